@@ -1,0 +1,49 @@
+package app.backup;
+
+import app.ui.AlertDialogs;
+
+import callback.CharTranslationMap;
+
+import com.bratatix.loomis.R;
+
+import java.util.Locale;
+
+/**
+ * Posted to the UI thread when a backup fails. It reports the exception and always runs onFinish.
+ */
+class BackupErrorNotifier implements Runnable {
+    final BackupTask task;
+    final Exception error;
+
+    @Override
+    public void run() {
+        if (this.task.showError) {
+            String str = this.error.toString();
+            // An out-of-space error is replaced with a readable Spanish text before being put into
+            // the resource string.
+            if (str.contains("ENOSPC")) {
+                str = "No hay espacio de almacenamiento en el disco.";
+            }
+            String str2 = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_BACKUP_ERROR), str);
+            CharTranslationMap charTranslationMap = this.task.listener;
+            Exception exc = this.error;
+            // The listener's onError is delayed until the dialog's action fires.
+            AlertDialogs.showErrorNoContextWithAction(str2, () -> notifyError(charTranslationMap, exc));
+        } else if (this.task.listener != null) {
+            this.task.listener.onError(this.error);
+        }
+        // onFinish runs whether or not an error dialog was shown or a listener exists.
+        this.task.onFinish.run();
+    }
+
+    BackupErrorNotifier(BackupTask backupTask, Exception exc) {
+        this.task = backupTask;
+        this.error = exc;
+    }
+
+    private static void notifyError(CharTranslationMap charTranslationMap, Exception exc) {
+        if (charTranslationMap != null) {
+            charTranslationMap.onError(exc);
+        }
+    }
+}

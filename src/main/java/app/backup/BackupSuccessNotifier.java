@@ -1,0 +1,43 @@
+package app.backup;
+
+import app.ui.AlertDialogs;
+
+import callback.CharTranslationMap;
+
+/**
+ * Posted to the UI thread when a backup succeeds. It tells the listener first and then runs the
+ * task's onSuccess.
+ */
+class BackupSuccessNotifier implements Runnable {
+    final BackupTask task;
+    final String message;
+
+    private static void notifyAndRun(CharTranslationMap charTranslationMap, Runnable runnable) {
+        if (charTranslationMap != null) {
+            charTranslationMap.onSuccess();
+        }
+        runnable.run();
+    }
+
+    @Override
+    public void run() {
+        if (this.task.showMessage) {
+            String str = this.message;
+            CharTranslationMap charTranslationMap = this.task.listener;
+            Runnable runnable = this.task.onSuccess;
+            // When a message is shown, the listener and onSuccess wait until the dialog's action
+            // fires.
+            AlertDialogs.showWarningNoContextThen(str, () -> notifyAndRun(charTranslationMap, runnable));
+        } else {
+            if (this.task.listener != null) {
+                this.task.listener.onSuccess();
+            }
+            this.task.onSuccess.run();
+        }
+    }
+
+    BackupSuccessNotifier(BackupTask backupTask, String str) {
+        this.task = backupTask;
+        this.message = str;
+    }
+}

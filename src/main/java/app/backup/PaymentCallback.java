@@ -1,0 +1,48 @@
+package app.backup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.model.PaymentMethod;
+
+import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
+
+import payment.OperationMode;
+import payment.PaymentListener;
+
+/**
+ * Sends a chosen payment method to registerCobro when mode is MODO_COBRO. Every other mode, null
+ * included, goes to registerPago.
+ */
+class PaymentCallback implements PaymentListener {
+    final OperationMode mode;
+    final FragmentActivity activity;
+    final boolean allowPartial;
+    final AnotarPagoCobroFragment fragment;
+    final ProgressListener listener;
+
+    /**
+     * Cancelling needs no cleanup here.
+     */
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onPaymentSelected(PaymentMethod paymentMethod, int i, String str, double d, double d2, boolean z) {
+        if (this.mode == OperationMode.MODO_COBRO) {
+            // A fresh progress listener bound to this callback reaches both the fragment and the
+            // outer listener.
+            AddArticuloListener.registerCobro(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new CobroProgressListener(this));
+        } else {
+            AddArticuloListener.registerPago(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new PaymentProgressListener(this));
+        }
+    }
+
+    PaymentCallback(OperationMode operationMode, FragmentActivity fragmentActivity, boolean z, AnotarPagoCobroFragment anotarPagoCobroFragment, ProgressListener progressListener) {
+        this.mode = operationMode;
+        this.activity = fragmentActivity;
+        this.allowPartial = z;
+        this.fragment = anotarPagoCobroFragment;
+        this.listener = progressListener;
+    }
+}

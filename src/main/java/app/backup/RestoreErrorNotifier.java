@@ -1,0 +1,42 @@
+package app.backup;
+
+import app.ui.AlertDialogs;
+
+import callback.CharTranslationMap;
+
+import com.bratatix.loomis.R;
+
+import java.util.Locale;
+
+/**
+ * Posted when a restore fails. Unlike BackupErrorNotifier, it has no ENOSPC rewrite and no
+ * onFinish to run.
+ */
+class RestoreErrorNotifier implements Runnable {
+    final RestoreTask task;
+    final Exception error;
+
+    @Override
+    public void run() {
+        if (this.task.showError) {
+            String str = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_RESTORE_ERROR), this.error.toString());
+            CharTranslationMap charTranslationMap = this.task.listener;
+            Exception exc = this.error;
+            // The listener hears the error only after the dialog's action fires.
+            AlertDialogs.showErrorNoContextWithAction(str, () -> notifyError(charTranslationMap, exc));
+        } else if (this.task.listener != null) {
+            this.task.listener.onError(this.error);
+        }
+    }
+
+    RestoreErrorNotifier(RestoreTask restoreTask, Exception exc) {
+        this.task = restoreTask;
+        this.error = exc;
+    }
+
+    private static void notifyError(CharTranslationMap charTranslationMap, Exception exc) {
+        if (charTranslationMap != null) {
+            charTranslationMap.onError(exc);
+        }
+    }
+}

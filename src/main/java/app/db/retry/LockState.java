@@ -1,0 +1,7 @@
+package app.db.retry;
+
+public enum LockState {
+	IDLE,
+	HOLDING_LOCK,
+	FORCED
+}

@@ -1,0 +1,24 @@
+package app.migration;
+
+import java.io.IOException;
+
+import app.model.ConstantTable;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+class AuthInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+
+        final Request.Builder builder = chain.request().newBuilder();
+
+        // The token is read from ConstantTable on every request, so a changed token applies from
+        // the next request on.
+        builder.a("Authorization", ConstantTable.authorizationToken.getStringValue());
+
+        final Request request = builder.build();
+
+        return chain.proceed(request);
+    }
+}

@@ -1,0 +1,22 @@
+package app.migration;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface PaymentApi {
+
+    /**
+     * Retrofit resolves these paths against the client's base URL, and sessionId fills {id}.
+     */
+    @Headers("Content-Type:application/json")
+    @POST("payments")
+    Call<p3.y_2> createPayment(@Body p3.y_2 requestBody);
+
+    @GET("payments/{id}")
+    Call<p3.y_2> getPayment(@Path("id") String sessionId);
+
+}

@@ -1,0 +1,246 @@
+package app.printer7;
+
+import static app.printer7.CharType.ARAB;
+import static app.printer7.CharType.CNTL;
+import static app.printer7.CharType.ENG;
+import static app.printer7.CharType.MARK;
+import static app.printer7.CharType.NUM;
+
+import java.util.HashMap;
+
+class CharTypeTable extends HashMap<Byte, CharType>
+{
+   CharTypeTable ()
+   {
+      // ASCII
+
+      put ( ( byte ) 0x20, MARK );      // 0x20
+      put ( ( byte ) 0x21, MARK );      // !
+      put ( ( byte ) 0x22, MARK );      // "
+      put ( ( byte ) 0x23, MARK );      // #
+      put ( ( byte ) 0x24, MARK );      // $
+      put ( ( byte ) 0x25, MARK );      // %
+      put ( ( byte ) 0x26, MARK );      // &
+      put ( ( byte ) 0x27, MARK );      // '
+      put ( ( byte ) 0x28, MARK );      // (
+      put ( ( byte ) 0x29, MARK );      // )
+      put ( ( byte ) 0x2a, MARK );      // *
+      put ( ( byte ) 0x2b, MARK );      // +
+      put ( ( byte ) 0x2c, MARK );      // ,
+      put ( ( byte ) 0x2d, MARK );      // -
+      put ( ( byte ) 0x2e, MARK );      // .
+      put ( ( byte ) 0x2f, MARK );      // /
+      put ( ( byte ) 0x30, NUM );       // 0
+      put ( ( byte ) 0x31, NUM );       // 1
+      put ( ( byte ) 0x32, NUM );       // 2
+      put ( ( byte ) 0x33, NUM );       // 3
+      put ( ( byte ) 0x34, NUM );       // 4
+      put ( ( byte ) 0x35, NUM );       // 5
+      put ( ( byte ) 0x36, NUM );       // 6
+      put ( ( byte ) 0x37, NUM );       // 7
+      put ( ( byte ) 0x38, NUM );       // 8
+      put ( ( byte ) 0x39, NUM );       // 9
+      put ( ( byte ) 0x3a, MARK );      // :
+      put ( ( byte ) 0x3b, MARK );      // ;
+      put ( ( byte ) 0x3c, MARK );      // <
+      put ( ( byte ) 0x3d, MARK );      // =
+      put ( ( byte ) 0x3e, MARK );      // >
+      put ( ( byte ) 0x3f, MARK );      // ?
+      put ( ( byte ) 0x40, MARK );      // @
+      put ( ( byte ) 0x41, ENG );       // A
+      put ( ( byte ) 0x42, ENG );       // B
+      put ( ( byte ) 0x43, ENG );       // C
+      put ( ( byte ) 0x44, ENG );       // D
+      put ( ( byte ) 0x45, ENG );       // E
+      put ( ( byte ) 0x46, ENG );       // F
+      put ( ( byte ) 0x47, ENG );       // G
+      put ( ( byte ) 0x48, ENG );       // H
+      put ( ( byte ) 0x49, ENG );       // I
+      put ( ( byte ) 0x4a, ENG );       // J
+      put ( ( byte ) 0x4b, ENG );       // K
+      put ( ( byte ) 0x4c, ENG );       // L
+      put ( ( byte ) 0x4d, ENG );       // M
+      put ( ( byte ) 0x4e, ENG );       // N
+      put ( ( byte ) 0x4f, ENG );       // O
+      put ( ( byte ) 0x50, ENG );       // P
+      put ( ( byte ) 0x51, ENG );       // Q
+      put ( ( byte ) 0x52, ENG );       // R
+      put ( ( byte ) 0x53, ENG );       // S
+      put ( ( byte ) 0x54, ENG );       // T
+      put ( ( byte ) 0x55, ENG );       // U
+      put ( ( byte ) 0x56, ENG );       // V
+      put ( ( byte ) 0x57, ENG );       // W
+      put ( ( byte ) 0x58, ENG );       // X
+      put ( ( byte ) 0x59, ENG );       // Y
+      put ( ( byte ) 0x5a, ENG );       // Z
+      put ( ( byte ) 0x5b, MARK );      // [
+      put ( ( byte ) 0x5c, MARK );      // (reverse slash)
+      put ( ( byte ) 0x5d, MARK );      // ]
+      put ( ( byte ) 0x5e, MARK );      // ^
+      put ( ( byte ) 0x5f, MARK );      // _
+      put ( ( byte ) 0x60, MARK );      // `
+      put ( ( byte ) 0x61, ENG );       // a
+      put ( ( byte ) 0x62, ENG );       // b
+      put ( ( byte ) 0x63, ENG );       // c
+      put ( ( byte ) 0x64, ENG );       // d
+      put ( ( byte ) 0x65, ENG );       // e
+      put ( ( byte ) 0x66, ENG );       // f
+      put ( ( byte ) 0x67, ENG );       // g
+      put ( ( byte ) 0x68, ENG );       // h
+      put ( ( byte ) 0x69, ENG );       // i
+      put ( ( byte ) 0x6a, ENG );       // j
+      put ( ( byte ) 0x6b, ENG );       // k
+      put ( ( byte ) 0x6c, ENG );       // l
+      put ( ( byte ) 0x6d, ENG );       // m
+      put ( ( byte ) 0x6e, ENG );       // n
+      put ( ( byte ) 0x6f, ENG );       // o
+      put ( ( byte ) 0x70, ENG );       // p
+      put ( ( byte ) 0x71, ENG );       // q
+      put ( ( byte ) 0x72, ENG );       // r
+      put ( ( byte ) 0x73, ENG );       // s
+      put ( ( byte ) 0x74, ENG );       // t
+      put ( ( byte ) 0x75, ENG );       // u
+      put ( ( byte ) 0x76, ENG );       // v
+      put ( ( byte ) 0x77, ENG );       // w
+      put ( ( byte ) 0x78, ENG );       // x
+      put ( ( byte ) 0x79, ENG );       // y
+      put ( ( byte ) 0x7a, ENG );       // z
+      put ( ( byte ) 0x7b, MARK );      // {
+      put ( ( byte ) 0x7c, MARK );      // |
+      put ( ( byte ) 0x7d, MARK );      // }
+      put ( ( byte ) 0x7e, MARK );      // ~
+      put ( ( byte ) 0x7f, CNTL );      // 0x7f
+
+      put ( ( byte ) 0x80, MARK );      // 0x80
+      put ( ( byte ) 0x81, MARK );      // 0x81
+      put ( ( byte ) 0x82, MARK );      // 0x82
+      put ( ( byte ) 0x83, MARK );      // 0x83
+      put ( ( byte ) 0x84, MARK );      // 0x84
+      put ( ( byte ) 0x85, MARK );      // 0x85
+      put ( ( byte ) 0x86, MARK );      // 0x86
+      put ( ( byte ) 0x87, MARK );      // 0x87
+      put ( ( byte ) 0x88, MARK );      // 0x88
+      put ( ( byte ) 0x89, MARK );      // 0x89
+      put ( ( byte ) 0x8a, MARK );      // 0x8a
+      put ( ( byte ) 0x8b, MARK );      // 0x8b
+      put ( ( byte ) 0x8c, MARK );      // 0x8c
+      put ( ( byte ) 0x8d, MARK );      // 0x8d
+      put ( ( byte ) 0x8e, MARK );      // 0x8e
+      put ( ( byte ) 0x8f, MARK );      // 0x8f
+      put ( ( byte ) 0x90, ENG );       // 0x90
+      put ( ( byte ) 0x91, MARK );      // 0x91
+      put ( ( byte ) 0x92, ENG );       // 0x92
+      put ( ( byte ) 0x93, MARK );      // 0x93
+      put ( ( byte ) 0x94, MARK );      // 0x94
+      put ( ( byte ) 0x95, MARK );      // 0x95
+      put ( ( byte ) 0x96, MARK );      // 0x96
+      put ( ( byte ) 0x97, MARK );      // 0x97
+      put ( ( byte ) 0x98, MARK );      // 0x98
+      put ( ( byte ) 0x99, ARAB );      // 0x99
+      put ( ( byte ) 0x9a, ARAB );      // 0x9a
+      put ( ( byte ) 0x9b, ARAB );      // 0x9b
+      put ( ( byte ) 0x9c, ARAB );      // 0x9c
+      put ( ( byte ) 0x9d, ARAB );      // 0x9d
+      put ( ( byte ) 0x9e, ARAB );      // 0x9e
+      put ( ( byte ) 0x9f, MARK );      // 0x9f
+
+      put ( ( byte ) 0xa0, MARK );      // 0xa0
+      put ( ( byte ) 0xa1, MARK );      // 0xa1
+      put ( ( byte ) 0xa2, ARAB );      // 0xa2
+      put ( ( byte ) 0xa3, MARK );      // 0xa3
+      put ( ( byte ) 0xa4, MARK );      // 0xa4
+      put ( ( byte ) 0xa5, ARAB );      // 0xa5
+      put ( ( byte ) 0xa6, ARAB );      // 0xa6
+      put ( ( byte ) 0xa7, ARAB );      // 0xa7
+      put ( ( byte ) 0xa8, ARAB );      // 0xa8
+      put ( ( byte ) 0xa9, ARAB );      // 0xa9
+      put ( ( byte ) 0xaa, ARAB );      // 0xaa
+      put ( ( byte ) 0xab, ARAB );      // 0xab
+      put ( ( byte ) 0xac, MARK );      // 0xac
+      put ( ( byte ) 0xad, ARAB );      // 0xad
+      put ( ( byte ) 0xae, ARAB );      // 0xae
+      put ( ( byte ) 0xaf, ARAB );      // 0xaf
+      put ( ( byte ) 0xb0, NUM );       // 0
+      put ( ( byte ) 0xb1, NUM );       // 1
+      put ( ( byte ) 0xb2, NUM );       // 2
+      put ( ( byte ) 0xb3, NUM );       // 3
+      put ( ( byte ) 0xb4, NUM );       // 4
+      put ( ( byte ) 0xb5, NUM );       // 5
+      put ( ( byte ) 0xb6, NUM );       // 6
+      put ( ( byte ) 0xb7, NUM );       // 7
+      put ( ( byte ) 0xb8, NUM );       // 8
+      put ( ( byte ) 0xb9, NUM );       // 9
+      put ( ( byte ) 0xba, ARAB );      // 0xba
+      put ( ( byte ) 0xbb, ARAB );      // 0xbb
+      put ( ( byte ) 0xbc, ARAB );      // 0xbc
+      put ( ( byte ) 0xbd, ARAB );      // 0xbd
+      put ( ( byte ) 0xbe, ARAB );      // 0xbe
+
+      put ( ( byte ) 0xbf, ARAB );      // 0xbf
+      put ( ( byte ) 0xc0, MARK );      // 0xc0
+      put ( ( byte ) 0xc1, ARAB );      // 0xc1
+      put ( ( byte ) 0xc2, ARAB );      // 0xc2
+      put ( ( byte ) 0xc3, ARAB );      // 0xc3
+      put ( ( byte ) 0xc4, ARAB );      // 0xc4
+      put ( ( byte ) 0xc5, ARAB );      // 0xc5
+      put ( ( byte ) 0xc6, ARAB );      // 0xc6
+      put ( ( byte ) 0xc7, ARAB );      // 0xc7
+      put ( ( byte ) 0xc8, ARAB );      // 0xc8
+      put ( ( byte ) 0xc9, ARAB );      // 0xc9
+      put ( ( byte ) 0xca, ARAB );      // 0xca
+      put ( ( byte ) 0xcb, ARAB );      // 0xcb
+      put ( ( byte ) 0xcc, ARAB );      // 0xcc
+      put ( ( byte ) 0xcd, ARAB );      // 0xcd
+      put ( ( byte ) 0xce, ARAB );      // 0xce
+      put ( ( byte ) 0xcf, ARAB );      // 0xcf
+      put ( ( byte ) 0xd0, ARAB );      // 0xd0
+      put ( ( byte ) 0xd1, ARAB );      // 0xd1
+      put ( ( byte ) 0xd2, ARAB );      // 0xd2
+      put ( ( byte ) 0xd3, ARAB );      // 0xd3
+      put ( ( byte ) 0xd4, ARAB );      // 0xd4
+      put ( ( byte ) 0xd5, ARAB );      // 0xd5
+      put ( ( byte ) 0xd6, ARAB );      // 0xd6
+      put ( ( byte ) 0xd7, ARAB );      // 0xd7
+      put ( ( byte ) 0xd8, ARAB );      // 0xd8
+      put ( ( byte ) 0xd9, ARAB );      // 0xd9
+      put ( ( byte ) 0xda, ARAB );      // 0xda
+
+      put ( ( byte ) 0xdb, MARK );      // 0xdb
+      put ( ( byte ) 0xdc, MARK );      // 0xdc
+      put ( ( byte ) 0xdd, MARK );      // 0xdd
+      put ( ( byte ) 0xde, MARK );      // 0xde
+      put ( ( byte ) 0xdf, ARAB );      // 0xdf
+      put ( ( byte ) 0xe0, ARAB );      // 0xe0
+      put ( ( byte ) 0xe1, ARAB );      // 0xe1
+      put ( ( byte ) 0xe2, ARAB );      // 0xe2
+      put ( ( byte ) 0xe3, ARAB );      // 0xe3
+      put ( ( byte ) 0xe4, ARAB );      // 0xe4
+      put ( ( byte ) 0xe5, ARAB );      // 0xe5
+      put ( ( byte ) 0xe6, ARAB );      // 0xe6
+      put ( ( byte ) 0xe7, ARAB );      // 0xe7
+      put ( ( byte ) 0xe8, ARAB );      // 0xe8
+      put ( ( byte ) 0xe9, ARAB );      // 0xe9
+      put ( ( byte ) 0xea, ARAB );      // 0xea
+      put ( ( byte ) 0xeb, ARAB );      // 0xeb
+      put ( ( byte ) 0xec, ARAB );      // 0xec
+      put ( ( byte ) 0xed, ARAB );      // 0xed
+      put ( ( byte ) 0xee, ARAB );      // 0xee
+      put ( ( byte ) 0xef, ARAB );      // 0xef
+      put ( ( byte ) 0xf0, ARAB );      // 0xf0
+      put ( ( byte ) 0xf1, ARAB );      // 0xf1
+      put ( ( byte ) 0xf2, ARAB );      // 0xf2
+      put ( ( byte ) 0xf3, ARAB );      // 0xf3
+      put ( ( byte ) 0xf4, ARAB );      // 0xf4
+      put ( ( byte ) 0xf5, ARAB );      // 0xf5
+      put ( ( byte ) 0xf6, ARAB );      // 0xf6
+      put ( ( byte ) 0xf7, ARAB );      // 0xf7
+      put ( ( byte ) 0xf8, ARAB );      // 0xf8
+      put ( ( byte ) 0xf9, ARAB );      // 0xf9
+      put ( ( byte ) 0xfa, ARAB );      // 0xfa
+      put ( ( byte ) 0xfb, ARAB );      // 0xfb
+      put ( ( byte ) 0xfc, ARAB );      // 0xfc
+      put ( ( byte ) 0xfd, ARAB );      // 0xfd
+      put ( ( byte ) 0xfe, MARK );      // 0xfe
+      put ( ( byte ) 0xff, MARK );      // 0xff
+   }
+}

@@ -1,0 +1,24 @@
+package app.printersettings;
+
+import app.res.Strings;
+
+import app.serial.BaudRate;
+
+import app.ui.ResourceUtils;
+
+class BaudRateItem {
+    BaudRate baudRate;
+
+    public BaudRateItem(BaudRate baudRate) {
+        this.baudRate = baudRate;
+    }
+
+    @Override
+    public String toString() {
+        // BAUD_RATE_DEFAULT shows a localized label. Every other rate shows its number, such as
+        // "9600".
+        return baudRate == BaudRate.BAUD_RATE_DEFAULT
+                ? ResourceUtils.getString2(Strings.defaultBaudRate)
+                : Integer.toString(baudRate.getValue());
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.shadow;
+
+import android.graphics.drawable.Drawable;
+import app.ui.drawable.ShadowBaseDrawable;
+
+/**
+ * Its newDrawable builds a GradientPanelDrawable and copies five style values, read from owner at
+ * call time, so later changes to owner reach later copies.
+ */
+class CornerShadowDrawableState extends Drawable.ConstantState {
+
+    final GradientPanelDrawable owner;
+
+    CornerShadowDrawableState(GradientPanelDrawable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Drawable newDrawable() {
+        ShadowBaseDrawable cornerShadowDrawable = new GradientPanelDrawable();
+        cornerShadowDrawable.setFillColor(owner.getFillColor());
+        cornerShadowDrawable.setOverlay(owner.getOverlay());
+        cornerShadowDrawable.setPressedColor(owner.getPressedColor());
+        cornerShadowDrawable.setCornerStyle(owner.getCornerStyle());
+        cornerShadowDrawable.setOverlayColor(owner.getOverlayColor());
+        return cornerShadowDrawable;
+    }
+
+    @Override
+    public int getChangingConfigurations() {
+        // No configuration change is reported as affecting this state.
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.shadow;
+
+import android.graphics.drawable.Drawable;
+import app.ui.drawable.ShadowBaseDrawable;
+
+/**
+ * Its newDrawable builds a ButtonEdgeDrawable and copies five style values, read from owner when
+ * newDrawable runs.
+ */
+class FadeEdgeDrawableState extends Drawable.ConstantState {
+
+    final ButtonEdgeDrawable owner;
+
+    FadeEdgeDrawableState(ButtonEdgeDrawable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Drawable newDrawable() {
+        ShadowBaseDrawable cornerShadowDrawable = new ButtonEdgeDrawable();
+        cornerShadowDrawable.setFillColor(owner.getFillColor());
+        cornerShadowDrawable.setOverlay(owner.getOverlay());
+        cornerShadowDrawable.setPressedColor(owner.getPressedColor());
+        cornerShadowDrawable.setCornerStyle(owner.getCornerStyle());
+        cornerShadowDrawable.setOverlayColor(owner.getOverlayColor());
+        return cornerShadowDrawable;
+    }
+
+    @Override
+    public int getChangingConfigurations() {
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.shadow;
+
+import android.graphics.drawable.Drawable;
+import app.ui.drawable.ShadowBaseDrawable;
+
+/**
+ * Its newDrawable builds a FadeEdgeDrawable and copies five style values, read from owner at call
+ * time rather than at construction.
+ */
+class GradientPanelDrawableState extends Drawable.ConstantState {
+
+    final FadeEdgeDrawable owner;
+
+    GradientPanelDrawableState(FadeEdgeDrawable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Drawable newDrawable() {
+        ShadowBaseDrawable cornerShadowDrawable = new FadeEdgeDrawable();
+        cornerShadowDrawable.setFillColor(owner.getFillColor());
+        cornerShadowDrawable.setOverlay(owner.getOverlay());
+        cornerShadowDrawable.setPressedColor(owner.getPressedColor());
+        cornerShadowDrawable.setCornerStyle(owner.getCornerStyle());
+        cornerShadowDrawable.setOverlayColor(owner.getOverlayColor());
+        return cornerShadowDrawable;
+    }
+
+    @Override
+    public int getChangingConfigurations() {
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui2;
+
+import java.util.Map;
+
+/**
+ * Delivers a boolean flag and an Integer-to-Long map in a single call.
+ */
+public interface TimesCallback {
+    void onResult(boolean z, Map<Integer, Long> map);
+}

@@ -1,0 +1,21 @@
+package app.util;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+public class DateUtils2
+{
+
+	public static int getZoneOffset(Date date) {
+		TimeZone tz =TimeZone.getDefault();
+		Calendar calendar = GregorianCalendar.getInstance(tz);
+		calendar.setTime(date);
+		return tz.getOffset(calendar.getTimeInMillis());
+	}
+
+    public static int getFullYear(Date d) {
+        return (int) (d.getYear() + 1900);
+    }
+}

@@ -1,0 +1,24 @@
+package com.bratatix.dbsync.install.activities;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards a Next click to nextStep. DebouncingOnClickListener filters out rapid repeated clicks.
+ */
+class NextStepClickListener extends DebouncingOnClickListener {
+    final InstallActivity target;
+    final InstallActivity_ViewBinding binding;
+
+    NextStepClickListener(InstallActivity_ViewBinding binding, InstallActivity installActivity) {
+        super();
+        this.binding = binding;
+        this.target = installActivity;
+    }
+
+    @Override // butterknife.internal.DebouncingOnClickListener
+    public void doClick(View view) {
+        this.target.nextStep();
+    }
+}

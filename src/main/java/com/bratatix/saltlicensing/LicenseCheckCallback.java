@@ -1,0 +1,54 @@
+package com.bratatix.saltlicensing;
+
+import oc.g_2;
+import oc.j_2;
+import oc.v0_2;
+
+import license.ActivationResponse;
+import license.LicenseManager;
+
+/**
+ * Drives activation polling. Every outcome except receiving a key schedules another request 2500
+ * ms later, until onDestroy clears the handler.
+ */
+class LicenseCheckCallback implements j_2<ActivationResponse> {
+    final ActivationActivity activity;
+    final boolean showBarcode;
+
+    LicenseCheckCallback(ActivationActivity activity, boolean showBarcode) {
+        this.activity = activity;
+        this.showBarcode = showBarcode;
+    }
+
+    @Override
+    public void b(g_2<ActivationResponse> call, v0_2<ActivationResponse> response) {
+        if (response.e()) {
+            if (showBarcode) {
+                // The barcode is redrawn in green and now includes the request id from the
+                // response.
+                activity.barcodeImage.setImageBitmap(activity.licenseApi.buildShowOrNewUrlWithRequest(activity.offlineLicenses[0].getConfig().getIds()[0], activity.licenseLabel, response.a().getRequestId())
+                        .scale(activity.barcodeImage.getWidth(), activity.barcodeImage.getHeight())
+                        .colors(0xFF006000, 0xFFFFFFFF)
+                        .build());
+            }
+
+            // Stops at the first license that accepts the key. The return that follows ends
+            // polling even if no license accepted it.
+            if (response.a().getKey() != null) {
+                for (LicenseManager offlineLicense : activity.offlineLicenses) {
+                    if (activity.tryActivate(offlineLicense, response.a().getKey())) {
+                        break;
+                    }
+                }
+                return;
+            }
+        }
+
+        activity.handler.postDelayed(new RetryLicenseCheckTask(this, response), 2500);
+    }
+
+    @Override
+    public void a(g_2<ActivationResponse> call, Throwable error) {
+        activity.handler.postDelayed(new RetryLicenseCheckOnErrorTask(this), 2500);
+    }
+}

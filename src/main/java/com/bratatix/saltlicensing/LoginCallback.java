@@ -1,0 +1,74 @@
+package com.bratatix.saltlicensing;
+
+import android.widget.BaseAdapter;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.log.ErrorLog;
+
+import oc.g_2;
+import oc.j_2;
+import oc.v0_2;
+
+import p3.s_2;
+import p3.y_2;
+
+import license.LicenseInfo;
+
+/**
+ * Handles the listLicenses reply and fills the activity's list. Requires onlineLicense to be
+ * non-null, because its config ids filter the results.
+ */
+class LoginCallback implements j_2<y_2> {
+    final ActivationActivity activity;
+
+    LoginCallback(ActivationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(g_2<y_2> call, v0_2<y_2> response) {
+        // The "Iniciando sesión..." message is cleared on every response before the outcome is
+        // shown.
+        activity.messageText.setText("");
+        if (response.e()) {
+            y_2 result = response.a();
+            if (result.p("result").a()) {
+                s_2 licenseList = result.p("onlineLicenses").c();
+                activity.licenses.clear();
+                // Only licenses whose licenseTypeName appears among the config ids are kept. All
+                // other server licenses are dropped silently.
+                List<String> validLicenses = Arrays.asList(activity.onlineLicense.getConfig().getIds());
+                for(LicenseInfo license : activity.licenseApi.parseLicenses(licenseList)) {
+                    if (validLicenses.contains(license.licenseTypeName)) {
+                        activity.licenses.add(license);
+                    }
+                }
+                // The selection is reset on each reload so a license from an earlier list cannot
+                // be assigned.
+                activity.selectedLicense = null;
+                ((BaseAdapter)activity.licenseList.getAdapter()).notifyDataSetChanged();
+            } else {
+                activity.messageText.setText("Error iniciando sesion.");
+            }
+        } else {
+            // The values 401 and 403 share the credentials message. Any other value is shown as
+            // its number, e.g. 500 gives "Error 500 al iniciar sesion."
+            if (response.g().j() == 401
+                    || response.g().j() == 403) {
+                activity.messageText.setText("Usuario o contrase\u00f1a incorrectos.");
+            } else {
+                activity.messageText.setText("Error " + response.g().j() + " al iniciar sesion.");
+            }
+
+            ErrorLog.error("Error al iniciar sesion: %s", response.g().toString());
+        }
+    }
+
+    @Override
+    public void a(g_2<y_2> call, Throwable error) {
+        // Reached when the call itself fails rather than returning a reply.
+        activity.messageText.setText("Error iniciando sesion, compruebe su conexi\u00f3n a internet.");
+    }
+}

@@ -1,0 +1,20 @@
+package com.bratatix.saltlicensing;
+
+import license.Texts;
+
+/**
+ * Posted by flashError 2000 ms later. It re-enables the OK button and restores the key prompt.
+ */
+class ResetActivationStateTask implements Runnable {
+    final ActivationActivity activity;
+
+    ResetActivationStateTask(ActivationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.busy = false;
+        activity.statusText.setText(Texts.enterKeyPrompt);
+    }
+}

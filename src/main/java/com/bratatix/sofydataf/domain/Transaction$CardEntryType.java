@@ -1,0 +1,15 @@
+package com.bratatix.sofydataf.domain;
+
+import zutils.common.annotations.NoProguard;
+
+/**
+ * Persisted by name. An unknown stored name makes valueOf throw.
+ */
+@NoProguard
+public enum Transaction$CardEntryType {
+    UNKNOWN,
+    NONE,
+    CHIP,
+    MAGNETIC_STRIPE,
+    CONTACTLESS
+}

@@ -1,0 +1,29 @@
+package com.bratatix.sofyprinting.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class BluetoothItemClickListener implements AdapterView.OnItemClickListener {
+  final BluetoothDeviceListActivity activity;
+  @Override
+  public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3){
+    // Discovery is cancelled before anything else once a row is picked.
+    activity.bluetoothAdapter.cancelDiscovery();
+
+    String info = "";
+    try{
+      String text = ((TextView)v).getText().toString();
+      // Takes the last 17 characters, a MAC such as "AA:BB:CC:DD:EE:FF". Shorter text throws and
+      // leaves info empty, and the empty value is still passed on.
+      info = text.substring(text.length() - 17);
+    }catch(Exception ex1){
+    }
+
+    activity.listener.onDeviceSelected(info.toUpperCase() );
+    activity.finish();
+  }
+  BluetoothItemClickListener(BluetoothDeviceListActivity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,18 @@
+package com.bratatix.sofyprinting.activities;
+
+import android.view.View;
+
+/**
+ * Restarts Bluetooth discovery and hides the clicked view so it cannot be pressed again.
+ */
+class DismissClickListener implements View.OnClickListener {
+  final BluetoothDeviceListActivity activity;
+  @Override
+  public void onClick(View v){
+    activity.doDiscovery();
+    v.setVisibility(View.GONE);
+  }
+  DismissClickListener(BluetoothDeviceListActivity activity) {
+    this.activity = activity;
+  }
+}

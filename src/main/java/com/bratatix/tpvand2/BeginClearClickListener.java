@@ -1,0 +1,18 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+class BeginClearClickListener implements View.OnClickListener {
+    final beta2025_salas owner;
+
+    BeginClearClickListener(beta2025_salas owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes empty strings to both saves, tables first, then objects.
+        this.owner.saveTables("");
+        this.owner.saveObjects("");
+    }
+}

@@ -1,0 +1,22 @@
+package com.bratatix.tpvand2;
+
+import android.widget.CompoundButton;
+
+class CheckedChangeListener
+ implements CompoundButton.OnCheckedChangeListener {
+final ei0 parent;
+final int index;
+
+  @Override
+  public void onCheckedChanged(CompoundButton p1, boolean isChecked) {
+	if (isChecked)
+	    impresorasaux.rows[index][1]= "1";
+	else
+	    impresorasaux.rows[index][1]= "0";
+  }
+  
+  CheckedChangeListener(ei0 parent, int index) {
+	  this.parent=parent;
+	  this.index=index;
+  }
+}

@@ -1,0 +1,25 @@
+package com.bratatix.tpvand2;
+
+import tasks.CharTranslationMap;
+
+class CierreCajaCallback
+        implements CharTranslationMap {
+
+    final cierrecaja activity;
+
+    CierreCajaCallback(cierrecaja cierrecaja1) {
+        activity = cierrecaja1;
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.finishClosing();
+        return;
+    }
+
+    @Override
+    public void onError(Exception exception) {
+        // finishClosing runs on error as well, so the closing completes either way.
+        activity.finishClosing();
+    }
+}

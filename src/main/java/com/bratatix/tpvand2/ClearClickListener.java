@@ -1,0 +1,18 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+class ClearClickListener
+  implements android.view.View.OnClickListener {
+final informe_descuentos report;
+
+  @Override
+  public void onClick(View v) {
+	report.loadReport(false);
+	report.printReport();
+}
+
+ClearClickListener(informe_descuentos informe_descuentos) {
+	this.report = informe_descuentos;
+}
+}

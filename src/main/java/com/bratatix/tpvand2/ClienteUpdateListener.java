@@ -1,0 +1,31 @@
+package com.bratatix.tpvand2;
+
+import app.backup.ProgressListener;
+
+import app.model.PaymentMethod;
+import app.model.PendingRecord;
+
+/**
+ * Refreshes the cliente account on every progress callback, whatever record or progress values
+ * arrive.
+ */
+class ClienteUpdateListener implements ProgressListener
+{
+	final cliente cliente;
+	ClienteUpdateListener(cliente cli)
+	{
+		cliente=cli;
+    }
+	
+	@Override 
+  	public void onProgress(
+  	  	 PendingRecord record, 
+  	  	 PaymentMethod summary, 
+  	  	 int remaining, 
+  	  	 String op_desc, 
+  	  	 double record_progress, double total_progress)
+    {
+                cliente.refrescarCuenta();
+       }
+
+}

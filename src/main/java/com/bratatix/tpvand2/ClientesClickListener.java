@@ -1,0 +1,18 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+class ClientesClickListener implements View.OnClickListener
+{
+	final clientes clientes;
+	ClientesClickListener(clientes clts)
+	{
+		clientes=clts;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// A click opens the order menu of clientes.
+		clientes.showOrderMenu();
+	}
+}

@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2;
+
+import android.content.DialogInterface;
+
+class ConceptosPagosCancelListener implements DialogInterface.OnClickListener {		
+	
+  	final conceptospagos conceptospagos;
+  	ConceptosPagosCancelListener(conceptospagos conceptos)
+  	{
+  		conceptospagos=conceptos;
+    }
+  	
+  	/**
+  	 * cancel() also triggers any cancel listener set on the dialog.
+  	 */
+  	public void onClick(DialogInterface dialog, int which) {
+  		dialog.cancel();
+  	}
+  };

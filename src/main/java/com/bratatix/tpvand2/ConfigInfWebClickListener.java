@@ -1,0 +1,25 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butterknife click binding. DebouncingOnClickListener drops clicks that follow too quickly, then
+ * forwards to onInfWebConfigClick.
+ */
+class ConfigInfWebClickListener extends DebouncingOnClickListener
+{
+    final config_ViewBinding at;
+    final config target;
+    
+    @Override
+    public void doClick(final View p0) {
+        this.target.onInfWebConfigClick();
+    }
+    
+    ConfigInfWebClickListener(final config_ViewBinding at, final config target) {
+        this.at = at;
+        this.target = target;
+    }
+}

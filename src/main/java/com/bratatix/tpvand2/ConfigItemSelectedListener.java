@@ -1,0 +1,24 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Selection events are received and ignored in both callbacks.
+ */
+class ConfigItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    final config at;
+    
+    @Override
+    public void onItemSelected(final AdapterView<?> parent, final View arg1, final int id, final long itemId) {
+    }
+    
+    @Override
+    public void onNothingSelected(final AdapterView<?> p1) {
+    }
+    
+    ConfigItemSelectedListener(final config at) {
+        this.at = at;
+    }
+}

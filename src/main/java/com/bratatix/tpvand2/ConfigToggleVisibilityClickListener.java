@@ -1,0 +1,27 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bratatix.loomis.R;
+
+/**
+ * Toggles LY_PERFIL_ASPECTO_TODO. 0 is View.VISIBLE and 8 is View.GONE, so a hidden panel becomes
+ * visible and a visible one becomes gone.
+ */
+class ConfigToggleVisibilityClickListener implements View.OnClickListener {
+    final config at;
+
+    @Override
+    public void onClick(final View v) {
+        if (((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).getVisibility() != 0) {
+            ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(0);
+        } else {
+            ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(8);
+        }
+    }
+
+    ConfigToggleVisibilityClickListener(final config at) {
+        this.at = at;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bratatix.tpvand2;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener2 implements DialogInterface.OnClickListener {
+    final sala owner;
+
+    DialogDismissListener2(sala owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Empty handler: this button runs no action of its own.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

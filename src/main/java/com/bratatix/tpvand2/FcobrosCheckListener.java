@@ -1,0 +1,27 @@
+package com.bratatix.tpvand2;
+
+import android.widget.CompoundButton;
+
+/**
+ * Mirrors the checkbox of row i into column 1 of fcobros.formasData: "1" when checked, "0" when
+ * unchecked.
+ */
+class FcobrosCheckListener
+        implements CompoundButton.OnCheckedChangeListener {
+
+    final int i;
+    final CuentasAdapter CA;
+
+    FcobrosCheckListener(CuentasAdapter CA, int i) {
+        this.CA = CA;
+        this.i = i;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+        if (isChecked)
+            fcobros.formasData[i][1] = "1";
+        else
+            fcobros.formasData[i][1] = "0";
+    }
+}

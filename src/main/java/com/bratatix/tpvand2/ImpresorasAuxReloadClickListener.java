@@ -1,0 +1,17 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+class ImpresorasAuxReloadClickListener implements View.OnClickListener {
+    final impresorasaux owner;
+
+    ImpresorasAuxReloadClickListener(impresorasaux owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This click only opens the owner's sort menu; nothing is reloaded here.
+        this.owner.showSortMenu();
+    }
+}

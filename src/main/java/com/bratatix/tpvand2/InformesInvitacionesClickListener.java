@@ -1,0 +1,23 @@
+package com.bratatix.tpvand2;
+
+import android.content.Intent;
+import android.view.View;
+
+class InformesInvitacionesClickListener implements View.OnClickListener{				
+									
+			final informes informes;
+			
+			InformesInvitacionesClickListener(informes inf)
+			{
+				informes=inf;
+			}
+			
+			/**
+			 * Opens the invitations report with periodo set to "dias".
+			 */
+			public void onClick(View view) {
+			    Intent ing = new Intent(informes, informe_invitaciones.class);
+			    ing.putExtra("periodo","dias");
+			    informes.startActivity(ing);
+			}
+	    };

@@ -1,0 +1,40 @@
+package com.bratatix.tpvand2;
+
+class InvitationFormListener
+  implements DescuentosResultCallback {
+final informe_invitaciones screen;
+
+  InvitationFormListener(informe_invitaciones informe_invitaciones) {
+	  this.screen = informe_invitaciones;
+  }
+
+  @Override
+  public void fillFields(String otherValue0, String desdeFechaTexto, String desdeFecha, String hastaFechaTexto, String hastaFecha, String desdeHora, String hastaHora, String fechaCierreTexto, String puestoId, String puestoNombre, String otherValue10, String familiaFiltro, String familiaId, String zona, String otherValue14, String otherValue15, String otherValue16, String otherValue17, String otherValue18, String otherValue19) {
+	  screen.desdeDateView.setText(desdeFechaTexto);
+	  screen.desdeTimeView.setText(desdeHora);
+	  
+	  screen.hastaDateView.setText(hastaFechaTexto);
+	  screen.hastaTimeView.setText(hastaHora);
+	  screen.fechaCierreView.setText(fechaCierreTexto);
+	  
+	  screen.puestoView.setText(puestoId+ " "+puestoNombre);
+	  screen.zonaView.setText(zona);
+	  
+	  screen.puestoId = puestoId ;
+	  screen.puestoFilter = puestoNombre;
+	  
+	  screen.familiaFilter 	=familiaFiltro ;
+	  screen.familiaId = familiaId;
+	  
+	  //filter zona
+	  
+	  screen.zonaFilter 	= zona;
+	  
+	  screen.desdeFilter =desdeFecha+" "+desdeHora+":00";
+	  
+	  screen.hastaFilter = hastaFecha+" "+hastaHora+":59" ;
+	  
+	  
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+class MassivePriceCloseListener implements View.OnClickListener {
+    final massive_price activity;
+
+    MassivePriceCloseListener(massive_price activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick( final View v) {
+        // Closing only finishes the activity; nothing is saved by this listener.
+        activity.finish();
+    }
+}

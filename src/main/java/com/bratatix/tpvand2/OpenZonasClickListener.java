@@ -1,0 +1,15 @@
+package com.bratatix.tpvand2;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenZonasClickListener implements View.OnClickListener {
+	final informes owner;
+	@Override 
+	public void onClick(View vw) {
+		// Opens the zone sales report from the reports screen.
+		Intent intent= new Intent(owner,informe_ventas_zonas.class);
+		owner.startActivity(intent);
+	}
+	OpenZonasClickListener(informes owner) { this.owner = owner; }
+}

@@ -1,0 +1,67 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bratatix.loomis.R;
+
+import zutils.android.views.CustomCheckBox;
+
+/**
+ * Wires the post row: root clicks go to SatRowClickListener and check changes to SatCheckListener.
+ * All bound views, including puestoLabel, are required.
+ */
+public class ParametrosActivity$ParametroSatHolder_ViewBinding implements Unbinder {
+    private ParametrosActivity$ParametroSatHolder target;
+    /**
+     * The listened views are kept so unbind can detach their listeners.
+     */
+    private View view2131366296;
+    private View view2131366309;
+
+    public ParametrosActivity$ParametroSatHolder_ViewBinding(ParametrosActivity$ParametroSatHolder target, View source) {
+        this.target = target;
+        View view = Utils.findRequiredView(source, R.id.root, "field 'root' and method 'onClick'");
+        target.root = (ViewGroup) Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
+        this.view2131366296 = view;
+        view.setOnClickListener(new SatRowClickListener(this,target));
+        view = Utils.findRequiredView(source, R.id.satSelectedCheck, "field 'selectedCheck' and method 'onSelectedCheckClick'");
+        target.selectedCheck = (CustomCheckBox) Utils.castView(view, R.id.satSelectedCheck, "field 'selectedCheck'", CustomCheckBox.class);
+        this.view2131366309 = view;
+        ((CompoundButton)view).setOnCheckedChangeListener(new SatCheckListener(this,target));
+        target.nombreLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.nombreLabel, "field 'nombreLabel'", TextView.class);
+        target.activoLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.activoLabel, "field 'activoLabel'", TextView.class);
+        target.valorLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.valorLabel, "field 'valorLabel'", TextView.class);
+        target.observacionesLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.observacionesLabel, "field 'observacionesLabel'", TextView.class);
+        target.puestoLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.puestoLabel, "field 'puestoLabel'", TextView.class);
+    }
+
+    /**
+     * Works once; a second call throws IllegalStateException. It clears every bound field and
+     * detaches both listeners.
+     */
+    @Override
+    public void unbind() {
+        ParametrosActivity$ParametroSatHolder target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.root = null;
+        target.selectedCheck = null;
+        target.nombreLabel = null;
+        target.activoLabel = null;
+        target.valorLabel = null;
+        target.observacionesLabel = null;
+        target.puestoLabel = null;
+        this.view2131366296.setOnClickListener(null);
+        this.view2131366296 = null;
+        ((CompoundButton)this.view2131366309).setOnCheckedChangeListener(null);
+        this.view2131366309 = null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+class ProveedorClickListener implements View.OnClickListener{
+
+	final proveedor provider;
+	
+	ProveedorClickListener(proveedor provider){
+		this.provider =provider;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Hands every click to updateSupplier. The clicked view is not used.
+		provider.updateSupplier();		
+	}
+}

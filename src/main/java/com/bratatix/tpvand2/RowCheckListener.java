@@ -1,0 +1,24 @@
+package com.bratatix.tpvand2;
+
+import android.widget.CompoundButton;
+
+class RowCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ListAdapterOwner owner;
+    final int rowIndex;
+
+    /**
+     * Column 2 of the fixed row stores the checked state as "1" or "0".
+     */
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (b) {
+            owner.owner.rows[this.rowIndex][2] = "1";
+        } else {
+            owner.owner.rows[this.rowIndex][2] = "0";
+        }
+    }
+
+    RowCheckListener(ListAdapterOwner ge_, int i) {
+        owner = ge_;
+        rowIndex = i;
+    }
+}

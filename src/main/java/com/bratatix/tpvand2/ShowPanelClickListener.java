@@ -1,0 +1,33 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+class ShowPanelClickListener implements View.OnClickListener {
+    final puesto owner;
+    final LinearLayout shownPanel;
+    final LinearLayout hiddenPanelA;
+    final LinearLayout hiddenPanelB;
+
+    ShowPanelClickListener(puesto owner, LinearLayout shownPanel, LinearLayout hiddenPanelA, LinearLayout hiddenPanelB) {
+        this.owner = owner;
+        this.shownPanel = shownPanel;
+        this.hiddenPanelA = hiddenPanelA;
+        this.hiddenPanelB = hiddenPanelB;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // All tab backgrounds are reset before page 3 is highlighted, so only one tab looks
+        // selected.
+        this.owner.applyTabBackgrounds();
+        this.owner.page3Button.setBackgroundColor(puesto.accentColor);
+        if (BuildFlags.applyTextColors) {
+            this.owner.page3Button.setTextColor(puesto.buttonColor);
+        }
+        // 0 is VISIBLE and 8 is GONE, so the two hidden panels take no layout space.
+        this.shownPanel.setVisibility(0);
+        this.hiddenPanelA.setVisibility(8);
+        this.hiddenPanelB.setVisibility(8);
+    }
+}

@@ -1,0 +1,343 @@
+package com.bratatix.tpvand2.activities;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bratatix.loomis.R;
+
+/**
+ * Connects the widgets of a MassivePriceDialog to its fields and wires their click listeners
+ * through the ButterKnife Unbinder contract. Each view found here is either assigned to a dialog
+ * field, kept in a field of this class, or both, and unbind reverses exactly that set.
+ */
+public class MassivePriceDialog_ViewBinding implements Unbinder {
+  /**
+   * Set in the constructor and set to null by unbind. A null value marks this binding as already
+   * released.
+   */
+  private MassivePriceDialog target;
+
+  /**
+   * Clickable views are held here only so unbind can remove their listeners. They are not read
+   * anywhere else in this class.
+   */
+  private View radioBrutoButton ;
+  private View radioPercentButton ;
+  private View checkboxTodasButton ;
+  private View  okButton;
+  private View  salirButton;
+  private View  incrementT1Button;
+  private View   incrementT2Button ;
+  private View   incrementT3Button ;
+  private View  incrementT4Button ;
+  private View  incrementT5Button ;
+  private View  incrementTC1Button ;
+  private View  incrementTC2Button ;
+  private View  incrementTC3Button ;
+  private View  incrementTC4Button ;
+  private View  incrementTC5Button ;
+  private View  incrementTPCtodasButton ;
+  private View   incrementTPtodasButton;
+  private View    incrementT1todasButton ;
+  private View    incrementT1todosCButton ;
+  private View    incrementTP1Button ;
+  private View   incrementTP2Button ;
+  private View   incrementTP3Button ;
+  private View  incrementTP4Button ;
+  private View  incrementTP5Button ;
+  private View  incrementTPC1Button ;
+  private View   incrementTPC2Button ;
+  private View  incrementTPC3Button ;
+  private View   incrementTPC4Button ;
+  private View    incrementTPC5Button ;
+
+
+  /**
+   * Builds the binding for the dialog que from the root view source. Every lookup is required, so
+   * a missing id or a view of the wrong class throws and stops construction. Fields and listeners
+   * set before that point stay on the dialog. No binding object is returned, so unbind cannot undo
+   * them.
+   */
+  public MassivePriceDialog_ViewBinding(MassivePriceDialog que, View source) {
+    this.target = que;
+    // Containers and text fields are only assigned to the dialog, never kept here, because they
+    // get no listener. The description string only feeds the error message when the lookup fails.
+    que.tarifasTodas = Utils.findRequiredViewAsType(source, R.ViewIds.tarifas_todas, "field 'tarifasTodas'", LinearLayout.class);
+    que.tarifasIndependientemente = Utils.findRequiredViewAsType(source, R.ViewIds.tarifas_independientemente, "field 'tarifasIndependientemente'", LinearLayout.class);
+    que.linearBrutoTodas = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTodas, "field 'linearBrutoTodas'", LinearLayout.class);
+    que.linearBrutoTodosCombinados = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTodosCombinados, "field 'linearBrutoTodosCombinados'", LinearLayout.class);
+    que.linearPorcentualTodas = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualTodas, "field 'linearPorcentualTodas'", LinearLayout.class);
+    que.linearPorcentualCTodas = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualCTodas, "field 'linearPorcentualCTodas'", LinearLayout.class);
+    que.linearBrutoT1 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoT1, "field 'linearBrutoT1'", LinearLayout.class);
+    que.linearBrutoT2 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoT2, "field 'linearBrutoT2'", LinearLayout.class);
+    que.linearBrutoT3 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoT3, "field 'linearBrutoT3'", LinearLayout.class);
+    que.linearBrutoT4 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoT4, "field 'linearBrutoT4'", LinearLayout.class);
+    que.linearBrutoT5 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoT5, "field 'linearBrutoT5'", LinearLayout.class);
+    que.linearBrutoTC1 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTC1, "field 'linearBrutoTC1'", LinearLayout.class);
+    que.linearBrutoTC2 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTC2, "field 'linearBrutoTC2'", LinearLayout.class);
+    que.linearBrutoTC3 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTC3, "field 'linearBrutoTC3'", LinearLayout.class);
+    que.linearBrutoTC4 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTC4, "field 'linearBrutoTC4'", LinearLayout.class);
+    que.linearBrutoTC5 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearBrutoTC5, "field 'linearBrutoTC5'", LinearLayout.class);
+    que.linearPorcentualT1 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualT1, "field 'linearPorcentualT1'", LinearLayout.class);
+    que.linearPorcentualT2 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualT2, "field 'linearPorcentualT2'", LinearLayout.class);
+    que.linearPorcentualT3 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualT3, "field 'linearPorcentualT3'", LinearLayout.class);
+    que.linearPorcentualT4 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualT4, "field 'linearPorcentualT4'", LinearLayout.class);
+    que.linearPorcentualT5 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualT5, "field 'linearPorcentualT5'", LinearLayout.class);
+    que.linearPorcentualTC1 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualTC1, "field 'linearPorcentualTC1'", LinearLayout.class);
+    que.linearPorcentualTC2 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualTC2, "field 'linearPorcentualTC2'", LinearLayout.class);
+    que.linearPorcentualTC3 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualTC3, "field 'linearPorcentualTC3'", LinearLayout.class);
+    que.linearPorcentualTC4 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualTC4, "field 'linearPorcentualTC4'", LinearLayout.class);
+    que.linearPorcentualTC5 = Utils.findRequiredViewAsType(source,  R.ViewIds.linearPorcentualTC5, "field 'linearPorcentualTC5'", LinearLayout.class);
+    que.incrementar_massive_ET1 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ET1, "field 'incrementar_massive_ET1'", EditText.class);
+    que.incrementar_massive_ET2 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ET2, "field 'incrementar_massive_ET2'", EditText.class);
+    que.incrementar_massive_ET3 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ET3, "field 'incrementar_massive_ET3'", EditText.class);
+    que.incrementar_massive_ET4 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ET4, "field 'incrementar_massive_ET4'", EditText.class);
+    que.incrementar_massive_ET5 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ET5, "field 'incrementar_massive_ET5'", EditText.class);
+    que.incrementar_massive_ETC1 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETC1, "field 'incrementar_massive_ETC1'", EditText.class);
+    que.incrementar_massive_ETC2 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETC2, "field 'incrementar_massive_ETC2'", EditText.class);
+    que.incrementar_massive_ETC3 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETC3, "field 'incrementar_massive_ETC3'", EditText.class);
+    que.incrementar_massive_ETC4 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETC4, "field 'incrementar_massive_ETC4'", EditText.class);
+    que.incrementar_massive_ETC5 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETC5, "field 'incrementar_massive_ETC5'", EditText.class);
+    que.incrementar_massive_ETP1 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETP1, "field 'incrementar_massive_ETP1'", EditText.class);
+    que.incrementar_massive_ETP2 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETP2, "field 'incrementar_massive_ETP2'", EditText.class);
+    que.incrementar_massive_ETP3 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETP3, "field 'incrementar_massive_ETP3'", EditText.class);
+    que.incrementar_massive_ETP4 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETP4, "field 'incrementar_massive_ETP4'", EditText.class);
+    que.incrementar_massive_ETP5 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETP5, "field 'incrementar_massive_ETP5'", EditText.class);
+    que.incrementar_massive_ETPC1 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETPC1, "field 'incrementar_massive_ETPC1'", EditText.class);
+    que.incrementar_massive_ETPC2 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETPC2, "field 'incrementar_massive_ETPC2'", EditText.class);
+    que.incrementar_massive_ETPC3 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETPC3, "field 'incrementar_massive_ETPC3'", EditText.class);
+    que.incrementar_massive_ETPC4 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETPC4, "field 'incrementar_massive_ETPC4'", EditText.class);
+    que.incrementar_massive_ETPC5 = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETPC5, "field 'incrementar_massive_ETPC5'", EditText.class);
+    que.incrementar_massive_ETtodas = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETtodas, "field 'incrementar_massive_ETtodas'", EditText.class);
+    que.incrementar_massive_ETPtodas = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETPtodas, "field 'incrementar_massive_ETPtodas'", EditText.class);
+    que.incrementar_massive_ETCPtodas = Utils.findRequiredViewAsType(source,  R.ViewIds.incrementar_massive_ETCPtodas, "field 'incrementar_massive_ETCPtodas'", EditText.class);
+    que.incrementar_massive_ETCtodas = Utils.findRequiredViewAsType(source, R.ViewIds.incrementar_massive_ETCtodas, "field 'incrementar_massive_ETCtodas'", EditText.class);
+    // This local is reused for the radio buttons and the checkbox. Each block must finish with it
+    // before the next lookup overwrites it.
+    View view;
+    // The view is looked up once and then cast. The untyped reference is kept so unbind can clear
+    // its listener, and the typed one goes to the dialog. The description names both the field and
+    // the method, because a missing view breaks both.
+    view = Utils.findRequiredView(source,  R.ViewIds.radio_bruto, "field 'radioButton' and method 'onRadioBrutoClick'");
+    que.radioButton = Utils.castView(view, R.ViewIds.radio_bruto, "field 'radioButton'", RadioButton.class);
+    radioBrutoButton = view;
+    view.setOnClickListener(new RadioBrutoClickListener(this, que));
+
+    view = Utils.findRequiredView(source,  R.ViewIds.radio_precent, "field 'radio_precent' and method 'onRadioPercentClick'");
+    que.radio_precent = Utils.castView(view, R.ViewIds.radio_precent, "field 'radio_precent'", RadioButton.class);
+    radioPercentButton = view;
+    view.setOnClickListener(new RadioPercentClickListener(this, que));
+
+    view = Utils.findRequiredView(source,  R.ViewIds.checkbox_todas, "field 'checkbox_todas' and method 'checkbox_todas'");
+    que.checkbox_todas = Utils.castView(view, R.ViewIds.checkbox_todas, "field 'checkbox_todas'", CheckBox.class);
+    checkboxTodasButton = view;
+    view.setOnClickListener(new CheckboxTodasClickListener(this, que));
+
+    // This is the only widget stored on the dialog with no click listener. That is why it has no
+    // entry among the saved View fields and no listener to detach in unbind.
+    que.checkbox_fracciones = Utils.findRequiredViewAsType(source, R.ViewIds.checkbox_fracciones, "field 'checkbox_fracciones'", CheckBox.class);
+   // The OK and SALIR buttons are not stored on the dialog. This binding holds the only
+   // references, kept so their listeners can be removed on unbind.
+   okButton = Utils.findRequiredView(source, R.ViewIds.ButtonOK, "method 'onOkClick'");
+    okButton.setOnClickListener(new OkClickListener(this, que));
+    salirButton = Utils.findRequiredView(source, R.ViewIds.ButtonSALIR, "method 'onSalirClick'");
+    salirButton.setOnClickListener(new SalirClickListener(this, que));
+    // Every increment button passes the same description, naming one shared method. When a lookup
+    // fails, only the resource id in the error tells the buttons apart.
+    incrementT1Button = Utils.findRequiredView(source, R.ViewIds.icmT1XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementT1Button.setOnClickListener(new IncrementT1ClickListener(this, que));
+    incrementT2Button = Utils.findRequiredView(source, R.ViewIds.icmT2XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementT2Button.setOnClickListener(new IncrementT2ClickListener(this, que));
+    incrementT3Button = Utils.findRequiredView(source, R.ViewIds.icmT3XButton, "method 'onIncrementMassiveXButtonClick'");
+   incrementT3Button.setOnClickListener(new IncrementT3ClickListener(this, que));
+        incrementT4Button =  Utils.findRequiredView(source, R.ViewIds.icmT4XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementT4Button.setOnClickListener(new IncrementT4ClickListener(this, que));
+        incrementT5Button =  Utils.findRequiredView(source,  R.ViewIds.icmT5XButton, "method 'onIncrementMassiveXButtonClick'");
+   incrementT5Button.setOnClickListener(new IncrementT5ClickListener(this, que));
+    incrementTC1Button = Utils.findRequiredView(source,  R.ViewIds.icmTC1XButton, "method 'onIncrementMassiveXButtonClick'");
+  incrementTC1Button.setOnClickListener(new IncrementTC1ClickListener(this, que));
+    incrementTC2Button = Utils.findRequiredView(source,  R.ViewIds.icmTC2XButton, "method 'onIncrementMassiveXButtonClick'");
+        incrementTC2Button.setOnClickListener(new IncrementTC2ClickListener(this, que));
+    incrementTC3Button = Utils.findRequiredView(source, R.ViewIds.icmTC3XButton, "method 'onIncrementMassiveXButtonClick'");
+  incrementTC3Button.setOnClickListener(new IncrementTC3ClickListener(this, que));
+    incrementTC4Button = Utils.findRequiredView(source,  R.ViewIds.icmTC4XButton, "method 'onIncrementMassiveXButtonClick'");
+     incrementTC4Button.setOnClickListener(new IncrementTC4ClickListener(this, que));
+  incrementTC5Button = Utils.findRequiredView(source,  R.ViewIds.icmTC5XButton, "method 'onIncrementMassiveXButtonClick'");
+     incrementTC5Button.setOnClickListener(new IncrementTC5ClickListener(this, que));
+   // The "todas" buttons are wired like the numbered ones. Each has its own listener class, all
+   // built with this binding and the dialog.
+   incrementTPCtodasButton = Utils.findRequiredView(source,  R.ViewIds.icmTPCtodasXButton,"method 'onIncrementMassiveXButtonClick'");
+   incrementTPCtodasButton.setOnClickListener(new IncrementTPCtodasClickListener(this, que));
+     incrementTPtodasButton = Utils.findRequiredView(source, R.ViewIds.icmTPtodasXButton, "method 'onIncrementMassiveXButtonClick'");
+     incrementTPtodasButton.setOnClickListener(new IncrementTPtodasClickListener(this, que));
+ incrementT1todasButton = Utils.findRequiredView(source,  R.ViewIds.icmT1todasXButton, "method 'onIncrementMassiveXButtonClick'");
+  incrementT1todasButton.setOnClickListener(new IncrementT1todasClickListener(this, que));
+  incrementT1todosCButton = Utils.findRequiredView(source,  R.ViewIds.icmT1todosCXButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementT1todosCButton.setOnClickListener(new IncrementT1todosCClickListener(this, que));
+        incrementTP1Button = Utils.findRequiredView(source,  R.ViewIds.icmTP1XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementTP1Button.setOnClickListener(new IncrementTP1ClickListener(this, que));
+     incrementTP2Button = Utils.findRequiredView(source,  R.ViewIds.icmTP2XButton, "method 'onIncrementMassiveXButtonClick'");
+incrementTP2Button.setOnClickListener(new IncrementTP2ClickListener(this, que));
+        incrementTP3Button = Utils.findRequiredView(source,  R.ViewIds.icmTP3XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementTP3Button.setOnClickListener(new IncrementTP3ClickListener(this, que));
+        incrementTP4Button = Utils.findRequiredView(source,  R.ViewIds.icmTP4XButton, "method 'onIncrementMassiveXButtonClick'");
+     incrementTP4Button.setOnClickListener(new IncrementTP4ClickListener(this, que));
+        incrementTP5Button = Utils.findRequiredView(source,  R.ViewIds.icmTP5XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementTP5Button.setOnClickListener(new IncrementTP5ClickListener(this, que));
+    incrementTPC1Button = Utils.findRequiredView(source, R.ViewIds.icmTPC1XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementTPC1Button.setOnClickListener(new IncrementTPC1ClickListener(this, que));
+     incrementTPC2Button = Utils.findRequiredView(source,  R.ViewIds.icmTPC2XButton, "method 'onIncrementMassiveXButtonClick'");
+ incrementTPC2Button.setOnClickListener(new IncrementTPC2ClickListener(this, que));
+    incrementTPC3Button = Utils.findRequiredView(source,  R.ViewIds.icmTPC3XButton, "method 'onIncrementMassiveXButtonClick'");
+   incrementTPC3Button.setOnClickListener(new IncrementTPC3ClickListener(this, que));
+   incrementTPC4Button = Utils.findRequiredView(source,  R.ViewIds.icmTPC4XButton, "method 'onIncrementMassiveXButtonClick'");
+  incrementTPC4Button.setOnClickListener(new IncrementTPC4ClickListener(this, que));
+  incrementTPC5Button = Utils.findRequiredView(source,  R.ViewIds.icmTPC5XButton, "method 'onIncrementMassiveXButtonClick'");
+    incrementTPC5Button.setOnClickListener(new IncrementTPC5ClickListener(this, que));
+}
+
+  /**
+   * Releases everything the constructor bound. It must run after the dialog's views are no longer
+   * used, since it sets every bound field on the dialog to null.
+   */
+  @Override
+  public void unbind() {
+    MassivePriceDialog target = this.target;
+    // A second call to unbind lands here and throws, because the first call already cleared
+    // target. Callers must unbind exactly once per binding.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target field is cleared before any other field is touched, so a repeat call fails at the
+    // check above instead of partly running again. The local copy keeps the dialog reachable for
+    // the nulling that follows.
+    this.target = null;
+
+    // This list mirrors the field lookups in the constructor. A field added there must also be
+    // cleared here, or the dialog keeps holding that view after unbind. After this point any
+    // dialog code that reads these fields sees null.
+    target.tarifasTodas = null;
+    target.tarifasIndependientemente = null;
+    target.linearBrutoTodas = null;
+    target.linearBrutoTodosCombinados = null;
+    target.linearPorcentualTodas = null;
+    target.linearPorcentualCTodas = null;
+    target.linearBrutoT1 = null;
+    target.linearBrutoT2 = null;
+    target.linearBrutoT3 = null;
+    target.linearBrutoT4 = null;
+    target.linearBrutoT5 = null;
+    target.linearBrutoTC1 = null;
+    target.linearBrutoTC2 = null;
+    target.linearBrutoTC3 = null;
+    target.linearBrutoTC4 = null;
+    target.linearBrutoTC5 = null;
+    target.linearPorcentualT1 = null;
+    target.linearPorcentualT2 = null;
+    target.linearPorcentualT3 = null;
+    target.linearPorcentualT4 = null;
+    target.linearPorcentualT5 = null;
+    target.linearPorcentualTC1 = null;
+    target.linearPorcentualTC2 = null;
+    target.linearPorcentualTC3 = null;
+    target.linearPorcentualTC4 = null;
+    target.linearPorcentualTC5 = null;
+    target.incrementar_massive_ET1 = null;
+    target.incrementar_massive_ET2 = null;
+    target.incrementar_massive_ET3 = null;
+    target.incrementar_massive_ET4 = null;
+    target.incrementar_massive_ET5 = null;
+    target.incrementar_massive_ETC1 = null;
+    target.incrementar_massive_ETC2 = null;
+    target.incrementar_massive_ETC3 = null;
+    target.incrementar_massive_ETC4 = null;
+    target.incrementar_massive_ETC5 = null;
+    target.incrementar_massive_ETP1 = null;
+    target.incrementar_massive_ETP2 = null;
+    target.incrementar_massive_ETP3 = null;
+    target.incrementar_massive_ETP4 = null;
+    target.incrementar_massive_ETP5 = null;
+    target.incrementar_massive_ETPC1 = null;
+    target.incrementar_massive_ETPC2 = null;
+    target.incrementar_massive_ETPC3 = null;
+    target.incrementar_massive_ETPC4 = null;
+    target.incrementar_massive_ETPC5 = null;
+    target.incrementar_massive_ETtodas = null;
+    target.incrementar_massive_ETPtodas = null;
+    target.incrementar_massive_ETCPtodas = null;
+    target.incrementar_massive_ETCtodas = null;
+    target.radioButton = null;
+    target.radio_precent = null;
+    target.checkbox_todas = null;
+    target.checkbox_fracciones = null;
+
+    // Listeners are detached before the references are dropped. Otherwise a view that outlives the
+    // binding could still fire a listener that was built with this binding and the dialog, after
+    // the dialog's fields are already null.
+    radioBrutoButton.setOnClickListener(null);
+    radioBrutoButton = null;
+    radioPercentButton.setOnClickListener(null);
+    radioPercentButton = null;
+    checkboxTodasButton.setOnClickListener(null);
+    checkboxTodasButton = null;
+    okButton.setOnClickListener(null);
+    okButton = null;
+    salirButton.setOnClickListener(null);
+    salirButton = null;
+    incrementT1Button.setOnClickListener(null);
+    incrementT1Button = null;
+    incrementT2Button.setOnClickListener(null);
+    incrementT2Button = null;
+    incrementT3Button.setOnClickListener(null);
+    incrementT3Button = null;
+    incrementT4Button.setOnClickListener(null);
+    incrementT4Button = null;
+    incrementT5Button.setOnClickListener(null);
+    incrementT5Button = null;
+    incrementTC1Button.setOnClickListener(null);
+    incrementTC1Button = null;
+    incrementTC2Button.setOnClickListener(null);
+    incrementTC2Button = null;
+    incrementTC3Button.setOnClickListener(null);
+    incrementTC3Button = null;
+    incrementTC4Button.setOnClickListener(null);
+    incrementTC4Button = null;
+    incrementTC5Button.setOnClickListener(null);
+    incrementTC5Button = null;
+    // The same detach-then-drop order applies to every increment button. Each one has exactly one
+    // line pair here matching its lookup in the constructor.
+    incrementTPCtodasButton.setOnClickListener(null);
+      incrementTPCtodasButton = null;
+    incrementTPtodasButton.setOnClickListener(null);
+      incrementTPtodasButton = null;
+    incrementT1todasButton.setOnClickListener(null);
+    incrementT1todasButton = null;
+    incrementT1todosCButton.setOnClickListener(null);
+    incrementT1todosCButton = null;
+    incrementTP1Button.setOnClickListener(null);
+    incrementTP1Button = null;
+    incrementTP2Button.setOnClickListener(null);
+    incrementTP2Button = null;
+   incrementTP3Button.setOnClickListener(null);
+    incrementTP3Button = null;
+    incrementTP4Button.setOnClickListener(null);
+    incrementTP4Button = null;
+    incrementTP5Button.setOnClickListener(null);
+    incrementTP5Button = null;
+    incrementTPC1Button.setOnClickListener(null);
+   incrementTPC1Button = null;
+   incrementTPC2Button.setOnClickListener(null);
+  incrementTPC2Button = null;
+    incrementTPC3Button.setOnClickListener(null);
+    incrementTPC3Button = null;
+    incrementTPC4Button.setOnClickListener(null);
+   incrementTPC4Button = null;
+  incrementTPC5Button.setOnClickListener(null);
+  incrementTPC5Button = null;
+
+  }
+}

@@ -1,0 +1,28 @@
+package com.bratatix.tpvand2.activities.pedidos;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * The base class debounces clicks, so a quick double tap triggers hiding the open-orders panel
+ * only once.
+ */
+class HidePedidosAbiertosClickListener extends DebouncingOnClickListener
+{
+    final PedidosActivity_ViewBinding binding;
+    final PedidosActivity activity;
+
+    HidePedidosAbiertosClickListener(PedidosActivity_ViewBinding binding, PedidosActivity activity)
+    {
+        super();
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+        activity.onHidePedidosAbiertosClick();
+    }
+}

@@ -1,0 +1,21 @@
+package com.bratatix.tpvand2.activities.traspasos_almacenes;
+
+import app.model.Albaran;
+import selection.OperationResultListener;
+
+/**
+ * Passes the albaran chosen in the selection flow back to the activity unchanged.
+ */
+class ActivityResultForwarder implements OperationResultListener {
+
+    final TraspasosAlmacenesActivity activity;
+
+    ActivityResultForwarder(TraspasosAlmacenesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Albaran b) {
+        this.activity.onAlbaranSelected(b);
+    }
+}

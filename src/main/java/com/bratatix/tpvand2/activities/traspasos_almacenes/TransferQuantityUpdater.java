@@ -1,0 +1,27 @@
+package com.bratatix.tpvand2.activities.traspasos_almacenes;
+
+import java.sql.SQLException;
+
+import app.model.Almacen;
+import app.model.Article;
+import quantity.ArticuloUpdateCallback;
+
+class TransferQuantityUpdater implements ArticuloUpdateCallback {
+
+    final TraspasosAlmacenesActivity activity;
+
+    TransferQuantityUpdater(TraspasosAlmacenesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onArticuloUpdated(Article a, Almacen origen, double qty, double max) {
+        // A database failure is shown to the user under code TAA-MDAA-1 and swallowed, so the
+        // caller never sees it.
+        try {
+            this.activity.presenter.updateQuantity(a, max);
+        } catch (SQLException e) {
+            this.activity.showError("TAA-MDAA-1", e);
+        }
+    }
+}

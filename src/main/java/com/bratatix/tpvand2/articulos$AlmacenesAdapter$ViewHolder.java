@@ -1,0 +1,55 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import math.MathUtils;
+import app.model.ArticuloAlmacen;
+import app.model.Warehouse;
+import app.util.ParseUtils2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnTextChanged;
+
+import com.bratatix.loomis.R;
+
+class articulos$AlmacenesAdapter$ViewHolder {
+    @BindView(R.ViewIds.stockMinimo)
+    EditText stockMinimo;
+    @BindView(R.ViewIds.stockMaximo)
+    EditText stockMaximo;
+    @BindView(R.ViewIds.nombre)
+    TextView nombre;
+    ArticuloAlmacen item;
+    boolean updating;
+
+    View itemView;
+    final AlmacenesListAdapter adapter;
+
+    articulos$AlmacenesAdapter$ViewHolder(AlmacenesListAdapter adapter, View itemView) {
+        this.adapter = adapter;
+        this.itemView = itemView;
+        ButterKnife.bind(this, itemView);
+    }
+
+    public void bind(ArticuloAlmacen item, Warehouse warehouse) {
+        this.item = item;
+        updating = true;
+        nombre.setText(warehouse.getName());
+        stockMinimo.setText("" + String.valueOf((Object) MathUtils.coalesce(new Double[]{item.getStockMinimo(), 0.0})));
+        stockMaximo.setText("" + String.valueOf((Object) MathUtils.coalesce(new Double[]{item.getStockMaximo(), 0.0})));
+        updating = false;
+    }
+
+    @OnTextChanged({R.ViewIds.stockMinimo,R.ViewIds.stockMaximo})
+    void onStockChanged() {
+        if (updating) {
+            return;
+        }
+        if (item == null) return;
+        item.setStockMinimo(MathUtils.valueOrDefault(ParseUtils2.parseDoubleOrNull(stockMinimo.getText().toString()), 0.0));
+        item.setStockMaximo(MathUtils.valueOrDefault(ParseUtils2.parseDoubleOrNull(stockMaximo.getText().toString()), 0.0));
+    }
+}

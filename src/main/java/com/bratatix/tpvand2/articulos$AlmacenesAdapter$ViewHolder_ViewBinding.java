@@ -1,0 +1,57 @@
+package com.bratatix.tpvand2;
+
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bratatix.loomis.R;
+
+public class articulos$AlmacenesAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private articulos$AlmacenesAdapter$ViewHolder target;
+
+    private TextWatcher stockMinimoWatcher;
+    private View stockMinimoView;
+
+    private TextWatcher stockMaximoWatcher;
+    private View stockMaximoView;
+
+    public articulos$AlmacenesAdapter$ViewHolder_ViewBinding(articulos$AlmacenesAdapter$ViewHolder target, View source) {
+        this.target = target;
+
+        View view;
+        target.nombre = Utils.findRequiredViewAsType(source, R.ViewIds.nombre, "field 'nombre'", TextView.class);
+        view = Utils.findRequiredView(source, R.ViewIds.stockMinimo, "field 'stockMinimo' and method 'onStockChanged'");
+        target.stockMinimo = Utils.castView(view, R.ViewIds.stockMinimo, "field 'stockMinimo'", EditText.class);
+        stockMinimoView = view;
+        stockMinimoWatcher=new StockMinimoWatcher(this, target);
+        ((TextView) view).addTextChangedListener(stockMinimoWatcher);
+        view = Utils.findRequiredView(source, R.ViewIds.stockMaximo, "field 'stockMaximo' and method 'onStockChanged'");
+        target.stockMaximo = Utils.castView(view, R.ViewIds.stockMaximo, "field 'stockMaximo'", EditText.class);
+        stockMaximoView = view;
+        stockMaximoWatcher=new StockMaximoWatcher(this, target);
+        ((TextView) view).addTextChangedListener(stockMaximoWatcher);
+    }
+
+    @Override
+    public void unbind() {
+        articulos$AlmacenesAdapter$ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nombre = null;
+        target.stockMinimo = null;
+        target.stockMaximo = null;
+
+        ((TextView) stockMinimoView).removeTextChangedListener(stockMinimoWatcher);
+        stockMinimoWatcher = null;
+        stockMinimoView = null;
+
+        ((TextView) stockMaximoView).removeTextChangedListener(stockMaximoWatcher);
+        stockMaximoWatcher = null;
+        stockMaximoView = null;
+    }
+}

@@ -1,0 +1,233 @@
+package com.bratatix.tpvand2.controllers;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.pendientes;
+import com.bratatix.tpvand2.AppUtils;
+
+import app.migration.ThemeApplier;
+
+import app.util.TextUtils2;
+
+import java.util.Date;
+
+import k9.FirstNonNull;
+
+import org.apache.commons.lang3.time.DateUtils;
+
+import app.model.Table;
+import app.model.ParamValue;
+import app.model.ConstantTable;
+import app.model.Reserva;
+import app.model.WorkOrder;
+
+/**
+ * Binds one table row of the list. It reads the controller's current tables, orders and
+ * reservations, so a row shows whatever data was applied last.
+ */
+public class PantallaMesasController$MesaListViewHolder extends te.ItemBinder<Table> {
+    @BindView(R.id.articulosSinImprimirIndicator)
+    View articulosSinImprimirIndicator;
+    @BindView(R.id.descripcionAndCliente)
+    TextView descripcionAndCliente;
+    @BindView(R.id.entrantesMarchadoIndicator)
+    View entrantesMarchadoIndicator;
+    @BindView(R.id.entrantesMarchadoIndicatorText)
+    TextView entrantesMarchadoIndicatorText;
+    @BindView(R.id.estado)
+    TextView estado;
+    @BindView(R.id.grupo4MarchadoIndicator)
+    View grupo4MarchadoIndicator;
+    @BindView(R.id.grupo4MarchadoIndicatorText)
+    TextView grupo4MarchadoIndicatorText;
+    @BindView(R.id.grupo5MarchadoIndicator)
+    View grupo5MarchadoIndicator;
+    @BindView(R.id.grupo5MarchadoIndicatorText)
+    TextView grupo5MarchadoIndicatorText;
+    @BindView(R.id.nombre)
+    TextView nombre;
+    @BindView(R.id.postresMarchadoIndicator)
+    View postresMarchadoIndicator;
+    @BindView(R.id.postresMarchadoIndicatorText)
+    TextView postresMarchadoIndicatorText;
+    @BindView(R.id.primerosMarchadoIndicator)
+    View primerosMarchadoIndicator;
+    @BindView(R.id.primerosMarchadoIndicatorText)
+    TextView primerosMarchadoIndicatorText;
+    @BindView(R.id.root)
+    ViewGroup root;
+    @BindView(R.id.segundosMarchadoIndicator)
+    View segundosMarchadoIndicator;
+    @BindView(R.id.segundosMarchadoIndicatorText)
+    TextView segundosMarchadoIndicatorText;
+    /**
+     * Remembered for the click handler, because rows are reused for other tables.
+     */
+    Table t;
+    final PantallaMesasController controller;
+
+    /**
+     * Runs once per created row view. markGroupNames must have at least six entries.
+     */
+    @Override
+    public void initView(Context c, View v, int position) {
+        ButterKnife.bind((Object) this, v);
+        ThemeApplier.styleView(v);
+        this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
+        this.estado.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
+        this.descripcionAndCliente.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.0));
+        this.nombre.setPadding(4, 0, 4, 0);
+        this.estado.setPadding(4, 0, 4, 0);
+        this.descripcionAndCliente.setPadding(4, 0, 4, 0);
+        this.entrantesMarchadoIndicatorText.setText(TextUtils2.abbreviateWords(pendientes.markGroupNames[0], 2).toUpperCase());
+        this.primerosMarchadoIndicatorText.setText(TextUtils2.abbreviateWords(pendientes.markGroupNames[1], 2).toUpperCase());
+        this.segundosMarchadoIndicatorText.setText(TextUtils2.abbreviateWords(pendientes.markGroupNames[2], 2).toUpperCase());
+        this.postresMarchadoIndicatorText.setText(TextUtils2.abbreviateWords(pendientes.markGroupNames[3], 2).toUpperCase());
+        this.grupo4MarchadoIndicatorText.setText(TextUtils2.abbreviateWords(pendientes.markGroupNames[4], 2).toUpperCase());
+        this.grupo5MarchadoIndicatorText.setText(TextUtils2.abbreviateWords(pendientes.markGroupNames[5], 2).toUpperCase());
+    }
+
+    /**
+     * Every indicator and label is reset first, because a reused row may still show another
+     * table's state.
+     */
+    @Override
+    public void bindItem(int position, Table t2) {
+        this.t = t2;
+        this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
+        String nombreFinal = t2.getName();
+        // Only a table joined to another one, with positionImage set and different from its own
+        // id, shows "name EN name". Each name is cut to 16 characters, so "M3" joined to "M1"
+        // gives "M3 EN M1". Results over 12 characters switch to a three-line form.
+        if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("") && !AppUtils.nullToEmpty(t2.getPositionImage()).equals("" + t2.getId())) {
+            String upperTitle = "";
+            if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("")) {
+                for (Table aux : this.controller.tables) {
+                    if (aux.getId() == Integer.parseInt(t2.getPositionImage())) {
+                        upperTitle = aux.getName();
+                    }
+                }
+            }
+            nombreFinal = nombreFinal.substring(0, Math.min(16, nombreFinal.length())) + " EN " + upperTitle.substring(0, Math.min(16, upperTitle.length()));
+            if (nombreFinal.length() > 12) {
+                nombreFinal = nombreFinal.substring(0, Math.min(16, nombreFinal.length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
+            }
+            this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.1));
+        }
+        this.nombre.setText(nombreFinal);
+        this.entrantesMarchadoIndicator.setVisibility(8);
+        this.primerosMarchadoIndicator.setVisibility(8);
+        this.segundosMarchadoIndicator.setVisibility(8);
+        this.postresMarchadoIndicator.setVisibility(8);
+        this.grupo4MarchadoIndicator.setVisibility(8);
+        this.grupo5MarchadoIndicator.setVisibility(8);
+        this.articulosSinImprimirIndicator.setVisibility(8);
+        this.descripcionAndCliente.setText("");
+        this.descripcionAndCliente.setVisibility(8);
+        ThemeApplier.styleTextView(this.nombre);
+        this.nombre.setBackgroundColor(0);
+        // Every joined table gets this name style, including the one whose positionImage is its
+        // own id.
+        if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("")) {
+            this.nombre.setBackgroundColor(-7829368);
+            this.nombre.setTextColor(-256);
+        }
+        WorkOrder cgord = this.controller.findWorkOrderForTable(t2);
+        Reserva reserva = this.controller.findReservationForTable(t2);
+        // An order takes precedence over a reservation. Several orders take precedence over
+        // pre-ticket.
+        if (cgord != null) {
+            this.estado.setVisibility(0);
+            if (cgord.isHighlighted()) {
+                this.nombre.setBackgroundColor(-5242625);
+                this.nombre.setTextColor(-1);
+            }
+            if (this.controller.hasMultipleWorkOrders(t2)) {
+                this.estado.setBackgroundColor(-65281);
+                this.estado.setTextColor(-1);
+                updateEstadoText(cgord, "OCUPADA");
+            } else if (((Integer) FirstNonNull.firstNonNull(new Integer[]{cgord.getStarted(), 0})).intValue() == 1) {
+                this.estado.setTextColor(-1);
+                this.estado.setBackgroundColor(this.controller.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
+                updateEstadoText(cgord, "PRETICKET");
+            } else {
+                this.estado.setTextColor(-1);
+                this.estado.setBackgroundColor(-65536);
+                updateEstadoText(cgord, "OCUPADA");
+            }
+            ParamValue showObservation2 = ConstantTable.showObservation2;
+            if (showObservation2.isActive() || ConstantTable.showSupplier.isActive()) {
+                String upperTitle2 = "";
+                if (ConstantTable.showSupplier.isActive() && cgord.getSupplier() != null && !cgord.getSupplier().equals(this.controller.clientName)) {
+                    upperTitle2 = cgord.getSupplier();
+                }
+                if (showObservation2.isActive() && cgord.getObservation2Text() != null && cgord.getObservation2Text().length() > 0) {
+                    if (upperTitle2.length() > 0) {
+                        upperTitle2 = upperTitle2 + " ";
+                    }
+                    upperTitle2 = upperTitle2 + cgord.getObservation2Text();
+                }
+                if (upperTitle2.length() > 0) {
+                    this.descripcionAndCliente.setVisibility(0);
+                    this.descripcionAndCliente.setText(upperTitle2);
+                }
+            }
+            // The comment holds remapped group positions from loadWorkOrders, so "0,2" shows the
+            // first and third indicators.
+            this.entrantesMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 0) ? 0 : 8);
+            this.primerosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 1) ? 0 : 8);
+            this.segundosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 2) ? 0 : 8);
+            this.postresMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 3) ? 0 : 8);
+            this.grupo4MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 4) ? 0 : 8);
+            this.grupo5MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 5) ? 0 : 8);
+            // isDone is set by loadWorkOrders from aunSinImprimir.
+            this.articulosSinImprimirIndicator.setVisibility(cgord.isDone() ? 0 : 8);
+        } else if (reserva != null) {
+            this.estado.setVisibility(0);
+            this.estado.setText("RESERVADA");
+            this.estado.setBackgroundColor(-16711936);
+            this.estado.setTextColor(-1);
+        } else {
+            this.estado.setVisibility(8);
+            this.descripcionAndCliente.setVisibility(8);
+        }
+    }
+
+    /**
+     * Without tableTimeAmountVisible, only the fixed status text is shown, with no kilometers. A
+     * null order leaves the text unchanged.
+     */
+    private void updateEstadoText(WorkOrder cgord, String nonDateStatus) {
+        String kgLabel;
+        if (cgord != null) {
+            if (cgord.getKilometers() != 0.0d) {
+                kgLabel = " (" + pendientes.priceFormat.format(cgord.getKilometers()) + "C)";
+            } else {
+                kgLabel = "";
+            }
+            if (ConstantTable.tableTimeAmountVisible.isActive()) {
+                this.estado.setText((DateUtils.isSameDay((Date) FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()}), new Date()) ? PantallaMesasController.timeFormat : PantallaMesasController.dateTimeFormat).format((Date) FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()})) + " " + PantallaMesasController.decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{cgord.getTotal(), 0})) + kgLabel);
+            } else {
+                this.estado.setText(nonDateStatus);
+            }
+        }
+    }
+
+    @OnClick({R.id.root})
+    void onMesaClick() {
+        this.controller.onTableClick(this.t);
+    }
+
+    public PantallaMesasController$MesaListViewHolder(PantallaMesasController controller2) {
+        this.controller = controller2;
+    }
+}

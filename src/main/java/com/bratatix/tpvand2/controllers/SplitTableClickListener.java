@@ -1,0 +1,26 @@
+package com.bratatix.tpvand2.controllers;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced handler for bt_separarmesa; repeat taps before the debounce resets do not call
+ * onbt_separarmesaClick again.
+ */
+class SplitTableClickListener extends DebouncingOnClickListener {
+  final PantallaMesasController_ViewBinding binding;
+
+  final PantallaMesasController target;
+
+  SplitTableClickListener(PantallaMesasController_ViewBinding binding,
+      PantallaMesasController target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onbt_separarmesaClick();
+  }
+}

@@ -1,0 +1,27 @@
+package com.bratatix.tpvand2.dialogs;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler from the binding. Repeat taps are dropped before it calls
+ * onCleanButtonClick.
+ */
+class CierreCajonCleanListener extends DebouncingOnClickListener {
+  final CierreCajonDenominacionesDialog_ViewBinding binding;
+
+  final CierreCajonDenominacionesDialog dialog;
+
+  CierreCajonCleanListener(CierreCajonDenominacionesDialog_ViewBinding binding,
+      CierreCajonDenominacionesDialog dialog) {
+    this.binding = binding;
+
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void doClick(View view) {
+    this.dialog.onCleanButtonClick();
+  }
+}

@@ -1,0 +1,251 @@
+package com.bratatix.tpvand2.fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import callback.ArticuloUpdateCallback;
+import app.migration.ThemeApplier;
+import app.migration.UnitRepository;
+import app.model.Almacen;
+import app.model.Article;
+import app.model.ArticuloUnidadMedida;
+import app.ui.ScreenUtils;
+import app.ui.ToastUtils;
+import app.ui.ViewUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.views.CalculatorView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Dialog that picks a unit of measure for an article and reports the entered quantity with its
+ * derived area to the listener.
+ */
+public class AddArticuloUmFragment extends DialogFragment {
+  @BindView(R.id.header)
+  TextView header;
+  String title = "";
+  @BindView(R.id.unidadMedidaDefaultButton)
+  Button unidadMedidaDefaultButton;
+  @BindView(R.id.unidadMedidaAccesoRapidoColumnHolder)
+  LinearLayout unidadMedidaAccesoRapidoColumnHolder;
+  @BindView(R.id.unidadMedidaOtrosSpinner)
+  Spinner unidadMedidaOtrosSpinner;
+  @BindView(R.id.unidadMedidaOtrosButton)
+  Button unidadMedidaOtrosButton;
+  @BindView(R.id.calculator)
+  CalculatorView calculator;
+  @BindView(R.id.calculatorDisplay)
+  TextView calculatorDisplay;
+  View rootView;
+  
+  Article session;
+  
+  Almacen defaultUnit = null;
+  List<Almacen> quickUnits = new ArrayList<>();
+  List<Almacen> otherUnits = new ArrayList<>();
+  Map<Almacen, ArticuloUnidadMedida> unitFactors = new HashMap<>();
+  
+  ArticuloUpdateCallback listener;
+  
+  public AddArticuloUmFragment() {
+    // 1 is DialogFragment.STYLE_NO_TITLE; 0 keeps the default theme.
+    setStyle(1, 0);
+  }
+  
+  /**
+   * session must be set before loadUnits, which reads it. setTitle runs before any view exists, so
+   * its refresh returns early.
+   */
+  public static AddArticuloUmFragment newInstance(Article session, ArticuloUpdateCallback listener) {
+    AddArticuloUmFragment fragment = new AddArticuloUmFragment();
+    fragment.session = session;
+    fragment.setTitle(session.getDescription());
+    fragment.setListener(listener);
+    fragment.loadUnits();
+    return fragment;
+  }
+  
+  private View createQuickButton(Almacen unit) {
+    View view = LayoutInflater.from(F()).inflate(R.layout.layout_add_articulo_um_acceso_rapido_button, null, false);
+    ThemeApplier.styleView(view);
+    Button button = (Button) view.findViewById(R.id.button);
+    button.setText(unit.j());
+    button.setOnClickListener(new AddArticuloUmItemClickListener(this, unit));
+    return view;
+  }
+  
+  private void applyUnit(Almacen unit) {
+    if (listener != null) {
+      double cant = calculator.g();
+      // A zero value counts as 1. With a factor of 0.5, 0 gives area 0.5 and 2.5 gives 1.25.
+      if (cant == 0) cant = 1;
+      double area = cant * unitFactors.get(unit).g();
+      listener.a(getSession(), unit, cant, area);
+    }
+    Y1();
+  }
+  
+  private void loadUnits() {
+    try {
+      List<ArticuloUnidadMedida> units = UnitRepository.a(session);
+      defaultUnit = null;
+      quickUnits = new ArrayList<>();
+      otherUnits = new ArrayList<>();
+      unitFactors = new HashMap<>();
+      for (ArticuloUnidadMedida unit : units) {
+        // Records failing this check get no button and no factor entry.
+        if (unit.d() == false) continue;
+        Almacen temp = Almacen.e(unit.h());
+        if (unit.f()) {
+          defaultUnit = temp;
+        } else if (unit.e()) {
+          quickUnits.add(temp);
+        } else {
+          otherUnits.add(temp);
+        }
+        // Every listed unit keeps its source record, which applyUnit reads for the factor.
+        unitFactors.put(temp, unit);
+      }
+      // Fallback order: the flagged default, then the first quick unit, then the first other unit.
+      // A promoted unit is removed from its list so it is not shown twice.
+      if (defaultUnit == null && quickUnits.size() > 0) {
+        defaultUnit = quickUnits.get(0);
+        quickUnits.remove(0);
+      }
+      if (defaultUnit == null && otherUnits.size() > 0) {
+        defaultUnit = otherUnits.get(0);
+        otherUnits.remove(0);
+      }
+      // Last resort takes the first record even if the filter above skipped it.
+      if (defaultUnit == null && units.size() > 0) {
+        defaultUnit = Almacen.e(units.get(0).h());
+      }
+      // Caught below: logged and toasted, so defaultUnit stays null.
+      if (defaultUnit == null) throw new IllegalStateException();
+    } catch (Exception e) {
+      String message = String.format("%s: %s", e.getClass().getName(), e.getMessage());
+      Log.e("lum234234", message);
+      Log.e("lum234234", Log.getStackTraceString(e));
+      ToastUtils.showToast(message);
+    }
+  }
+  
+  private void refreshViews() {
+    // Runs again from onCreateView once the views are bound.
+    if (rootView == null) return;
+  
+    header.setText(title);
+    
+    unidadMedidaDefaultButton.setText(defaultUnit.j());
+    
+    // Empties each column but keeps the columns, so a repeated refresh does not duplicate buttons.
+    for (int i = 0; i < unidadMedidaAccesoRapidoColumnHolder.getChildCount(); i++) {
+      ((ViewGroup) unidadMedidaAccesoRapidoColumnHolder.getChildAt(i)).removeAllViews();
+    }
+    // Round-robin across columns: with 3 columns, units 0..4 land in columns 0,1,2,0,1. The holder
+    // needs at least one column, or the modulo divides by zero.
+    for (int i = 0; i < quickUnits.size(); i++) {
+      ViewGroup column = (ViewGroup)
+          unidadMedidaAccesoRapidoColumnHolder.getChildAt(i % unidadMedidaAccesoRapidoColumnHolder.getChildCount());
+      View button = createQuickButton(quickUnits.get(i));
+      column.addView(button);
+    }
+    
+    // Adapter order matches otherUnits, so a spinner position indexes that list directly.
+    ArrayAdapter<String> adapter = new ArrayAdapter<String>(F(), R.layout.simple_spinner_item);
+    adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+    for (Almacen unit : otherUnits) {
+      adapter.add(unit.j());
+    }
+    unidadMedidaOtrosSpinner.setAdapter(adapter);
+    
+    // With no other units, the spinner and OK button are disabled, which keeps the click handler's
+    // list lookup off an empty list.
+    if (otherUnits.size() > 0) {
+      unidadMedidaOtrosSpinner.setEnabled(true);
+      unidadMedidaOtrosButton.setEnabled(true);
+      unidadMedidaOtrosButton.setText("OK");
+    } else {
+      unidadMedidaOtrosSpinner.setEnabled(false);
+      unidadMedidaOtrosButton.setEnabled(false);
+      unidadMedidaOtrosButton.setText("");
+    }
+    
+    calculatorDisplay.setText(calculator.h());
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // The title feature must be requested before the window's content is set.
+    b2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    rootView = inflater.inflate(R.layout.fragment_add_articulo_um, container, false);
+    // Bound fields stay null until this runs.
+    ButterKnife.bind(this, rootView);
+    ThemeApplier.styleView(rootView);
+    if (ScreenUtils.isLandscape()) {
+      ViewUtils.setDialogScaledSize(b2(), 16, 9, 0.6);
+    } else {
+      ViewUtils.setDialogScaledSize(b2(), 1, 1, 0.6875);
+    }
+    calculator.y(new AddArticuloUmCalculatorListener(this));
+    header.setText(title);
+    refreshViews();
+    return rootView;
+  }
+  
+  public void setTitle(String title) {
+    this.title = title;
+    refreshViews();
+  }
+  
+  final void updateDisplay() {
+    calculatorDisplay.setText(calculator.h());
+  }
+  
+  @OnClick(R.id.cancel)
+  void onCancelClick() {
+    Y1();
+  }
+  
+  @OnClick(R.id.unidadMedidaDefaultButton)
+  void onUnidadMedidaDefaultButtonClick() {
+    applyUnit(defaultUnit);
+  }
+  
+  @OnClick(R.id.unidadMedidaOtrosButton)
+  void onUnidadMedidaOtrosButtonClick() {
+    applyUnit(otherUnits.get(unidadMedidaOtrosSpinner.getSelectedItemPosition()));
+  }
+  
+  public Article getSession() {
+    return session;
+  }
+  
+  void selectUnit(Almacen unit) {
+    applyUnit(unit);
+  }
+  
+  public void setListener(ArticuloUpdateCallback listener) {
+    this.listener = listener;
+  }
+}

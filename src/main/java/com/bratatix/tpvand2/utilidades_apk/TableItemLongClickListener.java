@@ -1,0 +1,20 @@
+package com.bratatix.tpvand2.utilidades_apk;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class TableItemLongClickListener implements  AdapterView.OnItemLongClickListener {
+    final comprobar_tablas owner;
+	
+		TableItemLongClickListener(comprobar_tablas owner){this.owner=owner;}
+		
+		@Override
+		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+
+			String borrarCampo = owner.tableRows[arg2][2];
+
+			// Returning true consumes the long press, so no item click follows it.
+			return true;
+		}
+
+}

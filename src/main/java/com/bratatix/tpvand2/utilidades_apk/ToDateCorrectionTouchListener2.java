@@ -1,0 +1,31 @@
+package com.bratatix.tpvand2.utilidades_apk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ToDateCorrectionTouchListener2  implements View.OnTouchListener {
+
+	final corregir_ivas owner;
+
+	ToDateCorrectionTouchListener2(corregir_ivas owner){
+		this.owner = owner;
+
+	}
+
+	@Override
+	public boolean onTouch(View arg0, MotionEvent event) {
+
+		int action = event.getAction();
+
+
+		// Opens the picker for the end value on ACTION_UP only. Returns false so the view still
+		// gets the touch.
+		switch (action) { 
+		case MotionEvent.ACTION_UP:
+			owner.showPickerDialog("hasta",owner.textToMin.getText().toString());
+			break;
+
+		} 
+		return false;
+	}
+}

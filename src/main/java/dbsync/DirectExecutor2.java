@@ -1,0 +1,20 @@
+package dbsync;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs each task synchronously on the calling thread; exceptions reach the caller.
+ */
+class DirectExecutor2 implements Executor {
+    final DbSlaveSync owner;
+
+    DirectExecutor2(DbSlaveSync dbSlaveSync) {
+        this.owner = dbSlaveSync;
+    }
+
+    @Override
+    public void execute(Runnable runnable) {
+        // Nothing is queued; the task finishes before execute returns.
+        runnable.run();
+    }
+}

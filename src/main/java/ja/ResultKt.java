@@ -1,0 +1,13 @@
+package ja;
+
+import ua.Intrinsics;
+
+public final class ResultKt {
+    /**
+     * Builds the failure form that Result.isFailure recognizes. The exception must be non-null.
+     */
+    public static final Object failure(Throwable exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Failure(exception);
+    }
+}

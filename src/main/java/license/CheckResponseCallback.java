@@ -1,0 +1,87 @@
+package license;
+
+import app.log.ErrorLog;
+
+import oc.g_2;
+import oc.j_2;
+import oc.v0_2;
+
+import p3.JsonObject;
+
+/**
+ * Each call reports to the listener exactly once. Transport failures become
+ * ERROR_CONNECTION_ERROR.
+ */
+class CheckResponseCallback implements j_2<JsonObject> {
+	final LicenseChecker owner;
+	final ResultListener listener;
+
+	CheckResponseCallback(LicenseChecker owner, ResultListener listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(g_2<JsonObject> call, Throwable t) {
+		listener.onResult(false, "ERROR_CONNECTION_ERROR");
+	}
+
+	@Override
+	public void b(g_2<JsonObject> paramCall, v0_2<JsonObject> response) {
+		// Stays a server error unless the body is read with result true. This covers both a false
+		// response.e() and any exception.
+		String errorString = "ERROR_SERVER_ERROR";
+		boolean success = false;
+
+		if (response.e()) {
+			try
+			{
+				JsonObject jo = response.a();
+				if (jo.p("result").a()) {
+					String licenseName = jo.p("name").g();
+					String username = jo.p("webAppUsername").g();
+					String status = jo.p("status").g();
+
+					// Non-active statuses store empty data and signature, which overwrites earlier
+					// values.
+					String data = "";
+					String signature = "";
+					boolean activated = status.equals("STATUS_ACTIVE");
+					if (activated) {
+						data = jo.p("data").g();
+						signature = jo.p("signature").g();
+					}
+
+					owner.store.setLicenseName(licenseName);
+					owner.store.setUsername(username);
+					owner.store.setStatus(status);
+					owner.store.setData(data);
+					owner.store.setSignature(signature);
+
+					errorString = null;
+					success = true;
+				} else {
+					String error = jo.p("error").g();
+
+					// Only these two errors are saved as status. Other errors are reported but
+					// leave the stored status unchanged.
+					if (error.equals("ERROR_BAD_TOKEN"))
+						owner.store.setStatus("ERROR_BAD_TOKEN");
+					else if (error.equals("ERROR_BAD_LOCAL_DATE"))
+						owner.store.setStatus("ERROR_BAD_LOCAL_DATE");
+
+					errorString = error;
+				}
+			}
+			catch (Exception ex)
+			{
+				// Store setters that ran before the exception keep their values.
+				ErrorLog.error("Error interpretando respuesta del servidor de licencias", ex);
+			}
+
+		}
+
+		listener.onResult(success, errorString);
+	}
+
+}

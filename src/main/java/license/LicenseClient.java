@@ -1,0 +1,182 @@
+package license;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import app.util.TlsSetup;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import jb.s0_2;
+
+import oc.g_2;
+import oc.j_2;
+import oc.v0_2;
+import oc.x0_2;
+
+import p3.JsonArray;
+import p3.JsonElement;
+import p3.JsonObject;
+
+import fb.c_2;
+
+import org.apache.commons.lang3.time.FastDateFormat;
+
+public class LicenseClient {
+
+	private LicenseApi api;
+	/**
+	 * Read when the api is built and on every URL build. Changing it later affects the URLs but
+	 * not the existing api.
+	 */
+	public static String baseUrl = "https://activaciones.example/";
+
+	FastDateFormat dateFormat = FastDateFormat.getInstance(
+		"yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
+
+	public LicenseClient() {
+		LoggerAdapter loggerAdapter = new LoggerAdapter(this);
+		tb.c_2 logging = new tb.c_2(
+				loggerAdapter);
+		logging.d(tb.a_2.BODY);
+		s0_2 httpClient = TlsSetup.getStrictClient();
+		httpClient.a(logging);
+
+		x0_2 builder = new x0_2()
+				.b(baseUrl)
+				.a(pc.a_2.d())
+				.f(httpClient.c());
+
+		api = builder.d().d(LicenseApi.class);
+	}
+
+	public void checkLicense(
+		int licenseId,
+		String token,
+		final j_2<JsonObject> callback
+	) {
+		// The timestamp is taken before dispatch, so it reflects when the check was requested.
+		String now = LicenseChecker.dateTimeFormat.format(new Date());
+
+		// On the main looper's thread the request blocks, and the callback runs before this method
+		// returns. An IOException goes to the failure method.
+		if (Thread.currentThread().equals(Looper.getMainLooper().getThread())) {
+			g_2<JsonObject> call = api.checkLicense(
+				licenseId,
+				token,
+				now,
+				1
+			);
+			try {
+				v0_2<JsonObject> response = call.execute();
+				callback.b(call, response);
+			} catch (IOException e) {
+				callback.a(call, e);
+			}
+		} else {
+			api.checkLicense(
+				licenseId,
+				token,
+				now,
+				1
+			).j(callback);
+		}
+	}
+
+	public c_2 buildShowOrNewUrl(String licenseTypeInternalName, String passKey) {
+		Uri.Builder builder = Uri.parse(LicenseClient.baseUrl).buildUpon();
+		builder.appendPath("licenses");
+		builder.appendPath("show_or_new");
+		builder.appendQueryParameter("license_type_name", licenseTypeInternalName);
+		// The pass key is grouped here, as in assignMachine and createActivationRequest.
+		builder.appendQueryParameter("pass_key_1", Fingerprint.group(passKey));
+
+		return c_2.c(builder.build().toString());
+	}
+
+	public c_2 buildShowOrNewUrlWithRequest(String licenseTypeInternalName, String passKey, int activationId) {
+		Uri.Builder builder = Uri.parse(LicenseClient.baseUrl).buildUpon();
+		builder.appendPath("licenses");
+		builder.appendPath("show_or_new");
+		builder.appendQueryParameter("license_type_name", licenseTypeInternalName);
+		builder.appendQueryParameter("pass_key_1", Fingerprint.group(passKey));
+		// The id is sent as a decimal string.
+		builder.appendQueryParameter("remote_activation_request_id", activationId + "");
+		return c_2.c(builder.build().toString());
+	}
+
+	/**
+	 * Every element must be an object. One unparsable date aborts the whole list with a
+	 * RuntimeException.
+	 */
+	public List<LicenseInfo> parseLicenses(JsonArray array)
+	{
+		List<LicenseInfo> listaProductos = new ArrayList<>();
+
+		for (JsonElement elem: array)
+		{
+			JsonObject jo = elem.d();
+
+			LicenseInfo license = new LicenseInfo();
+			license.licenseId = jo.p("id").b();
+			license.name = jo.p("name").g();
+			try {
+				if (!jo.p("expirationDate").i())
+					license.expirationDate = LicenseChecker.dateFormat.parse(jo.p("expirationDate").g());
+			}
+			catch (ParseException ex)
+			{
+				throw new RuntimeException(ex);
+			}
+			license.status = jo.p("status").g();
+			license.licenseTypeName = jo.p("licenseTypeInternalName").g();
+			license.displayName = jo.p("licenseTypeDisplayName").g();
+
+			listaProductos.add(license);
+		}
+		return listaProductos;
+	}
+
+	public void assignMachine(
+		int licenseId, String username, String password, String passKey, j_2<JsonObject> callback
+	) {
+		api.assignMachine(
+			licenseId,
+			Fingerprint.group(passKey),
+			username,
+			password
+		).j(callback);
+	}
+
+	public void listLicenses(String username, String password, j_2<JsonObject> callback)
+	{
+		api.listLicenses(
+			username,
+			password
+			).j(callback);
+	}
+
+	public void createActivationRequest(String passKey, j_2<ResourceUtils> callback)
+	{
+		api.createActivationRequest(Fingerprint.group(passKey)).j(callback);
+	}
+
+	/**
+	 * Blocks the calling thread. Network errors propagate as IOException.
+	 */
+	public v0_2<JsonObject> checkLicenseSync(
+		String apikey, String deviceName, String serialNumber, String passKey
+	) throws IOException {
+		return api.bootstrap(
+				apikey,
+				deviceName,
+				serialNumber,
+				passKey
+		).execute();
+	}
+}

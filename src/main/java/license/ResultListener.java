@@ -1,0 +1,8 @@
+package license;
+
+/**
+ * errorString is null on success and an error code otherwise.
+ */
+interface ResultListener {
+	public void onResult(boolean success, String errorString);
+}

@@ -1,0 +1,56 @@
+package license;
+
+import oc.g_2;
+import oc.j_2;
+import oc.v0_2;
+
+import p3.JsonObject;
+
+class TokenResponseCallback implements j_2<JsonObject> {
+	final LicenseChecker owner;
+	final int licenseId;
+	final String passKey;
+	final ActivateCallback listener;
+
+	TokenResponseCallback(LicenseChecker owner, int licenseId, String passKey, ActivateCallback listener) {
+		this.owner = owner;
+		this.licenseId = licenseId;
+		this.passKey = passKey;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(g_2<JsonObject> call, Throwable t) {
+		listener.onActivated(false);
+	}
+
+	@Override
+	public void b(g_2<JsonObject> call, v0_2<JsonObject> response) {
+		// A null body counts as failure.
+		JsonObject jo = response.a();
+
+		if (jo != null && jo.p("result").a()) {
+			String token = jo.p("token").g();
+			String name = jo.p("name").g();
+
+			// Deja los datos guardados
+			owner.store.setLicenseId(licenseId);
+			owner.store.setLicenseName(name);
+			// The pass key is stored as the username.
+			owner.store.setUsername(passKey);
+			owner.store.setToken(token);
+
+			// Clears the previous license's status, data and signature until the next check fills
+			// them.
+			owner.store.setStatus("");
+			owner.store.setData("");
+			owner.store.setSignature("");
+
+			listener.onActivated(true);
+
+		} else {
+			listener.onActivated(false);
+		}
+	}
+
+}

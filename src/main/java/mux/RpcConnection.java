@@ -1,0 +1,10 @@
+package mux;
+
+import java.io.Closeable;
+
+public interface RpcConnection extends Closeable {
+    RpcStream getPrimaryStream();
+    RpcStream newStream();
+    void flush();
+    RpcStream getSecondaryStream();
+}

@@ -1,0 +1,7 @@
+package mux;
+
+public class RpcStateException extends RuntimeException {
+    public RpcStateException(String message) {
+        super(message);
+    }
+}

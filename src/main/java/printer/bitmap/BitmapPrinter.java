@@ -1,0 +1,46 @@
+package printer.bitmap;
+
+import printing.PrinterDriver;
+
+import android.graphics.Bitmap;
+
+public class BitmapPrinter implements PrinterDriver {
+    gardalor.ThermalPrinter printer;
+
+    @Override
+    public void printImage(Bitmap image) {
+        // No scaling is done: the width must be exactly 384 pixels.
+        if (image.getWidth() != getNativeImageWidth()) {
+            throw new IllegalArgumentException("image.getWidth() (" + image.getWidth() + ") != getNativeImageWidth() (" + getNativeImageWidth() + ")");
+        }
+
+        // The page height equals the image height, so the whole bitmap fits one page.
+        printer.newPage(image.getHeight());
+        printer.drawBitmap(image, 0, 0);
+        printer.print();
+    }
+
+    @Override
+    public int getNativeImageWidth() {
+        return 384;
+    }
+
+    @Override
+    public void sendCommand(int command)
+    {
+    	printer.printDirect(command);
+    }
+
+    @Override
+    public void close() {}
+
+    @Override
+    public void flush() {}
+
+    @Override
+    public void open() {
+        // printer stays null until open() runs, so call open() before printing or sending
+        // commands.
+        printer = new gardalor.ThermalPrinter();
+    }
+}

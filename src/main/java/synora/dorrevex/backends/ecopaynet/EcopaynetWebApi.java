@@ -1,0 +1,26 @@
+package synora.dorrevex.backends.ecopaynet;
+
+import jb.ResponseBody;
+
+import oc.Call;
+
+import qc.Body;
+import qc.Header;
+import qc.POST;
+
+import synora.dorrevex.backends.ecopaynet.api.Request;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public interface EcopaynetWebApi {
+
+    /**
+     * One endpoint for all operations; the key goes in the X-Auth-PSK header of each call.
+     */
+    @POST("ecopayPOS")
+    Call<ResponseBody> request(
+            @Header("X-Auth-PSK") String auth,
+            @Body Request data
+    );
+}

@@ -1,0 +1,18 @@
+package synora.dorrevex.backends.ecopaynet.api.request;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public class RequestHeader {
+
+    @SerializedName("operation")
+    public String operation;
+
+    /**
+     * printing is a String, not a boolean; its accepted values are not fixed here.
+     */
+    @SerializedName("printing")
+    public String printing;
+}

@@ -1,0 +1,24 @@
+package synora.dorrevex.backends.ecopaynet.api.request;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public class RequestNfcTagRead {
+
+    @SerializedName("timeout")
+    public Integer timeout;
+
+    @SerializedName("line_1")
+    public String line_1;
+
+    @SerializedName("line_2")
+    public String line_2;
+
+    @SerializedName("line_3")
+    public String line_3;
+
+    @SerializedName("button_cancel")
+    public String button_cancel;
+}

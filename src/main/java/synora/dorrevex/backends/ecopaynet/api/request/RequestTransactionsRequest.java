@@ -1,0 +1,18 @@
+package synora.dorrevex.backends.ecopaynet.api.request;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public class RequestTransactionsRequest {
+
+    /**
+     * date_max is a string; its date format is not fixed here.
+     */
+    @SerializedName("date_max")
+    public String date_max;
+
+    @SerializedName("terminal")
+    public String terminal;
+}

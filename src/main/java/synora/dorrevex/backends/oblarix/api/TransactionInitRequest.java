@@ -1,0 +1,16 @@
+package synora.dorrevex.backends.oblarix.api;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public class TransactionInitRequest {
+
+    @SerializedName("user")
+    public String user;
+
+    @SerializedName("password")
+    public String password;
+
+}

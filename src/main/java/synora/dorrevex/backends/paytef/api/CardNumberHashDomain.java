@@ -1,0 +1,15 @@
+package synora.dorrevex.backends.paytef.api;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+/**
+ * Sent as the lower-case wire names below. Renaming a constant does not change what is sent.
+ */
+@NoProguard
+public enum CardNumberHashDomain {
+    @SerializedName("branch") BRANCH,
+    @SerializedName("company") COMPANY,
+    @SerializedName("sha") SHA,
+}

@@ -1,0 +1,16 @@
+package synora.dorrevex.backends.paytef.api;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public class HashCardNumberRequest extends Request {
+    @SerializedName("cardNumber")           public String cardNumber;
+    @SerializedName("cardNumberHashDomain") public CardNumberHashDomain cardNumberHashDomain;
+    @SerializedName("tcod")                 public String tcod;
+    /**
+     * Taken from the device locale when the request object is built, not when it is sent.
+     */
+    @SerializedName("language")             public String language = getDefaultLanguage();
+}

@@ -1,0 +1,21 @@
+package synora.dorrevex.backends.paytef.api;
+
+import q3.SerializedName;
+
+import zutils.common.annotations.NoProguard;
+
+@NoProguard
+public class TransactionConfirmResponse extends Response {
+
+    /**
+     * Left null if the reply has no info object.
+     */
+    @SerializedName("info")
+    public Info info;
+
+    @NoProguard
+    public static class Info {
+        @SerializedName("pinpad") public String pinpad;
+        @SerializedName("message") public String message;
+    }
+}
