@@ -31,7 +31,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.concurrent.UiThread;
+import app.core.UiThread;
 import app.log.ErrorLog;
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
@@ -194,19 +194,19 @@ public class SecondScreenDialog extends Dialog {
         }
 
         secondScreenActive = true;
-        imageCategoriesEnabled = ConstantTable.imageCategoriesEnabled.getBoolean();
+        imageCategoriesEnabled = ConstantTable.VISORCLIENTE_MOSTRAR_IMAGEN_ARTICULOS.getBoolean();
         titleTextSize = (int) Math.round(DisplayLayout.secondaryFontLarge);
         bigTextSize = (int) Math.round(DisplayLayout.secondaryFontMedium);
         mediumTextSize = (int) Math.round(DisplayLayout.secondaryFontSmall);
 
-        slideEffect = ConstantTable.slideEffect.getInt();
-        wrapSlides = ConstantTable.wrapSlides.getBoolean();
-        transitionMode = ConstantTable.transitionMode.getInt();
-        useVideo = ConstantTable.useVideo.getBoolean();
-        transitionType = ConstantTable.transitionType.getInt();
-        pageDuration = ConstantTable.pageDuration.getInt();
-        darkTheme = ConstantTable.darkTheme.getBoolean();
-        refreshTimeoutMillis = ConstantTable.refreshTimeoutMillis.getInt();
+        slideEffect = ConstantTable.VISORCLIENTE_DURACION_TRANSICION_MS.getInt();
+        wrapSlides = ConstantTable.VISORCLIENTE_PAGINACION_MANUAL.getBoolean();
+        transitionMode = ConstantTable.VISORCLIENTE_VIDEOS_VOLUMEN.getInt();
+        useVideo = ConstantTable.VISORCLIENTE_REPRODUCIR_VIDEOS.getBoolean();
+        transitionType = ConstantTable.VISORCLIENTE_TIPO_TRANSICION.getInt();
+        pageDuration = ConstantTable.VISORCLIENTE_TIEMPO_ESPERA_CARGA_MS.getInt();
+        darkTheme = ConstantTable.VISORCLIENTE_MODO_OSCURO.getBoolean();
+        refreshTimeoutMillis = ConstantTable.VISORCLIENTE_TIEMPO_INACTIVIDAD_MS.getInt();
 
         ErrorLog.info("***** Arrancando visor segunda pantalla *****");
 

@@ -2,7 +2,7 @@ package ja;
 
 import java.io.Serializable;
 
-import ua.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a non-null throwable. Finding this type inside a Result value is what marks it as failed.

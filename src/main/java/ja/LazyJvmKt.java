@@ -1,12 +1,13 @@
 package ja;
 
-import ta.Initializer;
-import ua.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 class LazyJvmKt {
-    public static <T> Lazy<T> lazy(Initializer<? extends T> init) {
+    public static <T> Lazy<T> lazy(Function0<? extends T> init) {
         Intrinsics.checkNotNullParameter(init, "initializer");
         // Bitmask 2 marks the lock argument as defaulted, so the instance locks on itself.
-        return new SynchronizedLazyImpl((Initializer) init, null, 2, null);
+        return new SynchronizedLazyImpl((Function0) init, null, 2, null);
     }
 }

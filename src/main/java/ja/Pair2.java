@@ -2,7 +2,7 @@ package ja;
 
 import java.io.Serializable;
 
-import ua.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of two values. Equality, hashing and text form depend only on the two components.

@@ -1,6 +1,6 @@
 package ja;
 
-import ua.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ResultCompanion {
     private ResultCompanion() {

@@ -1,6 +1,6 @@
 package ja;
 
-import ua.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultKt {
     /**

@@ -1,7 +1,7 @@
 package ja;
 
-import oa.SuppressionStrategy;
-import ua.Intrinsics;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 class ThrowablesKt {
     /**
@@ -12,7 +12,7 @@ class ThrowablesKt {
         Intrinsics.checkNotNullParameter($this$addSuppressed, "<this>");
         Intrinsics.checkNotNullParameter(exception, "exception");
         if ($this$addSuppressed != exception) {
-            SuppressionStrategy.INSTANCE.addSuppressed($this$addSuppressed, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed($this$addSuppressed, exception);
         }
     }
 }

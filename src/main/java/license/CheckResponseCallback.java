@@ -2,17 +2,17 @@ package license;
 
 import app.log.ErrorLog;
 
-import oc.g_2;
-import oc.j_2;
-import oc.v0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import p3.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Each call reports to the listener exactly once. Transport failures become
  * ERROR_CONNECTION_ERROR.
  */
-class CheckResponseCallback implements j_2<JsonObject> {
+class CheckResponseCallback implements Callback<JsonObject> {
 	final LicenseChecker owner;
 	final ResultListener listener;
 
@@ -22,12 +22,12 @@ class CheckResponseCallback implements j_2<JsonObject> {
 	}
 
 	@Override
-	public void a(g_2<JsonObject> call, Throwable t) {
+	public void a(Call<JsonObject> call, Throwable t) {
 		listener.onResult(false, "ERROR_CONNECTION_ERROR");
 	}
 
 	@Override
-	public void b(g_2<JsonObject> paramCall, v0_2<JsonObject> response) {
+	public void b(Call<JsonObject> paramCall, Response<JsonObject> response) {
 		// Stays a server error unless the body is read with result true. This covers both a false
 		// response.e() and any exception.
 		String errorString = "ERROR_SERVER_ERROR";

@@ -164,7 +164,7 @@ public class LicenseChecker {
                 status.invalid = true;
                 return status;
             }
-            p3.y_2 license = (p3.y_2) new p3.a0_2().a(licenseData);
+            com.google.gson.JsonObject license = (com.google.gson.JsonObject) new com.google.gson.JsonParser().a(licenseData);
             if (!license.p("status").g().equals("STATUS_ACTIVE")) {
                 status.invalid = true;
                 return status;
@@ -176,17 +176,17 @@ public class LicenseChecker {
             }
             boolean passKeyMatches = license.p("passKey") != null && license.p("passKey").k()
                     && license.p("passKey").g().equals(this.passKey);
-            status.terminalDetail = new p3.y_2();
+            status.terminalDetail = new com.google.gson.JsonObject();
             if (license.p("terminals") != null && license.p("terminals").h()) {
-                Iterator<p3.v_2> iterator = license.p("terminals").c().iterator();
+                Iterator<com.google.gson.JsonElement> iterator = license.p("terminals").c().iterator();
                 while (iterator.hasNext()) {
-                    p3.v_2 terminal = iterator.next();
+                    com.google.gson.JsonElement terminal = iterator.next();
                     if (terminal.d().p("passKey") == null || !terminal.d().p("passKey").k()
                             || !terminal.d().p("passKey").g().equals(this.passKey)) {
                         continue;
                     }
                     if ((status.terminalDetail = terminal.d().p("detail").d()) == null) {
-                        status.terminalDetail = new p3.y_2();
+                        status.terminalDetail = new com.google.gson.JsonObject();
                     }
                     if (!terminal.d().p("status").g().equals("STATUS_ACTIVE")) {
                         status.invalid = true;
@@ -208,7 +208,7 @@ public class LicenseChecker {
                 return status;
             }
             if ((status.detail = license.r("detail")) == null) {
-                status.detail = new p3.y_2();
+                status.detail = new com.google.gson.JsonObject();
             }
             if (!license.p("token").g().equals(token)) {
                 status.badToken = true;

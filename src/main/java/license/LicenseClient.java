@@ -12,16 +12,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import jb.s0_2;
+import okhttp3.OkHttpClient;
 
-import oc.g_2;
-import oc.j_2;
-import oc.v0_2;
-import oc.x0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import p3.JsonArray;
-import p3.JsonElement;
-import p3.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import fb.c_2;
 
@@ -41,15 +41,15 @@ public class LicenseClient {
 
 	public LicenseClient() {
 		LoggerAdapter loggerAdapter = new LoggerAdapter(this);
-		tb.c_2 logging = new tb.c_2(
+		okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor(
 				loggerAdapter);
-		logging.d(tb.a_2.BODY);
-		s0_2 httpClient = TlsSetup.getStrictClient();
+		logging.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+		OkHttpClient.Builder httpClient = TlsSetup.getStrictClient();
 		httpClient.a(logging);
 
-		x0_2 builder = new x0_2()
+		Retrofit.Builder builder = new Retrofit.Builder()
 				.b(baseUrl)
-				.a(pc.a_2.d())
+				.a(retrofit2.converter.gson.GsonConverterFactory.d())
 				.f(httpClient.c());
 
 		api = builder.d().d(LicenseApi.class);
@@ -58,7 +58,7 @@ public class LicenseClient {
 	public void checkLicense(
 		int licenseId,
 		String token,
-		final j_2<JsonObject> callback
+		final Callback<JsonObject> callback
 	) {
 		// The timestamp is taken before dispatch, so it reflects when the check was requested.
 		String now = LicenseChecker.dateTimeFormat.format(new Date());
@@ -66,14 +66,14 @@ public class LicenseClient {
 		// On the main looper's thread the request blocks, and the callback runs before this method
 		// returns. An IOException goes to the failure method.
 		if (Thread.currentThread().equals(Looper.getMainLooper().getThread())) {
-			g_2<JsonObject> call = api.checkLicense(
+			Call<JsonObject> call = api.checkLicense(
 				licenseId,
 				token,
 				now,
 				1
 			);
 			try {
-				v0_2<JsonObject> response = call.execute();
+				Response<JsonObject> response = call.execute();
 				callback.b(call, response);
 			} catch (IOException e) {
 				callback.a(call, e);
@@ -143,7 +143,7 @@ public class LicenseClient {
 	}
 
 	public void assignMachine(
-		int licenseId, String username, String password, String passKey, j_2<JsonObject> callback
+		int licenseId, String username, String password, String passKey, Callback<JsonObject> callback
 	) {
 		api.assignMachine(
 			licenseId,
@@ -153,7 +153,7 @@ public class LicenseClient {
 		).j(callback);
 	}
 
-	public void listLicenses(String username, String password, j_2<JsonObject> callback)
+	public void listLicenses(String username, String password, Callback<JsonObject> callback)
 	{
 		api.listLicenses(
 			username,
@@ -161,7 +161,7 @@ public class LicenseClient {
 			).j(callback);
 	}
 
-	public void createActivationRequest(String passKey, j_2<ResourceUtils> callback)
+	public void createActivationRequest(String passKey, Callback<ResourceUtils> callback)
 	{
 		api.createActivationRequest(Fingerprint.group(passKey)).j(callback);
 	}
@@ -169,7 +169,7 @@ public class LicenseClient {
 	/**
 	 * Blocks the calling thread. Network errors propagate as IOException.
 	 */
-	public v0_2<JsonObject> checkLicenseSync(
+	public Response<JsonObject> checkLicenseSync(
 		String apikey, String deviceName, String serialNumber, String passKey
 	) throws IOException {
 		return api.bootstrap(

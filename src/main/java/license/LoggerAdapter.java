@@ -1,11 +1,11 @@
 package license;
 
-import tb.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Discards every message, so the logging added in LicenseClient writes nothing.
  */
-class LoggerAdapter implements b_2 {
+class LoggerAdapter implements HttpLoggingInterceptor.Logger {
 
 	LoggerAdapter(LicenseClient owner) {
 		this.owner = owner;

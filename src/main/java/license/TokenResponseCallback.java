@@ -1,12 +1,12 @@
 package license;
 
-import oc.g_2;
-import oc.j_2;
-import oc.v0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import p3.JsonObject;
+import com.google.gson.JsonObject;
 
-class TokenResponseCallback implements j_2<JsonObject> {
+class TokenResponseCallback implements Callback<JsonObject> {
 	final LicenseChecker owner;
 	final int licenseId;
 	final String passKey;
@@ -20,12 +20,12 @@ class TokenResponseCallback implements j_2<JsonObject> {
 	}
 
 	@Override
-	public void a(g_2<JsonObject> call, Throwable t) {
+	public void a(Call<JsonObject> call, Throwable t) {
 		listener.onActivated(false);
 	}
 
 	@Override
-	public void b(g_2<JsonObject> call, v0_2<JsonObject> response) {
+	public void b(Call<JsonObject> call, Response<JsonObject> response) {
 		// A null body counts as failure.
 		JsonObject jo = response.a();
 

@@ -12,10 +12,10 @@ import app.ui.ToastUtils;
 import app.util.ThreadDump;
 import app.util.TlsSetup;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.DateUtils2;
@@ -38,14 +38,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import okhttp.HttpClientBuilder;
-import okhttp.MediaType;
-import okhttp.OkHttpClient;
-import okhttp.Request;
-import okhttp.RequestBody;
-import okhttp.RequestBuilder;
-import okhttp.Response;
-import okhttp.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -53,9 +51,8 @@ import org.apache.commons.lang3.time.FastDateFormat;
 import app.billing.PaymentMethod2;
 
 import dbutil.ResultSetUtils;
-import threading.UiThread;
-import httplog.HttpLoggingInterceptor;
-import httplog.Level;
+import app.core.UiThread;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class SundayIntegrator {
   /**
@@ -82,7 +79,7 @@ public class SundayIntegrator {
 
   private static void saveApiKey() {
   	try {
-  		ConstantTable.sundayApiKey.save();
+  		ConstantTable.SUNDAY_API_KEY.save();
   	} catch (SQLException ex) {
   		ToastUtils.showToast("Error guardando parametro SUNDAY_API_KEY");
   	}
@@ -115,7 +112,7 @@ public class SundayIntegrator {
 	  	}
   	}
 
-  	Request request = new RequestBuilder()
+  	Request request = new Request.Builder()
   		.url(url + urlQuery)
   		.header("Venue-Api-Key", venueKey)
   		.method("GET", null)
@@ -143,7 +140,7 @@ public class SundayIntegrator {
   private JsonObject fetchTables() throws IOException {
   	String url = baseUrl + "/tables";
 
-  	Request request = new RequestBuilder()
+  	Request request = new Request.Builder()
   		.url(url)
   		.header("Venue-Api-Key", venueKey)
   		.method("GET", null)
@@ -170,7 +167,7 @@ public class SundayIntegrator {
   private JsonElement postTables(JsonElement tables) throws IOException {
   	String url = baseUrl + "/tables";
 
-  	Request request = new RequestBuilder()
+  	Request request = new Request.Builder()
   		.url(url)
   		.header("Venue-Api-Key", venueKey)
   		.method("POST", RequestBody.create(MediaType.parse("application/json"), tables.toString()))
@@ -199,7 +196,7 @@ public class SundayIntegrator {
   private JsonObject putOrders(JsonObject orders) throws IOException {
   	String url = baseUrl + "/orders";
 
-  	Request request = new RequestBuilder()
+  	Request request = new Request.Builder()
   		.url(url)
   		.header("Venue-Api-Key", venueKey)
   		.method("PUT", RequestBody.create(MediaType.parse("application/json"), orders.toString()))
@@ -232,7 +229,7 @@ public class SundayIntegrator {
   	JsonObject json = JsonParser.newObject();
   	json.addProperty("venueCode", venueCode);
 
-  	Request request = new RequestBuilder()
+  	Request request = new Request.Builder()
   		.url(url)
   		.header("Pos-Api-Key", "YOUR_POS_API_KEY")
   		.method("PUT", RequestBody.create(MediaType.parse("application/json"), json.toString()))
@@ -360,7 +357,7 @@ public class SundayIntegrator {
 
 		  			Statement statement = db.createStatement();
 
-		  			ParamValue paramCobro = ConstantTable.cobroCodeParam;
+		  			ParamValue paramCobro = ConstantTable.SUNDAY_FORMA_COBRO;
 			  		String sql2 =
 			  			"INSERT INTO cobros_p1 SET"
 			  			+ " n_parte = " + n_parte
@@ -426,12 +423,12 @@ public class SundayIntegrator {
     }
 
     // Without a venue code no API key can be obtained, so the thread is never started.
-    if (ConstantTable.sundayVenueCode.getValue().isEmpty()) {
+    if (ConstantTable.SUNDAY_VENUE_CODE.getValue().isEmpty()) {
       ToastUtils.showToast("Parametro SUNDAY_VENUE_CODE vacio, por favor rellenelo.");
       return;
     }
 
-    ParamValue paramAmountDecimals = ConstantTable.amountDecimals;
+    ParamValue paramAmountDecimals = ConstantTable.DCMIMPTE;
     // Amounts go to the API as integer cents, so more than 2 decimals cannot be represented. The
     // setting is lowered and saved.
     if (paramAmountDecimals.getIntValue() > 2) {
@@ -444,9 +441,9 @@ public class SundayIntegrator {
     	AlertDialogUtils.showMessageNoContext("Sunday no es compatible con mas de 2 decimales en los importes. Se ha reducido el n\u00famero de decimales a 2.");
     }
 
-  	HttpClientBuilder httpBuilder = TlsSetup.getStrictClient();
+  	OkHttpClient.Builder httpBuilder = TlsSetup.getStrictClient();
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new FetchResult(this));
-    logging.setLevel(Level.BODY);
+    logging.setLevel(HttpLoggingInterceptor.Level.BODY);
     httpBuilder.addInterceptor(logging);
     this.httpClient = httpBuilder.build();
 
@@ -461,9 +458,9 @@ public class SundayIntegrator {
 
   public void runLoop() {
   	try {
-	    ParamValue paramApiKey = ConstantTable.sundayApiKey;
+	    ParamValue paramApiKey = ConstantTable.SUNDAY_API_KEY;
 	    if (paramApiKey.getValue().isEmpty()) {
-	    	String venueCode = ConstantTable.sundayVenueCode.getValue();
+	    	String venueCode = ConstantTable.SUNDAY_VENUE_CODE.getValue();
 
 	    	JsonObject json = fetchVenueApiKey(venueCode);
 
@@ -487,7 +484,7 @@ public class SundayIntegrator {
 
   	// Each pass catches its own errors and sleeps 10 s, so a failure only delays the next attempt.
   	// The loop ends once sundayActive is off.
-  	while (ConstantTable.sundayActive.isActive()) {
+  	while (ConstantTable.SUNDAY_ACTIVO.isActive()) {
 	  	try {
 	  		if ((db == null) || db.isClosed()) {
 	  			db = DatabaseHelper.getConnection();
@@ -927,7 +924,7 @@ public class SundayIntegrator {
 
   public static boolean isEnabled() {
     // Both the static flag and the sundayActive parameter must be on.
-    return enabled && ConstantTable.sundayActive.isActive();
+    return enabled && ConstantTable.SUNDAY_ACTIVO.isActive();
   }
 
 

@@ -22,13 +22,11 @@ import java.util.concurrent.TimeUnit;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import jb.c1_2;
-import jb.e1_2;
-import jb.n0_2;
-import jb.s0_2;
-import jb.t0_2;
-import jb.x0_2;
-import jb.y0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.w3c.dom.Document;
@@ -38,7 +36,7 @@ import synora.taxreporting.aeat.AeatModalidad;
 
 import enrollment.KeyStoreInfo;
 import weltetor.model.AeatResponse;
-import weltetor.model.BuildFlags;
+import com.bratatix.tpvand2.BuildFlags;
 import weltetor.model.EstadoValidacion;
 import weltetor.model.TaxRate;
 import weltetor.soap.SoapEnvelope;
@@ -58,7 +56,7 @@ public class AeatService {
 	 * throws.
 	 */
 	public static AeatSubmitResult sendInvoices(List<String> requests, AeatEntorno destination, boolean alternativeServer,
-			AeatContext aeatContext, boolean builtTimestampInUtc, t0_2 httpSettings) {
+			AeatContext aeatContext, boolean builtTimestampInUtc, OkHttpClient httpSettings) {
 
 		AeatModalidad aeatModalidad = AeatModalidad.TIEMPO_REAL_WELTETOR;
 		BuildFlags buildFlags = new BuildFlags();
@@ -77,8 +75,8 @@ public class AeatService {
 		// requestXml is kept before sending, so it is available even when the connection fails.
 		result.requestXml = buildFlags.toXml();
 
-		c1_2 body = c1_2.d(
-				n0_2.c("application/xml; charset=UTF-8"),
+		RequestBody body = RequestBody.d(
+				MediaType.c("application/xml; charset=UTF-8"),
 				result.requestXml);
 
 		String endPoint;
@@ -95,13 +93,13 @@ public class AeatService {
 		else
 			throw new IllegalStateException();
 
-		y0_2 request = new x0_2()
+		Request request = new Request.Builder()
 				.d("Content-Type", "application/xml; charset=UTF-8")
 				.i(endPoint)
 				.g(body)
 				.b();
 
-		e1_2 response = null;
+		Response response = null;
 		try {
 			response = httpSettings.a(request).execute();
 			result.responseXml = response.b().M();
@@ -183,7 +181,7 @@ public class AeatService {
 	 * An empty list, or a record from another environment, throws before anything is sent.
 	 */
 	public static AeatSubmitResult updateRecordsStatus(List<app.billing.InvoiceRecord> registros, AeatEntorno entorno, boolean useTestServer,
-			boolean incluirImporteYTipoImpositivoEnHuella, t0_2 httpSettings, Connection conn, AeatContext aeatContext)
+			boolean incluirImporteYTipoImpositivoEnHuella, OkHttpClient httpSettings, Connection conn, AeatContext aeatContext)
 			throws SQLException {
 
 		if (registros.size() == 0)
@@ -319,14 +317,14 @@ public class AeatService {
 		return submitResult;
 	}
 
-	public static t0_2 buildHttpClient(KeyStoreInfo keyStoreInfo) {
-		s0_2 httpClientBuilder = new s0_2();
+	public static OkHttpClient buildHttpClient(KeyStoreInfo keyStoreInfo) {
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 		// The key store from keyStoreInfo is handed to TlsSetup. Messages from the logging
 		// listener end up in AeatService.LOG.
 		TlsSetup.configureClientCert(httpClientBuilder, keyStoreInfo.keyStore, null);
 
-		tb.c_2 httpLogInterceptor = new tb.c_2(new HttpLogListener());
-		httpLogInterceptor.d(tb.a_2.BODY);
+		okhttp3.logging.HttpLoggingInterceptor httpLogInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new HttpLogListener());
+		httpLogInterceptor.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 		httpClientBuilder.a(httpLogInterceptor);
 
 		httpClientBuilder.d(30000L, TimeUnit.MILLISECONDS);

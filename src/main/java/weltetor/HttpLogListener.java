@@ -1,11 +1,11 @@
 package weltetor;
 
-import tb.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Every message passed to a() goes to AeatService.LOG.
  */
-class HttpLogListener implements b_2 {
+class HttpLogListener implements HttpLoggingInterceptor.Logger {
 	@Override
 	public void a(String message) {
 		AeatService.LOG.info(message);

@@ -6,7 +6,7 @@ import app.core.TemplateLoader;
 
 import sales.InvoiceLine;
 
-import cf.AppInfo;
+import app.config.AppInfo;
 import cf.LockHandle;
 
 import app.log.ErrorLog;
@@ -62,7 +62,7 @@ import pe.ConnectionUtils;
 import pe.ResultSetUtils;
 
 import rc.AppContext;
-import rc.BuildFlags;
+import com.bratatix.tpvand2.BuildFlags;
 
 import td.TemplateValidator;
 

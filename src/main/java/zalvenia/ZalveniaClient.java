@@ -41,26 +41,25 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 import common.FirstNonNull;
 
-import rest.ApiResponse;
-import rest.RetrofitBuilder;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import json.JsonElement;
-import json.JsonMapper;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import converter.GsonConverter;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import jdbc.ResultSetUtils;
 
-import interceptor.HttpLogInterceptor;
-import interceptor.LogLevel;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 @SuppressWarnings("SameParameterValue")
 public class ZalveniaClient
@@ -90,19 +89,19 @@ public class ZalveniaClient
     public ZalveniaClient()
     {
         // <editor-fold defaultstate="collapsed" desc="Create API">
-        HttpClientBuilder builder = TlsSetup.getStrictClient();
+        OkHttpClient.Builder builder = TlsSetup.getStrictClient();
         // Every request and response is written to the trace log with full bodies.
-        HttpLogInterceptor logging = new HttpLogInterceptor(ZalveniaClient::logLine);
-        logging.setLevel(LogLevel.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(ZalveniaClient::logLine);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(logging);
 
         // The value "develop" selects the development endpoint. Any other value goes to
         // production.
-        String baseUrl = ConstantTable.apiSetting.getValue().equals("develop") ? "https://api-dev.myrestoo.net/api/default/" : "https://api.myrestoo.net/api/winex/";
-        api = new RetrofitBuilder()
+        String baseUrl = ConstantTable.ZALVENIA_API_KEY.getValue().equals("develop") ? "https://api-dev.myrestoo.net/api/default/" : "https://api.myrestoo.net/api/winex/";
+        api = new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl(baseUrl)
-                .converterFactory(GsonConverter.create())
+                .converterFactory(GsonConverterFactory.create())
                 .build()
                 .create(BeldaToApi.class);
         // </editor-fold>
@@ -113,7 +112,7 @@ public class ZalveniaClient
      */
     private String getUsername()
     {
-        return ConstantTable.usernameSetting.getValue().trim();
+        return ConstantTable.ZALVENIA_RESTAURANTE.getValue().trim();
     }
 
     private static void logLine(String message)
@@ -151,7 +150,7 @@ public class ZalveniaClient
             // The threshold is twice the sync interval plus five seconds. With a 30000 ms
             // interval, a dump is written once the sync thread has gone 65000 ms without progress,
             // and again every five seconds while it stays stalled.
-            if (time > ConstantTable.syncInterval.getIntValue() * 2 + 5_000)
+            if (time > ConstantTable.ZALVENIA_INTERVALO.getIntValue() * 2 + 5_000)
             {
                 String threads = ThreadDump.dumpThreads();
                 String message = "El thread de Zalvenia no responde desde hace " + time + "ms. Thread dump:\n\n" + threads;
@@ -188,7 +187,7 @@ public class ZalveniaClient
                         // produces thread dumps. A loop that keeps ending in exceptions never
                         // refreshes it, and does.
                         lastTick[0] = System.currentTimeMillis();
-                        ThreadDump.sleep(ConstantTable.syncInterval.getIntValue());
+                        ThreadDump.sleep(ConstantTable.ZALVENIA_INTERVALO.getIntValue());
                         continue;
                     }
 
@@ -291,7 +290,7 @@ public class ZalveniaClient
                 ZalveniaClient.logger.error("Error en thread de Zalvenia", e);
             }
 
-            ThreadDump.sleep(ConstantTable.syncInterval.getIntValue());
+            ThreadDump.sleep(ConstantTable.ZALVENIA_INTERVALO.getIntValue());
         }
     }
 
@@ -557,7 +556,7 @@ public class ZalveniaClient
      */
     public boolean canSync()
     {
-        if (!ConstantTable.zalveniaEnabled.isEnabled())
+        if (!ConstantTable.ZALVENIA_ACTIVO.isEnabled())
         {
             return false;
         }
@@ -577,7 +576,7 @@ public class ZalveniaClient
 
     private String getApiKey()
     {
-        return ConstantTable.apiSetting.getValue().trim();
+        return ConstantTable.ZALVENIA_API_KEY.getValue().trim();
     }
 
     public TableInfo findZone(String num) throws IOException
@@ -624,11 +623,11 @@ public class ZalveniaClient
             // This is cleared before the call, so a failed or empty response leaves loaded false
             // and the next call retries. In that case zones keeps its previous array.
             loaded = false;
-            ApiResponse<JsonElement> response = api.getZones(getUsername(), getApiKey(), 1).execute();
+            Response<JsonElement> response = api.getZones(getUsername(), getApiKey(), 1).execute();
 
             if (response.isSuccessful() && response.body() != null)
             {
-                zones = new JsonMapper().fromJson(response.body(), ZoneInfo[].class);
+                zones = new Gson().fromJson(response.body(), ZoneInfo[].class);
                 loaded = true;
             }
         }
@@ -643,14 +642,14 @@ public class ZalveniaClient
         try
         {
             // Only the day part of each date is sent.
-            ApiResponse<JsonObject> response = api.getBookings(getUsername(), getApiKey(), startDateStr, endDateStr).execute();
+            Response<JsonObject> response = api.getBookings(getUsername(), getApiKey(), startDateStr, endDateStr).execute();
 
             if (response.isSuccessful())
             {
                 JsonObject body = response.body();
                 validateBody(body);
 
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
                 for (JsonElement obj : body.getAsJsonArray("bookings"))
                 {
                     Booking booking = mapper.fromJson(obj, Booking.class);
@@ -774,7 +773,7 @@ public class ZalveniaClient
 
         Connection con = DatabaseHelper.getConnection();
         Statement stmt = null;
-        ApiResponse<Void> response;
+        Response<Void> response;
 
         try
         {
@@ -839,7 +838,7 @@ public class ZalveniaClient
 
         Connection con = DatabaseHelper.getConnection();
         Statement stmt = null;
-        ApiResponse<Void> response;
+        Response<Void> response;
 
         try
         {
@@ -916,7 +915,7 @@ public class ZalveniaClient
 
                     // Each line is rounded to the configured decimal places before summing, so the
                     // total is a sum of rounded line amounts.
-                    total += roundTo(live_total, ConstantTable.decimalPlaces.getIntValue());
+                    total += roundTo(live_total, ConstantTable.DCMIMPTE.getIntValue());
                 }
             }
             finally
@@ -963,7 +962,7 @@ public class ZalveniaClient
             return;
         }
 
-        if (idFactura == null || Integer.parseInt(idFactura) <= 0 || !ConstantTable.walkInEnabled.isEnabled())
+        if (idFactura == null || Integer.parseInt(idFactura) <= 0 || !ConstantTable.ZALVENIA_WALK_IN_AL_CREAR_CUENTA.isEnabled())
         {
             return;
         }
@@ -1043,7 +1042,7 @@ public class ZalveniaClient
             String cmId = DatabaseHelper.toSafeId(Tpvand2Application.getAppPrefix() + "_" + new Date().getTime() + "_" + idFactura);
             cmId = cmId != null ? cmId.toLowerCase() : "";
 
-            ApiResponse<JsonObject> response;
+            Response<JsonObject> response;
 
             try
             {
@@ -1157,7 +1156,7 @@ public class ZalveniaClient
         List<String> tableIds = new ArrayList<>();
         Connection con = DatabaseHelper.getConnection();
         Statement stmt = null;
-        ApiResponse<Void> response;
+        Response<Void> response;
 
         try
         {
@@ -1249,7 +1248,7 @@ public class ZalveniaClient
             return;
         }
 
-        ApiResponse<Void> response;
+        Response<Void> response;
 
         // An empty id is a no-op. A failed response is thrown as RuntimeException.
         if (!cmId.isEmpty())
@@ -1274,7 +1273,7 @@ public class ZalveniaClient
             return;
         }
 
-        ApiResponse<Void> response;
+        Response<Void> response;
 
         if (!cmId.isEmpty())
         {

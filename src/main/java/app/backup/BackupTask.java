@@ -24,7 +24,7 @@ import callback.CharTranslationMap;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.Database;
 
-import core.UiThread;
+import app.core.UiThread;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -35,8 +35,8 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.Locale;
 
-import l3.i_2;
-import l3.k_2;
+import com.google.common.hash.Hashing;
+import com.google.common.hash.HashingOutputStream;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
@@ -126,7 +126,7 @@ class BackupTask implements Runnable {
             FileInputStream sqliteInput = new FileInputStream(sqliteFile);
             ZipArchiveOutputStream zipOut = new ZipArchiveOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
             zipOut.putArchiveEntry(new ZipArchiveEntry("sqlite.db"));
-            k_2 sqliteSink = new k_2(i_2.a(), zipOut);
+            HashingOutputStream sqliteSink = new HashingOutputStream(Hashing.a(), zipOut);
             IOUtils.copy(sqliteInput, sqliteSink);
             sqliteSink.flush();
             zipOut.closeArchiveEntry();
@@ -154,7 +154,7 @@ class BackupTask implements Runnable {
             UiThread.post(
                     () -> showMysqlProgress(this.progress));
             zipOut.putArchiveEntry(new ZipArchiveEntry("mysql.sql"));
-            k_2 mysqlSink = new k_2(i_2.a(), zipOut);
+            HashingOutputStream mysqlSink = new HashingOutputStream(Hashing.a(), zipOut);
             DatabaseDump.exportDatabase(this.activity,
                     connection, mysqlSink, true, new ProgressReporter(this.progress));
             mysqlSink.flush();

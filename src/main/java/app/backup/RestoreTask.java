@@ -22,7 +22,7 @@ import callback.DeleteAlbaranListener;
 
 import com.bratatix.loomis.R;
 
-import core.UiThread;
+import app.core.UiThread;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,9 +36,9 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Set;
 
-import l3.i_2;
-import l3.j_2;
-import l3.k_2;
+import com.google.common.hash.Hashing;
+import com.google.common.hash.HashingInputStream;
+import com.google.common.hash.HashingOutputStream;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
@@ -120,7 +120,7 @@ class RestoreTask implements Runnable {
                         // The SQLite file is overwritten in place as soon as its entry is met,
                         // before any checksum is checked. A mismatch only adds a warning.
                         FileOutputStream sqliteOutput = new FileOutputStream(sqliteFile);
-                        k_2 checksum = new k_2(i_2.a(), sqliteOutput);
+                        HashingOutputStream checksum = new HashingOutputStream(Hashing.a(), sqliteOutput);
                         InputStream sqliteInput = zipFile.getInputStream(entry);
                         IOUtils.copy(sqliteInput, checksum);
                         sqliteInput.close();
@@ -140,7 +140,7 @@ class RestoreTask implements Runnable {
                             entrySize = 3 * entry.getCompressedSize();
                         }
                         InputStream mysqlInput = zipFile.getInputStream(entry);
-                        j_2 mysqlInputWithChecksum = new j_2(i_2.a(), mysqlInput);
+                        HashingInputStream mysqlInputWithChecksum = new HashingInputStream(Hashing.a(), mysqlInput);
                         DatabaseDump.importDatabase(
                                 this.activity, connection, entrySize, mysqlInputWithChecksum, this.tables, new ProgressReporter(this.progress));
                         // Read after the import, so it covers only the bytes importDatabase

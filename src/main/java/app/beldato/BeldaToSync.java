@@ -26,29 +26,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jb.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import app.lang.FirstNonNull;
 
-import oc.Response;
-import oc.Retrofit;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import p3.Gson;
-import p3.JsonArray;
-import p3.JsonElement;
-import p3.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import pc.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.db.ResultSetUtils;
 
 import app.model.Table;
 import app.model.ConstantTable;
 
-import tb.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Sincroniza las mesas y reservas de BeldaTo a la tabla local "reservas"

@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jb.e1_2;
-import jb.s0_2;
-import jb.x0_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
@@ -81,8 +81,8 @@ public class ImagenestUpdater {
 	
 	private static void download(String url, File fDestino) throws IOException {
 	
-		s0_2 hcb = TlsSetup.getStrictClient();
-		e1_2 rs = hcb.c().a(new x0_2().i(url).c().b()).execute();
+		OkHttpClient.Builder hcb = TlsSetup.getStrictClient();
+		Response rs = hcb.c().a(new Request.Builder().i(url).c().b()).execute();
 		// A non-success HTTP status throws with its code, before anything is written to the file.
 		if(!rs.L())
 			throw new RuntimeException("HTTP ERROR " + rs.j());

@@ -3,16 +3,16 @@ package app.core;
 import java.util.Date;
 import java.util.TimeZone;
 
-import jb.s0_2;
+import okhttp3.OkHttpClient;
 
-import oc.v0_2;
-import oc.x0_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import p3.y_2;
+import com.google.gson.JsonObject;
 
-import tb.c_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.util.TlsSetup;
 
@@ -28,15 +28,15 @@ public class ServerClock {
 
 	public ServerClock() {
 		// The log sink discards every line, so body-level logging produces no output.
-		c_2 log = new c_2(s -> discardLog(s));
-		log.d(tb.a_2.BODY);
-		s0_2 client = TlsSetup.getStrictClient();
+		HttpLoggingInterceptor log = new HttpLoggingInterceptor(s -> discardLog(s));
+		log.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+		OkHttpClient.Builder client = TlsSetup.getStrictClient();
 		client.a(log);
 
 		// baseUrl is read only here, so changing it later has no effect on existing instances.
-		api = new x0_2()
+		api = new Retrofit.Builder()
 			.b(baseUrl)
-			.a(pc.a_2.d())
+			.a(retrofit2.converter.gson.GsonConverterFactory.d())
 			.f(client.c())
 			.d()
 			.d(TimeApi.class);
@@ -47,10 +47,10 @@ public class ServerClock {
 	 */
 	public Date fetchServerTime() {
 		try {
-			v0_2<y_2> result = api.fetchNow().execute();
+			Response<JsonObject> result = api.fetchNow().execute();
 			if(! result.e())
 				throw new RuntimeException("Response from server not successful");
-			y_2 response = result.a();
+			JsonObject response = result.a();
 			String dateStr = response.p("datetime").g();
 			// Expects the form yyyy-MM-ddTHH:mm:ssZ, read as UTC. A non-success response or parse
 			// error is rethrown as a RuntimeException.

@@ -7,9 +7,9 @@ import app.db.ConnectionUtils;
 import app.billing.Parametro;
 import app.billing.ParametroPuesto;
 
-import p3.q_2;
-import p3.v_2;
-import p3.y_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.context.AppContext;
 
@@ -59,9 +59,9 @@ public class SharedLicense {
 
 		try {
 
-			q_2 objectMapper = new q_2();
-			y_2 lic = objectMapper.h(valor, y_2.class);
-			v_2 k = lic.p("k");
+			Gson objectMapper = new Gson();
+			JsonObject lic = objectMapper.h(valor, JsonObject.class);
+			JsonElement k = lic.p("k");
 			String licKey = "";
 			if(k != null)
 				licKey = ObjectUtils2.defaultIfNull(k.g(), "");
@@ -116,8 +116,8 @@ public class SharedLicense {
 					synchronized(keyDecode) {
 						keyDecode.clear();
 						if(strKeyDecode != null && !strKeyDecode.isEmpty()) {
-							y_2 dec = objectMapper.h(strKeyDecode, y_2.class);
-							for(Map.Entry<String, v_2> entry : dec.entrySet()) {
+							JsonObject dec = objectMapper.h(strKeyDecode, JsonObject.class);
+							for(Map.Entry<String, JsonElement> entry : dec.entrySet()) {
 								keyDecode.put(entry.getKey(), entry.getValue().g());
 							}
 						}
@@ -140,14 +140,14 @@ public class SharedLicense {
 
 	public static void saveLicense(AppContext ctx, Connection con, Parametro parametro, String clave, Map<String, String> keyDecode) {
 
-		y_2 lic = new y_2();
+		JsonObject lic = new JsonObject();
 
 		// Same format that readLicense uses to parse the date.
 		String fecha = ConnectionUtils.dateFormat.format(new Date());
 		String idLic = ctx.config.licenseId;
 		String strKeyDecode = "";
 		if(keyDecode != null) {
-			y_2 dec = new y_2();
+			JsonObject dec = new JsonObject();
 			for(Map.Entry<String, String> entry : keyDecode.entrySet()) {
 				dec.o(entry.getKey(), entry.getValue());
 			}
@@ -162,7 +162,7 @@ public class SharedLicense {
 		lic.o("h", mhash); // MD5 de clave:D:K:P
 
 
-		q_2 objectMapper = new q_2();
+		Gson objectMapper = new Gson();
 		String data = objectMapper.u(lic);
 		// The in-memory value is updated even if the database write fails.
 		parametro.setValor(data);

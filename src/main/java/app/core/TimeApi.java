@@ -1,10 +1,10 @@
 package app.core;
 
-import oc.g_2;
+import retrofit2.Call;
 
-import p3.y_2;
+import com.google.gson.JsonObject;
 
-import qc.o_2;
+import retrofit2.http.POST;
 
 /**
  * API para obtener la hora ("now") del servidor de activaciones.
@@ -13,6 +13,6 @@ public interface TimeApi {
 	/**
 	 * ServerClock reads the "datetime" field of this response.
 	 */
-	@o_2("api/v1/now")
-	g_2<y_2> fetchNow();
+	@POST("api/v1/now")
+	Call<JsonObject> fetchNow();
 }

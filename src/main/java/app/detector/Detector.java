@@ -1,10 +1,10 @@
 package app.detector;
 
-import common.BitMatrix;
-import common.DetectorResult;
-import common.GridSampler;
-import detection.MathUtils;
-import detection.WhiteRectangleDetector;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import zxing.NotFoundException;
-import zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
 /**
  * Takes four corners from WhiteRectangleDetector and counts transitions along the edges to find

@@ -1,6 +1,6 @@
 package app.detector;
 
-import zxing.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Pairs two corner points with the number of black/white color changes counted along the line

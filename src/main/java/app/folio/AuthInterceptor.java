@@ -4,20 +4,19 @@ import java.io.IOException;
 
 import app.model.ConstantTable;
 
-import jb.e1_2;
-import jb.l0_2;
-import jb.m0_2;
-import jb.v_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Credentials;
 
 // Adds the basic credentials header to every request
-class AuthInterceptor implements m0_2 {
+class AuthInterceptor implements Interceptor {
 	final TesiproClient client;
 
 	@Override
-	public e1_2 a(l0_2 chain) throws IOException {
+	public Response a(Interceptor.Chain chain) throws IOException {
 		// Credentials are read on each request, so changes to authUser or authPassword apply
 		// without rebuilding the client.
-		return chain.d(chain.b().g().d("Authorization", v_2.a(ConstantTable.authUser.get(), ConstantTable.authPassword.get())).b());
+		return chain.d(chain.b().g().d("Authorization", Credentials.a(ConstantTable.TESIPRO_USUARIO.get(), ConstantTable.TESIPRO_PASSWORD.get())).b());
 	}
 
 	AuthInterceptor(TesiproClient client) {

@@ -19,17 +19,17 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.List;
 
-import jb.c1_2;
-import jb.h1_2;
-import jb.n0_2;
-import jb.s0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import oc.v0_2;
-import oc.x0_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-import p3.y_2;
+import com.google.gson.JsonObject;
 
 /**
  * Client for the folio API. The API key and secret go with every call, and the basic auth header
@@ -48,24 +48,24 @@ public class TesiproClient {
     public static boolean enabled = false;
 
     public TesiproClient() {
-        baseUrl = ConstantTable.apiBaseUrl.get();
+        baseUrl = ConstantTable.TESIPRO_URL.get();
         // An empty configured URL falls back to the default public host.
         if (baseUrl.isEmpty()) {
             baseUrl = "https://publicapi-providers.ulysescloud.com";
         }
 
-        tb.c_2 logInterceptor = new tb.c_2(new TesiproLogger(this));
-        logInterceptor.d(tb.a_2.BODY);
+        okhttp3.logging.HttpLoggingInterceptor logInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new TesiproLogger(this));
+        logInterceptor.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
         AuthInterceptor authInterceptor = new AuthInterceptor(this);
 
-        s0_2 clientBuilder = TlsSetup.getStrictClient();
+        OkHttpClient.Builder clientBuilder = TlsSetup.getStrictClient();
         clientBuilder.a(authInterceptor);
         clientBuilder.a(logInterceptor);
 
-        api = new x0_2()
+        api = new Retrofit.Builder()
                 .b(baseUrl)
-                .a(pc.a_2.d())
+                .a(retrofit2.converter.gson.GsonConverterFactory.d())
                 .f(clientBuilder.c())
                 .d()
                 .d(TesiproApi.class);
@@ -77,11 +77,11 @@ public class TesiproClient {
      */
     public void postTicket(String folioId, String jsonBody) {
         try {
-            v0_2<y_2> response = api
-                    .addPosting(ConstantTable.apiKey.get(), ConstantTable.apiSecret.get(), folioId, c1_2.f(n0_2.c("application/json"), jsonBody.getBytes()))
+            Response<JsonObject> response = api
+                    .addPosting(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), folioId, RequestBody.f(MediaType.c("application/json"), jsonBody.getBytes()))
                     .execute();
             if (!response.e()) {
-                h1_2 erb = response.d();
+                ResponseBody erb = response.d();
                 try {
                     throw new RuntimeException("addPosting failed: " + erb.M());
                 } finally {
@@ -107,12 +107,12 @@ public class TesiproClient {
         String idServicio = null;
         // The code is compared case-insensitively, and with duplicate codes the last id wins.
         for (Service servicio : serviceList.list) {
-            if (servicio.code.equalsIgnoreCase(ConstantTable.serviceCode.get())) {
+            if (servicio.code.equalsIgnoreCase(ConstantTable.TESIPRO_SERVICE_CODE.get())) {
                 idServicio = servicio.id;
             }
         }
         if (idServicio == null) {
-            throw new RuntimeException("Service " + ConstantTable.serviceCode.get() + " no encontrado en TESIPRO");
+            throw new RuntimeException("Service " + ConstantTable.TESIPRO_SERVICE_CODE.get() + " no encontrado en TESIPRO");
         }
         String ticket = serie + "/" + docNum;
         // Amount rounded to cents
@@ -151,11 +151,11 @@ public class TesiproClient {
 
     public Folio fetchFolio(String folioId) {
         try {
-            v0_2<Folio> response = api.getFolio(ConstantTable.apiKey.get(), ConstantTable.apiSecret.get(), folioId).execute();
+            Response<Folio> response = api.getFolio(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), folioId).execute();
             if (response.e()) {
                 return response.a();
             } else {
-                h1_2 erb = response.d();
+                ResponseBody erb = response.d();
                 try {
                     // A 404 gets its own exception type so callers can tell a missing folio from
                     // other failures.
@@ -175,11 +175,11 @@ public class TesiproClient {
 
     public GetFolioListPosResponse fetchFolioList(boolean sendCreditLimit, int from, int size) {
         try {
-            v0_2<GetFolioListPosResponse> response = api.getFolioListPos(ConstantTable.apiKey.get(), ConstantTable.apiSecret.get(), sendCreditLimit, from, size).execute();
+            Response<GetFolioListPosResponse> response = api.getFolioListPos(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), sendCreditLimit, from, size).execute();
             if (response.e()) {
                 return response.a();
             } else {
-                h1_2 erb = response.d();
+                ResponseBody erb = response.d();
                 try {
                     throw new RuntimeException("getFolioListPos failed: " + erb.M());
                 } finally {
@@ -197,11 +197,11 @@ public class TesiproClient {
 
     public GetServiceListResponse fetchServiceList(int from, int size) {
         try {
-            v0_2<GetServiceListResponse> response = api.getServiceList(ConstantTable.apiKey.get(), ConstantTable.apiSecret.get(), from, size).execute();
+            Response<GetServiceListResponse> response = api.getServiceList(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), from, size).execute();
             if (response.e()) {
                 return response.a();
             } else {
-                h1_2 erb = response.d();
+                ResponseBody erb = response.d();
                 try {
                     throw new RuntimeException("getServiceList failed: " + erb.M());
                 } finally {
@@ -223,7 +223,7 @@ public class TesiproClient {
      */
     public static boolean isAvailable() {
         if (enabled &&
-                ConstantTable.tesiproEnabled.isEnabled()) {
+                ConstantTable.TESIPRO_ACTIVO.isEnabled()) {
             return true;
         }
         return false;

@@ -1,11 +1,11 @@
 package app.folio;
 
-import tb.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Forwards every message it gets to the shared tesipro file logger at debug level.
  */
-class TesiproLogger implements b_2 {
+class TesiproLogger implements HttpLoggingInterceptor.Logger {
 	final TesiproClient owner;
 
 	TesiproLogger(TesiproClient owner) {

@@ -34,7 +34,7 @@ import dbutil.ResultSetUtils;
 import dbutil.TableLister;
 import dbutil.TableSyncer;
 
-import threading.UiThread;
+import app.core.UiThread;
 
 import dbsync.DbMigrator;
 import dbsync.SlaveSyncManager;

@@ -2,7 +2,7 @@ package app.log;
 
 import android.util.Log;
 
-import app.AppInfo;
+import app.config.AppInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

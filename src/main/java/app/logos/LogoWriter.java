@@ -2,7 +2,7 @@ package app.logos;
 
 import app.context.AppContext;
 import app.db.ConnectionUtils;
-import app.info.AppInfo;
+import app.config.AppInfo;
 import app.log.ErrorLog;
 
 import java.sql.Connection;

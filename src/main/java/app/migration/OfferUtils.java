@@ -366,7 +366,7 @@ public class OfferUtils {
     }
 
     public static void applyDatabaseOffers(List<AccountLine> lineas, AccountLine linea, int codigoCliente, int idCuentaA) throws SQLException {
-        if (!ConstantTable.OFFERS_ENABLED.getBoolean()) {   //si ofertas estan activadas
+        if (!ConstantTable.OFERTAS.getBoolean()) {   //si ofertas estan activadas
             return;
         }
 
@@ -543,14 +543,14 @@ public class OfferUtils {
         // Set values ---------
         lineaDescuento.familyId = lineaAfectada.familyId;    // idFamilia
         if (isPositivo) {
-            String tipo = ConstantTable.DISCOUNT_LABEL.getString();
+            String tipo = ConstantTable.TEXTO_DESCUENTOS.getString();
             // The description holds the label, the percent and at most 15 chars of the base
             // description. For example, 10 with "Cafe con leche grande" gives "<label> 10% Cafe
             // con leche g". A negative value uses the surcharge label with the sign dropped, so -5
             // shows "5%".
             lineaDescuento.description = tipo + " " + descuento.toString() + "% " + lineaAfectada.description.substring(0, Math.min(15, lineaAfectada.description.length()));
         } else {
-            String tipo = ConstantTable.SURCHARGE_LABEL.getString();
+            String tipo = ConstantTable.TEXTO_RECARGOS.getString();
             lineaDescuento.description = tipo + " " + descuento.negate().toString() + "% " + lineaAfectada.description.substring(0, Math.min(15, lineaAfectada.description.length()));
         }
         lineaDescuento.discountPercent = descuento.doubleValue(); // descuentoPorc
@@ -628,9 +628,9 @@ public class OfferUtils {
         lineaDescuento.status = "p1";
         // Set values ---------
         if (isPositivo) {
-            lineaDescuento.description = ConstantTable.DISCOUNT_LABEL.getString() + " " + descuento.toString() + "%";
+            lineaDescuento.description = ConstantTable.TEXTO_DESCUENTOS.getString() + " " + descuento.toString() + "%";
         } else {
-            lineaDescuento.description = ConstantTable.SURCHARGE_LABEL.getString() + " " + descuento.negate().toString() + "%";
+            lineaDescuento.description = ConstantTable.TEXTO_RECARGOS.getString() + " " + descuento.negate().toString() + "%";
         }
         lineaDescuento.discountPercent = descuento.doubleValue(); // descuentoPorc
 
@@ -859,7 +859,7 @@ public class OfferUtils {
     }
 
     public static void recalculateOffers(List<AccountLine> lineas, int idCliente, int idCuentaA) {
-        if (!ConstantTable.OFFERS_ENABLED.getBoolean()) {
+        if (!ConstantTable.OFERTAS.getBoolean()) {
             return;
         }
         try {

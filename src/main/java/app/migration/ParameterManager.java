@@ -20,9 +20,9 @@ import app.util.ObjectUtils2;
 import app.util.ParseUtils2;
 import app.util.TextUtils2;
 
-import b2.a_2;
-import b2.i_2;
-import b2.l_2;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.Database;
@@ -78,7 +78,7 @@ public class ParameterManager {
     public static void importFile(File file) throws IOException, SQLException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         String json = IOUtils.toString(inputStream, "UTF-8");
-        l_2 jsonElement = a_2.c(json);
+        JsonElement jsonElement = JsonParser.c(json);
         inputStream.close();
 
         applyJson(jsonElement.e());
@@ -88,11 +88,11 @@ public class ParameterManager {
      * Only keys already in the cache are applied, and each is saved on its own. Unknown keys are
      * ignored, and a key matches only in upper case.
      */
-    public static void applyJson(i_2 jsonObject) throws SQLException {
-        i_2 paramsObject = jsonObject.e();
+    public static void applyJson(JsonObject jsonObject) throws SQLException {
+        JsonObject paramsObject = jsonObject.e();
         Set<String> keys = paramsObject.s();
         for (String key : keys) {
-            i_2 entryObject = paramsObject.m(key).e();
+            JsonObject entryObject = paramsObject.m(key).e();
             boolean active = entryObject.m("activo").b();
             String value = entryObject.m("valor").f();
 
@@ -238,7 +238,7 @@ public class ParameterManager {
         }
 
         // Group rows override all other links, but only for entries already tagged ASPECTO.
-        loadGroupParams("ASPECTO", ConstantTable.aspectStyle.getIntValue());
+        loadGroupParams("ASPECTO", ConstantTable.GRUPO_PARAMETROS_ASPECTO.getIntValue());
 
         // Everything just loaded counts as unchanged.
         for (ParamValue parameter : cache.values()) {
@@ -261,43 +261,43 @@ public class ParameterManager {
         // 1 to 12 even when the version is still below 12.
         if (! readBoolConfig("no_pasar_sqlite")) {
             if (currentVersion < 1) {
-                ConstantTable.modoTienda.setActive(readBoolConfig("modotienda"));
-                ConstantTable.ipPrimeraImpresora.setValue(readStringConfig("ipimpresora"));
+                ConstantTable.shopModeActive.setActive(readBoolConfig("modotienda"));
+                ConstantTable.mainPrinterIp.setValue(readStringConfig("ipimpresora"));
 
                 newVersion = 1;
             }
 
             if (currentVersion < 3) {
-                ConstantTable.servidorImpresion.setActive(readBoolConfig("serv_impresion"));
-                ConstantTable.servidorCamareros.setActive(readBoolConfig("serv_pda"));
-                ConstantTable.clave_activacion_stock_avanzado.setValue(readStringConfig("clave_activacion_stock_avanzado"));
-                ConstantTable.autoCajon.setValue(readStringConfig("cajonautomatico"));
+                ConstantTable.printServerActive.setActive(readBoolConfig("serv_impresion"));
+                ConstantTable.waiterServerActive.setActive(readBoolConfig("serv_pda"));
+                ConstantTable.advancedStockActivationKey.setValue(readStringConfig("clave_activacion_stock_avanzado"));
+                ConstantTable.autoCashDrawerType.setValue(readStringConfig("cajonautomatico"));
 
                 newVersion = 3;
             }
 
             if (currentVersion < 4) {
-                ConstantTable.sizeFonts.setIntValue(readIntConfig("TAMLETRAS"));
-                ConstantTable.keySounds.setActive(readBoolConfig("SONIDOPANTALLA"));
-                ConstantTable.calculator.setActive(readBoolConfig("CALCULADORA"));
-                ConstantTable.functionButtonWeight.setIntValue(readIntConfig("ANCHOBOTMENU"));
+                ConstantTable.textSize.setIntValue(readIntConfig("TAMLETRAS"));
+                ConstantTable.keySoundEnabled.setActive(readBoolConfig("SONIDOPANTALLA"));
+                ConstantTable.calculatorVisible.setActive(readBoolConfig("CALCULADORA"));
+                ConstantTable.functionButtonWidth.setIntValue(readIntConfig("ANCHOBOTMENU"));
                 ConstantTable.functionButtonHeight.setIntValue(readIntConfig("ALTOBOTMENU"));
                 ConstantTable.functionButtonSpacing.setIntValue(readIntConfig("ESPACIOBOTONESAPP"));
-                ConstantTable.sizeTextTables.setIntValue(readIntConfig("TAM_TEXTO_MESA"));
-                ConstantTable.listSalas.setIntValue(readIntConfig("ALTO_LISTASALAS"));
-                ConstantTable.printTicketWithKitchenPrinter.setActive(readBoolConfig("IMPRIMIRCOCINAENTICKET"));
-                ConstantTable.espacioBotonesPlu.setIntValue(readIntConfig("ESPACIOBOTONESPLU"));
+                ConstantTable.tableMapTextSize.setIntValue(readIntConfig("TAM_TEXTO_MESA"));
+                ConstantTable.zoneOperatorListHeight.setIntValue(readIntConfig("ALTO_LISTASALAS"));
+                ConstantTable.kitchenPrintOnUnsavedCheck.setActive(readBoolConfig("IMPRIMIRCOCINAENTICKET"));
+                ConstantTable.itemButtonSpacing.setIntValue(readIntConfig("ESPACIOBOTONESPLU"));
                 ConstantTable.floatingFractionPanel.setIntValue(readIntConfig("PANFRACCFLOT"));
                 ConstantTable.floatingComboPanel.setIntValue(readIntConfig("PANCOMBFLOT"));
-                ConstantTable.panelOperarios.setIntValue(readIntConfig("PANOPERARIOS"));
-                ConstantTable.salonVisibleAlInicio.setActive(readBoolConfig("SALONVISIBLEALINICIO"));
-                ConstantTable.zonaDefecto.setValue(readStringConfig("ZONAPORDEFECTO"));
+                ConstantTable.operatorPanel.setIntValue(readIntConfig("PANOPERARIOS"));
+                ConstantTable.defaultVisibleZone.setActive(readBoolConfig("SALONVISIBLEALINICIO"));
+                ConstantTable.defaultVisibleZone.setValue(readStringConfig("ZONAPORDEFECTO"));
 
                 newVersion = 4;
             }
 
             if (currentVersion < 5) {
-                ConstantTable.puesto.setIntValue(readIntConfig("PUESTO"));
+                ConstantTable.PUESTO.setIntValue(readIntConfig("PUESTO"));
 
                 newVersion = 5;
             }
@@ -306,7 +306,7 @@ public class ParameterManager {
                 // TEMA is read here, and block 7 reads it again for the button type.
                 int temaValor = readIntConfig("TEMA");
 
-                ParamValue colorPrincipal = ConstantTable.colorPrincipal;
+                ParamValue colorPrincipal = ConstantTable.mainColor;
                 colorPrincipal.setColor(readIntConfig("COLOR_PRINCIPAL"));
 
                 // A fixed fallback color is applied only when TEMA is 1 and the imported color is
@@ -315,7 +315,7 @@ public class ParameterManager {
                     colorPrincipal.setColor(-16777216);
                 }
 
-                ParamValue colorSecundario = ConstantTable.colorSecundario;
+                ParamValue colorSecundario = ConstantTable.secondaryColor;
                 colorSecundario.setColor(readIntConfig("COLOR_SECUNDARIO"));
 
                 if (temaValor == 1 && colorSecundario.getColor() == 0) {
@@ -347,13 +347,13 @@ public class ParameterManager {
             }
 
             if (currentVersion < 7) {
-                ConstantTable.tipoBotones.setIntValue(readIntConfig("TEMA"));
+                ConstantTable.buttonType.setIntValue(readIntConfig("TEMA"));
 
                 newVersion = 7;
             }
 
             if (currentVersion < 8) {
-                ConstantTable.modoImpresionCocina.setIntValue(readIntConfig("MODOTRABAJO"));
+                ConstantTable.printMode.setIntValue(readIntConfig("MODOTRABAJO"));
                 ConstantTable.empezarcon.setIntValue(readIntConfig("EMPEZARCON"));
 
                 newVersion = 8;
@@ -375,7 +375,7 @@ public class ParameterManager {
                 ConstantTable.braceletReaderPort.setValue(readStringConfig("PUERTOPULSERAS"));
 
                 ConstantTable.comboPanelHeight.setIntValue(readIntConfig("ALTOCOMBINADOS"));
-                ConstantTable.splitPrintersTicket.setActive(readBoolConfig("IMP_PORZONAS"));
+                ConstantTable.kitchenPrintByZone.setActive(readBoolConfig("IMP_PORZONAS"));
 
                 ConstantTable.noCloseWithOpenAccounts.setActive(readBoolConfig("NOCIERRESICUENTASABIERTAS"));
                 ConstantTable.sizesAndColorsActive.setActive(readBoolConfig("TALLASYCOLORES"));
@@ -383,37 +383,37 @@ public class ParameterManager {
                 ConstantTable.changePricesOnRateChange.setActive(readBoolConfig("CAMBIARPRECIOSALCAMBIARTARIFA"));
 
                 ConstantTable.groupEqualMenuItems.setActive(readBoolConfig("agrupar_iguales_de_diferentes_menus"));
-                ConstantTable.articlePanelColumns.setIntValue(readIntConfig("ANCHOBOT"));
-                ConstantTable.articlePanelRows.setIntValue(readIntConfig("ALTOBOT"));
-                ConstantTable.accountFamilyColumns.setIntValue(readIntConfig("ANCHOBOTFAM"));
-                ConstantTable.accountFamilyRows.setIntValue(readIntConfig("ALTOBOTFAM"));
-                ConstantTable.accountWeight.setIntValue(readIntConfig("ANCHOCUENTAFAM"));
+                ConstantTable.articleButtonWidth.setIntValue(readIntConfig("ANCHOBOT"));
+                ConstantTable.articleButtonHeight.setIntValue(readIntConfig("ALTOBOT"));
+                ConstantTable.familyButtonWidth.setIntValue(readIntConfig("ANCHOBOTFAM"));
+                ConstantTable.familyButtonHeight.setIntValue(readIntConfig("ALTOBOTFAM"));
+                ConstantTable.accountWidth.setIntValue(readIntConfig("ANCHOCUENTAFAM"));
                 ConstantTable.accountHeight.setIntValue(readIntConfig("ALTOCUENTA"));
-                ConstantTable.anchoArticulos.setIntValue(readIntConfig("ANCHOARTICULOS"));
-                ConstantTable.sizeLetras.setIntValue(readIntConfig("SIZELETRAS"));
+                ConstantTable.itemPanelWidth.setIntValue(readIntConfig("ANCHOARTICULOS"));
+                ConstantTable.itemTextSize.setIntValue(readIntConfig("SIZELETRAS"));
                 ConstantTable.TAMLETRAS2.setIntValue(readIntConfig("TAMLETRAS2"));
 
                 ConstantTable.homeDeliveryActive.setActive(readBoolConfig("REPARTO_DOMICILIO"));
 
-                ConstantTable.pathCopias.setValue(readStringConfig("RUTA_COPIAS2"));
+                ConstantTable.backupPath.setValue(readStringConfig("RUTA_COPIAS2"));
 
-                ConstantTable.conf1_impresora.setValue(readStringConfig("conf1_IMPRESORA"));
-                ConstantTable.codeScape.setValue(readStringConfig("CODESCAPE"));
+                ConstantTable.mainPrinterType.setValue(readStringConfig("conf1_IMPRESORA"));
+                ConstantTable.mainPrinterEscapeCodeId.setValue(readStringConfig("CODESCAPE"));
                 ConstantTable.impresora_bt.setValue(readStringConfig("IMPRESORA_BT"));
-                ConstantTable.impTickets.setValue(readStringConfig("IMP_TICKETS"));
-                ConstantTable.impEtiquetas.setValue(readStringConfig("IMP_ETIQUETAS"));
+                ConstantTable.ticketPrinterNumber.setValue(readStringConfig("IMP_TICKETS"));
+                ConstantTable.labelPrinterNumber.setValue(readStringConfig("IMP_ETIQUETAS"));
                 ConstantTable.PVPIMP.setValue(readStringConfig("PVPIMP"));
-                ConstantTable.imprimir_principales_menus_solos.setValue(readStringConfig("ImprimirPrincipalesMenusSolos"));
+                ConstantTable.printMenuMainItemsAlone.setValue(readStringConfig("ImprimirPrincipalesMenusSolos"));
 
                 ConstantTable.orderByEntry.setActive(readBoolConfig("ORDENPORENTRADA"));
                 ConstantTable.kitchenGroupSorting.setActive(readBoolConfig("PRIMEROSSEGUNDOS"));
-                ConstantTable.hideTableMapZoneList.setActive(readBoolConfig("NOLISTAZONAS"));
+                ConstantTable.hideZoneList.setActive(readBoolConfig("NOLISTAZONAS"));
                 ConstantTable.timedRatesActive.setActive(readBoolConfig("TARIFASHORARIAS"));
-                ConstantTable.pathInformes.setValue(readStringConfig("RUTAINFORMES"));
+                ConstantTable.reportsPath.setValue(readStringConfig("RUTAINFORMES"));
 
-                ConstantTable.numTickets.setValue(readStringConfig("NUM_TICKETS"));
-                ConstantTable.numPreTickets.setValue(readStringConfig("NUM_PRETICKETS"));
-                ConstantTable.discountPercent.setValue(readStringConfig("DCTO_PERSONAL"));
+                ConstantTable.ticketCopies.setValue(readStringConfig("NUM_TICKETS"));
+                ConstantTable.preTicketCopies.setValue(readStringConfig("NUM_PRETICKETS"));
+                ConstantTable.staffDiscountPercent.setValue(readStringConfig("DCTO_PERSONAL"));
 
                 newVersion = 10;
             }
@@ -483,10 +483,10 @@ public class ParameterManager {
                 // migration before any version is saved.
                 servidorWeb.setActive(readPuestoInt("ACT_SERVIDOR") != 0);
 
-                ParamValue usuarioWeb = ConstantTable.webUser;
+                ParamValue usuarioWeb = ConstantTable.webReportsUser;
                 usuarioWeb.setValue(readPuestoColumn("USU_WEB"));
 
-                ParamValue claveWeb = ConstantTable.webPassword;
+                ParamValue claveWeb = ConstantTable.INF_WEB_CLAVE;
                 claveWeb.setValue(readPuestoColumn("CLAVE_WEB"));
 
                 newVersion = 12;
@@ -503,7 +503,7 @@ public class ParameterManager {
         }
         
         if (currentVersion < 101) {
-            ParamValue fontSize = ConstantTable.fontSize;
+            ParamValue fontSize = ConstantTable.smallButtonTextSize;
             // The result is 9 dp converted to pixels for this screen, and it is saved at once
             // rather than left for saveCache.
             fontSize.setIntValue(ScreenUtils.dpToPx(9.0));
@@ -517,7 +517,7 @@ public class ParameterManager {
         }
 
         if (currentVersion < 103) {
-            ParamValue nornerex = ConstantTable.norneRex;
+            ParamValue nornerex = ConstantTable.NORNEREX_ACTIVO;
             
             // The key is forced to the shared row only when NorneRex was active at machine scope.
             // Otherwise it is promoted only if no shared row exists yet.
@@ -541,7 +541,7 @@ public class ParameterManager {
             
             // Grouping is turned off both on this point of sale's printers and in the parameter.
             // That happens only when the print server is also active.
-            if (agrupar.isActive() && ConstantTable.servidorImpresion.isActive()) {
+            if (agrupar.isActive() && ConstantTable.printServerActive.isActive()) {
                 Database.executeUpdate("UPDATE impresoras SET agrupado = 0 WHERE puntoventa = " + getPuntoVentaId());
                 
                 agrupar.setActive(false);
@@ -584,7 +584,7 @@ public class ParameterManager {
      * database, so only the version needs saving before the reload.
      */
     public static synchronized void migrateCentralSchema() throws SQLException {
-        ParamValue paramsVersion = ConstantTable.paramsVersion;
+        ParamValue paramsVersion = ConstantTable.VERSIONPARAMETROS;
         int currentVersion = paramsVersion.getIntValue();
         int newVersion = currentVersion;
 
@@ -657,7 +657,7 @@ public class ParameterManager {
         }
 
         if (currentVersion < 11) {
-            ParamValue beldaToParam = ConstantTable.beldaTo;
+            ParamValue beldaToParam = ConstantTable.BELDATO_ACTIVO;
             boolean alreadyEnabled = beldaToParam.isActive() && beldaToParam.getScope() == ParamScope.POR_MAQUINA;
 
             // The active flag always becomes shared. The other three keys are forced to the shared
@@ -1885,7 +1885,7 @@ public class ParameterManager {
     }
 
     public static void exportFile(File file) throws IOException, SQLException {
-        i_2 jsonObject = new i_2();
+        JsonObject jsonObject = new JsonObject();
 
         toJson(jsonObject);
 
@@ -1894,14 +1894,14 @@ public class ParameterManager {
         outputStream.close();
     }
 
-    public static void toJson(i_2 output) {
+    public static void toJson(JsonObject output) {
         List<String> keys = new ArrayList<>(cache.keySet());
 
         // Sorted so that repeated exports list the keys in the same order.
         Collections.sort(keys);
 
         for (String key : keys) {
-            i_2 paramJson = new i_2();
+            JsonObject paramJson = new JsonObject();
             ParamValue param = cache.get(key);
 
             paramJson.w("activo", param.isActive());

@@ -14,9 +14,9 @@ public interface PaymentApi {
      */
     @Headers("Content-Type:application/json")
     @POST("payments")
-    Call<p3.y_2> createPayment(@Body p3.y_2 requestBody);
+    Call<com.google.gson.JsonObject> createPayment(@Body com.google.gson.JsonObject requestBody);
 
     @GET("payments/{id}")
-    Call<p3.y_2> getPayment(@Path("id") String sessionId);
+    Call<com.google.gson.JsonObject> getPayment(@Path("id") String sessionId);
 
 }

@@ -25,7 +25,7 @@ public class StockManager {
      * Does nothing unless STOCK_ENABLED is set.
      */
     public static void rebuildStock(int idTpv) throws SQLException {
-        if (ConstantTable.STOCK_ENABLED.getBoolean()) {
+        if (ConstantTable.advancedStockActivationKey.getBoolean()) {
             executeSql("DELETE FROM movimientos_stock WHERE id_puntoventa = " + idTpv);
             executeSql("INSERT INTO stock \n" +
                     "(id_articulo, id_puntoventa, id_almacen, caracteristica1, caracteristica2, fecha, stock) \n" +
@@ -60,7 +60,7 @@ public class StockManager {
      */
     public static double getStockQuantity(int idPuntoventa, int idAlmacen, int idArticulo, int caracteristica1, int caracteristica2) throws SQLException {
         double stockQuantity;
-        if (ConstantTable.STOCK_ENABLED.getBoolean()) {
+        if (ConstantTable.advancedStockActivationKey.getBoolean()) {
             Connection connection = DatabaseHelper.getConnection();
             Statement statement = connection.createStatement();
             ResultSet resultSet = statement.executeQuery(

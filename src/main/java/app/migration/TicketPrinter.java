@@ -174,7 +174,7 @@ public class TicketPrinter {
             if (articulo == null) continue;
 
             // Weighed articles are never split one by one, because their quantity is a weight.
-            boolean desglosarCantidades = ConstantTable.splitQuantities.getBoolean() && !articulo.isWeighed();
+            boolean desglosarCantidades = ConstantTable.IMPRIMIR_MARCADOR_PLATO_POR_UNIDAD.getBoolean() && !articulo.isWeighed();
 
             // List header rows are not printed: PRINCIPAL_LISTA is non-zero and NIVEL_LISTA is 0.
             boolean esPrincipal = (productos.getInt("PRINCIPAL_LISTA") != 0 && productos.getInt("NIVEL_LISTA") == 0);
@@ -192,7 +192,7 @@ public class TicketPrinter {
 
                 // comprobación de imagen
                 Map<String, Object> nuevoRts = rp2.toMap(productos);
-                if (ConstantTable.printArticleImages.getBoolean()) {
+                if (ConstantTable.MARCADOR_PLATO_CON_IMAGEN.getBoolean()) {
                     // The image is loaded only when the article code changes. Complement rows
                     // reuse the main line's codArticulo, so they carry the main article's image.
                     // When there is no file, the wrapper holds a null bitmap.
@@ -458,7 +458,7 @@ public class TicketPrinter {
 
 
             int id_z6_punto;
-            id_z6_punto = ConstantTable.webAccountId.getInt();
+            id_z6_punto = ConstantTable.WEB_ORGANIZATION_ID.getInt();
             int id_punto;
             id_punto = ParameterManager.getPuntoVentaId();
             String id_tick_web_txt;
@@ -611,7 +611,7 @@ public class TicketPrinter {
 
             // Token LOCALIZADOR
             int id_z6_punto;
-            id_z6_punto = ConstantTable.webAccountId.getInt();
+            id_z6_punto = ConstantTable.WEB_ORGANIZATION_ID.getInt();
             int id_punto;
             id_punto = ParameterManager.getPuntoVentaId();
             String id_tick_web_txt;
@@ -745,7 +745,7 @@ public class TicketPrinter {
 
             // Token LOCALIZADOR
             int id_z6_punto;
-            id_z6_punto = ConstantTable.webAccountId.getInt();
+            id_z6_punto = ConstantTable.WEB_ORGANIZATION_ID.getInt();
             int id_punto;
             id_punto = ParameterManager.getPuntoVentaId();
             String id_tick_web_txt;

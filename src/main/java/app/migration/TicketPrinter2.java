@@ -33,7 +33,7 @@ import app.model.ParamSet;
 import app.model.ParamValue;
 import app.util.TextUtils2;
 import database.ResultSetUtils;
-import platform.UiThread;
+import app.core.UiThread;
 import sales.InvoiceLine;
 import weltetor.WeltetorValidator;
 
@@ -61,7 +61,7 @@ public class TicketPrinter2 {
 	 * digit. leftPad never truncates, so a longer id gives a code longer than 13.
 	 */
 	private String buildAccountBarcode(int ticketId) throws SQLException {
-		ParamValue barcodePrefix = ConstantTable.barcodePrefix;
+		ParamValue barcodePrefix = ConstantTable.CUENTA_BARCODE_PREFIX;
 		String codigo = "" + ticketId;
 		codigo = StringUtils.leftPad(codigo, 12 - barcodePrefix.getValue().length(), '0');
 		codigo = barcodePrefix.getValue() + codigo;
@@ -121,7 +121,7 @@ public class TicketPrinter2 {
 		String sqlDesglose = "";
 		// Unless hideZeroPriceLists is active, rows inside a list (NIVEL_LISTA not 0) with a zero
 		// amount are left out on both paths.
-		if (!ConstantTable.hideZeroPriceLists.isActive()) {
+		if (!ConstantTable.IMPRIMIR_PLATOS_MENU_PRE_TCKT.isActive()) {
 			sqlDesglose += "and " + "NOT (p2.NIVEL_LISTA != 0 and p2.importe=0)\n";
 		}
 
@@ -242,7 +242,7 @@ public class TicketPrinter2 {
 	 * inverted, and the copy flag is never set in demo.
 	 */
 	private ResultSet callPreTicketProcedure(Connection connection, int ticketId, boolean printPlateDay, boolean demo) throws SQLException {
-		String queryTicket = "call imprimir_pre_ticket_ticket('" + ticketId + "'," + (printPlateDay ? "1" : "0") + "," + (ConstantTable.printCopyEnabled.isActive() && !demo ? "1" : "0") + "," + (ConstantTable.priceIncludesTax.isActive() ? "0" : "1") + "," + (ConstantTable.hideZeroPriceLists.isActive() ? "1" : "0") + "," + (ConstantTable.roundTotals.isActive() ? "0" : "1") + ")";
+		String queryTicket = "call imprimir_pre_ticket_ticket('" + ticketId + "'," + (printPlateDay ? "1" : "0") + "," + (ConstantTable.printCopyEnabled.isActive() && !demo ? "1" : "0") + "," + (ConstantTable.PVPIMP.isActive() ? "0" : "1") + "," + (ConstantTable.IMPRIMIR_PLATOS_MENU_PRE_TCKT.isActive() ? "1" : "0") + "," + (ConstantTable.roundTotals.isActive() ? "0" : "1") + ")";
 		ResultSet resultSetTicket = connection.createStatement().executeQuery(queryTicket);
 		return resultSetTicket;
 	}
@@ -321,7 +321,7 @@ public class TicketPrinter2 {
 		mapDatos.put("MIXTO_TICK", resultSetTicket.getDouble("MIXTO"));
 		mapDatos.put("CAMBIO_TICK", resultSetTicket.getDouble("CAMBIO"));
 		mapDatos.put("TOTAL_TICK", resultSetTicket.getDouble("TOTAL"));
-		mapDatos.put("VALOR_CONVERSION_MONEDA", ConstantTable.currencyRate.getDoubleValue());
+		mapDatos.put("VALOR_CONVERSION_MONEDA", ConstantTable.VALORCONVMONEDA.getDoubleValue());
 		mapDatos.put("SALDOCLIENTE_TICK", resultSetTicket.getDouble("N_PRESUP"));
 		mapDatos.put("SALDOCLIENTE_NEGAT_TICK", resultSetTicket.getDouble("N_PRESUP") * -1);
 		// The free-text keys are always present, and stay empty unless the branch below fills
@@ -354,7 +354,7 @@ public class TicketPrinter2 {
 		mapDatos.put("TEXTO_INVITACIONES", pendientes.invitationText);
 		mapDatos.put("TEXTO_DESECHOS", pendientes.wasteText);
 
-		int LoginaPuntoDeVenta = ConstantTable.localizerBase.getIntValue();
+		int LoginaPuntoDeVenta = ConstantTable.WEB_ORGANIZATION_ID.getIntValue();
 		int LoginypuestoDeVenta = ParameterManager.getPuntoVentaId();
 		final String LocalizadorAjustado = resultSetTicket.getString("LOCALIZADOR");
 		// The full localizer is localizerBase/sale-point id-localizer, e.g. 12/3-AB7, and the web
@@ -379,7 +379,7 @@ public class TicketPrinter2 {
 		mapDatos.put("NORNEREX_QR", firstNonNull(resultSetTicket.getString("tbai_qr"), ""));
 		// The AEAT QR is built only for final tickets with aeatEnabled; pre-tickets always get an
 		// empty value.
-		if (ConstantTable.aeatEnabled.isActive() && !preTicket) {
+		if (ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive() && !preTicket) {
 			// Test mode puts a placeholder QR and clears testMode, so the test NorneRex values
 			// below are not applied on this call.
 			if (pendientes.testMode) {
@@ -675,8 +675,8 @@ public class TicketPrinter2 {
 		}
 		// Loyalty needs both the global setting and pendientes.loyaltyActive; otherwise the
 		// balance is 0.
-		mapDatos.put("FIDELIZACION_ACTIVO", ConstantTable.loyaltyEnabled.isActive() && pendientes.loyaltyActive);
-		if (ConstantTable.loyaltyEnabled.isActive() && pendientes.loyaltyActive) {
+		mapDatos.put("FIDELIZACION_ACTIVO", ConstantTable.FIDELIZACION_ACTIVO.isActive() && pendientes.loyaltyActive);
+		if (ConstantTable.FIDELIZACION_ACTIVO.isActive() && pendientes.loyaltyActive) {
 			mapDatos.put("FIDELIZACION_SALDO", LoyaltyPoints.getClientPoints(codCliente));
 		} else {
 			mapDatos.put("FIDELIZACION_SALDO", 0);

@@ -157,7 +157,7 @@ public class ViewStyler2 {
 
 	public static Drawable getActivatedButtonBackground() {
 		final Context context = Tpvand2Application.getAppContext();
-		final int activeTheme = ConstantTable.ThemeState.getIntValue();
+		final int activeTheme = ConstantTable.buttonType.getIntValue();
 		
 		switch (activeTheme) {
 		case 2:
@@ -173,7 +173,7 @@ public class ViewStyler2 {
 
 	public static Drawable getPrimaryButtonBackground() {
 		final Context context = Tpvand2Application.getAppContext();
-		final int activeTheme = ConstantTable.ThemeState.getIntValue();
+		final int activeTheme = ConstantTable.buttonType.getIntValue();
 
 		switch (activeTheme) {
 		case 1:
@@ -215,7 +215,7 @@ public class ViewStyler2 {
 
 	public static Drawable getCalculatorButtonBackground() {
 		final Context context = Tpvand2Application.getAppContext();
-		final int activeTheme = ConstantTable.ThemeState.getIntValue();
+		final int activeTheme = ConstantTable.buttonType.getIntValue();
 
 
 		switch (activeTheme) {
@@ -236,7 +236,7 @@ public class ViewStyler2 {
 
 	public static Drawable getHeldButtonBackground() {
 		final Context context = Tpvand2Application.getAppContext();
-		final int activeTheme = ConstantTable.ThemeState.getIntValue();
+		final int activeTheme = ConstantTable.buttonType.getIntValue();
 
 		switch (activeTheme) {
 		case 2:
@@ -252,7 +252,7 @@ public class ViewStyler2 {
 
 	public static Drawable getSaveButtonBackground() {
 		final Context context = Tpvand2Application.getAppContext();
-		final int activeTheme = ConstantTable.ThemeState.getIntValue();
+		final int activeTheme = ConstantTable.buttonType.getIntValue();
 
 		switch (activeTheme) {
 		case 2:

@@ -1,12 +1,12 @@
 package app.mirirel;
 
-import logging.LogListener;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Receives the HTTP logger's output. Every message is dropped, so BODY-level logging never appears
  * anywhere.
  */
-class LogSink implements LogListener {
+class LogSink implements HttpLoggingInterceptor.Logger {
     final MirirelSalesSync sync;
 
     @Override

@@ -25,23 +25,22 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Locale;
 
-import http.HttpClientBuilder;
-import http.MediaType;
-import http.MultipartPart;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import rest.ApiResponse;
-import rest.RetrofitBuilder;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import json.JsonMapper;
-import json.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import converter.GsonConverter;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import database.ResultSetUtils;
 
-import logging.HttpLogInterceptor;
-import logging.LogLevel;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /// Cliente de la API de G-Stock.
 public class MirirelSalesSync {
@@ -62,18 +61,18 @@ public class MirirelSalesSync {
     
     /// Crea un cliente de la API, usando el servidor de pruebas para los clientes de prueba.
     public MirirelSalesSync() {
-        if (ConstantTable.clientId.getValue().equals("YOUR_TEST_CLIENT_ID_1") ||
-            ConstantTable.clientId.getValue().equals("YOUR_TEST_CLIENT_ID_2")) {
+        if (ConstantTable.MIRIREL_CLIENT_ID.getValue().equals("YOUR_TEST_CLIENT_ID_1") ||
+            ConstantTable.MIRIREL_CLIENT_ID.getValue().equals("YOUR_TEST_CLIENT_ID_2")) {
             // Clientes de prueba: se usa el servidor de pruebas
             baseUrl = "https://interface-test.g-stock.net";
         }
-        HttpLogInterceptor logger = new HttpLogInterceptor(new LogSink(this));
-        logger.setLevel(LogLevel.BODY);
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new LogSink(this));
+        logger.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        HttpClientBuilder client = TlsSetup.getStrictClient();
+        OkHttpClient.Builder client = TlsSetup.getStrictClient();
         client.addInterceptor(logger);
-        RetrofitBuilder builder = new RetrofitBuilder();
-        api = builder.baseUrl(baseUrl).addConverterFactory(GsonConverter.create()).client(client.build()).build().create(MirirelApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        api = builder.baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).client(client.build()).build().create(MirirelApi.class);
     }
 
     private void authenticate() throws IOException {
@@ -82,7 +81,7 @@ public class MirirelSalesSync {
         // use.
         token = null;
 
-        ApiResponse<JsonObject> response = api.auth(ConstantTable.clientId.getValue(), ConstantTable.clientSecret.getValue()).execute();
+        Response<JsonObject> response = api.auth(ConstantTable.MIRIREL_CLIENT_ID.getValue(), ConstantTable.MIRIREL_CLIENT_SECRET.getValue()).execute();
 
         if (response.isSuccessful()) {
             JsonObject result = response.body();
@@ -101,8 +100,8 @@ public class MirirelSalesSync {
 
     public boolean isConfigured() {
         // trim() makes a whitespace-only id or secret count as not configured.
-        boolean configured = !ConstantTable.clientId.getValue().trim().isEmpty();
-        configured = !ConstantTable.clientSecret.getValue().trim().isEmpty() && configured;
+        boolean configured = !ConstantTable.MIRIREL_CLIENT_ID.getValue().trim().isEmpty();
+        configured = !ConstantTable.MIRIREL_CLIENT_SECRET.getValue().trim().isEmpty() && configured;
         return enabled && configured;
     }
 
@@ -274,17 +273,17 @@ public class MirirelSalesSync {
         authenticate();
 
         // Serializamos el objeto
-        String body = new JsonMapper().toJson(json);
+        String body = new Gson().toJson(json);
         // Wraps the single serialized object in a JSON array.
         body = "[" + body + "]";
 
         // Subimos los ficheros
         DatabaseHelper.log("SUBIENDO A MIRIREL:\n" + body);
-        MultipartPart file = MultipartPart.create(
+        MultipartBody.Part file = MultipartBody.Part.create(
                 "file", "sales.json",
                 RequestBody.create(MediaType.parse("application/json"), body)
         );
-        ApiResponse response = api.loadSales(file, token).execute();
+        Response response = api.loadSales(file, token).execute();
         if (!response.isSuccessful()) {
             String errorBody = null;
             if (response.errorBody() != null)

@@ -123,15 +123,15 @@ public class FloorObject {
         value.positionImage = rs.getString(columns[10]);
         value.color = rs.getString(columns[11]);
         // Sizes are scaled by a configured percentage when that setting is active
-        if (ConstantTable.sizeScale.isActive()) {
-            value.width = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[13]), 0) * (ConstantTable.sizeScale.getDoubleValue() / 100.0));
+        if (ConstantTable.PORCENTAJEDISENOZONAS.isActive()) {
+            value.width = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[13]), 0) * (ConstantTable.PORCENTAJEDISENOZONAS.getDoubleValue() / 100.0));
         } else {
             value.width = rs.getInt(columns[13]);
         }
         // wasNull reports on the most recent get, so it must directly follow the ancho read.
         if (rs.wasNull()) value.width = null;
-        if (ConstantTable.sizeScale.isActive()) {
-            value.height = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[12]), 0) * (ConstantTable.sizeScale.getDoubleValue() / 100.0));
+        if (ConstantTable.PORCENTAJEDISENOZONAS.isActive()) {
+            value.height = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[12]), 0) * (ConstantTable.PORCENTAJEDISENOZONAS.getDoubleValue() / 100.0));
         } else {
             value.height = rs.getInt(columns[12]);
         }

@@ -176,16 +176,16 @@ public class Table {
         value.positionImage = rs.getString(columns[12]);
         value.color = rs.getString(columns[13]);
         // Sizes are scaled by a configured percentage when that setting is active
-        if (ConstantTable.sizeScale.isActive()) {
-            value.width = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[14]), 0) * (ConstantTable.sizeScale.getDoubleValue() / 100.0));
+        if (ConstantTable.PORCENTAJEDISENOZONAS.isActive()) {
+            value.width = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[14]), 0) * (ConstantTable.PORCENTAJEDISENOZONAS.getDoubleValue() / 100.0));
         } else {
             value.width = rs.getInt(columns[14]);
         }
         // wasNull reports on the most recent get, so each check must directly follow the read of
         // its column. A NULL size stays null rather than becoming 0.
         if (rs.wasNull()) value.width = null;
-        if (ConstantTable.sizeScale.isActive()) {
-            value.height = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[15]), 0) * (ConstantTable.sizeScale.getDoubleValue() / 100.0));
+        if (ConstantTable.PORCENTAJEDISENOZONAS.isActive()) {
+            value.height = (int) (ObjectUtils2.defaultIfNull(rs.getInt(columns[15]), 0) * (ConstantTable.PORCENTAJEDISENOZONAS.getDoubleValue() / 100.0));
         } else {
             value.height = rs.getInt(columns[15]);
         }

@@ -10,7 +10,7 @@ import app.ui.SqlUtils;
 import app.util.AssetUtils;
 import app.util.ParseUtils2;
 
-import appcontext.UiThread;
+import app.core.UiThread;
 
 import com.mysql.jdbc.ConnectionImpl;
 import com.mysql.jdbc.exceptions.jdbc4.CommunicationsException;

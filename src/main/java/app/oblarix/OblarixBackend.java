@@ -23,22 +23,20 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import jb.h1_2;
-import jb.s0_2;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import oc.g_2;
-import oc.v0_2;
-import oc.x0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import p3.e0_2;
-import p3.q_2;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 
 import net.TlsSocketFactory;
 
-import tb.a_2;
-import tb.c_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import synora.dorrevex.BackendType;
 import synora.dorrevex.backends.oblarix.OblarixApi;
@@ -73,18 +71,18 @@ public class OblarixBackend extends PaymentBackend
             port = Integer.parseInt(ipPort[1]);
         }
 
-        s0_2 clientBuilder = new s0_2();
-        c_2 httpLogger = new c_2(OblarixBackend::logDebug);
-        httpLogger.d(a_2.BODY);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        HttpLoggingInterceptor httpLogger = new HttpLoggingInterceptor(OblarixBackend::logDebug);
+        httpLogger.d(HttpLoggingInterceptor.Level.BODY);
         clientBuilder.a(httpLogger);
         configureClient(ip, clientBuilder);
 
         clientBuilder.g(0L, TimeUnit.MILLISECONDS); // 0 = no timeout
 
-        api = new x0_2()
+        api = new Retrofit.Builder()
             .f(clientBuilder.c())
             .b("https://" + ip + ":" + port + "/")
-            .a(pc.a_2.d())
+            .a(retrofit2.converter.gson.GsonConverterFactory.d())
             .d()
             .d(OblarixApi.class);
     }
@@ -94,9 +92,9 @@ public class OblarixBackend extends PaymentBackend
         ErrorLog.log("OBLARIX: " + msg);
     }
 
-    private <T> T executeCall(g_2<T> call)
+    private <T> T executeCall(Call<T> call)
     {
-        v0_2<T> response;
+        retrofit2.Response<T> response;
 
         try {
             response = call.execute();
@@ -115,7 +113,7 @@ public class OblarixBackend extends PaymentBackend
         return body;
     }
 
-    private void configureClient(String hostname, s0_2 client)
+    private void configureClient(String hostname, OkHttpClient.Builder client)
     {
         // (no hacemos ningún control de la identidad del servidor)
         TrustAllCertificates tac = new TrustAllCertificates(this);
@@ -200,7 +198,7 @@ public class OblarixBackend extends PaymentBackend
         request.description = transaction.reference;
         request.orderId = orderIdDateFormat.format(new Date()) + (new Random().nextInt() & 0x7fffffff);
 
-        h1_2 tpvResult;
+        ResponseBody tpvResult;
         if (transaction.type == Transaction.Type.COLLECT) {
             tpvResult = executeCall(api.transactionPayment(request));
         }
@@ -230,11 +228,11 @@ public class OblarixBackend extends PaymentBackend
             return Arrays.asList(transaction);
         }
 
-        q_2 jsonMapper = new q_2();
+        Gson jsonMapper = new Gson();
         TransactionPaymentRefundResponse response = null;
         try {
             response = jsonMapper.h(body, TransactionPaymentRefundResponse.class);
-        } catch (e0_2 ex) {
+        } catch (JsonParseException ex) {
             transaction.result = Transaction.Result.FAILED;
             transaction.resultText = "" +
                 "No se puede interpretar la respuesta del dorrevex. Resultado de la operación desconocido.\n\n" +

@@ -13,7 +13,7 @@ import app.log.ErrorLog;
 
 import printing.PrinterDriver;
 
-import re.UiThread;
+import app.core.UiThread;
 
 import xe.DeviceCapabilities;
 

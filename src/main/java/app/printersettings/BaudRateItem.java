@@ -1,6 +1,6 @@
 package app.printersettings;
 
-import app.res.Strings;
+import com.bratatix.loomis.R;
 
 import app.serial.BaudRate;
 
@@ -18,7 +18,7 @@ class BaudRateItem {
         // BAUD_RATE_DEFAULT shows a localized label. Every other rate shows its number, such as
         // "9600".
         return baudRate == BaudRate.BAUD_RATE_DEFAULT
-                ? ResourceUtils.getString2(Strings.defaultBaudRate)
+                ? ResourceUtils.getString2(R.string.defaultBaudRate)
                 : Integer.toString(baudRate.getValue());
     }
 }

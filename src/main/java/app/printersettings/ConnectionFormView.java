@@ -35,7 +35,7 @@ import ecopaynet.SerialDeviceEditor;
 import paytef.HostDevice;
 import paytef.HostDeviceEditor;
 
-import resources.R;
+import com.bratatix.loomis.R;
 
 import task.ConnectMode;
 import task.ConnectParams;

@@ -1,13 +1,13 @@
 package app.printersettings;
 
-import app.res.Strings;
+import com.bratatix.loomis.R;
 
 import android.view.View;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Each click builds a new z_2 from Strings.infoTitle and the OK string. No custom view is
+ * Each click builds a new AlertDialog.Builder from R.string.infoTitle and the OK string. No custom view is
  * inflated.
  */
 class ShowInfoDialogListener implements View.OnClickListener {
@@ -20,8 +20,8 @@ class ShowInfoDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new z_2(owner.context)
-                .h(Strings.infoTitle)
+        new AlertDialog.Builder(owner.context)
+                .h(R.string.infoTitle)
                 .m(android.R.string.ok, null)
                 .t();
     }

@@ -1,16 +1,15 @@
 package app.printersettings;
 
-import app.res.LayoutIds;
-import app.res.Strings;
+import com.bratatix.loomis.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Each click builds a new z_2 from Strings.helpTitle, the OK string and LayoutIds.helpLayout. The
+ * Each click builds a new AlertDialog.Builder from R.string.helpTitle, the OK string and R.layout.helpLayout. The
  * layout is inflated with no parent, so its root layout params are not applied.
  */
 class ShowOkDialogListener implements View.OnClickListener {
@@ -23,12 +22,12 @@ class ShowOkDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new z_2(owner.context)
-                .h(Strings.helpTitle)
+        new AlertDialog.Builder(owner.context)
+                .h(R.string.helpTitle)
                 .m(android.R.string.ok, null)
                 .s(
                         ((LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                                .inflate(LayoutIds.helpLayout, null, false))
+                                .inflate(R.layout.helpLayout, null, false))
                 .t();
     }
 }

@@ -1,16 +1,15 @@
 package app.printersettings;
 
-import app.res.LayoutIds;
-import app.res.Strings;
+import com.bratatix.loomis.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Each click builds a new z_2 from Strings.otherTitle, the OK string and LayoutIds.otherLayout.
+ * Each click builds a new AlertDialog.Builder from R.string.otherTitle, the OK string and R.layout.otherLayout.
  * The layout is inflated with no parent.
  */
 class ShowOtherDialogListener implements View.OnClickListener {
@@ -23,12 +22,12 @@ class ShowOtherDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new z_2(owner.context)
-                .h(Strings.otherTitle)
+        new AlertDialog.Builder(owner.context)
+                .h(R.string.otherTitle)
                 .m(android.R.string.ok, null)
                 .s(
                         ((LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                                .inflate(LayoutIds.otherLayout, null, false))
+                                .inflate(R.layout.otherLayout, null, false))
                 .t();
     }
 }

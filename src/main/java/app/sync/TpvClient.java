@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.AppInfo;
+import app.config.AppInfo;
 import app.log.ErrorLog;
 import app.util.LoyaltyUtils;
 import app.util.TlsSetup;

@@ -26,7 +26,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 import json.LoadSalesResult;
 
 import db.ResultSetUtils;
@@ -49,7 +49,7 @@ public class TalvinixSalesUploader {
 	 */
 	public TalvinixSalesUploader() {
 		// crear el API
-		if (ConstantTable.talvinixToken.getValue().equals("<TALVINIX_DEV_TOKEN>"))
+		if (ConstantTable.TALVINIX_TOKEN.getValue().equals("<TALVINIX_DEV_TOKEN>"))
 			baseUrl = "https://api-dev.talvinix.es";
 		
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new TalvinixRequestLogger(this));
@@ -67,7 +67,7 @@ public class TalvinixSalesUploader {
 	
 	public boolean isConfigured() {
 		// An all-blank token counts as not set.
-		boolean tokenEnabled = ConstantTable.talvinixToken.getValue().trim().isEmpty() == false;
+		boolean tokenEnabled = ConstantTable.TALVINIX_TOKEN.getValue().trim().isEmpty() == false;
 		return enabled && tokenEnabled;
 	}
 	
@@ -222,12 +222,12 @@ public class TalvinixSalesUploader {
 		}
 		
 		// The request is wrapped in a one-element JSON array.
-		String strBody = "[" + new JsonMapper().toJson(request) + "]";
+		String strBody = "[" + new Gson().toJson(request) + "]";
 		
 		Database.log("SUBIENDO A TALVINIX:\n" + strBody);
 
 		RequestBody gson = RequestBody.create(MediaType.parse("application/json"), strBody);
-		Response<LoadSalesResult> res = api.loadSales(gson, "Bearer " + ConstantTable.talvinixToken.getValue()).execute();
+		Response<LoadSalesResult> res = api.loadSales(gson, "Bearer " + ConstantTable.TALVINIX_TOKEN.getValue()).execute();
 		if (res.isSuccessful() == false) {
 			// An error reply with no body is reported as "NULL".
 			String body = res.errorBody() != null ? res.errorBody().string() : null;

@@ -11,12 +11,11 @@ import app.log.ErrorLog;
 import app.tls.TlsConfig;
 import app.tls.TlsConfigLenient;
 import app.tls.TlsSocketFactory2;
-import jb.e1_2;
-import jb.s0_2;
-import jb.t0_2;
-import jb.y0_2;
-import nb.k_2;
-import app.buffer.h_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.internal.http.RequestLine;
+import okio.Buffer;
 
 /**
  * Configura TLS para los clientes HTTP y ofrece utilidades para volcar
@@ -28,18 +27,18 @@ public class TlsSetup
     // Clientes pre-configurados
     // ============================================================
 
-    private static t0_2 strictClient;
-    private static t0_2 lenientClient;
+    private static OkHttpClient strictClient;
+    private static OkHttpClient lenientClient;
 
     static
     {
         // Cliente estricto: verificacion de hostname por defecto
-        s0_2 b = new s0_2();
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
         configureDefaultTls( b );
         strictClient = b.c();
 
         // Cliente permisivo: acepta cualquier hostname
-        s0_2 b2 = new s0_2();
+        OkHttpClient.Builder b2 = new OkHttpClient.Builder();
         configureLenientTls( b2 );
         lenientClient = b2.c();
     }
@@ -53,7 +52,7 @@ public class TlsSetup
      * NO usa certificado cliente.
      * La hostname verification usa el default.
      */
-    private static void configureDefaultTls( s0_2 builder )
+    private static void configureDefaultTls( OkHttpClient.Builder builder )
     {
         try{
             TlsConfig tlsConfig = new TlsConfig();
@@ -71,7 +70,7 @@ public class TlsSetup
      * Configura TLS con hostname verification permisiva
      * (acepta cualquier hostname).
      */
-    private static void configureLenientTls( s0_2 builder )
+    private static void configureLenientTls( OkHttpClient.Builder builder )
     {
         try{
             TlsConfigLenient tlsConfig = new TlsConfigLenient();
@@ -89,7 +88,7 @@ public class TlsSetup
     /**
      * Configura TLS con certificado de cliente (mutual TLS).
      */
-    public static void configureClientCert( s0_2 builder,
+    public static void configureClientCert( OkHttpClient.Builder builder,
                                              KeyStore keyStore, String password )
     {
         try{
@@ -113,11 +112,11 @@ public class TlsSetup
     /**
      * Dump completo de una peticion HTTP para debugging.
      */
-    public static String dumpRequest( y0_2 request )
+    public static String dumpRequest( Request request )
     {
         try{
             String out = "";
-            out += k_2.a( request, null ) + "\r\n";
+            out += RequestLine.a( request, null ) + "\r\n";
 
             for( int i = 0; i < request.d().f(); i++ )
             {
@@ -125,7 +124,7 @@ public class TlsSetup
             }
 
             out += "\r\n";
-            h_2 s = new h_2();
+            Buffer s = new Buffer();
             request.g().b().a().h( s );
             out += s.d0();
             return out;
@@ -138,7 +137,7 @@ public class TlsSetup
     /**
      * Dump completo de una respuesta HTTP para debugging.
      */
-    public static String dumpResponse( e1_2 response, String body )
+    public static String dumpResponse( Response response, String body )
     {
         String out = "";
         out += response.j() +
@@ -166,12 +165,12 @@ public class TlsSetup
     // Acceso a clientes preconfigurados
     // ============================================================
 
-    public static s0_2 getStrictClient()
+    public static OkHttpClient.Builder getStrictClient()
     {
         return strictClient.t();
     }
 
-    public static s0_2 getLenientClient()
+    public static OkHttpClient.Builder getLenientClient()
     {
         return lenientClient.t();
     }

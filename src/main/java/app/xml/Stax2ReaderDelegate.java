@@ -1,11 +1,11 @@
 package app.xml;
 
-import org.apache.poi.javax.xml.namespace.NamespaceContext;
-import org.apache.poi.javax.xml.stream.XMLStreamException;
-import org.apache.poi.javax.xml.stream.XMLStreamReader;
-import org.apache.poi.javax.xml.stream.util.StreamReaderDelegate;
+import javax.xml.namespace.NamespaceContext;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.util.StreamReaderDelegate;
 import org.codehaus.stax2.XMLStreamReader2;
-import org.codehaus.stax2.a_2;
+import org.codehaus.stax2.XMLStreamLocation2;
 
 /**
  * Base class for stream reader decorators; implements stream reader interface
@@ -44,7 +44,7 @@ public class Stax2ReaderDelegate extends StreamReaderDelegate
     // // // XMLStreamReader2 implementation
 
     @Override
-    public a_2 b() throws XMLStreamException {
+    public XMLStreamLocation2 b() throws XMLStreamException {
         return delegate.b();
     }
     

@@ -32,7 +32,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ui.UiThread;
+import app.core.UiThread;
 
 import encoding.Encoder;
 import encoding.EncoderBuilder;

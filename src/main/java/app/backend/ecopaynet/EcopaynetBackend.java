@@ -27,20 +27,18 @@ import javax.net.ssl.TrustManager;
 
 import tls.TlsSocketFactory;
 
-import httpclient.HttpClientBuilder;
-import httpclient.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import restclient.ApiResponse;
-import restclient.RetrofitBuilder;
+import retrofit2.Retrofit;
 
-import restjson.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import httplog.HttpLogInterceptor;
-import httplog.LogLevel;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import synora.dorrevex.BackendType;
 import synora.dorrevex.backends.ecopaynet.EcopaynetWebApi;
@@ -93,28 +91,28 @@ public class EcopaynetBackend extends PaymentBackend {
       port = Integer.parseInt(hostAndPort[1]);
     }
 
-    HttpClientBuilder httpBuilder = new HttpClientBuilder();
+    OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
     configureSsl(httpBuilder);
 
-    HttpLogInterceptor l;
-    l = new HttpLogInterceptor(s -> logHttpMessage(s));
-    l.setLevel(LogLevel.BODY);
+    HttpLoggingInterceptor l;
+    l = new HttpLoggingInterceptor(s -> logHttpMessage(s));
+    l.setLevel(HttpLoggingInterceptor.Level.BODY);
 
     httpBuilder.addInterceptor(l);
 
     httpBuilder.timeout(300 * 1000, TimeUnit.MILLISECONDS);
 
-    webApi = new RetrofitBuilder()
+    webApi = new Retrofit.Builder()
         .client(httpBuilder.build())
         .baseUrl("https://" + host + ":" + port + "/")
-        .addConverterFactory(JsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(EcopaynetWebApi.class);
 
   }
 
-  private void configureSsl(HttpClientBuilder httpBuilder) {
+  private void configureSsl(OkHttpClient.Builder httpBuilder) {
 
     TrustAllManager tm = new TrustAllManager(this);
 
@@ -173,7 +171,7 @@ public class EcopaynetBackend extends PaymentBackend {
 
     try {
 
-      ApiResponse<ResponseBody> response = webApi.request(
+      retrofit2.Response<ResponseBody> response = webApi.request(
           preSharedKey,
           request
       ).execute();
@@ -216,7 +214,7 @@ public class EcopaynetBackend extends PaymentBackend {
           return Arrays.asList(transaction);
 
         try {
-          responseBody = new JsonMapper().fromJson(rawData, Response.class);
+          responseBody = new Gson().fromJson(rawData, Response.class);
         } catch (Exception e) {
           return Arrays.asList(transaction);
         }
@@ -405,7 +403,7 @@ public class EcopaynetBackend extends PaymentBackend {
 
     try {
 
-      ApiResponse<ResponseBody> response = webApi.request(
+      retrofit2.Response<ResponseBody> response = webApi.request(
           preSharedKey,
           request
       ).execute();
@@ -457,7 +455,7 @@ public class EcopaynetBackend extends PaymentBackend {
 
         try {
 
-          responseBody = new JsonMapper().fromJson(rawData, Response.class);
+          responseBody = new Gson().fromJson(rawData, Response.class);
 
           if (responseBody == null)
             throw new Exception();

@@ -27,22 +27,22 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import jb.c1_2;
-import jb.h1_2;
-import jb.n0_2;
-import jb.s0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import oc.v0_2;
-import oc.x0_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import p3.q_2;
-import p3.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import synora.dorrevex.BackendType;
 
-import tb.c_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import backend.BackendContext;
 import backend.BackendErrors;
@@ -52,7 +52,7 @@ import device.DeviceCapabilities;
 
 import static com.bratatix.sofydataf.domain.Transaction.Result.RESOLUTION_UNKNOWN;
 import static com.bratatix.sofydataf.domain.Transaction.Type.REFUND_PREVIOUS_TRANSACTION;
-import static ui.UiThread.mainContext;
+import static app.core.UiThread.mainContext;
 import static app.util.ObjectUtils2.defaultIfNull;
 import static app.util.TextUtils2.isBlank;
 import static app.util.ThreadDump.sleep;
@@ -82,18 +82,18 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         this.terminalId = terminalId;
         this.token = token;
 
-        s0_2 builder = TlsSetup.getLenientClient();
+        OkHttpClient.Builder builder = TlsSetup.getLenientClient();
 
-        c_2 logging = new c_2(LoomisWebLinkBackend::logHttp);
-        logging.d(tb.a_2.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(LoomisWebLinkBackend::logHttp);
+        logging.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         builder.a(logging);
 
         builder.g(600000L, TimeUnit.MILLISECONDS);
 
-        this.api = new x0_2()
+        this.api = new Retrofit.Builder()
                 .f(builder.c())
                 .b("https://" + host + "/POSitiveWebLink/")
-                .a(pc.a_2.d())
+                .a(retrofit2.converter.gson.GsonConverterFactory.d())
                 .d()
                 .d(PosApi.class);
     }
@@ -130,7 +130,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
     public List<Transaction> executeTransaction(Transaction transaction, BackendContext context) {
 
         checkPaired();
-        s_2 responseArray = new s_2();
+        JsonArray responseArray = new JsonArray();
 
         SaleRequest saleRequest = new SaleRequest();
 
@@ -171,8 +171,8 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         }
 
         try {
-            String requestJson = new q_2().s(saleRequest);
-            v0_2<h1_2> response = api.sale(authHeader(), terminalId, "true", "false", c1_2.d(n0_2.c("application/json"), requestJson)).execute();
+            String requestJson = new Gson().s(saleRequest);
+            Response<ResponseBody> response = api.sale(authHeader(), terminalId, "true", "false", RequestBody.d(MediaType.c("application/json"), requestJson)).execute();
             if (!response.e() || response.b() == 206) {
                 if (response.b() == 206) throw new CardReaderError("Ya hay una transacción en progreso (" + response.b() + ")");
 
@@ -188,7 +188,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
             String body;
             ExecuteResponse executeResponse;
             try {
-                h1_2 responseBody = response.a();
+                ResponseBody responseBody = response.a();
                 if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (1)");
                 body = responseBody.M();
                 if (body == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (2)");
@@ -196,7 +196,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                 responseArray.l(body);
                 transaction.backendRawData = responseArray.toString();
 
-                executeResponse = new q_2().h(body, ExecuteResponse.class);
+                executeResponse = new Gson().h(body, ExecuteResponse.class);
 
             } catch (Exception e) {
                 // Esta excepcion no debe capturarse como "IOException e" de mas abajo
@@ -229,7 +229,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
     }
 
 
-    private int fetchResult(Transaction transaction, boolean recheck, s_2 responseArray) {
+    private int fetchResult(Transaction transaction, boolean recheck, JsonArray responseArray) {
 
         checkPaired();
 
@@ -237,7 +237,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         if (isBlank(transaction.backendTransactionId)) return -2;
 
         try {
-            v0_2<h1_2> response = api.resolve(authHeader(), terminalId, transaction.backendTransactionId).execute();
+            Response<ResponseBody> response = api.resolve(authHeader(), terminalId, transaction.backendTransactionId).execute();
             if (!response.e() || response.b() == 206) {
                 if (response.b() == 206) return 206;
                 if (response.b() == 404) {
@@ -257,14 +257,14 @@ public class LoomisWebLinkBackend extends PaymentBackend {
             String body;
             ResolutionResponse resolution;
             try {
-                h1_2 responseBody = response.a();
+                ResponseBody responseBody = response.a();
                 if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (1)");
                 body = responseBody.M();
                 if (body == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (2)");
 
                 if (recheck) {
                     transaction.wasFirstResultResolutionUnknown = true;
-                    s_2 array2 = new s_2();
+                    JsonArray array2 = new JsonArray();
                     array2.l(body);
                     transaction.backendRawDataFromRecheck = array2.toString();
                 } else {
@@ -272,7 +272,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                     transaction.backendRawData = responseArray.toString();
                 }
 
-                resolution = new q_2().h(body, ResolutionResponse.class);
+                resolution = new Gson().h(body, ResolutionResponse.class);
 
             } catch (Exception e) {
                 // Esta excepcion no debe capturarse como "IOException e" de mas abajo
@@ -333,7 +333,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
 
     public void pairTerminal(String requestId, String displayName) {
         try {
-            v0_2<h1_2> response = api.pair(requestId, displayName).execute();
+            Response<ResponseBody> response = api.pair(requestId, displayName).execute();
             if (!response.e()) {
                 if (response.b() == 400) throw new CardReaderError("Invalid input parameters (" + response.b() + ")");
                 if (response.b() == 402) throw new CardReaderError("Pairing mode not active in terminal (" + response.b() + ")");
@@ -344,12 +344,12 @@ public class LoomisWebLinkBackend extends PaymentBackend {
             String body;
             PairingResponse pairingResponse;
             try {
-                h1_2 responseBody = response.a();
+                ResponseBody responseBody = response.a();
                 if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (1)");
                 body = responseBody.M();
                 if (body == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (2)");
 
-                pairingResponse = new q_2().h(body, PairingResponse.class);
+                pairingResponse = new Gson().h(body, PairingResponse.class);
                 if (pairingResponse == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null");
 
             } catch (Exception e) {

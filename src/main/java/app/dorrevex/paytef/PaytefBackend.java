@@ -14,19 +14,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import jb.HttpClientBuilder;
-import jb.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import oc.ApiResponse;
-import oc.ArticuloListener;
-import oc.RetrofitBuilder;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
-import p3.JsonElement;
-import p3.JsonMapper;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 
-import tb.LogLevel;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import tb.HttpLogInterceptor;
 
 import synora.dorrevex.BackendType;
 import synora.dorrevex.backends.paytef.PaytefWebApi;
@@ -46,7 +44,7 @@ import wc.BackendErrors;
 import wc.BackendStatus;
 import wc.PaymentBackend;
 
-import pc.GsonConverter;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Payment backend that talks JSON over HTTP to a card terminal service: it starts a transaction,
@@ -72,17 +70,17 @@ public class PaytefBackend extends PaymentBackend
       port = Integer.parseInt(parts[1]);
     }
 
-    HttpClientBuilder okb = new HttpClientBuilder();
+    OkHttpClient.Builder okb = new OkHttpClient.Builder();
 
-    HttpLogInterceptor logInterceptor = new HttpLogInterceptor(PaytefBackend::logHttp);
+    HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(PaytefBackend::logHttp);
     // Full request and response bodies are written through logHttp at debug level.
-    logInterceptor.setLevel(LogLevel.BODY);
+    logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     okb.addInterceptor(logInterceptor);
 
     String baseUrl = "http://" + endpoint + ":" + port + "/";
-    webApi = (new RetrofitBuilder()).client(okb.build())
+    webApi = (new Retrofit.Builder()).client(okb.build())
         .baseUrl(baseUrl)
-        .addConverterFactory(GsonConverter.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(PaytefWebApi.class);
   }
@@ -272,7 +270,7 @@ public class PaytefBackend extends PaymentBackend
 
         // The body is read raw so the unparsed JSON is kept in backendRawData next to the parsed
         // result.
-        ApiResponse<ResponseBody> response = webApi.transactionResult(new TransactionResultRequest()).execute();
+        retrofit2.Response<ResponseBody> response = webApi.transactionResult(new TransactionResultRequest()).execute();
         if (response.isSuccessful()) {
           ResponseBody body = response.body();
           if (body == null) {
@@ -281,7 +279,7 @@ public class PaytefBackend extends PaymentBackend
             transaction.backendRawData = body.string();
           }
 
-          TransactionResultResponse transactionResultResponse = (new JsonMapper()).fromJson(transaction.backendRawData, TransactionResultResponse.class);
+          TransactionResultResponse transactionResultResponse = (new Gson()).fromJson(transaction.backendRawData, TransactionResultResponse.class);
           transactionResult = transactionResultResponse.result;
 
           break;
@@ -290,7 +288,7 @@ public class PaytefBackend extends PaymentBackend
             try {
               // Any problem reading or parsing the error body is ignored and treated as a failure
               // that is not retried.
-              if ((new JsonMapper()).fromJson(response.errorBody().string(), JsonElement.class).getAsJsonObject()
+              if ((new Gson()).fromJson(response.errorBody().string(), JsonElement.class).getAsJsonObject()
                   .get("error").getAsJsonObject().get("code").getAsString().equalsIgnoreCase("userError")) {
                 app.util.ThreadDump.sleep(1_000);
                 continue;
@@ -455,7 +453,7 @@ public class PaytefBackend extends PaymentBackend
   /**
    * Strict variant: an error object in the response body throws.
    */
-  private <T extends Response> T checkStrictResponse(ArticuloListener<T> call)
+  private <T extends Response> T checkStrictResponse(Call<T> call)
   {
     return checkResponse(call, false);
   }
@@ -464,9 +462,9 @@ public class PaytefBackend extends PaymentBackend
    * An IO failure becomes ConnectionFailedError; a non-2xx status, a null body or, unless
    * ignoreError is set, an error object becomes CardReaderError.
    */
-  private <T extends Response> T checkResponse(ArticuloListener<T> call, boolean ignoreError)
+  private <T extends Response> T checkResponse(Call<T> call, boolean ignoreError)
   {
-    ApiResponse<T> response;
+    retrofit2.Response<T> response;
     try {
       response = call.execute();
     } catch (IOException e) {

@@ -35,15 +35,15 @@ public class RectificationLineHolder extends ItemBinder<RectificationLine> {
         @Override
         public void initViews(Context context, View view, int position) {
             ViewStyler.styleView(view);
-            descripcion = (TextView) view.findViewById(R.ViewIds.descripcion);
-            importe = (TextView) view.findViewById(R.ViewIds.importe);
-            rectificadoImporte = (TextView) view.findViewById(R.ViewIds.rectificado_importe);
-            tipoIva = (TextView) view.findViewById(R.ViewIds.tipo_iva);
-            rectificadoIva = (TextView) view.findViewById(R.ViewIds.rectificado_iva);
-            porcentajeIva = (TextView) view.findViewById(R.ViewIds.porcentaje_iva);
-            rectificadoPorcentajeIva = (TextView) view.findViewById(R.ViewIds.rectificado_porcentaje_iva);
-            porcentajeRe = (TextView) view.findViewById(R.ViewIds.porcentaje_re);
-            rectificadoPorcentajeRe = (TextView) view.findViewById(R.ViewIds.rectificado_porcentaje_re);
+            descripcion = (TextView) view.findViewById(R.id.descripcion);
+            importe = (TextView) view.findViewById(R.id.importe);
+            rectificadoImporte = (TextView) view.findViewById(R.id.rectificado_importe);
+            tipoIva = (TextView) view.findViewById(R.id.tipo_iva);
+            rectificadoIva = (TextView) view.findViewById(R.id.rectificado_iva);
+            porcentajeIva = (TextView) view.findViewById(R.id.porcentaje_iva);
+            rectificadoPorcentajeIva = (TextView) view.findViewById(R.id.rectificado_porcentaje_iva);
+            porcentajeRe = (TextView) view.findViewById(R.id.porcentaje_re);
+            rectificadoPorcentajeRe = (TextView) view.findViewById(R.id.rectificado_porcentaje_re);
 
             // Every row field is listed here so that all of them get the typeface reset. A field
             // left out keeps whatever styling it had before.

@@ -83,31 +83,31 @@ public class SeleccionModificacionDialog extends Dialog {
      * that group. The condition checks are left out so they stay independent.
      */
     public static final int[] modificacionCheckIds = {
-            R.ViewIds.desplazarFechaOperacionCheck,
-            R.ViewIds.asignarFechaOperacionCheck,
+            R.id.desplazarFechaOperacionCheck,
+            R.id.asignarFechaOperacionCheck,
 
-            R.ViewIds.cambiarTipoIvaCheck,
-            R.ViewIds.cambiarTipoIvaAlActualCheck,
+            R.id.cambiarTipoIvaCheck,
+            R.id.cambiarTipoIvaAlActualCheck,
 
-            R.ViewIds.cambiarClienteCheck,
-            R.ViewIds.cambiarSerieCheck,
-            R.ViewIds.cambiarDatosClienteAActualesCheck,
-            R.ViewIds.cambiarDatosEmpresaAActualesCheck,
+            R.id.cambiarClienteCheck,
+            R.id.cambiarSerieCheck,
+            R.id.cambiarDatosClienteAActualesCheck,
+            R.id.cambiarDatosEmpresaAActualesCheck,
 
-            R.ViewIds.aplicarRecargoEquivalenciaCheck,
-            R.ViewIds.noAplicarRecargoEquivalenciaCheck,
+            R.id.aplicarRecargoEquivalenciaCheck,
+            R.id.noAplicarRecargoEquivalenciaCheck,
 
-            R.ViewIds.cambiarImporteTotalACeroCheck,
-            R.ViewIds.cambiarImporteTotalCheck,
+            R.id.cambiarImporteTotalACeroCheck,
+            R.id.cambiarImporteTotalCheck,
     };
 
     /**
      * Date fields filled through the picker on click rather than typed by hand.
      */
     public static final int[] fechaEditIds = {
-            R.ViewIds.desplazarFechaOperacionDesdeEdit,
-            R.ViewIds.desplazarFechaOperacionHastaEdit,
-            R.ViewIds.asignarFechaOperacionFechaEdit
+            R.id.desplazarFechaOperacionDesdeEdit,
+            R.id.desplazarFechaOperacionHastaEdit,
+            R.id.asignarFechaOperacionFechaEdit
     };
 
     /**
@@ -130,42 +130,42 @@ public class SeleccionModificacionDialog extends Dialog {
         // null.
         this.setContentView(R.layout.dialog_seleccionar_modificacion);
         ViewStyler.styleDialog(this);
-        this.btnPagina1 = (Button)findViewById(R.ViewIds.BT_PAGINA1);
-        this.btnPagina2 = (Button)findViewById(R.ViewIds.BT_PAGINA2);
-        this.btnPagina3 = (Button)findViewById(R.ViewIds.BT_PAGINA3);
-        this.btnPagina4 = (Button)findViewById(R.ViewIds.BT_PAGINA4);
-        this.desplazarFechaCheck = ((CheckBox)findViewById(R.ViewIds.desplazarFechaOperacionCheck));
-        this.desplazarDesdeEdit = ((EditText)findViewById(R.ViewIds.desplazarFechaOperacionDesdeEdit));
-        this.desplazarHastaEdit = ((EditText)findViewById(R.ViewIds.desplazarFechaOperacionHastaEdit));
-        this.asignarFechaCheck = ((CheckBox)findViewById(R.ViewIds.asignarFechaOperacionCheck));
-        this.asignarFechaEdit = ((EditText)findViewById(R.ViewIds.asignarFechaOperacionFechaEdit));
-        this.cambiarClienteCheck = ((CheckBox)findViewById(R.ViewIds.cambiarClienteCheck));
-        this.nuevoClienteIdEdit = ((EditText)findViewById(R.ViewIds.nuevoClienteIdEdit));
-        this.cambiarDatosClienteCheck = ((CheckBox)findViewById(R.ViewIds.cambiarDatosClienteAActualesCheck));
-        this.cambiarDatosEmpresaCheck = ((CheckBox)findViewById(R.ViewIds.cambiarDatosEmpresaAActualesCheck));
-        this.cambiarSerieCheck = ((CheckBox)findViewById(R.ViewIds.cambiarSerieCheck));
-        this.nuevaSerieEdit = ((EditText)findViewById(R.ViewIds.nuevaSerieEdit));
-        this.cambiarTipoIvaCheck = ((CheckBox)findViewById(R.ViewIds.cambiarTipoIvaCheck));
-        this.nuevoTipoIvaEdit = ((EditText)findViewById(R.ViewIds.nuevoTipoIvaCodigoEdit));
-        this.cambiarTipoIvaActualCheck = ((CheckBox)findViewById(R.ViewIds.cambiarTipoIvaAlActualCheck));
-        this.cambiarImporteCeroCheck = ((CheckBox)findViewById(R.ViewIds.cambiarImporteTotalACeroCheck));
-        this.cambiarImporteCheck = ((CheckBox)findViewById(R.ViewIds.cambiarImporteTotalCheck));
-        this.nuevoImporteEdit = ((EditText)findViewById(R.ViewIds.nuevoImporteTotalEdit));
-        this.aplicarRecargoCheck = ((CheckBox)findViewById(R.ViewIds.aplicarRecargoEquivalenciaCheck));
-        this.noAplicarRecargoCheck = ((CheckBox)findViewById(R.ViewIds.noAplicarRecargoEquivalenciaCheck));
-        this.condicionClienteCheck = ((CheckBox)findViewById(R.ViewIds.condicionVentaClienteActivaCheck));
-        this.condicionClienteIdsEdit = ((EditText)findViewById(R.ViewIds.condicionVentaClienteIdsEdit));
-        this.condicionLineaArticuloCheck = ((CheckBox)findViewById(R.ViewIds.condicionLineaArticuloActivaCheck));
-        this.condicionLineaArticuloIdsEdit = ((EditText)findViewById(R.ViewIds.condicionLineaArticuloIdsEdit));
-        this.condicionLineaIvaCheck = ((CheckBox)findViewById(R.ViewIds.condicionLineaTipoIvaActivaCheck));
-        this.condicionLineaIvaCodigosEdit = ((EditText)findViewById(R.ViewIds.condicionLineaTipoIvaCodigosEdit));
+        this.btnPagina1 = (Button)findViewById(R.id.BT_PAGINA1);
+        this.btnPagina2 = (Button)findViewById(R.id.BT_PAGINA2);
+        this.btnPagina3 = (Button)findViewById(R.id.BT_PAGINA3);
+        this.btnPagina4 = (Button)findViewById(R.id.BT_PAGINA4);
+        this.desplazarFechaCheck = ((CheckBox)findViewById(R.id.desplazarFechaOperacionCheck));
+        this.desplazarDesdeEdit = ((EditText)findViewById(R.id.desplazarFechaOperacionDesdeEdit));
+        this.desplazarHastaEdit = ((EditText)findViewById(R.id.desplazarFechaOperacionHastaEdit));
+        this.asignarFechaCheck = ((CheckBox)findViewById(R.id.asignarFechaOperacionCheck));
+        this.asignarFechaEdit = ((EditText)findViewById(R.id.asignarFechaOperacionFechaEdit));
+        this.cambiarClienteCheck = ((CheckBox)findViewById(R.id.cambiarClienteCheck));
+        this.nuevoClienteIdEdit = ((EditText)findViewById(R.id.nuevoClienteIdEdit));
+        this.cambiarDatosClienteCheck = ((CheckBox)findViewById(R.id.cambiarDatosClienteAActualesCheck));
+        this.cambiarDatosEmpresaCheck = ((CheckBox)findViewById(R.id.cambiarDatosEmpresaAActualesCheck));
+        this.cambiarSerieCheck = ((CheckBox)findViewById(R.id.cambiarSerieCheck));
+        this.nuevaSerieEdit = ((EditText)findViewById(R.id.nuevaSerieEdit));
+        this.cambiarTipoIvaCheck = ((CheckBox)findViewById(R.id.cambiarTipoIvaCheck));
+        this.nuevoTipoIvaEdit = ((EditText)findViewById(R.id.nuevoTipoIvaCodigoEdit));
+        this.cambiarTipoIvaActualCheck = ((CheckBox)findViewById(R.id.cambiarTipoIvaAlActualCheck));
+        this.cambiarImporteCeroCheck = ((CheckBox)findViewById(R.id.cambiarImporteTotalACeroCheck));
+        this.cambiarImporteCheck = ((CheckBox)findViewById(R.id.cambiarImporteTotalCheck));
+        this.nuevoImporteEdit = ((EditText)findViewById(R.id.nuevoImporteTotalEdit));
+        this.aplicarRecargoCheck = ((CheckBox)findViewById(R.id.aplicarRecargoEquivalenciaCheck));
+        this.noAplicarRecargoCheck = ((CheckBox)findViewById(R.id.noAplicarRecargoEquivalenciaCheck));
+        this.condicionClienteCheck = ((CheckBox)findViewById(R.id.condicionVentaClienteActivaCheck));
+        this.condicionClienteIdsEdit = ((EditText)findViewById(R.id.condicionVentaClienteIdsEdit));
+        this.condicionLineaArticuloCheck = ((CheckBox)findViewById(R.id.condicionLineaArticuloActivaCheck));
+        this.condicionLineaArticuloIdsEdit = ((EditText)findViewById(R.id.condicionLineaArticuloIdsEdit));
+        this.condicionLineaIvaCheck = ((CheckBox)findViewById(R.id.condicionLineaTipoIvaActivaCheck));
+        this.condicionLineaIvaCodigosEdit = ((EditText)findViewById(R.id.condicionLineaTipoIvaCodigosEdit));
 
-        this.findViewById(R.ViewIds.BT_PAGINA1).setOnClickListener(this::onPagina1Click);
-        this.findViewById(R.ViewIds.BT_PAGINA2).setOnClickListener(this::onPagina2Click);
-        this.findViewById(R.ViewIds.BT_PAGINA3).setOnClickListener(this::onPagina3Click);
-        this.findViewById(R.ViewIds.BT_PAGINA4).setOnClickListener(this::onPagina4Click);
-        this.findViewById(R.ViewIds.ButtonOK).setOnClickListener(this::onOkClick);
-        this.findViewById(R.ViewIds.ButtonCerrar).setOnClickListener(this::onCloseClick);
+        this.findViewById(R.id.BT_PAGINA1).setOnClickListener(this::onPagina1Click);
+        this.findViewById(R.id.BT_PAGINA2).setOnClickListener(this::onPagina2Click);
+        this.findViewById(R.id.BT_PAGINA3).setOnClickListener(this::onPagina3Click);
+        this.findViewById(R.id.BT_PAGINA4).setOnClickListener(this::onPagina4Click);
+        this.findViewById(R.id.ButtonOK).setOnClickListener(this::onOkClick);
+        this.findViewById(R.id.ButtonCerrar).setOnClickListener(this::onCloseClick);
 
         for (int id : fechaEditIds) {
             final EditText edit = (EditText) findViewById(id);
@@ -216,8 +216,8 @@ public class SeleccionModificacionDialog extends Dialog {
      * page.
      */
     private void showPage(int page) {
-        int[] pageIds = {R.ViewIds.PAGINA1, R.ViewIds.PAGINA2, R.ViewIds.PAGINA3, R.ViewIds.PAGINA4};
-        int[] buttonIds = {R.ViewIds.BT_PAGINA1, R.ViewIds.BT_PAGINA2, R.ViewIds.BT_PAGINA3, R.ViewIds.BT_PAGINA4};
+        int[] pageIds = {R.id.PAGINA1, R.id.PAGINA2, R.id.PAGINA3, R.id.PAGINA4};
+        int[] buttonIds = {R.id.BT_PAGINA1, R.id.BT_PAGINA2, R.id.BT_PAGINA3, R.id.BT_PAGINA4};
         for (int i = 0; i < pageIds.length; i++) {
             boolean select = page == i + 1;
             findViewById(pageIds[i]).setVisibility(select ? 0 : 8);

@@ -20,14 +20,13 @@ import app.ui.ResourceUtils;
 
 import com.bratatix.tpvand2.pendientes;
 
-import res.Layouts;
-import res.ViewIds;
+import com.bratatix.loomis.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.UiThread;
+import app.core.UiThread;
 
 /**
  * Every dialog between onCreate and dismiss is kept in instances, so setCancelAllowed can update
@@ -225,15 +224,15 @@ public class LoadingDialog extends Dialog {
         synchronized (instances) {
             instances.add(this);
         }
-        setContentView(Layouts.loadingDialog);
-        titleView = (TextView) findViewById(ViewIds.title);
-        messageView = (TextView) findViewById(ViewIds.message);
-        itemsView = (RecyclerView) findViewById(ViewIds.itemList);
-        elapsedView = (TextView) findViewById(ViewIds.elapsed);
-        remainingView = (TextView) findViewById(ViewIds.remaining);
-        progressBar = (ProgressBar) findViewById(ViewIds.progress);
-        subProgressBar = (ProgressBar) findViewById(ViewIds.subProgress);
-        cancelButton = (Button) findViewById(ViewIds.cancel);
+        setContentView(R.layout.loadingDialog);
+        titleView = (TextView) findViewById(R.id.title);
+        messageView = (TextView) findViewById(R.id.message);
+        itemsView = (RecyclerView) findViewById(R.id.itemList);
+        elapsedView = (TextView) findViewById(R.id.elapsed);
+        remainingView = (TextView) findViewById(R.id.remaining);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        subProgressBar = (ProgressBar) findViewById(R.id.subProgress);
+        cancelButton = (Button) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
 		itemsView.v1(true);
         itemsView.setLayoutManager(new LinearLayoutManager(getOwnerActivity()));

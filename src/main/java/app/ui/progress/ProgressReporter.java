@@ -9,7 +9,7 @@ import res.MessageKeys;
 import java.util.List;
 import java.util.Locale;
 
-import util.UiThread;
+import app.core.UiThread;
 
 /**
  * Adaptador sencillo que expone un BackupListener que propaga

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.Layouts;
+import com.bratatix.loomis.R;
 
 class RowAdapter extends RecyclerView.Adapter<RowHolder> {
 	final LoadingDialog dialog;
@@ -27,6 +27,6 @@ class RowAdapter extends RecyclerView.Adapter<RowHolder> {
 		holder.bind(indicatorType, text, dialog.progress, dialog.maxProgress);
 	}
 	@Override public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new RowHolder(this, dialog.getLayoutInflater().inflate(Layouts.progressRow, parent, false));
+		return new RowHolder(this, dialog.getLayoutInflater().inflate(R.layout.progressRow, parent, false));
 	}
 }

@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import res.Drawables;
-import res.ViewIds;
+import com.bratatix.loomis.R;
 
 class RowHolder extends RecyclerView.ViewHolder {
 	final RowAdapter adapter;
 	View indicator;
 	TextView label;
 	public RowHolder(RowAdapter adapter, View itemView) { super(itemView); this.adapter = adapter;
-		this.indicator = itemView.findViewById(ViewIds.rowIndicator);
-		this.label = (TextView)itemView.findViewById(ViewIds.rowLabel); }
+		this.indicator = itemView.findViewById(R.id.rowIndicator);
+		this.label = (TextView)itemView.findViewById(R.id.rowLabel); }
 	/**
 	 * Type 0 clears the indicator, 1 marks the current row and 2 marks a done row. Any other value
 	 * leaves whatever the recycled view showed before.

@@ -8,8 +8,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import res.Layouts;
-import res.ViewIds;
+import com.bratatix.loomis.R;
 
 /**
  * Diálogo simple con un único ProgressBar.
@@ -67,9 +66,9 @@ public class SimpleProgressDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(Layouts.simpleProgressDialog);
-        messageView = (TextView) findViewById(ViewIds.simpleMessage);
-        progressBar = (ProgressBar) findViewById(ViewIds.simpleProgress);
+        setContentView(R.layout.simpleProgressDialog);
+        messageView = (TextView) findViewById(R.id.simpleMessage);
+        progressBar = (ProgressBar) findViewById(R.id.simpleProgress);
         created = true;
     }
 }

@@ -48,7 +48,7 @@ import app.log.FileLogger;
 import app.mysqlutil.MySqlDbUtils;
 import app.db.retry.DbConnection;
 import app.db.retry.QueryProfiler;
-import thread.UiThread;
+import app.core.UiThread;
 import app.ui.AlertDialogUtils;
 import app.ui.DialogUtils2;
 import app.ui.ToastUtils;

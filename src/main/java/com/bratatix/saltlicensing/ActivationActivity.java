@@ -29,9 +29,8 @@ import license.LicenseChecker;
 import license.LicenseClient;
 import license.LicenseInfo;
 import license.LicenseManager;
-import license.Layouts;
+import com.bratatix.loomis.R;
 import license.Texts;
-import license.ViewIds;
 
 /**
  * Offers two ways to license: an offline key typed against the LicenseManager array, or an online
@@ -121,15 +120,15 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        setContentView(Layouts.activationActivity);
+        setContentView(R.layout.activationActivity);
 
         // Panel manual
-        offlinePanel = findViewById(ViewIds.offlinePanel);
-        nameText = (TextView) findViewById(ViewIds.machineIdText);
-        keyEdit = (EditText) findViewById(ViewIds.keyInput);
-        statusText = (TextView) findViewById(ViewIds.statusText);
-        barcodeImage = (ImageView) findViewById(ViewIds.barcodeImage);
-        findViewById(ViewIds.okButton).setOnClickListener(new OkButtonClickListener(this));
+        offlinePanel = findViewById(R.id.offlinePanel);
+        nameText = (TextView) findViewById(R.id.machineIdText);
+        keyEdit = (EditText) findViewById(R.id.keyInput);
+        statusText = (TextView) findViewById(R.id.statusText);
+        barcodeImage = (ImageView) findViewById(R.id.barcodeImage);
+        findViewById(R.id.okButton).setOnClickListener(new OkButtonClickListener(this));
 
         if (ScreenUtils.isPortrait()) {
             nameText.setTextSize(16);
@@ -146,8 +145,8 @@ public class ActivationActivity extends AppCompatActivity {
         }
 
         if (offlineLicenses != null) {
-            findViewById(ViewIds.freeLicensePanel).setVisibility(View.GONE);
-            findViewById(ViewIds.partnerPanel).setVisibility(View.GONE);
+            findViewById(R.id.freeLicensePanel).setVisibility(View.GONE);
+            findViewById(R.id.partnerPanel).setVisibility(View.GONE);
             // Panels are hidden first and re-shown by any license that qualifies. The expired
             // message appears if any license has expired.
             for (LicenseManager license : offlineLicenses) {
@@ -156,33 +155,33 @@ public class ActivationActivity extends AppCompatActivity {
                 }
 
                 if (license.getConfig().isValid() && license.getConfig().matches("1111")) {
-                    findViewById(ViewIds.freeLicensePanel).setVisibility(View.VISIBLE);
+                    findViewById(R.id.freeLicensePanel).setVisibility(View.VISIBLE);
                 }
 
                 // The partner panel depends only on the package name, so any non-empty license
                 // array gives the same result.
                 if (getApplicationContext().getPackageName().equals("com.bratatix.winex_pda3")
                 || getApplicationContext().getPackageName().equals("com.bratatix.sicax_pda")) {
-                    findViewById(ViewIds.partnerPanel).setVisibility(View.VISIBLE);
+                    findViewById(R.id.partnerPanel).setVisibility(View.VISIBLE);
                 }
             }
         }
 
         // Panel online
-        findViewById(ViewIds.onlineModeButton).setVisibility(onlineLicense != null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.onlineModeButton).setVisibility(onlineLicense != null ? View.VISIBLE : View.GONE);
         // This button switches to the online and login panels.
-        findViewById(ViewIds.onlineModeButton).setOnClickListener((view) -> {
+        findViewById(R.id.onlineModeButton).setOnClickListener((view) -> {
             onBackClick(view);
         });
 
-        onlinePanel = findViewById(ViewIds.onlinePanel);
-        userEdit = (EditText) findViewById(ViewIds.userInput);
-        passwordEdit = (EditText) findViewById(ViewIds.passwordInput);
-        resetLink = (TextView) findViewById(ViewIds.resetPasswordLink);
-        messageText = (TextView) findViewById(ViewIds.loginMessageText);
-        loginPanel = findViewById(ViewIds.loginPanel);
-        licenseList = (ListView) findViewById(ViewIds.licenseList);
-        errorText = (TextView) findViewById(ViewIds.assignErrorText);
+        onlinePanel = findViewById(R.id.onlinePanel);
+        userEdit = (EditText) findViewById(R.id.userInput);
+        passwordEdit = (EditText) findViewById(R.id.passwordInput);
+        resetLink = (TextView) findViewById(R.id.resetPasswordLink);
+        messageText = (TextView) findViewById(R.id.loginMessageText);
+        loginPanel = findViewById(R.id.loginPanel);
+        licenseList = (ListView) findViewById(R.id.licenseList);
+        errorText = (TextView) findViewById(R.id.assignErrorText);
 
         resetLink.setPaintFlags(resetLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         resetLink.setOnClickListener((view) -> {
@@ -190,21 +189,21 @@ public class ActivationActivity extends AppCompatActivity {
         });
 
         // This button wipes the typed credentials and returns to the offline panel.
-        findViewById(ViewIds.offlineModeButton).setOnClickListener((view) -> {
+        findViewById(R.id.offlineModeButton).setOnClickListener((view) -> {
             onClearClick(view);
         });
-        findViewById(ViewIds.offlineModeButton).setVisibility(offlineLicenses != null ? View.VISIBLE : View.GONE);
-        findViewById(ViewIds.loginButton).setOnClickListener((view) -> {
+        findViewById(R.id.offlineModeButton).setVisibility(offlineLicenses != null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.loginButton).setOnClickListener((view) -> {
             onLoginClick(view);
         });
         // The header row reuses the item layout, so its checkbox is hidden. Only real rows show a
         // selection.
-        findViewById(ViewIds.licenseListHeader).findViewById(ViewIds.licenseCheck).setVisibility(View.INVISIBLE);
-        licenseList.setAdapter(new ItemAdapter<>(this, Layouts.licenseItem, licenses, new LicenseItemHolder(this), this));
-        findViewById(ViewIds.assignButton).setOnClickListener((view) -> {
+        findViewById(R.id.licenseListHeader).findViewById(R.id.licenseCheck).setVisibility(View.INVISIBLE);
+        licenseList.setAdapter(new ItemAdapter<>(this, R.layout.licenseItem, licenses, new LicenseItemHolder(this), this));
+        findViewById(R.id.assignButton).setOnClickListener((view) -> {
             onAssignClick(view);
         });
-        findViewById(ViewIds.cancelButton).setOnClickListener((view) -> {
+        findViewById(R.id.cancelButton).setOnClickListener((view) -> {
             onCancelClick(view);
         });
 

@@ -1,8 +1,8 @@
 package com.bratatix.saltlicensing;
 
-import oc.g_2;
-import oc.j_2;
-import oc.v0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import license.ActivationResponse;
 import license.LicenseManager;
@@ -11,7 +11,7 @@ import license.LicenseManager;
  * Drives activation polling. Every outcome except receiving a key schedules another request 2500
  * ms later, until onDestroy clears the handler.
  */
-class LicenseCheckCallback implements j_2<ActivationResponse> {
+class LicenseCheckCallback implements Callback<ActivationResponse> {
     final ActivationActivity activity;
     final boolean showBarcode;
 
@@ -21,7 +21,7 @@ class LicenseCheckCallback implements j_2<ActivationResponse> {
     }
 
     @Override
-    public void b(g_2<ActivationResponse> call, v0_2<ActivationResponse> response) {
+    public void b(Call<ActivationResponse> call, Response<ActivationResponse> response) {
         if (response.e()) {
             if (showBarcode) {
                 // The barcode is redrawn in green and now includes the request id from the
@@ -48,7 +48,7 @@ class LicenseCheckCallback implements j_2<ActivationResponse> {
     }
 
     @Override
-    public void a(g_2<ActivationResponse> call, Throwable error) {
+    public void a(Call<ActivationResponse> call, Throwable error) {
         activity.handler.postDelayed(new RetryLicenseCheckOnErrorTask(this), 2500);
     }
 }

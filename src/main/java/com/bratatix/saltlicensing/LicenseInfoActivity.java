@@ -13,8 +13,7 @@ import re.ExtraStore;
 
 import license.Fingerprint;
 import license.LicenseManager;
-import license.Layouts;
-import license.ViewIds;
+import com.bratatix.loomis.R;
 
 /**
  * A read-only summary of one LicenseManager, taken from ExtraStore under the key "licenseService",
@@ -30,12 +29,12 @@ public class LicenseInfoActivity extends AppCompatActivity {
     private static ExtraStore intentExtras = new ExtraStore();
 
     private void populateViews() {
-        setContentView(Layouts.licenseInfoActivity);
+        setContentView(R.layout.licenseInfoActivity);
 
-        titleText = (TextView) findViewById(ViewIds.machineIdText);
-        activationText = (TextView) findViewById(ViewIds.activationKeyText);
-        expiryText =  (TextView) findViewById(ViewIds.expiryText);
-        activeText =  (TextView) findViewById(ViewIds.activatedText);
+        titleText = (TextView) findViewById(R.id.machineIdText);
+        activationText = (TextView) findViewById(R.id.activationKeyText);
+        expiryText =  (TextView) findViewById(R.id.expiryText);
+        activeText =  (TextView) findViewById(R.id.activatedText);
 
         Date expirationDate = licenseService.getLicense().expirationDate;
         // A null expiration date means no expiry, shown as "Indefinida". Other dates use the

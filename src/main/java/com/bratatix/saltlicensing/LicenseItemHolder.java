@@ -11,7 +11,7 @@ import android.widget.TextView;
 import te.ItemBinder;
 
 import license.LicenseInfo;
-import license.ViewIds;
+import com.bratatix.loomis.R;
 
 /**
  * Binds one row of the online license list. Selection is stored only in activity.selectedLicense
@@ -39,11 +39,11 @@ public class LicenseItemHolder extends ItemBinder<LicenseInfo> {
     @Override
     public void initView(Context context, View view, int index) {
         this.view = view;
-        checkBox = (CheckBox) view.findViewById(ViewIds.licenseCheck);
-        nameText = (TextView) view.findViewById(ViewIds.licenseNameText);
-        codeText = (TextView) view.findViewById(ViewIds.licenseCodeText);
-        expiryText = (TextView) view.findViewById(ViewIds.licenseExpiryText);
-        statusText = (TextView) view.findViewById(ViewIds.licenseStatusText);
+        checkBox = (CheckBox) view.findViewById(R.id.licenseCheck);
+        nameText = (TextView) view.findViewById(R.id.licenseNameText);
+        codeText = (TextView) view.findViewById(R.id.licenseCodeText);
+        expiryText = (TextView) view.findViewById(R.id.licenseExpiryText);
+        statusText = (TextView) view.findViewById(R.id.licenseStatusText);
         nameText.setTextColor(Color.WHITE);
         codeText.setTextColor(Color.WHITE);
         expiryText.setTextColor(Color.WHITE);

@@ -7,12 +7,12 @@ import java.util.List;
 
 import app.log.ErrorLog;
 
-import oc.g_2;
-import oc.j_2;
-import oc.v0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import p3.s_2;
-import p3.y_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import license.LicenseInfo;
 
@@ -20,7 +20,7 @@ import license.LicenseInfo;
  * Handles the listLicenses reply and fills the activity's list. Requires onlineLicense to be
  * non-null, because its config ids filter the results.
  */
-class LoginCallback implements j_2<y_2> {
+class LoginCallback implements Callback<JsonObject> {
     final ActivationActivity activity;
 
     LoginCallback(ActivationActivity activity) {
@@ -28,14 +28,14 @@ class LoginCallback implements j_2<y_2> {
     }
 
     @Override
-    public void b(g_2<y_2> call, v0_2<y_2> response) {
+    public void b(Call<JsonObject> call, Response<JsonObject> response) {
         // The "Iniciando sesión..." message is cleared on every response before the outcome is
         // shown.
         activity.messageText.setText("");
         if (response.e()) {
-            y_2 result = response.a();
+            JsonObject result = response.a();
             if (result.p("result").a()) {
-                s_2 licenseList = result.p("onlineLicenses").c();
+                JsonArray licenseList = result.p("onlineLicenses").c();
                 activity.licenses.clear();
                 // Only licenses whose licenseTypeName appears among the config ids are kept. All
                 // other server licenses are dropped silently.
@@ -67,7 +67,7 @@ class LoginCallback implements j_2<y_2> {
     }
 
     @Override
-    public void a(g_2<y_2> call, Throwable error) {
+    public void a(Call<JsonObject> call, Throwable error) {
         // Reached when the call itself fails rather than returning a reply.
         activity.messageText.setText("Error iniciando sesion, compruebe su conexi\u00f3n a internet.");
     }

@@ -1,6 +1,6 @@
 package com.bratatix.saltlicensing;
 
-import oc.v0_2;
+import retrofit2.Response;
 
 import license.ActivationResponse;
 
@@ -10,9 +10,9 @@ import license.ActivationResponse;
  */
 class RetryLicenseCheckTask implements Runnable {
     final LicenseCheckCallback callback;
-    final v0_2<ActivationResponse> response;
+    final Response<ActivationResponse> response;
 
-    RetryLicenseCheckTask(LicenseCheckCallback callback, v0_2<ActivationResponse> response) {
+    RetryLicenseCheckTask(LicenseCheckCallback callback, Response<ActivationResponse> response) {
         this.callback = callback;
         this.response = response;
     }

@@ -49,7 +49,7 @@ import sales.SaleDao;
 
 import adapters.CobrosAdapter;
 
-import threads.UiThread;
+import app.core.UiThread;
 
 import app.model.ConstantTable;
 import app.model.NoChargeReason;
@@ -390,7 +390,7 @@ public class CobrosSelector extends Dialog {
 			//
 			// En cajones automáticos, la devolución se hace a través del cajón
 			//
-			if(paymentId == PaymentMethod2.CAJON_AUTOMATICO.value && ConstantTable.automaticDrawer.isEnabled()) {
+			if(paymentId == PaymentMethod2.CAJON_AUTOMATICO.value && ConstantTable.autoCashDrawerType.isEnabled()) {
 				// Zero or negative amounts never open the drawer.
 				if(amount > 0)
 				if(Database.getIntParameter(getContext(), "CAJONAUT03", false) == 1)

@@ -72,7 +72,7 @@ class CombinadoAdapter extends ArrayAdapter<Object> {
         if (convertView == null) {
             v = LayoutInflater.from(getContext()).inflate(R.layout.filas_combinados, parent, false);
         }
-        View idview = v.findViewById(R.ViewIds.nombre);
+        View idview = v.findViewById(R.id.nombre);
         if (idview instanceof TextView) {
             TextView nombre = (TextView) idview;
             nombre.setText((String) getItem(position));

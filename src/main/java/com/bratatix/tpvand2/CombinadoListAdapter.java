@@ -27,7 +27,7 @@ class CombinadoListAdapter extends ArrayAdapter {
             // params.
             v = LayoutInflater.from(getContext()).inflate(R.layout.filas_combinados, parent, false);
         }
-        View idview = v.findViewById(R.ViewIds.nombre);
+        View idview = v.findViewById(R.id.nombre);
         if (idview instanceof TextView) {
             TextView nombre = (TextView) idview;
             // Items must be Strings, or this cast throws.

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.SortedMap;
 
-import lifecycle.UiThread;
+import app.core.UiThread;
 import app.mysqlutil.MySqlDbUtils;
 import app.ui.AlertDialogUtils;
 

@@ -15,17 +15,17 @@ import app.ui.ToastUtils;
 
 import com.mysql.jdbc.ResultSetMetaData;
 
-import excelformat.HorizontalAlignment;
-import excelformat.UnderlineStyle;
+import jxl.format.Alignment;
+import jxl.format.UnderlineStyle;
 
-import excelwrite.CellFormat;
-import excelwrite.DateCell;
-import excelwrite.DateFormatSpec;
-import excelwrite.FontFormat;
-import excelwrite.LabelCell;
-import excelwrite.NumberCell;
-import excelwrite.Sheet2;
-import excelwrite.Workbook2;
+import jxl.write.WritableCellFormat;
+import jxl.write.DateTime;
+import jxl.write.DateFormat;
+import jxl.write.WritableFont;
+import jxl.write.Label;
+import jxl.write.Number;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -49,8 +49,8 @@ import app.model.PaymentMethod;
 
 import storage.BackupFile;
 
-import excel.SheetOptions;
-import excel.WorkbookFactory;
+import jxl.CellView;
+import jxl.Workbook;
 
 /**
  * Builds an .xls report from a SQL query, saves it to the reports folder and opens it in an
@@ -69,8 +69,8 @@ public class ExcelExporter {
 	private double totals[][] = new double[1][13];
 	private String columnNames[][] = new String[1][13];
 
-	private CellFormat       dateTimeCellFormat;
-	private CellFormat       dateCellFormat;
+	private WritableCellFormat       dateTimeCellFormat;
+	private WritableCellFormat       dateCellFormat;
 	private DecimalFormat    numberFormat;
 	
 	/**
@@ -89,8 +89,8 @@ public class ExcelExporter {
 	public ExcelExporter(Context context, ContentResolver cr, String documentName, String filters, String queryStatement,
 						 String columns, String ignorarcolumnas, String totalizarcolumnas){
 
-		dateTimeCellFormat  = new CellFormat(new DateFormatSpec("dd/mm/yyyy hh:mm"));
-		dateCellFormat      = new CellFormat(new DateFormatSpec("dd/mm/yyyy"));
+		dateTimeCellFormat  = new WritableCellFormat(new DateFormat("dd/mm/yyyy hh:mm"));
+		dateCellFormat      = new WritableCellFormat(new DateFormat("dd/mm/yyyy"));
 		numberFormat =  (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
 		
 		loadProducts();
@@ -110,20 +110,20 @@ public class ExcelExporter {
 
 				// The name has a "_.xls" suffix and a timestamp accurate to the second, so two
 				// exports of the same document within one second use the same name.
-				Workbook2 workBook2 = WorkbookFactory.createWorkbook(new File(Environment.getExternalStorageDirectory()+File.separator+documentName + " " + timeSufix + "_.xls"));
-				Sheet2 sheet2 = workBook2.createSheet("First Sheet", 0);
-				SheetOptions sheetOptions = new SheetOptions();
+				WritableWorkbook workBook2 = Workbook.createWorkbook(new File(Environment.getExternalStorageDirectory()+File.separator+documentName + " " + timeSufix + "_.xls"));
+				WritableSheet sheet2 = workBook2.createSheet("First Sheet", 0);
+				CellView sheetOptions = new CellView();
 				sheetOptions.setAutoSize(true);
 
 				int count = 0;
 
 
 
-				FontFormat fontFormatTitulo = new FontFormat(FontFormat.TITLE_FONT, 14,
-						FontFormat.BOLD, false);
+				WritableFont fontFormatTitulo = new WritableFont(WritableFont.TITLE_FONT, 14,
+						WritableFont.BOLD, false);
 
-				CellFormat cellFormatTiutlo = new CellFormat(fontFormatTitulo);
-				LabelCell labelFormatTitulo = new LabelCell(0, 0, documentName,
+				WritableCellFormat cellFormatTiutlo = new WritableCellFormat(fontFormatTitulo);
+				Label labelFormatTitulo = new Label(0, 0, documentName,
 						cellFormatTiutlo);
 
 				// Row 0 holds the title across columns 0-3. Row 1 holds the "FILTROS:" label, and
@@ -131,18 +131,18 @@ public class ExcelExporter {
 				sheet2.mergeCells(0, 0, 3, 0);
 				sheet2.addCell(labelFormatTitulo);
 
-				FontFormat fontFiltros = new FontFormat(FontFormat.TEXT_FONT, 10,
-						FontFormat.BOLD, true, UnderlineStyle.UNDERLINED);
-				CellFormat cellFiltros = new CellFormat(fontFiltros);
-				LabelCell labelFormatFiltros = new LabelCell(0, 1, "FILTROS:",
+				WritableFont fontFiltros = new WritableFont(WritableFont.TEXT_FONT, 10,
+						WritableFont.BOLD, true, UnderlineStyle.UNDERLINED);
+				WritableCellFormat cellFiltros = new WritableCellFormat(fontFiltros);
+				Label labelFormatFiltros = new Label(0, 1, "FILTROS:",
 						cellFiltros);
 				sheet2.addCell(labelFormatFiltros);
 
-				FontFormat fontDatos = new FontFormat(FontFormat.TEXT_FONT, 10,
-						FontFormat.NORMAL, false);
-				CellFormat cellDatos = new CellFormat(fontDatos);
+				WritableFont fontDatos = new WritableFont(WritableFont.TEXT_FONT, 10,
+						WritableFont.NORMAL, false);
+				WritableCellFormat cellDatos = new WritableCellFormat(fontDatos);
 				cellDatos.setWrap(true);
-				LabelCell labelFormatDatos = new LabelCell(0, 2, filters,
+				Label labelFormatDatos = new Label(0, 2, filters,
 						cellDatos);
 				sheet2.mergeCells(0, 2, 3, 2);
 
@@ -446,7 +446,7 @@ public class ExcelExporter {
 	 * skipped.
 	 */
 	private void writeCell(ResultSet resultSet, String label, String typeName,
-			Sheet2 sheet2, Integer number, Integer columnIndex, Integer increment) {
+			WritableSheet sheet2, Integer number, Integer columnIndex, Integer increment) {
 
 
 
@@ -456,37 +456,37 @@ public class ExcelExporter {
 
 		try {
 			numericFound = 0;
-			FontFormat fontFormatTitulo = new FontFormat(FontFormat.TITLE_FONT, 16,
-					FontFormat.BOLD, true);
-			CellFormat cellFormatTiutlo = new CellFormat(fontFormatTitulo);
+			WritableFont fontFormatTitulo = new WritableFont(WritableFont.TITLE_FONT, 16,
+					WritableFont.BOLD, true);
+			WritableCellFormat cellFormatTiutlo = new WritableCellFormat(fontFormatTitulo);
 
-			FontFormat font;
+			WritableFont font;
 			if (currentNumber==0) {
-				font = new FontFormat(FontFormat.TEXT_FONT, 10, FontFormat.BOLD, false, UnderlineStyle.UNDERLINED);
+				font = new WritableFont(WritableFont.TEXT_FONT, 10, WritableFont.BOLD, false, UnderlineStyle.UNDERLINED);
 
 			}else {
-				font = new FontFormat(FontFormat.TEXT_FONT, 10, FontFormat.NORMAL, false);
+				font = new WritableFont(WritableFont.TEXT_FONT, 10, WritableFont.NORMAL, false);
 
 			}
-			CellFormat currentCell = new CellFormat(font);
+			WritableCellFormat currentCell = new WritableCellFormat(font);
 
 
 			// DATE columns get a date-only format, while DATETIME and TIMESTAMP also show the
 			// time.
 			if (labelTypeName.equals("DATE") || labelTypeName.equals("DATETIME") || labelTypeName.equals("TIMESTAMP")) {
 				if (currentNumber==0) {
-					currentCell.setAlignment(HorizontalAlignment.LEFT);
-					sheet2.addCell(new LabelCell(currentColumnIndex, increment + currentNumber, label, currentCell));
+					currentCell.setAlignment(Alignment.LEFT);
+					sheet2.addCell(new Label(currentColumnIndex, increment + currentNumber, label, currentCell));
 				}
 				else {
 					Date nowDate = new Date();
 					Timestamp timestamp = resultSet.getTimestamp(label);
-					currentCell.setAlignment(HorizontalAlignment.LEFT);
+					currentCell.setAlignment(Alignment.LEFT);
 					if(labelTypeName.equals("DATE")){
-						sheet2.addCell(new DateCell(currentColumnIndex, increment + currentNumber, timestamp,
+						sheet2.addCell(new DateTime(currentColumnIndex, increment + currentNumber, timestamp,
 								dateCellFormat));
 					} else {
-						sheet2.addCell(new DateCell(currentColumnIndex, increment + currentNumber, timestamp, dateTimeCellFormat));
+						sheet2.addCell(new DateTime(currentColumnIndex, increment + currentNumber, timestamp, dateTimeCellFormat));
 					}
 				}
 
@@ -497,15 +497,15 @@ public class ExcelExporter {
 			// cell.
 			if (labelTypeName.equals("BIGINT") || labelTypeName.equals("INT") || labelTypeName.contains("INT(") || labelTypeName.contains("TINYINT(") || labelTypeName.contains("INT UNSIGNED")) {
 				if (currentNumber==0) {
-					currentCell.setAlignment(HorizontalAlignment.RIGHT);
-					sheet2.addCell(new LabelCell(currentColumnIndex, increment + currentNumber, label, currentCell));
+					currentCell.setAlignment(Alignment.RIGHT);
+					sheet2.addCell(new Label(currentColumnIndex, increment + currentNumber, label, currentCell));
 
 				}
 				else {
 					String data = resultSet.getString(label);
 
-					currentCell.setAlignment(HorizontalAlignment.RIGHT);
-					sheet2.addCell(new LabelCell(currentColumnIndex, increment + currentNumber, resultSet.getString(label), currentCell));
+					currentCell.setAlignment(Alignment.RIGHT);
+					sheet2.addCell(new Label(currentColumnIndex, increment + currentNumber, resultSet.getString(label), currentCell));
 				}
 
 				numericFound = 1;
@@ -517,16 +517,16 @@ public class ExcelExporter {
 			// Character and binary types are written as left-aligned text.
 			if (labelTypeName.contains("CHAR") || labelTypeName.contains("VARCHAR(") || labelTypeName.contains("BLOB") || labelTypeName.contains("VARBINARY")) {
 				if (currentNumber==0) {
-					currentCell.setAlignment(HorizontalAlignment.LEFT);
-					sheet2.addCell(new LabelCell(currentColumnIndex, increment + currentNumber, label, currentCell));
+					currentCell.setAlignment(Alignment.LEFT);
+					sheet2.addCell(new Label(currentColumnIndex, increment + currentNumber, label, currentCell));
 
 
 				} else {
 
 					String data = resultSet.getString(label);
 
-					currentCell.setAlignment(HorizontalAlignment.LEFT);
-					sheet2.addCell(new LabelCell(currentColumnIndex, increment + currentNumber, resultSet.getString(label), currentCell));
+					currentCell.setAlignment(Alignment.LEFT);
+					sheet2.addCell(new Label(currentColumnIndex, increment + currentNumber, resultSet.getString(label), currentCell));
 				}
 
 			}
@@ -534,12 +534,12 @@ public class ExcelExporter {
 			// DOUBLE and DECIMAL values are written as numeric cells.
 			if (labelTypeName.contains("DOUBLE") || labelTypeName.contains("DECIMAL")) {
 				if (currentNumber==0) {
-					currentCell.setAlignment(HorizontalAlignment.RIGHT);
-					sheet2.addCell(new LabelCell(currentColumnIndex, increment + currentNumber, label, currentCell));
+					currentCell.setAlignment(Alignment.RIGHT);
+					sheet2.addCell(new Label(currentColumnIndex, increment + currentNumber, label, currentCell));
 				} else {
 					String data = decimalFormat.format(resultSet.getDouble(label));
-					currentCell.setAlignment(HorizontalAlignment.RIGHT);
-					sheet2.addCell(new NumberCell(currentColumnIndex, increment + currentNumber, (double) resultSet.getDouble(label),
+					currentCell.setAlignment(Alignment.RIGHT);
+					sheet2.addCell(new Number(currentColumnIndex, increment + currentNumber, (double) resultSet.getDouble(label),
 							currentCell));
 				}
 
@@ -559,45 +559,45 @@ public class ExcelExporter {
 	 * Writes one bold, right-aligned total at sheet row increment + number. The return value is
 	 * always empty.
 	 */
-	private String writeTotalCell(Sheet2 sheet2, Integer number, Integer columnIndex, Double total, Integer increment) {
+	private String writeTotalCell(WritableSheet sheet2, Integer number, Integer columnIndex, Double total, Integer increment) {
 		Integer currentColumnIndex = columnIndex - 1;
 
 		try {
 			numericFound = 0;
-			FontFormat fontFormatTitulo = new FontFormat(FontFormat.TITLE_FONT, 16,
-					FontFormat.BOLD, true);
-			CellFormat cellFormatTiutlo = new CellFormat(fontFormatTitulo);
+			WritableFont fontFormatTitulo = new WritableFont(WritableFont.TITLE_FONT, 16,
+					WritableFont.BOLD, true);
+			WritableCellFormat cellFormatTiutlo = new WritableCellFormat(fontFormatTitulo);
 
-			FontFormat font = new FontFormat(FontFormat.TEXT_FONT, 10, FontFormat.BOLD, false);
-			CellFormat currentCell = new CellFormat(font);
+			WritableFont font = new WritableFont(WritableFont.TEXT_FONT, 10, WritableFont.BOLD, false);
+			WritableCellFormat currentCell = new WritableCellFormat(font);
 
-			currentCell.setAlignment(HorizontalAlignment.RIGHT);
+			currentCell.setAlignment(Alignment.RIGHT);
 			// Columns with these header names, and the total 11111111.11, get an empty cell
 			// instead of a sum.
 			if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("PRE_VENT")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("PRECIO")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("FECHA")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("FECHA_FIN")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("PUESTO")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("HORA")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("DIA")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("MES")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("SEMANA")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (AppUtils.nullToEmpty(columnNames[0][currentColumnIndex]).equals("NUMERO")) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else if (total.doubleValue()==11111111.11) {
-				sheet2.addCell(new LabelCell(currentColumnIndex, increment + number, "", currentCell));
+				sheet2.addCell(new Label(currentColumnIndex, increment + number, "", currentCell));
 			} else {
-				sheet2.addCell(new NumberCell(currentColumnIndex, increment + number, total.doubleValue(),
+				sheet2.addCell(new Number(currentColumnIndex, increment + number, total.doubleValue(),
 						currentCell));
 			}
 

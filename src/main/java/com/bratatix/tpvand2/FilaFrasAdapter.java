@@ -60,7 +60,7 @@ public class FilaFrasAdapter extends BaseAdapter {
                     if (Database.useCustomColors) {
                         AppUtils.setViewColors(container, true, Database.customTextColor, Database.customBackgroundColor);
                     } else {
-                        AppUtils.setViewColors(container, true, ConstantTable.listTextColor.getInteger(), ConstantTable.listBackgroundColor.getInteger());
+                        AppUtils.setViewColors(container, true, ConstantTable.listTextColor.getInteger(), ConstantTable.listColor.getInteger());
                     }
                 }
                 holder = new FacturaRowHolder(this);
@@ -133,13 +133,13 @@ public class FilaFrasAdapter extends BaseAdapter {
                 }
 
                 // Applied last, so the list text colour replaces the blue or black set just above.
-                holder.checkBox.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
-                holder.nombre.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
-                holder.fecha.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
-                holder.importe.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
-                holder.zona.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
-                holder.mesa.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
-                holder.numero.setBackgroundColor(ConstantTable.listBackgroundColor.getInteger());
+                holder.checkBox.setBackgroundColor(ConstantTable.listColor.getInteger());
+                holder.nombre.setBackgroundColor(ConstantTable.listColor.getInteger());
+                holder.fecha.setBackgroundColor(ConstantTable.listColor.getInteger());
+                holder.importe.setBackgroundColor(ConstantTable.listColor.getInteger());
+                holder.zona.setBackgroundColor(ConstantTable.listColor.getInteger());
+                holder.mesa.setBackgroundColor(ConstantTable.listColor.getInteger());
+                holder.numero.setBackgroundColor(ConstantTable.listColor.getInteger());
                 holder.nombre.setTextColor(ConstantTable.listTextColor.getInteger());
                 holder.fecha.setTextColor(ConstantTable.listTextColor.getInteger());
                 holder.importe.setTextColor(ConstantTable.listTextColor.getInteger());

@@ -130,7 +130,7 @@ class FiltrosDialog extends Dialog {
 
             // Employees are listed as clients only when showEmployeesInClients is set; both kinds
             // are sorted together by NOMBRE.
-            String cmd = "SELECT * from cl011997 WHERE TIPO='CLIENTE' " + (ConstantTable.showEmployeesInClients.getBoolean() ? " or TIPO='EMPLEADO' " : "") + " ORDER BY NOMBRE";
+            String cmd = "SELECT * from cl011997 WHERE TIPO='CLIENTE' " + (ConstantTable.OPER_SON_CLTES.getBoolean() ? " or TIPO='EMPLEADO' " : "") + " ORDER BY NOMBRE";
             ResultSet tabla = informes.dataAccess.query(cmd);
 
             Integer filas = 0;
@@ -606,27 +606,27 @@ class FiltrosDialog extends Dialog {
 
         setContentView(R.layout.dialog_filtros);
 
-        fechaDesdePicker = (DatePicker) findViewById(R.ViewIds.datePicker1);
-        fechaHastaPicker = (DatePicker) findViewById(R.ViewIds.datePicker2);
-        horaDesdePicker = (TimePicker) findViewById(R.ViewIds.timePicker1);
-        horaHastaPicker = (TimePicker) findViewById(R.ViewIds.timePicker2);
-        layoutFamilia = (LinearLayout) findViewById(R.ViewIds.LY_FAMILIA);
-        layoutCliente = (LinearLayout) findViewById(R.ViewIds.LY_CLIENTE);
-        layoutOperario = (LinearLayout) findViewById(R.ViewIds.LY_OPERARIO);
-        layoutTipoVenta = (LinearLayout) findViewById(R.ViewIds.LY_TIPOVENTA);
+        fechaDesdePicker = (DatePicker) findViewById(R.id.datePicker1);
+        fechaHastaPicker = (DatePicker) findViewById(R.id.datePicker2);
+        horaDesdePicker = (TimePicker) findViewById(R.id.timePicker1);
+        horaHastaPicker = (TimePicker) findViewById(R.id.timePicker2);
+        layoutFamilia = (LinearLayout) findViewById(R.id.LY_FAMILIA);
+        layoutCliente = (LinearLayout) findViewById(R.id.LY_CLIENTE);
+        layoutOperario = (LinearLayout) findViewById(R.id.LY_OPERARIO);
+        layoutTipoVenta = (LinearLayout) findViewById(R.id.LY_TIPOVENTA);
 
         horaDesdePicker.setIs24HourView(true);
         horaHastaPicker.setIs24HourView(true);
 
-        spinnerPuesto = (Spinner) findViewById(R.ViewIds.SP_PUESTO);
-        spinnerFamilia = (Spinner) findViewById(R.ViewIds.SP_FAMILIA);
-        spinnerCliente = (Spinner) findViewById(R.ViewIds.SP_CLIENTE);
-        spinnerOperario = (Spinner) findViewById(R.ViewIds.SP_OPERARIO);
-        spinnerZona = (Spinner) findViewById(R.ViewIds.SP_ZONA);
-        spinnerTipoVenta = (Spinner) findViewById(R.ViewIds.SP_TIPOVENTA);
-        botonOk = (Button) findViewById(R.ViewIds.ButtonOK);
-        botonSalir = (Button) findViewById(R.ViewIds.ButtonSALIR);
-        checkFechaCierre = (CheckBox) findViewById(R.ViewIds.CHK_FECHACIERRE);
+        spinnerPuesto = (Spinner) findViewById(R.id.SP_PUESTO);
+        spinnerFamilia = (Spinner) findViewById(R.id.SP_FAMILIA);
+        spinnerCliente = (Spinner) findViewById(R.id.SP_CLIENTE);
+        spinnerOperario = (Spinner) findViewById(R.id.SP_OPERARIO);
+        spinnerZona = (Spinner) findViewById(R.id.SP_ZONA);
+        spinnerTipoVenta = (Spinner) findViewById(R.id.SP_TIPOVENTA);
+        botonOk = (Button) findViewById(R.id.ButtonOK);
+        botonSalir = (Button) findViewById(R.id.ButtonSALIR);
+        checkFechaCierre = (CheckBox) findViewById(R.id.CHK_FECHACIERRE);
 
         String fd[] = fechaDesde.split("/");
         Calendar c = Calendar.getInstance();
@@ -843,21 +843,21 @@ class FiltrosDialog extends Dialog {
 
         checkFechaCierre.setOnCheckedChangeListener(new CierreCheckListener(this));
 
-        ((LinearLayout) findViewById(R.ViewIds.LY_BASE))
+        ((LinearLayout) findViewById(R.id.LY_BASE))
                 .setBackgroundColor(ConstantTable.mainColor.getInteger());
 
-        AppUtils.setGroupEnabled((LinearLayout) findViewById(R.ViewIds.LY_BASE),true);
+        AppUtils.setGroupEnabled((LinearLayout) findViewById(R.id.LY_BASE),true);
 
-        ((TextView)findViewById(R.ViewIds.textView137)).setBackgroundColor(
+        ((TextView)findViewById(R.id.textView137)).setBackgroundColor(
                 ConstantTable.secondaryColor.getInteger());
 
-        ((TextView)findViewById(R.ViewIds.textView138)).setBackgroundColor(
+        ((TextView)findViewById(R.id.textView138)).setBackgroundColor(
                 ConstantTable.secondaryColor.getInteger());
 
-        ((TextView)findViewById(R.ViewIds.textView137)).setBackgroundColor(
+        ((TextView)findViewById(R.id.textView137)).setBackgroundColor(
                 ConstantTable.secondaryColor.getInteger());
 
-        ((LinearLayout)findViewById(R.ViewIds.LY_PIE)).setBackgroundColor(
+        ((LinearLayout)findViewById(R.id.LY_PIE)).setBackgroundColor(
                 ConstantTable.secondaryColor.getInteger());
 
         // Button types 1 and 5 share a style. Any other value keeps the background from the

@@ -40,14 +40,14 @@ public class FractionAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.filas_fracciones_at, null);
                 holder = new FractionRowHolder2(this);
                 step = "3";
-                holder.nameView = (TextView) convertView.findViewById(R.ViewIds.nombre);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.CheckBox01);
+                holder.nameView = (TextView) convertView.findViewById(R.id.nombre);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.CheckBox01);
                 // The tag keeps the position the row was first built for; recycled rows are not
                 // re-tagged.
                 holder.checkBox.setTag(Integer.valueOf(position));
                 // 8 is View.GONE; the checkbox takes no space in this list.
                 holder.checkBox.setVisibility(8);
-                View nombreView = convertView.findViewById(R.ViewIds.nombre);
+                View nombreView = convertView.findViewById(R.id.nombre);
                 // Unit 0 is pixels; 1.142857 is 8/7, so a fontMedium of 14 gives 16 px.
                 if (nombreView instanceof TextView) {
                     ((TextView) nombreView).setTextSize(0, (float) (ScreenMetrics.fontMedium * 1.1428571428571428d));

@@ -129,66 +129,66 @@ public class MoreOptionsDialog extends Dialog {
       this.requestWindowFeature(1);
       this.setContentView(R.layout.dialog_mas);
       // The five column layouts are resized below so they fit side by side.
-      this.rootLayout = (LinearLayout)this.findViewById(R.ViewIds.LY_1);
-      this.column1Layout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout44);
-      this.column2Layout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout45);
-      this.column3Layout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout46);
-      this.column4Layout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout47);
-      this.column5Layout = (LinearLayout)this.findViewById(R.ViewIds.ly_col5);
-      this.hideButton = (Button)this.findViewById(R.ViewIds.Button_ocultar);
+      this.rootLayout = (LinearLayout)this.findViewById(R.id.LY_1);
+      this.column1Layout = (LinearLayout)this.findViewById(R.id.LinearLayout44);
+      this.column2Layout = (LinearLayout)this.findViewById(R.id.LinearLayout45);
+      this.column3Layout = (LinearLayout)this.findViewById(R.id.LinearLayout46);
+      this.column4Layout = (LinearLayout)this.findViewById(R.id.LinearLayout47);
+      this.column5Layout = (LinearLayout)this.findViewById(R.id.ly_col5);
+      this.hideButton = (Button)this.findViewById(R.id.Button_ocultar);
       this.hideButton.setOnClickListener(new HideButtonListener(this));
-      this.BT_SINCRONIZA_COMODIN = (Button)this.findViewById(R.ViewIds.BT_SINCRONIZA_COMODIN);
+      this.BT_SINCRONIZA_COMODIN = (Button)this.findViewById(R.id.BT_SINCRONIZA_COMODIN);
       this.BT_SINCRONIZA_COMODIN.setOnClickListener(new SyncComodinListener(this));
-      this.articlesButton = (Button)this.findViewById(R.ViewIds.Button_articulos);
+      this.articlesButton = (Button)this.findViewById(R.id.Button_articulos);
       this.articlesButton.setOnClickListener(new ArticlesButtonListener(this));
-      Button cashButton = (Button)this.findViewById(R.ViewIds.BT_EFECTIVO);
+      Button cashButton = (Button)this.findViewById(R.id.BT_EFECTIVO);
       cashButton.setOnClickListener(new CashButtonListener(this));
-      this.BT_FICHAR = (Button)this.findViewById(R.ViewIds.BT_FICHAR);
+      this.BT_FICHAR = (Button)this.findViewById(R.id.BT_FICHAR);
       this.BT_FICHAR.setOnClickListener(new ClockInListener(this));
-      this.purchaseNotesButton = (Button)this.findViewById(R.ViewIds.BT_ALBCPRA);
+      this.purchaseNotesButton = (Button)this.findViewById(R.id.BT_ALBCPRA);
       this.purchaseNotesButton.setOnClickListener(new PurchaseNotesListener(this));
-      this.reservationsButton = (Button)this.findViewById(R.ViewIds.BT_RESERVAS);
+      this.reservationsButton = (Button)this.findViewById(R.id.BT_RESERVAS);
       this.reservationsButton.setOnClickListener(new ReservationsListener(this));
-      BT_CAJONAUT = (Button)this.findViewById(R.ViewIds.BT_CAJONAUT);
+      BT_CAJONAUT = (Button)this.findViewById(R.id.BT_CAJONAUT);
       BT_CAJONAUT.setOnClickListener(new CashDrawerListener(this));
-      this.BT_AGOTADO = (Button)this.findViewById(R.ViewIds.BT_AGOTADO);
+      this.BT_AGOTADO = (Button)this.findViewById(R.id.BT_AGOTADO);
       this.BT_AGOTADO.setOnClickListener(new SoldOutListener(this));
-      this.BT_INFORMES = (Button)this.findViewById(R.ViewIds.BT_INFORMES);
+      this.BT_INFORMES = (Button)this.findViewById(R.id.BT_INFORMES);
       this.BT_INFORMES.setOnClickListener(new ReportsListener(this));
-      this.managementButton = (Button)this.findViewById(R.ViewIds.BT_GESTION);
+      this.managementButton = (Button)this.findViewById(R.id.BT_GESTION);
       this.managementButton.setOnClickListener(new ManagementListener(this));
-      this.familiesButton = (Button)this.findViewById(R.ViewIds.Button_familias);
+      this.familiesButton = (Button)this.findViewById(R.id.Button_familias);
       this.familiesButton.setOnClickListener(new FamiliesButtonListener(this));
-      closeCashButton = (Button)this.findViewById(R.ViewIds.BT_CERRAR_CAJA);
+      closeCashButton = (Button)this.findViewById(R.id.BT_CERRAR_CAJA);
       closeCashButton.setOnClickListener(new CloseCashListener(this));
-      layoutEditButton = (Button)this.findViewById(R.ViewIds.BT_EDICION_BOTONES_FUNCION);
+      layoutEditButton = (Button)this.findViewById(R.id.BT_EDICION_BOTONES_FUNCION);
       layoutEditButton.setOnClickListener(new LayoutEditListener(this));
-      this.reloadDataButton = (Button)this.findViewById(R.ViewIds.BT_RELOAD_DB);
+      this.reloadDataButton = (Button)this.findViewById(R.id.BT_RELOAD_DB);
       this.reloadDataButton.setOnClickListener(new ReloadDataListener(this));
-      this.clearPrinterButton = (Button)this.findViewById(R.ViewIds.BT_LIMPIARIMP);
+      this.clearPrinterButton = (Button)this.findViewById(R.id.BT_LIMPIARIMP);
       this.clearPrinterButton.setOnClickListener(new ClearPrinterListener(this));
-      this.BT_BUSCAR = (Button)this.findViewById(R.ViewIds.BT_BUSCAR);
+      this.BT_BUSCAR = (Button)this.findViewById(R.id.BT_BUSCAR);
       this.BT_BUSCAR.setOnClickListener(new SearchListener(this));
-      this.declaredButton = (Button)this.findViewById(R.ViewIds.BT_CAMBIAR_DECLARADO);
+      this.declaredButton = (Button)this.findViewById(R.id.BT_CAMBIAR_DECLARADO);
       // 4 is INVISIBLE: the button keeps its slot, so the grid does not shift.
       if (AppFlags.touchOnly) {
          this.declaredButton.setVisibility(4);
       }
 
       this.declaredButton.setOnClickListener(new DeclaredChangeListener(this));
-      this.BT_TICKETSCERRADOS = (Button)this.findViewById(R.ViewIds.BT_TICKETSCERRADOS);
+      this.BT_TICKETSCERRADOS = (Button)this.findViewById(R.id.BT_TICKETSCERRADOS);
       this.BT_TICKETSCERRADOS.setOnClickListener(new ClosedTicketsListener(this));
-      this.moreButton = (Button)this.findViewById(R.ViewIds.BT_VARIOSMAS);
-      this.moreButton2 = (Button)this.findViewById(R.ViewIds.BT_VARIOSMAS2);
+      this.moreButton = (Button)this.findViewById(R.id.BT_VARIOSMAS);
+      this.moreButton2 = (Button)this.findViewById(R.id.BT_VARIOSMAS2);
       this.moreButton.setOnClickListener(new MoreButtonListener(this));
       this.moreButton2.setOnClickListener(new MoreButton2Listener(this));
-      ANOTPAGO = (Button)this.findViewById(R.ViewIds.BT_ANOTPAGO);
+      ANOTPAGO = (Button)this.findViewById(R.id.BT_ANOTPAGO);
       ANOTPAGO.setOnClickListener(new PaymentNoteListener(this));
-      ANOTCOBRO = (Button)this.findViewById(R.ViewIds.BT_ANOTCOBRO);
+      ANOTCOBRO = (Button)this.findViewById(R.id.BT_ANOTCOBRO);
       ANOTCOBRO.setOnClickListener(new CollectionNoteListener(this));
-      this.extraButton1 = (Button)this.findViewById(R.ViewIds.button11);
+      this.extraButton1 = (Button)this.findViewById(R.id.button11);
       this.extraButton1.setOnClickListener(new ExtraButton1Listener(this));
-      this.extraButton2 = (Button)this.findViewById(R.ViewIds.button14);
+      this.extraButton2 = (Button)this.findViewById(R.id.button14);
       this.extraButton2.setOnClickListener(new ExtraButton2Listener(this));
       // 8 is GONE and collapses the fifth column in normal mode. Extended mode keeps the column
       // and swaps moreButton for moreButton2.
@@ -569,7 +569,7 @@ public class MoreOptionsDialog extends Dialog {
       }
 
       // In touch-only mode, purchase notes stay visible only when legacyKiloWeightParam is active.
-      if (touchOnly && !ConstantTable.legacyKiloWeightParam.isActive()) {
+      if (touchOnly && !ConstantTable.legacyKiloWeight.isActive()) {
          this.purchaseNotesButton.setVisibility(4);
       }
 

@@ -20,7 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 
-import config.AppInfo;
+import app.config.AppInfo;
 
 import com.bratatix.loomis.R;
 import com.bratatix.sofydataf.domain.CardReaderErrorType;
@@ -44,14 +44,14 @@ import java.util.concurrent.Semaphore;
 
 import org.apache.commons.io.FileUtils;
 
-import p3.q_2;
-import p3.s_2;
-import p3.v_2;
-import p3.y_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import db.ConnectionUtils;
 
-import concurrency.UiThread;
+import app.core.UiThread;
 
 import synora.dorrevex.BackendType;
 import synora.dorrevex.activities.TransactionActivity;
@@ -547,11 +547,11 @@ public class OkHttpBuilder {
         if (file.exists()) {
             try {
                 final List<Transaction> transactions = new ArrayList<>();
-                s_2 transactionsJSArray = new q_2().h(FileUtils.readFileToString(file, "UTF-8"), s_2.class);
-                for (v_2 transactionJSElement : transactionsJSArray) {
-                    y_2 transactionJSObject = transactionJSElement.d();
+                JsonArray transactionsJSArray = new Gson().h(FileUtils.readFileToString(file, "UTF-8"), JsonArray.class);
+                for (JsonElement transactionJSElement : transactionsJSArray) {
+                    JsonObject transactionJSObject = transactionJSElement.d();
                     Map<String, String> transactionDBMap = new HashMap<>();
-                    for (Map.Entry<String,v_2> kvpJSElement : transactionJSObject.entrySet()) {
+                    for (Map.Entry<String,JsonElement> kvpJSElement : transactionJSObject.entrySet()) {
                         transactionDBMap.put(kvpJSElement.getKey(), kvpJSElement.getValue().g());
                     }
                     transactions.add(Transaction.fromDict(transactionDBMap));
@@ -703,15 +703,15 @@ public class OkHttpBuilder {
          don't lose the transaction[s]). */
         final File file = new File(AppInfo.filesDir, "transaction_resolutions/" + surrogateId + ".json");
         try {
-            s_2 transactionsJSArray = new s_2();
+            JsonArray transactionsJSArray = new JsonArray();
             for (Transaction transaction : transactions) {
-                y_2 transactionJSObject = new y_2();
+                JsonObject transactionJSObject = new JsonObject();
                 for (Map.Entry<String,String> kvpJSElement : transaction.toDict().entrySet()) {
                     transactionJSObject.o(kvpJSElement.getKey(), kvpJSElement.getValue());
                 }
                 transactionsJSArray.m(transactionJSObject);
             }
-            String str = new q_2().u(transactionsJSArray);
+            String str = new Gson().u(transactionsJSArray);
             file.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(file);
             fout.write(str.getBytes("UTF-8"));

@@ -101,7 +101,7 @@ public class OperariosDialog extends Dialog {
      */
     private void showLastClosing() {
         if (!BuildFlags.brandedMode) return;
-        TextView tvUltimoArqueo = findViewById(R.ViewIds.textView134);
+        TextView tvUltimoArqueo = findViewById(R.id.textView134);
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault());
         try {
@@ -126,8 +126,8 @@ public class OperariosDialog extends Dialog {
      * over the operator grid.
      */
     final void showBackButton() {
-        View OKButton22 = findViewById(R.ViewIds.LY_ABAJO_ABRIR_CAJA);
-        Button ButtonAtras22 = findViewById(R.ViewIds.buttonBackOperarios);
+        View OKButton22 = findViewById(R.id.LY_ABAJO_ABRIR_CAJA);
+        Button ButtonAtras22 = findViewById(R.id.buttonBackOperarios);
         if (OKButton22.getVisibility() == View.VISIBLE) {
             ButtonAtras22.setVisibility(View.VISIBLE);
         }
@@ -299,8 +299,8 @@ public class OperariosDialog extends Dialog {
                     .inflate(R.layout.operario_loomis, parent, false);
         }
 
-        TextView name = holder.findViewById(R.ViewIds.text);
-        FrameLayout icon = holder.findViewById(R.ViewIds.icon);
+        TextView name = holder.findViewById(R.id.text);
+        FrameLayout icon = holder.findViewById(R.id.icon);
 
         // Only the first icon seen for each index is kept. A recycled holder reused for the same
         // index does not replace it.
@@ -360,11 +360,11 @@ public class OperariosDialog extends Dialog {
         if (!ScreenUtils.isLandscape() && pendientes.dialogSizeMode == 2) {
             pendientes.dialogSizeMode = 1;
         }
-        okButton = (Button) findViewById(R.ViewIds.BT_OK);
-        gridView = (GridView) findViewById(R.ViewIds.LinearLay_comb);
+        okButton = (Button) findViewById(R.id.BT_OK);
+        gridView = (GridView) findViewById(R.id.LinearLay_comb);
         gridView.setFocusable(false);
-        containerLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
-        titleView = (TextView) findViewById(R.ViewIds.TV_I1);
+        containerLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
+        titleView = (TextView) findViewById(R.id.TV_I1);
         okButton.setOnClickListener(new OKButtonClick(this));
 
         enteredPassword = "";
@@ -390,8 +390,8 @@ public class OperariosDialog extends Dialog {
 
         //Empresa
         if (isBrandedMode()) {
-            TextView companyName = (TextView) findViewById(R.ViewIds.textView130);
-            TextView macAddress = (TextView) findViewById(R.ViewIds.textView132);
+            TextView companyName = (TextView) findViewById(R.id.textView130);
+            TextView macAddress = (TextView) findViewById(R.id.textView132);
 
             companyName.setText(getCompanyName());
             macAddress.setText(ConstantTable.machineName.getValue());
@@ -400,8 +400,8 @@ public class OperariosDialog extends Dialog {
             gridView.setVerticalSpacing(ScreenUtils.dpToPx(20));
             gridView.setHorizontalSpacing(ScreenUtils.dpToPx(10));
             gridView.setColumnWidth(((int) Math.round(ScreenMetrics.buttonWidth) * 100) / 100);
-            passwordView = findViewById(R.ViewIds.tv_password);
-            calculator = findViewById(R.ViewIds.calc_loomis);
+            passwordView = findViewById(R.id.tv_password);
+            calculator = findViewById(R.id.calc_loomis);
             calculator.setDisplay(passwordView);
 
             // The calculator's confirm key submits the typed password.
@@ -432,29 +432,29 @@ public class OperariosDialog extends Dialog {
 
         }
         if (isBrandedMode()) {
-            findViewById(R.ViewIds.table22).setVisibility(View.GONE);
-            Button ButtonEntrar22 = (Button) findViewById(R.ViewIds.ButtonENTRAR);
-            Button ButtonAtras22 = (Button) findViewById(R.ViewIds.buttonBackOperarios);
+            findViewById(R.id.table22).setVisibility(View.GONE);
+            Button ButtonEntrar22 = (Button) findViewById(R.id.ButtonENTRAR);
+            Button ButtonAtras22 = (Button) findViewById(R.id.buttonBackOperarios);
             ButtonAtras22.setVisibility(View.GONE);
             ButtonEntrar22.setOnClickListener(new EnterClickListener(this, ButtonAtras22));
-            findViewById(R.ViewIds.LY_INFO_RED).setVisibility(View.VISIBLE);
-            findViewById(R.ViewIds.LY_DATOS).setVisibility(View.VISIBLE);
-            View OKButton22 = findViewById(R.ViewIds.LY_ABAJO_ABRIR_CAJA);
+            findViewById(R.id.LY_INFO_RED).setVisibility(View.VISIBLE);
+            findViewById(R.id.LY_DATOS).setVisibility(View.VISIBLE);
+            View OKButton22 = findViewById(R.id.LY_ABAJO_ABRIR_CAJA);
             ButtonAtras22.setOnClickListener(new BackClickListener(this, OKButton22, ButtonAtras22));
 
-            openCashButton = (Button) findViewById(R.ViewIds.bt_abrir_caja);
+            openCashButton = (Button) findViewById(R.id.bt_abrir_caja);
             openCashButton.setOnClickListener(new OpenCashClick(this));
 
-            errorView = (TextView) findViewById(R.ViewIds.tv_error);
-            openStatusView = (TextView) findViewById(R.ViewIds.tv_abierta);
+            errorView = (TextView) findViewById(R.id.tv_error);
+            openStatusView = (TextView) findViewById(R.id.tv_abierta);
 
 
             passwordView.setText("");
             passwordView.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-            findViewById(R.ViewIds.LY_LOGO).setBackgroundResource(R.drawable.loomis_logo);
-            findViewById(R.ViewIds.LY_PIE).setVisibility(View.GONE);
-            findViewById(R.ViewIds.LY_IZQUIERDA).setVisibility(View.VISIBLE);
+            findViewById(R.id.LY_LOGO).setBackgroundResource(R.drawable.loomis_logo);
+            findViewById(R.id.LY_PIE).setVisibility(View.GONE);
+            findViewById(R.id.LY_IZQUIERDA).setVisibility(View.VISIBLE);
 
             // Branded mode overrides either size mode and always covers the full screen.
             params.height = pendientes.screenHeight;
@@ -463,8 +463,8 @@ public class OperariosDialog extends Dialog {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            TextView tvfecha = (TextView) findViewById(R.ViewIds.tv_fecha);
-            TextView tvhora = (TextView) findViewById(R.ViewIds.tv_hora);
+            TextView tvfecha = (TextView) findViewById(R.id.tv_fecha);
+            TextView tvhora = (TextView) findViewById(R.id.tv_hora);
 
             currentDateTime();
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -475,7 +475,7 @@ public class OperariosDialog extends Dialog {
             handler.post(new ClockUpdater(this, tvhora, handler));
 
 
-            ImageView ivWifi = (ImageView) findViewById(R.ViewIds.iv_wifi);
+            ImageView ivWifi = (ImageView) findViewById(R.id.iv_wifi);
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Without a connectivity service the wifi icon keeps its layout default.
@@ -500,16 +500,16 @@ public class OperariosDialog extends Dialog {
                 openStatusView.setText("ABIERTA");
             }
 
-            ImageView ivConfiguracion = (ImageView) findViewById(R.ViewIds.iv_settings);
-            ImageView ivConfiguracion2 = (ImageView) findViewById(R.ViewIds.iv_settings2);
+            ImageView ivConfiguracion = (ImageView) findViewById(R.id.iv_settings);
+            ImageView ivConfiguracion2 = (ImageView) findViewById(R.id.iv_settings2);
 
 
             ivConfiguracion.setOnClickListener(v -> openSystemSettings(v));
             ivConfiguracion2.setOnClickListener(v -> openSystemSettingsAlt(v));
 
         } else { //Versión tpvand comun
-            findViewById(R.ViewIds.LY_ABAJO).setVisibility(View.GONE);
-            findViewById(R.ViewIds.LY_IZQUIERDA).setVisibility(View.GONE);
+            findViewById(R.id.LY_ABAJO).setVisibility(View.GONE);
+            findViewById(R.id.LY_IZQUIERDA).setVisibility(View.GONE);
         }
 
 
@@ -543,8 +543,8 @@ public class OperariosDialog extends Dialog {
         AppUtils.applyColoredBorder(titleView, "" + ConstantTable.secondaryColor.getInteger());
         AppUtils.applyColoredBorder(containerLayout, "" + ConstantTable.mainColor.getInteger());
         AppUtils.setViewMargins(okButton, 0, ScreenUtils.dpToPx(2), 0, ScreenUtils.dpToPx(3));
-        findViewById(R.ViewIds.LY_PIE).setBackgroundColor(ConstantTable.mainColor.getInteger());
-        AppUtils.applyColoredBorder(findViewById(R.ViewIds.LY_PIE), "" + ConstantTable.mainColor.getInteger());
+        findViewById(R.id.LY_PIE).setBackgroundColor(ConstantTable.mainColor.getInteger());
+        AppUtils.applyColoredBorder(findViewById(R.id.LY_PIE), "" + ConstantTable.mainColor.getInteger());
 
         // These override the title colors set above, so the title text uses secondaryTextColor.
         // Branded mode overrides them again below.
@@ -557,9 +557,9 @@ public class OperariosDialog extends Dialog {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(ScreenMetrics.fontMedium * 1.2));
         if (isBrandedMode()) {
             ViewGroup rootView2 = (ViewGroup) findViewById(android.R.id.content);
-            TextView username = (TextView) findViewById(R.ViewIds.username);
-            TextView appVersion = (TextView) findViewById(R.ViewIds.app_version);
-            TextView claveText = (TextView) findViewById(R.ViewIds.clavepaso);
+            TextView username = (TextView) findViewById(R.id.username);
+            TextView appVersion = (TextView) findViewById(R.id.app_version);
+            TextView claveText = (TextView) findViewById(R.id.clavepaso);
 
             AppUtils.applyFontRecursively(getContext(), rootView2);
             int backColorAndroid = getContext().getResources().getColor(R.color.negro);
@@ -596,7 +596,7 @@ public class OperariosDialog extends Dialog {
         // Branded portrait hides the left panel and shrinks texts, margins and the calculator to
         // fit the narrower screen.
         if (BuildFlags.brandedMode && ScreenUtils.isPortraitOrientation()) {
-            findViewById(R.ViewIds.LY_IZQUIERDA).setVisibility(View.GONE);
+            findViewById(R.id.LY_IZQUIERDA).setVisibility(View.GONE);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
             passwordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -614,7 +614,7 @@ public class OperariosDialog extends Dialog {
             layouLinea.height = ScreenUtils.dpToPx(50);
         }
         if (BuildFlags.brandedMode && !ScreenUtils.isPortraitOrientation()) {
-            findViewById(R.ViewIds.iv_settings2).setVisibility(View.GONE);
+            findViewById(R.id.iv_settings2).setVisibility(View.GONE);
         }
 
     }
@@ -686,11 +686,11 @@ public class OperariosDialog extends Dialog {
 
             } else {
                 pendientes.selectedOperatorId = pendientes.operatorRows[selectedIndex][0];
-                findViewById(R.ViewIds.LinearLayout01).setVisibility(View.GONE);
-                findViewById(R.ViewIds.LY_ABAJO).setVisibility(View.GONE);
+                findViewById(R.id.LinearLayout01).setVisibility(View.GONE);
+                findViewById(R.id.LY_ABAJO).setVisibility(View.GONE);
                 calculator.setVisibility(View.GONE);
                 pendientes.selectedOperatorId = pendientes.operatorRows[selectedIndex][0];
-                findViewById(R.ViewIds.LY_ABAJO_ABRIR_CAJA).setVisibility(View.VISIBLE);
+                findViewById(R.id.LY_ABAJO_ABRIR_CAJA).setVisibility(View.VISIBLE);
                 showBackButton();
             }
         }

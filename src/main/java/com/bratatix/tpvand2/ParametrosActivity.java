@@ -62,7 +62,7 @@ import org.apache.commons.lang3.ObjectUtils;
 
 import app.sql.ConnectionUtils;
 
-import app.system.UiThread;
+import app.core.UiThread;
 
 import app.adapters.FilteredSpinnerAdapter;
 import app.adapters.ItemAdapter;
@@ -285,7 +285,7 @@ public class ParametrosActivity extends Activity {
             if (p.getKey().startsWith("ANTIFRAUDE_")) {
                 AlertDialogUtils.showMessageNoContext("No se deben modificar los parametros de antifraude.");
             }
-            if (ConstantTable.weltetorActive.isActive() && p.getKey().startsWith("NORNEREX_")) {
+            if (ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive() && p.getKey().startsWith("NORNEREX_")) {
                 AlertDialogUtils.showMessageNoContext("No se deben modificar los parametros de NorneRex con VERI*FACTU activo.");
             }
         }
@@ -539,7 +539,7 @@ public class ParametrosActivity extends Activity {
             while (rs.next()) {
                 GroupProfile po = new GroupProfile(rs.getInt("id"), rs.getString("nombre"));
                 // The default aspect group gets a leading "* " and is preselected below.
-                if (ObjectUtils.equals(Integer.valueOf(po.id), Integer.valueOf(ConstantTable.defaultAspectGroup.getIntValue()))) {
+                if (ObjectUtils.equals(Integer.valueOf(po.id), Integer.valueOf(ConstantTable.GRUPO_PARAMETROS_ASPECTO.getIntValue()))) {
                     po.name = "* " + po.name;
                 }
                 this.groupProfiles.add(po);
@@ -550,7 +550,7 @@ public class ParametrosActivity extends Activity {
         }
         this.filtroGrupoSpinner.setAdapter(new FilteredSpinnerAdapter<>(this, android.R.layout.simple_spinner_item, this.groupProfiles, new GroupLabelProvider()));
         for (int i2 = 0; i2 < this.groupProfiles.size(); i2++) {
-            if (!(this.groupProfiles.get(i2) == null || !ObjectUtils.equals(Integer.valueOf(this.groupProfiles.get(i2).id), Integer.valueOf(ConstantTable.defaultAspectGroup.getIntValue())))) {
+            if (!(this.groupProfiles.get(i2) == null || !ObjectUtils.equals(Integer.valueOf(this.groupProfiles.get(i2).id), Integer.valueOf(ConstantTable.GRUPO_PARAMETROS_ASPECTO.getIntValue())))) {
                 this.filtroGrupoSpinner.setSelection(i2);
                 break;
             }

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import db.ConnectionUtils;
 
-import context.UiThread;
+import app.core.UiThread;
 
 import app.model.ParamValue;
 import app.model.ConstantTable;
@@ -221,10 +221,10 @@ public class ScreenMetrics {
     }
 
     public static void applyGroup(int id) throws SQLException {
-        ParamValue aspectGroup = ConstantTable.aspectGroupId;
+        ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         aspectGroup.setIntValue(id);
         aspectGroup.save();
-        ParamValue groupButtons = ConstantTable.useGroupButtons;
+        ParamValue groupButtons = ConstantTable.uniformButtonLayout;
         groupButtons.setActive(true);
         groupButtons.save();
         // Parameters are reloaded before loadDimensions so that the new group's values are the
@@ -250,7 +250,7 @@ public class ScreenMetrics {
         loadScreenMetrics();
 
         // Indica si los valores guardados son proporciones o pixeles.
-        scaled = ConstantTable.scaledDimensions.isActive();
+        scaled = ConstantTable.DIMENSIONES_RELATIVAS_ASPECTO.isActive();
 
         rowHeight = scaleIfScaled(ConstantTable.rowHeight.getDoubleValue(), DIM_ALTO);
         labelHeight = scaleIfScaled(ConstantTable.labelHeight.getDoubleValue(), DIM_ALTO);
@@ -287,9 +287,9 @@ public class ScreenMetrics {
         fontTitle   = scaleIfScaled(ConstantTable.fontTitle.getDoubleValue(), DIM_TAMANIO_FUENTE);
         fontSubtitle = scaleIfScaled(ConstantTable.fontSubtitle.getDoubleValue(), DIM_TAMANIO_FUENTE);
         fontLabel   = scaleIfScaled(ConstantTable.fontLabel.getDoubleValue(), DIM_TAMANIO_FUENTE);
-        secondaryFontLarge  = scaleIfScaled(ConstantTable.secondaryFontLarge.getDoubleValue(), DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA);
-        secondaryFontMedium = scaleIfScaled(ConstantTable.secondaryFontMedium.getDoubleValue(), DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA);
-        secondaryFontSmall  = scaleIfScaled(ConstantTable.secondaryFontSmall.getDoubleValue(), DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA);
+        secondaryFontLarge  = scaleIfScaled(ConstantTable.VISORCLIENTE_TAM_TEXTOS_1.getDoubleValue(), DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA);
+        secondaryFontMedium = scaleIfScaled(ConstantTable.VISORCLIENTE_TAM_TEXTOS_2.getDoubleValue(), DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA);
+        secondaryFontSmall  = scaleIfScaled(ConstantTable.VISORCLIENTE_TAM_TEXTOS_3.getDoubleValue(), DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA);
 
         // This is set in memory only; no save() follows here.
         ConstantTable.dimensionsVersion.setIntValue(10);
@@ -317,12 +317,12 @@ public class ScreenMetrics {
         // The group's ASPECTO parameters are written before the buttons are copied.
         ParameterManager.writeGroupParams("ASPECTO", grupoPuestoID);
         String cond = "";
-        ParamValue aspectGroup = ConstantTable.aspectGroupId;
+        ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         // The source buttons are those of the current aspect group when one is set. Otherwise they
         // are the main buttons if useGroupButtons is on, or else this terminal's own buttons.
         if (aspectGroup.getIntegerText() != 0) {
             cond = "grupo_parametros_id = " + aspectGroup.getIntegerText();
-        } else if (ConstantTable.useGroupButtons.isActive()) {
+        } else if (ConstantTable.uniformButtonLayout.isActive()) {
             cond = "principal = " + ScreenButton.mainFlag;
         } else {
             cond = "principal = 0 AND clave_paso = " + ConnectionUtils.quote(Tpvand2Application.getTerminalKey());
@@ -365,12 +365,12 @@ public class ScreenMetrics {
         // 0.
         String aspectoID;
         String cond;
-        ParamValue aspectGroup = ConstantTable.aspectGroupId;
+        ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         // A positive aspect group turns group buttons on and refills that group. Zero or a
         // negative id turns them off and refills this terminal's own buttons, stored under group 0
         // with the terminal key.
         if (aspectGroup.getIntegerText() > 0) {
-            ParamValue groupButtons = ConstantTable.useGroupButtons;
+            ParamValue groupButtons = ConstantTable.uniformButtonLayout;
             groupButtons.setActive(true);
             groupButtons.save();
 
@@ -378,7 +378,7 @@ public class ScreenMetrics {
             aspectoID = String.valueOf(aspectGroup.getIntegerText());
             principal = "-";
         } else {
-            ParamValue groupButtons = ConstantTable.useGroupButtons;
+            ParamValue groupButtons = ConstantTable.uniformButtonLayout;
             groupButtons.setActive(false);
             groupButtons.save();
 
@@ -598,7 +598,7 @@ public class ScreenMetrics {
         stmt.executeUpdate("DELETE FROM parametros_por_grupo WHERE grupo_parametros_id = "+id);
         stmt.executeUpdate("DELETE FROM botones WHERE grupo_parametros_id = "+id);
         stmt.executeUpdate("DELETE FROM grupos_parametros WHERE id = "+id);
-        ParamValue aspectGroup = ConstantTable.aspectGroupId;
+        ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         // Deleting the active aspect group resets the selection to 0; dimensions are not reloaded
         // here.
         if (aspectGroup.getIntegerText()==id) {
@@ -764,7 +764,7 @@ public class ScreenMetrics {
         scaled = hasSavedScale();
         // The flag is stored along with the values, so loadDimensions reads them back in the same
         // mode.
-        ConstantTable.scaledDimensions.setActive(scaled);
+        ConstantTable.DIMENSIONES_RELATIVAS_ASPECTO.setActive(scaled);
 
         // Values are only set on the parameters here; no save() is called.
         storeDimension(ConstantTable.rowHeight, DIM_ALTO, rowHeight);
@@ -801,9 +801,9 @@ public class ScreenMetrics {
         storeDimension(ConstantTable.fontLabel, DIM_TAMANIO_FUENTE, fontLabel);
 
         // Tamaños de la pantalla secundaria.
-        storeDimension(ConstantTable.secondaryFontLarge, DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA, secondaryFontLarge);
-        storeDimension(ConstantTable.secondaryFontMedium, DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA, secondaryFontMedium);
-        storeDimension(ConstantTable.secondaryFontSmall, DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA, secondaryFontSmall);
+        storeDimension(ConstantTable.VISORCLIENTE_TAM_TEXTOS_1, DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA, secondaryFontLarge);
+        storeDimension(ConstantTable.VISORCLIENTE_TAM_TEXTOS_2, DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA, secondaryFontMedium);
+        storeDimension(ConstantTable.VISORCLIENTE_TAM_TEXTOS_3, DIM_TAMANIO_FUENTE_PANTALLA_SECUNDARIA, secondaryFontSmall);
     }
 
     /**
@@ -859,7 +859,7 @@ public class ScreenMetrics {
      */
     public static boolean hasSavedScale() {
         // Las dimensiones son proporciones si el parametro pertenece a un grupo.
-        return ConstantTable.scaledDimensions.group != null;
+        return ConstantTable.DIMENSIONES_RELATIVAS_ASPECTO.group != null;
     }
 
 }

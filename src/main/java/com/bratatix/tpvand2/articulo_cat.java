@@ -172,12 +172,12 @@ public class articulo_cat extends Activity {
         setContentView(R.layout.farticulo_cat);
         articleId = getIntent().getExtras().getString("idarticulo");
         String desde = getIntent().getExtras().getString("desde");
-        iconText = (TextView) findViewById(R.ViewIds.icon_text);
-        precioText = (TextView) findViewById(R.ViewIds.precio_text);
-        stockText = (TextView) findViewById(R.ViewIds.stock_text);
-        observaText = (TextView) findViewById(R.ViewIds.observa_text);
-        ImageView iconImage = (ImageView) findViewById(R.ViewIds.icon_image);
-        fraccGrid=(GridView)findViewById(R.ViewIds.LinearLay_fracc);
+        iconText = (TextView) findViewById(R.id.icon_text);
+        precioText = (TextView) findViewById(R.id.precio_text);
+        stockText = (TextView) findViewById(R.id.stock_text);
+        observaText = (TextView) findViewById(R.id.observa_text);
+        ImageView iconImage = (ImageView) findViewById(R.id.icon_image);
+        fraccGrid=(GridView)findViewById(R.id.LinearLay_fracc);
         fraccGrid.setAdapter(new FraccionesGridAdapter(this, this));
         fraccGrid.setVisibility(View.GONE);
         fraccGrid.setVerticalSpacing(pendientes.gridSpacing);
@@ -188,8 +188,8 @@ public class articulo_cat extends Activity {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         ((int)Math.round(ScreenMetrics.labelHeight))+8+(pendientes.gridSpacing*2)));
 
-        alergenosScroll=(ViewGroup)findViewById(R.ViewIds.SV_ALERGENOS);
-        alergenosLayout=(ViewGroup)findViewById(R.ViewIds.LY_ALERGENOS);
+        alergenosScroll=(ViewGroup)findViewById(R.id.SV_ALERGENOS);
+        alergenosLayout=(ViewGroup)findViewById(R.id.LY_ALERGENOS);
 
         if (!articleId.equals("0")) {
             try {
@@ -261,12 +261,12 @@ public class articulo_cat extends Activity {
             }
         }
 
-        Button tickets = (Button) findViewById(R.ViewIds.Boton_anadir);
+        Button tickets = (Button) findViewById(R.id.Boton_anadir);
         tickets.setText("AÑADIR");
         if(desde.equals("camarero")){
             tickets.setVisibility(View.GONE);
         }
-        volverButton = (Button) findViewById(R.ViewIds.Button_volverf);
+        volverButton = (Button) findViewById(R.id.Button_volverf);
         volverButton.setOnClickListener(new VolverClickListener(this));
         volverButton.setLayoutParams(
                 new LinearLayout.LayoutParams(

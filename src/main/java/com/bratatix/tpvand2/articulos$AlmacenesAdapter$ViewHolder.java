@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import math.MathUtils;
+import com.google.zxing.common.detector.MathUtils;
 import app.model.ArticuloAlmacen;
 import app.model.Warehouse;
 import app.util.ParseUtils2;
@@ -16,11 +16,11 @@ import butterknife.OnTextChanged;
 import com.bratatix.loomis.R;
 
 class articulos$AlmacenesAdapter$ViewHolder {
-    @BindView(R.ViewIds.stockMinimo)
+    @BindView(R.id.stockMinimo)
     EditText stockMinimo;
-    @BindView(R.ViewIds.stockMaximo)
+    @BindView(R.id.stockMaximo)
     EditText stockMaximo;
-    @BindView(R.ViewIds.nombre)
+    @BindView(R.id.nombre)
     TextView nombre;
     ArticuloAlmacen item;
     boolean updating;
@@ -43,7 +43,7 @@ class articulos$AlmacenesAdapter$ViewHolder {
         updating = false;
     }
 
-    @OnTextChanged({R.ViewIds.stockMinimo,R.ViewIds.stockMaximo})
+    @OnTextChanged({R.id.stockMinimo,R.id.stockMaximo})
     void onStockChanged() {
         if (updating) {
             return;

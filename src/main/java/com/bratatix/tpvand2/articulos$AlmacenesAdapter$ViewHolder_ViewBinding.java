@@ -23,14 +23,14 @@ public class articulos$AlmacenesAdapter$ViewHolder_ViewBinding implements Unbind
         this.target = target;
 
         View view;
-        target.nombre = Utils.findRequiredViewAsType(source, R.ViewIds.nombre, "field 'nombre'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.stockMinimo, "field 'stockMinimo' and method 'onStockChanged'");
-        target.stockMinimo = Utils.castView(view, R.ViewIds.stockMinimo, "field 'stockMinimo'", EditText.class);
+        target.nombre = Utils.findRequiredViewAsType(source, R.id.nombre, "field 'nombre'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.stockMinimo, "field 'stockMinimo' and method 'onStockChanged'");
+        target.stockMinimo = Utils.castView(view, R.id.stockMinimo, "field 'stockMinimo'", EditText.class);
         stockMinimoView = view;
         stockMinimoWatcher=new StockMinimoWatcher(this, target);
         ((TextView) view).addTextChangedListener(stockMinimoWatcher);
-        view = Utils.findRequiredView(source, R.ViewIds.stockMaximo, "field 'stockMaximo' and method 'onStockChanged'");
-        target.stockMaximo = Utils.castView(view, R.ViewIds.stockMaximo, "field 'stockMaximo'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.stockMaximo, "field 'stockMaximo' and method 'onStockChanged'");
+        target.stockMaximo = Utils.castView(view, R.id.stockMaximo, "field 'stockMaximo'", EditText.class);
         stockMaximoView = view;
         stockMaximoWatcher=new StockMaximoWatcher(this, target);
         ((TextView) view).addTextChangedListener(stockMaximoWatcher);

@@ -666,7 +666,7 @@ public class articulos extends Activity
 
 	final void loadCombinedArticles() throws SQLException
 	{
-		if(!ConstantTable.combinedGroupsEnabled.isEnabled())
+		if(!ConstantTable.SCOMB202103.isEnabled())
 		{
 			return;
 		}
@@ -1748,7 +1748,7 @@ public class articulos extends Activity
 
 	final void updateCombinedVisibility()
 	{
-		if(ConstantTable.combinedGroupsEnabled.isEnabled())
+		if(ConstantTable.SCOMB202103.isEnabled())
 		{
 			combinedPanel.setVisibility(View.VISIBLE);
 			combinedLayout.setVisibility(View.GONE);
@@ -1964,12 +1964,12 @@ public class articulos extends Activity
     {
         super.onCreate(icicle);
 		
-		primaryColor = ConstantTable.primaryColorSetting.getInt();
-		panelColor = ConstantTable.panelColorSetting.getInt();
-		listColor = ConstantTable.listColorSetting.getInt();
-		accentColor = ConstantTable.accentColorSetting.getInt();
-		buttonTextColor = ConstantTable.buttonTextColorSetting.getInt();
-		highlightColor = ConstantTable.highlightColorSetting.getInt();
+		primaryColor = ConstantTable.mainColor.getInt();
+		panelColor = ConstantTable.secondaryColor.getInt();
+		listColor = ConstantTable.listColor.getInt();
+		accentColor = ConstantTable.mainTextColor.getInt();
+		buttonTextColor = ConstantTable.secondaryTextColor.getInt();
+		highlightColor = ConstantTable.borderColor.getInt();
 
 		if(DatabaseHelper.serverMode)
 		{
@@ -2608,7 +2608,7 @@ public class articulos extends Activity
 			PrinterHelper.applyColors(vg, true, primaryColor, accentColor);
 		}
 
-		if(PrinterHelper.csvContains("1,2,3,4,6,11,10",ConstantTable.colorScheme.getString()))
+		if(PrinterHelper.csvContains("1,2,3,4,6,11,10",ConstantTable.buttonType.getString()))
 		{
 			saveButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar),Color.WHITE,null,null));
 			deleteButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar),Color.WHITE,null,null));

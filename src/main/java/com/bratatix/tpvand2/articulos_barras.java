@@ -108,13 +108,13 @@ public class articulos_barras extends Activity {
         try {
             for (int index = 0; index < fracciones.length; index++) {
                 View viewByPosition = fraccList.getChildAt(index);
-                TextView barras = (TextView) viewByPosition.findViewById(R.ViewIds.ET_BARRAS);
-                TextView cant = (TextView) viewByPosition.findViewById(R.ViewIds.ET_CANTIDAD);
-                TextView pvp1 = (TextView) viewByPosition.findViewById(R.ViewIds.ET_PVP1);
-                TextView pvp2 = (TextView) viewByPosition.findViewById(R.ViewIds.ET_PVP2);
-                TextView pvp3 = (TextView) viewByPosition.findViewById(R.ViewIds.ET_PVP3);
-                TextView pvp4 = (TextView) viewByPosition.findViewById(R.ViewIds.ET_PVP4);
-                TextView pvp5 = (TextView) viewByPosition.findViewById(R.ViewIds.ET_PVP5);
+                TextView barras = (TextView) viewByPosition.findViewById(R.id.ET_BARRAS);
+                TextView cant = (TextView) viewByPosition.findViewById(R.id.ET_CANTIDAD);
+                TextView pvp1 = (TextView) viewByPosition.findViewById(R.id.ET_PVP1);
+                TextView pvp2 = (TextView) viewByPosition.findViewById(R.id.ET_PVP2);
+                TextView pvp3 = (TextView) viewByPosition.findViewById(R.id.ET_PVP3);
+                TextView pvp4 = (TextView) viewByPosition.findViewById(R.id.ET_PVP4);
+                TextView pvp5 = (TextView) viewByPosition.findViewById(R.id.ET_PVP5);
                 Database.execute("UPDATE art_barras set CODBARRAS='"
                         + barras.getText().toString() +
                         "',CANTIDAD='"
@@ -179,29 +179,29 @@ public class articulos_barras extends Activity {
         database = new Database(this);
         idArticulo = getIntent().getExtras().getString("id_art");
         indexArticulos = getIntent().getExtras().getInt("id_array_articulos");
-        cantidadField = (EditText) findViewById(R.ViewIds.ET_CANTIDAD);
-        pvp1Field = (EditText) findViewById(R.ViewIds.ET_PVP1);
-        pvp2Field = (EditText) findViewById(R.ViewIds.ET_PVP2);
-        pvp3Field = (EditText) findViewById(R.ViewIds.ET_PVP3);
-        pvp4Field = (EditText) findViewById(R.ViewIds.ET_PVP4);
-        pvp5Field = (EditText) findViewById(R.ViewIds.ET_PVP5);
-        codBarrasField = (EditText) findViewById(R.ViewIds.ET_CODBARRAS);
-        nombreView = (TextView) findViewById(R.ViewIds.TV_NOMBRE);
-        fraccList = ((ListView) findViewById(R.ViewIds.list_fraccionesasignadas));
+        cantidadField = (EditText) findViewById(R.id.ET_CANTIDAD);
+        pvp1Field = (EditText) findViewById(R.id.ET_PVP1);
+        pvp2Field = (EditText) findViewById(R.id.ET_PVP2);
+        pvp3Field = (EditText) findViewById(R.id.ET_PVP3);
+        pvp4Field = (EditText) findViewById(R.id.ET_PVP4);
+        pvp5Field = (EditText) findViewById(R.id.ET_PVP5);
+        codBarrasField = (EditText) findViewById(R.id.ET_CODBARRAS);
+        nombreView = (TextView) findViewById(R.id.TV_NOMBRE);
+        fraccList = ((ListView) findViewById(R.id.list_fraccionesasignadas));
         fraccList.setAdapter(new BarcodeRowAdapter(this, this));
         if (!idArticulo.equals("0")) {
             loadNombre();
         }
-        ((Button) findViewById(R.ViewIds.button_cerrar)).setOnClickListener(new CerrarClickListener(this));
+        ((Button) findViewById(R.id.button_cerrar)).setOnClickListener(new CerrarClickListener(this));
         loadFracciones();
         pvp1Field.addTextChangedListener(new BarcodeTextWatcher(this));
-        ((Button) findViewById(R.ViewIds.BT_SIGUIENTE)).setOnClickListener(new ArticulosBarrasClickListener(this));
-        ((Button) findViewById(R.ViewIds.BT_ANTERIOR)).setOnClickListener(new AnteriorClickListener(this));
-        Button addFraction = (Button) findViewById(R.ViewIds.BT_ADDFRACC);
+        ((Button) findViewById(R.id.BT_SIGUIENTE)).setOnClickListener(new ArticulosBarrasClickListener(this));
+        ((Button) findViewById(R.id.BT_ANTERIOR)).setOnClickListener(new AnteriorClickListener(this));
+        Button addFraction = (Button) findViewById(R.id.BT_ADDFRACC);
         addFraction.setOnClickListener(new AddFraccionClickListener(this));
-        Button removeFraction = (Button) findViewById(R.ViewIds.BT_QUITARFRACC);
+        Button removeFraction = (Button) findViewById(R.id.BT_QUITARFRACC);
         removeFraction.setOnClickListener(new QuitarFraccionClickListener(this));
-        Button saveButton = (Button) findViewById(R.ViewIds.BT_GUARDAR);
+        Button saveButton = (Button) findViewById(R.id.BT_GUARDAR);
         saveButton.setOnClickListener(new GuardarClickListener(this));
         ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) parent.getChildAt(0);

@@ -567,7 +567,7 @@ public class articulos_lista extends Activity {
         this.familySpinner.setSelection(this.selectedFamily);
         ViewGroup group = (ViewGroup)((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         AppUtils.setGroupEnabled(group, true);
-        if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.ThemeState.getValue())) {
+        if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
             searchButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), Color.WHITE, null, null));
             deleteButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), Color.WHITE, null, null));
         }

@@ -100,7 +100,7 @@ import render.RenderContext;
 
 import app.db.retry.QueryProfiler;
 
-import threading.UiThread;
+import app.core.UiThread;
 
 import app.nornerex.InvoiceRegrouper;
 
@@ -352,7 +352,7 @@ public class cierrecaja extends FragmentActivity
                         "DELETE FROM logos_debug WHERE fecha < DATE_SUB(CURRENT_TIMESTAMP(), INTERVAL 60 DAY)");
                     conn.createStatement().executeUpdate(
                         "DELETE from  anulimp_pcocina where fecha < DATE_SUB(CURDATE(), INTERVAL 10 DAY) limit 5000");
-                    final ParamValue limpiarPedidos = ConstantTable.HORAS_LIMPIEZA_YOPEDIRE;
+                    final ParamValue limpiarPedidos = ConstantTable.YOPIDO_ONLINE_BORRAR_CUENTAS_ANTIGUAS;
                     if(limpiarPedidos.isEnabled())
                     {
                         int horas = limpiarPedidos.intValue();
@@ -379,7 +379,7 @@ public class cierrecaja extends FragmentActivity
                                 + "','', '', " + strs[3] + "," + strs[4] + ")");
                         }
                     }
-                    if(ConstantTable.STOCK_VENTAS.isEnabled() || ConstantTable.STOCK_ALMACEN.isEnabled())
+                    if(ConstantTable.CSTKCL2.isEnabled() || ConstantTable.advancedStockActivationKey.isEnabled())
                     {
                         DialogUtils2.setMessage(progressDialog, "Agregando movimientos de stock del cierre...");
                         StockManager.agregarMovimientosCierre(pendientes.puntoVenta());
@@ -638,7 +638,7 @@ public class cierrecaja extends FragmentActivity
         generarInformeCierre(false, false);
         AppUtils.closeOutputFile();
         String adjuntos = leerFicheroTemporal("");
-        if(isBitTwoSet(ConstantTable.INFORME_FAMILIAS))
+        if(isBitTwoSet(ConstantTable.closeReportSalesByFamily))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -648,7 +648,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_IVAS))
+        if(isBitTwoSet(ConstantTable.closeReportVatSummary))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -656,7 +656,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_COBROS_PAGOS))
+        if(isBitTwoSet(ConstantTable.closeReportCollectionsPayments))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -669,7 +669,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_ZONAS))
+        if(isBitTwoSet(ConstantTable.closeReportSalesByZone))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -697,7 +697,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_ANULACIONES))
+        if(isBitTwoSet(ConstantTable.closeReportCancellations))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -706,7 +706,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_VENTAS_OPERARIOS))
+        if(isBitTwoSet(ConstantTable.closeReportSalesByOperator))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -715,13 +715,13 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_OPERARIOS))
+        if(isBitTwoSet(ConstantTable.closeReportOperatorProduction))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
             AppUtils.imprimirInformeOperarios(idCierre, this, desdeInput.getText().toString(),
                 diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
-                isBitTwoSet(ConstantTable.INFORME_OPERARIOS_DETALLE));
+                isBitTwoSet(ConstantTable.closeReportOperatorProductionDetail));
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
@@ -734,7 +734,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_DESCUENTOS))
+        if(isBitTwoSet(ConstantTable.closeReportDiscounts))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -743,7 +743,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_INVITACIONES))
+        if(isBitTwoSet(ConstantTable.closeReportInvitations))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -770,7 +770,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_HORAS))
+        if(isBitTwoSet(ConstantTable.closeReportSalesByHour))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -779,7 +779,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.closeOutputFile();
             adjuntos = leerFicheroTemporal(adjuntos);
         }
-        if(isBitTwoSet(ConstantTable.INFORME_CAJON))
+        if(isBitTwoSet(ConstantTable.IC_MOVIMIENTOS_CAMBIO))
         {
             Database.outputFile = "temp.tmp";
             Database.printToFile = true;
@@ -877,13 +877,13 @@ public class cierrecaja extends FragmentActivity
             AppUtils.pause(500);
             AppUtils.cutPaper(Database.printer);
             CharTranslationMap.select(0);
-            if(isBitOneSet(ConstantTable.INFORME_IVAS))
+            if(isBitOneSet(ConstantTable.closeReportVatSummary))
             {
                 imprimirIvas();
                 AppUtils.pause(500);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_COBROS_PAGOS))
+            if(isBitOneSet(ConstantTable.closeReportCollectionsPayments))
             {
                 imprimirCobros();
                 AppUtils.pause(500);
@@ -892,7 +892,7 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(100);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_ARTICULOS))
+            if(isBitOneSet(ConstantTable.closeReportArticles))
             {
                 AppUtils.imprimirInformeArticulos(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
@@ -900,7 +900,7 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(100);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_FAMILIAS))
+            if(isBitOneSet(ConstantTable.closeReportSalesByFamily))
             {
                 AppUtils.imprimirInformeFamilias(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
@@ -916,7 +916,7 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(100);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_ZONAS))
+            if(isBitOneSet(ConstantTable.closeReportSalesByZone))
             {
                 AppUtils.imprimirInformeZonas(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
@@ -930,14 +930,14 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(100);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_ANULACIONES))
+            if(isBitOneSet(ConstantTable.closeReportCancellations))
             {
                 AppUtils.imprimirInformeAnulaciones(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
                 AppUtils.pause(500);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_VENTAS_OPERARIOS))
+            if(isBitOneSet(ConstantTable.closeReportSalesByOperator))
             {
                 if(printOnScreen)
                 {
@@ -951,15 +951,15 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(500);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_OPERARIOS))
+            if(isBitOneSet(ConstantTable.closeReportOperatorProduction))
             {
                 AppUtils.imprimirInformeOperarios(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
-                    isBitOneSet(ConstantTable.INFORME_OPERARIOS_DETALLE));
+                    isBitOneSet(ConstantTable.closeReportOperatorProductionDetail));
                 AppUtils.pause(500);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitOneSet(ConstantTable.INFORME_DESCUENTOS))
+            if(isBitOneSet(ConstantTable.closeReportDiscounts))
             {
                 AppUtils.imprimirInformeDescuentos(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
@@ -973,7 +973,7 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(500);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitTwoSet(ConstantTable.INFORME_INVITACIONES))
+            if(isBitTwoSet(ConstantTable.closeReportInvitations))
             {
                 AppUtils.imprimirInformeInvitaciones(idCierre, this, desdeInput.getText().toString(),
                     diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
@@ -987,7 +987,7 @@ public class cierrecaja extends FragmentActivity
                 AppUtils.pause(500);
                 AppUtils.cutPaper(Database.printer);
             }
-            if(isBitTwoSet(ConstantTable.INFORME_CAJON))
+            if(isBitTwoSet(ConstantTable.IC_MOVIMIENTOS_CAMBIO))
             {
                 AppUtils.imprimirInformeCajon(idCierre, desdeInput.getText().toString());
                 AppUtils.pause(500);
@@ -1013,13 +1013,13 @@ public class cierrecaja extends FragmentActivity
             if(!noCiego)
             {
                 CharTranslationMap.select(0);
-                if(isBitTwoSet(ConstantTable.INFORME_IVAS))
+                if(isBitTwoSet(ConstantTable.closeReportVatSummary))
                 {
                     imprimirIvas();
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_COBROS_PAGOS))
+                if(isBitTwoSet(ConstantTable.closeReportCollectionsPayments))
                 {
                     imprimirCobros();
                     AppUtils.pause(500);
@@ -1028,7 +1028,7 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_ARTICULOS))
+                if(isBitTwoSet(ConstantTable.closeReportArticles))
                 {
                     AppUtils.imprimirInformeArticulos(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
@@ -1036,7 +1036,7 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_FAMILIAS))
+                if(isBitTwoSet(ConstantTable.closeReportSalesByFamily))
                 {
                     AppUtils.imprimirInformeFamilias(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
@@ -1044,7 +1044,7 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_ZONAS))
+                if(isBitTwoSet(ConstantTable.closeReportSalesByZone))
                 {
                     AppUtils.imprimirInformeZonas(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
@@ -1066,14 +1066,14 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_ANULACIONES))
+                if(isBitTwoSet(ConstantTable.closeReportCancellations))
                 {
                     AppUtils.imprimirInformeAnulaciones(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_VENTAS_OPERARIOS))
+                if(isBitTwoSet(ConstantTable.closeReportSalesByOperator))
                 {
                     if(printOnScreen)
                     {
@@ -1087,11 +1087,11 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_OPERARIOS))
+                if(isBitTwoSet(ConstantTable.closeReportOperatorProduction))
                 {
                     AppUtils.imprimirInformeOperarios(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre,
-                        isBitTwoSet(ConstantTable.INFORME_OPERARIOS_DETALLE));
+                        isBitTwoSet(ConstantTable.closeReportOperatorProductionDetail));
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
@@ -1102,7 +1102,7 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_DESCUENTOS))
+                if(isBitTwoSet(ConstantTable.closeReportDiscounts))
                 {
                     AppUtils.imprimirInformeDescuentos(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
@@ -1116,7 +1116,7 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_INVITACIONES))
+                if(isBitTwoSet(ConstantTable.closeReportInvitations))
                 {
                     AppUtils.imprimirInformeInvitaciones(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), puestoId + "-" + puestoNombre);
@@ -1130,14 +1130,14 @@ public class cierrecaja extends FragmentActivity
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_HORAS))
+                if(isBitTwoSet(ConstantTable.closeReportSalesByHour))
                 {
                     AppUtils.imprimirInformeHoras(idCierre, this, desdeInput.getText().toString(),
                         diaCierreText.getText().toString(), "horas", puestoId + "-" + puestoNombre);
                     AppUtils.pause(500);
                     AppUtils.cutPaper(Database.printer);
                 }
-                if(isBitTwoSet(ConstantTable.INFORME_CAJON))
+                if(isBitTwoSet(ConstantTable.IC_MOVIMIENTOS_CAMBIO))
                 {
                     AppUtils.imprimirInformeCajon(idCierre, desdeInput.getText().toString());
                     AppUtils.pause(500);
@@ -1462,8 +1462,8 @@ public class cierrecaja extends FragmentActivity
                     e);
             }
             if(ConstantTable.NORNEREX_ACTIVO.isEnabled()
-                && ConstantTable.NORNEREX_RUTA.stringValue().length() > 0
-                && ConstantTable.NORNEREX_EXPORTAR_CIERRE.isEnabled())
+                && ConstantTable.NORNEREX_RUTA_EXPORTAR.stringValue().length() > 0
+                && ConstantTable.NORNEREX_EXPORTAR_EN_CIERRE.isEnabled())
             {
                 if(InvoiceRegrouper.isMainMachine)
                 {
@@ -1510,7 +1510,7 @@ public class cierrecaja extends FragmentActivity
         {
             DialogUtils2.dismiss(progressDialog);
         }
-        if(ConstantTable.CIERRE_CAJON_AUTOMATICO.isEnabled() && Database.tipoCajon.equals("100"))
+        if(ConstantTable.CIERRECAJAUT.isEnabled() && Database.tipoCajon.equals("100"))
         {
             AlertDialogUtils.askYesNo(
                 "¿Desea ir a la pantalla de cierre del cajón automático?",
@@ -3116,7 +3116,7 @@ public class cierrecaja extends FragmentActivity
         }
         catch(Exception e)
         {}
-        if(ConstantTable.ABRIR_CAJON_PRECIERRE.isEnabled()
+        if(ConstantTable.ABRIR_CAJON_EN_CIERRE.isEnabled()
             && Database.hasPermission(pendientes.permisosOperario(), "ABRIRCAJON"))
         {
             AppUtils.logEvent("CAJON", "SE ABRE CAJÓN AL VER PRECIERRE", "Cambio inicio: " + cambioInput.getText(), "", 0, 0.0, 0,
@@ -3124,7 +3124,7 @@ public class cierrecaja extends FragmentActivity
             pendientes.abrirCajon();
         }
         printOnScreen = ConstantTable.VENTAS_OPERARIOS_PROPIO.isEnabled();
-        ParamValue modoFechaParam = ConstantTable.MODO_FECHA_CIERRE;
+        ParamValue modoFechaParam = ConstantTable.DPDCC;
         if(modoFechaParam.isEnabled())
             modoFecha = modoFechaParam.stringValue();
         if(Licencia.demo)
@@ -3169,10 +3169,10 @@ public class cierrecaja extends FragmentActivity
             }
         }
         LinearLayout cabeceraLayout = (LinearLayout)findViewById(R.id.LinearLayoutladolistCAB);
-        ParamValue colorFondo = ConstantTable.COLOR_FONDO;
+        ParamValue colorFondo = ConstantTable.mainColor;
         cabeceraLayout.setBackgroundColor(colorFondo.colorValue());
         LinearLayout layout02h = (LinearLayout)findViewById(R.id.LinearLayout02h);
-        ParamValue colorCabecera = ConstantTable.COLOR_CABECERA;
+        ParamValue colorCabecera = ConstantTable.secondaryColor;
         layout02h.setBackgroundColor(colorCabecera.colorValue());
         ((LinearLayout)findViewById(R.id.LinearLayout102)).setBackgroundColor(colorCabecera.colorValue());
         ((LinearLayout)findViewById(R.id.LinearLayoutladolistCAB2)).setBackgroundColor(colorCabecera.colorValue());
@@ -3225,7 +3225,7 @@ public class cierrecaja extends FragmentActivity
         if(debugLog) Database.log("ENTRADACIERRE 13");
         AppUtils.applyTheme((ViewGroup)((ViewGroup)findViewById(android.R.id.content)).getChildAt(0), true,
             colorFondo.colorValue(), false);
-        ParamValue estiloBotones = ConstantTable.ESTILO_BOTONES;
+        ParamValue estiloBotones = ConstantTable.buttonType;
         if(AppUtils.inList("1,2,3,4,6,11,10", estiloBotones.stringValue()))
         {
             btnCierre.setBackgroundDrawable(

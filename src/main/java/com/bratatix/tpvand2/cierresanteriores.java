@@ -152,29 +152,29 @@ public class cierresanteriores extends Activity {
 		database.open();
 
 		
-		titleText = (TextView) findViewById(R.ViewIds.textView01);
+		titleText = (TextView) findViewById(R.id.textView01);
 
-		listView = (ListView) findViewById(R.ViewIds.list_cuentas);
+		listView = (ListView) findViewById(R.id.list_cuentas);
 		listView.setAdapter(new CierresAnterioresAdapter(this, this));
 		listView.setOnItemClickListener(new CierresAnterioresItemClickListener(this));
 
-		Button closeTablesButton = (Button) findViewById(R.ViewIds.Button_Cerrar);
+		Button closeTablesButton = (Button) findViewById(R.id.Button_Cerrar);
 		closeTablesButton.setOnClickListener(new CierresAnterioresCloseClickListener(this));
 
-		Button upButton = (Button) findViewById(R.ViewIds.Buttonarrib);
+		Button upButton = (Button) findViewById(R.id.Buttonarrib);
 		upButton.setOnClickListener(new CierresAnterioresUpClickListener(this));
 
-		Button downButton = (Button) findViewById(R.ViewIds.Buttonabaj);
+		Button downButton = (Button) findViewById(R.id.Buttonabaj);
 		downButton.setOnClickListener(new CierresAnterioresDownClickListener(this));
 
-		Button okButton = (Button) findViewById(R.ViewIds.Button_Seleccionar);
+		Button okButton = (Button) findViewById(R.id.Button_Seleccionar);
 		okButton.setOnClickListener(new CierresAnterioresSelectClickListener(this));
 
 		loadRows();
 
 		if (pendientes.deviceCode.contains("3nod-AJS")
 				&& pendientes.screenHeight > 700) {
-			LinearLayout mainLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
+			LinearLayout mainLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
 			mainLayout.setLayoutParams(new FrameLayout.LayoutParams(
 					pendientes.screenWidth, pendientes.screenHeight));
 		}
@@ -185,17 +185,17 @@ public class cierresanteriores extends Activity {
 
 		
 		
-		LinearLayout layout = (LinearLayout) findViewById(R.ViewIds.LinearLayout11);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.LinearLayout11);
 		ParamValue secondaryColor =ConstantTable.secondaryColor;
 		layout.setBackgroundColor(secondaryColor.getInteger());
 
-		AppUtils.setViewColors((ViewGroup)findViewById(R.ViewIds.LinearLayout11), false, ConstantTable.secondaryTextColor.getInteger(), secondaryColor.getInteger());
+		AppUtils.setViewColors((ViewGroup)findViewById(R.id.LinearLayout11), false, ConstantTable.secondaryTextColor.getInteger(), secondaryColor.getInteger());
 
 		
-		layout = (LinearLayout) findViewById(R.ViewIds.LinearLayout10);
+		layout = (LinearLayout) findViewById(R.id.LinearLayout10);
 		layout.setBackgroundColor(secondaryColor.getInteger());
 		
-		TextView textView = (TextView) findViewById(R.ViewIds.TextView02);
+		TextView textView = (TextView) findViewById(R.id.TextView02);
 		ParamValue mainColor =ConstantTable.mainColor;	
 		textView.setBackgroundColor(mainColor.getInteger());	
 		
@@ -272,32 +272,32 @@ public class cierresanteriores extends Activity {
 						mainColor.getInteger(), false, 0.2F)
 		}));
 
-		TextView textview =  (TextView) findViewById(R.ViewIds.NUMERO);
+		TextView textview =  (TextView) findViewById(R.id.NUMERO);
 		textview.setOnClickListener(new SortByNumeroClickListener(this));
 
-		textview =  (TextView) findViewById(R.ViewIds.FECHA);
+		textview =  (TextView) findViewById(R.id.FECHA);
 		textview.setOnClickListener(new SortDateToggleClickListener(this));
 
 
-		textview =  (TextView) findViewById(R.ViewIds.TextView01);
+		textview =  (TextView) findViewById(R.id.TextView01);
 		textview.setOnClickListener(new SortByPuestoClickListener(this));
 
 
-		textview =  (TextView) findViewById(R.ViewIds.textView129);
+		textview =  (TextView) findViewById(R.id.textView129);
 		textview.setOnClickListener(new SortByComensalesClickListener(this));
 
 
-		textview =  (TextView) findViewById(R.ViewIds.IMPORTE);
+		textview =  (TextView) findViewById(R.id.IMPORTE);
 		textview.setOnClickListener(new SortByImporteClickListener(this));
 
-		textview =  (TextView) findViewById(R.ViewIds.CONTADO);
+		textview =  (TextView) findViewById(R.id.CONTADO);
 		textview.setOnClickListener(new SortByContadoClickListener(this));
 
 
 		if (!AppUtils.nullToEmpty(Database.licenseCode).equals("")) {
-			textview =((TextView) findViewById(R.ViewIds.CONTADO));
+			textview =((TextView) findViewById(R.id.CONTADO));
 			textview.setVisibility(View.GONE);
-			textview = ((TextView) findViewById(R.ViewIds.DESCUADRE));
+			textview = ((TextView) findViewById(R.id.DESCUADRE));
 			textview.setVisibility(View.GONE);
 		}
 	}

@@ -57,7 +57,7 @@ import app.payment.OperationMode;
 
 import app.db.ConnectionUtils;
 
-import app.thread.UiThread;
+import app.core.UiThread;
 
 import app.adapters.FilteredSpinnerAdapter;
 
@@ -221,12 +221,12 @@ public class cliente extends FragmentActivity {
                 }
             }
             rs.close();
-            if (ConstantTable.loyaltyEnabled.isActive() && pendientes.fidelizacionActiva) {
-                findViewById(R.ViewIds.LY_FIDELIZACION).setVisibility(View.VISIBLE);
+            if (ConstantTable.FIDELIZACION_ACTIVO.isActive() && pendientes.fidelizacionActiva) {
+                findViewById(R.id.LY_FIDELIZACION).setVisibility(View.VISIBLE);
                 int puntos = LoyaltyPoints.getPoints(ParseUtils2.parseIntLenient(this.clienteId, -1));
-                ((EditText) findViewById(R.ViewIds.ET_PUNTOS_FIDELIZACION)).setText("" + puntos);
+                ((EditText) findViewById(R.id.ET_PUNTOS_FIDELIZACION)).setText("" + puntos);
             } else {
-                findViewById(R.ViewIds.LY_FIDELIZACION).setVisibility(View.GONE);
+                findViewById(R.id.LY_FIDELIZACION).setVisibility(View.GONE);
             }
         } catch (Exception eee) {
             ErrorLog.e("Error en ficha cliente", eee);
@@ -598,7 +598,7 @@ public class cliente extends FragmentActivity {
             i++;
         }
         int n_facturas_maximo = 1000;
-        if (ConstantTable.norneRexEnabled.isActive()){
+        if (ConstantTable.NORNEREX_ACTIVO.isActive()){
             n_facturas_maximo = 100;
         }
 
@@ -809,10 +809,10 @@ public class cliente extends FragmentActivity {
             if (!nParteInsertIntoF3.isEmpty()) {
                 dbH.execute("INSERT INTO facturas_f3_ventas (id_factura, n_parte) VALUES " + nParteInsertIntoF3);
             }
-            if (ConstantTable.weltetorEnabled.isActive()) {
+            if (ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive()) {
                 pendientes.sistemaFiscal.registro.registrar(DatabaseHelper.getConnection(), "v1", ParseUtils2.parseIntOrNull(idFactura), false);
             } else {
-                if (ConstantTable.norneRexEnabled.isActive()) {
+                if (ConstantTable.NORNEREX_ACTIVO.isActive()) {
                     InvoiceRegrouper.createSignedNorneRex(DatabaseHelper.getConnection(), "v1", ParseUtils2.parseIntOrNull(idFactura));
                 }
             }
@@ -1179,7 +1179,7 @@ public class cliente extends FragmentActivity {
 
 
     public boolean validarVatVies() {
-        if(!ConstantTable.weltetorEnabled.isActive() && !ConstantTable.norneRexEnabled.isActive()) {
+        if(!ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive() && !ConstantTable.NORNEREX_ACTIVO.isActive()) {
             return true;
         }
 
@@ -1260,47 +1260,47 @@ public class cliente extends FragmentActivity {
         dbH = new DatabaseHelper(this);
 
         if (pendientes.modeloDispositivo.contains("3nod-AJS")) {
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout02)).setLayoutParams(new FrameLayout.LayoutParams(pendientes.anchoPantalla, pendientes.altoPantalla));
+            ((LinearLayout) findViewById(R.id.LinearLayout02)).setLayoutParams(new FrameLayout.LayoutParams(pendientes.anchoPantalla, pendientes.altoPantalla));
         }
 
 
         if (DatabaseHelper.betaMode) {
-            PrinterHelper.applyBetaVisibility((ViewGroup) findViewById(R.ViewIds.LinearLayout02));
+            PrinterHelper.applyBetaVisibility((ViewGroup) findViewById(R.id.LinearLayout02));
         }
-        this.tvTotal = (TextView) findViewById(R.ViewIds.TV_TOTAL);
-        this.tvTotalFacturas = (TextView) findViewById(R.ViewIds.TV_TOTALf);
-        TextView tvTotalXX = (TextView) findViewById(R.ViewIds.TV_TOTALXX);
-        this.editNombre = (EditText) findViewById(R.ViewIds.ET_NOMBRE);
-        this.editDireccion = (EditText) findViewById(R.ViewIds.ET_DIRECCION);
-        this.editLocalidad = (EditText) findViewById(R.ViewIds.ET_LOCALIDAD);
-        this.editProvincia = (EditText) findViewById(R.ViewIds.ET_PROVINCIA);
-        this.editCp = (EditText) findViewById(R.ViewIds.ET_CP);
-        this.editNomFac = (EditText) findViewById(R.ViewIds.ET_NOM_FAC);
-        this.editApellido1Fac = (EditText) findViewById(R.ViewIds.ET_APELLIDO1_FAC);
-        this.editApellido2Fac = (EditText) findViewById(R.ViewIds.ET_APELLIDO2_FAC);
-        this.editDomFac = (EditText) findViewById(R.ViewIds.ET_DOM_FAC);
-        this.editLocFac = (EditText) findViewById(R.ViewIds.ET_LOC_FAC);
-        this.editProvFac = (EditText) findViewById(R.ViewIds.ET_PROV_FAC);
-        this.editCpFac = (EditText) findViewById(R.ViewIds.ET_CP_FAC);
-        this.editDescuento = (EditText) findViewById(R.ViewIds.ET_DESCUENTO);
-        this.editTarifa = (EditText) findViewById(R.ViewIds.ET_TARIFA);
-        this.editEmail = (EditText) findViewById(R.ViewIds.ET_EMAIL);
-        this.editCif = (EditText) findViewById(R.ViewIds.ET_CIF);
-        this.layDeudas = (LinearLayout) findViewById(R.ViewIds.LY_DEUDAS);
-        this.layFacturas = (LinearLayout) findViewById(R.ViewIds.LY_FACTURAS);
-        this.layDatosFacturacion = (LinearLayout) findViewById(R.ViewIds.LY_DATOS_FACTURACION);
+        this.tvTotal = (TextView) findViewById(R.id.TV_TOTAL);
+        this.tvTotalFacturas = (TextView) findViewById(R.id.TV_TOTALf);
+        TextView tvTotalXX = (TextView) findViewById(R.id.TV_TOTALXX);
+        this.editNombre = (EditText) findViewById(R.id.ET_NOMBRE);
+        this.editDireccion = (EditText) findViewById(R.id.ET_DIRECCION);
+        this.editLocalidad = (EditText) findViewById(R.id.ET_LOCALIDAD);
+        this.editProvincia = (EditText) findViewById(R.id.ET_PROVINCIA);
+        this.editCp = (EditText) findViewById(R.id.ET_CP);
+        this.editNomFac = (EditText) findViewById(R.id.ET_NOM_FAC);
+        this.editApellido1Fac = (EditText) findViewById(R.id.ET_APELLIDO1_FAC);
+        this.editApellido2Fac = (EditText) findViewById(R.id.ET_APELLIDO2_FAC);
+        this.editDomFac = (EditText) findViewById(R.id.ET_DOM_FAC);
+        this.editLocFac = (EditText) findViewById(R.id.ET_LOC_FAC);
+        this.editProvFac = (EditText) findViewById(R.id.ET_PROV_FAC);
+        this.editCpFac = (EditText) findViewById(R.id.ET_CP_FAC);
+        this.editDescuento = (EditText) findViewById(R.id.ET_DESCUENTO);
+        this.editTarifa = (EditText) findViewById(R.id.ET_TARIFA);
+        this.editEmail = (EditText) findViewById(R.id.ET_EMAIL);
+        this.editCif = (EditText) findViewById(R.id.ET_CIF);
+        this.layDeudas = (LinearLayout) findViewById(R.id.LY_DEUDAS);
+        this.layFacturas = (LinearLayout) findViewById(R.id.LY_FACTURAS);
+        this.layDatosFacturacion = (LinearLayout) findViewById(R.id.LY_DATOS_FACTURACION);
         this.layDatosFacturacion.setVisibility(View.GONE);
-        this.layFicha = (LinearLayout) findViewById(R.ViewIds.LY_FICHA);
-        this.layPie = (LinearLayout) findViewById(R.ViewIds.LY_PIE);
-        this.editTelefono = (EditText) findViewById(R.ViewIds.Edit_telefono1);
-        this.editTelefono2 = (EditText) findViewById(R.ViewIds.Edit_telefono2);
-        this.editObser = (EditText) findViewById(R.ViewIds.Edit_obser);
-        this.checkConrec = (CheckBox) findViewById(R.ViewIds.CHK_CONREC);
-        this.checkInternalUse = (CheckBox) findViewById(R.ViewIds.CHK_INTERNAL_USE);
-        this.checkExportacion = (CheckBox) findViewById(R.ViewIds.CHK_EXPORTACION);
-        this.checkCobradas = (CheckBox) findViewById(R.ViewIds.CHK_COBRADAS);
-        this.editTarjeta = (EditText) findViewById(R.ViewIds.ET_TARJETA);
-        this.spinnerTipoNif = (Spinner) findViewById(R.ViewIds.SP_TIPONIF);
+        this.layFicha = (LinearLayout) findViewById(R.id.LY_FICHA);
+        this.layPie = (LinearLayout) findViewById(R.id.LY_PIE);
+        this.editTelefono = (EditText) findViewById(R.id.Edit_telefono1);
+        this.editTelefono2 = (EditText) findViewById(R.id.Edit_telefono2);
+        this.editObser = (EditText) findViewById(R.id.Edit_obser);
+        this.checkConrec = (CheckBox) findViewById(R.id.CHK_CONREC);
+        this.checkInternalUse = (CheckBox) findViewById(R.id.CHK_INTERNAL_USE);
+        this.checkExportacion = (CheckBox) findViewById(R.id.CHK_EXPORTACION);
+        this.checkCobradas = (CheckBox) findViewById(R.id.CHK_COBRADAS);
+        this.editTarjeta = (EditText) findViewById(R.id.ET_TARJETA);
+        this.spinnerTipoNif = (Spinner) findViewById(R.id.SP_TIPONIF);
         ArrayAdapter<String> tipoNIfAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
         tipoNIfAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinnerTipoNif.setAdapter(tipoNIfAdapter);
@@ -1311,7 +1311,7 @@ public class cliente extends FragmentActivity {
         tipoNIfAdapter.add("Certificado de residencia");
         tipoNIfAdapter.add("Otro documento probatorio");
         this.spinnerTipoNif.setSelection(0);
-        this.spinnerPaisNif = (Spinner) findViewById(R.ViewIds.SP_PAISNIF);
+        this.spinnerPaisNif = (Spinner) findViewById(R.id.SP_PAISNIF);
         ArrayAdapter<Country> paisesAdapter = new FilteredSpinnerAdapter<>(this, android.R.layout.simple_spinner_item, Country.ALL, cliente::etiquetaPais);
         this.spinnerPaisNif.setAdapter(paisesAdapter);
 
@@ -1327,7 +1327,7 @@ public class cliente extends FragmentActivity {
             }
         }
 
-        this.spinnerTipoDocumento = (Spinner) findViewById(R.ViewIds.SP_TIPODOCUMENTO);
+        this.spinnerTipoDocumento = (Spinner) findViewById(R.id.SP_TIPODOCUMENTO);
         ArrayAdapter<InvoiceType> tipoDocumentoAdapter = new FilteredSpinnerAdapter<>(this, android.R.layout.simple_spinner_item, tiposDocumento, cliente::etiquetaTipoDocumento);
         this.spinnerTipoDocumento.setAdapter(tipoDocumentoAdapter);
 
@@ -1335,50 +1335,50 @@ public class cliente extends FragmentActivity {
 
         this.checkCobradas.setOnCheckedChangeListener(new CobradasCheckListener(this));
 
-        this.checkNoImprimir = (CheckBox) findViewById(R.ViewIds.CHK_NOIMPRIMIR_AL_FACTURAR);
+        this.checkNoImprimir = (CheckBox) findViewById(R.id.CHK_NOIMPRIMIR_AL_FACTURAR);
 
-        this.checkNoCobradas = (CheckBox) findViewById(R.ViewIds.CHK_NOCOBRADAS);
+        this.checkNoCobradas = (CheckBox) findViewById(R.id.CHK_NOCOBRADAS);
 
         this.checkNoCobradas.setOnCheckedChangeListener(new NoCobradasCheckListener(this));
 
-        this.checkFacturadas = (CheckBox) findViewById(R.ViewIds.CHK_FACTURADAS);
+        this.checkFacturadas = (CheckBox) findViewById(R.id.CHK_FACTURADAS);
 
         this.checkFacturadas.setOnCheckedChangeListener(new FacturadasCheckListener(this));
 
-        this.checkTodasFrasSimpl = (CheckBox) findViewById(R.ViewIds.CHK_TODAS_FRAS_SIMPL);
+        this.checkTodasFrasSimpl = (CheckBox) findViewById(R.id.CHK_TODAS_FRAS_SIMPL);
 
         this.checkTodasFrasSimpl.setOnCheckedChangeListener(new TodasFrasSimplCheckListener(this));
 
-        this.checkTodos = (CheckBox) findViewById(R.ViewIds.CHK_TODOS);
+        this.checkTodos = (CheckBox) findViewById(R.id.CHK_TODOS);
 
         this.checkTodos.setOnCheckedChangeListener(new TodosCheckListener(this));
 
         cargarCliente();
 
-        this.btMenu = (Button) findViewById(R.ViewIds.showMenuButton);
+        this.btMenu = (Button) findViewById(R.id.showMenuButton);
         this.btMenu.setOnClickListener(new MenuClickListener(this));
 
-        Button btCerrar = (Button) findViewById(R.ViewIds.button_cerrar);
+        Button btCerrar = (Button) findViewById(R.id.button_cerrar);
         btCerrar.setOnClickListener(new CerrarClickListener(this));
-        Button btGuardar = (Button) findViewById(R.ViewIds.button_guardar);
+        Button btGuardar = (Button) findViewById(R.id.button_guardar);
         btGuardar.setOnClickListener(new GuardarClickListener(this));
 
-        Button btGuardaSelecciona = (Button) findViewById(R.ViewIds.bt_guarda_selecciona);
+        Button btGuardaSelecciona = (Button) findViewById(R.id.bt_guarda_selecciona);
         btGuardaSelecciona.setOnClickListener(new GuardaSeleccionaClickListener(this));
 
-        Button btCerrarDeudas = (Button) findViewById(R.ViewIds.BT_CERRAR_DEUDAS);
+        Button btCerrarDeudas = (Button) findViewById(R.id.BT_CERRAR_DEUDAS);
         btCerrarDeudas.setOnClickListener(new CerrarDeudasClickListener(this));
-        this.btCerrarFacturasCompletas = (Button) findViewById(R.ViewIds.BT_CERRAR_FRAS_COMPLETAS);
+        this.btCerrarFacturasCompletas = (Button) findViewById(R.id.BT_CERRAR_FRAS_COMPLETAS);
         this.btCerrarFacturasCompletas.setOnClickListener(new CerrarFrasCompletasClickListener(this));
-        Button btVentas = (Button) findViewById(R.ViewIds.BT_VENTAS);
+        Button btVentas = (Button) findViewById(R.id.BT_VENTAS);
         btVentas.setOnClickListener(new VentasClickListener(this));
-        this.btCobrar = (Button) findViewById(R.ViewIds.BT_COBRAR);
+        this.btCobrar = (Button) findViewById(R.id.BT_COBRAR);
         this.btCobrar.setOnClickListener(new CobrarClickListener(this));
-        this.btCrearFacturaCompleta = (Button) findViewById(R.ViewIds.BT_CREAR_FRA_COMPLETA);
+        this.btCrearFacturaCompleta = (Button) findViewById(R.id.BT_CREAR_FRA_COMPLETA);
         this.btCrearFacturaCompleta.setOnClickListener(new CrearFraCompletaClickListener(this));
 
-        this.editFechaFraCompleta = (EditText) findViewById(R.ViewIds.ET_FECHA_FRA_COMPLETA);
-        findViewById(R.ViewIds.TV_FECHA_FRA_COMPLETA).setVisibility(View.GONE);
+        this.editFechaFraCompleta = (EditText) findViewById(R.id.ET_FECHA_FRA_COMPLETA);
+        findViewById(R.id.TV_FECHA_FRA_COMPLETA).setVisibility(View.GONE);
         this.editFechaFraCompleta.setVisibility(View.GONE);
 
         if (this.clienteId.equals("1")) {
@@ -1403,32 +1403,32 @@ public class cliente extends FragmentActivity {
         }
 
 
-        Button btBorrar = (Button) findViewById(R.ViewIds.BT_BORRAR);
+        Button btBorrar = (Button) findViewById(R.id.BT_BORRAR);
         btBorrar.setOnClickListener(new BorrarClickListener(this));
 
-        Button btImprimirTickets = (Button) findViewById(R.ViewIds.BT_IMPRIMIR_TICKETS);
+        Button btImprimirTickets = (Button) findViewById(R.id.BT_IMPRIMIR_TICKETS);
         btImprimirTickets.setOnClickListener(new ImprimirTicketsClickListener(this));
-        Button btImprimirDeudas = (Button) findViewById(R.ViewIds.BT_IMPRIMIR_DEUDAS);
+        Button btImprimirDeudas = (Button) findViewById(R.id.BT_IMPRIMIR_DEUDAS);
         btImprimirDeudas.setOnClickListener(new ImprimirDeudasClickListener(this));
-        Button btImprimirDeudasDetalle = (Button) findViewById(R.ViewIds.BT_IMPRIMIR_DEUDAS_DETALLE);
+        Button btImprimirDeudasDetalle = (Button) findViewById(R.id.BT_IMPRIMIR_DEUDAS_DETALLE);
         btImprimirDeudasDetalle.setOnClickListener(new ImprimirDeudasDetalleClickListener(this));
-        this.btDeudas = (Button) findViewById(R.ViewIds.BT_DEUDAS);
+        this.btDeudas = (Button) findViewById(R.id.BT_DEUDAS);
         this.btDeudas.setOnClickListener(new DeudasClickListener(this));
-        this.btFacturasCompletas = (Button) findViewById(R.ViewIds.BT_FRAS_COMPLETAS);
+        this.btFacturasCompletas = (Button) findViewById(R.id.BT_FRAS_COMPLETAS);
         this.btFacturasCompletas.setOnClickListener(new FrasCompletasClickListener(this));
-        this.btDatosFacturacion2 = (Button) findViewById(R.ViewIds.BT_DATOS_FACTURACION2);
+        this.btDatosFacturacion2 = (Button) findViewById(R.id.BT_DATOS_FACTURACION2);
         this.btDatosFacturacion2.setOnClickListener(new DatosFacturacion2ClickListener(this));
-        this.btDatosFacturacion = (Button) findViewById(R.ViewIds.BT_DATOS_FACTURACION);
+        this.btDatosFacturacion = (Button) findViewById(R.id.BT_DATOS_FACTURACION);
         this.btDatosFacturacion.setOnClickListener(new DatosFacturacionClickListener(this));
-        this.btFacturar = (Button) findViewById(R.ViewIds.BT_FACTURAR);
+        this.btFacturar = (Button) findViewById(R.id.BT_FACTURAR);
         this.btFacturar.setOnClickListener(new FacturarClickListener(this));
         this.layDeudas.setVisibility(View.GONE);
         this.layFacturas.setVisibility(View.GONE);
         this.layFicha.setVisibility(View.VISIBLE);
-        this.listFacturas = (ListView) findViewById(R.ViewIds.list_facturas_simplificadas);
+        this.listFacturas = (ListView) findViewById(R.id.list_facturas_simplificadas);
         this.listFacturas.setAdapter(new FilaFrasAdapter(this, this));
         this.listFacturas.setOnItemClickListener(new ClienteItemClickListener(this));
-        this.listCuenta = (ListView) findViewById(R.ViewIds.list_cuenta);
+        this.listCuenta = (ListView) findViewById(R.id.list_cuenta);
         this.listCuenta.setAdapter(new FilaCuentaAdapter(this, this));
         this.listCuenta.setOnItemClickListener(new CuentaItemClickListener(this));
         int i2 = 0;
@@ -1458,32 +1458,32 @@ public class cliente extends FragmentActivity {
         ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (DatabaseHelper.betaMode) {
             PrinterHelper.applyTextColor(rootView, true, DatabaseHelper.backgroundColor, false);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout26)).setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((LinearLayout) findViewById(R.ViewIds.linearLayout30f)).setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((LinearLayout) findViewById(R.ViewIds.linearLayout30)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((LinearLayout) findViewById(R.id.LinearLayout26)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((LinearLayout) findViewById(R.id.linearLayout30f)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((LinearLayout) findViewById(R.id.linearLayout30)).setBackgroundColor(DatabaseHelper.backgroundColor);
             this.layPie.setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout26f)).setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((LinearLayout) findViewById(R.ViewIds.ly_parent_lista_facturas)).setBackgroundColor(DatabaseHelper.listColor);
-            ((LinearLayout) findViewById(R.ViewIds.View01f)).setBackgroundColor(DatabaseHelper.listColor);
-            ((HorizontalScrollView) findViewById(R.ViewIds.sv_parent_lista_facturas)).setBackgroundColor(DatabaseHelper.listColor);
+            ((LinearLayout) findViewById(R.id.LinearLayout26f)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((LinearLayout) findViewById(R.id.ly_parent_lista_facturas)).setBackgroundColor(DatabaseHelper.listColor);
+            ((LinearLayout) findViewById(R.id.View01f)).setBackgroundColor(DatabaseHelper.listColor);
+            ((HorizontalScrollView) findViewById(R.id.sv_parent_lista_facturas)).setBackgroundColor(DatabaseHelper.listColor);
             this.listFacturas.setBackgroundColor(DatabaseHelper.listColor);
             this.listFacturas.setCacheColorHint(DatabaseHelper.listColor);
         } else {
             PrinterHelper.applyTextColor(rootView, true, ConstantTable.mainColor.getInteger(), true);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout26)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            ((LinearLayout) findViewById(R.ViewIds.linearLayout30f)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            ((LinearLayout) findViewById(R.ViewIds.linearLayout30)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((LinearLayout) findViewById(R.id.LinearLayout26)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((LinearLayout) findViewById(R.id.linearLayout30f)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((LinearLayout) findViewById(R.id.linearLayout30)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
             this.layPie.setBackgroundColor(ConstantTable.mainColor.getInteger());
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout26f)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            ((LinearLayout) findViewById(R.ViewIds.ly_parent_lista_facturas)).setBackgroundColor(ConstantTable.listColor.getInteger());
-            ((LinearLayout) findViewById(R.ViewIds.View01f)).setBackgroundColor(ConstantTable.listColor.getInteger());
-            ((HorizontalScrollView) findViewById(R.ViewIds.sv_parent_lista_facturas)).setBackgroundColor(ConstantTable.listColor.getInteger());
+            ((LinearLayout) findViewById(R.id.LinearLayout26f)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((LinearLayout) findViewById(R.id.ly_parent_lista_facturas)).setBackgroundColor(ConstantTable.listColor.getInteger());
+            ((LinearLayout) findViewById(R.id.View01f)).setBackgroundColor(ConstantTable.listColor.getInteger());
+            ((HorizontalScrollView) findViewById(R.id.sv_parent_lista_facturas)).setBackgroundColor(ConstantTable.listColor.getInteger());
             this.listFacturas.setBackgroundColor(ConstantTable.listColor.getInteger());
             this.listFacturas.setCacheColorHint(ConstantTable.listColor.getInteger());
         }
         if (DatabaseHelper.simpleMode) {
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout112)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.ViewIds.textView58)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.LinearLayout112)).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.textView58)).setVisibility(View.GONE);
             this.editTarifa.setVisibility(View.GONE);
             this.btFacturasCompletas.setVisibility(View.GONE);
             this.btFacturar.setVisibility(View.GONE);
@@ -1493,28 +1493,28 @@ public class cliente extends FragmentActivity {
         ViewGroup rootView2 = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (DatabaseHelper.betaMode) {
             PrinterHelper.applyColors(rootView2, true, DatabaseHelper.backgroundColor, DatabaseHelper.textColor);
-            ((ScrollView) findViewById(R.ViewIds.scrollView1)).setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout05)).setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout02)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((ScrollView) findViewById(R.id.scrollView1)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((LinearLayout) findViewById(R.id.LinearLayout02)).setBackgroundColor(DatabaseHelper.backgroundColor);
             this.layPie.setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(DatabaseHelper.backgroundColor);
-            ((TextView) findViewById(R.ViewIds.TextView012)).setBackgroundColor(DatabaseHelper.headerColor);
-            ((TextView) findViewById(R.ViewIds.tv_encabezado_datos_facturacion)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((TextView) findViewById(R.id.TextView01)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((TextView) findViewById(R.id.TextView012)).setBackgroundColor(DatabaseHelper.headerColor);
+            ((TextView) findViewById(R.id.tv_encabezado_datos_facturacion)).setBackgroundColor(DatabaseHelper.backgroundColor);
             this.listCuenta.setBackgroundColor(DatabaseHelper.listColor);
             btGuardar.setTextColor(-1);
             btGuardaSelecciona.setTextColor(-1);
-            ((TextView) findViewById(R.ViewIds.tv_titulo_facturas_completas)).setBackgroundColor(DatabaseHelper.backgroundColor);
+            ((TextView) findViewById(R.id.tv_titulo_facturas_completas)).setBackgroundColor(DatabaseHelper.backgroundColor);
         } else {
             PrinterHelper.applyDefaultColors(rootView2, true);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout05)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
             this.layPie.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            ((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-            ((TextView) findViewById(R.ViewIds.TextView012)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            ((TextView) findViewById(R.ViewIds.tv_encabezado_datos_facturacion)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((TextView) findViewById(R.id.TextView01)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+            ((TextView) findViewById(R.id.TextView012)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            ((TextView) findViewById(R.id.tv_encabezado_datos_facturacion)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
             this.listCuenta.setBackgroundColor(ConstantTable.listColor.getInteger());
             btGuardar.setTextColor(-1);
             btGuardaSelecciona.setTextColor(-1);
-            ((TextView) findViewById(R.ViewIds.tv_titulo_facturas_completas)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+            ((TextView) findViewById(R.id.tv_titulo_facturas_completas)).setBackgroundColor(ConstantTable.mainColor.getInteger());
         }
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight));
         params1.setMargins(pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2);
@@ -1614,7 +1614,7 @@ public class cliente extends FragmentActivity {
             btGuardar.setVisibility(View.GONE);
             this.btMenu.setVisibility(View.GONE);
             btBorrar.setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.ViewIds.LinearLayout112)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.LinearLayout112)).setVisibility(View.GONE);
         }
         if (PrinterHelper.nullToEmpty(pendientes.restricciones).contains("NOMODIFICARCLIENTES")) {
             btGuardar.setVisibility(View.INVISIBLE);
@@ -1624,11 +1624,11 @@ public class cliente extends FragmentActivity {
             btBorrar.setVisibility(View.INVISIBLE);
         }
         if (DatabaseHelper.betaMode) {
-            PrinterHelper.styleView((TextView) findViewById(R.ViewIds.TextView012), "" + DatabaseHelper.headerColor);
-            PrinterHelper.setupView((LinearLayout) findViewById(R.ViewIds.LY_PIE), "" + DatabaseHelper.backgroundColor, false);
+            PrinterHelper.styleView((TextView) findViewById(R.id.TextView012), "" + DatabaseHelper.headerColor);
+            PrinterHelper.setupView((LinearLayout) findViewById(R.id.LY_PIE), "" + DatabaseHelper.backgroundColor, false);
         } else {
-            PrinterHelper.styleView((TextView) findViewById(R.ViewIds.TextView012), "" + ConstantTable.secondaryColor.getInteger());
-            PrinterHelper.setupView((LinearLayout) findViewById(R.ViewIds.LY_PIE), "" + ConstantTable.secondaryColor.getInteger(), true);
+            PrinterHelper.styleView((TextView) findViewById(R.id.TextView012), "" + ConstantTable.secondaryColor.getInteger());
+            PrinterHelper.setupView((LinearLayout) findViewById(R.id.LY_PIE), "" + ConstantTable.secondaryColor.getInteger(), true);
         }
 
         this.editNomFac.addTextChangedListener(new NombreFacturaTextWatcher(this));
@@ -1707,15 +1707,15 @@ public class cliente extends FragmentActivity {
 
 
     private void configurarBusqueda() {
-        PrinterHelper.applyBetaVisibility((ViewGroup)findViewById(R.ViewIds.LinearLayout02));
+        PrinterHelper.applyBetaVisibility((ViewGroup)findViewById(R.id.LinearLayout02));
 
         this.filtroFacturas = new InvoiceFilters();
         this.nPartesEnlazados = new ArrayList<>();
 
-        this.btBuscarFacturas = (Button) findViewById(R.ViewIds.BT_BUSCAR_FACTURAS);
+        this.btBuscarFacturas = (Button) findViewById(R.id.BT_BUSCAR_FACTURAS);
         this.btBuscarFacturas.setOnClickListener(view -> abrirBuscador(view));
 
-        PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.ViewIds.BT_DESPLEGA_TARIFA_BT), editTarifa, new String[][]{new String[]{"Tarifa 1", "1"}, new String[]{"Tarifa 2", "2"}, new String[]{"Tarifa 3", "3"}, new String[]{"Tarifa 4", "4"}, new String[]{"Tarifa 5", "5"}});
+        PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_DESPLEGA_TARIFA_BT), editTarifa, new String[][]{new String[]{"Tarifa 1", "1"}, new String[]{"Tarifa 2", "2"}, new String[]{"Tarifa 3", "3"}, new String[]{"Tarifa 4", "4"}, new String[]{"Tarifa 5", "5"}});
 
     }
 

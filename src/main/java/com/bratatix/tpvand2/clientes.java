@@ -35,8 +35,8 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l4.a_2;
-import l4.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import app.ui3.DrawableFactory;
 
@@ -169,7 +169,7 @@ public class clientes extends Activity {
 	{
 		try
 		{
-			a_2 scanner = new a_2(this);
+			IntentIntegrator scanner = new IntentIntegrator(this);
 			scanner.j(false);
 			scanner.k("Enfoque el código de barras / QR");
 			scanner.f();
@@ -340,7 +340,7 @@ public class clientes extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Check if the result is from the barcode scanner
-		b_2 scanResult = a_2.h(requestCode, resultCode, data);
+		IntentResult scanResult = IntentIntegrator.h(requestCode, resultCode, data);
 		if (scanResult != null)
 		{
 			// Handle successful barcode scan
@@ -460,7 +460,7 @@ public class clientes extends Activity {
 		setContentView(R.layout.fclientes);
 
 		// When employees are shown, TIPO='EMPLEADO' rows join the list.
-		if (ConstantTable.showEmployees.getBoolean()) {this.extraquery=" or TIPO='EMPLEADO' ";}
+		if (ConstantTable.OPER_SON_CLTES.getBoolean()) {this.extraquery=" or TIPO='EMPLEADO' ";}
 		dataAccess=	new DatabaseHelper(this);
 		Bundle bundle = this.getIntent().getExtras();
         // A missing "buscando" extra falls back to "N".

@@ -211,11 +211,11 @@ public class codescape extends Activity {
 	 * filled by loadSettings and written by saveSettings.
 	 */
 	private void hideLayouts() {
-		((LinearLayout)findViewById(R.ViewIds.LinearLay02)).setVisibility(View.GONE);
-		((LinearLayout)findViewById(R.ViewIds.LinearLayout09)).setVisibility(View.GONE);
-		((LinearLayout)findViewById(R.ViewIds.LinearLayout08)).setVisibility(View.GONE);
-		((LinearLayout)findViewById(R.ViewIds.LinearLayout07)).setVisibility(View.GONE);
-		((LinearLayout)findViewById(R.ViewIds.LinearLayout06)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.LinearLay02)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.LinearLayout09)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.LinearLayout08)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.LinearLayout07)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.LinearLayout06)).setVisibility(View.GONE);
 	}
 
 	/**
@@ -1239,72 +1239,72 @@ public class codescape extends Activity {
 		// through static Database methods instead.
 		dbHelper = new Database(this);
 
-		nombreEdit = (EditText) findViewById(R.ViewIds.ET_NOMBRE);
+		nombreEdit = (EditText) findViewById(R.id.ET_NOMBRE);
 
-		testImpEdit = (EditText) findViewById(R.ViewIds.ET_PRUEBA);
+		testImpEdit = (EditText) findViewById(R.id.ET_PRUEBA);
 
-		inicializarEdit = (EditText) findViewById(R.ViewIds.ET_INICIALIZAR);
+		inicializarEdit = (EditText) findViewById(R.id.ET_INICIALIZAR);
 
-		letra1Edit = (EditText) findViewById(R.ViewIds.ET_LETRA1);
-		letra2Edit = (EditText) findViewById(R.ViewIds.ET_LETRA2);
-		letra3Edit = (EditText) findViewById(R.ViewIds.ET_LETRA3);
-		letra4Edit = (EditText) findViewById(R.ViewIds.ET_LETRA4);
-		letra5Edit = (EditText) findViewById(R.ViewIds.ET_LETRA5);
+		letra1Edit = (EditText) findViewById(R.id.ET_LETRA1);
+		letra2Edit = (EditText) findViewById(R.id.ET_LETRA2);
+		letra3Edit = (EditText) findViewById(R.id.ET_LETRA3);
+		letra4Edit = (EditText) findViewById(R.id.ET_LETRA4);
+		letra5Edit = (EditText) findViewById(R.id.ET_LETRA5);
 
-		convertirCaracteresEdit = (EditText) findViewById(R.ViewIds.ET_CONVERTIR_CARACTERES);
-		escape1x1Edit = (EditText) findViewById(R.ViewIds.ET_1x1);
-		escape1x2Edit = (EditText) findViewById(R.ViewIds.ET_1x2);
-		escape2x1Edit = (EditText) findViewById(R.ViewIds.ET_2x1);
-		escape2x2Edit = (EditText) findViewById(R.ViewIds.ET_2x2);
-		b1x1Edit = (EditText) findViewById(R.ViewIds.ET_b1x1);
-		b1x2Edit = (EditText) findViewById(R.ViewIds.ET_b1x2);
-		b2x1Edit = (EditText) findViewById(R.ViewIds.ET_b2x1);
-		b2x2Edit = (EditText) findViewById(R.ViewIds.ET_b2x2);
+		convertirCaracteresEdit = (EditText) findViewById(R.id.ET_CONVERTIR_CARACTERES);
+		escape1x1Edit = (EditText) findViewById(R.id.ET_1x1);
+		escape1x2Edit = (EditText) findViewById(R.id.ET_1x2);
+		escape2x1Edit = (EditText) findViewById(R.id.ET_2x1);
+		escape2x2Edit = (EditText) findViewById(R.id.ET_2x2);
+		b1x1Edit = (EditText) findViewById(R.id.ET_b1x1);
+		b1x2Edit = (EditText) findViewById(R.id.ET_b1x2);
+		b2x1Edit = (EditText) findViewById(R.id.ET_b2x1);
+		b2x2Edit = (EditText) findViewById(R.id.ET_b2x2);
 
-		mapaCaracteresEdit = (EditText) findViewById(R.ViewIds.ET_MAPACARACTERES);
-		subrayadoSiEdit = (EditText) findViewById(R.ViewIds.ET_SUBRAYADOSI);
-		subrayadoNoEdit = (EditText) findViewById(R.ViewIds.ET_SUBRAYADONO);
-		lineaEdit = (EditText) findViewById(R.ViewIds.ET_LINEA);
-		lineaEspacio1Edit = (EditText) findViewById(R.ViewIds.ET_LINEAESPACIO1);
-		lineaEspacio2Edit = (EditText) findViewById(R.ViewIds.ET_LINEAESPACIO2);
-		imprimirLogoEdit = (EditText) findViewById(R.ViewIds.ET_IMPRIMIRLOGO);
-		cadenaCorteEdit = (EditText) findViewById(R.ViewIds.ET_CADENACORTE);
-		cadenaBeepEdit = (EditText) findViewById(R.ViewIds.ET_CADENABEEP);
-		cadenaCajonEdit = (EditText) findViewById(R.ViewIds.ET_CADENACAJON);
-		cadenaCajon2Edit = (EditText) findViewById(R.ViewIds.ET_CADENACAJON2);
-		alineacionCentroEdit = (EditText) findViewById(R.ViewIds.ET_ALINEACIONCENTRO);
-		alineacionDerechaEdit = (EditText) findViewById(R.ViewIds.ET_ALINEACIONDERECHA);
-		alineacionIzquierdaEdit = (EditText) findViewById(R.ViewIds.ET_ALINEACIONIZQUIERDA);
-		enfasisSiEdit = (EditText) findViewById(R.ViewIds.ET_ENFASISSI);
-		enfasisNoEdit = (EditText) findViewById(R.ViewIds.ET_ENFASISNO);
-		dobleStrikeSiEdit = (EditText) findViewById(R.ViewIds.ET_DOBLESTRIKESI);
-		dobleStrikeNoEdit = (EditText) findViewById(R.ViewIds.ET_DOBLESTRIKENO);
-		espacioLineas01Edit = (EditText) findViewById(R.ViewIds.ET_ESPACIOLINEAS01);
-		espacioLineas03Edit = (EditText) findViewById(R.ViewIds.ET_ESPACIOLINEAS03);
-		espacioLineas02Edit = (EditText) findViewById(R.ViewIds.ET_ESPACIOLINEAS03);
-		invertidoNegrosiEdit = (EditText) findViewById(R.ViewIds.ET_INVERTIDONEGROSI);
-		invertidoNegroNoEdit = (EditText) findViewById(R.ViewIds.ET_INVERTIDONEGRONO);
-		codBarrasEdit = (EditText) findViewById(R.ViewIds.ET_CODBARRAS);
-		modoQrEdit = (EditText) findViewById(R.ViewIds.ET_MODOQR);
-		anchoEdit = (EditText) findViewById(R.ViewIds.ET_ANCHO);
-		xNombreEdit = (EditText) findViewById(R.ViewIds.ET_XNOMBRE);
-		xDomicilioEdit = (EditText) findViewById(R.ViewIds.ET_XDOMICILIO);
-		xCabDetalleEdit = (EditText) findViewById(R.ViewIds.ET_XCABDETALLE);
-		xDetalleEdit = (EditText) findViewById(R.ViewIds.ET_XDETALLE);
-		xDesgloseIvaEdit = (EditText) findViewById(R.ViewIds.ET_XDESGLOSEIVA);
-		xTotalEdit = (EditText) findViewById(R.ViewIds.ET_XTOTAL);
-		xDatosComunesEdit = (EditText) findViewById(R.ViewIds.ET_XDATOSCOMUNES);
-		imprimirNombreEdit = (EditText) findViewById(R.ViewIds.ET_IMPRIMIRNOMBRE);
-		imprimirNomFiscalEdit = (EditText) findViewById(R.ViewIds.ET_IMPRIMIRNOMFISCAL);
-		imprimirDesgloseIvaEdit = (EditText) findViewById(R.ViewIds.ET_IMPRIMIRDESGLOSEIVA);
-		imprimirHoraEdit = (EditText) findViewById(R.ViewIds.ET_IMPRIMIRHORA);
+		mapaCaracteresEdit = (EditText) findViewById(R.id.ET_MAPACARACTERES);
+		subrayadoSiEdit = (EditText) findViewById(R.id.ET_SUBRAYADOSI);
+		subrayadoNoEdit = (EditText) findViewById(R.id.ET_SUBRAYADONO);
+		lineaEdit = (EditText) findViewById(R.id.ET_LINEA);
+		lineaEspacio1Edit = (EditText) findViewById(R.id.ET_LINEAESPACIO1);
+		lineaEspacio2Edit = (EditText) findViewById(R.id.ET_LINEAESPACIO2);
+		imprimirLogoEdit = (EditText) findViewById(R.id.ET_IMPRIMIRLOGO);
+		cadenaCorteEdit = (EditText) findViewById(R.id.ET_CADENACORTE);
+		cadenaBeepEdit = (EditText) findViewById(R.id.ET_CADENABEEP);
+		cadenaCajonEdit = (EditText) findViewById(R.id.ET_CADENACAJON);
+		cadenaCajon2Edit = (EditText) findViewById(R.id.ET_CADENACAJON2);
+		alineacionCentroEdit = (EditText) findViewById(R.id.ET_ALINEACIONCENTRO);
+		alineacionDerechaEdit = (EditText) findViewById(R.id.ET_ALINEACIONDERECHA);
+		alineacionIzquierdaEdit = (EditText) findViewById(R.id.ET_ALINEACIONIZQUIERDA);
+		enfasisSiEdit = (EditText) findViewById(R.id.ET_ENFASISSI);
+		enfasisNoEdit = (EditText) findViewById(R.id.ET_ENFASISNO);
+		dobleStrikeSiEdit = (EditText) findViewById(R.id.ET_DOBLESTRIKESI);
+		dobleStrikeNoEdit = (EditText) findViewById(R.id.ET_DOBLESTRIKENO);
+		espacioLineas01Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS01);
+		espacioLineas03Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS03);
+		espacioLineas02Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS03);
+		invertidoNegrosiEdit = (EditText) findViewById(R.id.ET_INVERTIDONEGROSI);
+		invertidoNegroNoEdit = (EditText) findViewById(R.id.ET_INVERTIDONEGRONO);
+		codBarrasEdit = (EditText) findViewById(R.id.ET_CODBARRAS);
+		modoQrEdit = (EditText) findViewById(R.id.ET_MODOQR);
+		anchoEdit = (EditText) findViewById(R.id.ET_ANCHO);
+		xNombreEdit = (EditText) findViewById(R.id.ET_XNOMBRE);
+		xDomicilioEdit = (EditText) findViewById(R.id.ET_XDOMICILIO);
+		xCabDetalleEdit = (EditText) findViewById(R.id.ET_XCABDETALLE);
+		xDetalleEdit = (EditText) findViewById(R.id.ET_XDETALLE);
+		xDesgloseIvaEdit = (EditText) findViewById(R.id.ET_XDESGLOSEIVA);
+		xTotalEdit = (EditText) findViewById(R.id.ET_XTOTAL);
+		xDatosComunesEdit = (EditText) findViewById(R.id.ET_XDATOSCOMUNES);
+		imprimirNombreEdit = (EditText) findViewById(R.id.ET_IMPRIMIRNOMBRE);
+		imprimirNomFiscalEdit = (EditText) findViewById(R.id.ET_IMPRIMIRNOMFISCAL);
+		imprimirDesgloseIvaEdit = (EditText) findViewById(R.id.ET_IMPRIMIRDESGLOSEIVA);
+		imprimirHoraEdit = (EditText) findViewById(R.id.ET_IMPRIMIRHORA);
 
-		xNombreCocEdit = (EditText) findViewById(R.ViewIds.ET_XNOMBRECOC);
-		xAnulCocEdit = (EditText) findViewById(R.ViewIds.ET_XANULCOC);
-		xDatosComunesCocEdit = (EditText) findViewById(R.ViewIds.ET_XDATOSCOMUNESCOC);
-		xCabDetalleCocEdit = (EditText) findViewById(R.ViewIds.ET_XCABDETALLECOC);
-		xDetalleCocEdit = (EditText) findViewById(R.ViewIds.ET_XDETALLECOC);
-		xAnulDetalleCocEdit = (EditText) findViewById(R.ViewIds.ET_XANULDETALLECOC);
+		xNombreCocEdit = (EditText) findViewById(R.id.ET_XNOMBRECOC);
+		xAnulCocEdit = (EditText) findViewById(R.id.ET_XANULCOC);
+		xDatosComunesCocEdit = (EditText) findViewById(R.id.ET_XDATOSCOMUNESCOC);
+		xCabDetalleCocEdit = (EditText) findViewById(R.id.ET_XCABDETALLECOC);
+		xDetalleCocEdit = (EditText) findViewById(R.id.ET_XDETALLECOC);
+		xAnulDetalleCocEdit = (EditText) findViewById(R.id.ET_XANULDETALLECOC);
 
 		// Runs only after every field above is bound. Loading earlier would dereference null
 		// fields.
@@ -1312,32 +1312,32 @@ public class codescape extends Activity {
 
 		// Each button gets a listener object that holds this activity, so the click handlers can
 		// call back into it.
-		Button helpButton = ((Button)findViewById(R.ViewIds.BT_AYUDA));
+		Button helpButton = ((Button)findViewById(R.id.BT_AYUDA));
 
 		helpButton.setOnClickListener(new CodescapeHelpClickListener(this));
 
-		Button presetMenuButton = ((Button)findViewById(R.ViewIds.showMenuButton));
+		Button presetMenuButton = ((Button)findViewById(R.id.showMenuButton));
 
 		presetMenuButton.setOnClickListener(new CodescapePresetMenuClickListener(this));
 
-		cerrarButton = ((Button)findViewById(R.ViewIds.button_cerrar));
+		cerrarButton = ((Button)findViewById(R.id.button_cerrar));
 
 		cerrarButton.setOnClickListener(new CodescapeCloseClickListener(this));
 
-		guardarButton = ((Button)findViewById(R.ViewIds.button_guardar));
+		guardarButton = ((Button)findViewById(R.id.button_guardar));
 
 		guardarButton.setOnClickListener(new CodescapeSaveButtonListener(this));
 
-		duplicarButton = ((Button)findViewById(R.ViewIds.BT_DUPLICAR));
+		duplicarButton = ((Button)findViewById(R.id.BT_DUPLICAR));
 
 		// The duplicate button uses a different listener class from the save button.
 		duplicarButton.setOnClickListener(new CodescapeSaveClickListener(this));
 
-		probarButton = ((Button)findViewById(R.ViewIds.BT_PROBAR));
+		probarButton = ((Button)findViewById(R.id.BT_PROBAR));
 
 		probarButton.setOnClickListener(new CodescapeTestPrintClickListener(this));
 
-		probarMapaButton = ((Button)findViewById(R.ViewIds.BT_PROBAR_MAPA));
+		probarMapaButton = ((Button)findViewById(R.id.BT_PROBAR_MAPA));
 
 		probarMapaButton.setOnClickListener(new CodescapeTestMapClickListener(this));
 
@@ -1380,15 +1380,15 @@ public class codescape extends Activity {
 
 		}
 
-		((LinearLayout)findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(secondaryColor);
-		((TextView)findViewById(R.ViewIds.TextView01)).setBackgroundColor(secondaryColor);
-		AppUtils.setLinearBackground((LinearLayout)findViewById(R.ViewIds.LinearLayout01), primaryColor);
-		((TextView)findViewById(R.ViewIds.TextView17)).setBackgroundColor(primaryColor);
-		((TextView)findViewById(R.ViewIds.TextView16)).setBackgroundColor(primaryColor);
+		((LinearLayout)findViewById(R.id.ly_inferior)).setBackgroundColor(secondaryColor);
+		((TextView)findViewById(R.id.TextView01)).setBackgroundColor(secondaryColor);
+		AppUtils.setLinearBackground((LinearLayout)findViewById(R.id.LinearLayout01), primaryColor);
+		((TextView)findViewById(R.id.TextView17)).setBackgroundColor(primaryColor);
+		((TextView)findViewById(R.id.TextView16)).setBackgroundColor(primaryColor);
 
 		// Applied after the individual button sizes above, so this layout call sees buttons that
 		// already have height and text size set.
-		AppUtils.applyButtonLayout((ViewGroup)findViewById(R.ViewIds.ly_inferior),
+		AppUtils.applyButtonLayout((ViewGroup)findViewById(R.id.ly_inferior),
 								   (int) Math.round(ScreenMetrics.buttonWidth),
 								   (int) Math.round(ScreenMetrics.rowHeight),
 								   (int) Math.round(ScreenMetrics.fontMedium),
@@ -1403,8 +1403,8 @@ public class codescape extends Activity {
 		guardarButton.setTextColor(android.graphics.Color.WHITE);
 		// The colour goes in as its signed decimal text. For example, 0xFF336699 becomes
 		// "-13408615".
-		AppUtils.styleView((TextView)findViewById(R.ViewIds.TextView01), secondaryColor + "");
-		AppUtils.setupView((LinearLayout)findViewById(R.ViewIds.ly_inferior), secondaryColor + "", true);
+		AppUtils.styleView((TextView)findViewById(R.id.TextView01), secondaryColor + "");
+		AppUtils.setupView((LinearLayout)findViewById(R.id.ly_inferior), secondaryColor + "", true);
 
 		// Order matters: each later drawable replaces the earlier one. So alternateBrand wins over
 		// brandedBuild, which wins over the buttonType check above.

@@ -203,7 +203,7 @@ public class codescapes extends Activity {
 		// The matrix is reset before the adapter is attached, so the adapter's first read sees no
 		// leftover rows.
 		matrix = AppUtils.clearMatrix(matrix);
-		list = (ListView) findViewById(R.ViewIds.list_cuenta);
+		list = (ListView) findViewById(R.id.list_cuenta);
 		list.setAdapter(new ItemAdapter(this, this));
 
 		list.setOnItemClickListener(new OnItemClickListener() {
@@ -215,21 +215,21 @@ public class codescapes extends Activity {
 			}
 		});
 
-		Button buttonMenu = (Button) findViewById(R.ViewIds.showMenuButton);
+		Button buttonMenu = (Button) findViewById(R.id.showMenuButton);
 		buttonMenu.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showSortMenu();
 			}
 		});
 
-		Button buttonSalir = (Button) findViewById(R.ViewIds.Button_salir);
+		Button buttonSalir = (Button) findViewById(R.id.Button_salir);
 		buttonSalir.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		Button buttonBorrar = (Button) findViewById(R.ViewIds.button_borrar);
+		Button buttonBorrar = (Button) findViewById(R.id.button_borrar);
 		buttonBorrar.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// A null title means the dialog is shown without a title.
@@ -237,7 +237,7 @@ public class codescapes extends Activity {
 			}
 		});
 
-		Button buttonNueva = (Button) findViewById(R.ViewIds.button_nueva);
+		Button buttonNueva = (Button) findViewById(R.id.button_nueva);
 		buttonNueva.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				defaultCodescapes();
@@ -269,16 +269,16 @@ public class codescapes extends Activity {
 		}
 
 		// Colors del layout principal, la barra inferior i la capçalera
-		((LinearLayout) findViewById(R.ViewIds.LinearLayout05)).setBackgroundColor(colorBackground);
-		((LinearLayout) findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(colorBackground);
-		((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(colorBackground);
+		((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(colorBackground);
+		((LinearLayout) findViewById(R.id.ly_inferior)).setBackgroundColor(colorBackground);
+		((TextView) findViewById(R.id.TextView01)).setBackgroundColor(colorBackground);
 		// Colors de la llista
 		list.setBackgroundColor(colorList);
 		// The cache colour hint matches the list background, so no other colour shows while the
 		// list scrolls.
 		list.setCacheColorHint(colorList);
 
-		ViewGroup ly_inferior_id = (ViewGroup) findViewById(R.ViewIds.ly_inferior);
+		ViewGroup ly_inferior_id = (ViewGroup) findViewById(R.id.ly_inferior);
 		// Each side gets half of pendientes.margin, using integer division. For example, a margin
 		// of 15 gives 7 on each side.
 		AppUtils.applyButtonLayout(ly_inferior_id, (int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.fontMedium), true, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2);
@@ -290,8 +290,8 @@ public class codescapes extends Activity {
 		queryRows();
 
 		// This runs after the adapter is set, because queryRows calls list.getAdapter().
-		AppUtils.styleView((TextView) findViewById(R.ViewIds.TextView01), "" + colorBackground);
-		AppUtils.setupView((LinearLayout) findViewById(R.ViewIds.ly_inferior), "" + colorBackground, true);
+		AppUtils.styleView((TextView) findViewById(R.id.TextView01), "" + colorBackground);
+		AppUtils.setupView((LinearLayout) findViewById(R.id.ly_inferior), "" + colorBackground, true);
 
 		// Red delete button for the branded builds
 		if (Branding.brandColors) {

@@ -70,18 +70,18 @@ public class color extends Activity {
 		// Requires the launching Intent to carry extras. colores always puts "id_iva".
 		id = getIntent().getExtras().getString("id_iva");
 		db = new DatabaseHelper(this);
-		name = (EditText) findViewById(R.ViewIds.ET_DESCRIPCIO);
+		name = (EditText) findViewById(R.id.ET_DESCRIPCIO);
 		// Must run after name is assigned, because loadRecord writes into it.
 		loadRecord();
 
-		Button buttonCerrar = (Button) findViewById(R.ViewIds.button_cerrar);
+		Button buttonCerrar = (Button) findViewById(R.id.button_cerrar);
 		buttonCerrar.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		Button buttonGuardar = (Button) findViewById(R.ViewIds.button_guardar);
+		Button buttonGuardar = (Button) findViewById(R.id.button_guardar);
 		buttonGuardar.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				saveRecord();
@@ -105,8 +105,8 @@ public class color extends Activity {
 		buttonGuardar.setTextColor(0xFFFFFFFF);
 
 		
-		((LinearLayout) findViewById(R.ViewIds.LinearLayout05)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+		((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 		
-		((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+		((TextView) findViewById(R.id.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 	}
 }

@@ -135,7 +135,7 @@ public class colores extends Activity {
         db = new DatabaseHelper(this);
         // The matrix is reset before the adapter is attached.
         matrix = AppUtils.clearMatrix(matrix);
-        list = (ListView) findViewById(R.ViewIds.list_cuenta);
+        list = (ListView) findViewById(R.id.list_cuenta);
         list.setAdapter(new ColoresAdapter(this, this));
         list.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int idx, long arg3) {
@@ -146,28 +146,28 @@ public class colores extends Activity {
                 startActivityForResult(modify, 0);
             }
         });
-        buttonSalir = (Button) findViewById(R.ViewIds.Button_salir);
+        buttonSalir = (Button) findViewById(R.id.Button_salir);
         buttonSalir.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        Button buttonMenu = (Button) findViewById(R.ViewIds.showMenuButton);
+        Button buttonMenu = (Button) findViewById(R.id.showMenuButton);
         buttonMenu.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 showSortMenu();
             }
         });
 
-        buttonBorrar = (Button) findViewById(R.ViewIds.button_borrar);
+        buttonBorrar = (Button) findViewById(R.id.button_borrar);
         buttonBorrar.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 showConfirmDialog(null, "¿Está seguro que desea borrar el elemento seleccionado?");
             }
         });
 
-        buttonNueva = (Button) findViewById(R.ViewIds.button_nueva);
+        buttonNueva = (Button) findViewById(R.id.button_nueva);
         buttonNueva.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             }
@@ -200,10 +200,10 @@ public class colores extends Activity {
 
         // White text is applied whatever the button type.
         buttonBorrar.setTextColor(0xFFFFFFFF);
-        ((LinearLayout) findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+        ((LinearLayout) findViewById(R.id.ly_inferior)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
         
         
-        ((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+        ((TextView) findViewById(R.id.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
         // Colors de la llista
         
         list.setBackgroundColor(ConstantTable.listColor.getInteger());
@@ -212,7 +212,7 @@ public class colores extends Activity {
         list.setCacheColorHint(ConstantTable.listColor.getInteger());
         
 
-        ViewGroup ly_inferior_id = (ViewGroup) findViewById(R.ViewIds.ly_inferior);
+        ViewGroup ly_inferior_id = (ViewGroup) findViewById(R.id.ly_inferior);
         // Each side gets pendientes.margin / 2, using integer division. For example, 15 gives 7.
         AppUtils.applyButtonLayout(ly_inferior_id, (int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.fontMedium), true, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2);
         

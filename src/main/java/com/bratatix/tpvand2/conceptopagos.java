@@ -108,18 +108,18 @@ public class conceptopagos extends Activity {
 		// Requires the launching Intent to carry extras with "id_iva".
 		id = getIntent().getExtras().getString("id_iva");
 		db = new DatabaseHelper(this);
-		name = (EditText) findViewById(R.ViewIds.ET_DESCRIPCIO);
+		name = (EditText) findViewById(R.id.ET_DESCRIPCIO);
 		// Must run after name is assigned, because loadRecord writes into it.
 		loadRecord();
 
-		closeButton = (Button) findViewById(R.ViewIds.button_cerrar);
+		closeButton = (Button) findViewById(R.id.button_cerrar);
 		closeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		saveButton = (Button) findViewById(R.ViewIds.button_guardar);
+		saveButton = (Button) findViewById(R.id.button_guardar);
 		saveButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				saveRecord();
@@ -149,17 +149,17 @@ public class conceptopagos extends Activity {
 		}
 
 		{
-			((LinearLayout) findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(colorText);
+			((LinearLayout) findViewById(R.id.ly_inferior)).setBackgroundColor(colorText);
 			
-			((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(colorText);
+			((TextView) findViewById(R.id.TextView01)).setBackgroundColor(colorText);
 
 			// Each side gets pendientes.margin / 2, using integer division. For example, 15 gives
 			// 7.
-			ViewGroup ly_inferior_id = (ViewGroup) findViewById(R.ViewIds.ly_inferior);
+			ViewGroup ly_inferior_id = (ViewGroup) findViewById(R.id.ly_inferior);
 			AppUtils.applyButtonLayout(ly_inferior_id, (int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.fontMedium), true, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2);
 
-			AppUtils.styleView((TextView) findViewById(R.ViewIds.TextView01), "" + colorText);
-			AppUtils.setupView((LinearLayout) findViewById(R.ViewIds.ly_inferior), "" + colorText, true);
+			AppUtils.styleView((TextView) findViewById(R.id.TextView01), "" + colorText);
+			AppUtils.setupView((LinearLayout) findViewById(R.id.ly_inferior), "" + colorText, true);
 		}
 
 		// Green save button for the branded builds

@@ -84,7 +84,7 @@ public class config_web_pedidos extends Activity {
     private void loadSettings() {
         try {
 
-            java.util.Date fecha = ConstantTable.pauseUntil.getDate();
+            java.util.Date fecha = ConstantTable.YOPIDO_ONLINE_PARAR_PEDIDOS.getDate();
             // Shown only while the pause ends strictly in the future. A past or missing date hides
             // the status but keeps its space (INVISIBLE, not GONE).
             if (fecha != null && fecha.after(new java.util.Date())) {
@@ -95,31 +95,31 @@ public class config_web_pedidos extends Activity {
             } else
                 pauseStatusText.setVisibility(View.INVISIBLE);
 
-            onlineActiveCheck.setChecked(ConstantTable.onlineActive.isActive());
-            endLocatorCheck.setChecked(ConstantTable.endLocator.isActive());
+            onlineActiveCheck.setChecked(ConstantTable.YOPIDO_ONLINE_ACTIVO.isActive());
+            endLocatorCheck.setChecked(ConstantTable.YOPIDO_FIN_LOCALIZADOR.isActive());
 
-            printOnlineOrdersCheck.setChecked(ConstantTable.printOnlineOrders.isActive());
-            noFractionOrdersCheck.setChecked(ConstantTable.noFractionOrders.isActive());
-            noCombinedOrdersCheck.setChecked(ConstantTable.noCombinedOrders.isActive());
+            printOnlineOrdersCheck.setChecked(ConstantTable.YOPIDO_ONLINE_IMPRIMIR_PEDIDOS.isActive());
+            noFractionOrdersCheck.setChecked(ConstantTable.YOPEDIRE_NO_FRACCIONES.isActive());
+            noCombinedOrdersCheck.setChecked(ConstantTable.YOPEDIRE_NO_COMBINADOS.isActive());
 
-            textInput.setText(ConstantTable.text.getValue());
-            bottomMessageInput.setText(ConstantTable.bottomMessage.getValue());
-            zoneInput.setText(ConstantTable.zone.getValue());
+            textInput.setText(ConstantTable.WEB_CLIENTES_MENSAJE_INICIAL.getValue());
+            bottomMessageInput.setText(ConstantTable.WEB_CLIENTES_MENSAJE_INFERIOR.getValue());
+            zoneInput.setText(ConstantTable.YOPIDO_KIOSK_ZONA.getValue());
 
-            copyEmailInput.setText(ConstantTable.copyEmail.getValue());
-            kioskDeliveryZoneInput.setText(ConstantTable.kioskDeliveryZone.getValue());
-            organizationIdInput.setText(ConstantTable.organizationId.getValue());
-            stationInput.setText(ConstantTable.station.getValue());
-            operatorInput.setText(ConstantTable.operator.getValue());
-            kioskKeyInput.setText(ConstantTable.kioskKey.getValue());
-            onlineOrderTypeInput.setText(ConstantTable.onlineOrderType.getValue());
-            onlinePaymentTypeInput.setText(ConstantTable.onlinePaymentType.getValue());
-            registrationKeyInput.setText(ConstantTable.registrationKey.getValue());
+            copyEmailInput.setText(ConstantTable.YOPIDO_ONLINE_EMAIL_COPIA_CONFIRMACIONES_PEDIDOS.getValue());
+            kioskDeliveryZoneInput.setText(ConstantTable.YOPIDO_KIOSK_ZONA_SDOMICILIO.getValue());
+            organizationIdInput.setText(ConstantTable.WEB_ORGANIZATION_ID.getValue());
+            stationInput.setText(ConstantTable.YOPIDO_PUESTO.getValue());
+            operatorInput.setText(ConstantTable.YOPIDO_OPERARIO.getValue());
+            kioskKeyInput.setText(ConstantTable.YOPIDO_KIOSK_KEY.getValue());
+            onlineOrderTypeInput.setText(ConstantTable.YOPIDO_ONLINE_TIPO_PEDIDO.getValue());
+            onlinePaymentTypeInput.setText(ConstantTable.YOPIDO_ONLINE_TIPO_COBRO.getValue());
+            registrationKeyInput.setText(ConstantTable.WEB_CLIENTES_CLAVE_REGISTRO.getValue());
 
-            deliveryPrepTimeInput.setText(ConstantTable.deliveryPrepTime.getValue());
-            pickupPrepTimeInput.setText(ConstantTable.pickupPrepTime.getValue());
+            deliveryPrepTimeInput.setText(ConstantTable.YOPIDO_ONLINE_TIEMPO_PREPARACION_ENTREGA_A_DOMICILIO.getValue());
+            pickupPrepTimeInput.setText(ConstantTable.YOPIDO_ONLINE_TIEMPO_PREPARACION_RECOGIDA_EN_TIENDA.getValue());
 
-            ParamValue paramSchedule = ConstantTable.schedule;
+            ParamValue paramSchedule = ConstantTable.WEB_CLIENTES_PATRON_HORARIO;
             // An empty stored schedule is shown as a default weekly pattern: one line per day key,
             // ranges in braces, {} for a day with none. It is stored only when the user saves.
             if (paramSchedule.getValue().equals(""))
@@ -128,15 +128,15 @@ public class config_web_pedidos extends Activity {
                 scheduleInput.setText(paramSchedule.getValue());
 
             // Same default pattern as the pickup schedule, applied independently.
-            ParamValue paramDeliverySchedule = ConstantTable.deliverySchedule;
+            ParamValue paramDeliverySchedule = ConstantTable.WEB_CLIENTES_PATRON_HORARIO_DOMICILIO;
             if (paramDeliverySchedule.getValue().equals(""))
                 deliveryScheduleInput.setText("L: {}\nM: {10:00-14:00}{19:00-23:30}\nW: {10:00-14:00}{19:00-23:30}\nJ: {10:00-14:00}{19:00-23:30}\nV: {10:00-14:00}{19:00-23:59}\nS: {00:00-01:00}{10:00-14:00}{19:00-23:59}\nD: {00:00-01:00}{10:00-14:00}{19:00-23:30}\n");
             else
                 deliveryScheduleInput.setText(paramDeliverySchedule.getValue());
 
-            minDeliveryAmountInput.setText(ConstantTable.minDeliveryAmount.getValue());
-            deliveryChargeAmountInput.setText(ConstantTable.deliveryChargeAmount.getValue());
-            deliveryChargeNameInput.setText(ConstantTable.deliveryChargeName.getValue());
+            minDeliveryAmountInput.setText(ConstantTable.YOPIDO_ONLINE_ENTREGA_DOMICILIO_IMPORTE_MINIMO.getValue());
+            deliveryChargeAmountInput.setText(ConstantTable.YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_IMPORTE.getValue());
+            deliveryChargeNameInput.setText(ConstantTable.YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_NOMBRE.getValue());
 
             //  Cargo datos de empresa
             String sql = "select * from empresas where FIND_IN_SET(" + pendientes.N9 + ", ptosventa)";
@@ -171,39 +171,39 @@ public class config_web_pedidos extends Activity {
      */
     final void saveSettings(String idTrabajo) {
         //    guarda en la cache
-        ConstantTable.onlineActive.setActive(onlineActiveCheck.isChecked());
-        ConstantTable.endLocator.setActive(endLocatorCheck.isChecked());
+        ConstantTable.YOPIDO_ONLINE_ACTIVO.setActive(onlineActiveCheck.isChecked());
+        ConstantTable.YOPIDO_FIN_LOCALIZADOR.setActive(endLocatorCheck.isChecked());
 
-        ConstantTable.printOnlineOrders.setActive(printOnlineOrdersCheck.isChecked());
-        ConstantTable.noCombinedOrders.setActive(noCombinedOrdersCheck.isChecked());
-        ConstantTable.noFractionOrders.setActive(noFractionOrdersCheck.isChecked());
+        ConstantTable.YOPIDO_ONLINE_IMPRIMIR_PEDIDOS.setActive(printOnlineOrdersCheck.isChecked());
+        ConstantTable.YOPEDIRE_NO_COMBINADOS.setActive(noCombinedOrdersCheck.isChecked());
+        ConstantTable.YOPEDIRE_NO_FRACCIONES.setActive(noFractionOrdersCheck.isChecked());
 
-        ConstantTable.zone.setValue(zoneInput.getText().toString().trim());
-        ConstantTable.kioskDeliveryZone.setValue(kioskDeliveryZoneInput.getText().toString().trim());
+        ConstantTable.YOPIDO_KIOSK_ZONA.setValue(zoneInput.getText().toString().trim());
+        ConstantTable.YOPIDO_KIOSK_ZONA_SDOMICILIO.setValue(kioskDeliveryZoneInput.getText().toString().trim());
 
-        ConstantTable.text.setValue(textInput.getText().toString().trim());
-        ConstantTable.bottomMessage.setValue(bottomMessageInput.getText().toString().trim());
+        ConstantTable.WEB_CLIENTES_MENSAJE_INICIAL.setValue(textInput.getText().toString().trim());
+        ConstantTable.WEB_CLIENTES_MENSAJE_INFERIOR.setValue(bottomMessageInput.getText().toString().trim());
 
-        ConstantTable.schedule.setValue(scheduleInput.getText().toString().trim());
-        ConstantTable.deliverySchedule.setValue(deliveryScheduleInput.getText().toString().trim());
+        ConstantTable.WEB_CLIENTES_PATRON_HORARIO.setValue(scheduleInput.getText().toString().trim());
+        ConstantTable.WEB_CLIENTES_PATRON_HORARIO_DOMICILIO.setValue(deliveryScheduleInput.getText().toString().trim());
 
-        ConstantTable.organizationId.setValue(organizationIdInput.getText().toString().trim());
-        ConstantTable.station.setValue(stationInput.getText().toString().trim());
-        ConstantTable.operator.setValue(operatorInput.getText().toString().trim());
-        ConstantTable.kioskKey.setValue(kioskKeyInput.getText().toString().trim());
+        ConstantTable.WEB_ORGANIZATION_ID.setValue(organizationIdInput.getText().toString().trim());
+        ConstantTable.YOPIDO_PUESTO.setValue(stationInput.getText().toString().trim());
+        ConstantTable.YOPIDO_OPERARIO.setValue(operatorInput.getText().toString().trim());
+        ConstantTable.YOPIDO_KIOSK_KEY.setValue(kioskKeyInput.getText().toString().trim());
 
-        ConstantTable.onlineOrderType.setValue(onlineOrderTypeInput.getText().toString().trim());
-        ConstantTable.onlinePaymentType.setValue(onlinePaymentTypeInput.getText().toString().trim());
-        ConstantTable.registrationKey.setValue(registrationKeyInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_TIPO_PEDIDO.setValue(onlineOrderTypeInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_TIPO_COBRO.setValue(onlinePaymentTypeInput.getText().toString().trim());
+        ConstantTable.WEB_CLIENTES_CLAVE_REGISTRO.setValue(registrationKeyInput.getText().toString().trim());
 
-        ConstantTable.minDeliveryAmount.setValue(minDeliveryAmountInput.getText().toString().trim());
-        ConstantTable.deliveryChargeAmount.setValue(deliveryChargeAmountInput.getText().toString().trim());
-        ConstantTable.deliveryChargeName.setValue(deliveryChargeNameInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_ENTREGA_DOMICILIO_IMPORTE_MINIMO.setValue(minDeliveryAmountInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_IMPORTE.setValue(deliveryChargeAmountInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_NOMBRE.setValue(deliveryChargeNameInput.getText().toString().trim());
 
-        ConstantTable.copyEmail.setValue(copyEmailInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_EMAIL_COPIA_CONFIRMACIONES_PEDIDOS.setValue(copyEmailInput.getText().toString().trim());
 
-        ConstantTable.deliveryPrepTime.setValue(deliveryPrepTimeInput.getText().toString().trim());
-        ConstantTable.pickupPrepTime.setValue(pickupPrepTimeInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_TIEMPO_PREPARACION_ENTREGA_A_DOMICILIO.setValue(deliveryPrepTimeInput.getText().toString().trim());
+        ConstantTable.YOPIDO_ONLINE_TIEMPO_PREPARACION_RECOGIDA_EN_TIENDA.setValue(pickupPrepTimeInput.getText().toString().trim());
 
         //	guarda en las tablas pertinentes
         try {
@@ -229,7 +229,7 @@ public class config_web_pedidos extends Activity {
     }
 
     private void pauseForHours(View view) {
-        ParamValue param = ConstantTable.pauseUntil;
+        ParamValue param = ConstantTable.YOPIDO_ONLINE_PARAR_PEDIDOS;
         // The count is read leniently, falling back to 0 when unparseable, and multiplied to
         // milliseconds: 2 hours gives 2 * 3600 * 1000 = 7,200,000 ms after now. With 0 the pause
         // ends at this instant, so loadSettings shows no pause.
@@ -245,7 +245,7 @@ public class config_web_pedidos extends Activity {
     }
 
     private void pauseForMinutes(View view) {
-        ParamValue param = ConstantTable.pauseUntil;
+        ParamValue param = ConstantTable.YOPIDO_ONLINE_PARAR_PEDIDOS;
         // Same as pauseForHours but in minutes: 15 gives 15 * 60 * 1000 = 900,000 ms after now.
         param.setDate(new java.util.Date(new java.util.Date().getTime() + ParseUtils2.parseIntLenient(pauseTimeInput.getText().toString(), 0) * 60 * 1000));
         try {
@@ -257,7 +257,7 @@ public class config_web_pedidos extends Activity {
     }
 
     private void resumeOrders(View view) {
-        ParamValue param = ConstantTable.pauseUntil;
+        ParamValue param = ConstantTable.YOPIDO_ONLINE_PARAR_PEDIDOS;
         // The pause is cleared with an empty value, not a past date. loadSettings shows the status
         // only for a non-null date strictly after now.
         param.setValue("");

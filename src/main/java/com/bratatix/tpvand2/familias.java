@@ -80,7 +80,7 @@ public class familias extends Activity {
 		try{
 
 			String sql="SELECT fa.ID, fa.IMAGEN_CAT, fa.DELDIA, fa.OBSERVA, fa.NOMBRE, fa.IMAGEN, fa.COLORLETRAS, fa.COLORFPDA, fa.SUB, fa.USUAL, CAST(CASE when fp.ORDEN IS NULL then fa.CODIGO else fp.ORDEN END AS UNSIGNED) as CODIGO,fa.CODIGO ORDENFA,CASE when fp.OCULTA IS NULL then fa.OCULTA else fp.OCULTA END as OCULTA,COMBINABLE, COLORLETRAS, COLORFPDA from fa011997 fa "
-					+ "left join fam_puestos fp on fp.ID_FAM=fa.ID AND fp.puntoventa="+pendientes.salePoint+" AND fp.ID_PUESTO="+ConstantTable.terminalId.getValue()+" WHERE fa.ID='"+familyId+"'";
+					+ "left join fam_puestos fp on fp.ID_FAM=fa.ID AND fp.puntoventa="+pendientes.salePoint+" AND fp.ID_PUESTO="+ConstantTable.USAR_FAMILIAS_DE_PUESTO.getValue()+" WHERE fa.ID='"+familyId+"'";
 			ResultSet rsFAM=pendientes.database.query(sql);
 
 			while (rsFAM.next())
@@ -290,7 +290,7 @@ public class familias extends Activity {
 			pendientes.database.syncTable("SELECT * FROM fa011997 WHERE id = " + familyId ,"fa011997",true);
 
 			//comprobar si ya existe en fam_puestos y hacerlo si no existe
-			ParamValue terminalParam = ConstantTable.terminalId;
+			ParamValue terminalParam = ConstantTable.USAR_FAMILIAS_DE_PUESTO;
 			ResultSet rsFAM = pendientes.database.query( "SELECT id from fam_puestos where ID_PUESTO='"+terminalParam.getValue()+"' and ID_FAM='"+familyId+"' and puntoventa='"+pendientes.salePoint+"'" );
 
 			if(rsFAM.next()){
@@ -433,37 +433,37 @@ public class familias extends Activity {
 
 		if(pendientes.deviceModel.contains("3nod-AJS")){
 
-			LinearLayout ly = (LinearLayout)	findViewById(R.ViewIds.LinearLayout02);
+			LinearLayout ly = (LinearLayout)	findViewById(R.id.LinearLayout02);
 			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(pendientes.screenWidth,pendientes.screenHeight);
 			ly.setLayoutParams(frameParams);
 
 		}
 
-		familyIdText=(EditText)findViewById(R.ViewIds.ET_IDFAMILIA);
-		descriptionText=(EditText)findViewById(R.ViewIds.ET_DESCRIPCION);
-		orderText=(EditText)findViewById(R.ViewIds.ET_ORDEN);
-		familyOrderText=(EditText)findViewById(R.ViewIds.ET_ORDENfa);
-		usualText=(EditText)findViewById(R.ViewIds.ET_USUAL);
+		familyIdText=(EditText)findViewById(R.id.ET_IDFAMILIA);
+		descriptionText=(EditText)findViewById(R.id.ET_DESCRIPCION);
+		orderText=(EditText)findViewById(R.id.ET_ORDEN);
+		familyOrderText=(EditText)findViewById(R.id.ET_ORDENfa);
+		usualText=(EditText)findViewById(R.id.ET_USUAL);
 
-		imageView= (ImageView)findViewById(R.ViewIds.imageView1);
+		imageView= (ImageView)findViewById(R.id.imageView1);
 
-		imageText =(EditText)findViewById(R.ViewIds.ET_IMAGEN);
+		imageText =(EditText)findViewById(R.id.ET_IMAGEN);
 
-		colorText =(EditText)findViewById(R.ViewIds.ET_COLOR);
-		colorFpdaText =(EditText)findViewById(R.ViewIds.ET_COLORF);
+		colorText =(EditText)findViewById(R.id.ET_COLOR);
+		colorFpdaText =(EditText)findViewById(R.id.ET_COLORF);
 
-		idView=(TextView)findViewById(R.ViewIds.TV_ID);
+		idView=(TextView)findViewById(R.id.TV_ID);
 
-		familySpinner =(Spinner)findViewById(R.ViewIds.SP_FAMILIA);
-		hiddenCheck=(CheckBox)findViewById(R.ViewIds.check_oculta);
+		familySpinner =(Spinner)findViewById(R.id.SP_FAMILIA);
+		hiddenCheck=(CheckBox)findViewById(R.id.check_oculta);
 
-		imageCatText =(EditText)findViewById(R.ViewIds.et_imagen_cat);
-		imageCatView =(ImageView)findViewById(R.ViewIds.img_imagen_cat);
-		detailText=(EditText)findViewById(R.ViewIds.ET_DETALLE);
-		catalogCheck=(CheckBox)findViewById(R.ViewIds.CHK_CATALOGO);
-		catalogCheck2=(CheckBox)findViewById(R.ViewIds.CHK_CATALOGO1);
+		imageCatText =(EditText)findViewById(R.id.et_imagen_cat);
+		imageCatView =(ImageView)findViewById(R.id.img_imagen_cat);
+		detailText=(EditText)findViewById(R.id.ET_DETALLE);
+		catalogCheck=(CheckBox)findViewById(R.id.CHK_CATALOGO);
+		catalogCheck2=(CheckBox)findViewById(R.id.CHK_CATALOGO1);
 
-		textColorSpinner =(Spinner)findViewById(R.ViewIds.SP_colortexto);
+		textColorSpinner =(Spinner)findViewById(R.id.SP_colortexto);
 
 		//cargo las familias sólo si el id es distinto a 0
 		if(!familyId.equals("0")){
@@ -512,7 +512,7 @@ public class familias extends Activity {
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight)-(int)Math.round(DisplayLayout.rowHeight)/5);
 		params2.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);
 
-		imageCatButton=(Button)findViewById(R.ViewIds.bt_imagen_cat);
+		imageCatButton=(Button)findViewById(R.id.bt_imagen_cat);
 		imageCatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		imageCatButton.setLayoutParams(params2);
 
@@ -525,7 +525,7 @@ public class familias extends Activity {
 			}
 		});
 
-		colorButton=(Button)findViewById(R.ViewIds.button_color);
+		colorButton=(Button)findViewById(R.id.button_color);
 		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		colorButton.setLayoutParams(params2);
 
@@ -537,7 +537,7 @@ public class familias extends Activity {
 			}
 		});
 
-		colorFpdaButton=(Button)findViewById(R.ViewIds.BT_COLORF);
+		colorFpdaButton=(Button)findViewById(R.id.BT_COLORF);
 		colorFpdaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		colorFpdaButton.setLayoutParams(params2);
 
@@ -549,7 +549,7 @@ public class familias extends Activity {
 			}
 		});
 
-		deleteButton=(Button)findViewById(R.ViewIds.Button_borrar);
+		deleteButton=(Button)findViewById(R.id.Button_borrar);
 		deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		deleteButton.setLayoutParams(params);
 		deleteButton.setOnClickListener(new View.OnClickListener(){
@@ -598,7 +598,7 @@ public class familias extends Activity {
 			}
 		});
 
-		closeButton=(Button)findViewById(R.ViewIds.button_cerrar);
+		closeButton=(Button)findViewById(R.id.button_cerrar);
 		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		closeButton.setLayoutParams(params);
 		closeButton.setOnClickListener(new View.OnClickListener(){
@@ -607,7 +607,7 @@ public class familias extends Activity {
 			}
 		});
 
-		saveButton=(Button)findViewById(R.ViewIds.button_guardar);
+		saveButton=(Button)findViewById(R.id.button_guardar);
 		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont)-2);
 		saveButton.setLayoutParams(params_guardar);
 		saveButton.setOnClickListener(new View.OnClickListener(){
@@ -635,7 +635,7 @@ public class familias extends Activity {
 
 		});
 
-		newButton =(Button)findViewById(R.ViewIds.button_nuevo);
+		newButton =(Button)findViewById(R.id.button_nuevo);
 		newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		newButton.setLayoutParams(params);
 		newButton.setOnClickListener(new View.OnClickListener(){
@@ -653,7 +653,7 @@ public class familias extends Activity {
 			}
 		});
 
-		imageButton =(Button)findViewById(R.ViewIds.button_imagen);
+		imageButton =(Button)findViewById(R.id.button_imagen);
 		imageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
 		imageButton.setLayoutParams(params2);
 		imageButton.setOnClickListener(new View.OnClickListener(){
@@ -677,10 +677,10 @@ public class familias extends Activity {
 		colorButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(),ConstantTable.mainTextColor.getInteger(), null, null));
 		colorFpdaButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(),ConstantTable.mainTextColor.getInteger(), null, null));
 
-		PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.ViewIds.LinearLayout02), ConstantTable.secondaryColor.getInteger());
+		PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.id.LinearLayout02), ConstantTable.secondaryColor.getInteger());
 
-		((LinearLayout)findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		((TextView)findViewById(R.ViewIds.TextView01)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+		((LinearLayout)findViewById(R.id.ly_inferior)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+		((TextView)findViewById(R.id.TextView01)).setBackgroundColor(ConstantTable.mainColor.getInteger());
 
 		saveButton.setTextColor(Color.WHITE);
 		deleteButton.setTextColor(Color.WHITE);
@@ -690,20 +690,20 @@ public class familias extends Activity {
 
 		if(DatabaseHelper.hideUsual){
 
-			((LinearLayout)findViewById(R.ViewIds.LinearLayout03)).setVisibility(View.GONE);
-			((TextView)findViewById(R.ViewIds.textView112)).setVisibility(View.GONE);
-			((EditText)findViewById(R.ViewIds.ET_USUAL)).setVisibility(View.GONE);
+			((LinearLayout)findViewById(R.id.LinearLayout03)).setVisibility(View.GONE);
+			((TextView)findViewById(R.id.textView112)).setVisibility(View.GONE);
+			((EditText)findViewById(R.id.ET_USUAL)).setVisibility(View.GONE);
 			catalogCheck.setVisibility(View.GONE);
 			catalogCheck2.setVisibility(View.GONE);
 		}//ocultar usual
 
 		if(DatabaseHelper.customColors){
 
-			PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.ViewIds.LinearLayout02), DatabaseHelper.panelColor);
-			((LinearLayout)findViewById(R.ViewIds.LinearLayout22)).setBackgroundColor(DatabaseHelper.panelColor);
-			PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.ViewIds.LinearLayout22), DatabaseHelper.panelColor);
-			((LinearLayout)findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(DatabaseHelper.backgroundColor);
-			((TextView)findViewById(R.ViewIds.TextView01)).setTextColor(DatabaseHelper.titleTextColor);
+			PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.id.LinearLayout02), DatabaseHelper.panelColor);
+			((LinearLayout)findViewById(R.id.LinearLayout22)).setBackgroundColor(DatabaseHelper.panelColor);
+			PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.id.LinearLayout22), DatabaseHelper.panelColor);
+			((LinearLayout)findViewById(R.id.ly_inferior)).setBackgroundColor(DatabaseHelper.backgroundColor);
+			((TextView)findViewById(R.id.TextView01)).setTextColor(DatabaseHelper.titleTextColor);
 
 		}
 
@@ -764,11 +764,11 @@ public class familias extends Activity {
 			newButton.setVisibility(View.INVISIBLE);
 		}
 
-		PrinterHelper.styleView((TextView)findViewById(R.ViewIds.TextView01), ""+DatabaseHelper.backgroundColor);
-		PrinterHelper.applyViewStateText((LinearLayout)findViewById(R.ViewIds.ly_inferior), ""+DatabaseHelper.backgroundColor);
-		((LinearLayout)findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(DatabaseHelper.backgroundColor);
+		PrinterHelper.styleView((TextView)findViewById(R.id.TextView01), ""+DatabaseHelper.backgroundColor);
+		PrinterHelper.applyViewStateText((LinearLayout)findViewById(R.id.ly_inferior), ""+DatabaseHelper.backgroundColor);
+		((LinearLayout)findViewById(R.id.ly_inferior)).setBackgroundColor(DatabaseHelper.backgroundColor);
 
-		((LinearLayout)findViewById(R.ViewIds.LinearLayout05g)).setBackgroundColor(DatabaseHelper.backgroundColor);
+		((LinearLayout)findViewById(R.id.LinearLayout05g)).setBackgroundColor(DatabaseHelper.backgroundColor);
 
 		if (AppFlags.brandTheme){
 
@@ -779,7 +779,7 @@ public class familias extends Activity {
 			colorText.setVisibility(View.GONE);
 			colorButton.setVisibility(View.GONE);
 
-			findViewById(R.ViewIds.View_imagen).setVisibility(View.GONE);
+			findViewById(R.id.View_imagen).setVisibility(View.GONE);
 			PrinterHelper.setupColorSpinner(this, textColorSpinner, colorText);
 		}
 

@@ -79,7 +79,7 @@ public class grupo_combinacion extends Activity {
 
 
     }
-    @OnClick({R.ViewIds.tv_combinaciones,R.ViewIds.TV_ASIGNACION_RAPIDA})
+    @OnClick({R.id.tv_combinaciones,R.id.TV_ASIGNACION_RAPIDA})
     void onHeaderClick(View v) {
 
     }
@@ -156,7 +156,7 @@ public class grupo_combinacion extends Activity {
     }
     final void recargarListas() {
         try {
-            if (!ConstantTable.liveMode.isEnabled()) { return; }
+            if (!ConstantTable.SCOMB202103.isEnabled()) { return; }
             int clasificacion = checkClasificacion1.isChecked() ? 1 : 2;
             ResultSet xs = DatabaseHelper.query("SELECT ac.*, art.id articulo_id,fa.nombre familia_nombre, art.descripcio articulo_nombre FROM art_combinados ac \n" +
                     "LEFT JOIN at011997 art ON (ac.id_articulo_secundario = art.id) \n" +
@@ -243,7 +243,7 @@ public class grupo_combinacion extends Activity {
             ToastUtils.showToast("FAM 4511 "+e.toString());
         }
     }
-    @OnClick(R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA)
+    @OnClick(R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA)
     void onAsignacionRapidaAsignarFamiliaClick() {
         if (spinnerAsignacionFamilia.getSelectedItemId() == 0) {
             AlertDialogUtils.showMessageNoContext("Debe seleccionar una familia");
@@ -252,21 +252,21 @@ public class grupo_combinacion extends Activity {
         asignarFamiliaPrincipal(spinnerAsignacionFamilia.getSelectedItemId());
         recargarListas();
     }
-    @OnClick(R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS)
+    @OnClick(R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS)
     void onAsignacionRapidaAsignarTodos() {
         for (String[] d : asignacionDisponibles) {
             asignarArticuloPrincipal(ParseUtils2.parseIntLenient(d[0], -1));
         }
         recargarListas();
     }
-    @OnClick(R.ViewIds.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS)
+    @OnClick(R.id.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS)
     void onAsignacionRapidaDesasignarTodos() {
         for (String[] asignado : asignacionAsignados) {
             borrarCombinado(ParseUtils2.parseIntLenient(asignado[0], -1));
         }
         recargarListas();
     }
-    @OnClick(R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA)
+    @OnClick(R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA)
     void onCombinadosAsignarFamiliaClick() {
         if (spinnerFamiliaCombinados.getSelectedItemId() == 0) {
             AlertDialogUtils.showMessageNoContext("Debe seleccionar una familia");
@@ -275,14 +275,14 @@ public class grupo_combinacion extends Activity {
         asignarFamilia(spinnerFamiliaCombinados.getSelectedItemId(), (checkClasificacion1.isChecked() ? 1 : 2));
         recargarListas();
     }
-    @OnClick(R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS)
+    @OnClick(R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS)
     void onCombinadosAsignarTodosClick() {
         for (String[] unit : articulosDisponibles) {
             asignarArticuloSecundario(ParseUtils2.parseIntLenient(unit[0], -1), (checkClasificacion1.isChecked() ? 1 : 2));
         }
         recargarListas();
     }
-    @OnClick(R.ViewIds.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS)
+    @OnClick(R.id.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS)
     void onCombinadosDesasignarTodosClick() {
         for (String[] asignado : combinadosAsignados) {
             borrarCombinado(ParseUtils2.parseIntLenient(asignado[0], -1));
@@ -322,58 +322,58 @@ public class grupo_combinacion extends Activity {
         }
         ButterKnife.bind(this);
         if(DatabaseHelper.useAltTheme){
-            ((Button)findViewById(R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.button_guardar)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.button_guardar)).setBackgroundColor(colorBoton);
-            ((Button)findViewById(R.ViewIds.button_cerrar)).setTextColor(colorTextoBoton);
-            ((Button)findViewById(R.ViewIds.button_cerrar)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.button_guardar)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.button_guardar)).setBackgroundColor(colorBoton);
+            ((Button)findViewById(R.id.button_cerrar)).setTextColor(colorTextoBoton);
+            ((Button)findViewById(R.id.button_cerrar)).setBackgroundColor(colorBoton);
         }
         grupo_combinacion.db = new DatabaseHelper(this);
         idGrupo = this.getIntent().getExtras().getString("id_grupo_combinacion");
-        descripcionField = (EditText)findViewById(R.ViewIds.ET_DESCRIPCION);
-        layoutAsignados = (LinearLayout)findViewById(R.ViewIds.ly_asignados);
-        listaArticulosAsignados = (ListView)findViewById(R.ViewIds.LV_COMBINADOS_ARTICULOS_ASIGNADOS);
+        descripcionField = (EditText)findViewById(R.id.ET_DESCRIPCION);
+        layoutAsignados = (LinearLayout)findViewById(R.id.ly_asignados);
+        listaArticulosAsignados = (ListView)findViewById(R.id.LV_COMBINADOS_ARTICULOS_ASIGNADOS);
         listaArticulosAsignados.setAdapter(new ColorSelectorOwner(this, this, R.layout.filas_combinados));
         listaArticulosAsignados.setOnTouchListener(new ArticulosAsignadosTouchListener(this));
-        listaArticulosDisponibles = (ListView)findViewById(R.ViewIds.LV_COMBINADOS_ARTICULOS_DISPONIBLES);
+        listaArticulosDisponibles = (ListView)findViewById(R.id.LV_COMBINADOS_ARTICULOS_DISPONIBLES);
         listaArticulosDisponibles.setAdapter(new ArticulosDisponiblesAdapter(this, this, R.layout.filas_combinados));
         listaArticulosDisponibles.setOnTouchListener(new ArticulosDisponiblesTouchListener(this));
-        spinnerFamiliaCombinados = (Spinner)findViewById(R.ViewIds.SP_COMBINADOS_ARTICULOS_FAMILIA);
+        spinnerFamiliaCombinados = (Spinner)findViewById(R.id.SP_COMBINADOS_ARTICULOS_FAMILIA);
         spinnerFamiliaCombinados.setAdapter(new GrupoCombinacionSpinnerAdapter(this, this, android.R.layout.simple_spinner_item));
         spinnerFamiliaCombinados.setOnItemSelectedListener(new FamiliaSelectedListener(this));
         ((ArrayAdapter)(spinnerFamiliaCombinados.getAdapter())).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        buscarArticulosCombinados = (EditText)findViewById(R.ViewIds.ET_COMBINADOS_ARTICULOS_BUSCAR);
+        buscarArticulosCombinados = (EditText)findViewById(R.id.ET_COMBINADOS_ARTICULOS_BUSCAR);
         buscarArticulosCombinados.addTextChangedListener(new BuscarArticulosWatcher(this));
         final grupo_combinacion self = this;
-        checkClasificacion1 = (CheckBox)findViewById(R.ViewIds.CHK_COMBINADOS_ARTICULOS_CLASIFICACION1);
+        checkClasificacion1 = (CheckBox)findViewById(R.id.CHK_COMBINADOS_ARTICULOS_CLASIFICACION1);
         checkClasificacion1.setOnCheckedChangeListener((compoundButton, b) -> self.onClasificacion1Changed(compoundButton, b));
-        checkClasificacion2 = (CheckBox)findViewById(R.ViewIds.CHK_COMBINADOS_ARTICULOS_CLASIFICACION2);
+        checkClasificacion2 = (CheckBox)findViewById(R.id.CHK_COMBINADOS_ARTICULOS_CLASIFICACION2);
         checkClasificacion2.setOnCheckedChangeListener((compoundButton, b) -> self.onClasificacion2Changed(compoundButton, b));
-        listaAsignacionAsignadas = (ListView)findViewById(R.ViewIds.LV_ASIGNACION_RAPIDA_ASIGNADOS);
+        listaAsignacionAsignadas = (ListView)findViewById(R.id.LV_ASIGNACION_RAPIDA_ASIGNADOS);
         listaAsignacionAsignadas.setAdapter(new AsignacionAsignadosAdapter(this, this, R.layout.filas_combinados));
         listaAsignacionAsignadas.setOnTouchListener(new AsignacionAsignadosTouchListener(this));
-        listaAsignacionDisponibles = (ListView)findViewById(R.ViewIds.LV_ASIGNACION_RAPIDA_DISPONIBLES);
+        listaAsignacionDisponibles = (ListView)findViewById(R.id.LV_ASIGNACION_RAPIDA_DISPONIBLES);
         listaAsignacionDisponibles.setAdapter(new AsignacionDisponiblesAdapter(this, this, R.layout.filas_combinados));
         listaAsignacionDisponibles.setOnTouchListener(new AsignacionDisponiblesTouchListener(this));
-        spinnerAsignacionFamilia = (Spinner)findViewById(R.ViewIds.SP_ASIGNACION_RAPIDA_FAMILIA);
+        spinnerAsignacionFamilia = (Spinner)findViewById(R.id.SP_ASIGNACION_RAPIDA_FAMILIA);
         spinnerAsignacionFamilia.setAdapter(new AsignacionFamiliaSpinnerAdapter(this, this, android.R.layout.simple_spinner_item));
         spinnerAsignacionFamilia.setOnItemSelectedListener(new AsignacionFamiliaSelectedListener(this));
         ((ArrayAdapter)(spinnerAsignacionFamilia.getAdapter())).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        buscarAsignacionRapida = (EditText)findViewById(R.ViewIds.ET_ASIGNACION_RAPIDA_BUSCAR);
+        buscarAsignacionRapida = (EditText)findViewById(R.id.ET_ASIGNACION_RAPIDA_BUSCAR);
         buscarAsignacionRapida.addTextChangedListener(new BuscarAsignacionWatcher(this));
-        final LinearLayout ly1 = (LinearLayout)findViewById(R.ViewIds.LY_PAGINA1);
-        final LinearLayout ly2 = (LinearLayout)findViewById(R.ViewIds.LY_PAGINA2);
+        final LinearLayout ly1 = (LinearLayout)findViewById(R.id.LY_PAGINA1);
+        final LinearLayout ly2 = (LinearLayout)findViewById(R.id.LY_PAGINA2);
         cargarFamilias();
         idGrupo = PrinterHelper.nullOrEmptyToZero(idGrupo);
         if (!idGrupo.matches("\\d+")) idGrupo = "0";
@@ -381,16 +381,16 @@ public class grupo_combinacion extends Activity {
         if (!idGrupo.equals("0")) {
             cargarGrupo();
         }
-        final Button button_guardar = (Button)findViewById(R.ViewIds.button_guardar);
+        final Button button_guardar = (Button)findViewById(R.id.button_guardar);
         button_guardar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Math.round(DisplayLayout.captionFont)-2));
         button_guardar.setOnClickListener(new CombinationButtonListener(this));
-        final Button button_cerrar = (Button)findViewById(R.ViewIds.button_cerrar);
+        final Button button_cerrar = (Button)findViewById(R.id.button_cerrar);
         button_cerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Math.round(DisplayLayout.captionFont)));
         button_cerrar.setOnClickListener(new CloseButtonListener(this));
     
-        botonPagina1 = (Button)findViewById(R.ViewIds.BT_PAGINA1);
+        botonPagina1 = (Button)findViewById(R.id.BT_PAGINA1);
         botonPagina1.setOnClickListener(new Pagina1ClickListener(this, ly1, ly2));
-        botonPagina2 = (Button)findViewById(R.ViewIds.BT_PAGINA2);
+        botonPagina2 = (Button)findViewById(R.id.BT_PAGINA2);
         botonPagina2.setOnClickListener(new Pagina2ClickListener(this, ly2, ly1));
 
         botonPagina1.setBackgroundColor(colorTab1);

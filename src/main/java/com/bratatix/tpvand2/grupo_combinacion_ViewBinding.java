@@ -23,28 +23,28 @@ public class grupo_combinacion_ViewBinding implements
 		this.target = target;
 
 		View view;
-		view = Utils.findRequiredView(source, R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS, "method 'onCombinadosAsignarTodosClick'");
+		view = Utils.findRequiredView(source, R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_TODOS, "method 'onCombinadosAsignarTodosClick'");
 		btnCombinadosAsignarTodos = view;
 		view.setOnClickListener(new CombinadosAsignarTodosClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA, "method 'onCombinadosAsignarFamiliaClick'");
+		view = Utils.findRequiredView(source, R.id.BT_COMBINADOS_ARTICULOS_ASIGNAR_FAMILIA, "method 'onCombinadosAsignarFamiliaClick'");
 		btnCombinadosAsignarFamilia = view;
 		view.setOnClickListener(new CombinacionAsignarFamiliaClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA, "method 'onAsignacionRapidaAsignarFamiliaClick'");
+		view = Utils.findRequiredView(source, R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_FAMILIA, "method 'onAsignacionRapidaAsignarFamiliaClick'");
 		btnAsignacionAsignarFamilia = view;
 		view.setOnClickListener(new AsignacionAsignarFamiliaClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS, "method 'onCombinadosDesasignarTodosClick'");
+		view = Utils.findRequiredView(source, R.id.BT_COMBINADOS_ARTICULOS_DESASIGNAR_TODOS, "method 'onCombinadosDesasignarTodosClick'");
 		btnCombinadosDesasignarTodos = view;
 		view.setOnClickListener(new CombinadosDesasignarTodosClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS, "method 'onAsignacionRapidaAsignarTodos'");
+		view = Utils.findRequiredView(source, R.id.BT_ASIGNACION_RAPIDA_ASIGNAR_TODOS, "method 'onAsignacionRapidaAsignarTodos'");
 		btnAsignacionAsignarTodos = view;
 		view.setOnClickListener(new AsignacionAsignarTodosClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS, "method 'onAsignacionRapidaDesasignarTodos'");
+		view = Utils.findRequiredView(source, R.id.BT_ASIGNACION_RAPIDA_DESASIGNAR_TODOS, "method 'onAsignacionRapidaDesasignarTodos'");
 		btnAsignacionDesasignarTodos = view;
 		view.setOnClickListener(new AsignacionDesasignarTodosClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.tv_combinaciones, "method 'onHeaderClick'");
+		view = Utils.findRequiredView(source, R.id.tv_combinaciones, "method 'onHeaderClick'");
 		headerCombinaciones = view;
 		view.setOnClickListener(new HeaderCombinacionesClickListener(this, target));
-		view = Utils.findRequiredView(source, R.ViewIds.TV_ASIGNACION_RAPIDA, "method 'onHeaderClick'");
+		view = Utils.findRequiredView(source, R.id.TV_ASIGNACION_RAPIDA, "method 'onHeaderClick'");
 		headerAsignacionRapida = view;
 		view.setOnClickListener(new HeaderClickListener(this, target));
 	}

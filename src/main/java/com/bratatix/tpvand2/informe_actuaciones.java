@@ -539,54 +539,54 @@ public class informe_actuaciones extends Activity {
 		setContentView(R.layout.finforme_actuaciones);
 
 		if (pendientes.featureFlags.contains("3nod-AJS")) {
-			((LinearLayout) findViewById(R.ViewIds.LinearLayout01))
+			((LinearLayout) findViewById(R.id.LinearLayout01))
 					.setLayoutParams(new FrameLayout.LayoutParams(
 							pendientes.visibleWidth,
 							informes.visibleHeight));
 		}
 
 		
-		LinearLayout list_contenedor = (LinearLayout)findViewById(R.ViewIds.linearLayout45);
-		LinearLayout LY_pantalla =   (LinearLayout)findViewById(R.ViewIds.LinearLayout01);
+		LinearLayout list_contenedor = (LinearLayout)findViewById(R.id.linearLayout45);
+		LinearLayout LY_pantalla =   (LinearLayout)findViewById(R.id.LinearLayout01);
 		
 		dbHelper = new DatabaseHelper(this);
 
-		progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-		accountsList = (ListView) findViewById(R.ViewIds.list_cuentas);
+		accountsList = (ListView) findViewById(R.id.list_cuentas);
 		accountsList.setAdapter(new AccountsAdapter2(this,this));
-		filterSpinner = (Spinner) findViewById(R.ViewIds.ccombobox1);
+		filterSpinner = (Spinner) findViewById(R.id.ccombobox1);
 		accountsList.setOnItemClickListener(new AccountItemClickListener(
 				this));
 
-		Button launchButton = (Button) findViewById(R.ViewIds.BT_LANZAR);
+		Button launchButton = (Button) findViewById(R.id.BT_LANZAR);
 		launchButton.setOnClickListener(new LaunchButtonListener(this));
 
-		Button closeButton = (Button) findViewById(R.ViewIds.Button_cerrar);
+		Button closeButton = (Button) findViewById(R.id.Button_cerrar);
 		closeButton.setOnClickListener(new CloseButtonListener(this));
 
-		Button printButton = (Button) findViewById(R.ViewIds.button_Imprimir);
+		Button printButton = (Button) findViewById(R.id.button_Imprimir);
 		printButton.setOnClickListener(new PrintButtonListener(this));
 
 
-		Button saveAsPdfButton = (Button) findViewById(R.ViewIds.button_PDF);
+		Button saveAsPdfButton = (Button) findViewById(R.id.button_PDF);
 		saveAsPdfButton.setOnClickListener(new PdfButtonListener(this));
 
 		
 
-		Button filtersButton = (Button) findViewById(R.ViewIds.BT_FILTROS);
+		Button filtersButton = (Button) findViewById(R.id.BT_FILTROS);
 		filtersButton.setOnClickListener(new FiltersButtonListener(
 				this));
 
-		fromDateView = (TextView) findViewById(R.ViewIds.TV_DESDE);
-		toDateView = (TextView) findViewById(R.ViewIds.TV_HASTA);
-		fromTimeView = (TextView) findViewById(R.ViewIds.TV_MINDESDE);
-		toTimeView = (TextView) findViewById(R.ViewIds.TV_MINHASTA);
-		operatorView = (TextView) findViewById(R.ViewIds.TV_OPERARIO);
-		terminalView = (TextView) findViewById(R.ViewIds.TV_PUESTO);
+		fromDateView = (TextView) findViewById(R.id.TV_DESDE);
+		toDateView = (TextView) findViewById(R.id.TV_HASTA);
+		fromTimeView = (TextView) findViewById(R.id.TV_MINDESDE);
+		toTimeView = (TextView) findViewById(R.id.TV_MINHASTA);
+		operatorView = (TextView) findViewById(R.id.TV_OPERARIO);
+		terminalView = (TextView) findViewById(R.id.TV_PUESTO);
 		
 		
-		linesList = (ListView) findViewById(R.ViewIds.list_lineas);
+		linesList = (ListView) findViewById(R.id.list_lineas);
 		linesList.setAdapter(new LinesAdapter(this,this));
 
 
@@ -594,13 +594,13 @@ public class informe_actuaciones extends Activity {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService  
 			      (Context.LAYOUT_INFLATER_SERVICE);  
 		list_contenedor.addView( inflater.inflate(R.layout.filas_inf_detalle_act_extranias, null)); 
-		LinearLayout layout1 = (LinearLayout)findViewById(R.ViewIds.filas_inf_detalle_act_extranias);  
+		LinearLayout layout1 = (LinearLayout)findViewById(R.id.filas_inf_detalle_act_extranias);  
 		layout1.setLayoutParams(new LinearLayout.LayoutParams(  
 		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layout1.setBackgroundColor(ConstantTable.mainColor.getInteger());
-		LinearLayout cab_contenedor = (LinearLayout)findViewById(R.ViewIds.LY_cabecera);
+		LinearLayout cab_contenedor = (LinearLayout)findViewById(R.id.LY_cabecera);
 		cab_contenedor.addView(inflater.inflate(R.layout.filas_inf_act_extranias, null));
-		LinearLayout layout2 = (LinearLayout)findViewById(R.ViewIds.filas_inf_act_extranias);  
+		LinearLayout layout2 = (LinearLayout)findViewById(R.id.filas_inf_act_extranias);  
 		layout2.setLayoutParams(new LinearLayout.LayoutParams(  
 		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layout2.setBackgroundColor(ConstantTable.mainColor.getInteger());
@@ -619,7 +619,7 @@ public class informe_actuaciones extends Activity {
 		ViewGroup group = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content));
     	group = (ViewGroup)group.getChildAt(0);
 		AppUtils.setGroupEnabled(group, true);	
-	    TextView title_panel =(TextView) findViewById(R.ViewIds.TV_TITULO);	    	
+	    TextView title_panel =(TextView) findViewById(R.id.TV_TITULO);	    	
 		title_panel.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 		title_panel.setTextColor(ConstantTable.mainTextColor.getInteger());	
 		layout1.setBackgroundColor(ConstantTable.mainColor.getInteger());
@@ -628,13 +628,13 @@ public class informe_actuaciones extends Activity {
 		
 		
 		
-		LinearLayout area_izq = (LinearLayout) findViewById(R.ViewIds.linearLayout46);
+		LinearLayout area_izq = (LinearLayout) findViewById(R.id.linearLayout46);
 		area_izq.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		LinearLayout area_izq_down = (LinearLayout) findViewById(R.ViewIds.LinearLayout52);
+		LinearLayout area_izq_down = (LinearLayout) findViewById(R.id.LinearLayout52);
 		area_izq_down.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 		
 		
-		LinearLayout list_right_area = (LinearLayout)findViewById(R.ViewIds.LinearLayoutladolista);  
+		LinearLayout list_right_area = (LinearLayout)findViewById(R.id.LinearLayoutladolista);  
 		list_right_area.setBackgroundColor(ConstantTable.mainColor.getInteger());
 		
 		
@@ -659,7 +659,7 @@ public class informe_actuaciones extends Activity {
 		}
 
 		if (n > 0) {
-			LinearLayout pos_area = (LinearLayout) findViewById(R.ViewIds.LinearLayout10);
+			LinearLayout pos_area = (LinearLayout) findViewById(R.id.LinearLayout10);
 			AppUtils.setGroupEnabled(pos_area, true);
 
 		}

@@ -490,62 +490,62 @@ public class informe_familias extends Activity {
         setContentView(R.layout.finforme_familias);
 			
         if(pendientes.deviceInfo.contains("3nod-AJS"))
-			((LinearLayout) findViewById(R.ViewIds.LinearLayout01)).setLayoutParams(new android.widget.FrameLayout.LayoutParams(pendientes.screenWidth, informes.visibleHeight));
+			((LinearLayout) findViewById(R.id.LinearLayout01)).setLayoutParams(new android.widget.FrameLayout.LayoutParams(pendientes.screenWidth, informes.visibleHeight));
 			 
-        LinearLayout lol =(LinearLayout)findViewById(R.ViewIds.LinearLayout01);
+        LinearLayout lol =(LinearLayout)findViewById(R.id.LinearLayout01);
                 
-        listaCuentas=(ListView) findViewById(R.ViewIds.list_cuentas);
+        listaCuentas=(ListView) findViewById(R.id.list_cuentas);
         
         listaCuentas.setAdapter(new FamiliasAdapter(this,this));
         
         listaCuentas.setOnItemClickListener(new FamiliasItemClickListener(this)  );
        
-        secundariosCheck=(CheckBox) findViewById(R.ViewIds.CHK_SECUNDARIOS);
+        secundariosCheck=(CheckBox) findViewById(R.id.CHK_SECUNDARIOS);
 
 
        
-        Button BT_LANZAR=(Button) findViewById(R.ViewIds.BT_LANZAR);
+        Button BT_LANZAR=(Button) findViewById(R.id.BT_LANZAR);
         BT_LANZAR.setOnClickListener(new FamiliasLaunchListener(this));
         
 
-        progressBar=(ProgressBar) findViewById(R.ViewIds.progressBar1);
+        progressBar=(ProgressBar) findViewById(R.id.progressBar1);
         
-        Button BT_CERRAR=(Button) findViewById(R.ViewIds.Button_cerrar);
+        Button BT_CERRAR=(Button) findViewById(R.id.Button_cerrar);
         BT_CERRAR.setOnClickListener(new FamiliasCloseListener(this));
         
         
-        Button butPrint=(Button) findViewById(R.ViewIds.button_Imprimir);
+        Button butPrint=(Button) findViewById(R.id.button_Imprimir);
         butPrint.setOnClickListener(new FamiliasPrintListener(this));
         
-        Button butPDF=(Button) findViewById(R.ViewIds.button_PDF);
+        Button butPDF=(Button) findViewById(R.id.button_PDF);
         butPDF.setOnClickListener(new FamiliasPdfListener(this));
 
        
-        totalVentasLabel=(TextView) findViewById(R.ViewIds.text_totalventas);
-        numVentasLabel=(TextView) findViewById(R.ViewIds.text_num_ventas);
+        totalVentasLabel=(TextView) findViewById(R.id.text_totalventas);
+        numVentasLabel=(TextView) findViewById(R.id.text_num_ventas);
         
         
-        Button butXLS=(Button) findViewById(R.ViewIds.BT_EXCEL);
+        Button butXLS=(Button) findViewById(R.id.BT_EXCEL);
         butXLS.setOnClickListener(new FamiliasExcelListener(this));
 
 
-        Button butFiltros=(Button) findViewById(R.ViewIds.BT_FILTROS);
+        Button butFiltros=(Button) findViewById(R.id.BT_FILTROS);
         butFiltros.setOnClickListener(new FamiliasFiltersListener(this));
 
-        desdeLabel=(TextView)findViewById(R.ViewIds.TV_DESDE);
-    	minDesdeLabel=(TextView)findViewById(R.ViewIds.TV_MINDESDE);
-    	hastaLabel=(TextView)findViewById(R.ViewIds.TV_HASTA);
-    	minHastaLabel=(TextView)findViewById(R.ViewIds.TV_MINHASTA);
-    	fechaCierreLabel=(TextView)findViewById(R.ViewIds.TV_FECHACIERRE);
+        desdeLabel=(TextView)findViewById(R.id.TV_DESDE);
+    	minDesdeLabel=(TextView)findViewById(R.id.TV_MINDESDE);
+    	hastaLabel=(TextView)findViewById(R.id.TV_HASTA);
+    	minHastaLabel=(TextView)findViewById(R.id.TV_MINHASTA);
+    	fechaCierreLabel=(TextView)findViewById(R.id.TV_FECHACIERRE);
     	
-		zonaLabel=(TextView) findViewById(R.ViewIds.TV_ZONA);
-		puestoLabel=(TextView)findViewById(R.ViewIds.TV_PUESTO);
+		zonaLabel=(TextView) findViewById(R.id.TV_ZONA);
+		puestoLabel=(TextView)findViewById(R.id.TV_PUESTO);
 		
 		AppUtils.setGroupEnabled((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0),true);
-		((LinearLayout) findViewById(R.ViewIds.LinearLayout02a)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		((LinearLayout) findViewById(R.ViewIds.LinearLayout52)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-		((TextView) findViewById( R.ViewIds.textTitulo )).setBackgroundColor( ConstantTable.mainColor.getInteger());
-		((LinearLayout) findViewById(R.ViewIds.LY_ENCABEZADO)).setBackgroundColor( ConstantTable.secondaryColor.getInteger( ));
+		((LinearLayout) findViewById(R.id.LinearLayout02a)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+		((LinearLayout) findViewById(R.id.LinearLayout52)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+		((TextView) findViewById( R.id.textTitulo )).setBackgroundColor( ConstantTable.mainColor.getInteger());
+		((LinearLayout) findViewById(R.id.LY_ENCABEZADO)).setBackgroundColor( ConstantTable.secondaryColor.getInteger( ));
 		
 		listaCuentas.setBackgroundColor( ConstantTable.listColor.getInteger());
 		listaCuentas.setCacheColorHint( ConstantTable.listColor.getInteger());
@@ -568,7 +568,7 @@ public class informe_familias extends Activity {
 		}
 
 		if(AppUtils.nullToEmpty("clientedemo").toUpperCase().contains("EASYPOS")) {
-			AppUtils.setGroupEnabled((LinearLayout)findViewById(R.ViewIds.LY_ENCABEZADO),true);
+			AppUtils.setGroupEnabled((LinearLayout)findViewById(R.id.LY_ENCABEZADO),true);
 		}
 
 		// All buttons share this single params instance, so the margins set next belong to that

@@ -307,59 +307,59 @@ public class informe_operarios1 extends Activity {
 		setContentView(R.layout.finforme_operarios1);
 		
 		if (pendientes.deviceModel.contains("3nod-AJS")) {
-			LinearLayout linearLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
+			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
 			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(pendientes.screenWidth, informes.visibleHeight);
 		    linearLayout.setLayoutParams(frameParams);
 		}
 		
-		this.rootLayout = ((LinearLayout) findViewById(R.ViewIds.LinearLayout01));
-		this.listView = ((ListView) findViewById(R.ViewIds.list_cuentas));
+		this.rootLayout = ((LinearLayout) findViewById(R.id.LinearLayout01));
+		this.listView = ((ListView) findViewById(R.id.list_cuentas));
 		this.listView.setAdapter(new ReportAdapter2(this, this));		
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 		
-		Button LanzarButton = (Button) findViewById(R.ViewIds.BT_LANZAR);		
+		Button LanzarButton = (Button) findViewById(R.id.BT_LANZAR);		
 		LanzarButton.setOnClickListener(new LaunchClickListener3(this));
 		
-		this.progressBar = ((ProgressBar) findViewById(R.ViewIds.progressBar1));
+		this.progressBar = ((ProgressBar) findViewById(R.id.progressBar1));
 		
-		Button CerrarButton = (Button) findViewById(R.ViewIds.Button_cerrar);
+		Button CerrarButton = (Button) findViewById(R.id.Button_cerrar);
 		CerrarButton.setOnClickListener(new CloseClickListener7(this));
 		
-		Button ImprimirButton = (Button) findViewById(R.ViewIds.button_Imprimir);
+		Button ImprimirButton = (Button) findViewById(R.id.button_Imprimir);
 		ImprimirButton.setOnClickListener(new InformeOperariosClickListener(this));
 		
-		Button PDFButton = (Button) findViewById(R.ViewIds.button_PDF);
+		Button PDFButton = (Button) findViewById(R.id.button_PDF);
 		PDFButton.setOnClickListener(new PdfClickListener(this));
 		
-		this.totalSalesView = ((TextView) findViewById(R.ViewIds.text_totalventas));
-		this.salesCountView = ((TextView) findViewById(R.ViewIds.text_num_ventas));
+		this.totalSalesView = ((TextView) findViewById(R.id.text_totalventas));
+		this.salesCountView = ((TextView) findViewById(R.id.text_num_ventas));
 		
 				
-		ImageButton ImageButtonExcel = (ImageButton) findViewById(R.ViewIds.BT_EXCEL);
+		ImageButton ImageButtonExcel = (ImageButton) findViewById(R.id.BT_EXCEL);
 		ImageButtonExcel.setOnClickListener(new ExcelClickListener2(this));
 		
 		
-		Button FiltrosButton = (Button) findViewById(R.ViewIds.BT_FILTROS);		
+		Button FiltrosButton = (Button) findViewById(R.id.BT_FILTROS);		
 		FiltrosButton.setOnClickListener(new FiltersClickListener4(this));
 		
-		this.fromDateView = ((TextView) findViewById(R.ViewIds.TV_DESDE));
-		this.fromTimeView = ((TextView) findViewById(R.ViewIds.TV_MINDESDE));
-		this.toDateView = ((TextView) findViewById(R.ViewIds.TV_HASTA));
-		this.toTimeView = ((TextView) findViewById(R.ViewIds.TV_MINHASTA));
+		this.fromDateView = ((TextView) findViewById(R.id.TV_DESDE));
+		this.fromTimeView = ((TextView) findViewById(R.id.TV_MINDESDE));
+		this.toDateView = ((TextView) findViewById(R.id.TV_HASTA));
+		this.toTimeView = ((TextView) findViewById(R.id.TV_MINHASTA));
 		
-		this.closeDateView = ((TextView) findViewById(R.ViewIds.TV_FECHACIERRE));
+		this.closeDateView = ((TextView) findViewById(R.id.TV_FECHACIERRE));
 		
-		this.zoneView = ((TextView) findViewById(R.ViewIds.TV_ZONA));
-		this.stationView = ((TextView) findViewById(R.ViewIds.TV_PUESTO));
+		this.zoneView = ((TextView) findViewById(R.id.TV_ZONA));
+		this.stationView = ((TextView) findViewById(R.id.TV_PUESTO));
 		
 		AppUtils.setGroupEnabled((ViewGroup)((ViewGroup)findViewById(android.R.id.content)).getChildAt(0), true);
 		
 
 	     
-	    ((LinearLayout) findViewById(R.ViewIds.LinearLayout02a)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-	    ((LinearLayout) findViewById(R.ViewIds.LinearLayout52)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-	    ((TextView) findViewById(R.ViewIds.textTitulo)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-	    ((LinearLayout) findViewById(R.ViewIds.LY_ENCABEZADO)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+	    ((LinearLayout) findViewById(R.id.LinearLayout02a)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+	    ((LinearLayout) findViewById(R.id.LinearLayout52)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+	    ((TextView) findViewById(R.id.textTitulo)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+	    ((LinearLayout) findViewById(R.id.LY_ENCABEZADO)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 	    this.listView.setBackgroundColor(ConstantTable.listColor.getInteger());
 	    this.listView.setCacheColorHint(ConstantTable.listColor.getInteger());
 	    if (ConstantTable.buttonType.getIntValue() == 2) {
@@ -372,7 +372,7 @@ public class informe_operarios1 extends Activity {
 	    	AppUtils.tintImageButton(ImageButtonExcel);
 	    }
 	    if (AppUtils.nullToEmpty("tpvdemo").toUpperCase().contains("EASYPOS")) {
-	    	AppUtils.setGroupEnabled((LinearLayout) findViewById(R.ViewIds.LY_ENCABEZADO), true);
+	    	AppUtils.setGroupEnabled((LinearLayout) findViewById(R.id.LY_ENCABEZADO), true);
 	    }
 	    if (Database.excelDisabled) {
 	    	ImageButtonExcel.setVisibility(View.GONE);

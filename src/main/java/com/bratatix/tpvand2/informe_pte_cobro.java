@@ -23,13 +23,13 @@ import android.widget.Toast;
 
 import com.bratatix.loomis.R;
 
-import excel.CellFormat;
-import excel.DateFormatSpec;
-import excel.DateCell;
-import excel.LabelCell;
-import excel.NumberCell;
-import excel.Sheet;
-import excel.Workbook;
+import jxl.write.WritableCellFormat;
+import jxl.write.DateFormat;
+import jxl.write.DateTime;
+import jxl.write.Label;
+import jxl.write.Number;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -40,7 +40,7 @@ import java.util.Date;
 import app.model.ParamValue;
 import app.model.ConstantTable;
 
-import spreadsheet.WorkbookFactory;
+import jxl.Workbook;
 
 public class informe_pte_cobro extends Activity {
     private LinearLayout rootLayout;
@@ -100,12 +100,12 @@ public class informe_pte_cobro extends Activity {
         rowCount = 0;
         try {
             String fileDateStamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
-            Workbook workbook;
-            Sheet sheet;
+            WritableWorkbook workbook;
+            WritableSheet sheet;
             if (reportExport) {
-                workbook = WorkbookFactory.createWorkbook(new File(Environment.getExternalStorageDirectory()
+                workbook = Workbook.createWorkbook(new File(Environment.getExternalStorageDirectory()
                         + File.separator + "IMPORTES PENDIENTES DE COBRO " + fileDateStamp + ".xls"));
-                sheet = workbook.createSheet("First Sheet", 0);
+                sheet = workbook.createSheet("First WritableSheet", 0);
             } else {
                 workbook = null;
                 sheet = null;
@@ -145,12 +145,12 @@ public class informe_pte_cobro extends Activity {
             ResultSet set = informes.database.executeQuery(query);
             rowIndex = 0;
             rows = new String[total.intValue()][13];
-            CellFormat dateCellFormat;
+            WritableCellFormat dateCellFormat;
             if (reportExport) {
-                sheet.addCell(new LabelCell(0, 0, "INFORME DE IMPORTES PENDIENTES DE COBROS"));
-                sheet.addCell(new LabelCell(0, 1, "DESDE FECHA "));
-                sheet.addCell(new LabelCell(1, 1, "HASTA FECHA "));
-                dateCellFormat = new CellFormat(new DateFormatSpec("dd/mm/yyyy hh:mm"));
+                sheet.addCell(new Label(0, 0, "INFORME DE IMPORTES PENDIENTES DE COBROS"));
+                sheet.addCell(new Label(0, 1, "DESDE FECHA "));
+                sheet.addCell(new Label(1, 1, "HASTA FECHA "));
+                dateCellFormat = new WritableCellFormat(new DateFormat("dd/mm/yyyy hh:mm"));
                 sheet.setColumnView(0, 18);
             } else {
                 dateCellFormat = null;
@@ -186,13 +186,13 @@ public class informe_pte_cobro extends Activity {
                 totalAmount += set.getDouble("IMPORTE");
                 rowCount++;
                 if (reportExport) {
-                    sheet.addCell(new DateCell(0, row.intValue() + 2, date, dateCellFormat));
-                    sheet.addCell(new LabelCell(1, row.intValue() + 2, rows[row.intValue()][11]));
-                    sheet.addCell(new LabelCell(2, row.intValue() + 2, set.getString("NOMBRE")));
-                    sheet.addCell(new LabelCell(3, row.intValue() + 2,
+                    sheet.addCell(new DateTime(0, row.intValue() + 2, date, dateCellFormat));
+                    sheet.addCell(new Label(1, row.intValue() + 2, rows[row.intValue()][11]));
+                    sheet.addCell(new Label(2, row.intValue() + 2, set.getString("NOMBRE")));
+                    sheet.addCell(new Label(3, row.intValue() + 2,
                             rows[row.intValue()][6] + " " + rows[row.intValue()][7]));
-                    sheet.addCell(new LabelCell(4, row.intValue() + 2, set.getString("OBSERVACI")));
-                    sheet.addCell(new NumberCell(5, row.intValue() + 2, set.getDouble("IMPORTE")));
+                    sheet.addCell(new Label(4, row.intValue() + 2, set.getString("OBSERVACI")));
+                    sheet.addCell(new Number(5, row.intValue() + 2, set.getDouble("IMPORTE")));
                 }
                 row = row.intValue() + 1;
             }
@@ -245,7 +245,7 @@ public class informe_pte_cobro extends Activity {
             String idFilter = !PrinterHelper.nullToZero(clientId).equals("0")
                     ? " AND ID=" + Long.parseLong(clientId.trim()) + " " : "";
             String query = "SELECT * from cl011997 where (TIPO='CLIENTE' "
-                    + (ConstantTable.includeEmployees.getBoolean() ? " or TIPO='EMPLEADO' " : "")
+                    + (ConstantTable.OPER_SON_CLTES.getBoolean() ? " or TIPO='EMPLEADO' " : "")
                     + ")" + idFilter + " ORDER BY NOMBRE";
             ResultSet countSet = informes.database.executeQuery(query);
             Integer count = 0;
@@ -408,10 +408,10 @@ public class informe_pte_cobro extends Activity {
 
         this.setContentView(R.layout.finforme_pte_cobro);
         if (pendientes.deviceInfo.contains("3nod-AJS")) {
-            ((LinearLayout)this.findViewById(R.ViewIds.LinearLayout01)).setLayoutParams(new FrameLayout.LayoutParams(pendientes.screenWidth, informes.visibleHeight));
+            ((LinearLayout)this.findViewById(R.id.LinearLayout01)).setLayoutParams(new FrameLayout.LayoutParams(pendientes.screenWidth, informes.visibleHeight));
         }
 
-        this.rootLayout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout01);
+        this.rootLayout = (LinearLayout)this.findViewById(R.id.LinearLayout01);
         this.clientId = "0";
 
         try {
@@ -421,34 +421,34 @@ public class informe_pte_cobro extends Activity {
         }
 
         dbHelper = new dbHandler(this);
-        this.progressBar = (ProgressBar)this.findViewById(R.ViewIds.progressBar1);
-        this.listView = (ListView)this.findViewById(R.ViewIds.list_cuentas);
+        this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar1);
+        this.listView = (ListView)this.findViewById(R.id.list_cuentas);
         this.listView.setAdapter(new PteCobroListAdapter(this, this));
-        this.closingDateCheck = (CheckBox)this.findViewById(R.ViewIds.CHK_FECHACIERRE);
-        this.excelButton = (Button)this.findViewById(R.ViewIds.BT_EXCEL);
+        this.closingDateCheck = (CheckBox)this.findViewById(R.id.CHK_FECHACIERRE);
+        this.excelButton = (Button)this.findViewById(R.id.BT_EXCEL);
         this.excelButton.setOnClickListener(new PteCobroExcelClickListener(this));
-        this.launchButton = (Button)this.findViewById(R.ViewIds.BT_LANZAR);
+        this.launchButton = (Button)this.findViewById(R.id.BT_LANZAR);
         this.launchButton.setOnClickListener(new PteCobroLaunchClickListener(this));
-        this.closeButton = (Button)this.findViewById(R.ViewIds.Button_cerrar);
+        this.closeButton = (Button)this.findViewById(R.id.Button_cerrar);
         this.closeButton.setOnClickListener(new PteCobroCloseClickListener(this));
-        this.printButton = (Button)this.findViewById(R.ViewIds.button_Imprimir);
+        this.printButton = (Button)this.findViewById(R.id.button_Imprimir);
         this.printButton.setOnClickListener(new PteCobroPrintClickListener(this));
-        this.totalText = (TextView)this.findViewById(R.ViewIds.text_totalventas);
-        this.countText = (TextView)this.findViewById(R.ViewIds.text_num_ventas);
-        this.dateFromField = (EditText)this.findViewById(R.ViewIds.ET_DESDE);
+        this.totalText = (TextView)this.findViewById(R.id.text_totalventas);
+        this.countText = (TextView)this.findViewById(R.id.text_num_ventas);
+        this.dateFromField = (EditText)this.findViewById(R.id.ET_DESDE);
         this.dateFromField.setOnTouchListener(new PteCobroTouchListener(this));
-        this.dateToField = (EditText)this.findViewById(R.ViewIds.ET_HASTA);
+        this.dateToField = (EditText)this.findViewById(R.id.ET_HASTA);
         this.dateToField.setOnTouchListener(new PteCobroDateToTouchListener(this));
-        this.clientSpinner = (Spinner)this.findViewById(R.ViewIds.SP_IVA);
-        this.dateLabel = (TextView)this.findViewById(R.ViewIds.TV_FECHA);
+        this.clientSpinner = (Spinner)this.findViewById(R.id.SP_IVA);
+        this.dateLabel = (TextView)this.findViewById(R.id.TV_FECHA);
         this.dateLabel.setOnClickListener(new PteCobroSortDateListener(this));
-        this.clientLabel = (TextView)this.findViewById(R.ViewIds.TV_CLIENTE);
+        this.clientLabel = (TextView)this.findViewById(R.id.TV_CLIENTE);
         this.clientLabel.setOnClickListener(new PteCobroSortClientListener(this));
-        this.numberLabel = (TextView)this.findViewById(R.ViewIds.TV_NUMERO);
+        this.numberLabel = (TextView)this.findViewById(R.id.TV_NUMERO);
         this.numberLabel.setOnClickListener(new PteCobroSortNumberListener(this));
-        this.conceptLabel = (TextView)this.findViewById(R.ViewIds.TV_CONCEPTO);
+        this.conceptLabel = (TextView)this.findViewById(R.id.TV_CONCEPTO);
         this.conceptLabel.setOnClickListener(new PteCobroSortConceptListener(this));
-        this.amountLabel = (TextView)this.findViewById(R.ViewIds.TV_IMPORTE);
+        this.amountLabel = (TextView)this.findViewById(R.id.TV_IMPORTE);
         this.amountLabel.setOnClickListener(new PteCobroSortAmountListener(this));
         this.loadClients();
         this.spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
@@ -465,21 +465,21 @@ public class informe_pte_cobro extends Activity {
         this.clientSpinner.setAdapter(this.spinnerAdapter);
         this.clientSpinner.setSelection(selection.intValue() - 1);
         PrinterHelper.applyStyle((ViewGroup)((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0), true);
-        LinearLayout headerLayout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout02a);
-        ParamValue headerColor = ConstantTable.headerColor;
+        LinearLayout headerLayout = (LinearLayout)this.findViewById(R.id.LinearLayout02a);
+        ParamValue headerColor = ConstantTable.secondaryColor;
         headerLayout.setBackgroundColor(headerColor.getInteger());
-        LinearLayout titleLayout = (LinearLayout)this.findViewById(R.ViewIds.LinearLayout52);
-        ParamValue titleColor = ConstantTable.titleColor;
+        LinearLayout titleLayout = (LinearLayout)this.findViewById(R.id.LinearLayout52);
+        ParamValue titleColor = ConstantTable.mainTextColor;
         titleLayout.setBackgroundColor(titleColor.getInteger());
-        ((LinearLayout)this.findViewById(R.ViewIds.LY_ENCABEZADO)).setBackgroundColor(headerColor.getInteger());
-        ((TextView)this.findViewById(R.ViewIds.textTitulo)).setBackgroundColor(titleColor.getInteger());
+        ((LinearLayout)this.findViewById(R.id.LY_ENCABEZADO)).setBackgroundColor(headerColor.getInteger());
+        ((TextView)this.findViewById(R.id.textTitulo)).setBackgroundColor(titleColor.getInteger());
         ParamValue listColor = ConstantTable.listColor;
         this.listView.setBackgroundColor(listColor.getInteger());
         this.listView.setCacheColorHint(listColor.getInteger());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight));
         this.launchButton.setLayoutParams(buttonParams);
         if(PrinterHelper.nullToEmpty("examplebrand").toUpperCase().contains("EASYPOS")) {
-            PrinterHelper.applyStyle((LinearLayout)this.findViewById(R.ViewIds.LY_ENCABEZADO), true);
+            PrinterHelper.applyStyle((LinearLayout)this.findViewById(R.id.LY_ENCABEZADO), true);
         }
 
         int margin = pendientes.buttonMargin;

@@ -1018,7 +1018,7 @@ public class informe_vario extends Activity {
         s = s.replace ("<cadena_nombregrupofamilias16>", groupName16);
         s = s.replace ("<cadena_nombregrupofamilias_otras>", groupNameOthers);
 
-        s = s.replace ("<familia_anticipos>", ConstantTable.advancePaymentFamily.getValue ());
+        s = s.replace ("<familia_anticipos>", ConstantTable.ID_FAMILIA_ANTICIPOS.getValue ());
 
         return s;
 
@@ -2831,20 +2831,20 @@ public class informe_vario extends Activity {
         familyCadenaAll = nullToEmpty (familyCadenaAll);
 
         final ViewGroup content = (ViewGroup) ((ViewGroup) this.findViewById (android.R.id.content)).getChildAt (0);
-        ((TextView) findViewById (R.id.textView99)).setBackgroundColor (ConstantTable.panelColor.getInteger ());
-        ((LinearLayout) findViewById (R.id.ly_izq_botones)).setBackgroundColor (ConstantTable.barColor.getInteger ());
-        ((LinearLayout) findViewById (R.id.LinearLayout05)).setBackgroundColor (ConstantTable.barColor.getInteger ());
-        ((LinearLayout) ((TextView) findViewById (R.id.textView99)).getParent ()).setBackgroundColor (ConstantTable.barColor.getInteger ());
+        ((TextView) findViewById (R.id.textView99)).setBackgroundColor (ConstantTable.mainColor.getInteger ());
+        ((LinearLayout) findViewById (R.id.ly_izq_botones)).setBackgroundColor (ConstantTable.secondaryColor.getInteger ());
+        ((LinearLayout) findViewById (R.id.LinearLayout05)).setBackgroundColor (ConstantTable.secondaryColor.getInteger ());
+        ((LinearLayout) ((TextView) findViewById (R.id.textView99)).getParent ()).setBackgroundColor (ConstantTable.secondaryColor.getInteger ());
 
 
-        ((LinearLayout) findViewById (R.id.ly_izquierda)).setBackgroundColor (ConstantTable.panelColor.getInteger ());
+        ((LinearLayout) findViewById (R.id.ly_izquierda)).setBackgroundColor (ConstantTable.mainColor.getInteger ());
         ((LinearLayout) findViewById (R.id.LinearLayout09)).setBackgroundColor (Color.WHITE);
-        ((LinearLayout) findViewById (R.id.LinearLayout22)).setBackgroundColor (ConstantTable.panelColor.getInteger ());
+        ((LinearLayout) findViewById (R.id.LinearLayout22)).setBackgroundColor (ConstantTable.mainColor.getInteger ());
 
 
 
 
-        listView.setBackgroundColor (ConstantTable.panelColor.getInteger ());
+        listView.setBackgroundColor (ConstantTable.mainColor.getInteger ());
 
 
 
@@ -2864,11 +2864,11 @@ public class informe_vario extends Activity {
 
         excelButton.setLayoutParams (layoutP);
         pdfButton.setLayoutParams (layoutP);
-        if (AppUtils.csvContains ("1,2,3,4,6,11,10", ConstantTable.colorScheme.getValue ())) {
+        if (AppUtils.csvContains ("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue ())) {
             printButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (getResources ().getColor (R.color.colorBotonTicket), Color.WHITE, null, null));
             previewButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (getResources ().getColor (R.color.colorBotonPreTicket), Color.WHITE, null, null));
             selectButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (getResources ().getColor (R.color.colorBotonGuardar), Color.WHITE, null, null));
-            excelButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.panelColor.getInteger (), Color.WHITE, null, null));
+            excelButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.mainColor.getInteger (), Color.WHITE, null, null));
         }
 
 
@@ -2876,10 +2876,10 @@ public class informe_vario extends Activity {
         printButton.setTextColor (Color.WHITE);
         previewButton.setTextColor (Color.WHITE);
         ThemeApplier.styleActivity (this);
-        exitButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.panelColor.getInteger (), Color.WHITE, null, null));
-        pdfButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.panelColor.getInteger (), Color.WHITE, null, null));
-        findViewById (R.id.showMenuButton).setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.panelColor.getInteger (), Color.WHITE, null, null));
-        titleText.setTextColor (ConstantTable.titleColor.getInteger ());
+        exitButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.mainColor.getInteger (), Color.WHITE, null, null));
+        pdfButton.setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.mainColor.getInteger (), Color.WHITE, null, null));
+        findViewById (R.id.showMenuButton).setBackgroundDrawable (DrawableFactory.createSimpleDrawable (ConstantTable.mainColor.getInteger (), Color.WHITE, null, null));
+        titleText.setTextColor (ConstantTable.mainTextColor.getInteger ());
     }
 
 

@@ -509,74 +509,74 @@ public class informe_ventas_zonas extends Activity {
 
 
 		setContentView(R.layout.finforme_ventas_zonas);
-		findViewById(R.ViewIds.showMenuButton).setOnClickListener(this::onMenuButtonClick);
+		findViewById(R.id.showMenuButton).setOnClickListener(this::onMenuButtonClick);
 
 
 
 
 
 		if (pendientes.deviceInfo.contains("3nod-AJS")) {
-			LinearLayout rootLayout = (LinearLayout) this.findViewById(R.ViewIds.LinearLayout01);
+			LinearLayout rootLayout = (LinearLayout) this.findViewById(R.id.LinearLayout01);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pendientes.screenWidth,informes.visibleHeight);
 			rootLayout.setLayoutParams(params);
 		}
 
 
 		
-		 root_layout = (LinearLayout) this.findViewById(R.ViewIds.LinearLayout01);
+		 root_layout = (LinearLayout) this.findViewById(R.id.LinearLayout01);
 		 
 		 D2= new Database(this);
 		 
-		 	tableCheck = (CheckBox) this.findViewById(R.ViewIds.CHK_MESAS);
-		 	articleCheck = (CheckBox) this.findViewById(R.ViewIds.CHK_ARTICULOS);
+		 	tableCheck = (CheckBox) this.findViewById(R.id.CHK_MESAS);
+		 	articleCheck = (CheckBox) this.findViewById(R.id.CHK_ARTICULOS);
 		 
 
-		 	this.listView = (ListView) this.findViewById(R.ViewIds.list_cuentas);
+		 	this.listView = (ListView) this.findViewById(R.id.list_cuentas);
 
 		 this.listView.setAdapter(new ReportListAdapter3(this, this));
 		 this.listView.setOnItemClickListener(new ListViewOnItemClickListener(this));
 
-		 Button btnLanzar   = (Button) this.findViewById(R.ViewIds.BT_LANZAR);
+		 Button btnLanzar   = (Button) this.findViewById(R.id.BT_LANZAR);
 		 btnLanzar.setOnClickListener(new LaunchClickListener(this));
 
 
-		 this.progressBar = (ProgressBar) this.findViewById(R.ViewIds.progressBar1);
+		 this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
 
-		 Button btnCerrar = (Button) this.findViewById(R.ViewIds.Button_cerrar);
+		 Button btnCerrar = (Button) this.findViewById(R.id.Button_cerrar);
 		 btnCerrar.setOnClickListener(new R_B_COSULTA_OPERACIONES_B_CerrarClickListener5(this));
 
-			TextView familiaLabel   = (TextView) this.findViewById(R.ViewIds.TV_FAMILIA);
-			TextView clienteLabel   = (TextView) this.findViewById(R.ViewIds.TV_NOMBRE);
-			TextView numLabel   = (TextView) this.findViewById(R.ViewIds.TV_ID);
-			TextView cantidadLabel   = (TextView) this.findViewById(R.ViewIds.TV_CANTIDAD);
-			TextView importeLabel   = (TextView) this.findViewById(R.ViewIds.TV_IMPORTE);
-			this.tableView  = (TextView) this.findViewById(R.ViewIds.TV_MESA);
-			this.articleView  = (TextView) this.findViewById(R.ViewIds.TV_ARTICULO);
+			TextView familiaLabel   = (TextView) this.findViewById(R.id.TV_FAMILIA);
+			TextView clienteLabel   = (TextView) this.findViewById(R.id.TV_NOMBRE);
+			TextView numLabel   = (TextView) this.findViewById(R.id.TV_ID);
+			TextView cantidadLabel   = (TextView) this.findViewById(R.id.TV_CANTIDAD);
+			TextView importeLabel   = (TextView) this.findViewById(R.id.TV_IMPORTE);
+			this.tableView  = (TextView) this.findViewById(R.id.TV_MESA);
+			this.articleView  = (TextView) this.findViewById(R.id.TV_ARTICULO);
 			
 		
-			Button btnImprimir = (Button) findViewById(R.ViewIds.button_Imprimir);
+			Button btnImprimir = (Button) findViewById(R.id.button_Imprimir);
 			btnImprimir.setOnClickListener(new Btn_imprimirClickListener(this));
 			
-			Button btnPDF = (Button) findViewById(R.ViewIds.button_PDF);
+			Button btnPDF = (Button) findViewById(R.id.button_PDF);
 			btnPDF.setOnClickListener(new Btn_PDF_Click(this));
 			
-			 this.totalSalesView  = (TextView) this.findViewById(R.ViewIds.text_totalventas);
-			 this.salesCountView  = (TextView) this.findViewById(R.ViewIds.text_num_ventas);
+			 this.totalSalesView  = (TextView) this.findViewById(R.id.text_totalventas);
+			 this.salesCountView  = (TextView) this.findViewById(R.id.text_num_ventas);
 			
-			ImageButton btnExcel = (ImageButton) this.findViewById(R.ViewIds.BT_EXCEL);
+			ImageButton btnExcel = (ImageButton) this.findViewById(R.id.BT_EXCEL);
 			btnExcel.setOnClickListener(new Btn_Excel_Click(this));
 
-			Button btnFiltros   = (Button) this.findViewById(R.ViewIds.BT_FILTROS);
+			Button btnFiltros   = (Button) this.findViewById(R.id.BT_FILTROS);
 			btnFiltros.setOnClickListener(new FiltrosClickListener3(this));
 			
 		 
-		 this.dateFromView = (TextView) this.findViewById(R.ViewIds.TV_DESDE);
-		 this.fromTimeView = (TextView) this.findViewById(R.ViewIds.TV_MINDESDE);
-		 this.toDateView  = (TextView) this.findViewById(R.ViewIds.TV_HASTA);
-		 this.toTimeView  = (TextView) this.findViewById(R.ViewIds.TV_MINHASTA);
-		 this.closingDateView  = (TextView) this.findViewById(R.ViewIds.TV_FECHACIERRE);
-		 this.zoneView  = (TextView) this.findViewById(R.ViewIds.TV_ZONA);
-		 this.postView  = (TextView) this.findViewById(R.ViewIds.TV_PUESTO);
+		 this.dateFromView = (TextView) this.findViewById(R.id.TV_DESDE);
+		 this.fromTimeView = (TextView) this.findViewById(R.id.TV_MINDESDE);
+		 this.toDateView  = (TextView) this.findViewById(R.id.TV_HASTA);
+		 this.toTimeView  = (TextView) this.findViewById(R.id.TV_MINHASTA);
+		 this.closingDateView  = (TextView) this.findViewById(R.id.TV_FECHACIERRE);
+		 this.zoneView  = (TextView) this.findViewById(R.id.TV_ZONA);
+		 this.postView  = (TextView) this.findViewById(R.id.TV_PUESTO);
 		
 		 
 			ViewGroup contentView = (ViewGroup)this.findViewById(android.R.id.content);
@@ -585,16 +585,16 @@ public class informe_ventas_zonas extends Activity {
 
 			AppUtils.setGroupEnabled(viewGroup, true);
 
-			LinearLayout lytEncebezado02a  = (LinearLayout) this.findViewById(R.ViewIds.LinearLayout02a);
+			LinearLayout lytEncebezado02a  = (LinearLayout) this.findViewById(R.id.LinearLayout02a);
 			lytEncebezado02a.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
-			LinearLayout lytEncebezado52  = (LinearLayout) this.findViewById(R.ViewIds.LinearLayout52);
+			LinearLayout lytEncebezado52  = (LinearLayout) this.findViewById(R.id.LinearLayout52);
 			lytEncebezado52.setBackgroundColor(ConstantTable.mainColor.getInteger());
 
-			TextView tvEncabezado  = (TextView) this.findViewById(R.ViewIds.textTitulo);
+			TextView tvEncabezado  = (TextView) this.findViewById(R.id.textTitulo);
 			tvEncabezado.setBackgroundColor(ConstantTable.mainColor.getInteger());
 
-			LinearLayout lytEncebezado05  = (LinearLayout) this.findViewById(R.ViewIds.LY_ENCABEZADO);
+			LinearLayout lytEncebezado05  = (LinearLayout) this.findViewById(R.id.LY_ENCABEZADO);
 			lytEncebezado05.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
 
@@ -622,7 +622,7 @@ public class informe_ventas_zonas extends Activity {
 			
 			btnCerrar.setLayoutParams(params);
 			btnImprimir.setLayoutParams(params);
-			findViewById(R.ViewIds.showMenuButton).setLayoutParams(params);
+			findViewById(R.id.showMenuButton).setLayoutParams(params);
 			btnPDF.setLayoutParams(params);
 			btnFiltros.setLayoutParams(params);
 			btnExcel.setLayoutParams(params);

@@ -98,7 +98,7 @@ public class informe_vtasperiodo extends Activity{
 		setContentView(R.layout.finforme_vtasperiodo);
 		   
 		if (pendientes.deviceInfo.contains("3nod-AJS")){
-			LinearLayout layout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
+			LinearLayout layout = (LinearLayout) findViewById(R.id.LinearLayout01);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pendientes.layoutWidth, informes.visibleHeight);
 			layout.setLayoutParams(params);
 		}
@@ -109,27 +109,27 @@ public class informe_vtasperiodo extends Activity{
 			calculandose = getIntent().getExtras().getString("periodo");  			
 		}
 
-		LinearLayout LY = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
+		LinearLayout LY = (LinearLayout) findViewById(R.id.LinearLayout01);
 	
-        list_cuentas = (ListView)findViewById(R.ViewIds.list_cuentas);
+        list_cuentas = (ListView)findViewById(R.id.list_cuentas);
         list_cuentas.setAdapter(new AccountsAdapter(this, informe_vtasperiodo.this));
         list_cuentas.setOnItemClickListener(new ItemClickListener3(informe_vtasperiodo.this));
     
-        pb = (ProgressBar)findViewById(R.ViewIds.progressBar1);
+        pb = (ProgressBar)findViewById(R.id.progressBar1);
         
-        BT_lanzar = (Button) findViewById(R.ViewIds.BT_LANZAR);
+        BT_lanzar = (Button) findViewById(R.id.BT_LANZAR);
         BT_lanzar.setOnClickListener(new LaunchClickListener4 (informe_vtasperiodo.this) );		     
 
-        Button BT_cerrar = (Button) findViewById(R.ViewIds.Button_cerrar);
+        Button BT_cerrar = (Button) findViewById(R.id.Button_cerrar);
         BT_cerrar.setOnClickListener(new CloseClickListener8 (informe_vtasperiodo.this) );		     
         
-        TextView texto = (TextView) findViewById(R.ViewIds.textTitulo);
+        TextView texto = (TextView) findViewById(R.id.textTitulo);
         
         
-        Button BT_imprimir = (Button) findViewById(R.ViewIds.button_Imprimir);
+        Button BT_imprimir = (Button) findViewById(R.id.button_Imprimir);
         BT_imprimir.setOnClickListener(new PrintClickListener3 (informe_vtasperiodo.this) );		     
         
-        Button BT_PDF = (Button) findViewById(R.ViewIds.button_PDF);
+        Button BT_PDF = (Button) findViewById(R.id.button_PDF);
         BT_PDF.setOnClickListener(new PdfClickListener3 (informe_vtasperiodo.this) );		     
         
         if (getIntent().getExtras().getString("empleados")!=null){
@@ -137,34 +137,34 @@ public class informe_vtasperiodo extends Activity{
 	    		emp = "EMPLEADOS";
 	    }
         
-		TV_empleado = (TextView)findViewById(R.ViewIds.TV_EMPLEADO);
+		TV_empleado = (TextView)findViewById(R.id.TV_EMPLEADO);
 		TV_empleado.setOnClickListener( new EmployeeClickListener(informe_vtasperiodo.this) );
 		
-		PERIODO = (TextView)findViewById(R.ViewIds.PERIODO);
+		PERIODO = (TextView)findViewById(R.id.PERIODO);
 		PERIODO.setOnClickListener( new PeriodClickListener(informe_vtasperiodo.this) );
        
-		TextView TV_importe = (TextView)findViewById(R.ViewIds.TV_IMPORTE);
+		TextView TV_importe = (TextView)findViewById(R.id.TV_IMPORTE);
 		TV_importe.setOnClickListener( new ImporteClickListener(informe_vtasperiodo.this) );
 		
-		TextView TV_cantidad = (TextView)findViewById(R.ViewIds.TV_CANTIDAD);
+		TextView TV_cantidad = (TextView)findViewById(R.id.TV_CANTIDAD);
 		TV_cantidad.setOnClickListener( new CantidadClickListener(informe_vtasperiodo.this) );
 		
 		
-        text_totalventas = (TextView)findViewById(R.ViewIds.text_totalventas);
-        text_num_ventas = (TextView)findViewById(R.ViewIds.text_num_ventas);
+        text_totalventas = (TextView)findViewById(R.id.text_totalventas);
+        text_num_ventas = (TextView)findViewById(R.id.text_num_ventas);
         
-        TV_desde = (TextView) findViewById(R.ViewIds.TV_DESDE);
-        TV_mindesde = (TextView) findViewById(R.ViewIds.TV_MINDESDE);
-        TV_hasta = (TextView) findViewById(R.ViewIds.TV_HASTA);
-        TV_minhasta = (TextView) findViewById(R.ViewIds.TV_MINHASTA);
-        TV_cierre = (TextView) findViewById(R.ViewIds.TV_FECHACIERRE);
-        TV_zona = (TextView) findViewById(R.ViewIds.TV_ZONA);
-        TV_puesto = (TextView) findViewById(R.ViewIds.TV_PUESTO);
+        TV_desde = (TextView) findViewById(R.id.TV_DESDE);
+        TV_mindesde = (TextView) findViewById(R.id.TV_MINDESDE);
+        TV_hasta = (TextView) findViewById(R.id.TV_HASTA);
+        TV_minhasta = (TextView) findViewById(R.id.TV_MINHASTA);
+        TV_cierre = (TextView) findViewById(R.id.TV_FECHACIERRE);
+        TV_zona = (TextView) findViewById(R.id.TV_ZONA);
+        TV_puesto = (TextView) findViewById(R.id.TV_PUESTO);
         
-        Button BT_filtros = (Button) findViewById(R.ViewIds.BT_FILTROS);
+        Button BT_filtros = (Button) findViewById(R.id.BT_FILTROS);
         BT_filtros.setOnClickListener(new FiltersClickListener5 (informe_vtasperiodo.this) );		     
         
-        ImageButton BT_excel = (ImageButton) findViewById(R.ViewIds.BT_EXCEL);
+        ImageButton BT_excel = (ImageButton) findViewById(R.id.BT_EXCEL);
         BT_excel.setOnClickListener(new ExcelClickListener5 (informe_vtasperiodo.this) );		     
         
         
@@ -184,36 +184,36 @@ public class informe_vtasperiodo extends Activity{
         ViewGroup mContainerView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         AppUtils.setGroupEnabled(mContainerView,true);
         
-        LinearLayout LY2 = (LinearLayout)findViewById(R.ViewIds.LinearLayout02a);
-        LY2.setBackgroundColor(ConstantTable.headerColor.getInteger());
+        LinearLayout LY2 = (LinearLayout)findViewById(R.id.LinearLayout02a);
+        LY2.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
          
-        LinearLayout LY7 = (LinearLayout)findViewById(R.ViewIds.LinearLayout52);
-        LY7.setBackgroundColor(ConstantTable.titleColor.getInteger());
+        LinearLayout LY7 = (LinearLayout)findViewById(R.id.LinearLayout52);
+        LY7.setBackgroundColor(ConstantTable.mainTextColor.getInteger());
         
         
-        LinearLayout LY_ENCABEZADO = (LinearLayout)findViewById(R.ViewIds.LY_ENCABEZADO);
-          LY_ENCABEZADO.setBackgroundColor(ConstantTable.headerColor.getInteger());
+        LinearLayout LY_ENCABEZADO = (LinearLayout)findViewById(R.id.LY_ENCABEZADO);
+          LY_ENCABEZADO.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
          
-        texto.setBackgroundColor(ConstantTable.titleColor.getInteger());
+        texto.setBackgroundColor(ConstantTable.mainTextColor.getInteger());
           
         list_cuentas.setBackgroundColor(ConstantTable.listColor.getInteger());
         list_cuentas.setCacheColorHint(ConstantTable.listColor.getInteger());
         
         // Style values other than those listed keep the layout's default background for the Excel
         // button.
-        if (ConstantTable.buttonStyle.getIntValue()==2)
+        if (ConstantTable.buttonType.getIntValue()==2)
         	BT_excel.setBackgroundResource(R.drawable.btn_redondo02);
     	else
-    		if (ConstantTable.buttonStyle.getIntValue()==3)
+    		if (ConstantTable.buttonType.getIntValue()==3)
         		BT_excel.setBackgroundResource(R.drawable.btn_redondo03);
         	else
-        		if (ConstantTable.buttonStyle.getIntValue()==4)
+        		if (ConstantTable.buttonType.getIntValue()==4)
         			BT_excel.setBackgroundResource(R.drawable.btn_redondo04);
         		else
-        			if (ConstantTable.buttonStyle.getIntValue()==6)
+        			if (ConstantTable.buttonType.getIntValue()==6)
         				AppUtils.tintImageButton(BT_excel);
         			else
-        				if (ConstantTable.buttonStyle.getIntValue()==10)
+        				if (ConstantTable.buttonType.getIntValue()==10)
         					BT_excel.setBackgroundResource(R.drawable.btn_redondo10);
         
         if (Database.hideExcel)
@@ -225,7 +225,7 @@ public class informe_vtasperiodo extends Activity{
         params.setMargins(pendientes.buttonMargin, pendientes.buttonMargin, 0, pendientes.buttonMargin);
         
         if (AppUtils.nullToEmpty("tiendaejemplo").toUpperCase().contains("EASYPOS")){
-        	LinearLayout LY_encabezado = (LinearLayout) findViewById(R.ViewIds.LY_ENCABEZADO);
+        	LinearLayout LY_encabezado = (LinearLayout) findViewById(R.id.LY_ENCABEZADO);
         	AppUtils.setGroupEnabled(LY_encabezado,true);
         }
     	

@@ -380,47 +380,47 @@ public class informe_vtasperiodoiva extends Activity {
         // On this device model the main layout is forced to the stored screen width and visible
         // height.
         if (pendientes.deviceModel.contains("3nod-AJS")) {
-            this.mainLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
+            this.mainLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
             this.mainLayout.setLayoutParams(new FrameLayout.LayoutParams(pendientes.screenWidth, informes.visibleHeight));
         }
-        this.mainLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);
+        this.mainLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
         // The launching intent must carry extras. "periodo" selects dia or mes, and without it the
         // default "hora" stays.
         if (getIntent().getExtras().getString("periodo") != null) {
             this.periodType = getIntent().getExtras().getString("periodo");
         }
 
-        this.listView = (ListView) findViewById(R.ViewIds.list_cuentas);
+        this.listView = (ListView) findViewById(R.id.list_cuentas);
         ListViewAdapter listViewAdapter = new ListViewAdapter(this, this);
         this.listView.setAdapter(listViewAdapter);
         this.listView.setOnItemClickListener(new InformeVtasPeriodoIvaItemClickListener(this));
 
-        this.progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar1);
-        this.launchButton = (Button) findViewById(R.ViewIds.BT_LANZAR);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        this.launchButton = (Button) findViewById(R.id.BT_LANZAR);
         this.launchButton.setOnClickListener(new LaunchClickListener2(this));
-        this.closeButton = (Button) findViewById(R.ViewIds.Button_cerrar);
+        this.closeButton = (Button) findViewById(R.id.Button_cerrar);
         this.closeButton.setOnClickListener(new CloseClickListener6(this));
-        this.titleView = (TextView) findViewById(R.ViewIds.textTitulo);
-        this.printButton = (Button) findViewById(R.ViewIds.button_Imprimir);
+        this.titleView = (TextView) findViewById(R.id.textTitulo);
+        this.printButton = (Button) findViewById(R.id.button_Imprimir);
         this.printButton.setOnClickListener(new PrintClickListener2(this));
-        this.pdfButton = (Button) findViewById(R.ViewIds.button_PDF);
+        this.pdfButton = (Button) findViewById(R.id.button_PDF);
         this.pdfButton.setOnClickListener(new InformeVtasIvaClickListener(this));
-        this.fromDateView = (TextView) findViewById(R.ViewIds.TV_DESDE);
-        this.fromTimeView = (TextView) findViewById(R.ViewIds.TV_MINDESDE);
-        this.toDateView = (TextView) findViewById(R.ViewIds.TV_HASTA);
-        this.toTimeView = (TextView) findViewById(R.ViewIds.TV_MINHASTA);
-        this.closingDateView = (TextView) findViewById(R.ViewIds.TV_FECHACIERRE);
+        this.fromDateView = (TextView) findViewById(R.id.TV_DESDE);
+        this.fromTimeView = (TextView) findViewById(R.id.TV_MINDESDE);
+        this.toDateView = (TextView) findViewById(R.id.TV_HASTA);
+        this.toTimeView = (TextView) findViewById(R.id.TV_MINHASTA);
+        this.closingDateView = (TextView) findViewById(R.id.TV_FECHACIERRE);
 
-        this.zoneView = (TextView) findViewById(R.ViewIds.TV_ZONA);
-        this.puestoView = (TextView) findViewById(R.ViewIds.TV_PUESTO);
-        this.periodView = (TextView) findViewById(R.ViewIds.PERIODO);
-        this.baseView = (TextView) findViewById(R.ViewIds.TV_BASE);
-        this.ivaView = (TextView) findViewById(R.ViewIds.TV_IVA);
-        this.totalView = (TextView) findViewById(R.ViewIds.TV_TOTAL);
+        this.zoneView = (TextView) findViewById(R.id.TV_ZONA);
+        this.puestoView = (TextView) findViewById(R.id.TV_PUESTO);
+        this.periodView = (TextView) findViewById(R.id.PERIODO);
+        this.baseView = (TextView) findViewById(R.id.TV_BASE);
+        this.ivaView = (TextView) findViewById(R.id.TV_IVA);
+        this.totalView = (TextView) findViewById(R.id.TV_TOTAL);
 
-        this.filtersButton = (Button) findViewById(R.ViewIds.BT_FILTROS);
+        this.filtersButton = (Button) findViewById(R.id.BT_FILTROS);
         this.filtersButton.setOnClickListener(new FiltersClickListener2(this));
-        this.excelButton = (ImageButton) findViewById(R.ViewIds.BT_EXCEL);
+        this.excelButton = (ImageButton) findViewById(R.id.BT_EXCEL);
         this.excelButton.setOnClickListener(new ExcelClickListener3(this));
 
         if(PrinterHelper.nullToEmpty(periodType).equals("dia")) {
@@ -434,30 +434,30 @@ public class informe_vtasperiodoiva extends Activity {
         ViewGroup mainLayout = (ViewGroup) (((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         PrinterHelper.setGroupEnabled(mainLayout, true);
 
-        findViewById(R.ViewIds.LinearLayout52).setBackgroundColor(ConstantTable.headerColor.getInteger());
-        ((TextView) findViewById( R.ViewIds.textTitulo)).setBackgroundColor(ConstantTable.headerColor.getInteger());
+        findViewById(R.id.LinearLayout52).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+        ((TextView) findViewById( R.id.textTitulo)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
-        findViewById(R.ViewIds.LinearLayout02a).setBackgroundColor(ConstantTable.panelColor.getInteger());
-        findViewById(R.ViewIds.LY_ENCABEZADO).setBackgroundColor( ConstantTable.panelColor.getInteger());
+        findViewById(R.id.LinearLayout02a).setBackgroundColor(ConstantTable.mainColor.getInteger());
+        findViewById(R.id.LY_ENCABEZADO).setBackgroundColor( ConstantTable.mainColor.getInteger());
         this.listView.setBackgroundColor(ConstantTable.listColor.getInteger());
         this.listView.setCacheColorHint(ConstantTable.listColor.getInteger());
-        PrinterHelper.setLinearBackground((LinearLayout) findViewById(R.ViewIds.LinearLayout01), ConstantTable.panelColor
+        PrinterHelper.setLinearBackground((LinearLayout) findViewById(R.id.LinearLayout01), ConstantTable.mainColor
                 .getInteger());
 
-        if (ConstantTable.buttonStyle.getIntValue() == 2) {
+        if (ConstantTable.buttonType.getIntValue() == 2) {
             this.excelButton.setBackgroundResource(R.drawable.btn_redondo02);
-        } else if (ConstantTable.buttonStyle.getIntValue() == 3) {
+        } else if (ConstantTable.buttonType.getIntValue() == 3) {
             this.excelButton.setBackgroundResource(R.drawable.btn_redondo03);
-        } else if (ConstantTable.buttonStyle.getIntValue() == 4) {
+        } else if (ConstantTable.buttonType.getIntValue() == 4) {
             this.excelButton.setBackgroundResource(R.drawable.btn_redondo04);
-        } else if (ConstantTable.buttonStyle.getIntValue() == 6) {
+        } else if (ConstantTable.buttonType.getIntValue() == 6) {
             PrinterHelper.tintImageButton(this.excelButton);
-        } else if (ConstantTable.buttonStyle.getIntValue() == 10) {
+        } else if (ConstantTable.buttonType.getIntValue() == 10) {
             this.excelButton.setBackgroundResource(R.drawable.btn_redondo10);
         }
 
         if (PrinterHelper.nullToEmpty("northwind").toUpperCase().contains("EASYPOS")) {
-            PrinterHelper.setGroupEnabled((LinearLayout) findViewById(R.ViewIds.LY_ENCABEZADO), true);
+            PrinterHelper.setGroupEnabled((LinearLayout) findViewById(R.id.LY_ENCABEZADO), true);
         }
 
         if (DatabaseHelper.excelHidden) {

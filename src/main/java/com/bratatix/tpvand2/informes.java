@@ -109,117 +109,117 @@ public class informes extends Activity {
         AppUtils.applyWindowBackground(this);
         setContentView(R.layout.finformes_2018);
         dateFormat = new SimpleDateFormat(datePattern + " HH:mm");
-        demoLayout = (LinearLayout)findViewById(R.ViewIds.LY_DEMO);
-        titleView = (TextView)findViewById(R.ViewIds.TV_TITULO);
-        demoView = (TextView)findViewById(R.ViewIds.TV_DEMO);
-        demoView2 = (TextView)findViewById(R.ViewIds.TV_DEMO2);
+        demoLayout = (LinearLayout)findViewById(R.id.LY_DEMO);
+        titleView = (TextView)findViewById(R.id.TV_TITULO);
+        demoView = (TextView)findViewById(R.id.TV_DEMO);
+        demoView2 = (TextView)findViewById(R.id.TV_DEMO2);
 
-        final Button btStock = (Button)findViewById(R.ViewIds.BT_STOCK);
+        final Button btStock = (Button)findViewById(R.id.BT_STOCK);
         btStock.setOnClickListener(new InformesStockClickListener(this));
 
-        button_cerrar = (Button)findViewById(R.ViewIds.button_cerrar);
+        button_cerrar = (Button)findViewById(R.id.button_cerrar);
         button_cerrar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
             }
         });
 
-        employeesButton = (Button)findViewById(R.ViewIds.BT_EMPLEADOS);
+        employeesButton = (Button)findViewById(R.id.BT_EMPLEADOS);
         employeesButton.setOnClickListener(new InformesEmpleadosClickListener(this));
 
-        employeesMonthButton = (Button)findViewById(R.ViewIds.BT_EMPLEADOSMES);
+        employeesMonthButton = (Button)findViewById(R.id.BT_EMPLEADOSMES);
         employeesMonthButton.setOnClickListener(new InformesEmpleadosMesClickListener(this));
 
         // The static dataAccess is rebuilt on each creation, so it always belongs to the newest
         // instance.
         dataAccess = new Database(this);
-        pendingPaymentButton = (Button)findViewById(R.ViewIds.BT_PTE_COBRO);
+        pendingPaymentButton = (Button)findViewById(R.id.BT_PTE_COBRO);
 
         pendingPaymentButton.setOnClickListener(new InformesPteCobroClickListener(this));
 
         // Botón Invitaciones
 
-        invitationsButton = (Button)findViewById(R.ViewIds.BT_INF_INVITACIONES);
+        invitationsButton = (Button)findViewById(R.id.BT_INF_INVITACIONES);
 
         invitationsButton.setOnClickListener(new InformesInvitacionesClickListener(this));
 
         // Botón Descuentos
 
-        discountsButton = (Button)findViewById(R.ViewIds.BT_INF_DESCUENTOS);
+        discountsButton = (Button)findViewById(R.id.BT_INF_DESCUENTOS);
 
         discountsButton.setOnClickListener(new InformesDescuentosClickListener(this));
 
-        salesButton = (Button)findViewById(R.ViewIds.bt_ventas);
+        salesButton = (Button)findViewById(R.id.bt_ventas);
         salesButton.setOnClickListener(new InformesVentasClickListener(this));
 
         // Botón Familias
-        salesFamiliesButton = (Button)findViewById(R.ViewIds.BT_VENTAS_FAMILIAS);
+        salesFamiliesButton = (Button)findViewById(R.id.BT_VENTAS_FAMILIAS);
         salesFamiliesButton.setOnClickListener(new InformesFamiliasClickListener(this));
 
         // Botón Artículos
-        salesItemsButton = (Button)findViewById(R.ViewIds.BT_VENTAS_ARTICULOS);
+        salesItemsButton = (Button)findViewById(R.id.BT_VENTAS_ARTICULOS);
         salesItemsButton.setOnClickListener(new InformesArticulosClickListener(this));
 
-        salesZonesButton = (Button)findViewById(R.ViewIds.BT_VENTAS_ZONAS);
+        salesZonesButton = (Button)findViewById(R.id.BT_VENTAS_ZONAS);
         salesZonesButton.setOnClickListener(new InformesZonasClickListener(this));
 
 
-        closingsButton = (Button)findViewById(R.ViewIds.bt_cierres);
+        closingsButton = (Button)findViewById(R.id.bt_cierres);
         closingsButton.setOnClickListener(new InformesCierresClickListener(this));
 
         // Botón Ventas por Hora
-        salesHourButton = (Button)findViewById(R.ViewIds.bt_vtashora);
+        salesHourButton = (Button)findViewById(R.id.bt_vtashora);
         salesHourButton.setOnClickListener(new InformesVentasHoraClickListener(this));
 
         // Botón Ventas por Día
-        salesDaysButton = (Button)findViewById(R.ViewIds.bt_vtasdias);
+        salesDaysButton = (Button)findViewById(R.id.bt_vtasdias);
         salesDaysButton.setOnClickListener(new InformesVentasDiasClickListener(this));
 
         // Botón ventas día semana
 
-        salesWeekdaysButton = (Button)findViewById(R.ViewIds.bt_vtasdiasemana);
+        salesWeekdaysButton = (Button)findViewById(R.id.bt_vtasdiasemana);
         salesWeekdaysButton.setOnClickListener(new InformesVentasDiaSemanaClickListener(this));
 
         // botón Ventas por mes
-        salesMonthButton = (Button)findViewById(R.ViewIds.bt_vtasmes);
+        salesMonthButton = (Button)findViewById(R.id.bt_vtasmes);
         salesMonthButton.setOnClickListener(new InformesVentasMesClickListener(this));
 
         // Botón Ventas por dia con desglose de iva
-        salesDayVatButton = (Button)findViewById(R.ViewIds.BT_VTASDIAIVA);
+        salesDayVatButton = (Button)findViewById(R.id.BT_VTASDIAIVA);
         salesDayVatButton.setOnClickListener(new InformesVentasDiaIvaClickListener(this));
 
         // botón Ventas por mes con desglose de iva
-        salesMonthVatButton = (Button)findViewById(R.ViewIds.BT_VTASMESIVA);
+        salesMonthVatButton = (Button)findViewById(R.id.BT_VTASMESIVA);
         salesMonthVatButton.setOnClickListener(new InformesVentasMesIvaClickListener(this));
 
         // Botón informes varios
-        variousReportsButton = (Button)findViewById(R.ViewIds.BT_INFORMES_VARIOS);
+        variousReportsButton = (Button)findViewById(R.id.BT_INFORMES_VARIOS);
         variousReportsButton.setOnClickListener(new InformesOpenVariosClickListener(this));
 
-        extraButton = (Button)findViewById(R.ViewIds.BT_EXTRANIAS);
+        extraButton = (Button)findViewById(R.id.BT_EXTRANIAS);
         extraButton.setOnClickListener(new InformesExtraniasClickListener(this));
 
-        productionOperariosButton = (Button)findViewById(R.ViewIds.BT_PRODUCCION_OPERARIOS);
+        productionOperariosButton = (Button)findViewById(R.id.BT_PRODUCCION_OPERARIOS);
         productionOperariosButton.setOnClickListener(new InformesProduccionOperariosClickListener(this));
 
-        productionButton= (Button)findViewById(R.ViewIds.BT_PRODUCCION_OP);
+        productionButton= (Button)findViewById(R.id.BT_PRODUCCION_OP);
         productionButton.setOnClickListener(new InformesProduccionClickListener(this));
 
         displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        final LinearLayout LyVariosCierres = (LinearLayout)findViewById(R.ViewIds.linearLayout44);
+        final LinearLayout LyVariosCierres = (LinearLayout)findViewById(R.id.linearLayout44);
         LyVariosCierres.setVisibility(View.VISIBLE);
 
         // Minimal and reduced modes hide the pending-payment, closings and discounts rows and the
         // zones button. INVISIBLE keeps their space, so the grid does not reflow.
         if (Database.minimalMode || Database.reducedMode)
         {
-            final LinearLayout LYPTECOBRO = (LinearLayout)findViewById(R.ViewIds.LinearLayout12);
+            final LinearLayout LYPTECOBRO = (LinearLayout)findViewById(R.id.LinearLayout12);
             LYPTECOBRO.setVisibility(View.INVISIBLE);
-            final LinearLayout LYCIERRES = (LinearLayout)findViewById(R.ViewIds.linearLayout9);
+            final LinearLayout LYCIERRES = (LinearLayout)findViewById(R.id.linearLayout9);
             LYCIERRES.setVisibility(View.INVISIBLE);
-            final LinearLayout LYDESCUENTOS = (LinearLayout)findViewById(R.ViewIds.LY_DESCUENTOS);
+            final LinearLayout LYDESCUENTOS = (LinearLayout)findViewById(R.id.LY_DESCUENTOS);
             LYDESCUENTOS.setVisibility(View.INVISIBLE);
             salesZonesButton.setVisibility(View.INVISIBLE);
         }
@@ -308,39 +308,39 @@ public class informes extends Activity {
         // above.
         if (!pendientes.largeLayout) {
 
-            final Button hueco1 = (Button) findViewById(R.ViewIds.BT_HUECO11);
+            final Button hueco1 = (Button) findViewById(R.id.BT_HUECO11);
             hueco1.setVisibility(View.GONE);
-            final Button hueco11 = (Button) findViewById(R.ViewIds.BT_HUECO13);
+            final Button hueco11 = (Button) findViewById(R.id.BT_HUECO13);
             hueco11.setVisibility(View.GONE);
 
-            final Button hueco2 = (Button) findViewById(R.ViewIds.BT_HUECO2);
+            final Button hueco2 = (Button) findViewById(R.id.BT_HUECO2);
             hueco2.setVisibility(View.GONE);
 
-            final Button hueco21 = (Button) findViewById(R.ViewIds.BT_HUECO21);
+            final Button hueco21 = (Button) findViewById(R.id.BT_HUECO21);
             hueco21.setVisibility(View.GONE);
 
-            final Button hueco3 = (Button) findViewById(R.ViewIds.BT_HUECO20);
+            final Button hueco3 = (Button) findViewById(R.id.BT_HUECO20);
             hueco3.setVisibility(View.GONE);
 
-            final Button hueco4 = (Button) findViewById(R.ViewIds.BT_HUECO15);
+            final Button hueco4 = (Button) findViewById(R.id.BT_HUECO15);
             hueco4.setVisibility(View.GONE);
 
-            final Button hueco5 = (Button) findViewById(R.ViewIds.BT_HUECO10);
+            final Button hueco5 = (Button) findViewById(R.id.BT_HUECO10);
             hueco5.setVisibility(View.GONE);
 
-            final Button hueco6 = (Button) findViewById(R.ViewIds.BT_HUECO5);
+            final Button hueco6 = (Button) findViewById(R.id.BT_HUECO5);
             hueco6.setVisibility(View.GONE);
 
-            final Button hueco7 = (Button) findViewById(R.ViewIds.BT_HUECO3);
+            final Button hueco7 = (Button) findViewById(R.id.BT_HUECO3);
             hueco7.setVisibility(View.GONE);
 
-            final Button hueco8 = (Button) findViewById(R.ViewIds.BT_HUECO12);
+            final Button hueco8 = (Button) findViewById(R.id.BT_HUECO12);
             hueco8.setVisibility(View.GONE);
 
-            final Button hueco9 = (Button) findViewById(R.ViewIds.bt_cierres);
+            final Button hueco9 = (Button) findViewById(R.id.bt_cierres);
             hueco9.setVisibility(View.GONE);
 
-            final Button hueco10 = (Button) findViewById(R.ViewIds.BT_HUECO1);
+            final Button hueco10 = (Button) findViewById(R.id.BT_HUECO1);
             hueco10.setVisibility(View.GONE);
 
         }
@@ -352,10 +352,10 @@ public class informes extends Activity {
                 .findViewById(android.R.id.content)).getChildAt(0)); // La vista principal
         AppUtils.setGroupEnabled(vg,true);
 
-        LinearLayout LinearLayout01 = (LinearLayout)findViewById(R.ViewIds.Linearuno);
+        LinearLayout LinearLayout01 = (LinearLayout)findViewById(R.id.Linearuno);
         AppUtils.setLayoutBackground(LinearLayout01, ConstantTable.mainColor
                 .getInteger());
-        LinearLayout LinearLayout05 = (LinearLayout)findViewById(R.ViewIds.LinearLayout05);
+        LinearLayout LinearLayout05 = (LinearLayout)findViewById(R.id.LinearLayout05);
         LinearLayout05.setBackgroundColor(ConstantTable.secondaryColor
                 .getInteger());
 
@@ -364,7 +364,7 @@ public class informes extends Activity {
 
         titleView.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
         titleView.setTextColor(ConstantTable.secondaryTextColor.getInteger());
-        LinearLayout LinearLayout02 = (LinearLayout)findViewById(R.ViewIds.LinearLayout02);
+        LinearLayout LinearLayout02 = (LinearLayout)findViewById(R.id.LinearLayout02);
         LinearLayout02.setBackgroundColor(ConstantTable.mainColor.getInteger());
 
 
@@ -383,11 +383,11 @@ public class informes extends Activity {
 
         // The large layout uses the subtitle font plus 4.
         if (!pendientes.largeLayout){fuenteboton = (int) Math.round(ScreenMetrics.fontSubtitle);} else {fuenteboton = (int) Math.round(ScreenMetrics.fontSubtitle)+4;}
-        LinearLayout LyBotones = (LinearLayout)findViewById(R.ViewIds.Linearuno);
+        LinearLayout LyBotones = (LinearLayout)findViewById(R.id.Linearuno);
         // Width is 1.2 times the base with integer division, e.g. 100 gives 100 + 20 = 120. The
         // same sizes go to both button containers.
         AppUtils.applyButtonLayout(LyBotones, botonwidth+botonwidth/5,botonheight,fuenteboton,true,pendientes.buttonMargin,pendientes.buttonMargin,pendientes.buttonMargin,pendientes.buttonMargin);
-        LinearLayout LyBotones1 = (LinearLayout)findViewById(R.ViewIds.LinearLayout05);
+        LinearLayout LyBotones1 = (LinearLayout)findViewById(R.id.LinearLayout05);
         AppUtils.applyButtonLayout(LyBotones1, botonwidth+ +botonwidth/5,botonheight,fuenteboton,true,pendientes.buttonMargin,pendientes.buttonMargin,pendientes.buttonMargin,pendientes.buttonMargin);
 
         // Appends 20 empty entries to the shared static list on every creation; nothing in this
@@ -412,7 +412,7 @@ public class informes extends Activity {
         // visible height.
         if (pendientes.deviceModel.contains("3nod-AJS"))
         {
-            final LinearLayout ly2 = (LinearLayout)findViewById(R.ViewIds.LinearLayout02);
+            final LinearLayout ly2 = (LinearLayout)findViewById(R.id.LinearLayout02);
 
             final FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pendientes.screenWidth,visibleHeight);
             ly2.setLayoutParams(params2);

@@ -71,7 +71,7 @@ public class informes_varios extends Activity {
         setContentView(R.layout.finformes_varios);
         if (pendientes.deviceModel.contains("3nod-AJS"))
 		{
-			final LinearLayout ly2 = (LinearLayout)findViewById(R.ViewIds.LinearLayout02);
+			final LinearLayout ly2 = (LinearLayout)findViewById(R.id.LinearLayout02);
 			// informes.visibleHeight is only set by informes.onWindowFocusChanged, so it is 0 if
 			// that screen never gained focus.
 			final FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pendientes.screenWidth,informes.visibleHeight);
@@ -80,9 +80,9 @@ public class informes_varios extends Activity {
 		}
 
 
-        reportTextView = (TextView)findViewById(R.ViewIds.TV_TEXTOINFORME);
-        reportList = (ListView)findViewById(R.ViewIds.listView1);
-        detailList = (ListView)findViewById(R.ViewIds.listView2);
+        reportTextView = (TextView)findViewById(R.id.TV_TEXTOINFORME);
+        reportList = (ListView)findViewById(R.id.listView1);
+        detailList = (ListView)findViewById(R.id.listView2);
 
         // Asignar los listeners a las listas
 
@@ -92,7 +92,7 @@ public class informes_varios extends Activity {
 
         // Preparar los datos para SimpleAdapter
         String from[] = new String[] { "id", "nombre", "tipo" };
-        int to[] = new int[] { R.ViewIds.id, R.ViewIds.nombre, R.ViewIds.tipo };
+        int to[] = new int[] { R.id.id, R.id.nombre, R.id.tipo };
 
         // Both lists share the same row layout and the keys id, nombre and tipo.
         reportAdapter = new InformesVariosTypeAdapter(this, this, reportRows, R.layout.filas_informesvarios, from, to);
@@ -102,35 +102,35 @@ public class informes_varios extends Activity {
         // Cargar los tipos de informe desde el archivo
         loadReportTypes();
 
-        exitButton = (Button) findViewById(R.ViewIds.BT_SALIR);
+        exitButton = (Button) findViewById(R.id.BT_SALIR);
 
         exitButton.setOnClickListener(new InformesVariosExitClickListener(this));
 
-        selectButton = (Button) findViewById(R.ViewIds.BT_SELECCIONAR);
+        selectButton = (Button) findViewById(R.id.BT_SELECCIONAR);
         selectButton.setOnClickListener(new InformesVariosClickListener(this));
 
         final ViewGroup vg = (ViewGroup) ((ViewGroup) this
                 .findViewById(android.R.id.content)).getChildAt(0);
         AppUtils.setGroupEnabled(vg, true);
-        final LinearLayout LinearLayout05 = (LinearLayout) findViewById(R.ViewIds.LinearLayout05);
+        final LinearLayout LinearLayout05 = (LinearLayout) findViewById(R.id.LinearLayout05);
         LinearLayout05.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
-        final LinearLayout LYbotones = (LinearLayout) findViewById(R.ViewIds.ly_botones);
+        final LinearLayout LYbotones = (LinearLayout) findViewById(R.id.ly_botones);
         LYbotones.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
         // Cambiar color de fondo del título
-        TextView textv = (TextView) findViewById(R.ViewIds.textView97);
+        TextView textv = (TextView) findViewById(R.id.textView97);
         textv.setBackgroundColor(ConstantTable.mainColor.getInteger());
         textv.setTextColor(ConstantTable.mainTextColor.getInteger());
 
-        textv = (TextView) findViewById(R.ViewIds.TV_TITULO);
+        textv = (TextView) findViewById(R.id.TV_TITULO);
         textv.setTextColor(ConstantTable.secondaryTextColor.getInteger());
 
-        AppUtils.applyViewDisabled((LinearLayout) findViewById(R.ViewIds.LinearLayout05));
-        AppUtils.applyViewDisabled((LinearLayout) findViewById(R.ViewIds.LinearLayout01));
-        AppUtils.applyViewDisabled((LinearLayout) findViewById(R.ViewIds.LinearLayout02));
+        AppUtils.applyViewDisabled((LinearLayout) findViewById(R.id.LinearLayout05));
+        AppUtils.applyViewDisabled((LinearLayout) findViewById(R.id.LinearLayout01));
+        AppUtils.applyViewDisabled((LinearLayout) findViewById(R.id.LinearLayout02));
 
-        LinearLayout LinearLayout02 = (LinearLayout)findViewById(R.ViewIds.LinearLayout02);
+        LinearLayout LinearLayout02 = (LinearLayout)findViewById(R.id.LinearLayout02);
         LinearLayout02.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
 

@@ -86,11 +86,11 @@ public class invitador extends Activity {
 		// this line then throws.
 		invitableId = this.getIntent().getExtras().getString("id_iva");
 		invitador.dataAccess =new Database(this);
-		descriptionEdit = (EditText) findViewById(R.ViewIds.ET_DESCRIPCIO);
+		descriptionEdit = (EditText) findViewById(R.id.ET_DESCRIPCIO);
 		loadInvitable();
-		final Button cancelButton = (Button) findViewById(R.ViewIds.button_cerrar);
+		final Button cancelButton = (Button) findViewById(R.id.button_cerrar);
 		cancelButton.setOnClickListener(new InvitadorCloseClickListener(this));
-		final Button saveButton = (Button) findViewById(R.ViewIds.button_guardar);
+		final Button saveButton = (Button) findViewById(R.id.button_guardar);
 		saveButton.setOnClickListener(new InvitadorSaveClickListener(this));
 
 		cancelButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math
@@ -115,16 +115,16 @@ public class invitador extends Activity {
 		else
 			AppUtils.setGroupEnabled(vg, true);
 
-		TextView textView = (TextView) findViewById(R.ViewIds.TextView01);
+		TextView textView = (TextView) findViewById(R.id.TextView01);
 		textView.setBackgroundColor(backColor);
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.ViewIds.ly_inferior);
+		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ly_inferior);
 		linearLayout.setBackgroundColor(backColor);
 
-		LinearLayout lyBotones = (LinearLayout)findViewById(R.ViewIds.ly_inferior);
+		LinearLayout lyBotones = (LinearLayout)findViewById(R.id.ly_inferior);
 		AppUtils.applyButtonLayout(lyBotones, (int) Math.round((ScreenMetrics.buttonWidth)),(int) Math.round(ScreenMetrics.rowHeight),(int) Math.round((ScreenMetrics.fontLarge)),true,pendientes.buttonMargin/2,pendientes.buttonMargin/2,pendientes.buttonMargin/2,pendientes.buttonMargin/2);
 
 		AppUtils.styleView(textView,""+ backColor);
-		AppUtils.styleLayout((LinearLayout) findViewById(R.ViewIds.ly_inferior), ""+ backColor);
+		AppUtils.styleLayout((LinearLayout) findViewById(R.id.ly_inferior), ""+ backColor);
 
 		// Both branding checks can pass. The secondary one runs last, so its color wins.
 		if (BuildFlags.primaryBranding){

@@ -211,7 +211,7 @@ public class iva extends Activity
 			PrinterHelper.applyViewStateText(((LinearLayout)this.findViewById(R.id.ly_inferior)), ""+backgroundColor);
 			
 			
-			if (ConstantTable.norneRexEnabled.isActive() && (ConstantTable.provinceParam.getValue().toUpperCase().contains("BIZKAIA")) && (ConstantTable.norneRexRegime.getIntValue()==140))
+			if (ConstantTable.NORNEREX_ACTIVO.isActive() && (ConstantTable.NORNEREX_TERRITORIO.getValue().toUpperCase().contains("BIZKAIA")) && (ConstantTable.NORNEREX_LROE_MODELO.getIntValue()==140))
 		      {
 		        
 		        this.epigrafeLayout.setVisibility(View.VISIBLE);
@@ -222,10 +222,10 @@ public class iva extends Activity
 		        this.epigrafeLayout.setVisibility(View.GONE);
 		      }
 			  
-		      if (ConstantTable.norneRexEnabled.isActive())
+		      if (ConstantTable.NORNEREX_ACTIVO.isActive())
 		      {
 		        this.surchargeLayout.setVisibility(View.VISIBLE);
-		        if (ConstantTable.keyCodeParam.getValue().equals("51")) {
+		        if (ConstantTable.NORNEREX_CLAVE_REGIMEN_IVA.getValue().equals("51")) {
 		          this.findViewById(R.id.TV_NORNEREX_AVISO_CLAVE_51).setVisibility(View.VISIBLE);
 		        } else {
 		          this.findViewById(R.id.TV_NORNEREX_AVISO_CLAVE_51).setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class iva extends Activity
 	        
 	        if ((epigrafe.length() < 6) || (epigrafe.length() > 7))
 	        {
-	          if ((ConstantTable.norneRexEnabled.isActive()) && (ConstantTable.provinceParam.getValue().toUpperCase().contains("BIZKAIA")) && (ConstantTable.norneRexRegime.getIntValue()==140))
+	          if ((ConstantTable.NORNEREX_ACTIVO.isActive()) && (ConstantTable.NORNEREX_TERRITORIO.getValue().toUpperCase().contains("BIZKAIA")) && (ConstantTable.NORNEREX_LROE_MODELO.getIntValue()==140))
 		      {
 			          AlertDialogUtils.showMessageNoContext("Epigrafe incorrecto, debe tener entre 6 y 7 digitos numéricos. Rellene correctamente el epigrafe en las opciones de NorneRex o en los tipos de IVA.");
 		      }

@@ -262,7 +262,7 @@ public class lista extends Activity
     final void duplicarLista() {
         try {
             int nextId;
-            ParamValue globalIds = ConstantTable.globalIds;
+            ParamValue globalIds = ConstantTable.NID100000;
 
             ResultSet rs = DatabaseHelper.query(!globalIds.isActive() ? "SELECT MAX(id) FROM listas WHERE id >= " + ParameterManager.getPuntoVentaId() * 100000 + " AND id < " + (ParameterManager.getPuntoVentaId() + 1) * 100000 : "SELECT MAX(id) FROM listas");
 

@@ -17,7 +17,6 @@ import app.ui.ToastUtils;
 import app.ui3.DrawableFactory;
 
 import com.bratatix.loomis.R;
-import com.bratatix.loomis.R.ViewIds;
 
 import java.sql.ResultSet;
 import java.text.DateFormat;
@@ -590,78 +589,78 @@ public class nomtarifas extends Activity {
         // dbHelper is static and is replaced each time this screen is created.
         dbHelper = new DatabaseHelper(this);
 
-        scrollHorarios = (ScrollView) findViewById(ViewIds.SV_TARIFAS_HORARIAS);
+        scrollHorarios = (ScrollView) findViewById(R.id.SV_TARIFAS_HORARIAS);
 
         // Inicializamos todas las variables
 
-        nombre1 = (EditText) findViewById(ViewIds.ET_NOMBRE1);
-        nombre2 = (EditText) findViewById(ViewIds.ET_NOMBRE2);
-        nombre3 = (EditText) findViewById(ViewIds.ET_NOMBRE3);
-        nombre4 = (EditText) findViewById(ViewIds.ET_NOMBRE4);
-        nombre5 = (EditText) findViewById(ViewIds.ET_NOMBRE5);
+        nombre1 = (EditText) findViewById(R.id.ET_NOMBRE1);
+        nombre2 = (EditText) findViewById(R.id.ET_NOMBRE2);
+        nombre3 = (EditText) findViewById(R.id.ET_NOMBRE3);
+        nombre4 = (EditText) findViewById(R.id.ET_NOMBRE4);
+        nombre5 = (EditText) findViewById(R.id.ET_NOMBRE5);
 
-        checkLunes = (CheckBox) findViewById(ViewIds.CHK_LUNES);
-        desdeLunes = (EditText) findViewById(ViewIds.ET_DESDE_LUNES);
-        hastaLunes = (EditText) findViewById(ViewIds.ET_HASTA_LUNES);
-        zonasLunes = (EditText) findViewById(ViewIds.ET_ZONAS_LUNES);
+        checkLunes = (CheckBox) findViewById(R.id.CHK_LUNES);
+        desdeLunes = (EditText) findViewById(R.id.ET_DESDE_LUNES);
+        hastaLunes = (EditText) findViewById(R.id.ET_HASTA_LUNES);
+        zonasLunes = (EditText) findViewById(R.id.ET_ZONAS_LUNES);
 
         // Each day has its own all-day button, wired to a listener that holds this activity.
-        todoLunesButton = (Button) findViewById(ViewIds.BT_TODOELDIA_LUNES);
+        todoLunesButton = (Button) findViewById(R.id.BT_TODOELDIA_LUNES);
 
         todoLunesButton.setOnClickListener(new TodoLunesListener(this));
 
-        checkMartes = (CheckBox) findViewById(ViewIds.CHK_MARTES);
-        desdeMartes = (EditText) findViewById(ViewIds.ET_DESDE_MARTES);
-        hastaMartes = (EditText) findViewById(ViewIds.ET_HASTA_MARTES);
-        zonasMartes = (EditText) findViewById(ViewIds.ET_ZONAS_MARTES);
+        checkMartes = (CheckBox) findViewById(R.id.CHK_MARTES);
+        desdeMartes = (EditText) findViewById(R.id.ET_DESDE_MARTES);
+        hastaMartes = (EditText) findViewById(R.id.ET_HASTA_MARTES);
+        zonasMartes = (EditText) findViewById(R.id.ET_ZONAS_MARTES);
 
-        todoMartesButton = (Button) findViewById(ViewIds.BT_TODOELDIA_MARTES);
+        todoMartesButton = (Button) findViewById(R.id.BT_TODOELDIA_MARTES);
 
         todoMartesButton.setOnClickListener(new TodoMartesListener(this));
 
-        checkMiercoles = (CheckBox) findViewById(ViewIds.CHK_MIERCOLES);
-        desdeMiercoles = (EditText) findViewById(ViewIds.ET_DESDE_MIERCOLES);
-        hastaMiercoles = (EditText) findViewById(ViewIds.ET_HASTA_MIERCOLES);
-        zonasMiercoles = (EditText) findViewById(ViewIds.ET_ZONAS_MIERCOLES);
+        checkMiercoles = (CheckBox) findViewById(R.id.CHK_MIERCOLES);
+        desdeMiercoles = (EditText) findViewById(R.id.ET_DESDE_MIERCOLES);
+        hastaMiercoles = (EditText) findViewById(R.id.ET_HASTA_MIERCOLES);
+        zonasMiercoles = (EditText) findViewById(R.id.ET_ZONAS_MIERCOLES);
 
-        todoMiercolesButton = (Button) findViewById(ViewIds.BT_TODOELDIA_MIERCOLES);
+        todoMiercolesButton = (Button) findViewById(R.id.BT_TODOELDIA_MIERCOLES);
 
         todoMiercolesButton
                 .setOnClickListener(new TodoMiercolesListener(this));
 
-        checkJueves = (CheckBox) findViewById(ViewIds.CHK_JUEVES);
-        desdeJueves = (EditText) findViewById(ViewIds.ET_DESDE_JUEVES);
-        hastaJueves = (EditText) findViewById(ViewIds.ET_HASTA_JUEVES);
-        zonasJueves = (EditText) findViewById(ViewIds.ET_ZONAS_JUEVES);
+        checkJueves = (CheckBox) findViewById(R.id.CHK_JUEVES);
+        desdeJueves = (EditText) findViewById(R.id.ET_DESDE_JUEVES);
+        hastaJueves = (EditText) findViewById(R.id.ET_HASTA_JUEVES);
+        zonasJueves = (EditText) findViewById(R.id.ET_ZONAS_JUEVES);
 
-        todoJuevesButton = (Button) findViewById(ViewIds.BT_TODOELDIA_JUEVES);
+        todoJuevesButton = (Button) findViewById(R.id.BT_TODOELDIA_JUEVES);
 
         todoJuevesButton.setOnClickListener(new TodoJuevesListener(this));
 
-        checkViernes = (CheckBox) findViewById(ViewIds.CHK_VIERNES);
-        desdeViernes = (EditText) findViewById(ViewIds.ET_DESDE_VIERNES);
-        hastaViernes = (EditText) findViewById(ViewIds.ET_HASTA_VIERNES);
-        zonasViernes = (EditText) findViewById(ViewIds.ET_ZONAS_VIERNES);
+        checkViernes = (CheckBox) findViewById(R.id.CHK_VIERNES);
+        desdeViernes = (EditText) findViewById(R.id.ET_DESDE_VIERNES);
+        hastaViernes = (EditText) findViewById(R.id.ET_HASTA_VIERNES);
+        zonasViernes = (EditText) findViewById(R.id.ET_ZONAS_VIERNES);
 
-        todoViernesButton = (Button) findViewById(ViewIds.BT_TODOELDIA_VIERNES);
+        todoViernesButton = (Button) findViewById(R.id.BT_TODOELDIA_VIERNES);
 
         todoViernesButton.setOnClickListener(new TodoViernesListener(this));
 
-        checkSabado = (CheckBox) findViewById(ViewIds.CHK_SABADO);
-        desdeSabado = (EditText) findViewById(ViewIds.ET_DESDE_SABADO);
-        hastaSabado = (EditText) findViewById(ViewIds.ET_HASTA_SABADO);
-        zonasSabado = (EditText) findViewById(ViewIds.ET_ZONAS_SABADO);
+        checkSabado = (CheckBox) findViewById(R.id.CHK_SABADO);
+        desdeSabado = (EditText) findViewById(R.id.ET_DESDE_SABADO);
+        hastaSabado = (EditText) findViewById(R.id.ET_HASTA_SABADO);
+        zonasSabado = (EditText) findViewById(R.id.ET_ZONAS_SABADO);
 
-        todoSabadoButton = (Button) findViewById(ViewIds.BT_TODOELDIA_SABADO);
+        todoSabadoButton = (Button) findViewById(R.id.BT_TODOELDIA_SABADO);
 
         todoSabadoButton.setOnClickListener(new TodoSabadoListener(this));
 
-        checkDomingo = (CheckBox) findViewById(ViewIds.CHK_DOMINGO);
-        desdeDomingo = (EditText) findViewById(ViewIds.ET_DESDE_DOMINGO);
-        hastaDomingo = (EditText) findViewById(ViewIds.ET_HASTA_DOMINGO);
-        zonasDomingo = (EditText) findViewById(ViewIds.ET_ZONAS_DOMINGO);
+        checkDomingo = (CheckBox) findViewById(R.id.CHK_DOMINGO);
+        desdeDomingo = (EditText) findViewById(R.id.ET_DESDE_DOMINGO);
+        hastaDomingo = (EditText) findViewById(R.id.ET_HASTA_DOMINGO);
+        zonasDomingo = (EditText) findViewById(R.id.ET_ZONAS_DOMINGO);
 
-        todoDomingoButton = (Button) findViewById(ViewIds.BT_TODOELDIA_DOMINGO);
+        todoDomingoButton = (Button) findViewById(R.id.BT_TODOELDIA_DOMINGO);
 
         todoDomingoButton.setOnClickListener(new TodoDomingoListener(this));
 
@@ -669,36 +668,36 @@ public class nomtarifas extends Activity {
         // not called here, so the schedule fields stay empty until something calls it.
         loadNombres();
 
-        cerrarButton = (Button) findViewById(ViewIds.button_cerrar);
+        cerrarButton = (Button) findViewById(R.id.button_cerrar);
 
         cerrarButton.setOnClickListener(new CerrarListener(this));
 
-        confirm1Button = (Button) findViewById(ViewIds.BT_CONF1);
+        confirm1Button = (Button) findViewById(R.id.BT_CONF1);
 
         confirm1Button.setOnClickListener(new Conf1Listener(this));
 
-        confirm2Button = (Button) findViewById(ViewIds.BT_CONF2);
+        confirm2Button = (Button) findViewById(R.id.BT_CONF2);
 
         confirm2Button.setOnClickListener(new Conf2Listener(this));
 
-        confirm3Button = (Button) findViewById(ViewIds.BT_CONF3);
+        confirm3Button = (Button) findViewById(R.id.BT_CONF3);
 
         confirm3Button.setOnClickListener(new Conf3Listener(this));
 
-        confirm4Button = (Button) findViewById(ViewIds.BT_CONF4);
+        confirm4Button = (Button) findViewById(R.id.BT_CONF4);
 
         confirm4Button.setOnClickListener(new Conf4Listener(this));
 
-        confirm5Button = (Button) findViewById(ViewIds.BT_CONF5);
+        confirm5Button = (Button) findViewById(R.id.BT_CONF5);
 
         confirm5Button.setOnClickListener(new Conf5Listener(this));
 
-        guardarHorariasButton = (Button) findViewById(ViewIds.BT_GUARDAR_HORARIAS);
+        guardarHorariasButton = (Button) findViewById(R.id.BT_GUARDAR_HORARIAS);
 
         guardarHorariasButton
                 .setOnClickListener(new GuardarHorariasListener(this));
 
-        guardarButton = (Button) findViewById(ViewIds.button_guardar);
+        guardarButton = (Button) findViewById(R.id.button_guardar);
 
         guardarButton.setOnClickListener(new GuardarListener(this));
         // One LayoutParams object is shared by the three action buttons, with sizes from
@@ -771,10 +770,10 @@ public class nomtarifas extends Activity {
                             null, null));
         }
 
-        final LinearLayout layout = (LinearLayout) findViewById(ViewIds.LinearLayout05);
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.LinearLayout05);
         layout.setBackgroundColor(mBFillColor);
 
-        final TextView textView1 = (TextView) findViewById(ViewIds.TextView01);
+        final TextView textView1 = (TextView) findViewById(R.id.TextView01);
         textView1.setBackgroundColor(mBFillColor);
 
         // The save buttons' text is always white, with or without a theme.
@@ -793,10 +792,10 @@ public class nomtarifas extends Activity {
 
         // The colour is passed as its signed decimal string, for example opaque black 0xFF000000
         // becomes "-16777216".
-        PrinterHelper.styleView((TextView) findViewById(ViewIds.TextView01),
+        PrinterHelper.styleView((TextView) findViewById(R.id.TextView01),
                 "" + mBFillColor);
         PrinterHelper.applyViewStateText(
-                (LinearLayout) findViewById(ViewIds.LinearLayout05), "" + mBFillColor);
+                (LinearLayout) findViewById(R.id.LinearLayout05), "" + mBFillColor);
 
         // Simple mode hides the confirm buttons and the schedule panel, and replaces the save
         // drawable set above.

@@ -221,15 +221,15 @@ public class objetos extends Activity {
         database = new Database(this);
         // The launching intent must carry "id_mesa"; without extras this throws.
         this.mesaId = getIntent().getExtras().getString("id_mesa");
-        this.nameEdit = (EditText)findViewById(R.ViewIds.ET_DESCRIPCION);
-        this.numberEdit = (EditText)findViewById(R.ViewIds.ET_NUMERO);
-        this.imageView = (ImageView)findViewById(R.ViewIds.imageView1);
-        this.imagePathEdit = (EditText)findViewById(R.ViewIds.ET_IMAGEN);
-        this.colorEdit = (EditText)findViewById(R.ViewIds.ET_COLOR);
-        this.izqViews = new View[]{findViewById(R.ViewIds.ET_IZQ), findViewById(R.ViewIds.sp_IZQ)};
-        this.arrViews = new View[]{findViewById(R.ViewIds.ET_ARR), findViewById(R.ViewIds.sp_ARR)};
-        this.anchoViews = new View[]{findViewById(R.ViewIds.ET_ANCHO), findViewById(R.ViewIds.sp_ANCHO)};
-        this.altoViews = new View[]{findViewById(R.ViewIds.ET_ALTO), findViewById(R.ViewIds.sp_ALTO)};
+        this.nameEdit = (EditText)findViewById(R.id.ET_DESCRIPCION);
+        this.numberEdit = (EditText)findViewById(R.id.ET_NUMERO);
+        this.imageView = (ImageView)findViewById(R.id.imageView1);
+        this.imagePathEdit = (EditText)findViewById(R.id.ET_IMAGEN);
+        this.colorEdit = (EditText)findViewById(R.id.ET_COLOR);
+        this.izqViews = new View[]{findViewById(R.id.ET_IZQ), findViewById(R.id.sp_IZQ)};
+        this.arrViews = new View[]{findViewById(R.id.ET_ARR), findViewById(R.id.sp_ARR)};
+        this.anchoViews = new View[]{findViewById(R.id.ET_ANCHO), findViewById(R.id.sp_ANCHO)};
+        this.altoViews = new View[]{findViewById(R.id.ET_ALTO), findViewById(R.id.sp_ALTO)};
         if (Database.customColors) {
             configureLayout();
         }
@@ -253,17 +253,17 @@ public class objetos extends Activity {
         if (this.mesaId.equals("0")) {
             createObjeto();
         }
-        this.btnColor = (Button)findViewById(R.ViewIds.button_color);
+        this.btnColor = (Button)findViewById(R.id.button_color);
         this.btnColor.setOnClickListener(new ObjetoColorClickListener(this));
-        this.btnDelete = (Button)findViewById(R.ViewIds.Button_borrar);
+        this.btnDelete = (Button)findViewById(R.id.Button_borrar);
         this.btnDelete.setOnClickListener(new ObjetoDeleteClickListener(this));
-        this.btnClose = (Button)findViewById(R.ViewIds.button_cerrar);
+        this.btnClose = (Button)findViewById(R.id.button_cerrar);
         this.btnClose.setOnClickListener(new ObjetoCloseClickListener(this));
-        this.btnSave = (Button)findViewById(R.ViewIds.button_guardar);
+        this.btnSave = (Button)findViewById(R.id.button_guardar);
         this.btnSave.setOnClickListener(new ObjetoSaveClickListener(this));
-        this.btnNew = (Button)findViewById(R.ViewIds.button_nuevo);
+        this.btnNew = (Button)findViewById(R.id.button_nuevo);
         this.btnNew.setOnClickListener(new ObjetoNewClickListener(this));
-        this.btnImage = (Button)findViewById(R.ViewIds.button_imagen);
+        this.btnImage = (Button)findViewById(R.id.button_imagen);
         this.btnImage.setOnClickListener(new ObjetoImageClickListener(this));
         // The first child of the content frame is the root of fobjetos.
         ViewGroup v = (ViewGroup)((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
@@ -272,11 +272,11 @@ public class objetos extends Activity {
         } else {
             AppUtils.setGroupEnabled(v, true);
         }
-        ((LinearLayout) findViewById(R.ViewIds.ly_inferior)).setBackgroundColor(themeAccentColor);
-        ((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(themeAccentColor);
+        ((LinearLayout) findViewById(R.id.ly_inferior)).setBackgroundColor(themeAccentColor);
+        ((TextView) findViewById(R.id.TextView01)).setBackgroundColor(themeAccentColor);
         // Each side gets half of buttonMargin, so a margin of 10 gives 5 per side and 10 between
         // neighbouring buttons.
-        AppUtils.applyButtonLayout((ViewGroup) findViewById(R.ViewIds.ly_inferior), (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2);
+        AppUtils.applyButtonLayout((ViewGroup) findViewById(R.id.ly_inferior), (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2);
         // -1 is opaque white.
         this.btnSave.setTextColor(-1);
         this.btnDelete.setTextColor(-1);
@@ -288,8 +288,8 @@ public class objetos extends Activity {
             this.btnImage.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(themeAccentColor, themeButtonColor, null, null));
         }
         // The accent color is passed as its decimal string.
-        AppUtils.styleView((TextView) findViewById(R.ViewIds.TextView01), themeAccentColor+"");
-        AppUtils.applyViewStateText((LinearLayout) findViewById(R.ViewIds.ly_inferior), themeAccentColor+"");
+        AppUtils.styleView((TextView) findViewById(R.id.TextView01), themeAccentColor+"");
+        AppUtils.applyViewStateText((LinearLayout) findViewById(R.id.ly_inferior), themeAccentColor+"");
         // Brand colors are applied last and override the earlier drawables; if both flags are set,
         // easypos wins.
         if (BuildFlags.loomis) {
@@ -303,6 +303,6 @@ public class objetos extends Activity {
     }
 
     private void configureLayout() {
-        AppUtils.applyBetaVisibility((ViewGroup)findViewById(R.ViewIds.LinearLayout02));
+        AppUtils.applyBetaVisibility((ViewGroup)findViewById(R.id.LinearLayout02));
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.backup.BackupReader;
-import core.UiThread;
+import app.core.UiThread;
 import app.ui3.DrawableFactory;
 import app.log.ErrorLog;
 import app.migration.BotonesStore;
@@ -42,9 +42,9 @@ import app.ui.DialogUtils2;
 import app.ui.ScreenUtils;
 import app.util.ThreadDump;
 
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.bratatix.loomis.R;
@@ -219,7 +219,7 @@ public class opciones extends FragmentActivity {
         otrosLayout=findViewById(R.id.LY_OTROS);
         massivePriceLayout = findViewById(R.id.LY_MASSIVE_PRICE);
         urlEditText=findViewById(R.id.ET_RESTAURAR_PROGRAMACION);
-        urlEditText.setText(ConstantTable.defaultProgramacionUrl.getString());
+        urlEditText.setText(ConstantTable.URL_COPIA_PARA_RESTAURAR_POR_URL.getString());
 
         cerrarButton=findViewById(R.id.button_cerrar);
         cerrarButton.setOnClickListener(v -> finish());
@@ -386,7 +386,7 @@ public class opciones extends FragmentActivity {
         });
         salasButton=(Button)findViewById(R.id.button_salas);
         salasButton.setOnClickListener(v->{
-            if(ConstantTable.zonasMode.getBoolean())startActivity(new Intent(opciones.this, GestionZonasActivity.class));
+            if(ConstantTable.MODO_SUBZONAS.getBoolean())startActivity(new Intent(opciones.this, GestionZonasActivity.class));
             else startActivity(new Intent(opciones.this, editasala.class));
         });
 
@@ -432,7 +432,7 @@ public class opciones extends FragmentActivity {
         });
 
 
-        if(!ConstantTable.tallasColores.getBoolean()){
+        if(!ConstantTable.sizesAndColorsActive.getBoolean()){
             ((LinearLayout)coloresButton.getParent()).setVisibility(View.GONE);
             ((LinearLayout)tallasButton.getParent()).setVisibility(View.GONE);
 
@@ -514,17 +514,17 @@ public class opciones extends FragmentActivity {
 
         ViewGroup vg=(ViewGroup)((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         LinearLayout Linearuno=(LinearLayout)findViewById(R.id.Linearuno);Linearuno.setBackgroundColor( ConstantTable.backgroundColor.getInt());
-        LinearLayout LY_1=(LinearLayout)findViewById(R.id.LY_1);LY_1.setBackgroundColor( ConstantTable.headerColor.getInt());
+        LinearLayout LY_1=(LinearLayout)findViewById(R.id.LY_1);LY_1.setBackgroundColor( ConstantTable.secondaryColor.getInt());
         ly3Layout.setBackgroundColor(ConstantTable.backgroundColor.getInt());
         otrosLayout.setBackgroundColor(ConstantTable.backgroundColor.getInt());
         ly_inferior.setBackgroundColor(ConstantTable.backgroundColor.getInt());
         textView01.setBackgroundColor(ConstantTable.backgroundColor.getInt());
-        copiasLabel.setBackgroundColor(ConstantTable.headerColor.getInt());
-        otrosLabel.setBackgroundColor(ConstantTable.headerColor.getInt());
+        copiasLabel.setBackgroundColor(ConstantTable.secondaryColor.getInt());
+        otrosLabel.setBackgroundColor(ConstantTable.secondaryColor.getInt());
         applyBackgroundColors((LinearLayout)findViewById(R.id.LY_MAS_OPCIONES_CONFIG));
 
         ly96.setVisibility(View.VISIBLE);
-        if(ConstantTable.zonasMode.getBoolean()){((TextView)findViewById(R.id.textView1)).setText("GESTION DE ZONAS Y SUBZONAS");
+        if(ConstantTable.MODO_SUBZONAS.getBoolean()){((TextView)findViewById(R.id.textView1)).setText("GESTION DE ZONAS Y SUBZONAS");
             salasButton.setText("GEST. ZONAS");
             ((TextView)findViewById(R.id.textView49)).setText("LISTADO DE ZONAS");((TextView)findViewById(R.id.textView50)).setText("LISTADO DE SUBZONAS");listarSalasButton.setText("L. ZONAS");gestionarMesasButton.setText("L. SUBZONAS");((TextView)findViewById(R.id.textView204)).setText("LISTADO DE AUTORIZADOS A REGALOS/OBSEQUIOS");invitadorButton.setText("REG/OBSEQ");((LinearLayout)findViewById(R.id.linearLayout17)).setVisibility(View.GONE);((TextView)findViewById(R.id.textView195)).setText("GESTION DE DETALLES ADICIONALES DE LINEAS");}
         if(AppUtils.nullToEmpty("tiendax").contains("sicaxtpv")){((LinearLayout)findViewById(R.id.LinearLayout22)).setVisibility(View.INVISIBLE);((LinearLayout)findViewById(R.id.LinearLayout22a)).setVisibility(View.GONE);
@@ -576,15 +576,15 @@ public class opciones extends FragmentActivity {
 
 
         if(Database.simpleMode)findViewById(R.id.LY_GRUPOS_COMBINACION).setVisibility(View.GONE);
-        else findViewById(R.id.LY_GRUPOS_COMBINACION).setVisibility((ConstantTable.gruposCombinacion.getBoolean())?View.VISIBLE:View.GONE);
+        else findViewById(R.id.LY_GRUPOS_COMBINACION).setVisibility((ConstantTable.SCOMB202103.getBoolean())?View.VISIBLE:View.GONE);
 
         AppUtils.scaleTexts((ViewGroup)((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         AppUtils.styleTitle((TextView)findViewById(R.id.TextView01),""+ ConstantTable.backgroundColor.getInt());
         AppUtils.styleBottomBar((LinearLayout) findViewById(R.id.ly_inferior),""+ ConstantTable.backgroundColor.getInt());
 
-        if(AppUtils.inList("1,2,3,4,6,11,10", ConstantTable.styleId.getString())){
-            cerrarButton.setBackgroundDrawable(DrawableFactory.buttonBackground(ConstantTable.headerColor.getInt(),ConstantTable.accentColor.getInt(),null, null));
-            cerrarButton.setTextColor(ConstantTable.accentColor.getInt());
+        if(AppUtils.inList("1,2,3,4,6,11,10", ConstantTable.buttonType.getString())){
+            cerrarButton.setBackgroundDrawable(DrawableFactory.buttonBackground(ConstantTable.secondaryColor.getInt(),ConstantTable.mainTextColor.getInt(),null, null));
+            cerrarButton.setTextColor(ConstantTable.mainTextColor.getInt());
         }
         LinearLayout.LayoutParams mp2;mp2=new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth)+(int)Math.round(ScreenMetrics.buttonWidth)/5,ay);cerrarButton.setLayoutParams(mp2);cerrarButton.setPadding(14, 1, 14, 0);
 
@@ -1310,7 +1310,7 @@ public class opciones extends FragmentActivity {
                     LinearLayout linearLayout = (LinearLayout) child;
                     if(Database.newDesign)linearLayout.setBackgroundColor(Database.designBackColor);
                     else
-                        linearLayout.setBackgroundColor(ConstantTable.headerColor.getInt());
+                        linearLayout.setBackgroundColor(ConstantTable.secondaryColor.getInt());
                 }
             }
         }

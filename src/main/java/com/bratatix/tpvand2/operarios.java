@@ -29,7 +29,6 @@ import app.ui.AlertDialogUtils;
 import app.ui.ToastUtils;
 
 import com.bratatix.loomis.R;
-import com.bratatix.loomis.R.ViewIds;
 import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
 
 import app.util.ParseUtils2;
@@ -204,10 +203,10 @@ public class operarios extends Activity{
 	 * Used by the branded theme, which has no custom colour or image.
 	 */
 	private void hideColorViews(){
-		findViewById(ViewIds.View_imagen).setVisibility(View.GONE);
-		findViewById(ViewIds.text_color).setVisibility(View.GONE);
-		findViewById(ViewIds.ET_COLOR).setVisibility(View.GONE);
-		findViewById(ViewIds.button_color).setVisibility(View.GONE);
+		findViewById(R.id.View_imagen).setVisibility(View.GONE);
+		findViewById(R.id.text_color).setVisibility(View.GONE);
+		findViewById(R.id.ET_COLOR).setVisibility(View.GONE);
+		findViewById(R.id.button_color).setVisibility(View.GONE);
 	}
 	
 	/**
@@ -619,13 +618,13 @@ public class operarios extends Activity{
 	private void toggleDatosPanel(){
 		
 
-		LinearLayout layout=(LinearLayout)findViewById(ViewIds.LinearLayout01);	
+		LinearLayout layout=(LinearLayout)findViewById(R.id.LinearLayout01);	
 	    if (layout.getVisibility()== View.VISIBLE){
-	    	((LinearLayout)findViewById(ViewIds.LinearLayout01)).setVisibility(View.GONE);
-	    	((LinearLayout)findViewById(ViewIds.ly_datosoperario)).setVisibility(View.VISIBLE);
+	    	((LinearLayout)findViewById(R.id.LinearLayout01)).setVisibility(View.GONE);
+	    	((LinearLayout)findViewById(R.id.ly_datosoperario)).setVisibility(View.VISIBLE);
 	    }else{
-	    	((LinearLayout)findViewById(ViewIds.LinearLayout01)).setVisibility(View.VISIBLE);
-	    	((LinearLayout)findViewById(ViewIds.ly_datosoperario)).setVisibility(View.GONE);
+	    	((LinearLayout)findViewById(R.id.LinearLayout01)).setVisibility(View.VISIBLE);
+	    	((LinearLayout)findViewById(R.id.ly_datosoperario)).setVisibility(View.GONE);
 	    }
 
 	}
@@ -711,37 +710,37 @@ public class operarios extends Activity{
 	 		
 	 		// Every field must be bound before loadOperario, createNewOperario or the list loads
 	 		// run below.
-	 		nombreField=(EditText)findViewById(ViewIds.ET_DESCRIPCION);
-			claveField=(EditText)findViewById(ViewIds.ET_CLAVE);
-			cardField=(EditText)findViewById(ViewIds.ET_TARJETA);
-			imageView=(ImageView)findViewById(ViewIds.imageView1); 
-			imagenField=(EditText)findViewById(ViewIds.ET_IMAGEN);
-			colorLetrasField=(EditText)findViewById(ViewIds.ET_COLOR);
-			puestosField=(EditText)findViewById(ViewIds.ET_PUESTOS);
-			cajonField=(EditText)findViewById(ViewIds.ET_CAJON);
-			ordenField=(EditText)findViewById(ViewIds.ET_ORDEN);
-			ocultaCheck=(CheckBox)findViewById(ViewIds.CHK_OCULTA);
-			encaoCheck=(CheckBox)findViewById(ViewIds.CHK_ENCAO2);
-			esusuCheck=(CheckBox)findViewById(ViewIds.CHK_ACC_GESTION);
-			nomFacField=(EditText)findViewById(ViewIds.ET_NOMBRE_FAC);
-			domFacField=(EditText)findViewById(ViewIds.ET_DIRECCION_FAC);
-			colorLetrasField=(EditText)findViewById(ViewIds.ET_COLOR);
-			colorFondoField=(EditText)findViewById(ViewIds.ET_COLORF);
-			locFacField=(EditText)findViewById(ViewIds.ET_LOCALIDAD_FAC);
-			provFacField=(EditText)findViewById(ViewIds.ET_PROVINCIA_FAC);
-			contactoField=(EditText)findViewById(ViewIds.ET_SS);
-	        emailField=(EditText)findViewById(ViewIds.ET_EMAIL);
-	        cifField=(EditText)findViewById(ViewIds.ET_CIF);
-			cpFacField=(EditText)findViewById(ViewIds.ET_CP_FAC);
-			telefonoField=(EditText)findViewById(ViewIds.ET_TELEFONO1);
-			telefono2Field=(EditText)findViewById(ViewIds.ET_TELEFONO2);
-			observField=(EditText)findViewById(ViewIds.ET_OBSERV);
+	 		nombreField=(EditText)findViewById(R.id.ET_DESCRIPCION);
+			claveField=(EditText)findViewById(R.id.ET_CLAVE);
+			cardField=(EditText)findViewById(R.id.ET_TARJETA);
+			imageView=(ImageView)findViewById(R.id.imageView1); 
+			imagenField=(EditText)findViewById(R.id.ET_IMAGEN);
+			colorLetrasField=(EditText)findViewById(R.id.ET_COLOR);
+			puestosField=(EditText)findViewById(R.id.ET_PUESTOS);
+			cajonField=(EditText)findViewById(R.id.ET_CAJON);
+			ordenField=(EditText)findViewById(R.id.ET_ORDEN);
+			ocultaCheck=(CheckBox)findViewById(R.id.CHK_OCULTA);
+			encaoCheck=(CheckBox)findViewById(R.id.CHK_ENCAO2);
+			esusuCheck=(CheckBox)findViewById(R.id.CHK_ACC_GESTION);
+			nomFacField=(EditText)findViewById(R.id.ET_NOMBRE_FAC);
+			domFacField=(EditText)findViewById(R.id.ET_DIRECCION_FAC);
+			colorLetrasField=(EditText)findViewById(R.id.ET_COLOR);
+			colorFondoField=(EditText)findViewById(R.id.ET_COLORF);
+			locFacField=(EditText)findViewById(R.id.ET_LOCALIDAD_FAC);
+			provFacField=(EditText)findViewById(R.id.ET_PROVINCIA_FAC);
+			contactoField=(EditText)findViewById(R.id.ET_SS);
+	        emailField=(EditText)findViewById(R.id.ET_EMAIL);
+	        cifField=(EditText)findViewById(R.id.ET_CIF);
+			cpFacField=(EditText)findViewById(R.id.ET_CP_FAC);
+			telefonoField=(EditText)findViewById(R.id.ET_TELEFONO1);
+			telefono2Field=(EditText)findViewById(R.id.ET_TELEFONO2);
+			observField=(EditText)findViewById(R.id.ET_OBSERV);
 			
-			copiarPanel=(LinearLayout)findViewById(ViewIds.LY_COPIAR_PERMISOS);
-			copiarSpinner = findViewById(ViewIds.SP_COPIAR_PERMISOS_OPERARIO);
-			copiarButton=(Button)findViewById(ViewIds.BT_COPIAR_PERMISOS);
-			buscarButton=(Button)findViewById(ViewIds.BT_BUSCAR_PERMISOS);
-			buscarField=(EditText)findViewById(ViewIds.ET_BUSCAR_PERMISOS);
+			copiarPanel=(LinearLayout)findViewById(R.id.LY_COPIAR_PERMISOS);
+			copiarSpinner = findViewById(R.id.SP_COPIAR_PERMISOS_OPERARIO);
+			copiarButton=(Button)findViewById(R.id.BT_COPIAR_PERMISOS);
+			buscarButton=(Button)findViewById(R.id.BT_BUSCAR_PERMISOS);
+			buscarField=(EditText)findViewById(R.id.ET_BUSCAR_PERMISOS);
 	        
 	        // The aliases "id" and "nombre" must stay lowercase and match the keys read by the
 	        // spinner label and by copyPermisos. A query failure aborts onCreate.
@@ -764,49 +763,49 @@ public class operarios extends Activity{
 			copiarButton.setOnClickListener(v -> copyPermisos());
 			buscarButton.setOnClickListener(v -> loadPermisos());
 	        		
-	        Button showMenuButton = (Button)findViewById(ViewIds.showMenuButton);
+	        Button showMenuButton = (Button)findViewById(R.id.showMenuButton);
 
 	        showMenuButton.setOnClickListener(new OperariosShowMenuClickListener(this));
 
-	        Button buttonAsignar = (Button)findViewById(ViewIds.BT_ASIGNAR_NFC);
+	        Button buttonAsignar = (Button)findViewById(R.id.BT_ASIGNAR_NFC);
 
 	        buttonAsignar.setOnClickListener(new OperariosAsignarNfcClickListener(this));
 	 
-	        Button deleteButton = (Button)findViewById(ViewIds.Button_borrar);
+	        Button deleteButton = (Button)findViewById(R.id.Button_borrar);
 
 	        deleteButton.setOnClickListener(new OperariosBorrarClickListener(this));
 		 
 	 		
-	        Button cancelButton = (Button)findViewById(ViewIds.button_cerrar);
+	        Button cancelButton = (Button)findViewById(R.id.button_cerrar);
 		 		
 	 		cancelButton.setOnClickListener(new OperariosCerrarClickListener(this));
 
 
-	        Button saveButton = (Button)findViewById(ViewIds.button_guardar);
+	        Button saveButton = (Button)findViewById(R.id.button_guardar);
 		 		
 	 		saveButton.setOnClickListener(new OperariosGuardarClickListener(this));
 
 	 		
-	 		Button colorButton = (Button)findViewById(ViewIds.button_color);
+	 		Button colorButton = (Button)findViewById(R.id.button_color);
 	 		// Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so captionFont is taken in pixels.
 	 		colorButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
 	 		colorButton.setOnClickListener(new OperariosColorLetrasClickListener(this));
 	 		
-	 		Button colorFButton = (Button)findViewById(ViewIds.BT_COLORF);
+	 		Button colorFButton = (Button)findViewById(R.id.BT_COLORF);
 	 		colorFButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
 	 		colorFButton.setOnClickListener(new OperariosColorFondoClickListener(this));
 
 	 		
 	 		
 	 		
-	        nuevoButton = (Button)findViewById(ViewIds.button_nuevo);
+	        nuevoButton = (Button)findViewById(R.id.button_nuevo);
 
 	 		nuevoButton.setOnClickListener(new OperariosNuevoClickListener(this));
 	 		 
 	 		accesosCount=0;
 	 		permisosCount=0;
 	 		
-	 		permisosList= (ListView)findViewById(ViewIds.list_permisos);
+	 		permisosList= (ListView)findViewById(R.id.list_permisos);
 	 		
 	 		// The adapters must be set before loadAccesos and loadPermisos, which call
 	 		// notifyDataSetChanged on them.
@@ -816,7 +815,7 @@ public class operarios extends Activity{
 	 		
 	 		permisosList.setOnTouchListener(new OperariosPermisosTouchListener(this));
 	 		
-	 		asignadosList= (ListView)findViewById(ViewIds.list_permisosasignados);
+	 		asignadosList= (ListView)findViewById(R.id.list_permisosasignados);
 	 		
 	 		asignadosList.setAdapter(new OperariosAccesosAdapter(this, this));
 	 		
@@ -826,28 +825,28 @@ public class operarios extends Activity{
 	 		
 
 	 		
-	        duplicarButton = (Button)findViewById(ViewIds.BT_DUPLICAR);
+	        duplicarButton = (Button)findViewById(R.id.BT_DUPLICAR);
 
 	 		duplicarButton.setOnClickListener(new OperariosDuplicarClickListener(this));
 
 	 		
 	 		
-	 		Button PassButton = (Button)findViewById(ViewIds.BT_GUARDARCLAVE);
+	 		Button PassButton = (Button)findViewById(R.id.BT_GUARDARCLAVE);
 		 		
 	 		PassButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
 			PassButton.setOnClickListener(new OperariosGuardarClaveClickListener(this));
 	 		 
 	 		
-	 		Button BT_ARRIBA1 = (Button)findViewById(ViewIds.BT_ARRIBA1);
+	 		Button BT_ARRIBA1 = (Button)findViewById(R.id.BT_ARRIBA1);
 	 		BT_ARRIBA1.setOnClickListener(new OperariosArriba1ClickListener(this));
 	 		
-	 		Button BT_ABAJO1 = (Button)findViewById(ViewIds.BT_ABAJO1);
+	 		Button BT_ABAJO1 = (Button)findViewById(R.id.BT_ABAJO1);
 	 		BT_ABAJO1.setOnClickListener(new OperariosAbajo1ClickListener(this));
 	 		
-	 		Button BT_ARRIBA2 = (Button)findViewById(ViewIds.BT_ARRIBA2);
+	 		Button BT_ARRIBA2 = (Button)findViewById(R.id.BT_ARRIBA2);
 	 		BT_ARRIBA2.setOnClickListener(new OperariosArriba2ClickListener(this));
 	 		
-	 		Button BT_ABAJO2 = (Button)findViewById(ViewIds.BT_ABAJO2);
+	 		Button BT_ABAJO2 = (Button)findViewById(R.id.BT_ABAJO2);
 	 		BT_ABAJO2.setOnClickListener(new OperariosAbajo2ClickListener(this));
 
 	        if (!userId.equals("0"))	loadOperario();
@@ -873,7 +872,7 @@ public class operarios extends Activity{
 	        loadAccesos();
 	        
 	        if (ConstantTable.shopModeActive.isActive()) {
-				((TextView)findViewById(ViewIds.TextView01)).setText("GESTION DE EMPLEADOS");
+				((TextView)findViewById(R.id.TextView01)).setText("GESTION DE EMPLEADOS");
 
 			}
 	        
@@ -882,12 +881,12 @@ public class operarios extends Activity{
 
             PrinterHelper.applyTextColor(vg, true, ConstantTable.secondaryColor.getInteger(), true);
             
-            (	(LinearLayout)findViewById(ViewIds.ly_inferior)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-            (	(LinearLayout)findViewById(ViewIds.LinearLayout08)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            (	(LinearLayout)findViewById(ViewIds.LinearLayout09)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            (	(LinearLayout)findViewById(ViewIds.LinearLayout07)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-            (	(LinearLayout)findViewById(ViewIds.LY_COPIAR_PERMISOS)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-            (	(TextView)findViewById(ViewIds.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            (	(LinearLayout)findViewById(R.id.ly_inferior)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+            (	(LinearLayout)findViewById(R.id.LinearLayout08)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            (	(LinearLayout)findViewById(R.id.LinearLayout09)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            (	(LinearLayout)findViewById(R.id.LinearLayout07)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+            (	(LinearLayout)findViewById(R.id.LY_COPIAR_PERMISOS)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+            (	(TextView)findViewById(R.id.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 			
             
             asignadosList.setBackgroundColor(ConstantTable.listColor.getInteger());
@@ -900,27 +899,27 @@ public class operarios extends Activity{
             LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight));
             parametros.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);     
 
-            (	(Button)findViewById(ViewIds.button_guardar)).setLayoutParams(parametros);
-            (	(Button)findViewById(ViewIds.button_nuevo)).setLayoutParams(parametros);
-            (	(Button)findViewById(ViewIds.Button_borrar)).setLayoutParams(parametros);
-            (	(Button)findViewById(ViewIds.BT_DUPLICAR)).setLayoutParams(parametros);
-            (	(Button)findViewById(ViewIds.BT_ASIGNAR_NFC)).setLayoutParams(parametros);
-            (	(Button)findViewById(ViewIds.button_cerrar)).setLayoutParams(parametros);
-            (	(Button)findViewById(ViewIds.showMenuButton)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.button_guardar)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.button_nuevo)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.Button_borrar)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.BT_DUPLICAR)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.BT_ASIGNAR_NFC)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.button_cerrar)).setLayoutParams(parametros);
+            (	(Button)findViewById(R.id.showMenuButton)).setLayoutParams(parametros);
 
             //DIMENSIONES 1 
 	        
 	        LinearLayout.LayoutParams parametros1 = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth)-(int)Math.round(DisplayLayout.buttonWidth)/5, (int)Math.round(DisplayLayout.rowHeight)-(int)Math.round(DisplayLayout.rowHeight)/5);
 	        parametros1.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);
 
-            (	(Button)findViewById(ViewIds.BT_ARRIBA1)).setLayoutParams(parametros1);
-            (	(Button)findViewById(ViewIds.BT_ARRIBA1)).setPadding(0,0,0,10);
-            (	(Button)findViewById(ViewIds.BT_ARRIBA2)).setLayoutParams(parametros1);
-            (	(Button)findViewById(ViewIds.BT_ARRIBA2)).setPadding(0,0,0,10);
-            (	(Button)findViewById(ViewIds.BT_ABAJO1)).setLayoutParams(parametros1);
-            (	(Button)findViewById(ViewIds.BT_ABAJO1)).setPadding(0,0,0,10);
-            (	(Button)findViewById(ViewIds.BT_ABAJO2)).setLayoutParams(parametros1);
-            (	(Button)findViewById(ViewIds.BT_ABAJO2)).setPadding(0,0,0,10);
+            (	(Button)findViewById(R.id.BT_ARRIBA1)).setLayoutParams(parametros1);
+            (	(Button)findViewById(R.id.BT_ARRIBA1)).setPadding(0,0,0,10);
+            (	(Button)findViewById(R.id.BT_ARRIBA2)).setLayoutParams(parametros1);
+            (	(Button)findViewById(R.id.BT_ARRIBA2)).setPadding(0,0,0,10);
+            (	(Button)findViewById(R.id.BT_ABAJO1)).setLayoutParams(parametros1);
+            (	(Button)findViewById(R.id.BT_ABAJO1)).setPadding(0,0,0,10);
+            (	(Button)findViewById(R.id.BT_ABAJO2)).setLayoutParams(parametros1);
+            (	(Button)findViewById(R.id.BT_ABAJO2)).setPadding(0,0,0,10);
             
             copiarButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
             copiarButton.setLayoutParams(parametros1);
@@ -931,25 +930,25 @@ public class operarios extends Activity{
             buscarButton.setPadding(2,2,2,2);
 
 		 	if (DatabaseHelper.reducedMode) {
-		 		(((LinearLayout) findViewById(ViewIds.LY_COPIAR_PERMISOS))).setVisibility(View.GONE);
-		 		(((TextView) findViewById(ViewIds.TextView20))).setVisibility(View.GONE);
-		 		(((LinearLayout) findViewById(ViewIds.LinearLayout_comb))).setVisibility(View.GONE);
-		 		(((TextView) findViewById(ViewIds.textView304))).setVisibility(View.GONE);
+		 		(((LinearLayout) findViewById(R.id.LY_COPIAR_PERMISOS))).setVisibility(View.GONE);
+		 		(((TextView) findViewById(R.id.TextView20))).setVisibility(View.GONE);
+		 		(((LinearLayout) findViewById(R.id.LinearLayout_comb))).setVisibility(View.GONE);
+		 		(((TextView) findViewById(R.id.textView304))).setVisibility(View.GONE);
 		 		(((TextView) cajonField)).setVisibility(View.GONE);
-		 		(((TextView) findViewById(ViewIds.textView322))).setVisibility(View.GONE);
+		 		(((TextView) findViewById(R.id.textView322))).setVisibility(View.GONE);
 		 		(((TextView) encaoCheck)).setVisibility(View.GONE);
             }
             
-            (((LinearLayout)findViewById(ViewIds.ly_datosoperario))).setVisibility(View.GONE);
-            (((LinearLayout)findViewById(ViewIds.LinearLayout01))).setVisibility(View.VISIBLE);
+            (((LinearLayout)findViewById(R.id.ly_datosoperario))).setVisibility(View.GONE);
+            (((LinearLayout)findViewById(R.id.LinearLayout01))).setVisibility(View.VISIBLE);
             
             loadPermisos();
             
             // The secondary colour is passed as its decimal int text.
             String negroblanco=""+ConstantTable.secondaryColor.getInteger();
             
-    	 	PrinterHelper.styleView((TextView)findViewById(ViewIds.TextView01), negroblanco);
-    	 	PrinterHelper.applyViewStateText((LinearLayout)this.findViewById(ViewIds.ly_inferior), "" + ConstantTable.mainColor.getInteger());
+    	 	PrinterHelper.styleView((TextView)findViewById(R.id.TextView01), negroblanco);
+    	 	PrinterHelper.applyViewStateText((LinearLayout)this.findViewById(R.id.ly_inferior), "" + ConstantTable.mainColor.getInteger());
     	 	
     	 	// Custom colours run after the default theming so they override it.
     	 	if (DatabaseHelper.customColors) {
@@ -957,17 +956,17 @@ public class operarios extends Activity{
 	            vg2=(ViewGroup) vg2.getChildAt(0);
 	            PrinterHelper.applyBackgroundAndTextColor(vg2, true, DatabaseHelper.customBackgroundColor, DatabaseHelper.customTextColor);
 	            
-	            PrinterHelper.setLinearBackground((ViewGroup)findViewById(ViewIds.LinearLayout02), DatabaseHelper.customBackgroundColor);
-	            PrinterHelper.setLinearBackground((ViewGroup)findViewById(ViewIds.ly_inferior), DatabaseHelper.customBackgroundColor);
+	            PrinterHelper.setLinearBackground((ViewGroup)findViewById(R.id.LinearLayout02), DatabaseHelper.customBackgroundColor);
+	            PrinterHelper.setLinearBackground((ViewGroup)findViewById(R.id.ly_inferior), DatabaseHelper.customBackgroundColor);
 	            
-	            ((TextView)findViewById(ViewIds.TextView01)).setBackgroundColor(DatabaseHelper.customHeaderColor);
-	            ((TextView)findViewById(ViewIds.TextView20)).setBackgroundColor(DatabaseHelper.customHeaderColor);
+	            ((TextView)findViewById(R.id.TextView01)).setBackgroundColor(DatabaseHelper.customHeaderColor);
+	            ((TextView)findViewById(R.id.TextView20)).setBackgroundColor(DatabaseHelper.customHeaderColor);
 
 	            permisosList.setBackgroundColor(DatabaseHelper.customListColor);
 	            asignadosList.setBackgroundColor(DatabaseHelper.customListColor);
 
-	            PrinterHelper.styleView((LinearLayout)findViewById(ViewIds.LinearLayout08), DatabaseHelper.customHeaderColor+"");
-	            PrinterHelper.styleView((LinearLayout)findViewById(ViewIds.LinearLayout09), DatabaseHelper.customHeaderColor+"");
+	            PrinterHelper.styleView((LinearLayout)findViewById(R.id.LinearLayout08), DatabaseHelper.customHeaderColor+"");
+	            PrinterHelper.styleView((LinearLayout)findViewById(R.id.LinearLayout09), DatabaseHelper.customHeaderColor+"");
             }
 	        saveButton.setTextColor(Color.WHITE);
 	        deleteButton.setTextColor(Color.WHITE);
@@ -980,7 +979,7 @@ public class operarios extends Activity{
 		        saveButton.setTextColor(Color.WHITE);
             }
 
-	        Button buttonImagen = (Button)findViewById(ViewIds.button_imagen);
+	        Button buttonImagen = (Button)findViewById(R.id.button_imagen);
 	        
 	        buttonImagen.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));		 		
 	

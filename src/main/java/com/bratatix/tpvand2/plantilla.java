@@ -17,7 +17,6 @@ import app.ui.ToastUtils;
 import app.ui3.DrawableFactory;
 
 import com.bratatix.loomis.R;
-import com.bratatix.loomis.R.ViewIds;
 
 import java.sql.ResultSet;
 
@@ -572,67 +571,67 @@ public class plantilla extends Activity
 		plantillaName=getIntent().getExtras().getString("nombre");
 		dbHelper=new Database(this);
 		emptyText="";
-		nombreField=(EditText)findViewById(ViewIds.ET_NOMBRE);
-		lcab1Field=(EditText)findViewById(ViewIds.ET_LCAB1);
-		lcab2Field=(EditText)findViewById(ViewIds.ET_LCAB2);
-		lcab3Field=(EditText)findViewById(ViewIds.ET_LCAB3);
-		lcab4Field=(EditText)findViewById(ViewIds.ET_LCAB4);
-		lcab5Field=(EditText)findViewById(ViewIds.ET_LCAB5);
-		lcab6Field=(EditText)findViewById(ViewIds.ET_LCAB6);
-		lcab7Field=(EditText)findViewById(ViewIds.ET_LCAB7);
-		lcab8Field=(EditText)findViewById(ViewIds.ET_LCAB8);
-		lcab9Field=(EditText)findViewById(ViewIds.ET_LCAB9);
-		lcab10Field=(EditText)findViewById(ViewIds.ET_LCAB10);
-		lcab11Field=(EditText)findViewById(ViewIds.ET_LCAB11);
-		lcab12Field=(EditText)findViewById(ViewIds.ET_LCAB12);
-		lcab13Field=(EditText)findViewById(ViewIds.ET_LCAB13);
-		lcab14Field=(EditText)findViewById(ViewIds.ET_LCAB14);
-		lcab15Field=(EditText)findViewById(ViewIds.ET_LCAB15);
+		nombreField=(EditText)findViewById(R.id.ET_NOMBRE);
+		lcab1Field=(EditText)findViewById(R.id.ET_LCAB1);
+		lcab2Field=(EditText)findViewById(R.id.ET_LCAB2);
+		lcab3Field=(EditText)findViewById(R.id.ET_LCAB3);
+		lcab4Field=(EditText)findViewById(R.id.ET_LCAB4);
+		lcab5Field=(EditText)findViewById(R.id.ET_LCAB5);
+		lcab6Field=(EditText)findViewById(R.id.ET_LCAB6);
+		lcab7Field=(EditText)findViewById(R.id.ET_LCAB7);
+		lcab8Field=(EditText)findViewById(R.id.ET_LCAB8);
+		lcab9Field=(EditText)findViewById(R.id.ET_LCAB9);
+		lcab10Field=(EditText)findViewById(R.id.ET_LCAB10);
+		lcab11Field=(EditText)findViewById(R.id.ET_LCAB11);
+		lcab12Field=(EditText)findViewById(R.id.ET_LCAB12);
+		lcab13Field=(EditText)findViewById(R.id.ET_LCAB13);
+		lcab14Field=(EditText)findViewById(R.id.ET_LCAB14);
+		lcab15Field=(EditText)findViewById(R.id.ET_LCAB15);
 		
-		escLcab1Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB1);
-		escLcab2Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB2);
-		escLcab3Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB3);
-		escLcab4Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB4);
-		escLcab5Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB5);
-		escLcab6Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB6);
-		escLcab7Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB7);
-		escLcab8Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB8);
-		escLcab9Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB9);
-		escLcab10Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB10);
-		escLcab11Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB11);
-		escLcab12Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB12);
-		escLcab13Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB13);
-		escLcab14Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB14);
-		escLcab15Field=(EditText)findViewById(ViewIds.ET_ESC_LCAB15);
+		escLcab1Field=(EditText)findViewById(R.id.ET_ESC_LCAB1);
+		escLcab2Field=(EditText)findViewById(R.id.ET_ESC_LCAB2);
+		escLcab3Field=(EditText)findViewById(R.id.ET_ESC_LCAB3);
+		escLcab4Field=(EditText)findViewById(R.id.ET_ESC_LCAB4);
+		escLcab5Field=(EditText)findViewById(R.id.ET_ESC_LCAB5);
+		escLcab6Field=(EditText)findViewById(R.id.ET_ESC_LCAB6);
+		escLcab7Field=(EditText)findViewById(R.id.ET_ESC_LCAB7);
+		escLcab8Field=(EditText)findViewById(R.id.ET_ESC_LCAB8);
+		escLcab9Field=(EditText)findViewById(R.id.ET_ESC_LCAB9);
+		escLcab10Field=(EditText)findViewById(R.id.ET_ESC_LCAB10);
+		escLcab11Field=(EditText)findViewById(R.id.ET_ESC_LCAB11);
+		escLcab12Field=(EditText)findViewById(R.id.ET_ESC_LCAB12);
+		escLcab13Field=(EditText)findViewById(R.id.ET_ESC_LCAB13);
+		escLcab14Field=(EditText)findViewById(R.id.ET_ESC_LCAB14);
+		escLcab15Field=(EditText)findViewById(R.id.ET_ESC_LCAB15);
 		
-		escLcabdet1Field=(EditText)findViewById(ViewIds.ET_ESC_LCABDET1);
-		lcabdet1Field=(EditText)findViewById(ViewIds.ET_LCABDET1);
-		escCdet1Field=(EditText)findViewById(ViewIds.ET_ESC_CDET1);
-		escLdet1Field=(EditText)findViewById(ViewIds.ET_ESC_LDET1);
-		escLdet2Field=(EditText)findViewById(ViewIds.ET_ESC_LDET2);
+		escLcabdet1Field=(EditText)findViewById(R.id.ET_ESC_LCABDET1);
+		lcabdet1Field=(EditText)findViewById(R.id.ET_LCABDET1);
+		escCdet1Field=(EditText)findViewById(R.id.ET_ESC_CDET1);
+		escLdet1Field=(EditText)findViewById(R.id.ET_ESC_LDET1);
+		escLdet2Field=(EditText)findViewById(R.id.ET_ESC_LDET2);
 		
-		cdetl1_1Field=(EditText)findViewById(ViewIds.ET_CDETL1_1);
-		cdetl1_2Field=(EditText)findViewById(ViewIds.ET_CDETL1_2);
-		cdetl1_3Field=(EditText)findViewById(ViewIds.ET_CDETL1_3);
-		cdetl1_4Field=(EditText)findViewById(ViewIds.ET_CDETL1_4);
-		cdetl1_5Field=(EditText)findViewById(ViewIds.ET_CDETL1_5);
-		cdetl1_6Field=(EditText)findViewById(ViewIds.ET_CDETL1_6);
+		cdetl1_1Field=(EditText)findViewById(R.id.ET_CDETL1_1);
+		cdetl1_2Field=(EditText)findViewById(R.id.ET_CDETL1_2);
+		cdetl1_3Field=(EditText)findViewById(R.id.ET_CDETL1_3);
+		cdetl1_4Field=(EditText)findViewById(R.id.ET_CDETL1_4);
+		cdetl1_5Field=(EditText)findViewById(R.id.ET_CDETL1_5);
+		cdetl1_6Field=(EditText)findViewById(R.id.ET_CDETL1_6);
 		
-		pdetl1_1Field=(EditText)findViewById(ViewIds.ET_PDETL1_1);
-		pdetl1_2Field=(EditText)findViewById(ViewIds.ET_PDETL1_2);
-		pdetl1_3Field=(EditText)findViewById(ViewIds.ET_PDETL1_3);
-		pdetl1_4Field=(EditText)findViewById(ViewIds.ET_PDETL1_4);
-		pdetl1_5Field=(EditText)findViewById(ViewIds.ET_PDETL1_5);
-		pdetl1_6Field=(EditText)findViewById(ViewIds.ET_PDETL1_6);
+		pdetl1_1Field=(EditText)findViewById(R.id.ET_PDETL1_1);
+		pdetl1_2Field=(EditText)findViewById(R.id.ET_PDETL1_2);
+		pdetl1_3Field=(EditText)findViewById(R.id.ET_PDETL1_3);
+		pdetl1_4Field=(EditText)findViewById(R.id.ET_PDETL1_4);
+		pdetl1_5Field=(EditText)findViewById(R.id.ET_PDETL1_5);
+		pdetl1_6Field=(EditText)findViewById(R.id.ET_PDETL1_6);
 		
-		pdetl2_1Field=(EditText)findViewById(ViewIds.ET_PDETL2_1);
-		pdetl2_2Field=(EditText)findViewById(ViewIds.ET_PDETL2_2);
-		pdetl2_3Field=(EditText)findViewById(ViewIds.ET_PDETL2_3);
-		pdetl2_4Field=(EditText)findViewById(ViewIds.ET_PDETL2_4);
-		pdetl2_5Field=(EditText)findViewById(ViewIds.ET_PDETL2_5);
-		pdetl2_6Field=(EditText)findViewById(ViewIds.ET_PDETL2_6);
+		pdetl2_1Field=(EditText)findViewById(R.id.ET_PDETL2_1);
+		pdetl2_2Field=(EditText)findViewById(R.id.ET_PDETL2_2);
+		pdetl2_3Field=(EditText)findViewById(R.id.ET_PDETL2_3);
+		pdetl2_4Field=(EditText)findViewById(R.id.ET_PDETL2_4);
+		pdetl2_5Field=(EditText)findViewById(R.id.ET_PDETL2_5);
+		pdetl2_6Field=(EditText)findViewById(R.id.ET_PDETL2_6);
 		
-		final LinearLayout detailLayout=(LinearLayout)findViewById(ViewIds.LY_DETALLE);
+		final LinearLayout detailLayout=(LinearLayout)findViewById(R.id.LY_DETALLE);
 		
 		// The detail block is hidden only when the name is exactly PRE-CIERRE or CIERRE, or when
 		// it contains RECIBO or ETIQUETA. The match is case-sensitive. Hiding does not stop those
@@ -651,37 +650,37 @@ public class plantilla extends Activity
 			detailLayout.setVisibility(View.GONE);
 		}
 		
-		lpie1Field=(EditText)findViewById(ViewIds.ET_LPIE1);
-		lpie2Field=(EditText)findViewById(ViewIds.ET_LPIE2);
-		lpie3Field=(EditText)findViewById(ViewIds.ET_LPIE3);
-		lpie4Field=(EditText)findViewById(ViewIds.ET_LPIE4);
-		lpie5Field=(EditText)findViewById(ViewIds.ET_LPIE5);
-		lpie6Field=(EditText)findViewById(ViewIds.ET_LPIE6);
-		lpie7Field=(EditText)findViewById(ViewIds.ET_LPIE7);
-		lpie8Field=(EditText)findViewById(ViewIds.ET_LPIE8);
-		lpie9Field=(EditText)findViewById(ViewIds.ET_LPIE9);
-		lpie10Field=(EditText)findViewById(ViewIds.ET_LPIE10);
-		lpie11Field=(EditText)findViewById(ViewIds.ET_LPIE11);
-		lpie12Field=(EditText)findViewById(ViewIds.ET_LPIE12);
-		lpie13Field=(EditText)findViewById(ViewIds.ET_LPIE13);
-		lpie14Field=(EditText)findViewById(ViewIds.ET_LPIE14);
-		lpie15Field=(EditText)findViewById(ViewIds.ET_LPIE15);
+		lpie1Field=(EditText)findViewById(R.id.ET_LPIE1);
+		lpie2Field=(EditText)findViewById(R.id.ET_LPIE2);
+		lpie3Field=(EditText)findViewById(R.id.ET_LPIE3);
+		lpie4Field=(EditText)findViewById(R.id.ET_LPIE4);
+		lpie5Field=(EditText)findViewById(R.id.ET_LPIE5);
+		lpie6Field=(EditText)findViewById(R.id.ET_LPIE6);
+		lpie7Field=(EditText)findViewById(R.id.ET_LPIE7);
+		lpie8Field=(EditText)findViewById(R.id.ET_LPIE8);
+		lpie9Field=(EditText)findViewById(R.id.ET_LPIE9);
+		lpie10Field=(EditText)findViewById(R.id.ET_LPIE10);
+		lpie11Field=(EditText)findViewById(R.id.ET_LPIE11);
+		lpie12Field=(EditText)findViewById(R.id.ET_LPIE12);
+		lpie13Field=(EditText)findViewById(R.id.ET_LPIE13);
+		lpie14Field=(EditText)findViewById(R.id.ET_LPIE14);
+		lpie15Field=(EditText)findViewById(R.id.ET_LPIE15);
 		
-		escLpie1Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE1);
-		escLpie2Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE2);
-		escLpie3Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE3);
-		escLpie4Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE4);
-		escLpie5Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE5);
-		escLpie6Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE6);
-		escLpie7Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE7);
-		escLpie8Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE8);
-		escLpie9Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE9);
-		escLpie10Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE10);
-		escLpie11Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE11);
-		escLpie12Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE12);
-		escLpie13Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE13);
-		escLpie14Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE14);
-		escLpie15Field=(EditText)findViewById(ViewIds.ET_ESC_LPIE15);
+		escLpie1Field=(EditText)findViewById(R.id.ET_ESC_LPIE1);
+		escLpie2Field=(EditText)findViewById(R.id.ET_ESC_LPIE2);
+		escLpie3Field=(EditText)findViewById(R.id.ET_ESC_LPIE3);
+		escLpie4Field=(EditText)findViewById(R.id.ET_ESC_LPIE4);
+		escLpie5Field=(EditText)findViewById(R.id.ET_ESC_LPIE5);
+		escLpie6Field=(EditText)findViewById(R.id.ET_ESC_LPIE6);
+		escLpie7Field=(EditText)findViewById(R.id.ET_ESC_LPIE7);
+		escLpie8Field=(EditText)findViewById(R.id.ET_ESC_LPIE8);
+		escLpie9Field=(EditText)findViewById(R.id.ET_ESC_LPIE9);
+		escLpie10Field=(EditText)findViewById(R.id.ET_ESC_LPIE10);
+		escLpie11Field=(EditText)findViewById(R.id.ET_ESC_LPIE11);
+		escLpie12Field=(EditText)findViewById(R.id.ET_ESC_LPIE12);
+		escLpie13Field=(EditText)findViewById(R.id.ET_ESC_LPIE13);
+		escLpie14Field=(EditText)findViewById(R.id.ET_ESC_LPIE14);
+		escLpie15Field=(EditText)findViewById(R.id.ET_ESC_LPIE15);
 		
 		// The name, header, detail position and footer fields share the field listener. Escape
 		// fields share the escape listener.
@@ -792,10 +791,10 @@ public class plantilla extends Activity
 		// table shape.
 		loadRecord();
 		
-		Button closeButton=(Button)findViewById(ViewIds.button_cerrar);
+		Button closeButton=(Button)findViewById(R.id.button_cerrar);
 		closeButton.setOnClickListener(new PlantillaCloseListener(this));
 		
-		Button saveButton=(Button)findViewById(ViewIds.button_guardar);
+		Button saveButton=(Button)findViewById(R.id.button_guardar);
 		saveButton.setOnClickListener(new GuardarClickListener(this));
 		
 		// Height and text size are given in pixels taken from ScreenMetrics and rounded to whole
@@ -809,19 +808,19 @@ public class plantilla extends Activity
 		if(AppUtils.csvContains("1,2,3,4,6,11,10",ConstantTable.buttonType.getValue())){
 			saveButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), Color.WHITE, null,null));
 		}
-		LinearLayout ll=(LinearLayout)findViewById(ViewIds.LinearLayout01);
+		LinearLayout ll=(LinearLayout)findViewById(R.id.LinearLayout01);
 		// The group is enabled explicitly so that every child control of the main layout accepts
 		// input when the screen opens.
 		AppUtils.setGroupEnabled(ll, true);
 
-		((TextView)findViewById(ViewIds.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		((TextView)findViewById(ViewIds.TextView02)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+		((TextView)findViewById(R.id.TextView01)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+		((TextView)findViewById(R.id.TextView02)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
 		// The theme colors come from ConstantTable: the main color for the two layouts and the
 		// secondary color for both title text views.
-		AppUtils.setLinearBackground(((LinearLayout)findViewById(ViewIds.LinearLayout01)), ConstantTable.mainColor.getInteger());
-		((LinearLayout)findViewById(ViewIds.LinearLayout04)).setBackgroundColor(ConstantTable.mainColor.getInteger());
-		AppUtils.setGroupEnabled((LinearLayout)findViewById(ViewIds.LinearLayout04), true);
+		AppUtils.setLinearBackground(((LinearLayout)findViewById(R.id.LinearLayout01)), ConstantTable.mainColor.getInteger());
+		((LinearLayout)findViewById(R.id.LinearLayout04)).setBackgroundColor(ConstantTable.mainColor.getInteger());
+		AppUtils.setGroupEnabled((LinearLayout)findViewById(R.id.LinearLayout04), true);
 	}//OnCreate
 
 	

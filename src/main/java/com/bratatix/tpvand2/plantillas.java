@@ -451,28 +451,28 @@ public class plantillas extends Activity {
 			templates=PrinterHelper.clearMatrix( templates );
 			
 		// list of recently used templates
-			plantillasusadas = (ListView) findViewById(R.ViewIds.list_plantillasusadas);
+			plantillasusadas = (ListView) findViewById(R.id.list_plantillasusadas);
 			plantillasusadas.setAdapter(new UsedTemplatesAdapter(this,plantillas.this));
 			plantillasusadas.setOnItemClickListener(new UsedTemplateClickListener(this)); 
 			
 			
 		// list of all templates
-		    cnumeros = (ListView) findViewById(R.ViewIds.list_cuenta);
+		    cnumeros = (ListView) findViewById(R.id.list_cuenta);
 		    cnumeros.setAdapter(new TemplatesAdapter(this, plantillas.this)); 
 		    cnumeros.setOnItemClickListener(new TemplateListClickListener(this)); 
 			
 		// define buttons
-		    bt_plantillasusadas = (Button)this.findViewById(R.ViewIds.bt_plantillasusadas);
+		    bt_plantillasusadas = (Button)this.findViewById(R.id.bt_plantillasusadas);
 		    bt_plantillasusadas.setOnClickListener(new UsedTemplatesButtonListener(this));
 		    
 		    
-		 	Button bt_salir = (Button)this.findViewById(R.ViewIds.Button_salir);
+		 	Button bt_salir = (Button)this.findViewById(R.id.Button_salir);
 		 	bt_salir.setOnClickListener(new ExitButtonListener(this));
 		    
-			derasebutton = (Button)this.findViewById(R.ViewIds.button_borrar);
+			derasebutton = (Button)this.findViewById(R.id.button_borrar);
 			derasebutton.setOnClickListener(new DeleteButtonListener(this));
 
-			restaurarplantillabutton = (Button)this.findViewById(R.ViewIds.bt_restaurar_plantilla_pordefecto);
+			restaurarplantillabutton = (Button)this.findViewById(R.id.bt_restaurar_plantilla_pordefecto);
 			restaurarplantillabutton.setOnClickListener(new RestoreDefaultTemplateListener(this));
 	        	   
 			// Runs after both list adapters exist. rellenausadas is not called here.
@@ -489,7 +489,7 @@ public class plantillas extends Activity {
 			derasebutton.setLayoutParams(params);      
 			derasebutton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
 			
-			ViewGroup myView = (ViewGroup) findViewById(R.ViewIds.LinearLayout04);
+			ViewGroup myView = (ViewGroup) findViewById(R.id.LinearLayout04);
 	        PrinterHelper.applyButtonLayout(myView, LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(DisplayLayout.rowHeight),(int) Math.round(DisplayLayout.fontMedium),true, pendientes.margin/2,pendientes.margin/2,pendientes.margin/2,pendientes.margin/2);
 	        
 			final ViewGroup Contenedor = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);			
@@ -508,8 +508,8 @@ public class plantillas extends Activity {
 			bt_plantillasusadas.setLayoutParams(params);
 			restaurarplantillabutton.setLayoutParams(params);
 			
-			((TextView) findViewById(R.ViewIds.TextView01)).setBackgroundColor(colorbotones);
-		    ((LinearLayout)findViewById(R.ViewIds.LinearLayout04)).setBackgroundColor(colorbotones);
+			((TextView) findViewById(R.id.TextView01)).setBackgroundColor(colorbotones);
+		    ((LinearLayout)findViewById(R.id.LinearLayout04)).setBackgroundColor(colorbotones);
 		    cnumeros.setBackgroundColor(colorlista);
 			cnumeros.setCacheColorHint(colorlista);
 			
@@ -522,8 +522,8 @@ public class plantillas extends Activity {
 		    restaurarplantillabutton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ciclogeneral /* fill */, Color.WHITE /* stroke */, null , null ));
 		    bt_salir.setBackgroundDrawable(DrawableFactory.createSimpleDrawable( ciclogeneral /* fill */, Color.WHITE /* stroke */, null , null ));
 				    
-		    PrinterHelper.styleView((TextView) findViewById(R.ViewIds.TextView01), ""+colorbotones);
-		    PrinterHelper.applyViewStateText((LinearLayout)findViewById(R.ViewIds.LinearLayout04), ""+colorbotones);
+		    PrinterHelper.styleView((TextView) findViewById(R.id.TextView01), ""+colorbotones);
+		    PrinterHelper.applyViewStateText((LinearLayout)findViewById(R.id.LinearLayout04), ""+colorbotones);
 		    
 }	
 	

@@ -146,25 +146,25 @@ public class proveedor extends Activity {
 
 		db = new Database(this);
 
-		nameField = (EditText) findViewById(R.ViewIds.ET_NOMBRE);
-		addressField = (EditText) findViewById(R.ViewIds.ET_DIRECCION);
-		localityField = (EditText) findViewById(R.ViewIds.ET_LOCALIDAD);
-		provinceField = (EditText) findViewById(R.ViewIds.ET_PROVINCIA);
-		postalCodeField = (EditText) findViewById(R.ViewIds.ET_CP);
-		emailField = (EditText) findViewById(R.ViewIds.ET_EMAIL);
-		cifField = (EditText) findViewById(R.ViewIds.ET_CIF);
-		phone1Field = (EditText) findViewById(R.ViewIds.Edit_telefono1);
-		phone2Field = (EditText) findViewById(R.ViewIds.Edit_telefono2);
-		notesField = (EditText) findViewById(R.ViewIds.Edit_obser);
+		nameField = (EditText) findViewById(R.id.ET_NOMBRE);
+		addressField = (EditText) findViewById(R.id.ET_DIRECCION);
+		localityField = (EditText) findViewById(R.id.ET_LOCALIDAD);
+		provinceField = (EditText) findViewById(R.id.ET_PROVINCIA);
+		postalCodeField = (EditText) findViewById(R.id.ET_CP);
+		emailField = (EditText) findViewById(R.id.ET_EMAIL);
+		cifField = (EditText) findViewById(R.id.ET_CIF);
+		phone1Field = (EditText) findViewById(R.id.Edit_telefono1);
+		phone2Field = (EditText) findViewById(R.id.Edit_telefono2);
+		notesField = (EditText) findViewById(R.id.Edit_obser);
 
 		// Must run after the fields are bound above, since it writes into them.
 		loadSupplier();
 
-		Button closeButton = (Button) findViewById(R.ViewIds.button_cerrar);
+		Button closeButton = (Button) findViewById(R.id.button_cerrar);
 		closeButton.setOnClickListener(new CloseClickListener2(this));
-		Button saveButton = (Button) findViewById(R.ViewIds.button_guardar);
+		Button saveButton = (Button) findViewById(R.id.button_guardar);
 		saveButton.setOnClickListener(new ProveedorClickListener(this));
-		Button deleteButton = (Button) findViewById(R.ViewIds.BT_BORRAR);
+		Button deleteButton = (Button) findViewById(R.id.BT_BORRAR);
 		deleteButton.setOnClickListener(new ProveedorDeleteListener(this));
 
 		int buttonHeight = (int) Math.round(ScreenMetrics.rowHeight);
@@ -189,12 +189,12 @@ public class proveedor extends Activity {
 				.getChildAt(0);
 		AppUtils.setGroupEnabled((ViewGroup) contentView, true);
 
-		((LinearLayout) findViewById(R.ViewIds.ly_inferior))
+		((LinearLayout) findViewById(R.id.ly_inferior))
 				.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		((TextView) findViewById(R.ViewIds.TextView01))
+		((TextView) findViewById(R.id.TextView01))
 				.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 
-		ViewGroup bottomBar = (ViewGroup) findViewById(R.ViewIds.ly_inferior);
+		ViewGroup bottomBar = (ViewGroup) findViewById(R.id.ly_inferior);
 		AppUtils.applyButtonLayout(bottomBar, (int) Math.round(ScreenMetrics.buttonWidth),
 				(int) Math.round(ScreenMetrics.rowHeight),
 				(int) Math.round(ScreenMetrics.fontMedium), true, pendientes.buttonMargin / 2,
@@ -206,12 +206,12 @@ public class proveedor extends Activity {
 			AppUtils.applyBackgroundAndTextColor((ViewGroup) contentView,
 					true, Database.themeBackgroundColor, Database.themeTextColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.ViewIds.LinearLayout02),
+					(ViewGroup) findViewById(R.id.LinearLayout02),
 					Database.themeBackgroundColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.ViewIds.ly_inferior),
+					(ViewGroup) findViewById(R.id.ly_inferior),
 					Database.themeBackgroundColor);
-			((TextView) findViewById(R.ViewIds.TextView01))
+			((TextView) findViewById(R.id.TextView01))
 					.setBackgroundColor(Database.themeHeaderColor);
 		}
 

@@ -242,20 +242,20 @@ public class proveedores extends Activity {
 			searchFlag = "N";
 		}
 		rows = AppUtils.clearMatrix(rows);
-		searchField = (EditText) findViewById(R.ViewIds.ET_BUSCAR);
-		listView = (ListView) findViewById(R.ViewIds.list_cuenta);
+		searchField = (EditText) findViewById(R.id.ET_BUSCAR);
+		listView = (ListView) findViewById(R.id.list_cuenta);
 		// Set before loadList, which calls notifyDataSetChanged on this adapter.
 		listView.setAdapter(new ProveedoresListAdapter(this, this));
 		listView.setOnItemClickListener(new ProveedoresItemClickListener(this));
 		listView.setOnItemLongClickListener(new ProveedoresItemLongClickListener(this));
 
-		Button exitButton = (Button) findViewById(R.ViewIds.Button_salir);
+		Button exitButton = (Button) findViewById(R.id.Button_salir);
 		exitButton.setOnClickListener(new ProveedoresExitClickListener(this));
-		Button showMenuButton = (Button) findViewById(R.ViewIds.showMenuButton);
+		Button showMenuButton = (Button) findViewById(R.id.showMenuButton);
 		showMenuButton.setOnClickListener(new ProveedoresMenuClickListener(this));
-		Button newButton = (Button) findViewById(R.ViewIds.Button_nuevo);
+		Button newButton = (Button) findViewById(R.id.Button_nuevo);
 		newButton.setOnClickListener(new ProveedoresNewClickListener(this));
-		Button searchButton = (Button) findViewById(R.ViewIds.Button_buscar);
+		Button searchButton = (Button) findViewById(R.id.Button_buscar);
 		searchButton.setOnClickListener(new ProveedoresSearchClickListener(this));
 
 		loadList();
@@ -264,11 +264,11 @@ public class proveedores extends Activity {
 				.getChildAt(0);
 		AppUtils.setGroupEnabled((ViewGroup) contentView, true);
 
-		((LinearLayout) findViewById(R.ViewIds.LinearLayout05))
+		((LinearLayout) findViewById(R.id.LinearLayout05))
 				.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		((LinearLayout) findViewById(R.ViewIds.ly_inferior))
+		((LinearLayout) findViewById(R.id.ly_inferior))
 				.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
-		((TextView) findViewById(R.ViewIds.TextView01))
+		((TextView) findViewById(R.id.TextView01))
 				.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
 		listView.setBackgroundColor(ConstantTable.listColor.getInteger());
 
@@ -276,12 +276,12 @@ public class proveedores extends Activity {
 			AppUtils.applyBackgroundAndTextColor((ViewGroup) contentView,
 					true, Database.themeBackgroundColor, Database.themeTextColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.ViewIds.LinearLayout02),
+					(ViewGroup) findViewById(R.id.LinearLayout02),
 					Database.themeBackgroundColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.ViewIds.ly_inferior),
+					(ViewGroup) findViewById(R.id.ly_inferior),
 					Database.themeBackgroundColor);
-			((TextView) findViewById(R.ViewIds.TextView01))
+			((TextView) findViewById(R.id.TextView01))
 					.setBackgroundColor(Database.themeHeaderColor);
 			listView.setBackgroundColor(Database.themeListColor);
 		}
@@ -297,7 +297,7 @@ public class proveedores extends Activity {
 			searchButton.setTextColor(Color.WHITE);
 		}
 
-		ViewGroup topButtons = (ViewGroup) findViewById(R.ViewIds.ly_inferior);
+		ViewGroup topButtons = (ViewGroup) findViewById(R.id.ly_inferior);
 		AppUtils.applyButtonLayout(topButtons, (int) Math.round(ScreenMetrics.buttonWidth),
 				(int) Math.round(ScreenMetrics.rowHeight),
 				(int) Math.round(ScreenMetrics.fontMedium), true, pendientes.buttonMargin / 2,

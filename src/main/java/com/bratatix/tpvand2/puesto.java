@@ -22,7 +22,6 @@ import app.ui.ToastUtils;
 import app.ui.ScreenUtils;
 
 import com.bratatix.loomis.R;
-import com.bratatix.loomis.R.ViewIds;
 
 import mapping.CharTranslationMap;
 
@@ -423,18 +422,18 @@ Button paginaDosButton;
 
 	private void prepararListas() {
 
-		TextView textView31=(TextView) findViewById(ViewIds.TV_SMTP_TIPO);
+		TextView textView31=(TextView) findViewById(R.id.TV_SMTP_TIPO);
 
-		ViewGroup layoutGeneral=(ViewGroup)findViewById(ViewIds.LY_1);
+		ViewGroup layoutGeneral=(ViewGroup)findViewById(R.id.LY_1);
 		ViewGroup elRootImpresoras=layoutGeneral;
 		FormUtils.initDropdownRoot(elRootImpresoras);
 
 		// Buttons and entries pair by index: tickets, comprobantes, facturas. Both arrays must
 		// keep the same order.
 		Button[] botonesIMPRESORAS=new Button[]{
-				((Button) findViewById(ViewIds.BT_DESPLEGA_IMPRESORA_TICKETS_BT)),
-				((Button) findViewById(ViewIds.BT_DESPLEGA_IMPRESORA_COMPROBANTES_BT)),
-				((Button) findViewById(ViewIds.BT_DESPLEGA_IMPRESORA_FACTURAS_BT))
+				((Button) findViewById(R.id.BT_DESPLEGA_IMPRESORA_TICKETS_BT)),
+				((Button) findViewById(R.id.BT_DESPLEGA_IMPRESORA_COMPROBANTES_BT)),
+				((Button) findViewById(R.id.BT_DESPLEGA_IMPRESORA_FACTURAS_BT))
 
 		};
 
@@ -449,7 +448,7 @@ Button paginaDosButton;
 				" FROM impresoras";
 		FormUtils.bindQueryDropdowns(this,botonesIMPRESORAS, entradasIMPRESORAS, sqlImpresoras);
 
-		Button botonSMTPTipo=((Button) findViewById(ViewIds.BT_DESPLEGA_SMTP_TIPO_BT));
+		Button botonSMTPTipo=((Button) findViewById(R.id.BT_DESPLEGA_SMTP_TIPO_BT));
 		// The second value of each pair is the code stored in SMTP_TIPO. The hint text set below
 		// lists the same codes, so keep both in step.
 		final String [][]texto = new String[][]{
@@ -459,7 +458,7 @@ Button paginaDosButton;
 		};
 		FormUtils.bindOptionsDropdown(this,botonSMTPTipo, smtp_tipo,texto);
 
-		Button boton=((Button) findViewById(ViewIds.BT_DESPLEGA_IVADEFECTO_BT));
+		Button boton=((Button) findViewById(R.id.BT_DESPLEGA_IVADEFECTO_BT));
 		FormUtils.bindQueryDropdown(this,boton, ETIVADEFECTO,
 				"SELECT" +
 						" DESCRIPCIO,"+
@@ -486,7 +485,7 @@ Button paginaDosButton;
 
 
 
-		choiceDialogPuestosEncierre=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETPUESTOSENCIERRE, (Button) this.findViewById(ViewIds.BT_DESPLEGA_PUESTOSENCIERRE_BT),sqlPuestosEncierre2
+		choiceDialogPuestosEncierre=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETPUESTOSENCIERRE, (Button) this.findViewById(R.id.BT_DESPLEGA_PUESTOSENCIERRE_BT),sqlPuestosEncierre2
 				);
 
 
@@ -507,7 +506,7 @@ Button paginaDosButton;
 
 
 
-		choiceDialogNoSalas=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETNOSALAS, (Button) this.findViewById(ViewIds.BT_DESPLEGA_NOSALAS_BT),sqlNoSalas2
+		choiceDialogNoSalas=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETNOSALAS, (Button) this.findViewById(R.id.BT_DESPLEGA_NOSALAS_BT),sqlNoSalas2
 		);
 
 		final String sqlTicketsImpresoras2="SELECT " +
@@ -526,7 +525,7 @@ Button paginaDosButton;
 				MultiChoiceDialog.create(this,
 						SelectionMode.ID,
 						this.ETIMPRESORA_TICKETS,
-						(Button) this.findViewById(ViewIds.BT_DESPLEGA_IMPRESORA_TICKETS_BT),
+						(Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_TICKETS_BT),
 						sqlTicketsImpresoras2);
 
 
@@ -545,7 +544,7 @@ Button paginaDosButton;
 
 		choiceDialogComprobantesImpresoras=
 				MultiChoiceDialog.create(this,
-						SelectionMode.ID, this.ETIMPRESORA_COMPROBANTES, (Button) this.findViewById(ViewIds.BT_DESPLEGA_IMPRESORA_COMPROBANTES_BT),sqlComprobantesImpresoras2
+						SelectionMode.ID, this.ETIMPRESORA_COMPROBANTES, (Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_COMPROBANTES_BT),sqlComprobantesImpresoras2
 		);
 
 
@@ -563,7 +562,7 @@ Button paginaDosButton;
 
 
 
-		choiceDialogFacturasImpresoras=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETIMPRESORA_FACTURAS, (Button) this.findViewById(ViewIds.BT_DESPLEGA_IMPRESORA_FACTURAS_BT),sqlFacturasImpresoras2
+		choiceDialogFacturasImpresoras=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETIMPRESORA_FACTURAS, (Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_FACTURAS_BT),sqlFacturasImpresoras2
 		);
 
 
@@ -667,78 +666,78 @@ Button paginaDosButton;
 
 		conn= new Database(this);
 
-		puntoventa=(EditText)findViewById(ViewIds.ET_PUNTOVENTA);
+		puntoventa=(EditText)findViewById(R.id.ET_PUNTOVENTA);
 
-		imagesPathInput = (EditText) findViewById(ViewIds.ET_RUTA_IMAGENES);
+		imagesPathInput = (EditText) findViewById(R.id.ET_RUTA_IMAGENES);
 
 		campoID=new View[]{
-				findViewById(ViewIds.ET_ID),
-				findViewById(ViewIds.sp_ID)};
+				findViewById(R.id.ET_ID),
+				findViewById(R.id.sp_ID)};
 
 
 
-		BT_TEST=(Button) findViewById(ViewIds.BT_TEST);
+		BT_TEST=(Button) findViewById(R.id.BT_TEST);
 
 
-		ETUSU_FTP=(EditText) findViewById(ViewIds.ET_FTP_USU);
-		ETCLAVE_FTP=(EditText) findViewById(ViewIds.ET_FTP_CLAVE);
+		ETUSU_FTP=(EditText) findViewById(R.id.ET_FTP_USU);
+		ETCLAVE_FTP=(EditText) findViewById(R.id.ET_FTP_CLAVE);
 
-		ETNOMBRE=(EditText) findViewById(ViewIds.ET_NOMBRE);
-		ETIVADEFECTO=(EditText) findViewById(ViewIds.ET_IVADEFECTO);
-		ETIMPRESORA_TICKETS=(EditText) findViewById(ViewIds.ET_IMPRESORA_TICKETS);
-		ETIMPRESORA_COMPROBANTES=(EditText) findViewById(ViewIds.ET_IMPRESORA_COMPROBANTES);
-		ETIMPRESORA_FACTURAS=(EditText) findViewById(ViewIds.ET_IMPRESORA_FACTURAS);
-		ETNOSALAS=(EditText) findViewById(ViewIds.ET_NOSALAS);
-		ETSERIETKT=(EditText) findViewById(ViewIds.ET_SERIETKT);
-		ETSERIEFACTPV=(EditText) findViewById(ViewIds.ET_SERIEFACTPV);
+		ETNOMBRE=(EditText) findViewById(R.id.ET_NOMBRE);
+		ETIVADEFECTO=(EditText) findViewById(R.id.ET_IVADEFECTO);
+		ETIMPRESORA_TICKETS=(EditText) findViewById(R.id.ET_IMPRESORA_TICKETS);
+		ETIMPRESORA_COMPROBANTES=(EditText) findViewById(R.id.ET_IMPRESORA_COMPROBANTES);
+		ETIMPRESORA_FACTURAS=(EditText) findViewById(R.id.ET_IMPRESORA_FACTURAS);
+		ETNOSALAS=(EditText) findViewById(R.id.ET_NOSALAS);
+		ETSERIETKT=(EditText) findViewById(R.id.ET_SERIETKT);
+		ETSERIEFACTPV=(EditText) findViewById(R.id.ET_SERIEFACTPV);
 
 
-		Spinner spinnerCodescape=(Spinner) findViewById(ViewIds.SP_CODESCAPE);
+		Spinner spinnerCodescape=(Spinner) findViewById(R.id.SP_CODESCAPE);
 
-		SMTP_NCC=(CheckBox)findViewById(ViewIds.CHK_NCCOMPROBANTE);
-		SMTP_MAIL_ENCIERRE=(CheckBox)findViewById(ViewIds.CHK_MAILENCIERRE);
-		SMTP_NOTICKETS=(CheckBox)findViewById(ViewIds.CHK_NOTICKETS);
-		SMTP_CIERRECIEGO1=(CheckBox)findViewById(ViewIds.CHK_CIERRECIEGO1);
-		SMTP_CIERRECIEGO2=(CheckBox)findViewById(ViewIds.CHK_CIERRECIEGO2);
-		SMTP_SUBIR_CIERRE_A_FTP=(CheckBox)findViewById(ViewIds.CHK_SUBIRCIERREAFTP);
-		SMTP_COMPARAR_CAMBIOS_DE_CENTRAL=(CheckBox)findViewById(ViewIds.CHK_COMPROBARCAMBIOSDECENTRAL);
-		SMTP_ACTIVOSPERMISOS=(CheckBox)findViewById(ViewIds.CHK_ACTIVOSPERMISOS);
+		SMTP_NCC=(CheckBox)findViewById(R.id.CHK_NCCOMPROBANTE);
+		SMTP_MAIL_ENCIERRE=(CheckBox)findViewById(R.id.CHK_MAILENCIERRE);
+		SMTP_NOTICKETS=(CheckBox)findViewById(R.id.CHK_NOTICKETS);
+		SMTP_CIERRECIEGO1=(CheckBox)findViewById(R.id.CHK_CIERRECIEGO1);
+		SMTP_CIERRECIEGO2=(CheckBox)findViewById(R.id.CHK_CIERRECIEGO2);
+		SMTP_SUBIR_CIERRE_A_FTP=(CheckBox)findViewById(R.id.CHK_SUBIRCIERREAFTP);
+		SMTP_COMPARAR_CAMBIOS_DE_CENTRAL=(CheckBox)findViewById(R.id.CHK_COMPROBARCAMBIOSDECENTRAL);
+		SMTP_ACTIVOSPERMISOS=(CheckBox)findViewById(R.id.CHK_ACTIVOSPERMISOS);
 
-		SMTP_CLAVEPARACAMBIAR_FTP=(CheckBox)findViewById(ViewIds.CHK_CLAVEPARACAMBIAR);
-		ivaIncluidoVentasAT=(CheckBox)findViewById(ViewIds.CHK_IVAINCLUIDOVENTAS);
-		ivaFicha=(CheckBox)findViewById(ViewIds.CHK_IVAFICHAAT);
+		SMTP_CLAVEPARACAMBIAR_FTP=(CheckBox)findViewById(R.id.CHK_CLAVEPARACAMBIAR);
+		ivaIncluidoVentasAT=(CheckBox)findViewById(R.id.CHK_IVAINCLUIDOVENTAS);
+		ivaFicha=(CheckBox)findViewById(R.id.CHK_IVAFICHAAT);
 
-		smtp_server=(EditText)findViewById(ViewIds.ET_SMTP_SERVER);
+		smtp_server=(EditText)findViewById(R.id.ET_SMTP_SERVER);
 
-		mail_destinatario=(EditText)findViewById(ViewIds.ET_DESTINATARIO);
-		smtp_user=(EditText)findViewById(ViewIds.ET_SMTP_USER);
-		smtp_pass=(EditText)findViewById(ViewIds.ET_SMTP_PASS);
-		smtp_tipo=(EditText)findViewById(ViewIds.ET_SMTP_TIPO);
-		smtp_port=(EditText)findViewById(ViewIds.ET_SMTP_PORT);
+		mail_destinatario=(EditText)findViewById(R.id.ET_DESTINATARIO);
+		smtp_user=(EditText)findViewById(R.id.ET_SMTP_USER);
+		smtp_pass=(EditText)findViewById(R.id.ET_SMTP_PASS);
+		smtp_tipo=(EditText)findViewById(R.id.ET_SMTP_TIPO);
+		smtp_port=(EditText)findViewById(R.id.ET_SMTP_PORT);
 
-		maildesde=(EditText)findViewById(ViewIds.ET_MAILDESDE);
+		maildesde=(EditText)findViewById(R.id.ET_MAILDESDE);
 
-		ET_FTP_SERVER=(EditText)findViewById(ViewIds.ET_FTP_SERVER);
+		ET_FTP_SERVER=(EditText)findViewById(R.id.ET_FTP_SERVER);
 
-		ETPUESTOSENCIERRE=(EditText)findViewById(ViewIds.ET_PUESTOSENCIERRE);
+		ETPUESTOSENCIERRE=(EditText)findViewById(R.id.ET_PUESTOSENCIERRE);
 
-		ETTEXTO_MAIL_ASUNTO = (EditText)findViewById(ViewIds.ET_ASUNTO_MAIL);
-		ETTEXTO_MAIL_ENCABEZADO = (EditText)findViewById(ViewIds.ET_ENCABEZADO_MAIL);
-		ETTEXTO_MAIL_PIE = (EditText)findViewById(ViewIds.ET_PIE_MAIL);
+		ETTEXTO_MAIL_ASUNTO = (EditText)findViewById(R.id.ET_ASUNTO_MAIL);
+		ETTEXTO_MAIL_ENCABEZADO = (EditText)findViewById(R.id.ET_ENCABEZADO_MAIL);
+		ETTEXTO_MAIL_PIE = (EditText)findViewById(R.id.ET_PIE_MAIL);
 
 		LinearLayout lyFTP;
-		lyFTP= (LinearLayout) findViewById(ViewIds.LY_FTP);
+		lyFTP= (LinearLayout) findViewById(R.id.LY_FTP);
 
-		final LinearLayout lyPagina1 = (LinearLayout)findViewById(ViewIds.LY_PAGINA1),
-		lyPagina2 = (LinearLayout)findViewById(ViewIds.LY_PAGINA2),
-		lyPagina3 = (LinearLayout)findViewById(ViewIds.LY_PAGINA3);
+		final LinearLayout lyPagina1 = (LinearLayout)findViewById(R.id.LY_PAGINA1),
+		lyPagina2 = (LinearLayout)findViewById(R.id.LY_PAGINA2),
+		lyPagina3 = (LinearLayout)findViewById(R.id.LY_PAGINA3);
 		// Order matters here. The selectors need idPuesto and the field references looked up
 		// above, and the row is loaded only after them. Dropdowns and multi-choice dialogs exist
 		// only when custom colors are enabled.
 		if (Database.customColorsEnabled)
 			prepararListas();
 		cargarPuestoSeleccionado();
-		button_cerrar = (Button) findViewById(ViewIds.button_cerrar);
+		button_cerrar = (Button) findViewById(R.id.button_cerrar);
 
 
 
@@ -748,7 +747,7 @@ Button paginaDosButton;
 			finish();
 		});
 
-		paginaUnoButton = (Button) findViewById(ViewIds.BT_PAGINA1);
+		paginaUnoButton = (Button) findViewById(R.id.BT_PAGINA1);
 		paginaUnoButton.setOnClickListener(v -> {
 
 			lyPagina1.setVisibility(View.VISIBLE);
@@ -757,7 +756,7 @@ Button paginaDosButton;
 
 		});
 
-		paginaDosButton = (Button) findViewById(ViewIds.BT_PAGINA2);
+		paginaDosButton = (Button) findViewById(R.id.BT_PAGINA2);
 		paginaDosButton.setOnClickListener(v -> {
 
 			lyPagina2.setVisibility(View.VISIBLE);
@@ -766,7 +765,7 @@ Button paginaDosButton;
 
 		});
 
-		paginaTresButton=(Button) findViewById(ViewIds.BT_PAGINA3);
+		paginaTresButton=(Button) findViewById(R.id.BT_PAGINA3);
 		paginaTresButton.setOnClickListener(v -> {
 
 			lyPagina3.setVisibility(View.VISIBLE);
@@ -778,7 +777,7 @@ Button paginaDosButton;
 
 
 
-		final  Button button_guardar = (Button) findViewById(ViewIds.button_guardar);
+		final  Button button_guardar = (Button) findViewById(R.id.button_guardar);
 		button_guardar.setOnClickListener(v -> {
 			GuardarPuesto();
 
@@ -786,7 +785,7 @@ Button paginaDosButton;
 
 		// The source id is handed over through Constants before dpuesto starts. This screen then
 		// finishes, so unsaved edits are dropped and no result comes back here.
-		final Button button_duplicar=(Button)findViewById(ViewIds.BT_DUPLICAR);
+		final Button button_duplicar=(Button)findViewById(R.id.BT_DUPLICAR);
 		button_duplicar.setOnClickListener(v -> {
 			Constants.idPuestoDuplicado = idPuesto;
 			Intent myIntent = new Intent(puesto.this,
@@ -795,22 +794,22 @@ Button paginaDosButton;
 			finish();
 		});
 
-		final Button button_ayuda=(Button)findViewById(ViewIds.BT_AYUDA);
+		final Button button_ayuda=(Button)findViewById(R.id.BT_AYUDA);
 		button_ayuda.setOnClickListener(v -> mostrarAyudaCorreo());
 
 		// Restricted mode hides the help button and the puestos-en-cierre selector, and clears the
 		// selector button tag.
 		if (Database.restrictedMode) {
-			Button btTipo = (Button) findViewById(ViewIds.BT_DESPLEGA_PUESTOSENCIERRE_BT);
+			Button btTipo = (Button) findViewById(R.id.BT_DESPLEGA_PUESTOSENCIERRE_BT);
 
 			button_ayuda.setVisibility(View.GONE);
 
 			ETPUESTOSENCIERRE.setVisibility(View.GONE);
-			TextView txtPuestos = (TextView) findViewById(ViewIds.textView48R);
+			TextView txtPuestos = (TextView) findViewById(R.id.textView48R);
 			txtPuestos.setVisibility(View.GONE);
 			btTipo.setVisibility(View.GONE);
 			btTipo.setTag("");
-			((TextView) findViewById(ViewIds.textView43d)).setVisibility(View.GONE);
+			((TextView) findViewById(R.id.textView43d)).setVisibility(View.GONE);
 		}
 
 		// Always starts on the first item; the value is not read from the row.
@@ -818,7 +817,7 @@ Button paginaDosButton;
 
 
 
-			final Button button_comprobar_importe=(Button)findViewById(ViewIds.button2);
+			final Button button_comprobar_importe=(Button)findViewById(R.id.button2);
 			button_comprobar_importe.setOnClickListener(v -> {
 				GrupoBotones dlg=new GrupoBotones(puesto.this,conn);
 				dlg.show();
@@ -854,25 +853,25 @@ Button paginaDosButton;
 		// Either the build flag or restricted mode hides the cierre-related rows and the FTP
 		// block. Restricted mode below also hides the third page tab and the permissions checkbox.
 		if (BuildFlags.hideCierreFields || Database.restrictedMode) {
-			((LinearLayout) findViewById(ViewIds.LinearLayoutobsa)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LinearLayoutobs1)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LinearLayoutobs3)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LY_CIERRE_CIEGO1)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LY_CIERRE_CIEGO2)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LY_MAILCIERRE)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LinearLayoutobsa)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LinearLayoutobs1)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LinearLayoutobs3)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LY_CIERRE_CIEGO1)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LY_CIERRE_CIEGO2)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LY_MAILCIERRE)).setVisibility(View.GONE);
 			((LinearLayout) SMTP_NOTICKETS.getParent()).setVisibility(View.GONE);
 			((LinearLayout) SMTP_NCC.getParent()).setVisibility(View.GONE);
 			lyFTP.setVisibility(View.GONE);
 		}
 
 		if (Database.restrictedMode) {
-			((LinearLayout) findViewById(ViewIds.LinearLayoutobsa)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LinearLayoutobs1)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LinearLayoutobs3)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LinearLayoutobsa)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LinearLayoutobs1)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LinearLayoutobs3)).setVisibility(View.GONE);
 			(paginaTresButton ).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LY_MAILCIERRE)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LY_CIERRE_CIEGO1)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(ViewIds.LY_CIERRE_CIEGO2)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LY_MAILCIERRE)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LY_CIERRE_CIEGO1)).setVisibility(View.GONE);
+			((LinearLayout) findViewById(R.id.LY_CIERRE_CIEGO2)).setVisibility(View.GONE);
 
 			SMTP_ACTIVOSPERMISOS.setVisibility(View.GONE);
 		}
@@ -891,23 +890,23 @@ Button paginaDosButton;
 			button_guardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
 			button_comprobar_importe.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(COLOR_ACCENT, COLOR_TEXT, null, null));
 		}
-		FormUtils.styleLayout((LinearLayout)findViewById(ViewIds.LY_1), COLOR_BACKGROUND);
+		FormUtils.styleLayout((LinearLayout)findViewById(R.id.LY_1), COLOR_BACKGROUND);
 
-		((LinearLayout) findViewById(ViewIds.LinearLayout05)).setBackgroundColor(COLOR_ACCENT);
-		((TextView) findViewById(ViewIds.TextView01)).setBackgroundColor(COLOR_ACCENT);
-		((TextView) findViewById(ViewIds.textView100)).setBackgroundColor(COLOR_ACCENT);
-		((TextView) findViewById(ViewIds.textView101)).setBackgroundColor(COLOR_ACCENT);
+		((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(COLOR_ACCENT);
+		((TextView) findViewById(R.id.TextView01)).setBackgroundColor(COLOR_ACCENT);
+		((TextView) findViewById(R.id.textView100)).setBackgroundColor(COLOR_ACCENT);
+		((TextView) findViewById(R.id.textView101)).setBackgroundColor(COLOR_ACCENT);
 
-		((TextView) findViewById(ViewIds.TV_TM)).setBackgroundColor(COLOR_ACCENT);
-		((TextView) findViewById(ViewIds.TV_I)).setBackgroundColor(COLOR_ACCENT);
-		((TextView) findViewById(ViewIds.TV_CN)).setBackgroundColor(COLOR_ACCENT);
+		((TextView) findViewById(R.id.TV_TM)).setBackgroundColor(COLOR_ACCENT);
+		((TextView) findViewById(R.id.TV_I)).setBackgroundColor(COLOR_ACCENT);
+		((TextView) findViewById(R.id.TV_CN)).setBackgroundColor(COLOR_ACCENT);
 
 		button_guardar.setTextColor(-1);
 		button_guardar.setPadding(4,0,4,0);
 
 		// The color is passed as the decimal text of its int value.
-		FormUtils.styleTitle(((TextView) findViewById(ViewIds.TextView01)), COLOR_ACCENT+"");
-		FormUtils.styleTitleBar(((LinearLayout) findViewById(ViewIds.LinearLayout05)), COLOR_ACCENT+"");
+		FormUtils.styleTitle(((TextView) findViewById(R.id.TextView01)), COLOR_ACCENT+"");
+		FormUtils.styleTitleBar(((LinearLayout) findViewById(R.id.LinearLayout05)), COLOR_ACCENT+"");
 
 		(BT_TEST).setLayoutParams(lParam);
 		(BT_TEST).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));

@@ -470,7 +470,7 @@ public class sala extends Activity {
 
         // Page 3 (printers) is made visible only when both flags are on. Otherwise it keeps the
         // visibility set in the layout.
-        if (ConstantTable.printerConfigEnabled.isEnabled() && ConstantTable.kitchenPrintByZone.isEnabled()) page3Button.setVisibility(View.VISIBLE);
+        if (ConstantTable.IMPRESORAS_T_P_POR_ZONA.isEnabled() && ConstantTable.kitchenPrintByZone.isEnabled()) page3Button.setVisibility(View.VISIBLE);
         ViewGroup root = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (Database.customColors) PrinterHelper.applyBackgroundAndTextColor(root, true, mainColor, buttonTextColor); else PrinterHelper.setGroupEnabled(root, true);
 

@@ -310,7 +310,7 @@ public class selecmesa extends Activity
                     viewToggle.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 8 );
                     gV04.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 14 );
                     mesaLabel.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 14 );
-                    ParamValue nsi = ConstantTable.textColor;
+                    ParamValue nsi = ConstantTable.mainTextColor;
                     gV04.setTextColor( nsi.getColor() );
                     mesaLabel.setTextColor( nsi.getColor() );
                 }
@@ -403,18 +403,18 @@ public class selecmesa extends Activity
                 showStartupDialog();
             }
 
-            linearLayoutComplete.setBackgroundColor( ConstantTable.panelColor.getColor() );
+            linearLayoutComplete.setBackgroundColor( ConstantTable.mainColor.getColor() );
             LinearLayout linearLay05 = findViewById( R.id.LinearLayout05 );
-            ParamValue nsi03 = ConstantTable.headerColor;
+            ParamValue nsi03 = ConstantTable.secondaryColor;
             linearLay05.setBackgroundColor( nsi03.getColor() );
             ( ( LinearLayout ) findViewById( R.id.LinearLayout44 ) ).setBackgroundColor( nsi03.getColor() );
             ViewGroup mainLayout_2 = ( ViewGroup ) findViewById( android.R.id.content );
             mainLayout_2 = ( ViewGroup )mainLayout_2.getChildAt( 0 );
-            ParamValue nsi04 = ConstantTable.zoneListColor;
+            ParamValue nsi04 = ConstantTable.listColor;
             zonasList.setBackgroundColor( nsi04.getColor() );
             zonasList.setCacheColorHint( nsi04.getColor() );
 
-            ParamValue nsi = ConstantTable.textColor;
+            ParamValue nsi = ConstantTable.mainTextColor;
             uniteButton.setTextColor( nsi.getColor() );
             separateButton.setTextColor( nsi.getColor() );
             actionButton.setTextColor( nsi.getColor() );
@@ -440,7 +440,7 @@ public class selecmesa extends Activity
             if( DeviceMode.lockEnabled && !DeviceMode.unlocked )
                 AppUtils.setGroupEnabled( ( ViewGroup ) ( ( ViewGroup ) findViewById( android.R.id.content ) ).getChildAt( 0 ), true );
 
-            if( AppUtils.csvContains( "1,2,3,4,6,11,10", ConstantTable.businessType.getValue() ) )
+            if( AppUtils.csvContains( "1,2,3,4,6,11,10", ConstantTable.buttonType.getValue() ) )
                 actionButton.setBackgroundDrawable( DrawableFactory.createBackground( pendientes.buttonStyle, nsi.getColor(), null, null ) );
 
             mapLayout.addOnLayoutChangeListener( new LayoutChangeListener( this ) );
@@ -835,7 +835,7 @@ public class selecmesa extends Activity
 
                         mesaTimeViews[mesaLayoutIndex].setText( timeFormat.format( date ) + " " + priceFormat.format( ObjectUtils2.defaultIfNull(o.getAmount(), 0.0) ) );
                         mesaTimeViews[mesaLayoutIndex].setTypeface( null, Typeface.BOLD );
-                        if( ConstantTable.showOrderName.isEnabled() )
+                        if( ConstantTable.MESAS_MOSTRAR_OBSERVACIONES.isEnabled() )
                         {
                             mesaTimeViews[mesaLayoutIndex].setText( mesaTimeViews[mesaLayoutIndex].getText() + "\n" + AppUtils.nullToEmpty( o.getClientName() ).substring( 0, Math.min( 25, AppUtils.nullToEmpty( o.getClientName() ).length() ) ) );
                             mesaTimeViews[mesaLayoutIndex].setTextSize( TypedValue.COMPLEX_UNIT_PX, ( int ) Math.round(ScreenMetrics.tableTextSize) - 4 );

@@ -441,7 +441,7 @@ public class ticketscerrados extends Activity  {
 			throw new IllegalArgumentException("No existe la venta: " + nParte);
 		}			
 		
-		if (ConstantTable.tesiproEnabled.isEnabled()) {			
+		if (ConstantTable.TESIPRO_ACTIVO.isEnabled()) {			
 			TesiproClient t = new TesiproClient();		
 			ResultSet rs2 = connection.createStatement().executeQuery(
 					"SELECT * FROM tesipro_p1 WHERE n_parte = " + nParte);
@@ -525,13 +525,13 @@ public class ticketscerrados extends Activity  {
 					PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por TESIPRO.\n\nDebera anularla y crearla de nuevo.");
 					return true;
 				} else if (tipo == PaymentMethod2.DORREVEX.value) {
-					if (usa_periferico && ConstantTable.dataphoneEnabled.isEnabled()) {
+					if (usa_periferico && ConstantTable.hasCardTerminal.isEnabled()) {
 						PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por DATÁFONO.\n\nDebera anularla y crearla de nuevo.");
 						return true;
 					}
 				}
 				else if (tipo == PaymentMethod2.CAJON_AUTOMATICO.value) {
-					if (usa_periferico && ConstantTable.cashDispenserMode.getValue() != 0) {
+					if (usa_periferico && ConstantTable.autoCashDrawerType.getValue() != 0) {
 						PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por CAJÓN AUTOMÁTICO.\n\nDebera anularla y crearla de nuevo.");
 						return true;
 					}
@@ -906,9 +906,9 @@ public class ticketscerrados extends Activity  {
 				continue;
 			if (fc.getType() == PaymentMethod2.TESIPRO)
 				continue;
-			if (fc.getType() == PaymentMethod2.DORREVEX && fc.usesPeripheral() == true && ConstantTable.dataphoneEnabled.isEnabled())
+			if (fc.getType() == PaymentMethod2.DORREVEX && fc.usesPeripheral() == true && ConstantTable.hasCardTerminal.isEnabled())
 				continue;
-			if (fc.getType() == PaymentMethod2.CAJON_AUTOMATICO && fc.usesPeripheral() == true && ConstantTable.cashDispenserMode.getValue() > 0)
+			if (fc.getType() == PaymentMethod2.CAJON_AUTOMATICO && fc.usesPeripheral() == true && ConstantTable.autoCashDrawerType.getValue() > 0)
 				continue;			
 			
 			menu.addItem(index++, 

@@ -279,7 +279,7 @@ public class traspasos_cuentas extends Activity {
 		}
 		
 		//actualizar precios
-		if (ConstantTable.recalcularPreciosTraspaso.isActive()) {
+		if (ConstantTable.CAMBIAR_PRECIOS_POR_TARIFA_EN_TRASPASOS.isActive()) {
 			try {
 				recalcularPrecios(lineaDestino, destinoLineas, tarifaDestino.value);
 			} catch (SQLException e) {
@@ -930,7 +930,7 @@ public class traspasos_cuentas extends Activity {
 		// Only allowed while the destination has no lines and no account. The room passed to
 		// selecmesa is the first whose third column normalises to "1", or empty if there is none.
 		if(estaVacia(destinoLineas) && destinoCuenta.value == 0){
-            if (ConstantTable.seleccionDestinoNumpad.isActive()) {
+            if (ConstantTable.transferDestinationByCalculator1.isActive()) {
                 mostrarNumpad(12, null);
             } else {
                 if (pendientes.usarPantallaMesas) {
@@ -1051,12 +1051,12 @@ public class traspasos_cuentas extends Activity {
 			// permitirTraspasoParcialCobrado is active.
 			if (rCobrada.first()) {
 				if (origenCuenta.value > 0 && rCobrada.getInt(1) == origenCuenta.value) {
-					if ((!estaVacia(origenLineas) || destinoCuenta.value != 0) && !ConstantTable.permitirTraspasoParcialCobrado.isActive()) {
+					if ((!estaVacia(origenLineas) || destinoCuenta.value != 0) && !ConstantTable.PERMITIR_MODIFICAR_CUENTAS_CON_COBROS.isActive()) {
 						PrinterHelper.reportError("Aviso", "La cuenta ya tiene un cobro y por tanto no se permiten traspasos parciales. No se realizar\u00e1 el traspaso.");
 						return;
 					}
 				} else if (destinoCuenta.value > 0 && rCobrada.getInt(1) == destinoCuenta.value) {
-					if ((!estaVacia(destinoLineas) || origenCuenta.value != 0) && !ConstantTable.permitirTraspasoParcialCobrado.isActive()) {
+					if ((!estaVacia(destinoLineas) || origenCuenta.value != 0) && !ConstantTable.PERMITIR_MODIFICAR_CUENTAS_CON_COBROS.isActive()) {
 						PrinterHelper.reportError("Aviso", "La cuenta ya tiene un cobro y por tanto no se permiten traspasos parciales. No se realizar\u00e1 el traspaso.");
 						return;
 					}
@@ -1311,7 +1311,7 @@ public class traspasos_cuentas extends Activity {
 			}
 			// Combined prices are used unless the combination is a single line, or this line is
 			// the principal and precioCombinadoPrincipal is active.
-			boolean usarPrecioCombinado = !(otra.esPrincipal() && ConstantTable.precioCombinadoPrincipal.isActive() || combinacion.size() <= 1);
+			boolean usarPrecioCombinado = !(otra.esPrincipal() && ConstantTable.PPCSPS.isActive() || combinacion.size() <= 1);
 			if (otra.esPrincipal() && otra.nivelLista > 0) {
 				ResultSet set = DatabaseHelper.query("SELECT pre_inc FROM listasitems WHERE id_lista = " + otra.idLista + " AND id_art = "
 						+ otra.codArt + " AND nivel = " + otra.nivelLista);

@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * Empty subclass that only fixes the type argument Map<String, String>.
  */
-class DictTypeToken  extends w3.a_2<Map<String,String>>
+class DictTypeToken  extends com.google.gson.reflect.TypeToken<Map<String,String>>
 {
 }

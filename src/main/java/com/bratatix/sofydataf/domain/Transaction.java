@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import connection.ConnectionUtils;
 
@@ -147,7 +147,7 @@ public class Transaction implements Parcelable {
         //noinspection EmptyCatchBlock
         try {
             final Type type = new DictTypeToken().getType();
-            final JsonMapper jsonMapper = new JsonMapper();
+            final Gson jsonMapper = new Gson();
             dict = jsonMapper.fromJson(error, type);
         } catch (Exception ignored) {
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ui.theme.ViewStyler;
 import printing.TcpTestState;
 import adapters.ItemBinder;
-import res.ViewIds;
+import com.bratatix.loomis.R;
 
 /**
  * Fills one TCP row and handles clicks on it. A click selects the row's device and closes the
@@ -34,9 +34,9 @@ public class TcpDeviceViewHolder extends ItemBinder<TcpDeviceEntry> implements V
 	@Override
 	public void setup(Context context, View view, int position){
 		this.position = position;
-		nameView = (TextView) view.findViewById(ViewIds.nameText);
-		statusView = view.findViewById(ViewIds.statusIndicator);
-		retestButton = (Button)view.findViewById(ViewIds.retestButton);
+		nameView = (TextView) view.findViewById(R.id.nameText);
+		statusView = view.findViewById(R.id.statusIndicator);
+		retestButton = (Button)view.findViewById(R.id.retestButton);
 		view.setOnClickListener(this);
 		retestButton.setOnClickListener(new TcpRetestListener(this) );
 		

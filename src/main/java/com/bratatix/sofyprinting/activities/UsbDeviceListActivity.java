@@ -27,11 +27,10 @@ import usb.printer.UsbPrinterConfig;
 import printing.UsbTestState;
 import printing.UsbDeviceListener;
 
-import core.UiThread;
+import app.core.UiThread;
 import core.IntentExtras;
 import adapters.ItemListAdapter;
-import res.LayoutIds;
-import res.ViewIds;
+import com.bratatix.loomis.R;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 		// Position 1 marks the header row: bold name, with no status dot and no retest button.
 		new UsbDeviceViewHolder(this).setup(this, headerView, 1);
 		ItemListAdapter adapter  = new ItemListAdapter(this,
-				LayoutIds.deviceListItem,
+				R.layout.deviceListItem,
 				this.devices, new UsbDeviceViewHolder(this), this
 				);
 		deviceList.setAdapter (adapter );
@@ -248,12 +247,12 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 				
 		
-		setContentView(LayoutIds.deviceListActivity);
+		setContentView(R.layout.deviceListActivity);
 		ViewStyler.styleActivity( this );
-		headerView = findViewById(ViewIds.header);
-		deviceList = findViewById(ViewIds.deviceList);
-		testAllButton = findViewById(ViewIds.testAllButton);
-		closeButton = findViewById(ViewIds.closeButton);
+		headerView = findViewById(R.id.header);
+		deviceList = findViewById(R.id.deviceList);
+		testAllButton = findViewById(R.id.testAllButton);
+		closeButton = findViewById(R.id.closeButton);
 		testAllButton.setOnClickListener ( new UsbTestAllListener(this) );
 		closeButton.setOnClickListener ( new UsbCloseListener(this) );
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ui.theme.ViewStyler;
 import printing.UsbTestState;
 import adapters.ItemBinder;
-import res.ViewIds;
+import com.bratatix.loomis.R;
 
 /**
  * Fills one USB row and handles clicks on it. A click selects the row's device and closes the
@@ -34,9 +34,9 @@ public class UsbDeviceViewHolder extends ItemBinder<UsbDeviceEntry> implements V
 	@Override
 	public void setup(Context context, View view, int position){
 		this.position = position;
-		nameView = (TextView) view.findViewById(ViewIds.nameText);
-		statusView = view.findViewById(ViewIds.statusIndicator);
-		retestButton = (Button)view.findViewById(ViewIds.retestButton);
+		nameView = (TextView) view.findViewById(R.id.nameText);
+		statusView = view.findViewById(R.id.statusIndicator);
+		retestButton = (Button)view.findViewById(R.id.retestButton);
 		view.setOnClickListener(this);
 		retestButton.setOnClickListener(new UsbRetestListener(this) );
 		

@@ -44,7 +44,7 @@ import enrollment.Region2;
 import pickers.FilePicker;
 import settings.Settings;
 import sqlutil.ConnectionUtils;
-import threading.UiThread;
+import app.core.UiThread;
 import weltetor.AeatCertificate;
 
 /**
@@ -199,27 +199,27 @@ public class AntifraudeWeltetorActivity extends Activity {
     private void refreshForm() {
         updatingUi = true;
         updateCertificateInfo();
-        ParamValue weltetorParam = ConstantTable.weltetorParam;
+        ParamValue weltetorParam = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
         // Set when no region has been configured yet
         boolean askTpv = false;
-        if (weltetorParam.isActive() || ConstantTable.regionParam.getValue().equals(Region2.ESPANYA.code)) {
+        if (weltetorParam.isActive() || ConstantTable.ANTIFRAUDE_REGION.getValue().equals(Region2.ESPANYA.code)) {
             regionSpinner.setSelection(regionList.indexOf(Region2.ESPANYA));
-        } else if (ConstantTable.nornerexParam.isActive() || ConstantTable.nornerexOnDateParam.isActive()
-                || ConstantTable.regionParam.getValue().equals("BIZKAIA")
-                || ConstantTable.regionParam.getValue().equals("GIPUZKOA")
-                || ConstantTable.regionParam.getValue().equals("ARABA")) {
+        } else if (ConstantTable.NORNEREX_ACTIVO.isActive() || ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.isActive()
+                || ConstantTable.ANTIFRAUDE_REGION.getValue().equals("BIZKAIA")
+                || ConstantTable.ANTIFRAUDE_REGION.getValue().equals("GIPUZKOA")
+                || ConstantTable.ANTIFRAUDE_REGION.getValue().equals("ARABA")) {
             // The province comes from a substring of the NorneRex region value, for example
             // "GIPUZKOA_TEST". If none of the three names is present, the spinner keeps its
             // current position.
-            if (ConstantTable.nornerexRegionParam.getValue().contains(Region2.BIZKAIA.code))
+            if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(Region2.BIZKAIA.code))
                 regionSpinner.setSelection(regionList.indexOf(Region2.BIZKAIA));
-            else if (ConstantTable.nornerexRegionParam.getValue().contains(Region2.GIPUZKOA.code))
+            else if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(Region2.GIPUZKOA.code))
                 regionSpinner.setSelection(regionList.indexOf(Region2.GIPUZKOA));
-            else if (ConstantTable.nornerexRegionParam.getValue().contains(Region2.ARABA.code))
+            else if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(Region2.ARABA.code))
                 regionSpinner.setSelection(regionList.indexOf(Region2.ARABA));
-        } else if (ConstantTable.regionParam.getValue().equals(Region2.EXTRANJERO.code)) {
+        } else if (ConstantTable.ANTIFRAUDE_REGION.getValue().equals(Region2.EXTRANJERO.code)) {
             regionSpinner.setSelection(regionList.indexOf(Region2.EXTRANJERO));
-        } else if (ConstantTable.regionParam.getValue().equals(Region2.NAVARRA.code)) {
+        } else if (ConstantTable.ANTIFRAUDE_REGION.getValue().equals(Region2.NAVARRA.code)) {
             regionSpinner.setSelection(regionList.indexOf(Region2.NAVARRA));
         } else {
             regionSpinner.setSelection(regionList.indexOf(Region2.NONE));
@@ -228,46 +228,46 @@ public class AntifraudeWeltetorActivity extends Activity {
         boolean isClient = ConnectionSettings.isRemote();
         weltetorCheck.setChecked(weltetorParam.isActive());
         if (!AppFlags.singleTerminal)
-            mainTpvCheck.setChecked(ConstantTable.mainTpvParam.isActive() || (askTpv && isClient));
-        sealCertCheck.setChecked(ConstantTable.sealCertParam.isActive());
-        weltetorTestCheck.setChecked(ConstantTable.weltetorTestParam.isActive());
+            mainTpvCheck.setChecked(ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.isActive() || (askTpv && isClient));
+        sealCertCheck.setChecked(ConstantTable.ANTIFRAUDE_WELTETOR_CERTIFICADO_SELLO.isActive());
+        weltetorTestCheck.setChecked(ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.isActive());
         // On a first setup both test modes start off, and NorneRex with real-time sending starts
         // on.
         if (askTpv && !weltetorParam.isActive())
             weltetorTestCheck.setChecked(false);
         if (weltetorTestCheck.isChecked())
             weltetorTestCheck.setVisibility(View.VISIBLE);
-        nornerexCheck.setChecked(ConstantTable.nornerexParam.isActive() || askTpv);
-        nornerexOnDateCheck.setChecked(ConstantTable.nornerexOnDateParam.isActive());
+        nornerexCheck.setChecked(ConstantTable.NORNEREX_ACTIVO.isActive() || askTpv);
+        nornerexOnDateCheck.setChecked(ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.isActive());
 
         // Matches the "<REGION>_TEST" value that saveSettings writes.
-        nornerexTestCheck.setChecked(ConstantTable.nornerexRegionParam.getValue().contains("TEST"));
-        if (askTpv && !ConstantTable.nornerexParam.isActive()
-                && !ConstantTable.nornerexOnDateParam.isActive())
+        nornerexTestCheck.setChecked(ConstantTable.NORNEREX_TERRITORIO.getValue().contains("TEST"));
+        if (askTpv && !ConstantTable.NORNEREX_ACTIVO.isActive()
+                && !ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.isActive())
             nornerexTestCheck.setChecked(false);
         if (nornerexTestCheck.isChecked())
             nornerexTestCheck.setVisibility(View.VISIBLE);
 
-        realTimeCheck.setChecked(ConstantTable.realTimeParam.isActive());
+        realTimeCheck.setChecked(ConstantTable.NORNEREX_ENVIO_GIPUZKOA_ACTIVO.isActive());
 
-        if (askTpv && !ConstantTable.nornerexParam.isActive()
-                && !ConstantTable.nornerexOnDateParam.isActive())
+        if (askTpv && !ConstantTable.NORNEREX_ACTIVO.isActive()
+                && !ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.isActive())
             realTimeCheck.setChecked(true);
 
-        activationDateEdit.setText(ConstantTable.nornerexOnDateParam.getValue());
+        activationDateEdit.setText(ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.getValue());
 
         // These two codes are the only IVA values that tick a box. Any other stored value, such as
         // "01", leaves both unchecked.
-        surchargeCheck.setChecked(Objects.equals(ConstantTable.nornerexIvaParam.getValue(), "51"));
-        simplifiedRegimeCheck.setChecked(Objects.equals(ConstantTable.nornerexIvaParam.getValue(), "52"));
-        weltetorSimplifiedCheck.setChecked(ConstantTable.simplifiedParam.isActive());
+        surchargeCheck.setChecked(Objects.equals(ConstantTable.NORNEREX_CLAVE_REGIMEN_IVA.getValue(), "51"));
+        simplifiedRegimeCheck.setChecked(Objects.equals(ConstantTable.NORNEREX_CLAVE_REGIMEN_IVA.getValue(), "52"));
+        weltetorSimplifiedCheck.setChecked(ConstantTable.ANTIFRAUDE_WELTETOR_REGIMEN_SIMPLIFICADO.isActive());
         // An LROE value other than 140 or 240 leaves both model boxes unchecked, which
         // validateSave rejects for Bizkaia.
-        model140Check.setChecked(ConstantTable.lroeModelParam.getInt() == 140);
-        lroeEpigraphEdit.setText(ConstantTable.lroeEpigraphParam.getValue());
-        model240Check.setChecked(ConstantTable.lroeModelParam.getInt() == 240);
-        exportOnCloseCheck.setChecked(ConstantTable.exportOnCloseParam.isActive());
-        exportPathEdit.setText(ConstantTable.exportPathParam.getValue());
+        model140Check.setChecked(ConstantTable.NORNEREX_LROE_MODELO.getInt() == 140);
+        lroeEpigraphEdit.setText(ConstantTable.NORNEREX_LROE_EPIGRAFE.getValue());
+        model240Check.setChecked(ConstantTable.NORNEREX_LROE_MODELO.getInt() == 240);
+        exportOnCloseCheck.setChecked(ConstantTable.NORNEREX_EXPORTAR_EN_CIERRE.isActive());
+        exportPathEdit.setText(ConstantTable.NORNEREX_RUTA_EXPORTAR.getValue());
         updatingUi = false;
         updateVisibility();
     }
@@ -279,7 +279,7 @@ public class AntifraudeWeltetorActivity extends Activity {
      */
     final void updateCertificateInfo() {
         X509Certificate certificate = null;
-        if (ConstantTable.weltetorParam.isActive()) {
+        if (ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive()) {
             if (AeatCertificate.certificateFilesExist()) {
                 certificate = AeatCertificate.loadCertificateInfo().certificate;
             }
@@ -330,34 +330,34 @@ public class AntifraudeWeltetorActivity extends Activity {
     final void saveSettings() throws SQLException {
         Region2 region = (Region2) regionSpinner.getSelectedItem();
         if (region == Region2.ESPANYA)
-            ConstantTable.regionParam.setValue("ESPANYA");
+            ConstantTable.ANTIFRAUDE_REGION.setValue("ESPANYA");
         if (region == Region2.BIZKAIA)
-            ConstantTable.regionParam.setValue("BIZKAIA");
+            ConstantTable.ANTIFRAUDE_REGION.setValue("BIZKAIA");
         if (region == Region2.GIPUZKOA)
-            ConstantTable.regionParam.setValue("GIPUZKOA");
+            ConstantTable.ANTIFRAUDE_REGION.setValue("GIPUZKOA");
         if (region == Region2.ARABA)
-            ConstantTable.regionParam.setValue("ARABA");
+            ConstantTable.ANTIFRAUDE_REGION.setValue("ARABA");
         if (region == Region2.NAVARRA)
-            ConstantTable.regionParam.setValue("NAVARRA");
+            ConstantTable.ANTIFRAUDE_REGION.setValue("NAVARRA");
         if (region == Region2.EXTRANJERO)
-            ConstantTable.regionParam.setValue("EXTRANJERO");
+            ConstantTable.ANTIFRAUDE_REGION.setValue("EXTRANJERO");
         // Any region other than Spain forces VERI*FACTU off. The seal, test and simplified flags
         // are then left as stored.
         if (region == Region2.ESPANYA) {
-            ConstantTable.weltetorParam.setActive(weltetorCheck.isChecked());
+            ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(weltetorCheck.isChecked());
             if (!AppFlags.singleTerminal) {
                 // The flag is set on this terminal first. The UPDATE then clears it on every other
                 // terminal, because it skips rows whose step key matches this session.
-                ConstantTable.mainTpvParam.setActive(mainTpvCheck.isChecked());
+                ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(mainTpvCheck.isChecked());
                 // Only one terminal may stay marked as the main one
                 if (mainTpvCheck.isChecked())
                     pendientes.database.getConnection().createStatement().executeUpdate("UPDATE parametros2 SET activo = 0 WHERE clave = 'ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL' AND clave_paso != " + ConnectionUtils.quote(pendientes.database.session.stepKey));
             }
-            ConstantTable.sealCertParam.setActive(sealCertCheck.isChecked());
-            ConstantTable.weltetorTestParam.setActive(weltetorTestCheck.isChecked());
-            ConstantTable.simplifiedParam.setActive(weltetorSimplifiedCheck.isChecked());
+            ConstantTable.ANTIFRAUDE_WELTETOR_CERTIFICADO_SELLO.setActive(sealCertCheck.isChecked());
+            ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(weltetorTestCheck.isChecked());
+            ConstantTable.ANTIFRAUDE_WELTETOR_REGIMEN_SIMPLIFICADO.setActive(weltetorSimplifiedCheck.isChecked());
         } else {
-            ConstantTable.weltetorParam.setActive(false);
+            ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
         }
         if (region == Region2.BIZKAIA || region == Region2.GIPUZKOA || region == Region2.ARABA) {
             // Region prefix stored together with the TEST/REAL suffix
@@ -367,42 +367,42 @@ public class AntifraudeWeltetorActivity extends Activity {
             bizkaia = region == Region2.BIZKAIA ? "BIZKAIA" : bizkaia;
             String guipuzkoa = region == Region2.GIPUZKOA ? "GIPUZKOA" : bizkaia;
             String alava = region == Region2.ARABA ? "ARABA" : guipuzkoa;
-            ConstantTable.nornerexParam.setActive(nornerexCheck.isChecked());
-            ConstantTable.nornerexOnDateParam.setActive(nornerexOnDateCheck.isChecked());
+            ConstantTable.NORNEREX_ACTIVO.setActive(nornerexCheck.isChecked());
+            ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.setActive(nornerexOnDateCheck.isChecked());
             // The activation date is kept only while "activate on date" is checked. Otherwise it
             // is stored empty.
             if (nornerexOnDateCheck.isChecked()) {
-                ConstantTable.nornerexOnDateParam.setValue(activationDateEdit.getText().toString());
+                ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.setValue(activationDateEdit.getText().toString());
             } else {
-                ConstantTable.nornerexOnDateParam.setValue("");
+                ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.setValue("");
             }
             if (nornerexTestCheck.isChecked()) {
-                ConstantTable.nornerexRegionParam.setValue(alava + "_TEST");
+                ConstantTable.NORNEREX_TERRITORIO.setValue(alava + "_TEST");
             } else {
-                ConstantTable.nornerexRegionParam.setValue(alava + "_REAL");
+                ConstantTable.NORNEREX_TERRITORIO.setValue(alava + "_REAL");
             }
-            ConstantTable.realTimeParam.setActive(realTimeCheck.isChecked());
+            ConstantTable.NORNEREX_ENVIO_GIPUZKOA_ACTIVO.setActive(realTimeCheck.isChecked());
             // Simplified regime wins when both boxes are set, and validateSave blocks that
             // combination anyway. With neither box set, "01" is stored.
             if (simplifiedRegimeCheck.isChecked()) {
-                ConstantTable.nornerexIvaParam.setValue("52");
+                ConstantTable.NORNEREX_CLAVE_REGIMEN_IVA.setValue("52");
             } else if (surchargeCheck.isChecked()) {
-                ConstantTable.nornerexIvaParam.setValue("51");
+                ConstantTable.NORNEREX_CLAVE_REGIMEN_IVA.setValue("51");
             } else {
-                ConstantTable.nornerexIvaParam.setValue("01");
+                ConstantTable.NORNEREX_CLAVE_REGIMEN_IVA.setValue("01");
             }
             // The LROE model and epigraph exist only for Bizkaia and are not touched for the other
             // provinces. If 140 is unchecked, 240 is stored.
             if (region == Region2.BIZKAIA) {
-                ConstantTable.lroeModelParam.setInt(model140Check.isChecked() ? 140 : 240);
-                ConstantTable.lroeEpigraphParam.setValue(lroeEpigraphEdit.getText().toString());
+                ConstantTable.NORNEREX_LROE_MODELO.setInt(model140Check.isChecked() ? 140 : 240);
+                ConstantTable.NORNEREX_LROE_EPIGRAFE.setValue(lroeEpigraphEdit.getText().toString());
             }
-            ConstantTable.exportOnCloseParam.setActive(exportOnCloseCheck.isChecked());
-            ConstantTable.exportPathParam.setValue(exportPathEdit.getText().toString());
+            ConstantTable.NORNEREX_EXPORTAR_EN_CIERRE.setActive(exportOnCloseCheck.isChecked());
+            ConstantTable.NORNEREX_RUTA_EXPORTAR.setValue(exportPathEdit.getText().toString());
         } else {
-            ConstantTable.nornerexParam.setActive(false);
-            ConstantTable.nornerexOnDateParam.setActive(false);
-            ConstantTable.nornerexOnDateParam.setValue("");
+            ConstantTable.NORNEREX_ACTIVO.setActive(false);
+            ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.setActive(false);
+            ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.setValue("");
         }
         ParameterManager.saveCache();
     }

@@ -63,11 +63,11 @@ import qr.QrResult;
 import qr.QrScanner;
 import files.FileCallback;
 import files.FilePicker;
-import json.JsonArray;
-import json.JsonMapper;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import dorvitec.DorviTecService;
-import core.UiThread;
+import app.core.UiThread;
 import device.DeviceCapabilities;
 import storage.BackupFile;
 
@@ -79,124 +79,124 @@ import zutils.android.activities.CheckPermissionsActivity;
 public class LaunchSettingsActivity extends AppCompatActivity {
 
     static final int[] sectionHeaderIds = {
-        R.ViewIds.mysqlConnectionSettingsHeader,
-        R.ViewIds.backupsHeader,
-        R.ViewIds.pdaConnectionSettingsHeader,
-        R.ViewIds.dorvitecConnectionSettingsHeader,
-        R.ViewIds.updateSettingsHeader,
-        R.ViewIds.licenseSettingsHeader,
-        R.ViewIds.othersHeader,
+        R.id.mysqlConnectionSettingsHeader,
+        R.id.backupsHeader,
+        R.id.pdaConnectionSettingsHeader,
+        R.id.dorvitecConnectionSettingsHeader,
+        R.id.updateSettingsHeader,
+        R.id.licenseSettingsHeader,
+        R.id.othersHeader,
     };
 
     static final int[] sectionLayoutIds = {
-        R.ViewIds.mysqlConnectionSettingsLayout,
-        R.ViewIds.backupsLayout,
-        R.ViewIds.pdaConnectionSettingsLayout,
-        R.ViewIds.dorvitecConnectionSettingsLayout,
-        R.ViewIds.updateSettingsLayout,
-        R.ViewIds.licenseSettingsLayout,
-        R.ViewIds.othersLayout,
+        R.id.mysqlConnectionSettingsLayout,
+        R.id.backupsLayout,
+        R.id.pdaConnectionSettingsLayout,
+        R.id.dorvitecConnectionSettingsLayout,
+        R.id.updateSettingsLayout,
+        R.id.licenseSettingsLayout,
+        R.id.othersLayout,
     };
 
     boolean dbSettingsOnly;
     private static final FastDateFormat backupNameFormat = FastDateFormat.getInstance("yyyy-MM-dd_HHmmss");
 
-    @BindView(R.ViewIds.root)
+    @BindView(R.id.root)
     View root;
-    @BindView(R.ViewIds.optionsLayout)
+    @BindView(R.id.optionsLayout)
     View optionsLayout;
-    @BindView(R.ViewIds.settingsLayout)
+    @BindView(R.id.settingsLayout)
     ViewGroup settingsLayout;
-    @BindView(R.ViewIds.saveButton)
+    @BindView(R.id.saveButton)
     Button saveButton;
-    @BindView(R.ViewIds.closeButton)
+    @BindView(R.id.closeButton)
     Button closeButton;
 
-    @BindView(R.ViewIds.mysqlConnectionSettingsHeader)
+    @BindView(R.id.mysqlConnectionSettingsHeader)
     View mysqlConnectionSettingsHeader;
-    @BindView(R.ViewIds.mysqlConnectionSettingsLayout)
+    @BindView(R.id.mysqlConnectionSettingsLayout)
     View mysqlConnectionSettingsLayout;
-    @BindView(R.ViewIds.mysqlDbHostEdit)
+    @BindView(R.id.mysqlDbHostEdit)
     EditText mysqlDbHostEdit;
-    @BindView(R.ViewIds.mysqlDbPortEdit)
+    @BindView(R.id.mysqlDbPortEdit)
     EditText mysqlDbPortEdit;
-    @BindView(R.ViewIds.mysqlDbNameEdit)
+    @BindView(R.id.mysqlDbNameEdit)
     EditText mysqlDbNameEdit;
-    @BindView(R.ViewIds.mysqlDbUsernameEdit)
+    @BindView(R.id.mysqlDbUsernameEdit)
     EditText mysqlDbUsernameEdit;
-    @BindView(R.ViewIds.mysqlDbPasswordEdit)
+    @BindView(R.id.mysqlDbPasswordEdit)
     EditText mysqlDbPasswordEdit;
-    @BindView(R.ViewIds.mysqlAdvancedConnectionSettingsLink)
+    @BindView(R.id.mysqlAdvancedConnectionSettingsLink)
     TextView mysqlAdvancedConnectionSettingsLink;
-    @BindView(R.ViewIds.mysqlAdvancedConnectionSettingsLayout)
+    @BindView(R.id.mysqlAdvancedConnectionSettingsLayout)
     View mysqlAdvancedConnectionSettingsLayout;
 
-    @BindView(R.ViewIds.backupsHeader)
+    @BindView(R.id.backupsHeader)
     View backupsHeader;
-    @BindView(R.ViewIds.backupsLayout)
+    @BindView(R.id.backupsLayout)
     View backupsLayout;
 
-    @BindView(R.ViewIds.pdaConnectionSettingsHeader)
+    @BindView(R.id.pdaConnectionSettingsHeader)
     View pdaConnectionSettingsHeader;
-    @BindView(R.ViewIds.pdaConnectionSettingsLayout)
+    @BindView(R.id.pdaConnectionSettingsLayout)
     View pdaConnectionSettingsLayout;
-    @BindView(R.ViewIds.pdaSocketHostEdit)
+    @BindView(R.id.pdaSocketHostEdit)
     EditText pdaSocketHostEdit;
-    @BindView(R.ViewIds.reinstallPdaLayout)
+    @BindView(R.id.reinstallPdaLayout)
     View reinstallPdaLayout;
-    @BindView(R.ViewIds.goToPdaFirstStartWizardLayout)
+    @BindView(R.id.goToPdaFirstStartWizardLayout)
     View goToPdaFirstStartWizardLayout;
 
-    @BindView(R.ViewIds.dorvitecConnectionSettingsHeader)
+    @BindView(R.id.dorvitecConnectionSettingsHeader)
     View dorvitecConnectionSettingsHeader;
-    @BindView(R.ViewIds.dorvitecConnectionSettingsLayout)
+    @BindView(R.id.dorvitecConnectionSettingsLayout)
     View dorvitecConnectionSettingsLayout;
-    @BindView(R.ViewIds.dorvitecMysqlDbHostEdit)
+    @BindView(R.id.dorvitecMysqlDbHostEdit)
     EditText dorvitecMysqlDbHostEdit;
-    @BindView(R.ViewIds.dorvitecMysqlDbPortEdit)
+    @BindView(R.id.dorvitecMysqlDbPortEdit)
     EditText dorvitecMysqlDbPortEdit;
-    @BindView(R.ViewIds.dorvitecMysqlDbNameEdit)
+    @BindView(R.id.dorvitecMysqlDbNameEdit)
     EditText dorvitecMysqlDbNameEdit;
-    @BindView(R.ViewIds.dorvitecMysqlDbUsernameEdit)
+    @BindView(R.id.dorvitecMysqlDbUsernameEdit)
     EditText dorvitecMysqlDbUsernameEdit;
-    @BindView(R.ViewIds.dorvitecMysqlDbPasswordEdit)
+    @BindView(R.id.dorvitecMysqlDbPasswordEdit)
     EditText dorvitecMysqlDbPasswordEdit;
 
-    @BindView(R.ViewIds.updateSettingsHeader)
+    @BindView(R.id.updateSettingsHeader)
     View updateSettingsHeader;
-    @BindView(R.ViewIds.updateSettingsLayout)
+    @BindView(R.id.updateSettingsLayout)
     View updateSettingsLayout;
-    @BindView(R.ViewIds.updatePdaLayout)
+    @BindView(R.id.updatePdaLayout)
     View updatePdaLayout;
-    @BindView(R.ViewIds.updateTpvLayout)
+    @BindView(R.id.updateTpvLayout)
     View updateTpvLayout;
 
-    @BindView(R.ViewIds.licenseSettingsHeader)
+    @BindView(R.id.licenseSettingsHeader)
     View licenseSettingsHeader;
-    @BindView(R.ViewIds.licenseSettingsLayout)
+    @BindView(R.id.licenseSettingsLayout)
     View licenseSettingsLayout;
 
-    @BindView(R.ViewIds.othersHeader)
+    @BindView(R.id.othersHeader)
     View othersHeader;
-    @BindView(R.ViewIds.othersLayout)
+    @BindView(R.id.othersLayout)
     View othersLayout;
 
-    @BindView(R.ViewIds.forceDbMigrationLayout)
+    @BindView(R.id.forceDbMigrationLayout)
     View forceDbMigrationLayout;
 
-    @BindView(R.ViewIds.utilidadesLayout)
+    @BindView(R.id.utilidadesLayout)
     View utilidadesLayout;
 
-    @BindView(R.ViewIds.ip_opciones_bbdd)
+    @BindView(R.id.ip_opciones_bbdd)
     LinearLayout ip_opciones_bbdd;
 
-    @BindView(R.ViewIds.ssid_opciones_bbdd)
+    @BindView(R.id.ssid_opciones_bbdd)
     LinearLayout ssid_opciones_bbdd;
 
-    @BindView(R.ViewIds.text_bbdd_ip)
+    @BindView(R.id.text_bbdd_ip)
     TextView text_bbdd_ip;
 
-    @BindView(R.ViewIds.text_bbdd_ssid)
+    @BindView(R.id.text_bbdd_ssid)
     TextView text_bbdd_ssid;
 
     private void setupViews() {
@@ -271,7 +271,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
 
     }
 
-    @OnClick(R.ViewIds.closeButton)
+    @OnClick(R.id.closeButton)
     void onCloseButtonClick() {
         if (optionsLayout.getVisibility() == View.VISIBLE) {
             finish();
@@ -505,22 +505,22 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
-    @OnClick(R.ViewIds.forceDbMigrationLayout)
+    @OnClick(R.id.forceDbMigrationLayout)
     void onForceDbMigrationButtonClick() {
         AlertDialogUtils.showConfirmThen(this, "Esta seguro?", this::forceDbMigration);
     }
 
-    @OnClick(R.ViewIds.goToPdaFirstStartWizardLayout)
+    @OnClick(R.id.goToPdaFirstStartWizardLayout)
     void onGoToPdaFirstStartScreenWizardClick() {
         confirmWithPrompt(this::confirmPdaFirstStart);
     }
 
-    @OnClick(R.ViewIds.reinstallPdaLayout)
+    @OnClick(R.id.reinstallPdaLayout)
     void onReinstallPdaButtonClick() {
         AlertDialogUtils.showConfirmThen(this, "Esta seguro?", this::reinstallPda);
     }
 
-    @OnClick(R.ViewIds.createBackupLayout)
+    @OnClick(R.id.createBackupLayout)
     void onCreateBackupButtonClick() {
         try {
             ParameterManager.reload();
@@ -530,17 +530,17 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         startBackup(true, this::runBackup);
     }
 
-    @OnClick(R.ViewIds.restoreBackupLayout)
+    @OnClick(R.id.restoreBackupLayout)
     void onRestoreBackupButtonClick() {
         pickBackupFile(this::confirmRestore);
     }
 
-    @OnClick(R.ViewIds.updatePdaLayout)
+    @OnClick(R.id.updatePdaLayout)
     void onUpdatePdaButtonClick() {
         AlertDialogUtils.showConfirmThen(this, "Esta seguro?", this::updatePda);
     }
 
-    @OnClick(R.ViewIds.saveButton)
+    @OnClick(R.id.saveButton)
     void onSaveButtonClick() {
         saveDbSettings();
         if (dbSettingsOnly) {
@@ -550,7 +550,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.ViewIds.deactivateLicenseButton)
+    @OnClick(R.id.deactivateLicenseButton)
     protected void onDeactivateLicenseButtonClick() {
         AlertDialogUtils.showConfirmThen(this, "¿Esta seguro que desea desactivar la licencia? La aplicacion dejará de funcionar.", LaunchSettingsActivity::deactivateLicense);
     }
@@ -560,32 +560,32 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         AlertDialogUtils.showConfirmThen(this, "Esta seguro?", this::scanQrForTpv);
     }
 
-    @OnClick(R.ViewIds.utilidadesButton)
+    @OnClick(R.id.utilidadesButton)
     void onutilidadesButtonClick() {
         confirmWithPrompt (this::openUtilidades);
     }
 
-    @OnClick(R.ViewIds.viewParametersButton)
+    @OnClick(R.id.viewParametersButton)
     void onViewParametersButtonClick() {
         startActivity(new Intent(LaunchSettingsActivity.this, ParametrosActivity.class));
     }
 
-    @OnClick(R.ViewIds.mysqlAdvancedConnectionSettingsLink)
+    @OnClick(R.id.mysqlAdvancedConnectionSettingsLink)
     void onAdvancedConnectionSettingsLinkClick() {
         toggleVisibility(mysqlAdvancedConnectionSettingsLayout);
     }
 
-    @OnClick(R.ViewIds.useLocalDbEngineButton)
+    @OnClick(R.id.useLocalDbEngineButton)
     void onUseLocalDbEngineButtonClick() {
         AlertDialogUtils.showConfirmThen(this, "Esta seguro?", this::useLocalDbDefaults);
     }
 
-    @OnClick(R.ViewIds.updateTpvLayout)
+    @OnClick(R.id.updateTpvLayout)
     void onUpdateTpvButtonClick() {
         AlertDialogUtils.showConfirmThen(this, "Esta seguro?", this::showUpdateTpvDialog);
     }
 
-    @OnClick(R.ViewIds.optionsLayout)
+    @OnClick(R.id.optionsLayout)
     void onOpenSettingsButtonClick() {
         confirmWithPrompt (this::openSettingsPanel);
     }
@@ -598,7 +598,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         alertDialogBuilder.s(promptsView);
 
         final EditText userInput = (EditText) promptsView
-                .findViewById(R.ViewIds.editTextDialogUserInput);
+                .findViewById(R.id.editTextDialogUserInput);
 
         alertDialogBuilder
                 .setCancelable(false)
@@ -622,7 +622,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
                 }
                 rawValue = rawValue.substring(jsonStart);
             }
-            JsonObject j = new JsonMapper().fromJson(rawValue, JsonObject.class);
+            JsonObject j = new Gson().fromJson(rawValue, JsonObject.class);
             if (!j.get("_type").getAsString().equals("PdaConnectionConfigQrData")) {
                 throw new RuntimeException("!j.get(\"_type\").getAsString().equals(\"PdaConnectionConfigQrData\")");
             }
@@ -708,13 +708,13 @@ public class LaunchSettingsActivity extends AppCompatActivity {
     }
 
     @OnClick({
-            R.ViewIds.mysqlConnectionSettingsHeader,
-            R.ViewIds.backupsHeader,
-            R.ViewIds.pdaConnectionSettingsHeader,
-            R.ViewIds.dorvitecConnectionSettingsHeader,
-            R.ViewIds.updateSettingsHeader,
-            R.ViewIds.licenseSettingsHeader,
-            R.ViewIds.othersHeader,
+            R.id.mysqlConnectionSettingsHeader,
+            R.id.backupsHeader,
+            R.id.pdaConnectionSettingsHeader,
+            R.id.dorvitecConnectionSettingsHeader,
+            R.id.updateSettingsHeader,
+            R.id.licenseSettingsHeader,
+            R.id.othersHeader,
     })
     void onHeaderClick(View v) {
         toggleSection(v, mysqlConnectionSettingsHeader, mysqlConnectionSettingsLayout);

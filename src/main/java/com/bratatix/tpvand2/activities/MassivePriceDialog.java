@@ -47,166 +47,166 @@ public class MassivePriceDialog extends Dialog {
         this.ids = ids;
     }
 
-    @BindView(R.ViewIds.checkbox_todas)
+    @BindView(R.id.checkbox_todas)
     CheckBox checkbox_todas;
 
-    @BindView(R.ViewIds.checkbox_fracciones)
+    @BindView(R.id.checkbox_fracciones)
     CheckBox checkbox_fracciones;
 
-    @BindView(R.ViewIds.linearBrutoT1)
+    @BindView(R.id.linearBrutoT1)
     LinearLayout linearBrutoT1;
 
-    @BindView(R.ViewIds.linearBrutoT2)
+    @BindView(R.id.linearBrutoT2)
     LinearLayout linearBrutoT2;
 
-    @BindView(R.ViewIds.linearBrutoT3)
+    @BindView(R.id.linearBrutoT3)
     LinearLayout linearBrutoT3;
 
-    @BindView(R.ViewIds.linearBrutoT4)
+    @BindView(R.id.linearBrutoT4)
     LinearLayout linearBrutoT4;
 
-    @BindView(R.ViewIds.linearBrutoT5)
+    @BindView(R.id.linearBrutoT5)
     LinearLayout linearBrutoT5;
 
-    @BindView(R.ViewIds.linearBrutoTC1)
+    @BindView(R.id.linearBrutoTC1)
     LinearLayout linearBrutoTC1;
 
-    @BindView(R.ViewIds.linearBrutoTC2)
+    @BindView(R.id.linearBrutoTC2)
     LinearLayout linearBrutoTC2;
 
-    @BindView(R.ViewIds.linearBrutoTC3)
+    @BindView(R.id.linearBrutoTC3)
     LinearLayout linearBrutoTC3;
 
-    @BindView(R.ViewIds.linearBrutoTC4)
+    @BindView(R.id.linearBrutoTC4)
     LinearLayout linearBrutoTC4;
 
-    @BindView(R.ViewIds.linearBrutoTC5)
+    @BindView(R.id.linearBrutoTC5)
     LinearLayout linearBrutoTC5;
 
-    @BindView(R.ViewIds.linearPorcentualT1)
+    @BindView(R.id.linearPorcentualT1)
     LinearLayout linearPorcentualT1;
 
-    @BindView(R.ViewIds.incrementar_massive_ETP1)
+    @BindView(R.id.incrementar_massive_ETP1)
     EditText incrementar_massive_ETP1;
 
-    @BindView(R.ViewIds.linearPorcentualT2)
+    @BindView(R.id.linearPorcentualT2)
     LinearLayout linearPorcentualT2;
 
-    @BindView(R.ViewIds.incrementar_massive_ETP2)
+    @BindView(R.id.incrementar_massive_ETP2)
     EditText incrementar_massive_ETP2;
 
-    @BindView(R.ViewIds.linearPorcentualT3)
+    @BindView(R.id.linearPorcentualT3)
     LinearLayout linearPorcentualT3;
 
-    @BindView(R.ViewIds.incrementar_massive_ETP3)
+    @BindView(R.id.incrementar_massive_ETP3)
     EditText incrementar_massive_ETP3;
 
-    @BindView(R.ViewIds.linearPorcentualT4)
+    @BindView(R.id.linearPorcentualT4)
     LinearLayout linearPorcentualT4;
 
-    @BindView(R.ViewIds.incrementar_massive_ETP4)
+    @BindView(R.id.incrementar_massive_ETP4)
     EditText incrementar_massive_ETP4;
 
-    @BindView(R.ViewIds.linearPorcentualT5)
+    @BindView(R.id.linearPorcentualT5)
     LinearLayout linearPorcentualT5;
 
-    @BindView(R.ViewIds.incrementar_massive_ETP5)
+    @BindView(R.id.incrementar_massive_ETP5)
     EditText incrementar_massive_ETP5;
 
-    @BindView(R.ViewIds.linearPorcentualTC1)
+    @BindView(R.id.linearPorcentualTC1)
     LinearLayout linearPorcentualTC1;
 
-    @BindView(R.ViewIds.incrementar_massive_ETPC1)
+    @BindView(R.id.incrementar_massive_ETPC1)
     EditText incrementar_massive_ETPC1;
 
-    @BindView(R.ViewIds.linearPorcentualTC2)
+    @BindView(R.id.linearPorcentualTC2)
     LinearLayout linearPorcentualTC2;
 
-    @BindView(R.ViewIds.incrementar_massive_ETPC2)
+    @BindView(R.id.incrementar_massive_ETPC2)
     EditText incrementar_massive_ETPC2;
 
-    @BindView(R.ViewIds.linearPorcentualTC3)
+    @BindView(R.id.linearPorcentualTC3)
     LinearLayout linearPorcentualTC3;
 
-    @BindView(R.ViewIds.incrementar_massive_ETPC3)
+    @BindView(R.id.incrementar_massive_ETPC3)
     EditText incrementar_massive_ETPC3;
 
-    @BindView(R.ViewIds.linearPorcentualTC4)
+    @BindView(R.id.linearPorcentualTC4)
     LinearLayout linearPorcentualTC4;
 
-    @BindView(R.ViewIds.incrementar_massive_ETPC4)
+    @BindView(R.id.incrementar_massive_ETPC4)
     EditText incrementar_massive_ETPC4;
 
-    @BindView(R.ViewIds.linearPorcentualTC5)
+    @BindView(R.id.linearPorcentualTC5)
     LinearLayout linearPorcentualTC5;
 
-    @BindView(R.ViewIds.incrementar_massive_ETPC5)
+    @BindView(R.id.incrementar_massive_ETPC5)
     EditText incrementar_massive_ETPC5;
 
-    @BindView(R.ViewIds.linearPorcentualCTodas)
+    @BindView(R.id.linearPorcentualCTodas)
     LinearLayout linearPorcentualCTodas;
 
-    @BindView(R.ViewIds.incrementar_massive_ETCPtodas)
+    @BindView(R.id.incrementar_massive_ETCPtodas)
     EditText incrementar_massive_ETCPtodas;
 
-    @BindView(R.ViewIds.linearPorcentualTodas)
+    @BindView(R.id.linearPorcentualTodas)
     LinearLayout linearPorcentualTodas;
 
-    @BindView(R.ViewIds.linearBrutoTodosCombinados)
+    @BindView(R.id.linearBrutoTodosCombinados)
     LinearLayout linearBrutoTodosCombinados;
 
-    @BindView(R.ViewIds.incrementar_massive_ETPtodas)
+    @BindView(R.id.incrementar_massive_ETPtodas)
     EditText incrementar_massive_ETPtodas;
 
-    @BindView(R.ViewIds.linearBrutoTodas)
+    @BindView(R.id.linearBrutoTodas)
     LinearLayout linearBrutoTodas;
 
-    @BindView(R.ViewIds.incrementar_massive_ET1)
+    @BindView(R.id.incrementar_massive_ET1)
     EditText incrementar_massive_ET1;
 
-    @BindView(R.ViewIds.incrementar_massive_ET2)
+    @BindView(R.id.incrementar_massive_ET2)
     EditText incrementar_massive_ET2;
 
-    @BindView(R.ViewIds.incrementar_massive_ET3)
+    @BindView(R.id.incrementar_massive_ET3)
     EditText incrementar_massive_ET3;
 
-    @BindView(R.ViewIds.incrementar_massive_ET4)
+    @BindView(R.id.incrementar_massive_ET4)
     EditText incrementar_massive_ET4;
 
-    @BindView(R.ViewIds.incrementar_massive_ET5)
+    @BindView(R.id.incrementar_massive_ET5)
     EditText incrementar_massive_ET5;
 
-    @BindView(R.ViewIds.incrementar_massive_ETC1)
+    @BindView(R.id.incrementar_massive_ETC1)
     EditText incrementar_massive_ETC1;
 
-    @BindView(R.ViewIds.incrementar_massive_ETC2)
+    @BindView(R.id.incrementar_massive_ETC2)
     EditText incrementar_massive_ETC2;
 
-    @BindView(R.ViewIds.incrementar_massive_ETC3)
+    @BindView(R.id.incrementar_massive_ETC3)
     EditText incrementar_massive_ETC3;
 
-    @BindView(R.ViewIds.incrementar_massive_ETC4)
+    @BindView(R.id.incrementar_massive_ETC4)
     EditText incrementar_massive_ETC4;
 
-    @BindView(R.ViewIds.incrementar_massive_ETC5)
+    @BindView(R.id.incrementar_massive_ETC5)
     EditText incrementar_massive_ETC5;
 
-    @BindView(R.ViewIds.incrementar_massive_ETCtodas)
+    @BindView(R.id.incrementar_massive_ETCtodas)
     EditText incrementar_massive_ETCtodas;
 
-    @BindView(R.ViewIds.incrementar_massive_ETtodas)
+    @BindView(R.id.incrementar_massive_ETtodas)
     EditText incrementar_massive_ETtodas;
 
-    @BindView(R.ViewIds.tarifas_todas)
+    @BindView(R.id.tarifas_todas)
     LinearLayout tarifasTodas;
 
-    @BindView(R.ViewIds.tarifas_independientemente)
+    @BindView(R.id.tarifas_independientemente)
     LinearLayout tarifasIndependientemente;
 
-    @BindView(R.ViewIds.radio_bruto)
+    @BindView(R.id.radio_bruto)
     RadioButton radioButton;
 
-    @BindView(R.ViewIds.radio_precent)
+    @BindView(R.id.radio_precent)
     RadioButton radio_precent;
 
     /**
@@ -214,7 +214,7 @@ public class MassivePriceDialog extends Dialog {
      * (tarifas_independientemente). applyPriceIncrease reads whichever set this checkbox selects,
      * so only the visible fields take effect.
      */
-    @OnClick(R.ViewIds.checkbox_todas)
+    @OnClick(R.id.checkbox_todas)
     void checkbox_todas() {
         if (checkbox_todas.isChecked()) {
             tarifasTodas.setVisibility(VISIBLE);
@@ -229,90 +229,90 @@ public class MassivePriceDialog extends Dialog {
      * Each X button resets the field next to it to zero. An amount of zero adds nothing, and a
      * zero percentage multiplies by zero, so a reset field leaves its price column unchanged.
      */
-    @OnClick({R.ViewIds.icmT1XButton, R.ViewIds.icmT2XButton, R.ViewIds.icmT3XButton, R.ViewIds.icmT4XButton,
-            R.ViewIds.icmT5XButton, R.ViewIds.icmTC1XButton, R.ViewIds.icmTC2XButton, R.ViewIds.icmTC3XButton,
-            R.ViewIds.icmTC4XButton, R.ViewIds.icmTC5XButton, R.ViewIds.icmTPCtodasXButton,
-            R.ViewIds.icmTPtodasXButton, R.ViewIds.icmT1todasXButton, R.ViewIds.icmT1todosCXButton,
-            R.ViewIds.icmTP1XButton, R.ViewIds.icmTP2XButton, R.ViewIds.icmTP3XButton, R.ViewIds.icmTP4XButton,
-            R.ViewIds.icmTP5XButton, R.ViewIds.icmTPC1XButton, R.ViewIds.icmTPC2XButton, R.ViewIds.icmTPC3XButton,
-            R.ViewIds.icmTPC4XButton, R.ViewIds.icmTPC5XButton})
+    @OnClick({R.id.icmT1XButton, R.id.icmT2XButton, R.id.icmT3XButton, R.id.icmT4XButton,
+            R.id.icmT5XButton, R.id.icmTC1XButton, R.id.icmTC2XButton, R.id.icmTC3XButton,
+            R.id.icmTC4XButton, R.id.icmTC5XButton, R.id.icmTPCtodasXButton,
+            R.id.icmTPtodasXButton, R.id.icmT1todasXButton, R.id.icmT1todosCXButton,
+            R.id.icmTP1XButton, R.id.icmTP2XButton, R.id.icmTP3XButton, R.id.icmTP4XButton,
+            R.id.icmTP5XButton, R.id.icmTPC1XButton, R.id.icmTPC2XButton, R.id.icmTPC3XButton,
+            R.id.icmTPC4XButton, R.id.icmTPC5XButton})
     void onIncrementMassiveXButtonClick(View view) {
-        if (view.getId() == R.ViewIds.icmT1XButton) {
+        if (view.getId() == R.id.icmT1XButton) {
             incrementar_massive_ET1.setText("0.0");
         }
 
-        if (view.getId() == R.ViewIds.icmT2XButton) {
+        if (view.getId() == R.id.icmT2XButton) {
             incrementar_massive_ET2.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmT3XButton) {
+        if (view.getId() == R.id.icmT3XButton) {
             incrementar_massive_ET3.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmT4XButton) {
+        if (view.getId() == R.id.icmT4XButton) {
             incrementar_massive_ET4.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmT5XButton) {
+        if (view.getId() == R.id.icmT5XButton) {
             incrementar_massive_ET5.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmTC1XButton) {
+        if (view.getId() == R.id.icmTC1XButton) {
             incrementar_massive_ETC1.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmTC2XButton) {
+        if (view.getId() == R.id.icmTC2XButton) {
             incrementar_massive_ETC2.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmTC3XButton) {
+        if (view.getId() == R.id.icmTC3XButton) {
             incrementar_massive_ETC3.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmTC4XButton) {
+        if (view.getId() == R.id.icmTC4XButton) {
             incrementar_massive_ETC4.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmTC5XButton) {
+        if (view.getId() == R.id.icmTC5XButton) {
             incrementar_massive_ETC5.setText("0.0");
         }
 
         // Per-tariff percentage fields are read with Integer.parseInt, which rejects "0.0", so
         // these must be reset to "0", not "0.0".
-        if (view.getId() == R.ViewIds.icmTP1XButton) {
+        if (view.getId() == R.id.icmTP1XButton) {
             incrementar_massive_ETP1.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTP2XButton) {
+        if (view.getId() == R.id.icmTP2XButton) {
             incrementar_massive_ETP2.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTP3XButton) {
+        if (view.getId() == R.id.icmTP3XButton) {
             incrementar_massive_ETP3.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTP4XButton) {
+        if (view.getId() == R.id.icmTP4XButton) {
             incrementar_massive_ETP4.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTP5XButton) {
+        if (view.getId() == R.id.icmTP5XButton) {
             incrementar_massive_ETP5.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTPC1XButton) {
+        if (view.getId() == R.id.icmTPC1XButton) {
             incrementar_massive_ETPC1.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTPC2XButton) {
+        if (view.getId() == R.id.icmTPC2XButton) {
             incrementar_massive_ETPC2.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTPC3XButton) {
+        if (view.getId() == R.id.icmTPC3XButton) {
             incrementar_massive_ETPC3.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTPC4XButton) {
+        if (view.getId() == R.id.icmTPC4XButton) {
             incrementar_massive_ETPC4.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTPC5XButton) {
+        if (view.getId() == R.id.icmTPC5XButton) {
             incrementar_massive_ETPC5.setText("0");
         }
 
-        if (view.getId() == R.ViewIds.icmT1todosCXButton) {
+        if (view.getId() == R.id.icmT1todosCXButton) {
             incrementar_massive_ETCtodas.setText("0.0");
         }
-        if (view.getId() == R.ViewIds.icmT1todasXButton) {
+        if (view.getId() == R.id.icmT1todasXButton) {
             incrementar_massive_ETtodas.setText("0.0");
         }
 
-        if (view.getId() == R.ViewIds.icmTPtodasXButton) {
+        if (view.getId() == R.id.icmTPtodasXButton) {
             incrementar_massive_ETPtodas.setText("0");
         }
-        if (view.getId() == R.ViewIds.icmTPCtodasXButton) {
+        if (view.getId() == R.id.icmTPCtodasXButton) {
             incrementar_massive_ETCPtodas.setText("0");
         }
     }
@@ -322,7 +322,7 @@ public class MassivePriceDialog extends Dialog {
      * Fixed-amount mode: shows the amount rows (per tariff and shared) and hides every percentage
      * row.
      */
-    @OnClick(R.ViewIds.radio_bruto)
+    @OnClick(R.id.radio_bruto)
     void onRadioBrutoClick() {
         linearBrutoT1.setVisibility(VISIBLE);
         linearBrutoT2.setVisibility(VISIBLE);
@@ -359,7 +359,7 @@ public class MassivePriceDialog extends Dialog {
      * Percentage mode: mirror of onRadioBrutoClick, showing the percentage rows and hiding the
      * amount rows.
      */
-    @OnClick(R.ViewIds.radio_precent)
+    @OnClick(R.id.radio_precent)
     void onRadioPercentClick() {
         linearBrutoT1.setVisibility(GONE);
         linearBrutoT2.setVisibility(GONE);
@@ -668,7 +668,7 @@ public class MassivePriceDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick(R.ViewIds.okbutton)
+    @OnClick(R.id.okbutton)
     void onOkClick() {
 
 
@@ -680,7 +680,7 @@ public class MassivePriceDialog extends Dialog {
 
     }
 
-    @OnClick(R.ViewIds.cancelButton)
+    @OnClick(R.id.cancelButton)
     void onSalirClick() {
         dismiss();
     }
@@ -698,7 +698,7 @@ public class MassivePriceDialog extends Dialog {
         setTitle("CONDICIONES INCREMENTO");
         // The spinner is looked up here rather than bound, and applyPriceIncrease depends on it
         // being set before OK can be pressed.
-        spinner2 = (Spinner) findViewById(R.ViewIds.SP_REDONDEO);
+        spinner2 = (Spinner) findViewById(R.id.SP_REDONDEO);
 
         // The spinner's labels come from redondeos_arrays, and applyPriceIncrease matches on that
         // text.

@@ -48,11 +48,11 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.a_2;
-import l4.b_2;
-import p3.q_2;
-import p3.s_2;
-import p3.y_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import dbutil.ResultSetUtils;
 import adapter.FilteredSpinnerAdapter;
 
@@ -202,9 +202,9 @@ public class PdaFirstStartActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null result means the request is not one a_2.h handles, so it goes to the superclass.
+        // A null result means the request is not one IntentIntegrator.h handles, so it goes to the superclass.
         // A non-null result with a null a() is treated as a cancelled read.
-        b_2 result = a_2.h(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.h(requestCode, resultCode, data);
         if(result != null) {
             if(result.a() == null) {
                 //Result cancelled
@@ -349,7 +349,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
     @OnClick(R.id.readQrButton)
     void onReadQrButtonClick() {
         try {
-            a_2 scan = new a_2(this);
+            IntentIntegrator scan = new IntentIntegrator(this);
             scan.j(false);
             scan.k("Enfoque el código QR");
             scan.f();
@@ -376,14 +376,14 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 }
                 code = code.substring(i);
             }
-            q_2 mapper = new q_2();
-            y_2 j = mapper.h( code, y_2.class);
+            Gson mapper = new Gson();
+            JsonObject j = mapper.h( code, JsonObject.class);
             // Only payloads whose _type is PdaConnectionConfigQrData are accepted; anything else
             // ends in the invalid-code toast.
             if(!j.p("_type").g().equals("PdaConnectionConfigQrData")) throw new RuntimeException("!j.get(\"_type\").getAsString().equals(\"PdaConnectionConfigQrData\")");
             // allow_pda_sync is optional and is false when absent.
             boolean allowDorviTec = j.p("allow_pda_sync") != null && j.p("allow_pda_sync").a();
-            s_2 possibleHosts = j.r("socket").q("possible_hosts");
+            JsonArray possibleHosts = j.r("socket").q("possible_hosts");
             String serverHost = null;
             // Hosts are tried in listed order on port 4665, up to 5 s each, and the first that
             // accepts a TCP connection is used. For example, three unreachable hosts block for up
@@ -400,8 +400,8 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 return;
             }
 
-            y_2 dbInfo = j.r("db");
-            s_2 possibleDbHosts = dbInfo.q("possible_hosts");
+            JsonObject dbInfo = j.r("db");
+            JsonArray possibleDbHosts = dbInfo.q("possible_hosts");
             String dbHost = null;
             int dbPort = dbInfo.p("port").b();
             String dbUser = dbInfo.p("user").g();

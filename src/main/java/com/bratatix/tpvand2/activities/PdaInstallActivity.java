@@ -42,10 +42,10 @@ public class PdaInstallActivity extends AppCompatActivity {
         if(!ScreenUtils.isPortrait()) return;
         setContentView(R.layout.activity_install_pda);
 
-        if(ConstantTable.queryProfilerEnabled.isEnabled()) {
+        if(ConstantTable.LOGJDBCALL.isEnabled()) {
             QueryProfiler.instance.setLimit(-1);
         }
-        ParamValue slowQueryThreshold = ConstantTable.slowQueryThreshold;
+        ParamValue slowQueryThreshold = ConstantTable.LOGJDBCSLOW;
         if(slowQueryThreshold.isEnabled()) {
             QueryProfiler.setSlowQueryThreshold(slowQueryThreshold.getValue());
             QueryProfiler.multiLine = true;

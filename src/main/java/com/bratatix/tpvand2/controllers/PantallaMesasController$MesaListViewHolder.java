@@ -164,10 +164,10 @@ public class PantallaMesasController$MesaListViewHolder extends te.ItemBinder<Ta
                 this.estado.setBackgroundColor(-65536);
                 updateEstadoText(cgord, "OCUPADA");
             }
-            ParamValue showObservation2 = ConstantTable.showObservation2;
-            if (showObservation2.isActive() || ConstantTable.showSupplier.isActive()) {
+            ParamValue showObservation2 = ConstantTable.MESAS_MOSTRAR_OBSERVACIONES;
+            if (showObservation2.isActive() || ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive()) {
                 String upperTitle2 = "";
-                if (ConstantTable.showSupplier.isActive() && cgord.getSupplier() != null && !cgord.getSupplier().equals(this.controller.clientName)) {
+                if (ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive() && cgord.getSupplier() != null && !cgord.getSupplier().equals(this.controller.clientName)) {
                     upperTitle2 = cgord.getSupplier();
                 }
                 if (showObservation2.isActive() && cgord.getObservation2Text() != null && cgord.getObservation2Text().length() > 0) {

@@ -60,7 +60,7 @@ import k9.ProgressHelper;
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import re.UiThread;
+import app.core.UiThread;
 
 import te.ItemAdapter;
 
@@ -375,7 +375,7 @@ public class PantallaMesasController {
             if (workOrder != null) {
                 tablesOcuped++;
                 totalKg += workOrder.getKilometers();
-                if (ConstantTable.showSupplier.isActive() && workOrder.getSupplier() != null && !workOrder.getSupplier().equals(this.clientName)) {
+                if (ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive() && workOrder.getSupplier() != null && !workOrder.getSupplier().equals(this.clientName)) {
                     item.setUpperTitle(workOrder.getSupplier());
                 }
                 String kgLabel = "";
@@ -394,7 +394,7 @@ public class PantallaMesasController {
                 } else {
                     item.setLowerTitle("OCUPADA" + kgLabel);
                 }
-                if (ConstantTable.showObservation2.isActive() && workOrder.getObservation2Text() != null && workOrder.getObservation2Text().length() > 0) {
+                if (ConstantTable.MESAS_MOSTRAR_OBSERVACIONES.isActive() && workOrder.getObservation2Text() != null && workOrder.getObservation2Text().length() > 0) {
                     item.setLowerTitle(item.getLowerTitle() + "\n" + workOrder.getObservation2Text());
                 }
                 // Later assignments win: several orders on one table take precedence over
@@ -417,7 +417,7 @@ public class PantallaMesasController {
                     resKgLabel = " (" + pendientes.priceFormat.format(reservation.getKilometers()) + "C)";
                 }
                 String text2 = text + resKgLabel;
-                if (ConstantTable.showSupplier.isActive() && reservation.getSupplier() != null && !reservation.getSupplier().equals(this.clientName)) {
+                if (ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive() && reservation.getSupplier() != null && !reservation.getSupplier().equals(this.clientName)) {
                     item.setFooterLabel(reservation.getSupplier());
                 }
                 item.setLeftLabel(text2);

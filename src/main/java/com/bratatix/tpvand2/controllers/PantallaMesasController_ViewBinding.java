@@ -38,37 +38,37 @@ public class PantallaMesasController_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws when source lacks the id; the quoted text names the field in that
     // error.
-    target.root = Utils.findRequiredView(source, R.ViewIds.root, "field 'root'");
+    target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
     // Found as a plain View first, so one reference is cast for the field and also kept for
     // listener removal.
-    view = Utils.findRequiredView(source, R.ViewIds.zonasList, "field 'zonasList' and method 'onZonasListItemClick'");
-    target.zonasList = Utils.castView(view, R.ViewIds.zonasList, "field 'zonasList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.zonasList, "field 'zonasList' and method 'onZonasListItemClick'");
+    target.zonasList = Utils.castView(view, R.id.zonasList, "field 'zonasList'", ListView.class);
     zonasListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new ZonasItemClickListener(this, target));
-    target.mesasList = Utils.findRequiredViewAsType(source, R.ViewIds.mesasList, "field 'mesasList'", ListView.class);
-    target.mesasMapView = Utils.findRequiredViewAsType(source, R.ViewIds.mesasMapView, "field 'mesasMapView'", MesasMapView.class);
-    target.selectorZonasLayout = Utils.findRequiredViewAsType(source, R.ViewIds.selectorZonasLayout, "field 'selectorZonasLayout'", LinearLayout.class);
+    target.mesasList = Utils.findRequiredViewAsType(source, R.id.mesasList, "field 'mesasList'", ListView.class);
+    target.mesasMapView = Utils.findRequiredViewAsType(source, R.id.mesasMapView, "field 'mesasMapView'", MesasMapView.class);
+    target.selectorZonasLayout = Utils.findRequiredViewAsType(source, R.id.selectorZonasLayout, "field 'selectorZonasLayout'", LinearLayout.class);
     // The checked-change listener also fires when the state is changed in code, not only on a tap.
-    view = Utils.findRequiredView(source, R.ViewIds.showListCheck, "field 'showListCheck' and method 'onShowListCheckCheckedChange'");
-    target.showListCheck = Utils.castView(view, R.ViewIds.showListCheck, "field 'showListCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.showListCheck, "field 'showListCheck' and method 'onShowListCheckCheckedChange'");
+    target.showListCheck = Utils.castView(view, R.id.showListCheck, "field 'showListCheck'", CheckBox.class);
     showListCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new ShowListCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.closeButton, "field 'closeButton' and method 'onCloseButtonClick'");
-    target.closeButton = Utils.castView(view, R.ViewIds.closeButton, "field 'closeButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.closeButton, "field 'closeButton' and method 'onCloseButtonClick'");
+    target.closeButton = Utils.castView(view, R.id.closeButton, "field 'closeButton'", Button.class);
     closeButtonView = view;
     view.setOnClickListener(new CloseButtonClickListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.bt_unirmesa, "field 'bt_unirmesa' and method 'onbt_unirmesaClick'");
-    target.bt_unirmesa = Utils.castView(view, R.ViewIds.bt_unirmesa, "field 'bt_unirmesa'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_unirmesa, "field 'bt_unirmesa' and method 'onbt_unirmesaClick'");
+    target.bt_unirmesa = Utils.castView(view, R.id.bt_unirmesa, "field 'bt_unirmesa'", Button.class);
     unirMesaButtonView = view;
     view.setOnClickListener(new MergeTableClickListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.bt_separarmesa, "field 'bt_separarmesa' and method 'onbt_separarmesaClick'");
-    target.bt_separarmesa = Utils.castView(view, R.ViewIds.bt_separarmesa, "field 'bt_separarmesa'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_separarmesa, "field 'bt_separarmesa' and method 'onbt_separarmesaClick'");
+    target.bt_separarmesa = Utils.castView(view, R.id.bt_separarmesa, "field 'bt_separarmesa'", Button.class);
     separarMesaButtonView = view;
     view.setOnClickListener(new SplitTableClickListener(this, target));
-    target.zonaSeleccionadaLabel = Utils.findRequiredViewAsType(source, R.ViewIds.zonaSeleccionadaLabel, "field 'zonaSeleccionadaLabel'", TextView.class);
-    target.tv_titulo_mesas = Utils.findRequiredViewAsType(source, R.ViewIds.tv_titulo_mesas, "field 'tv_titulo_mesas'", TextView.class);
-    target.comensalesEnZona = Utils.findRequiredViewAsType(source, R.ViewIds.comensalesEnZona, "field 'comensalesEnZona'", TextView.class);
-    target.cuentasAbiertasEnZona = Utils.findRequiredViewAsType(source, R.ViewIds.cuentasAbiertasEnZona, "field 'cuentasAbiertasEnZona'", TextView.class);
+    target.zonaSeleccionadaLabel = Utils.findRequiredViewAsType(source, R.id.zonaSeleccionadaLabel, "field 'zonaSeleccionadaLabel'", TextView.class);
+    target.tv_titulo_mesas = Utils.findRequiredViewAsType(source, R.id.tv_titulo_mesas, "field 'tv_titulo_mesas'", TextView.class);
+    target.comensalesEnZona = Utils.findRequiredViewAsType(source, R.id.comensalesEnZona, "field 'comensalesEnZona'", TextView.class);
+    target.cuentasAbiertasEnZona = Utils.findRequiredViewAsType(source, R.id.cuentasAbiertasEnZona, "field 'cuentasAbiertasEnZona'", TextView.class);
   }
 
   /**

@@ -20,7 +20,7 @@ import app.model.PosTerminal;
 import app.ui.AlertDialogUtils;
 import app.ui2.CardResultCallback;
 import adapters.FilteredSpinnerAdapter;
-import threading.UiThread;
+import app.core.UiThread;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import java.util.List;
  */
 public class SelectMaquinaForImportDialog extends Dialog {
 
-    @BindView(R.ViewIds.maquinaSpinner)
+    @BindView(R.id.maquinaSpinner)
     Spinner maquinaSpinner;
-    @BindView(R.ViewIds.doNotShareCheck)
+    @BindView(R.id.doNotShareCheck)
     CheckBox doNotShareCheck;
-    @BindView(R.ViewIds.deleteSourceMaquinaCheck)
+    @BindView(R.id.deleteSourceMaquinaCheck)
     CheckBox deleteSourceMaquinaCheck;
 
 
@@ -101,7 +101,7 @@ public class SelectMaquinaForImportDialog extends Dialog {
         setUpDialog();
     }
 
-    @OnClick(R.ViewIds.okButton)
+    @OnClick(R.id.okButton)
     void onOkButtonClick() {
         // The spinner item is cast to PosTerminal. Both flags are read at the moment of the click.
         listener.onCardResult((PosTerminal) maquinaSpinner.getSelectedItem(), doNotShareCheck.isChecked(), deleteSourceMaquinaCheck.isChecked());
@@ -118,7 +118,7 @@ public class SelectMaquinaForImportDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick(R.ViewIds.cancelButton)
+    @OnClick(R.id.cancelButton)
     void onCancelButtonClick() {
         dismiss();
     }

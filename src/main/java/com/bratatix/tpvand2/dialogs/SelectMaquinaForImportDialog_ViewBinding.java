@@ -26,13 +26,13 @@ public class SelectMaquinaForImportDialog_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup throws if the id is missing from the layout, and the message names the field.
-    target.maquinaSpinner = Utils.findRequiredViewAsType(source, R.ViewIds.maquinaSpinner, "field 'maquinaSpinner'", Spinner.class);
-    target.doNotShareCheck = Utils.findRequiredViewAsType(source, R.ViewIds.doNotShareCheck, "field 'doNotShareCheck'", CheckBox.class);
-    target.deleteSourceMaquinaCheck = Utils.findRequiredViewAsType(source, R.ViewIds.deleteSourceMaquinaCheck, "field 'deleteSourceMaquinaCheck'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.ViewIds.okButton, "method 'onOkButtonClick'");
+    target.maquinaSpinner = Utils.findRequiredViewAsType(source, R.id.maquinaSpinner, "field 'maquinaSpinner'", Spinner.class);
+    target.doNotShareCheck = Utils.findRequiredViewAsType(source, R.id.doNotShareCheck, "field 'doNotShareCheck'", CheckBox.class);
+    target.deleteSourceMaquinaCheck = Utils.findRequiredViewAsType(source, R.id.deleteSourceMaquinaCheck, "field 'deleteSourceMaquinaCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.okButton, "method 'onOkButtonClick'");
     okButtonView = view;
     view.setOnClickListener(new ImportOkClickListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.cancelButton, "method 'onCancelButtonClick'");
+    view = Utils.findRequiredView(source, R.id.cancelButton, "method 'onCancelButtonClick'");
     cancelButtonView = view;
     view.setOnClickListener(new ImportCancelClickListener(this, target));
   }

@@ -35,23 +35,23 @@ import java.util.List;
  */
 public class SelectTargetForParametroCopy extends Dialog {
 
-    @BindView(R.ViewIds.puntoventaRadio)
+    @BindView(R.id.puntoventaRadio)
     RadioButton puntoventaRadio;
-    @BindView(R.ViewIds.puestoRadio)
+    @BindView(R.id.puestoRadio)
     RadioButton puestoRadio;
-    @BindView(R.ViewIds.maquinaRadio)
+    @BindView(R.id.maquinaRadio)
     RadioButton maquinaRadio;
-    @BindView(R.ViewIds.puestoLayout)
+    @BindView(R.id.puestoLayout)
     ViewGroup puestoLayout;
-    @BindView(R.ViewIds.puestoSpinner)
+    @BindView(R.id.puestoSpinner)
     Spinner puestoSpinner;
-    @BindView(R.ViewIds.maquinaLayout)
+    @BindView(R.id.maquinaLayout)
     ViewGroup maquinaLayout;
-    @BindView(R.ViewIds.maquinaSpinner)
+    @BindView(R.id.maquinaSpinner)
     Spinner maquinaSpinner;
-    @BindView(R.ViewIds.overwritePersonalizationsCheck)
+    @BindView(R.id.overwritePersonalizationsCheck)
     CheckBox overwritePersonalizationsCheck;
-    @BindView(R.ViewIds.generalizeParametrosCheck)
+    @BindView(R.id.generalizeParametrosCheck)
     CheckBox generalizeParametrosCheck;
 
     List<Puesto> puestos = new ArrayList<>();
@@ -104,7 +104,7 @@ public class SelectTargetForParametroCopy extends Dialog {
      * Shared by three radios and a checkbox. Visibility is recomputed from every current state,
      * not from the view that changed.
      */
-    @OnCheckedChanged({R.ViewIds.puntoventaRadio, R.ViewIds.puestoRadio, R.ViewIds.maquinaRadio, R.ViewIds.generalizeParametrosCheck})
+    @OnCheckedChanged({R.id.puntoventaRadio, R.id.puestoRadio, R.id.maquinaRadio, R.id.generalizeParametrosCheck})
     void onCheckedChanged() {
         puestoLayout.setVisibility(puestoRadio.isChecked() ? View.VISIBLE: View.GONE);
         maquinaLayout.setVisibility(maquinaRadio.isChecked() ? View.VISIBLE: View.GONE);
@@ -139,12 +139,12 @@ public class SelectTargetForParametroCopy extends Dialog {
         dismiss();
     }
 
-    @OnClick(R.ViewIds.cancelButton)
+    @OnClick(R.id.cancelButton)
     void onCancelButtonClick() {
         dismiss();
     }
 
-    @OnClick(R.ViewIds.okButton)
+    @OnClick(R.id.okButton)
     void onOkButtonClick() {
 
         // The copy runs only after the user confirms. The confirmation listener holds this dialog.

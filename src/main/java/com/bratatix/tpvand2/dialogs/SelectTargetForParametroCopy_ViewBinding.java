@@ -37,34 +37,34 @@ public class SelectTargetForParametroCopy_ViewBinding implements Unbinder {
     View view;
     // Views that have both a field and a handler are found once and then cast. The same View is
     // kept so its listener can be detached later.
-    view = Utils.findRequiredView(source, R.ViewIds.puntoventaRadio, "field 'puntoventaRadio' and method 'onCheckedChanged'");
+    view = Utils.findRequiredView(source, R.id.puntoventaRadio, "field 'puntoventaRadio' and method 'onCheckedChanged'");
     // castView throws if the view is not a RadioButton, and the message names the field.
-    target.puntoventaRadio = Utils.castView(view, R.ViewIds.puntoventaRadio, "field 'puntoventaRadio'", RadioButton.class);
+    target.puntoventaRadio = Utils.castView(view, R.id.puntoventaRadio, "field 'puntoventaRadio'", RadioButton.class);
     puntoventaRadioView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new TargetPuntoventaCheckedListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.puestoRadio, "field 'puestoRadio' and method 'onCheckedChanged'");
-    target.puestoRadio = Utils.castView(view, R.ViewIds.puestoRadio, "field 'puestoRadio'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.puestoRadio, "field 'puestoRadio' and method 'onCheckedChanged'");
+    target.puestoRadio = Utils.castView(view, R.id.puestoRadio, "field 'puestoRadio'", RadioButton.class);
     puestoRadioView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new TargetPuestoCheckedListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.maquinaRadio, "field 'maquinaRadio' and method 'onCheckedChanged'");
-    target.maquinaRadio = Utils.castView(view, R.ViewIds.maquinaRadio, "field 'maquinaRadio'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.maquinaRadio, "field 'maquinaRadio' and method 'onCheckedChanged'");
+    target.maquinaRadio = Utils.castView(view, R.id.maquinaRadio, "field 'maquinaRadio'", RadioButton.class);
     maquinaRadioView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new TargetMaquinaCheckedListener(this, target));
     // The layouts and spinners have no handler, so they are found and cast in one step.
-    target.puestoLayout = Utils.findRequiredViewAsType(source, R.ViewIds.puestoLayout, "field 'puestoLayout'", ViewGroup.class);
-    target.puestoSpinner = Utils.findRequiredViewAsType(source, R.ViewIds.puestoSpinner, "field 'puestoSpinner'", Spinner.class);
-    target.maquinaLayout = Utils.findRequiredViewAsType(source, R.ViewIds.maquinaLayout, "field 'maquinaLayout'", ViewGroup.class);
-    target.maquinaSpinner = Utils.findRequiredViewAsType(source, R.ViewIds.maquinaSpinner, "field 'maquinaSpinner'", Spinner.class);
-    target.overwritePersonalizationsCheck = Utils.findRequiredViewAsType(source, R.ViewIds.overwritePersonalizationsCheck, "field 'overwritePersonalizationsCheck'", CheckBox.class);
+    target.puestoLayout = Utils.findRequiredViewAsType(source, R.id.puestoLayout, "field 'puestoLayout'", ViewGroup.class);
+    target.puestoSpinner = Utils.findRequiredViewAsType(source, R.id.puestoSpinner, "field 'puestoSpinner'", Spinner.class);
+    target.maquinaLayout = Utils.findRequiredViewAsType(source, R.id.maquinaLayout, "field 'maquinaLayout'", ViewGroup.class);
+    target.maquinaSpinner = Utils.findRequiredViewAsType(source, R.id.maquinaSpinner, "field 'maquinaSpinner'", Spinner.class);
+    target.overwritePersonalizationsCheck = Utils.findRequiredViewAsType(source, R.id.overwritePersonalizationsCheck, "field 'overwritePersonalizationsCheck'", CheckBox.class);
     // The checkbox shares onCheckedChanged with the three radios.
-    view = Utils.findRequiredView(source, R.ViewIds.generalizeParametrosCheck, "field 'generalizeParametrosCheck' and method 'onCheckedChanged'");
-    target.generalizeParametrosCheck = Utils.castView(view, R.ViewIds.generalizeParametrosCheck, "field 'generalizeParametrosCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.generalizeParametrosCheck, "field 'generalizeParametrosCheck' and method 'onCheckedChanged'");
+    target.generalizeParametrosCheck = Utils.castView(view, R.id.generalizeParametrosCheck, "field 'generalizeParametrosCheck'", CheckBox.class);
     generalizeParametrosCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new TargetGeneralizeCheckedListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.okButton, "method 'onOkButtonClick'");
+    view = Utils.findRequiredView(source, R.id.okButton, "method 'onOkButtonClick'");
     okButtonView = view;
     view.setOnClickListener(new TargetOkClickListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.cancelButton, "method 'onCancelButtonClick'");
+    view = Utils.findRequiredView(source, R.id.cancelButton, "method 'onCancelButtonClick'");
     cancelButtonView = view;
     view.setOnClickListener(new TargetCancelClickListener(this, target));
   }

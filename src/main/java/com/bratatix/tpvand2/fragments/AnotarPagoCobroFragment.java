@@ -61,39 +61,39 @@ import app.payment.PaymentListener;
 
 public class AnotarPagoCobroFragment extends DialogFragment {
     View rootView;
-    @BindView(R.ViewIds.headerText)
+    @BindView(R.id.headerText)
     TextView headerText;
-    @BindView(R.ViewIds.conceptoEdit)
+    @BindView(R.id.conceptoEdit)
     EditText conceptoEdit;
-    @BindView(R.ViewIds.calculator)
+    @BindView(R.id.calculator)
     CalculatorView calculator;
-    @BindView(R.ViewIds.importeLabel)
+    @BindView(R.id.importeLabel)
     TextView importeLabel;
-    @BindView(R.ViewIds.importeText)
+    @BindView(R.id.importeText)
     TextView importeText;
-    @BindView(R.ViewIds.entregaLabel)
+    @BindView(R.id.entregaLabel)
     TextView entregaLabel;
-    @BindView(R.ViewIds.entregaText)
+    @BindView(R.id.entregaText)
     TextView entregaText;
-    @BindView(R.ViewIds.cambioLabel)
+    @BindView(R.id.cambioLabel)
     TextView cambioLabel;
-    @BindView(R.ViewIds.cambioText)
+    @BindView(R.id.cambioText)
     TextView cambioText;
-    @BindView(R.ViewIds.formasCobroColumnHolder)
+    @BindView(R.id.formasCobroColumnHolder)
     ViewGroup formasCobroColumnHolder;
-    @BindView(R.ViewIds.formasCobroScroll)
+    @BindView(R.id.formasCobroScroll)
     ScrollView formasCobroScroll;
-    @BindView(R.ViewIds.calculatorModeSwitchButton)
+    @BindView(R.id.calculatorModeSwitchButton)
     Button calculatorModeSwitchButton;
-    @BindView(R.ViewIds.doNotPrintCheck)
+    @BindView(R.id.doNotPrintCheck)
     CheckBox doNotPrintCheck;
-    @BindView(R.ViewIds.cancelButton)
+    @BindView(R.id.cancelButton)
     Button cancelButton;
-    @BindView(R.ViewIds.conceptoSpinner)
+    @BindView(R.id.conceptoSpinner)
     Spinner conceptoSpinner;
-    @BindView(R.ViewIds.proveedorClienteButton)
+    @BindView(R.id.proveedorClienteButton)
     Button proveedorClienteButton;
-    @BindView(R.ViewIds.proveedorClienteText)
+    @BindView(R.id.proveedorClienteText)
     TextView proveedorClienteText;
     PaymentListener paymentListener = null;
     String header = "";
@@ -310,8 +310,8 @@ public class AnotarPagoCobroFragment extends DialogFragment {
             View layout = inflater.inflate(R.layout.layout_anotar_pago_cobro_forma_cobro_button, columnLayout, false);
             // This local shadows the field. The view with id root inside the inflated layout is
             // what gets added to the column.
-            View rootView = layout.findViewById(R.ViewIds.root);
-            Button btn = rootView.findViewById(R.ViewIds.button);
+            View rootView = layout.findViewById(R.id.root);
+            Button btn = rootView.findViewById(R.id.button);
             ThemeApplier.apply(rootView);
             ViewUtils.setBottomMargin(btn, ScreenUtils.dpToPx(5.0));
             // resizeButtons reads this tag back to look up the button's style.
@@ -393,7 +393,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
             for (int i = 0; i < formasCobroColumnHolder.getChildCount(); i++) {
                 ViewGroup column = (ViewGroup) formasCobroColumnHolder.getChildAt(i);
                 for (int j = 0; j < column.getChildCount(); j++) {
-                    button = (Button) column.getChildAt(j).findViewById(R.ViewIds.button);
+                    button = (Button) column.getChildAt(j).findViewById(R.id.button);
                     pm = (PaymentMethod) button.getTag();
                     style = pendientes.paymentButtonStyles.get(pm);
                     // The row height is scaled by the style's extra height. For example, height
@@ -450,7 +450,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_anotar_pago_cobro, container, false);
-        this.rootView = fragmentView.findViewById(R.ViewIds.root);
+        this.rootView = fragmentView.findViewById(R.id.root);
         ButterKnife.bind(this, rootView);
 
         ThemeApplier.apply(rootView);
@@ -496,7 +496,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
 
         calculatorModeSwitchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize);
 
-        formasCobroColumnHolder.setBackgroundColor(ConstantTable.PAYMENT_BUTTONS_BACKGROUND.getColor());
+        formasCobroColumnHolder.setBackgroundColor(ConstantTable.secondaryColor.getColor());
 
         return fragmentView;
     }
@@ -558,7 +558,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         updateAmountTexts();
     }
 
-    @OnClick(R.ViewIds.calculatorModeSwitchButton)
+    @OnClick(R.id.calculatorModeSwitchButton)
     void onCalculatorModeSwitch() {
         if (fullAmountRequired)
             return;
@@ -571,7 +571,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         updateAmountTexts();
     }
 
-    @OnClick(R.ViewIds.cancelButton)
+    @OnClick(R.id.cancelButton)
     void onCancelButtonClick() {
         // The dialog cancels at once when no terminal or drawer money has moved. Otherwise the
         // user must confirm, since that money has to be returned by hand.
@@ -595,7 +595,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         }
     }
 
-    @OnItemSelected(R.ViewIds.conceptoSpinner)
+    @OnItemSelected(R.id.conceptoSpinner)
     void onConceptoSelected(int pos) {
         if (pos == 0)
             return;
@@ -606,14 +606,14 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         conceptoSpinner.setSelection(0, false);
     }
 
-    @OnTextChanged(R.ViewIds.conceptoEdit)
+    @OnTextChanged(R.id.conceptoEdit)
     void onConceptoChanged(CharSequence text) {
         // Typing writes the concept directly. setConcept's setText also lands here with the same
         // text.
         concept = text.toString();
     }
 
-    @OnClick(R.ViewIds.proveedorClienteButton)
+    @OnClick(R.id.proveedorClienteButton)
     void onProveedorClick() {
         if (partyLocked)
             return;

@@ -80,14 +80,14 @@ public class ImprimirInformesCierreFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws when the id is absent. The text names the field and the method so
     // that the error says what the layout lacks.
-    view = Utils.findRequiredView(source, R.ViewIds.printButton, "field 'printButton' and method 'onPrintButtonClick'");
+    view = Utils.findRequiredView(source, R.id.printButton, "field 'printButton' and method 'onPrintButtonClick'");
     // castView throws if the view is not a Button. The view is looked up once and reused for the
     // field, the kept reference and the listener.
-    target.printButton = Utils.castView(view, R.ViewIds.printButton, "field 'printButton'", Button.class);
+    target.printButton = Utils.castView(view, R.id.printButton, "field 'printButton'", Button.class);
     printButtonView = view;
     view.setOnClickListener(new SerieTextWatcher(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.cancelButton, "field 'cancelButton' and method 'onCancelButtonClick'");
-    target.cancelButton = Utils.castView(view, R.ViewIds.cancelButton, "field 'cancelButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'onCancelButtonClick'");
+    target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
     cancelButtonView = view;
     // This click goes through ButterKnife's debouncing, so further taps arriving before the main
     // thread's next pass are dropped.
@@ -95,88 +95,88 @@ public class ImprimirInformesCierreFragment_ViewBinding implements Unbinder {
     // Every checkbox follows the same order: field, kept view, then listener. The listener comes
     // last so no callback reaches the fragment before its field is set. Setting an
     // OnCheckedChangeListener does not report the current state; only later changes arrive.
-    view = Utils.findRequiredView(source, R.ViewIds.desgloseIvaCheck, "field 'desgloseIvaCheck' and method 'onCheckedChanged'");
-    target.desgloseIvaCheck = Utils.castView(view, R.ViewIds.desgloseIvaCheck, "field 'desgloseIvaCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.desgloseIvaCheck, "field 'desgloseIvaCheck' and method 'onCheckedChanged'");
+    target.desgloseIvaCheck = Utils.castView(view, R.id.desgloseIvaCheck, "field 'desgloseIvaCheck'", CheckBox.class);
     desgloseIvaCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new DesgloseIvaCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.articulosFamiliasCheck, "field 'articulosFamiliasCheck' and method 'onCheckedChanged'");
-    target.articulosFamiliasCheck = Utils.castView(view, R.ViewIds.articulosFamiliasCheck, "field 'articulosFamiliasCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.articulosFamiliasCheck, "field 'articulosFamiliasCheck' and method 'onCheckedChanged'");
+    target.articulosFamiliasCheck = Utils.castView(view, R.id.articulosFamiliasCheck, "field 'articulosFamiliasCheck'", CheckBox.class);
     articulosFamiliasCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new ArticulosFamiliasCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.articulosMasVendidosCheck, "field 'articulosMasVendidosCheck' and method 'onCheckedChanged'");
-    target.articulosMasVendidosCheck = Utils.castView(view, R.ViewIds.articulosMasVendidosCheck, "field 'articulosMasVendidosCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.articulosMasVendidosCheck, "field 'articulosMasVendidosCheck' and method 'onCheckedChanged'");
+    target.articulosMasVendidosCheck = Utils.castView(view, R.id.articulosMasVendidosCheck, "field 'articulosMasVendidosCheck'", CheckBox.class);
     articulosMasVendidosCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new ArticulosMasVendidosCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.familiasMasVendidasCheck, "field 'familiasMasVendidasCheck' and method 'onCheckedChanged'");
-    target.familiasMasVendidasCheck = Utils.castView(view, R.ViewIds.familiasMasVendidasCheck, "field 'familiasMasVendidasCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.familiasMasVendidasCheck, "field 'familiasMasVendidasCheck' and method 'onCheckedChanged'");
+    target.familiasMasVendidasCheck = Utils.castView(view, R.id.familiasMasVendidasCheck, "field 'familiasMasVendidasCheck'", CheckBox.class);
     familiasMasVendidasCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new FamiliasMasVendidasCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.gruposFamiliasCheck, "field 'gruposFamiliasCheck' and method 'onCheckedChanged'");
-    target.gruposFamiliasCheck = Utils.castView(view, R.ViewIds.gruposFamiliasCheck, "field 'gruposFamiliasCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.gruposFamiliasCheck, "field 'gruposFamiliasCheck' and method 'onCheckedChanged'");
+    target.gruposFamiliasCheck = Utils.castView(view, R.id.gruposFamiliasCheck, "field 'gruposFamiliasCheck'", CheckBox.class);
     gruposFamiliasCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new GruposFamiliasCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.cobrosPagosCheck, "field 'cobrosPagosCheck' and method 'onCheckedChanged'");
-    target.cobrosPagosCheck = Utils.castView(view, R.ViewIds.cobrosPagosCheck, "field 'cobrosPagosCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cobrosPagosCheck, "field 'cobrosPagosCheck' and method 'onCheckedChanged'");
+    target.cobrosPagosCheck = Utils.castView(view, R.id.cobrosPagosCheck, "field 'cobrosPagosCheck'", CheckBox.class);
     cobrosPagosCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CobrosPagosCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.pendienteCobroCheck, "field 'pendienteCobroCheck' and method 'onCheckedChanged'");
-    target.pendienteCobroCheck = Utils.castView(view, R.ViewIds.pendienteCobroCheck, "field 'pendienteCobroCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.pendienteCobroCheck, "field 'pendienteCobroCheck' and method 'onCheckedChanged'");
+    target.pendienteCobroCheck = Utils.castView(view, R.id.pendienteCobroCheck, "field 'pendienteCobroCheck'", CheckBox.class);
     pendienteCobroCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.BorradosCheck, "field 'BorradosCheck' and method 'onCheckedChanged'");
-    target.BorradosCheck = Utils.castView(view, R.ViewIds.BorradosCheck, "field 'BorradosCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.BorradosCheck, "field 'BorradosCheck' and method 'onCheckedChanged'");
+    target.BorradosCheck = Utils.castView(view, R.id.BorradosCheck, "field 'BorradosCheck'", CheckBox.class);
     borradosCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new BorradosCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.AnulacionesCheck, "field 'AnulacionesCheck' and method 'onCheckedChanged'");
-    target.AnulacionesCheck = Utils.castView(view, R.ViewIds.AnulacionesCheck, "field 'AnulacionesCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.AnulacionesCheck, "field 'AnulacionesCheck' and method 'onCheckedChanged'");
+    target.AnulacionesCheck = Utils.castView(view, R.id.AnulacionesCheck, "field 'AnulacionesCheck'", CheckBox.class);
     anulacionesCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new DocumentType(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.DescuentosCheck, "field 'DescuentosCheck' and method 'onCheckedChanged'");
-    target.DescuentosCheck = Utils.castView(view, R.ViewIds.DescuentosCheck, "field 'DescuentosCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.DescuentosCheck, "field 'DescuentosCheck' and method 'onCheckedChanged'");
+    target.DescuentosCheck = Utils.castView(view, R.id.DescuentosCheck, "field 'DescuentosCheck'", CheckBox.class);
     descuentosCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new LoyaltyUtils(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.ConsumicionesCheck, "field 'ConsumicionesCheck' and method 'onCheckedChanged'");
-    target.ConsumicionesCheck = Utils.castView(view, R.ViewIds.ConsumicionesCheck, "field 'ConsumicionesCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.ConsumicionesCheck, "field 'ConsumicionesCheck' and method 'onCheckedChanged'");
+    target.ConsumicionesCheck = Utils.castView(view, R.id.ConsumicionesCheck, "field 'ConsumicionesCheck'", CheckBox.class);
     consumicionesCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new TaxRate(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.ventasZonasCheck, "field 'ventasZonasCheck' and method 'onCheckedChanged'");
-    target.ventasZonasCheck = Utils.castView(view, R.ViewIds.ventasZonasCheck, "field 'ventasZonasCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.ventasZonasCheck, "field 'ventasZonasCheck' and method 'onCheckedChanged'");
+    target.ventasZonasCheck = Utils.castView(view, R.id.ventasZonasCheck, "field 'ventasZonasCheck'", CheckBox.class);
     ventasZonasCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new DimensionType(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.rotacionMesasCheck, "field 'rotacionMesasCheck' and method 'onCheckedChanged'");
-    target.rotacionMesasCheck = Utils.castView(view, R.ViewIds.rotacionMesasCheck, "field 'rotacionMesasCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.rotacionMesasCheck, "field 'rotacionMesasCheck' and method 'onCheckedChanged'");
+    target.rotacionMesasCheck = Utils.castView(view, R.id.rotacionMesasCheck, "field 'rotacionMesasCheck'", CheckBox.class);
     rotacionMesasCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new ScreenMetrics(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.ventasHorariasCheck, "field 'ventasHorariasCheck' and method 'onCheckedChanged'");
-    target.ventasHorariasCheck = Utils.castView(view, R.ViewIds.ventasHorariasCheck, "field 'ventasHorariasCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.ventasHorariasCheck, "field 'ventasHorariasCheck' and method 'onCheckedChanged'");
+    target.ventasHorariasCheck = Utils.castView(view, R.id.ventasHorariasCheck, "field 'ventasHorariasCheck'", CheckBox.class);
     ventasHorariasCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new BarcodeType(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.ventasOperarioCheck, "field 'ventasOperarioCheck' and method 'onCheckedChanged'");
-    target.ventasOperarioCheck = Utils.castView(view, R.ViewIds.ventasOperarioCheck, "field 'ventasOperarioCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.ventasOperarioCheck, "field 'ventasOperarioCheck' and method 'onCheckedChanged'");
+    target.ventasOperarioCheck = Utils.castView(view, R.id.ventasOperarioCheck, "field 'ventasOperarioCheck'", CheckBox.class);
     ventasOperarioCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new BuildFlags(this, target));
     // A Spinner may report its first selection once it is laid out, so the item-selected listener
     // attached below can fire without any user action.
-    view = Utils.findRequiredView(source, R.ViewIds.ventasOperarioSpinner, "field 'ventasOperarioSpinner' and method 'onOperarioSelected'");
-    target.ventasOperarioSpinner = Utils.castView(view, R.ViewIds.ventasOperarioSpinner, "field 'ventasOperarioSpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.ventasOperarioSpinner, "field 'ventasOperarioSpinner' and method 'onOperarioSelected'");
+    target.ventasOperarioSpinner = Utils.castView(view, R.id.ventasOperarioSpinner, "field 'ventasOperarioSpinner'", Spinner.class);
     ventasOperarioSpinnerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new EscPosEscape(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.produccionOperarioCheck, "field 'produccionOperarioCheck' and method 'onCheckedChanged'");
-    target.produccionOperarioCheck = Utils.castView(view, R.ViewIds.produccionOperarioCheck, "field 'produccionOperarioCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.produccionOperarioCheck, "field 'produccionOperarioCheck' and method 'onCheckedChanged'");
+    target.produccionOperarioCheck = Utils.castView(view, R.id.produccionOperarioCheck, "field 'produccionOperarioCheck'", CheckBox.class);
     produccionOperarioCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CashActions(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.produccionOperarioDetalleArticuloCheck, "field 'produccionOperarioDetalleArticuloCheck' and method 'onCheckedChanged'");
-    target.produccionOperarioDetalleArticuloCheck = Utils.castView(view, R.ViewIds.produccionOperarioDetalleArticuloCheck, "field 'produccionOperarioDetalleArticuloCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.produccionOperarioDetalleArticuloCheck, "field 'produccionOperarioDetalleArticuloCheck' and method 'onCheckedChanged'");
+    target.produccionOperarioDetalleArticuloCheck = Utils.castView(view, R.id.produccionOperarioDetalleArticuloCheck, "field 'produccionOperarioDetalleArticuloCheck'", CheckBox.class);
     produccionOperarioDetalleArticuloCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new NumeroTextWatcher(this, target));
     // The view id here is DetalleDorrevex while the field is detalleDorrevexCheck. The description
     // strings use the field name, so a missing-view error names the field, not the id.
-    view = Utils.findRequiredView(source, R.ViewIds.DetalleDorrevex, "field 'detalleDorrevexCheck' and method 'onCheckedChanged'");
-    target.detalleDorrevexCheck = Utils.castView(view, R.ViewIds.DetalleDorrevex, "field 'detalleDorrevexCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.DetalleDorrevex, "field 'detalleDorrevexCheck' and method 'onCheckedChanged'");
+    target.detalleDorrevexCheck = Utils.castView(view, R.id.DetalleDorrevex, "field 'detalleDorrevexCheck'", CheckBox.class);
     detalleDorrevexCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new DetalleDorrevexCheckListener(this, target));
-    view = Utils.findRequiredView(source, R.ViewIds.entradasSalidasEfectivoCheck, "field 'entradasSalidasEfectivoCheck' and method 'onCheckedChanged'");
-    target.entradasSalidasEfectivoCheck = Utils.castView(view, R.ViewIds.entradasSalidasEfectivoCheck, "field 'entradasSalidasEfectivoCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.entradasSalidasEfectivoCheck, "field 'entradasSalidasEfectivoCheck' and method 'onCheckedChanged'");
+    target.entradasSalidasEfectivoCheck = Utils.castView(view, R.id.entradasSalidasEfectivoCheck, "field 'entradasSalidasEfectivoCheck'", CheckBox.class);
     entradasSalidasEfectivoCheckView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new EntradasSalidasEfectivoCheckListener(this, target));
   }

@@ -3,7 +3,7 @@ package com.bratatix.tpvand2.utilidades_apk;
 import android.app.ProgressDialog;
 
 import app.ui.DialogUtils2;
-import threads.UiThread;
+import app.core.UiThread;
 
 class ClearTablesTask implements Runnable {
 

@@ -43,8 +43,8 @@ class FileListAdapter extends ArrayAdapter<File> {
 
 		File file = files.get(position);					
 
-		ImageView imageView = (ImageView) row.findViewById(R.ViewIds.file_picker_image);
-		TextView textView = (TextView) row.findViewById(R.ViewIds.file_picker_text);
+		ImageView imageView = (ImageView) row.findViewById(R.id.file_picker_image);
+		TextView textView = (TextView) row.findViewById(R.id.file_picker_text);
 		textView.setSingleLine(true);
 		textView.setText(file.getName());
 

@@ -116,7 +116,7 @@ public class comprobar_tablas extends Activity {
 			}
 		}
 		
-		listView = (ListView) findViewById(R.ViewIds.list_cuenta);
+		listView = (ListView) findViewById(R.id.list_cuenta);
 	    // Configuramos el adaptador que nos permitirá recorrer el array de tablas
         listView.setAdapter(new MaquinaLabelProvider(this,this));
 		
@@ -125,10 +125,10 @@ public class comprobar_tablas extends Activity {
        // pulsa con retardo en un elemento
         listView.setOnItemLongClickListener(new TableItemLongClickListener(this));
 
-		exitButton = (Button) findViewById(R.ViewIds.Button_salir);
+		exitButton = (Button) findViewById(R.id.Button_salir);
 		exitButton.setOnClickListener(new ImportDismissRunnable(this));
 
-		checkButton = (Button) findViewById(R.ViewIds.BT_CHECK);
+		checkButton = (Button) findViewById(R.id.BT_CHECK);
 		checkButton.setOnClickListener(new PriceCalculator(this));
 		
 		loadTables("","");

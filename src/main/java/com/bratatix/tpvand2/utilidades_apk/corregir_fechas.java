@@ -326,47 +326,47 @@ public class corregir_fechas extends Activity {
 		appContext = this.getApplicationContext();
 		
 		setContentView(R.layout.fcorregir_fechas);
-		mainLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01);	
-		listContainer=(LinearLayout) findViewById(R.ViewIds.LinearLayoutladolist);
+		mainLayout = (LinearLayout) findViewById(R.id.LinearLayout01);	
+		listContainer=(LinearLayout) findViewById(R.id.LinearLayoutladolist);
 		db = new DatabaseHelper(this);
-	    progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar1);
+	    progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-		listView = (ListView) findViewById(R.ViewIds.list_cuentas);
+		listView = (ListView) findViewById(R.id.list_cuentas);
 	    // Configuramos el adaptador que nos permitirá recorrer el array de resultados
 	    listView.setAdapter(new ResultRowAdapter(this,this));
 	
-		fromDateView = (TextView)findViewById(R.ViewIds.TV_DESDE);
+		fromDateView = (TextView)findViewById(R.id.TV_DESDE);
 		fromDateView.setOnTouchListener(new TargetPuntoventaCheckedListener(this));
 		
-		fromTimeView = (TextView)findViewById(R.ViewIds.TV_MINDESDE);
+		fromTimeView = (TextView)findViewById(R.id.TV_MINDESDE);
 		fromTimeView.setOnTouchListener(new TargetPuestoCheckedListener(this));
 
-		toDateView = (TextView)findViewById(R.ViewIds.TV_HASTA);
+		toDateView = (TextView)findViewById(R.id.TV_HASTA);
 		toDateView.setOnTouchListener(new ApiResponse(this));
 		
-		toTimeView= (TextView)findViewById(R.ViewIds.TV_MINHASTA);
+		toTimeView= (TextView)findViewById(R.id.TV_MINHASTA);
 		toTimeView.setOnTouchListener(new TargetGeneralizeCheckedListener(this));
 
-		zoneView= (TextView)findViewById(R.ViewIds.TV_ZONA);
+		zoneView= (TextView)findViewById(R.id.TV_ZONA);
 		
-		stationField = (EditText) findViewById(R.ViewIds.ET_PUESTO);
-		originalField = (EditText) findViewById(R.ViewIds.ET_ORIGINAL);
-		newValueField = (EditText) findViewById(R.ViewIds.ET_NUEVA);
-		minutesField = (EditText) findViewById(R.ViewIds.ET_MINUTOS);
-		subtractCheck = (CheckBox) findViewById(R.ViewIds.CHK_RESTAR);
-		deleteCheck = (CheckBox) findViewById(R.ViewIds.CHK_ELIMINAR);
+		stationField = (EditText) findViewById(R.id.ET_PUESTO);
+		originalField = (EditText) findViewById(R.id.ET_ORIGINAL);
+		newValueField = (EditText) findViewById(R.id.ET_NUEVA);
+		minutesField = (EditText) findViewById(R.id.ET_MINUTOS);
+		subtractCheck = (CheckBox) findViewById(R.id.CHK_RESTAR);
+		deleteCheck = (CheckBox) findViewById(R.id.CHK_ELIMINAR);
 		
 
 				
-		calcButton = (Button) findViewById(R.ViewIds.BT_CALCULAR);
+		calcButton = (Button) findViewById(R.id.BT_CALCULAR);
 		calcButton.setOnClickListener(new RetrofitBuilder(this));
-		launchButton = (Button) findViewById(R.ViewIds.BT_LANZAR);
+		launchButton = (Button) findViewById(R.id.BT_LANZAR);
 		launchButton.setOnClickListener(new TargetCancelClickListener(this));  
-		closeButton = (Button) findViewById(R.ViewIds.Button_cerrar);
+		closeButton = (Button) findViewById(R.id.Button_cerrar);
 		closeButton.setOnClickListener(new CloseClickListener(this));       
 
-		totalSalesView=(TextView) findViewById(R.ViewIds.text_totalventas);
-		numSalesView=(TextView) findViewById(R.ViewIds.text_num_ventas);
+		totalSalesView=(TextView) findViewById(R.id.text_totalventas);
+		numSalesView=(TextView) findViewById(R.id.text_num_ventas);
 		
 		//cargar fila
 	    LayoutInflater li = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -376,7 +376,7 @@ public class corregir_fechas extends Activity {
 	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                    LinearLayout.LayoutParams.FILL_PARENT,
                    LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout filas = (LinearLayout) findViewById(R.ViewIds.filas_inf001);
+		LinearLayout filas = (LinearLayout) findViewById(R.id.filas_inf001);
 
 		filas.setLayoutParams(params);
 		filas.setBackgroundColor(Color.BLACK);

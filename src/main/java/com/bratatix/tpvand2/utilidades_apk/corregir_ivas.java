@@ -578,56 +578,56 @@ public class corregir_ivas extends Activity {
 		this.context = getApplicationContext();
 		setContentView(R.layout.fcorregir_ivas);
 
-		this.layoutMain = ((LinearLayout) findViewById(R.ViewIds.LinearLayout01));
-		this.layoutList = ((LinearLayout) findViewById(R.ViewIds.LinearLayoutladolist));
+		this.layoutMain = ((LinearLayout) findViewById(R.id.LinearLayout01));
+		this.layoutList = ((LinearLayout) findViewById(R.id.LinearLayoutladolist));
 
 		this.database = new DatabaseHelper(this);
-		this.progressBar = ((ProgressBar) findViewById(R.ViewIds.progressBar1));
+		this.progressBar = ((ProgressBar) findViewById(R.id.progressBar1));
 
-		this.listCuentas = ((ListView) findViewById(R.ViewIds.list_cuentas));
+		this.listCuentas = ((ListView) findViewById(R.id.list_cuentas));
 
 		this.listCuentas.setAdapter(new CuentasAdapter(this, this));
 
-		this.textFrom = ((TextView) findViewById(R.ViewIds.TV_DESDE));
+		this.textFrom = ((TextView) findViewById(R.id.TV_DESDE));
 		this.textFrom.setOnTouchListener(new DateFromTouchListener(this));
 
-		this.editIdIva = ((EditText) findViewById(R.ViewIds.ET_IDIVA));
-		this.spinnerIva = ((Spinner) findViewById(R.ViewIds.SP_IVA));
-		this.spinnerIvaDesired = ((Spinner) findViewById(R.ViewIds.SP_IVA_DESEADO));
+		this.editIdIva = ((EditText) findViewById(R.id.ET_IDIVA));
+		this.spinnerIva = ((Spinner) findViewById(R.id.SP_IVA));
+		this.spinnerIvaDesired = ((Spinner) findViewById(R.id.SP_IVA_DESEADO));
 
-		this.textFromMin = ((TextView) findViewById(R.ViewIds.TV_MINDESDE));
+		this.textFromMin = ((TextView) findViewById(R.id.TV_MINDESDE));
 		this.textFromMin.setOnTouchListener(new FromDateCorrectionTouchListener(this));
 
-		this.textTo = ((TextView) findViewById(R.ViewIds.TV_HASTA));
+		this.textTo = ((TextView) findViewById(R.id.TV_HASTA));
 		this.textTo.setOnTouchListener(new ToDateCorrectionTouchListener(this));
 
-		this.textToMin = ((TextView) findViewById(R.ViewIds.TV_MINHASTA));
+		this.textToMin = ((TextView) findViewById(R.id.TV_MINHASTA));
 		this.textToMin.setOnTouchListener(new ToDateCorrectionTouchListener2(this));
 
-		this.textZona = ((TextView) findViewById(R.ViewIds.TV_ZONA));
+		this.textZona = ((TextView) findViewById(R.id.TV_ZONA));
 
-		this.editPuesto = ((EditText) findViewById(R.ViewIds.ET_PUESTO));
-		this.checkDelete = ((CheckBox) findViewById(R.ViewIds.CHK_ELIMINAR));
+		this.editPuesto = ((EditText) findViewById(R.id.ET_PUESTO));
+		this.checkDelete = ((CheckBox) findViewById(R.id.CHK_ELIMINAR));
 
-		this.checkIvaFicha = ((CheckBox) findViewById(R.ViewIds.CHK_IVA_FICHA));
-		this.checkIvaIncluded = ((CheckBox) findViewById(R.ViewIds.CHK_IVAINCLUIDO));
+		this.checkIvaFicha = ((CheckBox) findViewById(R.id.CHK_IVA_FICHA));
+		this.checkIvaIncluded = ((CheckBox) findViewById(R.id.CHK_IVAINCLUIDO));
 
-		this.buttonLaunch = ((Button) findViewById(R.ViewIds.BT_LANZAR));
+		this.buttonLaunch = ((Button) findViewById(R.id.BT_LANZAR));
 		this.buttonLaunch.setOnClickListener(new LaunchClickListener(this));
 		this.checkIvaFicha.setOnCheckedChangeListener(new IvaCheckedListener(this));
 
-		this.buttonClose = ((Button) findViewById(R.ViewIds.Button_cerrar));
+		this.buttonClose = ((Button) findViewById(R.id.Button_cerrar));
 		this.buttonClose.setOnClickListener(new FinishClickListener(this));
 
-		this.textTotalSales = ((TextView) findViewById(R.ViewIds.text_totalventas));
-		this.textSalesCount = ((TextView) findViewById(R.ViewIds.text_num_ventas));
+		this.textTotalSales = ((TextView) findViewById(R.id.text_totalventas));
+		this.textSalesCount = ((TextView) findViewById(R.id.text_num_ventas));
 
 		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService("layout_inflater");
 
 		this.layoutList.addView(inflater.inflate(R.layout.filas_corregir_ivas, null));
 
-		this.layoutRows = ((LinearLayout) findViewById(R.ViewIds.filas_inf001));
+		this.layoutRows = ((LinearLayout) findViewById(R.id.filas_inf001));
 		this.layoutRows.setLayoutParams(new LinearLayout.LayoutParams(
 				-1, -2));
 		this.layoutRows.setBackgroundColor(-16777216);

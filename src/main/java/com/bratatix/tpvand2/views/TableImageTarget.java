@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import v1.j_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import w1.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-class TableImageTarget extends j_2<Bitmap> {
+class TableImageTarget extends CustomTarget<Bitmap> {
     final MesasMapView view;
     final TableItem tableItem;
 
     @Override
-    synchronized public void h(Bitmap resource, d_2<? super Bitmap> glideAnimation) {
+    synchronized public void h(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
         try {
             tableItem.bitmap = resource;
             if (tableItem.bitmap != null) {

@@ -14,7 +14,7 @@ import java.io.File;
 import app.model.FloorObject;
 import app.model.Table;
 
-import v1.l_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * One map entry, holding either a Table or a FloorObject. Each setter clears the other. Also holds
@@ -30,7 +30,7 @@ public class TableItem {
 
     boolean reserved, highlighted;
 
-    l_2<Bitmap> imageTarget;
+    Target<Bitmap> imageTarget;
 
     String upperTitle = "", lowerTitle = "";
     int capacity = 0;

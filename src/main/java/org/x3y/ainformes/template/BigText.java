@@ -1,13 +1,13 @@
 package org.x3y.ainformes.template;
 
-import j3.Assertions;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import j3.DocumentType;
-import k3.BeldaToApi;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -26,7 +26,7 @@ public class BigText implements Renderable {
      * parent is set before validation because valid() walks up the ancestors.
      */
     public static BigText deserialize(Element nodeElem, int level, Renderable parent) {
-        Assertions.check(nodeElem.getTagName().equals("bigtext"));
+        Preconditions.check(nodeElem.getTagName().equals("bigtext"));
         BigText textElem = new BigText();
         textElem.setParent(parent);
         String widthStr = nodeElem.getAttribute("width");
@@ -183,7 +183,7 @@ public class BigText implements Renderable {
 
     @Override
     public boolean hasContent(final IdentifierScope identifierScope, final FunctionScope functionScope) {
-        return BeldaToApi.any(this.children, new DocumentType<Renderable>() {
+        return Iterables.any(this.children, new Predicate<Renderable>() {
             @Override
             public boolean apply(org.x3y.ainformes.template.Renderable item) {
                 return item.hasContent(identifierScope, functionScope);

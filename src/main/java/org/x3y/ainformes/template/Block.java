@@ -1,13 +1,13 @@
 package org.x3y.ainformes.template;
 
-import j3.Assertions;
-import j3.LoyaltyUtils;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.DeleteAlbaranListener;
-import o3.IntAttributes;
+import com.google.common.primitives.Doubles;
+import com.google.common.primitives.Ints;
 
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
@@ -18,8 +18,8 @@ import org.x3y.ainformes.expression.IdentifierScope;
 import org.x3y.ainformes.utils.GraphicRenderContext;
 import org.x3y.ainformes.utils.StringSpan;
 
-import j3.DocumentType;
-import k3.BeldaToApi;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
 
 public class Block implements Renderable {
 
@@ -28,12 +28,12 @@ public class Block implements Renderable {
      * rejected with TemplateParsingException; a null result counts as absent.
      */
     public static Block deserialize(Element nodeElem, int level, final Renderable parent) {
-        Assertions.check(nodeElem.getTagName().equals("block"));
-        Assertions.check(parent instanceof Row);
+        Preconditions.check(nodeElem.getTagName().equals("block"));
+        Preconditions.check(parent instanceof Row);
         Block blockElem = new Block();
         blockElem.setParent((Row) parent);
-        blockElem.setWidth(IntAttributes.parseInteger(nodeElem.getAttribute("width")));
-        blockElem.setWeight(DeleteAlbaranListener.parseDouble(nodeElem.getAttribute("weight")));
+        blockElem.setWidth(Ints.parseInteger(nodeElem.getAttribute("width")));
+        blockElem.setWeight(Doubles.parseDouble(nodeElem.getAttribute("weight")));
         if (blockElem.getWeight() != null && blockElem.getWidth() != null) {
             throw new TemplateParsingException("block: invalid element");
         }
@@ -222,14 +222,14 @@ public class Block implements Renderable {
                         MemoryTextRendererOperation op3 = new MemoryTextRendererOperation();
                         op3.font = ops.get(i - 1).font;
                         op3.type = MemoryTextRendererOperation.Type.PRINT;
-                        op3.str = LoyaltyUtils.repeat(" ", (int) (remainingWidth / renderer.getCharWidth(op3.font)));
+                        op3.str = Strings.repeat(" ", (int) (remainingWidth / renderer.getCharWidth(op3.font)));
                         ops.add(i, op3);
                         i++;
                     } else if (alignment == Alignment.RIGHT) {
                         MemoryTextRendererOperation op3 = new MemoryTextRendererOperation();
                         op3.font = ops.get(lineStartOffset + 1).font;
                         op3.type = MemoryTextRendererOperation.Type.PRINT;
-                        op3.str = LoyaltyUtils.repeat(" ", (int) (remainingWidth / renderer.getCharWidth(op3.font)));
+                        op3.str = Strings.repeat(" ", (int) (remainingWidth / renderer.getCharWidth(op3.font)));
                         ops.add(lineStartOffset + 1, op3);
                         i++;
                     } else if (alignment == Alignment.CENTER) {
@@ -239,7 +239,7 @@ public class Block implements Renderable {
                         MemoryTextRendererOperation op3 = new MemoryTextRendererOperation();
                         op3.font = ops.get(lineStartOffset + 1).font;
                         op3.type = MemoryTextRendererOperation.Type.PRINT;
-                        op3.str = LoyaltyUtils.repeat(" ", (int) (remainingWidth / renderer.getCharWidth(op3.font)) / 2);
+                        op3.str = Strings.repeat(" ", (int) (remainingWidth / renderer.getCharWidth(op3.font)) / 2);
                         ops.add(lineStartOffset + 1, op3);
                         i++;
 
@@ -247,7 +247,7 @@ public class Block implements Renderable {
                         MemoryTextRendererOperation op4 = new MemoryTextRendererOperation();
                         op4.font = ops.get(i - 1).font;
                         op4.type = MemoryTextRendererOperation.Type.PRINT;
-                        op4.str = LoyaltyUtils.repeat(" ", (int) ((remainingWidth - remainingWidth2) / renderer.getCharWidth(op4.font)));
+                        op4.str = Strings.repeat(" ", (int) ((remainingWidth - remainingWidth2) / renderer.getCharWidth(op4.font)));
                         ops.add(i, op4);
                         i++;
                     }
@@ -338,7 +338,7 @@ public class Block implements Renderable {
 
     @Override
     public boolean hasContent(final IdentifierScope identifierScope, final FunctionScope functionScope) {
-        return BeldaToApi.any(this.children, new DocumentType<Renderable>() {
+        return Iterables.any(this.children, new Predicate<Renderable>() {
             @Override
             public boolean apply(final Renderable item) {
                 return item.hasContent(identifierScope, functionScope);

@@ -1,12 +1,12 @@
 package org.x3y.ainformes.template;
 
-import base.Assertions;
-import base.Predicate;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.IterablePredicates;
+import com.google.common.collect.Iterables;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -26,7 +26,7 @@ public class Else implements Renderable {
     private List<Renderable> children = new ArrayList<Renderable>();
 
     public static Else deserialize(Element elem, int depth, Renderable parent){
-        Assertions.check(elem.getTagName().equals("else"));
+        Preconditions.check(elem.getTagName().equals("else"));
         Else el = new Else();
         el.setParent(parent);
         // The new Else is passed as the parent so that child checks can walk up through it to the
@@ -52,7 +52,7 @@ public class Else implements Renderable {
     public boolean hasContent(final IdentifierScope identifierScope, final FunctionScope functionScope) {
 
         // Returns true as soon as one child has content. With no children it returns false.
-        return IterablePredicates.any(children, new Predicate<Renderable>() {
+        return Iterables.any(children, new Predicate<Renderable>() {
             @Override
             public boolean apply(Renderable input) {
                 return input.hasContent(identifierScope, functionScope);

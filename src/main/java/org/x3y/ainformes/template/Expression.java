@@ -1,6 +1,6 @@
 package org.x3y.ainformes.template;
 
-import base.Assertions;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class Expression implements Renderable {
     private List<Renderable> children = new ArrayList<Renderable>();
 
     public static Expression deserialize(Element elem, int depth, Renderable parent) {
-        Assertions.check(elem.getTagName().equals("expr"));
+        Preconditions.check(elem.getTagName().equals("expr"));
         Expression expr = new Expression();
         expr.setParent(parent);
 

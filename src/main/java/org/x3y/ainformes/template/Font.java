@@ -1,12 +1,12 @@
 package org.x3y.ainformes.template;
 
-import base.Assertions;
-import base.Predicate;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.IterablePredicates;
+import com.google.common.collect.Iterables;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -27,7 +27,7 @@ public class Font implements Renderable {
     public List<Renderable> children = new ArrayList<Renderable>();
 
     public static Font deserialize(Element elem, int depth, Renderable parent) {
-        Assertions.check(elem.getTagName().equals("font"));
+        Preconditions.check(elem.getTagName().equals("font"));
         Font f = new Font();
         f.setParent(parent);
 
@@ -71,7 +71,7 @@ public class Font implements Renderable {
     @Override
     public boolean hasContent(final IdentifierScope identifierScope, final FunctionScope functionScope) {
 
-        return IterablePredicates.any(children, new Predicate<Renderable>() {
+        return Iterables.any(children, new Predicate<Renderable>() {
             @Override
             public boolean apply(Renderable input) {
                 return input.hasContent(identifierScope, functionScope);

@@ -1,12 +1,12 @@
 package org.x3y.ainformes.template;
 
-import base.Assertions;
-import base.Predicate;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.IterablePredicates;
+import com.google.common.collect.Iterables;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -33,9 +33,9 @@ public class Footer implements Renderable {
      * Children receive the same depth value this footer received.
      */
     public static Footer deserialize(Element elem, int depth, Renderable parent){
-        Assertions.check(elem.getTagName().equals("footer"));
+        Preconditions.check(elem.getTagName().equals("footer"));
         // A depth below 4 fails this assertion rather than raising TemplateParsingException.
-        Assertions.check(depth>=4);
+        Preconditions.check(depth>=4);
         Footer footer = new Footer();
         footer.setParent(parent);
         footer.setChildren(DeserializeUtils.extractChildren(elem.getChildNodes(), depth, footer));
@@ -53,7 +53,7 @@ public class Footer implements Renderable {
     @Override
     public boolean hasContent(final IdentifierScope identifierScope, final FunctionScope functionScope) {
 
-        return IterablePredicates.any(children, new Predicate<Renderable>() {
+        return Iterables.any(children, new Predicate<Renderable>() {
             @Override
             public boolean apply(Renderable input) {
                 return input.hasContent(identifierScope, functionScope);

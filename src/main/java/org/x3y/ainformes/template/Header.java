@@ -1,12 +1,12 @@
 package org.x3y.ainformes.template;
 
 import common.Checks;
-import common.DocumentType;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.CoverManagerApi;
+import com.google.common.collect.Iterables;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -107,7 +107,7 @@ public class Header implements Renderable {
     @Override
     public boolean hasContent(final IdentifierScope scope, final FunctionScope fScope) {
         // Each child is queried with the same identifier and function scopes.
-        return CoverManagerApi.any(children, new DocumentType<Renderable>() {
+        return Iterables.any(children, new Predicate<Renderable>() {
             @Override
             public boolean apply(Renderable child) {
                 return child.hasContent(scope, fScope);

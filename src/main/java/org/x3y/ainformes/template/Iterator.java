@@ -5,8 +5,8 @@ import checks.Checks;
 import java.util.ArrayList;
 import java.util.List;
 
-import iteration.AlertDialogs;
-import iteration.ArticuloListener;
+import com.google.common.collect.Iterators;
+import com.google.common.collect.PeekingIterator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -91,7 +91,7 @@ public class Iterator implements Renderable {
 
         // The first item sees a null-value wrapper as `__prev`.
         VariableWrapper prev = new NullValueWrapper();
-        ArticuloListener<VariableWrapper> asyncIter = AlertDialogs.wrap(items.iterator());
+        PeekingIterator<VariableWrapper> asyncIter = Iterators.wrap(items.iterator());
         boolean iterFirst = true;
         while(asyncIter.hasNext()) {
             VariableWrapper item = asyncIter.next();

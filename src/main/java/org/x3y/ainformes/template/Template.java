@@ -1,12 +1,12 @@
 package org.x3y.ainformes.template;
 
-import j3.o_2;
-import j3.p_2;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.e_2;
+import com.google.common.primitives.Ints;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -281,7 +281,7 @@ public class Template implements Renderable {
 	 * are attached with this template as their parent.
 	 */
 	public static Template deserialize(Element el) {
-		o_2.d(el.getTagName().equals("template"));
+		Preconditions.d(el.getTagName().equals("template"));
 		Template obj = new Template();
 		String name = el.getAttribute("name");
 		// An absent name reads as an empty string and stays null, so valid() rejects it at the
@@ -290,10 +290,10 @@ public class Template implements Renderable {
 			obj.setName(name);
 		}
 
-		Integer width = e_2.h(el.getAttribute("width"));
+		Integer width = Ints.h(el.getAttribute("width"));
 		obj.setWidth(width);
 		
-		Integer Version = e_2.h(el.getAttribute("version"));
+		Integer Version = Ints.h(el.getAttribute("version"));
 		if (Version==null) throw new TemplateParsingException("template: Version no encontrada or no es un numero entero.");
 		
 		// Accepted range is MIN_VERSION..MAX_VERSION, both included (1..5).
@@ -302,7 +302,7 @@ public class Template implements Renderable {
 		}
 		
 		String lineas = el.getAttribute("lineas");
-		obj.setLineas(e_2.h(lineas));
+		obj.setLineas(Ints.h(lineas));
 		
 		String type = el.getAttribute("type");
 		if ("text".equals(type)) {
@@ -393,7 +393,7 @@ public class Template implements Renderable {
 	}
 	
 	public boolean hasContent(final IdentifierScope scope, final FunctionScope functionScope) {
-		return k3.e_2.a(children, new p_2<Renderable>() {
+		return com.google.common.collect.Iterables.a(children, new Predicate<Renderable>() {
 			@Override
 			public boolean apply(Renderable obj) {
 				return obj.hasContent(scope, functionScope);

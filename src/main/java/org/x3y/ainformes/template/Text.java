@@ -1,6 +1,6 @@
 package org.x3y.ainformes.template;
 
-import j3.o_2;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public class Text implements Renderable {
 	 * The parent is set before valid() because validation walks up through it.
 	 */
 	public static Text deserialize(Element el, int Version, Renderable parent) {
-		o_2.d(el.getTagName().equals("text"));
+		Preconditions.d(el.getTagName().equals("text"));
 		Text obj = new Text();
 		obj.setParent(parent);
 		String text = DeserializeUtils.extractText(el.getChildNodes());

@@ -1,12 +1,12 @@
 package synora.dorrevex.backends.ecopaynet;
 
-import jb.ResponseBody;
+import okhttp3.ResponseBody;
 
-import oc.Call;
+import retrofit2.Call;
 
-import qc.Body;
-import qc.Header;
-import qc.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import synora.dorrevex.backends.ecopaynet.api.Request;
 

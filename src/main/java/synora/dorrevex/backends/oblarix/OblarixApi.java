@@ -1,12 +1,12 @@
 package synora.dorrevex.backends.oblarix;
 
-import jb.ResponseBody;
+import okhttp3.ResponseBody;
 
-import oc.Call;
+import retrofit2.Call;
 
-import qc.Body;
-import qc.GET;
-import qc.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import synora.dorrevex.backends.oblarix.api.Response;
 import synora.dorrevex.backends.oblarix.api.TransactionInitRequest;

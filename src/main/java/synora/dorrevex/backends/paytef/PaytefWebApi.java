@@ -1,11 +1,11 @@
 package synora.dorrevex.backends.paytef;
 
-import jb.ResponseBody;
+import okhttp3.ResponseBody;
 
-import oc.Call;
+import retrofit2.Call;
 
-import qc.Body;
-import qc.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import synora.dorrevex.backends.paytef.api.CancelResponse;
 import synora.dorrevex.backends.paytef.api.HashCardNumberRequest;

@@ -17,20 +17,20 @@ import app.model.Warehouse;
  * Holds the views of one open-order row and the Pedido most recently passed to bindPedido.
  */
 public class PedidosActivity_PedidosAbiertosAdapter$ViewHolder {
-    @BindView(R.ViewIds.almacenDestinoText)
+    @BindView(R.id.almacenDestinoText)
     TextView almacenDestinoText;
-    @BindView(R.ViewIds.almacenOrigenText)
+    @BindView(R.id.almacenOrigenText)
     TextView almacenOrigenText;
     final PedidosActivity_PedidosAbiertosAdapter adapter;
-    @BindView(R.ViewIds.fechaText)
+    @BindView(R.id.fechaText)
     TextView fechaText;
     View itemView;
-    @BindView(R.ViewIds.observacionesText)
+    @BindView(R.id.observacionesText)
     TextView observacionesText;
     Pedido pedido;
-    @BindView(R.ViewIds.serieNumeroText)
+    @BindView(R.id.serieNumeroText)
     TextView serieNumeroText;
-    @BindView(R.ViewIds.importeText)
+    @BindView(R.id.importeText)
     TextView totalText;
 
     public PedidosActivity_PedidosAbiertosAdapter$ViewHolder(PedidosActivity_PedidosAbiertosAdapter adapter, View root) {

@@ -17,13 +17,13 @@ public class PedidosActivity_PedidosAbiertosAdapter$ViewHolder_ViewBinding imple
 
     public PedidosActivity_PedidosAbiertosAdapter$ViewHolder_ViewBinding(PedidosActivity_PedidosAbiertosAdapter$ViewHolder target, View source) {
         this.target = target;
-        target.serieNumeroText = Utils.findRequiredViewAsType(source, R.ViewIds.serieNumeroText, "field 'serieNumeroText'", TextView.class);
-        target.observacionesText = Utils.findRequiredViewAsType(source, R.ViewIds.observacionesText, "field 'observacionesText'", TextView.class);
-        target.almacenOrigenText = Utils.findRequiredViewAsType(source, R.ViewIds.almacenOrigenText, "field 'almacenOrigenText'", TextView.class);
-        target.almacenDestinoText = Utils.findRequiredViewAsType(source, R.ViewIds.almacenDestinoText, "field 'almacenDestinoText'", TextView.class);
-        target.fechaText = Utils.findRequiredViewAsType(source, R.ViewIds.fechaText, "field 'fechaText'", TextView.class);
+        target.serieNumeroText = Utils.findRequiredViewAsType(source, R.id.serieNumeroText, "field 'serieNumeroText'", TextView.class);
+        target.observacionesText = Utils.findRequiredViewAsType(source, R.id.observacionesText, "field 'observacionesText'", TextView.class);
+        target.almacenOrigenText = Utils.findRequiredViewAsType(source, R.id.almacenOrigenText, "field 'almacenOrigenText'", TextView.class);
+        target.almacenDestinoText = Utils.findRequiredViewAsType(source, R.id.almacenDestinoText, "field 'almacenDestinoText'", TextView.class);
+        target.fechaText = Utils.findRequiredViewAsType(source, R.id.fechaText, "field 'fechaText'", TextView.class);
         // The field is totalText, but the layout id is importeText.
-        target.totalText = Utils.findRequiredViewAsType(source, R.ViewIds.importeText, "field 'totalText'", TextView.class);
+        target.totalText = Utils.findRequiredViewAsType(source, R.id.importeText, "field 'totalText'", TextView.class);
     }
 
     @Override

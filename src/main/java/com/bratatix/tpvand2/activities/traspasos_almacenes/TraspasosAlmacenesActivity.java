@@ -47,7 +47,7 @@ import app.ui3.DrawableFactory;
 import app.migration.StockManager;
 import app.migration.ThemeApplier;
 import presenters.TraspasoPresenter;
-import text.StringHelper;
+import com.google.common.base.MoreObjects;
 import util.ParseUtils;
 
 import java.sql.SQLException;
@@ -231,7 +231,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
             // Spanish locale.
             totalText.setText(String.format(Locale.getDefault(), "%.2f", presenter.getAlbaran().getTotal()));
 
-            String observaciones = StringHelper.firstNonNull(presenter.getAlbaran().getObservaciones(), "");
+            String observaciones = MoreObjects.firstNonNull(presenter.getAlbaran().getObservaciones(), "");
 
             // A leading asterisk marks unsaved changes, e.g. "*Entregar lunes".
             if (presenter.hasUnsavedChanges())

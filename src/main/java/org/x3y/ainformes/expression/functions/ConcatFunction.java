@@ -5,7 +5,7 @@ import checks.Checks;
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.ArticuloListener;
+import com.google.common.collect.Iterators;
 
 import org.x3y.ainformes.expression.FunctionScope;
 import org.x3y.ainformes.expression.IdentifierScope;
@@ -30,10 +30,10 @@ public class ConcatFunction extends BaseExpressionFunction {
             Checks.require(!args.get(i).isHash());
             if (args.get(i).isCollection()) {
                 if (!hayColeccion) {
-                    longitudColeccion = ArticuloListener.size(args.get(i).getCollection().iterator());
+                    longitudColeccion = Iterators.size(args.get(i).getCollection().iterator());
                     hayColeccion = true;
                 } else {
-                    Checks.require(longitudColeccion == ArticuloListener.size(args.get(i).getCollection().iterator()));
+                    Checks.require(longitudColeccion == Iterators.size(args.get(i).getCollection().iterator()));
                 }
             }
         }
@@ -49,7 +49,7 @@ public class ConcatFunction extends BaseExpressionFunction {
                     if (args.get(j).isValue()) {
                         collection.set(i, collection.get(i) + args.get(j).getValue().toString());
                     } else {
-                        collection.set(i, collection.get(i) + ArticuloListener.elementAt(args.get(j).getCollection().iterator(), i).getValue().toString());
+                        collection.set(i, collection.get(i) + Iterators.elementAt(args.get(j).getCollection().iterator(), i).getValue().toString());
                     }
                 }
             }

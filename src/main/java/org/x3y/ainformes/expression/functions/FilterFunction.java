@@ -17,7 +17,7 @@ import org.x3y.ainformes.expression.parser.ParseVisitor;
 import org.x3y.ainformes.expression.variables.BuiltinCollectionWrapper;
 import org.x3y.ainformes.expression.variables.BuiltinValueWrapper;
 
-import hashing.AlertDialogs;
+import org.antlr.v4.runtime.misc.Interval;
 
 /**
  * Implements the FILTER() function
@@ -75,7 +75,7 @@ public class FilterFunction implements ExpressionFunction {
     public VariableWrapper parseArgument(ParseVisitor visitor, int argIndex, ExpressionParser.ExprContext ctx) {
         // Arguments after the collection are passed on as their raw source text
         if (argIndex > 0) {
-            String str = ctx.getStart().getInputStream().getText(AlertDialogs.interval(ctx.getStart().getStartIndex(), ctx.getStop().getStopIndex()));
+            String str = ctx.getStart().getInputStream().getText(Interval.interval(ctx.getStart().getStartIndex(), ctx.getStop().getStopIndex()));
             return new BuiltinValueWrapper(str);
         } else {
             return visitor.visit(ctx);

@@ -4,7 +4,7 @@ import checks.Checks;
 
 import java.util.List;
 
-import collect.AlbaranListener;
+import com.google.common.collect.Lists;
 
 import org.x3y.ainformes.expression.FunctionScope;
 import org.x3y.ainformes.expression.IdentifierScope;
@@ -27,7 +27,7 @@ public class HashGetFunction extends BaseExpressionFunction {
             return args.get(0).getHash().get(args.get(1).getValue().toString());
         } else if (args.get(0).isCollection()) {
             return new CollectionHashDereferencer(args.get(0).getCollection(),
-                    AlbaranListener.toList(new String[]{args.get(1).getValue().toString()}));
+                    Lists.toList(new String[]{args.get(1).getValue().toString()}));
         } else {
             throw new IllegalArgumentException();
         }

@@ -5,8 +5,8 @@ import checks.Checks;
 import java.util.Iterator;
 import java.util.List;
 
-import numbers.CoverManagerApi;
-import numbers.DeleteAlbaranListener;
+import com.google.common.primitives.Longs;
+import com.google.common.primitives.Doubles;
 
 import org.x3y.ainformes.expression.FunctionScope;
 import org.x3y.ainformes.expression.IdentifierScope;
@@ -36,13 +36,13 @@ public class SumFunction extends BaseExpressionFunction {
             } else if (value instanceof NullValueWrapper) {
                 // ignore
             } else {
-                    // Non-number text is tried with DeleteAlbaranListener.parseNumber first, then
-                    // with CoverManagerApi.parseNumber only if the first returns null. If both
+                    // Non-number text is tried with Doubles.parseNumber first, then
+                    // with Longs.parseNumber only if the first returns null. If both
                     // return null, the call throws.
                     String str = value.toString();
-                    Number number = DeleteAlbaranListener.parseNumber(str);
+                    Number number = Doubles.parseNumber(str);
                     if (number == null)
-                        number = CoverManagerApi.parseNumber(str);
+                        number = Longs.parseNumber(str);
                     if (number == null)
                         throw new IllegalArgumentException();
                     res += number.doubleValue();

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import synora.dorrevex.backends.ecopaynet.api.response.ResponseCaptureResult;
 import synora.dorrevex.backends.ecopaynet.api.response.ResponseCommerce;

@@ -1,8 +1,8 @@
 package synora.dorrevex.backends.oblarix.api;
 
-import p3.JsonElement;
+import com.google.gson.JsonElement;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 

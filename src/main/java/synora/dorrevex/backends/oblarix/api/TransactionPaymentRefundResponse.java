@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.oblarix.api;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 

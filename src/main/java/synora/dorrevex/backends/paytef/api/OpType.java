@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.paytef.api;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 

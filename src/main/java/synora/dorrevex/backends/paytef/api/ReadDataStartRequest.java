@@ -1,8 +1,8 @@
 package synora.dorrevex.backends.paytef.api;
 
-import p3.JsonObject;
+import com.google.gson.JsonObject;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 

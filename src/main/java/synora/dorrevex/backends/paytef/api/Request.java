@@ -2,7 +2,7 @@ package synora.dorrevex.backends.paytef.api;
 
 import java.util.Locale;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 

@@ -2,7 +2,7 @@ package synora.dorrevex.backends.ecopaynet.api.request;
 
 import java.util.List;
 
-import q3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 

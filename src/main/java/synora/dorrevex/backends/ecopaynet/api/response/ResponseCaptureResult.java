@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,6 +9,6 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseCaptureResult {
-    @JsonField("value")
+    @SerializedName("value")
     public String value;
 }

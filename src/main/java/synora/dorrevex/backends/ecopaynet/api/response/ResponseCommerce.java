@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,24 +10,24 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseCommerce {
-    @JsonField("commerce_address")
+    @SerializedName("commerce_address")
     public String commerce_address;
-    @JsonField("commerce_identity_number")
+    @SerializedName("commerce_identity_number")
     public String commerce_identity_number;
-    @JsonField("commerce_name")
+    @SerializedName("commerce_name")
     public String commerce_name;
-    @JsonField("commerce_province")
+    @SerializedName("commerce_province")
     public String commerce_province;
-    @JsonField("commerce_town")
+    @SerializedName("commerce_town")
     public String commerce_town;
-    @JsonField("currency_code")
+    @SerializedName("currency_code")
     public String currency_code;
-    @JsonField("currency_name")
+    @SerializedName("currency_name")
     public String currency_name;
-    @JsonField("fuc_number")
+    @SerializedName("fuc_number")
     public String fuc_number;
-    @JsonField("terminal_number")
+    @SerializedName("terminal_number")
     public String terminal_number;
-    @JsonField("terminal_serial_number")
+    @SerializedName("terminal_serial_number")
     public String terminal_serial_number;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,10 +9,10 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseDcc {
-    @JsonField("card_currency_amount")
+    @SerializedName("card_currency_amount")
     public String card_currency_amount;
-    @JsonField("conversion_text")
+    @SerializedName("conversion_text")
     public String conversion_text;
-    @JsonField("transaction_currency")
+    @SerializedName("transaction_currency")
     public String transaction_currency;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,26 +10,26 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseDonations {
-    @JsonField("amount")
+    @SerializedName("amount")
     public String amount;
-    @JsonField("authorization_code")
+    @SerializedName("authorization_code")
     public String authorization_code;
-    @JsonField("bank_name")
+    @SerializedName("bank_name")
     public String bank_name;
-    @JsonField("commerce_number")
+    @SerializedName("commerce_number")
     public String commerce_number;
-    @JsonField("date")
+    @SerializedName("date")
     public String date;
-    @JsonField("denied_code")
+    @SerializedName("denied_code")
     public String denied_code;
-    @JsonField("denied_description")
+    @SerializedName("denied_description")
     public String denied_description;
-    @JsonField("donation_entity")
+    @SerializedName("donation_entity")
     public String donation_entity;
-    @JsonField("operation_number")
+    @SerializedName("operation_number")
     public String operation_number;
-    @JsonField("result")
+    @SerializedName("result")
     public String result;
-    @JsonField("time")
+    @SerializedName("time")
     public String time;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,20 +10,20 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseEmv {
-    @JsonField("arc")
+    @SerializedName("arc")
     public String arc;
-    @JsonField("card_aid")
+    @SerializedName("card_aid")
     public String card_aid;
-    @JsonField("card_aid_label")
+    @SerializedName("card_aid_label")
     public String card_aid_label;
-    @JsonField("card_sequence_number")
+    @SerializedName("card_sequence_number")
     public String card_sequence_number;
-    @JsonField("denied_text")
+    @SerializedName("denied_text")
     public String denied_text;
-    @JsonField("pin_requested")
+    @SerializedName("pin_requested")
     public String pin_requested;
-    @JsonField("signature_required")
+    @SerializedName("signature_required")
     public String signature_required;
-    @JsonField("verified_by_device")
+    @SerializedName("verified_by_device")
     public String verified_by_device;
 }

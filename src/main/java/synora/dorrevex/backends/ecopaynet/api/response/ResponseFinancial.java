@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,51 +10,51 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseFinancial {
-    @JsonField("account_balance")
+    @SerializedName("account_balance")
     public String account_balance;
-    @JsonField("accounting_date")
+    @SerializedName("accounting_date")
     public String accounting_date;
-    @JsonField("accounting_session")
+    @SerializedName("accounting_session")
     public String accounting_session;
-    @JsonField("amount")
+    @SerializedName("amount")
     public String amount;
-    @JsonField("authorization_code")
+    @SerializedName("authorization_code")
     public String authorization_code;
-    @JsonField("bank_csb")
+    @SerializedName("bank_csb")
     public String bank_csb;
-    @JsonField("bank_identity_number")
+    @SerializedName("bank_identity_number")
     public String bank_identity_number;
-    @JsonField("bank_name")
+    @SerializedName("bank_name")
     public String bank_name;
-    @JsonField("card_mark")
+    @SerializedName("card_mark")
     public String card_mark;
-    @JsonField("card_pan")
+    @SerializedName("card_pan")
     public String card_pan;
-    @JsonField("card_type")
+    @SerializedName("card_type")
     public String card_type;
     /**
      * Date and time arrive as two separate strings.
      */
-    @JsonField("date")
+    @SerializedName("date")
     public String date;
-    @JsonField("emv_transaction")
+    @SerializedName("emv_transaction")
     public String emv_transaction;
-    @JsonField("identity_card")
+    @SerializedName("identity_card")
     public String identity_card;
-    @JsonField("operation_number")
+    @SerializedName("operation_number")
     public String operation_number;
-    @JsonField("operation_type_label")
+    @SerializedName("operation_type_label")
     public String operation_type_label;
-    @JsonField("points_balance")
+    @SerializedName("points_balance")
     public String points_balance;
-    @JsonField("points_consumed")
+    @SerializedName("points_consumed")
     public String points_consumed;
-    @JsonField("points_in_currency")
+    @SerializedName("points_in_currency")
     public String points_in_currency;
-    @JsonField("reading_type")
+    @SerializedName("reading_type")
     public String reading_type;
-    @JsonField("reference")
+    @SerializedName("reference")
     public String reference;
-    @JsonField("time")
+    @SerializedName("time")
     public String time;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,12 +9,12 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseHeader {
-    @JsonField("error_code")
+    @SerializedName("error_code")
     public String error_code;
-    @JsonField("error_message")
+    @SerializedName("error_message")
     public String error_message;
-    @JsonField("operation")
+    @SerializedName("operation")
     public String operation;
-    @JsonField("result")
+    @SerializedName("result")
     public String result;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,16 +9,16 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponsePrivateCard {
-    @JsonField("card_bin")
+    @SerializedName("card_bin")
     public String card_bin;
-    @JsonField("decimal_id")
+    @SerializedName("decimal_id")
     public String decimal_id;
-    @JsonField("reading_type")
+    @SerializedName("reading_type")
     public String reading_type;
-    @JsonField("service_code")
+    @SerializedName("service_code")
     public String service_code;
-    @JsonField("track_1")
+    @SerializedName("track_1")
     public String track_1;
-    @JsonField("track_2")
+    @SerializedName("track_2")
     public String track_2;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,12 +9,12 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseSignatureCapture {
-    @JsonField("content")
+    @SerializedName("content")
     public String content;
-    @JsonField("file_name")
+    @SerializedName("file_name")
     public String file_name;
-    @JsonField("length")
+    @SerializedName("length")
     public String length;
-    @JsonField("type")
+    @SerializedName("type")
     public String type;
 }

@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,20 +10,20 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseTerminalConfiguration {
-    @JsonField("commerce_address")
+    @SerializedName("commerce_address")
     public String commerce_address;
-    @JsonField("commerce_name")
+    @SerializedName("commerce_name")
     public String commerce_name;
-    @JsonField("commerce_number")
+    @SerializedName("commerce_number")
     public String commerce_number;
-    @JsonField("ecopaypos_version")
+    @SerializedName("ecopaypos_version")
     public String ecopaypos_version;
-    @JsonField("terminal_application_name")
+    @SerializedName("terminal_application_name")
     public String terminal_application_name;
-    @JsonField("terminal_keys_version")
+    @SerializedName("terminal_keys_version")
     public String terminal_keys_version;
-    @JsonField("terminal_serial_number")
+    @SerializedName("terminal_serial_number")
     public String terminal_serial_number;
-    @JsonField("terminal_version")
+    @SerializedName("terminal_version")
     public String terminal_version;
 }

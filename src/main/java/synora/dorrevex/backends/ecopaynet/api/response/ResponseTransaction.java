@@ -1,6 +1,6 @@
 package synora.dorrevex.backends.ecopaynet.api.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,57 +10,57 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseTransaction {
-    @JsonField("amount")
+    @SerializedName("amount")
     public String amount;
-    @JsonField("arc_code")
+    @SerializedName("arc_code")
     public String arc_code;
-    @JsonField("authorization_code")
+    @SerializedName("authorization_code")
     public String authorization_code;
-    @JsonField("bank_name")
+    @SerializedName("bank_name")
     public String bank_name;
-    @JsonField("card_aid")
+    @SerializedName("card_aid")
     public String card_aid;
-    @JsonField("card_aid_label")
+    @SerializedName("card_aid_label")
     public String card_aid_label;
-    @JsonField("card_pan")
+    @SerializedName("card_pan")
     public String card_pan;
-    @JsonField("card_sequence_number")
+    @SerializedName("card_sequence_number")
     public String card_sequence_number;
-    @JsonField("commerce_address")
+    @SerializedName("commerce_address")
     public String commerce_address;
-    @JsonField("commerce_name")
+    @SerializedName("commerce_name")
     public String commerce_name;
-    @JsonField("commerce_number")
+    @SerializedName("commerce_number")
     public String commerce_number;
-    @JsonField("currency_code")
+    @SerializedName("currency_code")
     public String currency_code;
-    @JsonField("currency_decimals")
+    @SerializedName("currency_decimals")
     public String currency_decimals;
-    @JsonField("currency_label")
+    @SerializedName("currency_label")
     public String currency_label;
-    @JsonField("cvmr")
+    @SerializedName("cvmr")
     public String cvmr;
-    @JsonField("datetime")
+    @SerializedName("datetime")
     public String datetime;
-    @JsonField("denied_code")
+    @SerializedName("denied_code")
     public String denied_code;
-    @JsonField("denied_description")
+    @SerializedName("denied_description")
     public String denied_description;
-    @JsonField("hash")
+    @SerializedName("hash")
     public String hash;
-    @JsonField("operation_number")
+    @SerializedName("operation_number")
     public String operation_number;
     /**
      * This key is camelCase while the others use underscores; it is matched exactly as written.
      */
-    @JsonField("readingType")
+    @SerializedName("readingType")
     public String readingType;
-    @JsonField("reference")
+    @SerializedName("reference")
     public String reference;
-    @JsonField("serial_number")
+    @SerializedName("serial_number")
     public String serial_number;
-    @JsonField("transaction_number")
+    @SerializedName("transaction_number")
     public String transaction_number;
-    @JsonField("type")
+    @SerializedName("type")
     public String type;
 }

@@ -2,7 +2,7 @@ package synora.dorrevex.backends.ecopaynet.api.response;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -11,8 +11,8 @@ public class ResponseTransactions {
     /**
      * Boxed Integer, so it can be null; check before unboxing.
      */
-    @JsonField("count")
+    @SerializedName("count")
     public Integer count;
-    @JsonField("transactions")
+    @SerializedName("transactions")
     public List<ResponseTransaction> transactions;
 }

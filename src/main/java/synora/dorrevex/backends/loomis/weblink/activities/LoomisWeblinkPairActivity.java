@@ -22,10 +22,10 @@ import app.ui.LoadingDialog;
 import pairing.PairingResult;
 
 import res.Ids;
-import res.Layouts;
+import com.bratatix.loomis.R;
 
 import util.IntentExtras;
-import util.UiThread;
+import app.core.UiThread;
 
 import device.DeviceCapabilities;
 
@@ -53,7 +53,7 @@ public class LoomisWeblinkPairActivity extends Activity {
     private void initViews() {
         // Must run before setContentView, or Android rejects the window feature.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Layouts.loomisWeblinkPair);
+        setContentView(R.layout.loomisWeblinkPair);
         ViewStyler.styleActivity(this);
 
         terminalIdInput = findViewById(Ids.terminalIdInput);

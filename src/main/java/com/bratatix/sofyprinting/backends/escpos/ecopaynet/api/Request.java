@@ -10,7 +10,7 @@ import com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request.RequestPr
 import com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request.RequestSignatureCapture;
 import com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request.RequestTransactionsRequest;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -24,14 +24,14 @@ public class Request {
     /**
      * id is a plain String, and no format or uniqueness is enforced here.
      */
-    @c_2("id") public String id;
-    @c_2("options") public RequestOptions options;
-    @c_2("header") public RequestHeader header;
-    @c_2("financial") public RequestFinancial financial;
-    @c_2("signature_capture") public RequestSignatureCapture signature_capture;
-    @c_2("print_ticket") public RequestPrintTicket print_ticket;
-    @c_2("nfc_tag_read") public RequestNfcTagRead nfc_tag_read;
-    @c_2("capture_confirmation") public RequestCaptureConfirmation capture_confirmation;
-    @c_2("capture_menu_option") public RequestCaptureMenuOption capture_menu_option;
-    @c_2("transactions_request") public RequestTransactionsRequest transactions_request;
+    @SerializedName("id") public String id;
+    @SerializedName("options") public RequestOptions options;
+    @SerializedName("header") public RequestHeader header;
+    @SerializedName("financial") public RequestFinancial financial;
+    @SerializedName("signature_capture") public RequestSignatureCapture signature_capture;
+    @SerializedName("print_ticket") public RequestPrintTicket print_ticket;
+    @SerializedName("nfc_tag_read") public RequestNfcTagRead nfc_tag_read;
+    @SerializedName("capture_confirmation") public RequestCaptureConfirmation capture_confirmation;
+    @SerializedName("capture_menu_option") public RequestCaptureMenuOption capture_menu_option;
+    @SerializedName("transactions_request") public RequestTransactionsRequest transactions_request;
 }

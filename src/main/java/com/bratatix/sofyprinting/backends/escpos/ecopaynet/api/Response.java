@@ -15,7 +15,7 @@ import com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response.Response
 import com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response.ResponseTicketCommerce;
 import com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response.ResponseTransactions;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -26,25 +26,25 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class Response {
-    @c_2("id") public String id;
+    @SerializedName("id") public String id;
     /**
      * Result and error code are Strings, so no numeric or boolean check is applied to them here.
      */
-    @c_2("header") public ResponseHeader header;
-    @c_2("terminal_configuration") public ResponseTerminalConfiguration terminal_configuration;
-    @c_2("capture_result") public ResponseCaptureResult capture_result;
-    @c_2("financial") public ResponseFinancial financial;
-    @c_2("private_card") public ResponsePrivateCard private_card;
-    @c_2("emv") public ResponseEmv emv;
-    @c_2("dcc") public ResponseDcc dcc;
-    @c_2("signature_capture") public ResponseSignatureCapture signature_capture;
-    @c_2("nfc_tag") public ResponseNfcTag nfc_tag;
-    @c_2("ticket_cardholder") public ResponseTicketCardholder ticket_cardholder;
-    @c_2("ticket_commerce") public ResponseTicketCommerce ticket_commerce;
-    @c_2("commerce") public ResponseCommerce commerce;
+    @SerializedName("header") public ResponseHeader header;
+    @SerializedName("terminal_configuration") public ResponseTerminalConfiguration terminal_configuration;
+    @SerializedName("capture_result") public ResponseCaptureResult capture_result;
+    @SerializedName("financial") public ResponseFinancial financial;
+    @SerializedName("private_card") public ResponsePrivateCard private_card;
+    @SerializedName("emv") public ResponseEmv emv;
+    @SerializedName("dcc") public ResponseDcc dcc;
+    @SerializedName("signature_capture") public ResponseSignatureCapture signature_capture;
+    @SerializedName("nfc_tag") public ResponseNfcTag nfc_tag;
+    @SerializedName("ticket_cardholder") public ResponseTicketCardholder ticket_cardholder;
+    @SerializedName("ticket_commerce") public ResponseTicketCommerce ticket_commerce;
+    @SerializedName("commerce") public ResponseCommerce commerce;
     /**
      * transactions is its own block, apart from financial, and is read separately from it.
      */
-    @c_2("transactions") public ResponseTransactions transactions;
-    @c_2("donations") public ResponseDonations donations;
+    @SerializedName("transactions") public ResponseTransactions transactions;
+    @SerializedName("donations") public ResponseDonations donations;
 }

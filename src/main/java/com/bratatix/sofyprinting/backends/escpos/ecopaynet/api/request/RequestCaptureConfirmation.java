@@ -2,7 +2,7 @@ package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request;
 
 import java.util.List;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -16,30 +16,30 @@ public class RequestCaptureConfirmation {
     /**
      * Timeout of the window
      */
-    @c_2("timeout") public Integer timeout;
+    @SerializedName("timeout") public Integer timeout;
 
     /**
      * Title of the window
      */
-    @c_2("title") public String title;
+    @SerializedName("title") public String title;
 
     /**
      * Subtitle of the window
      */
-    @c_2("subtitle") public String subtitle;
+    @SerializedName("subtitle") public String subtitle;
 
     /**
      * List of paragraphs
      */
-    @c_2("paragraphs") public List<RequestParagraph> paragraphs;
+    @SerializedName("paragraphs") public List<RequestParagraph> paragraphs;
 
     /**
      * String of button_positive
      */
-    @c_2("button_positive") public String button_positive;
+    @SerializedName("button_positive") public String button_positive;
 
     /**
      * String of button_negative
      */
-    @c_2("button_negative") public String button_negative;
+    @SerializedName("button_negative") public String button_negative;
 }

@@ -2,7 +2,7 @@ package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request;
 
 import java.util.List;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -15,15 +15,15 @@ public class RequestCaptureMenuOptionItem {
     /**
      * Title of the item
      */
-    @c_2("title") public String title;
+    @SerializedName("title") public String title;
 
     /**
      * Value of the item
      */
-    @c_2("value") public String value;
+    @SerializedName("value") public String value;
 
     /**
      * Array of RequestCaptureMenuOptionItem with nested options
      */
-    @c_2("nested_options") public List<RequestCaptureMenuOptionItem> nested_options;
+    @SerializedName("nested_options") public List<RequestCaptureMenuOptionItem> nested_options;
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,12 +10,12 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class RequestFinancial {
-    @c_2("amount") public String amount;
-    @c_2("reference") public String reference;
-    @c_2("identity_card") public String identity_card;
-    @c_2("date") public String date;
-    @c_2("authorization_code") public String authorization_code;
-    @c_2("operation_number") public String operation_number;
-    @c_2("pin_box") public String pin_box;
-    @c_2("verify_pan") public String verify_pan;
+    @SerializedName("amount") public String amount;
+    @SerializedName("reference") public String reference;
+    @SerializedName("identity_card") public String identity_card;
+    @SerializedName("date") public String date;
+    @SerializedName("authorization_code") public String authorization_code;
+    @SerializedName("operation_number") public String operation_number;
+    @SerializedName("pin_box") public String pin_box;
+    @SerializedName("verify_pan") public String verify_pan;
 }

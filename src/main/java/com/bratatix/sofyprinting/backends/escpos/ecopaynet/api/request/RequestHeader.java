@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,6 +9,6 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class RequestHeader {
-    @c_2("operation") public String operation;
-    @c_2("printing") public String printing;
+    @SerializedName("operation") public String operation;
+    @SerializedName("printing") public String printing;
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,16 +10,16 @@ public class RequestSignatureCapture {
      * Boxed Integer so an unset timeout stays null rather than zero; no unit or range is enforced
      * here.
      */
-    @c_2("timeout") public Integer timeout;
+    @SerializedName("timeout") public Integer timeout;
 
-    @c_2("line_1") public String line_1;
-    @c_2("line_2") public String line_2;
-    @c_2("box_text") public String box_text;
-    @c_2("additional_data") public String additional_data;
+    @SerializedName("line_1") public String line_1;
+    @SerializedName("line_2") public String line_2;
+    @SerializedName("box_text") public String box_text;
+    @SerializedName("additional_data") public String additional_data;
 
-    @c_2("button_ok") public String button_ok;
-    @c_2("button_additional_data") public String button_additional_data;
-    @c_2("button_cancel") public String button_cancel;
+    @SerializedName("button_ok") public String button_ok;
+    @SerializedName("button_additional_data") public String button_additional_data;
+    @SerializedName("button_cancel") public String button_cancel;
 
 
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.request;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,8 +9,8 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class RequestSignatureCaptureOptions {
-    @c_2("file_path") public String file_path;
-    @c_2("file_name") public String file_name;
-    @c_2("sign_destiny") public String sign_destiny;
+    @SerializedName("file_path") public String file_path;
+    @SerializedName("file_name") public String file_name;
+    @SerializedName("sign_destiny") public String sign_destiny;
 
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -12,5 +12,5 @@ public class ResponseCaptureResult {
     /**
      * Result of the user's confirmation or selected option
      */
-    @c_2("value") public String value;
+    @SerializedName("value") public String value;
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,14 +10,14 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseCommerce {
-    @c_2("commerce_name") public String commerce_name;
-    @c_2("commerce_identity_number") public String commerce_identity_number;
-    @c_2("commerce_address") public String commerce_address;
-    @c_2("commerce_town") public String commerce_town;
-    @c_2("commerce_province") public String commerce_province;
-    @c_2("fuc_number") public String fuc_number;
-    @c_2("terminal_number") public String terminal_number;
-    @c_2("terminal_serial_number") public String terminal_serial_number;
-    @c_2("currency_code") public String currency_code;
-    @c_2("currency_name") public String currency_name;
+    @SerializedName("commerce_name") public String commerce_name;
+    @SerializedName("commerce_identity_number") public String commerce_identity_number;
+    @SerializedName("commerce_address") public String commerce_address;
+    @SerializedName("commerce_town") public String commerce_town;
+    @SerializedName("commerce_province") public String commerce_province;
+    @SerializedName("fuc_number") public String fuc_number;
+    @SerializedName("terminal_number") public String terminal_number;
+    @SerializedName("terminal_serial_number") public String terminal_serial_number;
+    @SerializedName("currency_code") public String currency_code;
+    @SerializedName("currency_name") public String currency_name;
 }

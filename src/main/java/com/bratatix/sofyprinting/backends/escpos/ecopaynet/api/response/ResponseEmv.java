@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,12 +10,12 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseEmv {
-    @c_2("card_aid") public String card_aid;
-    @c_2("card_aid_label") public String card_aid_label;
-    @c_2("arc") public String arc;
-    @c_2("verified_by_device") public String verified_by_device;
-    @c_2("pin_requested") public String pin_requested;
-    @c_2("signature_required") public String signature_required;
-    @c_2("denied_text") public String denied_text;
-    @c_2("card_sequence_number") public String card_sequence_number;
+    @SerializedName("card_aid") public String card_aid;
+    @SerializedName("card_aid_label") public String card_aid_label;
+    @SerializedName("arc") public String arc;
+    @SerializedName("verified_by_device") public String verified_by_device;
+    @SerializedName("pin_requested") public String pin_requested;
+    @SerializedName("signature_required") public String signature_required;
+    @SerializedName("denied_text") public String denied_text;
+    @SerializedName("card_sequence_number") public String card_sequence_number;
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,30 +10,30 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseFinancial {
-    @c_2("amount") public String amount;
-    @c_2("reference") public String reference;
-    @c_2("identity_card") public String identity_card;
+    @SerializedName("amount") public String amount;
+    @SerializedName("reference") public String reference;
+    @SerializedName("identity_card") public String identity_card;
     /**
      * date and time arrive as two separate Strings, unlike the single datetime of
      * ResponseTransaction.
      */
-    @c_2("date") public String date;
-    @c_2("time") public String time;
-    @c_2("authorization_code") public String authorization_code;
-    @c_2("bank_name") public String bank_name;
-    @c_2("bank_identity_number") public String bank_identity_number;
-    @c_2("operation_number") public String operation_number;
-    @c_2("account_balance") public String account_balance;
-    @c_2("points_balance") public String points_balance;
-    @c_2("points_consumed") public String points_consumed;
-    @c_2("points_in_currency") public String points_in_currency;
-    @c_2("accounting_date") public String accounting_date;
-    @c_2("accounting_session") public String accounting_session;
-    @c_2("bank_csb") public String bank_csb;
-    @c_2("operation_type_label") public String operation_type_label;
-    @c_2("card_type") public String card_type;
-    @c_2("card_mark") public String card_mark;
-    @c_2("emv_transaction") public String emv_transaction;
-    @c_2("card_pan") public String card_pan;
-    @c_2("reading_type") public String reading_type;
+    @SerializedName("date") public String date;
+    @SerializedName("time") public String time;
+    @SerializedName("authorization_code") public String authorization_code;
+    @SerializedName("bank_name") public String bank_name;
+    @SerializedName("bank_identity_number") public String bank_identity_number;
+    @SerializedName("operation_number") public String operation_number;
+    @SerializedName("account_balance") public String account_balance;
+    @SerializedName("points_balance") public String points_balance;
+    @SerializedName("points_consumed") public String points_consumed;
+    @SerializedName("points_in_currency") public String points_in_currency;
+    @SerializedName("accounting_date") public String accounting_date;
+    @SerializedName("accounting_session") public String accounting_session;
+    @SerializedName("bank_csb") public String bank_csb;
+    @SerializedName("operation_type_label") public String operation_type_label;
+    @SerializedName("card_type") public String card_type;
+    @SerializedName("card_mark") public String card_mark;
+    @SerializedName("emv_transaction") public String emv_transaction;
+    @SerializedName("card_pan") public String card_pan;
+    @SerializedName("reading_type") public String reading_type;
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,9 +9,9 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseHeader {
-    @c_2("operation") public String operation;
-    @c_2("result") public String result;
-    @c_2("error_code") public String error_code;
-    @c_2("error_message") public String error_message;
+    @SerializedName("operation") public String operation;
+    @SerializedName("result") public String result;
+    @SerializedName("error_code") public String error_code;
+    @SerializedName("error_message") public String error_message;
 
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,5 +9,5 @@ public class ResponseNfcTag {
     /**
      * serial is text, so its encoding and length are not checked here.
      */
-    @c_2("serial") public String serial;
+    @SerializedName("serial") public String serial;
 }

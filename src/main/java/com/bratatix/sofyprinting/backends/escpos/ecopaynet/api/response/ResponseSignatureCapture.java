@@ -1,16 +1,16 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
 @NoProguard
 public class ResponseSignatureCapture {
-    @c_2("type") public String type;
-    @c_2("file_name") public String file_name;
-    @c_2("content") public String content;
+    @SerializedName("type") public String type;
+    @SerializedName("file_name") public String file_name;
+    @SerializedName("content") public String content;
     /**
      * length is a String and is not checked against content.
      */
-    @c_2("length") public String length;
+    @SerializedName("length") public String length;
 }

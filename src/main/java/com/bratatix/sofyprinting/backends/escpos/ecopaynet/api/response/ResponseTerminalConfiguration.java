@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,12 +10,12 @@ import zutils.common.annotations.NoProguard;
  */
 @NoProguard
 public class ResponseTerminalConfiguration {
-    @c_2("ecopaypos_version") public String ecopaypos_version;
-    @c_2("terminal_version") public String terminal_version;
-    @c_2("terminal_keys_version") public String terminal_keys_version;
-    @c_2("terminal_application_name") public String terminal_application_name;
-    @c_2("terminal_serial_number") public String terminal_serial_number;
-    @c_2("commerce_name") public String commerce_name;
-    @c_2("commerce_number") public String commerce_number;
-    @c_2("commerce_address") public String commerce_address;
+    @SerializedName("ecopaypos_version") public String ecopaypos_version;
+    @SerializedName("terminal_version") public String terminal_version;
+    @SerializedName("terminal_keys_version") public String terminal_keys_version;
+    @SerializedName("terminal_application_name") public String terminal_application_name;
+    @SerializedName("terminal_serial_number") public String terminal_serial_number;
+    @SerializedName("commerce_name") public String commerce_name;
+    @SerializedName("commerce_number") public String commerce_number;
+    @SerializedName("commerce_address") public String commerce_address;
 }

@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -9,5 +9,5 @@ public class ResponseTicketCardholder {
     /**
      * The ticket is one String; its line width and layout are not checked here.
      */
-    @c_2("ticket") public String ticket;
+    @SerializedName("ticket") public String ticket;
 }

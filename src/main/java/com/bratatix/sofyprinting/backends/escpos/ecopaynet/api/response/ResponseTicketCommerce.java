@@ -1,6 +1,6 @@
 package com.bratatix.sofyprinting.backends.escpos.ecopaynet.api.response;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import zutils.common.annotations.NoProguard;
 
@@ -10,5 +10,5 @@ public class ResponseTicketCommerce {
      * Same shape as ResponseTicketCardholder but a distinct type, so the two Response fields are
      * not interchangeable.
      */
-    @c_2("ticket") public String ticket;
+    @SerializedName("ticket") public String ticket;
 }
