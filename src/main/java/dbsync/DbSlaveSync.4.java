@@ -13,8 +13,8 @@ import java.sql.Types;
 import java.util.Date;
 import java.util.Map;
 
-import jdbcutil.ConnectionUtils;
-import jdbcutil.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 import org.apache.commons.dbutils.DbUtils;
 

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import app.db.retry.DbConnection;
 
-import jdbc.ResultSetUtils;
+import db.ResultSetUtils;
 import app.log.ErrorLog;
 import model.SlaveInfo;
 import model.SyncSchema;

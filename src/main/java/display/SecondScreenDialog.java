@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.DatabaseHelper;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.visorcliente.CustomViewPager;
 
@@ -195,9 +195,9 @@ public class SecondScreenDialog extends Dialog {
 
         secondScreenActive = true;
         imageCategoriesEnabled = ConstantTable.VISORCLIENTE_MOSTRAR_IMAGEN_ARTICULOS.getBoolean();
-        titleTextSize = (int) Math.round(DisplayLayout.secondaryFontLarge);
-        bigTextSize = (int) Math.round(DisplayLayout.secondaryFontMedium);
-        mediumTextSize = (int) Math.round(DisplayLayout.secondaryFontSmall);
+        titleTextSize = (int) Math.round(ScreenMetrics.secondaryFontLarge);
+        bigTextSize = (int) Math.round(ScreenMetrics.secondaryFontMedium);
+        mediumTextSize = (int) Math.round(ScreenMetrics.secondaryFontSmall);
 
         slideEffect = ConstantTable.VISORCLIENTE_DURACION_TRANSICION_MS.getInt();
         wrapSlides = ConstantTable.VISORCLIENTE_PAGINACION_MANUAL.getBoolean();

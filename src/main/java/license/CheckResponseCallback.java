@@ -22,25 +22,25 @@ class CheckResponseCallback implements Callback<JsonObject> {
 	}
 
 	@Override
-	public void a(Call<JsonObject> call, Throwable t) {
+	public void onFailure(Call<JsonObject> call, Throwable t) {
 		listener.onResult(false, "ERROR_CONNECTION_ERROR");
 	}
 
 	@Override
-	public void b(Call<JsonObject> paramCall, Response<JsonObject> response) {
+	public void onResponse(Call<JsonObject> paramCall, Response<JsonObject> response) {
 		// Stays a server error unless the body is read with result true. This covers both a false
 		// response.e() and any exception.
 		String errorString = "ERROR_SERVER_ERROR";
 		boolean success = false;
 
-		if (response.e()) {
+		if (response.isSuccessful()) {
 			try
 			{
-				JsonObject jo = response.a();
-				if (jo.p("result").a()) {
-					String licenseName = jo.p("name").g();
-					String username = jo.p("webAppUsername").g();
-					String status = jo.p("status").g();
+				JsonObject jo = response.body();
+				if (jo.get("result").getAsBoolean()) {
+					String licenseName = jo.get("name").getAsString();
+					String username = jo.get("webAppUsername").getAsString();
+					String status = jo.get("status").getAsString();
 
 					// Non-active statuses store empty data and signature, which overwrites earlier
 					// values.
@@ -48,20 +48,20 @@ class CheckResponseCallback implements Callback<JsonObject> {
 					String signature = "";
 					boolean activated = status.equals("STATUS_ACTIVE");
 					if (activated) {
-						data = jo.p("data").g();
-						signature = jo.p("signature").g();
+						data = jo.get("data").getAsString();
+						signature = jo.get("signature").getAsString();
 					}
 
 					owner.store.setLicenseName(licenseName);
-					owner.store.setUsername(username);
+					owner.store.setAccount(username);
 					owner.store.setStatus(status);
-					owner.store.setData(data);
+					owner.store.setLicenseData(data);
 					owner.store.setSignature(signature);
 
 					errorString = null;
 					success = true;
 				} else {
-					String error = jo.p("error").g();
+					String error = jo.get("error").getAsString();
 
 					// Only these two errors are saved as status. Other errors are reported but
 					// leave the stored status unchanged.

@@ -24,11 +24,11 @@ public interface LicenseApi {
     );
 
     /**
-     * This is the only call whose response is ResourceUtils rather than JsonObject.
+     * This is the only call whose response is ActivationResponse rather than JsonObject.
      */
     @FormUrlEncoded
     @POST("api/remote_activation_requests/create_or_find")
-    Call<ResourceUtils> createActivationRequest(
+    Call<ActivationResponse> createActivationRequest(
             @Field("pass_key_1") String pass_key_1
             );
 

@@ -73,9 +73,9 @@ public class LicenseChecker {
         return decipher.equals(text);
     }
 
-    public void activate(int nonce, String key, String phone, final ActivationListener action) {
+    public void activate(int nonce, String key, String phone, final ActivateCallback action) {
         clear();
-        client.activate(nonce, key, phone, passKey, new ActivationResponseHandler(this, nonce, key, action));
+        client.assignMachine(nonce, key, phone, passKey, new TokenResponseCallback(this, nonce, key, action));
     }
 
     public void saveCredentials(int licenseId, String token) {
@@ -88,14 +88,14 @@ public class LicenseChecker {
         store.setLastResponse("");
     }
 
-    public void refresh(RefreshListener listener) {
+    public void refresh(ResultListener listener) {
         int licenseId = store.getLicenseId();
         String token = store.getToken();
         if (!isLoggedIn()) {
             listener.onResult(true, null);
             return;
         }
-        client.refresh(licenseId, token, new RefreshResponseHandler(this, listener));
+        client.checkLicense(licenseId, token, new CheckResponseCallback(this, listener));
     }
 
     public String refreshAndWait() {
@@ -200,7 +200,7 @@ public class LicenseChecker {
                 status.badToken = true;
                 return status;
             }
-            String[] allowedTypes = config.getAllowedLicenseTypes();
+            String[] allowedTypes = config.getModules();
             status.licenseType = license.p("licenseType").g();
             if (!Arrays.asList(allowedTypes).contains(status.licenseType)) {
                 clear();

@@ -34,7 +34,7 @@ public class LicenseClient {
 	 * Read when the api is built and on every URL build. Changing it later affects the URLs but
 	 * not the existing api.
 	 */
-	public static String baseUrl = "https://activaciones.example/";
+	public static String baseUrl = System.getProperty("license.baseUrl", "https://activaciones.example/");
 
 	FastDateFormat dateFormat = FastDateFormat.getInstance(
 		"yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
@@ -43,16 +43,16 @@ public class LicenseClient {
 		LoggerAdapter loggerAdapter = new LoggerAdapter(this);
 		okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor(
 				loggerAdapter);
-		logging.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+		logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 		OkHttpClient.Builder httpClient = TlsSetup.getStrictClient();
-		httpClient.a(logging);
+		httpClient.addInterceptor(logging);
 
 		Retrofit.Builder builder = new Retrofit.Builder()
-				.b(baseUrl)
-				.a(retrofit2.converter.gson.GsonConverterFactory.d())
-				.f(httpClient.c());
+				.baseUrl(baseUrl)
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+				.client(httpClient.build());
 
-		api = builder.d().d(LicenseApi.class);
+		api = builder.build().create(LicenseApi.class);
 	}
 
 	public void checkLicense(
@@ -74,9 +74,9 @@ public class LicenseClient {
 			);
 			try {
 				Response<JsonObject> response = call.execute();
-				callback.b(call, response);
+				callback.onResponse(call, response);
 			} catch (IOException e) {
-				callback.a(call, e);
+				callback.onFailure(call, e);
 			}
 		} else {
 			api.checkLicense(
@@ -84,7 +84,7 @@ public class LicenseClient {
 				token,
 				now,
 				1
-			).j(callback);
+			).enqueue(callback);
 		}
 	}
 
@@ -120,22 +120,22 @@ public class LicenseClient {
 
 		for (JsonElement elem: array)
 		{
-			JsonObject jo = elem.d();
+			JsonObject jo = elem.getAsJsonObject();
 
 			LicenseInfo license = new LicenseInfo();
-			license.licenseId = jo.p("id").b();
-			license.name = jo.p("name").g();
+			license.licenseId = jo.get("id").getAsInt();
+			license.name = jo.get("name").getAsString();
 			try {
-				if (!jo.p("expirationDate").i())
-					license.expirationDate = LicenseChecker.dateFormat.parse(jo.p("expirationDate").g());
+				if (!jo.get("expirationDate").isJsonNull())
+					license.expirationDate = LicenseChecker.dateFormat.parse(jo.get("expirationDate").getAsString());
 			}
 			catch (ParseException ex)
 			{
 				throw new RuntimeException(ex);
 			}
-			license.status = jo.p("status").g();
-			license.licenseTypeName = jo.p("licenseTypeInternalName").g();
-			license.displayName = jo.p("licenseTypeDisplayName").g();
+			license.status = jo.get("status").getAsString();
+			license.licenseTypeName = jo.get("licenseTypeInternalName").getAsString();
+			license.displayName = jo.get("licenseTypeDisplayName").getAsString();
 
 			listaProductos.add(license);
 		}
@@ -150,7 +150,7 @@ public class LicenseClient {
 			Fingerprint.group(passKey),
 			username,
 			password
-		).j(callback);
+		).enqueue(callback);
 	}
 
 	public void listLicenses(String username, String password, Callback<JsonObject> callback)
@@ -158,12 +158,12 @@ public class LicenseClient {
 		api.listLicenses(
 			username,
 			password
-			).j(callback);
+			).enqueue(callback);
 	}
 
-	public void createActivationRequest(String passKey, Callback<ResourceUtils> callback)
+	public void createActivationRequest(String passKey, Callback<ActivationResponse> callback)
 	{
-		api.createActivationRequest(Fingerprint.group(passKey)).j(callback);
+		api.createActivationRequest(Fingerprint.group(passKey)).enqueue(callback);
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class LicenseManager {
         // substring throws.
         passKey = passKey.substring(0, 25);
 
-        String saltedMachineId = config.getSalt() + passKey + "2";
+        String saltedMachineId = config.getKeyText() + passKey + "2";
 
         // XOR with the low 122 bits of the salted pass-key hash unmasks the payload, so a key
         // decodes only on the pass key it was made for.
@@ -202,7 +202,7 @@ public class LicenseManager {
             return license;
         }
 
-        saltedMachineId = config.getSalt() + passKey + n.toString() + "1";
+        saltedMachineId = config.getKeyText() + passKey + n.toString() + "1";
 
         BigInteger machineId =
                 Fingerprint.toBigInteger(saltedMachineId)
@@ -286,7 +286,7 @@ public class LicenseManager {
     public void activate(String activationKey) {
         // Known keys are stored without decoding. Any other key must decode as active for this
         // device, so expired or invalid keys throw.
-        if (config.isConfigured() && config.isValidKey(activationKey)) {
+        if (config.isEnabled() && config.checkPin(activationKey)) {
             storeActivationKey(activationKey); // ya existe clave conocida y es valida.
         } else {
             // miro si es una clave de activación y por lo tanto la puedo desencriptar para esta pass key
@@ -307,7 +307,7 @@ public class LicenseManager {
     public boolean isActivated() {
         // Checks config only, not decodeLicense. A key stored through the decode path counts here
         // only if config also accepts it.
-        return config.isConfigured() && config.isValidKey(getActivationKey());
+        return config.isEnabled() && config.checkPin(getActivationKey());
     }
 
     /**

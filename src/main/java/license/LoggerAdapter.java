@@ -14,7 +14,7 @@ class LoggerAdapter implements HttpLoggingInterceptor.Logger {
 	final LicenseClient owner;
 
 	@Override
-	public void a(String message) {
+	public void log(String message) {
 	}
 
 }

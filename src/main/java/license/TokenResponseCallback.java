@@ -20,30 +20,30 @@ class TokenResponseCallback implements Callback<JsonObject> {
 	}
 
 	@Override
-	public void a(Call<JsonObject> call, Throwable t) {
+	public void onFailure(Call<JsonObject> call, Throwable t) {
 		listener.onActivated(false);
 	}
 
 	@Override
-	public void b(Call<JsonObject> call, Response<JsonObject> response) {
+	public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 		// A null body counts as failure.
-		JsonObject jo = response.a();
+		JsonObject jo = response.body();
 
-		if (jo != null && jo.p("result").a()) {
-			String token = jo.p("token").g();
-			String name = jo.p("name").g();
+		if (jo != null && jo.get("result").getAsBoolean()) {
+			String token = jo.get("token").getAsString();
+			String name = jo.get("name").getAsString();
 
 			// Deja los datos guardados
 			owner.store.setLicenseId(licenseId);
 			owner.store.setLicenseName(name);
 			// The pass key is stored as the username.
-			owner.store.setUsername(passKey);
+			owner.store.setAccount(passKey);
 			owner.store.setToken(token);
 
 			// Clears the previous license's status, data and signature until the next check fills
 			// them.
 			owner.store.setStatus("");
-			owner.store.setData("");
+			owner.store.setLicenseData("");
 			owner.store.setSignature("");
 
 			listener.onActivated(true);

@@ -50,7 +50,7 @@ import org.apache.commons.lang3.time.FastDateFormat;
 
 import app.billing.PaymentMethod2;
 
-import dbutil.ResultSetUtils;
+import db.ResultSetUtils;
 import app.core.UiThread;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -226,7 +226,7 @@ public class SundayIntegrator {
   private JsonObject fetchVenueApiKey(String venueCode) throws IOException {
   	String url = baseUrl + "/venue-api-key";
 
-  	JsonObject json = JsonParser.newObject();
+  	JsonObject json = new JsonObject();
   	json.addProperty("venueCode", venueCode);
 
   	Request request = new Request.Builder()

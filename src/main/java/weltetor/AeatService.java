@@ -3,7 +3,7 @@ package weltetor;
 import app.billing.AeatContext;
 import app.billing.RecordType;
 import app.billing.RegistroEstado;
-import app.db.ConnectionUtils;
+import db.ConnectionUtils;
 import app.log.FileLogger;
 import app.util.ObjectUtils2;
 import app.util.TlsSetup;
@@ -75,8 +75,8 @@ public class AeatService {
 		// requestXml is kept before sending, so it is available even when the connection fails.
 		result.requestXml = buildFlags.toXml();
 
-		RequestBody body = RequestBody.d(
-				MediaType.c("application/xml; charset=UTF-8"),
+		RequestBody body = RequestBody.create(
+				MediaType.parse("application/xml; charset=UTF-8"),
 				result.requestXml);
 
 		String endPoint;
@@ -94,15 +94,15 @@ public class AeatService {
 			throw new IllegalStateException();
 
 		Request request = new Request.Builder()
-				.d("Content-Type", "application/xml; charset=UTF-8")
-				.i(endPoint)
-				.g(body)
-				.b();
+				.header("Content-Type", "application/xml; charset=UTF-8")
+				.url(endPoint)
+				.post(body)
+				.build();
 
 		Response response = null;
 		try {
-			response = httpSettings.a(request).execute();
-			result.responseXml = response.b().M();
+			response = httpSettings.newCall(request).execute();
+			result.responseXml = response.body().string();
 
 		} catch (IOException e) {
 			result.status = AeatErrorCode.ERROR_CONEXION;
@@ -112,7 +112,7 @@ public class AeatService {
 
 		// When this check fails, the body is not parsed and the status is ERROR_HTTP. responseXml
 		// keeps the body as read.
-		if (!response.L()) {
+		if (!response.isSuccessful()) {
 			result.status = AeatErrorCode.ERROR_HTTP;
 			return result;
 		}
@@ -324,13 +324,13 @@ public class AeatService {
 		TlsSetup.configureClientCert(httpClientBuilder, keyStoreInfo.keyStore, null);
 
 		okhttp3.logging.HttpLoggingInterceptor httpLogInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new HttpLogListener());
-		httpLogInterceptor.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
-		httpClientBuilder.a(httpLogInterceptor);
+		httpLogInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+		httpClientBuilder.addInterceptor(httpLogInterceptor);
 
-		httpClientBuilder.d(30000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.g(60000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.i(60000L, TimeUnit.MILLISECONDS);
-		return httpClientBuilder.c();
+		httpClientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+		return httpClientBuilder.build();
 	}
 
 	private static boolean isDuplicateRecordError(RecordType recordType, Integer errorCode) {

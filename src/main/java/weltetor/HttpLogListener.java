@@ -7,7 +7,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 class HttpLogListener implements HttpLoggingInterceptor.Logger {
 	@Override
-	public void a(String message) {
+	public void log(String message) {
 		AeatService.LOG.info(message);
 	}
 }

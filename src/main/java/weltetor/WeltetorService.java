@@ -58,8 +58,8 @@ import app.billing.RecordType;
 import app.billing.RectificationType;
 import app.billing.RegistroEstado;
 
-import pe.ConnectionUtils;
-import pe.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 import rc.AppContext;
 import com.bratatix.tpvand2.BuildFlags;

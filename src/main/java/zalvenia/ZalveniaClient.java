@@ -43,7 +43,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-import common.FirstNonNull;
+import app.common.FirstNonNull;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -57,7 +57,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import jdbc.ResultSetUtils;
+import db.ResultSetUtils;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -101,7 +101,7 @@ public class ZalveniaClient
         api = new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl(baseUrl)
-                .converterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(BeldaToApi.class);
         // </editor-fold>

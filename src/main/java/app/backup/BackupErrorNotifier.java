@@ -1,6 +1,6 @@
 package app.backup;
 
-import app.ui.AlertDialogs;
+import app.ui.AlertDialogUtils;
 
 import callback.CharTranslationMap;
 
@@ -28,7 +28,7 @@ class BackupErrorNotifier implements Runnable {
             CharTranslationMap charTranslationMap = this.task.listener;
             Exception exc = this.error;
             // The listener's onError is delayed until the dialog's action fires.
-            AlertDialogs.showErrorNoContextWithAction(str2, () -> notifyError(charTranslationMap, exc));
+            AlertDialogUtils.showErrorNoContextWithAction(str2, () -> notifyError(charTranslationMap, exc));
         } else if (this.task.listener != null) {
             this.task.listener.onError(this.error);
         }

@@ -1,6 +1,6 @@
 package app.backup;
 
-import app.ui.AlertDialogs;
+import app.ui.AlertDialogUtils;
 
 import callback.CharTranslationMap;
 
@@ -27,7 +27,7 @@ class BackupSuccessNotifier implements Runnable {
             Runnable runnable = this.task.onSuccess;
             // When a message is shown, the listener and onSuccess wait until the dialog's action
             // fires.
-            AlertDialogs.showWarningNoContextThen(str, () -> notifyAndRun(charTranslationMap, runnable));
+            AlertDialogUtils.showWarningNoContextThen(str, () -> notifyAndRun(charTranslationMap, runnable));
         } else {
             if (this.task.listener != null) {
                 this.task.listener.onSuccess();

@@ -126,21 +126,21 @@ class BackupTask implements Runnable {
             FileInputStream sqliteInput = new FileInputStream(sqliteFile);
             ZipArchiveOutputStream zipOut = new ZipArchiveOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
             zipOut.putArchiveEntry(new ZipArchiveEntry("sqlite.db"));
-            HashingOutputStream sqliteSink = new HashingOutputStream(Hashing.a(), zipOut);
+            HashingOutputStream sqliteSink = new HashingOutputStream(Hashing.sha256(), zipOut);
             IOUtils.copy(sqliteInput, sqliteSink);
             sqliteSink.flush();
             zipOut.closeArchiveEntry();
             // The string from sqliteSink.b() is stored under this name, and RestoreTask compares
             // it to its own value for sqlite.db.
             zipOut.putArchiveEntry(new ZipArchiveEntry("sqlite.sha256"));
-            zipOut.write(sqliteSink.b().toString().getBytes("UTF-8"));
+            zipOut.write(sqliteSink.hash().toString().getBytes("UTF-8"));
             zipOut.closeArchiveEntry();
             UiThread.post(
                     () -> showConnectingProgress(this.progress));
-            fullServer = ConnectionSettings.server + ":" + ConnectionSettings.puerto;
-            username = ConnectionSettings.usuario;
-            password = ConnectionSettings.password;
-            dbPassword = ConnectionSettings.dbpassword;
+            fullServer = ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort;
+            username = ConnectionSettings.mysqlDbName;
+            password = ConnectionSettings.mysqlUser;
+            dbPassword = ConnectionSettings.mysqlPassword;
             // Root credentials replace both passwords; server and user stay the same.
             if (ConnectionSettings.useRootCredentials()) {
                 password = "root";
@@ -154,13 +154,13 @@ class BackupTask implements Runnable {
             UiThread.post(
                     () -> showMysqlProgress(this.progress));
             zipOut.putArchiveEntry(new ZipArchiveEntry("mysql.sql"));
-            HashingOutputStream mysqlSink = new HashingOutputStream(Hashing.a(), zipOut);
+            HashingOutputStream mysqlSink = new HashingOutputStream(Hashing.sha256(), zipOut);
             DatabaseDump.exportDatabase(this.activity,
                     connection, mysqlSink, true, new ProgressReporter(this.progress));
             mysqlSink.flush();
             zipOut.closeArchiveEntry();
             zipOut.putArchiveEntry(new ZipArchiveEntry("mysql.sha256"));
-            zipOut.write(mysqlSink.b().toString().getBytes("UTF-8"));
+            zipOut.write(mysqlSink.hash().toString().getBytes("UTF-8"));
             zipOut.closeArchiveEntry();
             // Closing finishes the zip, so it must happen before the move.
             zipOut.close();

@@ -1,6 +1,6 @@
 package app.backup;
 
-import app.ui.AlertDialogs;
+import app.ui.AlertDialogUtils;
 
 import callback.CharTranslationMap;
 
@@ -23,7 +23,7 @@ class RestoreErrorNotifier implements Runnable {
             CharTranslationMap charTranslationMap = this.task.listener;
             Exception exc = this.error;
             // The listener hears the error only after the dialog's action fires.
-            AlertDialogs.showErrorNoContextWithAction(str, () -> notifyError(charTranslationMap, exc));
+            AlertDialogUtils.showErrorNoContextWithAction(str, () -> notifyError(charTranslationMap, exc));
         } else if (this.task.listener != null) {
             this.task.listener.onError(this.error);
         }

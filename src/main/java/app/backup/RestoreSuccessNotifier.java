@@ -1,6 +1,6 @@
 package app.backup;
 
-import app.ui.AlertDialogs;
+import app.ui.AlertDialogUtils;
 
 import callback.CharTranslationMap;
 
@@ -23,7 +23,7 @@ class RestoreSuccessNotifier implements Runnable {
         if (this.task.showMessage) {
             String str = this.message;
             CharTranslationMap charTranslationMap = this.task.listener;
-            AlertDialogs.showWarningNoContextThen(str, () -> notifyListener(charTranslationMap));
+            AlertDialogUtils.showWarningNoContextThen(str, () -> notifyListener(charTranslationMap));
         } else if (this.task.listener != null) {
             this.task.listener.onSuccess();
         }

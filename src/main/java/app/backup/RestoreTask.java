@@ -67,10 +67,10 @@ class RestoreTask implements Runnable {
     public void run() {
         Connection connection = null;
         try {
-            String str = ConnectionSettings.server + ":" + ConnectionSettings.puerto;
-            String str2 = ConnectionSettings.usuario;
-            String str3 = ConnectionSettings.password;
-            String str4 = ConnectionSettings.dbpassword;
+            String str = ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort;
+            String str2 = ConnectionSettings.mysqlDbName;
+            String str3 = ConnectionSettings.mysqlUser;
+            String str4 = ConnectionSettings.mysqlPassword;
             if (ConnectionSettings.useRootCredentials()) {
                 str3 = "root";
                 str4 = "ROOT_PASSWORD";
@@ -120,11 +120,11 @@ class RestoreTask implements Runnable {
                         // The SQLite file is overwritten in place as soon as its entry is met,
                         // before any checksum is checked. A mismatch only adds a warning.
                         FileOutputStream sqliteOutput = new FileOutputStream(sqliteFile);
-                        HashingOutputStream checksum = new HashingOutputStream(Hashing.a(), sqliteOutput);
+                        HashingOutputStream checksum = new HashingOutputStream(Hashing.sha256(), sqliteOutput);
                         InputStream sqliteInput = zipFile.getInputStream(entry);
                         IOUtils.copy(sqliteInput, checksum);
                         sqliteInput.close();
-                        actualSqliteSha = checksum.b().toString();
+                        actualSqliteSha = checksum.hash().toString();
                         sqliteRestored = true;
                     } else if (this.restoreSqlite && entry.getName().equals("sqlite.sha256")) {
                         InputStream shaInput = zipFile.getInputStream(entry);
@@ -140,12 +140,12 @@ class RestoreTask implements Runnable {
                             entrySize = 3 * entry.getCompressedSize();
                         }
                         InputStream mysqlInput = zipFile.getInputStream(entry);
-                        HashingInputStream mysqlInputWithChecksum = new HashingInputStream(Hashing.a(), mysqlInput);
+                        HashingInputStream mysqlInputWithChecksum = new HashingInputStream(Hashing.sha256(), mysqlInput);
                         DatabaseDump.importDatabase(
                                 this.activity, connection, entrySize, mysqlInputWithChecksum, this.tables, new ProgressReporter(this.progress));
                         // Read after the import, so it covers only the bytes importDatabase
                         // consumed from the stream.
-                        actualMysqlSha = mysqlInputWithChecksum.b().toString();
+                        actualMysqlSha = mysqlInputWithChecksum.hash().toString();
                         mysqlInput.close();
                         mysqlRestored = true;
                     } else if (!mysqlChecksumPresent && DeleteAlbaranListener.mysqlChecksumEntryNames.contains(entry.getName())) {

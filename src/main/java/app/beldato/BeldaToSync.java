@@ -28,7 +28,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-import app.lang.FirstNonNull;
+import app.common.FirstNonNull;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -43,7 +43,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import app.db.ResultSetUtils;
+import db.ResultSetUtils;
 
 import app.model.Table;
 import app.model.ConstantTable;
@@ -70,12 +70,12 @@ public class BeldaToSync {
         // Construir el cliente Http
         OkHttpClient.Builder b = TlsSetup.getStrictClient();
         HttpLoggingInterceptor log = new HttpLoggingInterceptor(new SyncInterceptor(this));
-        log.d(HttpLoggingInterceptor.Level.BODY);
-        b.a(log);
+        log.setLevel(HttpLoggingInterceptor.Level.BODY);
+        b.addInterceptor(log);
 
         // Crear el cliente Retrofit
         this.api = (new Retrofit.Builder())
-                .f(b.build())
+                .client(b.build())
                 .baseUrl("https://www.beldato.com/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -105,15 +105,15 @@ public class BeldaToSync {
             throw new RuntimeException("Null response body");
         }
 
-        if (o.p("resp") == null)
+        if (o.get("resp") == null)
             throw new RuntimeException("Field missing: resp");
 
-        if (!o.p("resp").getAsString().equals("1")) {
-            String error = ObjectUtils.defaultIfNull(o.p("error").getAsString(), "<null>");
+        if (!o.get("resp").getAsString().equals("1")) {
+            String error = ObjectUtils.defaultIfNull(o.get("error").getAsString(), "<null>");
             throw new RuntimeException("Error BeldaTo: " + error);
         }
 
-        if (o.p("resp").getAsString().equals("1"))
+        if (o.get("resp").getAsString().equals("1"))
             return; // Caso normal
     }
 
@@ -632,7 +632,7 @@ public class BeldaToSync {
             checkResponse(a);
 
             // The reservation is read from the "reserv" field of the checked body.
-            return new Gson().fromJson(a.p("reserv"), FetchResult.class);
+            return new Gson().fromJson(a.get("reserv"), FetchResult.class);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -1048,7 +1048,7 @@ public class BeldaToSync {
                 t.addProperty("unitPrice", rs1.getDouble("pre_vent"));
                 t.addProperty("totalPrice", totalLinea);
 
-                items.m(t);
+                items.add(t);
             }
             o.add("items", items);
 
@@ -1062,7 +1062,7 @@ public class BeldaToSync {
                 p.addProperty("type", rs2.getString("nombre"));
                 p.addProperty("amount", rs2.getDouble("importe"));
 
-                payments.m(p);
+                payments.add(p);
             }
             o.add("payments", payments);
 
@@ -1182,7 +1182,7 @@ public class BeldaToSync {
             checkResponse(a);
 
             // Retornar el id de la (creada) reserva
-            return a.p("id_reserv").getAsString();
+            return a.get("id_reserv").getAsString();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

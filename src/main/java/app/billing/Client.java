@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
-import app.db.ResultSetUtils;
+import db.ResultSetUtils;
 
 // Tabla cl011997
 public class Client {

@@ -2,7 +2,7 @@ package app.billing;
 
 import app.core.NumberRounding;
 import app.util.TextUtils2;
-import database.ResultSetUtils;
+import db.ResultSetUtils;
 import context.AppContext;
 import sales.InvoiceNumbering;
 

@@ -82,12 +82,12 @@ public class ImagenestUpdater {
 	private static void download(String url, File fDestino) throws IOException {
 	
 		OkHttpClient.Builder hcb = TlsSetup.getStrictClient();
-		Response rs = hcb.c().a(new Request.Builder().i(url).c().b()).execute();
+		Response rs = hcb.build().newCall(new Request.Builder().url(url).get().build()).execute();
 		// A non-success HTTP status throws with its code, before anything is written to the file.
-		if(!rs.L())
-			throw new RuntimeException("HTTP ERROR " + rs.j());
+		if(!rs.isSuccessful())
+			throw new RuntimeException("HTTP ERROR " + rs.code());
 
-		InputStream is = rs.b().b();
+		InputStream is = rs.body().byteStream();
 		FileOutputStream fos = new FileOutputStream(fDestino);
 		IOUtils.copy(is, fos);
 		fos.close();

@@ -21,7 +21,7 @@ import app.util.TlsSetup;
  */
 public class ServerClock {
 
-	public static String baseUrl = "https://activaciones.tpv-vendor.example/";
+	public static String baseUrl = System.getProperty("serverclock.baseUrl", "https://activaciones.tpv-vendor.example/");
 
 	private TimeApi api;
 	private static final FastDateFormat isoFormat = FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
@@ -29,15 +29,15 @@ public class ServerClock {
 	public ServerClock() {
 		// The log sink discards every line, so body-level logging produces no output.
 		HttpLoggingInterceptor log = new HttpLoggingInterceptor(s -> discardLog(s));
-		log.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+		log.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 		OkHttpClient.Builder client = TlsSetup.getStrictClient();
-		client.a(log);
+		client.addInterceptor(log);
 
 		// baseUrl is read only here, so changing it later has no effect on existing instances.
 		api = new Retrofit.Builder()
-			.b(baseUrl)
-			.a(retrofit2.converter.gson.GsonConverterFactory.d())
-			.f(client.c())
+			.baseUrl(baseUrl)
+			.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+			.client(client.build())
 			.d()
 			.d(TimeApi.class);
 	}
@@ -48,10 +48,10 @@ public class ServerClock {
 	public Date fetchServerTime() {
 		try {
 			Response<JsonObject> result = api.fetchNow().execute();
-			if(! result.e())
+			if(! result.isSuccessful())
 				throw new RuntimeException("Response from server not successful");
-			JsonObject response = result.a();
-			String dateStr = response.p("datetime").g();
+			JsonObject response = result.body();
+			String dateStr = response.get("datetime").getAsString();
 			// Expects the form yyyy-MM-ddTHH:mm:ssZ, read as UTC. A non-success response or parse
 			// error is rethrown as a RuntimeException.
 			return isoFormat.parse(dateStr);

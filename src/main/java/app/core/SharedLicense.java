@@ -2,7 +2,7 @@ package app.core;
 
 import app.util.ObjectUtils2;
 
-import app.db.ConnectionUtils;
+import db.ConnectionUtils;
 
 import app.billing.Parametro;
 import app.billing.ParametroPuesto;
@@ -60,11 +60,11 @@ public class SharedLicense {
 		try {
 
 			Gson objectMapper = new Gson();
-			JsonObject lic = objectMapper.h(valor, JsonObject.class);
-			JsonElement k = lic.p("k");
+			JsonObject lic = objectMapper.fromJson(valor, JsonObject.class);
+			JsonElement k = lic.get("k");
 			String licKey = "";
 			if(k != null)
-				licKey = ObjectUtils2.defaultIfNull(k.g(), "");
+				licKey = ObjectUtils2.defaultIfNull(k.getAsString(), "");
 
 			// A license written by this installation is released. The in-memory value is cleared
 			// only if unchanged, and the row only if it still holds the same value, so a newer
@@ -93,12 +93,12 @@ public class SharedLicense {
 
 			}
 
-			String fecha = lic.p("d").g();
+			String fecha = lic.get("d").getAsString();
 			Date dt = ConnectionUtils.dateFormat.parse(fecha);
 
-			String strKeyDecode = lic.p("p").g();
+			String strKeyDecode = lic.get("p").getAsString();
 
-			String hash = lic.p("h").g();
+			String hash = lic.get("h").getAsString();
 			// The hash covers clave, date, key and decode parameters joined by ":", in the same
 			// order as saveLicense. Any change to one of them makes it invalid.
 			String mhash = Md5.md5(clave + ":" + fecha + ":" + licKey + ":" + strKeyDecode);
@@ -116,9 +116,9 @@ public class SharedLicense {
 					synchronized(keyDecode) {
 						keyDecode.clear();
 						if(strKeyDecode != null && !strKeyDecode.isEmpty()) {
-							JsonObject dec = objectMapper.h(strKeyDecode, JsonObject.class);
+							JsonObject dec = objectMapper.fromJson(strKeyDecode, JsonObject.class);
 							for(Map.Entry<String, JsonElement> entry : dec.entrySet()) {
-								keyDecode.put(entry.getKey(), entry.getValue().g());
+								keyDecode.put(entry.getKey(), entry.getValue().getAsString());
 							}
 						}
 					}
@@ -149,21 +149,21 @@ public class SharedLicense {
 		if(keyDecode != null) {
 			JsonObject dec = new JsonObject();
 			for(Map.Entry<String, String> entry : keyDecode.entrySet()) {
-				dec.o(entry.getKey(), entry.getValue());
+				dec.addProperty(entry.getKey(), entry.getValue());
 			}
 			strKeyDecode = dec.toString();
 		}
 		// strKeyDecode is "" when keyDecode is null. That "" is part of the hashed text.
 		String mhash = Md5.md5(clave + ":" + fecha + ":" + idLic + ":" + strKeyDecode);
 
-		lic.o("d", fecha); // Fecha
-		lic.o("k", idLic); // ID de licencia
-		lic.o("p", strKeyDecode); // Parametros de decode si hubiese
-		lic.o("h", mhash); // MD5 de clave:D:K:P
+		lic.addProperty("d", fecha); // Fecha
+		lic.addProperty("k", idLic); // ID de licencia
+		lic.addProperty("p", strKeyDecode); // Parametros de decode si hubiese
+		lic.addProperty("h", mhash); // MD5 de clave:D:K:P
 
 
 		Gson objectMapper = new Gson();
-		String data = objectMapper.u(lic);
+		String data = objectMapper.toJson(lic);
 		// The in-memory value is updated even if the database write fails.
 		parametro.setValor(data);
 

@@ -13,10 +13,10 @@ class AuthInterceptor implements Interceptor {
 	final TesiproClient client;
 
 	@Override
-	public Response a(Interceptor.Chain chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 		// Credentials are read on each request, so changes to authUser or authPassword apply
 		// without rebuilding the client.
-		return chain.d(chain.b().g().d("Authorization", Credentials.a(ConstantTable.TESIPRO_USUARIO.get(), ConstantTable.TESIPRO_PASSWORD.get())).b());
+		return chain.proceed(chain.request().newBuilder().header("Authorization", Credentials.basic(ConstantTable.TESIPRO_USUARIO.get(), ConstantTable.TESIPRO_PASSWORD.get())).build());
 	}
 
 	AuthInterceptor(TesiproClient client) {

@@ -55,18 +55,18 @@ public class TesiproClient {
         }
 
         okhttp3.logging.HttpLoggingInterceptor logInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new TesiproLogger(this));
-        logInterceptor.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
         AuthInterceptor authInterceptor = new AuthInterceptor(this);
 
         OkHttpClient.Builder clientBuilder = TlsSetup.getStrictClient();
-        clientBuilder.a(authInterceptor);
-        clientBuilder.a(logInterceptor);
+        clientBuilder.addInterceptor(authInterceptor);
+        clientBuilder.addInterceptor(logInterceptor);
 
         api = new Retrofit.Builder()
-                .b(baseUrl)
-                .a(retrofit2.converter.gson.GsonConverterFactory.d())
-                .f(clientBuilder.c())
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(clientBuilder.build())
                 .d()
                 .d(TesiproApi.class);
     }
@@ -78,12 +78,12 @@ public class TesiproClient {
     public void postTicket(String folioId, String jsonBody) {
         try {
             Response<JsonObject> response = api
-                    .addPosting(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), folioId, RequestBody.f(MediaType.c("application/json"), jsonBody.getBytes()))
+                    .addPosting(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), folioId, RequestBody.create(MediaType.parse("application/json"), jsonBody.getBytes()))
                     .execute();
-            if (!response.e()) {
-                ResponseBody erb = response.d();
+            if (!response.isSuccessful()) {
+                ResponseBody erb = response.errorBody();
                 try {
-                    throw new RuntimeException("addPosting failed: " + erb.M());
+                    throw new RuntimeException("addPosting failed: " + erb.string());
                 } finally {
                     if (erb != null)  {try {erb.close();} catch (Throwable th) {}}
                 }
@@ -160,9 +160,9 @@ public class TesiproClient {
                     // A 404 gets its own exception type so callers can tell a missing folio from
                     // other failures.
                     if (response.b() == 404) {
-                        throw new NotFoundException("getFolio failed (404 - not found): " + erb.M());
+                        throw new NotFoundException("getFolio failed (404 - not found): " + erb.string());
                     } else {
-                        throw new RuntimeException("getFolio failed: " + erb.M());
+                        throw new RuntimeException("getFolio failed: " + erb.string());
                     }
                 } finally {
                     if (erb != null)  {try {erb.close();} catch (Throwable th) {}}
@@ -181,7 +181,7 @@ public class TesiproClient {
             } else {
                 ResponseBody erb = response.d();
                 try {
-                    throw new RuntimeException("getFolioListPos failed: " + erb.M());
+                    throw new RuntimeException("getFolioListPos failed: " + erb.string());
                 } finally {
                     if (erb != null) {
                         try {
@@ -203,7 +203,7 @@ public class TesiproClient {
             } else {
                 ResponseBody erb = response.d();
                 try {
-                    throw new RuntimeException("getServiceList failed: " + erb.M());
+                    throw new RuntimeException("getServiceList failed: " + erb.string());
                 } finally {
                     if (erb != null) {
                         try {

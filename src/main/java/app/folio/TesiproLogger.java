@@ -13,7 +13,7 @@ class TesiproLogger implements HttpLoggingInterceptor.Logger {
 	}
 
 	@Override
-	public void a(String message) {
+	public void log(String message) {
 		TesiproClient.logger.debug(message);
 	}
 }

@@ -29,8 +29,8 @@ import java.util.SortedMap;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.tuple.Pair;
 
-import dbutil.ConnectionUtils;
-import dbutil.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 import dbutil.TableLister;
 import dbutil.TableSyncer;
 
@@ -339,8 +339,8 @@ public class GalroLorTask implements Runnable {
         if (ConnectionUtils.isClosed(localConnection)) {
             try {
                 localConnection = MySqlDbUtils.connect(
-                        ConnectionSettings.host + ":" + ConnectionSettings.port,
-                        ConnectionSettings.database,
+                        ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort,
+                        ConnectionSettings.mysqlDbName,
                         ConnectionSettings.getUser(),
                         ConnectionSettings.getPassword()
                 );

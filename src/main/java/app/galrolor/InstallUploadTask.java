@@ -31,8 +31,8 @@ import app.ui.progress.LoadingDialog;
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.tuple.Pair;
 
-import dbutil.ConnectionUtils;
-import dbutil.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 import dbutil.TableSyncer;
 
 import dbsync.DbMigrator;

@@ -28,8 +28,8 @@ import app.billing.Invoice;
 import app.billing.LineaVenta;
 import app.billing.RectificationType;
 
-import dbutil.ConnectionUtils;
-import dbutil.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 /**
  * Applies invoice rules to copies of stored invoices, issues a rectifying invoice for each changed

@@ -537,6 +537,10 @@ public class FileLogger {
         }
     }
 
+    public static FileLogger getInstance(String tag, int level) {
+        return getInstanceWithLevel(tag, level);
+    }
+
     private File findLatestLogFile(Date when) {
         File dateFolder = getLogDirForDate(when);
         if (dateFolder == null) return null;
@@ -572,6 +576,14 @@ public class FileLogger {
         // caller's thread.
         if (level < this.level) return;
         executor.execute(new LogWriteTask(this, level, message));
+    }
+
+    public void log2(int level, String message) {
+        log(level, message);
+    }
+
+    public void log(String message) {
+        info(message);
     }
 
     FileLogger(String tag) {

@@ -1,7 +1,7 @@
 package app.logos;
 
 import app.context.AppContext;
-import app.db.ConnectionUtils;
+import db.ConnectionUtils;
 import app.config.AppInfo;
 import app.log.ErrorLog;
 

@@ -15,7 +15,7 @@ class AuthInterceptor implements Interceptor {
 
         // The token is read from ConstantTable on every request, so a changed token applies from
         // the next request on.
-        builder.a("Authorization", ConstantTable.LOOMIS_WEBLINK_AUTHORIZATION_TOKEN.getStringValue());
+        builder.addHeader("Authorization", ConstantTable.LOOMIS_WEBLINK_AUTHORIZATION_TOKEN.getStringValue());
 
         final Request request = builder.build();
 

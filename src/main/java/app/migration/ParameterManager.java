@@ -78,10 +78,10 @@ public class ParameterManager {
     public static void importFile(File file) throws IOException, SQLException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         String json = IOUtils.toString(inputStream, "UTF-8");
-        JsonElement jsonElement = JsonParser.c(json);
+        JsonElement jsonElement = JsonParser.parseString(json);
         inputStream.close();
 
-        applyJson(jsonElement.e());
+        applyJson(jsonElement.getAsJsonObject());
     }
     
     /**
@@ -89,12 +89,12 @@ public class ParameterManager {
      * ignored, and a key matches only in upper case.
      */
     public static void applyJson(JsonObject jsonObject) throws SQLException {
-        JsonObject paramsObject = jsonObject.e();
-        Set<String> keys = paramsObject.s();
+        JsonObject paramsObject = jsonObject.getAsJsonObject();
+        Set<String> keys = paramsObject.keySet();
         for (String key : keys) {
-            JsonObject entryObject = paramsObject.m(key).e();
-            boolean active = entryObject.m("activo").b();
-            String value = entryObject.m("valor").f();
+            JsonObject entryObject = paramsObject.get(key).getAsJsonObject();
+            boolean active = entryObject.get("activo").getAsBoolean();
+            String value = entryObject.get("valor").getAsString();
 
             ParamValue entry = cache.get(key);
 
@@ -113,26 +113,26 @@ public class ParameterManager {
      */
     public static void renameStep(PosTerminal editing) {
         PosTerminal original = new PosTerminal();
-        original.setClavePaso(Tpvand2Application.getClavePaso());
+        original.setStepKey(Tpvand2Application.getClavePaso());
         original.setName(editing.getName());
-        original.setPuestoId(editing.getPuestoId());
+        original.setPost(editing.getPost());
 
         try {
-            if (!original.getClavePaso().equalsIgnoreCase(editing.getClavePaso())) {
+            if (!original.getStepKey().equalsIgnoreCase(editing.getStepKey())) {
                 // The destination is cleared first so that the copy below cannot leave two rows
                 // for one key.
-                Database.executeUpdate("DELETE FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(original.getClavePaso()));
-                Database.executeUpdate("DELETE FROM botones WHERE principal = 0 AND clave_paso = " + SqlUtils.quote(original.getClavePaso()));
+                Database.executeUpdate("DELETE FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(original.getStepKey()));
+                Database.executeUpdate("DELETE FROM botones WHERE principal = 0 AND clave_paso = " + SqlUtils.quote(original.getStepKey()));
 
                 Database.executeUpdate("INSERT INTO parametros2 (clave, wa, activo, valor, oculto, observaciones, puntoventa, clave_paso) " +
-                        "SELECT clave, wa, activo, valor, oculto, observaciones, puntoventa, " + SqlUtils.quote(original.getClavePaso()) + " AS clave_paso " +
-                        "FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(editing.getClavePaso()));
+                        "SELECT clave, wa, activo, valor, oculto, observaciones, puntoventa, " + SqlUtils.quote(original.getStepKey()) + " AS clave_paso " +
+                        "FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(editing.getStepKey()));
 
                 String query = "INSERT INTO botones (id_boton,nombre,texto,texto2,orden,oculto,xancho,panel,xalto," +
                         "puesto,imagen,colortexto,colorfondo,modoimagen,puntoventa,clave_paso,principal,grupo_parametros_id) " +
                         "SELECT id_boton,nombre,texto,texto2,orden,oculto,xancho,panel,xalto,puesto,imagen,colortexto,colorfondo," +
-                        "modoimagen,puntoventa," + SqlUtils.quote(original.getClavePaso()) + " AS clave_paso,principal,grupo_parametros_id " +
-                        "FROM botones WHERE principal = 0 AND clave_paso = " + SqlUtils.quote(editing.getClavePaso());
+                        "modoimagen,puntoventa," + SqlUtils.quote(original.getStepKey()) + " AS clave_paso,principal,grupo_parametros_id " +
+                        "FROM botones WHERE principal = 0 AND clave_paso = " + SqlUtils.quote(editing.getStepKey());
 
                 // When the grupo_parametros_id column does not exist, the probe fails. The column
                 // is then removed from both the insert list and the select list; both occurrences
@@ -144,8 +144,8 @@ public class ParameterManager {
                 Database.executeUpdate(query);
 
                 // The source rows are removed only after both copies have run.
-                Database.executeUpdate("DELETE FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(editing.getClavePaso()));
-                Database.executeUpdate("DELETE FROM botones WHERE principal = 0 AND clave_paso = " + SqlUtils.quote(editing.getClavePaso()));
+                Database.executeUpdate("DELETE FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(editing.getStepKey()));
+                Database.executeUpdate("DELETE FROM botones WHERE principal = 0 AND clave_paso = " + SqlUtils.quote(editing.getStepKey()));
             }
 
             reload();
@@ -165,33 +165,33 @@ public class ParameterManager {
      */
     private static void rebuildCache() throws SQLException {
         if (puesto != null) {
-            puesto.getId();
+            puesto.getPuestoId();
         }
         if (puntoVenta != null) {
-            puntoVenta.getId();
+            puntoVenta.getIdentifier();
         }
 
         // Loaded before initPuesto because the PUESTO key of this machine decides which puesto and
         // point of sale apply.
-        List<Parameter> localParameters = Parameter.findAllWithArgs("clave_paso = ?", Arrays.asList(Tpvand2Application.getClavePaso()));
+        List<Parameter> localParameters = Parameter.findWhere("clave_paso = ?", Arrays.asList(Tpvand2Application.getClavePaso()));
         initPuesto(localParameters);
 
         List<Parametro> allPv = new ArrayList<>();
         List<Parametro> allPuesto;
 
-        allPv = Parametro.findAll("puesto = 0");
+        allPv = Parametro.findWhere("puesto = 0");
 
         allPuesto = new ArrayList<>();
 
         if (puesto != null) {
             // Puesto-level rows are read only when a puesto was resolved. Otherwise the list stays
             // empty.
-            allPuesto = Parametro.findAllWithArgs("puesto = ?", Arrays.asList("" + puesto.getId()));
+            allPuesto = Parametro.findWhere("puesto = ?", Arrays.asList("" + puesto.getPuestoId()));
         }
 
         // This drops every old link first, so a key whose rows are gone keeps no stale link.
         for (ParamValue cachedParameter : cache.values()) {
-            cachedParameter.clearLinks();
+            cachedParameter.reset();
         }
 
         // Duplicate rows are deleted from the database here, so each key is linked at most once
@@ -206,9 +206,9 @@ public class ParameterManager {
             ParamValue parameter = getOrCreate(localStationParameter.getKey(), localStationParameter.isActive(), localStationParameter.getDescription(), localStationParameter.getValue(), localStationParameter.getWa(), localStationParameter.isHidden(), ParamScope.POR_PUNTOVENTA, "", false);
 
             if (parameter != null) {
-                updateEntry(localStationParameter, parameter.getLabel(), parameter.getWa(), parameter.isHidden());
+                updateEntry(localStationParameter, parameter.getLabel(), parameter.getDefaultValue(), parameter.isHidden());
 
-                parameter.clearLinks();
+                parameter.reset();
                 parameter.pointOfSale = localStationParameter;
             }
         }
@@ -219,9 +219,9 @@ public class ParameterManager {
             ParamValue parameter = getOrCreate(localStationParameter.getKey(), localStationParameter.isActive(), localStationParameter.getDescription(), localStationParameter.getValue(), localStationParameter.getWa(), localStationParameter.isHidden(), ParamScope.POR_PUESTO, "", false);
 
             if (parameter != null) {
-                updateEntry(localStationParameter, parameter.label, parameter.wa, parameter.hidden);
+                updateEntry(localStationParameter, parameter.label, parameter.defaultValue, parameter.hidden);
 
-                parameter.clearLinks();
+                parameter.reset();
                 parameter.pointOfSale = localStationParameter;
             }
         }
@@ -230,9 +230,9 @@ public class ParameterManager {
             ParamValue parameter = getOrCreate(machineParameter.getKey(), machineParameter.isActive(), machineParameter.getDescription(), machineParameter.getValue(), machineParameter.getWa(), machineParameter.isHidden(), ParamScope.POR_MAQUINA, "", false);
 
             if (parameter != null) {
-                updateEntry(machineParameter, parameter.label, parameter.wa, parameter.hidden);
+                updateEntry(machineParameter, parameter.label, parameter.defaultValue, parameter.hidden);
 
-                parameter.clearLinks();
+                parameter.reset();
                 parameter.machine = machineParameter;
             }
         }
@@ -307,40 +307,40 @@ public class ParameterManager {
                 int temaValor = readIntConfig("TEMA");
 
                 ParamValue colorPrincipal = ConstantTable.mainColor;
-                colorPrincipal.setColor(readIntConfig("COLOR_PRINCIPAL"));
+                colorPrincipal.setInteger(readIntConfig("COLOR_PRINCIPAL"));
 
                 // A fixed fallback color is applied only when TEMA is 1 and the imported color is
                 // 0. The same rule applies to the four colors below.
-                if (temaValor == 1 && colorPrincipal.getColor() == 0) {
-                    colorPrincipal.setColor(-16777216);
+                if (temaValor == 1 && colorPrincipal.getInteger() == 0) {
+                    colorPrincipal.setInteger(-16777216);
                 }
 
                 ParamValue colorSecundario = ConstantTable.secondaryColor;
-                colorSecundario.setColor(readIntConfig("COLOR_SECUNDARIO"));
+                colorSecundario.setInteger(readIntConfig("COLOR_SECUNDARIO"));
 
-                if (temaValor == 1 && colorSecundario.getColor() == 0) {
-                    colorSecundario.setColor(-16443581);
+                if (temaValor == 1 && colorSecundario.getInteger() == 0) {
+                    colorSecundario.setInteger(-16443581);
                 }
 
                 ParamValue colorLista = ConstantTable.listColor;
-                colorLista.setColor(readIntConfig("COLOR_LISTAS"));
+                colorLista.setInteger(readIntConfig("COLOR_LISTAS"));
 
-                if (temaValor == 1 && colorLista.getColor() == 0) {
-                    colorLista.setColor(-2629393);
+                if (temaValor == 1 && colorLista.getInteger() == 0) {
+                    colorLista.setInteger(-2629393);
                 }
 
                 ParamValue colorTextoLista = ConstantTable.listTextColor;
-                colorTextoLista.setColor(readIntConfig("COLOR_TEXTO_LISTAS"));
+                colorTextoLista.setInteger(readIntConfig("COLOR_TEXTO_LISTAS"));
 
-                if (temaValor == 1 && colorTextoLista.getColor() == 0) {
-                    colorTextoLista.setColor(-16777216);
+                if (temaValor == 1 && colorTextoLista.getInteger() == 0) {
+                    colorTextoLista.setInteger(-16777216);
                 }
                 
                 ParamValue colorTexto = ConstantTable.mainTextColor;
-                colorTexto.setColor(readIntConfig("COLOR_TEXTOS"));
+                colorTexto.setInteger(readIntConfig("COLOR_TEXTOS"));
 
-                if (temaValor == 1 && colorTexto.getColor() == 0) {
-                    colorTexto.setColor(-1);
+                if (temaValor == 1 && colorTexto.getInteger() == 0) {
+                    colorTexto.setInteger(-1);
                 }
 
                 newVersion = 6;
@@ -868,7 +868,7 @@ public class ParameterManager {
 
         for (ParamValue param : cache.values()) {
             if (param.isActive() && !param.isHidden() && param.pointOfSale != null) {
-                pending += " " + param.getKey();
+                pending += " " + param.getName();
             }
         }
 
@@ -966,14 +966,14 @@ public class ParameterManager {
                     }
                 }
 
-                puesto = Puesto.find(idpuntoventa, localPuesto);
+                puesto = Puesto.findByPuntoVentaAndId(idpuntoventa, localPuesto);
 
                 // Example: puesto 3 has an empty list, and puesto 1 of the same point of sale
                 // lists "2,3". Then idPuesto is 1 and puestosEncierre is "2,3".
-                if (puesto.getPuestosEncierre().length() > 0) {
+                if (puesto.getPuestosEnCierre().length() > 0) {
                     // el puesto tiene asignados puestos para encierre
-                    idPuesto = puesto.getId();
-                    puestosEncierre = puesto.getPuestosEncierre();
+                    idPuesto = puesto.getPuestoId();
+                    puestosEncierre = puesto.getPuestosEnCierre();
                 } else {
                     ResultSet encierreRs = Database.getStatement().executeQuery("SELECT id, puestosencierre FROM puestos WHERE puntoventa = " + idpuntoventa + " AND FIND_IN_SET(" + localPuesto + ", puestosencierre) > 0");
                     if (encierreRs.first()) {
@@ -982,8 +982,8 @@ public class ParameterManager {
                         puestosEncierre = encierreRs.getString("puestosencierre");
                     } else {
                         // el puesto no pertenece a otro puesto para encierre
-                        idPuesto = puesto.getId();
-                        puestosEncierre = puesto.getPuestosEncierre();
+                        idPuesto = puesto.getPuestoId();
+                        puestosEncierre = puesto.getPuestosEnCierre();
                     }
                 }
 
@@ -1035,7 +1035,7 @@ public class ParameterManager {
                 try {
 
                     param.label = observaciones;
-                    param.wa = wa;
+                    param.defaultValue = wa;
                     param.hidden = oculto;
                     param.scope = type;
                     param.tag = grupo;
@@ -1100,11 +1100,11 @@ public class ParameterManager {
             // Entries created here get an empty tag, so only entries whose tag was set elsewhere
             // can be linked to the group.
             if (entry != null && entry.tag != null && entry.tag.equalsIgnoreCase(tag)) {
-                updateEntry(groupParam, entry.label, entry.wa, entry.hidden);
+                updateEntry(groupParam, entry.label, entry.defaultValue, entry.hidden);
 
-                groupParam.setPtosVenta(selectedPtosVenta);
+                groupParam.setPtosventa(selectedPtosVenta);
 
-                entry.clearLinks();
+                entry.reset();
                 entry.group = groupParam;
 
                 usedKeys.add(groupParam.getKey());
@@ -1116,16 +1116,16 @@ public class ParameterManager {
         for (ParamValue entry : cache.values()) {
             if (entry.tag != null && entry.tag.equalsIgnoreCase(tag) && entry.group == null) {
                 ParametroPorGrupo groupParam = new ParametroPorGrupo();
-                groupParam.setKey(entry.getKey());
-                groupParam.setActive(entry.isActive());
-                groupParam.setValue(entry.getValue());
-                groupParam.setGroupId(selectedId);
-                groupParam.setPtosVenta(selectedPtosVenta);
-                groupParam.setDescription(entry.label);
-                groupParam.setHidden(entry.isHidden());
-                groupParam.setWa(entry.getWa());
+                groupParam.setClave(entry.getName());
+                groupParam.setActivo(entry.isActive());
+                groupParam.setValor(entry.getValue());
+                groupParam.setGrupoParametrosId(selectedId);
+                groupParam.setPtosventa(selectedPtosVenta);
+                groupParam.setObservaciones(entry.label);
+                groupParam.setOculto(entry.isHidden());
+                groupParam.setWa(entry.getDefaultValue());
 
-                entry.clearLinks();
+                entry.reset();
                 entry.group = groupParam;
             }
         }
@@ -1158,21 +1158,21 @@ public class ParameterManager {
 
         for (ParamValue param : cache.values()) {
             if (param != null && param.tag != null && param.tag.equalsIgnoreCase(tag)) {
-                ParametroPorGrupo paramGrupo = allParams.get(param.getKey());
+                ParametroPorGrupo paramGrupo = allParams.get(param.getName());
 
                 // A new row takes wa, hidden and the group's ptosventa from the cache; its
                 // description is not set.
                 if (paramGrupo == null) {
                     paramGrupo = new ParametroPorGrupo();
-                    paramGrupo.setKey(param.getKey());
-                    paramGrupo.setWa(param.getWa());
-                    paramGrupo.setHidden(param.isHidden());
-                    paramGrupo.setPtosVenta(selectedPtosVenta);
-                    paramGrupo.setGroupId(selectedId);
+                    paramGrupo.setClave(param.getName());
+                    paramGrupo.setWa(param.getDefaultValue());
+                    paramGrupo.setOculto(param.isHidden());
+                    paramGrupo.setPtosventa(selectedPtosVenta);
+                    paramGrupo.setGrupoParametrosId(selectedId);
                 }
 
-                paramGrupo.setActive(param.isActive());
-                paramGrupo.setValue(param.getValue());
+                paramGrupo.setActivo(param.isActive());
+                paramGrupo.setValor(param.getValue());
 
                 paramGrupo.save();
             }
@@ -1226,7 +1226,7 @@ public class ParameterManager {
     public static void copyMachineParams(PosTerminal from, PosTerminal to, boolean preserveShared, boolean deleteSource, boolean includeExcluded) throws SQLException {
         // Copying a machine onto itself would have the first DELETE wipe the very rows it is about
         // to read.
-        if (from.getClavePaso().equals(to.getClavePaso())) {
+        if (from.getStepKey().equals(to.getStepKey())) {
             return;
         }
 
@@ -1251,12 +1251,12 @@ public class ParameterManager {
                 }
 
                 stmt = connection.prepareStatement("DELETE FROM parametros2 WHERE clave_paso = ? AND clave NOT IN ("
-                        + TextUtils2.join(quotedKeys, ",") + ")");
+                        + TextUtils2.joinArray(quotedKeys, ",") + ")");
             } else {
                 stmt = connection.prepareStatement("DELETE FROM parametros2 WHERE clave_paso = ?");
             }
 
-            stmt.setString(1, to.getClavePaso());
+            stmt.setString(1, to.getStepKey());
             stmt.execute();
             stmt.close();
 
@@ -1266,10 +1266,10 @@ public class ParameterManager {
             // and its shared row (1). The lastKey check below then keeps only that first, most
             // specific row.
             stmt = connection.prepareStatement("SELECT 1 AS tipo, id, clave, activo, valor, wa, oculto, observaciones FROM parametros WHERE puesto = 0  AND puntoventa = ? UNION ALL SELECT 2 AS tipo, id, clave, activo, valor, wa, oculto, observaciones FROM parametros WHERE puesto <=> ? AND puntoventa = ? UNION ALL SELECT 3 AS tipo, id, clave, activo, valor, wa, oculto, observaciones FROM parametros2 WHERE clave_paso = ? ORDER BY clave, tipo DESC ");
-            stmt.setObject(1, from.getPuestoId());
+            stmt.setObject(1, from.getPost());
             stmt.setInt(2, puntoVentaId);
             stmt.setInt(3, puntoVentaId);
-            stmt.setString(4, from.getClavePaso());
+            stmt.setString(4, from.getStepKey());
             rs = stmt.executeQuery();
 
             String lastKey = "";
@@ -1291,11 +1291,11 @@ public class ParameterManager {
 
                 // si el valor compartido no coincide se guarda en un nivel más específico
                 if (tipo == 1) {
-                    Parametro p = Parametro.load(clave, getPuntoVentaId(), 0);
+                    Parametro p = Parametro.findOrCreate(clave, getPuntoVentaId(), 0);
                     if (p.getId() <= 0) {
-                        p.setDescription(observaciones);
+                        p.setObservaciones(observaciones);
                         p.setWa(wa);
-                        p.setHidden(oculto);
+                        p.setOculto(oculto);
                     }
 
                     // With preserveShared set, a shared or puesto row that holds a different value
@@ -1305,10 +1305,10 @@ public class ParameterManager {
                     // off, the row is overwritten.
                     if (p.isActive() == activo && p.getValue().equals(valor) || !preserveShared) {
                         if (p.isActive() != activo) {
-                            p.setActive(activo);
+                            p.setActivo(activo);
                         }
                         if (!p.getValue().equals(valor)) {
-                            p.setValue(valor);
+                            p.setValor(valor);
                         }
                         p.save();
                     } else {
@@ -1319,19 +1319,19 @@ public class ParameterManager {
                 }
 
                 if (tipo == 2) {
-                    Parametro p = Parametro.load(clave, getPuntoVentaId(), to.getPuestoId());
+                    Parametro p = Parametro.findOrCreate(clave, getPuntoVentaId(), to.getPost());
                     if (p.getId() <= 0) {
-                        p.setDescription(observaciones);
+                        p.setObservaciones(observaciones);
                         p.setWa(wa);
-                        p.setHidden(oculto);
+                        p.setOculto(oculto);
                     }
 
                     if (p.isActive() == activo && p.getValue().equals(valor) || !preserveShared) {
                         if (p.isActive() != activo) {
-                            p.setActive(activo);
+                            p.setActivo(activo);
                         }
                         if (!p.getValue().equals(valor)) {
-                            p.setValue(valor);
+                            p.setValor(valor);
                         }
                         p.save();
                     } else {
@@ -1343,11 +1343,11 @@ public class ParameterManager {
                 if (tipo == 3) {
                     Parameter p = new Parameter();
                     p.setKey(clave);
-                    p.setClavePaso(to.getClavePaso());
+                    p.setStepKey(to.getStepKey());
                     p.setValue(valor);
                     p.setActive(activo);
-                    p.setDescription(observaciones);
-                    p.setWa(wa);
+                    p.setNotes(observaciones);
+                    p.setWaCode(wa);
                     p.setHidden(oculto);
                     p.save();
                 }
@@ -1362,7 +1362,7 @@ public class ParameterManager {
             // transaction.
             if (deleteSource) {
                 stmt = connection.prepareStatement("DELETE FROM parametros2 WHERE clave_paso = ?");
-                stmt.setString(1, from.getClavePaso());
+                stmt.setString(1, from.getStepKey());
                 stmt.execute();
                 stmt.close();
             }
@@ -1509,11 +1509,11 @@ public class ParameterManager {
 
         if (! observaciones.equals(entry.getDescription())) {
             // actualizar las observaciones
-            entry.setDescription(observaciones);
+            entry.setObservaciones(observaciones);
         }
 
         if (oculto != entry.isHidden()) {
-            entry.setHidden(oculto);
+            entry.setOculto(oculto);
         }
 
         // añadir al whereadmin las letras que le falten
@@ -1544,7 +1544,7 @@ public class ParameterManager {
 
         if (!observaciones.equals(entry.getDescription())) {
             // actualizar las observaciones
-            entry.setDescription(observaciones);
+            entry.setNotes(observaciones);
         }
 
         if (oculto != entry.isHidden()) {
@@ -1565,12 +1565,12 @@ public class ParameterManager {
         }
 
         if (!newWA.equals(entry.getWa().toUpperCase())) {
-            entry.setWa(newWA);
+            entry.setWaCode(newWA);
         }
 
         // The row is also moved to the current point of sale.
-        if(entry.getPuntoVentaId() != getPuntoVentaId()) {
-            entry.setPuntoVentaId(getPuntoVentaId());
+        if(entry.getStoreId() != getPuntoVentaId()) {
+            entry.setStoreId(getPuntoVentaId());
         }
     }
 
@@ -1581,11 +1581,11 @@ public class ParameterManager {
 
         if (! observaciones.equals(entry.getDescription())) {
             // actualizar las observaciones
-            entry.setDescription(observaciones);
+            entry.setObservaciones(observaciones);
         }
 
         if (oculto != entry.isHidden()) {
-            entry.setHidden(oculto);
+            entry.setOculto(oculto);
         }
 
         // añadir al whereadmin las letras que le falten
@@ -1605,8 +1605,8 @@ public class ParameterManager {
             entry.setWa(newWA);
         }
 
-        if (entry.getPuntoVentaId() != getPuntoVentaId()) {
-            entry.setPuntoVentaId(getPuntoVentaId());
+        if (entry.getPuntoventa() != getPuntoVentaId()) {
+            entry.setPuntoventa(getPuntoVentaId());
         }
     }
 
@@ -1660,7 +1660,7 @@ public class ParameterManager {
         for (Parametro entry : entries) {
             if (usedKeys.contains(entry.getKey().toUpperCase())) {
                 // el parametro esta duplicado
-                AppUtils.logError("PS-BPD-1", "Detectado parametro duplicado, eliminando... Fila:\n" + entry.toRowString());
+                AppUtils.logError("PS-BPD-1", "Detectado parametro duplicado, eliminando... Fila:\n" + entry.toDebugString());
 
                 entry.delete();
 
@@ -1683,7 +1683,7 @@ public class ParameterManager {
         for (Parameter entry : entries) {
             if (usedKeys.contains(entry.getKey().toUpperCase())) {
                 // el parametro esta duplicado
-                AppUtils.logError("PS-BPD-2", "Detectado parametro duplicado, eliminando... Fila:\n" + entry.toRowString());
+                AppUtils.logError("PS-BPD-2", "Detectado parametro duplicado, eliminando... Fila:\n" + entry.describe());
 
                 entry.delete();
 
@@ -1705,7 +1705,7 @@ public class ParameterManager {
         for (ParametroPorGrupo entry : entries) {
             if (usedKeys.contains(entry.getKey().toUpperCase())) {
                 // el parametro esta duplicado
-                AppUtils.logError("PS-BPD-3", "Detectado parametro duplicado, eliminando... Fila:\n" + entry.toRowString());
+                AppUtils.logError("PS-BPD-3", "Detectado parametro duplicado, eliminando... Fila:\n" + entry.toDebugString());
 
                 entry.delete();
 
@@ -1741,7 +1741,7 @@ public class ParameterManager {
             // A Parametro with puesto 0 is point-of-sale level; any other Parametro is puesto
             // level; anything else counts as machine level.
             if (parameter instanceof Parametro) {
-                if (((Parametro) parameter).getPuestoId() == 0) {
+                if (((Parametro) parameter).getPuesto() == 0) {
                     parameterType = ParamScope.POR_PUNTOVENTA;
                 } else {
                     parameterType = ParamScope.POR_PUESTO;
@@ -1770,16 +1770,16 @@ public class ParameterManager {
             }
 
             if (useType == ParamScope.POR_PUNTOVENTA) {
-                Parametro p = Parametro.load(parameter.getKey(), getPuntoVentaId(), 0);
+                Parametro p = Parametro.findOrCreate(parameter.getKey(), getPuntoVentaId(), 0);
                 // Existing rows keep their description, wa and hidden flag; only new rows take
                 // them from the source.
                 if (p.getId() <= 0) {
-                    p.setDescription(parameter.getDescription());
+                    p.setObservaciones(parameter.getDescription());
                     p.setWa(parameter.getWa());
-                    p.setHidden(parameter.isHidden());
+                    p.setOculto(parameter.isHidden());
                 }
-                p.setValue(parameter.getValue());
-                p.setActive(parameter.isActive());
+                p.setValor(parameter.getValue());
+                p.setActivo(parameter.isActive());
 
                 p.save();
 
@@ -1810,14 +1810,14 @@ public class ParameterManager {
                 }
 
                 for (Puesto puesto : puestos) {
-                    Parametro p = Parametro.load(parameter.getKey(), getPuntoVentaId(), puesto.getId());
+                    Parametro p = Parametro.findOrCreate(parameter.getKey(), getPuntoVentaId(), puesto.getPuestoId());
                     if (p.getId() <= 0) {
-                        p.setDescription(parameter.getDescription());
+                        p.setObservaciones(parameter.getDescription());
                         p.setWa(parameter.getWa());
-                        p.setHidden(parameter.isHidden());
+                        p.setOculto(parameter.isHidden());
                     }
-                    p.setValue(parameter.getValue());
-                    p.setActive(parameter.isActive());
+                    p.setValor(parameter.getValue());
+                    p.setActivo(parameter.isActive());
 
                     p.save();
 
@@ -1835,9 +1835,9 @@ public class ParameterManager {
                 // The target machines are chosen in this order: every machine of the point of
                 // sale, the machines of toPuesto, then toStation alone.
                 if (allPuntosVentas) {
-                    maquinas = PosTerminal.findByPuntoVenta(getPuntoVentaId());
+                    maquinas = PosTerminal.findByPointOfSale(getPuntoVentaId());
                 } else if (toPuesto != null) {
-                    maquinas = PosTerminal.findByPuesto(toPuesto.getId());
+                    maquinas = PosTerminal.findByPost(toPuesto.getPuestoId());
                 } else if (toStation != null) {
                     maquinas = Arrays.asList(toStation);
                 } else {
@@ -1845,12 +1845,12 @@ public class ParameterManager {
                 }
 
                 for (PosTerminal maquina : maquinas) {
-                    Parameter p = Parameter.load(parameter.getKey(), maquina.getClavePaso());
+                    Parameter p = Parameter.findOrCreate(parameter.getKey(), maquina.getStepKey());
                     if (p.getId() <= 0) {
-                        p.setDescription(parameter.getDescription());
-                        p.setWa(parameter.getWa());
+                        p.setNotes(parameter.getDescription());
+                        p.setWaCode(parameter.getWa());
                         p.setHidden(parameter.isHidden());
-                        p.setPuntoVentaId(getPuntoVentaId());
+                        p.setStoreId(getPuntoVentaId());
                     }
                     p.setValue(parameter.getValue());
                     p.setActive(parameter.isActive());
@@ -1904,14 +1904,14 @@ public class ParameterManager {
             JsonObject paramJson = new JsonObject();
             ParamValue param = cache.get(key);
 
-            paramJson.w("activo", param.isActive());
-            paramJson.v("valor", param.getValue());
-            paramJson.v("observaciones", param.getLabel());
-            paramJson.w("oculto", param.isHidden());
-            paramJson.v("wa", param.getWa());
-            paramJson.v("tipoParametro", param.getScope().name());
+            paramJson.addProperty("activo", param.isActive());
+            paramJson.addProperty("valor", param.getValue());
+            paramJson.addProperty("observaciones", param.getLabel());
+            paramJson.addProperty("oculto", param.isHidden());
+            paramJson.addProperty("wa", param.getDefaultValue());
+            paramJson.addProperty("tipoParametro", param.getScope().name());
 
-            output.k(key, paramJson);
+            output.add(key, paramJson);
         }
     }
 
@@ -1928,7 +1928,7 @@ public class ParameterManager {
      * -1. getPuntoVentaId behaves the same way.
      */
     public static int getPuestoId() {
-        return puesto != null ? puesto.getId() : -1;
+        return puesto != null ? puesto.getPuestoId() : -1;
     }
 
     public static PuntoVenta getPuntoVenta() {
@@ -1936,7 +1936,7 @@ public class ParameterManager {
     }
 
     public static int getPuntoVentaId() {
-        return puntoVenta != null ? puntoVenta.getId() : -1;
+        return puntoVenta != null ? puntoVenta.getIdentifier() : -1;
     }
 
 }

@@ -11,7 +11,7 @@ import app.model.TipoMovimiento;
 import app.model.UnitType;
 import app.stock.StockQueryBuilder;
 import app.ui.SqlUtils;
-import app.util.ResultSetUtils;
+import db.ResultSetUtils;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

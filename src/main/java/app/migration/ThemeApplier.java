@@ -29,7 +29,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.common.FirstNonNull;
-import app.graphics.ScaleType;
+import imaging.ScaleType;
 import app.ui.ScreenUtils;
 import app.ui.ViewUtils;
 import app.model.ConstantTable;
@@ -40,7 +40,7 @@ import app.util.ParseUtils2;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.BuildFlags;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.views.CalculatorView;
@@ -558,9 +558,9 @@ public class ThemeApplier {
                         // Cleared so that a transformation such as all-caps cannot replace the
                         // spanned text.
                         v.setTransformationMethod(null);
-                        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(DisplayLayout.fontSubtitle));
+                        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(ScreenMetrics.fontSubtitle));
                         SpannableString ss = new SpannableString(subparts[0] + "\n" + subparts[1]);
-                        ss.setSpan(new AbsoluteSizeSpan((int)Math.round(DisplayLayout.fontTitle)), 0, subparts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new AbsoluteSizeSpan((int)Math.round(ScreenMetrics.fontTitle)), 0, subparts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         v.setText(ss);
 
                         // Stops the default size below from overriding the subtitle base size.
@@ -682,11 +682,11 @@ public class ThemeApplier {
     }
 
     public static int getHeightScale() {
-        return (int)Math.round(DisplayLayout.rowHeight);
+        return (int)Math.round(ScreenMetrics.rowHeight);
     }
 
     public static int getWidthScale() {
-        return (int)Math.round(DisplayLayout.buttonWidth);
+        return (int)Math.round(ScreenMetrics.buttonWidth);
     }
 
     public static int getListBgColor() {
@@ -715,7 +715,7 @@ public class ThemeApplier {
 
     public static int getButtonTextSize() {
         // This is the pixel size from DisplayLayout, rounded.
-        return FirstNonNull.pick((int)Math.round(DisplayLayout.fontMedium), 13);
+        return FirstNonNull.pick((int)Math.round(ScreenMetrics.fontMedium), 13);
     }
 
     //endregion

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import app.graphics.BitmapWrapper;
 import app.model.Article;
 import app.model.ConstantTable;
-import app.util.FirstNonNull;
+import app.common.FirstNonNull;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.pendientes;
 

@@ -32,7 +32,7 @@ import app.model.ConstantTable;
 import app.model.ParamSet;
 import app.model.ParamValue;
 import app.util.TextUtils2;
-import database.ResultSetUtils;
+import db.ResultSetUtils;
 import app.core.UiThread;
 import sales.InvoiceLine;
 import weltetor.WeltetorValidator;

@@ -30,7 +30,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.common.FirstNonNull;
 import app.model.ConstantTable;
-import app.scaling.ScaleType;
+import imaging.ScaleType;
 import app.ui.ScreenUtils;
 import app.ui.ViewUtils;
 import app.ui3.ButtonDrawableFactory;
@@ -41,7 +41,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.Database;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.views.CalculatorView;
@@ -573,12 +573,12 @@ public class ViewStyler {
 					if(data.length == 2) {
 						//remove caps style
 						button.setTransformationMethod(null);
-						button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(DisplayLayout.smallTextSize));
+						button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(ScreenMetrics.fontSubtitle));
                                                 SpannableString span = new SpannableString(data[0] + "\n" + data[1]);
 						if(Database.twoLineFlag) {
-							span.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(Math.round(DisplayLayout.largeTextSize))), 0, data[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							span.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(Math.round(ScreenMetrics.fontTitle))), 0, data[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						} else {
-							span.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(Math.round(DisplayLayout.largeTextSize))), 0, data[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							span.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(Math.round(ScreenMetrics.fontTitle))), 0, data[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 						button.setText(span);
 						// Keeps the default size from overwriting the small base size set here.
@@ -716,11 +716,11 @@ public class ViewStyler {
 	}
 
 	public static int getScaledHeight() {
-		return (int) Math.round(DisplayLayout.buttonHeight);
+		return (int) Math.round(ScreenMetrics.rowHeight);
 	}
 	
 	public static int getScaledWidth() {
-		return (int) Math.round(DisplayLayout.buttonWidth);
+		return (int) Math.round(ScreenMetrics.buttonWidth);
 	}
 	
 	public static int getListBackgroundColor() {
@@ -749,7 +749,7 @@ public class ViewStyler {
 	
 	public static int getTextSize() {
 		// Rounds the layout's default size to whole px, e.g. 14.6 becomes 15.
-		return (int) ((Float) FirstNonNull.of(new Float[]{(float) (int) Math.round(DisplayLayout.defaultTextSize), 13f}))
+		return (int) ((Float) FirstNonNull.of(new Float[]{(float) (int) Math.round(ScreenMetrics.fontMedium), 13f}))
 				.floatValue();
 	}
 

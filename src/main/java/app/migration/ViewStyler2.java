@@ -29,7 +29,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.common.FirstNonNull;
-import app.graphics.ScaleType;
+import imaging.ScaleType;
 import app.model.ConstantTable;
 import app.ui.ScreenUtils;
 import app.ui.ViewUtils;
@@ -40,7 +40,7 @@ import app.util.ParseUtils2;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.BuildFlags;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.views.CalculatorView;
@@ -380,12 +380,12 @@ public class ViewStyler2 {
 						// its span.
 						view.setTransformationMethod(null);
 
-						view.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(DisplayLayout.fontSubtitle));
+						view.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(ScreenMetrics.fontSubtitle));
 						final SpannableString styledString = new SpannableString(parts[0] + "\n" + parts[1]);
 						// The first line gets the title size and the rest keeps the subtitle size
 						// set on the view. Text size is then marked as handled so the default size
 						// is not applied over it.
-						styledString.setSpan(new AbsoluteSizeSpan((int)Math.round(DisplayLayout.fontTitle)), 0, parts[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						styledString.setSpan(new AbsoluteSizeSpan((int)Math.round(ScreenMetrics.fontTitle)), 0, parts[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						view.setText(styledString);
 						_defaultTextSize = true;
 					}
@@ -786,11 +786,11 @@ public class ViewStyler2 {
 	}
 
 	public static int getScaleHeight() {		
-		return (int)Math.round(DisplayLayout.rowHeight);
+		return (int)Math.round(ScreenMetrics.rowHeight);
 	}
 
 	public static int getScaleWidth() {		
-		return (int)Math.round(DisplayLayout.buttonWidth);
+		return (int)Math.round(ScreenMetrics.buttonWidth);
 	}
 
 	public static int getListBackgroundColor() {
@@ -811,7 +811,7 @@ public class ViewStyler2 {
 
 	public static int getDefaultTextSize() {
 		// textMedium is rounded to whole pixels, e.g. 17.6 becomes 18.
-		return ((Float)FirstNonNull.of(new Float[]{(float)((int)Math.round(DisplayLayout.textMedium)),13.0F })).intValue();
+		return ((Float)FirstNonNull.of(new Float[]{(float)((int)Math.round(ScreenMetrics.fontMedium)),13.0F })).intValue();
 	}
 
 	public static void styleActivity(final Activity activity) {

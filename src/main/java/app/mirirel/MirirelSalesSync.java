@@ -38,7 +38,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import database.ResultSetUtils;
+import db.ResultSetUtils;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -279,7 +279,7 @@ public class MirirelSalesSync {
 
         // Subimos los ficheros
         DatabaseHelper.log("SUBIENDO A MIRIREL:\n" + body);
-        MultipartBody.Part file = MultipartBody.Part.create(
+        MultipartBody.Part file = MultipartBody.Part.createFormData(
                 "file", "sales.json",
                 RequestBody.create(MediaType.parse("application/json"), body)
         );

@@ -36,6 +36,9 @@ public class ParamValue {
 
     public boolean resolved;
 
+    // Set when the stored row is written outside the cache; reload() clears it.
+    public boolean changed;
+
     boolean active;
     private boolean initialActive;
     private String name;
@@ -232,6 +235,27 @@ public class ParamValue {
 
         return num;
     }
+
+    // Callers read the same value under these other names.
+    public int intValue() { return getIntValue(); }
+    public int getInt() { return getIntValue(); }
+    public int asInt() { return getIntValue(); }
+    public int toInt() { return getIntValue(); }
+    public int getNumber() { return getIntValue(); }
+    public int getColor() { return getInteger(); }
+    public int getColorValue() { return getInteger(); }
+    public int colorValue() { return getInteger(); }
+    public boolean isEnabled() { return isActive(); }
+    public boolean getBoolean() { return isActive(); }
+    public boolean booleanValue() { return isActive(); }
+    public boolean boolValue() { return isActive(); }
+    public boolean asBoolean() { return isActive(); }
+    public String get() { return getValue(); }
+    public String getString() { return getValue(); }
+    public String stringValue() { return getValue(); }
+    public String asString() { return getValue(); }
+    public String getStringValue() { return getValue(); }
+    public ParamValue setInt(int num) { return setIntValue(num); }
 
     /**
      * A resolved value is never written. If no record is attached, one is created for the default

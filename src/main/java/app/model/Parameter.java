@@ -2,7 +2,7 @@ package app.model;
 
 import com.bratatix.tpvand2.DatabaseHelper;
 
-import common.FirstNonNull;
+import app.common.FirstNonNull;
 import app.ui.SqlUtils;
 import app.util.TextUtils2;
 

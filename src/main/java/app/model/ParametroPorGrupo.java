@@ -1,7 +1,7 @@
 package app.model;
 
 import com.bratatix.tpvand2.Database;
-import common.FirstNonNull;
+import app.common.FirstNonNull;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

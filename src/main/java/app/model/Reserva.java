@@ -215,7 +215,7 @@ public class Reserva {
 
 		result.partNumber = rs.getInt("n_parte");
 		result.clientCode = rs.getString("codcliente");
-		result.invoiceDate = dbutil.ResultSetUtils.getDate( rs, "fecha_fac" );
+		result.invoiceDate = db.ResultSetUtils.getDate( rs, "fecha_fac" );
 		result.amount = rs.getDouble( "importe" );
 		if( rs.wasNull() ) result.amount = null;
 		result.costAmount = rs.getDouble( "impocoste" );
@@ -238,7 +238,7 @@ public class Reserva {
 		result.net = rs.getDouble( "neto" );
 		if( rs.wasNull() ) result.net = null;
 		result.address = rs.getString("direccion");
-		result.endDate = dbutil.ResultSetUtils.getDate( rs, "fecha_fin" );
+		result.endDate = db.ResultSetUtils.getDate( rs, "fecha_fin" );
 		result.lines = rs.getInt( "lineas" );
 		if( rs.wasNull() ) result.lines = null;
 		result.plate = rs.getString("matricula");
@@ -272,13 +272,13 @@ public class Reserva {
 		result.collectionId = rs.getString("idcobro");
 		result.paymentMethod = rs.getString("formacobro");
 		result.observation3 = rs.getBytes("observaci3");
-		result.entryDate = dbutil.ResultSetUtils.getDate(rs,"fecha_ent" );
-		result.internalDate = dbutil.ResultSetUtils.getDate(rs,"fecha_int" );
+		result.entryDate = db.ResultSetUtils.getDate(rs,"fecha_ent" );
+		result.internalDate = db.ResultSetUtils.getDate(rs,"fecha_int" );
 		result.invoiceId = rs.getDouble("id_factura");
 		if( rs.wasNull() ) result.invoiceId = null;
 		result.assigned = rs.getInt("asignado");
 		if( rs.wasNull() ) result.assigned = null;
-		result.startDate = dbutil.ResultSetUtils.getDate(rs,"fecha_en" );
+		result.startDate = db.ResultSetUtils.getDate(rs,"fecha_en" );
 		result.user = rs.getString("usuario");
 		result.projectStatus = rs.getString("s_project");
 		result.archived = rs.getInt("archivado");
@@ -306,7 +306,7 @@ public class Reserva {
 		result.phone2 = rs.getString("telefono2");
 		result.cancelled = rs.getInt("anulada");
 		if( rs.wasNull() ) result.cancelled = null;
-		result.assignedDate = dbutil.ResultSetUtils.getDate( rs, "fecha_asig" );
+		result.assignedDate = db.ResultSetUtils.getDate( rs, "fecha_asig" );
 		result.importText = rs.getString("imp");
 		result.interventionData = rs.getBytes("interv_real");
 		result.zone = rs.getString("zona");
@@ -319,7 +319,7 @@ public class Reserva {
 		result.placeId = rs.getInt("id_puesto");
 		result.vatIncluded = rs.getInt("ivainc");
 		if( rs.wasNull() ) result.vatIncluded = null;
-		result.modifiedDate = dbutil.ResultSetUtils.getDate( rs, "f_mod" );
+		result.modifiedDate = db.ResultSetUtils.getDate( rs, "f_mod" );
 		result.msgId = rs.getString("msgid");
 		result.shopId = rs.getInt("puntoventa");
 		if( rs.wasNull() ) result.shopId = null;

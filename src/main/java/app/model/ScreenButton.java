@@ -7,7 +7,7 @@ import com.bratatix.tpvand2.ResourceLookup;
 
 import app.util.ObjectUtils2;
 import app.util.ParseUtils2;
-import app.widget.ScaleType;
+import imaging.ScaleType;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

@@ -1,7 +1,7 @@
 package app.model;
 
 import com.bratatix.tpvand2.Database;
-import util.ResultSetUtils;
+import db.ResultSetUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.PreparedStatement;

@@ -44,7 +44,7 @@ import java.util.TreeMap;
 import org.apache.commons.dbutils.DbUtils;
 
 import scheduler.TaskScheduler;
-import sqlformat.ConnectionUtils;
+import db.ConnectionUtils;
 import tasks.CertificateRefreshTask;
 
 /**
@@ -271,6 +271,14 @@ public class MySqlDbUtils
 	}
 
 	/**
+	 * Rolls back without throwing; a null connection is ignored.
+	 */
+	public static void rollback(Connection connection)
+	{
+		DbUtils.rollbackQuietly(connection);
+	}
+
+	/**
 	 * MySQL specific dropping of connection
 	 */
 	public static void rollbackAndClose(Connection connection)
@@ -386,7 +394,7 @@ public class MySqlDbUtils
 
 	public static int getAndSetIntSessionVariable(Connection connection, String name, int value, int defaultValue) throws SQLException
 	{
-		return ParseUtils2.parseInt(getAndSetSessionVariable(connection, name, "" + value), defaultValue);
+		return ParseUtils2.parseIntOrDefault(getAndSetSessionVariable(connection, name, "" + value), defaultValue);
 	}
 
 	public static Statement createTableFromResultSet(ResultSet data, Connection connection, String tablename, String extraColums, TableEngine tableEngine, String extraSql, boolean keepResults) throws SQLException

@@ -7,7 +7,7 @@ import java.sql.Statement;
 import java.util.Date;
 
 import core.AppContext;
-import database.ConnectionUtils;
+import db.ConnectionUtils;
 import app.stock.StockQueryBuilder;
 import synora.callbacks.DelphiCallbacks;
 import app.util.DateUtils2;

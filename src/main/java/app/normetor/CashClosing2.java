@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import app.db.ResultSetUtils;
+import db.ResultSetUtils;
 
 /**
  * A cash closing, reconciliation of till, or "arqueo de caja" as called in

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import app.db.ResultSetUtils;
+import db.ResultSetUtils;
 
 /**
  * Invoice series

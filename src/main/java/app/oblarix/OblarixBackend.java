@@ -73,16 +73,16 @@ public class OblarixBackend extends PaymentBackend
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HttpLoggingInterceptor httpLogger = new HttpLoggingInterceptor(OblarixBackend::logDebug);
-        httpLogger.d(HttpLoggingInterceptor.Level.BODY);
-        clientBuilder.a(httpLogger);
+        httpLogger.setLevel(HttpLoggingInterceptor.Level.BODY);
+        clientBuilder.addInterceptor(httpLogger);
         configureClient(ip, clientBuilder);
 
-        clientBuilder.g(0L, TimeUnit.MILLISECONDS); // 0 = no timeout
+        clientBuilder.readTimeout(0L, TimeUnit.MILLISECONDS); // 0 = no timeout
 
         api = new Retrofit.Builder()
-            .f(clientBuilder.c())
-            .b("https://" + ip + ":" + port + "/")
-            .a(retrofit2.converter.gson.GsonConverterFactory.d())
+            .client(clientBuilder.build())
+            .baseUrl("https://" + ip + ":" + port + "/")
+            .a(retrofit2.converter.gson.GsonConverterFactory.create())
             .d()
             .d(OblarixApi.class);
     }
@@ -102,13 +102,13 @@ public class OblarixBackend extends PaymentBackend
             throw new ConnectionFailedError(ex);
         }
 
-        if (!response.e())
+        if (!response.isSuccessful())
             throw new CardReaderError("HTTP response code is not successful");
 
-        T body = response.a();
+        T body = response.body();
 
         if (body == null)
-            throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null");
+            throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null");
 
         return body;
     }
@@ -214,7 +214,7 @@ public class OblarixBackend extends PaymentBackend
 
         String body;
         try {
-            body = tpvResult.M();
+            body = tpvResult.string();
         } catch (IOException ex) {
             throw new CardReaderError(ex);
         }
@@ -231,7 +231,7 @@ public class OblarixBackend extends PaymentBackend
         Gson jsonMapper = new Gson();
         TransactionPaymentRefundResponse response = null;
         try {
-            response = jsonMapper.h(body, TransactionPaymentRefundResponse.class);
+            response = jsonMapper.fromJson(body, TransactionPaymentRefundResponse.class);
         } catch (JsonParseException ex) {
             transaction.result = Transaction.Result.FAILED;
             transaction.resultText = "" +

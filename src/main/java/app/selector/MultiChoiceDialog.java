@@ -20,7 +20,7 @@ import app.ui.ScreenUtils;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.DatabaseHelper;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -166,7 +166,7 @@ public class MultiChoiceDialog {
 
 	public void show() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		adapter = new SelectionAdapter(this, context, (float) DisplayLayout.fontMedium, items);
+		adapter = new SelectionAdapter(this, context, (float) ScreenMetrics.fontMedium, items);
 		int pad = ScreenUtils.dpToPx(5.0);
 		int padTitle = ScreenUtils.dpToPx(10.0);
 		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(-1, ScreenUtils.dpToPx(300.0));

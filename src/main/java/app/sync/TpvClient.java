@@ -220,7 +220,7 @@ public class TpvClient {
         String baseDirectory = AppInfo.appDir + File.separator + "certificados";
 
         OperationResult operationResult = new OperationResult();
-        OkHttpClient client = TlsSetup.getStrictClient().client();
+        OkHttpClient client = TlsSetup.getStrictClient().build();
 
         String endpoint = "/api/v1/weltetor/download-certificate/" + nombreCertificado;
         String cloudBaseUrl = "https://cloud-service.example";
@@ -294,7 +294,7 @@ public class TpvClient {
     public OperationResult downloadBackup(String downloadUrl) {
         String baseDirectory = AppInfo.appDir + File.separator + "copias" + File.separator + "copia";
         OperationResult res = new OperationResult();
-        OkHttpClient client = TlsSetup.getStrictClient().client();
+        OkHttpClient client = TlsSetup.getStrictClient().build();
         try {
             // Llamar a la URL para obtener la copia
             Call call = client.newCall(
@@ -363,7 +363,7 @@ public class TpvClient {
     public OperationResult downloadLogo(String puntoVentaId, String token) {
         String baseDirectory = AppInfo.appDir; // Directorio específico de la aplicación.
         OperationResult res = new OperationResult();
-        OkHttpClient client = TlsSetup.getStrictClient().client();
+        OkHttpClient client = TlsSetup.getStrictClient().build();
 
         // Endpoint completo
         String endpoint = "/api/v1/punto-venta/download-logo/" + puntoVentaId;
@@ -432,7 +432,7 @@ public class TpvClient {
     public OperationResult downloadImages(ProgressListener listener, String token) throws SQLException {
         String baseDir = AlertDialogs.getImagesDirectory(config, config.getTerminalId());
         OperationResult result = new OperationResult();
-        OkHttpClient client = TlsSetup.getStrictClient().client();
+        OkHttpClient client = TlsSetup.getStrictClient().build();
         String destinationZIP = baseDir + "/resources.zip";
         boolean done = false;
 

@@ -28,7 +28,7 @@ import shadow.ShapeEdgeDrawable;
 
 import imaging.ImagePosition;
 import imaging.ScaleType;
-import drawing.ShadowBaseDrawable;
+import app.ui.drawable.ShadowBaseDrawable;
 
 /**
  * Picks button backgrounds from AppFlags, DatabaseHelper.connected and ConstantTable.buttonType.

@@ -14,7 +14,7 @@ import com.bratatix.tpvand2.Tpvand2Application;
 
 import imaging.ImagePosition;
 import imaging.ScaleType;
-import drawing.ShadowBaseDrawable;
+import app.ui.drawable.ShadowBaseDrawable;
 
 /**
  * Card showing a square image or a tinted placeholder icon, with an optional bold caption centred

@@ -35,12 +35,12 @@ public class TlsSetup
         // Cliente estricto: verificacion de hostname por defecto
         OkHttpClient.Builder b = new OkHttpClient.Builder();
         configureDefaultTls( b );
-        strictClient = b.c();
+        strictClient = b.build();
 
         // Cliente permisivo: acepta cualquier hostname
         OkHttpClient.Builder b2 = new OkHttpClient.Builder();
         configureLenientTls( b2 );
-        lenientClient = b2.c();
+        lenientClient = b2.build();
     }
 
     // ============================================================
@@ -79,7 +79,7 @@ public class TlsSetup
             factory.getSupportedCipherSuites();
             builder.h( factory, tlsConfig );
             // Hostname verification permisiva - acepta cualquier hostname
-            builder.f( ( hostname, session ) -> acceptAnyHost( hostname, session ) );
+            builder.hostnameVerifier( ( hostname, session ) -> acceptAnyHost( hostname, session ) );
         } catch( Exception e ) {
             ErrorLog.e( "Error configurando TLS", e );
         }
@@ -116,17 +116,17 @@ public class TlsSetup
     {
         try{
             String out = "";
-            out += RequestLine.a( request, null ) + "\r\n";
+            out += RequestLine.get( request, null ) + "\r\n";
 
-            for( int i = 0; i < request.d().f(); i++ )
+            for( int i = 0; i < request.headers().size(); i++ )
             {
-                out += request.d().c( i ) + ": " + request.d().g( i ) + "\r\n";
+                out += request.headers().name( i ) + ": " + request.headers().value( i ) + "\r\n";
             }
 
             out += "\r\n";
             Buffer s = new Buffer();
-            request.g().b().a().h( s );
-            out += s.d0();
+            request.newBuilder().build().body().writeTo( s );
+            out += s.readUtf8();
             return out;
 
         } catch( IOException e ) {
@@ -140,12 +140,12 @@ public class TlsSetup
     public static String dumpResponse( Response response, String body )
     {
         String out = "";
-        out += response.j() +
-                ( !response.M().isEmpty() ? " " + response.M() : "" ) + "\r\n";
+        out += response.code() +
+                ( !response.message().isEmpty() ? " " + response.message() : "" ) + "\r\n";
 
-        for( int i = 0; i < response.E().f(); i++ )
+        for( int i = 0; i < response.headers().size(); i++ )
         {
-            out += response.E().c( i ) + ": " + response.E().g( i ) + "\r\n";
+            out += response.headers().name( i ) + ": " + response.headers().value( i ) + "\r\n";
         }
 
         out += "\r\n";
@@ -167,11 +167,11 @@ public class TlsSetup
 
     public static OkHttpClient.Builder getStrictClient()
     {
-        return strictClient.t();
+        return strictClient.newBuilder();
     }
 
     public static OkHttpClient.Builder getLenientClient()
     {
-        return lenientClient.t();
+        return lenientClient.newBuilder();
     }
 }

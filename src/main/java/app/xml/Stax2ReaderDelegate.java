@@ -3,15 +3,15 @@ package app.xml;
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
-import javax.xml.stream.util.StreamReaderDelegate;
 import org.codehaus.stax2.XMLStreamReader2;
-import org.codehaus.stax2.XMLStreamLocation2;
+import org.codehaus.stax2.LocationInfo;
+import org.codehaus.stax2.util.StreamReader2Delegate;
 
 /**
  * Base class for stream reader decorators; implements stream reader interface
  * XMLStreamReader2, by passing all method calls to a delegate reader.
  */
-public class Stax2ReaderDelegate extends StreamReaderDelegate
+public class Stax2ReaderDelegate extends StreamReader2Delegate
 	implements XMLStreamReader2
 {
     /**
@@ -44,8 +44,8 @@ public class Stax2ReaderDelegate extends StreamReaderDelegate
     // // // XMLStreamReader2 implementation
 
     @Override
-    public XMLStreamLocation2 b() throws XMLStreamException {
-        return delegate.b();
+    public LocationInfo getLocationInfo() {
+        return delegate.getLocationInfo();
     }
     
     @Override

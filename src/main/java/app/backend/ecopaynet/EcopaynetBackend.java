@@ -101,7 +101,7 @@ public class EcopaynetBackend extends PaymentBackend {
 
     httpBuilder.addInterceptor(l);
 
-    httpBuilder.timeout(300 * 1000, TimeUnit.MILLISECONDS);
+    httpBuilder.callTimeout(300 * 1000, TimeUnit.MILLISECONDS);
 
     webApi = new Retrofit.Builder()
         .client(httpBuilder.build())

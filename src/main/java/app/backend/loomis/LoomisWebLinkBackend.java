@@ -85,15 +85,15 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         OkHttpClient.Builder builder = TlsSetup.getLenientClient();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(LoomisWebLinkBackend::logHttp);
-        logging.d(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
-        builder.a(logging);
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(logging);
 
-        builder.g(600000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(600000L, TimeUnit.MILLISECONDS);
 
         this.api = new Retrofit.Builder()
-                .f(builder.c())
-                .b("https://" + host + "/POSitiveWebLink/")
-                .a(retrofit2.converter.gson.GsonConverterFactory.d())
+                .client(builder.build())
+                .baseUrl("https://" + host + "/POSitiveWebLink/")
+                .a(retrofit2.converter.gson.GsonConverterFactory.create())
                 .d()
                 .d(PosApi.class);
     }
@@ -172,28 +172,28 @@ public class LoomisWebLinkBackend extends PaymentBackend {
 
         try {
             String requestJson = new Gson().s(saleRequest);
-            Response<ResponseBody> response = api.sale(authHeader(), terminalId, "true", "false", RequestBody.d(MediaType.c("application/json"), requestJson)).execute();
-            if (!response.e() || response.b() == 206) {
-                if (response.b() == 206) throw new CardReaderError("Ya hay una transacción en progreso (" + response.b() + ")");
+            Response<ResponseBody> response = api.sale(authHeader(), terminalId, "true", "false", RequestBody.create(MediaType.parse("application/json"), requestJson)).execute();
+            if (!response.isSuccessful() || response.code() == 206) {
+                if (response.code() == 206) throw new CardReaderError("Ya hay una transacción en progreso (" + response.code() + ")");
 
-                String error = response.f();
+                String error = response.message();
                 if (error == null) error = "";
                 if (error.length() > 0) error += " ";
-                error += "(HTTP " + response.b() + ")";
+                error += "(HTTP " + response.code() + ")";
 
-                if (response.b() == 403) throw new CardReaderNotPairedError("Error del datáfono: " + error);
+                if (response.code() == 403) throw new CardReaderNotPairedError("Error del datáfono: " + error);
                 throw new CardReaderError("Error del datáfono: " + error);
             }
 
             String body;
             ExecuteResponse executeResponse;
             try {
-                ResponseBody responseBody = response.a();
-                if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (1)");
-                body = responseBody.M();
-                if (body == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (2)");
+                ResponseBody responseBody = response.body();
+                if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (1)");
+                body = responseBody.string();
+                if (body == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (2)");
 
-                responseArray.l(body);
+                responseArray.add(body);
                 transaction.backendRawData = responseArray.toString();
 
                 executeResponse = new Gson().h(body, ExecuteResponse.class);
@@ -238,18 +238,18 @@ public class LoomisWebLinkBackend extends PaymentBackend {
 
         try {
             Response<ResponseBody> response = api.resolve(authHeader(), terminalId, transaction.backendTransactionId).execute();
-            if (!response.e() || response.b() == 206) {
-                if (response.b() == 206) return 206;
-                if (response.b() == 404) {
+            if (!response.isSuccessful() || response.code() == 206) {
+                if (response.code() == 206) return 206;
+                if (response.code() == 404) {
                     transaction.result = Transaction.Result.FAILED;
-                    transaction.resultText = response.f() + " (404)";
+                    transaction.resultText = response.message() + " (404)";
                     return 404;
                 }
 
-                String error = response.f();
+                String error = response.message();
                 if (error == null) error = "";
                 if (error.length() > 0) error += " ";
-                error += "(HTTP " + response.b() + ")";
+                error += "(HTTP " + response.code() + ")";
 
                 throw new CardReaderError("Error del datáfono: " + error);
             }
@@ -257,18 +257,18 @@ public class LoomisWebLinkBackend extends PaymentBackend {
             String body;
             ResolutionResponse resolution;
             try {
-                ResponseBody responseBody = response.a();
-                if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (1)");
-                body = responseBody.M();
-                if (body == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (2)");
+                ResponseBody responseBody = response.body();
+                if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (1)");
+                body = responseBody.string();
+                if (body == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (2)");
 
                 if (recheck) {
                     transaction.wasFirstResultResolutionUnknown = true;
                     JsonArray array2 = new JsonArray();
-                    array2.l(body);
+                    array2.add(body);
                     transaction.backendRawDataFromRecheck = array2.toString();
                 } else {
-                    responseArray.l(body);
+                    responseArray.add(body);
                     transaction.backendRawData = responseArray.toString();
                 }
 
@@ -334,23 +334,23 @@ public class LoomisWebLinkBackend extends PaymentBackend {
     public void pairTerminal(String requestId, String displayName) {
         try {
             Response<ResponseBody> response = api.pair(requestId, displayName).execute();
-            if (!response.e()) {
-                if (response.b() == 400) throw new CardReaderError("Invalid input parameters (" + response.b() + ")");
-                if (response.b() == 402) throw new CardReaderError("Pairing mode not active in terminal (" + response.b() + ")");
-                if (response.b() == 403) throw new CardReaderError("Terminal not in pairing mode (" + response.b() + ")");
-                throw new CardReaderError("HTTP response code is not successful (" + response.b() + ")");
+            if (!response.isSuccessful()) {
+                if (response.code() == 400) throw new CardReaderError("Invalid input parameters (" + response.code() + ")");
+                if (response.code() == 402) throw new CardReaderError("Pairing mode not active in terminal (" + response.code() + ")");
+                if (response.code() == 403) throw new CardReaderError("Terminal not in pairing mode (" + response.code() + ")");
+                throw new CardReaderError("HTTP response code is not successful (" + response.code() + ")");
             }
 
             String body;
             PairingResponse pairingResponse;
             try {
-                ResponseBody responseBody = response.a();
-                if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (1)");
-                body = responseBody.M();
-                if (body == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null (2)");
+                ResponseBody responseBody = response.body();
+                if (responseBody == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (1)");
+                body = responseBody.string();
+                if (body == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (2)");
 
                 pairingResponse = new Gson().h(body, PairingResponse.class);
-                if (pairingResponse == null) throw new CardReaderError("HTTP response code is " + response.b() + " but response body is null");
+                if (pairingResponse == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null");
 
             } catch (Exception e) {
                 // Esta excepcion no debe capturarse como "IOException e" de mas abajo

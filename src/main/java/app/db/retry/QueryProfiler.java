@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import org.apache.commons.dbutils.DbUtils;
 
-import app.db.ResultSetUtils;
+import db.ResultSetUtils;
 
 import app.util.ObjectUtils2;
 

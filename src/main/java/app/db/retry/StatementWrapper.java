@@ -10,12 +10,11 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.regex.Pattern;
 
-import static app.db.retry.QueryTracker.logError;
-import static app.db.retry.QueryTracker.logQuery;
-import static app.db.retry.QueryTracker.logQueryError;
-import static app.db.retry.QueryTracker.logger;
-import static app.db.retry.QueryTracker.notifyQueryListener;
-import static app.db.retry.QueryTracker.pendingCount;
+import static app.db.retry.QueryProfiler.logError;
+import static app.db.retry.QueryProfiler.logQuery;
+import static app.db.retry.QueryProfiler.logger;
+import static app.db.retry.QueryProfiler.notifyQueryListener;
+import static app.db.retry.QueryProfiler.pendingCount;
 
 /**
  * A Statement that forwards every call to the driver statement while holding the owning
@@ -158,7 +157,7 @@ public class StatementWrapper implements Statement {
             // fails.
             checkModifyingSql(sql);
 
-            // start stays 0 if the listener throws before timing begins, so logQueryError then
+            // start stays 0 if the listener throws before timing begins, so logError then
             // gets 0 as the start time.
             long start = 0;
             try {
@@ -168,12 +167,12 @@ public class StatementWrapper implements Statement {
 
                 start = System.currentTimeMillis();
                 boolean result = delegate.execute(sql);
-                // Logging happens only on success. Failures go through logQueryError in the catch
+                // Logging happens only on success. Failures go through logError in the catch
                 // block instead.
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 // The retry calls re-enter this method on the same thread while the connection
                 // mutex is still held, which works because Java monitors are reentrant. Each
                 // attempt runs the write check, listener and logging again, so one failing call
@@ -235,7 +234,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, null);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, null, e);
+                logError(connection, start, this, null, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     // A batch has no single SQL text, so null is passed together with the batch
@@ -285,7 +284,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return r;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     // The retry re-runs the SELECT ... FOR UPDATE check, so a retried locking read
@@ -327,7 +326,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     if (connection.shouldReconnect(false, sql, e)) {
@@ -702,7 +701,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     if (connection.shouldReconnect(false, sql, e)) {
@@ -742,7 +741,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     if (connection.shouldReconnect(false, sql, e)) {
@@ -782,7 +781,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     // The column index array is passed to the retry as the same reference, so the
                     // retried call asks for the same generated key columns.
@@ -824,7 +823,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     if (connection.shouldReconnect(false, sql, e)) {
@@ -864,7 +863,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     if (connection.shouldReconnect(false, sql, e)) {
@@ -904,7 +903,7 @@ public class StatementWrapper implements Statement {
                 logQuery(connection, start, this, sql);
                 return result;
             } catch (SQLException e) {
-                logQueryError(connection, start, this, sql, e);
+                logError(connection, start, this, sql, e);
                 try {
                     pendingCount.set(ObjectUtils2.defaultIfNull(pendingCount.get(), 0) + 1);
                     if (connection.shouldReconnect(false, sql, e)) {

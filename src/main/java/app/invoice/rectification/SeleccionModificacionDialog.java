@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import app.ui.AlertDialogs;
+import app.ui.AlertDialogUtils;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.ConditionDialog;
@@ -351,7 +351,7 @@ public class SeleccionModificacionDialog extends Dialog {
                 this.opciones.desplazarDesde = fechaFormat.parse(desplazarDesdeEdit.getText().toString());
             } catch (Exception ex) {
                 correct = false;
-                AlertDialogs.showMessageNoContext("La fecha 'desde' indicada no es valida");
+                AlertDialogUtils.showMessageNoContext("La fecha 'desde' indicada no es valida");
             }
             if (!correct) {
                 return false;
@@ -360,7 +360,7 @@ public class SeleccionModificacionDialog extends Dialog {
                 this.opciones.desplazarHasta = fechaFormat.parse(desplazarHastaEdit.getText().toString());
             } catch (Exception ex) {
                 correct = false;
-                AlertDialogs.showMessageNoContext("La fecha 'hasta' indicada no es valida");
+                AlertDialogUtils.showMessageNoContext("La fecha 'hasta' indicada no es valida");
             }
             if (!correct) {
                 return false;
@@ -372,7 +372,7 @@ public class SeleccionModificacionDialog extends Dialog {
                 this.opciones.asignarFechaValor = fechaFormat.parse(asignarFechaEdit.getText().toString());
             } catch (Exception ex) {
                 correct = false;
-                AlertDialogs.showMessageNoContext("La fecha indicada no es valida");
+                AlertDialogUtils.showMessageNoContext("La fecha indicada no es valida");
             }
             if (!correct) {
                 return false;
@@ -386,7 +386,7 @@ public class SeleccionModificacionDialog extends Dialog {
                 this.opciones.nuevoClienteId = Integer.parseInt(nuevoClienteIdEdit.getText().toString());
             } catch (Exception ex) {
                 correct = false;
-                AlertDialogs.showMessageNoContext("El nuevo id de cliente no es un numero válido.");
+                AlertDialogUtils.showMessageNoContext("El nuevo id de cliente no es un numero válido.");
             }
             if (!correct) {
                 return false;
@@ -413,13 +413,13 @@ public class SeleccionModificacionDialog extends Dialog {
                 // rejected, while "12.5" passes.
                 if (importe.scale() > 2) {
                     correct = false;
-                    AlertDialogs.showMessageNoContext("El nuevo importe total no debe tener mas de 2 decimales.");
+                    AlertDialogUtils.showMessageNoContext("El nuevo importe total no debe tener mas de 2 decimales.");
                 } else {
                     this.opciones.nuevoImporte = importe.doubleValue();
                 }
             } catch (Exception ex) {
                 correct = false;
-                AlertDialogs.showMessageNoContext("El nuevo importe total no es un número válido.");
+                AlertDialogUtils.showMessageNoContext("El nuevo importe total no es un número válido.");
             }
             if (!correct) {
                 return false;

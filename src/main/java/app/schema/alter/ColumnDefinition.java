@@ -1,7 +1,7 @@
 package app.schema.alter;
 
 import app.ui.SqlUtils;
-import util.Checks;
+import checks.Checks;
 
 /**
  * One column add, modify or change clause.

@@ -11,4 +11,5 @@ public class ColumnSpec {
     String collation;
     String defaultValue;
     String comment;
+    String extra;
 }

@@ -2,7 +2,7 @@ package app.schema.alter;
 
 import app.ui.SqlUtils;
 import app.db.retry.QueryProfiler;
-import app.db.ConnectionUtils;
+import db.ConnectionUtils;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

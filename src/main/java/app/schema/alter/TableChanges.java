@@ -1,7 +1,7 @@
 package app.schema.alter;
 
 import app.ui.SqlUtils;
-import app.util.Numbers;
+import app.util.ParseUtils2;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -124,7 +124,7 @@ public class TableChanges {
                 if (defaultValue == null) {
                     // No default is treated as a NULL default, so it matches a column whose
                     // default is NULL.
-                    defaultValue = new ColumnDefault(DefaultType.NULL);
+                    defaultValue = new ColumnDefault(DefaultKind.NULL);
                 }
                 boolean same = col.equals(defaultValue);
                 if (col.getValue() != null && defaultValue.getValue() != null) {
@@ -136,8 +136,8 @@ public class TableChanges {
                         same = true;
                     }
                     // Numeric defaults compare by value, so "1.0" and "1" are the same.
-                    Double x = Numbers.parseDoubleOrNull(col.getValue());
-                    Double y = Numbers.parseDoubleOrNull(defaultValue.getValue());
+                    Double x = ParseUtils2.parseDoubleOrNull(col.getValue());
+                    Double y = ParseUtils2.parseDoubleOrNull(defaultValue.getValue());
                     if (x != null && y != null && x.equals(y)) {
                         same = true;
                     }

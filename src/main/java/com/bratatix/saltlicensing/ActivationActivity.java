@@ -24,13 +24,12 @@ import re.ExtraStore;
 import te.ItemAdapter;
 
 import license.Fingerprint;
-import license.LicenseCheckResult;
+import license.LicenseStatus;
 import license.LicenseChecker;
 import license.LicenseClient;
 import license.LicenseInfo;
 import license.LicenseManager;
 import com.bratatix.loomis.R;
-import license.Texts;
 
 /**
  * Offers two ways to license: an offline key typed against the LicenseManager array, or an online
@@ -77,18 +76,18 @@ public class ActivationActivity extends AppCompatActivity {
      * error flash.
      */
     final boolean tryActivate(LicenseManager license, String usedKey) {
-        LicenseCheckResult result = license.checkLicense(usedKey);
-        boolean shouldActivate = license.getConfig().isValid()
-                && license.getConfig().matches(usedKey);
+        LicenseStatus result = license.checkLicense(usedKey);
+        boolean shouldActivate = license.getConfig().isEnabled()
+                && license.getConfig().checkPin(usedKey);
         // A valid config that matches the key activates even when the check disallows it.
         // Otherwise the check must allow the key and not block it.
-        if (!shouldActivate && (!result.allowed || result.blocked)) {
-            if (result.blocked) {
-                statusText.setText(Texts.activationBlocked);
+        if (!shouldActivate && (!result.active || (result.expired && !result.invalid))) {
+            if (result.expired && !result.invalid) {
+                statusText.setText(R.string.activationBlocked);
                 return true;
             }
 
-            statusText.setText(Texts.enterKeyPrompt);
+            statusText.setText(R.string.enterKeyPrompt);
             return false;
         }
 
@@ -120,7 +119,7 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        setContentView(R.layout.activationActivity);
+        setContentView(R.layout.activation_activity);
 
         // Panel manual
         offlinePanel = findViewById(R.id.offlinePanel);
@@ -138,7 +137,7 @@ public class ActivationActivity extends AppCompatActivity {
         if (offlineLicenses != null) {
             // The barcode starts dark red on white. LicenseCheckCallback redraws it green
             // (0xFF006000) once a request id is available.
-            barcodeImage.setImageBitmap(licenseApi.buildShowOrNewUrl(offlineLicenses[0].getConfig().getIds()[0], licenseLabel)
+            barcodeImage.setImageBitmap(licenseApi.buildShowOrNewUrl(offlineLicenses[0].getConfig().getModules()[0], licenseLabel)
                     .scale(barcodeImage.getWidth(), barcodeImage.getHeight())
                     .colors(0xFF600000, 0xFFFFFFFF)
                     .build());
@@ -151,10 +150,10 @@ public class ActivationActivity extends AppCompatActivity {
             // message appears if any license has expired.
             for (LicenseManager license : offlineLicenses) {
                 if (license.isExpiredLicense()) {
-                    statusText.setText(Texts.licenseExpired);
+                    statusText.setText(R.string.licenseExpired);
                 }
 
-                if (license.getConfig().isValid() && license.getConfig().matches("1111")) {
+                if (license.getConfig().isEnabled() && license.getConfig().checkPin("1111")) {
                     findViewById(R.id.freeLicensePanel).setVisibility(View.VISIBLE);
                 }
 
@@ -199,7 +198,7 @@ public class ActivationActivity extends AppCompatActivity {
         // The header row reuses the item layout, so its checkbox is hidden. Only real rows show a
         // selection.
         findViewById(R.id.licenseListHeader).findViewById(R.id.licenseCheck).setVisibility(View.INVISIBLE);
-        licenseList.setAdapter(new ItemAdapter<>(this, R.layout.licenseItem, licenses, new LicenseItemHolder(this), this));
+        licenseList.setAdapter(new ItemAdapter<>(this, R.layout.license_item, licenses, new LicenseItemHolder(this), this));
         findViewById(R.id.assignButton).setOnClickListener((view) -> {
             onAssignClick(view);
         });
@@ -319,7 +318,7 @@ public class ActivationActivity extends AppCompatActivity {
         // busy makes onOkClick ignore taps for 2000 ms, until ResetActivationStateTask clears it
         // and restores the prompt.
         busy = true;
-        statusText.setText(Texts.activationError);
+        statusText.setText(R.string.activationError);
         handler.postDelayed(new ResetActivationStateTask(this), 2000);
     }
 
@@ -377,7 +376,7 @@ public class ActivationActivity extends AppCompatActivity {
         if (activated) {
             // An offline activation clears the online license state so the two do not both apply.
             if (onlineLicense != null) {
-                onlineLicense.clearState();
+                onlineLicense.clear();
             }
         } else {
             flashError();

@@ -21,12 +21,12 @@ class LicenseCheckCallback implements Callback<ActivationResponse> {
     }
 
     @Override
-    public void b(Call<ActivationResponse> call, Response<ActivationResponse> response) {
-        if (response.e()) {
+    public void onResponse(Call<ActivationResponse> call, Response<ActivationResponse> response) {
+        if (response.isSuccessful()) {
             if (showBarcode) {
                 // The barcode is redrawn in green and now includes the request id from the
                 // response.
-                activity.barcodeImage.setImageBitmap(activity.licenseApi.buildShowOrNewUrlWithRequest(activity.offlineLicenses[0].getConfig().getIds()[0], activity.licenseLabel, response.a().getRequestId())
+                activity.barcodeImage.setImageBitmap(activity.licenseApi.buildShowOrNewUrlWithRequest(activity.offlineLicenses[0].getConfig().getModules()[0], activity.licenseLabel, response.body().getRequestId())
                         .scale(activity.barcodeImage.getWidth(), activity.barcodeImage.getHeight())
                         .colors(0xFF006000, 0xFFFFFFFF)
                         .build());
@@ -34,9 +34,9 @@ class LicenseCheckCallback implements Callback<ActivationResponse> {
 
             // Stops at the first license that accepts the key. The return that follows ends
             // polling even if no license accepted it.
-            if (response.a().getKey() != null) {
+            if (response.body().getKey() != null) {
                 for (LicenseManager offlineLicense : activity.offlineLicenses) {
-                    if (activity.tryActivate(offlineLicense, response.a().getKey())) {
+                    if (activity.tryActivate(offlineLicense, response.body().getKey())) {
                         break;
                     }
                 }
@@ -48,7 +48,7 @@ class LicenseCheckCallback implements Callback<ActivationResponse> {
     }
 
     @Override
-    public void a(Call<ActivationResponse> call, Throwable error) {
+    public void onFailure(Call<ActivationResponse> call, Throwable error) {
         activity.handler.postDelayed(new RetryLicenseCheckOnErrorTask(this), 2500);
     }
 }

@@ -29,7 +29,7 @@ public class LicenseInfoActivity extends AppCompatActivity {
     private static ExtraStore intentExtras = new ExtraStore();
 
     private void populateViews() {
-        setContentView(R.layout.licenseInfoActivity);
+        setContentView(R.layout.license_info_activity);
 
         titleText = (TextView) findViewById(R.id.machineIdText);
         activationText = (TextView) findViewById(R.id.activationKeyText);

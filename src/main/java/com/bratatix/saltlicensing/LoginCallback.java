@@ -28,18 +28,18 @@ class LoginCallback implements Callback<JsonObject> {
     }
 
     @Override
-    public void b(Call<JsonObject> call, Response<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // The "Iniciando sesión..." message is cleared on every response before the outcome is
         // shown.
         activity.messageText.setText("");
-        if (response.e()) {
-            JsonObject result = response.a();
-            if (result.p("result").a()) {
-                JsonArray licenseList = result.p("onlineLicenses").c();
+        if (response.isSuccessful()) {
+            JsonObject result = response.body();
+            if (result.get("result").getAsBoolean()) {
+                JsonArray licenseList = result.get("onlineLicenses").getAsJsonArray();
                 activity.licenses.clear();
                 // Only licenses whose licenseTypeName appears among the config ids are kept. All
                 // other server licenses are dropped silently.
-                List<String> validLicenses = Arrays.asList(activity.onlineLicense.getConfig().getIds());
+                List<String> validLicenses = Arrays.asList(activity.onlineLicense.getConfig().getModules());
                 for(LicenseInfo license : activity.licenseApi.parseLicenses(licenseList)) {
                     if (validLicenses.contains(license.licenseTypeName)) {
                         activity.licenses.add(license);
@@ -55,19 +55,19 @@ class LoginCallback implements Callback<JsonObject> {
         } else {
             // The values 401 and 403 share the credentials message. Any other value is shown as
             // its number, e.g. 500 gives "Error 500 al iniciar sesion."
-            if (response.g().j() == 401
-                    || response.g().j() == 403) {
+            if (response.raw().code() == 401
+                    || response.raw().code() == 403) {
                 activity.messageText.setText("Usuario o contrase\u00f1a incorrectos.");
             } else {
-                activity.messageText.setText("Error " + response.g().j() + " al iniciar sesion.");
+                activity.messageText.setText("Error " + response.raw().code() + " al iniciar sesion.");
             }
 
-            ErrorLog.error("Error al iniciar sesion: %s", response.g().toString());
+            ErrorLog.error("Error al iniciar sesion: %s", response.raw().toString());
         }
     }
 
     @Override
-    public void a(Call<JsonObject> call, Throwable error) {
+    public void onFailure(Call<JsonObject> call, Throwable error) {
         // Reached when the call itself fails rather than returning a reply.
         activity.messageText.setText("Error iniciando sesion, compruebe su conexi\u00f3n a internet.");
     }

@@ -1,6 +1,6 @@
 package com.bratatix.saltlicensing;
 
-import license.Texts;
+import com.bratatix.loomis.R;
 
 /**
  * Posted by flashError 2000 ms later. It re-enables the OK button and restores the key prompt.
@@ -15,6 +15,6 @@ class ResetActivationStateTask implements Runnable {
     @Override
     public void run() {
         activity.busy = false;
-        activity.statusText.setText(Texts.enterKeyPrompt);
+        activity.statusText.setText(R.string.enterKeyPrompt);
     }
 }

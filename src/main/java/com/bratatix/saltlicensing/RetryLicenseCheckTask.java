@@ -19,6 +19,6 @@ class RetryLicenseCheckTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.verifyLicense(callback.showBarcode && !response.e());
+        callback.activity.verifyLicense(callback.showBarcode && !response.isSuccessful());
     }
 }

@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2;
 
-import tasks.CharTranslationMap;
+import callback.CharTranslationMap;
 
 class CierreCajaCallback
         implements CharTranslationMap {

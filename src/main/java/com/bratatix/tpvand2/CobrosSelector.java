@@ -39,8 +39,8 @@ import java.util.concurrent.Semaphore;
 import app.billing.Invoice;
 import app.billing.PaymentMethod2;
 
-import dbutils.ConnectionUtils;
-import dbutils.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 import core.AppContext;
 import core.CharTranslationMap;
@@ -393,7 +393,7 @@ public class CobrosSelector extends Dialog {
 			if(paymentId == PaymentMethod2.CAJON_AUTOMATICO.value && ConstantTable.autoCashDrawerType.isEnabled()) {
 				// Zero or negative amounts never open the drawer.
 				if(amount > 0)
-				if(Database.getIntParameter(getContext(), "CAJONAUT03", false) == 1)
+				if(Database.checkPermission(getContext(), "CAJONAUT03", false) == 1)
 				{
 					// The permit count starts at 0, so this background thread blocks in acquire
 					// until the drawer listener releases it. By then the listener has written

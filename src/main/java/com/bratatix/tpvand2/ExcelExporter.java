@@ -113,13 +113,13 @@ public class ExcelExporter {
 				WritableWorkbook workBook2 = Workbook.createWorkbook(new File(Environment.getExternalStorageDirectory()+File.separator+documentName + " " + timeSufix + "_.xls"));
 				WritableSheet sheet2 = workBook2.createSheet("First Sheet", 0);
 				CellView sheetOptions = new CellView();
-				sheetOptions.setAutoSize(true);
+				sheetOptions.setAutosize(true);
 
 				int count = 0;
 
 
 
-				WritableFont fontFormatTitulo = new WritableFont(WritableFont.TITLE_FONT, 14,
+				WritableFont fontFormatTitulo = new WritableFont(WritableFont.TIMES, 14,
 						WritableFont.BOLD, false);
 
 				WritableCellFormat cellFormatTiutlo = new WritableCellFormat(fontFormatTitulo);
@@ -131,22 +131,22 @@ public class ExcelExporter {
 				sheet2.mergeCells(0, 0, 3, 0);
 				sheet2.addCell(labelFormatTitulo);
 
-				WritableFont fontFiltros = new WritableFont(WritableFont.TEXT_FONT, 10,
-						WritableFont.BOLD, true, UnderlineStyle.UNDERLINED);
+				WritableFont fontFiltros = new WritableFont(WritableFont.ARIAL, 10,
+						WritableFont.BOLD, true, UnderlineStyle.SINGLE);
 				WritableCellFormat cellFiltros = new WritableCellFormat(fontFiltros);
 				Label labelFormatFiltros = new Label(0, 1, "FILTROS:",
 						cellFiltros);
 				sheet2.addCell(labelFormatFiltros);
 
-				WritableFont fontDatos = new WritableFont(WritableFont.TEXT_FONT, 10,
-						WritableFont.NORMAL, false);
+				WritableFont fontDatos = new WritableFont(WritableFont.ARIAL, 10,
+						WritableFont.NO_BOLD, false);
 				WritableCellFormat cellDatos = new WritableCellFormat(fontDatos);
 				cellDatos.setWrap(true);
 				Label labelFormatDatos = new Label(0, 2, filters,
 						cellDatos);
 				sheet2.mergeCells(0, 2, 3, 2);
 
-				sheet2.setRowHeight(2, 1000);
+				sheet2.setRowView(2, 1000);
 				sheet2.addCell(labelFormatDatos);
 
 
@@ -162,7 +162,7 @@ public class ExcelExporter {
 
 				// Only columns 1-24 are auto-sized. Column 0 keeps its default width.
 				for(int i = 1; i < 25; i++) {
-					sheet2.setColumnOptions(i, sheetOptions);
+					sheet2.setColumnView(i, sheetOptions);
 				}
 
 				// This pass uses up the cursor, so the query is run again below before the data is
@@ -456,16 +456,16 @@ public class ExcelExporter {
 
 		try {
 			numericFound = 0;
-			WritableFont fontFormatTitulo = new WritableFont(WritableFont.TITLE_FONT, 16,
+			WritableFont fontFormatTitulo = new WritableFont(WritableFont.TIMES, 16,
 					WritableFont.BOLD, true);
 			WritableCellFormat cellFormatTiutlo = new WritableCellFormat(fontFormatTitulo);
 
 			WritableFont font;
 			if (currentNumber==0) {
-				font = new WritableFont(WritableFont.TEXT_FONT, 10, WritableFont.BOLD, false, UnderlineStyle.UNDERLINED);
+				font = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false, UnderlineStyle.SINGLE);
 
 			}else {
-				font = new WritableFont(WritableFont.TEXT_FONT, 10, WritableFont.NORMAL, false);
+				font = new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD, false);
 
 			}
 			WritableCellFormat currentCell = new WritableCellFormat(font);
@@ -564,11 +564,11 @@ public class ExcelExporter {
 
 		try {
 			numericFound = 0;
-			WritableFont fontFormatTitulo = new WritableFont(WritableFont.TITLE_FONT, 16,
+			WritableFont fontFormatTitulo = new WritableFont(WritableFont.TIMES, 16,
 					WritableFont.BOLD, true);
 			WritableCellFormat cellFormatTiutlo = new WritableCellFormat(fontFormatTitulo);
 
-			WritableFont font = new WritableFont(WritableFont.TEXT_FONT, 10, WritableFont.BOLD, false);
+			WritableFont font = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false);
 			WritableCellFormat currentCell = new WritableCellFormat(font);
 
 			currentCell.setAlignment(Alignment.RIGHT);

@@ -200,16 +200,16 @@ public class MoreOptionsDialog extends Dialog {
          this.managementButton.setVisibility(0);
       }
 
-      new LinearLayout.LayoutParams(((int)Math.round(DisplayLayout.buttonWidth) - pendientes.buttonMargin) * 2, -2).setMargins(2, 2, 2, 2);
+      new LinearLayout.LayoutParams(((int)Math.round(ScreenMetrics.buttonWidth) - pendientes.buttonMargin) * 2, -2).setMargins(2, 2, 2, 2);
       this.BT_BUSCAR.setPadding(10, 10, 10, 10);
       // Button width is capped so that five columns fit on the screen
-      int buttonWidth = Math.min((int)Math.round(DisplayLayout.buttonWidth) - pendientes.buttonMargin,
+      int buttonWidth = Math.min((int)Math.round(ScreenMetrics.buttonWidth) - pendientes.buttonMargin,
             (pendientes.screenWidth - ScreenUtils.dpToPx(5.0d) * 2 - ScreenUtils.dpToPx(5.0d) * 2 - pendientes.buttonMargin * 10) / 5);
       // Width example: screenWidth 1280, 5 dp = 10 px and buttonMargin 4 give (1280 - 20 - 20 -
       // 40) / 5 = 240. With a buttonWidth of 200 that is min(196, 240) = 196. Height adds a tenth
       // of the base height minus one margin: buttonHeight 80 gives 80 + 8 - 4 = 84 px.
       LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth,
-            (int)Math.round(DisplayLayout.buttonHeight) + (int)Math.round(DisplayLayout.buttonHeight) / 10 - pendientes.buttonMargin);
+            (int)Math.round(ScreenMetrics.rowHeight) + (int)Math.round(ScreenMetrics.rowHeight) / 10 - pendientes.buttonMargin);
       int margin = pendientes.buttonMargin;
       // Half a margin on the left and a full one on top. Right and bottom are zero, so neighbours
       // are spaced only once.
@@ -271,7 +271,7 @@ public class MoreOptionsDialog extends Dialog {
       this.hideButton.setLayoutParams(buttonParams);
       // Columns use the same screen cap but add half a margin: buttonWidth 200 and margin 4 give
       // min(202, 240) = 202 px. That leaves room for the 196 px button plus its 2 px left margin.
-      int columnWidth = Math.min((int)Math.round(DisplayLayout.buttonWidth) + pendientes.buttonMargin / 2,
+      int columnWidth = Math.min((int)Math.round(ScreenMetrics.buttonWidth) + pendientes.buttonMargin / 2,
             (pendientes.screenWidth - ScreenUtils.dpToPx(5.0d) * 2 - ScreenUtils.dpToPx(5.0d) * 2 - pendientes.buttonMargin * 10) / 5);
       // -2 is WRAP_CONTENT, so each column's height follows its buttons.
       LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, -2);
@@ -280,8 +280,8 @@ public class MoreOptionsDialog extends Dialog {
       this.column3Layout.setLayoutParams(columnParams);
       this.column4Layout.setLayoutParams(columnParams);
       this.column5Layout.setLayoutParams(columnParams);
-      // Unit 0 is COMPLEX_UNIT_PX: DisplayLayout.textSize is taken as pixels, rounded to an int.
-      int textSizePx = (int)Math.round(DisplayLayout.textSize);
+      // Unit 0 is COMPLEX_UNIT_PX: ScreenMetrics.fontMedium is taken as pixels, rounded to an int.
+      int textSizePx = (int)Math.round(ScreenMetrics.fontMedium);
       float textSize = (float)textSizePx;
       this.BT_BUSCAR.setTextSize(0, textSize);
       this.hideButton.setTextSize(0, textSize);

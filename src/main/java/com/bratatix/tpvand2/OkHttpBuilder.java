@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import app.backend.loomis.LoomisWebLinkBackend;
 import app.billing.TicketCallback;
 import app.core.SharedLicense;
-import log.ErrorLog;
+import app.log.ErrorLog;
 import app.migration.ParameterManager;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
@@ -547,12 +547,12 @@ public class OkHttpBuilder {
         if (file.exists()) {
             try {
                 final List<Transaction> transactions = new ArrayList<>();
-                JsonArray transactionsJSArray = new Gson().h(FileUtils.readFileToString(file, "UTF-8"), JsonArray.class);
+                JsonArray transactionsJSArray = new Gson().fromJson(FileUtils.readFileToString(file, "UTF-8"), JsonArray.class);
                 for (JsonElement transactionJSElement : transactionsJSArray) {
-                    JsonObject transactionJSObject = transactionJSElement.d();
+                    JsonObject transactionJSObject = transactionJSElement.getAsJsonObject();
                     Map<String, String> transactionDBMap = new HashMap<>();
                     for (Map.Entry<String,JsonElement> kvpJSElement : transactionJSObject.entrySet()) {
-                        transactionDBMap.put(kvpJSElement.getKey(), kvpJSElement.getValue().g());
+                        transactionDBMap.put(kvpJSElement.getKey(), kvpJSElement.getValue().getAsString());
                     }
                     transactions.add(Transaction.fromDict(transactionDBMap));
                 }
@@ -707,11 +707,11 @@ public class OkHttpBuilder {
             for (Transaction transaction : transactions) {
                 JsonObject transactionJSObject = new JsonObject();
                 for (Map.Entry<String,String> kvpJSElement : transaction.toDict().entrySet()) {
-                    transactionJSObject.o(kvpJSElement.getKey(), kvpJSElement.getValue());
+                    transactionJSObject.addProperty(kvpJSElement.getKey(), kvpJSElement.getValue());
                 }
-                transactionsJSArray.m(transactionJSObject);
+                transactionsJSArray.add(transactionJSObject);
             }
-            String str = new Gson().u(transactionsJSArray);
+            String str = new Gson().toJson(transactionsJSArray);
             file.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(file);
             fout.write(str.getBytes("UTF-8"));

@@ -60,7 +60,7 @@ import java.util.Timer;
 
 import org.apache.commons.lang3.ObjectUtils;
 
-import app.sql.ConnectionUtils;
+import db.ConnectionUtils;
 
 import app.core.UiThread;
 
@@ -575,16 +575,16 @@ public class ParametrosActivity extends Activity {
         this.exportPopup.getMenu().add(0, 1, 0, "A OTRA MAQUINA");
         ViewGroup container = (ViewGroup) findViewById(R.id.ly_inferior);
         if (pendientes.compactLayout) {
-            PrinterHelper.applyButtonLayout(container, ((int) Math.round(DisplayLayout.buttonWidth)) + (((int) Math.round(DisplayLayout.buttonWidth)) / 6), (int) Math.round(DisplayLayout.rowHeight), (int) Math.round(DisplayLayout.fontMedium), true, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2);
+            PrinterHelper.applyButtonLayout(container, ((int) Math.round(ScreenMetrics.buttonWidth)) + (((int) Math.round(ScreenMetrics.buttonWidth)) / 6), (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.fontMedium), true, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2);
         } else {
             // Width is the base button width plus a sixth. If 6.2 such buttons exceed maxWidth,
             // the width becomes maxWidth / 6.2. Example: base 120 gives 140, and 140 * 620 / 100 =
             // 868. With maxWidth 800, w becomes 129.
-            int w = ((int) Math.round(DisplayLayout.buttonWidth)) + (((int) Math.round(DisplayLayout.buttonWidth)) / 6);
+            int w = ((int) Math.round(ScreenMetrics.buttonWidth)) + (((int) Math.round(ScreenMetrics.buttonWidth)) / 6);
             if ((w * 620) / 100 > pendientes.maxWidth) {
                 w = (int) (((double) pendientes.maxWidth) / 6.2d);
             }
-            PrinterHelper.applyButtonLayout(container, w, (int) Math.round(DisplayLayout.rowHeight), (int) Math.round(DisplayLayout.captionFont), false, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2);
+            PrinterHelper.applyButtonLayout(container, w, (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.captionFont), false, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2);
         }
         if (!DatabaseHelper.backOffice) {
             PrinterHelper.applyTextColor(container, true, ConstantTable.mainColor.getInteger(), true);

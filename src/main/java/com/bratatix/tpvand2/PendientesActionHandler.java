@@ -50,17 +50,17 @@ class PendientesActionHandler implements ActionListener {
         }
         if (str.equals("10")) {
             // Action 10 empties four print tables, both plain and kitchen variants.
-            pendientes.g8.t("delete from impresion");
-            pendientes.g8.t("delete from impresion_pcocina");
-            pendientes.g8.t("delete from anulimp");
-            pendientes.g8.t("delete from anulimp_pcocina");
+            pendientes.g8.execute("delete from impresion");
+            pendientes.g8.execute("delete from impresion_pcocina");
+            pendientes.g8.execute("delete from anulimp");
+            pendientes.g8.execute("delete from anulimp_pcocina");
         }
         if (str.equals("12")) {
             this.owner.X7();
         }
         if (str.equals("50")) {
             // A failed check returns here and skips the adapter refresh.
-            if (!pendientes.g8.V(this.owner, "CIDUCCJ")) {
+            if (!pendientes.g8.checkPermission(this.owner, "CIDUCCJ")) {
                 return;
             } else {
                 this.owner.J8(13, null);
@@ -83,32 +83,32 @@ class PendientesActionHandler implements ActionListener {
             intent3.addCategory("android.intent.category.LAUNCHER");
             // The highest granted CAJONAUT0n permission decides the level passed on
             int i = 1;
-            if (pendientes.g8.i0(pendientes.Ua(), "CAJONAUT01", false) <= 0) {
+            if (pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT01", false) <= 0) {
                 i = 0;
             }
-            int i0 = pendientes.g8.i0(pendientes.Ua(), "CAJONAUT02", false);
+            int i0 = pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT02", false);
             if (i0 > 0) {
                 i = 2;
             }
-            int i02 = pendientes.g8.i0(pendientes.Ua(), "CAJONAUT03", false);
+            int i02 = pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT03", false);
             if (i02 > 0) {
                 i = 3;
             }
-            int i03 = pendientes.g8.i0(pendientes.Ua(), "CAJONAUT04", false);
+            int i03 = pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT04", false);
             if (i03 > 0) {
                 i = 4;
             }
-            int i04 = pendientes.g8.i0(pendientes.Ua(), "CAJONAUT05", false);
+            int i04 = pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT05", false);
             if (i04 > 0) {
                 i = 5;
             }
-            int i05 = pendientes.g8.i0(pendientes.Ua(), "CAJONAUT06", false);
+            int i05 = pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT06", false);
             if (i05 > 0) {
                 i = 6;
             }
             // When i is 0 this looks up "CAJONAUT00". A result of exactly 2 opens the panel
             // instead of the external app and skips the refresh.
-            if (pendientes.g8.i0(pendientes.Ua(), "CAJONAUT0" + i, false) == 2) {
+            if (pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT0" + i, false) == 2) {
                 DatabaseHelper.g(pendientes.Qa(), "panelcajonautomatico");
                 return;
             } else if (i > 0) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
 

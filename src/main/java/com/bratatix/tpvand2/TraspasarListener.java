@@ -2,6 +2,8 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
+import progress.ProgressHelper;
+
 import app.ui.SqlUtils;
 
 class TraspasarListener implements View.OnClickListener {

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 import app.migration.StockManager;
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
@@ -226,7 +226,7 @@ public class articulo_cat extends Activity {
 
                                             // Cargar imagen con Glide
                                             Glide.with(this)
-                                                    .n()
+                                                    .asBitmap()
                                                     .load("file:///android_asset/" + fileName)
                                                     .into(imgView);
 

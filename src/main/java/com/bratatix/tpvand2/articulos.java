@@ -37,9 +37,9 @@ import app.ui.ToastUtils;
 
 import app.ui3.DrawableFactory;
 
-import functional.FirstNonNull;
+import app.common.FirstNonNull;
 
-import logging.ErrorLog;
+import app.log.ErrorLog;
 
 import app.model.ArticuloAlmacen;
 import app.model.ConnectionSettings;
@@ -51,8 +51,8 @@ import app.util.ParseUtils2;
 import app.selector.MultiChoiceDialog;
 import com.bratatix.tpvand2.SelectionMode;
 
-import sql.ConnectionUtils;
-import sql.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 import app.migration.StockManager;
 
@@ -77,7 +77,7 @@ public class articulos extends Activity
 	static int accentColor;
 	private static int buttonTextColor;
 	static int highlightColor;
-	static DatabaseHelper database;
+	static Database database;
 	public static String[] cachedStrings;
 
 	private List<MultiChoiceDialog> printerSelections;
@@ -1697,7 +1697,7 @@ public class articulos extends Activity
 
 			if (DatabaseHelper.serverMode)
 			{
-				if(!ConnectionSettings.host.equals("127.0.0.1"))
+				if(!ConnectionSettings.mysqlHost.equals("127.0.0.1"))
 				{
 					File imageFile = dstFile;
                     ProgressDialog progress = DialogUtils2.showProgress(this, getString(R.string.SENDING_IMAGE));
@@ -1881,7 +1881,7 @@ public class articulos extends Activity
 	private void scaleButtonTexts()
 	{
 		int padd = ScreenUtils.dpToPx(15.0);
-		long texto = Math.round(DisplayLayout.fontMedium * 0.8);
+		long texto = Math.round(ScreenMetrics.fontMedium * 0.8);
 
 		page1Button.setPadding(padd, 0, padd, 0);
 		page1Button.setTextSize(TypedValue.COMPLEX_UNIT_PX, texto);
@@ -1999,7 +1999,7 @@ public class articulos extends Activity
         habitualesLayout = findViewById(R.id.LY_HABITUALES);
         printerLayout = findViewById(R.id.LY_IMPAUX);
         
-        database = new DatabaseHelper(this);
+        database = new Database(this);
         
         colorTextSpinner = findViewById(R.id.SP_colortexto);
 		
@@ -2348,54 +2348,54 @@ public class articulos extends Activity
         LinearLayout.LayoutParams parm3;
         LinearLayout.LayoutParams parm4;
 
-        parm = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight));
+        parm = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
        
         int tamY = pendientes.buttonMargin;        
        
         parm.setMargins(tamY / 2, tamY / 2, tamY / 2, tamY / 2);
 
-        parm2 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + (int) Math.round(DisplayLayout.buttonWidth) / 8, (int) Math.round(DisplayLayout.rowHeight));
+        parm2 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + (int) Math.round(ScreenMetrics.buttonWidth) / 8, (int) Math.round(ScreenMetrics.rowHeight));
        
         tamY = pendientes.buttonMargin;        
        
         parm2.setMargins(tamY / 2, tamY / 2, tamY / 2, tamY / 2);
 
-        parm3 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) - (int) Math.round(DisplayLayout.buttonWidth) / 3, (int) Math.round(DisplayLayout.rowHeight) - (int) Math.round(DisplayLayout.rowHeight) / 3);
+        parm3 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) - (int) Math.round(ScreenMetrics.buttonWidth) / 3, (int) Math.round(ScreenMetrics.rowHeight) - (int) Math.round(ScreenMetrics.rowHeight) / 3);
 
         tamY = pendientes.buttonMargin;        
         
         parm3.setMargins(tamY / 2, tamY / 2, tamY / 2, tamY / 2);
 
-        parm4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(DisplayLayout.rowHeight) - (int) Math.round(DisplayLayout.rowHeight) / 5);        
+        parm4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight) - (int) Math.round(ScreenMetrics.rowHeight) / 5);        
         
         tamY = pendientes.buttonMargin;        
        
         parm4.setMargins(tamY / 2, tamY / 2, tamY / 2, tamY / 2);
 
 
-		togglePricesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		togglePricesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		togglePricesButton.setLayoutParams(parm);				
 		togglePricesButton.setOnClickListener(new TogglePricesClickListener(this));
 
-		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		closeButton.setLayoutParams(parm);				
 		closeButton.setOnClickListener(new CloseClickListener(this));
 
 		Button colorButton = (Button) findViewById(R.id.button_color);				
-		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		colorButton.setLayoutParams(parm3);				
 		colorButton.setOnClickListener(new ColorClickListener(this));				
 
 		Button moreBarcodeButton = (Button) findViewById(R.id.BT_MAS_BARRAS);				
 		Button moreBarcodeButton2 = (Button) findViewById(R.id.BT_MAS_BARRAS_2);				
-		moreBarcodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
-		moreBarcodeButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		moreBarcodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
+		moreBarcodeButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		moreBarcodeButton.setLayoutParams(parm);				
 		moreBarcodeButton.setOnClickListener(new MoreBarcodesClickListener(this));
 		moreBarcodeButton2.setOnClickListener(new MoreBarcodes2ClickListener(this));
 
 		Button sizesButton = (Button) findViewById(R.id.BT_TALLAS_COLORES);				
-		sizesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		sizesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		sizesButton.setLayoutParams(parm);				
 		sizesButton.setOnClickListener(new SizesColorsClickListener(this));
 
@@ -2409,37 +2409,37 @@ public class articulos extends Activity
 		}
 
 		Button colorFButton = (Button) findViewById(R.id.BT_COLORF);				
-		colorFButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		colorFButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		colorFButton.setLayoutParams(parm3);				
 		colorFButton.setOnClickListener(new ColorFClickListener(this));				
 
 		Button deleteButton = (Button) findViewById(R.id.Button_borrar);		
-		deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		deleteButton.setLayoutParams(parm);		
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
 
 		Button saveButton = (Button) findViewById(R.id.button_guardar);		
-		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont) - 2);
+		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont) - 2);
 		saveButton.setLayoutParams(parm2);		
 		saveButton.setOnClickListener(new SaveClickListener(this));
 
 		Button duplicateButton = (Button) findViewById(R.id.button_duplicar);		
-		duplicateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont) - 2);
+		duplicateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont) - 2);
 		duplicateButton.setLayoutParams(parm2);		
 		duplicateButton.setOnClickListener(new DuplicateClickListener(this));
 
 		Button newButton = (Button) findViewById(R.id.button_nuevo);		
-		newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		newButton.setLayoutParams(parm);		
 		newButton.setOnClickListener(new NewArticleClickListener(this));
 
 		Button imageButton = (Button) findViewById(R.id.button_imagen);		
-		imageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		imageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		imageButton.setLayoutParams(parm3);
 		imageButton.setOnClickListener(new ImageClickListener(this));
 
 		Button categoryImageButton = (Button) findViewById(R.id.bt_imagen_cat);		
-		categoryImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		categoryImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		categoryImageButton.setLayoutParams(parm);
 		categoryImageButton.setOnClickListener(new CategoryImageClickListener(this));
 		
@@ -2498,12 +2498,12 @@ public class articulos extends Activity
 		((Button) findViewById(R.id.BT_ABAJO2)).setOnClickListener(new Down2ClickListener(this));
 		
 		Button addFractionsButton = (Button) findViewById(R.id.BT_ADDFRACC);
-		addFractionsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		addFractionsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		addFractionsButton.setLayoutParams(parm);
 		addFractionsButton.setOnClickListener(new AddFractionClickListener(this));
 
 		Button removeFractionsButton = (Button) findViewById(R.id.BT_QUITARFRACC);
-		removeFractionsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+		removeFractionsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
 		removeFractionsButton.setLayoutParams(parm);
 		findViewById(R.id.TextView24).setLayoutParams(parm);		
 		removeFractionsButton.setOnClickListener(new RemoveFractionClickListener(this));		

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 import migration.ThemeApplier;
 import app.model.ConstantTable;
 import app.ui.ToastUtils;

@@ -34,7 +34,7 @@ import com.mysql.jdbc.ResultSetMetaData;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1712,40 +1712,40 @@ private void loadZone() {
               // Drawable padding example with buttonWidth 120 and rowHeight 60: 120 - (81 / 4) -
               // (21 / 2 + 61) = 120 - 20 - 71 = 29 pixels.
               if (view3 instanceof Button) {
-                ((Button) view3).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight)));
-                ((Button) view3).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(DisplayLayout.fontMedium)));
-                ((Button) view3).setCompoundDrawablePadding(((int) Math.round(DisplayLayout.buttonWidth)) - ((int) (((int) Math.round(DisplayLayout.buttonWidth)) - 39) / 4) - (((int) (((int) Math.round(DisplayLayout.rowHeight)) - 39) / 2) + 61));
+                ((Button) view3).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)));
+                ((Button) view3).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
+                ((Button) view3).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((int) (((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 4) - (((int) (((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 2) + 61));
 
               }
               if (view3 instanceof TextView) {
-                ((TextView) view3).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(DisplayLayout.fontMedium)));
+                ((TextView) view3).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
               }
             }
 
 
           }
           if (view2 instanceof Button) {
-            ((Button) view2).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight)));
-            ((Button) view2).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(DisplayLayout.fontMedium)));
-            ((Button) view2).setCompoundDrawablePadding(((int) Math.round(DisplayLayout.buttonWidth)) - ((int) (((int) Math.round(DisplayLayout.buttonWidth)) - 39) / 4) - (((int) (((int) Math.round(DisplayLayout.rowHeight)) - 39) / 2) + 61));
+            ((Button) view2).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)));
+            ((Button) view2).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
+            ((Button) view2).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((int) (((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 4) - (((int) (((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 2) + 61));
 
 
           }
           if (view2 instanceof TextView) {
-            ((TextView) view2).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(DisplayLayout.fontMedium)));
+            ((TextView) view2).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
           }
         }
       }
 
 
       if (view instanceof Button) {
-        ((Button) view).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight)));
-        ((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(DisplayLayout.fontMedium)));
-        ((Button) view).setCompoundDrawablePadding(((int) Math.round(DisplayLayout.buttonWidth)) - ((int) (((int) Math.round(DisplayLayout.rowHeight)) - 39) / 4) - (((int) (((int) Math.round(DisplayLayout.buttonWidth)) - 39) / 2) + 61));
+        ((Button) view).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)));
+        ((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
+        ((Button) view).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((int) (((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 4) - (((int) (((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 2) + 61));
 
       }
       if (view instanceof TextView) {
-        ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(DisplayLayout.fontMedium)));
+        ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
       }
 
     }
@@ -1773,8 +1773,8 @@ private void loadZone() {
     
     // params1 is the button width less an eighth, and params2 is twice that. A buttonWidth of 120
     // gives 105 and 210 pixels. Each instance is shared by several buttons.
-    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) / 8), (int) Math.round(DisplayLayout.rowHeight));
-    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) / 8)) * 2, (int) Math.round(DisplayLayout.rowHeight));
+    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) / 8), (int) Math.round(ScreenMetrics.rowHeight));
+    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) / 8)) * 2, (int) Math.round(ScreenMetrics.rowHeight));
     
     params1.setMargins(pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2);
     params2.setMargins(pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2);

@@ -46,8 +46,8 @@ import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
 import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 import com.bratatix.tpvand2.fragments.ImprimirInformesCierreFragment;
 
-import dbutil.ConnectionUtils;
-import dbutil.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 import app.ui3.DrawableFactory;
 
@@ -75,7 +75,7 @@ import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 
 import app.migration.StockManager;
 import migration.ThemeApplier;
@@ -495,7 +495,7 @@ public class cierrecaja extends FragmentActivity
                     condConsBote += "(p1.id_cierre = " + ncont + " AND (cp1.id_cierre = " + ncont + " OR cp1.id_cierre IS NULL))";
                 }
             }
-            ResultSet cobros = Database.queryOn(conn,
+            ResultSet cobros = Database.executeQuery(conn,
                 "SELECT formaCobro, formaCobro as nombreFormaCobro, formaCobroCodigo, formaCobroId, tipoCobro, tipoCobro tipoFormaCobro, ROUND(SUM(importe), 2) AS importe, ROUND(SUM(entrega), 2) AS entrega, ROUND(SUM(cambio), 2) AS cambio, ROUND(SUM(boteDorrevex), 2) AS boteDorrevex, ROUND(SUM(numeroBoteDorrevex), 2) AS numeroBoteDorrevex, SUM(numeroCobros) AS numeroCobros FROM ( SELECT  fc.numero AS numero, fc.codigo AS formaCobroCodigo, fc.id AS formaCobroId, fc.nombre AS formaCobro,  fc.tipo AS tipoCobro,  IF(fc.tipo != 2, cp1.importe, p1.importe + p1.iva) AS importe,  cp1.entrega AS entrega, cp1.cambio AS cambio, IF(fc.tipo = 4, cp1.cambio, 0) AS boteDorrevex, IF(fc.tipo = 4, IF(cp1.cambio <> 0, 1, 0), 0) AS numeroBoteDorrevex,  1 AS numeroCobros FROM p1011997 AS p1 JOIN cobros_p1 AS cp1 ON (cp1.n_parte = p1.n_parte) JOIN fcobros AS fc ON (fc.codigo = cp1.idcobro) WHERE 1=1  AND ("
                     + condCierre + ")  AND (" + condConsBote
                     + ") UNION ALL SELECT fc.numero AS numero, fc.codigo AS formaCobroCodigo, fc.id AS formaCobroId, fc.nombre AS formaCobro, fc.tipo AS tipoCobro, 0 AS importe, 0 AS entrega, 0 AS cambio, 0 AS boteDorrevex, 0 AS numeroBoteDorrevex, 0 AS numeroCobros FROM fcobros AS fc WHERE 1=1 AND fc.activa = 1 ) d GROUP BY numero ORDER BY numero ASC ");

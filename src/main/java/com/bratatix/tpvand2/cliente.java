@@ -55,7 +55,7 @@ import app.scanner.QrScanner;
 
 import app.payment.OperationMode;
 
-import app.db.ConnectionUtils;
+import db.ConnectionUtils;
 
 import app.core.UiThread;
 
@@ -1253,7 +1253,7 @@ public class cliente extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PrinterHelper.applyWindowBackground(this);
-        tamanoTexto = (int) Math.round(DisplayLayout.captionFont);
+        tamanoTexto = (int) Math.round(ScreenMetrics.captionFont);
         setContentView(R.layout.fcliente);
 
         this.clienteId = getIntent().getExtras().getString("id_cliente");
@@ -1516,56 +1516,56 @@ public class cliente extends FragmentActivity {
             btGuardaSelecciona.setTextColor(-1);
             ((TextView) findViewById(R.id.tv_titulo_facturas_completas)).setBackgroundColor(ConstantTable.mainColor.getInteger());
         }
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
         params1.setMargins(pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + ((int) Math.round(DisplayLayout.buttonWidth)) / 8, (int) Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth)) / 8, (int) Math.round(ScreenMetrics.rowHeight));
         params3.setMargins(pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + ((int) Math.round(DisplayLayout.buttonWidth)) / 5, (int) Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth)) / 5, (int) Math.round(ScreenMetrics.rowHeight));
         params2.setMargins(pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2);
         this.btCrearFacturaCompleta.setLayoutParams(params3);
         this.btCrearFacturaCompleta.setTextSize(0, (float) (tamanoTexto - 2));
-        this.btCrearFacturaCompleta.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        this.btCrearFacturaCompleta.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btCerrarFacturasCompletas.setLayoutParams(params1);
         this.btCerrarFacturasCompletas.setTextSize(0, (float) tamanoTexto);
-        this.btCerrarFacturasCompletas.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        this.btCerrarFacturasCompletas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btGuardar.setLayoutParams(params1);
         btGuardar.setTextSize(0, (float) tamanoTexto);
-        btGuardar.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btGuardar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btGuardaSelecciona.setLayoutParams(params3);
         btGuardaSelecciona.setTextSize(0, (float) tamanoTexto);
-        btGuardaSelecciona.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btGuardaSelecciona.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btMenu.setLayoutParams(params1);
         this.btMenu.setTextSize(0, (float) tamanoTexto);
-        this.btMenu.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        this.btMenu.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btCerrar.setLayoutParams(params1);
         btCerrar.setTextSize(0, (float) tamanoTexto);
 
-        btCerrar.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btCerrar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
 
         btBorrar.setLayoutParams(params3);
         btBorrar.setTextSize(0, (float) tamanoTexto);
-        btBorrar.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btBorrar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btDeudas.setLayoutParams(params1);
         this.btDeudas.setTextSize(0, (float) tamanoTexto);
-        this.btDeudas.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        this.btDeudas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btVentas.setLayoutParams(params1);
         btVentas.setTextSize(0, (float) tamanoTexto);
-        btVentas.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btVentas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btImprimirDeudas.setLayoutParams(params3);
         btImprimirDeudas.setTextSize(0, (float) tamanoTexto);
-        btImprimirDeudas.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btImprimirDeudas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btImprimirDeudasDetalle.setLayoutParams(params2);
         btImprimirDeudasDetalle.setTextSize(0, (float) tamanoTexto);
-        btImprimirDeudasDetalle.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btImprimirDeudasDetalle.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btImprimirTickets.setLayoutParams(params2);
         btImprimirTickets.setTextSize(0, (float) tamanoTexto);
-        btImprimirTickets.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btImprimirTickets.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btCobrar.setLayoutParams(params3);
         this.btCobrar.setTextSize(0, (float) tamanoTexto);
-        this.btCobrar.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        this.btCobrar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btCerrarDeudas.setLayoutParams(params3);
         btCerrarDeudas.setTextSize(0, (float) tamanoTexto);
-        btCerrarDeudas.setCompoundDrawablePadding((int) Math.round(DisplayLayout.buttonWidth) - ((int) Math.round(DisplayLayout.buttonWidth) - 39) / 4 - (((int) Math.round(DisplayLayout.rowHeight) - 39) / 2 + 61));
+        btCerrarDeudas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btFacturar.setLayoutParams(params1);
         this.btFacturar.setTextSize(0, (float) (tamanoTexto - 2));
         this.btFacturasCompletas.setLayoutParams(params2);

@@ -27,7 +27,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.activities.BackofficeActivity;
 import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 
 import java.sql.ResultSet;
 import java.text.DateFormat;
@@ -170,9 +170,9 @@ public class clientes extends Activity {
 		try
 		{
 			IntentIntegrator scanner = new IntentIntegrator(this);
-			scanner.j(false);
-			scanner.k("Enfoque el código de barras / QR");
-			scanner.f();
+			scanner.setOrientationLocked(false);
+			scanner.setPrompt("Enfoque el código de barras / QR");
+			scanner.initiateScan();
 		} catch (Exception e)
 		{
 			ToastUtils.showToast(e.toString());
@@ -340,11 +340,11 @@ public class clientes extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Check if the result is from the barcode scanner
-		IntentResult scanResult = IntentIntegrator.h(requestCode, resultCode, data);
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 		if (scanResult != null)
 		{
 			// Handle successful barcode scan
-			String barcodeValue = scanResult.a();
+			String barcodeValue = scanResult.getContents();
 
 			// Update the search field with the scanned barcode
 			ET_BUSCAR.setText(barcodeValue);

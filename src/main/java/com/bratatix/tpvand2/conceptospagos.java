@@ -197,26 +197,26 @@ public class conceptospagos extends Activity {
         deleteButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
-                (int) Math.round(DisplayLayout.rowHeight)));
-        deleteButton.setTextSize(0, (int) Math.round(DisplayLayout.fontMedium));
+                (int) Math.round(ScreenMetrics.rowHeight)));
+        deleteButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
         deleteButton.setPadding(4, 2, 6, 2);
         newButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
-                (int) Math.round(DisplayLayout.rowHeight)));
-        newButton.setTextSize(0, (int) Math.round(DisplayLayout.fontMedium));
+                (int) Math.round(ScreenMetrics.rowHeight)));
+        newButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
         newButton.setPadding(4, 2, 6, 2);
         exitButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
-                (int) Math.round(DisplayLayout.rowHeight)));
-        exitButton.setTextSize(0, (int) Math.round(DisplayLayout.fontMedium));
+                (int) Math.round(ScreenMetrics.rowHeight)));
+        exitButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
         exitButton.setPadding(4, 2, 6, 2);
         optionsButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
-                (int) Math.round(DisplayLayout.rowHeight)));
-        optionsButton.setTextSize(0, (int) Math.round(DisplayLayout.fontMedium));
+                (int) Math.round(ScreenMetrics.rowHeight)));
+        optionsButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
         optionsButton.setPadding(4, 2, 6, 2);
 
         // Obtener la raíz de la vista actual (el contenedor principal del layout)
@@ -256,9 +256,9 @@ public class conceptospagos extends Activity {
         // Each margin is half of buttonMargin with integer division, so 5 gives 2.
         PrinterHelper.applyButtonLayout(
                 lyInferior,
-                (int) Math.round(DisplayLayout.buttonWidth),
-                (int) Math.round(DisplayLayout.rowHeight),
-                (int) Math.round(DisplayLayout.fontMedium),
+                (int) Math.round(ScreenMetrics.buttonWidth),
+                (int) Math.round(ScreenMetrics.rowHeight),
+                (int) Math.round(ScreenMetrics.fontMedium),
                 true,
                 pendientes.buttonMargin / 2,
                 pendientes.buttonMargin / 2,

@@ -142,7 +142,7 @@ public class config_web_pedidos extends Activity {
             String sql = "select * from empresas where FIND_IN_SET(" + pendientes.N9 + ", ptosventa)";
             // Takes the company texts from the first empresas row whose comma-separated ptosventa
             // contains pendientes.N9. With no match, both fields keep their current text.
-            ResultSet rs = DatabaseHelper.I(sql);
+            ResultSet rs = DatabaseHelper.query(sql);
 
             // Errors reading the company row are ignored, so the settings above stay loaded. The
             // result set is then left unclosed.
@@ -223,7 +223,7 @@ public class config_web_pedidos extends Activity {
                 + "' where FIND_IN_SET(" + pendientes.N9 + ", ptosventa)";
         // This update hits every empresas row whose ptosventa list contains pendientes.N9, while
         // loadSettings shows only the first such row.
-        DatabaseHelper.d0(sql);
+        DatabaseHelper.execute(sql);
 
 
     }
@@ -320,12 +320,12 @@ public class config_web_pedidos extends Activity {
         //	Carga datos
         loadSettings();
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
         // Each side gets half of pendientes.E6, rounded down by integer division.
         params.setMargins(pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2);
         // The save button is an eighth wider than the close button: buttonWidth 160 gives 160 +
         // 160 / 8 = 180 px.
-        LinearLayout.LayoutParams paramsGuardar = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + (int) Math.round(DisplayLayout.buttonWidth) / 8, (int) Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams paramsGuardar = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + (int) Math.round(ScreenMetrics.buttonWidth) / 8, (int) Math.round(ScreenMetrics.rowHeight));
         paramsGuardar.setMargins(pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2);
 
         // Boton CERRAR
@@ -377,12 +377,12 @@ public class config_web_pedidos extends Activity {
 
 
         // Modifica tamano fuente
-        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont) - 2);
+        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont) - 2);
         // Both buttons get the sizes computed above, replacing the layout's own sizes.
         saveButton.setLayoutParams(paramsGuardar);
         saveButton.setTextColor(0xffffffff);
 
-        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.captionFont));
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
         closeButton.setLayoutParams(params);
 
         // Modifica color de texto

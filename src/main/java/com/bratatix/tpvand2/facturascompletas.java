@@ -374,7 +374,7 @@ public class facturascompletas extends Activity {
 		simplifiedListView.setBackgroundColor(ConstantTable.listColor.getInteger());
 		invoiceListView.setBackgroundColor(ConstantTable.listColor.getInteger());
 		lineListView.setBackgroundColor(ConstantTable.listColor.getInteger());
-		LinearLayout.LayoutParams layoutParama =new LinearLayout.LayoutParams ((int)Math.round(DisplayLayout.buttonWidth),(int)Math.round(DisplayLayout.rowHeight)-((int)Math.round(DisplayLayout.rowHeight)/5));
+		LinearLayout.LayoutParams layoutParama =new LinearLayout.LayoutParams ((int)Math.round(ScreenMetrics.buttonWidth),(int)Math.round(ScreenMetrics.rowHeight)-((int)Math.round(ScreenMetrics.rowHeight)/5));
 		layoutParama.setMargins((pendientes.buttonMargin)/2, (pendientes.buttonMargin)/2, (pendientes.buttonMargin)/2, (pendientes.buttonMargin)/2);
 		button_Imprimir.setLayoutParams(layoutParama);
 		button_PDF.setLayoutParams(layoutParama);

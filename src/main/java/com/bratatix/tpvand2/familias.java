@@ -287,7 +287,7 @@ public class familias extends Activity {
 					+",SUB='"+familyid+"',DELDIA='"+delDia+"',USUAL="+SqlUtils.quote(usualText.getText().toString())+",COLORLETRAS="+SqlUtils.quote(colorText.getText().toString())+",COLORFPDA="+SqlUtils.quote(colorFpdaText.getText().toString().replace(",", "."))
 					+",CODIGO="+SqlUtils.quote(familyOrderText.getText().toString())+" WHERE ID='"+familyId+"'");
 
-			pendientes.database.syncTable("SELECT * FROM fa011997 WHERE id = " + familyId ,"fa011997",true);
+			pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE id = " + familyId ,"fa011997",true);
 
 			//comprobar si ya existe en fam_puestos y hacerlo si no existe
 			ParamValue terminalParam = ConstantTable.USAR_FAMILIAS_DE_PUESTO;
@@ -347,7 +347,7 @@ public class familias extends Activity {
 				familyId = VALUE.replace(",", "");
 
 			//aqui hago un SQL para la tabla de FA011997
-			pendientes.database.syncTable("SELECT * FROM fa011997 WHERE id = " + familyId ,"fa011997",true);
+			pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE id = " + familyId ,"fa011997",true);
 
 			loadFamily();
 
@@ -503,17 +503,17 @@ public class familias extends Activity {
 
 		familySpinner.setSelection(familia);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight));
 		params.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);
 
-		LinearLayout.LayoutParams params_guardar = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth)+(int)Math.round(DisplayLayout.buttonWidth)/8, (int)Math.round(DisplayLayout.rowHeight));
+		LinearLayout.LayoutParams params_guardar = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth)+(int)Math.round(ScreenMetrics.buttonWidth)/8, (int)Math.round(ScreenMetrics.rowHeight));
 		params_guardar.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight)-(int)Math.round(DisplayLayout.rowHeight)/5);
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight)-(int)Math.round(ScreenMetrics.rowHeight)/5);
 		params2.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);
 
 		imageCatButton=(Button)findViewById(R.id.bt_imagen_cat);
-		imageCatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		imageCatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		imageCatButton.setLayoutParams(params2);
 
 		imageCatButton.setOnClickListener(new View.OnClickListener(){
@@ -526,7 +526,7 @@ public class familias extends Activity {
 		});
 
 		colorButton=(Button)findViewById(R.id.button_color);
-		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		colorButton.setLayoutParams(params2);
 
 		colorButton.setOnClickListener(new View.OnClickListener(){
@@ -538,7 +538,7 @@ public class familias extends Activity {
 		});
 
 		colorFpdaButton=(Button)findViewById(R.id.BT_COLORF);
-		colorFpdaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		colorFpdaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		colorFpdaButton.setLayoutParams(params2);
 
 		colorFpdaButton.setOnClickListener(new View.OnClickListener(){
@@ -550,7 +550,7 @@ public class familias extends Activity {
 		});
 
 		deleteButton=(Button)findViewById(R.id.Button_borrar);
-		deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		deleteButton.setLayoutParams(params);
 		deleteButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
@@ -575,14 +575,14 @@ public class familias extends Activity {
 						pendientes.database.execute("DELETE from fa011997 where id='"+familyId+"'");
 
 						//aqui hago el SQL (borrar fam)
-						pendientes.database.syncTable("SELECT * FROM fa011997 WHERE id = -7", "fa011997", true);
+						pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE id = -7", "fa011997", true);
 
 						//asignar a las subfamilias el padre de la familia borrada
 						pendientes.database.execute("UPDATE fa011997 set SUB=((select SUB from fa011997 where id='"+familyId+"'))"
 								+" WHERE SUB='"+familyId+"'");
 
 						//aqui hago el SQL (mover fam)
-						pendientes.database.syncTable("SELECT * FROM fa011997 WHERE SUB = (select SUB from fa011997 where id = " + familyId +")","fa011997",true);
+						pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE SUB = (select SUB from fa011997 where id = " + familyId +")","fa011997",true);
 
 						//recargo los datos
 						loadFamilyList();
@@ -599,7 +599,7 @@ public class familias extends Activity {
 		});
 
 		closeButton=(Button)findViewById(R.id.button_cerrar);
-		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		closeButton.setLayoutParams(params);
 		closeButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
@@ -608,7 +608,7 @@ public class familias extends Activity {
 		});
 
 		saveButton=(Button)findViewById(R.id.button_guardar);
-		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont)-2);
+		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont)-2);
 		saveButton.setLayoutParams(params_guardar);
 		saveButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
@@ -636,7 +636,7 @@ public class familias extends Activity {
 		});
 
 		newButton =(Button)findViewById(R.id.button_nuevo);
-		newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		newButton.setLayoutParams(params);
 		newButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
@@ -654,7 +654,7 @@ public class familias extends Activity {
 		});
 
 		imageButton =(Button)findViewById(R.id.button_imagen);
-		imageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		imageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		imageButton.setLayoutParams(params2);
 		imageButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
@@ -669,7 +669,7 @@ public class familias extends Activity {
 
 		PrinterHelper.setGroupEnabled(rootView, true);
 
-		imageCatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.captionFont));
+		imageCatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 		imageCatButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(),ConstantTable.mainTextColor.getInteger(), null, null));
 
 		imageButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(),ConstantTable.mainTextColor.getInteger(), null, null));

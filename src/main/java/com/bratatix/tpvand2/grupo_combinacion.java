@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import app.migration.ParameterManager;
 import migration.ThemeApplier;
 import app.migration.ViewStyler;
-import log.ErrorLog;
+import app.log.ErrorLog;
 import app.model.ConstantTable;
 import app.ui.AlertDialogUtils;
 import app.ui.ScreenUtils;
@@ -33,8 +33,8 @@ import butterknife.OnClick;
 
 import com.bratatix.loomis.R;
 
-import sql.ConnectionUtils;
-import sql.ResultSetUtils;
+import db.ConnectionUtils;
+import db.ResultSetUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -71,7 +71,7 @@ public class grupo_combinacion extends Activity {
         try {
             String ins = "UPDATE art_grupos_combinacion set nombre="+SqlUtils.nullToEmpty(this.descripcionField .getText().toString())+" WHERE ID='"+idGrupo+"'";
             DatabaseHelper.execute(ins);
-            DatabaseHelper.refreshTable("SELECT * FROM art_grupos_combinacion WHERE id = "+idGrupo, "art_grupos_combinacion", true);
+            DatabaseHelper.syncRecord("SELECT * FROM art_grupos_combinacion WHERE id = "+idGrupo, "art_grupos_combinacion", true);
         } catch (Exception e5) {
             ToastUtils.showToast("Error asas2 en 1\n"+e5.toString());
             PrinterHelper.logException("A-GM-1", e5);
@@ -110,7 +110,7 @@ public class grupo_combinacion extends Activity {
     }
     private void ajustarBotones() {
         int pad = ScreenUtils.dpToPx(15.0);
-        long seize = Math.round(DisplayLayout.fontMedium * 0.8);
+        long seize = Math.round(ScreenMetrics.fontMedium * 0.8);
         botonPagina1.setPadding(pad, 0, pad, 0);
         botonPagina1.setTextSize(TypedValue.COMPLEX_UNIT_PX, seize);
         botonPagina2.setPadding(pad, 0, pad, 0);
@@ -382,10 +382,10 @@ public class grupo_combinacion extends Activity {
             cargarGrupo();
         }
         final Button button_guardar = (Button)findViewById(R.id.button_guardar);
-        button_guardar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Math.round(DisplayLayout.captionFont)-2));
+        button_guardar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Math.round(ScreenMetrics.captionFont)-2));
         button_guardar.setOnClickListener(new CombinationButtonListener(this));
         final Button button_cerrar = (Button)findViewById(R.id.button_cerrar);
-        button_cerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Math.round(DisplayLayout.captionFont)));
+        button_cerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Math.round(ScreenMetrics.captionFont)));
         button_cerrar.setOnClickListener(new CloseButtonListener(this));
     
         botonPagina1 = (Button)findViewById(R.id.BT_PAGINA1);

@@ -48,7 +48,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
-import dbutil.ResultSetUtils;
+import db.ResultSetUtils;
 
 import app.model.ConstantTable;
 
@@ -758,7 +758,7 @@ public class importar_excel extends Activity {
                 						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC5])) + " where ID=" + toSqlLiteral(idFraccion));
                 				if (!lastResult.equals("Ok")){
                 					errorsText.setText(errorsText.getText()+"A204  "+DatabaseHelper.lastError+"\n");
-                					DatabaseHelper.e("A204 fila: "+rowno + DatabaseHelper.lastError);
+                					DatabaseHelper.logError("A204 fila: "+rowno + DatabaseHelper.lastError);
                 				}
                 			}
                 		}

@@ -484,8 +484,8 @@ public class informe_articulos_vendidos extends Activity {
         }
         if (DatabaseHelper.excelHidden)
             buttonExcel.setVisibility(8);
-        double rowHeight = DisplayLayout.rowHeight;
-        double buttonWidth = DisplayLayout.buttonWidth;
+        double rowHeight = ScreenMetrics.rowHeight;
+        double buttonWidth = ScreenMetrics.buttonWidth;
         // Button size comes from DisplayLayout and is rounded to whole pixels.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) Math.round(buttonWidth), (int) Math.round(rowHeight));
 

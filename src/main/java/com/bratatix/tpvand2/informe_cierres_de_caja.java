@@ -103,7 +103,7 @@ public class informe_cierres_de_caja extends Activity {
 	}
 	
 	final void openFiltros(final String codigo, final String tipoPorDefecto, final String mask, final String querySortEnd, final String combo) {
-		Dialog opcionesFiltro=new FilterDialog(this, "cliente", 
+		Dialog opcionesFiltro=new FiltrosDialog(this, "cliente", 
 						this.fechaDesdeText.getText().toString(), this.fechaHastaText.getText().toString(), 
 						this.fechaDesdeMinText.getText().toString(), this.fechaHastaMinText.getText().toString(), "S", 
 							this.puestoFilter, "", "", 

@@ -399,7 +399,7 @@ public class informe_descuentos extends Activity {
     {
         String f_cierre = AppUtils.nullToEmpty(closeDateView.getText().toString());
 
-        Dialog filterDialog = new FilterDialog(informe_descuentos.this, "cliente",fromDateView.getText().toString(),toDateView.getText().toString(),fromTimeView.getText().toString(),toTimeView.getText().toString(),f_cierre,stationFilter,zoneFilter,familyFilter,"","","","OPER TIPOVENTA ",
+        Dialog filterDialog = new FiltrosDialog(informe_descuentos.this, "cliente",fromDateView.getText().toString(),toDateView.getText().toString(),fromTimeView.getText().toString(),toTimeView.getText().toString(),f_cierre,stationFilter,zoneFilter,familyFilter,"","","","OPER TIPOVENTA ",
                 new DescuentosResultListener(informe_descuentos.this)); // now that the dialog is set up, it's time to show it
         filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filterDialog.show();

@@ -274,7 +274,7 @@ public class informe_familias extends Activity {
 		
 		// The dialog opens with the current filters. Confirming it copies the choices back and
 		// reloads at once.
-		selectorFiltros=new FilterDialog(informe_familias.this,"cliente",desdeLabel.getText().toString(),hastaLabel.getText().toString(),minDesdeLabel.getText().toString(),minHastaLabel.getText().toString(),fechaCierre,filtroPuesto,filtroFamilia,"",filtroSeccion,"","","FAM CLTE OPER TIPOVENTA ",
+		selectorFiltros=new FiltrosDialog(informe_familias.this,"cliente",desdeLabel.getText().toString(),hastaLabel.getText().toString(),minDesdeLabel.getText().toString(),minHastaLabel.getText().toString(),fechaCierre,filtroPuesto,filtroFamilia,"",filtroSeccion,"","","FAM CLTE OPER TIPOVENTA ",
 				
 				new OnFilterConfirmedListener() {
 

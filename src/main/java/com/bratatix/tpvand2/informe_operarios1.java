@@ -242,7 +242,7 @@ public class informe_operarios1 extends Activity {
 	final void showFilterDialog(String type, String value, String label, String extra, String option)
 	{
 		String str = AppUtils.nullToEmpty(this.closeDateView.getText().toString());
-		Dialog dialog = new FilterDialog(this, clientLabel, this.fromDateView.getText().toString(), 
+		Dialog dialog = new FiltrosDialog(this, clientLabel, this.fromDateView.getText().toString(), 
 				this.toDateView.getText().toString(), this.fromTimeView.getText().toString(), this.toTimeView.getText().toString(), 
 				str, this.stationFilter, this.familyFilter, "", "", this.sectionFilter, "", "FAM CLTE OPER TIPOVENTA ", new FilterDismissListener(this));
 	    dialog.requestWindowFeature(1);

@@ -443,7 +443,7 @@ public class informe_produccion_operarios01 extends Activity
  	
  		String fechaCierre=AppUtils.nullToEmpty(tvFechaCierre.getText().toString());
  		
- 		Dialog oForm = new FilterDialog(this, clientType, tvDesde.getText().toString(), tvHasta.getText().toString(), 
+ 		Dialog oForm = new FiltrosDialog(this, clientType, tvDesde.getText().toString(), tvHasta.getText().toString(), 
  				tvHoraDesde.getText().toString(),tvHoraHasta.getText().toString(), fechaCierre, puestoFiltro, familiaFiltro, 
  				"", "", seccionFiltro, "", "FAM CLTE OPER TIPOVENTA ",new FilterListener(this));
  	    oForm.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -476,7 +476,7 @@ public class informe_pte_cobro extends Activity {
         ParamValue listColor = ConstantTable.listColor;
         this.listView.setBackgroundColor(listColor.getInteger());
         this.listView.setCacheColorHint(listColor.getInteger());
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight));
         this.launchButton.setLayoutParams(buttonParams);
         if(PrinterHelper.nullToEmpty("examplebrand").toUpperCase().contains("EASYPOS")) {
             PrinterHelper.applyStyle((LinearLayout)this.findViewById(R.id.LY_ENCABEZADO), true);

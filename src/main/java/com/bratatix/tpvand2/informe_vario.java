@@ -30,9 +30,9 @@ import android.widget.Toast;
 
 import app.util.AssetUtils;
 import config.DatabaseConfig;
-import database.ResultSetUtils;
+import db.ResultSetUtils;
 import app.ui3.DrawableFactory;
-import logging.ErrorLog;
+import app.log.ErrorLog;
 import app.ui2.MenuCallback;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
@@ -40,7 +40,7 @@ import render.RenderContext;
 import theme.ThemeApplier;
 import app.ui.AlertDialogUtils;
 import app.ui.ToastUtils;
-import util.FirstNonNull;
+import app.common.FirstNonNull;
 
 import com.mysql.jdbc.ResultSetMetaData;
 import com.bratatix.loomis.R;

@@ -604,8 +604,8 @@ public class informe_ventas extends Activity {
 			PrinterHelper.setGroupEnabled(filasMesa, true);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				(int) Math.round(DisplayLayout.buttonWidth),
-				(int) Math.round(DisplayLayout.rowHeight));
+				(int) Math.round(ScreenMetrics.buttonWidth),
+				(int) Math.round(ScreenMetrics.rowHeight));
 
 		lanzarButton.setLayoutParams(params);
 		params.setMargins(pendientes.buttonMargin, pendientes.buttonMargin, 0, pendientes.buttonMargin);

@@ -336,7 +336,7 @@ public class informe_ventas_zonas extends Activity {
 		String   faltacierre=AppUtils.nullToEmpty(this.closingDateView.getText().toString());
 
 		
-		Dialog dialog = new FilterDialog(this, CLTE_OPER_TIPOVENTA, this.dateFromView.getText().toString(),
+		Dialog dialog = new FiltrosDialog(this, CLTE_OPER_TIPOVENTA, this.dateFromView.getText().toString(),
 				 this.toDateView.getText().toString(), this.fromTimeView.getText().toString(),
 				  this.toTimeView.getText().toString(), faltacierre,
 				 this.pto_nombre, this.familia_nombre,"", zn_nombre, "", "", "CLTE OPER TIPOVENTA ",

@@ -448,7 +448,7 @@ public class informe_vtasperiodo extends Activity{
 	final void flogin(String titulo, String fechaDesde, String fechaHasta, String horaDesde, String horaHasta){
 		String ID_CIERRE = AppUtils.nullToEmpty(TV_cierre.getText().toString());
 		
-		Dialog dialog1 = new FilterDialog(informe_vtasperiodo.this, "",TV_desde.getText().toString(),TV_hasta.getText().toString(), 
+		Dialog dialog1 = new FiltrosDialog(informe_vtasperiodo.this, "",TV_desde.getText().toString(),TV_hasta.getText().toString(), 
 				TV_mindesde.getText().toString(), TV_minhasta.getText().toString(), ID_CIERRE, 
 				puesto, zona, "", seccion, "", "", "FAM CLTE OPER TIPOVENTA ", new FilterResultCallback(informe_vtasperiodo.this));
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -26,7 +26,7 @@ import app.ui.ToastUtils;
 
 import app.ui3.DrawableFactory;
 
-import log.ErrorLog;
+import app.log.ErrorLog;
 
 import app.migration.ParameterManager;
 
@@ -678,10 +678,10 @@ public class lista extends Activity
         lay.setBackgroundColor(lista.colorAcento);
 
         page = findViewById(R.id.ly_inferior);
-        AppUtils.applyButtonLayout(page, (int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight), (int)Math.round(DisplayLayout.fontMedium), true, pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2);
+        AppUtils.applyButtonLayout(page, (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2);
 
         page = findViewById(R.id.LY_PAGINA1);
-        AppUtils.applyButtonLayout(page, (int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight), (int)Math.round(DisplayLayout.fontMedium), true, pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2);
+        AppUtils.applyButtonLayout(page, (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2,pendientes.marginSize/2);
 
         if(AppUtils.csvContains("1,2,3,4,6,11,10",ConstantTable.buttonType.stringValue())){
             quitarFracc.setBackgroundColor(lista.colorAcento);

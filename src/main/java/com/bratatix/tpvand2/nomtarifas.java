@@ -703,8 +703,8 @@ public class nomtarifas extends Activity {
         // One LayoutParams object is shared by the three action buttons, with sizes from
         // DisplayLayout rounded to whole pixels. Changing it later would affect all three buttons.
         final android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) Math.round(DisplayLayout.buttonWidth),
-                (int) Math.round(DisplayLayout.rowHeight));
+                (int) Math.round(ScreenMetrics.buttonWidth),
+                (int) Math.round(ScreenMetrics.rowHeight));
 
         // Half the margin goes on each side, so neighbouring buttons end up a full buttonMargin
         // apart. A margin of 10 gives 5 per side and 10 between buttons. Integer division makes 7
@@ -714,15 +714,15 @@ public class nomtarifas extends Activity {
 
         cerrarButton.setLayoutParams(params);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so fontMedium is applied as raw pixels.
-        cerrarButton.setTextSize(0, (int) Math.round(DisplayLayout.fontMedium));
+        cerrarButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
 
         guardarButton.setLayoutParams(params);
         guardarButton
-                .setTextSize(0, (int) Math.round(DisplayLayout.fontMedium));
+                .setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
 
         guardarHorariasButton.setLayoutParams(params);
         guardarHorariasButton.setTextSize(0,
-                (int) Math.round(DisplayLayout.fontMedium));
+                (int) Math.round(ScreenMetrics.fontMedium));
 
         // The first child of android.R.id.content is the root view inflated from fnomtarifas.
         final ViewGroup root1 = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content))

@@ -228,7 +228,7 @@ public class opciones extends FragmentActivity {
         findViewById(R.id.Button_download_template).setOnClickListener(v-> startActivity(new Intent(this, downloadTemplate.class)));
         findViewById(R.id.Button_download_ImgInformestpv).setOnClickListener(new DownloadInformesImgClickListener(this));
 
-        if(Database.newDesign && !ConnectionSettings.host.equals("127.0.0.1")) {
+        if(Database.newDesign && !ConnectionSettings.mysqlHost.equals("127.0.0.1")) {
             findViewById(R.id.LY_download_img).setVisibility(View.VISIBLE);
             findViewById(R.id.LY_download_templates).setVisibility(View.VISIBLE);
         }

@@ -38,7 +38,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
-import database.ResultSetUtils;
+import db.ResultSetUtils;
 
 import app.ui3.DrawableFactory;
 
@@ -788,11 +788,11 @@ public class operarios extends Activity{
 	 		
 	 		Button colorButton = (Button)findViewById(R.id.button_color);
 	 		// Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so captionFont is taken in pixels.
-	 		colorButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
+	 		colorButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
 	 		colorButton.setOnClickListener(new OperariosColorLetrasClickListener(this));
 	 		
 	 		Button colorFButton = (Button)findViewById(R.id.BT_COLORF);
-	 		colorFButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
+	 		colorFButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
 	 		colorFButton.setOnClickListener(new OperariosColorFondoClickListener(this));
 
 	 		
@@ -833,7 +833,7 @@ public class operarios extends Activity{
 	 		
 	 		Button PassButton = (Button)findViewById(R.id.BT_GUARDARCLAVE);
 		 		
-	 		PassButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
+	 		PassButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
 			PassButton.setOnClickListener(new OperariosGuardarClaveClickListener(this));
 	 		 
 	 		
@@ -896,7 +896,7 @@ public class operarios extends Activity{
             permisosList.setCacheColorHint(ConstantTable.listColor.getInteger());
             
             
-            LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth), (int)Math.round(DisplayLayout.rowHeight));
+            LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight));
             parametros.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);     
 
             (	(Button)findViewById(R.id.button_guardar)).setLayoutParams(parametros);
@@ -909,7 +909,7 @@ public class operarios extends Activity{
 
             //DIMENSIONES 1 
 	        
-	        LinearLayout.LayoutParams parametros1 = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth)-(int)Math.round(DisplayLayout.buttonWidth)/5, (int)Math.round(DisplayLayout.rowHeight)-(int)Math.round(DisplayLayout.rowHeight)/5);
+	        LinearLayout.LayoutParams parametros1 = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth)-(int)Math.round(ScreenMetrics.buttonWidth)/5, (int)Math.round(ScreenMetrics.rowHeight)-(int)Math.round(ScreenMetrics.rowHeight)/5);
 	        parametros1.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);
 
             (	(Button)findViewById(R.id.BT_ARRIBA1)).setLayoutParams(parametros1);
@@ -921,11 +921,11 @@ public class operarios extends Activity{
             (	(Button)findViewById(R.id.BT_ABAJO2)).setLayoutParams(parametros1);
             (	(Button)findViewById(R.id.BT_ABAJO2)).setPadding(0,0,0,10);
             
-            copiarButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
+            copiarButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
             copiarButton.setLayoutParams(parametros1);
             copiarButton.setPadding(2,2,2,2);
             
-            buscarButton.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));
+            buscarButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
             buscarButton.setLayoutParams(parametros1);
             buscarButton.setPadding(2,2,2,2);
 
@@ -981,7 +981,7 @@ public class operarios extends Activity{
 
 	        Button buttonImagen = (Button)findViewById(R.id.button_imagen);
 	        
-	        buttonImagen.setTextSize(0, (int)Math.round(DisplayLayout.captionFont));		 		
+	        buttonImagen.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));		 		
 	
 	 		buttonImagen.setOnClickListener(new OperariosImagenClickListener(this));
 	 		

@@ -481,16 +481,16 @@ public class plantillas extends Activity {
 			
 			// One LayoutParams object is shared by four buttons. Each margin is half of
 			// pxToDp(pendientes.margin), so a value of 20 gives 10 per side.
-			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight)); 
+			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)); 
 	        params.setMargins(ScreenUtils.pxToDp(pendientes.margin)/2, ScreenUtils.pxToDp(pendientes.margin)/2, ScreenUtils.pxToDp(pendientes.margin)/2, ScreenUtils.pxToDp(pendientes.margin)/2);		     
 			
 			bt_salir.setLayoutParams(params);      
-			bt_salir.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+			bt_salir.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			derasebutton.setLayoutParams(params);      
-			derasebutton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+			derasebutton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			
 			ViewGroup myView = (ViewGroup) findViewById(R.id.LinearLayout04);
-	        PrinterHelper.applyButtonLayout(myView, LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(DisplayLayout.rowHeight),(int) Math.round(DisplayLayout.fontMedium),true, pendientes.margin/2,pendientes.margin/2,pendientes.margin/2,pendientes.margin/2);
+	        PrinterHelper.applyButtonLayout(myView, LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight),(int) Math.round(ScreenMetrics.fontMedium),true, pendientes.margin/2,pendientes.margin/2,pendientes.margin/2,pendientes.margin/2);
 	        
 			final ViewGroup Contenedor = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);			
 			
@@ -516,9 +516,9 @@ public class plantillas extends Activity {
 			
 			// apply base colors
 			
-			bt_plantillasusadas.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)-4);
+			bt_plantillasusadas.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)-4);
 		    bt_plantillasusadas.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ciclogeneral /* fill */, Color.WHITE /* stroke */, null , null ));
-		    restaurarplantillabutton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)-4);
+		    restaurarplantillabutton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)-4);
 		    restaurarplantillabutton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ciclogeneral /* fill */, Color.WHITE /* stroke */, null , null ));
 		    bt_salir.setBackgroundDrawable(DrawableFactory.createSimpleDrawable( ciclogeneral /* fill */, Color.WHITE /* stroke */, null , null ));
 				    

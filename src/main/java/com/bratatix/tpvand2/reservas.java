@@ -764,9 +764,9 @@ public class reservas extends Activity {
 	        }
 	        t4.addView(t1);
 			
-			PrinterHelper.applyButtonLayout((ViewGroup)findViewById(R.id.LinearLayout_1),(int)Math.round(DisplayLayout.buttonWidth),(int)Math.round(DisplayLayout.rowHeight),(int)Math.round(DisplayLayout.fontMedium),true,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2);
-		   	((TextView)findViewById(R.id.TextView14)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(DisplayLayout.fontMedium));
-		   	onlyConfirmedCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(DisplayLayout.fontMedium));
+			PrinterHelper.applyButtonLayout((ViewGroup)findViewById(R.id.LinearLayout_1),(int)Math.round(ScreenMetrics.buttonWidth),(int)Math.round(ScreenMetrics.rowHeight),(int)Math.round(ScreenMetrics.fontMedium),true,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2);
+		   	((TextView)findViewById(R.id.TextView14)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(ScreenMetrics.fontMedium));
+		   	onlyConfirmedCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(ScreenMetrics.fontMedium));
     	}
 		
 		filterPanel.setVisibility(View.GONE);

@@ -292,7 +292,7 @@ public class sala extends Activity {
         // Padding is 15dp and text is 80% of fontMedium in raw pixels, e.g. fontMedium 30px gives
         // 24px.
         final int padding = ScreenUtils.dpToPx(15.0);
-        final long fontSize = Math.round(DisplayLayout.fontMedium * 0.8);
+        final long fontSize = Math.round(ScreenMetrics.fontMedium * 0.8);
         page1Button.setPadding(padding, 0, padding, 0);
         page1Button.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         page2Button.setPadding(padding, 0, padding, 0);
@@ -428,20 +428,20 @@ public class sala extends Activity {
         Button mNew = (Button) findViewById(R.id.button_nuevo); mNew.setOnClickListener(new NewClickListener(this));
         Button mImage = (Button) findViewById(R.id.button_imagen); mImage.setOnClickListener(new SalaImagePickListener(this));
 
-        LayoutParams layoutParams = new LayoutParams((int)Math.round(DisplayLayout.buttonWidth),(int)Math.round(DisplayLayout.rowHeight));
+        LayoutParams layoutParams = new LayoutParams((int)Math.round(ScreenMetrics.buttonWidth),(int)Math.round(ScreenMetrics.rowHeight));
         // The margin is split across both sides, e.g. buttonMargin 10 gives 5 per side, so
         // neighbouring buttons end up 10 apart.
         int margin = pendientes.buttonMargin; layoutParams.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
         mSave.setLayoutParams(layoutParams);
-        mSave.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+        mSave.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         mClose.setLayoutParams(layoutParams);
-        mClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+        mClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         mDelete.setLayoutParams(layoutParams);
-        mDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+        mDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         mDesign.setLayoutParams(layoutParams);
-        mDesign.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+        mDesign.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         mNew.setLayoutParams(layoutParams);
-        mNew.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+        mNew.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
         if (ConstantTable.shopModeActive.isEnabled()) tittle.setText("EDICION DE ZONA");
         if (Database.simplifiedMode) {

@@ -77,7 +77,7 @@ import app.model.AccountLine;
 import app.util.ParseUtils2;
 import app.billing.PaymentMethod2;
 import app.ui3.DrawableFactory;
-import logging.ErrorLog;
+import app.log.ErrorLog;
 import weltetor.WeltetorValidator;
 
 public class ticketscerrados extends Activity  {
@@ -1293,9 +1293,9 @@ public class ticketscerrados extends Activity  {
         accountsList.setOnItemLongClickListener(new AccountLongClickListener(this));  
         accountsList.setOnItemClickListener(new AccountClickListener(this));
         
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth) + 60, (int)Math.round(DisplayLayout.rowHeight)); 
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth) + 60, (int)Math.round(ScreenMetrics.rowHeight)); 
         if (!pendientes.fullHeightButtons) { 
-        	lp = new LinearLayout.LayoutParams((int)Math.round(DisplayLayout.buttonWidth) + 60, (int)Math.round(DisplayLayout.rowHeight) - ((int)Math.round(DisplayLayout.rowHeight) / 7)); 
+        	lp = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth) + 60, (int)Math.round(ScreenMetrics.rowHeight) - ((int)Math.round(ScreenMetrics.rowHeight) / 7)); 
         }
         
 		lp.setMargins(pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2, pendientes.buttonMargin/2);

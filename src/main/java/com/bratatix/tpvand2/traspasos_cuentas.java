@@ -24,7 +24,7 @@ import app.model.ConfigCache;
 import app.model.ConstantTable;
 import app.model.Table;
 import app.model.WorkOrder;
-import app.progress.ProgressHelper;
+import progress.ProgressHelper;
 import app.sync.SyncLocks;
 import app.ui.AlertDialogUtils;
 import app.ui.SqlUtils;
@@ -1458,8 +1458,8 @@ public class traspasos_cuentas extends Activity {
 				}
 			}
 			
-			nParte = DatabaseHelper.insertReturningId("insert into p1011997 (CODCLIENTE, FECHA_FAC, FECHA_ENT, OBSERVACI, OBSERVACI2, OBSERVACI3, PROVEEDOR, NETO, IMPORTE, IVA, TOTAL, ID_SINTOMA, ID_PUESTO, CODAGENTE, ESTADO, ID_SECCION, CODIGOREP, KILOMETROS, MES, TARIFA, IVAINC, DESCUENTO, NUMERAC_TAKE, PUNTOVENTA, ID_DEFECTO, empresa_nif, empresa_nombre_fact, empresa_nombre_sin_apellidos_fact, empresa_apellido1_fact, empresa_apellido2_fact) select CODCLIENTE, FECHA_FAC, FECHA_ENT, OBSERVACI, OBSERVACI2, OBSERVACI3, PROVEEDOR, NETO, IMPORTE, IVA, TOTAL, ID_SINTOMA, ID_PUESTO, CODAGENTE, ESTADO, ID_SECCION, CODIGOREP, KILOMETROS, MES, TARIFA, IVAINC, DESCUENTO, NUMERAC_TAKE, PUNTOVENTA, ID_DEFECTO, empresa_nif, empresa_nombre_fact, empresa_nombre_sin_apellidos_fact, empresa_apellido1_fact, empresa_apellido2_fact  from p1011997 where n_parte="
-					+ cuentaReferencia);
+			nParte = Integer.parseInt(DatabaseHelper.insertReturningId("insert into p1011997 (CODCLIENTE, FECHA_FAC, FECHA_ENT, OBSERVACI, OBSERVACI2, OBSERVACI3, PROVEEDOR, NETO, IMPORTE, IVA, TOTAL, ID_SINTOMA, ID_PUESTO, CODAGENTE, ESTADO, ID_SECCION, CODIGOREP, KILOMETROS, MES, TARIFA, IVAINC, DESCUENTO, NUMERAC_TAKE, PUNTOVENTA, ID_DEFECTO, empresa_nif, empresa_nombre_fact, empresa_nombre_sin_apellidos_fact, empresa_apellido1_fact, empresa_apellido2_fact) select CODCLIENTE, FECHA_FAC, FECHA_ENT, OBSERVACI, OBSERVACI2, OBSERVACI3, PROVEEDOR, NETO, IMPORTE, IVA, TOTAL, ID_SINTOMA, ID_PUESTO, CODAGENTE, ESTADO, ID_SECCION, CODIGOREP, KILOMETROS, MES, TARIFA, IVAINC, DESCUENTO, NUMERAC_TAKE, PUNTOVENTA, ID_DEFECTO, empresa_nif, empresa_nombre_fact, empresa_nombre_sin_apellidos_fact, empresa_apellido1_fact, empresa_apellido2_fact  from p1011997 where n_parte="
+					+ cuentaReferencia));
 
 			if (nParte < 0){
 	            PrinterHelper.reportError("ERROR", "ERROR 1000");
@@ -1742,9 +1742,9 @@ public class traspasos_cuentas extends Activity {
 	        LinearLayout.LayoutParams params;
 	        
 	        if (pendientes.botonesGrandes) {
-	        	params = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + ((int) Math.round(DisplayLayout.buttonWidth))/4 , (int) Math.round(DisplayLayout.rowHeight) - ((int) Math.round(DisplayLayout.rowHeight))/8);
+	        	params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth))/4 , (int) Math.round(ScreenMetrics.rowHeight) - ((int) Math.round(ScreenMetrics.rowHeight))/8);
 	        } else {
-	        	params = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + ((int) Math.round(DisplayLayout.buttonWidth))/8 , (int) Math.round(DisplayLayout.rowHeight));
+	        	params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth))/8 , (int) Math.round(ScreenMetrics.rowHeight));
 
 	        }
 	        params.setMargins(pendientes.margenBotones, pendientes.margenBotones/2, pendientes.margenBotones, pendientes.margenBotones/2);
@@ -1754,16 +1754,16 @@ public class traspasos_cuentas extends Activity {
 	        }
 	        	        
 	        if (pendientes.botonesGrandes) {
-	        	params = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight) - ((int) Math.round(DisplayLayout.rowHeight))/8);
+	        	params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight) - ((int) Math.round(ScreenMetrics.rowHeight))/8);
 	        } else {
-	        	int roundedWidth = (int) Math.round(DisplayLayout.buttonWidth);
+	        	int roundedWidth = (int) Math.round(ScreenMetrics.buttonWidth);
 		        // The buttons shrink so five fit across with margins. With anchoPantalla 1000,
 		        // margin 10 and width 220, 5 × 220 + 50 = 1150 exceeds 1000, so each becomes (1000
 		        // − 50) / 5 = 190.
 		        if (pendientes.anchoPantalla < (roundedWidth*5 + pendientes.margenBotones*5)) {
 		        	roundedWidth = (pendientes.anchoPantalla - pendientes.margenBotones*5) / 5;
 		        }
-		        params = new LinearLayout.LayoutParams(roundedWidth, (int) Math.round(DisplayLayout.rowHeight));
+		        params = new LinearLayout.LayoutParams(roundedWidth, (int) Math.round(ScreenMetrics.rowHeight));
 	        }
 	        params.setMargins(pendientes.margenBotones, pendientes.margenBotones/2, pendientes.margenBotones, pendientes.margenBotones/2);
 	        
@@ -1778,14 +1778,14 @@ public class traspasos_cuentas extends Activity {
         	addAllButton.setLayoutParams(params);
 			removeAllButton.setLayoutParams(params);
 
-        	calcButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+2);
-        	addOneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-        	addAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-        	removeOneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-        	removeAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-			removeCuentaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+4);
+        	calcButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+2);
+        	addOneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+        	addAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+        	removeOneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+        	removeAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+			removeCuentaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+4);
 
-			addCuentaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+4);
+			addCuentaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+4);
 
 
 			if (pendientes.botonesGrandes) {
@@ -1813,62 +1813,62 @@ public class traspasos_cuentas extends Activity {
         		int roundedWidth;
             	// With a width of 200, 200 + 25 = 225 exceeds 1000 / 5 = 200, so the width becomes
             	// 200 − 10 × 5 = 150 with margin 10.
-            	if (((int) Math.round(DisplayLayout.buttonWidth) + ((int) Math.round(DisplayLayout.buttonWidth))/8) > (pendientes.anchoPantalla / 5)) {
+            	if (((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth))/8) > (pendientes.anchoPantalla / 5)) {
             		roundedWidth = pendientes.anchoPantalla / 5 - pendientes.margenBotones*5;
             	} else {
-            		roundedWidth = ((int) Math.round(DisplayLayout.buttonWidth) + ((int) Math.round(DisplayLayout.buttonWidth))/8);
+            		roundedWidth = ((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth))/8);
             	}
-            	params = new LinearLayout.LayoutParams(roundedWidth, (int) Math.round(DisplayLayout.rowHeight));
+            	params = new LinearLayout.LayoutParams(roundedWidth, (int) Math.round(ScreenMetrics.rowHeight));
             }
 	        params.setMargins(pendientes.margenBotones/2, pendientes.margenBotones/2, pendientes.margenBotones/2, pendientes.margenBotones/2);
 
 	        nuevaVaciaButton.setLayoutParams(params);
-	        nuevaVaciaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+	        nuevaVaciaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			nuevaVaciaButton.setVisibility(View.INVISIBLE);
 	        cobrarOrigenButton.setLayoutParams(params);
-	        cobrarOrigenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+	        cobrarOrigenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 	        
 	        selecOrigenButton.setLayoutParams(params);
-	        selecOrigenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+	        selecOrigenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 	        
 	        limpiarOrigenButton.setLayoutParams(params);
-	        limpiarOrigenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+	        limpiarOrigenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
-	        abrirDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-			cobrarDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+	        abrirDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+			cobrarDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			
 			selecDestinoButton.setLayoutParams(params);
-			selecDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+			selecDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			
 			limpiarDestinoButton.setLayoutParams(params);
-			limpiarDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+			limpiarDestinoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			
-			cerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+			cerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			
 	        if (pendientes.botonesGrandes) {
-				params = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + (int) Math.round(DisplayLayout.buttonWidth)/3 , (int) Math.round(DisplayLayout.rowHeight) - (int) Math.round(DisplayLayout.rowHeight)/8);
+				params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + (int) Math.round(ScreenMetrics.buttonWidth)/3 , (int) Math.round(ScreenMetrics.rowHeight) - (int) Math.round(ScreenMetrics.rowHeight)/8);
 	        } else {
-	        	params = new LinearLayout.LayoutParams((int) Math.round(DisplayLayout.buttonWidth) + (int) Math.round(DisplayLayout.buttonWidth)/6, (int) Math.round(DisplayLayout.rowHeight));
+	        	params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + (int) Math.round(ScreenMetrics.buttonWidth)/6, (int) Math.round(ScreenMetrics.rowHeight));
 	        }
 	        params.setMargins(pendientes.margenBotones/2, pendientes.margenBotones/2, pendientes.margenBotones/2, pendientes.margenBotones/2);
 	        if (pendientes.botonesGrandes) {
 				traspasarButton.setLayoutParams(params);
 				traspasarCerrarButton.setLayoutParams(params);
 	        }
-			traspasarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-			traspasarCerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-	        ((TextView) this.findViewById(R.id.TextView01)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-	        ((TextView) this.findViewById(R.id.textView432)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-			((TextView) this.findViewById(R.id.textView433)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
+			traspasarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+			traspasarCerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+	        ((TextView) this.findViewById(R.id.TextView01)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+	        ((TextView) this.findViewById(R.id.textView432)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+			((TextView) this.findViewById(R.id.textView433)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
-			origenText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+3);
-			destinoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+3);
+			origenText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+3);
+			destinoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+3);
 
-			infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium));
-			totalOrigenText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+3);
-			totalDestinoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+3);
-			((TextView) this.findViewById(R.id.textView438)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+3);
-			((TextView) this.findViewById(R.id.textView439)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.fontMedium)+3);
+			infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+			totalOrigenText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+3);
+			totalDestinoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+3);
+			((TextView) this.findViewById(R.id.textView438)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+3);
+			((TextView) this.findViewById(R.id.textView439)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium)+3);
 
 	        limpiarOrigenButton.setVisibility(View.GONE);
 	        limpiarDestinoButton.setVisibility(View.GONE);

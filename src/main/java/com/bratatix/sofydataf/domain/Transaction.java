@@ -19,7 +19,7 @@ import org.apache.commons.lang3.time.FastDateFormat;
 
 import com.google.gson.Gson;
 
-import connection.ConnectionUtils;
+import db.ConnectionUtils;
 
 /**
  * Payment-terminal transaction record. It is carried across parcels and copies as a flat map of

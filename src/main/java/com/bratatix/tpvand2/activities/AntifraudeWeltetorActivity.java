@@ -17,7 +17,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.DatabaseHelper;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.pendientes;
 
 import java.security.cert.X509Certificate;
@@ -43,7 +43,7 @@ import enrollment.CertificateFiles;
 import enrollment.Region2;
 import pickers.FilePicker;
 import settings.Settings;
-import sqlutil.ConnectionUtils;
+import db.ConnectionUtils;
 import app.core.UiThread;
 import weltetor.AeatCertificate;
 
@@ -161,7 +161,7 @@ public class AntifraudeWeltetorActivity extends Activity {
                 DrawableFactory.createSimpleDrawable(DatabaseHelper.buttonColor, ConstantTable.mainTextColor.getInteger(), null, null));
         declarationButton.setBackgroundDrawable(
                 DrawableFactory.createSimpleDrawable(DatabaseHelper.buttonColor, ConstantTable.mainTextColor.getInteger(), null, null));
-        AppUtils.applyButtonLayout(weltetorLayout2, (int) Math.round(DisplayLayout.buttonWidth), (int) Math.round(DisplayLayout.rowHeight), (int) Math.round(DisplayLayout.fontMedium), true,
+        AppUtils.applyButtonLayout(weltetorLayout2, (int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.fontMedium), true,
                 pendientes.padding / 2, pendientes.padding / 2, pendientes.padding / 2, pendientes.padding / 2);
         downloadButton.setOnClickListener(new DownloadCertificateClickListener(this));
 

@@ -42,7 +42,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AmountEntry;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.ParametrosActivity;
 import com.bratatix.tpvand2.RestoreTask;
 import com.bratatix.tpvand2.numserie;
@@ -57,7 +57,7 @@ import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
 
-import updates.ProgressHelper;
+import progress.ProgressHelper;
 import updates.UpdateManager;
 import qr.QrResult;
 import qr.QrScanner;
@@ -297,7 +297,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         ProgressHelper.initialize();
         ProgressHelper.prepare();
         ConnectionSettings.load();
-        DisplayLayout.apply();
+        ScreenMetrics.apply();
 
         setupViews();
         loadDbSettings();
@@ -595,7 +595,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         View promptsView = li.inflate(R.layout.prompts, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.s(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         final EditText userInput = (EditText) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
@@ -608,7 +608,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
                         new TargetPuntoventaCheckedListener(this));
 
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -629,7 +629,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
             if (j.get("allow_pda_sync") != null) {
                 j.get("allow_pda_sync").getAsBoolean();
             }
-            JsonArray socketHosts = j.getObject("socket").getArray("possible_hosts");
+            JsonArray socketHosts = j.getAsJsonObject("socket").getAsJsonArray("possible_hosts");
             String socketHost = null;
             if (AppFlags.isPdaMode) {
                 for (int i = 0; i < socketHosts.size(); i++) {
@@ -644,8 +644,8 @@ public class LaunchSettingsActivity extends AppCompatActivity {
                     return;
                 }
             }
-            JsonObject db = j.getObject("db");
-            JsonArray dbHosts = db.getArray("possible_hosts");
+            JsonObject db = j.getAsJsonObject("db");
+            JsonArray dbHosts = db.getAsJsonArray("possible_hosts");
             int dbPort = db.get("port").getAsInt();
             String dbUser = db.get("user").getAsString();
             String dbPassword = db.get("password").getAsString();

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.PrinterHelper;
 
 import app.migration.AlmacenRepository;
@@ -149,17 +149,17 @@ public class ListAlmacenActivity extends Activity {
 
         // Row height and font size are float pixels rounded to int. Text size is given in raw
         // pixels, not scaled units.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight));
         buttonBorrar.setLayoutParams(p);
-        buttonBorrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.fontMedium));
+        buttonBorrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));
 
-        p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(DisplayLayout.rowHeight));
+        p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight));
         buttonNuevo.setLayoutParams(p);
-        buttonNuevo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.fontMedium));
+        buttonNuevo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));
 
-        p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(DisplayLayout.rowHeight));
+        p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight));
         buttonCerrar.setLayoutParams(p);
-        buttonCerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(DisplayLayout.fontMedium));
+        buttonCerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));
 
         PrinterHelper.setGroupEnabled((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), true);
 

@@ -33,7 +33,7 @@ import com.mysql.jdbc.ConnectionImpl;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.DatabaseHelper;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 
@@ -53,7 +53,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import dbutil.ResultSetUtils;
+import db.ResultSetUtils;
 import adapter.FilteredSpinnerAdapter;
 
 import zutils.android.views.CustomAppCompatSpinner;
@@ -141,16 +141,16 @@ public class PdaFirstStartActivity extends AppCompatActivity {
         
         // Local and remote settings start out identical; the supervisor branch below overrides
         // only the local ones.
-        ConnectionSettings.dbHost = dbHost;
-        ConnectionSettings.dbPort = dbPort;
-        ConnectionSettings.dbName = dbName;
+        ConnectionSettings.mysqlHost = dbHost;
+        ConnectionSettings.mysqlPort = dbPort;
+        ConnectionSettings.mysqlDbName = dbName;
         
-        ConnectionSettings.dbUser = testUser;
-        ConnectionSettings.dbPassword = testPassword;
+        ConnectionSettings.mysqlUser = testUser;
+        ConnectionSettings.mysqlPassword = testPassword;
         // the local configuration account is replaced by root
-        if(ConnectionSettings.dbUser.equals("config_tpv") && ConnectionSettings.dbPassword.equals("<LOCAL_DB_PASSWORD>")) {
-            ConnectionSettings.dbUser = "root";
-            ConnectionSettings.dbPassword = "";
+        if(ConnectionSettings.mysqlUser.equals("config_tpv") && ConnectionSettings.mysqlPassword.equals("<LOCAL_DB_PASSWORD>")) {
+            ConnectionSettings.mysqlUser = "root";
+            ConnectionSettings.mysqlPassword = "";
         }
         
         ConnectionSettings.pdaServerHost = serverHost;
@@ -170,12 +170,12 @@ public class PdaFirstStartActivity extends AppCompatActivity {
         // remote ones keep the server. Two flags mark the install as pending and allow offline
         // use.
         if(usarPdaDeSupervisor) {
-            ConnectionSettings.dbHost = "127.0.0.1";
-            ConnectionSettings.dbPort = 3306;
-            ConnectionSettings.dbName = "tpv";
+            ConnectionSettings.mysqlHost = "127.0.0.1";
+            ConnectionSettings.mysqlPort = 3306;
+            ConnectionSettings.mysqlDbName = "tpv";
             
-            ConnectionSettings.dbUser = "root";
-            ConnectionSettings.dbPassword = "";
+            ConnectionSettings.mysqlUser = "root";
+            ConnectionSettings.mysqlPassword = "";
             
             DatabaseHelper.connect();
             DatabaseHelper.execute("UPDATE config SET PENDIENTE_INSTALAR_PDA = 1");
@@ -204,13 +204,13 @@ public class PdaFirstStartActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result means the request is not one IntentIntegrator.h handles, so it goes to the superclass.
         // A non-null result with a null a() is treated as a cancelled read.
-        IntentResult result = IntentIntegrator.h(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if(result != null) {
-            if(result.a() == null) {
+            if(result.getContents() == null) {
                 //Result cancelled
                 ToastUtils.showToast("Lectura cancelada.");
             } else {
-                handleQrCode(result.a());
+                handleQrCode(result.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -223,13 +223,13 @@ public class PdaFirstStartActivity extends AppCompatActivity {
 
         // These sizes are stored in static fields of DisplayLayout and pendientes, not on this
         // activity.
-        DisplayLayout.rowHeight = ScreenUtils.dpToPx(55.0);
-        DisplayLayout.tallRowHeight = ScreenUtils.dpToPx(65.0);
-        DisplayLayout.textSize = ScreenUtils.dpToPx(14.0);
+        ScreenMetrics.rowHeight = ScreenUtils.dpToPx(55.0);
+        ScreenMetrics.labelHeight = ScreenUtils.dpToPx(65.0);
+        ScreenMetrics.fontMedium = ScreenUtils.dpToPx(14.0);
         pendientes.landscape = ScreenUtils.isLandscape();
         pendientes.textSize = ScreenUtils.dpToPx(14.0);
-        DisplayLayout.secondaryTextSize = ScreenUtils.dpToPx(14.0);
-        DisplayLayout.headerTextSize = ScreenUtils.dpToPx(14.0);
+        ScreenMetrics.fontSubtitle = ScreenUtils.dpToPx(14.0);
+        ScreenMetrics.fontTitle = ScreenUtils.dpToPx(14.0);
 
         WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -350,9 +350,9 @@ public class PdaFirstStartActivity extends AppCompatActivity {
     void onReadQrButtonClick() {
         try {
             IntentIntegrator scan = new IntentIntegrator(this);
-            scan.j(false);
-            scan.k("Enfoque el código QR");
-            scan.f();
+            scan.setOrientationLocked(false);
+            scan.setPrompt("Enfoque el código QR");
+            scan.initiateScan();
         } catch (Exception e) {
             AlertDialogUtils.showErrorThrowable("Error al escanear QR", e);
         }
@@ -377,19 +377,19 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 code = code.substring(i);
             }
             Gson mapper = new Gson();
-            JsonObject j = mapper.h( code, JsonObject.class);
+            JsonObject j = mapper.fromJson( code, JsonObject.class);
             // Only payloads whose _type is PdaConnectionConfigQrData are accepted; anything else
             // ends in the invalid-code toast.
-            if(!j.p("_type").g().equals("PdaConnectionConfigQrData")) throw new RuntimeException("!j.get(\"_type\").getAsString().equals(\"PdaConnectionConfigQrData\")");
+            if(!j.get("_type").getAsString().equals("PdaConnectionConfigQrData")) throw new RuntimeException("!j.get(\"_type\").getAsString().equals(\"PdaConnectionConfigQrData\")");
             // allow_pda_sync is optional and is false when absent.
-            boolean allowDorviTec = j.p("allow_pda_sync") != null && j.p("allow_pda_sync").a();
-            JsonArray possibleHosts = j.r("socket").q("possible_hosts");
+            boolean allowDorviTec = j.get("allow_pda_sync") != null && j.get("allow_pda_sync").getAsBoolean();
+            JsonArray possibleHosts = j.getAsJsonObject("socket").getAsJsonArray("possible_hosts");
             String serverHost = null;
             // Hosts are tried in listed order on port 4665, up to 5 s each, and the first that
             // accepts a TCP connection is used. For example, three unreachable hosts block for up
             // to 15 s.
             for(int i = 0; i < possibleHosts.size(); ++i) {
-                String s = possibleHosts.n(i).g();
+                String s = possibleHosts.get(i).getAsString();
                 if(isHostReachable(s, 4665)) {
                     serverHost = s;
                     break;
@@ -400,16 +400,16 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 return;
             }
 
-            JsonObject dbInfo = j.r("db");
-            JsonArray possibleDbHosts = dbInfo.q("possible_hosts");
+            JsonObject dbInfo = j.getAsJsonObject("db");
+            JsonArray possibleDbHosts = dbInfo.getAsJsonArray("possible_hosts");
             String dbHost = null;
-            int dbPort = dbInfo.p("port").b();
-            String dbUser = dbInfo.p("user").g();
-            String dbPassword = dbInfo.p("password").g();
-            String dbName = dbInfo.p("name").g();
+            int dbPort = dbInfo.get("port").getAsInt();
+            String dbUser = dbInfo.get("user").getAsString();
+            String dbPassword = dbInfo.get("password").getAsString();
+            String dbName = dbInfo.get("name").getAsString();
             // The database host is chosen the same way, but probes the port given in the QR data.
             for(int i = 0; i < possibleDbHosts.size(); ++i) {
-                String s = possibleDbHosts.n(i).g();
+                String s = possibleDbHosts.get(i).getAsString();
                 if(isHostReachable(s, dbPort)) {
                     dbHost = s;
                     break;
@@ -423,7 +423,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
             Connection connection = MySqlDbUtils.openConnection(dbHost + ":" + dbPort, dbName, dbUser, dbPassword, 5_000, 5_000);
 
             // copy_from is optional; when absent, the flow goes to station selection.
-            String copyFrom = j.p("copy_from") != null ? j.p("copy_from").g() : null;
+            String copyFrom = j.get("copy_from") != null ? j.get("copy_from").getAsString() : null;
             if(copyFrom != null) {
                 //try to copy config and return
 

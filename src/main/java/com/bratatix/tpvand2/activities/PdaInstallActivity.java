@@ -47,7 +47,7 @@ public class PdaInstallActivity extends AppCompatActivity {
         }
         ParamValue slowQueryThreshold = ConstantTable.LOGJDBCSLOW;
         if(slowQueryThreshold.isEnabled()) {
-            QueryProfiler.setSlowQueryThreshold(slowQueryThreshold.getValue());
+            QueryProfiler.setSlowQueryThreshold(slowQueryThreshold.getIntValue());
             QueryProfiler.multiLine = true;
         }
         // When isLocalhostRedirect is false, the required settings are listed in an error and the

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.AppUtils;
 
@@ -20,7 +20,7 @@ import app.util.TextUtils2;
 
 import java.util.Date;
 
-import k9.FirstNonNull;
+import app.common.FirstNonNull;
 
 import org.apache.commons.lang3.time.DateUtils;
 
@@ -82,9 +82,9 @@ public class PantallaMesasController$MesaListViewHolder extends te.ItemBinder<Ta
     public void initView(Context c, View v, int position) {
         ButterKnife.bind((Object) this, v);
         ThemeApplier.styleView(v);
-        this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
-        this.estado.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
-        this.descripcionAndCliente.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.0));
+        this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
+        this.estado.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
+        this.descripcionAndCliente.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.0));
         this.nombre.setPadding(4, 0, 4, 0);
         this.estado.setPadding(4, 0, 4, 0);
         this.descripcionAndCliente.setPadding(4, 0, 4, 0);
@@ -103,7 +103,7 @@ public class PantallaMesasController$MesaListViewHolder extends te.ItemBinder<Ta
     @Override
     public void bindItem(int position, Table t2) {
         this.t = t2;
-        this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
+        this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
         String nombreFinal = t2.getName();
         // Only a table joined to another one, with positionImage set and different from its own
         // id, shows "name EN name". Each name is cut to 16 characters, so "M3" joined to "M1"
@@ -121,7 +121,7 @@ public class PantallaMesasController$MesaListViewHolder extends te.ItemBinder<Ta
             if (nombreFinal.length() > 12) {
                 nombreFinal = nombreFinal.substring(0, Math.min(16, nombreFinal.length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
             }
-            this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.1));
+            this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.1));
         }
         this.nombre.setText(nombreFinal);
         this.entrantesMarchadoIndicator.setVisibility(8);

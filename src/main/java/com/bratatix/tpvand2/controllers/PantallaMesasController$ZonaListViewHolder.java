@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 
 import app.migration.ThemeApplier;
 
@@ -30,7 +30,7 @@ public class PantallaMesasController$ZonaListViewHolder extends te.ItemBinder<Co
     public void initView(Context c, View v, int position) {
         ButterKnife.bind((Object) this, v);
         ThemeApplier.styleView(v);
-        this.nombre.setTextSize(0, (float) (DisplayLayout.fontTiny * 1.5));
+        this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
         this.nombre.setTextColor(ThemeApplier.getListTextColor());
         this.nombre.setPadding(4, 0, 4, 0);
         // TextView's min height and View's minimum height are separate limits, and both must be 0

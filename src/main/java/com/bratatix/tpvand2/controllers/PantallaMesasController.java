@@ -39,7 +39,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.BuildFlags;
 import com.bratatix.tpvand2.Database;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.views.MesasMapView;
 import com.bratatix.tpvand2.views.TableItem;
@@ -54,8 +54,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import k9.FirstNonNull;
-import k9.ProgressHelper;
+import app.common.FirstNonNull;
+import progress.ProgressHelper;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -191,7 +191,7 @@ public class PantallaMesasController {
         if (pendientes.compactLayout) {
             // Two and a half button widths, each rounded first: a buttonWidth of 101 gives 202 +
             // 50 = 252 px.
-            LinearLayout.LayoutParams zonesParams = new LinearLayout.LayoutParams(((int) Math.round((double) DisplayLayout.buttonWidth)) * 2 + ((int) Math.round((double) DisplayLayout.buttonWidth)) / 2, -1, 0.0f);
+            LinearLayout.LayoutParams zonesParams = new LinearLayout.LayoutParams(((int) Math.round((double) ScreenMetrics.buttonWidth)) * 2 + ((int) Math.round((double) ScreenMetrics.buttonWidth)) / 2, -1, 0.0f);
             zonesParams.setMargins(2, 0, 2, 0);
             this.selectorZonasLayout.setLayoutParams(zonesParams);
             this.selectorZonasLayout.setPadding(2, 1, 2, 1);
@@ -201,7 +201,7 @@ public class PantallaMesasController {
         this.zonaSeleccionadaLabel.setVisibility(8);
         this.tv_titulo_mesas.setVisibility(8);
         this.tv_titulo_mesas.setTextSize(3.0f);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round((double) DisplayLayout.buttonWidth), (int) Math.round((double) DisplayLayout.rowHeight));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round((double) ScreenMetrics.buttonWidth), (int) Math.round((double) ScreenMetrics.rowHeight));
         params.setMargins(1, 5, 1, 5);
         this.closeButton.setLayoutParams(params);
         this.bt_separarmesa.setLayoutParams(params);
@@ -210,9 +210,9 @@ public class PantallaMesasController {
             ViewGroup.LayoutParams layoutParams = ((ViewGroup) this.activity.getWindow().getDecorView()).getChildAt(0).getLayoutParams();
             this.root.setLayoutParams(layoutParams);
         }
-        this.showListCheck.setTextSize(0, ((float) ((int) Math.round((double) DisplayLayout.fontMedium))) + 4.0f);
-        this.comensalesEnZona.setTextSize(0, (float) ((int) Math.round((double) DisplayLayout.fontMedium)));
-        this.cuentasAbiertasEnZona.setTextSize(0, (float) ((int) Math.round((double) DisplayLayout.fontMedium)));
+        this.showListCheck.setTextSize(0, ((float) ((int) Math.round((double) ScreenMetrics.fontMedium))) + 4.0f);
+        this.comensalesEnZona.setTextSize(0, (float) ((int) Math.round((double) ScreenMetrics.fontMedium)));
+        this.cuentasAbiertasEnZona.setTextSize(0, (float) ((int) Math.round((double) ScreenMetrics.fontMedium)));
         this.comensalesEnZona.setTextColor(ThemeApplier.getPrimaryTextColor());
         this.cuentasAbiertasEnZona.setTextColor(ThemeApplier.getPrimaryTextColor());
         if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
@@ -281,7 +281,7 @@ public class PantallaMesasController {
         File image = new File(AppUtils.resolveImagePath(zona.getImagePath()));
         if (image.exists()) {
             this.imageTarget = new MapImageTarget(this.mesasMapView);
-            Glide.with(this.activity).n().load(image).into(this.imageTarget);
+            Glide.with(this.activity).asBitmap().load(image).into(this.imageTarget);
         }
         this.tables.clear();
         this.floorObjects.clear();
@@ -470,7 +470,7 @@ public class PantallaMesasController {
         this.visible = false;
         clearSelection();
         scheduleRefresh();
-        Glide.d(this.activity).c();
+        Glide.with(this.activity).clearOnStop();
         UiThread.runDelayed(500, new Runnable() {
             public void run() {
                 PantallaMesasController.unlockUi();

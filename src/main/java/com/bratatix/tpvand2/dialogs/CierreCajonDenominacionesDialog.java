@@ -33,7 +33,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.DimensionType;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.components.CalculadoraLoomis;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.views.CalculatorView;
@@ -263,9 +263,9 @@ public class CierreCajonDenominacionesDialog extends Dialog {
         denominationsLayout2.setPadding(padding,padding,padding,padding);
 
 
-        int buttonWidth = DisplayLayout.scaleRounded(0.15,DimensionType.DIM_ANCHO);
-        int buttonHeight = DisplayLayout.scaleRounded(0.08,DimensionType.DIM_ALTO);
-        int buttonMargin = DisplayLayout.scaleRounded(0.005,DimensionType.DIM_ANCHO);
+        int buttonWidth = ScreenMetrics.scaleRounded(0.15,DimensionType.DIM_ANCHO);
+        int buttonHeight = ScreenMetrics.scaleRounded(0.08,DimensionType.DIM_ALTO);
+        int buttonMargin = ScreenMetrics.scaleRounded(0.005,DimensionType.DIM_ANCHO);
         // One LayoutParams instance is shared by all three buttons, and weight 1 gives each an
         // equal share. Changing it later changes all three.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth,buttonHeight,1.0f);

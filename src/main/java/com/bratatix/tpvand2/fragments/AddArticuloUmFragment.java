@@ -96,7 +96,7 @@ public class AddArticuloUmFragment extends DialogFragment {
   
   private void applyUnit(Almacen unit) {
     if (listener != null) {
-      double cant = calculator.g();
+      double cant = calculator.getValue();
       // A zero value counts as 1. With a factor of 0.5, 0 gives area 0.5 and 2.5 gives 1.25.
       if (cant == 0) cant = 1;
       double area = cant * unitFactors.get(unit).g();
@@ -191,7 +191,7 @@ public class AddArticuloUmFragment extends DialogFragment {
       unidadMedidaOtrosButton.setText("");
     }
     
-    calculatorDisplay.setText(calculator.h());
+    calculatorDisplay.setText(calculator.getText());
   }
   
   @Override
@@ -207,7 +207,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     } else {
       ViewUtils.setDialogScaledSize(b2(), 1, 1, 0.6875);
     }
-    calculator.y(new AddArticuloUmCalculatorListener(this));
+    calculator.setListener(new AddArticuloUmCalculatorListener(this));
     header.setText(title);
     refreshViews();
     return rootView;
@@ -219,7 +219,7 @@ public class AddArticuloUmFragment extends DialogFragment {
   }
   
   final void updateDisplay() {
-    calculatorDisplay.setText(calculator.h());
+    calculatorDisplay.setText(calculator.getText());
   }
   
   @OnClick(R.id.cancel)

@@ -29,7 +29,7 @@ import butterknife.OnItemSelected;
 import butterknife.OnTextChanged;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.DisplayLayout;
+import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.clientes;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.proveedores;
@@ -143,13 +143,13 @@ public class AnotarPagoCobroFragment extends DialogFragment {
     final void commitCalculatorInput() {
         calculatorDirty = true;
         if (importeMode) {
-            amountValue = calculator.getValue();
+            amountValue = calculator.getText();
             if (!deliveryEntered)
-                deliveredValue = calculator.getValue();
+                deliveredValue = calculator.getText();
         } else {
-            deliveryEntered = !calculator.getValue().equals("0");
+            deliveryEntered = !calculator.getText().equals("0");
             if (deliveryEntered) {
-                deliveredValue = calculator.getValue();
+                deliveredValue = calculator.getText();
             } else {
                 deliveredValue = amountValue;
                 calculatorDirty = false;
@@ -476,19 +476,19 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         cambioText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize + 8);
         entregaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize + 8);
 
-        doNotPrintCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(DisplayLayout.smallTextSize));
+        doNotPrintCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontSubtitle));
 
         LinearLayout.LayoutParams paramsIn = new LinearLayout.LayoutParams(
-                (int) Math.round(DisplayLayout.buttonWidth) + (int) Math.round(DisplayLayout.buttonWidth) / 5,
-                (int) Math.round(DisplayLayout.buttonHeight));
+                (int) Math.round(ScreenMetrics.buttonWidth) + (int) Math.round(ScreenMetrics.buttonWidth) / 5,
+                (int) Math.round(ScreenMetrics.rowHeight));
 
         paramsIn.setMargins(pendientes.buttonMargin, pendientes.buttonMargin, 0, 0);
 
         cancelButton.setLayoutParams(paramsIn);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) Math.round(DisplayLayout.buttonHeight) + (int) Math.round(DisplayLayout.buttonHeight) / 10,
-                (int) Math.round(DisplayLayout.buttonHeight) + (int) Math.round(DisplayLayout.buttonHeight) / 10);
+                (int) Math.round(ScreenMetrics.rowHeight) + (int) Math.round(ScreenMetrics.rowHeight) / 10,
+                (int) Math.round(ScreenMetrics.rowHeight) + (int) Math.round(ScreenMetrics.rowHeight) / 10);
 
         params.setMargins(pendientes.buttonMargin, pendientes.buttonMargin, pendientes.buttonMargin, pendientes.buttonMargin);
 

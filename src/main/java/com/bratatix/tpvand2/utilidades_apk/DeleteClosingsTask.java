@@ -17,7 +17,7 @@ class DeleteClosingsTask implements Runnable {
 	public void run() {
 		// Removes closings with a nonzero IMPORTE that no p1011997 row with BORRADO=0 references
 		// through ID_CIERRE. Zero-amount closings are always kept.
-		inicial.dbHelper.executeStatement("DELETE from cierres WHERE IMPORTE<>0 AND (SELECT COUNT(N_PARTE) from p1011997 where BORRADO=0 AND ID_CIERRE=ID)=0");
+		inicial.dbHelper.execute("DELETE from cierres WHERE IMPORTE<>0 AND (SELECT COUNT(N_PARTE) from p1011997 where BORRADO=0 AND ID_CIERRE=ID)=0");
 		DialogUtils2.dismiss(progressDialog);
 	}
 

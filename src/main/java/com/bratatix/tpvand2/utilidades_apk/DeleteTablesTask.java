@@ -31,12 +31,12 @@ DeleteTablesTask(DeletePurchasesClickListener parent,ProgressDialog progressDial
 		    	    		  }else{
 		    	    			  parent.activity.deleteCommand="DELETE FROM";
 		    	    		  }
-		    	    		  inicial.dbHelper.executeSql(parent.activity.deleteCommand+" fa011997");
+		    	    		  inicial.dbHelper.execSql(parent.activity.deleteCommand+" fa011997");
 								// After a table is emptied, resetting AUTO_INCREMENT makes new
 								// rows start numbering again.
-								inicial.dbHelper.executeSql("ALTER TABLE fa011997 AUTO_INCREMENT = 0");
-								inicial.dbHelper.executeSql(parent.activity.deleteCommand+" fam_puestos");
-								inicial.dbHelper.executeSql("ALTER TABLE fam_puestos AUTO_INCREMENT = 0");
+								inicial.dbHelper.execSql("ALTER TABLE fa011997 AUTO_INCREMENT = 0");
+								inicial.dbHelper.execSql(parent.activity.deleteCommand+" fam_puestos");
+								inicial.dbHelper.execSql("ALTER TABLE fam_puestos AUTO_INCREMENT = 0");
 							
 							
 						}catch(Exception e){

@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-class TableImageTarget extends CustomTarget<Bitmap> {
+class TableImageTarget extends SimpleTarget<Bitmap> {
     final MesasMapView view;
     final TableItem tableItem;
 
     @Override
-    synchronized public void h(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+    synchronized public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
         try {
             tableItem.bitmap = resource;
             if (tableItem.bitmap != null) {

@@ -26,7 +26,7 @@ public class BigText implements Renderable {
      * parent is set before validation because valid() walks up the ancestors.
      */
     public static BigText deserialize(Element nodeElem, int level, Renderable parent) {
-        Preconditions.check(nodeElem.getTagName().equals("bigtext"));
+        Preconditions.checkArgument(nodeElem.getTagName().equals("bigtext"));
         BigText textElem = new BigText();
         textElem.setParent(parent);
         String widthStr = nodeElem.getAttribute("width");

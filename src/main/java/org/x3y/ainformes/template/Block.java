@@ -28,12 +28,12 @@ public class Block implements Renderable {
      * rejected with TemplateParsingException; a null result counts as absent.
      */
     public static Block deserialize(Element nodeElem, int level, final Renderable parent) {
-        Preconditions.check(nodeElem.getTagName().equals("block"));
-        Preconditions.check(parent instanceof Row);
+        Preconditions.checkArgument(nodeElem.getTagName().equals("block"));
+        Preconditions.checkArgument(parent instanceof Row);
         Block blockElem = new Block();
         blockElem.setParent((Row) parent);
-        blockElem.setWidth(Ints.parseInteger(nodeElem.getAttribute("width")));
-        blockElem.setWeight(Doubles.parseDouble(nodeElem.getAttribute("weight")));
+        blockElem.setWidth(Ints.tryParse(nodeElem.getAttribute("width")));
+        blockElem.setWeight(Doubles.tryParse(nodeElem.getAttribute("weight")));
         if (blockElem.getWeight() != null && blockElem.getWidth() != null) {
             throw new TemplateParsingException("block: invalid element");
         }

@@ -26,7 +26,7 @@ public class Else implements Renderable {
     private List<Renderable> children = new ArrayList<Renderable>();
 
     public static Else deserialize(Element elem, int depth, Renderable parent){
-        Preconditions.check(elem.getTagName().equals("else"));
+        Preconditions.checkArgument(elem.getTagName().equals("else"));
         Else el = new Else();
         el.setParent(parent);
         // The new Else is passed as the parent so that child checks can walk up through it to the

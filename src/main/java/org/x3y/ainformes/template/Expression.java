@@ -28,7 +28,7 @@ public class Expression implements Renderable {
     private List<Renderable> children = new ArrayList<Renderable>();
 
     public static Expression deserialize(Element elem, int depth, Renderable parent) {
-        Preconditions.check(elem.getTagName().equals("expr"));
+        Preconditions.checkArgument(elem.getTagName().equals("expr"));
         Expression expr = new Expression();
         expr.setParent(parent);
 

@@ -27,7 +27,7 @@ public class Font implements Renderable {
     public List<Renderable> children = new ArrayList<Renderable>();
 
     public static Font deserialize(Element elem, int depth, Renderable parent) {
-        Preconditions.check(elem.getTagName().equals("font"));
+        Preconditions.checkArgument(elem.getTagName().equals("font"));
         Font f = new Font();
         f.setParent(parent);
 

@@ -33,9 +33,9 @@ public class Footer implements Renderable {
      * Children receive the same depth value this footer received.
      */
     public static Footer deserialize(Element elem, int depth, Renderable parent){
-        Preconditions.check(elem.getTagName().equals("footer"));
+        Preconditions.checkArgument(elem.getTagName().equals("footer"));
         // A depth below 4 fails this assertion rather than raising TemplateParsingException.
-        Preconditions.check(depth>=4);
+        Preconditions.checkArgument(depth>=4);
         Footer footer = new Footer();
         footer.setParent(parent);
         footer.setChildren(DeserializeUtils.extractChildren(elem.getChildNodes(), depth, footer));

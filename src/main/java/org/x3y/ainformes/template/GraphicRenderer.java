@@ -11,7 +11,10 @@ public interface GraphicRenderer {
     public int getLineSpacingForFont(String fontType);
     public int getFontDistanceAscentToDescent(String fontType);
     public int getFontDistanceAscentToBaseline(String fontType);
-    public void drawText(int left, int right, String text, String fontType);
+    /**
+     * y is the text's baseline.
+     */
+    public void drawText(int left, int y, String fontType, String text);
     public void drawImage(int left, int right, int width, int height, ImageValueWrapper image);
     public void drawQrCode(int left, int right, int width, int height, String data);
     public int measureText(String text, String fontType);

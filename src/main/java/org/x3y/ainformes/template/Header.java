@@ -1,6 +1,6 @@
 package org.x3y.ainformes.template;
 
-import common.Checks;
+import checks.Checks;
 import com.google.common.base.Predicate;
 
 import java.util.ArrayList;

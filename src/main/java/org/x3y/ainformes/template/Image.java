@@ -1,6 +1,6 @@
 package org.x3y.ainformes.template;
 
-import common.Checks;
+import checks.Checks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class Image implements Renderable {
         // configured width is used, even -1. For example, width -1 with height 50 gives hScale -1.
         int hScale = width == -1 && height == -1 ? renderer.getWidth() : width;
         img = ((ImageValueWrapper) expr.getValue()).getScaledInstance(hScale, height).getAlignedInstance(renderer.getWidth(), align);
-        renderer.drawImage(0, c.y, img.getWidth(), img.getHeight(), (ImageValueWrapper) expr.getValue());
-        c.y += height;
+        renderer.drawImage(0, c.y, img.getWidth(), img.getHeight(), img);
+        c.y += img.getHeight();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class Iterator implements Renderable {
 
         // The first item sees a null-value wrapper as `__prev`.
         VariableWrapper prev = new NullValueWrapper();
-        PeekingIterator<VariableWrapper> asyncIter = Iterators.wrap(items.iterator());
+        PeekingIterator<VariableWrapper> asyncIter = Iterators.peekingIterator(items.iterator());
         boolean iterFirst = true;
         while(asyncIter.hasNext()) {
             VariableWrapper item = asyncIter.next();

@@ -8,10 +8,11 @@ import org.x3y.ainformes.expression.variables.ImageValueWrapper;
  */
 public class MemoryTextRendererOperation {
     public enum Type {
+        PRINT,
         TEXT,
         IMAGE,
         BCODE1D,
-        NEWLINE,
+        NEW_LINE,
     }
 
     public Type type;

@@ -281,7 +281,7 @@ public class Template implements Renderable {
 	 * are attached with this template as their parent.
 	 */
 	public static Template deserialize(Element el) {
-		Preconditions.d(el.getTagName().equals("template"));
+		Preconditions.checkArgument(el.getTagName().equals("template"));
 		Template obj = new Template();
 		String name = el.getAttribute("name");
 		// An absent name reads as an empty string and stays null, so valid() rejects it at the
@@ -290,10 +290,10 @@ public class Template implements Renderable {
 			obj.setName(name);
 		}
 
-		Integer width = Ints.h(el.getAttribute("width"));
+		Integer width = Ints.tryParse(el.getAttribute("width"));
 		obj.setWidth(width);
 		
-		Integer Version = Ints.h(el.getAttribute("version"));
+		Integer Version = Ints.tryParse(el.getAttribute("version"));
 		if (Version==null) throw new TemplateParsingException("template: Version no encontrada or no es un numero entero.");
 		
 		// Accepted range is MIN_VERSION..MAX_VERSION, both included (1..5).
@@ -302,7 +302,7 @@ public class Template implements Renderable {
 		}
 		
 		String lineas = el.getAttribute("lineas");
-		obj.setLineas(Ints.h(lineas));
+		obj.setLineas(Ints.tryParse(lineas));
 		
 		String type = el.getAttribute("type");
 		if ("text".equals(type)) {
@@ -393,7 +393,7 @@ public class Template implements Renderable {
 	}
 	
 	public boolean hasContent(final IdentifierScope scope, final FunctionScope functionScope) {
-		return com.google.common.collect.Iterables.a(children, new Predicate<Renderable>() {
+		return com.google.common.collect.Iterables.any(children, new Predicate<Renderable>() {
 			@Override
 			public boolean apply(Renderable obj) {
 				return obj.hasContent(scope, functionScope);

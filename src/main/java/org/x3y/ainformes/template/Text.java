@@ -20,7 +20,7 @@ public class Text implements Renderable {
 	 * The parent is set before valid() because validation walks up through it.
 	 */
 	public static Text deserialize(Element el, int Version, Renderable parent) {
-		Preconditions.d(el.getTagName().equals("text"));
+		Preconditions.checkArgument(el.getTagName().equals("text"));
 		Text obj = new Text();
 		obj.setParent(parent);
 		String text = DeserializeUtils.extractText(el.getChildNodes());

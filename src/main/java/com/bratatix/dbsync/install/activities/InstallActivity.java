@@ -132,10 +132,10 @@ public class InstallActivity extends AppCompatActivity {
         if (currentStep == connectionDataStep) {
             try {
                 localConnection = MySqlDbUtils.openConnection(
-                        ConnectionSettings.host + ":" + ConnectionSettings.port,
-                        ConnectionSettings.database,
-                        ConnectionSettings.userName(),
-                        ConnectionSettings.password());
+                        ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort,
+                        ConnectionSettings.mysqlDbName,
+                        ConnectionSettings.getUser(),
+                        ConnectionSettings.getPassword());
             } catch (SQLException e) {
                 onLocalConnectionError(e);
                 return false;
@@ -360,8 +360,8 @@ public class InstallActivity extends AppCompatActivity {
         confirmStep.showSummary(
                 installTypeStep.getType(),
                 installTypeStep.isNoSaleData(),
-                ConnectionSettings.database,
-                ConnectionSettings.host,
+                ConnectionSettings.mysqlDbName,
+                ConnectionSettings.mysqlHost,
                 connectionDataStep.getDatabase(),
                 connectionDataStep.getHost(),
                 salePoint,

@@ -671,9 +671,9 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
     {
         final AddArticuloUmFragment df = AddArticuloUmFragment.newInstance(article, new AddArticuloListener(this));
 
-        FragmentTransaction fragmentTransactionWrapper = T().p();
+        FragmentTransaction fragmentTransactionWrapper = getSupportFragmentManager().beginTransaction();
         fragmentTransactionWrapper.add(df, AddArticuloUmFragment.class.getName());
-        fragmentTransactionWrapper.i();
+        fragmentTransactionWrapper.commit();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ConcatFunction extends BaseExpressionFunction {
                     if (args.get(j).isValue()) {
                         collection.set(i, collection.get(i) + args.get(j).getValue().toString());
                     } else {
-                        collection.set(i, collection.get(i) + Iterators.elementAt(args.get(j).getCollection().iterator(), i).getValue().toString());
+                        collection.set(i, collection.get(i) + Iterators.get(args.get(j).getCollection().iterator(), i).getValue().toString());
                     }
                 }
             }

@@ -75,7 +75,7 @@ public class FilterFunction implements ExpressionFunction {
     public VariableWrapper parseArgument(ParseVisitor visitor, int argIndex, ExpressionParser.ExprContext ctx) {
         // Arguments after the collection are passed on as their raw source text
         if (argIndex > 0) {
-            String str = ctx.getStart().getInputStream().getText(Interval.interval(ctx.getStart().getStartIndex(), ctx.getStop().getStopIndex()));
+            String str = ctx.getStart().getInputStream().getText(Interval.of(ctx.getStart().getStartIndex(), ctx.getStop().getStopIndex()));
             return new BuiltinValueWrapper(str);
         } else {
             return visitor.visit(ctx);

@@ -40,9 +40,9 @@ public class SumFunction extends BaseExpressionFunction {
                     // with Longs.parseNumber only if the first returns null. If both
                     // return null, the call throws.
                     String str = value.toString();
-                    Number number = Doubles.parseNumber(str);
+                    Number number = Doubles.tryParse(str);
                     if (number == null)
-                        number = Longs.parseNumber(str);
+                        number = Longs.tryParse(str);
                     if (number == null)
                         throw new IllegalArgumentException();
                     res += number.doubleValue();

@@ -1,0 +1,22 @@
+package com.bratatix.tpvand2.activities;
+
+import android.content.Intent;
+
+/**
+ * The PDA cannot be installed with its settings: back to the launch settings.
+ */
+class ClearClickListener implements Runnable {
+    final PdaInstallActivity activity;
+
+    ClearClickListener(PdaInstallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent().setClassName(activity, "com.bratatix.tpvand2.activities.LaunchSettingsActivity");
+        intent.putExtra("showSettings", true);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

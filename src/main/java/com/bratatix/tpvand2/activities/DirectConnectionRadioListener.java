@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2.activities;
+
+import android.widget.CompoundButton;
+
+class DirectConnectionRadioListener implements CompoundButton.OnCheckedChangeListener {
+  final PdaFirstStartActivity_ViewBinding binding;
+
+  final PdaFirstStartActivity target;
+
+  DirectConnectionRadioListener(PdaFirstStartActivity_ViewBinding binding, PdaFirstStartActivity target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    target.onDirectConnectionRadioCheckedChanged();
+  }
+}

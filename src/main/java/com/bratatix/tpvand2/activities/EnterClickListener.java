@@ -1,0 +1,28 @@
+package com.bratatix.tpvand2.activities;
+
+import dorvitec.SyncState;
+import dorvitec.SyncStateListener;
+
+/**
+ * Hands the install service's state changes to the install screen.
+ */
+class EnterClickListener implements SyncStateListener {
+    final PdaInstallActivity activity;
+
+    EnterClickListener(PdaInstallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStatus(String s) {
+    }
+
+    @Override
+    public void onStarted() {
+    }
+
+    @Override
+    public void onStateChanged(SyncState state) {
+        activity.onInstallStateChanged(state);
+    }
+}

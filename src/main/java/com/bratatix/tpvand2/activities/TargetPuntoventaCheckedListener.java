@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel of the technician's prompt.
+ */
+class TargetPuntoventaCheckedListener implements DialogInterface.OnClickListener {
+    final LaunchSettingsActivity activity;
+
+    TargetPuntoventaCheckedListener(LaunchSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,122 @@
+package com.bratatix.tpvand2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.model.ConnectionSettings;
+import app.mysqlutil.MySqlDbUtils;
+
+import com.bratatix.loomis.R;
+import com.bratatix.saltlicensing.ActivationActivity;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import license.ActivationKeyStore;
+import license.Fingerprint;
+import license.LicenseChecker;
+import license.LicenseManager;
+import license.LicenseStore;
+
+/**
+ * The launcher. It shows this machine's serial (its licence pass key) and, in order, checks the
+ * database settings, the first start of a PDA and the licence; then it opens the sales screen.
+ * The boot receiver, the launch settings, the back office and the PDA first start all come back
+ * here.
+ */
+public class numserie extends AppCompatActivity {
+
+    /** The screens that follow, started by their names. */
+    static final String SALES_SCREEN = "com.bratatix.tpvand2.pendientes";
+    static final String LAUNCH_SETTINGS = "com.bratatix.tpvand2.activities.LaunchSettingsActivity";
+    static final String PDA_FIRST_START = "com.bratatix.tpvand2.activities.PdaFirstStartActivity";
+    static final String PDA_INSTALL = "com.bratatix.tpvand2.activities.PdaInstallActivity";
+
+    TextView serialText;
+    TextView statusText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.numserie);
+        serialText = findViewById(R.id.numserieText);
+        statusText = findViewById(R.id.numserieStatus);
+        serialText.setText(Fingerprint.format(Tpvand2Application.getMachineId()));
+
+        ConnectionSettings.load();
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("pdaFirstStart", false)) {
+            next(PDA_FIRST_START);
+            return;
+        }
+        if (intent.getBooleanExtra("pdaInstall", false)) {
+            next(PDA_INSTALL);
+            return;
+        }
+
+        // Database: a PDA without a reachable database goes to its first start, a TPV to its settings.
+        boolean firstStart = false;
+        boolean installPending = false;
+        try (Connection connection = MySqlDbUtils.openConnection(ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort,
+                ConnectionSettings.mysqlDbName, ConnectionSettings.mysqlUser, ConnectionSettings.mysqlPassword, 5_000, 5_000)) {
+            if (AppFlags.isPdaMode) {
+                ResultSet rs = connection.createStatement().executeQuery("SELECT PENDIENTE_PRIMER_ARRANQUE_PDA, PENDIENTE_INSTALAR_PDA FROM config");
+                if (rs.next()) {
+                    firstStart = rs.getInt(1) == 1;
+                    installPending = rs.getInt(2) == 1;
+                }
+            }
+        } catch (SQLException e) {
+            statusText.setText("No se puede conectar a la base de datos.\n" + e.getMessage());
+            if (AppFlags.isPdaMode) {
+                next(PDA_FIRST_START);
+            } else {
+                Intent settings = new Intent().setClassName(this, LAUNCH_SETTINGS);
+                settings.putExtra("showDbSettingsOnly", true);
+                startActivity(settings);
+                finish();
+            }
+            return;
+        }
+        if (firstStart) {
+            next(PDA_FIRST_START);
+            return;
+        }
+        if (installPending) {
+            next(PDA_INSTALL);
+            return;
+        }
+
+        // Licence: without one the app stops at the activation screen, which comes back here.
+        SharedPreferences prefs = getSharedPreferences("license", Context.MODE_PRIVATE);
+        LicenseManager license = new LicenseManager(Tpvand2Application.licenseConfig, new ActivationKeyStore(prefs, "activationKey"));
+        LicenseChecker online = new LicenseChecker(Tpvand2Application.licenseConfig, new LicenseStore(prefs));
+        if (!license.isActivated() && !license.getLicense().active && !online.checkStatus().valid) {
+            statusText.setText("Sin licencia");
+            ActivationActivity.start(this, new LicenseManager[]{license}, online, true, null);
+            finish();
+            return;
+        }
+        LicenseFlags.current = new LicenseFlags.Current(license.getActivationKey());
+        LicenseFlags.loaded = true;
+        AppFlags.demoMode = false;
+        AppFlags.limitedVersion = false;
+        Licencia.demo = false;
+
+        Intent sales = new Intent().setClassName(this, SALES_SCREEN);
+        sales.putExtras(intent);
+        startActivity(sales);
+        finish();
+    }
+
+    private void next(String activity) {
+        startActivity(new Intent().setClassName(this, activity));
+        finish();
+    }
+}

@@ -1,0 +1,9 @@
+package dorvitec;
+
+import java.util.ArrayList;
+
+/**
+ * Server ids given to accounts uploaded for the first time.
+ */
+public class CharTranslationMap extends ArrayList<Integer> {
+}

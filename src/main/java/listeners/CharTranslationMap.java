@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * The value-changed listener a CalculadoraLoomis holds.
+ */
+public interface CharTranslationMap {
+}

@@ -1,0 +1,9 @@
+package mapping;
+
+/**
+ * The images path in use, as the settings screen last resolved it.
+ */
+public class CharTranslationMap {
+
+    public static String value;
+}

@@ -1,0 +1,10 @@
+package sunday;
+
+import java.io.IOException;
+
+/**
+ * A Sunday API call failed or answered something that could not be read; the details are in
+ * the log.
+ */
+class CharTranslationMap extends IOException {
+}
