@@ -164,31 +164,31 @@ public class LicenseChecker {
                 status.invalid = true;
                 return status;
             }
-            com.google.gson.JsonObject license = (com.google.gson.JsonObject) new com.google.gson.JsonParser().a(licenseData);
-            if (!license.p("status").g().equals("STATUS_ACTIVE")) {
+            com.google.gson.JsonObject license = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(licenseData);
+            if (!license.get("status").g().equals("STATUS_ACTIVE")) {
                 status.invalid = true;
                 return status;
             }
-            if (license.p("id").b() != licenseId) {
+            if (license.get("id").b() != licenseId) {
                 clear();
                 status.invalid = true;
                 return status;
             }
-            boolean passKeyMatches = license.p("passKey") != null && license.p("passKey").k()
-                    && license.p("passKey").g().equals(this.passKey);
+            boolean passKeyMatches = license.get("passKey") != null && license.get("passKey").k()
+                    && license.get("passKey").g().equals(this.passKey);
             status.terminalDetail = new com.google.gson.JsonObject();
-            if (license.p("terminals") != null && license.p("terminals").h()) {
-                Iterator<com.google.gson.JsonElement> iterator = license.p("terminals").c().iterator();
+            if (license.get("terminals") != null && license.get("terminals").h()) {
+                Iterator<com.google.gson.JsonElement> iterator = license.get("terminals").c().iterator();
                 while (iterator.hasNext()) {
                     com.google.gson.JsonElement terminal = iterator.next();
-                    if (terminal.d().p("passKey") == null || !terminal.d().p("passKey").k()
-                            || !terminal.d().p("passKey").g().equals(this.passKey)) {
+                    if (terminal.getAsJsonObject().p("passKey") == null || !terminal.getAsJsonObject().p("passKey").k()
+                            || !terminal.getAsJsonObject().p("passKey").g().equals(this.passKey)) {
                         continue;
                     }
-                    if ((status.terminalDetail = terminal.d().p("detail").d()) == null) {
+                    if ((status.terminalDetail = terminal.getAsJsonObject().p("detail").d()) == null) {
                         status.terminalDetail = new com.google.gson.JsonObject();
                     }
-                    if (!terminal.d().p("status").g().equals("STATUS_ACTIVE")) {
+                    if (!terminal.getAsJsonObject().p("status").g().equals("STATUS_ACTIVE")) {
                         status.invalid = true;
                         return status;
                     }
@@ -201,20 +201,20 @@ public class LicenseChecker {
                 return status;
             }
             String[] allowedTypes = config.getModules();
-            status.licenseType = license.p("licenseType").g();
+            status.licenseType = license.get("licenseType").g();
             if (!Arrays.asList(allowedTypes).contains(status.licenseType)) {
                 clear();
                 status.invalid = true;
                 return status;
             }
-            if ((status.detail = license.r("detail")) == null) {
+            if ((status.detail = license.getAsJsonObject("detail")) == null) {
                 status.detail = new com.google.gson.JsonObject();
             }
-            if (!license.p("token").g().equals(token)) {
+            if (!license.get("token").g().equals(token)) {
                 status.badToken = true;
                 return status;
             }
-            String expiration = license.p("expirationDate").g();
+            String expiration = license.get("expirationDate").g();
             if (expiration != null && !expiration.isEmpty()) {
                 try {
                     // the license stays valid until the last second of its expiration day
@@ -238,13 +238,13 @@ public class LicenseChecker {
                 }
             }
             try {
-                status.clientCheckTime = dateTimeFormat.parse(license.p("clientCheckTime").g());
+                status.clientCheckTime = dateTimeFormat.parse(license.get("clientCheckTime").g());
             } catch (ParseException e) {
                 status.invalid = true;
                 return status;
             }
             try {
-                status.serverCheckTime = dateTimeFormat.parse(license.p("serverCheckTime").g());
+                status.serverCheckTime = dateTimeFormat.parse(license.get("serverCheckTime").g());
             } catch (ParseException e) {
                 status.invalid = true;
                 return status;
@@ -255,12 +255,12 @@ public class LicenseChecker {
                 return status;
             }
             try {
-                status.warnIfCachingAfter = dateTimeFormat.parse(license.p("warnIfCachingAfter").g());
+                status.warnIfCachingAfter = dateTimeFormat.parse(license.get("warnIfCachingAfter").g());
             } catch (Exception e) {
                 status.warnIfCachingAfter = null;
             }
             try {
-                status.cacheUntil = dateTimeFormat.parse(license.p("cacheUntil").g());
+                status.cacheUntil = dateTimeFormat.parse(license.get("cacheUntil").g());
                 long now = new Date().getTime();
                 long end = status.cacheUntil.getTime();
                 if (now >= end) {

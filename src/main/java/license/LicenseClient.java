@@ -23,7 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import fb.c_2;
+import net.glxn.qrgen.android.QRCode;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
@@ -88,7 +88,7 @@ public class LicenseClient {
 		}
 	}
 
-	public c_2 buildShowOrNewUrl(String licenseTypeInternalName, String passKey) {
+	public QRCode buildShowOrNewUrl(String licenseTypeInternalName, String passKey) {
 		Uri.Builder builder = Uri.parse(LicenseClient.baseUrl).buildUpon();
 		builder.appendPath("licenses");
 		builder.appendPath("show_or_new");
@@ -96,10 +96,10 @@ public class LicenseClient {
 		// The pass key is grouped here, as in assignMachine and createActivationRequest.
 		builder.appendQueryParameter("pass_key_1", Fingerprint.group(passKey));
 
-		return c_2.c(builder.build().toString());
+		return QRCode.from(builder.build().toString());
 	}
 
-	public c_2 buildShowOrNewUrlWithRequest(String licenseTypeInternalName, String passKey, int activationId) {
+	public QRCode buildShowOrNewUrlWithRequest(String licenseTypeInternalName, String passKey, int activationId) {
 		Uri.Builder builder = Uri.parse(LicenseClient.baseUrl).buildUpon();
 		builder.appendPath("licenses");
 		builder.appendPath("show_or_new");
@@ -107,7 +107,7 @@ public class LicenseClient {
 		builder.appendQueryParameter("pass_key_1", Fingerprint.group(passKey));
 		// The id is sent as a decimal string.
 		builder.appendQueryParameter("remote_activation_request_id", activationId + "");
-		return c_2.c(builder.build().toString());
+		return QRCode.from(builder.build().toString());
 	}
 
 	/**

@@ -11,17 +11,17 @@ import cf.LockHandle;
 
 import app.log.ErrorLog;
 
-import eu.europa.esig.dss.DSSDocument;
-import eu.europa.esig.dss.DigestAlgorithm;
-import eu.europa.esig.dss.InMemoryDocument;
-import eu.europa.esig.dss.Policy;
-import eu.europa.esig.dss.SignatureLevel;
-import eu.europa.esig.dss.SignaturePackaging;
-import eu.europa.esig.dss.SignatureValue;
-import eu.europa.esig.dss.ToBeSigned;
+import eu.europa.esig.dss.model.DSSDocument;
+import eu.europa.esig.dss.enumerations.DigestAlgorithm;
+import eu.europa.esig.dss.model.InMemoryDocument;
+import eu.europa.esig.dss.model.Policy;
+import eu.europa.esig.dss.enumerations.SignatureLevel;
+import eu.europa.esig.dss.enumerations.SignaturePackaging;
+import eu.europa.esig.dss.model.SignatureValue;
+import eu.europa.esig.dss.model.ToBeSigned;
 import eu.europa.esig.dss.token.PatchedKeyStoreSignatureToken;
-import eu.europa.esig.dss.validation.CommonCertificateVerifier;
-import eu.europa.esig.dss.x509.CertificateToken;
+import eu.europa.esig.dss.spi.validation.CommonCertificateVerifier;
+import eu.europa.esig.dss.model.x509.CertificateToken;
 import eu.europa.esig.dss.xades.XAdESSignatureParameters;
 import eu.europa.esig.dss.xades.signature.XAdESService;
 
@@ -339,7 +339,7 @@ public class WeltetorService {
           chain[i] = new CertificateToken((X509Certificate) config.certificateChain[i]);
         }
         signatureParameters.setCertificateChain(chain);
-        signatureParameters.getBLevelParams().setSigningDate(signingDate);
+        signatureParameters.bLevel().setSigningDate(signingDate);
         signatureParameters.setEn319132(false);
 
         {
@@ -351,7 +351,7 @@ public class WeltetorService {
           policy.setSpuri("https://sede.administracion.gob.es/politica_de_firma_anexo_1.pdf");
           policy.setDigestAlgorithm(DigestAlgorithm.SHA256);
           policy.setDigestValue(ByteUtils.fromHexString("0e4c764779ccbfc916a3b892021fbfd5243bd217ec78e11a41ba499d4464fa98"));
-          signatureParameters.getBLevelParams().setSignaturePolicy(policy);
+          signatureParameters.bLevel().setSignaturePolicy(policy);
         }
 
         CommonCertificateVerifier commonCertificateVerifier = new CommonCertificateVerifier();

@@ -38,7 +38,7 @@ public class ServerClock {
 			.baseUrl(baseUrl)
 			.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 			.client(client.build())
-			.d()
+			.build()
 			.d(TimeApi.class);
 	}
 

@@ -67,7 +67,7 @@ public class TesiproClient {
                 .baseUrl(baseUrl)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(clientBuilder.build())
-                .d()
+                .build()
                 .d(TesiproApi.class);
     }
 

@@ -82,7 +82,7 @@ public class OblarixBackend extends PaymentBackend
         api = new Retrofit.Builder()
             .client(clientBuilder.build())
             .baseUrl("https://" + ip + ":" + port + "/")
-            .a(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .d()
             .d(OblarixApi.class);
     }

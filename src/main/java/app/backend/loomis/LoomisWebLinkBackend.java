@@ -93,7 +93,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         this.api = new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl("https://" + host + "/POSitiveWebLink/")
-                .a(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .d()
                 .d(PosApi.class);
     }

@@ -21,7 +21,7 @@ import java.util.List;
 import org.apache.commons.lang3.time.FastDateFormat;
 
 import re.ExtraStore;
-import te.ItemAdapter;
+import app.adapters.ItemAdapter;
 
 import license.Fingerprint;
 import license.LicenseStatus;
@@ -138,9 +138,9 @@ public class ActivationActivity extends AppCompatActivity {
             // The barcode starts dark red on white. LicenseCheckCallback redraws it green
             // (0xFF006000) once a request id is available.
             barcodeImage.setImageBitmap(licenseApi.buildShowOrNewUrl(offlineLicenses[0].getConfig().getModules()[0], licenseLabel)
-                    .scale(barcodeImage.getWidth(), barcodeImage.getHeight())
-                    .colors(0xFF600000, 0xFFFFFFFF)
-                    .build());
+                    .withSize(barcodeImage.getWidth(), barcodeImage.getHeight())
+                    .withColor(0xFF600000, 0xFFFFFFFF)
+                    .bitmap());
         }
 
         if (offlineLicenses != null) {

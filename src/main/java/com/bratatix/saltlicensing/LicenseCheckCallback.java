@@ -27,9 +27,9 @@ class LicenseCheckCallback implements Callback<ActivationResponse> {
                 // The barcode is redrawn in green and now includes the request id from the
                 // response.
                 activity.barcodeImage.setImageBitmap(activity.licenseApi.buildShowOrNewUrlWithRequest(activity.offlineLicenses[0].getConfig().getModules()[0], activity.licenseLabel, response.body().getRequestId())
-                        .scale(activity.barcodeImage.getWidth(), activity.barcodeImage.getHeight())
-                        .colors(0xFF006000, 0xFFFFFFFF)
-                        .build());
+                        .withSize(activity.barcodeImage.getWidth(), activity.barcodeImage.getHeight())
+                        .withColor(0xFF006000, 0xFFFFFFFF)
+                        .bitmap());
             }
 
             // Stops at the first license that accepts the key. The return that follows ends

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import te.ItemBinder;
+import app.adapters.ItemBinder;
 
 import license.LicenseInfo;
 import com.bratatix.loomis.R;

@@ -64,7 +64,7 @@ import db.ConnectionUtils;
 
 import app.core.UiThread;
 
-import app.adapters.FilteredSpinnerAdapter;
+import adapters.FilteredSpinnerAdapter;
 import app.adapters.ItemAdapter;
 
 import zutils.android.views.CustomCheckBox;

@@ -82,7 +82,7 @@ import migration.ThemeApplier;
 
 import app.model.ConstantTable;
 import app.model.ParamValue;
-import model.PaymentMethod;
+import app.model.PaymentMethod;
 
 import app.mysqlutil.MySqlDbUtils;
 

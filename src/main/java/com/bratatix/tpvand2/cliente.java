@@ -59,7 +59,7 @@ import db.ConnectionUtils;
 
 import app.core.UiThread;
 
-import app.adapters.FilteredSpinnerAdapter;
+import adapters.FilteredSpinnerAdapter;
 
 import app.dialogs.ClientSearchDialog;
 

@@ -753,7 +753,7 @@ public class operarios extends Activity{
 				throw new RuntimeException(e);
 			}
 			
-			copiarSpinner.setAdapter(new FilteredSpinnerAdapter(
+			copiarSpinner.setAdapter(new FilteredSpinnerAdapter<>(
 				    this,
 				    android.R.layout.simple_spinner_item,
 				    rows,

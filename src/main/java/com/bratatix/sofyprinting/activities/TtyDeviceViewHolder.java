@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.ui.theme.ViewStyler;
 import printing.TtyTestState;
-import adapters.ItemBinder;
+import app.adapters.ItemBinder;
 import com.bratatix.loomis.R;
 
 /**

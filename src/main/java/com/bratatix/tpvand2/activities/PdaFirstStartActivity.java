@@ -54,7 +54,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import db.ResultSetUtils;
-import adapter.FilteredSpinnerAdapter;
+import adapters.FilteredSpinnerAdapter;
 
 import zutils.android.views.CustomAppCompatSpinner;
 

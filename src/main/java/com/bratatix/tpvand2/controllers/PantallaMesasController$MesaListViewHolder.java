@@ -34,7 +34,7 @@ import app.model.WorkOrder;
  * Binds one table row of the list. It reads the controller's current tables, orders and
  * reservations, so a row shows whatever data was applied last.
  */
-public class PantallaMesasController$MesaListViewHolder extends te.ItemBinder<Table> {
+public class PantallaMesasController$MesaListViewHolder extends app.adapters.ItemBinder<Table> {
     @BindView(R.id.articulosSinImprimirIndicator)
     View articulosSinImprimirIndicator;
     @BindView(R.id.descripcionAndCliente)

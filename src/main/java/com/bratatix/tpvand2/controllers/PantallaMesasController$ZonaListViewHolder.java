@@ -19,7 +19,7 @@ import app.model.ConfigCache;
 /**
  * Binds one zone row; the row at the controller's selectedZoneIndex is highlighted.
  */
-public class PantallaMesasController$ZonaListViewHolder extends te.ItemBinder<ConfigCache> {
+public class PantallaMesasController$ZonaListViewHolder extends app.adapters.ItemBinder<ConfigCache> {
     @BindView(R.id.nombre)
     TextView nombre;
     @BindView(R.id.root)

@@ -62,7 +62,7 @@ import org.apache.commons.lang3.time.FastDateFormat;
 
 import app.core.UiThread;
 
-import te.ItemAdapter;
+import app.adapters.ItemAdapter;
 
 import p8.MapImageTarget;
 

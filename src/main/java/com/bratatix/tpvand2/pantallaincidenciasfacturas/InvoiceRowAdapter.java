@@ -15,7 +15,7 @@ import app.upload.UploadStatus;
 
 import com.bratatix.loomis.R;
 
-import lists.ItemBinder;
+import app.adapters.ItemBinder;
 
 /**
  * Binds one upload record to a row. Colours come from the record's status, and the checkbox

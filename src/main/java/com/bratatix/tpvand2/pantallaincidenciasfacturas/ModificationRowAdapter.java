@@ -13,7 +13,7 @@ import com.bratatix.loomis.R;
 
 import rules.InvoiceRule;
 
-import lists.ItemBinder;
+import app.adapters.ItemBinder;
 
 /**
  * Binds one modification rule to a row. Single selection is kept in the activity's selectedIndex.

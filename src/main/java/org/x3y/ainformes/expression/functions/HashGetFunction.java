@@ -27,7 +27,7 @@ public class HashGetFunction extends BaseExpressionFunction {
             return args.get(0).getHash().get(args.get(1).getValue().toString());
         } else if (args.get(0).isCollection()) {
             return new CollectionHashDereferencer(args.get(0).getCollection(),
-                    Lists.toList(new String[]{args.get(1).getValue().toString()}));
+                    Lists.newArrayList(new String[]{args.get(1).getValue().toString()}));
         } else {
             throw new IllegalArgumentException();
         }
