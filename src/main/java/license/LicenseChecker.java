@@ -165,30 +165,30 @@ public class LicenseChecker {
                 return status;
             }
             com.google.gson.JsonObject license = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(licenseData);
-            if (!license.get("status").g().equals("STATUS_ACTIVE")) {
+            if (!license.get("status").getAsString().equals("STATUS_ACTIVE")) {
                 status.invalid = true;
                 return status;
             }
-            if (license.get("id").b() != licenseId) {
+            if (license.get("id").getAsInt() != licenseId) {
                 clear();
                 status.invalid = true;
                 return status;
             }
-            boolean passKeyMatches = license.get("passKey") != null && license.get("passKey").k()
-                    && license.get("passKey").g().equals(this.passKey);
+            boolean passKeyMatches = license.get("passKey") != null && license.get("passKey").isJsonPrimitive()
+                    && license.get("passKey").getAsString().equals(this.passKey);
             status.terminalDetail = new com.google.gson.JsonObject();
-            if (license.get("terminals") != null && license.get("terminals").h()) {
-                Iterator<com.google.gson.JsonElement> iterator = license.get("terminals").c().iterator();
+            if (license.get("terminals") != null && license.get("terminals").isJsonArray()) {
+                Iterator<com.google.gson.JsonElement> iterator = license.get("terminals").getAsJsonArray().iterator();
                 while (iterator.hasNext()) {
                     com.google.gson.JsonElement terminal = iterator.next();
-                    if (terminal.getAsJsonObject().p("passKey") == null || !terminal.getAsJsonObject().p("passKey").k()
-                            || !terminal.getAsJsonObject().p("passKey").g().equals(this.passKey)) {
+                    if (terminal.getAsJsonObject().get("passKey") == null || !terminal.getAsJsonObject().get("passKey").isJsonPrimitive()
+                            || !terminal.getAsJsonObject().get("passKey").getAsString().equals(this.passKey)) {
                         continue;
                     }
-                    if ((status.terminalDetail = terminal.getAsJsonObject().p("detail").d()) == null) {
+                    if ((status.terminalDetail = terminal.getAsJsonObject().get("detail").getAsJsonObject()) == null) {
                         status.terminalDetail = new com.google.gson.JsonObject();
                     }
-                    if (!terminal.getAsJsonObject().p("status").g().equals("STATUS_ACTIVE")) {
+                    if (!terminal.getAsJsonObject().get("status").getAsString().equals("STATUS_ACTIVE")) {
                         status.invalid = true;
                         return status;
                     }
@@ -201,7 +201,7 @@ public class LicenseChecker {
                 return status;
             }
             String[] allowedTypes = config.getModules();
-            status.licenseType = license.get("licenseType").g();
+            status.licenseType = license.get("licenseType").getAsString();
             if (!Arrays.asList(allowedTypes).contains(status.licenseType)) {
                 clear();
                 status.invalid = true;
@@ -210,11 +210,11 @@ public class LicenseChecker {
             if ((status.detail = license.getAsJsonObject("detail")) == null) {
                 status.detail = new com.google.gson.JsonObject();
             }
-            if (!license.get("token").g().equals(token)) {
+            if (!license.get("token").getAsString().equals(token)) {
                 status.badToken = true;
                 return status;
             }
-            String expiration = license.get("expirationDate").g();
+            String expiration = license.get("expirationDate").getAsString();
             if (expiration != null && !expiration.isEmpty()) {
                 try {
                     // the license stays valid until the last second of its expiration day
@@ -238,13 +238,13 @@ public class LicenseChecker {
                 }
             }
             try {
-                status.clientCheckTime = dateTimeFormat.parse(license.get("clientCheckTime").g());
+                status.clientCheckTime = dateTimeFormat.parse(license.get("clientCheckTime").getAsString());
             } catch (ParseException e) {
                 status.invalid = true;
                 return status;
             }
             try {
-                status.serverCheckTime = dateTimeFormat.parse(license.get("serverCheckTime").g());
+                status.serverCheckTime = dateTimeFormat.parse(license.get("serverCheckTime").getAsString());
             } catch (ParseException e) {
                 status.invalid = true;
                 return status;
@@ -255,12 +255,12 @@ public class LicenseChecker {
                 return status;
             }
             try {
-                status.warnIfCachingAfter = dateTimeFormat.parse(license.get("warnIfCachingAfter").g());
+                status.warnIfCachingAfter = dateTimeFormat.parse(license.get("warnIfCachingAfter").getAsString());
             } catch (Exception e) {
                 status.warnIfCachingAfter = null;
             }
             try {
-                status.cacheUntil = dateTimeFormat.parse(license.get("cacheUntil").g());
+                status.cacheUntil = dateTimeFormat.parse(license.get("cacheUntil").getAsString());
                 long now = new Date().getTime();
                 long end = status.cacheUntil.getTime();
                 if (now >= end) {

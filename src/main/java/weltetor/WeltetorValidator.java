@@ -2,7 +2,7 @@ package weltetor;
 
 import app.billing.AeatContext;
 import app.billing.RegistroEstado;
-import billing.TaxRate;
+import app.billing.TaxRate;
 import core.AppContext;
 import db.ConnectionUtils;
 import db.ResultSetUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.t3_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -19,6 +19,6 @@ public final class CompatResources {
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return t3_2.h().j(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }

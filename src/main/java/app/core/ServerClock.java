@@ -39,7 +39,7 @@ public class ServerClock {
 			.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 			.client(client.build())
 			.build()
-			.d(TimeApi.class);
+			.create(TimeApi.class);
 	}
 
 	/**

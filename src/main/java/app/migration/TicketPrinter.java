@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 
 /**
  * Impresión de comandas, papelitos, anulaciones y reclamaciones de cocina.

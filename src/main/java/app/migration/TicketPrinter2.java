@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 import org.x3y.ainformes.template.Template;
 
 import app.model.CompanyInfo;
@@ -37,7 +37,7 @@ import app.core.UiThread;
 import sales.InvoiceLine;
 import weltetor.WeltetorValidator;
 
-import static common.Coalesce.firstNonNull;
+import static com.google.common.base.MoreObjects.firstNonNull;
 
 /**
  * Fills one map of template keys from a ticket and prints it. Output goes to printer

@@ -83,8 +83,8 @@ public class OblarixBackend extends PaymentBackend
             .client(clientBuilder.build())
             .baseUrl("https://" + ip + ":" + port + "/")
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-            .d()
-            .d(OblarixApi.class);
+            .build()
+            .create(OblarixApi.class);
     }
 
     private static void logDebug(String msg)

@@ -21,8 +21,8 @@ class ShowInfoDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         new AlertDialog.Builder(owner.context)
-                .h(R.string.infoTitle)
-                .m(android.R.string.ok, null)
-                .t();
+                .setTitle(R.string.infoTitle)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -23,11 +23,11 @@ class ShowOkDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         new AlertDialog.Builder(owner.context)
-                .h(R.string.helpTitle)
-                .m(android.R.string.ok, null)
-                .s(
+                .setTitle(R.string.helpTitle)
+                .setPositiveButton(android.R.string.ok, null)
+                .setView(
                         ((LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.helpLayout, null, false))
-                .t();
+                .show();
     }
 }

@@ -23,11 +23,11 @@ class ShowOtherDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         new AlertDialog.Builder(owner.context)
-                .h(R.string.otherTitle)
-                .m(android.R.string.ok, null)
-                .s(
+                .setTitle(R.string.otherTitle)
+                .setPositiveButton(android.R.string.ok, null)
+                .setView(
                         ((LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.otherLayout, null, false))
-                .t();
+                .show();
     }
 }

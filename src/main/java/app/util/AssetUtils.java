@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import org.apache.commons.io.IOUtils;
 
 import app.core.UiThread;
-import app.io.BackupFile;
+import storage.BackupFile;
 
 public class AssetUtils
 {

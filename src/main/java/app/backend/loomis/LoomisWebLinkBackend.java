@@ -94,7 +94,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                 .client(builder.build())
                 .baseUrl("https://" + host + "/POSitiveWebLink/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .d()
+                .build()
                 .d(PosApi.class);
     }
 

@@ -180,11 +180,11 @@ public class LoadingDialog extends Dialog {
         // the first row, and the target index is clamped into 0..size-1.
         currentIndex = items.indexOf(this.currentItem);
         if (this.currentIndex > 0) {
-            int position = currentIndex + (((LinearLayoutManager) itemsView.n0()).d2() -
-                                           ((LinearLayoutManager) itemsView.n0()).b2()) / 2;
+            int position = currentIndex + (((LinearLayoutManager) itemsView.getLayoutManager()).findLastVisibleItemPosition() -
+                                           ((LinearLayoutManager) itemsView.getLayoutManager()).findFirstVisibleItemPosition()) / 2;
             if (position < 0) position = 0;
             if (position >= items.size()) position = items.size() - 1;
-            itemsView.q1(position);
+            itemsView.scrollToPosition(position);
         }
     }
 
@@ -234,7 +234,7 @@ public class LoadingDialog extends Dialog {
         subProgressBar = (ProgressBar) findViewById(R.id.subProgress);
         cancelButton = (Button) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
-		itemsView.v1(true);
+		itemsView.setHasFixedSize(true);
         itemsView.setLayoutManager(new LinearLayoutManager(getOwnerActivity()));
 		itemsView.setAdapter(new RowAdapter(this));
         progressBar.setMax(100000);

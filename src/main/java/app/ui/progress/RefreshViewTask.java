@@ -5,6 +5,6 @@ class RefreshViewTask implements Runnable {
 	/**
 	 * setItems posts this only once the dialog is ready, after the list has been replaced.
 	 */
-	@Override public void run() { owner.itemsView.c0().i(); LoadingDialog.runRefreshView(owner); }
+	@Override public void run() { owner.itemsView.getAdapter().notifyDataSetChanged(); LoadingDialog.runRefreshView(owner); }
 	RefreshViewTask(LoadingDialog owner) { this.owner = owner; }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.Drawables;
 import com.bratatix.loomis.R;
 
 class RowHolder extends RecyclerView.ViewHolder {
@@ -27,11 +26,11 @@ class RowHolder extends RecyclerView.ViewHolder {
 		} else if(indicatorType == 1) {
 			// mutate() keeps the colour filter from tinting the drawable state that other rows
 			// share.
-			Drawable circle = adapter.dialog.owner.getResources().getDrawable(Drawables.currentItem).mutate();
+			Drawable circle = adapter.dialog.owner.getResources().getDrawable(R.drawable.current_item).mutate();
 			circle.setColorFilter(0xFF80CBC4, PorterDuff.Mode.SRC_ATOP);
 			indicator.setBackgroundDrawable(circle);
 		} else if(indicatorType == 2) {
-			Drawable circle = adapter.dialog.owner.getResources().getDrawable(Drawables.doneItem).mutate();
+			Drawable circle = adapter.dialog.owner.getResources().getDrawable(R.drawable.done_item).mutate();
 			circle.setColorFilter(0xFF80CBC4, PorterDuff.Mode.SRC_ATOP);
 			indicator.setBackgroundDrawable(circle);
 		}

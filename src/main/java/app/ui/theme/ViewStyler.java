@@ -26,7 +26,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.core.UiThread;
-import app.res.Drawables;
+import com.bratatix.loomis.R;
 import app.ui.ScreenUtils;
 import app.ui.ViewUtils;
 import app.util.ParseUtils2;
@@ -54,7 +54,7 @@ public class ViewStyler {
             case 3:
             case 4:
             default:
-                return ContextCompat.getDrawable(c, Drawables.activatedButton);
+                return ContextCompat.getDrawable(c, R.drawable.est_boton_activado);
         }
     }
 
@@ -62,13 +62,13 @@ public class ViewStyler {
         Application c = UiThread.getApp();
         switch (styles.buttonVariant()) {
             case 2:
-                return ContextCompat.getDrawable(c, Drawables.heldButton);
+                return ContextCompat.getDrawable(c, R.drawable.est_boton_empujado);
             case 3:
-                return ContextCompat.getDrawable(c, Drawables.heldButton);
+                return ContextCompat.getDrawable(c, R.drawable.est_boton_empujado);
             case 4:
-                return ContextCompat.getDrawable(c, Drawables.heldButton);
+                return ContextCompat.getDrawable(c, R.drawable.est_boton_empujado);
             default:
-                return ContextCompat.getDrawable(c, Drawables.heldButton);
+                return ContextCompat.getDrawable(c, R.drawable.est_boton_empujado);
         }
     }
 
@@ -295,7 +295,7 @@ public class ViewStyler {
         if (!noDefaultBg) {
             // If loading or tinting fails, the platform check mark stays in place.
             try {
-                Drawable d = ContextCompat.getDrawable(checkBox.getContext(), Drawables.checkMark);
+                Drawable d = ContextCompat.getDrawable(checkBox.getContext(), R.drawable.btn_check_material);
                 d = DrawableCompat.wrap(d);
                 int color = checkBox.getTextColors().getDefaultColor();
                 DrawableCompat.setTint(d.mutate(), color);
@@ -399,7 +399,7 @@ public class ViewStyler {
             radioButton.setTextColor(styles.primaryTextColor());
         }
         if (!noDefaultBg) {
-            Drawable d = ContextCompat.getDrawable(radioButton.getContext(), Drawables.checkMark);
+            Drawable d = ContextCompat.getDrawable(radioButton.getContext(), R.drawable.btn_check_material);
             d = DrawableCompat.wrap(d);
             int color = radioButton.getTextColors().getDefaultColor();
             DrawableCompat.setTint(d.mutate(), color);

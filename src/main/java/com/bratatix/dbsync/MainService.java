@@ -293,11 +293,11 @@ public class MainService extends Service {
         }
 
         Notification notification = new NotificationCompat.Builder(this, channelId)
-                .h(true)
-                .f("Sincronizador BD")
-                .e("Sincronizador activado")
-                .k(R.drawable.ic_more_vert_white_24dp)
-                .a();
+                .setOngoing(true)
+                .setContentTitle("Sincronizador BD")
+                .setContentText("Sincronizador activado")
+                .setSmallIcon(R.drawable.ic_more_vert_white_24dp)
+                .build();
 
         // This is called before any of the early stopSelf returns, so every start posts the
         // foreground notification first.

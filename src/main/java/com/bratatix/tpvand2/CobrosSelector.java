@@ -21,7 +21,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.sofydataf.domain.Transaction;
 
 import app.migration.DeviceFeatures;
-import device.ThemeApplier;
+import app.migration.ThemeApplier;
 
 import app.util.SemaphoreUtils;
 import app.util.BackgroundExecutor;

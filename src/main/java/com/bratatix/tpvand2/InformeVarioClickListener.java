@@ -11,7 +11,7 @@ class InformeVarioClickListener implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-    				// Loads and shows the report on every click.
-    				informe.loadAndShowReport(false, false);
+    				// The print button: loads the report and prints it.
+    				informe.preparePrint(false, false);
     }
 }

@@ -9,7 +9,7 @@ import app.model.ConstantTable;
 import app.model.PaymentMethod;
 import app.ui.AlertDialogUtils;
 import app.ui.DialogUtils2;
-import ui.ResourceUtils;
+import app.ui.ResourceUtils;
 import app.ui.ToastUtils;
 import app.util.ObjectUtils2;
 import app.util.TextUtils2;

@@ -6,7 +6,7 @@ class ReportClickListener implements View.OnClickListener{
     final informe_vario report;
     @Override
     public void onClick(View view) {
-        report.showTable("");        
+        report.loadAndShowReport("");        
     }    
     /**
      * Every click shows the report table with an empty argument.

@@ -808,7 +808,7 @@ public class albcpra extends FragmentActivity {
 			AddArticuloUmFragment unitTypeDialog = AddArticuloUmFragment.newInstance(art, new UnitSelectionListener(this, rowPosition));
 			FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.add(unitTypeDialog, AddArticuloUmFragment.class.getName());
-			fragmentTransaction.i();
+			fragmentTransaction.commit();
 		}
 
 		private void openCalculatorDialog(int rowPosition) {

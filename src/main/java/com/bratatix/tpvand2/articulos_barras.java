@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.log.ErrorLog;
-import migration.ThemeApplier;
+import app.migration.ThemeApplier;
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
 import app.ui3.DrawableFactory;

@@ -78,7 +78,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import app.log.ErrorLog;
 
 import app.migration.StockManager;
-import migration.ThemeApplier;
+import app.migration.ThemeApplier;
 
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -87,7 +87,7 @@ import app.model.PaymentMethod;
 import app.mysqlutil.MySqlDbUtils;
 
 import org.w3c.dom.Document;
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 import org.x3y.ainformes.expression.HashWrapperFactory;
 import org.x3y.ainformes.expression.IdentifierScopeImpl;
 import org.x3y.ainformes.template.Template;

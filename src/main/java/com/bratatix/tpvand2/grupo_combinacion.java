@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.migration.ParameterManager;
-import migration.ThemeApplier;
+import app.migration.ThemeApplier;
 import app.migration.ViewStyler;
 import app.log.ErrorLog;
 import app.model.ConstantTable;

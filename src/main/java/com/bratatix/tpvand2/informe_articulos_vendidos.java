@@ -42,7 +42,7 @@ import app.model.ConstantTable;
 
 import config.DatabaseConfig;
 
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 
 import db.ResultSetUtils;
 

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import config.DatabaseConfig;
 
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 
 import db.ResultSetUtils;
 

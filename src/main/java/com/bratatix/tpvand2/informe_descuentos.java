@@ -32,7 +32,7 @@ import java.util.Map;
 
 import config.DatabaseConfig;
 
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 
 import app.model.ConstantTable;
 

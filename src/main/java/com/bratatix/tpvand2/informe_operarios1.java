@@ -30,7 +30,7 @@ import java.util.Map;
 
 import templates.TemplateLoaderImpl;
 
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 
 import app.model.ConstantTable;
 

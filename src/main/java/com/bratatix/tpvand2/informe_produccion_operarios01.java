@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.config.DatabaseConfig;
 
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 
 import app.model.ConstantTable;
 

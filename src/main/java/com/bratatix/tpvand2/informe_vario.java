@@ -37,7 +37,7 @@ import app.ui2.MenuCallback;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
 import render.RenderContext;
-import theme.ThemeApplier;
+import app.migration.ThemeApplier;
 import app.ui.AlertDialogUtils;
 import app.ui.ToastUtils;
 import app.common.FirstNonNull;
@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.x3y.ainformes.backports.BasicRowProcessor;
+import org.apache.commons.dbutils.BasicRowProcessor;
 import org.x3y.ainformes.expression.HashWrapperFactory;
 import org.x3y.ainformes.expression.IdentifierScopeImpl;
 import org.x3y.ainformes.template.Template;

@@ -9,12 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.ConnectionSettings;
-import app.mysqlutil.MySqlDbUtils;
 
 import com.bratatix.loomis.R;
 import com.bratatix.saltlicensing.ActivationActivity;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -60,13 +58,16 @@ public class numserie extends AppCompatActivity {
             return;
         }
 
-        // Database: a PDA without a reachable database goes to its first start, a TPV to its settings.
+        // Database (its schema is installed on the first start): a PDA without a reachable database
+        // goes to its first start, a TPV to its settings.
         boolean firstStart = false;
         boolean installPending = false;
-        try (Connection connection = MySqlDbUtils.openConnection(ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort,
-                ConnectionSettings.mysqlDbName, ConnectionSettings.mysqlUser, ConnectionSettings.mysqlPassword, 5_000, 5_000)) {
+        try {
+            if (!DatabaseHelper.connect()) {
+                throw new SQLException(DatabaseHelper.lastError);
+            }
             if (AppFlags.isPdaMode) {
-                ResultSet rs = connection.createStatement().executeQuery("SELECT PENDIENTE_PRIMER_ARRANQUE_PDA, PENDIENTE_INSTALAR_PDA FROM config");
+                ResultSet rs = DatabaseHelper.connection.createStatement().executeQuery("SELECT PENDIENTE_PRIMER_ARRANQUE_PDA, PENDIENTE_INSTALAR_PDA FROM config");
                 if (rs.next()) {
                     firstStart = rs.getInt(1) == 1;
                     installPending = rs.getInt(2) == 1;

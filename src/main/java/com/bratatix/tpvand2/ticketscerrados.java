@@ -38,7 +38,7 @@ import com.bratatix.tpvand2.dialogs.OptionsMenuItem;
 import com.bratatix.tpvand2.tesipro.api.Folio;
 
 import app.migration.DeviceFeatures;
-import support.ThemeApplier;
+import app.migration.ThemeApplier;
 
 import filters.InvoiceFilters;
 

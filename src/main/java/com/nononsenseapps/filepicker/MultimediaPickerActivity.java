@@ -2,17 +2,14 @@ package com.nononsenseapps.filepicker;
 
 import android.os.Environment;
 
-import picker.BuscarArticuloTextWatcher;
-import picker.ConfirmSaveListener;
-
-import backup.BackupFile;
+import java.io.File;
 
 /**
- * A ConfirmSaveListener<BackupFile> is built for this activity, and a null start path is replaced
+ * A FilePickerFragment is built for this activity, and a null start path is replaced
  * before it is set.
  */
 @SuppressWarnings("unused")
-public class MultimediaPickerActivity extends AbstractFilePickerActivity<BackupFile> {
+public class MultimediaPickerActivity extends AbstractFilePickerActivity<File> {
 
 
     public MultimediaPickerActivity() {
@@ -20,9 +17,9 @@ public class MultimediaPickerActivity extends AbstractFilePickerActivity<BackupF
     }
 
     @Override
-    protected ConfirmSaveListener<BackupFile> createPickerFragment(String path, int mode, boolean allowMultiple, boolean allowDirCreate, boolean allowExistingFile, boolean singleClick) {
+    protected AbstractFilePickerFragment<File> createPickerFragment(String path, int mode, boolean allowMultiple, boolean allowDirCreate, boolean allowExistingFile, boolean singleClick) {
         // A new instance is made on every call, so no picker state carries over between calls.
-        ConfirmSaveListener<BackupFile> fragment = new BuscarArticuloTextWatcher();
+        AbstractFilePickerFragment<File> fragment = new FilePickerFragment();
         // Fall back to external storage when no start path is given
         if (path == null) {
             path = Environment.getExternalStorageDirectory().getPath();

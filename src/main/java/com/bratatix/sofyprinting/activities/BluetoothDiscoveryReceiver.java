@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import res.StringIds;
-import ui.ResourceUtils;
+import app.ui.ResourceUtils;
 
 class BluetoothDiscoveryReceiver extends BroadcastReceiver{
   final BluetoothDeviceListActivity activity;

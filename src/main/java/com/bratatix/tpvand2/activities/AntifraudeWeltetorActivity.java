@@ -41,7 +41,7 @@ import app.util.ParseUtils2;
 import config.AppSettings;
 import enrollment.CertificateFiles;
 import enrollment.Region2;
-import pickers.FilePicker;
+import picker.FilePicker;
 import settings.Settings;
 import db.ConnectionUtils;
 import app.core.UiThread;

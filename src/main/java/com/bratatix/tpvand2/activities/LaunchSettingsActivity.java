@@ -59,10 +59,10 @@ import java.util.Date;
 
 import progress.ProgressHelper;
 import updates.UpdateManager;
-import qr.QrResult;
-import qr.QrScanner;
-import files.FileCallback;
-import files.FilePicker;
+import app.scanner.QrResult;
+import app.scanner.QrScanner;
+import picker.FileCallback;
+import picker.FilePicker;
 import com.google.gson.JsonArray;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -525,7 +525,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         try {
             ParameterManager.reload();
         } catch (SQLException e) {
-            ToastUtils.showToastFor("No se han podido cargar los parametros. Haciendo copia usando metodo SQL.", e);
+            ToastUtils.logErrorAndShowToast("No se han podido cargar los parametros. Haciendo copia usando metodo SQL.", e);
         }
         startBackup(true, this::runBackup);
     }
@@ -602,9 +602,9 @@ public class LaunchSettingsActivity extends AppCompatActivity {
 
         alertDialogBuilder
                 .setCancelable(false)
-                .n("OK",
+                .setPositiveButton("OK",
                         new TargetPuestoCheckedListener(this, userInput, action))
-                .k("Cancel",
+                .setNegativeButton("Cancel",
                         new TargetPuntoventaCheckedListener(this));
 
 

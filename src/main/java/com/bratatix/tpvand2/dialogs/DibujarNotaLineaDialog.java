@@ -34,7 +34,7 @@ import com.bratatix.tpvand2.views.DrawingView;
  * Dialog where the user draws on DrawingView. Save passes the drawing, cropped to its black
  * pixels, to resultCallback, and Cancel calls onCancel.
  */
-public class DibujarNotaLineaDialog extends androidx.fragment.app.x_2 {
+public class DibujarNotaLineaDialog extends androidx.fragment.app.DialogFragment {
     @BindView(R.id.drawingView)
     DrawingView drawingView;
 
@@ -46,14 +46,14 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.x_2 {
     ImageCallback resultCallback;
 
     /**
-     * resultCallback is optional. When it is null, only Y1() runs.
+     * resultCallback is optional. When it is null, only dismiss() runs.
      */
     @OnClick({R.id.cancelButton})
     void onCancelButtonClick() {
         if (resultCallback != null) {
             resultCallback.onCancel();
         }
-        Y1();
+        dismiss();
     }
 
     public void clearDrawing() {
@@ -73,7 +73,7 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.x_2 {
         if (resultCallback != null) {
             resultCallback.onImageReady(cropped);
         }
-        Y1();
+        dismiss();
     }
 	
     /**
@@ -82,16 +82,16 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.x_2 {
      * (landscape 74% + 16%, portrait 83% + 7%).
      */
     private void applyLayoutSizes() {
-        if (i0() == null) {
+        if (getView() == null) {
             return;
         }
-        LinearLayout mainLayout = (LinearLayout) i0().findViewById(R.id.LY_PRINCIPAL);
+        LinearLayout mainLayout = (LinearLayout) getView().findViewById(R.id.LY_PRINCIPAL);
         FrameLayout.LayoutParams mainParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
         mainParams.width = ScreenMetrics.scaledSize(0.95d, DimensionType.DIM_ANCHO);
         mainParams.height = ScreenMetrics.scaledSize(0.9d, DimensionType.DIM_ALTO);
         mainLayout.setLayoutParams(mainParams);
         LinearLayout.LayoutParams drawingParams = (LinearLayout.LayoutParams) drawingView.getLayoutParams();
-        LinearLayout buttonLayout = (LinearLayout) i0().findViewById(R.id.LY_BUTTONS);
+        LinearLayout buttonLayout = (LinearLayout) getView().findViewById(R.id.LY_BUTTONS);
         buttonLayout.setBackgroundColor(Color.parseColor("#E5E5E5"));
         LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
         // Buttons are 1.5 times the standard button width and never taller than 40 dp, even when
@@ -110,20 +110,20 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.x_2 {
         buttonLayout.setLayoutParams(buttonParams);
         // 16 is Gravity.CENTER_VERTICAL. The 8 and 0 below are View.GONE and View.VISIBLE.
         buttonLayout.setGravity(16);
-        ((Button) i0().findViewById(R.id.deleteButton)).setVisibility(8);
-        i0().findViewById(R.id.emptyView).setVisibility(8);
-        View emptyView2 = i0().findViewById(R.id.emptyView2);
+        ((Button) getView().findViewById(R.id.deleteButton)).setVisibility(8);
+        getView().findViewById(R.id.emptyView).setVisibility(8);
+        View emptyView2 = getView().findViewById(R.id.emptyView2);
         // Width 0 with weight 1 makes emptyView2 take all the leftover width in the bar. -2 is
         // WRAP_CONTENT.
         LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         emptyView2.setVisibility(0);
         emptyView2.setLayoutParams(emptyParams);
-        Button saveButton = (Button) i0().findViewById(R.id.saveButton);
+        Button saveButton = (Button) getView().findViewById(R.id.saveButton);
         saveButton.setLayoutParams(btnParams);
-        DrawableFactory.runWithColor(a0().getColor(R.color.verde_loomis), () -> styleSaveButton(saveButton));
-        Button cancelButton = (Button) i0().findViewById(R.id.cancelButton);
+        DrawableFactory.runWithColor(getResources().getColor(R.color.verde_loomis), () -> styleSaveButton(saveButton));
+        Button cancelButton = (Button) getView().findViewById(R.id.cancelButton);
         cancelButton.setLayoutParams(btnParams);
-        DrawableFactory.runWithColor(a0().getColor(R.color.rojo_loomis), () -> styleCancelButton(cancelButton));
+        DrawableFactory.runWithColor(getResources().getColor(R.color.rojo_loomis), () -> styleCancelButton(cancelButton));
     }
 
     /**
@@ -169,8 +169,8 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.x_2 {
 
     @Deprecated
     public DibujarNotaLineaDialog() {
-        j2(1, 0);
-        i2(false);
+        setStyle(1, 0);
+        setCancelable(false);
     }
 
     @Override

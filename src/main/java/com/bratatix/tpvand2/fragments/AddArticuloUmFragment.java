@@ -86,7 +86,7 @@ public class AddArticuloUmFragment extends DialogFragment {
   }
   
   private View createQuickButton(Almacen unit) {
-    View view = LayoutInflater.from(F()).inflate(R.layout.layout_add_articulo_um_acceso_rapido_button, null, false);
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_add_articulo_um_acceso_rapido_button, null, false);
     ThemeApplier.styleView(view);
     Button button = (Button) view.findViewById(R.id.button);
     button.setText(unit.j());
@@ -102,7 +102,7 @@ public class AddArticuloUmFragment extends DialogFragment {
       double area = cant * unitFactors.get(unit).g();
       listener.a(getSession(), unit, cant, area);
     }
-    Y1();
+    dismiss();
   }
   
   private void loadUnits() {
@@ -172,7 +172,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     }
     
     // Adapter order matches otherUnits, so a spinner position indexes that list directly.
-    ArrayAdapter<String> adapter = new ArrayAdapter<String>(F(), R.layout.simple_spinner_item);
+    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
     for (Almacen unit : otherUnits) {
       adapter.add(unit.j());
@@ -197,15 +197,15 @@ public class AddArticuloUmFragment extends DialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The title feature must be requested before the window's content is set.
-    b2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     rootView = inflater.inflate(R.layout.fragment_add_articulo_um, container, false);
     // Bound fields stay null until this runs.
     ButterKnife.bind(this, rootView);
     ThemeApplier.styleView(rootView);
     if (ScreenUtils.isLandscape()) {
-      ViewUtils.setDialogScaledSize(b2(), 16, 9, 0.6);
+      ViewUtils.setDialogScaledSize(getDialog(), 16, 9, 0.6);
     } else {
-      ViewUtils.setDialogScaledSize(b2(), 1, 1, 0.6875);
+      ViewUtils.setDialogScaledSize(getDialog(), 1, 1, 0.6875);
     }
     calculator.setListener(new AddArticuloUmCalculatorListener(this));
     header.setText(title);
@@ -224,7 +224,7 @@ public class AddArticuloUmFragment extends DialogFragment {
   
   @OnClick(R.id.cancel)
   void onCancelClick() {
-    Y1();
+    dismiss();
   }
   
   @OnClick(R.id.unidadMedidaDefaultButton)

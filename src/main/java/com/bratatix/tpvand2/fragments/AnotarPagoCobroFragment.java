@@ -266,7 +266,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
 
         ArrayAdapter<String> adapter = (ArrayAdapter<String>) conceptoSpinner.getAdapter();
         if (adapter == null) {
-            adapter = new ArrayAdapter<String>(F(), android.R.layout.simple_spinner_item);
+            adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             adapter.add("");
             conceptoSpinner.setAdapter(adapter);
@@ -306,7 +306,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
 
             ViewGroup columnLayout = (ViewGroup) formasCobroColumnHolder.getChildAt(col);
 
-            LayoutInflater inflater = LayoutInflater.from(F());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View layout = inflater.inflate(R.layout.layout_anotar_pago_cobro_forma_cobro_button, columnLayout, false);
             // This local shadows the field. The view with id root inside the inflated layout is
             // what gets added to the column.
@@ -456,9 +456,9 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         ThemeApplier.apply(rootView);
 
         if (pendientes.useScreenRatio) {
-            ViewUtils.setDialogScaledSize(b2(), pendientes.screenRatioWidth, pendientes.screenRatioHeight, 0.80);
+            ViewUtils.setDialogScaledSize(getDialog(), pendientes.screenRatioWidth, pendientes.screenRatioHeight, 0.80);
         } else {
-            ViewUtils.setDialogScaledSize(b2(), 9.0, 16.0, 0.90);
+            ViewUtils.setDialogScaledSize(getDialog(), 9.0, 16.0, 0.90);
         }
 
         // The listener is set before refreshViews, so later calculator input updates the stored
@@ -591,7 +591,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
 
             message += "Si cancela deber\u00e1 devolver el dinero movido en dichas operaciones manualmente. \u00bfDesea continuar?";
 
-            AlertDialogUtils.showConfirmThen(F(), message, this::onCancelConfirmed);
+            AlertDialogUtils.showConfirmThen(getContext(), message, this::onCancelConfirmed);
         }
     }
 
@@ -619,11 +619,11 @@ public class AnotarPagoCobroFragment extends DialogFragment {
             return;
         Intent intent;
         if (mode == OperationMode.MODO_PAGO) {
-            intent = new Intent(F(), proveedores.class);
+            intent = new Intent(getContext(), proveedores.class);
             intent.putExtra("buscando", "S");
             startActivityForResult(intent, 300);
         } else {
-            intent = new Intent(F(), clientes.class);
+            intent = new Intent(getContext(), clientes.class);
             intent.putExtra("buscando", "S");
             startActivityForResult(intent, 301);
         }
@@ -681,7 +681,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
     }
 
     private void finishCancel() {
-        Z1();
+        dismissAllowingStateLoss();
         if (paymentListener != null) paymentListener.onCancel();
     }
 
