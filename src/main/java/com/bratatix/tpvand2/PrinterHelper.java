@@ -1,0 +1,1096 @@
+package com.bratatix.tpvand2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.os.Environment;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.commons.io.IOUtils;
+import org.x3y.ainformes.expression.HashWrapperFactory;
+import org.x3y.ainformes.expression.IdentifierScopeImpl;
+import org.x3y.ainformes.template.Template;
+
+import app.config.AppInfo;
+import app.model.ConstantTable;
+import app.ui.AlertDialogUtils;
+import render.RenderContext;
+
+/**
+ * Printing on the station's printers and the small helpers that the screens share.
+ *
+ * Printing builds ESC/POS bytes in {@link #buffer}: the escape codes come from the codescape preset
+ * of the printer (comma separated decimal bytes, e.g. "27,64"), text goes in code page 850, and
+ * templates of org.x3y.ainformes are rendered by {@link TextOutput}. The bytes then go to the
+ * printer: the main one of the settings (IMP_PRI_TIPO / IMP_PRI_IP / IMP_PRI_ESC) or an auxiliary
+ * one of the impresoras table, over TCP (type 0, "host" or "host:port", port 9100 by default),
+ * Bluetooth (1, the device address) or a serial device file (2 and 98).
+ */
+public class PrinterHelper {
+
+    private static final String TAG = "PrinterHelper";
+    static final Charset CHARSET = Charset.forName("Cp850");
+    private static final int DEFAULT_TCP_PORT = 9100;
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    /** Codes used when the printer has no codescape preset, as codescapes creates them. */
+    private static final Map<String, String> DEFAULT_CODES = new HashMap<>();
+
+    static {
+        String[] defaults = {"INICIALIZAR", "27,64", "MAPACARACTERES", "27,116,2", "ALINEACIONCENTRO", "27,97,1",
+                "ALINEACIONDERECHA", "27,97,2", "ALINEACIONIZQUIERDA", "27,97,0", "ENFASISSI", "27,69,1",
+                "ENFASISNO", "27,69,0", "SUBRAYADOSI", "27,45,2", "SUBRAYADONO", "27,45,0",
+                "DOBLESTRIKESI", "27,71,1", "DOBLESTRIKENO", "27,71,0", "INVERTIDONEGROSI", "29,66,1",
+                "INVERTIDONEGRONO", "29,66,0", "1X1", "27,33,0", "1X2", "27,33,16", "2X1", "27,33,32",
+                "2X2", "27,33,48", "B1X1", "27,33,8", "B1X2", "27,33,24", "B2X1", "27,33,40", "B2X2", "27,33,56",
+                "LETRA1", "27,33,32", "LETRA2", "27,33,1", "LETRA3", "27,33,0", "LETRA4", "27,33,16", "LETRA5", "27,33,8",
+                "CADENACORTE", "29,86,66,0", "CADENACAJON", "27,112,0,100,100", "CADENABEEP", "27,66,3,5",
+                "LINEAESPACIO1", "27,51,60", "IMPRIMIRLOGO", "28,112,1,0", "XNOMBRE", "2X2", "XDOMICILIO", "1X1",
+                "XCABDETALLE", "B1X1", "XDETALLE", "1X1", "XDESGLOSEIVA", "1X1", "XTOTAL", "B2X2",
+                "XDATOSCOMUNES", "1X1", "ANCHO", "42"};
+        for (int i = 0; i < defaults.length; i += 2) DEFAULT_CODES.put(defaults[i], defaults[i + 1]);
+    }
+
+    private static final ExecutorService PRINT_QUEUE = Executors.newSingleThreadExecutor();
+
+    // --- Job being built by the line printing calls ---
+    public static ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    /** Codescape row of the printer of the job, by upper-case column name. */
+    static Map<String, String> escCodes = new HashMap<>(DEFAULT_CODES);
+    /** "CENTRO", "DERECHA" or "IZQUIERDA" aligns printLine in text; "" leaves it to the printer. */
+    public static String alignment = "";
+    public static int lineWidth = 42;
+    public static boolean printEnabled = true;
+    public static boolean debugFlag = false;
+    public static String lastError = "";
+    public static String printMode = "";
+    public static double totalAmount;
+    public static double totalTax;
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+
+    // Escape codes of the current preset, under the names the screens use for them.
+    public static String printerModel = "", currentPrinter = "", initCommand = "", resetCode = "";
+    public static String codePageCommand = "", fontCommand = "";
+    public static String centerCommand = "", centerCode = "", alignCenterCode = "";
+    public static String leftCommand = "", leftCode = "", alignLeftCode = "";
+    public static String boldOnCommand = "", boldCommand = "", highlightCode = "";
+    public static String boldOffCommand = "", normalCommand = "", normalCode = "";
+    public static String escapeCode3 = "", extraCommand = "";
+    public static String headerCode = "", bodyCode = "", footerCode = "";
+
+    /** Raw text output of the job, as the built-in printers take it. */
+    public static final LinePrinter linePrinter = new LinePrinter();
+    public static final LinePrinter posPrinter = linePrinter;
+
+    public static class LinePrinter {
+        public void printNormal(String data) {
+            append(data.getBytes(CHARSET));
+        }
+    }
+
+    /** Where a job goes: type as IMP_PRI_TIPO gives it, address and codescape preset. */
+    static class Target {
+        final String type;
+        final String address;
+        final int escapeId;
+
+        Target(String type, String address, int escapeId) {
+            this.type = nullToEmpty(type).trim();
+            this.address = nullToEmpty(address).trim();
+            this.escapeId = escapeId;
+        }
+    }
+
+    // =========================================================================
+    // Printer selection and escape codes
+    // =========================================================================
+
+    static Target mainPrinter() {
+        return new Target(ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(),
+                ConstantTable.mainPrinterEscapeCodeId.getIntValue());
+    }
+
+    /** Printer number 0 or less is the main printer; others are rows of impresoras by NUMERO. */
+    static Target resolvePrinter(int printerNumber) {
+        if (printerNumber <= 0) return mainPrinter();
+        try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT * FROM impresoras WHERE NUMERO = ?")) {
+            ps.setInt(1, printerNumber);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                Map<String, String> row = rowToMap(rs);
+                return new Target(row.get("TIPO"), row.get("IP"), parseIntOrZero(row.get("ID_ESC")));
+            }
+        } catch (SQLException e) {
+            Log.e(TAG, "impresora " + printerNumber, e);
+        }
+        return mainPrinter();
+    }
+
+    private static Map<String, String> rowToMap(ResultSet rs) throws SQLException {
+        Map<String, String> row = new HashMap<>();
+        ResultSetMetaData md = rs.getMetaData();
+        for (int i = 1; i <= md.getColumnCount(); i++) {
+            row.put(md.getColumnLabel(i).toUpperCase(Locale.ROOT), rs.getString(i));
+        }
+        return row;
+    }
+
+    /** Loads the codescape preset (defaults where it has no row or an empty column). */
+    static Map<String, String> loadEscapeCodes(int escapeId) {
+        Map<String, String> codes = new HashMap<>(DEFAULT_CODES);
+        if (escapeId > 0) {
+            try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT * FROM codescape WHERE ID = ?")) {
+                ps.setInt(1, escapeId);
+                ResultSet rs = ps.executeQuery();
+                if (rs.next()) {
+                    for (Map.Entry<String, String> e : rowToMap(rs).entrySet()) {
+                        if (!nullToEmpty(e.getValue()).trim().isEmpty()) codes.put(e.getKey(), e.getValue().trim());
+                    }
+                }
+            } catch (SQLException e) {
+                Log.e(TAG, "codescape " + escapeId, e);
+            }
+        }
+        return codes;
+    }
+
+    private static void useCodes(Map<String, String> codes) {
+        escCodes = codes;
+        printerModel = currentPrinter = initCommand = resetCode = code("INICIALIZAR");
+        codePageCommand = fontCommand = code("MAPACARACTERES");
+        centerCommand = centerCode = alignCenterCode = code("ALINEACIONCENTRO");
+        leftCommand = leftCode = alignLeftCode = code("ALINEACIONIZQUIERDA");
+        boldOnCommand = boldCommand = highlightCode = code("ENFASISSI");
+        boldOffCommand = normalCommand = normalCode = code("ENFASISNO");
+        escapeCode3 = extraCommand = code("LINEAESPACIO1");
+        headerCode = fontCode("XNOMBRE");
+        bodyCode = fontCode("XDETALLE");
+        footerCode = fontCode("XDATOSCOMUNES");
+        int width = parseIntOrZero(codes.get("ANCHO"));
+        lineWidth = width > 0 ? width : 42;
+    }
+
+    private static String code(String column) {
+        return nullToEmpty(escCodes.get(column));
+    }
+
+    /** The codes of a font: comma separated codescape columns or raw decimal bytes. */
+    static String fontCode(String font) {
+        StringBuilder sb = new StringBuilder();
+        appendFontCodes(sb, font, 0);
+        return sb.toString();
+    }
+
+    private static void appendFontCodes(StringBuilder sb, String font, int depth) {
+        if (font == null || depth > 3) return;
+        for (String token : font.split(",")) {
+            String t = token.trim();
+            if (t.isEmpty()) continue;
+            String value = escCodes.get(t.toUpperCase(Locale.ROOT));
+            if (value == null) {
+                if (t.matches("\\d+")) sb.append(sb.length() > 0 ? "," : "").append(t);
+            } else if (value.matches("[\\d,\\s]+")) {
+                sb.append(sb.length() > 0 ? "," : "").append(value.replaceAll("\\s", ""));
+            } else {
+                appendFontCodes(sb, value, depth + 1);
+            }
+        }
+    }
+
+    /** "27,97,1" to bytes; text that is no list of numbers gives nothing. */
+    static byte[] parseCodes(String codes) {
+        String c = nullToEmpty(codes).replaceAll("\\s", "");
+        if (!c.matches("\\d+(,\\d+)*")) return new byte[0];
+        String[] parts = c.split(",");
+        byte[] out = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) out[i] = (byte) Integer.parseInt(parts[i]);
+        return out;
+    }
+
+    static void append(byte[] bytes) {
+        synchronized (PrinterHelper.class) {
+            buffer.write(bytes, 0, bytes.length);
+        }
+    }
+
+    /**
+     * Starts a job on the main printer. True when there is none to print on (no address for a
+     * TCP printer, or the kitchen panel type 100); warn shows why.
+     */
+    public static boolean printerUnavailable(boolean warn) {
+        Target t = mainPrinter();
+        useCodes(loadEscapeCodes(t.escapeId));
+        buffer = new ByteArrayOutputStream();
+        alignment = "";
+        boolean unavailable = t.type.equals("100") || (t.address.isEmpty() && (t.type.isEmpty() || t.type.equals("0")));
+        if (unavailable && warn) reportError("AVISO", "NO HAY IMPRESORA PRINCIPAL CONFIGURADA");
+        return unavailable;
+    }
+
+    public static boolean selectPrinter(boolean warn) {
+        return printerUnavailable(warn);
+    }
+
+    public static void lookupValue(String codes) {
+        append(parseCodes(codes));
+    }
+
+    public static void sendCommand(String codes) {
+        append(parseCodes(codes));
+    }
+
+    public static void sendCode(String codes) {
+        append(parseCodes(codes));
+    }
+
+    /** Selects the font that the preset gives a section, e.g. XNOMBRE. */
+    public static void setSection(String section) {
+        append(parseCodes(fontCode(section)));
+    }
+
+    public static void printSection(String section) {
+        setSection(section);
+    }
+
+    public static void logWithDefaultTag(String section) {
+        setSection(section);
+    }
+
+    public static void printLine(String align, String text) {
+        append((alignText(align, nullToEmpty(text), lineWidth) + "\n").getBytes(CHARSET));
+    }
+
+    static String alignText(String align, String text, int width) {
+        int pad = width - text.length();
+        if (pad <= 0 || text.contains("\n")) return text;
+        if ("CENTRO".equals(align)) return spaces(pad / 2) + text;
+        if ("DERECHA".equals(align)) return spaces(pad) + text;
+        return text;
+    }
+
+    private static String spaces(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(' ');
+        return sb.toString();
+    }
+
+    /** Company name and address, in the XNOMBRE and XDOMICILIO fonts, centred. */
+    public static void printHeader() {
+        Map<String, String> company = loadCompanyInfo();
+        sendCode(code("ALINEACIONCENTRO"));
+        String al = code("ALINEACIONCENTRO").isEmpty() ? "CENTRO" : "";
+        setSection("XNOMBRE");
+        printLine(al, nullToEmpty(company.get("nombre")));
+        setSection("XDOMICILIO");
+        for (String key : new String[]{"domicilio", "localidad", "nif", "telefono"}) {
+            if (!nullToEmpty(company.get(key)).isEmpty()) printLine(al, company.get(key));
+        }
+        setSection("XDETALLE");
+    }
+
+    public static void resetCentroAndDomicilio() {
+        printHeader();
+    }
+
+    public static void feedPaper(String printerType) {
+        int lines = parseIntOrZero(ConstantTable.LINANT_CORTE.getValue());
+        for (int i = 0; i < lines; i++) append(new byte[]{'\n'});
+    }
+
+    public static void cutPaper(String printerType) {
+        sendCode(code("CADENACORTE"));
+        print(printerType);
+    }
+
+    /** Sends what the job holds to the main printer. */
+    public static void print(String printerType) {
+        byte[] data;
+        synchronized (PrinterHelper.class) {
+            data = buffer.toByteArray();
+            buffer = new ByteArrayOutputStream();
+        }
+        if (data.length > 0) send(mainPrinter(), data);
+    }
+
+    public static void sendPrintCommand(String printerType) {
+        print(printerType);
+    }
+
+    public static void sendPrinterCommand(String printerType) {
+        finishPrint(printerType);
+    }
+
+    /** Feeds, cuts and sends what is left of the job. */
+    public static void finishPrint(String printerType) {
+        if (buffer.size() > 0) {
+            feedPaper(printerType);
+            cutPaper(printerType);
+        }
+    }
+
+    public static void closePrinter(String printerType) {
+        finishPrint(printerType);
+    }
+
+    /** Sends the bytes on the print queue thread; failures land in lastError and the log. */
+    static void send(final Target target, final byte[] data) {
+        PRINT_QUEUE.execute(() -> {
+            try {
+                write(target, data);
+            } catch (Exception e) {
+                lastError = "Error de impresion (" + target.type + " " + target.address + "): " + e;
+                Log.e(TAG, lastError, e);
+            }
+        });
+    }
+
+    static void write(Target target, byte[] data) throws Exception {
+        switch (target.type) {
+            case "":
+            case "0": {
+                String host = target.address;
+                int port = DEFAULT_TCP_PORT;
+                int colon = host.lastIndexOf(':');
+                if (colon > 0) {
+                    port = Integer.parseInt(host.substring(colon + 1).trim());
+                    host = host.substring(0, colon).trim();
+                }
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(host, port), 5000);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(data);
+                    out.flush();
+                }
+                break;
+            }
+            case "1": {
+                BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(target.address)
+                        .createRfcommSocketToServiceRecord(SPP_UUID);
+                try {
+                    socket.connect();
+                    socket.getOutputStream().write(data);
+                    socket.getOutputStream().flush();
+                } finally {
+                    socket.close();
+                }
+                break;
+            }
+            case "2":
+            case "98":
+                try (OutputStream out = new FileOutputStream(target.address)) {
+                    out.write(data);
+                }
+                break;
+            case "100":
+                break;
+            default:
+                throw new IllegalStateException("Tipo de impresora no soportado: " + target.type);
+        }
+    }
+
+    // =========================================================================
+    // Templates
+    // =========================================================================
+
+    /**
+     * Prints a template of plantillas/ with the data given, on printer printerNumber (0 or less:
+     * the main printer). cut feeds and cuts the paper at the end and openDrawer opens the cash
+     * drawer; printLogo lets the template's logo print.
+     */
+    public static void printTemplate(int printerNumber, String template, Map<String, Object> data, boolean cut,
+                                     boolean openDrawer, boolean printLogo) {
+        Target target = resolvePrinter(printerNumber);
+        if (target.type.equals("100")) return;
+        Map<String, String> codes = loadEscapeCodes(target.escapeId);
+        String xml = loadTemplateWithFallback(template + ".xml", 0);
+        if (xml == null) throw new IllegalArgumentException("No existe la plantilla " + template);
+        Template tpl = Template.fromXmlContents(xml);
+        TextOutput output = new TextOutput(codes, printLogo);
+        output.init();
+        tpl.renderAsText(output, new IdentifierScopeImpl(HashWrapperFactory.create(data)), new RenderContext());
+        output.newLine();
+        if (openDrawer) output.raw(codes.get("CADENACAJON"));
+        if (cut) {
+            for (int i = 0; i < 4; i++) output.newLine();
+            output.raw(codes.get("CADENACORTE"));
+        }
+        send(target, output.toByteArray());
+    }
+
+    /**
+     * A template's XML: plantillas/&lt;version&gt;/name, then plantillas/name under the app's
+     * folder, then the bundled asset plantillas/name. Null when none has it.
+     */
+    public static String loadTemplateWithFallback(String name, int version) {
+        try {
+            File dir = new File(nullToEmpty(AppInfo.baseDir), "plantillas");
+            File f = new File(dir, name);
+            if (version != 0 && new File(new File(dir, "" + version), name).isFile()) {
+                f = new File(new File(dir, "" + version), name);
+            }
+            if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            Context ctx = AppInfo.context;
+            if (ctx == null) return null;
+            try (InputStream in = ctx.getAssets().open("plantillas/" + name)) {
+                return IOUtils.toString(in, StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // =========================================================================
+    // Company
+    // =========================================================================
+
+    /** The empresas row of this point of sale (else the first one), by lower-case column. */
+    public static Map<String, String> loadCompanyInfo() {
+        Map<String, String> info = new HashMap<>();
+        try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(
+                "SELECT * FROM empresas ORDER BY FIND_IN_SET(?, PTOSVENTA) = 0, ID LIMIT 1")) {
+            ps.setString(1, "" + app.migration.ParameterManager.getPuntoVentaId());
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                for (Map.Entry<String, String> e : rowToMap(rs).entrySet()) {
+                    info.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "empresas", e);
+        }
+        return info;
+    }
+
+    public static String[] getCompanyFieldNames() {
+        return loadCompanyInfo().keySet().toArray(new String[0]);
+    }
+
+    /** Adds the company columns as emp_&lt;COLUMN&gt; keys, as the templates read them. */
+    public static Map<String, Object> fillCompanyData(Map<String, Object> data) {
+        Map<String, Object> out = data == null ? new HashMap<>() : data;
+        for (Map.Entry<String, String> e : loadCompanyInfo().entrySet()) {
+            out.put("emp_" + e.getKey().toUpperCase(Locale.ROOT), nullToEmpty(e.getValue()));
+        }
+        return out;
+    }
+
+    // =========================================================================
+    // Text and numbers
+    // =========================================================================
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static String nullOrEmptyToZero(String s) {
+        return s == null || s.isEmpty() ? "0" : s;
+    }
+
+    public static String nullToZero(String s) {
+        return s == null ? "0" : s;
+    }
+
+    public static String normalize(String s) {
+        return nullToEmpty(s).trim();
+    }
+
+    public static int parseIntOrZero(String s) {
+        try {
+            return Integer.parseInt(nullToEmpty(s).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Keeps digits, sign and decimal separators: "1.234,5 €" gives "1.234,5". */
+    public static String cleanNumber(String s) {
+        return nullToEmpty(s).replaceAll("[^0-9,.\\-]", "");
+    }
+
+    public static boolean isWholeNumber(double d) {
+        return d == Math.rint(d) && !Double.isInfinite(d);
+    }
+
+    public static double roundToDecimals(double value, int decimals) {
+        return new java.math.BigDecimal(Double.toString(value)).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    public static String removeLastChar(String s) {
+        return s == null || s.isEmpty() ? s : s.substring(0, s.length() - 1);
+    }
+
+    /** Cuts or right-pads text to width, after skipping start characters. */
+    public static String padField(String s, int start, int width) {
+        String t = nullToEmpty(s);
+        t = start < t.length() ? t.substring(start) : "";
+        if (t.length() > width) return t.substring(0, width);
+        return t + spaces(width - t.length());
+    }
+
+    /** Whether the comma separated list holds the value. */
+    public static boolean csvContains(String csv, String value) {
+        return Arrays.asList(nullToEmpty(csv).split(",")).contains(nullToEmpty(value).trim());
+    }
+
+    public static boolean listContains(String csv, String value) {
+        return csvContains(csv, value);
+    }
+
+    public static int indexOfString(String[] values, String value) {
+        if (values == null) return -1;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null && values[i].equals(value)) return i;
+        }
+        return -1;
+    }
+
+    public static String optionsText(String options) {
+        return nullToEmpty(options).toUpperCase(Locale.ROOT);
+    }
+
+    /** EAN-13 style check digit of the digits given (weights 1 and 3 from the left). */
+    public static String computeCheckDigit(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int d = Character.digit(digits.charAt(i), 10);
+            sum += (i % 2 == 0) ? d : d * 3;
+        }
+        return "" + ((10 - sum % 10) % 10);
+    }
+
+    /** A table of text with every cell set to "". */
+    public static String[][] clearMatrix(String[][] rows) {
+        if (rows == null) return new String[0][0];
+        for (String[] row : rows) Arrays.fill(row, "");
+        return rows;
+    }
+
+    /** Null cells of the table become "". */
+    public static String[][] prepareTable(String[][] rows) {
+        if (rows == null) return new String[0][0];
+        for (String[] row : rows) {
+            for (int j = 0; j < row.length; j++) if (row[j] == null) row[j] = "";
+        }
+        return rows;
+    }
+
+    /** The value of column valueCol in the row whose keyCol equals key, or "". */
+    public static String getParam(String[][] table, int keyCol, int valueCol, String key) {
+        for (String[] row : table) {
+            if (row != null && row.length > Math.max(keyCol, valueCol) && nullToEmpty(key).equals(row[keyCol])) {
+                return nullToEmpty(row[valueCol]);
+            }
+        }
+        return "";
+    }
+
+    /** The rows of a result as a JSON array of objects. */
+    public static String toJsonString(ResultSet rs) {
+        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+        try {
+            ResultSetMetaData md = rs.getMetaData();
+            while (rs.next()) {
+                com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+                for (int i = 1; i <= md.getColumnCount(); i++) o.addProperty(md.getColumnLabel(i), rs.getString(i));
+                array.add(o);
+            }
+        } catch (Exception e) {
+            return "ERROR: " + e;
+        }
+        return array.toString();
+    }
+
+    /** One column of the first row of table matching where, or "". */
+    public static String getCellValue(String column, String table, String where) {
+        try (ResultSet rs = DatabaseHelper.getConnection().createStatement()
+                .executeQuery("SELECT " + column + " FROM " + table + " WHERE " + where + " LIMIT 1")) {
+            return rs.next() ? nullToEmpty(rs.getString(1)) : "";
+        } catch (SQLException e) {
+            return "";
+        }
+    }
+
+    /** Colour text as the views take it: an int ("-16777216") or "#RRGGBB"; names become "#RRGGBB". */
+    public static String convertColorName(String color) {
+        String c = nullToEmpty(color).trim();
+        Map<String, String> names = new HashMap<>();
+        names.put("ROJO", "#FF0000");
+        names.put("VERDE", "#00FF00");
+        names.put("AZUL", "#0000FF");
+        names.put("AMARILLO", "#FFFF00");
+        names.put("NEGRO", "#000000");
+        names.put("BLANCO", "#FFFFFF");
+        names.put("GRIS", "#808080");
+        names.put("NARANJA", "#FFA500");
+        names.put("ROSA", "#FFC0CB");
+        names.put("MORADO", "#800080");
+        String named = names.get(c.toUpperCase(Locale.ROOT));
+        return named != null ? named : c;
+    }
+
+    /** A Google Drive sharing link as a direct download link; other URLs as they are; no URL gives "". */
+    public static String convertDriveUrl(String url) {
+        String u = nullToEmpty(url).trim();
+        if (!u.startsWith("http://") && !u.startsWith("https://")) return "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("drive\\.google\\.com/file/d/([^/?]+)").matcher(u);
+        return m.find() ? "https://drive.google.com/uc?export=download&id=" + m.group(1) : u;
+    }
+
+    static String imagesDir() {
+        return Environment.getExternalStorageDirectory() + "/tpv/imagenestpv";
+    }
+
+    /** An image name stored in the tables as a full path (names are under the images folder). */
+    public static String resolveImagePath(String image) {
+        String s = nullToEmpty(image);
+        if (s.isEmpty() || s.startsWith("/")) return s;
+        return imagesDir() + "/" + s;
+    }
+
+    /** The name to store for an image: its path under the images folder, or the path itself. */
+    public static String stripImagePath(String path) {
+        String s = nullToEmpty(path);
+        String dir = imagesDir() + "/";
+        return s.startsWith(dir) ? s.substring(dir.length()) : s;
+    }
+
+    // =========================================================================
+    // Files
+    // =========================================================================
+
+    public static void copyFile(String from, String to) throws java.io.IOException {
+        File dst = new File(to);
+        if (dst.getParentFile() != null) dst.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(dst)) {
+            IOUtils.copy(in, out);
+        }
+    }
+
+    /** Copies a file to a path, a content URI ("content://…") or a plain file path. */
+    public static void copyFile(android.content.ContentResolver resolver, File file, String to) throws java.io.IOException {
+        if (to.startsWith("content://")) {
+            try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(android.net.Uri.parse(to))) {
+                IOUtils.copy(in, out);
+            }
+        } else {
+            copyFile(file.getAbsolutePath(), to);
+        }
+    }
+
+    /** Copies asset path to the same path under the app's folder; false when it fails. */
+    public static boolean copyAssetToExternal(AssetManager assets, String path) {
+        File dst = new File(nullToEmpty(AppInfo.baseDir), path);
+        if (dst.getParentFile() != null) dst.getParentFile().mkdirs();
+        try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(dst)) {
+            IOUtils.copy(in, out);
+            return true;
+        } catch (Exception e) {
+            Log.e(TAG, "asset " + path, e);
+            return false;
+        }
+    }
+
+    /** The lines given followed by those of the file (under the app's folder) that they lack. */
+    public static String[] mergeWithFileLines(String[] lines, String path) {
+        List<String> out = new ArrayList<>(Arrays.asList(lines));
+        File f = new File(nullToEmpty(AppInfo.baseDir), path);
+        try {
+            if (f.isFile()) {
+                for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) if (!out.contains(l)) out.add(l);
+            }
+        } catch (java.io.IOException e) {
+            Log.e(TAG, path, e);
+        }
+        return out.toArray(new String[0]);
+    }
+
+    public static void writeLinesToFile(String[] lines, String path) {
+        File f = new File(nullToEmpty(AppInfo.baseDir), path);
+        try {
+            if (f.getParentFile() != null) f.getParentFile().mkdirs();
+            Files.write(f.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            Log.e(TAG, path, e);
+        }
+    }
+
+    // =========================================================================
+    // Logs and messages
+    // =========================================================================
+
+    public static void reportError(String title, String message) {
+        Log.w(TAG, title + ": " + message);
+        AlertDialogUtils.showTitledMessageNoContext(title, message);
+    }
+
+    public static void logException(String tag, Throwable e) {
+        Log.e(tag, "" + e, e);
+    }
+
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    /**
+     * A row of the logos table, with the columns that app.logos.LogoWriter writes: type, name,
+     * two notes, document, amount, operator and sync flag; writeFileLog also puts it in the log.
+     */
+    public static void insertLog(Connection con, String type, String name, String note2, String note3,
+                                 int idDoc, double amount, int sinc, boolean writeFileLog, String debug) {
+        try (PreparedStatement ps = con.prepareStatement("INSERT INTO logos SET tipo = ?, id_doc = ?, puntoventa = ?, "
+                + "nombre = ?, observaci2 = ?, observaci3 = ?, operario = ?, fecha = CURRENT_TIMESTAMP(), importe = ?, "
+                + "sinc = ?, app_version = ?")) {
+            ps.setString(1, type);
+            ps.setInt(2, idDoc);
+            ps.setInt(3, app.migration.ParameterManager.getPuntoVentaId());
+            ps.setString(4, nullToEmpty(name));
+            ps.setString(5, nullToEmpty(note2));
+            ps.setString(6, nullToEmpty(note3));
+            ps.setString(7, DatabaseHelper.operatorId);
+            ps.setDouble(8, amount);
+            ps.setInt(9, sinc);
+            ps.setString(10, AppInfo.name + " v" + AppInfo.version);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            Log.e(TAG, "logos " + type + ": " + name, e);
+        }
+        if (writeFileLog) Log.i(TAG, type + " " + name + " " + nullToEmpty(note2) + " " + nullToEmpty(note3) + " " + nullToEmpty(debug));
+    }
+
+    public static void logLogos(String type, String description, String detail1, String detail2, Integer nParte,
+                                double amount, int sinc, boolean writeFileLog, String debug) {
+        insertLog(DatabaseHelper.getConnection(), type, description, detail1, detail2, nParte == null ? 0 : nParte,
+                amount, sinc, writeFileLog, debug);
+    }
+
+    public static void logIncident(Connection con, String type, String description, String detail1, String detail2,
+                                   int nParte, double amount, int sinc, boolean writeFileLog, String debug) {
+        insertLog(con, type, description, detail1, detail2, nParte, amount, sinc, writeFileLog, debug);
+    }
+
+    public static String getAppInfo() {
+        return nullToEmpty(AppInfo.name) + " " + nullToEmpty(AppInfo.version);
+    }
+
+    public static String getAppVersionTag() {
+        return nullToEmpty(AppInfo.version);
+    }
+
+    public static void showConfirmDialog(Context context, String message, DialogInterface.OnClickListener yes) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton("SI", yes).setNegativeButton("NO", null).show();
+    }
+
+    // =========================================================================
+    // Screens: colours and layout
+    // =========================================================================
+
+    private static int color(String value) {
+        String c = convertColorName(value);
+        try {
+            return c.startsWith("#") ? Color.parseColor(c) : Integer.parseInt(c);
+        } catch (Exception e) {
+            return DatabaseHelper.backgroundColor;
+        }
+    }
+
+    /** Buttons get background and text colour, other text views the text colour; recursive goes into groups. */
+    public static void applyColors(ViewGroup group, boolean recursive, int background, int text) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button) {
+                v.setBackgroundColor(background);
+                ((Button) v).setTextColor(text);
+            } else if (v instanceof TextView) {
+                ((TextView) v).setTextColor(text);
+            } else if (recursive && v instanceof ViewGroup) {
+                applyColors((ViewGroup) v, true, background, text);
+            }
+        }
+    }
+
+    public static void applyBackgroundAndTextColor(ViewGroup group, boolean recursive, int background, int text) {
+        applyColors(group, recursive, background, text);
+    }
+
+    public static void applyDefaultColors(ViewGroup group, boolean recursive) {
+        applyColors(group, recursive, DatabaseHelper.backgroundColor, DatabaseHelper.textColor);
+    }
+
+    /** Text views get the text colour and edit fields the field background. */
+    public static void setViewColors(ViewGroup group, boolean recursive, int text, int fieldBackground) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof EditText) {
+                v.setBackgroundColor(fieldBackground);
+                ((EditText) v).setTextColor(text);
+            } else if (v instanceof TextView && !(v instanceof Button)) {
+                ((TextView) v).setTextColor(text);
+            } else if (recursive && v instanceof ViewGroup) {
+                setViewColors((ViewGroup) v, true, text, fieldBackground);
+            }
+        }
+    }
+
+    public static void styleViewsCustom(ViewGroup group, boolean recursive, int background, int text) {
+        if (group == null) return;
+        group.setBackgroundColor(background);
+        setViewColors(group, recursive, text, background);
+    }
+
+    public static void styleRowCustom(ViewGroup row, boolean recursive, int background, int text) {
+        styleViewsCustom(row, recursive, background, text);
+    }
+
+    public static void styleViews(ViewGroup group, boolean recursive) {
+        styleViewsCustom(group, recursive, DatabaseHelper.listColor, DatabaseHelper.textColor);
+    }
+
+    public static void styleRow(ViewGroup row, boolean recursive) {
+        styleViews(row, recursive);
+    }
+
+    public static void applyGroupStyle(ViewGroup group, boolean recursive) {
+        styleViews(group, recursive);
+    }
+
+    public static void applyStyle(ViewGroup group, boolean recursive) {
+        applyDefaultColors(group, recursive);
+    }
+
+    /** buttons: the colour goes to the buttons' background; else to the text of the other views. */
+    public static void applyTextColor(ViewGroup group, boolean recursive, int color, boolean buttons) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button) {
+                if (buttons) v.setBackgroundColor(color);
+            } else if (v instanceof TextView) {
+                if (!buttons) ((TextView) v).setTextColor(color);
+            } else if (recursive && v instanceof ViewGroup) {
+                applyTextColor((ViewGroup) v, true, color, buttons);
+            }
+        }
+    }
+
+    public static void setGroupEnabled(ViewGroup group, boolean enabled) {
+        if (group == null) return;
+        group.setEnabled(enabled);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ViewGroup) setGroupEnabled((ViewGroup) v, enabled);
+            else v.setEnabled(enabled);
+        }
+    }
+
+    public static void setGroupEnabledColor(ViewGroup group, boolean enabled, int background) {
+        setGroupEnabled(group, enabled);
+        if (group != null) group.setBackgroundColor(background);
+    }
+
+    /** Views tagged "beta" show only in beta mode. */
+    public static void applyBetaVisibility(ViewGroup group) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if ("beta".equals(v.getTag())) v.setVisibility(DatabaseHelper.betaMode ? View.VISIBLE : View.GONE);
+            if (v instanceof ViewGroup) applyBetaVisibility((ViewGroup) v);
+        }
+    }
+
+    /** Sizes the buttons of a bar: width (fixed or at least), height, text size in px and margins. */
+    public static void applyButtonLayout(ViewGroup group, int width, int height, int textPx, boolean fixedWidth,
+                                         int left, int top, int right, int bottom) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button) {
+                ViewGroup.LayoutParams lp = v.getLayoutParams();
+                if (lp != null) {
+                    if (fixedWidth) lp.width = width;
+                    lp.height = height;
+                    if (lp instanceof ViewGroup.MarginLayoutParams) {
+                        ((ViewGroup.MarginLayoutParams) lp).setMargins(left, top, right, bottom);
+                    }
+                    v.setLayoutParams(lp);
+                }
+                if (!fixedWidth) ((Button) v).setMinWidth(width);
+                ((Button) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, textPx);
+            } else if (v instanceof ViewGroup) {
+                applyButtonLayout((ViewGroup) v, width, height, textPx, fixedWidth, left, top, right, bottom);
+            }
+        }
+    }
+
+    public static void styleButton(Button button) {
+        if (button == null) return;
+        button.setBackgroundColor(ConstantTable.mainColor.getInteger());
+        button.setTextColor(ConstantTable.mainTextColor.getInteger());
+    }
+
+    public static void applyButtonStyle(Button button) {
+        styleButton(button);
+    }
+
+    public static void styleAllButtons(ViewGroup group) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button) styleButton((Button) v);
+            else if (v instanceof ViewGroup) styleAllButtons((ViewGroup) v);
+        }
+    }
+
+    public static void tintImageButton(ImageButton button) {
+        if (button != null) button.setColorFilter(ConstantTable.mainTextColor.getInteger());
+    }
+
+    public static void styleView(View view, String color) {
+        if (view != null) view.setBackgroundColor(color(color));
+    }
+
+    public static void applyViewStateText(ViewGroup view, String color) {
+        styleView(view, color);
+    }
+
+    public static void setLayoutColor(LinearLayout layout, String color) {
+        styleView(layout, color);
+    }
+
+    public static void setPanelColor(LinearLayout layout, String color) {
+        styleView(layout, color);
+    }
+
+    public static void setLinearBackground(LinearLayout layout, int color) {
+        if (layout != null) layout.setBackgroundColor(color);
+    }
+
+    public static void setTextViewColor(TextView view, String color) {
+        if (view != null) view.setTextColor(color(color));
+    }
+
+    /** Background colour of a view; withChildren gives it to the groups inside too. */
+    public static void setupView(View view, String color, boolean withChildren) {
+        styleView(view, color);
+        if (withChildren && view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i) instanceof ViewGroup) styleView(g.getChildAt(i), color);
+            }
+        }
+    }
+
+    public static void applyWindowBackground(Activity activity) {
+        activity.getWindow().getDecorView().setBackgroundColor(DatabaseHelper.backgroundColor);
+    }
+
+    public static void applyActivityTheme(Activity activity) {
+        applyWindowBackground(activity);
+        View content = activity.findViewById(android.R.id.content);
+        if (content instanceof ViewGroup) applyDefaultColors((ViewGroup) content, true);
+    }
+
+    public static void applyTheme(Activity activity) {
+        applyActivityTheme(activity);
+    }
+
+    public static void applyCustomTheme(Activity activity) {
+        if (DatabaseHelper.customColors) applyActivityTheme(activity);
+    }
+
+    public static void setBackgroundColor(Activity activity) {
+        applyWindowBackground(activity);
+    }
+
+    public static void prepareActivity(Activity activity) {
+        applyActivityTheme(activity);
+    }
+
+    /** The text of the first edit field of the views, or "". */
+    public static String getInputText(View[] views) {
+        if (views != null) for (View v : views) if (v instanceof EditText) return ((EditText) v).getText().toString();
+        return "";
+    }
+
+    public static void setInputText(String text, View[] views) {
+        if (views != null) for (View v : views) if (v instanceof EditText) ((EditText) v).setText(text);
+    }
+
+    /** A button that opens a menu of options {label, value}; the chosen value goes to the field. */
+    public static void setupPopupMenu(Context context, Button button, final TextView field, final String[][] options) {
+        button.setOnClickListener(v -> {
+            PopupMenu menu = new PopupMenu(context, v);
+            for (int i = 0; i < options.length; i++) menu.getMenu().add(0, i, i, options[i][0]);
+            menu.setOnMenuItemClickListener(item -> {
+                field.setText(options[item.getItemId()][1]);
+                return true;
+            });
+            menu.show();
+        });
+    }
+
+    public static void setupDropdown(Context context, Button button, TextView field, String[][] options) {
+        setupPopupMenu(context, button, field, options);
+    }
+
+    /** A spinner of colour names that writes the chosen colour into the field. */
+    public static void setupColorSpinner(Context context, Spinner spinner, final EditText field) {
+        final String[] names = {"", "ROJO", "VERDE", "AZUL", "AMARILLO", "NEGRO", "BLANCO", "GRIS", "NARANJA", "ROSA", "MORADO"};
+        spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, names));
+        spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                if (position > 0) field.setText("" + Color.parseColor(convertColorName(names[position])));
+            }
+
+            @Override
+            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            }
+        });
+    }
+}
