@@ -68,7 +68,7 @@ public class TesiproClient {
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(clientBuilder.build())
                 .build()
-                .d(TesiproApi.class);
+                .create(TesiproApi.class);
     }
 
     /**
@@ -152,14 +152,14 @@ public class TesiproClient {
     public Folio fetchFolio(String folioId) {
         try {
             Response<Folio> response = api.getFolio(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), folioId).execute();
-            if (response.e()) {
-                return response.a();
+            if (response.isSuccessful()) {
+                return response.body();
             } else {
-                ResponseBody erb = response.d();
+                ResponseBody erb = response.errorBody();
                 try {
                     // A 404 gets its own exception type so callers can tell a missing folio from
                     // other failures.
-                    if (response.b() == 404) {
+                    if (response.code() == 404) {
                         throw new NotFoundException("getFolio failed (404 - not found): " + erb.string());
                     } else {
                         throw new RuntimeException("getFolio failed: " + erb.string());
@@ -176,10 +176,10 @@ public class TesiproClient {
     public GetFolioListPosResponse fetchFolioList(boolean sendCreditLimit, int from, int size) {
         try {
             Response<GetFolioListPosResponse> response = api.getFolioListPos(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), sendCreditLimit, from, size).execute();
-            if (response.e()) {
-                return response.a();
+            if (response.isSuccessful()) {
+                return response.body();
             } else {
-                ResponseBody erb = response.d();
+                ResponseBody erb = response.errorBody();
                 try {
                     throw new RuntimeException("getFolioListPos failed: " + erb.string());
                 } finally {
@@ -198,10 +198,10 @@ public class TesiproClient {
     public GetServiceListResponse fetchServiceList(int from, int size) {
         try {
             Response<GetServiceListResponse> response = api.getServiceList(ConstantTable.TESIPRO_CHAIN_ID.get(), ConstantTable.TESIPRO_PROPERTY_ID.get(), from, size).execute();
-            if (response.e()) {
-                return response.a();
+            if (response.isSuccessful()) {
+                return response.body();
             } else {
-                ResponseBody erb = response.d();
+                ResponseBody erb = response.errorBody();
                 try {
                     throw new RuntimeException("getServiceList failed: " + erb.string());
                 } finally {

@@ -131,8 +131,8 @@ public class OblarixBackend extends PaymentBackend
         }
         SSLSocketFactory sslSocketFactory = ssl_context.getSocketFactory();
 
-        client.h(new TlsSocketFactory(sslSocketFactory), tac);
-        client.f(new TrustAllHostnames(this));
+        client.sslSocketFactory(new TlsSocketFactory(sslSocketFactory), tac);
+        client.hostnameVerifier(new TrustAllHostnames(this));
     }
 
     private void initTerminal()

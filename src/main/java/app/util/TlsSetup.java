@@ -59,7 +59,7 @@ public class TlsSetup
             SSLSocketFactory factory = new TlsSocketFactory2( tlsConfig, null );
             // Verificar que tiene cipher suites
             factory.getSupportedCipherSuites();
-            builder.h( factory, tlsConfig );
+            builder.sslSocketFactory( factory, tlsConfig );
             // Sin hostname verifier propio: se usa el default
         } catch( Exception e ) {
             ErrorLog.e( "Error configurando TLS", e );
@@ -77,7 +77,7 @@ public class TlsSetup
             SSLSocketFactory factory = new TlsSocketFactory2( tlsConfig, null );
             // Verificar que tiene cipher suites
             factory.getSupportedCipherSuites();
-            builder.h( factory, tlsConfig );
+            builder.sslSocketFactory( factory, tlsConfig );
             // Hostname verification permisiva - acepta cualquier hostname
             builder.hostnameVerifier( ( hostname, session ) -> acceptAnyHost( hostname, session ) );
         } catch( Exception e ) {
@@ -98,7 +98,7 @@ public class TlsSetup
             TlsConfig tlsConfig = new TlsConfig();
             TlsSocketFactory2 factory = new TlsSocketFactory2( tlsConfig, kmf.getKeyManagers() );
             factory.getSupportedCipherSuites(); // verificar cipher suites
-            builder.h( factory, tlsConfig );
+            builder.sslSocketFactory( factory, tlsConfig );
 
         } catch( Exception e ) {
             throw new RuntimeException( e );

@@ -95,7 +95,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                 .baseUrl("https://" + host + "/POSitiveWebLink/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()
-                .d(PosApi.class);
+                .create(PosApi.class);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         }
 
         try {
-            String requestJson = new Gson().s(saleRequest);
+            String requestJson = new Gson().toJson(saleRequest);
             Response<ResponseBody> response = api.sale(authHeader(), terminalId, "true", "false", RequestBody.create(MediaType.parse("application/json"), requestJson)).execute();
             if (!response.isSuccessful() || response.code() == 206) {
                 if (response.code() == 206) throw new CardReaderError("Ya hay una transacción en progreso (" + response.code() + ")");
@@ -196,7 +196,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                 responseArray.add(body);
                 transaction.backendRawData = responseArray.toString();
 
-                executeResponse = new Gson().h(body, ExecuteResponse.class);
+                executeResponse = new Gson().fromJson(body, ExecuteResponse.class);
 
             } catch (Exception e) {
                 // Esta excepcion no debe capturarse como "IOException e" de mas abajo
@@ -272,7 +272,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                     transaction.backendRawData = responseArray.toString();
                 }
 
-                resolution = new Gson().h(body, ResolutionResponse.class);
+                resolution = new Gson().fromJson(body, ResolutionResponse.class);
 
             } catch (Exception e) {
                 // Esta excepcion no debe capturarse como "IOException e" de mas abajo
@@ -349,7 +349,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
                 body = responseBody.string();
                 if (body == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null (2)");
 
-                pairingResponse = new Gson().h(body, PairingResponse.class);
+                pairingResponse = new Gson().fromJson(body, PairingResponse.class);
                 if (pairingResponse == null) throw new CardReaderError("HTTP response code is " + response.code() + " but response body is null");
 
             } catch (Exception e) {

@@ -57,7 +57,7 @@ import org.x3y.ainformes.template.Template;
 
 import app.config.AppInfo;
 import app.model.ConstantTable;
-import app.ui.AlertDialogUtils;
+import app.core.UiThread;
 import render.RenderContext;
 
 /**
@@ -91,7 +91,7 @@ public class PrinterHelper {
                 "CADENACORTE", "29,86,66,0", "CADENACAJON", "27,112,0,100,100", "CADENABEEP", "27,66,3,5",
                 "LINEAESPACIO1", "27,51,60", "IMPRIMIRLOGO", "28,112,1,0", "XNOMBRE", "2X2", "XDOMICILIO", "1X1",
                 "XCABDETALLE", "B1X1", "XDETALLE", "1X1", "XDESGLOSEIVA", "1X1", "XTOTAL", "B2X2",
-                "XDATOSCOMUNES", "1X1", "ANCHO", "42"};
+                "XDATOSCOMUNES", "1X1", "XNOMBRECOC", "2X2", "XDETALLECOC", "1X2", "ANCHO", "42"};
         for (int i = 0; i < defaults.length; i += 2) DEFAULT_CODES.put(defaults[i], defaults[i + 1]);
     }
 
@@ -764,7 +764,12 @@ public class PrinterHelper {
 
     public static void reportError(String title, String message) {
         Log.w(TAG, title + ": " + message);
-        AlertDialogUtils.showTitledMessageNoContext(title, message);
+        UiThread.runOnUi(() -> {
+            Activity activity = UiThread.currentActivity();
+            if (activity != null && !activity.isFinishing()) {
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
+            }
+        });
     }
 
     public static void logException(String tag, Throwable e) {
@@ -918,6 +923,10 @@ public class PrinterHelper {
         }
     }
 
+    public static void applyTextColor(TextView view, String color) {
+        setTextViewColor(view, color);
+    }
+
     public static void setGroupEnabled(ViewGroup group, boolean enabled) {
         if (group == null) return;
         group.setEnabled(enabled);
@@ -1006,7 +1015,7 @@ public class PrinterHelper {
         styleView(layout, color);
     }
 
-    public static void setLinearBackground(LinearLayout layout, int color) {
+    public static void setLinearBackground(ViewGroup layout, int color) {
         if (layout != null) layout.setBackgroundColor(color);
     }
 

@@ -21,6 +21,8 @@ import com.google.gson.Gson;
 
 import db.ConnectionUtils;
 
+import zutils.common.annotations.NoProguard;
+
 /**
  * Payment-terminal transaction record. It is carried across parcels and copies as a flat map of
  * strings, and written to SQL by column name.
@@ -49,12 +51,12 @@ public class Transaction implements Parcelable {
         terminalId = "";
         merchantCode = "";
         merchantDataText = "";
-        authorizationMode = Transaction$AuthorizationMode.UNKNOWN;
+        authorizationMode = AuthorizationMode.UNKNOWN;
         authorizationCode = "";
-        verificationMode = Transaction$VerificationMode.UNKNOWN;
+        verificationMode = VerificationMode.UNKNOWN;
         processorName = "";
         dccText = "";
-        cardEntryType = Transaction$CardEntryType.UNKNOWN;
+        cardEntryType = CardEntryType.UNKNOWN;
         cardAuthorizationResponseCode = "";
         cardApplicationId = "";
         cardApplicationLabel = "";
@@ -76,11 +78,11 @@ public class Transaction implements Parcelable {
     public int id;
 
     // datos generales
-    public Transaction$Type type;
+    public Type type;
 
     public Date date;
     public String reference;
-    public Transaction$Result result;
+    public Result result;
     public String resultText;
     public CardReaderErrorType errorType;
     public String error;
@@ -102,15 +104,15 @@ public class Transaction implements Parcelable {
     public String terminalId;
     public String merchantCode;
     public String merchantDataText;
-    public Transaction$AuthorizationMode authorizationMode;
+    public AuthorizationMode authorizationMode;
     public String authorizationCode;
-    public Transaction$VerificationMode verificationMode;
+    public VerificationMode verificationMode;
     public String processorName;
     public long transactionFee;
     public boolean usesDcc;
     public String dccText;
     public boolean requiresSignature;
-    public Transaction$CardEntryType cardEntryType;
+    public CardEntryType cardEntryType;
     public String cardAuthorizationResponseCode;
     public String cardApplicationId;
     public String cardApplicationLabel;
@@ -179,7 +181,7 @@ public class Transaction implements Parcelable {
 
         // Precondition: "type" must hold a constant name. A null or unknown value throws here and
         // aborts the whole parse.
-        t.type = Transaction$Type.valueOf(dict.get("type"));
+        t.type = Type.valueOf(dict.get("type"));
         try {
             // Empty or unparseable dates become null instead of failing.
             t.date = (dict.get("date") != null)
@@ -192,7 +194,7 @@ public class Transaction implements Parcelable {
         t.reference = dict.get("reference");
         try {
             // Unlike the other enums, an unknown result name is caught and becomes null.
-            t.result = (dict.get("result") != null) && (dict.get("result").length() > 0) ? Transaction$Result.valueOf(dict.get("result")) : null;
+            t.result = (dict.get("result") != null) && (dict.get("result").length() > 0) ? Result.valueOf(dict.get("result")) : null;
         } catch (Exception e) {
             t.result = null;
         }
@@ -237,11 +239,11 @@ public class Transaction implements Parcelable {
         t.merchantDataText = dict.get("merchantDataText");
         // Unknown names throw IllegalArgumentException. Only null or empty maps to null.
         t.authorizationMode = (dict.get("authorizationMode") != null) && dict.get("authorizationMode").length() > 0
-                ? Transaction$AuthorizationMode.valueOf(dict.get("authorizationMode"))
+                ? AuthorizationMode.valueOf(dict.get("authorizationMode"))
                 : null;
         t.authorizationCode = dict.get("authorizationCode");
         t.verificationMode = (dict.get("verificationMode") != null) && dict.get("verificationMode").length() > 0
-                ? Transaction$VerificationMode.valueOf(dict.get("verificationMode"))
+                ? VerificationMode.valueOf(dict.get("verificationMode"))
                 : null;
         t.processorName = dict.get("processorName");
         t.transactionFee = ParseUtils2.parseLongOrDefault(dict.get("transactionFee"), 0);
@@ -249,7 +251,7 @@ public class Transaction implements Parcelable {
         t.dccText = dict.get("dccText");
         t.requiresSignature = (dict.get("requiresSignature") != null) && dict.get("requiresSignature").equals("1");
         t.cardEntryType = (dict.get("cardEntryType") != null) && dict.get("cardEntryType").length() > 0
-                ? Transaction$CardEntryType.valueOf(dict.get("cardEntryType"))
+                ? CardEntryType.valueOf(dict.get("cardEntryType"))
                 : null;
         t.cardAuthorizationResponseCode = dict.get("cardAuthorizationResponseCode");
         t.cardApplicationId = dict.get("cardApplicationId");
@@ -308,7 +310,7 @@ public class Transaction implements Parcelable {
         if (ObjectUtils2.defaultIfNull(dict.get("transaction_type"), "").length() == 0) {
             // Legacy rows have no stored result name. "1" means SUCCESS, and anything else,
             // including null, means FAILED.
-            t.result = ObjectUtils2.defaultIfNull(dict.get("resultado"), "").equals("1") ? Transaction$Result.SUCCESS : Transaction$Result.FAILED;
+            t.result = ObjectUtils2.defaultIfNull(dict.get("resultado"), "").equals("1") ? Result.SUCCESS : Result.FAILED;
             t.resultText = ObjectUtils2.defaultIfNull(dict.get("cresultado"), "");
             t.backendMerchantReceipt = ObjectUtils2.defaultIfNull(dict.get("boleta1"), "");
             t.backendCustomerReceipt = ObjectUtils2.defaultIfNull(dict.get("boleta2"), "");
@@ -316,7 +318,7 @@ public class Transaction implements Parcelable {
             t.authorizationCode = ObjectUtils2.defaultIfNull(dict.get("n_autorizacion"), "");
         } else {
             t.type = ObjectUtils2.defaultIfNull(dict.get("transaction_type"), "").length() > 0
-                    ? Transaction$Type.valueOf(dict.get("transaction_type"))
+                    ? Type.valueOf(dict.get("transaction_type"))
                     : null;
             final String dateStr = ObjectUtils2.defaultIfNull(dict.get("date"), "");
             try {
@@ -328,7 +330,7 @@ public class Transaction implements Parcelable {
             }
             t.reference = ObjectUtils2.defaultIfNull(dict.get("reference"), "");
             try {
-                t.result = ObjectUtils2.defaultIfNull(dict.get("result"), "").length() > 0 ? Transaction$Result.valueOf(dict.get("result")) : null;
+                t.result = ObjectUtils2.defaultIfNull(dict.get("result"), "").length() > 0 ? Result.valueOf(dict.get("result")) : null;
             } catch (Exception e) {
                 t.result = null;
             }
@@ -374,14 +376,14 @@ public class Transaction implements Parcelable {
             t.merchantCode = dict.get("merchant_code");
             t.merchantDataText = dict.get("merchant_data_text");
             t.authorizationMode = (dict.get("authorization_mode") != null) && dict.get("authorization_mode").length() > 0
-                    ? Transaction$AuthorizationMode.valueOf(dict.get("authorization_mode"))
+                    ? AuthorizationMode.valueOf(dict.get("authorization_mode"))
                     : null;
             // authorizationCode, backendTransactionId and the receipts share columns with the
             // legacy layout, so both branches read n_autorizacion, n_operacion, boleta1 and
             // boleta2.
             t.authorizationCode = dict.get("n_autorizacion");
             t.verificationMode = (dict.get("verification_mode") != null) && dict.get("verification_mode").length() > 0
-                    ? Transaction$VerificationMode.valueOf(dict.get("verification_mode"))
+                    ? VerificationMode.valueOf(dict.get("verification_mode"))
                     : null;
             t.processorName = dict.get("processor_name");
             t.transactionFee = ParseUtils2.parseLongOrDefault(dict.get("transaction_fee"), 0);
@@ -389,7 +391,7 @@ public class Transaction implements Parcelable {
             t.dccText = dict.get("dcc_text");
             t.requiresSignature = (dict.get("requires_signature") != null) && dict.get("requires_signature").equals("1");
             t.cardEntryType = (dict.get("card_entry_type") != null) && dict.get("card_entry_type").length() > 0
-                    ? Transaction$CardEntryType.valueOf(dict.get("card_entry_type"))
+                    ? CardEntryType.valueOf(dict.get("card_entry_type"))
                     : null;
             t.cardAuthorizationResponseCode = dict.get("card_authorization_response_code");
             t.cardApplicationId = dict.get("card_application_id");
@@ -440,7 +442,7 @@ public class Transaction implements Parcelable {
         fields.put("reference", reference);
         // Only SUCCESS is written as "1". RESOLVED_MANUALLY_SUCCESS is written as "0", but its
         // name is kept in "result".
-        fields.put("resultado", (result != null) && (result == Transaction$Result.SUCCESS) ? "1" : "0");
+        fields.put("resultado", (result != null) && (result == Result.SUCCESS) ? "1" : "0");
         fields.put("result", result != null ? result.name() : "");
         fields.put("result_text", resultText);
         // Written to both columns so that the legacy branch of fromSqlDict still finds the text.
@@ -611,6 +613,64 @@ public class Transaction implements Parcelable {
 
     public boolean successful() {
         // Both automatic and manual success count. A null result is not successful.
-        return (result == Transaction$Result.SUCCESS) || (result == Transaction$Result.RESOLVED_MANUALLY_SUCCESS);
+        return (result == Result.SUCCESS) || (result == Result.RESOLVED_MANUALLY_SUCCESS);
+    }
+
+    /**
+     * Persisted by name. An unknown or missing type makes fromDict throw.
+     */
+    @NoProguard
+    public enum Type {
+        COLLECT,
+        REFUND,
+        REFUND_PREVIOUS_TRANSACTION
+    }
+
+    /**
+     * Persisted by name. Parsing maps unknown stored names to null.
+     */
+    @NoProguard
+    public enum Result {
+        SUCCESS,
+        RESOLUTION_UNKNOWN,
+        CANCELLED,
+        REJECTED,
+        FAILED,
+        RESOLVED_MANUALLY_SUCCESS,
+        RESOLVED_MANUALLY_FAILED
+    }
+
+    /**
+     * Persisted by name. An unknown stored name makes valueOf throw.
+     */
+    @NoProguard
+    public enum CardEntryType {
+        UNKNOWN,
+        NONE,
+        CHIP,
+        MAGNETIC_STRIPE,
+        CONTACTLESS
+    }
+
+    /**
+     * Stored by constant name, so renaming a constant breaks valueOf on saved data.
+     */
+    @NoProguard
+    public enum AuthorizationMode {
+        UNKNOWN,
+        NONE,
+        ONLINE
+    }
+
+    /**
+     * Persisted by name. An unknown stored name makes valueOf throw.
+     */
+    @NoProguard
+    public enum VerificationMode {
+        UNKNOWN,
+        NONE,
+        PIN,
+        DEVICE,
+        SIGNATURE
     }
 }

@@ -174,7 +174,7 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup parent, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         View rootView = inflater.inflate(R.layout.dialog_dibujar_nota_linea, parent, false);
         // Binding must come before the drawingView use below, since it is what sets that field.
         ButterKnife.bind(this, rootView);
@@ -188,7 +188,7 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void b1(View view, Bundle state) {
+    public void onViewCreated(View view, Bundle state) {
         super.b1(view, state);
         // Resizing happens only when AppFlags.resizeDialogs is set. Otherwise the layout keeps the
         // sizes from its XML.
