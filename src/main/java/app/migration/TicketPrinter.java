@@ -3,7 +3,7 @@ package app.migration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.graphics.BitmapWrapper;
+import org.x3y.ainformes.expression.variables.ImageValueWrapper;
 import app.model.Article;
 import app.model.ConstantTable;
 import app.common.FirstNonNull;
@@ -211,7 +211,7 @@ public class TicketPrinter {
 
                         codigoAnterior = codArticulo;
                     }
-                    nuevoRts.put("imagen", new BitmapWrapper(bmpAnterior));
+                    nuevoRts.put("imagen", new ImageValueWrapper(bmpAnterior));
                 } else {
                     nuevoRts.put("imagen", null);
                 }
@@ -298,7 +298,7 @@ public class TicketPrinter {
                 nuevoRts.put("tiene_dibujo_nota", true);
                 // The image itself
                 final Bitmap bmp = AppUtils.loadDrawingBitmap(idNotaDibujo);
-                nuevoRts.put("dibujo_nota", new BitmapWrapper(bmp));
+                nuevoRts.put("dibujo_nota", new ImageValueWrapper(bmp));
             } else {
                 nuevoRts.put("tiene_dibujo_nota", false);
             }

@@ -287,7 +287,7 @@ public class OblarixBackend extends PaymentBackend
 
         transaction.terminalId = ObjectUtils2.defaultIfNull(response.ticket.TerminalId, "");
         transaction.merchantCode = ObjectUtils2.defaultIfNull(response.ticket.MerchantId, "");
-        transaction.merchantDataText = BackendErrors.toMerchantDataText(ObjectUtils2.defaultIfNull(response.ticket.MerchantName, ""));
+        transaction.merchantDataText = BackendErrors.formatText(ObjectUtils2.defaultIfNull(response.ticket.MerchantName, ""));
         transaction.authorizationMode = Transaction.AuthorizationMode.UNKNOWN;
         transaction.authorizationCode = ObjectUtils2.defaultIfNull(response.ticket.Authorization, "").trim();
         transaction.verificationMode = Transaction.VerificationMode.UNKNOWN;
@@ -313,7 +313,7 @@ public class OblarixBackend extends PaymentBackend
         transaction.cardApplicationId = ObjectUtils2.defaultIfNull(response.ticket.AID, "");
         transaction.cardApplicationLabel = ObjectUtils2.defaultIfNull(response.ticket.CardIssuer, "");
         transaction.cardBin = BackendErrors.getCardBin(ObjectUtils2.defaultIfNull(response.ticket.CardNumber, ""));
-        transaction.cardPanMasked = BackendErrors.getMaskedPan(ObjectUtils2.defaultIfNull(response.ticket.CardNumber, ""));
+        transaction.cardPanMasked = BackendErrors.maskCardPan(ObjectUtils2.defaultIfNull(response.ticket.CardNumber, ""));
         try {
             Date backendDate;
             backendDate = ticketDateFormat.parse(

@@ -3,13 +3,14 @@ package app.oblarix;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-import lombok.AccessLevel;
-import lombok.RequiredArgsConstructor;
-
-@RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 class TrustAllHostnames implements HostnameVerifier
 {
     final OblarixBackend backend;
+
+    TrustAllHostnames(OblarixBackend backend)
+    {
+        this.backend = backend;
+    }
 
     @Override
     public boolean verify(String hostname, SSLSession session)

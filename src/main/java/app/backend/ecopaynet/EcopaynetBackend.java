@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import tls.TlsSocketFactory;
+import net.TlsSocketFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -534,7 +534,7 @@ public class EcopaynetBackend extends PaymentBackend {
       if (responseBody.financial == null)
         throw new CardReaderError("No se puede interpretar la respuesta del dorrevex: falta financial");
 
-      Double amount = ParseUtils2.tryParseDouble(ObjectUtils2.defaultIfNull(responseBody.financial.amount, ""));
+      Double amount = ParseUtils2.parseDoubleOrNull(ObjectUtils2.defaultIfNull(responseBody.financial.amount, ""));
 
       if (amount == null)
         throw new CardReaderError("No se puede interpretar la respuesta del dorrevex: financial.amount " + ObjectUtils2.defaultIfNull(responseBody.financial.amount, ""));

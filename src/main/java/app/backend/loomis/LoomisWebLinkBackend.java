@@ -116,7 +116,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
     }
 
     @Override
-    public boolean needsResolution(Transaction transaction) {
+    public boolean isResolvable(Transaction transaction) {
 
         if (transaction.result != RESOLUTION_UNKNOWN) return false;
         if (isBlank(transaction.backendTransactionId)) return false;
@@ -127,7 +127,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
      * @return Devuelve una lista con una unica transaccion
      */
     @Override
-    public List<Transaction> executeTransaction(Transaction transaction, BackendContext context) {
+    public List<Transaction> sendTransaction(Transaction transaction, BackendContext context) {
 
         checkPaired();
         JsonArray responseArray = new JsonArray();
@@ -215,7 +215,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
 
         } catch (IOException e) {
             Transaction.Result ignoreReason = RESOLUTION_UNKNOWN;
-            if (BackendErrors.isNotSent(e)) ignoreReason = Transaction.Result.FAILED;
+            if (BackendErrors.isConnectFailure(e)) ignoreReason = Transaction.Result.FAILED;
 
             if (isLocalhost() && e.getMessage() != null && e.getMessage().startsWith("unexpected end of stream on")) {
                 throw new CardReaderError("Posible error en WebLink, por favor reinicia el datáfono y vuelve a intentarlo.");
@@ -293,8 +293,8 @@ public class LoomisWebLinkBackend extends PaymentBackend {
             transaction.amount = defaultIfNull(resolution.baseAmount, 0L) + defaultIfNull(resolution.gratuity, 0L);
             transaction.amountGratuity = defaultIfNull(resolution.gratuity, 0L);
 
-            transaction.cardBin = BackendErrors.cardBin(resolution.pan);
-            transaction.cardPanMasked = BackendErrors.maskedPan(resolution.pan);
+            transaction.cardBin = BackendErrors.getCardBin(resolution.pan);
+            transaction.cardPanMasked = BackendErrors.maskCardPan(resolution.pan);
 
             if (resolution.customerReceipt != null) transaction.backendCustomerReceipt = String.join("\n", resolution.customerReceipt);
             if (resolution.merchantReceipt != null) transaction.backendMerchantReceipt = String.join("\n", resolution.merchantReceipt);

@@ -39,10 +39,10 @@ import synora.dorrevex.backends.paytef.api.TransactionResultResponse;
 import synora.dorrevex.backends.paytef.api.TransactionStartRequest;
 import synora.dorrevex.backends.paytef.api.TransactionStartResponse;
 
-import wc.BackendContext;
-import wc.BackendErrors;
-import wc.BackendStatus;
-import wc.PaymentBackend;
+import backend.BackendContext;
+import backend.BackendErrors;
+import backend.BackendStatus;
+import backend.PaymentBackend;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -94,7 +94,7 @@ public class PaytefBackend extends PaymentBackend
    * Runs one sale or refund to its end and returns a one-element list holding the same
    * Transaction, updated in place.
    */
-  @Override public List<Transaction> processTransaction(Transaction transaction, BackendContext ctx)
+  @Override public List<Transaction> sendTransaction(Transaction transaction, BackendContext ctx)
   {
     TransactionStartRequest startRequest = new TransactionStartRequest();
     // COLLECT maps to SALE and both refund kinds map to REFUND; any other type is rejected before
@@ -340,7 +340,7 @@ public class PaytefBackend extends PaymentBackend
 
     transaction.terminalId = ObjectUtils2.defaultIfNull(transactionResult.tcod, "");
     transaction.merchantCode = ObjectUtils2.defaultIfNull(transactionResult.commerceCode, "");
-    transaction.merchantDataText = BackendErrors.sanitizeText(ObjectUtils2.defaultIfNull(transactionResult.commerceText, ""));
+    transaction.merchantDataText = BackendErrors.formatText(ObjectUtils2.defaultIfNull(transactionResult.commerceText, ""));
     // Matching ignores case; any other mode stays UNKNOWN.
     transaction.authorizationMode = Transaction.AuthorizationMode.UNKNOWN;
     if (transactionResult.authorisationMode.equalsIgnoreCase("none")) {
@@ -392,11 +392,11 @@ public class PaytefBackend extends PaymentBackend
       transaction.cardApplicationId = ObjectUtils2.defaultIfNull(transactionResult.cardInformation.emvApplicationID, "");
       transaction.cardApplicationLabel = ObjectUtils2.defaultIfNull(transactionResult.cardInformation.emvApplicationLabel, "");
       transaction.cardBin = ObjectUtils2.defaultIfNull(transactionResult.cardInformation.bin, "");
-      transaction.cardPanMasked = BackendErrors.maskCardNumber(ObjectUtils2.defaultIfNull(transactionResult.cardInformation.hiddenCardNumber, ""));
+      transaction.cardPanMasked = BackendErrors.maskCardPan(ObjectUtils2.defaultIfNull(transactionResult.cardInformation.hiddenCardNumber, ""));
     }
 
     transaction.usesDcc = ObjectUtils2.defaultIfNull(transactionResult.isDCC, false);
-    transaction.dccText = BackendErrors.sanitizeText(ObjectUtils2.defaultIfNull(transactionResult.dccText, ""));
+    transaction.dccText = BackendErrors.formatText(ObjectUtils2.defaultIfNull(transactionResult.dccText, ""));
 
     // The terminal's flag is forced on by signature verification, then cleared when signature data
     // is already present.
@@ -412,8 +412,8 @@ public class PaytefBackend extends PaymentBackend
     transaction.backendTransactionId = ObjectUtils2.defaultIfNull(transactionResult.paytefOperationNumber, "");
     // Both receipts start from the shared receiptText; a non-empty receipt for either party
     // replaces it as received.
-    transaction.backendCustomerReceipt = BackendErrors.sanitizeText(ObjectUtils2.defaultIfNull(transactionResult.receiptText, ""));
-    transaction.backendMerchantReceipt = BackendErrors.sanitizeText(ObjectUtils2.defaultIfNull(transactionResult.receiptText, ""));
+    transaction.backendCustomerReceipt = BackendErrors.formatText(ObjectUtils2.defaultIfNull(transactionResult.receiptText, ""));
+    transaction.backendMerchantReceipt = BackendErrors.formatText(ObjectUtils2.defaultIfNull(transactionResult.receiptText, ""));
 
     if (transactionResult.receipts != null) {
       if (transactionResult.receipts.merchantReceipt != null && transactionResult.receipts.merchantReceipt.length() > 0) {

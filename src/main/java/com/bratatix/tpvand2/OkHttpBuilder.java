@@ -56,7 +56,7 @@ import app.core.UiThread;
 import synora.dorrevex.BackendType;
 import synora.dorrevex.activities.TransactionActivity;
 
-import backend.Backend;
+import backend.PaymentBackend;
 import backend.BackendErrors;
 import backend.BackendFactory;
 import backend.TicketNumberGenerator;
@@ -105,7 +105,7 @@ public class OkHttpBuilder {
     private static void useDorrevex(CopyConfirmListener callback, TicketCallback ticket) {
         if (ticket != null) {
             BackendType backendType = BackendType.parse(ticket.backendType);
-            Backend backend = new BackendFactory().create(backendType, ticket);
+            PaymentBackend backend = new BackendFactory().create(backendType, ticket);
             if (callback != null) callback.onDorrevexSelected(ticket, backend, true);
         } else {
             if (callback != null) callback.onDorrevexSelected(null, null, true);
@@ -116,7 +116,7 @@ public class OkHttpBuilder {
      * The activity is stored before the release, so the thread woken by acquire reads a filled
      * slot. Cancelling from the activity calls backend.cancel.
      */
-    private static void onActivityReady(TransactionActivity[] arActivity, long amount, Backend backend, Semaphore semaphore, TransactionActivity activity) {
+    private static void onActivityReady(TransactionActivity[] arActivity, long amount, PaymentBackend backend, Semaphore semaphore, TransactionActivity activity) {
         arActivity[0] = activity;
         activity.setAmount(amount);
         activity.setOnCancelListener(backend::cancel);
@@ -139,7 +139,7 @@ public class OkHttpBuilder {
      * With no backend, the single-dorrevex case ends quietly with an empty result. Any other case
      * shows an error first.
      */
-    private static void startTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed, TicketCallback dorrevex, Backend backend, boolean monoDorrevex) {
+    private static void startTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed, TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         if (backend == null) {
             if (monoDorrevex) {
                 DialogUtils2.dismiss(progressDialog);
@@ -240,7 +240,7 @@ public class OkHttpBuilder {
      */
     private static void notifyAfterReceipt(List<Transaction> transactions, MaquinaLabelProvider provider, TicketCallback dorrevex, long totalTicket, long totalGratuity) {
         if (transactions.size() > 0 && transactions.get(0).appShouldPrintReceipt) {
-            qp1.processTransactions(transactions, false, false, false, true, false, () -> notifyResult(provider, dorrevex, transactions, totalTicket, totalGratuity));
+            PrinterHelper.processTransactions(transactions, false, false, false, true, false, () -> notifyResult(provider, dorrevex, transactions, totalTicket, totalGratuity));
         } else {
             if (provider != null) provider.onResult(null, dorrevex, transactions, totalTicket, totalGratuity);
         }
@@ -261,7 +261,7 @@ public class OkHttpBuilder {
      * backend returns, and until the bringToFront callback fires. Results reach the provider
      * through finishResolution on the UI thread.
      */
-    private static void runPerformTransaction(Context context, Backend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
+    private static void runPerformTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
         ErrorLog.info("CardReaderIntegration::performTransaction: createTransactionActivity");
         TransactionActivity activity = createTransactionActivity(context, backend, newTransaction.amount);
         // Cleared again in finishResolution.
@@ -385,23 +385,23 @@ public class OkHttpBuilder {
                     if (transaction.result == Transaction.Result.SUCCESS) {
                         resultMessage = "COBRO ACEPTADO";
                         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) resultMessage = "DEVOLUCIÓN ACEPTADA";
-                        qp1.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
+                        PrinterHelper.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
                     } else if (transaction.result == Transaction.Result.RESOLUTION_UNKNOWN) {
                         resultMessage = "RESULTADO DEL COBRO DESCONOCIDO";
                         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) resultMessage = "RESULTADO DE LA DEVOLUCIÓN DESCONOCIDA";
-                        qp1.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
+                        PrinterHelper.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
                     } else if (transaction.result == Transaction.Result.REJECTED) {
                         resultMessage = "COBRO DENEGADO";
                         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) resultMessage = "DEVOLUCIÓN DENEGADA";
-                        qp1.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
+                        PrinterHelper.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
                     } else if (transaction.result == Transaction.Result.CANCELLED) {
                         resultMessage = "COBRO CANCELADO";
                         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) resultMessage = "DEVOLUCIÓN CANCELADA";
-                        qp1.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
+                        PrinterHelper.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
                     } else {
                         resultMessage = "COBRO FALLIDO";
                         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) resultMessage = "DEVOLUCIÓN FALLIDA";
-                        qp1.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
+                        PrinterHelper.logLogos("DORREVEX", resultMessage, deviceUsed, "", transactionId, (totalOperation / 100d), 0, false, "");
                     }
                 }
 
@@ -459,8 +459,8 @@ public class OkHttpBuilder {
      */
     private static void launchWebLink(TransactionActivity activity, LoomisWebLinkBackend backend) {
 
-        if (!backend.shouldLaunchWebLink()) return;
-        if (backend.isWebLinkRunning()) return;
+        if (!backend.isLocalhost()) return;
+        if (backend.isReachable()) return;
 
         // Lanzar la aplicacion WebLink
         try {
@@ -478,7 +478,7 @@ public class OkHttpBuilder {
         // Esperar mientras la aplicación WebLink arranca (unos 15 segundos como mucho)
         long timeoutStart = System.currentTimeMillis();
         // Polls once a second until WebLink reports it is running or 15000 ms have passed.
-        while (Math.abs(System.currentTimeMillis() - timeoutStart) < 15000L && !backend.isWebLinkRunning()) {
+        while (Math.abs(System.currentTimeMillis() - timeoutStart) < 15000L && !backend.isReachable()) {
             ThreadDump.sleep(1000L);
         }
         // After the wait, control returns to the transaction activity, followed by an extra pause.
@@ -637,7 +637,7 @@ public class OkHttpBuilder {
             else if (result == Transaction.Result.RESOLVED_MANUALLY_FAILED) resultMessage = "TRANSACCION CON RESULTADO DESCONOCIDO RESUELTA MANUALMENTE COMO NO REALIZADA";
             else resultMessage = "TRANSACCION CON RESULTADO DESCONOCIDO RESUELTA NO ACEPTADA";
 
-            qp1.insertLog(c, "DORREVEX", resultMessage, "ID:" + transaction.nParte, "", qp1.toInt("" + transaction.nParte), transaction.amount / 100d, 0, false, "");
+            PrinterHelper.insertLog(c, "DORREVEX", resultMessage, "ID:" + transaction.nParte, "", PrinterHelper.toInt("" + transaction.nParte), transaction.amount / 100d, 0, false, "");
         } catch (SQLException se) {
             // Los errores SQL se deshacen sin propagarse
             if (autocommit) ConnectionUtils.abort(c);
@@ -729,7 +729,7 @@ public class OkHttpBuilder {
      * WebLink datafonos alone never trigger the warning.
      */
     public static void checkLicenseWarning() {
-        if (!ConstantTable.instance.isDorrevexEnabled()) return;
+        if (!ConstantTable.hasCardTerminal.isEnabled()) return;
         List<TicketCallback> ticketCallbacks = pendientes.appContext.datafonos;
         boolean noLicense;
         if (hasValidLicense()) noLicense = false;
@@ -775,7 +775,7 @@ public class OkHttpBuilder {
         } else if (filteredTicketCallback.size() == 1) {
             TicketCallback ticket = filteredTicketCallback.get(0);
             BackendType backendType = BackendType.parse(ticket.backendType);
-            Backend backend = new BackendFactory().create(backendType, ticket);
+            PaymentBackend backend = new BackendFactory().create(backendType, ticket);
             if (copyConfirmListener != null) copyConfirmListener.onDorrevexSelected(ticket, backend, true);
         } else {
             if (copyConfirmListener != null) copyConfirmListener.onDorrevexSelected(null, null, false);
@@ -797,7 +797,7 @@ public class OkHttpBuilder {
         if (backendType == null) return false;
 
         try {
-            Backend backend = new BackendFactory().create(backendType, dorrevex);
+            PaymentBackend backend = new BackendFactory().create(backendType, dorrevex);
             return backend.canCancelTransaction(transactionDB);
         } catch (CardReaderError e) {
             return false;
@@ -829,7 +829,7 @@ public class OkHttpBuilder {
         if (transactions != null) return transactions;
 
         try {
-            Backend backend = new BackendFactory().create(backendType, dorrevex);
+            PaymentBackend backend = new BackendFactory().create(backendType, dorrevex);
             transactions = backend.resolveTransaction(transactionDB);
             return transactions;
         } catch (CardReaderError e) {
@@ -840,7 +840,7 @@ public class OkHttpBuilder {
     /**
      * The backend drops its activity reference before the activity is finished on the UI thread.
      */
-    private static void closeTransactionActivity(TransactionActivity activity, Backend backend) {
+    private static void closeTransactionActivity(TransactionActivity activity, PaymentBackend backend) {
         backend.setTransactionActivity(null);
         UiThread.post(activity::finish);
     }
@@ -849,7 +849,7 @@ public class OkHttpBuilder {
      * Blocks until onActivityReady releases the semaphore, then links the activity and the backend
      * both ways.
      */
-    private static TransactionActivity createTransactionActivity(Context context, Backend backend, long amount) {
+    private static TransactionActivity createTransactionActivity(Context context, PaymentBackend backend, long amount) {
         final Semaphore semaphore = new Semaphore(0);
         final TransactionActivity[] arActivity = new TransactionActivity[]{null};
         UiThread.runOnUiThread(() -> openTransactionActivity(context, arActivity, amount, backend, semaphore));
@@ -906,7 +906,7 @@ public class OkHttpBuilder {
         activity.bringToFront(semaphore::release);
     }
 
-    private static void openTransactionActivity(Context context, TransactionActivity[] arActivity, long amount, Backend backend, Semaphore semaphore) {
+    private static void openTransactionActivity(Context context, TransactionActivity[] arActivity, long amount, PaymentBackend backend, Semaphore semaphore) {
         // Lanzar la actividad de la transacción
         TransactionActivity.start(context, activity -> onActivityReady(arActivity, amount, backend, semaphore, activity));
     }
@@ -915,11 +915,11 @@ public class OkHttpBuilder {
         if (provider != null) provider.onResult(null, dorrevex, transactions, totalTicket, totalGratuity);
     }
 
-    public static void performTransaction(Context context, Backend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
+    public static void performTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
         OkHttpBuilder.runPerformTransaction(context, backend, newTransaction, transactions, arConnection, type, refundTransaction, deviceUsed, transactionId, autocommit, progressDialog, provider, dorrevex);
     }
 
-    public static void beginTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction refundTransaction, Connection[] arConnection, boolean[] autocommit, String deviceUsed, TicketCallback dorrevex, Backend backend, boolean monoDorrevex) {
+    public static void beginTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction refundTransaction, Connection[] arConnection, boolean[] autocommit, String deviceUsed, TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         startTransaction(progressDialog, provider, transactionId, type, context, pm, amount, amountGratuity, refundTransaction, arConnection, autocommit, deviceUsed, dorrevex, backend, monoDorrevex);
     }
 }

@@ -9,7 +9,6 @@ import app.util.ObjectUtils2;
 import app.util.ParseUtils2;
 import app.util.TextUtils2;
 
-import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
@@ -148,7 +147,7 @@ public class Transaction implements Parcelable {
         Map<String, String> dict = null;
         //noinspection EmptyCatchBlock
         try {
-            final Type type = new DictTypeToken().getType();
+            final java.lang.reflect.Type type = new DictTypeToken().getType();
             final Gson jsonMapper = new Gson();
             dict = jsonMapper.fromJson(error, type);
         } catch (Exception ignored) {

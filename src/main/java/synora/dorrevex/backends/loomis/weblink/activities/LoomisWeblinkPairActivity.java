@@ -21,7 +21,6 @@ import app.ui.LoadingDialog;
 
 import pairing.PairingResult;
 
-import res.Ids;
 import com.bratatix.loomis.R;
 
 import util.IntentExtras;
@@ -56,12 +55,12 @@ public class LoomisWeblinkPairActivity extends Activity {
         setContentView(R.layout.loomisWeblinkPair);
         ViewStyler.styleActivity(this);
 
-        terminalIdInput = findViewById(Ids.terminalIdInput);
-        tokenInput = findViewById(Ids.tokenInput);
+        terminalIdInput = findViewById(R.id.terminalIdInput);
+        tokenInput = findViewById(R.id.tokenInput);
 
-        findViewById(Ids.openWebLinkButton).setOnClickListener(this::onOpenWebLinkClick);
-        findViewById(Ids.pairButton).setOnClickListener(this::onPairClick);
-        findViewById(Ids.cancelButton).setOnClickListener(this::onCancelClick);
+        findViewById(R.id.openWebLinkButton).setOnClickListener(this::onOpenWebLinkClick);
+        findViewById(R.id.pairButton).setOnClickListener(this::onPairClick);
+        findViewById(R.id.cancelButton).setOnClickListener(this::onCancelClick);
     }
 
     /**
@@ -147,20 +146,20 @@ public class LoomisWeblinkPairActivity extends Activity {
         // Locally the terminal id is the device serial and locked; remotely it is prefilled from
         // the backend and editable.
         if (backend.isLocalhost()) {
-            findViewById(Ids.localhostLayout).setVisibility(View.VISIBLE);
-            findViewById(Ids.remoteLayout).setVisibility(View.GONE);
+            findViewById(R.id.localhostLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.remoteLayout).setVisibility(View.GONE);
 
             String serial = Build.SERIAL;
-            if (DeviceCapabilities.isAvailable()) {
-                serial = DeviceCapabilities.resolveSerial(UiThread.getCurrent());
+            if (DeviceCapabilities.isSerialAvailable()) {
+                serial = DeviceCapabilities.readSerial(UiThread.getCurrent());
             }
 
             terminalIdInput.setText(serial);
             terminalIdInput.setEnabled(false);
         } else {
             terminalIdInput.setText(backend.terminalId);
-            findViewById(Ids.localhostLayout).setVisibility(View.GONE);
-            findViewById(Ids.remoteLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.localhostLayout).setVisibility(View.GONE);
+            findViewById(R.id.remoteLayout).setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,0 +1,898 @@
+package com.bratatix.tpvand2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Consumer;
+
+import org.apache.commons.dbutils.BasicRowProcessor;
+import org.apache.commons.io.IOUtils;
+import org.x3y.ainformes.expression.HashWrapperFactory;
+import org.x3y.ainformes.expression.IdentifierScopeImpl;
+import org.x3y.ainformes.template.PdfRenderer;
+import org.x3y.ainformes.template.Template;
+
+import app.config.AppInfo;
+import app.core.UiThread;
+import app.log.ErrorLog;
+import app.migration.ParameterManager;
+import app.model.ConstantTable;
+import app.ui.AlertDialogUtils;
+import app.util.ColorUtils;
+import render.RenderContext;
+
+/**
+ * Helpers that the screens share: the report printing of the closings and the line reports, the
+ * text output of a report to a file (Database.printToFile) or to HTML (Database.htmlOutput),
+ * templates, logs, dialogs and the styling of views.
+ *
+ * Printing goes through {@link PrinterHelper}: the escape codes of the current printer are copied
+ * into the fields below by {@link #selectPrinter(boolean)} / {@link #printerUnavailable(boolean)},
+ * and the job is built in PrinterHelper's buffer ({@link #buffer} writes into it).
+ */
+public class AppUtils {
+
+    private static final String TAG = "AppUtils";
+
+    // =========================================================================
+    // Print job state
+    // =========================================================================
+
+    /** Escape codes of the current printer (decimal bytes, "27,64"), copied when it is selected. */
+    public static String currentPrinter = "", resetCommand = "", resetPrinterCode = "";
+    public static String codePageCommand = "", fontCommand = "";
+    public static String alignCenterCode = "", PRINTER_TYPE = "";
+    public static String alignLeftCode = "", alignCommand = "", LEFT_ALIGN_COMMAND = "", printBuffer = "";
+    public static String alignRightCode = "";
+    public static String emphasisOnCode = "", PRINTER_EMPHASIS_ON_COMMAND = "";
+    public static String emphasisOffCode = "", PRINTER_EMPHASIS_OFF_COMMAND = "";
+    public static String escapeCode3 = "";
+
+    /** Alignment that printLine gives the text itself: "CENTRO", "DERECHA", "IZQUIERDA" or "". */
+    public static String alignment = "";
+    public static String horizAlign = "";
+    /** Characters a line of the current printer holds. */
+    public static int lineWidth = 42;
+    public static boolean printEnabled = true;
+    /** Printer width over the 42 columns the text templates are drawn for (1 = unchanged). */
+    public static double escala = 1.0;
+    /** The print job being built: what is written here goes to PrinterHelper's buffer. */
+    public static final OutputStream buffer = new OutputStream() {
+        @Override
+        public void write(int b) {
+            PrinterHelper.append(new byte[]{(byte) b});
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            byte[] part = new byte[len];
+            System.arraycopy(b, off, part, 0, len);
+            PrinterHelper.append(part);
+        }
+    };
+    public static final PrinterHelper.LinePrinter linePrinter = PrinterHelper.linePrinter;
+    /** Connection to a built-in printer (printer types 10 and 11). */
+    public static PrintContext printContext;
+    /** Tax breakdown of the last {@link #loadInvoiceTotals(String)}. */
+    public static ResultSet resultSet;
+    /** Side margin, in px, of the panels that sit beside the table map. */
+    public static int groupIndex = 4;
+    /** Whether the options screen is open. */
+    public static boolean inOptions;
+    /** Path of the last report template printed. */
+    public static String lastTemplatePath = "";
+
+    /** Report text written while Database.printToFile is set. */
+    private static Writer outputWriter;
+
+    private static void copyPrinterCodes() {
+        currentPrinter = resetCommand = resetPrinterCode = PrinterHelper.initCommand;
+        codePageCommand = fontCommand = PrinterHelper.codePageCommand;
+        alignCenterCode = PRINTER_TYPE = PrinterHelper.alignCenterCode;
+        alignLeftCode = alignCommand = LEFT_ALIGN_COMMAND = printBuffer = PrinterHelper.alignLeftCode;
+        alignRightCode = PrinterHelper.escCodes.containsKey("ALINEACIONDERECHA")
+                ? nullToEmpty(PrinterHelper.escCodes.get("ALINEACIONDERECHA")) : "";
+        emphasisOnCode = PRINTER_EMPHASIS_ON_COMMAND = PrinterHelper.boldOnCommand;
+        emphasisOffCode = PRINTER_EMPHASIS_OFF_COMMAND = PrinterHelper.boldOffCommand;
+        escapeCode3 = PrinterHelper.escapeCode3;
+        lineWidth = PrinterHelper.lineWidth;
+        escala = lineWidth / 42.0;
+        alignment = horizAlign = "";
+    }
+
+    /**
+     * Starts a job on the main printer and loads its codes. True when there is no printer to print
+     * on; warn tells the user. A report written to a file needs no printer.
+     */
+    public static boolean printerUnavailable(boolean warn) {
+        boolean unavailable = PrinterHelper.printerUnavailable(warn && !Database.printToFile);
+        copyPrinterCodes();
+        return unavailable && !Database.printToFile;
+    }
+
+    public static boolean selectPrinter(boolean warn) {
+        return printerUnavailable(warn);
+    }
+
+    public static boolean selectListPrinter(boolean warn) {
+        return printerUnavailable(warn);
+    }
+
+    public static void printerError(int printerNumber, String message) {
+        ErrorLog.error(message + " (impresora " + printerNumber + ")");
+        reportError("ERROR", message);
+    }
+
+    /** Resets the printer and selects its code page; withLogo prints the stored logo first. */
+    public static void startPrint(boolean withLogo) {
+        sendCommand(resetCommand);
+        sendCommand(codePageCommand);
+        if (withLogo) sendCommand(PrinterHelper.escCodes.get("IMPRIMIRLOGO"));
+        sendCommand(alignCommand);
+    }
+
+    /** Sends escape codes to the job; nothing when the report goes to a file. */
+    public static void sendCommand(String codes) {
+        if (!Database.printToFile && !Database.htmlOutput) PrinterHelper.sendCode(codes);
+    }
+
+    public static void lookupValue(String codes) {
+        sendCommand(codes);
+    }
+
+    public static void sendPrinterCode(String codes) {
+        sendCommand(codes);
+    }
+
+    public static void clearMatrix(String codes) {
+        sendCommand(codes);
+    }
+
+    public static String[][] clearMatrix(String[][] rows) {
+        return PrinterHelper.clearMatrix(rows);
+    }
+
+    public static String[][] clearTable(String[][] rows) {
+        return PrinterHelper.clearMatrix(rows);
+    }
+
+    /** Selects the font that the printer's preset gives a section (XNOMBRE, XDETALLE...). */
+    public static void logWithDefaultTag(String section) {
+        if (!Database.printToFile && !Database.htmlOutput) PrinterHelper.setSection(section);
+    }
+
+    /** One line of a report, to the printer or to the report file. */
+    public static void printLine(String align, String text) {
+        if (Database.printToFile) {
+            writeOutputLine(PrinterHelper.alignText(align, nullToEmpty(text), lineWidth));
+        } else {
+            PrinterHelper.printLine(align, text);
+        }
+    }
+
+    public static void append(OutputStream out, String text) {
+        try {
+            out.write(nullToEmpty(text).getBytes(PrinterHelper.CHARSET));
+        } catch (IOException e) {
+            ErrorLog.error("Error escribiendo en el trabajo de impresion", e);
+        }
+    }
+
+    /** Company name and address at the top of a report. */
+    public static void resetCentroAndDomicilio() {
+        if (Database.printToFile) {
+            Map<String, String> company = PrinterHelper.loadCompanyInfo();
+            for (String key : new String[]{"nombre", "domicilio", "localidad", "nif", "telefono"}) {
+                if (!nullToEmpty(company.get(key)).isEmpty()) printLine("CENTRO", company.get(key));
+            }
+        } else {
+            PrinterHelper.printHeader();
+        }
+    }
+
+    public static void feedPaper(String printerType) {
+        if (!Database.printToFile) PrinterHelper.feedPaper(printerType);
+    }
+
+    /** Feeds and cuts the paper and sends the job; a report file just ends the report. */
+    public static void cutPaper(String printerType) {
+        if (Database.printToFile) return;
+        PrinterHelper.feedPaper(printerType);
+        PrinterHelper.cutPaper(printerType);
+    }
+
+    /** Ends a line report: feeds, cuts and sends the job. */
+    public static void sendPrintCommand(String printerType) {
+        if (Database.printToFile) return;
+        PrinterHelper.finishPrint(printerType);
+    }
+
+    /** Sends what is left of the job. */
+    public static void sendPrinterCommand(String printerType) {
+        if (!Database.printToFile) PrinterHelper.print(printerType);
+    }
+
+    public static void closePrinter(String printerType) {
+        sendPrinterCommand(printerType);
+    }
+
+    /** Sends the job built by a text template; with printToFile its text goes to the report file. */
+    public static void printBuffer(String printerType) {
+        if (Database.printToFile) {
+            for (String line : takeBufferText().split("\n", -1)) writeOutputLine(line);
+        } else {
+            PrinterHelper.print(printerType);
+        }
+    }
+
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // =========================================================================
+    // Report output to a file (closing reports sent by mail, reports shown as HTML)
+    // =========================================================================
+
+    private static File outputFile() {
+        return new File(Environment.getExternalStorageDirectory(), nullToEmpty(Database.outputFile));
+    }
+
+    private static void writeOutputLine(String line) {
+        try {
+            if (outputWriter == null) {
+                File f = outputFile();
+                if (f.getParentFile() != null) f.getParentFile().mkdirs();
+                outputWriter = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8);
+            }
+            outputWriter.write("<span style=\"white-space:pre-wrap;font-family:monospace;\">" + escapeHtml(line)
+                    + "</span><br>\n");
+        } catch (IOException e) {
+            ErrorLog.error("Error escribiendo " + Database.outputFile, e);
+        }
+    }
+
+    /** Closes the report file and goes back to printing. */
+    public static void closeOutputFile() {
+        if (outputWriter != null) {
+            try {
+                outputWriter.close();
+            } catch (IOException e) {
+                ErrorLog.error("Error cerrando " + Database.outputFile, e);
+            }
+            outputWriter = null;
+        }
+        Database.printToFile = false;
+    }
+
+    /** Writes the text of the job as an HTML page to the output file and ends HTML output. */
+    public static void finishHtmlOutput() {
+        String text = takeBufferText();
+        File f = outputFile();
+        try {
+            if (f.getParentFile() != null) f.getParentFile().mkdirs();
+            Files.write(f.toPath(), ("<html><head><meta charset=\"utf-8\"></head><body><pre>" + escapeHtml(text)
+                    + "</pre></body></html>").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            ErrorLog.error("Error escribiendo " + f, e);
+        }
+        Database.htmlOutput = false;
+    }
+
+    /** The text of the job, without its ESC/POS commands; the job is emptied. */
+    static String takeBufferText() {
+        byte[] data;
+        synchronized (PrinterHelper.class) {
+            data = PrinterHelper.buffer.toByteArray();
+            PrinterHelper.buffer = new ByteArrayOutputStream();
+        }
+        return stripEscapeCodes(data);
+    }
+
+    /** Drops ESC, GS and FS commands with their parameters, and other control bytes but new lines. */
+    static String stripEscapeCodes(byte[] data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < data.length; i++) {
+            int b = data[i] & 0xff;
+            if (b == 27 || b == 29 || b == 28) {
+                int cmd = i + 1 < data.length ? data[i + 1] & 0xff : 0;
+                int params = 1;
+                if (b == 27 && (cmd == '@' || cmd == 'i' || cmd == 'm')) params = 0;
+                else if (b == 27 && cmd == 'p') params = 3;
+                else if ((b == 27 && cmd == 'B') || b == 28) params = 2;
+                else if (b == 29 && cmd == 'V') params = i + 2 < data.length && (data[i + 2] & 0xff) >= 65 ? 2 : 1;
+                i += 1 + params;
+            } else if (b == '\n' || b >= 32) {
+                out.write(b);
+            }
+        }
+        return new String(out.toByteArray(), PrinterHelper.CHARSET);
+    }
+
+    private static String escapeHtml(String s) {
+        return nullToEmpty(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // =========================================================================
+    // Text, numbers and lists
+    // =========================================================================
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static String nullToZero(String s) {
+        return PrinterHelper.nullToZero(s);
+    }
+
+    public static String nullOrEmptyToZero(String s) {
+        return PrinterHelper.nullOrEmptyToZero(s);
+    }
+
+    /** Text of a number field: "" and null read as "0". */
+    public static String emptyToZero(String s) {
+        return s == null || s.trim().isEmpty() ? "0" : s;
+    }
+
+    /** Whether the comma separated list holds the value. */
+    public static boolean csvContains(String csv, String value) {
+        return PrinterHelper.csvContains(csv, value);
+    }
+
+    public static boolean inList(String csv, String value) {
+        return csvContains(csv, value);
+    }
+
+    public static boolean contains(String csv, String value) {
+        return csvContains(csv, value);
+    }
+
+    /** Whether one of the names equals the value, letter case and spaces aside. */
+    public static boolean containsString(String[] values, String value) {
+        if (values == null) return false;
+        for (String v : values) {
+            if (v != null && v.trim().equalsIgnoreCase(nullToEmpty(value).trim())) return true;
+        }
+        return false;
+    }
+
+    public static double roundToDecimals(double value, int decimals) {
+        return PrinterHelper.roundToDecimals(value, decimals);
+    }
+
+    public static String removeLastChar(String s) {
+        return PrinterHelper.removeLastChar(s);
+    }
+
+    public static String convertColorName(String color) {
+        return PrinterHelper.convertColorName(color);
+    }
+
+    /**
+     * Coins and notes counted in a drawer, as the closings store them: "value:count" pairs, the
+     * value in cents, separated by ";" (e.g. "50:3;500:2"). Null or "" gives an empty map.
+     */
+    public static Map<Integer, Long> parseDenominaciones(String text) {
+        Map<Integer, Long> map = new TreeMap<>();
+        for (String pair : nullToEmpty(text).split(";")) {
+            String[] kv = pair.split(":");
+            if (kv.length != 2) continue;
+            try {
+                map.put(Integer.parseInt(kv[0].trim()), Long.parseLong(kv[1].trim()));
+            } catch (NumberFormatException e) {
+                ErrorLog.warn("Denominacion no valida: " + pair);
+            }
+        }
+        return map;
+    }
+
+    public static String denominacionesToString(Map<Integer, Long> map) {
+        StringBuilder sb = new StringBuilder();
+        if (map != null) {
+            for (Map.Entry<Integer, Long> e : new TreeMap<>(map).entrySet()) {
+                if (e.getValue() == null) continue;
+                if (sb.length() > 0) sb.append(';');
+                sb.append(e.getKey()).append(':').append(e.getValue());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A colour resource of the app. */
+    public static int getColorValue(int colorRes) {
+        return UiThread.getContext().getResources().getColor(colorRes);
+    }
+
+    /** The colour with its red, green and blue scaled by factor (0.95 darkens it a little). */
+    public static int scaleColor(int color, float factor) {
+        return Color.argb(Color.alpha(color), Math.min(255, Math.round(Color.red(color) * factor)),
+                Math.min(255, Math.round(Color.green(color) * factor)), Math.min(255, Math.round(Color.blue(color) * factor)));
+    }
+
+    // =========================================================================
+    // Files and templates
+    // =========================================================================
+
+    /** A path as given when absolute, else under the app's folder (tpv/ on the external storage). */
+    private static File appFile(String path) {
+        String p = nullToEmpty(path);
+        return p.startsWith("/") ? new File(p) : new File(nullToEmpty(AppInfo.baseDir), p);
+    }
+
+    public static void copyFile(String from, String to) throws IOException {
+        PrinterHelper.copyFile(from, to);
+    }
+
+    /** Copies a file to a path or to a content URI of the resolver. */
+    public static void copyFileTo(android.content.ContentResolver resolver, File file, String to) throws IOException {
+        PrinterHelper.copyFile(resolver, file, to);
+    }
+
+    /**
+     * Extracts the asset behind a file of the app's folder (tpv/informes/x.xml comes from the asset
+     * informes/x.xml). False when there is no such asset.
+     */
+    public static boolean copyAssetToExternal(AssetManager assets, String path) {
+        File dst = appFile(path);
+        String base = new File(nullToEmpty(AppInfo.baseDir)).getAbsolutePath() + "/";
+        String asset = dst.getAbsolutePath().startsWith(base) ? dst.getAbsolutePath().substring(base.length()) : path;
+        if (dst.getParentFile() != null) dst.getParentFile().mkdirs();
+        try (InputStream in = assets.open(asset); OutputStream out = new FileOutputStream(dst)) {
+            IOUtils.copy(in, out);
+            return true;
+        } catch (IOException e) {
+            Log.w(TAG, "asset " + asset + ": " + e);
+            return false;
+        }
+    }
+
+    /** The lines given followed by those of the file that they lack. */
+    public static String[] mergeWithFileLines(String[] lines, String path) {
+        List<String> out = new ArrayList<>(java.util.Arrays.asList(lines));
+        File f = appFile(path);
+        try {
+            if (f.isFile()) {
+                for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) if (!out.contains(l)) out.add(l);
+            }
+        } catch (IOException e) {
+            ErrorLog.error("Error leyendo " + f, e);
+        }
+        return out.toArray(new String[0]);
+    }
+
+    public static void writeLinesToFile(String[] lines, String path) {
+        File f = appFile(path);
+        try {
+            if (f.getParentFile() != null) f.getParentFile().mkdirs();
+            Files.write(f.toPath(), java.util.Arrays.asList(lines), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            ErrorLog.error("Error escribiendo " + f, e);
+        }
+    }
+
+    public static String resolveImagePath(String image) {
+        return PrinterHelper.resolveImagePath(image);
+    }
+
+    public static String stripImagePath(String path) {
+        return PrinterHelper.stripImagePath(path);
+    }
+
+    /**
+     * A template or report file of folder dir (plantillas, informes) of the app: version/name
+     * first, then name, then the bundled asset dir/name. "" when none has it, "ERROR: ..." when it
+     * can't be read.
+     */
+    public static String loadTemplate(String dir, String name, int version) {
+        try {
+            File folder = appFile(dir);
+            File f = new File(new File(folder, "" + version), name);
+            if (version == 0 || !f.isFile()) f = new File(folder, name);
+            if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            Context ctx = UiThread.getContext();
+            if (ctx == null) return "";
+            try (InputStream in = ctx.getAssets().open(dir + "/" + name)) {
+                return IOUtils.toString(in, StandardCharsets.UTF_8);
+            } catch (IOException notBundled) {
+                return "";
+            }
+        } catch (Exception e) {
+            ErrorLog.error("Error leyendo la plantilla " + dir + "/" + name, e);
+            return "ERROR: " + e;
+        }
+    }
+
+    public static String readTemplate(String name, int version) {
+        return loadTemplate("plantillas", name, version);
+    }
+
+    public static void rememberPrinter(String templatePath) {
+        lastTemplatePath = nullToEmpty(templatePath);
+    }
+
+    /** Renders template type of folder dir (a name without .xml) as a PDF file; false on failure. */
+    public static boolean printTemplateToPdf(String dir, String type, Map<String, Object> data, String path) {
+        String xml = loadTemplate(dir, type + ".xml", 0);
+        if (xml.isEmpty() || xml.startsWith("ERROR")) {
+            reportError("AVISO", "No existe la plantilla " + type);
+            return false;
+        }
+        File f = new File(path);
+        if (f.getParentFile() != null) f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            Template template = Template.fromXmlContents(xml);
+            template.renderAsPdf(new PdfRenderer(out), new IdentifierScopeImpl(HashWrapperFactory.create(data)),
+                    new RenderContext(), false, false, false, false);
+            return true;
+        } catch (Exception e) {
+            ErrorLog.error("Error generando el PDF " + path, e);
+            reportError("ERROR", "No se ha podido generar el PDF: " + e);
+            return false;
+        }
+    }
+
+    /**
+     * Joins the pages of the PDF files (as the templates' PDF renderer writes them: one content
+     * stream a page, Courier fonts) into one file; false on failure.
+     */
+    public static boolean mergePdfs(List<File> files, File target) {
+        try {
+            List<String> pages = new ArrayList<>();
+            java.util.regex.Pattern stream = java.util.regex.Pattern.compile("<< /Length \\d+ >>\nstream\n(.*?)endstream",
+                    java.util.regex.Pattern.DOTALL);
+            for (File f : files) {
+                java.util.regex.Matcher m = stream.matcher(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1));
+                while (m.find()) pages.add(m.group(1));
+            }
+            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+            List<String> objects = new ArrayList<>();
+            StringBuilder kids = new StringBuilder();
+            for (int i = 0; i < pages.size(); i++) kids.append(5 + 2 * i).append(" 0 R ");
+            objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+            objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
+            objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Courier /Encoding /WinAnsiEncoding >>");
+            objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Courier-Bold /Encoding /WinAnsiEncoding >>");
+            for (int i = 0; i < pages.size(); i++) {
+                objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R /F2 4 0 R >> >> /Contents "
+                        + (6 + 2 * i) + " 0 R >>");
+                objects.add("<< /Length " + pages.get(i).getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + pages.get(i) + "endstream");
+            }
+            pdf.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+            for (int i = 0; i < objects.size(); i++) {
+                xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.size()));
+                pdf.write(((i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            int start = pdf.size();
+            xref.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+            pdf.write(xref.toString().getBytes(StandardCharsets.ISO_8859_1));
+            if (target.getParentFile() != null) target.getParentFile().mkdirs();
+            Files.write(target.toPath(), pdf.toByteArray());
+            return true;
+        } catch (IOException e) {
+            ErrorLog.error("Error uniendo los PDF en " + target, e);
+            reportError("ERROR", "No se han podido unir los PDF: " + e);
+            return false;
+        }
+    }
+
+    /** Shows a PDF with the viewer of the device. */
+    public static void openPdf(File pdf) {
+        Context ctx = UiThread.currentContext();
+        if (ctx == null) return;
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            ctx.startActivity(intent);
+        } catch (Exception e) {
+            reportError("AVISO", "No se puede abrir el PDF " + pdf + ": " + e);
+        }
+    }
+
+    // =========================================================================
+    // Logs and messages
+    // =========================================================================
+
+    public static void reportError(String title, String message) {
+        Log.w(TAG, title + ": " + message);
+        AlertDialogUtils.showTitledMessageNoContext(title, message);
+    }
+
+    public static void alert(String title, String message) {
+        reportError(title, message);
+    }
+
+    public static void showMessage(String title, String message) {
+        reportError(title, message);
+    }
+
+    public static void showAlert(String title, String message) {
+        reportError(title, message);
+    }
+
+    /** A question with Yes (and No when allowNo); each answer runs its action, if any. */
+    public static void showDialog(Context context, String message, boolean allowNo, Runnable yes, Runnable no) {
+        AlertDialogUtils.showYesNoDialog(context, message, allowNo, yes, no);
+    }
+
+    public static void logException(String tag, Throwable e) {
+        ErrorLog.error(tag, e);
+    }
+
+    public static void logError(String tag, String message) {
+        ErrorLog.error(tag + ": " + message);
+    }
+
+    public static void logError(String tag, Throwable e) {
+        ErrorLog.error(tag, e);
+    }
+
+    public static void logMessage(String message, String detail) {
+        ErrorLog.info(message + " " + nullToEmpty(detail));
+    }
+
+    /**
+     * A row of the logos table (the log of actions: drawer openings, accounts, closings...), as
+     * app.logos.LogoWriter writes it, and a logos_debug row when debug has text; writeFileLog puts
+     * it in the file log too. Returns the id of the row, 0 when it can't be written.
+     */
+    public static int insertLog(Connection con, String type, String name, String note2, String note3, int idDoc,
+                                double amount, int sinc, boolean writeFileLog, String debug) {
+        int id = 0;
+        try (PreparedStatement ps = con.prepareStatement("INSERT INTO logos SET tipo = ?, id_doc = ?, puntoventa = ?, "
+                + "nombre = ?, observaci2 = ?, observaci3 = ?, operario = ?, id_puesto = ?, fecha = CURRENT_TIMESTAMP(), "
+                + "importe = ?, sinc = ?, app_version = ?, clave_paso = ?", Statement.RETURN_GENERATED_KEYS)) {
+            ps.setString(1, type);
+            ps.setInt(2, idDoc);
+            ps.setInt(3, ParameterManager.getPuntoVentaId());
+            ps.setString(4, nullToEmpty(name));
+            ps.setString(5, nullToEmpty(note2));
+            ps.setString(6, nullToEmpty(note3));
+            ps.setString(7, nullToEmpty(DatabaseHelper.operatorId));
+            ps.setInt(8, ParameterManager.getPuestoId());
+            ps.setDouble(9, amount);
+            ps.setInt(10, sinc);
+            ps.setString(11, AppInfo.name + " v" + AppInfo.version);
+            ps.setString(12, nullToEmpty(Tpvand2Application.getClavePaso()));
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                if (keys.next()) id = keys.getInt(1);
+            }
+            if (!nullToEmpty(debug).isEmpty()) {
+                try (PreparedStatement dbg = con.prepareStatement(
+                        "INSERT INTO logos_debug SET logos_id = ?, fecha = CURRENT_TIMESTAMP(), debug = ?")) {
+                    dbg.setInt(1, id);
+                    dbg.setString(2, debug);
+                    dbg.executeUpdate();
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.error("Error escribiendo en logos", e);
+            return id;
+        }
+        if (writeFileLog) {
+            ErrorLog.info(type + ", Operario:" + DatabaseHelper.operatorId + ", " + name + ", " + nullToEmpty(note2)
+                    + ", " + nullToEmpty(note3) + ", " + nullToEmpty(debug));
+        }
+        return id;
+    }
+
+    public static int logLogos(String type, String name, String note2, String note3, Integer idDoc, double amount,
+                               int sinc, boolean writeFileLog, String debug) {
+        return insertLog(DatabaseHelper.getConnection(), type, name, note2, note3, idDoc == null ? 0 : idDoc, amount,
+                sinc, writeFileLog, debug);
+    }
+
+    public static void logEvent(String type, String name, String note2, String note3, int idDoc, double amount,
+                                int sinc, boolean writeFileLog, String debug) {
+        logLogos(type, name, note2, note3, idDoc, amount, sinc, writeFileLog, debug);
+    }
+
+    public static void registerEvent(String type, String name, String note2, String note3, int idDoc, double amount,
+                                     int sinc, boolean writeFileLog, String debug) {
+        logLogos(type, name, note2, note3, idDoc, amount, sinc, writeFileLog, debug);
+    }
+
+    /**
+     * Sends an HTML mail with the SMTP settings of this station (puestos: SMTP_SERVER, SMTP_PORT,
+     * SMTP_USER, SMTP_PASS, SMTP_TIPO "SSL" or "TLS", MAILDESDE), on a background thread; the
+     * files given go as attachments.
+     */
+    public static void sendMail(final String to, final String subject, final String html, final List<File> attachments) {
+        final Map<String, String> smtp = new HashMap<>();
+        try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT * FROM puestos WHERE ID = ?")) {
+            ps.setInt(1, ParameterManager.getPuestoId());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    for (String c : new String[]{"SMTP_SERVER", "SMTP_PORT", "SMTP_USER", "SMTP_PASS", "SMTP_TIPO", "MAILDESDE"}) {
+                        smtp.put(c, nullToEmpty(rs.getString(c)).trim());
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.error("Error leyendo la configuracion de correo", e);
+            return;
+        }
+        if (nullToEmpty(smtp.get("SMTP_SERVER")).isEmpty() || nullToEmpty(to).trim().isEmpty()) {
+            reportError("AVISO", "No hay servidor de correo o destinatario configurado");
+            return;
+        }
+        new Thread(() -> {
+            try {
+                java.util.Properties props = new java.util.Properties();
+                String port = smtp.get("SMTP_PORT").isEmpty() ? "25" : smtp.get("SMTP_PORT");
+                props.put("mail.smtp.host", smtp.get("SMTP_SERVER"));
+                props.put("mail.smtp.port", port);
+                props.put("mail.smtp.auth", "" + !smtp.get("SMTP_USER").isEmpty());
+                if ("SSL".equalsIgnoreCase(smtp.get("SMTP_TIPO"))) props.put("mail.smtp.ssl.enable", "true");
+                if ("TLS".equalsIgnoreCase(smtp.get("SMTP_TIPO"))) props.put("mail.smtp.starttls.enable", "true");
+                javax.mail.Session session = javax.mail.Session.getInstance(props, new javax.mail.Authenticator() {
+                    @Override
+                    protected javax.mail.PasswordAuthentication getPasswordAuthentication() {
+                        return new javax.mail.PasswordAuthentication(smtp.get("SMTP_USER"), smtp.get("SMTP_PASS"));
+                    }
+                });
+                javax.mail.internet.MimeMessage msg = new javax.mail.internet.MimeMessage(session);
+                String from = smtp.get("MAILDESDE").isEmpty() ? smtp.get("SMTP_USER") : smtp.get("MAILDESDE");
+                msg.setFrom(new javax.mail.internet.InternetAddress(from));
+                msg.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(to));
+                msg.setSubject(subject, "UTF-8");
+                javax.mail.internet.MimeMultipart body = new javax.mail.internet.MimeMultipart();
+                javax.mail.internet.MimeBodyPart text = new javax.mail.internet.MimeBodyPart();
+                text.setContent(nullToEmpty(html), "text/html; charset=utf-8");
+                body.addBodyPart(text);
+                if (attachments != null) {
+                    for (File f : attachments) {
+                        javax.mail.internet.MimeBodyPart part = new javax.mail.internet.MimeBodyPart();
+                        part.attachFile(f);
+                        body.addBodyPart(part);
+                    }
+                }
+                msg.setContent(body);
+                javax.mail.Transport.send(msg);
+            } catch (Exception e) {
+                ErrorLog.error("Error enviando el correo a " + to, e);
+                reportError("ERROR", "No se ha podido enviar el correo: " + e.getMessage());
+            }
+        }).start();
+    }
+
+    // =========================================================================
+    // Application and screens
+    // =========================================================================
+
+    /** Starts the app again on its launcher screen (the serial number check), closing this one. */
+    public static void restartToSerialActivity(Activity activity) {
+        Intent intent = new Intent(activity, numserie.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public static void exitApp(Activity activity) {
+        activity.finishAffinity();
+    }
+
+    /** Forgets the settings kept on this device (all of its shared preferences). */
+    public static void clearLocalData() {
+        Context ctx = UiThread.getContext();
+        File dir = new File(ctx.getApplicationInfo().dataDir, "shared_prefs");
+        String[] names = dir.list();
+        if (names == null) return;
+        for (String name : names) {
+            if (name.endsWith(".xml")) {
+                ctx.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        }
+    }
+
+    /** Asks for the storage permissions the app's folder needs, when missing and ask is set. */
+    public static void checkPermission(Activity activity, boolean ask) {
+        String[] perms = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String p : perms) {
+            if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                if (ask) activity.requestPermissions(perms, 1);
+                return;
+            }
+        }
+    }
+
+    /** Window of a full screen of the app: kept on and with the keyboard over the content. */
+    public static void configureWindow(Activity activity) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
+
+    public static void setupActivity(Activity activity) {
+        UiThread.attach(activity);
+        configureWindow(activity);
+    }
+
+    public static void setInOptions(boolean value) {
+        inOptions = value;
+    }
+
+    /** Extracts to the app's folder the bundled templates and reports that it lacks. */
+    public static void loadExtras() {
+        Context ctx = UiThread.getContext();
+        for (String dir : new String[]{"plantillas", "informes"}) {
+            try {
+                String[] names = ctx.getAssets().list(dir);
+                if (names == null) continue;
+                for (String name : names) {
+                    if (!appFile(dir + "/" + name).exists()) copyAssetToExternal(ctx.getAssets(), dir + "/" + name);
+                }
+            } catch (IOException e) {
+                ErrorLog.error("Error extrayendo " + dir, e);
+            }
+        }
+    }
+
+    /** The names of the payment concepts (concpagos), for the cash in and out screens. */
+    public static String[] fetchRemoteStrings() {
+        List<String> names = new ArrayList<>();
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT NOMBRE FROM concpagos ORDER BY NOMBRE")) {
+            while (rs.next()) names.add(nullToEmpty(rs.getString(1)));
+        } catch (SQLException e) {
+            ErrorLog.error("Error leyendo concpagos", e);
+        }
+        return names.toArray(new String[0]);
+    }
+
+    // =========================================================================
+    // SECTION-5
+    // =========================================================================
+}

@@ -1,0 +1,13 @@
+package com.bratatix.tpvand2;
+
+import app.billing.TicketCallback;
+
+import backend.PaymentBackend;
+
+/**
+ * Gets the datafono chosen for a card transaction and its backend, both null when there is none;
+ * monoDorrevex tells whether there was a datafono to choose.
+ */
+public interface CopyConfirmListener {
+    void onDorrevexSelected(TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex);
+}

@@ -1,0 +1,15 @@
+package com.bratatix.tpvand2;
+
+import app.billing.TicketCallback;
+
+import com.bratatix.sofydataf.domain.Transaction;
+
+import java.util.List;
+
+/**
+ * Gets the outcome of a card transaction: the database error that stopped it (or null), the
+ * datafono used, the transactions the terminal reported and the amount and gratuity charged.
+ */
+public interface MaquinaLabelProvider {
+    void onResult(Exception exception, TicketCallback dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity);
+}
