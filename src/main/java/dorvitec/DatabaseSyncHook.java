@@ -25,12 +25,12 @@ public class DatabaseSyncHook implements SyncOperations {
     }
 
     @Override
-    public void start() throws SQLException{
+    public void beforeSyncStarted() throws SQLException{
 
     }
 
     @Override
-    public Boolean upload(String tabla) throws SQLException {
+    public Boolean beforeJobExecute(String tabla) throws SQLException {
         if( tabla.equals("impresion") || tabla.equals("impresion_pcocina")) {
             // Printing must wait until every pending account row has been uploaded
             Statement subQueryStatement = connection.createStatement();
@@ -52,7 +52,7 @@ public class DatabaseSyncHook implements SyncOperations {
     }
 
     @Override
-    public void reset( String tabla ) throws SQLException {
+    public void afterTableSync( String tabla ) throws SQLException {
         // LEFT JOIN with "is not null" deletes only rows that have a matching deletion entry; all
         // other rows are kept.
         if( tabla.equals("p1011997")) {
@@ -65,20 +65,20 @@ public class DatabaseSyncHook implements SyncOperations {
     }
 
     @Override
-    public void clearSyncFlag(boolean all, boolean a) throws SQLException {
+    public void afterSyncCompleted(boolean all, boolean a) throws SQLException {
     }
 
     @Override
-    public String prepareDownload(String a, String b) throws SQLException {
+    public String modifyDownloadSelectStatement(String a, String b) throws SQLException {
         return null;
     }
 
     @Override
-    public void dropTempTable(String a) {
+    public void afterJobExecute(String a) {
     }
 
     @Override
-    public Boolean shouldSyncColumn(String table, String columna) {
+    public Boolean isColumnEnabled(String table, String columna) {
         return true;
     }
 }

@@ -17,4 +17,13 @@ public interface LicenseConfig {
 	String getToken();
 
 	boolean checkPin(String pin);
+
+	default boolean isConfigured() {
+		return isEnabled();
+	}
+
+	/** Keys accepted without decoding: none here, so a key counts only when it decodes for this machine. */
+	default boolean isValidKey(String activationKey) {
+		return false;
+	}
 }

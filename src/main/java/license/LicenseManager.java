@@ -286,7 +286,7 @@ public class LicenseManager {
     public void activate(String activationKey) {
         // Known keys are stored without decoding. Any other key must decode as active for this
         // device, so expired or invalid keys throw.
-        if (config.isEnabled() && config.checkPin(activationKey)) {
+        if (config.isConfigured() && config.isValidKey(activationKey)) {
             storeActivationKey(activationKey); // ya existe clave conocida y es valida.
         } else {
             // miro si es una clave de activación y por lo tanto la puedo desencriptar para esta pass key
@@ -307,7 +307,7 @@ public class LicenseManager {
     public boolean isActivated() {
         // Checks config only, not decodeLicense. A key stored through the decode path counts here
         // only if config also accepts it.
-        return config.isEnabled() && config.checkPin(getActivationKey());
+        return config.isConfigured() && config.isValidKey(getActivationKey());
     }
 
     /**

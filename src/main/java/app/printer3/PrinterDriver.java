@@ -9,8 +9,8 @@ import connection.OutputSink;
 
 import util.ByteUtils;
 
-import serial.BaudRate;
-import serial.FileDeviceEditor;
+import tty.BaudRate;
+import tty.FileDeviceEditor;
 import serial.SerialDevice;
 
 import encoding.DefaultEncoder;
@@ -54,8 +54,8 @@ public class PrinterDriver implements OutputSink {
      */
     public PrinterDriver(Context context, ConnectionSettings settings) {
         FileDeviceEditor config = new FileDeviceEditor();
-        config.setPort("/dev/ttyMT0");
-        config.setFlowControl(false);
+        config.setPath("/dev/ttyMT0");
+        config.setOptionEnabled(false);
         config.setBaudRate(BaudRate.BAUD_RATE_230400);
         serialPort = new SerialDevice(config);
         encoder = new DefaultEncoder();

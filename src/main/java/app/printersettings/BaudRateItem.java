@@ -2,7 +2,7 @@ package app.printersettings;
 
 import com.bratatix.loomis.R;
 
-import app.serial.BaudRate;
+import tty.BaudRate;
 
 import app.ui.ResourceUtils;
 

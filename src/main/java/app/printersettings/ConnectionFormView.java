@@ -27,7 +27,7 @@ import connection.OutputSink;
 import connection.ReportBuilder;
 import connection.SettingsBuilder;
 
-import device.Device;
+import encoding.Device;
 
 import ecopaynet.SerialDevice;
 import ecopaynet.SerialDeviceEditor;

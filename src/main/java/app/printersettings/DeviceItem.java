@@ -1,6 +1,6 @@
 package app.printersettings;
 
-import app.devices.Device;
+import encoding.Device;
 
 /**
  * Spinner entry. toString supplies the displayed text, which is the device name.

@@ -1,6 +1,6 @@
 package app.printersettings;
 
-import app.serial.FlowControl;
+import tty.FlowControl;
 
 /**
  * Spinner entry for a FlowControl. It shows the enum constant name exactly as declared.

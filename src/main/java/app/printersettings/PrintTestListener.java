@@ -2,13 +2,13 @@ package app.printersettings;
 
 import android.view.View;
 
-import app.connect.ConnectMode;
-import app.connect.ConnectParams;
-import app.connect.ConnectTask;
-import app.connect.PrintRequest;
+import task.ConnectMode;
+import task.ConnectParams;
+import task.ConnectTask;
+import task.PrintRequest;
 
-import app.report.OutputSink;
-import app.report.ReportBuilder;
+import connection.OutputSink;
+import connection.ReportBuilder;
 
 class PrintTestListener implements View.OnClickListener {
 
@@ -20,12 +20,12 @@ class PrintTestListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrintRequest request = new PrintRequest(owner.appContext);
+        PrintRequest request = new PrintRequest();
         owner.collectSettings(request);
-        OutputSink report = new ReportBuilder(owner.context).build(request.getModel(), request.getCharset());
+        OutputSink report = new ReportBuilder(owner.context).build(request.getType(), request.getSettings());
         new ConnectTask(
                 owner.context,
-                new ConnectParams(owner.context, report, request.getConnection()),
+                new ConnectParams(owner.context, report, request.getAmount()),
                 ConnectMode.FIND_CHARSET_INDEX,
                 null)
                 .execute();

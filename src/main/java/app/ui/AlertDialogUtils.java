@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import app.core.UiThread;
 import app.log.ErrorLog;
-import app.res.FetchResult;
+import com.bratatix.loomis.R;
 import app.util.SemaphoreUtils;
 
 import zutils.android.activities.ShimActivity;
@@ -240,7 +240,7 @@ public class AlertDialogUtils {
 
     public static void showWarningThen(Context ctx, String msg, Runnable onClose) {
         // onClose is the OK action, so it runs when the warning is acknowledged.
-        showConfirmWithTitle(ctx, ResourceUtils.getString2(FetchResult.warningTitle), msg, false, onClose, null);
+        showConfirmWithTitle(ctx, ResourceUtils.getString2(R.string.warningTitle), msg, false, onClose, null);
     }
 
     public static void showWarningNoContext(String msg) {
@@ -284,7 +284,7 @@ public class AlertDialogUtils {
     }
 
     public static void showMessageThen(Context ctx, String msg, Runnable onClose) {
-        showConfirmWithTitle(ctx, ResourceUtils.getString2(FetchResult.messageTitle), msg, false, onClose, null);
+        showConfirmWithTitle(ctx, ResourceUtils.getString2(R.string.messageTitle), msg, false, onClose, null);
     }
 
     public static void showMessageNoContext(String msg) {
@@ -311,11 +311,11 @@ public class AlertDialogUtils {
      * onClose is only the Yes action. With allowNo, No runs nothing.
      */
     public static void showOptionalConfirm(Context ctx, String message, boolean allowNo, Runnable onClose) {
-        showConfirmWithTitle(ctx, ResourceUtils.getString2(FetchResult.messageTitle), message, allowNo, onClose, null);
+        showConfirmWithTitle(ctx, ResourceUtils.getString2(R.string.messageTitle), message, allowNo, onClose, null);
     }
 
     public static void showYesNoDialog(Context context, String message, boolean allowNo, Runnable yesAction, Runnable noAction) {
-        showConfirmWithTitle(context, ResourceUtils.getString2(FetchResult.messageTitle), message, allowNo, yesAction, noAction);
+        showConfirmWithTitle(context, ResourceUtils.getString2(R.string.messageTitle), message, allowNo, yesAction, noAction);
     }
 
     public static void showYesNoNoContext(String msg, Runnable action) {
@@ -327,7 +327,7 @@ public class AlertDialogUtils {
     }
 
     public static void showConfirmWithTitleNoContext(String message, boolean allowNo, Runnable yes, Runnable no) {
-        showConfirmWithTitle(null, ResourceUtils.getString2(FetchResult.messageTitle), message, allowNo, yes, no);
+        showConfirmWithTitle(null, ResourceUtils.getString2(R.string.messageTitle), message, allowNo, yes, no);
     }
 
     /**
@@ -363,7 +363,7 @@ public class AlertDialogUtils {
 
     public static void showErrorWithAction(Context ctx, String msg, Runnable onClose) {
         // The only shown wrapper that passes isError = true.
-        showDialog(ctx, ResourceUtils.getString2(FetchResult.errorTitle), msg, false, onClose, null, true);
+        showDialog(ctx, ResourceUtils.getString2(R.string.errorTitle), msg, false, onClose, null, true);
     }
 
     public static void showErrorNoContext(String msg) {

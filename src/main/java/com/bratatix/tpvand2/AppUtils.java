@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -64,7 +62,9 @@ import app.core.UiThread;
 import app.log.ErrorLog;
 import app.migration.ParameterManager;
 import app.model.ConstantTable;
+import app.migration.ThemeApplier;
 import app.ui.AlertDialogUtils;
+import app.ui.ViewUtils;
 import app.util.ColorUtils;
 import render.RenderContext;
 
@@ -893,6 +893,741 @@ public class AppUtils {
     }
 
     // =========================================================================
-    // SECTION-5
+    // Styling of screens
     // =========================================================================
+
+    public static void applyWindowBackground(Activity activity) {
+        PrinterHelper.applyWindowBackground(activity);
+    }
+
+    /** The theme of the app on every view of the screen. */
+    public static void applyActivityTheme(Activity activity) {
+        ThemeApplier.styleActivity(activity);
+    }
+
+    /** The theme of the app on a view and the views inside it. */
+    public static void applyViewDisabled(View view) {
+        if (view != null) ThemeApplier.styleView(view);
+    }
+
+    public static void setGroupEnabled(ViewGroup group, boolean enabled) {
+        PrinterHelper.setGroupEnabled(group, enabled);
+    }
+
+    public static void setEditableRecursive(ViewGroup group, boolean enabled) {
+        PrinterHelper.setGroupEnabled(group, enabled);
+    }
+
+    public static void layoutDisableRecursive(ViewGroup group, boolean enabled) {
+        PrinterHelper.setGroupEnabled(group, enabled);
+    }
+
+    public static void setGroupEnabledColor(ViewGroup group, boolean enabled, int background) {
+        PrinterHelper.setGroupEnabledColor(group, enabled, background);
+    }
+
+    public static void applyBetaVisibility(ViewGroup group) {
+        PrinterHelper.applyBetaVisibility(group);
+    }
+
+    /** Sizes the buttons of a bar: width, height, text size in px, fixed width and margins. */
+    public static void applyButtonLayout(ViewGroup group, int width, int height, int textPx, boolean fixedWidth,
+                                         int left, int top, int right, int bottom) {
+        PrinterHelper.applyButtonLayout(group, width, height, textPx, fixedWidth, left, top, right, bottom);
+    }
+
+    public static void sizeButtons(ViewGroup group, int width, int height, int textPx, boolean fixedWidth,
+                                   int left, int top, int right, int bottom) {
+        applyButtonLayout(group, width, height, textPx, fixedWidth, left, top, right, bottom);
+    }
+
+    /** Buttons get background and text colour, other text views the text colour. */
+    public static void applyBackgroundAndTextColor(ViewGroup group, boolean recursive, int background, int text) {
+        PrinterHelper.applyBackgroundAndTextColor(group, recursive, background, text);
+    }
+
+    public static void applyDesignColors(ViewGroup group, boolean recursive, int background, int text) {
+        PrinterHelper.applyColors(group, recursive, background, text);
+    }
+
+    /** buttons: the colour goes to the buttons' background; else to the text of the other views. */
+    public static void applyTextColor(ViewGroup group, boolean recursive, int color, boolean buttons) {
+        PrinterHelper.applyTextColor(group, recursive, color, buttons);
+    }
+
+    public static void applyColors(ViewGroup group, boolean recursive, int color, boolean buttons) {
+        applyTextColor(group, recursive, color, buttons);
+    }
+
+    public static void applyTheme(ViewGroup group, boolean recursive, int color, boolean buttons) {
+        applyTextColor(group, recursive, color, buttons);
+    }
+
+    /** The background colour of the buttons of the group. */
+    public static void setButtonStyles(ViewGroup group, int color, boolean recursive) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button) v.setBackgroundColor(color);
+            else if (recursive && v instanceof ViewGroup) setButtonStyles((ViewGroup) v, color, true);
+        }
+    }
+
+    public static void setViewColors(ViewGroup group, boolean recursive, int text, int fieldBackground) {
+        PrinterHelper.setViewColors(group, recursive, text, fieldBackground);
+    }
+
+    public static void applyGroupStyle(ViewGroup group, boolean recursive) {
+        PrinterHelper.applyGroupStyle(group, recursive);
+    }
+
+    /** Background colour of a view, the colour given as text ("-16777216" or "#RRGGBB"). */
+    public static void styleView(View view, String color) {
+        PrinterHelper.styleView(view, color);
+    }
+
+    public static void styleTitle(TextView view, String color) {
+        styleView(view, color);
+    }
+
+    public static void styleBottomBar(LinearLayout layout, String color) {
+        styleView(layout, color);
+    }
+
+    public static void styleLayout(LinearLayout layout, String color) {
+        styleView(layout, color);
+    }
+
+    public static void applyViewStateText(ViewGroup view, String color) {
+        PrinterHelper.applyViewStateText(view, color);
+    }
+
+    public static void setupView(View view, String color, boolean withChildren) {
+        PrinterHelper.setupView(view, color, withChildren);
+    }
+
+    public static void setLinearBackground(LinearLayout layout, int color) {
+        PrinterHelper.setLinearBackground(layout, color);
+    }
+
+    public static void setLayoutBackground(LinearLayout layout, int color) {
+        setLinearBackground(layout, color);
+    }
+
+    /** A border of the colour, a little darker, around a view filled with it. */
+    public static void applyColoredBorder(View view, String color) {
+        if (view == null) return;
+        int c;
+        try {
+            String t = convertColorName(color).trim();
+            c = t.startsWith("#") ? Color.parseColor(t) : Integer.parseInt(t);
+        } catch (IllegalArgumentException e) {
+            c = DatabaseHelper.backgroundColor;
+        }
+        GradientDrawable border = new GradientDrawable();
+        border.setColor(c);
+        border.setStroke(2, ColorUtils.darken(c, 0.2f));
+        view.setBackgroundDrawable(border);
+    }
+
+    public static void styleButton(Button button) {
+        PrinterHelper.styleButton(button);
+    }
+
+    public static void applyButtonStyle(Button button) {
+        PrinterHelper.applyButtonStyle(button);
+    }
+
+    /** A button that stands out: the secondary colour of the theme. */
+    public static void styleHighlightedButton(Button button) {
+        if (button == null) return;
+        button.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
+        button.setTextColor(ConstantTable.secondaryTextColor.getInteger());
+    }
+
+    public static void tintImageButton(ImageButton button) {
+        PrinterHelper.tintImageButton(button);
+    }
+
+    /** A text button with an icon: text and icon in the text colour of the theme. */
+    public static void tintImageButton(Button button) {
+        if (button == null) return;
+        int color = ConstantTable.mainTextColor.getInteger();
+        button.setTextColor(color);
+        for (android.graphics.drawable.Drawable d : button.getCompoundDrawables()) {
+            if (d != null) d.mutate().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    /** Tints the background of a button with the colour. */
+    public static void tintButton(View button, int color) {
+        if (button == null) return;
+        if (button.getBackground() != null) {
+            button.getBackground().mutate().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+        } else {
+            button.setBackgroundColor(color);
+        }
+    }
+
+    public static void setViewVisibility(View button, int color) {
+        tintButton(button, color);
+    }
+
+    public static void setViewMargins(View view, int left, int top, int right, int bottom) {
+        if (view != null) ViewUtils.setMargins(view, left, top, right, bottom);
+    }
+
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        setViewMargins(view, left, top, right, bottom);
+    }
+
+    public static void setViewPadding(View view, int left, int top, int right, int bottom) {
+        if (view != null) view.setPadding(left, top, right, bottom);
+    }
+
+    /** The sans-serif font, keeping each text's style, on every text view under the view. */
+    public static void applyFontRecursively(Context context, View view) {
+        forEachView(view, v -> {
+            if (v instanceof TextView) {
+                Typeface old = ((TextView) v).getTypeface();
+                ((TextView) v).setTypeface(Typeface.SANS_SERIF, old == null ? Typeface.NORMAL : old.getStyle());
+            }
+        });
+    }
+
+    /** The text size of the screen metrics (fontMedium) on every text view under the group. */
+    public static void scaleTexts(ViewGroup group) {
+        forEachView(group, v -> {
+            if (v instanceof TextView) ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(ScreenMetrics.fontMedium));
+        });
+    }
+
+    /** Runs the action on the view and on every view inside it. */
+    public static void forEachView(View view, Consumer<View> action) {
+        if (view == null) return;
+        action.accept(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) forEachView(g.getChildAt(i), action);
+        }
+    }
+
+    public static String getFieldText(View[] views) {
+        return PrinterHelper.getInputText(views);
+    }
+
+    public static void setInputText(String text, View[] views) {
+        PrinterHelper.setInputText(text, views);
+    }
+
+    // =========================================================================
+    // Templates: data and printing
+    // =========================================================================
+
+    public static String[] getCompanyFieldNames() {
+        return PrinterHelper.getCompanyFieldNames();
+    }
+
+    /** Adds the company columns (emp_NOMBRE, emp_NIF...) to the data of a template. */
+    public static Map<String, Object> fillCompanyData(Map<String, Object> data) {
+        return PrinterHelper.fillCompanyData(data);
+    }
+
+    public static Map<String, Object> putCompanyData(Map<String, Object> data) {
+        return fillCompanyData(data);
+    }
+
+    /** The values every report template may print: company, date and time, station and operator. */
+    public static Map<String, Object> addCommonValues(Map<String, Object> data) {
+        Map<String, Object> m = fillCompanyData(data);
+        Date now = new Date();
+        m.put("FECHA_AHORA", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(now));
+        m.put("HORA_AHORA", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(now));
+        m.put("ID_PUESTO", ParameterManager.getPuestoId());
+        m.put("PUNTOVENTA", ParameterManager.getPuntoVentaId());
+        m.put("OPERARIO", nullToEmpty(DatabaseHelper.operatorId));
+        return m;
+    }
+
+    /** Prints template (a name of plantillas/ without .xml) on printer number (-1: the main one). */
+    public static void printTemplate(int printerNumber, String template, Map<String, Object> data, boolean cut,
+                                     boolean openDrawer, boolean printLogo) {
+        try {
+            PrinterHelper.printTemplate(printerNumber, template, data, cut, openDrawer, printLogo);
+        } catch (RuntimeException e) {
+            ErrorLog.error("Error imprimiendo la plantilla " + template, e);
+            reportError("ERROR", "Error imprimiendo la plantilla " + template + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Prints a kitchen template times times on the printer of the row (column NUMERO) of
+     * printerRow, then runs afterPrint.
+     */
+    public static void printXmlTemplate(int times, String template, Map<String, Object> data, boolean cut,
+                                        boolean printLogo, boolean openDrawer, ResultSet printerRow, Runnable afterPrint) {
+        int printer = -1;
+        try {
+            if (printerRow != null) printer = printerRow.getInt("NUMERO");
+        } catch (SQLException e) {
+            ErrorLog.error("Impresora del papelito", e);
+        }
+        for (int i = 0; i < Math.max(times, 1); i++) printTemplate(printer, template, data, cut, openDrawer, printLogo);
+        if (afterPrint != null) afterPrint.run();
+    }
+
+    private static Map<String, Object> firstRowAsMap(String sql, Object... params) throws SQLException {
+        try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? new BasicRowProcessor().toMap(rs) : null;
+            }
+        }
+    }
+
+    private static List<Map<String, Object>> rowsAsMaps(ResultSet rs) throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        BasicRowProcessor proc = new BasicRowProcessor();
+        while (rs.next()) rows.add(proc.toMap(rs));
+        return rows;
+    }
+
+    /** The lines of a ticket (part nParte), in their order; withDeleted keeps deleted ones too. */
+    public static ResultSet queryPartLines(String nParte, boolean withDeleted) throws SQLException {
+        PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT p2.*, p2.CANTIDAD * p2.PRE_VENT AS BRUTO"
+                + " FROM p2011997 p2 WHERE p2.N_PARTE = ?" + (withDeleted ? "" : " AND (p2.BORRADO = 0 OR p2.BORRADO IS NULL)")
+                + " ORDER BY p2.NORDEN, p2.NUM", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps.setString(1, nParte);
+        return ps.executeQuery();
+    }
+
+    /** The payments of a ticket with the name of their payment method. */
+    public static ResultSet queryPaymentsByParte(String nParte) throws SQLException {
+        PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT fc.NOMBRE, c.* FROM cobros_p1 c"
+                + " LEFT JOIN fcobros fc ON fc.CODIGO = c.IDCOBRO WHERE c.N_PARTE = ? ORDER BY c.IDCOBRO",
+                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps.setString(1, nParte);
+        return ps.executeQuery();
+    }
+
+    /** The tax breakdown of a ticket (BASE, CUOTA, TOTAL by TIPO) into {@link #resultSet}. */
+    public static void loadInvoiceTotals(String nParte) throws SQLException {
+        PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(
+                "SELECT c.TIPO AS TIPO, ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE * 100 / (100 + c.TIPO), a.IMPORTE)), 2) AS BASE,"
+                        + " ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE * 100 / (100 + c.TIPO), a.IMPORTE)) * c.TIPO / 100, 2) AS CUOTA,"
+                        + " ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE, a.IMPORTE * (100 + c.TIPO) / 100)), 2) AS TOTAL"
+                        + " FROM p2011997 a LEFT JOIN ivas c ON c.CODIGO = a.TIVA WHERE a.N_PARTE = ?"
+                        + " AND (a.BORRADO = 0 OR a.BORRADO IS NULL) GROUP BY c.TIPO ORDER BY c.TIPO",
+                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps.setString(1, nParte);
+        resultSet = ps.executeQuery();
+    }
+
+    /**
+     * The data of a ticket for its templates: the company, the columns of the ticket (p1) and of
+     * its client (cliente_*), the lines ("lineas"), payments ("cobros") and tax breakdown
+     * ("ivas"). onlyHeader leaves out the lines.
+     */
+    public static Map<String, Object> fillTicketData(String nParte, boolean onlyHeader, Map<String, Object> data,
+                                                     boolean preTicket, boolean withDeleted) throws SQLException {
+        Map<String, Object> m = fillCompanyData(data);
+        Map<String, Object> ticket = firstRowAsMap("SELECT p1.*, op.NOMBRE AS NOM_OPERARIO, ms.NOMBRE AS NOM_MESA,"
+                + " zn.NOMBRE AS NOM_ZONA FROM p1011997 p1 LEFT JOIN cl011997 op ON op.ID = p1.ID_DEFECTO"
+                + " LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION"
+                + " WHERE p1.N_PARTE = ?", nParte);
+        if (ticket != null) {
+            m.putAll(ticket);
+        } else {
+            // No such ticket ("-1" asks for the names only): its columns with empty values.
+            try (Statement st = DatabaseHelper.getConnection().createStatement();
+                 ResultSet rs = st.executeQuery("SELECT * FROM p1011997 LIMIT 0")) {
+                ResultSetMetaData md = rs.getMetaData();
+                for (int i = 1; i <= md.getColumnCount(); i++) m.put(md.getColumnLabel(i), "");
+            }
+        }
+        Map<String, Object> client = firstRowAsMap("SELECT * FROM cl011997 WHERE ID = ?",
+                ticket == null ? null : ticket.get("CODCLIENTE"));
+        if (client != null) for (Map.Entry<String, Object> e : client.entrySet()) m.put("cliente_" + e.getKey(), e.getValue());
+        m.put("PRETICKET", preTicket);
+        if (!onlyHeader) {
+            try (ResultSet lines = queryPartLines(nParte, withDeleted)) {
+                m.put("lineas", rowsAsMaps(lines));
+            }
+        }
+        try (ResultSet payments = queryPaymentsByParte(nParte)) {
+            m.put("cobros", rowsAsMaps(payments));
+        }
+        loadInvoiceTotals(nParte);
+        try (ResultSet taxes = resultSet) {
+            m.put("ivas", rowsAsMaps(taxes));
+        }
+        return m;
+    }
+
+    /** Prints ticket nParte again with the ticket template on printer number printer. */
+    public static void printTicket(Context context, String nParte, boolean onlyHeader, int printer) {
+        try {
+            Map<String, Object> data = fillTicketData(nParte, onlyHeader, new HashMap<>(), false, false);
+            String template = "1".equals(String.valueOf(data.get("TIPOVENTA"))) ? "ticket01_vale_solotexto" : "ticket01_solotexto";
+            printTemplate(printer, template, data, true, false, true);
+        } catch (SQLException e) {
+            ErrorLog.error("Error imprimiendo el ticket " + nParte, e);
+            reportError("ERROR", "No se ha podido imprimir el ticket: " + e.getMessage());
+        }
+    }
+
+    /** Prints the record of an action of the logos table (id) with the actuacion template. */
+    public static void printActuacionTemplate(int printer, String logoId) {
+        try {
+            Map<String, Object> row = firstRowAsMap("SELECT * FROM logos WHERE ID = ?", logoId);
+            if (row == null) return;
+            Map<String, Object> data = fillCompanyData(new HashMap<>());
+            for (Map.Entry<String, Object> e : row.entrySet()) data.put("actuacion_" + e.getKey(), e.getValue());
+            printTemplate(printer, "actuacion01_solotexto", data, true, false, false);
+        } catch (SQLException e) {
+            ErrorLog.error("Error imprimiendo la actuacion " + logoId, e);
+        }
+    }
+
+    /** The query of reservations with their table, zone and client, open to more AND conditions. */
+    public static String reservationQuery() {
+        return "SELECT a.*, ms.NOMBRE AS NOM_MESA, zn.NOMBRE AS NOM_ZONA, cl.NOMBRE AS NOM_CLIENTE FROM reservas a"
+                + " LEFT JOIN mesas ms ON ms.ID = a.ID_SINTOMA LEFT JOIN zonas zn ON zn.ID = a.ID_SECCION"
+                + " LEFT JOIN cl011997 cl ON cl.ID = a.CODCLIENTE WHERE 1 = 1";
+    }
+
+    /**
+     * Opens an account (a p1011997 row) for a reservation seated at table tableId of zone idSeccion
+     * and links the reservation (reservas.N_PARTE = reservaId) to it. Returns its N_PARTE.
+     */
+    public static int insertInvoice(Connection con, String reservaId, Object externalId, int clientId, String name,
+                                    String phone, Integer idSeccion, Integer tableId, Integer codigoRep, Object diners,
+                                    String notes, int tipo) throws SQLException {
+        int nParte;
+        try (PreparedStatement ps = con.prepareStatement("INSERT INTO p1011997 SET FECHA_FAC = CURRENT_TIMESTAMP(),"
+                + " FECHA_MOD = CURRENT_TIMESTAMP(), CODCLIENTE = ?, OBSERVACI2 = ?, OBSERVACI = ?, ID_SECCION = ?,"
+                + " ID_SINTOMA = ?, CODIGOREP = ?, KILOMETROS = ?, TIPO = ?, ID_PUESTO = ?, PUNTOVENTA = ?,"
+                + " ID_DEFECTO = ?, ENLAZADO = 'N', ID_CIERRE = 0", Statement.RETURN_GENERATED_KEYS)) {
+            ps.setString(1, "" + clientId);
+            ps.setString(2, nullToEmpty(name) + (nullToEmpty(phone).isEmpty() ? "" : " " + phone));
+            ps.setString(3, nullToEmpty(notes));
+            ps.setInt(4, idSeccion == null ? 0 : idSeccion);
+            ps.setInt(5, tableId == null ? 0 : tableId);
+            ps.setString(6, codigoRep == null ? "" : "" + codigoRep);
+            ps.setString(7, diners == null ? "0" : "" + diners);
+            ps.setInt(8, tipo);
+            ps.setInt(9, ParameterManager.getPuestoId());
+            ps.setInt(10, ParameterManager.getPuntoVentaId());
+            ps.setInt(11, PrinterHelper.parseIntOrZero(DatabaseHelper.operatorId));
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                if (!keys.next()) throw new SQLException("Sin N_PARTE para la reserva " + externalId);
+                nParte = keys.getInt(1);
+            }
+        }
+        try (PreparedStatement ps = con.prepareStatement("UPDATE reservas SET ID_FACTURA = ? WHERE N_PARTE = ?")) {
+            ps.setInt(1, nParte);
+            ps.setString(2, reservaId);
+            ps.executeUpdate();
+        }
+        return nParte;
+    }
+
+    /**
+     * The last known state of the automatic cash drawer of this station, from its last cajonaut
+     * row: denominations, quantities of change, quantities collected, change amount and collected
+     * amount. Null when there is none.
+     */
+    public static String[] estadoCajonAutomatico() {
+        try {
+            Map<String, Object> row = firstRowAsMap("SELECT DENOMS, QUANTITIES, QUANTITIESCR, IMPORTE, IMPORTECR FROM cajonaut"
+                    + " WHERE PUESTO = ? ORDER BY ID DESC LIMIT 1", ParameterManager.getPuestoId());
+            if (row == null) return null;
+            String[] out = new String[5];
+            String[] cols = {"DENOMS", "QUANTITIES", "QUANTITIESCR", "IMPORTE", "IMPORTECR"};
+            for (int i = 0; i < 5; i++) out[i] = row.get(cols[i]) == null ? (i < 3 ? "" : "0") : row.get(cols[i]).toString();
+            return out;
+        } catch (SQLException e) {
+            ErrorLog.error("Error leyendo el estado del cajon automatico", e);
+            return null;
+        }
+    }
+
+    /** The drawing of a note of a ticket line (dibujos_notas.IMAGEN, a PNG). */
+    public static Bitmap loadDrawingBitmap(Integer id) {
+        try {
+            Map<String, Object> row = firstRowAsMap("SELECT IMAGEN FROM dibujos_notas WHERE ID = ?", id);
+            Object img = row == null ? null : row.get("IMAGEN");
+            return img instanceof byte[] ? BitmapFactory.decodeByteArray((byte[]) img, 0, ((byte[]) img).length) : null;
+        } catch (SQLException e) {
+            ErrorLog.error("Error leyendo el dibujo " + id, e);
+            return null;
+        }
+    }
+
+    // =========================================================================
+    // Closing reports (X: the open close, idCierre "0"; Z: a closed one)
+    // =========================================================================
+
+    private static final String SALES_FROM = " FROM p2011997 p2 JOIN p1011997 p1 ON p1.N_PARTE = p2.N_PARTE"
+            + " LEFT JOIN fa011997 fa ON fa.ID = p2.FAMILIA LEFT JOIN fa011997 fp ON fp.ID = fa.SUB AND fa.SUB <> '0'"
+            + " WHERE (p1.BORRADO = 0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO = 'S'"
+            + " AND (p2.BORRADO = 0 OR p2.BORRADO IS NULL)";
+
+    /**
+     * The condition that picks the accounts of a close: those of closing idCierre, or with "0" the
+     * accounts not closed yet of the stations in the close (those of the label "id-name" when the
+     * settings name none).
+     */
+    private static String closeCondition(String idCierre, String puesto, List<Object> params) {
+        if (!"0".equals(nullToEmpty(idCierre).trim())) {
+            params.add(PrinterHelper.parseIntOrZero(idCierre));
+            return " AND p1.ID_CIERRE = ?";
+        }
+        String stations = nullToEmpty(ParameterManager.getPuestosEncierre()).trim();
+        if (stations.isEmpty()) stations = nullToEmpty(puesto).split("-")[0].trim();
+        params.add(stations);
+        return " AND (p1.ID_CIERRE = 0 OR p1.ID_CIERRE IS NULL) AND FIND_IN_SET(p1.ID_PUESTO, ?) > 0";
+    }
+
+    /** Rows (NOMBRE, CANTIDAD, IMPORTE and, for detail, GRUPO) of a report query. */
+    private static List<Object[]> reportRows(String sql, List<Object> params) {
+        List<Object[]> rows = new ArrayList<>();
+        try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(sql)) {
+            for (int i = 0; i < params.size(); i++) ps.setObject(i + 1, params.get(i));
+            try (ResultSet rs = ps.executeQuery()) {
+                ResultSetMetaData md = rs.getMetaData();
+                boolean grouped = md.getColumnCount() > 3;
+                while (rs.next()) {
+                    rows.add(new Object[]{nullToEmpty(rs.getString("NOMBRE")), rs.getDouble("CANTIDAD"),
+                            rs.getDouble("IMPORTE"), grouped ? nullToEmpty(rs.getString("GRUPO")) : null});
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.error("Error en el informe de cierre: " + sql, e);
+        }
+        return rows;
+    }
+
+    /** Pads or cuts text to width: right aligned when right. */
+    static String column(String text, int width, boolean right) {
+        String t = nullToEmpty(text);
+        if (t.length() > width) t = t.substring(0, width);
+        StringBuilder pad = new StringBuilder();
+        for (int i = t.length(); i < width; i++) pad.append(' ');
+        return right ? pad + t : t + pad;
+    }
+
+    /**
+     * Prints a closing report: the company, the title, X or Z, the dates and stations, then one line
+     * a row (name, quantity, amount; rows with a GROUP get a heading line a group) and the totals.
+     * It goes to the main printer, or to the report file with Database.printToFile.
+     */
+    static void printClosingReport(String title, String idCierre, String desde, String hasta, String puesto,
+                                   List<Object[]> rows, boolean withQuantity) {
+        if (printerUnavailable(false)) return;
+        startPrint(false);
+        DecimalFormat money = new DecimalFormat("#,##0.00");
+        DecimalFormat qty = new DecimalFormat("#,##0.###");
+        lookupValue(alignCenterCode);
+        String center = alignCenterCode.isEmpty() || Database.printToFile ? "CENTRO" : "";
+        resetCentroAndDomicilio();
+        logWithDefaultTag("XNOMBRE");
+        printLine(center, title);
+        logWithDefaultTag("XDETALLE");
+        printLine(center, "0".equals(nullToEmpty(idCierre).trim()) ? "PRE-CIERRE (X)" : "CIERRE (Z) " + idCierre);
+        printLine(center, "Del " + nullToEmpty(desde) + (nullToEmpty(hasta).isEmpty() ? "" : " al " + hasta));
+        if (!nullToEmpty(puesto).isEmpty()) printLine(center, "Puesto: " + puesto);
+        printLine(center, "");
+        lookupValue(alignLeftCode);
+        int w = Math.max(lineWidth, 24);
+        int amountW = 11, qtyW = withQuantity ? 8 : 0;
+        int nameW = w - amountW - qtyW;
+        printLine("", column("CONCEPTO", nameW, false) + (withQuantity ? column("CANT.", qtyW, true) : "")
+                + column("IMPORTE", amountW, true));
+        StringBuilder rule = new StringBuilder();
+        for (int i = 0; i < w; i++) rule.append('-');
+        printLine("", rule.toString());
+        double totalQty = 0, total = 0;
+        String group = null;
+        for (Object[] r : rows) {
+            if (r[3] != null && !r[3].equals(group)) {
+                group = (String) r[3];
+                lookupValue(emphasisOnCode);
+                printLine("", group);
+                lookupValue(emphasisOffCode);
+            }
+            String name = (r[3] != null ? "  " : "") + r[0];
+            printLine("", column(name, nameW, false) + (withQuantity ? column(qty.format(r[1]), qtyW, true) : "")
+                    + column(money.format(r[2]), amountW, true));
+            totalQty += (Double) r[1];
+            total += (Double) r[2];
+        }
+        printLine("", rule.toString());
+        lookupValue(emphasisOnCode);
+        printLine("", column("TOTAL", nameW, false) + (withQuantity ? column(qty.format(totalQty), qtyW, true) : "")
+                + column(money.format(total), amountW, true));
+        lookupValue(emphasisOffCode);
+        printLine("", "");
+    }
+
+    /** A sales report of the close grouped by name (and by group, when group is given). */
+    private static void printSalesReport(String title, String idCierre, String desde, String hasta, String puesto,
+                                         String name, String group, String amount, String extraWhere, String groupBy) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, puesto, params);
+        String sql = "SELECT " + name + " AS NOMBRE, SUM(p2.CANTIDAD) AS CANTIDAD, SUM(" + amount + ") AS IMPORTE"
+                + (group != null ? ", " + group + " AS GRUPO" : "") + SALES_FROM + cond + extraWhere
+                + " GROUP BY " + (group != null ? "GRUPO, " : "") + groupBy
+                + " ORDER BY " + (group != null ? "GRUPO, " : "") + "IMPORTE DESC";
+        printClosingReport(title, idCierre, desde, hasta, puesto, reportRows(sql, params), true);
+    }
+
+    public static void imprimirInformeArticulos(String idCierre, Context context, String desde, String hasta,
+                                                String puesto, boolean detailed) {
+        printSalesReport("VENTAS POR ARTICULOS", idCierre, desde, hasta, puesto, "p2.NOMBRE",
+                detailed ? "COALESCE(fa.NOMBRE, '')" : null, "p2.IMPORTE", "", "p2.CODART, p2.NOMBRE");
+    }
+
+    public static void imprimirInformeFamilias(String idCierre, Context context, String desde, String hasta,
+                                               String puesto, boolean detailed) {
+        if (detailed) {
+            printSalesReport("VENTAS POR FAMILIAS", idCierre, desde, hasta, puesto, "p2.NOMBRE",
+                    "COALESCE(fa.NOMBRE, 'SIN FAMILIA')", "p2.IMPORTE", "", "p2.CODART, p2.NOMBRE");
+        } else {
+            printSalesReport("VENTAS POR FAMILIAS", idCierre, desde, hasta, puesto, "COALESCE(fa.NOMBRE, 'SIN FAMILIA')",
+                    null, "p2.IMPORTE", "", "p2.FAMILIA");
+        }
+    }
+
+    public static void imprimirInformeSubfamilias(String idCierre, Context context, String desde, String hasta,
+                                                  String puesto, boolean detailed) {
+        String sub = "CONCAT(fp.NOMBRE, ' / ', fa.NOMBRE)";
+        if (detailed) {
+            printSalesReport("VENTAS POR SUBFAMILIAS", idCierre, desde, hasta, puesto, "p2.NOMBRE", sub, "p2.IMPORTE",
+                    " AND fp.ID IS NOT NULL", "p2.CODART, p2.NOMBRE");
+        } else {
+            printSalesReport("VENTAS POR SUBFAMILIAS", idCierre, desde, hasta, puesto, sub, null, "p2.IMPORTE",
+                    " AND fp.ID IS NOT NULL", "p2.FAMILIA");
+        }
+    }
+
+    /** Categories are the top families: a subfamily's line counts for its parent. */
+    public static void imprimirInformeCategorias(String idCierre, Context context, String desde, String hasta,
+                                                 String puesto) {
+        printSalesReport("VENTAS POR CATEGORIAS", idCierre, desde, hasta, puesto,
+                "COALESCE(fp.NOMBRE, fa.NOMBRE, 'SIN CATEGORIA')", null, "p2.IMPORTE", "", "COALESCE(fp.ID, fa.ID)");
+    }
+
+    public static void imprimirInformeZonas(String idCierre, Context context, String desde, String hasta, String puesto) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, puesto, params);
+        String sql = "SELECT COALESCE(zn.NOMBRE, 'SIN ZONA') AS NOMBRE, COUNT(*) AS CANTIDAD, SUM(p1.TOTAL) AS IMPORTE"
+                + " FROM p1011997 p1 LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION"
+                + " WHERE (p1.BORRADO = 0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO = 'S'" + cond
+                + " GROUP BY p1.ID_SECCION ORDER BY IMPORTE DESC";
+        printClosingReport("VENTAS POR ZONAS", idCierre, desde, hasta, puesto, reportRows(sql, params), true);
+    }
+
+    public static void imprimirInformeTickets(String idCierre, Context context, String desde, String hasta, String puesto) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, puesto, params);
+        String sql = "SELECT CONCAT(COALESCE(p1.SERIE, ''), '-', p1.NUMERO, ' ', COALESCE(DATE_FORMAT(p1.FECHA_FIN, '%H:%i'), ''))"
+                + " AS NOMBRE, 1 AS CANTIDAD, p1.TOTAL AS IMPORTE FROM p1011997 p1"
+                + " WHERE (p1.BORRADO = 0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO = 'S'" + cond + " ORDER BY p1.FECHA_FIN, p1.N_PARTE";
+        printClosingReport("LISTADO DE TICKETS", idCierre, desde, hasta, puesto, reportRows(sql, params), false);
+    }
+
+    /** Deleted accounts and lines of the close. */
+    public static void imprimirInformeAnulaciones(String idCierre, Context context, String desde, String hasta,
+                                                  String puesto) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, puesto, params);
+        String sql = "SELECT CONCAT(p2.NOMBRE, IF(p1.BORRADO <> 0, ' (CUENTA)', '')) AS NOMBRE, SUM(p2.CANTIDAD) AS CANTIDAD,"
+                + " SUM(p2.IMPORTE) AS IMPORTE FROM p2011997 p2 JOIN p1011997 p1 ON p1.N_PARTE = p2.N_PARTE"
+                + " WHERE (p1.BORRADO <> 0 OR p2.BORRADO <> 0)" + cond + " GROUP BY NOMBRE ORDER BY IMPORTE DESC";
+        printClosingReport("ANULACIONES", idCierre, desde, hasta, puesto, reportRows(sql, params), true);
+    }
+
+    /** Sales by the operator of each account (all of them, or only operator). */
+    public static void imprimirInformeVentasOperarios(String idCierre, Context context, String desde, String hasta,
+                                                      String puesto, Integer operator) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, puesto, params);
+        if (operator != null) {
+            cond += " AND p1.ID_DEFECTO = ?";
+            params.add(operator);
+        }
+        String sql = "SELECT COALESCE(cl.NOMBRE, CONCAT('OPERARIO ', p1.ID_DEFECTO)) AS NOMBRE, COUNT(*) AS CANTIDAD,"
+                + " SUM(p1.TOTAL) AS IMPORTE FROM p1011997 p1 LEFT JOIN cl011997 cl ON cl.ID = p1.ID_DEFECTO"
+                + " WHERE (p1.BORRADO = 0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO = 'S'" + cond
+                + " GROUP BY p1.ID_DEFECTO ORDER BY NOMBRE";
+        printClosingReport("VENTAS POR OPERARIOS", idCierre, desde, hasta, puesto, reportRows(sql, params), true);
+    }
+
+    /** Production of the operators who served each line; detailed lists their articles. */
+    public static void imprimirInformeOperarios(String idCierre, Context context, String desde, String hasta,
+                                                String puesto, boolean detailed) {
+        String operator = "COALESCE((SELECT o.NOMBRE FROM cl011997 o WHERE o.ID = p2.OPERARIO LIMIT 1), p2.OPERARIO, '')";
+        if (detailed) {
+            printSalesReport("PRODUCCION DE OPERARIOS", idCierre, desde, hasta, puesto, "p2.NOMBRE", operator,
+                    "p2.IMPORTE", "", "p2.CODART, p2.NOMBRE");
+        } else {
+            printSalesReport("PRODUCCION DE OPERARIOS", idCierre, desde, hasta, puesto, operator, null, "p2.IMPORTE", "",
+                    "p2.OPERARIO");
+        }
+    }
+
+    public static void imprimirInformeClientes(String idCierre, Context context, String desde, String hasta) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, "", params);
+        String sql = "SELECT COALESCE(cl.NOMBRE, CONCAT('CLIENTE ', p1.CODCLIENTE)) AS NOMBRE, COUNT(*) AS CANTIDAD,"
+                + " SUM(p1.TOTAL) AS IMPORTE FROM p1011997 p1 LEFT JOIN cl011997 cl ON cl.ID = p1.CODCLIENTE"
+                + " WHERE (p1.BORRADO = 0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO = 'S'" + cond
+                + " AND COALESCE(p1.CODCLIENTE, '') NOT IN ('', '0', '1') GROUP BY p1.CODCLIENTE ORDER BY IMPORTE DESC";
+        printClosingReport("VENTAS POR CLIENTES", idCierre, desde, hasta, "", reportRows(sql, params), true);
+    }
+
+    /** Discount lines (REPAR 13, 14 and 16): the gross price less what was charged. */
+    public static void imprimirInformeDescuentos(String idCierre, Context context, String desde, String hasta,
+                                                 String puesto) {
+        printSalesReport("DESCUENTOS", idCierre, desde, hasta, puesto, "p2.NOMBRE", null,
+                "p2.CANTIDAD * p2.PRE_VENT - p2.IMPORTE", " AND p2.REPAR IN ('13', '14', '16')", "p2.CODART, p2.NOMBRE");
+    }
+
+    /** Invited lines (REPAR 1), at their invited value. */
+    public static void imprimirInformeInvitaciones(String idCierre, Context context, String desde, String hasta,
+                                                   String puesto) {
+        printSalesReport("INVITACIONES", idCierre, desde, hasta, puesto, "p2.NOMBRE", null, "p2.VALORINVITADO",
+                " AND p2.REPAR = '1'", "p2.CODART, p2.NOMBRE");
+    }
+
+    /** Wasted lines (REPAR 2), at their value. */
+    public static void imprimirInformeDesechos(String idCierre, Context context, String desde, String hasta,
+                                               String puesto) {
+        printSalesReport("DESECHOS", idCierre, desde, hasta, puesto, "p2.NOMBRE", null, "p2.VALORINVITADO",
+                " AND p2.REPAR = '2'", "p2.CODART, p2.NOMBRE");
+    }
+
+    /** Sales by the hour the accounts were closed ("horas"; another unit groups by day). */
+    public static void imprimirInformeHoras(String idCierre, Context context, String desde, String hasta, String unit,
+                                            String puesto) {
+        List<Object> params = new ArrayList<>();
+        String cond = closeCondition(idCierre, puesto, params);
+        String key = "horas".equalsIgnoreCase(nullToEmpty(unit)) ? "DATE_FORMAT(p1.FECHA_FIN, '%H:00')"
+                : "DATE_FORMAT(p1.FECHA_FIN, '%d/%m/%Y')";
+        String sql = "SELECT " + key + " AS NOMBRE, COUNT(*) AS CANTIDAD, SUM(p1.TOTAL) AS IMPORTE FROM p1011997 p1"
+                + " WHERE (p1.BORRADO = 0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO = 'S'" + cond
+                + " GROUP BY NOMBRE ORDER BY NOMBRE";
+        printClosingReport("VENTAS POR HORAS", idCierre, desde, hasta, puesto, reportRows(sql, params), true);
+    }
+
+    /** The movements of the automatic cash drawer of the close. */
+    public static void imprimirInformeCajon(String idCierre, String desde) {
+        String sql = "SELECT CONCAT(DATE_FORMAT(FECHA, '%d/%m %H:%i'), ' ', COALESCE(ACCION, '')) AS NOMBRE, 1 AS CANTIDAD,"
+                + " IMPORTE FROM cajonaut WHERE ID_CIERRE_CAJA = ? ORDER BY FECHA, ID";
+        List<Object> params = new ArrayList<>();
+        params.add(PrinterHelper.parseIntOrZero(idCierre));
+        printClosingReport("MOVIMIENTOS DEL CAJON", idCierre, desde, "", "", reportRows(sql, params), false);
+    }
 }

@@ -72,6 +72,11 @@ public class ScreenMetrics {
 
     public static double fontLabel;
 
+    // Names the screens also use: buttons are a row high and take the medium font, tables and
+    // fields take it too. The operator dialog sits with no x offset.
+    public static double buttonHeight, buttonTextSize, tableTextSize, fontSize;
+    public static double dialogOffsetX;
+
     // Indica si las dimensiones se interpretan como proporciones de la pantalla.
     private static boolean scaled;
 
@@ -229,7 +234,7 @@ public class ScreenMetrics {
         groupButtons.save();
         // Parameters are reloaded before loadDimensions so that the new group's values are the
         // ones read.
-        ParameterManager.reloadParameters();
+        ParameterManager.reload();
         loadDimensions();
     }
 
@@ -320,8 +325,8 @@ public class ScreenMetrics {
         ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         // The source buttons are those of the current aspect group when one is set. Otherwise they
         // are the main buttons if useGroupButtons is on, or else this terminal's own buttons.
-        if (aspectGroup.getIntegerText() != 0) {
-            cond = "grupo_parametros_id = " + aspectGroup.getIntegerText();
+        if (aspectGroup.getIntValue() != 0) {
+            cond = "grupo_parametros_id = " + aspectGroup.getIntValue();
         } else if (ConstantTable.uniformButtonLayout.isActive()) {
             cond = "principal = " + ScreenButton.mainFlag;
         } else {
@@ -369,13 +374,13 @@ public class ScreenMetrics {
         // A positive aspect group turns group buttons on and refills that group. Zero or a
         // negative id turns them off and refills this terminal's own buttons, stored under group 0
         // with the terminal key.
-        if (aspectGroup.getIntegerText() > 0) {
+        if (aspectGroup.getIntValue() > 0) {
             ParamValue groupButtons = ConstantTable.uniformButtonLayout;
             groupButtons.setActive(true);
             groupButtons.save();
 
-            cond = "grupo_parametros_id = " + aspectGroup.getIntegerText();
-            aspectoID = String.valueOf(aspectGroup.getIntegerText());
+            cond = "grupo_parametros_id = " + aspectGroup.getIntValue();
+            aspectoID = String.valueOf(aspectGroup.getIntValue());
             principal = "-";
         } else {
             ParamValue groupButtons = ConstantTable.uniformButtonLayout;
@@ -557,7 +562,7 @@ public class ScreenMetrics {
         }
         // Search for a default group options from the current ptv
         ResultSet rs = conn.createStatement().executeQuery(
-            "SELECT id FROM grupos_parametros WHERE FIND_IN_SET("+ParameterManager.getPointOfSaleId()+", ptosventa) AND tipo = 'ASPECTO' AND predefinido = "+ConnectionUtils.quote(ispId)
+            "SELECT id FROM grupos_parametros WHERE FIND_IN_SET("+ParameterManager.getPuntoVentaId()+", ptosventa) AND tipo = 'ASPECTO' AND predefinido = "+ConnectionUtils.quote(ispId)
         );
 
         // If any group option found, use it, other cases make a new one
@@ -582,7 +587,7 @@ public class ScreenMetrics {
         }
         Statement stmt = Database.getConnection().createStatement();
         // The new group is assigned only to the current point of sale.
-        stmt.executeUpdate("INSERT INTO grupos_parametros SET tipo = 'ASPECTO', nombre = "+ConnectionUtils.quote(name)+", predefinido = "+ConnectionUtils.quote(isp)+", ptosventa = "+ParameterManager.getPointOfSaleId(), Statement.RETURN_GENERATED_KEYS);
+        stmt.executeUpdate("INSERT INTO grupos_parametros SET tipo = 'ASPECTO', nombre = "+ConnectionUtils.quote(name)+", predefinido = "+ConnectionUtils.quote(isp)+", ptosventa = "+ParameterManager.getPuntoVentaId(), Statement.RETURN_GENERATED_KEYS);
         int grupId = ConnectionUtils.lastInsertId(stmt);
         // The current buttons and ASPECTO parameters are copied into the new group before its id
         // is returned.
@@ -601,7 +606,7 @@ public class ScreenMetrics {
         ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         // Deleting the active aspect group resets the selection to 0; dimensions are not reloaded
         // here.
-        if (aspectGroup.getIntegerText()==id) {
+        if (aspectGroup.getIntValue()==id) {
             aspectGroup.setIntValue(0);
             aspectGroup.save();
         }
@@ -825,10 +830,10 @@ public class ScreenMetrics {
 
         if (secDisplay != null) {
             hasDisplay = true;
-            DisplayMetrics realMetrics = ScreenUtils.realDisplayMetricsOf(secDisplay);
+            DisplayMetrics realMetrics = ScreenUtils.realDisplayMetricsOf_N(secDisplay);
             pixelWidth = realMetrics.widthPixels;
             pixelHeight = realMetrics.heightPixels;
-            DisplayMetrics metrics = ScreenUtils.displayMetricsOf(secDisplay);
+            DisplayMetrics metrics = ScreenUtils.displayMetricsOf_N(secDisplay);
             realDensity = metrics.density;
             realScaledDensity = metrics.scaledDensity;
         } else {
@@ -845,6 +850,10 @@ public class ScreenMetrics {
     private static void computeCaptionSize() {
         // El tamaño caption depende del tamaño de fuente base
         captionFont = fontMedium * 0.85;
+        buttonHeight = rowHeight;
+        buttonTextSize = fontMedium;
+        tableTextSize = fontMedium;
+        fontSize = fontMedium;
     }
 
     public static int scaleRounded(double value, DimensionType type) {

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import res.StringIds;
+import com.bratatix.loomis.R;
 import app.ui.ResourceUtils;
 
 class BluetoothDiscoveryReceiver extends BroadcastReceiver{
@@ -23,11 +23,11 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver{
       }
     }else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) ){
       activity.setProgressBarIndeterminateVisibility(false);
-      activity.setTitle(StringIds.selectDeviceTitle);
+      activity.setTitle(R.string.selectDeviceTitle);
       // If nothing was found, a placeholder row is added. Clicking it goes through the same
       // last-17-characters parse as a real device.
       if (activity.devicesAdapter.getCount() == 0){
-      	String noPrinters = ResourceUtils.getString2(StringIds.noDevicesFound);
+      	String noPrinters = ResourceUtils.getString2(R.string.noDevicesFound);
         activity.devicesAdapter.add(noPrinters);
       }
     }

@@ -20,7 +20,7 @@ class BluetoothItemClickListener implements AdapterView.OnItemClickListener {
     }catch(Exception ex1){
     }
 
-    activity.listener.onDeviceSelected(info.toUpperCase() );
+    activity.listener.onSelected(info.toUpperCase() );
     activity.finish();
   }
   BluetoothItemClickListener(BluetoothDeviceListActivity activity) {

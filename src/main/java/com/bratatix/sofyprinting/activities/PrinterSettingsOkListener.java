@@ -8,7 +8,7 @@ class PrinterSettingsOkListener implements View.OnClickListener {
   public void onClick(View v){
     // Settings are saved before onAccept so the listener receives the updated config. The screen
     // closes even when there is no listener.
-    activity.settingsView.saveSettings();
+    activity.settingsView.collectCurrentSettings();
     if (activity.listener != null){
       activity.listener.onAccept(activity.config);      
     }

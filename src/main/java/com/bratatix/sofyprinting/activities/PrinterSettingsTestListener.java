@@ -12,6 +12,6 @@ class PrinterSettingsTestListener implements View.OnClickListener{
   @Override
   public void onClick(View v){
     // The test print uses the settings view's current state, and the activity stays open.
-    activity.settingsView.testPrint();
+    activity.settingsView.submit();
   }
 }

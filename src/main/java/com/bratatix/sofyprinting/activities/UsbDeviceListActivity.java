@@ -28,8 +28,8 @@ import printing.UsbTestState;
 import printing.UsbDeviceListener;
 
 import app.core.UiThread;
-import core.IntentExtras;
-import adapters.ItemListAdapter;
+import util.IntentExtras;
+import app.adapters.ItemAdapter;
 import com.bratatix.loomis.R;
 
 import java.security.MessageDigest;
@@ -82,7 +82,7 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 	private void initAdapter(){
 		// Position 1 marks the header row: bold name, with no status dot and no retest button.
 		new UsbDeviceViewHolder(this).setup(this, headerView, 1);
-		ItemListAdapter adapter  = new ItemListAdapter(this,
+		ItemAdapter adapter  = new ItemAdapter(this,
 				R.layout.deviceListItem,
 				this.devices, new UsbDeviceViewHolder(this), this
 				);

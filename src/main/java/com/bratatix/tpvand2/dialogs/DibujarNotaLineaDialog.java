@@ -87,8 +87,8 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.DialogFragment
         }
         LinearLayout mainLayout = (LinearLayout) getView().findViewById(R.id.LY_PRINCIPAL);
         FrameLayout.LayoutParams mainParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
-        mainParams.width = ScreenMetrics.scaledSize(0.95d, DimensionType.DIM_ANCHO);
-        mainParams.height = ScreenMetrics.scaledSize(0.9d, DimensionType.DIM_ALTO);
+        mainParams.width = ScreenMetrics.scaleRounded(0.95d, DimensionType.DIM_ANCHO);
+        mainParams.height = ScreenMetrics.scaleRounded(0.9d, DimensionType.DIM_ALTO);
         mainLayout.setLayoutParams(mainParams);
         LinearLayout.LayoutParams drawingParams = (LinearLayout.LayoutParams) drawingView.getLayoutParams();
         LinearLayout buttonLayout = (LinearLayout) getView().findViewById(R.id.LY_BUTTONS);
@@ -98,12 +98,12 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.DialogFragment
         // ScreenMetrics.buttonHeight is larger.
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth * 1.5d), (int) Math.round(Math.min(ScreenMetrics.buttonHeight, ScreenUtils.dpToPx(40.0d))));
         if (ScreenUtils.isLandscape()) {
-            drawingParams.height = ScreenMetrics.scaledSize(0.74d, DimensionType.DIM_ALTO);
-            buttonParams.height = ScreenMetrics.scaledSize(0.16d, DimensionType.DIM_ALTO);
+            drawingParams.height = ScreenMetrics.scaleRounded(0.74d, DimensionType.DIM_ALTO);
+            buttonParams.height = ScreenMetrics.scaleRounded(0.16d, DimensionType.DIM_ALTO);
             btnParams.setMargins(ScreenUtils.dpToPx(30.0d), 0, ScreenUtils.dpToPx(30.0d), ScreenUtils.dpToPx(15.0d));
         } else {
-            drawingParams.height = ScreenMetrics.scaledSize(0.83d, DimensionType.DIM_ALTO);
-            buttonParams.height = ScreenMetrics.scaledSize(0.07d, DimensionType.DIM_ALTO);
+            drawingParams.height = ScreenMetrics.scaleRounded(0.83d, DimensionType.DIM_ALTO);
+            buttonParams.height = ScreenMetrics.scaleRounded(0.07d, DimensionType.DIM_ALTO);
             btnParams.setMargins(ScreenUtils.dpToPx(30.0d), ScreenUtils.dpToPx(4.0d), ScreenUtils.dpToPx(30.0d), 0);
         }
         drawingView.setLayoutParams(drawingParams);

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+// Yes button of the confirmation dialog: runs its yes action.
+class ArticuloListener implements DialogInterface.OnClickListener {
+    final ConfirmDialogRunnable owner;
+
+    ArticuloListener(ConfirmDialogRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (owner.yesAction != null) {
+            owner.yesAction.run();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+// OK button of the message dialog: runs its action.
+class InvoiceLine implements DialogInterface.OnClickListener {
+    final ConfirmDialogRunnable owner;
+
+    InvoiceLine(ConfirmDialogRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (owner.yesAction != null) {
+            owner.yesAction.run();
+        }
+    }
+}

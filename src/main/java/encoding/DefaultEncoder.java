@@ -1,0 +1,13 @@
+package encoding;
+
+/**
+ * Encodes in code page 850, the page that ESC t 2 selects on an ESC/POS printer.
+ */
+public class DefaultEncoder implements Encoder {
+    private final Encoder encoder = new EncoderBuilder().build(Device.CP850);
+
+    @Override
+    public byte[] encode(String text) {
+        return encoder.encode(text);
+    }
+}

@@ -1,0 +1,8 @@
+package printing;
+
+/**
+ * Told of the address of the device picked on a printer list screen (USB, TCP or TTY).
+ */
+public interface UsbDeviceListener {
+    void onDeviceSelected(String address);
+}
