@@ -121,9 +121,9 @@ public class CardHost {
         balance += balanceChange;
     }
 
-    /** "4548********0004" */
+    /** The card number as receipts show it, "454881******0004". */
     public String maskedPan() {
-        return pan.substring(0, 4) + pan.substring(4, pan.length() - 4).replaceAll(".", "*") + pan.substring(pan.length() - 4);
+        return pan.substring(0, 6) + pan.substring(6, pan.length() - 4).replaceAll(".", "*") + pan.substring(pan.length() - 4);
     }
 
     /** A server socket factory with a fresh self-signed certificate for 127.0.0.1. */

@@ -54,17 +54,18 @@ public class EcopaynetStandIn extends NanoHTTPD {
 
     @Override
     public synchronized Response serve(IHTTPSession session) {
-        if (!session.getUri().endsWith("/ecopayPOS")) return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
-        if (!preSharedKey.equals(session.getHeaders().get("x-auth-psk")))
-            return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "PSK");
         Request request;
         try {
+            // Read whole first: the next request on the connection starts after it.
             Map<String, String> files = new HashMap<>();
             session.parseBody(files);
             request = gson.fromJson(files.get("postData"), Request.class);
         } catch (Exception e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "");
         }
+        if (!session.getUri().endsWith("/ecopayPOS")) return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
+        if (!preSharedKey.equals(session.getHeaders().get("x-auth-psk")))
+            return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "PSK");
         synora.dorrevex.backends.ecopaynet.api.Response r = new synora.dorrevex.backends.ecopaynet.api.Response();
         r.id = request.id;
         r.header = new ResponseHeader();

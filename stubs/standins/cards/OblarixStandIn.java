@@ -46,6 +46,15 @@ public class OblarixStandIn extends NanoHTTPD {
     @Override
     public synchronized Response serve(IHTTPSession session) {
         String uri = session.getUri();
+        String body;
+        try {
+            // Read whole, also when unused: the next request on the connection starts after it.
+            Map<String, String> files = new HashMap<>();
+            session.parseBody(files);
+            body = files.get("postData");
+        } catch (Exception e) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{}");
+        }
         TransactionPaymentRefundResponse r = new TransactionPaymentRefundResponse();
         if (uri.endsWith("/v1/transactions/init")) {
             initialized = true;
@@ -58,14 +67,7 @@ public class OblarixStandIn extends NanoHTTPD {
                 r.resultMessage = "No hay transacciones";
             }
         } else if (uri.endsWith("/v1/transactions/payment") || uri.endsWith("/v1/transactions/refund")) {
-            TransactionPaymentRefundRequest request;
-            try {
-                Map<String, String> files = new HashMap<>();
-                session.parseBody(files);
-                request = gson.fromJson(files.get("postData"), TransactionPaymentRefundRequest.class);
-            } catch (Exception e) {
-                return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{}");
-            }
+            TransactionPaymentRefundRequest request = gson.fromJson(body, TransactionPaymentRefundRequest.class);
             r.orderId = request.orderId;
             if (!initialized) {
                 r.resultCode = "1001";

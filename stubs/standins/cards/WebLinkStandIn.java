@@ -53,6 +53,15 @@ public class WebLinkStandIn extends NanoHTTPD {
     @Override
     public synchronized Response serve(IHTTPSession session) {
         String uri = session.getUri();
+        String body;
+        try {
+            // Read whole, also when unused: the next request on the connection starts after it.
+            Map<String, String> files = new HashMap<>();
+            session.parseBody(files);
+            body = files.get("postData");
+        } catch (Exception e) {
+            return status(Response.Status.BAD_REQUEST);
+        }
         if (!uri.startsWith(BASE)) return status(Response.Status.NOT_FOUND);
         String[] path = uri.substring(BASE.length()).split("/");
         Map<String, String> params = new HashMap<>();
@@ -73,14 +82,7 @@ public class WebLinkStandIn extends NanoHTTPD {
         if (tokens.get(tid) == null || !("Bearer " + tokens.get(tid)).equals(session.getHeaders().get("authorization")))
             return status(Response.Status.FORBIDDEN);
         if (path.length == 3 && session.getMethod() == Method.POST) {
-            SaleRequest sale;
-            try {
-                Map<String, String> files = new HashMap<>();
-                session.parseBody(files);
-                sale = gson.fromJson(files.get("postData"), SaleRequest.class);
-            } catch (Exception e) {
-                return status(Response.Status.BAD_REQUEST);
-            }
+            SaleRequest sale = gson.fromJson(body, SaleRequest.class);
             ExecuteResponse r = new ExecuteResponse();
             r.transactionId = UUID.randomUUID().toString();
             results.put(r.transactionId, decide(r.transactionId, sale));

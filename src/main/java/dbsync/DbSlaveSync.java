@@ -3181,7 +3181,7 @@ public class DbSlaveSync {
 	}
 
 	public void collectTables() throws SQLException, ConfigException {
-		this.checkConnection(true);
+		this.checkAutoCommit(true);
 		// All four sets are cleared first so they reflect only this pass.
 		this.localTables.clear();
 		this.masterTables.clear();

@@ -9,7 +9,7 @@ import app.mysqlutil.MySqlDbUtils;
 
 import org.apache.commons.dbutils.DbUtils;
 
-import registry.TableRegistry;
+import dbsync.model.TableRegistry;
 
 public class PointOfSaleSync implements SyncOperations {
 	private DbSlaveSync manager;

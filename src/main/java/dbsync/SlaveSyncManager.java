@@ -24,8 +24,8 @@ import java.util.Set;
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.tuple.Pair;
 
-import model.SyncSchema;
-import model.SyncTable;
+import dbsync.model.SyncSchema;
+import dbsync.model.SyncTable;
 
 public class SlaveSyncManager {
 

@@ -52,4 +52,31 @@ public class DeviceCapabilities {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(i);
     }
+
+    /**
+     * True when the built-in printer takes 80 mm paper (576 dots a line) instead of 58 mm (384):
+     * the counter terminals, whose smallest screen side is a tablet's (600 dp or more), carry the
+     * wide printer; the handhelds the narrow one.
+     */
+    public static boolean isWidePrinter() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * True on a managed device whose owner forbids installing apps from outside its store, so the
+     * app cannot update itself.
+     */
+    public static boolean isRestricted() {
+        android.os.UserManager um = (android.os.UserManager) UiThread.getContext().getSystemService(Context.USER_SERVICE);
+        return um != null && um.hasUserRestriction(android.os.UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
+    }
+
+    /**
+     * True when the device has the setting screen where the user lets this app install updates.
+     */
+    public static boolean isAllowed(Activity activity) {
+        Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                android.net.Uri.parse("package:" + activity.getPackageName()));
+        return i.resolveActivity(activity.getPackageManager()) != null;
+    }
 }

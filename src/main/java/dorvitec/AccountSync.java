@@ -26,8 +26,8 @@ import app.model.ConstantTable;
 import app.model.Table;
 import dbsync.DbSlaveSync;
 import dbsync.SyncCursor;
-import sync.table.SyncTable;
-import sync.table.TableRegistry;
+import dbsync.model.SyncTable;
+import dbsync.model.TableRegistry;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

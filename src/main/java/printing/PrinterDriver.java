@@ -13,6 +13,19 @@ public interface PrinterDriver {
 	  public void close();
 	
 	public int getStatus();
+
+	/** Width in dots of the images printImage takes; the drivers give it from getStatus too. */
+	default int getNativeImageWidth() {
+		return getStatus();
+	}
+
+	/** A printer command the device takes directly; none by default. */
+	default void sendCommand(int command) {
+	}
+
+	/** Prints what is pending; drivers that print at once have nothing to do. */
+	default void flush() {
+	}
 	  
 	
 	

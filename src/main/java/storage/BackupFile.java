@@ -18,8 +18,18 @@ public class BackupFile extends File {
     }
 
     public BackupFile getParentDir() {
-        File p = getParentFile();
+        String p = getParent();
         return p == null ? null : new BackupFile(p);
+    }
+
+    @Override
+    public BackupFile getParentFile() {
+        return getParentDir();
+    }
+
+    /** The file itself, for callers that take a plain File. */
+    public File getFile() {
+        return this;
     }
 
     /** Renames this file to target; if that fails (another file system), copies and deletes. */

@@ -61,7 +61,7 @@ import app.billing.RegistroEstado;
 import db.ConnectionUtils;
 import db.ResultSetUtils;
 
-import rc.AppContext;
+import core.AppContext;
 import com.bratatix.tpvand2.BuildFlags;
 
 import td.TemplateValidator;

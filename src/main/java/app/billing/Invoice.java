@@ -3,7 +3,7 @@ package app.billing;
 import app.core.NumberRounding;
 import app.util.TextUtils2;
 import db.ResultSetUtils;
-import context.AppContext;
+import core.AppContext;
 import sales.InvoiceNumbering;
 
 import java.io.UnsupportedEncodingException;

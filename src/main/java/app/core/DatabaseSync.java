@@ -1,6 +1,6 @@
 package app.core;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.reports.ConnectionInfoBuilder;
 import app.reports.RoleEntry;
 

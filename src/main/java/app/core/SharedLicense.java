@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import app.context.AppContext;
+import core.AppContext;
 
 import app.log.ErrorLog;
 

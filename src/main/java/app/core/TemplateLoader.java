@@ -5,7 +5,7 @@ import app.util.AssetUtils;
 import app.config.AppInfo;
 import app.config.RuntimeFlags;
 
-import app.context.AppContext;
+import core.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -40,10 +40,10 @@ import dbsync.DbMigrator;
 import dbsync.SlaveSyncManager;
 
 import syncconfig.AppSettings;
-import syncconfig.SyncLink;
-import syncconfig.SyncSchema;
-import syncconfig.SyncTable;
-import syncconfig.TableRegistry;
+import dbsync.model.SyncLink;
+import dbsync.model.SyncSchema;
+import dbsync.model.SyncTable;
+import dbsync.model.TableRegistry;
 
 /**
  * Installs a point of sale in numbered stages, tracked in installInfo: step1 is the stage, step2

@@ -48,9 +48,9 @@ import app.log.ErrorLog;
 import app.rpc.exception.RpcWrappedException;
 
 import syncconfig.AppSettings;
-import syncconfig.SyncSchema;
-import syncconfig.SyncTable;
-import syncconfig.TableRegistry;
+import dbsync.model.SyncSchema;
+import dbsync.model.SyncTable;
+import dbsync.model.TableRegistry;
 
 /**
  * Installs the sync layer on the local database and uploads it to the remote server. Progress is

@@ -2,8 +2,8 @@ package app.galrolor;
 
 import dump.DumpProgressListener;
 
-import syncconfig.SyncSchema;
-import syncconfig.SyncTable;
+import dbsync.model.SyncSchema;
+import dbsync.model.SyncTable;
 
 /**
  * Turns dump progress within one slice into progress for the whole table. Example: slice 20000 at

@@ -2,8 +2,8 @@ package app.install;
 
 import app.mysqlutil.MySqlDbUtils;
 
-import app.sync.SyncSchema;
-import app.sync.TableRegistry;
+import dbsync.model.SyncSchema;
+import dbsync.model.TableRegistry;
 
 import app.ui.SqlUtils;
 

@@ -1,6 +1,6 @@
 package app.logos;
 
-import app.context.AppContext;
+import core.AppContext;
 import db.ConnectionUtils;
 import app.config.AppInfo;
 import app.log.ErrorLog;

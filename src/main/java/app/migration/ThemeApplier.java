@@ -382,7 +382,7 @@ public class ThemeApplier {
         switch (ConstantTable.buttonType.getInt()) {
             case 01: return ContextCompat.getDrawable(c, R.drawable.est_boton01);
             case 02: return ContextCompat.getDrawable(c, R.drawable.btn_redondo02);
-            case 10: return ButtonDrawableFactory.createSimpleDrawable(
+            case 10: return DrawableFactory.createSimpleDrawable(
                     pendientes.buttonBgColor, ConstantTable.mainTextColor.getColor(),
                     null, null);
             case 03: return ContextCompat.getDrawable(c, R.drawable.btn_redondo03);
@@ -418,7 +418,7 @@ public class ThemeApplier {
 
                 return drawable;
             }
-            default: return ButtonDrawableFactory.createDefaultButton();
+            default: return DrawableFactory.createDefaultButton();
         }
     }
 
@@ -431,7 +431,7 @@ public class ThemeApplier {
             case 01:
             case 02: return ContextCompat.getDrawable(c, R.drawable.btn_calculadora_redondo);
             case 10: return ContextCompat.getDrawable(c, R.drawable.btn_calculadoras_10);
-            default: return DrawableFactory.createDefaultDrawable();
+            default: return ButtonDrawableFactory.createDefaultDrawable();
         }
     }
 
@@ -658,7 +658,7 @@ public class ThemeApplier {
     }
 
     public static Drawable createBackground(int bg, int fg) {
-        return ButtonDrawableFactory.createSimpleDrawable(bg, fg, null, ScaleType.FIT_BOTH);
+        return DrawableFactory.createSimpleDrawable(bg, fg, null, ScaleType.FIT_BOTH);
     }
 
     public static ColorDrawable listBackground() {
@@ -727,5 +727,27 @@ public class ThemeApplier {
 
     public static void styleDialog(Dialog d) {
         styleView(d.getWindow().getDecorView());
+    }
+
+    public static void apply(Activity a) {
+        styleActivity(a);
+    }
+
+    public static void apply(Dialog d) {
+        styleDialog(d);
+    }
+
+    public static void apply(View v) {
+        styleView(v);
+    }
+
+    /** Text colour of a table's header labels: the main text colour. */
+    public static int headerTextColor() {
+        return getPrimaryTextColor();
+    }
+
+    /** Text colour of a table's cells: the list text colour. */
+    public static int cellTextColor() {
+        return getListTextColor();
     }
 }

@@ -27,7 +27,6 @@ public class ConnectionSettings {
     public static String remoteDbPassword = "";
 
     public static String pdaServerHost = "";
-    public static String pdaSocketHost = "";
 
     public static String dorvitecHost = "";
     public static int dorvitecPort = 3306;
@@ -59,7 +58,6 @@ public class ConnectionSettings {
         remoteDbUser = p.getString("remoteDbUser", remoteDbUser);
         remoteDbPassword = p.getString("remoteDbPassword", remoteDbPassword);
         pdaServerHost = p.getString("pdaServerHost", pdaServerHost);
-        pdaSocketHost = p.getString("pdaSocketHost", pdaSocketHost);
         dorvitecHost = p.getString("dorvitecHost", dorvitecHost);
         dorvitecPort = p.getInt("dorvitecPort", dorvitecPort);
         dorvitecDbName = p.getString("dorvitecDbName", dorvitecDbName);
@@ -83,7 +81,6 @@ public class ConnectionSettings {
                 .putString("remoteDbUser", remoteDbUser)
                 .putString("remoteDbPassword", remoteDbPassword)
                 .putString("pdaServerHost", pdaServerHost)
-                .putString("pdaSocketHost", pdaSocketHost)
                 .putString("dorvitecHost", dorvitecHost)
                 .putInt("dorvitecPort", dorvitecPort)
                 .putString("dorvitecDbName", dorvitecDbName)

@@ -1706,9 +1706,9 @@ public class MySqlDbUtils
 	{
 		// openConnection reads these stores for .dbhost.example hosts, so this must run before the
 		// first such connection.
-		AssetUtils.copyAsset(new File(context.getFilesDir(), "sofydbutils/bdnube-ca.bks").getAbsolutePath(), "sofydbutils/bdnube-ca.bks");
-		AssetUtils.copyAsset(new File(context.getFilesDir(), "sofydbutils/bdnube-ca-v17.bks").getAbsolutePath(), "sofydbutils/bdnube-ca-v17.bks");
-		AssetUtils.copyAsset(new File(context.getFilesDir(), "sofydbutils/bdnube-ca.pem").getAbsolutePath(), "sofydbutils/bdnube-ca.pem");
+		AssetUtils.copyAssets(new File(context.getFilesDir(), "sofydbutils/bdnube-ca.bks").getAbsolutePath(), "sofydbutils/bdnube-ca.bks");
+		AssetUtils.copyAssets(new File(context.getFilesDir(), "sofydbutils/bdnube-ca-v17.bks").getAbsolutePath(), "sofydbutils/bdnube-ca-v17.bks");
+		AssetUtils.copyAssets(new File(context.getFilesDir(), "sofydbutils/bdnube-ca.pem").getAbsolutePath(), "sofydbutils/bdnube-ca.pem");
 		MySqlSetup.initialize(context, false);
 		TaskScheduler.schedule(1000, new CertificateRefreshTask());
 	}

@@ -139,7 +139,7 @@ public class OblarixBackend extends PaymentBackend
     {
         TransactionInitRequest request = new TransactionInitRequest();
         Response response = executeCall(api.transactionInit(request));
-        if (ParseUtils2.parseIntOrDefault(response.resultCode, -1) != 1000) { // Successful resultCode is "1000"
+        if (ParseUtils2.parseIntLenient(response.resultCode, -1) != 1000) { // Successful resultCode is "1000"
             throw new CardReaderError("Cannot initialize terminal: (" + ObjectUtils2.defaultIfNull(response.resultCode, "") + ") " + ObjectUtils2.defaultIfNull(response.resultMessage, ""));
         }
         terminalInitialized = true;
@@ -248,9 +248,9 @@ public class OblarixBackend extends PaymentBackend
             return Arrays.asList(transaction);
         }
 
-        int resultCode = ParseUtils2.parseIntOrDefault(response.resultCode, -1);
+        int resultCode = ParseUtils2.parseIntLenient(response.resultCode, -1);
 
-        if (resultCode == 0 && response.ticket != null && ParseUtils2.parseIntOrDefault(response.ticket.Status, -1) == 0) {
+        if (resultCode == 0 && response.ticket != null && ParseUtils2.parseIntLenient(response.ticket.Status, -1) == 0) {
             transaction.result = Transaction.Result.SUCCESS;
             transaction.resultText = ObjectUtils2.defaultIfNull(response.resultMessage, "");
         }

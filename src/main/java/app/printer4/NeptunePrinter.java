@@ -15,7 +15,7 @@ import printing.PrinterDriver;
 
 import app.core.UiThread;
 
-import xe.DeviceCapabilities;
+import device.DeviceCapabilities;
 
 /**
  * Queues bitmaps into one print job and sends the job with start(). The flag initialized means
@@ -46,7 +46,7 @@ public class NeptunePrinter implements PrinterDriver {
      * the next printImage run init() and setGray again. It does nothing unless open with a pending
      * job.
      */
-    private void flush() {
+    public void flush() {
         if (printer == null) {
             ErrorLog.warn("NeptuneBackend::flush: printer == null");
             return;

@@ -9,7 +9,7 @@ import java.util.Date;
 import db.ConnectionUtils;
 import db.ResultSetUtils;
 
-import context.AppContext;
+import core.AppContext;
 
 public class StockQueryBuilder {
 

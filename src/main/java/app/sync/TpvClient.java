@@ -2,7 +2,7 @@ package app.sync;
 
 import app.config.AppInfo;
 import app.log.ErrorLog;
-import app.util.LoyaltyUtils;
+import app.util.ThreadDump;
 import app.util.TlsSetup;
 import core.AppContext;
 import okhttp3.Call;
@@ -70,10 +70,10 @@ public class TpvClient {
                         // These are the two markers ZipDownloadService returns while it is still
                         // building the ZIP.
                         if ("#ZIP_IN_PROGRESS#".equals(bodyStr)) {
-                            LoyaltyUtils.sleep(1000);
+                            ThreadDump.sleep(1000);
                             continue;
                         } else if ("#ZIP_CREATE_START#".equals(bodyStr)) {
-                            LoyaltyUtils.sleep(1000);
+                            ThreadDump.sleep(1000);
                             continue;
                         }
                     }
@@ -460,11 +460,11 @@ public class TpvClient {
                     String bodyStr = rc.body().string();
 
                     if ("ZIP_IN_PROGRESS".equals(bodyStr)) {
-                        LoyaltyUtils.sleep(1000);
+                        ThreadDump.sleep(1000);
                         rc.close();
                         continue;
                     } else if ("ZIP_CREATE".equals(bodyStr)) {
-                        LoyaltyUtils.sleep(1000);
+                        ThreadDump.sleep(1000);
                         rc.close();
                         continue;
                     }

@@ -16,7 +16,7 @@ import filter.InvoiceFilters;
 import db.ConnectionUtils;
 import db.ResultSetUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 import sales.SaleDao;
 

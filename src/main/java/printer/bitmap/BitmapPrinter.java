@@ -5,7 +5,7 @@ import printing.PrinterDriver;
 import android.graphics.Bitmap;
 
 public class BitmapPrinter implements PrinterDriver {
-    gardalor.ThermalPrinter printer;
+    gardalor.PrinterDriver printer;
 
     @Override
     public void printImage(Bitmap image) {
@@ -38,9 +38,25 @@ public class BitmapPrinter implements PrinterDriver {
     public void flush() {}
 
     @Override
+    public int getStatus() {
+        return getNativeImageWidth();
+    }
+
+    /** Feeds by printing a blank page of that many dots. */
+    @Override
+    public void feedPaper(int lines) {
+        printer.newPage(lines);
+        printer.print();
+    }
+
+    /** The device has no cutter. */
+    @Override
+    public void cutPaper() {}
+
+    @Override
     public void open() {
         // printer stays null until open() runs, so call open() before printing or sending
         // commands.
-        printer = new gardalor.ThermalPrinter();
+        printer = new gardalor.PrinterDriver();
     }
 }

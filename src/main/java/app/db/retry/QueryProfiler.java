@@ -190,7 +190,7 @@ public class QueryProfiler {
         // Notify current query listener:
         TimedEventListener listener = getTimingListener();
         if (listener != null) {
-            listener.onQueryExecuted(conn, statement, query, end - start);
+            listener.onTimedEvent(conn, statement, query, end - start);
         }
 
         // Record the call on the connection:
@@ -208,7 +208,7 @@ public class QueryProfiler {
                 query = QueryProfiler.extractSql(statement);
             }
 
-            listener.onQuery(conn, statement, query);
+            listener.onEvent(conn, statement, query);
         }
     }
 

@@ -928,4 +928,28 @@ public class StatementWrapper implements Statement {
             }
         }
     }
+
+    @Override
+    public void closeOnCompletion() throws SQLException {
+        synchronized (connection.getConnectionMutex()) {
+            try {
+                delegate.closeOnCompletion();
+            } catch (SQLException e) {
+                logError(connection, e);
+                throw e;
+            }
+        }
+    }
+
+    @Override
+    public boolean isCloseOnCompletion() throws SQLException {
+        synchronized (connection.getConnectionMutex()) {
+            try {
+                return delegate.isCloseOnCompletion();
+            } catch (SQLException e) {
+                logError(connection, e);
+                throw e;
+            }
+        }
+    }
 }

@@ -28,9 +28,9 @@ import com.bratatix.tpvand2.LicenseFlags;
 import com.bratatix.tpvand2.pendientes;
 
 import config.AppSettings;
-import config.ConnectionSchema;
-import config.SyncSchema;
-import config.TableRegistry;
+import dbsync.model.ConnectionSchema;
+import dbsync.model.SyncSchema;
+import dbsync.model.TableRegistry;
 import connection.ConnectionInfo;
 import connection.ConnectionInfoBuilder;
 import dbsync.DbMigrator;

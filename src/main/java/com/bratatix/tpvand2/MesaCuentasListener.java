@@ -60,14 +60,14 @@ class MesaCuentasListener implements AccountSelectionListener {
 		}else{ if(!PrinterHelper.nullToEmpty(op).equals("")){
 
 			ArrayList lineas;
-			IntHolder cuenta;
-			IntHolder zona_;
-			IntHolder mesa_;
-			StringHolder nombre_zona;
-			StringHolder nombre_mesa;
-			StringHolder nombre_cuenta;
-			IntHolder tipo_zona;
-			IntHolder tarifa_;
+			IntRef cuenta;
+			IntRef zona_;
+			IntRef mesa_;
+			StringRef nombre_zona;
+			StringRef nombre_mesa;
+			StringRef nombre_cuenta;
+			IntRef tipo_zona;
+			IntRef tarifa_;
 			
 			
 			// The chosen holders are filled in place by cargarCabeceraCuenta, so the loaded header

@@ -3,18 +3,18 @@ package com.bratatix.tpvand2;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog on any button. The owning mesas is only held.
+ * Cancels the dialog on any button. The owning selecmesa is only held.
  */
 class MesasCancelDialogListener implements DialogInterface.OnClickListener
 {
-    final mesas at;
+    final selecmesa at;
     
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.cancel();
     }
     
-    MesasCancelDialogListener(final mesas at) {
+    MesasCancelDialogListener(final selecmesa at) {
         this.at = at;
     }
 }

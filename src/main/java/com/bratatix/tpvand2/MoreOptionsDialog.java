@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import backup.AddArticuloListener;
-import core.OperationMode;
+import app.backup.AddArticuloListener;
+import app.payment.OperationMode;
 import app.model.ConstantTable;
 import app.model.ParamValue;
 import app.ui.ScreenUtils;

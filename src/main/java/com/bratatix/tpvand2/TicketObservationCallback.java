@@ -18,7 +18,7 @@ class TicketObservationCallback implements TextCallback
     }
 
 	@Override
-	public void onTextResult(String text, int requestCode)
+	public void onText(String text, int requestCode)
 	{
 		if (!AppUtils.nullToEmpty(text).equals("") && requestCode == 2)
 		{

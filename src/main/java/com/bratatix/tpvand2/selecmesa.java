@@ -53,7 +53,7 @@ import java.util.Map;
 
 import app.ui3.DrawableFactory;
 
-import core.AppInitializer;
+import app.core.UiThread;
 
 import progress.ProgressHelper;
 
@@ -62,7 +62,7 @@ import app.model.ConstantTable;
 import app.model.ParamValue;
 import app.model.Table;
 import app.model.WorkOrder;
-import model.Zone;
+import app.model.ConfigCache;
 
 public class selecmesa extends Activity
 {
@@ -136,10 +136,10 @@ public class selecmesa extends Activity
         String step = "";
         try
         {
-            List<Zone> salas;
+            List<ConfigCache> salas;
             step = "1";
-            if( !pendientes.showAllZones ) salas = Zone.findByIds(TextUtils2.parseIntegers( pendientes.allowedZoneIds.split(",") ));
-            else salas = Zone.findAll();
+            if( !pendientes.showAllZones ) salas = ConfigCache.findByIds(TextUtils2.parseIntegers( pendientes.allowedZoneIds.split(",") ));
+            else salas = ConfigCache.findAll();
             int salaCount = salas.size();
 
             step = "3";
@@ -150,7 +150,7 @@ public class selecmesa extends Activity
             zonasMaps.clear();
 
             int i = 0;
-            for( Zone sala : salas )
+            for( ConfigCache sala : salas )
             {
                 zonasData[i][0] = "" + sala.getId();
                 zonasData[i][1] = "" + sala.getName();
@@ -197,7 +197,7 @@ public class selecmesa extends Activity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        AppInitializer.init();
+        UiThread.ensureInitialized();
         System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         AppUtils.applyWindowBackground(this);
@@ -360,7 +360,7 @@ public class selecmesa extends Activity
                     linearLayoutComplete.setPadding( 2, 1, 2, 1 );
                 }
 
-                reservas = WorkOrder.findOpen();
+                reservas = WorkOrder.findPending();
 
                 reservasResultSet = queryReservas();
 
@@ -386,7 +386,7 @@ public class selecmesa extends Activity
             {
                 DatabaseHelper.log( lastError = "Ini selecmesa: " + e.toString() );
                 ToastUtils.showToast("Se ha producido un error cargando las mesas, vuelva a intentarlo");
-                AppInitializer.runOnUiThread( () -> ProgressHelper.hide() );
+                UiThread.runOnUiThread( () -> ProgressHelper.hide() );
                 finish();
             }
 
@@ -437,11 +437,11 @@ public class selecmesa extends Activity
                 separateButton.setVisibility( View.INVISIBLE );
             }
 
-            if( DeviceMode.lockEnabled && !DeviceMode.unlocked )
+            if( pendientes.mesaLockEnabled && pendientes.mesaLockCode.equals( "-1" ) )
                 AppUtils.setGroupEnabled( ( ViewGroup ) ( ( ViewGroup ) findViewById( android.R.id.content ) ).getChildAt( 0 ), true );
 
             if( AppUtils.csvContains( "1,2,3,4,6,11,10", ConstantTable.buttonType.getValue() ) )
-                actionButton.setBackgroundDrawable( DrawableFactory.createBackground( pendientes.buttonStyle, nsi.getColor(), null, null ) );
+                actionButton.setBackgroundDrawable( DrawableFactory.createSimpleDrawable( pendientes.buttonStyle, nsi.getColor(), null, null ) );
 
             mapLayout.addOnLayoutChangeListener( new LayoutChangeListener( this ) );
             System.currentTimeMillis();
@@ -456,7 +456,7 @@ public class selecmesa extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
-        AppInitializer.runOnUiThread( () -> ProgressHelper.hide() );
+        UiThread.runOnUiThread( () -> ProgressHelper.hide() );
 
         clearViews();
         instance = null;
@@ -552,7 +552,7 @@ public class selecmesa extends Activity
             Arrays.fill( objetoImages, null );
             Arrays.fill( mesaImages, null );
 
-            List<FloorObject> objetos = FloorObject.findByZone(ParseUtils2.parseIntOrDefault(zonaId, -1));
+            List<FloorObject> objetos = FloorObject.findByRoom(ParseUtils2.parseIntOrDefault(zonaId, -1));
             int objectCount = objetos.size();
             objetosData = new String[objectCount][10];
 
@@ -601,16 +601,16 @@ public class selecmesa extends Activity
                 {
                     // 889 x 785 Coordenadas de la imagen de fondo
                     params = new RelativeLayout.LayoutParams( objeto.getWidth().intValue() * layoutWidth / 889, objeto.getHeight().intValue() * layoutHeight / 785);
-                    params.leftMargin = objeto.getX() * layoutWidth / 889;
-                    params.topMargin = objeto.getY() * layoutHeight / 785;
+                    params.leftMargin = objeto.getLeft() * layoutWidth / 889;
+                    params.topMargin = objeto.getTop() * layoutHeight / 785;
                 }
                 else
                 {
                     // 889 x 785 Coordenadas de la imagen de fondo
                     params = new RelativeLayout.LayoutParams( objeto.getWidth().intValue() * layoutWidth / 889, objeto.getHeight().intValue() * layoutHeight / 785 );
 
-                    params.leftMargin = objeto.getX() * layoutWidth / 889;
-                    params.topMargin = objeto.getY() * layoutHeight / 785;
+                    params.leftMargin = objeto.getLeft() * layoutWidth / 889;
+                    params.topMargin = objeto.getTop() * layoutHeight / 785;
                 }
 
                 objetoImages[idx].setScaleType( ImageView.ScaleType.FIT_CENTER);
@@ -623,8 +623,8 @@ public class selecmesa extends Activity
                 objetosData[idx][0] = "" + objeto.getId();
                 objetosData[idx][1] = "" + objeto.getName();
                 objetosData[idx][3] = "" + objeto.getImage();
-                objetosData[idx][4] = "" + objeto.getX();
-                objetosData[idx][5] = "" + objeto.getY();
+                objetosData[idx][4] = "" + objeto.getLeft();
+                objetosData[idx][5] = "" + objeto.getTop();
                 objetosData[idx][6] = "";
                 objetosData[idx][7] = "0";
             }
@@ -645,7 +645,7 @@ public class selecmesa extends Activity
         {
             lastLoadMillis = System.currentTimeMillis();
 
-            Zone zone = Zone.findById(ParseUtils2.parseIntOrDefault( zonaId, -1 ));
+            ConfigCache zone = ConfigCache.findById(ParseUtils2.parseIntOrDefault( zonaId, -1 ));
             if ( zone != null )
             {
                 String imagenMesa = AppUtils.nullToEmpty(zone.getImage());
@@ -692,7 +692,7 @@ public class selecmesa extends Activity
             List<WorkOrder> mesaWorkOrders;
             mesaWorkOrders = findOpenOrders(ParseUtils2.parseIntOrDefault(zonaId, -1));
 
-            List<Table> mesas = Table.findByZone(ParseUtils2.parseIntOrDefault(zonaId, -1));
+            List<Table> mesas = Table.findByRoom(ParseUtils2.parseIntOrDefault(zonaId, -1));
             int mesaCount = mesas.size();
 
             Arrays.fill( mesasData, null );
@@ -761,7 +761,7 @@ public class selecmesa extends Activity
 
                 try
                 {
-                    if( mesa.getTextColor() != 0 ) mesaNameViews[mesaLayoutIndex].setTextColor( mesa.getTextColor() );
+                    if( mesa.getColorValue() != 0 ) mesaNameViews[mesaLayoutIndex].setTextColor( mesa.getColorValue() );
                     else mesaNameViews[mesaLayoutIndex].setTextColor( Color.WHITE );
                 }
                 catch( Exception ignored )
@@ -777,14 +777,14 @@ public class selecmesa extends Activity
                 if( pendientes.landscape )
                 {
                     // 889 x 785 Coordenadas de la imagen de fondo
-                    params.leftMargin = ObjectUtils2.defaultIfNull( mesa.getX(), 0 ) * layoutWidth / 889;
-                    params.topMargin = ObjectUtils2.defaultIfNull(mesa.getY(), 0) * this.screenHeight / 785;
+                    params.leftMargin = ObjectUtils2.defaultIfNull( mesa.getLeft(), 0 ) * layoutWidth / 889;
+                    params.topMargin = ObjectUtils2.defaultIfNull(mesa.getTop(), 0) * this.screenHeight / 785;
                 }
                 else
                 {
                     // 889 x 785 Coordenadas de la imagen de fondo
-                    params.leftMargin = ObjectUtils2.defaultIfNull(mesa.getX(), 0) * screenWidth / 889;
-                    params.topMargin = ObjectUtils2.defaultIfNull(mesa.getY(), 0) * layoutHeight / 785;
+                    params.leftMargin = ObjectUtils2.defaultIfNull(mesa.getLeft(), 0) * screenWidth / 889;
+                    params.topMargin = ObjectUtils2.defaultIfNull(mesa.getTop(), 0) * layoutHeight / 785;
                 }
                 System.currentTimeMillis();
                 gvParams.leftMargin = params.leftMargin - 13;
@@ -818,26 +818,26 @@ public class selecmesa extends Activity
                 mesasData[mesaLayoutIndex][0] = "" + mesa.getId();
                 mesasData[mesaLayoutIndex][1] = nombreMesa.intern();
                 mesasData[mesaLayoutIndex][14] = "" + mesa.getClientId();
-                mesasData[mesaLayoutIndex][4] = "" + String.valueOf(ObjectUtils2.defaultIfNull(Integer.valueOf(mesa.getX()), Integer.valueOf(0)));
-                mesasData[mesaLayoutIndex][5] = "" + String.valueOf(ObjectUtils2.defaultIfNull(Integer.valueOf(mesa.getY()), Integer.valueOf(0)));
+                mesasData[mesaLayoutIndex][4] = "" + String.valueOf(ObjectUtils2.defaultIfNull(Integer.valueOf(mesa.getLeft()), Integer.valueOf(0)));
+                mesasData[mesaLayoutIndex][5] = "" + String.valueOf(ObjectUtils2.defaultIfNull(Integer.valueOf(mesa.getTop()), Integer.valueOf(0)));
                 mesasData[mesaLayoutIndex][6] = "";
                 mesasData[mesaLayoutIndex][7] = "0";
-                mesasData[mesaLayoutIndex][10] = mesa.getJoinTarget();
-                mesasData[mesaLayoutIndex][11] = mesa.getJoinSource();
+                mesasData[mesaLayoutIndex][10] = mesa.getPositionImage();
+                mesasData[mesaLayoutIndex][11] = mesa.getOccupiedImage();
 
                 System.currentTimeMillis();
                 System.currentTimeMillis();
                 for ( WorkOrder o : mesaWorkOrders )
                 {
-                    if ( mesasData[mesaLayoutIndex][0].equals( "" + o.getTableId() ) )
+                    if ( mesasData[mesaLayoutIndex][0].equals( "" + o.getSymptomId() ) )
                     {
-                        if( o.getOpenedAt() != null ) date = o.getOpenedAt();
+                        if( o.getEntryDate() != null ) date = o.getEntryDate();
 
-                        mesaTimeViews[mesaLayoutIndex].setText( timeFormat.format( date ) + " " + priceFormat.format( ObjectUtils2.defaultIfNull(o.getAmount(), 0.0) ) );
+                        mesaTimeViews[mesaLayoutIndex].setText( timeFormat.format( date ) + " " + priceFormat.format( ObjectUtils2.defaultIfNull(o.getTotal(), 0.0) ) );
                         mesaTimeViews[mesaLayoutIndex].setTypeface( null, Typeface.BOLD );
                         if( ConstantTable.MESAS_MOSTRAR_OBSERVACIONES.isEnabled() )
                         {
-                            mesaTimeViews[mesaLayoutIndex].setText( mesaTimeViews[mesaLayoutIndex].getText() + "\n" + AppUtils.nullToEmpty( o.getClientName() ).substring( 0, Math.min( 25, AppUtils.nullToEmpty( o.getClientName() ).length() ) ) );
+                            mesaTimeViews[mesaLayoutIndex].setText( mesaTimeViews[mesaLayoutIndex].getText() + "\n" + AppUtils.nullToEmpty( o.getSupplier() ).substring( 0, Math.min( 25, AppUtils.nullToEmpty( o.getSupplier() ).length() ) ) );
                             mesaTimeViews[mesaLayoutIndex].setTextSize( TypedValue.COMPLEX_UNIT_PX, ( int ) Math.round(ScreenMetrics.tableTextSize) - 4 );
                         }
                         mesaNameViews[mesaLayoutIndex].setTextSize( TypedValue.COMPLEX_UNIT_PX, ( int ) Math.round(ScreenMetrics.tableTextSize) );
@@ -845,8 +845,8 @@ public class selecmesa extends Activity
                         mesaTimeViews[mesaLayoutIndex].setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
                         mesaTimeViews[mesaLayoutIndex].setVisibility( View.VISIBLE );
 
-                        mesasData[mesaLayoutIndex][13] = "" + String.valueOf(ObjectUtils2.defaultIfNull(o.getState(), 0));
-                        if( ObjectUtils2.defaultIfNull(o.getState(), 0) == 1 )
+                        mesasData[mesaLayoutIndex][13] = "" + String.valueOf(ObjectUtils2.defaultIfNull(o.getStarted(), 0));
+                        if( ObjectUtils2.defaultIfNull(o.getStarted(), 0) == 1 )
                         {
                             mesaTimeViews[mesaLayoutIndex].setTextColor( Color.WHITE );
                             mesaTimeViews[mesaLayoutIndex].setBackgroundColor( Color.BLUE );
@@ -957,8 +957,8 @@ public class selecmesa extends Activity
     {
         List<WorkOrder> lista = new ArrayList<>();
         for( WorkOrder o : reservas )
-            if( o.getTableId() != null && o.getTableId() != 0 )
-                if( o.getZoneId() != null && o.getZoneId() == idFloorLayout ) lista.add( o );
+            if( o.getSymptomId() != null && o.getSymptomId() != 0 )
+                if( o.getSectionId() != null && o.getSectionId() == idFloorLayout ) lista.add( o );
         return lista;
     }
 
@@ -1300,26 +1300,26 @@ public class selecmesa extends Activity
 
         try
         {
-            AppInitializer.runOnUiThread( () -> ProgressHelper.show("Cargando Mapa de Mesas...") );
+            UiThread.runOnUiThread( () -> ProgressHelper.show("Cargando Mapa de Mesas...") );
 
             try
             {
-                reservas = WorkOrder.findOpen();
+                reservas = WorkOrder.findPending();
                 resultSet = queryReservas();
             }
             catch( SQLException e )
             {
                 AppUtils.logException( "RCYMA-1", e );
                 ToastUtils.showToast( "Error recargando mesa: " + e.toString() );
-                AppInitializer.runOnUiThread( () -> { if( onCompleteCallback != null ) onCompleteCallback.run(); } );
+                UiThread.runOnUiThread( () -> { if( onCompleteCallback != null ) onCompleteCallback.run(); } );
                 return;
             }
 
-            AppInitializer.runOnUiThread( () -> applyData( reservas, resultSet, onCompleteCallback ) );
+            UiThread.runOnUiThread( () -> applyData( reservas, resultSet, onCompleteCallback ) );
         }
         finally
         {
-            AppInitializer.runOnUiThread( () -> ProgressHelper.hide() );
+            UiThread.runOnUiThread( () -> ProgressHelper.hide() );
         }
     }
 

@@ -43,7 +43,7 @@ import app.migration.ThemeApplier;
 import filters.InvoiceFilters;
 
 import app.folio.TesiproClient;
-import tesiproerrors.FolioNotFoundException;
+import app.exceptions.NotFoundException;
 
 import app.ui2.SelectionCallback;
 import app.ui2.MenuCallback;
@@ -458,9 +458,9 @@ public class ticketscerrados extends Activity  {
 				double importe = rs2.getDouble("importe");
 				
 				try {
-					Folio folio = t.getFolio(id_folio);
+					Folio folio = t.fetchFolio(id_folio);
 					t.postCharge(connection, company, userCode, module, true, importe, rs.getInt("kilometros"), accountLines, folio);					
-				} catch (FolioNotFoundException e ) {
+				} catch (NotFoundException e ) {
 					PrinterHelper.logIncident(
 							connection, "E_TESIPRO", "NO SE PUDO ANULAR CUENTA, EL FOLIO NO EXISTE (PROBABLEMENTE EL CLIENTE YA HA HECHO CHECKOUT)", 
 							"CODIGO FOLIO: " + codigo_folio + ", NOMBRE FOLIO: " + nombre_folio,							
@@ -619,7 +619,7 @@ public class ticketscerrados extends Activity  {
     	
     	final TextInputDialog ex = new TextInputDialog(this, 
     			accountRows[selectedIndex][19], 
-				2, new ObservationListener(this));
+				2, new TicketObservationCallback(this));
     	ex.show();   			      	
     } 
     

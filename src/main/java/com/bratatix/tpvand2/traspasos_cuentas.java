@@ -2227,7 +2227,7 @@ private boolean isTouchInDestino(int x, int y) {
     			pendientes.cuentasMesa[fila][15] = rCuentas.getString("OPERARIO");
     			fila++;
     		}
-    		new CuentasMesaDialog(this, new CuentaMesaListener(this), esOrigen, zona, ParseUtils2.parseIntLenient(sitio, 0)).show();
+    		new CuentasMesaDialog(this, new MesaCuentasListener(this), esOrigen, zona, ParseUtils2.parseIntLenient(sitio, 0)).show();
     		rCuentas.close();
     		return -1;
         } catch (Exception e) {

@@ -176,7 +176,7 @@ public class Transaction implements Parcelable {
     public static Transaction fromDict(Map<String, String> dict) {
         final Transaction t = new Transaction();
 
-        t.id = ParseUtils2.parseIntOrDefault(dict.get("id"), 0);
+        t.id = ParseUtils2.parseIntLenient(dict.get("id"), 0);
 
         // Precondition: "type" must hold a constant name. A null or unknown value throws here and
         // aborts the whole parse.
@@ -227,11 +227,11 @@ public class Transaction implements Parcelable {
             t.refundBackendDate = null;
         }
 
-        t.puntoventaId = ParseUtils2.parseIntOrDefault(dict.get("puntoventaId"), 0);
+        t.puntoventaId = ParseUtils2.parseIntLenient(dict.get("puntoventaId"), 0);
 
         t.clavePaso = ObjectUtils2.defaultIfNull(dict.get("clavePaso"), "");
-        t.nParte = ParseUtils2.parseIntOrDefault(dict.get("nParte"), 0);
-        t.dorrevexId = ParseUtils2.parseIntOrDefault(dict.get("dorrevexId"), 0);
+        t.nParte = ParseUtils2.parseIntLenient(dict.get("nParte"), 0);
+        t.dorrevexId = ParseUtils2.parseIntLenient(dict.get("dorrevexId"), 0);
         t.codigoFormaCobro = ObjectUtils2.defaultIfNull(dict.get("codigoFormaCobro"), "");
         t.terminalId = dict.get("terminalId");
         t.merchantCode = dict.get("merchantCode");
@@ -302,7 +302,7 @@ public class Transaction implements Parcelable {
 
         final Transaction t = new Transaction();
 
-        t.id = ParseUtils2.parseIntOrDefault(dict.get("id"), 0);
+        t.id = ParseUtils2.parseIntLenient(dict.get("id"), 0);
 
         // An empty transaction_type marks a legacy row. Only the shared columns are read, and type
         // stays null.
@@ -365,11 +365,11 @@ public class Transaction implements Parcelable {
             }
             t.refunded = ObjectUtils2.defaultIfNull(dict.get("refunded"), "").equals("1");
 
-            t.puntoventaId = ParseUtils2.parseIntOrDefault(dict.get("puntoventa"), 0);
+            t.puntoventaId = ParseUtils2.parseIntLenient(dict.get("puntoventa"), 0);
 
             t.clavePaso = ObjectUtils2.defaultIfNull(dict.get("clave_paso"), "");
-            t.nParte = ParseUtils2.parseIntOrDefault(dict.get("n_parte"), 0);
-            t.dorrevexId = ParseUtils2.parseIntOrDefault(dict.get("dorrevex_id"), 0);
+            t.nParte = ParseUtils2.parseIntLenient(dict.get("n_parte"), 0);
+            t.dorrevexId = ParseUtils2.parseIntLenient(dict.get("dorrevex_id"), 0);
             t.codigoFormaCobro = ObjectUtils2.defaultIfNull(dict.get("codigo_forma_cobro"), "");
             t.terminalId = dict.get("terminal_id");
             t.merchantCode = dict.get("merchant_code");

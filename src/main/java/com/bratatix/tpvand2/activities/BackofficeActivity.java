@@ -25,7 +25,7 @@ import com.bratatix.tpvand2.numserie;
 import com.bratatix.tpvand2.opciones;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.ticketscerrados;
-import com.bratatix.tpvand2.v5_cierrecaja;
+import com.bratatix.tpvand2.cierrecaja;
 import app.migration.ThemeApplier;
 
 /**
@@ -239,7 +239,7 @@ public class BackofficeActivity extends Activity
 
     @OnClick(R.id.cierreCajaButton)
     void onCierreCajaButtonClick() {
-        startActivity(new Intent(this, v5_cierrecaja.class));
+        startActivity(new Intent(this, cierrecaja.class));
     }
 
     @OnClick(R.id.clientesButton)

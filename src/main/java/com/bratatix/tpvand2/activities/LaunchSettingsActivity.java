@@ -436,7 +436,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         mysqlDbNameEdit.setText(ConnectionSettings.mysqlDbName);
         mysqlDbUsernameEdit.setText(ConnectionSettings.mysqlUser);
         mysqlDbPasswordEdit.setText(ConnectionSettings.mysqlPassword);
-        pdaSocketHostEdit.setText(ConnectionSettings.pdaSocketHost);
+        pdaSocketHostEdit.setText(ConnectionSettings.pdaServerHost);
         dorvitecMysqlDbHostEdit.setText(ConnectionSettings.dorvitecHost);
         dorvitecMysqlDbPortEdit.setText(Integer.toString(ConnectionSettings.dorvitecPort));
         dorvitecMysqlDbNameEdit.setText(ConnectionSettings.dorvitecDbName);
@@ -475,7 +475,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         ConnectionSettings.mysqlDbName = mysqlDbNameEdit.getText().toString();
         ConnectionSettings.mysqlUser = mysqlDbUsernameEdit.getText().toString();
         ConnectionSettings.mysqlPassword = mysqlDbPasswordEdit.getText().toString();
-        ConnectionSettings.pdaSocketHost = pdaSocketHostEdit.getText().toString();
+        ConnectionSettings.pdaServerHost = pdaSocketHostEdit.getText().toString();
         ConnectionSettings.dorvitecHost = dorvitecMysqlDbHostEdit.getText().toString();
         ConnectionSettings.dorvitecPort = ParseUtils2.parseIntLenient(dorvitecMysqlDbPortEdit.getText().toString(), ConnectionSettings.dorvitecPort);
         ConnectionSettings.dorvitecDbName = dorvitecMysqlDbNameEdit.getText().toString();

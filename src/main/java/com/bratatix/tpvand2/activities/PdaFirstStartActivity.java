@@ -243,7 +243,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
 
         // Each row is {id, nombre}, and getPuestoName shows column 1. In step 2 the list is
         // refilled and then notifyDataSetChanged is called.
-        puestoSpinner.setAdapter(new FilteredSpinnerAdapter(this, android.R.layout.simple_spinner_item, puestoRows, PdaFirstStartActivity::getPuestoName));
+        puestoSpinner.setAdapter(new FilteredSpinnerAdapter<>(this, android.R.layout.simple_spinner_item, puestoRows, PdaFirstStartActivity::getPuestoName));
 
         updateStepVisibility();
     }

@@ -43,7 +43,7 @@ public class PdaInstallActivity extends AppCompatActivity {
         setContentView(R.layout.activity_install_pda);
 
         if(ConstantTable.LOGJDBCALL.isEnabled()) {
-            QueryProfiler.instance.setLimit(-1);
+            QueryProfiler.logger.setLevel(-1);
         }
         ParamValue slowQueryThreshold = ConstantTable.LOGJDBCSLOW;
         if(slowQueryThreshold.isEnabled()) {

@@ -11,10 +11,10 @@ import butterknife.internal.DebouncingOnClickListener;
 class MesaClickListener extends DebouncingOnClickListener {
   final PantallaMesasController$MesaListViewHolder_ViewBinding binding;
 
-  final PantallaMesasController.MesaListViewHolder holder;
+  final PantallaMesasController$MesaListViewHolder holder;
 
   MesaClickListener(PantallaMesasController$MesaListViewHolder_ViewBinding binding,
-      PantallaMesasController.MesaListViewHolder holder) {
+      PantallaMesasController$MesaListViewHolder holder) {
     this.binding = binding;
     this.holder = holder;
   }

@@ -64,7 +64,7 @@ import app.core.UiThread;
 
 import app.adapters.ItemAdapter;
 
-import p8.MapImageTarget;
+import com.bratatix.tpvand2.views.MapImageTarget;
 
 import app.model.ConfigCache;
 import app.model.ConstantTable;

@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import app.model.Client;
 import app.model.ConceptoPago;
-import app.model.ButtonStyle;
+import app.model.ScreenButton;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
 import app.billing.PaymentMethod2;
@@ -295,7 +295,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         int count = 0;
         for (int i = 0; i < paymentMethods.size(); i++) {
             PaymentMethod pm = paymentMethods.get(i);
-            ButtonStyle style = pendientes.paymentButtonStyles.get(pm);
+            ScreenButton style = pendientes.paymentButtonStyles.get(pm);
             // Every enabled method that is not INVITACION needs an entry in paymentButtonStyles,
             // because its visibility is read from that style.
             if (!isMethodAvailable(pm, style)) continue;
@@ -346,7 +346,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
     private void notifyPayment(PaymentMethod method, double amount, double delivered) {
         if (paymentListener != null) {
             // The print flag is the inverse of the "do not print" checkbox.
-            paymentListener.onPayment(method, partyId, getConcept(), amount, delivered, !doNotPrintCheck.isChecked());
+            paymentListener.onPaymentSelected(method, partyId, getConcept(), amount, delivered, !doNotPrintCheck.isChecked());
         }
     }
 
@@ -389,7 +389,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
             if (height > baseHeight) height = baseHeight;
             Button button;
             PaymentMethod pm;
-            ButtonStyle style;
+            ScreenButton style;
             for (int i = 0; i < formasCobroColumnHolder.getChildCount(); i++) {
                 ViewGroup column = (ViewGroup) formasCobroColumnHolder.getChildAt(i);
                 for (int j = 0; j < column.getChildCount(); j++) {
@@ -398,8 +398,8 @@ public class AnotarPagoCobroFragment extends DialogFragment {
                     style = pendientes.paymentButtonStyles.get(pm);
                     // The row height is scaled by the style's extra height. For example, height
                     // 80, base 100 and extra 20 give 0.8 × 120 = 96.
-                    button.setMinHeight((int) (height / (double) baseHeight * (baseHeight + style.getExtraHeight())));
-                    button.setMinHeight((int) (height / (double) baseHeight * (baseHeight + style.getExtraHeight())));
+                    button.setMinHeight((int) (height / (double) baseHeight * (baseHeight + style.getHeight())));
+                    button.setMinHeight((int) (height / (double) baseHeight * (baseHeight + style.getHeight())));
                 }
             }
         }
@@ -423,12 +423,12 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         return f;
     }
 
-    private boolean isMethodAvailable(PaymentMethod method, ButtonStyle style) {
+    private boolean isMethodAvailable(PaymentMethod method, ScreenButton style) {
         if (method.getType() == PaymentMethod2.INVITACION) {
             return false;
         } else if (!method.isEnabled()) {
             return false;
-        } else if (!style.isVisible()) {
+        } else if (style.isHidden()) {
             return false;
         } else {
             return true;

@@ -3,9 +3,9 @@ package com.bratatix.tpvand2.utilidades_apk;
 import dialogs.TimeSelectedCallback;
 
 class CorrectionDateCallback implements TimeSelectedCallback {
-	final corregir_numeros owner;
+	final borrar_ventas_por_fecha owner;
 
-	CorrectionDateCallback(corregir_numeros owner){
+	CorrectionDateCallback(borrar_ventas_por_fecha owner){
 		this.owner=owner;
 	}
 

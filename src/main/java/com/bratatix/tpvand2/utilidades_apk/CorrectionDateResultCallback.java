@@ -3,9 +3,9 @@ package com.bratatix.tpvand2.utilidades_apk;
 import dialogs.DateSelectedCallback;
 
 class CorrectionDateResultCallback implements DateSelectedCallback {
-    final corregir_numeros owner;
+    final borrar_ventas_por_fecha owner;
 
-	CorrectionDateResultCallback(corregir_numeros owner){
+	CorrectionDateResultCallback(borrar_ventas_por_fecha owner){
 		this.owner=owner;
 	}
 

@@ -16,10 +16,10 @@ import com.bratatix.loomis.R;
  * number of rows.
  */
 class CorrectionRowAdapter extends BaseAdapter {
-    final corregir_numeros owner;
+    final borrar_ventas_por_fecha owner;
 	private Context context;
 
-	 public CorrectionRowAdapter(corregir_numeros owner,Context context) {
+	 public CorrectionRowAdapter(borrar_ventas_por_fecha owner,Context context) {
 		 super();
 this.owner=owner;this.context=context;
 		 }

@@ -60,12 +60,12 @@ public class comprobar_tablas extends Activity {
 				{
 					tableRows[rowIndex][0]="0";
 					tableRows[rowIndex][1]="";
-					tableRows[rowIndex][2]=NullSafeStrings.orEmpty(rs2.getString("Name"));
-					tableRows[rowIndex][3]=NullSafeStrings.orEmpty(rs2.getString("Engine"));
-					tableRows[rowIndex][4]=NullSafeStrings.orEmpty(rs2.getString("Version"));
-					tableRows[rowIndex][5]=NullSafeStrings.orEmpty(rs2.getString("Rows"));
-					tableRows[rowIndex][6]=NullSafeStrings.orEmpty(rs2.getString("Collation"));
-					tableRows[rowIndex][7]=NullSafeStrings.orEmpty(rs2.getString("Auto_increment")); 
+					tableRows[rowIndex][2]=AppUtils.nullToEmpty(rs2.getString("Name"));
+					tableRows[rowIndex][3]=AppUtils.nullToEmpty(rs2.getString("Engine"));
+					tableRows[rowIndex][4]=AppUtils.nullToEmpty(rs2.getString("Version"));
+					tableRows[rowIndex][5]=AppUtils.nullToEmpty(rs2.getString("Rows"));
+					tableRows[rowIndex][6]=AppUtils.nullToEmpty(rs2.getString("Collation"));
+					tableRows[rowIndex][7]=AppUtils.nullToEmpty(rs2.getString("Auto_increment")); 
 					tableRows[rowIndex][9]="";
 	
 					rowIndex=rowIndex+1;

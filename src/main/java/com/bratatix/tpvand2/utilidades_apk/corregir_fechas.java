@@ -141,12 +141,12 @@ public class corregir_fechas extends Activity {
        try {
 	       if (deleteCheck.isChecked()==true)
 	       {
-		       if (NullSafeStrings.orEmpty(fromTimeView.getText().toString()).equals("")) 
+		       if (AppUtils.nullToEmpty(fromTimeView.getText().toString()).equals("")) 
 		       { 
 		    	   showAlert("ERROR", "Debe introducir la Hora Desde"); 
 		    	   return; 
 		    	   }
-		       if (NullSafeStrings.orEmpty(toTimeView.getText().toString()).equals("")) 
+		       if (AppUtils.nullToEmpty(toTimeView.getText().toString()).equals("")) 
 		       { 
 		    	   showAlert("ERROR", "Debe introducir la Hora Hasta"); 
 		    	   return; 
@@ -266,8 +266,8 @@ public class corregir_fechas extends Activity {
 			}
 			
 			m_stack="8".intern();
-			resultRows[6][column] = NullSafeStrings.orEmpty(rs.getString("NOMBRE_SALA")).intern();
-			resultRows[7][column] = NullSafeStrings.orEmpty(rs.getString("NOMBRE_MESA")).intern();
+			resultRows[6][column] = AppUtils.nullToEmpty(rs.getString("NOMBRE_SALA")).intern();
+			resultRows[7][column] = AppUtils.nullToEmpty(rs.getString("NOMBRE_MESA")).intern();
 			resultRows[8][column] = "q1".intern();
 			resultRows[9][column] = decimalFormat.format(rs.getDouble("TOTAL")).intern();
 			resultRows[18][column] = "0";
@@ -281,11 +281,11 @@ public class corregir_fechas extends Activity {
 				resultRows[15][column] = "---".intern();
 			}
 			m_stack="9a".intern();	
-			resultRows[16][column] = NullSafeStrings.orEmpty(rs.getString("SERIE")).intern()+"/"+NullSafeStrings.orEmpty(rs.getString("NUMERO")).intern();
+			resultRows[16][column] = AppUtils.nullToEmpty(rs.getString("SERIE")).intern()+"/"+AppUtils.nullToEmpty(rs.getString("NUMERO")).intern();
 			m_stack="9a1".intern();
-			resultRows[17][column] = NullSafeStrings.orEmpty(rs.getString("CLIENTE")).intern();
+			resultRows[17][column] = AppUtils.nullToEmpty(rs.getString("CLIENTE")).intern();
 			m_stack="9a2".intern();
-			resultRows[19][column] = NullSafeStrings.orEmpty(rs.getString("ID_PUESTO")).intern();
+			resultRows[19][column] = AppUtils.nullToEmpty(rs.getString("ID_PUESTO")).intern();
 			
 			column=column+1;
 		  }}

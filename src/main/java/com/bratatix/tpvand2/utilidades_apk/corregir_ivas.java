@@ -196,7 +196,7 @@ public class corregir_ivas extends Activity {
 								.getDouble("TOTAL")).intern();
 						saleAmount = rset.getDouble("TOTAL");
 						if (this.checkDelete.isChecked()) {
-							if (NullSafeStrings.orEmpty(this.grid[8][idx]).equals("1"))
+							if (AppUtils.nullToEmpty(this.grid[8][idx]).equals("1"))
 								applyNewIva(rset);
 						}
 
@@ -209,13 +209,13 @@ public class corregir_ivas extends Activity {
 						} catch (Exception localException4) {
 							this.grid[15][idx] = "---".intern();
 						}
-						this.grid[16][idx] = (NullSafeStrings
+						this.grid[16][idx] = (AppUtils
 								.orEmpty(rset.getString("SERIE")).intern()
-								+ "/" + NullSafeStrings.orEmpty(
+								+ "/" + AppUtils.nullToEmpty(
 									rset.getString("NUMERO")).intern());
-						this.grid[17][idx] = NullSafeStrings
+						this.grid[17][idx] = AppUtils
 								.orEmpty(rset.getString("CLIENTE")).intern();
-						this.grid[19][idx] = NullSafeStrings
+						this.grid[19][idx] = AppUtils
 								.orEmpty(rset.getString("ID_PUESTO")).intern();
 
 						this.totalSales += rset.getDouble("TOTAL");
@@ -361,7 +361,7 @@ public class corregir_ivas extends Activity {
 
 						// apply new iva
 						if (this.checkDelete.isChecked()) {
-							if (NullSafeStrings.orEmpty(this.grid[8][idx]).equals("1"))
+							if (AppUtils.nullToEmpty(this.grid[8][idx]).equals("1"))
 								applyIvaToLine(rset, rset.getString("civa_at"), rset.getString("TIPO"));
 						}
 
@@ -375,13 +375,13 @@ public class corregir_ivas extends Activity {
 						} catch (Exception localException4) {
 							this.grid[15][idx] = "---".intern();
 						}
-						this.grid[16][idx] = (NullSafeStrings
+						this.grid[16][idx] = (AppUtils
 								.orEmpty(rset.getString("SERIE")).intern()
-								+ "/" + NullSafeStrings.orEmpty(
+								+ "/" + AppUtils.nullToEmpty(
 									rset.getString("NUMERO")).intern());
-						this.grid[17][idx] = NullSafeStrings
+						this.grid[17][idx] = AppUtils
 								.orEmpty(rset.getString("CLIENTE")).intern();
-						this.grid[19][idx] = NullSafeStrings
+						this.grid[19][idx] = AppUtils
 								.orEmpty(rset.getString("ID_PUESTO")).intern();
 
 						// totales parte
@@ -464,7 +464,7 @@ public class corregir_ivas extends Activity {
 	}
 
 	private void applyIvaToLine(ResultSet rsetRow, String codigoIvaOriginal, String tipoActual) {
-		if (NullSafeStrings.orEmpty(codigoIvaOriginal).equals(""))
+		if (AppUtils.nullToEmpty(codigoIvaOriginal).equals(""))
 			return;
 
 		String codigoIvaNuevo = "";

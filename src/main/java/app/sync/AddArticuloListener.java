@@ -1,0 +1,19 @@
+package app.sync;
+
+/** The TPV server's endpoints for images and templates. */
+public enum AddArticuloListener {
+    UPLOAD_IMAGE("/api/v1/upload-image"),
+    GET_IMAGES("/api/v1/download-images"),
+    GET_TEMPLATES("/api/v1/download-templates"),
+    UPLOAD_TEMPLATE("/api/v1/upload-template");
+
+    private final String path;
+
+    AddArticuloListener(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Shows the table list when checked and the room map when not.
+ */
+class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final selecmesa owner;
+
+    CheckChangeListener(selecmesa owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        owner.mapLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
+        owner.mesasContainer.setVisibility(checked ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,1441 @@
+package com.bratatix.tpvand2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.nfc.NfcAdapter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import app.log.ErrorLog;
+import app.migration.ParameterManager;
+import app.migration.TicketPrinter2;
+import app.model.AccountLine;
+import app.model.ConstantTable;
+import app.model.ConnectionSettings;
+import app.model.PaymentMethod;
+import app.billing.PaymentMethod2;
+import core.AppContext;
+
+import com.bratatix.loomis.R;
+
+/**
+ * The sales screen: the open (pending) accounts of this point of sale, the lines of the account
+ * in hand, the family and article buttons that add lines, and the keys that change a quantity,
+ * give a discount, change the tariff, delete a line, charge the account, print its ticket and open
+ * the drawer. It also holds the state of the station that the other screens read: the station and
+ * point of sale, the operator, the payment methods, the closing hour and the screen metrics.
+ *
+ * Accounts are p1011997 rows (ENLAZADO 'N' while open, 'S' once charged), their lines p2011997
+ * rows and their payments cobros_p1 rows.
+ */
+public class pendientes extends AppCompatActivity {
+
+    // ---- the screen and its contexts ----
+    public static pendientes instance;
+    /** Same screen, under the names its callers use. */
+    public static pendientes activeInstance, screen;
+    public static boolean active;
+    /** The data context (connection, settings, licences, card terminals); one object, several names. */
+    public static AppContext appContext, session, context, serverUrl, serverConfig, syncParams;
+    public static Context contexto;
+
+    // ---- data access: DatabaseHelper's static access under the names of its callers ----
+    public static Database database, db, g8;
+    public static DatabaseHelper databaseHelper;
+    public static Connection mainConnection, auxConnection;
+
+    // ---- station, point of sale, operator ----
+    /** Station (puestos.ID) of this machine: the PUESTO setting. */
+    public static String idPuesto = "1", puesto = "1", stationId = "1", currentPost = "1";
+    public static String puestoName = "", puestoNumber = "1", impresoraPuesto = "";
+    /** Stations closed together with this one (PUESTOSENCIERRE), a comma list for SQL IN (...). */
+    public static String puestos = "1", puestosEnCierre = "1", closingStationIds = "1", closingTerminalIds = "1",
+            closingPostIds = "1", closingPuestoIds = "1", puestoIds = "1", postFilter = "1";
+    /** Point of sale (puestos.PUNTOVENTA). */
+    public static String puntoVenta = "1", salePoint = "1", salePointId = "1", salesPointId = "1", pointOfSale = "1",
+            pendingSalePointId = "1", N9 = "1";
+    /** Operator logged in (cl011997.ID); "-1" while none. */
+    public static String idOperario = "1", operatorId = "1", currentOperatorId = "1", currentUserId = "1",
+            camarero = "1", R9 = "1", currentOperator = "1";
+    public static String pendingOperatorId = "", selectedOperatorId = "", operatorPasswordHash = "", operatorSessionState = "";
+    public static String userName = "", userLastName = "";
+    /** Operators: [i][0] id, [i][1] name, ... [i][8] image. */
+    public static String[][] operators = new String[0][10], operatorRows = operators, operatorsTable = operators;
+    public static OperariosDialog operatorDialog;
+    public static boolean operatorDialogShown, operatorDialogVisible, operatorLoggedIn, operatorPromptActive,
+            operatorPromptPending, requireOperatorLogin, checkOpenAccounts;
+    public static int operatorMode, operatorLabelMode;
+    public static TextView operatorNameText;
+    /** Restrictions of the operator (NOCLIENTES, NOBORRARARTICULOS, ...). */
+    public static String restrictions = "", restricciones = "", restrictedFeatures = "", userRestrictions = "", permissions = "";
+    public static String licenseOptions = "", ticketFlags = "", activeParams = "";
+
+    // ---- client and supplier of the account ----
+    public static String clientCode = "1", selectedClientId = "-1", selectedClientCode = "", pendingClientId = "";
+    public static String clientName = "", defaultClientName = "CONTADO", contadoName = "CONTADO", accountClient = "";
+    public static String currentSupplier = "", defaultSupplier = "";
+    public static int clientMode;
+    public static boolean keepClient, resetClientAllowed = true;
+
+    // ---- the account in hand ----
+    /** N_PARTE of the account on the screen; "" when none. */
+    public static String currentAccount = "", pendingAccount = "", currentTable = "0", ticketNumber = "";
+    public static String accountComment = "", accountMode = "1", accountLabelText = "";
+    public static List<AccountLine> accountLines = new ArrayList<>();
+    public static int selectedLine = -1;
+    /** Tariff (price level 1-5 of at011997.PRE_VENTn). */
+    public static String currentTariff = "1", currentRate = "1", selectedRate = "1";
+    public static boolean rateChanged;
+    public static String selectedMode = "0", pendingMarker = "N";
+    public static int pendingMode;
+    public static boolean pendingReload, chargeRequested, saleLocked, locked, joiningTables, giftTicket, testMode, y8;
+    /** Open accounts of a table: [i][1] N_PARTE, [i][2] zone, [i][3] table, ... */
+    public static String[][] cuentasMesa = new String[0][16];
+    /** Open accounts shown in the list: [i][0] N_PARTE, [i][1] label, [i][2] total. */
+    public static String[][] pendingRows = new String[0][3];
+    public static String mesaLockCode = "-1";
+
+    // ---- catalogue, payment, rooms ----
+    public static List<PaymentMethod> formasCobro = new ArrayList<>(), paymentMethods = formasCobro;
+    public static String[][] salas = new String[0][3], salasData = salas;
+    public static String[][] articleRows = new String[0][3];
+    public static String[] ea = {"ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES"}, markGroupNames = ea;
+    public static String[] ordenesPlato = {"", "ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES", "", "", "", "", ""};
+    public static List<String> usedTemplates = new ArrayList<>();
+    public static String seccionesExcluidas = "0", hiddenZoneIds = "0", allowedZoneIds = "0";
+    public static boolean showAllZones = true;
+    public static int articlePage, currentPage, Y5;
+
+    // ---- hours and formats ----
+    public static String closingHour = "6", horaCierre = "6", horaCambioDia = "6", dayChangeHour = "6", dayStartHour = "6",
+            closingHourLimit = "6", cierreParam = "6";
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    public static SimpleDateFormat horaFormat = dateFormat;
+    public static SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+    public static SimpleDateFormat shortDateFormat = formatoFecha;
+    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
+    public static SimpleDateFormat displayDateFormat = dateTimeFormat;
+    public static SimpleDateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
+    public static SimpleDateFormat longDateFormat = formatoFechaHora;
+    public static DecimalFormat priceFormat = new DecimalFormat("0.00");
+
+    // ---- station options ----
+    public static boolean cierreCiego, cierreCiego2, noImprimirCierre;
+    public static boolean stockEnabled, warehousesEnabled, showWarehouse, warehouseMode;
+    public static boolean autoIncrementId = true, autoIncrementIds = true, useAutoIncrement = true;
+    public static boolean fidelizacionActiva, loyaltyActive;
+    public static boolean useTableScreen, usarPantallaMesas, tableMode;
+    public static boolean useFilePicker, useInternalFilePicker = true, imagePickerEnabled = true;
+    public static boolean autoLoadLists = true, auxiliaryMode, cardTerminalEnabled, cashOpen = true, contaAlternativa,
+            descuentosEnabled = true, hideOkButton, hidePrintButton, imprimirCambioMesa, mesaLockEnabled,
+            ocultarCobrarDestino, pricesHidden, readOnly, recargoEquivalencia, refundsEnabled = true, showCashDrawer = true,
+            showListByDefault, showOperatorTables, simpleOrdering, useTempTables, articlesSelected, familiesSelected,
+            soldOutSelected, bloquearMarcadas;
+    public static String imagesPath = "", imagesDir = "", invitationText = "", wasteText = "";
+    /** The second brand's look (AppFlags.primaryBrand off); one value under each caller's name. */
+    public static boolean altBrandButtonColors, altBrandColors, altBranding, alternateBrand, alternateBrandTheme,
+            alternateColors, alternateTheme, easyPosTheme, easyposMode, isEasyPos, isEasypos, estiloAlternativo,
+            partnerBrand, partnerBranding, secondBrandTheme, secondaryBrand, secondaryBranding;
+    public static boolean defaultButtonStyle = true, keepButtonStyle, skipButtonStyle, waiterButtonStyle;
+    public static NfcAdapter nfcAdapter;
+
+    // ---- screen metrics (pixels) ----
+    /** Space between buttons; one value under each caller's name. */
+    public static int buttonMargin = 4, margenBotones = 4, margin = 4, gap = 4, buttonSpacing = 4, marginSize = 4, E6 = 4,
+            edgePadding = 4, padding = 4, paddingPx = 4, pendingPadding = 4, defaultMargin = 4, viewMargin = 4, gridSpacing = 4;
+    public static int screenWidth = 800, anchoPantalla = 800, visibleWidth = 800, layoutWidth = 800, pageWidth = 800,
+            panelWidth = 800, maxWidth = 800, mesasx = 800;
+    public static int screenHeight = 600, altoPantalla = 600, pageHeight = 600, mesasy = 600;
+    public static int maxButtonWidth = 200, sidePanelWidth, gridColumnWidth = 100, nameColumnWidth = 20, dialogSizeMode = 1, textSize = 14;
+    public static double screenRatioWidth = 800, screenRatioHeight = 600;
+    public static Integer fontSize = 14, baseTextSize = 14;
+    public static boolean landscape = true, largeLayout, largeScreen, wideLayout, compactLayout, compactMode, botonesGrandes,
+            modoHorizontal = true, sidePanelMode, fullHeightButtons, expandWeightRow, useScreenRatio;
+    /** Model of the device (Build.MODEL); a few screens size themselves for one model. */
+    public static String deviceModel = "", deviceInfo = "", deviceCode = "", deviceName = "", modeloDispositivo = "",
+            featureFlags = "", moduleCodes = "";
+    public static int buttonColor = 0xFF1565C0, buttonBackgroundColor = buttonColor, buttonBgColor = buttonColor, buttonStyle = buttonColor;
+    public static Drawable gridBackground;
+
+    // ---- views of the screen ----
+    public static ListView accountsList, linesList, ticketListView, ha;
+    public static TextView titleView, subtitleView, totalView, numberDisplay, clockLabel, indicatorView, clientView,
+            accountLabel, userLabel;
+    public static View tablePanel;
+    public static Button roomButtonTemplate;
+    View ratePanel;
+    LinearLayout familyPanel, articlePanel;
+    MoreOptionsDialog R1;
+    String[][] gridValues = new String[0][1];
+    /** Button edit mode (the options menu's "52"). */
+    boolean G1;
+    boolean fingerprintEnabled;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = activeInstance = screen = this;
+        contexto = getApplicationContext();
+        active = true;
+        readScreenMetrics();
+        setContentView(R.layout.pendientes);
+        titleView = findViewById(R.id.pend_title);
+        subtitleView = findViewById(R.id.pend_subtitle);
+        totalView = findViewById(R.id.pend_total);
+        numberDisplay = findViewById(R.id.pend_display);
+        clockLabel = findViewById(R.id.pend_clock);
+        indicatorView = findViewById(R.id.pend_indicator);
+        clientView = findViewById(R.id.pend_client);
+        accountLabel = findViewById(R.id.pend_account);
+        userLabel = findViewById(R.id.pend_user);
+        operatorNameText = userLabel;
+        accountsList = findViewById(R.id.pend_accounts);
+        linesList = findViewById(R.id.pend_lines);
+        ticketListView = ha = linesList;
+        tablePanel = findViewById(R.id.pend_tables);
+        ratePanel = findViewById(R.id.pend_rates);
+        familyPanel = findViewById(R.id.pend_families);
+        articlePanel = findViewById(R.id.pend_articles);
+        roomButtonTemplate = findViewById(R.id.pend_new);
+
+        database = db = g8 = new Database(this);
+        databaseHelper = database;
+        appContext = session = context = serverUrl = serverConfig = syncParams = new AppContext(this);
+        mainConnection = DatabaseHelper.getConnection();
+        loadStation();
+
+        linesList.setAdapter(new LinesAdapter());
+        accountsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()));
+        linesList.setOnItemClickListener((parent, view, position, id) -> {
+            selectedLine = position;
+            ((BaseAdapter) linesList.getAdapter()).notifyDataSetChanged();
+        });
+        accountsList.setOnItemClickListener((parent, view, position, id) -> openAccount(pendingRows[position][0], false, 0, false, "lista"));
+        bindKeys();
+        loadFamilies();
+        openPending();
+        onClockTick();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        active = true;
+        instance = activeInstance = screen = this;
+        if (!pendingAccount.isEmpty()) {
+            String account = pendingAccount;
+            pendingAccount = "";
+            openAccount(account, false, 0, false, "mesa");
+        } else if (pendingReload) {
+            pendingReload = false;
+            resumePending();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        active = false;
+    }
+
+    private void readScreenMetrics() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = anchoPantalla = visibleWidth = layoutWidth = pageWidth = panelWidth = maxWidth = mesasx = dm.widthPixels;
+        screenHeight = altoPantalla = pageHeight = mesasy = dm.heightPixels;
+        screenRatioWidth = dm.widthPixels;
+        screenRatioHeight = dm.heightPixels;
+        landscape = modoHorizontal = dm.widthPixels >= dm.heightPixels;
+        largeScreen = largeLayout = wideLayout = dm.widthPixels >= 1024;
+        compactLayout = compactMode = dm.widthPixels < 600;
+        int m = Math.max(2, Math.round(dm.density * 3));
+        buttonMargin = margenBotones = margin = gap = buttonSpacing = marginSize = E6 = edgePadding = padding = paddingPx
+                = pendingPadding = defaultMargin = viewMargin = gridSpacing = m;
+        maxButtonWidth = dm.widthPixels / 5;
+        gridColumnWidth = dm.widthPixels / 8;
+        fontSize = baseTextSize = Math.round(14 * dm.scaledDensity);
+        textSize = fontSize;
+        deviceModel = deviceInfo = deviceCode = deviceName = modeloDispositivo = featureFlags = moduleCodes = Build.MODEL == null ? "" : Build.MODEL;
+        boolean second = !AppFlags.primaryBrand;
+        altBrandButtonColors = altBrandColors = altBranding = alternateBrand = alternateBrandTheme = alternateColors = alternateTheme
+                = easyPosTheme = easyposMode = isEasyPos = isEasypos = estiloAlternativo = partnerBrand = partnerBranding
+                = secondBrandTheme = secondaryBrand = secondaryBranding = second;
+    }
+
+    /** Station, point of sale, closing hour, payment methods, rooms and operators, from the database. */
+    static void loadStation() {
+        try {
+            ParameterManager.reload();
+        } catch (Exception e) {
+            ErrorLog.e("Parametros", e);
+        }
+        idPuesto = puesto = stationId = currentPost = ConstantTable.PUESTO.getValue();
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM puestos WHERE ID = ?")) {
+            ps.setString(1, idPuesto);
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    puntoVenta = salePoint = salePointId = salesPointId = pointOfSale = pendingSalePointId = N9 = "" + Math.max(1, rs.getInt("PUNTOVENTA"));
+                    puestoName = nz(rs.getString("NOMBRE"));
+                    puestoNumber = "" + rs.getInt("NUMERO");
+                    impresoraPuesto = nz(rs.getString("IMPRESORA_TICKETS"));
+                    String inClosing = nz(rs.getString("PUESTOSENCIERRE")).trim();
+                    puestos = puestosEnCierre = closingStationIds = closingTerminalIds = closingPostIds = closingPuestoIds
+                            = puestoIds = postFilter = inClosing.isEmpty() ? idPuesto : inClosing;
+                    cierreCiego = "1".equals(rs.getString("CIERRECIEGO1"));
+                    cierreCiego2 = "1".equals(rs.getString("CIERRECIEGO2"));
+                    noImprimirCierre = "1".equals(rs.getString("NOTICKET"));
+                    imagesPath = imagesDir = nz(rs.getString("RUTAIMAGENES"));
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Puesto", e);
+        }
+        if (imagesPath.isEmpty()) {
+            imagesPath = imagesDir = Environment.getExternalStorageDirectory() + "/tpv/imagenestpv";
+        }
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT HOUR(HORACIERRE) FROM puntoventa WHERE ID = " + Integer.parseInt(puntoVenta)).executeQuery()) {
+            if (rs.next() && rs.getObject(1) != null) {
+                closingHour = horaCierre = horaCambioDia = dayChangeHour = dayStartHour = closingHourLimit = cierreParam = "" + rs.getInt(1);
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Punto de venta", e);
+        }
+        reloadPaymentMethods();
+        List<String[]> rooms = new ArrayList<>();
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE, TIPO FROM zonas ORDER BY ID").executeQuery()) {
+            while (rs.next()) rooms.add(new String[]{rs.getString(1), nz(rs.getString(2)), "" + rs.getInt(3)});
+        } catch (SQLException e) {
+            ErrorLog.e("Zonas", e);
+        }
+        salas = salasData = rooms.toArray(new String[0][]);
+        List<String[]> ops = new ArrayList<>();
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE, CLAVE, PUESTOS, TARJETA, COLORFONDO, COLORLETRAS, CAJON, IMAGEN"
+                + " FROM cl011997 WHERE ESUSU = '1' AND (BORRADO IS NULL OR BORRADO <> '1') ORDER BY ID").executeQuery()) {
+            while (rs.next()) {
+                String[] row = new String[10];
+                for (int i = 0; i < 9; i++) row[i] = nz(rs.getString(i + 1));
+                row[9] = "";
+                ops.add(row);
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Operarios", e);
+        }
+        operators = operatorRows = operatorsTable = ops.toArray(new String[0][]);
+        if (ops.size() > 0 && (operatorId.isEmpty() || operatorId.equals("-1"))) {
+            setOperator(ops.get(0)[0]);
+        } else {
+            setOperator(operatorId);
+        }
+        stockEnabled = warehousesEnabled = showWarehouse = warehouseMode = LicenseFlags.loaded && licenseOptions.contains("STOCK");
+    }
+
+    static void setOperator(String id) {
+        idOperario = operatorId = currentOperatorId = currentUserId = camarero = R9 = currentOperator = id;
+        for (String[] op : operators) {
+            if (op[0].equals(id)) {
+                userName = op[1];
+            }
+        }
+    }
+
+    public static void reloadPaymentMethods() {
+        try {
+            List<PaymentMethod> all = PaymentMethod.loadAll();
+            formasCobro.clear();
+            for (PaymentMethod m : all) {
+                if (m.isActive()) formasCobro.add(m);
+            }
+            paymentMethods = formasCobro;
+        } catch (SQLException e) {
+            ErrorLog.e("Formas de cobro", e);
+        }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    // ---- keys ----
+
+    private void bindKeys() {
+        findViewById(R.id.pend_new).setOnClickListener(v -> newAccount());
+        findViewById(R.id.pend_delete_line).setOnClickListener(new PendientesClickListener3(this));
+        findViewById(R.id.pend_discount).setOnClickListener(new PendientesDiscountClickListener(this));
+        findViewById(R.id.pend_staff_discount).setOnClickListener(new DiscountClickListener(this));
+        findViewById(R.id.pend_rate).setOnClickListener(v -> ratePanel.setVisibility(ratePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        findViewById(R.id.pend_rate3).setOnClickListener(new TarifaClickListener(this));
+        findViewById(R.id.pend_drawer).setOnClickListener(new CashDrawerOpenListener(this));
+        findViewById(R.id.pend_cash).setOnClickListener(v -> chargeCash());
+        findViewById(R.id.pend_print).setOnClickListener(v -> printTicket(currentAccount));
+        findViewById(R.id.pend_quantity).setOnClickListener(v -> changeQuantity());
+        findViewById(R.id.pend_delete_account).setOnClickListener(new DeleteAccountClickListener(this));
+        findViewById(R.id.pend_more).setOnClickListener(v -> {
+            R1 = new MoreOptionsDialog(this, 0, new PendientesActionHandler(this));
+            R1.show();
+        });
+        findViewById(R.id.pend_key4).setOnClickListener(new Key4ClickListener(this));
+        ViewGroup keys = findViewById(R.id.pend_keys);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            final Button key = (Button) keys.getChildAt(i);
+            if (key.getId() == R.id.pend_key4) continue;
+            key.setOnClickListener(v -> {
+                String t = numberDisplay.getText().toString();
+                if (key.getText().equals("C")) {
+                    numberDisplay.setText("0");
+                } else {
+                    numberDisplay.setText((t.equals("0") ? "" : t) + key.getText());
+                }
+            });
+        }
+    }
+
+    /** The number typed on the keys, 1 when none. */
+    double typedNumber() {
+        String t = numberDisplay.getText().toString().replace(',', '.');
+        numberDisplay.setText("0");
+        try {
+            double d = Double.parseDouble(t);
+            return d == 0 ? 1 : d;
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    // ---- families and articles ----
+
+    void loadFamilies() {
+        familyPanel.removeAllViews();
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE FROM fa011997 WHERE OCULTA = 0 ORDER BY NOMBRE").executeQuery()) {
+            boolean first = true;
+            while (rs.next()) {
+                final String id = rs.getString(1);
+                Button b = new Button(this);
+                b.setText(nz(rs.getString(2)));
+                b.setTag("FAM" + id);
+                b.setOnClickListener(v -> loadArticles(id));
+                familyPanel.addView(b);
+                if (first) {
+                    loadArticles(id);
+                    first = false;
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Familias", e);
+        }
+    }
+
+    void loadArticles(String familyId) {
+        articlePanel.removeAllViews();
+        List<String[]> rows = new ArrayList<>();
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID, DESCRIPCIO, PRE_VENT FROM at011997 WHERE FAMILIA = ? AND BORRADO = 0 ORDER BY DESCRIPCIO")) {
+            ps.setString(1, familyId);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    final int id = rs.getInt(1);
+                    rows.add(new String[]{"" + id, nz(rs.getString(2)), priceFormat.format(rs.getDouble(3))});
+                    Button b = new Button(this);
+                    b.setText(nz(rs.getString(2)));
+                    b.setTag("ART" + id);
+                    b.setOnClickListener(v -> addArticle(id, typedNumber()));
+                    articlePanel.addView(b);
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Articulos", e);
+        }
+        articleRows = rows.toArray(new String[0][]);
+    }
+
+    // ---- accounts ----
+
+    /** Opens a new counter account (no table) and shows it. */
+    void newAccount() {
+        currentSupplier = defaultSupplier;
+        clientCode = "1";
+        String id = DatabaseHelper.insert("INSERT INTO p1011997 (PROVEEDOR, CODCLIENTE, FECHA_FAC, FECHA_FIN, FECHA_ENT, ID_DEFECTO,"
+                + " ID_SINTOMA, ID_SECCION, ID_PUESTO, MARCADO, MATRICULA, NUMERAC_TAKE, PUNTOVENTA, ENLAZADO, TARIFA, BORRADO) VALUES ("
+                + quote(currentSupplier) + ", '1', NOW(), NOW(), NOW(), " + quote(operatorId) + ", 0, 0, " + quote(stationId)
+                + ", 1, " + quote(Tpvand2Application.getTerminalId()) + ", " + nextTakeNumber("0") + ", " + Integer.parseInt(salesPointId)
+                + ", 'N', " + quote(currentTariff) + ", 0)");
+        if (id.isEmpty() || id.startsWith("Error") || id.equals("0")) {
+            AppUtils.reportError("Error", "No se ha podido crear la cuenta");
+            return;
+        }
+        openAccount(id, false, 0, false, "nueva");
+    }
+
+    /** Shows account nParte and its lines. */
+    void openAccount(String nParte, boolean print, int mode, boolean charge, String origin) {
+        currentAccount = nParte;
+        accountLines.clear();
+        selectedLine = -1;
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA FROM p1011997 p1"
+                + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA WHERE p1.N_PARTE = ?")) {
+            ps.setString(1, nParte);
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    currentTable = "" + rs.getInt("ID_SINTOMA");
+                    String tariff = rs.getString("TARIFA");
+                    currentTariff = currentRate = selectedRate = tariff == null || tariff.isEmpty() ? "1" : tariff;
+                    accountComment = nz(rs.getString("OBSERVACI2"));
+                    accountLabelText = (nz(rs.getString("ZONA")) + " " + nz(rs.getString("MESA"))).trim();
+                    if (accountLabelText.isEmpty()) accountLabelText = "CUENTA " + nParte;
+                    ticketNumber = nParte;
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Cuenta", e);
+        }
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM p2011997 WHERE N_PARTE = ? AND BORRADO = 0 ORDER BY NUM")) {
+            ps.setString(1, nParte);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    AccountLine l = new AccountLine();
+                    l.num = rs.getInt("NUM");
+                    l.codArt = rs.getInt("CODART");
+                    l.nombre = nz(rs.getString("NOMBRE"));
+                    l.descrip = nz(rs.getString("DESCRIP"));
+                    l.familia = rs.getInt("FAMILIA");
+                    l.cantidad = rs.getDouble("CANTIDAD");
+                    l.preVent = rs.getDouble("PRE_VENT");
+                    l.importe = rs.getDouble("IMPORTE");
+                    l.descuento = rs.getDouble("DESCUENTO");
+                    l.tiva = nz(rs.getString("TIVA"));
+                    l.iva = rs.getDouble("IVA");
+                    accountLines.add(l);
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Lineas", e);
+        }
+        refreshScreen();
+    }
+
+    /** Shows the list of open accounts and clears the account in hand. */
+    void openPending() {
+        currentAccount = "";
+        accountLines.clear();
+        selectedLine = -1;
+        List<String[]> rows = new ArrayList<>();
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.N_PARTE, zn.NOMBRE, ms.NOMBRE, p1.TOTAL FROM p1011997 p1"
+                + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA"
+                + " WHERE p1.ENLAZADO = 'N' AND p1.BORRADO = 0 AND p1.PUNTOVENTA = ? ORDER BY p1.N_PARTE")) {
+            ps.setInt(1, Integer.parseInt(puntoVenta));
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    String label = (nz(rs.getString(2)) + " " + nz(rs.getString(3))).trim();
+                    rows.add(new String[]{rs.getString(1), (label.isEmpty() ? "CUENTA" : label) + " " + rs.getString(1), priceFormat.format(rs.getDouble(4))});
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Pendientes", e);
+        }
+        pendingRows = rows.toArray(new String[0][]);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<String> adapter = (ArrayAdapter<String>) accountsList.getAdapter();
+        adapter.clear();
+        for (String[] r : pendingRows) adapter.add(r[1] + "   " + r[2]);
+        adapter.notifyDataSetChanged();
+        refreshScreen();
+    }
+
+    /** Labels and total of the account in hand. */
+    void refreshScreen() {
+        double total = 0;
+        for (AccountLine l : accountLines) total += l.importe;
+        totalView.setText(priceFormat.format(total));
+        titleView.setText(currentAccount.isEmpty() ? getString(R.string.app_name) : accountLabelText);
+        subtitleView.setText(currentAccount.isEmpty() ? "" : "N. " + currentAccount);
+        accountLabel.setText(accountLabelText);
+        userLabel.setText((userName + " " + userLastName).trim());
+        indicatorView.setText("TF" + currentRate);
+        ((BaseAdapter) linesList.getAdapter()).notifyDataSetChanged();
+    }
+
+    static double accountTotal() {
+        double total = 0;
+        for (AccountLine l : accountLines) total += l.importe;
+        return BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** Writes the account's total (p1011997.TOTAL) from its lines. */
+    static void saveTotal() {
+        if (currentAccount.isEmpty()) return;
+        try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p1011997 SET TOTAL = ?, TARIFA = ?, FECHA_MOD = NOW() WHERE N_PARTE = ?")) {
+            ps.setDouble(1, accountTotal());
+            ps.setString(2, currentTariff);
+            ps.setString(3, currentAccount);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            ErrorLog.e("Total", e);
+        }
+    }
+
+    // ---- lines ----
+
+    /** Adds quantity of article id to the account in hand (a new counter account when none), at the tariff's price. */
+    void addArticle(int id, double quantity) {
+        if (currentAccount.isEmpty()) {
+            newAccount();
+            if (currentAccount.isEmpty()) return;
+        }
+        int level = Math.max(1, Math.min(5, parseInt(currentTariff, 1)));
+        String priceCol = level == 1 ? "PRE_VENT" : "PRE_VENT" + level;
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT a.DESCRIPCIO, a.FAMILIA, a.TIVA, a." + priceCol + ", a.PRE_VENT, a.COSTE,"
+                + " (SELECT TIPO FROM ivas WHERE CODIGO = a.TIVA LIMIT 1) FROM at011997 a WHERE a.ID = ?")) {
+            ps.setInt(1, id);
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) return;
+                AccountLine l = new AccountLine();
+                l.codArt = id;
+                l.nombre = l.descrip = nz(rs.getString(1));
+                l.familia = parseInt(rs.getString(2), 0);
+                l.tiva = nz(rs.getString(3));
+                l.preVent = rs.getDouble(4) != 0 ? rs.getDouble(4) : rs.getDouble(5);
+                l.coste = rs.getDouble(6);
+                l.iva = rs.getDouble(7);
+                l.cantidad = quantity;
+                computeLine(l);
+                insertLine(l);
+                accountLines.add(l);
+                selectedLine = accountLines.size() - 1;
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Articulo", e);
+            AppUtils.reportError("Error", e.getMessage());
+        }
+        saveTotal();
+        refreshScreen();
+    }
+
+    /** Amount of a line: quantity by price less its discount percentage. */
+    static void computeLine(AccountLine l) {
+        BigDecimal gross = BigDecimal.valueOf(l.cantidad).multiply(BigDecimal.valueOf(l.preVent));
+        l.importe = gross.subtract(calcularDescuento(gross, BigDecimal.valueOf(l.descuento), l.tiva)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    static void insertLine(AccountLine l) throws SQLException {
+        try (PreparedStatement ps = DatabaseHelper.prepareWithGeneratedKeys("INSERT INTO p2011997 (N_PARTE, CODART, NOMBRE, DESCRIP, FAMILIA,"
+                + " CANTIDAD, PRE_VENT, IMPORTE, DESCUENTO, TIVA, IVA, COSTE, OPERARIO, PUESTO, PUNTOVENTA, REPAR, HORACOMANDA, HORALINEA, FECHA_MOD, BORRADO)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '0', NOW(), NOW(), NOW(), 0)", Statement.RETURN_GENERATED_KEYS)) {
+            ps.setInt(1, Integer.parseInt(currentAccount));
+            ps.setInt(2, l.codArt);
+            ps.setString(3, l.nombre);
+            ps.setString(4, l.descrip);
+            ps.setString(5, "" + l.familia);
+            ps.setDouble(6, l.cantidad);
+            ps.setDouble(7, l.preVent);
+            ps.setDouble(8, l.importe);
+            ps.setDouble(9, l.descuento);
+            ps.setString(10, l.tiva);
+            ps.setDouble(11, l.iva);
+            ps.setDouble(12, l.coste);
+            ps.setString(13, operatorId);
+            ps.setInt(14, parseInt(stationId, 0));
+            ps.setInt(15, Integer.parseInt(puntoVenta));
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                if (keys.next()) l.num = keys.getInt(1);
+            }
+        }
+    }
+
+    static void updateLine(AccountLine l) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p2011997 SET CANTIDAD = ?, PRE_VENT = ?, IMPORTE = ?, DESCUENTO = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
+            ps.setDouble(1, l.cantidad);
+            ps.setDouble(2, l.preVent);
+            ps.setDouble(3, l.importe);
+            ps.setDouble(4, l.descuento);
+            ps.setInt(5, l.num);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            ErrorLog.e("Linea", e);
+        }
+    }
+
+    /** Sets the selected line's quantity to the number typed. */
+    void changeQuantity() {
+        if (selectedLine < 0 || selectedLine >= accountLines.size()) {
+            AppUtils.reportError("AVISO", "No hay ninguna linea seleccionada");
+            return;
+        }
+        AccountLine l = accountLines.get(selectedLine);
+        l.cantidad = typedNumber();
+        computeLine(l);
+        updateLine(l);
+        refreshLine(selectedLine);
+    }
+
+    /**
+     * Acts on line index: mode 2 deletes it (marks it BORRADO), mode 1 sets its quantity to the
+     * number typed.
+     */
+    void processLine(int index, int mode) {
+        if (index < 0 || index >= accountLines.size()) return;
+        if (mode == 1) {
+            selectedLine = index;
+            changeQuantity();
+            return;
+        }
+        AccountLine l = accountLines.remove(index);
+        DatabaseHelper.execute("UPDATE p2011997 SET BORRADO = 1, FECHA_MOD = NOW() WHERE NUM = " + l.num);
+        selectedLine = -1;
+        saveTotal();
+        refreshScreen();
+    }
+
+    /** Redraws line index and the total after a change to it. */
+    public static void refreshLine(int index) {
+        saveTotal();
+        if (instance != null) instance.refreshScreen();
+    }
+
+    /** Asks the discount (percentage) of the selected line. */
+    void showLineDiscount() {
+        final EditText input = new EditText(this);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        new AlertDialog.Builder(this).setTitle("DESCUENTO %").setView(input)
+                .setPositiveButton(android.R.string.ok, (d, w) -> applyLineDiscount(selectedLine, parseDouble(input.getText().toString())))
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** Gives line index a discount of percent (0-100). */
+    void applyLineDiscount(int index, double percent) {
+        if (index < 0 || index >= accountLines.size()) return;
+        AccountLine l = accountLines.get(index);
+        l.descuento = Math.max(0, Math.min(100, percent));
+        computeLine(l);
+        updateLine(l);
+        refreshLine(index);
+    }
+
+    /** The staff discount (staffDiscountPercent) on every line of the account. */
+    void applyStaffDiscount() {
+        double percent = ConstantTable.staffDiscountPercent.getDoubleValue();
+        for (int i = 0; i < accountLines.size(); i++) {
+            AccountLine l = accountLines.get(i);
+            l.descuento = percent;
+            computeLine(l);
+            updateLine(l);
+        }
+        accountComment = "DCTO PERSONAL";
+        DatabaseHelper.execute("UPDATE p1011997 SET TIPODCTO = 'PERSONAL' WHERE N_PARTE = " + parseInt(currentAccount, 0));
+        refreshLine(-1);
+    }
+
+    /** Whether the account already has the staff discount; found[0] gets the percentage. */
+    public static boolean hasStaffDiscount(double[] found) {
+        if (currentAccount.isEmpty()) return false;
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT TIPODCTO FROM p1011997 WHERE N_PARTE = " + parseInt(currentAccount, 0)).executeQuery()) {
+            if (rs.next() && "PERSONAL".equals(rs.getString(1))) {
+                found[0] = ConstantTable.staffDiscountPercent.getDoubleValue();
+                return true;
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Descuento", e);
+        }
+        return false;
+    }
+
+    /** Discount of percent on amount (VAT code tiva does not change it), to 2 decimals. */
+    public static BigDecimal calcularDescuento(BigDecimal amount, BigDecimal percent, String tiva) {
+        return percentOf(amount, percent, 0);
+    }
+
+    public static BigDecimal percentOf(BigDecimal amount, BigDecimal percent, double unitImport) {
+        return amount.multiply(percent).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+    }
+
+    /** Prices of every line again at the current tariff. */
+    public static void recalculatePrices() {
+        int level = Math.max(1, Math.min(5, parseInt(currentRate, 1)));
+        currentTariff = currentRate;
+        String col = level == 1 ? "PRE_VENT" : "PRE_VENT" + level;
+        for (AccountLine l : accountLines) {
+            try (ResultSet rs = DatabaseHelper.prepare("SELECT " + col + ", PRE_VENT FROM at011997 WHERE ID = " + l.codArt).executeQuery()) {
+                if (rs.next()) {
+                    l.preVent = rs.getDouble(1) != 0 ? rs.getDouble(1) : rs.getDouble(2);
+                    computeLine(l);
+                    updateLine(l);
+                }
+            } catch (SQLException e) {
+                ErrorLog.e("Tarifa", e);
+            }
+        }
+        refreshLine(-1);
+    }
+
+    /** Shows text on an indicator; the view's tag keeps what it indicates (tag). */
+    public static void setIndicator(TextView view, String text, String tag, int length, boolean blink) {
+        if (view == null) return;
+        view.setText(text);
+        view.setTag(tag);
+    }
+
+    // ---- charge, print, drawer ----
+
+    /** Charges the account in hand in cash. */
+    void chargeCash() {
+        PaymentMethod cash = PaymentMethod.findByTipo(formasCobro, PaymentMethod2.EFECTIVO_CON_CAMBIO);
+        if (cash == null && !formasCobro.isEmpty()) cash = formasCobro.get(0);
+        if (cash == null) {
+            AppUtils.reportError("AVISO", "No hay formas de cobro");
+            return;
+        }
+        charge(cash, accountTotal());
+    }
+
+    /**
+     * Charges the account in hand with method: its payment (cobros_p1), the account closed with its
+     * ticket number (ENLAZADO 'S'), the ticket printed and, in cash, the drawer opened.
+     */
+    boolean charge(PaymentMethod method, double given) {
+        if (currentAccount.isEmpty() || accountLines.isEmpty()) {
+            AppUtils.reportError("AVISO", "No hay ninguna cuenta con lineas");
+            return false;
+        }
+        int nParte = Integer.parseInt(currentAccount);
+        double total = accountTotal();
+        Connection c = DatabaseHelper.getConnection();
+        try {
+            c.setAutoCommit(false);
+            String serie = "T" + puestoNumber;
+            int number = siguienteNumeroFactura(c, serie, Calendar.getInstance().get(Calendar.YEAR), Integer.parseInt(puntoVenta));
+            try (PreparedStatement ps = c.prepareStatement("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, PUNTOVENTA, IMPORTE, ID_PUESTO, FECHA, ENTREGA, CAMBIO)"
+                    + " VALUES (?, ?, ?, ?, ?, NOW(), ?, ?)")) {
+                ps.setInt(1, method.getId());
+                ps.setInt(2, nParte);
+                ps.setInt(3, Integer.parseInt(puntoVenta));
+                ps.setDouble(4, total);
+                ps.setInt(5, parseInt(stationId, 0));
+                ps.setString(6, priceFormat.format(Math.max(given, total)).replace(',', '.'));
+                ps.setDouble(7, Math.max(0, given - total));
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = c.prepareStatement("UPDATE p1011997 SET ENLAZADO = 'S', FECHA_FIN = NOW(), TOTAL = ?, IMPORTE = ?,"
+                    + " IMPORTECOBRADO = ?, IDCOBRO = ?, FORMACOBRO = ?, SERIE = ?, NUMERO = ?, ID_DEFECTO = ?, ENTREGA = ?, CAMBIO = ? WHERE N_PARTE = ?")) {
+                ps.setDouble(1, total);
+                ps.setDouble(2, total);
+                ps.setDouble(3, total);
+                ps.setInt(4, method.getId());
+                ps.setString(5, method.getCode());
+                ps.setString(6, serie);
+                ps.setInt(7, number);
+                ps.setString(8, operatorId);
+                ps.setString(9, "" + Math.max(given, total));
+                ps.setDouble(10, Math.max(0, given - total));
+                ps.setInt(11, nParte);
+                ps.executeUpdate();
+            }
+            c.commit();
+        } catch (SQLException e) {
+            try {
+                c.rollback();
+            } catch (SQLException ignored) {
+            }
+            ErrorLog.e("Cobro", e);
+            AppUtils.reportError("Error", "No se ha podido cobrar: " + e.getMessage());
+            return false;
+        } finally {
+            try {
+                c.setAutoCommit(true);
+            } catch (SQLException ignored) {
+            }
+        }
+        if (!noImprimirCierre || ConstantTable.printMode.getIntValue() != 0) {
+            printTicket(currentAccount);
+        }
+        if (method.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO) {
+            openDrawer();
+        }
+        openPending();
+        return true;
+    }
+
+    /** Next number of series serie in year at point of sale pv (1 for a new series). */
+    public static int siguienteNumeroFactura(Connection connection, String serie, int year, int pv) throws SQLException {
+        try (PreparedStatement ps = connection.prepareStatement("SELECT COALESCE(MAX(NUMERO), 0) + 1 FROM p1011997"
+                + " WHERE SERIE = ? AND YEAR(FECHA_FIN) = ? AND PUNTOVENTA = ? AND ENLAZADO = 'S'")) {
+            ps.setString(1, serie);
+            ps.setInt(2, year);
+            ps.setInt(3, pv);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getInt(1) : 1;
+            }
+        }
+    }
+
+    /** Prints the ticket of account nParte on the station's ticket printer. */
+    static void printTicket(String nParte) {
+        if (nParte == null || nParte.isEmpty()) return;
+        imprimirDocumento(nParte, impresoraPuesto, idPuesto, "", false, true);
+    }
+
+    /** Prints document (an account) on printer; whole prints every line, count updates the print count. */
+    public static void imprimirDocumento(String document, String printer, String station, String copies, boolean whole, boolean count) {
+        try {
+            new TicketPrinter2().printTicket(DatabaseHelper.getConnection(), Integer.parseInt(document), parseInt(printer, 0), true, count);
+        } catch (Exception e) {
+            ErrorLog.e("Imprimir ticket", e);
+        }
+    }
+
+    /** Opens the cash drawer of the station's main printer. */
+    public static void openDrawer() {
+        if (PrinterHelper.printerUnavailable(false)) return;
+        PrinterHelper.sendCode(PrinterHelper.escCodes.get("CADENACAJON"));
+        PrinterHelper.print("");
+    }
+
+    public static void abrirCajon() {
+        openDrawer();
+    }
+
+    // ---- other screens ----
+
+    /** Brings the sales screen, with its list of open accounts, to the front. */
+    public static void openPendingList(Activity from) {
+        Intent i = new Intent(from, pendientes.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        from.startActivity(i);
+        if (instance != null) instance.openPending();
+    }
+
+    /** Back on the sales screen after another screen: data reloaded, open accounts listed. */
+    public static void resumePending() {
+        loadStation();
+        if (instance != null) {
+            instance.loadFamilies();
+            instance.openPending();
+        }
+    }
+
+    public static void openClientesList(String mode) {
+        Intent i = new Intent(getAppContext(), clientes.class);
+        i.putExtra("modo", mode);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getAppContext().startActivity(i);
+    }
+
+    public static void openCompras(Activity from) {
+        from.startActivity(new Intent(from, albcpra.class));
+    }
+
+    public static void openInformes() {
+        Intent i = new Intent(getAppContext(), informes.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getAppContext().startActivity(i);
+    }
+
+    // ---- for the other screens ----
+
+    public static pendientes getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance != null ? instance : Tpvand2Application.getAppContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context getCurrentContext() {
+        return getAppContext();
+    }
+
+    public static Activity getActiveActivity() {
+        return instance;
+    }
+
+    public static Context Ua() {
+        return getAppContext();
+    }
+
+    public static Context Qa() {
+        return getAppContext();
+    }
+
+    public static Context permisosOperario() {
+        return getAppContext();
+    }
+
+    public static int puntoVenta() {
+        return parseInt(puntoVenta, 1);
+    }
+
+    public static int salesPointId() {
+        return puntoVenta();
+    }
+
+    public static int getSalePointId() {
+        return puntoVenta();
+    }
+
+    public static int getIdPuntoVenta() {
+        return puntoVenta();
+    }
+
+    public static int getEmpresaId() {
+        return puntoVenta();
+    }
+
+    public static int Ta() {
+        return puntoVenta();
+    }
+
+    public static int getIdPuesto() {
+        return parseInt(idPuesto, 0);
+    }
+
+    public static int getUsuarioId() {
+        return parseInt(operatorId, 0);
+    }
+
+    public static int getOperatorId() {
+        return getUsuarioId();
+    }
+
+    /** Warehouse of the sale point (almacenes.ID of its point of sale), -1 when none. */
+    public static int getCurrentWarehouse() {
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID FROM almacenes WHERE ID_PUNTOVENTA = " + puntoVenta() + " ORDER BY ID LIMIT 1").executeQuery()) {
+            return rs.next() ? rs.getInt(1) : -1;
+        } catch (SQLException e) {
+            return -1;
+        }
+    }
+
+    /** Status light of the sync service. */
+    public static void setStatusColor(int color) {
+        if (instance != null && clockLabel != null) {
+            instance.runOnUiThread(() -> clockLabel.setTextColor(color));
+        }
+    }
+
+    public static void setIndicatorColor(int color) {
+        if (instance != null && indicatorView != null) {
+            instance.runOnUiThread(() -> indicatorView.setBackgroundColor(color));
+        }
+    }
+
+    public static void setPrintToFile(boolean value) {
+        Database.printToFile = value;
+    }
+
+    /** Labels a function button: its text, code kept in its tag. */
+    public static void configurarBoton(Button button, String code, String text, int size, boolean small) {
+        if (button == null) return;
+        button.setText(code == null || code.isEmpty() ? text : text);
+        button.setTag(code);
+    }
+
+    public static void setButtonLabel(Button button, String code, String text, int size, boolean small) {
+        configurarBoton(button, code, text, size, small);
+    }
+
+    public static void onClockTick() {
+        if (clockLabel != null) {
+            clockLabel.setText(dateFormat.format(new java.util.Date()));
+        }
+    }
+
+    public static void onUserTouch() {
+        notifyUserAction();
+    }
+
+    /** Marks the last user action (the screen's inactivity time starts again). */
+    public static void notifyUserAction() {
+        lastAction = System.currentTimeMillis();
+    }
+
+    static long lastAction;
+
+    /** Number of the next take-away/order ticket of zone (NUMERAC_TAKE) today. */
+    public static int nextTakeNumber(String zone) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT COALESCE(MAX(CAST(NUMERAC_TAKE AS UNSIGNED)), 0) + 1 FROM p1011997"
+                + " WHERE ID_SECCION = ? AND DATE(FECHA_FAC) = CURDATE()")) {
+            ps.setInt(1, parseInt(zone, 0));
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getInt(1) : 1;
+            }
+        } catch (SQLException e) {
+            return 1;
+        }
+    }
+
+    /** Client of a table for the account opened on it. */
+    public static void applyTableClient(String clientId) {
+        clientCode = clientId;
+    }
+
+    /** Whether account nParte was opened by the operator logged in. */
+    public static boolean belongsToOperator(String nParte) {
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID_DEFECTO FROM p1011997 WHERE N_PARTE = " + parseInt(nParte, 0)).executeQuery()) {
+            return !rs.next() || operatorId.equals(rs.getString(1));
+        } catch (SQLException e) {
+            return true;
+        }
+    }
+
+    /** "COBRADA", "BORRADA" or "PENDIENTE" for account nParte ("" when it is not there). */
+    public static String getAccountStatus(String nParte) {
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT ENLAZADO, BORRADO FROM p1011997 WHERE N_PARTE = " + parseInt(nParte, 0)).executeQuery()) {
+            if (!rs.next()) return "";
+            if (rs.getInt(2) != 0) return "BORRADA";
+            return "S".equals(rs.getString(1)) ? "COBRADA" : "PENDIENTE";
+        } catch (SQLException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Whether account nParte may not be changed: it is charged or deleted (the warning is shown);
+     * the other flags say which checks apply.
+     */
+    public static boolean isAccountBlocked(String nParte, boolean charged, boolean deleted, boolean warn, boolean marked, boolean other, Runnable onDone) {
+        if (nParte == null || nParte.isEmpty()) return true;
+        String status = getAccountStatus(nParte);
+        boolean blocked = (charged && status.equals("COBRADA")) || (deleted && (status.equals("BORRADA") || status.isEmpty()));
+        if (blocked && warn) AppUtils.reportError("AVISO", "La cuenta ya no está pendiente");
+        return blocked;
+    }
+
+    /** Whether line index may not be changed: missing, or (restricted) already sent to the kitchen. */
+    public static boolean checkLineRestricted(int index, boolean restricted, boolean warn, boolean a, boolean b, boolean c, Runnable onDone) {
+        if (index < 0 || index >= accountLines.size()) {
+            if (warn) AppUtils.reportError("AVISO", "No hay ninguna linea seleccionada");
+            return true;
+        }
+        return isAccountBlocked(currentAccount, true, true, warn, false, false, null);
+    }
+
+    /** Charges or reopens sale saleId left without a known result by a card terminal. */
+    public static void checkPendingSale(Context ctx, int saleId, boolean silent, Runnable onCancel) {
+        if ("COBRADA".equals(getAccountStatus("" + saleId))) return;
+        if (instance != null) instance.openAccount("" + saleId, false, 0, false, "revision");
+        if (onCancel != null) onCancel.run();
+    }
+
+    /** Opens account nParte on the sales screen (e.g. a recovered closed ticket). */
+    public static void processAccount(String nParte, String post, String operator, String comment, boolean print, boolean show) {
+        if (instance != null && show) instance.openAccount(nParte, print, 0, false, comment);
+    }
+
+    public static void refreshState() {
+        if (instance != null) instance.openPending();
+    }
+
+    public static void flushPending() {
+        saveTotal();
+    }
+
+    public static void clearSessionState() {
+        operatorId = idOperario = currentOperatorId = "-1";
+        operatorLoggedIn = false;
+    }
+
+    public static void prepareMenuAction() {
+        notifyUserAction();
+    }
+
+    public static void handlePendingClick() {
+        if (instance != null) instance.openPending();
+    }
+
+    /** Shows the client chosen for the account. */
+    public static void loadClient(String id) {
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT NOMBRE FROM cl011997 WHERE ID = " + parseInt(id, 0)).executeQuery()) {
+            clientName = rs.next() ? nz(rs.getString(1)) : "";
+        } catch (SQLException e) {
+            clientName = "";
+        }
+        clientCode = id;
+        if (clientView != null) clientView.setText(clientName);
+        if (!currentAccount.isEmpty()) DatabaseHelper.execute("UPDATE p1011997 SET CODCLIENTE = " + quote(id) + " WHERE N_PARTE = " + parseInt(currentAccount, 0));
+    }
+
+    public static void requestClient() {
+        showClientPicker(getAppContext());
+    }
+
+    /** Opens the client list to pick the account's client. */
+    public static void showClientPicker(Context ctx) {
+        openClientesList("S");
+    }
+
+    public static void resetEntry() {
+        if (numberDisplay != null) numberDisplay.setText("0");
+    }
+
+    /** Runs action once the operator is known (operators panel when none). */
+    public static void requireAuthentication(Activity from, Runnable action) {
+        if (!operatorId.equals("-1")) {
+            action.run();
+        } else {
+            showOperators(from);
+        }
+    }
+
+    /** The operators panel; the operator chosen logs in. */
+    static void showOperators(Context ctx) {
+        operatorDialog = new OperariosDialog(ctx, (index, fin, estado) -> {
+            if (index >= 0 && index < operatorRows.length) {
+                setOperator(operatorRows[index][0]);
+                operatorLoggedIn = true;
+                if (instance != null) instance.refreshScreen();
+            }
+        });
+        operatorDialog.show();
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** Price of line i of account at list level. */
+    public static void asignarPrecioLista(List<AccountLine> account, int i, double price, int level) {
+        account.get(i).preVent = price;
+    }
+
+    /** Reloads the data of the screen (menu action "101"). */
+    public static void j1() {
+        resumePending();
+    }
+
+    // ---- modes of the screen's buttons ----
+
+    boolean isEditMode() {
+        return G1;
+    }
+
+    boolean isLayoutEditMode() {
+        return G1;
+    }
+
+    boolean isButtonEditMode() {
+        return G1;
+    }
+
+    boolean isSelectionMode() {
+        return G1;
+    }
+
+    boolean isTagMode() {
+        return G1;
+    }
+
+    /** In button edit mode: shows the button's name (the screen's buttons keep their function). */
+    void editButton(String name, View view) {
+        AppUtils.reportError("EDICIÓN DE BOTONES", name);
+    }
+
+    void configureButton(String name, View view) {
+        editButton(name, view);
+    }
+
+    void onViewSelected(String name, View view) {
+        editButton(name, view);
+    }
+
+    void handleTagClick(String tag, View view) {
+        editButton(tag, view);
+    }
+
+    /** Title of the screen while a mode is on. */
+    void lf(String title) {
+        titleView.setText(title);
+    }
+
+    /** Redraws the function buttons of page (leaves button edit mode on page 0). */
+    void g9(int page) {
+        Y5 = page;
+        refreshScreen();
+    }
+
+    void reload(boolean families, boolean lines, int page) {
+        if (families) loadFamilies();
+        if (!currentAccount.isEmpty()) openAccount(currentAccount, false, 0, false, "recarga");
+        else openPending();
+    }
+
+    void runAction() {
+        openPending();
+    }
+
+    void applyOption(String option) {
+        selectedMode = option;
+        applySelectedMode();
+    }
+
+    void applySelectedMode() {
+        accountMode = selectedMode;
+        refreshScreen();
+    }
+
+    void setFilterState(boolean pending, boolean all) {
+        pendingMarker = pending ? "N" : "S";
+        openPending();
+    }
+
+    void onGridCellClick(int row, int column) {
+        selectedLine = row;
+        refreshScreen();
+    }
+
+    void onTableClicked(int id) {
+        startActivity(new Intent(this, selecmesa.class));
+    }
+
+    void setChargeMode(Object reason, boolean charge, int mode) {
+        chargeRequested = charge;
+    }
+
+    /** Whether option code is off for this station (none is). */
+    boolean isOptionBlocked(int code) {
+        return false;
+    }
+
+    /** Whether the account in hand is in state (e.g. "pendiente"); warn shows why not. */
+    boolean checkAccountState(String state, int mode, boolean warn) {
+        if (currentAccount.isEmpty()) return true;
+        return !isAccountBlocked(currentAccount, true, true, warn, false, false, null);
+    }
+
+    /** Asks to delete the account in hand (yes deletes it: BORRADO on the account and its lines). */
+    void showConfirmDialog(String title, String message, boolean delete) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.yes, (d, w) -> deleteAccount())
+                .setNegativeButton(android.R.string.no, null).show();
+    }
+
+    void deleteAccount() {
+        if (currentAccount.isEmpty()) return;
+        int n = parseInt(currentAccount, 0);
+        DatabaseHelper.execute("UPDATE p2011997 SET BORRADO = 1 WHERE N_PARTE = " + n);
+        DatabaseHelper.execute("UPDATE p1011997 SET BORRADO = 1, FECHA_MOD = NOW() WHERE N_PARTE = " + n);
+        openPending();
+    }
+
+    // ---- options menu actions (PendientesActionHandler) ----
+
+    /** "2": prints the ticket of the account in hand. */
+    void N7() {
+        printTicket(currentAccount);
+    }
+
+    /** "3": the closed tickets. */
+    void Ha() {
+        startActivity(new Intent(this, ticketscerrados.class));
+    }
+
+    /** Whether the account in hand has lines not yet saved (lines are saved as they are made). */
+    boolean da() {
+        return false;
+    }
+
+    /** "4": change of operator. */
+    void wb() {
+        showOperators(this);
+    }
+
+    /** "5": cash closing. */
+    void Oe() {
+        startActivity(new Intent(this, cierrecaja.class));
+    }
+
+    /** "12": the reports. */
+    void X7() {
+        openInformes();
+    }
+
+    /** "50": the options screen for result code. */
+    void J8(int requestCode, Intent data) {
+        startActivityForResult(new Intent(this, opciones.class), requestCode);
+    }
+
+    // ---- helpers ----
+
+    static String quote(String s) {
+        return s == null ? "NULL" : "'" + s.replace("\\", "\\\\").replace("'", "''") + "'";
+    }
+
+    static int parseInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+
+    static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim().replace(',', '.'));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The lines of the account in hand: quantity, name, amount; the selected one stands out. */
+    class LinesAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return accountLines.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return accountLines.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(pendientes.this);
+            AccountLine l = accountLines.get(position);
+            String qty = l.cantidad == Math.rint(l.cantidad) ? "" + (long) l.cantidad : "" + l.cantidad;
+            tv.setText(qty + "  " + l.nombre + (l.descuento != 0 ? "  -" + priceFormat.format(l.descuento) + "%" : "") + "   " + priceFormat.format(l.importe));
+            tv.setTextSize(18);
+            tv.setPadding(8, 8, 8, 8);
+            tv.setBackgroundColor(position == selectedLine ? 0xFFBBDEFB : Color.TRANSPARENT);
+            tv.setTextColor(Color.BLACK);
+            return tv;
+        }
+    }
+}

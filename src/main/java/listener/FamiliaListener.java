@@ -1,0 +1,10 @@
+package listener;
+
+import app.model.Table;
+
+/**
+ * Told which table was tapped on the MesasMapView.
+ */
+public interface FamiliaListener {
+    void onTableClick(Table table);
+}
