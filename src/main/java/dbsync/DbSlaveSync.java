@@ -129,7 +129,7 @@ public class DbSlaveSync {
 	private TableRegistry tableRegistry;
 
 	public DbSlaveSync(SyncSchema data, TableRegistry tables, int parseBatchSize) {
-		this.batchSize = parseBatchSize;
+		this.batchSize2 = parseBatchSize;
 		this.dirty = true;
 		// Starting lastCheck at now keeps a scheduled time already passed today from firing at
 		// startup.
@@ -765,14 +765,6 @@ public class DbSlaveSync {
     private String[] uploadQuery = new String[2];
     /* When true, only the tables in allowedTables are synchronized. */
     private boolean whitelistOnly = false;
-    /** Tables with pending sequencing, downloads or download deletions. */
-    public Set<String> pendingDownloadTables = new HashSet<String>();
-    /** Tables with pending uploads or upload deletions. */
-    public Set<String> pendingUploadTables = new HashSet<String>();
-    /** Tables with partial rows found while checking uploads. */
-    public Set<String> partialUploadTables = new HashSet<String>();
-    /** Tables with partial rows found while checking downloads. */
-    public Set<String> partialDownloadTables = new HashSet<String>();
 
     private void fetchPendingDownloads() throws SQLException, ConfigException {
         // Each query kind is prepared once per slot, with the slot chosen by dirty (1 when hidden
@@ -871,12 +863,12 @@ public class DbSlaveSync {
             boolean pendingDownloadDeletions = x.getInt("pending_download_deletions") != 0;
             boolean pendingPartialFix = x.getInt("pending_partial_fix") != 0;
             // A partial fix alone does not mark the table for download; it only lands in
-            // partialDownloadTables. This method adds entries to the sets and never removes any.
+            // skippedTables. This method adds entries to the sets and never removes any.
             if (pendingDownload || pendingCreateProgress || pendingSequencing || pendingDownloadDeletions) {
-                this.pendingDownloadTables.add(table);
+                this.localTables.add(table);
             }
             if (pendingPartialFix) {
-                this.partialDownloadTables.add(table);
+                this.skippedTables.add(table);
             }
         }
         x.close();
@@ -931,10 +923,10 @@ public class DbSlaveSync {
             boolean pendingPartialFix = x.getInt("pending_partial_fix") != 0;
 
             if (pendingUpload || pendingUploadDeletions) {
-                this.pendingUploadTables.add(table);
+                this.masterTables.add(table);
             }
             if (pendingPartialFix) {
-                this.partialUploadTables.add(table);
+                this.dirtyTables.add(table);
             }
         }
         x.close();

@@ -2,7 +2,6 @@ package printer;
 
 import app.print.PrintLog;
 import app.print.PrinterUtils;
-import app.printer.PrinterManager;
 
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;

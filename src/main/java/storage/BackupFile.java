@@ -48,6 +48,10 @@ public class BackupFile extends File {
         }
     }
 
+    public java.io.OutputStream openOutputStream() throws java.io.IOException {
+        return new java.io.FileOutputStream(this);
+    }
+
     /** Creates this folder and its parents if missing; true if it exists afterwards. */
     public boolean ensureDirectory() {
         return isDirectory() || mkdirs();

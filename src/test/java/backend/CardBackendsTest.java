@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.billing.TicketCallback;
 import app.dorrevex.paytef.PaytefBackend;
 import app.model.ConnectionSettings;
 import app.oblarix.OblarixBackend;
 import app.backend.ecopaynet.EcopaynetBackend;
+import app.backend.loomis.LoomisWebLinkBackend;
 
 import com.bratatix.sofydataf.domain.Transaction;
 import com.bratatix.tpvand2.Database;
@@ -21,6 +23,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -35,6 +38,7 @@ import standins.cards.CardHost;
 import standins.cards.EcopaynetStandIn;
 import standins.cards.OblarixStandIn;
 import standins.cards.PaytefStandIn;
+import standins.cards.WebLinkStandIn;
 
 /**
  * A charge and a refund of it through each card backend against its terminal's stand-in, stored
@@ -179,5 +183,40 @@ public class CardBackendsTest {
         OblarixStandIn terminal = new OblarixStandIn(0, host);
         servers.add(terminal::stop);
         chargeAndRefund(new OblarixBackend("127.0.0.1:" + terminal.port()));
+    }
+
+    @Test
+    public void loomisWebLinkPairsThenChargesAndRefunds() throws Exception {
+        WebLinkStandIn webLink = new WebLinkStandIn(0, host);
+        servers.add(webLink::stop);
+        LoomisWebLinkBackend backend = new LoomisWebLinkBackend("127.0.0.1:" + webLink.port(), null, null);
+        try {
+            pay(backend, Transaction.Type.COLLECT, 1250, null);
+            throw new AssertionError("charged unpaired");
+        } catch (com.bratatix.sofydataf.error.CardReaderNotPairedError expected) {
+        }
+        webLink.pairingCode = "123456";
+        backend.pairTerminal(backend.terminalId, "123456");
+        assertFalse(backend.token.isEmpty());
+        chargeAndRefund(backend);
+    }
+
+    /** Without the card-terminal licence only Loomis WebLink datafonos, which need none, are offered. */
+    @Test
+    public void datafonosOfferedWithAndWithoutLicence() {
+        TicketCallback paytef = new TicketCallback();
+        paytef.id = 1;
+        paytef.backendType = "PAYTEF";
+        TicketCallback webLink = new TicketCallback();
+        webLink.id = 2;
+        webLink.backendType = "LOOMIS_WEBLINK";
+        TicketCallback unknown = new TicketCallback();
+        unknown.id = 3;
+        unknown.backendType = "PAYTEF_LEGACY";
+        List<TicketCallback> all = Arrays.asList(paytef, webLink, unknown);
+        assertEquals(Arrays.asList(webLink), BackendErrors.filterAvailable(all, true, false));
+        assertEquals(Arrays.asList(paytef, webLink), BackendErrors.filterAvailable(all, true, true));
+        assertEquals(Arrays.asList(webLink), BackendErrors.filterByDorrevex(all, 2, "LOOMIS_WEBLINK"));
+        assertTrue(BackendErrors.filterByDorrevex(all, 1, "ECOPAYNET").isEmpty());
     }
 }

@@ -32,7 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
-        Matcher m = Pattern.compile("<activity[^>]*android:name=\"([^\"]+)\"(?:(?!</activity>).)*android.intent.category.LAUNCHER",
+        Matcher m = Pattern.compile("<activity[^>]*android:name=\"([^\"]+)\"[^>]*(?<!/)>(?:(?!</activity>).)*android.intent.category.LAUNCHER",
                 Pattern.DOTALL).matcher(manifest);
         if (!m.find()) {
             throw new IllegalStateException("The manifest names no LAUNCHER activity");

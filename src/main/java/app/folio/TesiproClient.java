@@ -128,7 +128,7 @@ public class TesiproClient {
         {
             // Zero-quantity lines are left out, which also keeps the unit-price division below
             // from dividing by zero.
-            if (al.quantity != 0.0) {
+            if (al.cantidad != 0.0) {
                 if (first)
                 {
                     first = false;
@@ -138,7 +138,7 @@ public class TesiproClient {
                 }
                 // The price is the line total per unit, e.g. a total of 9.0 for 3 units gives 3.0.
                 // For devolutions only the quantity is negated.
-                json = json + "{\n                \"name\": \"" + StringEscapeUtils.escapeJson(al.description) + "\",\n                \"quantity\": " + ((isDevolution ? -1 : 1) * al.quantity) + ",\n                \"price\": " + al.getTotal() / al.quantity + "\n            }\n";
+                json = json + "{\n                \"name\": \"" + StringEscapeUtils.escapeJson(al.descrip) + "\",\n                \"quantity\": " + ((isDevolution ? -1 : 1) * al.cantidad) + ",\n                \"price\": " + al.getTotal() / al.cantidad + "\n            }\n";
             }
         }
         json = json + "        ],\n        \"ticketNumber\": \"" + StringEscapeUtils.escapeJson(ticket) + "\"\n    }\n}";

@@ -51,14 +51,14 @@ public class OfferUtils {
         // The else branch can pick a line that is not a discount, so the type is checked before
         // marking it.
         if (descuento != null && descuento.isLineDiscount()) {
-            descuento.markedForDeletion = true;
+            descuento.excluida = true;
             descuento.modified = true;
         }
 
         // The base is reset even when no discount line was found for it.
-        if (baseImponible != null && baseImponible.hasLineDiscount()) {
-            baseImponible.discountPercent = 0.0;
-            baseImponible.type = 0;
+        if (baseImponible != null && baseImponible.tieneDescuentoLinea()) {
+            baseImponible.descuento = 0.0;
+            baseImponible.tipoLinea = 0;
         }
     }
 
@@ -73,10 +73,10 @@ public class OfferUtils {
             // else-if: a line whose discount is cleared is never marked for deletion in the same
             // pass.
             if (linea.hasDiscount()) {
-                linea.type = 0;
-                linea.discountPercent = 0.0;
+                linea.tipoLinea = 0;
+                linea.descuento = 0.0;
             } else if (linea.isTotalDiscount()) {
-                linea.markedForDeletion = true;
+                linea.excluida = true;
                 linea.modified = true;
             }
         }
@@ -91,15 +91,15 @@ public class OfferUtils {
     private static void markUnmatchedLines(List<AccountLine> lineas) {
         for (int i = 0; i < lineas.size(); i++) {
             AccountLine linea = lineas.get(i);
-            if (!linea.isDiscount()) {
+            if (!linea.esDescuento()) {
                 continue; // Solo nos interesan las lineas de descuento
             }
 
             // findMatchingLine skips deleted lines, so a discount whose base was deleted, or whose
             // base's percent was reset to 0, is marked too.
             AccountLine descuento = findMatchingLine(lineas, linea);
-            if (descuento == null || descuento.discountPercent == 0) {
-                linea.markedForDeletion = true;
+            if (descuento == null || descuento.descuento == 0) {
+                linea.excluida = true;
                 linea.modified = true;
             }
         }
@@ -116,7 +116,7 @@ public class OfferUtils {
      */
     public static AccountLine findMatchingLine(List<AccountLine> lineas, AccountLine lineaConArticuloComparar) {
         for (AccountLine linea : lineas) {
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 // La linea esta marcada para eliminar
                 continue;
             }
@@ -170,18 +170,18 @@ public class OfferUtils {
                 AccountLine lineaPosiblePrincipal = lineas.get(i);
                 // A deleted principal is skipped only when the secondary is still live, so a
                 // deleted secondary can still resolve to its deleted principal.
-                if (lineaPosiblePrincipal.markedForDeletion && !cualquieraDeLaCombinacion.markedForDeletion)
+                if (lineaPosiblePrincipal.excluida && !cualquieraDeLaCombinacion.excluida)
                     continue;
                 if (lineaPosiblePrincipal.hidden)
                     continue;
-                if (!lineaPosiblePrincipal.isPrincipal())
+                if (!lineaPosiblePrincipal.esPrincipal())
                     continue;
 
                 // A secondary with principalId 0 is not linked to any principal and binds to the
                 // nearest visible principal above it.
-                if (lineaPosiblePrincipal.principalId == cualquieraDeLaCombinacion.principalId) {
+                if (lineaPosiblePrincipal.idComb == cualquieraDeLaCombinacion.idComb) {
                     return i;
-                } else if (cualquieraDeLaCombinacion.principalId == 0) {
+                } else if (cualquieraDeLaCombinacion.idComb == 0) {
                     return i;
                 }
             }
@@ -189,7 +189,7 @@ public class OfferUtils {
 
         // Reached when no principal lies above the secondary; 0 is returned after logging.
         ErrorLog.warn("buscarIndicePrincipalCombinacion(): No se ha encontrado ningun principal arriba del secundario (indiceSecundario = %d, secundario.descripcion = %s)",
-                indiceLineaCualquieraDeLaCombinacion, cualquieraDeLaCombinacion.description, new Throwable());
+                indiceLineaCualquieraDeLaCombinacion, cualquieraDeLaCombinacion.descrip, new Throwable());
         return 0;
     }
 
@@ -227,8 +227,8 @@ public class OfferUtils {
             // Secondaries linked to this principal's id, or not linked at all (principalId 0),
             // extend the run. The first other visible line ends it, and with no secondaries the
             // principal's own index is returned.
-            if ((lineaActual.isSecondary() && lineaActual.principalId != 0 && lineaActual.principalId == principal.id)
-                    || (lineaActual.isSecondary() && lineaActual.principalId == 0)) {
+            if ((lineaActual.isSecondary() && lineaActual.idComb != 0 && lineaActual.idComb == principal.num)
+                    || (lineaActual.isSecondary() && lineaActual.idComb == 0)) {
                 indiceActual = i;
                 continue;
             }
@@ -246,7 +246,7 @@ public class OfferUtils {
      */
     public static AccountLine findFirstDiscountLine(List<AccountLine> lineas) {
         for (AccountLine linea : lineas) {
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 continue;
             }
             if (linea.isLineDiscount()) {
@@ -258,7 +258,7 @@ public class OfferUtils {
 
     public static AccountLine findFirstTotalDiscount(List<AccountLine> lineas) {
         for (AccountLine linea : lineas) {
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 continue;
             }
             if (linea.isTotalDiscount()) {
@@ -310,7 +310,7 @@ public class OfferUtils {
      */
     public static List<AccountLine> collectCombinationLines(List<AccountLine> lineas, AccountLine lineaDeLaCombinacion, boolean includePrincipal) {
         // Only a principal has a combination; any other line yields an empty list.
-        if (!lineaDeLaCombinacion.isPrincipal()) {
+        if (!lineaDeLaCombinacion.esPrincipal()) {
             // La linea de referencia no es principal de una combinacion
             return new ArrayList<>();
         }
@@ -320,7 +320,7 @@ public class OfferUtils {
             // Si el valor esta marcado para ser borrado no lo consideramos
             final AccountLine linea = lineas.get(i);
             // Deleted and hidden lines are skipped without ending the run of unlinked secondaries.
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 continue;
             }
             if (linea.hidden) {
@@ -330,7 +330,7 @@ public class OfferUtils {
             // Secondaries linked by id are collected wherever they sit in the list, even above the
             // principal. Unlinked ones (principalId 0) count only in the unbroken run right after
             // the principal.
-            if (linea.isSecondary() && linea.principalId != 0 && linea.principalId == lineaDeLaCombinacion.id) {
+            if (linea.isSecondary() && linea.idComb != 0 && linea.idComb == lineaDeLaCombinacion.num) {
                 // El nuevo articulo es secundario y tiene un indice de principal a
                 // agregar dentro de la combinacion, se considera como parte de él
                 combinacion.add(linea);
@@ -339,7 +339,7 @@ public class OfferUtils {
                 agregando = true;
             } else if (!agregando) {
                 // Aun no se ha llegado a la linea de referencia
-            } else if (linea.isSecondary() && linea.principalId == 0) {
+            } else if (linea.isSecondary() && linea.idComb == 0) {
                 // Secundario sin principal asignado que sigue a la linea de referencia
                 combinacion.add(linea);
             } else {
@@ -353,12 +353,12 @@ public class OfferUtils {
 
     public static AccountLine findLoyaltyLine(List<AccountLine> lineas) {
         for (AccountLine linea : lineas) {
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 continue;
             }
 
             // Type 7 is the loyalty line type that applyLoyalty creates.
-            if (linea.type == 7) {
+            if (linea.tipoLinea == 7) {
                 return linea;
             }
         }
@@ -374,9 +374,9 @@ public class OfferUtils {
             return;
         }
 
-        int tipo = linea.familyId;
-        int articulo = linea.articleId;
-        int fraccion = linea.fractionId;
+        int tipo = linea.familia;
+        int articulo = linea.codArt;
+        int fraccion = linea.idFracc;
         String diaSemana;
         Calendar calendario = Calendar.getInstance();
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes DAY_CODES:
@@ -467,7 +467,7 @@ public class OfferUtils {
             // (type 18) on this line is removed after the block.
             if (rs.getInt("tipo") == 0) {
                 //Es un precio especial
-                linea.price = rs.getDouble("precio");
+                linea.preVent = rs.getDouble("precio");
             } else if (rs.getInt("tipo") == 1) {
                 //Es un decuento pues
                 double descuento = rs.getDouble("descuento");
@@ -480,7 +480,7 @@ public class OfferUtils {
                     if (descuentoTotal == null) {
                         // A line whose discount came from an offer (type 18) may have it replaced
                         // by the current offer. A manually set line discount blocks the offer.
-                        if (linea.type == 18 || !linea.hasLineDiscount()) {
+                        if (linea.tipoLinea == 18 || !linea.tieneDescuentoLinea()) {
                             addDiscountLine(lineas, linea, BigDecimal.valueOf(descuento), idCuentaA, true);
                             process = true;
                         } else {
@@ -503,7 +503,7 @@ public class OfferUtils {
         rs.close();
         // Type 18 marks a discount that came from an offer. When that offer no longer applies, the
         // discount/base pair is undone.
-        if (!process && linea.type == 18) {
+        if (!process && linea.tipoLinea == 18) {
             // Se encontro descuento aplicado pero no se puede aplicar, lo quitamos
             resolvePair(lineas, linea);
         }
@@ -525,11 +525,11 @@ public class OfferUtils {
             lineas.add(lineaDescuento);
         }
         // Source
-        lineaDescuento.accountId = lineaAfectada.accountId; // id_cuenta
-        lineaDescuento.articleId = 0; // idArticulo
+        lineaDescuento.nParte = lineaAfectada.nParte; // id_cuenta
+        lineaDescuento.codArt = 0; // idArticulo
         lineaDescuento.action = 0; // accion
-        lineaDescuento.quantity = 0; // cantidad
-        lineaDescuento.amount = 0; // impfracc
+        lineaDescuento.cantidad = 0; // cantidad
+        lineaDescuento.importe = 0; // impfracc
         lineaDescuento.familyCode = 0; // id_familia
         lineaDescuento.insertTime = ""; // hora_ins
         lineaDescuento.caution = 0; // precauc
@@ -541,19 +541,19 @@ public class OfferUtils {
         lineaDescuento.status = "p1";
 
         // Set values ---------
-        lineaDescuento.familyId = lineaAfectada.familyId;    // idFamilia
+        lineaDescuento.familia = lineaAfectada.familia;    // idFamilia
         if (isPositivo) {
             String tipo = ConstantTable.TEXTO_DESCUENTOS.getString();
             // The description holds the label, the percent and at most 15 chars of the base
             // description. For example, 10 with "Cafe con leche grande" gives "<label> 10% Cafe
             // con leche g". A negative value uses the surcharge label with the sign dropped, so -5
             // shows "5%".
-            lineaDescuento.description = tipo + " " + descuento.toString() + "% " + lineaAfectada.description.substring(0, Math.min(15, lineaAfectada.description.length()));
+            lineaDescuento.descrip = tipo + " " + descuento.toString() + "% " + lineaAfectada.descrip.substring(0, Math.min(15, lineaAfectada.descrip.length()));
         } else {
             String tipo = ConstantTable.TEXTO_RECARGOS.getString();
-            lineaDescuento.description = tipo + " " + descuento.negate().toString() + "% " + lineaAfectada.description.substring(0, Math.min(15, lineaAfectada.description.length()));
+            lineaDescuento.descrip = tipo + " " + descuento.negate().toString() + "% " + lineaAfectada.descrip.substring(0, Math.min(15, lineaAfectada.descrip.length()));
         }
-        lineaDescuento.discountPercent = descuento.doubleValue(); // descuentoPorc
+        lineaDescuento.descuento = descuento.doubleValue(); // descuentoPorc
 
         lineaDescuento.promotionAccountId = idCuentaA;    // promocion (idCuenta)
         lineaDescuento.unitImport = lineaAfectada.unitImport;    // impunidad
@@ -562,19 +562,19 @@ public class OfferUtils {
 
         // Type 4 is the line-discount line. The base becomes 18 when the discount comes from an
         // offer and 14 when it is set manually; applyDatabaseOffers relies on 18.
-        lineaDescuento.type = 4;
+        lineaDescuento.tipoLinea = 4;
 
         // Source line
-        lineaAfectada.discountPercent = descuento.doubleValue();
+        lineaAfectada.descuento = descuento.doubleValue();
 
         if (isOferta) {
             // Only if comes from offer we set this property
-            lineaAfectada.type = 18;
+            lineaAfectada.tipoLinea = 18;
         } else {
-            lineaAfectada.type = 14;
+            lineaAfectada.tipoLinea = 14;
         }
 
-        if (lineaAfectada.id > 0) {
+        if (lineaAfectada.num > 0) {
             // Caso especial. La linea afectada, resulto ser un principal, su
             // modificacion del cambio de descuento se ve reflejado en los
             // secundarios de la combinacion (pero en pendientes)
@@ -611,11 +611,11 @@ public class OfferUtils {
             lineas.add(lineaDescuento);
         }
 
-        lineaDescuento.accountId = cuentaDestino; // id_cuenta
-        lineaDescuento.articleId = 0; // idArticulo
+        lineaDescuento.nParte = cuentaDestino; // id_cuenta
+        lineaDescuento.codArt = 0; // idArticulo
         lineaDescuento.action = 0; // accion
-        lineaDescuento.quantity = 0; // cantidad
-        lineaDescuento.amount = 0; // impfracc
+        lineaDescuento.cantidad = 0; // cantidad
+        lineaDescuento.importe = 0; // impfracc
         lineaDescuento.familyCode = 0; // id_familia
         lineaDescuento.insertTime = ""; // hora_ins
         lineaDescuento.caution = 0; // precauc
@@ -628,22 +628,22 @@ public class OfferUtils {
         lineaDescuento.status = "p1";
         // Set values ---------
         if (isPositivo) {
-            lineaDescuento.description = ConstantTable.TEXTO_DESCUENTOS.getString() + " " + descuento.toString() + "%";
+            lineaDescuento.descrip = ConstantTable.TEXTO_DESCUENTOS.getString() + " " + descuento.toString() + "%";
         } else {
-            lineaDescuento.description = ConstantTable.TEXTO_RECARGOS.getString() + " " + descuento.negate().toString() + "%";
+            lineaDescuento.descrip = ConstantTable.TEXTO_RECARGOS.getString() + " " + descuento.negate().toString() + "%";
         }
-        lineaDescuento.discountPercent = descuento.doubleValue(); // descuentoPorc
+        lineaDescuento.descuento = descuento.doubleValue(); // descuentoPorc
 
         lineaDescuento.promotionAccountId = idCuentaA;    // promocion (idCuenta)
 
-        lineaDescuento.type = 3;
+        lineaDescuento.tipoLinea = 3;
 
         // Every discountable line gets the same percent and type 13, and its index is refreshed so
         // the change shows in pendientes.
         for (AccountLine linea : lineas) {
             if (linea.isDiscountable()) {
-                linea.discountPercent = descuento.doubleValue();
-                linea.type = 13;
+                linea.descuento = descuento.doubleValue();
+                linea.tipoLinea = 13;
                 pendientes.refreshLine(lineas.indexOf(linea));
             }
         }
@@ -664,7 +664,7 @@ public class OfferUtils {
             // Exact double comparison: the stored price is the negated amount, so 3.5 is stored as
             // -3.5. A different amount or promotion account removes the old line outright instead
             // of marking it.
-            if (leloizaLineaGenerada.price != -fidelidadGenerada || leloizaLineaGenerada.promotionAccountId != idCuentaA) {
+            if (leloizaLineaGenerada.preVent != -fidelidadGenerada || leloizaLineaGenerada.promotionAccountId != idCuentaA) {
                 lineas.remove(leloizaLineaGenerada);
             } else {
                 // Already added this loyalty
@@ -678,16 +678,16 @@ public class OfferUtils {
         }
 
         AccountLine lineaFidelidad = new AccountLine();
-        lineaFidelidad.accountId = cuentaDestino; // id_cuenta
-        lineaFidelidad.description = "FIDELIZACIÓN";
-        lineaFidelidad.quantity = 1;
+        lineaFidelidad.nParte = cuentaDestino; // id_cuenta
+        lineaFidelidad.descrip = "FIDELIZACIÓN";
+        lineaFidelidad.cantidad = 1;
         lineaFidelidad.multiplier = 1;
         // The loyalty amount is a single unit at a negative price, so it subtracts from the total.
-        lineaFidelidad.price = -fidelidadGenerada;
+        lineaFidelidad.preVent = -fidelidadGenerada;
 
         lineaFidelidad.promotionAccountId = idCuentaA;
 
-        lineaFidelidad.type = 7;
+        lineaFidelidad.tipoLinea = 7;
 
         lineas.add(lineaFidelidad);
         return true;
@@ -700,7 +700,7 @@ public class OfferUtils {
     private static void resetBaseLines(List<AccountLine> lineas) {
         for (int i = 0; i < lineas.size(); i++) {
             final AccountLine linea = lineas.get(i);
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 // La linea va ser eliminada, no se procesa
                 continue;
             }
@@ -710,16 +710,16 @@ public class OfferUtils {
             }
             // Secondaries keep whatever they have. Only principals are reset here and get their
             // amount restored to the undiscounted subtotal.
-            if (!linea.isPrincipal()) {
+            if (!linea.esPrincipal()) {
                 // No se mantendrán los descuentos en las combinaciones internas
                 continue;
             }
 
             if (linea.hasDiscount()) {
                 // Descuento
-                linea.type = 0;
-                linea.discountPercent = 0;
-                linea.amount = linea.getSubtotal().doubleValue();
+                linea.tipoLinea = 0;
+                linea.descuento = 0;
+                linea.importe = linea.getSubtotal().doubleValue();
             }
         }
     }
@@ -750,11 +750,11 @@ public class OfferUtils {
                 descuentoLinea = BigDecimal.ZERO;
         for (int i = 0; i < lineas.size(); i++) {
             final AccountLine linea = lineas.get(i);
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 // La linea va ser eliminada, no se procesa
                 continue;
             }
-            if (!linea.isPrincipal()) {
+            if (!linea.esPrincipal()) {
                 // No se mantendrán los descuentos en las combinaciones
                 continue;
             }
@@ -764,27 +764,27 @@ public class OfferUtils {
             }
 
             // Check for change in states
-            if (lineaDescuento.type == 3) {
-                linea.type = 13;
-            } else if (lineaDescuento.type == 5) {
-                linea.type = 15;
+            if (lineaDescuento.tipoLinea == 3) {
+                linea.tipoLinea = 13;
+            } else if (lineaDescuento.tipoLinea == 5) {
+                linea.tipoLinea = 15;
             }
 
             // Copy property
-            linea.discountPercent = lineaDescuento.discountPercent;
+            linea.descuento = lineaDescuento.descuento;
 
             BigDecimal subtotal = linea.getSubtotal();
             // Discount first, then multiplierPercent on the discounted remainder. For example,
             // subtotal 20 at 10% gives 2 off, and 18 minus 5% of 18 leaves an amount of 17.10,
             // before any rounding percentOf applies.
-            descuentoLinea = pendientes.percentOf(subtotal, BigDecimal.valueOf(linea.discountPercent), linea.unitImport);
+            descuentoLinea = pendientes.percentOf(subtotal, BigDecimal.valueOf(linea.descuento), linea.unitImport);
             BigDecimal subtotalSubstraido = subtotal.subtract(descuentoLinea);
-            linea.amount = subtotalSubstraido.subtract(pendientes.percentOf(subtotalSubstraido, BigDecimal.valueOf(linea.multiplierPercent), linea.unitImport)).doubleValue();
+            linea.importe = subtotalSubstraido.subtract(pendientes.percentOf(subtotalSubstraido, BigDecimal.valueOf(linea.multiplierPercent), linea.unitImport)).doubleValue();
             descuentoTotal = descuentoTotal.add(descuentoLinea);
         }
         // The total-discount line carries the negated sum of every line's discount, e.g. -2 for
         // the example above.
-        lineaDescuento.price = -descuentoTotal.doubleValue();
+        lineaDescuento.preVent = -descuentoTotal.doubleValue();
     }
 
     /**
@@ -794,7 +794,7 @@ public class OfferUtils {
     private static void applyLineDiscounts(List<AccountLine> lineas) {
         for (int i = 0; i < lineas.size(); i++) {
             final AccountLine baseLine = lineas.get(i);
-            if (baseLine.markedForDeletion) {
+            if (baseLine.excluida) {
                 // La linea va ser eliminada, no se procesa
                 continue;
             }
@@ -807,10 +807,10 @@ public class OfferUtils {
             if (descuentoLine == null) {
                 // A base still flagged with a line discount but with no live discount line loses
                 // it here, before its amount is computed.
-                if (baseLine.hasLineDiscount()) {
+                if (baseLine.tieneDescuentoLinea()) {
                     // El descuento ya no se activó borrarlo
-                    baseLine.type = 0;
-                    baseLine.discountPercent = 0;
+                    baseLine.tipoLinea = 0;
+                    baseLine.descuento = 0;
                     // refreshLine takes an index into pendientes.accountLines, so it is called
                     // only when that is the list being processed.
                     if (lineas == pendientes.accountLines) {
@@ -821,18 +821,18 @@ public class OfferUtils {
 
             // Aplicar descuento
             BigDecimal substotal = baseLine.getSubtotal();
-            BigDecimal totalDescuento = pendientes.percentOf(substotal, BigDecimal.valueOf(baseLine.discountPercent), baseLine.unitImport);
+            BigDecimal totalDescuento = pendientes.percentOf(substotal, BigDecimal.valueOf(baseLine.descuento), baseLine.unitImport);
             BigDecimal descuentoBaseDescontada = substotal.subtract(totalDescuento);
 
             // Aplicar multiplicador
-            baseLine.amount = descuentoBaseDescontada.subtract(pendientes.percentOf(descuentoBaseDescontada, BigDecimal.valueOf(baseLine.multiplierPercent), baseLine.unitImport)).doubleValue();
+            baseLine.importe = descuentoBaseDescontada.subtract(pendientes.percentOf(descuentoBaseDescontada, BigDecimal.valueOf(baseLine.multiplierPercent), baseLine.unitImport)).doubleValue();
 
-            if (descuentoLine == null || descuentoLine.markedForDeletion) {
+            if (descuentoLine == null || descuentoLine.excluida) {
                 continue;
             }
 
             // Actualizar descuentos
-            descuentoLine.price = -totalDescuento.doubleValue();
+            descuentoLine.preVent = -totalDescuento.doubleValue();
         }
     }
 
@@ -884,11 +884,11 @@ public class OfferUtils {
      */
     public static boolean hasEligibleLine(List<AccountLine> lineas) {
         for (AccountLine linea : lineas) {
-            if (linea.markedForDeletion) {
+            if (linea.excluida) {
                 continue; // La linea va ser eliminada
             }
 
-            if (linea.isDiscount()) {
+            if (linea.esDescuento()) {
                 return true;
             }
         }

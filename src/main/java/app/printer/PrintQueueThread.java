@@ -1,5 +1,6 @@
 package app.printer;
 
+import printer.PrinterManager;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -76,18 +77,18 @@ public class PrintQueueThread implements Runnable {
         PrintLog.errorLog("IminPrintUtils_PrintThread", "printbyteUSB   ,===》" + portBean.getLabel());
         try {
             if (portBean.isDirectWrite()) {
-                if (ConnectType.USB.getCode() == PrinterManager.CONNECT_TYPE) {
+                if (ConnectType.USB.getCode() == PrinterManager.connectType) {
                     int ret = UsbPrinter.getInstance().writeBytes(portBean.getData(), portBean.getData().length);
                     if (printResultCallback != null) {
                         printResultCallback.onResult(ret > 0, null);
                     }
                     PrintLog.errorLog("IminPrintUtils_PrintThread", "  ,USB写入结果==》 " + ret);
-                } else if (ConnectType.BLUETOOTH.getCode() == PrinterManager.CONNECT_TYPE) {
+                } else if (ConnectType.BLUETOOTH.getCode() == PrinterManager.connectType) {
                     // Bluetooth writes go to the output stream without calling the job's callback.
                     if (PrinterManager.getOutput() != null) {
                         PrinterManager.getOutput().write(portBean.getData());
                     }
-                } else if (ConnectType.SPI.getCode() == PrinterManager.CONNECT_TYPE) {
+                } else if (ConnectType.SPI.getCode() == PrinterManager.connectType) {
                     SpiPrinter.getInstance().sendData(portBean.getData());
                     if (printResultCallback != null) {
                         printResultCallback.onResult(true, null);
@@ -97,7 +98,7 @@ public class PrintQueueThread implements Runnable {
                 ready = true;
 
             } else {
-                if (ConnectType.USB.getCode() == PrinterManager.CONNECT_TYPE) {
+                if (ConnectType.USB.getCode() == PrinterManager.connectType) {
                     int ret = UsbPrinter.getInstance().writeBytes(portBean.getData(), portBean.getData().length);
                     PrintLog.verboseLog("IminPrintUtils_PrintThread", "usb传入的参数===》:    ret==>" + ret);
                     // A USB return above 0 counts as success. A return of 0 or less reports
@@ -118,7 +119,7 @@ public class PrintQueueThread implements Runnable {
                         PrinterManager.printJobs.remove();  //出现错误就移除出现错误的队列
                         ready = true;       //若此次写入就执行错误 就释放打印队列指针
                     }
-                } else if (ConnectType.SPI.getCode() == PrinterManager.CONNECT_TYPE) {
+                } else if (ConnectType.SPI.getCode() == PrinterManager.connectType) {
 
                     // The SPI send gives no result here, so the job always counts as sent.
                     SpiPrinter.getInstance().sendData(portBean.getData());

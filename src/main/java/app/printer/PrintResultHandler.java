@@ -1,5 +1,6 @@
 package app.printer;
 
+import printer.PrinterManager;
 import android.os.SystemClock;
 
 import app.print.ByteUtils2;

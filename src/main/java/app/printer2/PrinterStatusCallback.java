@@ -3,7 +3,7 @@ package app.printer2;
 import app.print.ByteUtils2;
 import app.print.PrintLog;
 import app.print.PrinterUtils;
-import app.printer.PrinterManager;
+import printer.PrinterManager;
 
 import callback.DataCallback;
 

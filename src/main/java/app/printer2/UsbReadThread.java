@@ -5,7 +5,7 @@ import app.print.ByteUtils2;
 import app.print.PrintLog;
 import app.print.PrinterUtils;
 import app.printer.PrintQueueThread;
-import app.printer.PrinterManager;
+import printer.PrinterManager;
 import app.spichannel.SpiChannel;
 import printer.UsbPrinter;
 

@@ -54,14 +54,21 @@ public class DbConnection implements Connection {
     private int lockTimeout;
     /** The session's sql_mode when wrapped (MySqlDbUtils sets it), given back after a reconnect. */
     private String sqlMode;
+    /** The session's wait_timeout when wrapped, in seconds. */
+    private int waitTimeout;
+    /** Set while the session holds state (temporary tables) that a reconnect would lose. */
+    private boolean sessionPinned;
 
     String lastQuery;
     long lastQueryTime;
 
     DbConnection(Connection delegate) {
         this.delegate = delegate;
-        try (Statement s = delegate.createStatement(); ResultSet rs = s.executeQuery("SELECT @@SESSION.sql_mode")) {
-            if (rs.next()) sqlMode = rs.getString(1);
+        try (Statement s = delegate.createStatement(); ResultSet rs = s.executeQuery("SELECT @@SESSION.sql_mode, @@SESSION.wait_timeout")) {
+            if (rs.next()) {
+                sqlMode = rs.getString(1);
+                waitTimeout = rs.getInt(2);
+            }
         } catch (SQLException ignored) {
         }
     }
@@ -97,7 +104,7 @@ public class DbConnection implements Connection {
     }
 
     public boolean shouldReconnect(boolean batch, String sql, SQLException e) {
-        return !batch && MySqlDbUtils.isConnectionError(e) && canRetry();
+        return !batch && !sessionPinned && MySqlDbUtils.isConnectionError(e) && canRetry();
     }
 
     public boolean shouldRetryDeadlock(boolean batch, String sql, SQLException e) {
@@ -133,6 +140,25 @@ public class DbConnection implements Connection {
                 }
             }
         }
+    }
+
+    /** While pinned, a failed statement is not run again on a new session. */
+    public void setSessionPinned(boolean pinned) {
+        sessionPinned = pinned;
+    }
+
+    /** The network timeout when one is set, else the session's wait_timeout. */
+    public int getTimeoutMillis() throws SQLException {
+        int network = delegate.getNetworkTimeout();
+        return network > 0 ? network : waitTimeout * 1000;
+    }
+
+    public PreparedStatement prepare(String sql) throws SQLException {
+        return prepareStatement(sql);
+    }
+
+    public PreparedStatement prepareQuery(String sql) throws SQLException {
+        return prepareStatement(sql);
     }
 
     /** Time limit of each statement created from now on. */

@@ -4,7 +4,7 @@ import app.mysqlutil.BackupListener;
 import app.mysqlutil.BackupStep;
 import app.ui.ResourceUtils;
 
-import res.MessageKeys;
+import com.bratatix.loomis.R;
 
 import java.util.List;
 import java.util.Locale;
@@ -27,23 +27,23 @@ public class ProgressReporter implements BackupListener {
     final String describeStatus(BackupStep status, String name) {
 		switch(status) {
 		case STARTING:
-			return ResourceUtils.getString2(MessageKeys.stepStarting);
+			return ResourceUtils.getString2(R.string.stepStarting);
 		case RETRIEVING_TABLE_LIST:
-			return ResourceUtils.getString2(MessageKeys.stepRetrievingTableList);
+			return ResourceUtils.getString2(R.string.stepRetrievingTableList);
 		case RETRIEVING_TABLE_STRUCTURE:
-			return ResourceUtils.getString2(MessageKeys.stepRetrievingTableStructure);
+			return ResourceUtils.getString2(R.string.stepRetrievingTableStructure);
 		case EMPTYING_DATABASE:
-			return ResourceUtils.getString2(MessageKeys.stepEmptyingDatabase);
+			return ResourceUtils.getString2(R.string.stepEmptyingDatabase);
 		case CREATING_TABLE_STRUCTURE:
-			return ResourceUtils.getString2(MessageKeys.stepCreatingTableStructure);
+			return ResourceUtils.getString2(R.string.stepCreatingTableStructure);
 		case BACKING_UP_TABLE_DATA:
-			return String.format(Locale.US, ResourceUtils.getString2(MessageKeys.stepBackingUpTableData), name);
+			return String.format(Locale.US, ResourceUtils.getString2(R.string.stepBackingUpTableData), name);
 		case RESTORING_TABLE_DATA:
-			return String.format(Locale.US, ResourceUtils.getString2(MessageKeys.stepRestoringTableData), name);
+			return String.format(Locale.US, ResourceUtils.getString2(R.string.stepRestoringTableData), name);
 		case FINISHING:
-			return ResourceUtils.getString2(MessageKeys.stepFinishing);
+			return ResourceUtils.getString2(R.string.stepFinishing);
 		case FINISHED:
-			return ResourceUtils.getString2(MessageKeys.stepFinished);
+			return ResourceUtils.getString2(R.string.stepFinished);
 		default:
 			return "";
 		}

@@ -30,6 +30,9 @@ import com.bratatix.loomis.R;
 import app.ui.ScreenUtils;
 import app.ui.ViewUtils;
 import app.util.ParseUtils2;
+import app.ui3.ButtonDrawableFactory;
+import app.ui3.DrawableFactory;
+import imaging.ScaleType;
 
 import java.lang.reflect.Field;
 
@@ -592,15 +595,15 @@ public class ViewStyler {
     }
 
     public static Drawable defaultDrawable() {
-        return BeldaToApi.createDefault();
+        return DrawableFactory.createDefaultButton();
     }
 
     public static Drawable fitDrawable(int backgroundColor, int primaryTextColor) {
-        return BeldaToApi.create(backgroundColor, primaryTextColor, null, DrawableHelper.FIT_BOTH);
+        return DrawableFactory.createSimpleDrawable(backgroundColor, primaryTextColor, null, ScaleType.FIT_BOTH);
     }
 
     public static Drawable calculatorDrawable() {
-        return FetchResult.create();
+        return ButtonDrawableFactory.createDefaultDrawable();
     }
 
     public static ColorDrawable listBackground() {

@@ -28,13 +28,13 @@ class AddOneListener implements View.OnClickListener
     	  cantidadAtraspasar = 1.0D;
 
       // Nothing happens unless the static origenSelectedRow lies between 0 and size-1.
-      if (traspasos_cuentas.origenSelectedRow >= 0)
-        if (traspasos_cuentas.origenSelectedRow < this.traspasosCuentas.origenLineas.size())
+      if (traspasos_cuentas.origenPosicion >= 0)
+        if (traspasos_cuentas.origenPosicion < this.traspasosCuentas.origenLineas.size())
         {
           this.traspasosCuentas.transferirLinea(this.traspasosCuentas.origenLineas, 
         	this.traspasosCuentas.destinoLineas, 
         	this.traspasosCuentas.destinoTarifa, 
-        	(AccountLine)this.traspasosCuentas.origenLineas.get(traspasos_cuentas.origenSelectedRow), 
+        	(AccountLine)this.traspasosCuentas.origenLineas.get(traspasos_cuentas.origenPosicion), 
         	cantidadAtraspasar, 
         	Boolean.valueOf(this.traspasosCuentas.calcTotal.doubleValue() == 0.0D).booleanValue(), false);
         }

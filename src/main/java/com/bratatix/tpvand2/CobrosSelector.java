@@ -349,7 +349,7 @@ public class CobrosSelector extends Dialog {
 				Statement s = conn.createStatement();
 				ResultSet rd = s.executeQuery("SELECT * FROM res_dataf WHERE id = " + myPosTransactionId);
 				if(rd.first()) {
-					Map<String, Object> transactionArgs = ResultSetUtils.toMap(rd);
+					Map<String, String> transactionArgs = ResultSetUtils.toMap(rd);
 					Transaction transaction = Transaction.fromSqlDict(transactionArgs);
 					
 					// Intentamos devolver la transacción por el datáfono

@@ -84,6 +84,12 @@ public class Database extends DatabaseHelper {
         release();
     }
 
+    /** After bulk changes: closes the statements left open and checks the connection of database. */
+    public void refresh(Database database) {
+        release();
+        checkConnection();
+    }
+
     public static Statement getStatement() throws SQLException {
         return createStatement();
     }

@@ -19,7 +19,7 @@ class PendientesCallback implements LineDetailsListener
     {
         // Updates line i of accountLines. Both numeric fields go through parseIntOrNull.
         pendientes.accountLines.get(i)
-                .description = descripcion;
+                .descrip = descripcion;
         pendientes.accountLines.get(i)
                 .promoPrice =
                 ParseUtils2.parseIntOrNull(precioPromoArticulo);

@@ -1102,4 +1102,11 @@ public class PrinterHelper {
             }
         });
     }
+
+    /** The highest kitchen order (norden2) among the lines, 0 when none. */
+    public static int maxValue(List<app.model.AccountLine> lines) {
+        int max = 0;
+        for (app.model.AccountLine l : lines) max = Math.max(max, l.norden2);
+        return max;
+    }
 }

@@ -6,19 +6,25 @@ class TicketsCerradosSortListener implements View.OnClickListener
 {
 
 	final ticketscerrados ticketscerrados;
+	private final String column;
 	TicketsCerradosSortListener(ticketscerrados tc)
 	{
+		this(tc, "fecha_fin");
+	}
+	TicketsCerradosSortListener(ticketscerrados tc, String column)
+	{
 		ticketscerrados=tc;
+		this.column=column;
 	}
 
 	/**
-	 * Sorts by fecha_fin. The first click sets descending order; later clicks toggle between DESC
+	 * Sorts by its column (fecha_fin unless given). The first click sets descending order; later clicks toggle between DESC
 	 * and an empty direction, which is the default ascending order.
 	 */
 	public void onClick(View v) 
 	{
 		// alternância ASC/DESC
-		if (ticketscerrados.orderColumn.equals("fecha_fin"))
+		if (ticketscerrados.orderColumn.equals(column))
 		{
 			 if (ticketscerrados.orderDirection.equals("DESC"))
 			 {
@@ -28,7 +34,7 @@ class TicketsCerradosSortListener implements View.OnClickListener
 				 ticketscerrados.orderDirection="DESC";
 		}else
 		{
-			 ticketscerrados.orderColumn="fecha_fin";
+			 ticketscerrados.orderColumn=column;
 			 ticketscerrados.orderDirection="DESC";
 		}
 		 

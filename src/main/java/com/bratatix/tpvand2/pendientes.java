@@ -41,7 +41,6 @@ import java.util.Locale;
 
 import app.log.ErrorLog;
 import app.migration.ParameterManager;
-import app.migration.TicketPrinter2;
 import app.model.AccountLine;
 import app.model.ConstantTable;
 import app.model.ConnectionSettings;
@@ -61,7 +60,7 @@ import com.bratatix.loomis.R;
  * Accounts are p1011997 rows (ENLAZADO 'N' while open, 'S' once charged), their lines p2011997
  * rows and their payments cobros_p1 rows.
  */
-public class pendientes extends AppCompatActivity {
+public class pendientes extends AppCompatActivity implements ClockHost {
 
     // ---- the screen and its contexts ----
     public static pendientes instance;
@@ -198,7 +197,7 @@ public class pendientes extends AppCompatActivity {
     public static Button roomButtonTemplate;
     View ratePanel;
     LinearLayout familyPanel, articlePanel;
-    MoreOptionsDialog R1;
+    android.app.Dialog R1;
     String[][] gridValues = new String[0][1];
     /** Button edit mode (the options menu's "52"). */
     boolean G1;
@@ -233,7 +232,7 @@ public class pendientes extends AppCompatActivity {
 
         database = db = g8 = new Database(this);
         databaseHelper = database;
-        appContext = session = context = serverUrl = serverConfig = syncParams = new AppContext(this);
+        appContext = session = context = serverUrl = serverConfig = syncParams = AppContext.get(this);
         mainConnection = DatabaseHelper.getConnection();
         loadStation();
 
@@ -247,7 +246,24 @@ public class pendientes extends AppCompatActivity {
         bindKeys();
         loadFamilies();
         openPending();
-        onClockTick();
+        clock.run();
+    }
+
+    /** Updates the clock once a minute while the screen lives. */
+    final android.os.Handler clockHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    final Runnable clock = new Runnable() {
+        @Override
+        public void run() {
+            new ClockUpdater(pendientes.this).run();
+            clockHandler.postDelayed(this, 60_000);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        clockHandler.removeCallbacks(clock);
+        if (instance == this) active = false;
+        super.onDestroy();
     }
 
     @Override
@@ -402,8 +418,9 @@ public class pendientes extends AppCompatActivity {
         findViewById(R.id.pend_quantity).setOnClickListener(v -> changeQuantity());
         findViewById(R.id.pend_delete_account).setOnClickListener(new DeleteAccountClickListener(this));
         findViewById(R.id.pend_more).setOnClickListener(v -> {
-            R1 = new MoreOptionsDialog(this, 0, new PendientesActionHandler(this));
-            R1.show();
+            MoreOptionsDialog menu = new MoreOptionsDialog(this, 0, new PendientesActionHandler(this));
+            R1 = menu;
+            menu.show();
         });
         findViewById(R.id.pend_key4).setOnClickListener(new Key4ClickListener(this));
         ViewGroup keys = findViewById(R.id.pend_keys);
@@ -522,18 +539,8 @@ public class pendientes extends AppCompatActivity {
             ps.setString(1, nParte);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    AccountLine l = new AccountLine();
-                    l.num = rs.getInt("NUM");
-                    l.codArt = rs.getInt("CODART");
-                    l.nombre = nz(rs.getString("NOMBRE"));
-                    l.descrip = nz(rs.getString("DESCRIP"));
-                    l.familia = rs.getInt("FAMILIA");
-                    l.cantidad = rs.getDouble("CANTIDAD");
-                    l.preVent = rs.getDouble("PRE_VENT");
-                    l.importe = rs.getDouble("IMPORTE");
-                    l.descuento = rs.getDouble("DESCUENTO");
-                    l.tiva = nz(rs.getString("TIVA"));
-                    l.iva = rs.getDouble("IVA");
+                    AccountLine l = AccountLine.fromResultSet(rs);
+                    if (l.nombre == null) l.nombre = "";
                     accountLines.add(l);
                 }
             }
@@ -723,8 +730,10 @@ public class pendientes extends AppCompatActivity {
     }
 
     /** Asks the discount (percentage) of the selected line. */
+    EditText discountInput;
+
     void showLineDiscount() {
-        final EditText input = new EditText(this);
+        final EditText input = discountInput = new EditText(this);
         input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(this).setTitle("DESCUENTO %").setView(input)
                 .setPositiveButton(android.R.string.ok, (d, w) -> applyLineDiscount(selectedLine, parseDouble(input.getText().toString())))
@@ -903,11 +912,35 @@ public class pendientes extends AppCompatActivity {
         imprimirDocumento(nParte, impresoraPuesto, idPuesto, "", false, true);
     }
 
-    /** Prints document (an account) on printer; whole prints every line, count updates the print count. */
+    /**
+     * Prints document (an account) on the station's main printer: company header, ticket number,
+     * lines, total and payment; count adds one to its print count (IMP_TICKET_VECES).
+     */
     public static void imprimirDocumento(String document, String printer, String station, String copies, boolean whole, boolean count) {
-        try {
-            new TicketPrinter2().printTicket(DatabaseHelper.getConnection(), Integer.parseInt(document), parseInt(printer, 0), true, count);
-        } catch (Exception e) {
+        if (PrinterHelper.printerUnavailable(false)) return;
+        int n = parseInt(document, 0);
+        try (PreparedStatement head = DatabaseHelper.prepare("SELECT SERIE, NUMERO, FECHA_FIN, TOTAL, FORMACOBRO FROM p1011997 WHERE N_PARTE = ?");
+             PreparedStatement lines = DatabaseHelper.prepare("SELECT CANTIDAD, NOMBRE, DESCUENTO, IMPORTE FROM p2011997 WHERE N_PARTE = ? AND BORRADO = 0 ORDER BY NUM")) {
+            head.setInt(1, n);
+            lines.setInt(1, n);
+            try (ResultSet h = head.executeQuery(); ResultSet l = lines.executeQuery()) {
+                if (!h.next()) return;
+                PrinterHelper.printHeader();
+                PrinterHelper.printLine("", "TICKET " + nz(h.getString(1)) + "-" + h.getInt(2) + "  " + (h.getTimestamp(3) == null ? "" : dateTimeFormat.format(h.getTimestamp(3))));
+                while (l.next()) {
+                    String qty = new DecimalFormat("0.###").format(l.getDouble(1));
+                    PrinterHelper.printLine("", PrinterHelper.padField(qty + " " + nz(l.getString(2)), 0, PrinterHelper.lineWidth - 10)
+                            + PrinterHelper.padField(priceFormat.format(l.getDouble(4)), 0, 10));
+                    if (l.getDouble(3) != 0) PrinterHelper.printLine("", "   DTO " + priceFormat.format(l.getDouble(3)) + "%");
+                }
+                PrinterHelper.setSection("XTOTAL");
+                PrinterHelper.printLine("DERECHA", "TOTAL " + priceFormat.format(h.getDouble(4)));
+                PrinterHelper.setSection("XDATOSCOMUNES");
+                PrinterHelper.printLine("", nz(h.getString(5)));
+                PrinterHelper.finishPrint("");
+            }
+            if (count) DatabaseHelper.execute("UPDATE p1011997 SET IMP_TICKET_VECES = COALESCE(IMP_TICKET_VECES, 0) + 1 WHERE N_PARTE = " + n);
+        } catch (SQLException e) {
             ErrorLog.e("Imprimir ticket", e);
         }
     }
@@ -943,18 +976,18 @@ public class pendientes extends AppCompatActivity {
     }
 
     public static void openClientesList(String mode) {
-        Intent i = new Intent(getAppContext(), clientes.class);
+        Intent i = new Intent().setClassName(getAppContext(), "com.bratatix.tpvand2.clientes");
         i.putExtra("modo", mode);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getAppContext().startActivity(i);
     }
 
     public static void openCompras(Activity from) {
-        from.startActivity(new Intent(from, albcpra.class));
+        from.startActivity(new Intent().setClassName(from, "com.bratatix.tpvand2.albcpra"));
     }
 
     public static void openInformes() {
-        Intent i = new Intent(getAppContext(), informes.class);
+        Intent i = new Intent().setClassName(getAppContext(), "com.bratatix.tpvand2.informes");
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getAppContext().startActivity(i);
     }
@@ -1225,9 +1258,9 @@ public class pendientes extends AppCompatActivity {
         return BitmapFactory.decodeFile(path);
     }
 
-    /** Price of line i of account at list level. */
-    public static void asignarPrecioLista(List<AccountLine> account, int i, double price, int level) {
-        account.get(i).preVent = price;
+    /** Line i of account takes price, its net price at the zone's price level (tariff) level. */
+    public static void asignarPrecioLista(List<AccountLine> account, int i, BigDecimal price, String level) {
+        account.get(i).importe = price.doubleValue();
     }
 
     /** Reloads the data of the screen (menu action "101"). */
@@ -1316,7 +1349,7 @@ public class pendientes extends AppCompatActivity {
     }
 
     void onTableClicked(int id) {
-        startActivity(new Intent(this, selecmesa.class));
+        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.selecmesa"));
     }
 
     void setChargeMode(Object reason, boolean charge, int mode) {
@@ -1358,7 +1391,7 @@ public class pendientes extends AppCompatActivity {
 
     /** "3": the closed tickets. */
     void Ha() {
-        startActivity(new Intent(this, ticketscerrados.class));
+        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.ticketscerrados"));
     }
 
     /** Whether the account in hand has lines not yet saved (lines are saved as they are made). */
@@ -1373,7 +1406,7 @@ public class pendientes extends AppCompatActivity {
 
     /** "5": cash closing. */
     void Oe() {
-        startActivity(new Intent(this, cierrecaja.class));
+        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.cierrecaja"));
     }
 
     /** "12": the reports. */
@@ -1383,7 +1416,7 @@ public class pendientes extends AppCompatActivity {
 
     /** "50": the options screen for result code. */
     void J8(int requestCode, Intent data) {
-        startActivityForResult(new Intent(this, opciones.class), requestCode);
+        startActivityForResult(new Intent().setClassName(this, "com.bratatix.tpvand2.opciones"), requestCode);
     }
 
     // ---- helpers ----

@@ -1323,7 +1323,7 @@ public class ticketscerrados extends Activity  {
         printCheckBox = (CheckBox)findViewById(R.id.CHK_IMPRIMIR_AL_FACTURAR);
         emailCheckBox = (CheckBox)findViewById(R.id.CHK_ENVIAR_AMAIL);
         
-        hourView.setOnClickListener(new HourHeaderListener(this));        
+        hourView.setOnClickListener(new TicketsCerradosSortListener(this));        
         numberView.setOnClickListener(new NumberHeaderListener(this));
         roomView.setOnClickListener(new RoomHeaderListener(this));
         tableView.setOnClickListener(new TableHeaderListener(this));

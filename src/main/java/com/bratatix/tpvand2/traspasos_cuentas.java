@@ -142,7 +142,7 @@ public class traspasos_cuentas extends Activity {
 
     private AmountEntry dialog;
 
-	private void abrirCuentaDestino(){
+	final void abrirCuentaDestino(){
 		
 		limpiarLineasVacias();
 		
@@ -168,7 +168,7 @@ public class traspasos_cuentas extends Activity {
 	/**
 	 * Cobrar la cuenta destino.
 	 */
-	private void cobrarDestino() {
+	final void cobrarDestino() {
 
 		// Validation runs before limpiarLineasVacias because that call saves.
 		if (!puedeSepararCuenta()) {
@@ -335,7 +335,7 @@ public class traspasos_cuentas extends Activity {
 			this.origenTarifa.value = config.getTarifa();
 			if (table != null) {
 				this.origenMesa.value = table.getId();
-				this.origenNombreMesa.value = table.getNombre();
+				this.origenNombreMesa.value = table.getName();
 				this.seleccionarCuenta(this.origenLineas, this.origenTipoZona, this.origenMesa, this.origenZona, this.origenCuenta, this.origenNombreZona, this.origenTarifa, this.origenNombreMesa, this.origenNombreCuenta, false);
 			} else {
 				this.origenMesa.value = 0;
@@ -364,7 +364,7 @@ public class traspasos_cuentas extends Activity {
 			this.destinoTarifa.value = config.getTarifa();
 			if (table != null) {
 				this.destinoMesa.value = table.getId();
-				this.destinoNombreMesa.value = table.getNombre();
+				this.destinoNombreMesa.value = table.getName();
 				this.seleccionarCuenta(this.destinoLineas, this.destinoTipoZona, this.destinoMesa, this.destinoZona, this.destinoCuenta, this.destinoNombreZona, this.destinoTarifa, this.destinoNombreMesa, this.destinoNombreCuenta, false);
 				// Automatic moves wait until the destination table is loaded, since they need
 				// destinoLineas and destinoTarifa.
@@ -935,7 +935,7 @@ public class traspasos_cuentas extends Activity {
             } else {
                 if (pendientes.usarPantallaMesas) {
                     traspasos_cuentas self = this;
-                    mesasController.seleccionarMesa(null, (configCache, table) -> self.onMesaDestinoElegida(configCache, table));
+                    mesasController.show(null, (configCache, table) -> self.onMesaDestinoElegida(configCache, table));
                 }
                 else {
                     Intent i = new Intent(traspasos_cuentas.this, selecmesa.class);
@@ -987,7 +987,7 @@ public class traspasos_cuentas extends Activity {
 			else
 			{
 			    traspasos_cuentas self = this;
-			    mesasController.seleccionarMesa(null, (configCache, table) -> self.onMesaOrigenElegida(configCache, table));
+			    mesasController.show(null, (configCache, table) -> self.onMesaOrigenElegida(configCache, table));
 			}
 		}
 		else {
@@ -1255,7 +1255,7 @@ public class traspasos_cuentas extends Activity {
 			if (resultado.contains("rror")) {
 				PrinterHelper.reportError("Error", "Se ha producido un error insertando la linea " + i);
 			} else {
-				linea.num = ParseUtils2.parseInt(resultado);
+				linea.num = ParseUtils2.parseIntLenient(resultado, 0);
 			}
 			// La linea principal de una combinacion es su propio ID_COMB
 			if (linea.esPrincipal()) {
@@ -1319,18 +1319,18 @@ public class traspasos_cuentas extends Activity {
 					otra.preVent = set.getDouble(1);
 				}
 			} else {
-				Article articulo = Article.buscar(otra.codArt);
+				Article articulo = Article.findById(otra.codArt);
 				if (articulo != null) {
-					boolean precioSeparado = articulo.esPrecioSeparado() ? true : cantidadesDistintas;
+					boolean precioSeparado = articulo.isOnlinePriced() ? true : cantidadesDistintas;
 					if (otra.idFracc == 0) {
 						otra.preVent = 0.0;
 						if (usarPrecioCombinado) {
 							// A zero combined price falls back to the normal price for the
 							// principal and to 0 for other lines. A non-zero combined price is
 							// kept only for the principal and for "C" pieces.
-							if ((otra.preVent = articulo.precioCombinado(tarifa)) == 0.0) {
+							if ((otra.preVent = articulo.getCombPriceByLevel(tarifa)) == 0.0) {
 								if (otra.esPrincipal()) {
-									otra.preVent = articulo.precio(tarifa);
+									otra.preVent = articulo.getPriceByLevel(tarifa);
 								} else {
 									otra.preVent = 0.0;
 								}
@@ -1338,7 +1338,7 @@ public class traspasos_cuentas extends Activity {
 								otra.preVent = 0.0;
 							}
 						} else {
-							otra.preVent = articulo.precio(tarifa);
+							otra.preVent = articulo.getPriceByLevel(tarifa);
 						}
 					} else {
 						// Tariff 0 or 1 reads PRECIO and PRE_COMB; tariff 3 reads PRECIO3 and
@@ -1601,7 +1601,7 @@ public class traspasos_cuentas extends Activity {
 			ProgressHelper.begin();
 
 			mesasController = new PantallaMesasController(this);
-			mesasController.inicializar();
+			mesasController.inflate();
 
 			database = new DatabaseHelper(this);
 			

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratatix.loomis.R;
+import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import java.io.File;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.AppUtils;
+import com.google.common.base.Strings;
 import com.bratatix.tpvand2.DatabaseHelper;
 
 import dialogs.DatePickerDialog;
@@ -56,8 +56,8 @@ public class borrar_ventas_por_fecha extends Activity {
 		if (fromDate.isEmpty() || toDate.isEmpty()) {
 			return null;
 		}
-		String from = AppUtils.nullToEmpty(fromTimeText.getText().toString());
-		String to = AppUtils.nullToEmpty(toTimeText.getText().toString());
+		String from = Strings.nullToEmpty(fromTimeText.getText().toString());
+		String to = Strings.nullToEmpty(toTimeText.getText().toString());
 		return new String[]{fromDate + " " + (from.isEmpty() ? "00:00" : from) + ":00",
 				toDate + " " + (to.isEmpty() ? "23:59" : to) + ":59"};
 	}
@@ -83,14 +83,14 @@ public class borrar_ventas_por_fecha extends Activity {
 				while (rs.next()) {
 					String[] row = new String[20];
 					row[1] = rs.getString("N_PARTE");
-					row[6] = AppUtils.nullToEmpty(rs.getString("SALA"));
-					row[7] = AppUtils.nullToEmpty(rs.getString("MESA"));
+					row[6] = Strings.nullToEmpty(rs.getString("SALA"));
+					row[7] = Strings.nullToEmpty(rs.getString("MESA"));
 					row[9] = moneyFormat.format(rs.getDouble("TOTAL"));
 					row[15] = rs.getTimestamp("FECHA_FIN") == null ? "---" : shown.format(rs.getTimestamp("FECHA_FIN"));
-					row[16] = AppUtils.nullToEmpty(rs.getString("SERIE")) + "/" + AppUtils.nullToEmpty(rs.getString("NUMERO"));
-					row[17] = AppUtils.nullToEmpty(rs.getString("CLIENTE"));
+					row[16] = Strings.nullToEmpty(rs.getString("SERIE")) + "/" + Strings.nullToEmpty(rs.getString("NUMERO"));
+					row[17] = Strings.nullToEmpty(rs.getString("CLIENTE"));
 					row[18] = "0";
-					row[19] = AppUtils.nullToEmpty(rs.getString("ID_PUESTO"));
+					row[19] = Strings.nullToEmpty(rs.getString("ID_PUESTO"));
 					rows.add(row);
 					total += rs.getDouble("TOTAL");
 				}

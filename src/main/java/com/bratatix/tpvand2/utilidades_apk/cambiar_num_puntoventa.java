@@ -2,6 +2,8 @@ package com.bratatix.tpvand2.utilidades_apk;
 
 import android.content.Context;
 
+import app.ui.AlertDialogUtils;
+
 import com.bratatix.tpvand2.DatabaseHelper;
 
 import java.sql.SQLException;
@@ -84,12 +86,12 @@ public class cambiar_num_puntoventa {
 
 			executeSql("commit");
 
-			MessageDialog.show(c, "AVISO",
+			AlertDialogUtils.showTitledMessage(c, "AVISO",
 					"Completado");
 
 		} catch (SQLException se) {
 
-			MessageDialog.show(c, "ERROR",
+			AlertDialogUtils.showTitledMessage(c, "ERROR",
 					lastSql + "\n\n" + se.toString());
 
 			try {

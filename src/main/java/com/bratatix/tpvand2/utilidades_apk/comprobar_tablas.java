@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.bratatix.loomis.R;
+import com.google.common.base.Strings;
 import com.bratatix.tpvand2.DatabaseHelper;
 
 import java.sql.ResultSet;
@@ -60,12 +61,12 @@ public class comprobar_tablas extends Activity {
 				{
 					tableRows[rowIndex][0]="0";
 					tableRows[rowIndex][1]="";
-					tableRows[rowIndex][2]=AppUtils.nullToEmpty(rs2.getString("Name"));
-					tableRows[rowIndex][3]=AppUtils.nullToEmpty(rs2.getString("Engine"));
-					tableRows[rowIndex][4]=AppUtils.nullToEmpty(rs2.getString("Version"));
-					tableRows[rowIndex][5]=AppUtils.nullToEmpty(rs2.getString("Rows"));
-					tableRows[rowIndex][6]=AppUtils.nullToEmpty(rs2.getString("Collation"));
-					tableRows[rowIndex][7]=AppUtils.nullToEmpty(rs2.getString("Auto_increment")); 
+					tableRows[rowIndex][2]=Strings.nullToEmpty(rs2.getString("Name"));
+					tableRows[rowIndex][3]=Strings.nullToEmpty(rs2.getString("Engine"));
+					tableRows[rowIndex][4]=Strings.nullToEmpty(rs2.getString("Version"));
+					tableRows[rowIndex][5]=Strings.nullToEmpty(rs2.getString("Rows"));
+					tableRows[rowIndex][6]=Strings.nullToEmpty(rs2.getString("Collation"));
+					tableRows[rowIndex][7]=Strings.nullToEmpty(rs2.getString("Auto_increment")); 
 					tableRows[rowIndex][9]="";
 	
 					rowIndex=rowIndex+1;

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bratatix.loomis.R;
+import com.google.common.base.Strings;
 import com.bratatix.tpvand2.DatabaseHelper;
 import dialogs.DatePickerDialog;
 import dialogs.TimePickerDialog;
@@ -37,7 +38,7 @@ public class corregir_fechas extends Activity {
 	private String dateFromText="";
 	private DatabaseHelper db;
 	private String sqlQuery;
-	private CheckBox subtractCheck;
+	CheckBox subtractCheck;
 	CheckBox deleteCheck;
 	private String lastSql="";
 	private LinearLayout mainLayout;
@@ -141,12 +142,12 @@ public class corregir_fechas extends Activity {
        try {
 	       if (deleteCheck.isChecked()==true)
 	       {
-		       if (AppUtils.nullToEmpty(fromTimeView.getText().toString()).equals("")) 
+		       if (Strings.nullToEmpty(fromTimeView.getText().toString()).equals("")) 
 		       { 
 		    	   showAlert("ERROR", "Debe introducir la Hora Desde"); 
 		    	   return; 
 		    	   }
-		       if (AppUtils.nullToEmpty(toTimeView.getText().toString()).equals("")) 
+		       if (Strings.nullToEmpty(toTimeView.getText().toString()).equals("")) 
 		       { 
 		    	   showAlert("ERROR", "Debe introducir la Hora Hasta"); 
 		    	   return; 
@@ -266,8 +267,8 @@ public class corregir_fechas extends Activity {
 			}
 			
 			m_stack="8".intern();
-			resultRows[6][column] = AppUtils.nullToEmpty(rs.getString("NOMBRE_SALA")).intern();
-			resultRows[7][column] = AppUtils.nullToEmpty(rs.getString("NOMBRE_MESA")).intern();
+			resultRows[6][column] = Strings.nullToEmpty(rs.getString("NOMBRE_SALA")).intern();
+			resultRows[7][column] = Strings.nullToEmpty(rs.getString("NOMBRE_MESA")).intern();
 			resultRows[8][column] = "q1".intern();
 			resultRows[9][column] = decimalFormat.format(rs.getDouble("TOTAL")).intern();
 			resultRows[18][column] = "0";
@@ -281,11 +282,11 @@ public class corregir_fechas extends Activity {
 				resultRows[15][column] = "---".intern();
 			}
 			m_stack="9a".intern();	
-			resultRows[16][column] = AppUtils.nullToEmpty(rs.getString("SERIE")).intern()+"/"+AppUtils.nullToEmpty(rs.getString("NUMERO")).intern();
+			resultRows[16][column] = Strings.nullToEmpty(rs.getString("SERIE")).intern()+"/"+Strings.nullToEmpty(rs.getString("NUMERO")).intern();
 			m_stack="9a1".intern();
-			resultRows[17][column] = AppUtils.nullToEmpty(rs.getString("CLIENTE")).intern();
+			resultRows[17][column] = Strings.nullToEmpty(rs.getString("CLIENTE")).intern();
 			m_stack="9a2".intern();
-			resultRows[19][column] = AppUtils.nullToEmpty(rs.getString("ID_PUESTO")).intern();
+			resultRows[19][column] = Strings.nullToEmpty(rs.getString("ID_PUESTO")).intern();
 			
 			column=column+1;
 		  }}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratatix.loomis.R;
+import com.google.common.base.Strings;
 import com.bratatix.tpvand2.DatabaseHelper;
 
 import dialogs.DatePickerDialog;
@@ -29,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class corregir_ivas extends Activity {
-	private ListView listCuentas;
+	ListView listCuentas;
 	private DatabaseHelper database;
 	private ProgressBar progressBar;
 
@@ -37,18 +38,18 @@ public class corregir_ivas extends Activity {
 	private LinearLayout layoutMain;
 	private LinearLayout layoutRows;
 
-	private CheckBox checkDelete;
-	private CheckBox checkIvaFicha;
+	CheckBox checkDelete;
+	CheckBox checkIvaFicha;
 	private CheckBox checkIvaIncluded;
 	private EditText editIdIva;
-	private TextView textTo;
+	TextView textTo;
 	private TextView textZona;
 	private EditText editPuesto;
 	private Button buttonLaunch;
 	private Button buttonClose;
-	private TextView textFrom;
-	private TextView textFromMin;
-	private TextView textToMin;
+	TextView textFrom;
+	TextView textFromMin;
+	TextView textToMin;
 	private Spinner spinnerIva;
 	private ArrayAdapter<String> adapterIva;
 	private Spinner	spinnerIvaDesired;
@@ -196,7 +197,7 @@ public class corregir_ivas extends Activity {
 								.getDouble("TOTAL")).intern();
 						saleAmount = rset.getDouble("TOTAL");
 						if (this.checkDelete.isChecked()) {
-							if (AppUtils.nullToEmpty(this.grid[8][idx]).equals("1"))
+							if (Strings.nullToEmpty(this.grid[8][idx]).equals("1"))
 								applyNewIva(rset);
 						}
 
@@ -209,14 +210,14 @@ public class corregir_ivas extends Activity {
 						} catch (Exception localException4) {
 							this.grid[15][idx] = "---".intern();
 						}
-						this.grid[16][idx] = (AppUtils
-								.orEmpty(rset.getString("SERIE")).intern()
-								+ "/" + AppUtils.nullToEmpty(
+						this.grid[16][idx] = (Strings
+								.nullToEmpty(rset.getString("SERIE")).intern()
+								+ "/" + Strings.nullToEmpty(
 									rset.getString("NUMERO")).intern());
-						this.grid[17][idx] = AppUtils
-								.orEmpty(rset.getString("CLIENTE")).intern();
-						this.grid[19][idx] = AppUtils
-								.orEmpty(rset.getString("ID_PUESTO")).intern();
+						this.grid[17][idx] = Strings
+								.nullToEmpty(rset.getString("CLIENTE")).intern();
+						this.grid[19][idx] = Strings
+								.nullToEmpty(rset.getString("ID_PUESTO")).intern();
 
 						this.totalSales += rset.getDouble("TOTAL");
 						this.salesCount += 1;
@@ -361,7 +362,7 @@ public class corregir_ivas extends Activity {
 
 						// apply new iva
 						if (this.checkDelete.isChecked()) {
-							if (AppUtils.nullToEmpty(this.grid[8][idx]).equals("1"))
+							if (Strings.nullToEmpty(this.grid[8][idx]).equals("1"))
 								applyIvaToLine(rset, rset.getString("civa_at"), rset.getString("TIPO"));
 						}
 
@@ -375,14 +376,14 @@ public class corregir_ivas extends Activity {
 						} catch (Exception localException4) {
 							this.grid[15][idx] = "---".intern();
 						}
-						this.grid[16][idx] = (AppUtils
-								.orEmpty(rset.getString("SERIE")).intern()
-								+ "/" + AppUtils.nullToEmpty(
+						this.grid[16][idx] = (Strings
+								.nullToEmpty(rset.getString("SERIE")).intern()
+								+ "/" + Strings.nullToEmpty(
 									rset.getString("NUMERO")).intern());
-						this.grid[17][idx] = AppUtils
-								.orEmpty(rset.getString("CLIENTE")).intern();
-						this.grid[19][idx] = AppUtils
-								.orEmpty(rset.getString("ID_PUESTO")).intern();
+						this.grid[17][idx] = Strings
+								.nullToEmpty(rset.getString("CLIENTE")).intern();
+						this.grid[19][idx] = Strings
+								.nullToEmpty(rset.getString("ID_PUESTO")).intern();
 
 						// totales parte
 						this.totalSales += rset.getDouble("TOTAL");
@@ -464,7 +465,7 @@ public class corregir_ivas extends Activity {
 	}
 
 	private void applyIvaToLine(ResultSet rsetRow, String codigoIvaOriginal, String tipoActual) {
-		if (AppUtils.nullToEmpty(codigoIvaOriginal).equals(""))
+		if (Strings.nullToEmpty(codigoIvaOriginal).equals(""))
 			return;
 
 		String codigoIvaNuevo = "";

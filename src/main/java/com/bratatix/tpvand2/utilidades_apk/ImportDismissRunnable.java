@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2.utilidades_apk;
+
+import android.view.View;
+
+/**
+ * Closes comprobar_tablas.
+ */
+class ImportDismissRunnable implements View.OnClickListener {
+    final comprobar_tablas activity;
+
+    ImportDismissRunnable(comprobar_tablas activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2.utilidades_apk;
+
+import android.view.View;
+
+/**
+ * The launch button of corregir_fechas: asks before the dates are shifted.
+ */
+class TargetCancelClickListener implements View.OnClickListener {
+    final corregir_fechas owner;
+
+    TargetCancelClickListener(corregir_fechas owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.confirmChange("CONFIRME", "");
+    }
+}

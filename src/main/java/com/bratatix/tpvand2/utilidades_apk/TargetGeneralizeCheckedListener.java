@@ -1,0 +1,23 @@
+package com.bratatix.tpvand2.utilidades_apk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Opens the time picker for the "hasta" value when the finger lifts from its text.
+ */
+class TargetGeneralizeCheckedListener implements View.OnTouchListener {
+    final corregir_fechas owner;
+
+    TargetGeneralizeCheckedListener(corregir_fechas owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            owner.showInfoDialog("hasta", owner.toTimeView.getText().toString());
+        }
+        return false;
+    }
+}

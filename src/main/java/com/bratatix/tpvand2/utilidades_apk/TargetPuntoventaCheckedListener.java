@@ -1,0 +1,23 @@
+package com.bratatix.tpvand2.utilidades_apk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Opens the date picker for the "desde" value when the finger lifts from its text.
+ */
+class TargetPuntoventaCheckedListener implements View.OnTouchListener {
+    final corregir_fechas owner;
+
+    TargetPuntoventaCheckedListener(corregir_fechas owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            owner.showConfirmDialog("desde", owner.fromDateView.getText().toString());
+        }
+        return false;
+    }
+}

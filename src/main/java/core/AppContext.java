@@ -1,0 +1,118 @@
+package core;
+
+import android.content.Context;
+
+import app.billing.TaxRate;
+import app.model.ConnectionSettings;
+import app.model.ConstantTable;
+import app.model.ParamValue;
+
+import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.Tpvand2Application;
+import com.bratatix.tpvand2.pendientes;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The data context that the sales screen hands to services (closing, tax records, uploads, logos):
+ * the database connection, this terminal and station, the session and the settings they read.
+ * Made by the sales screen once its station is known.
+ */
+public class AppContext {
+
+    /** Settings of this point of sale. */
+    public static class Config {
+        public int puntoVenta;
+        public int idPuesto;
+        public String clavePaso;
+        public boolean logosDisabled;
+        public ParamValue weltetorEnabled = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
+        public ParamValue weltetorSender = ConstantTable.ANTIFRAUDE_WELTETOR_ENVIO_TIEMPO_REAL_ACTIVO;
+        public ParamValue weltetorTest = ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS;
+        public ParamValue weltetorPurge = ConstantTable.ANTIFRAUDE_WELTETOR_PURGAR_SUBIDOS_SIN_EXPORTAR;
+    }
+
+    public static class Flags {
+        public ParamValue stockEnabled = ConstantTable.CSTKCL2;
+        public ParamValue stockOnClose = ConstantTable.RCLCSTK;
+        public ParamValue weltetorEnabled = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
+    }
+
+    /** This machine: its point of sale (id, pointOfSale), station and pass key. */
+    public static class Terminal {
+        public int id;
+        public int pointOfSale;
+        public int defaultPostId;
+        public String clavePaso;
+    }
+
+    public static class Session {
+        public String userName;
+        public int storeId;
+    }
+
+    /** The shop's TPV server: the machine of the database. */
+    public static class Server {
+        public String host;
+    }
+
+    public final Context androidContext;
+    public final Config config = new Config();
+    public final Flags flags = new Flags();
+    public final Terminal terminal = new Terminal();
+    public final Session session = new Session();
+    public final Server server = new Server();
+    public final List<TaxRate> taxRates = new ArrayList<>();
+
+    public AppContext(Context context) {
+        androidContext = context;
+        int puesto = parseInt(pendientes.idPuesto);
+        int puntoVenta = parseInt(pendientes.puntoVenta);
+        String clavePaso = Tpvand2Application.getClavePaso();
+        config.puntoVenta = terminal.id = terminal.pointOfSale = puntoVenta;
+        config.idPuesto = terminal.defaultPostId = puesto;
+        config.clavePaso = terminal.clavePaso = clavePaso;
+        session.userName = pendientes.userName;
+        server.host = ConnectionSettings.mysqlHost;
+        Connection c = getConnection();
+        if (c == null) return;
+        try (Statement st = c.createStatement()) {
+            try (ResultSet rs = st.executeQuery("SELECT * FROM ivas")) {
+                while (rs.next()) taxRates.add(TaxRate.fromResultSet(rs));
+            }
+        } catch (SQLException e) {
+            app.log.ErrorLog.e("AppContext", e);
+        }
+    }
+
+    public static AppContext get(Context context) {
+        return new AppContext(context);
+    }
+
+    /** The app's shared connection. */
+    public Connection getConnection() {
+        return DatabaseHelper.getConnection();
+    }
+
+    /** A connection of its own, for work that runs beside the screen. */
+    public Connection openConnection() throws SQLException {
+        return DatabaseHelper.openConnection();
+    }
+
+    public int getTerminalId() {
+        return terminal.id;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}
