@@ -2,6 +2,7 @@ package app.model;
 
 import com.bratatix.tpvand2.DatabaseHelper;
 import app.util.ObjectUtils2;
+import app.ui.SqlUtils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -160,8 +161,8 @@ public class PosTerminal
 		// A missing APP_ULTIMA_COPIA row reads as 0, which means no copy is in progress.
 		stationObject.copyInProgress=rs.getInt("copia_en_progreso")!=0;
 		// Missing or malformed dates leave the field unset
-		try { stationObject.lastRun=ColorSetting.dateTimeFormat.parse(rs.getString("ultima_ejecucion")); } catch(Exception ex) { }
-		try { stationObject.lastCopy=ColorSetting.dateTimeFormat.parse(rs.getString("ultima_copia")); } catch(Exception ex) { }
+		try { stationObject.lastRun=SqlUtils.dateTimeFormat.parse(rs.getString("ultima_ejecucion")); } catch(Exception ex) { }
+		try { stationObject.lastCopy=SqlUtils.dateTimeFormat.parse(rs.getString("ultima_copia")); } catch(Exception ex) { }
 		return stationObject;
 	}
 

@@ -11,6 +11,7 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -58,6 +59,8 @@ public class DbConnection implements Connection {
     private int waitTimeout;
     /** Set while the session holds state (temporary tables) that a reconnect would lose. */
     private boolean sessionPinned;
+    /** Set by setTransactionIsolation, given back after a reconnect; -1 while never set. */
+    private int isolation = -1;
 
     String lastQuery;
     long lastQueryTime;
@@ -117,12 +120,23 @@ public class DbConnection implements Connection {
     }
 
     /**
-     * Opens the driver connection again (the driver keeps autocommit, isolation and catalog), gives
-     * back the session settings, and gives each open statement a new driver statement.
+     * Opens a new driver connection with the URL and properties of the old one, with its
+     * autocommit, catalog, isolation and network timeout, gives back the session settings, and
+     * gives each open statement a new driver statement.
      */
     public void reconnect() throws SQLException {
         synchronized (mutex) {
-            delegate.unwrap(MySQLConnection.class).createNewIO(true);
+            MySQLConnection old = delegate.unwrap(MySQLConnection.class);
+            Connection fresh = DriverManager.getConnection(old.getURL(), old.getProperties());
+            fresh.setAutoCommit(old.getAutoCommit());
+            fresh.setCatalog(old.getCatalog());
+            if (isolation >= 0) fresh.setTransactionIsolation(isolation);
+            if (old.getSocketTimeout() > 0) fresh.setNetworkTimeout(Runnable::run, old.getSocketTimeout());
+            try {
+                delegate.close();
+            } catch (SQLException ignored) {
+            }
+            delegate = fresh;
             lockState = LockState.IDLE;
             if (sqlMode != null) {
                 try (PreparedStatement ps = delegate.prepareStatement("SET SESSION sql_mode = ?")) {
@@ -466,6 +480,7 @@ public class DbConnection implements Connection {
         synchronized (mutex) {
             try {
                 delegate.setTransactionIsolation(level);
+                isolation = level;
             } catch (SQLException e) {
                 throw logged(e);
             }

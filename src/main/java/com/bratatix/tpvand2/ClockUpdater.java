@@ -1,9 +1,15 @@
 package com.bratatix.tpvand2;
 
+import android.os.Handler;
+import android.widget.TextView;
+
 import java.util.Calendar;
 
 class ClockUpdater implements Runnable {
     final ClockHost owner;
+    // The operator dialog shows its own clock: its label, refreshed each minute through its handler.
+    TextView label;
+    Handler handler;
 
     @Override
     public void run() {
@@ -11,11 +17,23 @@ class ClockUpdater implements Runnable {
         // Calendar field 11 is HOUR_OF_DAY (0-23) and 12 is MINUTE, so 9:05 shows as "09:05".
         int hour = calendar.get(11);
         int minute = calendar.get(12);
-        pendientes.clockLabel.setText(String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute)));
+        String text = String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute));
+        if (label != null) {
+            label.setText(text);
+            handler.postDelayed(this, 60000);
+            return;
+        }
+        pendientes.clockLabel.setText(text);
         pendientes.onClockTick();
     }
 
     ClockUpdater(ClockHost owner) {
         this.owner = owner;
+    }
+
+    ClockUpdater(OperariosDialog dialog, TextView label, Handler handler) {
+        this(null);
+        this.label = label;
+        this.handler = handler;
     }
 }

@@ -531,7 +531,7 @@ public class ticketscerrados extends Activity  {
 					}
 				}
 				else if (tipo == PaymentMethod2.CAJON_AUTOMATICO.value) {
-					if (usa_periferico && ConstantTable.autoCashDrawerType.getValue() != 0) {
+					if (usa_periferico && ConstantTable.autoCashDrawerType.getIntValue() != 0) {
 						PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por CAJÓN AUTOMÁTICO.\n\nDebera anularla y crearla de nuevo.");
 						return true;
 					}
@@ -744,7 +744,7 @@ public class ticketscerrados extends Activity  {
         intent.putExtra("cancel_btn", this.getString(R.string.DIALOG_ELEGIR_FACTURA_BTN_SIMP));
         intent.putExtra("colores_app", true);
         
-        dialog_confirm.j(new InvoiceTypeListener(this));        
+        dialog_confirm.setListener(new InvoiceTypeListener(this));        
 		startActivity(intent);
 		
 	}
@@ -908,7 +908,7 @@ public class ticketscerrados extends Activity  {
 				continue;
 			if (fc.getType() == PaymentMethod2.DORREVEX && fc.usesPeripheral() == true && ConstantTable.hasCardTerminal.isEnabled())
 				continue;
-			if (fc.getType() == PaymentMethod2.CAJON_AUTOMATICO && fc.usesPeripheral() == true && ConstantTable.autoCashDrawerType.getValue() > 0)
+			if (fc.getType() == PaymentMethod2.CAJON_AUTOMATICO && fc.usesPeripheral() == true && ConstantTable.autoCashDrawerType.getIntValue() > 0)
 				continue;			
 			
 			menu.addItem(index++, 
@@ -1040,11 +1040,11 @@ public class ticketscerrados extends Activity  {
 		
 		pendientes.chargeRequested = true;				
 		
-		if (ConstantTable.accountProcessing.getValue() != 0) { 								
+		if (ConstantTable.accountProcessing.getIntValue() != 0) { 								
 			pendientes.processAccount(selectedAccountNumber, pendientes.currentPost, pendientes.currentOperator, "", false, true);			
 		}
 		else {    			
-			PrinterHelper.printTicket(this, selectedAccountNumber, false, ConstantTable.ticketPrinterNumber.getValue());
+			AppUtils.printTicket(this, selectedAccountNumber, false, ConstantTable.ticketPrinterNumber.getIntValue());
 		}            
 	}
 
@@ -1129,7 +1129,7 @@ public class ticketscerrados extends Activity  {
     			return true;
     		case 7:
     			if (!selectedAccountId.equals("0"))
-    				PrinterHelper.printTicket(this, selectedAccountNumber, true, ConstantTable.ticketPrinterNumber.getValue());
+    				AppUtils.printTicket(this, selectedAccountNumber, true, ConstantTable.ticketPrinterNumber.getIntValue());
     			else 
     				PrinterHelper.reportError("AVISO", "DEBE SELECCIONAR UNA CUENTA");           
     			return true;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
-    private static final String DB = "tpv_utiltest";
+    private static final String DB = "tpv_utilscreens";
 
     @Before
     public void database() throws Exception {
