@@ -1046,9 +1046,13 @@ public class DbSlaveSync {
         return Settings.syncAuxStations.isEnabled() || !tableLower.equalsIgnoreCase("impaux") || !columnLower.equalsIgnoreCase("puesto") ? ignored : false;
     }
 
-    /** A foreign key is mapped between databases only when the table it references is synced. */
+    /**
+     * A foreign key is mapped between databases (sent negated, resolved through uuids by
+     * updatePartialRows) only when the table it references is synced and hidden, that is, keeps
+     * keys of its own on each side; other synced tables keep the same keys on both sides.
+     */
     private boolean isIgnoredValue(String referencedTable) {
-        return this.tableNames().contains(referencedTable);
+        return this.tableNames().contains(referencedTable) && isTableHidden(referencedTable);
     }
 
     private void prepareAndExecute(DbConnection conn, String sql) throws SQLException {
@@ -3752,6 +3756,11 @@ public class DbSlaveSync {
 
     public void setReportProgress(boolean reportProgress) {
         this.enabled = reportProgress;
+    }
+
+    /** With true, only the tables given to setExcludedTables are synchronized. */
+    public void setFilterTables(boolean whitelistOnly) {
+        this.whitelistOnly = whitelistOnly;
     }
 
     public void setExcludedTables(Set<String> tables) {

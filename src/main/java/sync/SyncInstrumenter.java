@@ -86,6 +86,7 @@ public class SyncInstrumenter {
                     if (!idx.contains("__dbsync_uuid")) clauses.add("ADD INDEX `__dbsync_uuid` (`__dbsync_uuid`)");
                     if (!idx.contains("__dbsync_master_pk")) clauses.add("ADD UNIQUE INDEX `__dbsync_master_pk` (`__dbsync_master_pk`)");
                     if (!idx.contains("__dbsync_pending_upload")) clauses.add("ADD INDEX `__dbsync_pending_upload` (`__dbsync_pending_upload`)");
+                    if (!idx.contains("__dbsync_partial")) clauses.add("ADD INDEX `__dbsync_partial` (`__dbsync_partial`)");
                     if (!idx.contains("__dbsync_dirty__seq__pk")) clauses.add("ADD INDEX `__dbsync_dirty__seq__pk` (`__dbsync_dirty`, `__dbsync_seq`, " + pk + ")");
                     if (!idx.contains("__dbsync_dirty__partial__seq__pk")) clauses.add("ADD INDEX `__dbsync_dirty__partial__seq__pk` (`__dbsync_dirty`, `__dbsync_partial`, `__dbsync_seq`, " + pk + ")");
                 }

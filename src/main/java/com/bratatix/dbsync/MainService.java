@@ -511,18 +511,18 @@ public class MainService extends Service {
                 logLine("ARRANQUE: Inicializando servicio de sincronizacion...");
                 progress.setStatus("", "", "", "Inicializando servicio de sincronizacion...");
                 final DbSlaveSync sync = new DbSlaveSync(syncSchema, tableRegistry, config.syncMode);
-                sync.setPointOfSale(true, config.posId);
-                sync.setChecks(config.checksEnabled, config.checkInterval);
-                sync.setRange(true, config.rangeFrom, config.rangeTo);
+                sync.setPeriodicLimit(true, config.posId);
+                sync.setPeriodicCheck(config.checksEnabled, config.checkInterval);
+                sync.setRetryPolicy(true, config.rangeFrom, config.rangeTo);
                 sync.setConflictPolicy(config.conflictPolicy);
                 sync.setMaxRows(config.maxRows);
 
                 final PointOfSaleSync pointOfSaleSync = new PointOfSaleSync(sync, tableRegistry, localConnection, remoteConnection, config.posId);
-                sync.setPointOfSaleSync(pointOfSaleSync);
+                sync.setFilter(pointOfSaleSync);
                 sync.setListener(progress);
 
                 checkInterrupted();
-                sync.initialize(localConnection, remoteConnection);
+                sync.configureConnections(localConnection, remoteConnection);
 
                 // migración
                 checkInterrupted();
@@ -537,15 +537,15 @@ public class MainService extends Service {
                         final SlaveSyncManager localSyncManager = new SlaveSyncManager(syncSchema, localConnection, config.machineId);
                         SlaveSyncManager remoteSyncManager = new SlaveSyncManager(syncSchema, remoteConnection, config.machineId);
 
-                        if (localSyncManager.canUpdateFrom(remoteConnection)) {
+                        if (localSyncManager.isSchemaSyncNeeded(remoteConnection)) {
                             logLine("ARRANQUE: Actualizando columnas automaticamente (cambiando local) por diferencia:\n" + columnsResult.getRight());
                             progress.setStatus("", "", "", "Actualizando columnas (cambiando local)...");
-                            localSyncManager.updateColumnsFrom(remoteConnection, tableRegistry.getOptions().contains("sin_ventas"));
+                            localSyncManager.syncSchemaTables(remoteConnection, tableRegistry.getOptions().contains("sin_ventas"));
                             migrateDatabases(syncSchema, forceMigration);
-                        } else if (remoteSyncManager.canUpdateFrom(localConnection)) {
+                        } else if (remoteSyncManager.isSchemaSyncNeeded(localConnection)) {
                             logLine("ARRANQUE: Actualizando columnas automaticamente (cambiando central) por diferencia:\n" + columnsResult.getRight());
                             progress.setStatus("", "", "", "Actualizando columnas (cambiando Central)...");
-                            remoteSyncManager.updateColumnsFrom(localConnection, tableRegistry.getOptions().contains("sin_ventas"));
+                            remoteSyncManager.syncSchemaTables(localConnection, tableRegistry.getOptions().contains("sin_ventas"));
                             migrateDatabases(syncSchema, forceMigration);
                         } else {
                             if (columnsResult.getLeft()) {
@@ -585,11 +585,11 @@ public class MainService extends Service {
                 remoteConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
                 remoteConnection.unwrap(DbConnection.class).setLockTimeout(90000);
                 try {
-                    sync.register("DBSync Android", config.machineId);
+                    sync.openSyncRecord("DBSync Android", config.machineId);
                 } catch (ConfigException cex) {
                     // reiniciar el registro y volver a registrar
-                    sync.resetRegistration(config.machineId);
-                    sync.register("DBSync Android", config.machineId);
+                    sync.registerSlave(config.machineId);
+                    sync.openSyncRecord("DBSync Android", config.machineId);
                 } catch (RecordNotReadyException rex) {
                     // obtener un esquema de conexión remota
                     ConnectionSchema connectionSchema = ConnectionSchema.forConnection(remoteConnection, config.machineId);
@@ -604,7 +604,7 @@ public class MainService extends Service {
                     connectionSchema.apply(remoteConnection);
 
                     // ahora recuperar
-                    sync.register("DBSync Android", config.machineId);
+                    sync.openSyncRecord("DBSync Android", config.machineId);
                 } catch (StorageException sex) {
                     // desactivar sincronizador
                     config.enabled = false;
@@ -626,7 +626,7 @@ public class MainService extends Service {
                 // synchronised.
                 tablesToHandle.retainAll(remoteSetTables);
                 sync.setFilterTables(true);
-                sync.setTables(tablesToHandle);
+                sync.setExcludedTables(tablesToHandle);
                 checkInterrupted();
                 logLine("ARRANQUE: Iniciando bucle principal");
                 // This stays true only while the inner loop runs. Its finally block resets it on
@@ -639,7 +639,7 @@ public class MainService extends Service {
                             // When syncOnce returns true, the next pass starts at once. A false
                             // return means there was nothing more to do, so the status turns green
                             // and the thread waits syncInterval (zero means no wait).
-                            if (!sync.syncOnce()) {
+                            if (!sync.uploadAll()) {
                                 pendientes.setStatusColor(Color.GREEN);
                                 progress.setProgress("Esperando...");
                                 Thread.sleep(config.syncInterval);
@@ -686,8 +686,8 @@ public class MainService extends Service {
                             } catch (Exception ex2) {
                                 // ignore
                             }
-                            reportMessage("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.currentStep + "', '" + sync.currentTable + "', '" + sync.currentAction + "', '" + sync.currentKey + "')", false,false);
-                            logLine("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.currentStep + "', '" + sync.currentTable + "', '" + sync.currentAction + "', '" + sync.currentKey + "')" + "\n\n" + Log.getStackTraceString(ex));
+                            reportMessage("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.catalog + "', '" + sync.schema + "', '" + sync.label + "', '" + sync.detailText + "')", false,false);
+                            logLine("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.catalog + "', '" + sync.schema + "', '" + sync.label + "', '" + sync.detailText + "')" + "\n\n" + Log.getStackTraceString(ex));
 
                             Thread.sleep(4000);
                             MySqlDbUtils.resetConnection(localConnection);

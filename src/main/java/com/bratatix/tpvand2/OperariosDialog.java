@@ -440,7 +440,7 @@ public class OperariosDialog extends Dialog {
             findViewById(R.id.LY_INFO_RED).setVisibility(View.VISIBLE);
             findViewById(R.id.LY_DATOS).setVisibility(View.VISIBLE);
             View OKButton22 = findViewById(R.id.LY_ABAJO_ABRIR_CAJA);
-            ButtonAtras22.setOnClickListener(new BackClickListener(this, OKButton22, ButtonAtras22));
+            ButtonAtras22.setOnClickListener(new OperariosBackClickListener(this, OKButton22, ButtonAtras22));
 
             openCashButton = (Button) findViewById(R.id.bt_abrir_caja);
             openCashButton.setOnClickListener(new OpenCashClick(this));

@@ -339,7 +339,7 @@ public class facturascompletas extends Activity {
 		invoiceListView= (ListView) findViewById(R.id.list_cuentas);
 		invoiceListView.setAdapter(new InvoiceListAdapter(this,this));
 		invoiceListView.setOnItemLongClickListener(new InvoiceLongClickListener(this));
-		invoiceListView.setOnItemClickListener(new InvoiceClickListener(this));
+		invoiceListView.setOnItemClickListener(new FacturaItemClickListener(this));
 		loadInvoices();
 		simplifiedInvoiceRows=new String[0][20];
 		lineRows=new String[0][10];

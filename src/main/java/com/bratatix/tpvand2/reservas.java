@@ -59,7 +59,7 @@ public class reservas extends Activity {
 	private EditText observations;
 	private EditText tableField;
 	private EditText roomField;
-	private EditText phone1;
+	EditText phone1;
 	private EditText phone2;
 	private EditText diners;
 	private TextView comensalesLabel;
@@ -68,7 +68,7 @@ public class reservas extends Activity {
 	private Spinner operatorFilterSpinner;
 	private ArrayAdapter operatorAdapter;
 	
-	private EditText operatorIdField;
+	EditText operatorIdField;
 	
 	static DatabaseHelper dbHelper;
 	String reservationNumber="0";
@@ -85,7 +85,7 @@ public class reservas extends Activity {
 	ListView reservationsList;
 	String[][] reservations = new String[1][21];
 	private String[][] rooms = new String[1][6];
-	private String[][] operators = new String[1][4];
+	String[][] operators = new String[1][4];
 	private boolean hasAccounts = false;
 	private String statusCode ="1";
 	String beldatoId= "";
@@ -171,7 +171,7 @@ public class reservas extends Activity {
                 operatorFilter = "";
             }
         }
-        return DatabaseHelper.query(PrinterHelper.reservationQuery() + statusFilter + dateFilter + operatorFilter + " ORDER BY a.FECHA_FAC");
+        return DatabaseHelper.query(AppUtils.reservationQuery() + statusFilter + dateFilter + operatorFilter + " ORDER BY a.FECHA_FAC");
     }
 
     private void loadOperators() {
@@ -344,14 +344,14 @@ public class reservas extends Activity {
     private void ensureTableScreen() {
         if (this.tableScreen == null) {
             this.tableScreen = new PantallaMesasController(this);
-            this.tableScreen.init();
+            this.tableScreen.inflate();
         }
     }
 
     final void openTableSelector(String str) {
         if (pendientes.useTableScreen) {
             ensureTableScreen();
-            this.tableScreen.selectTable(null, (room, table) -> onTableSelected(room, table));
+            this.tableScreen.show(null, (room, table) -> onTableSelected(room, table));
             return;
         }
         Intent i0 = new Intent(this, selecmesa.class);
@@ -364,7 +364,7 @@ public class reservas extends Activity {
         if (pendientes.useTableScreen) {
             ensureTableScreen();
             try {
-                this.tableScreen.selectTable(ConfigCache.findById(ParseUtils2.parseIntLenient(this.roomId, 0)), (room, table) -> onRoomTableSelected(room, table));
+                this.tableScreen.show(ConfigCache.findById(ParseUtils2.parseIntLenient(this.roomId, 0)), (room, table) -> onRoomTableSelected(room, table));
                 return;
             } catch (SQLException e) {
                 ToastUtils.logErrorAndShowToast("Error buscando mesas", e);
@@ -465,7 +465,7 @@ public class reservas extends Activity {
         String clientIdVal = ParseUtils2.parseIntLenient(this.clientId, 0) == 0 ? "1" : this.clientId;
         String invoiceNumber;
 		try {
-			invoiceNumber = "" + PrinterHelper.insertInvoice(DatabaseHelper.getConnection(), this.reservationNumber, null, ParseUtils2.parseIntLenient(clientIdVal, 0), this.clientName.getText().toString(), this.phone1.getText().toString(), ParseUtils2.parseIntLenient(this.roomId, 0), ParseUtils2.parseIntLenient(this.tableId, 0), ParseUtils2.parseIntLenient(this.tableType, 0), ParseUtils2.parseIntLenient(this.diners.getText().toString(), 0), this.observations.getText().toString(), ParseUtils2.parseIntLenient(pendientes.currentUserId, 0));
+			invoiceNumber = "" + AppUtils.insertInvoice(DatabaseHelper.getConnection(), this.reservationNumber, null, ParseUtils2.parseIntLenient(clientIdVal, 0), this.clientName.getText().toString(), this.phone1.getText().toString(), ParseUtils2.parseIntLenient(this.roomId, 0), ParseUtils2.parseIntLenient(this.tableId, 0), ParseUtils2.parseIntLenient(this.tableType, 0), ParseUtils2.parseIntLenient(this.diners.getText().toString(), 0), this.observations.getText().toString(), ParseUtils2.parseIntLenient(pendientes.currentUserId, 0));
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
@@ -630,7 +630,7 @@ public class reservas extends Activity {
         locatorButton=(Button)findViewById(R.id.BT_LOCALIZADOR);
         locatorButton.setOnClickListener(new LocatorClickListener(this));
         roomButton=(Button)findViewById(R.id.BT_SALA);
-        roomButton.setOnClickListener(new RoomClickListener(this));
+        roomButton.setOnClickListener(new ReservaActionClickListener(this));
         clientsButton=(Button)findViewById(R.id.BT_CLIENTES);
         clientsButton.setOnClickListener(new ClientsClickListener(this));
         closeButton=(Button)findViewById(R.id.BT_CERRAR);
@@ -640,7 +640,7 @@ public class reservas extends Activity {
         saveButton=(Button)findViewById(R.id.BT_GUARDAR);
         saveButton.setOnClickListener(new SaveClickListener(this));
         newButton=(Button)findViewById(R.id.BT_NUEVA);
-        newButton.setOnClickListener(new NewClickListener(this));
+        newButton.setOnClickListener(new ResetClickListener(this));
         reservationsList=(ListView)findViewById(R.id.list_reservas);
         reservationsList.setAdapter(new ReservationsAdapter(this,this));
         reservationsList.setOnItemClickListener(new ReservationItemClickListener(this));

@@ -1331,7 +1331,7 @@ public class ticketscerrados extends Activity  {
         paymentView.setOnClickListener(new PaymentHeaderListener(this));
         clientNameView.setOnClickListener(new ClientHeaderListener(this));
         postView.setOnClickListener(new PostHeaderListener(this));
-        operatorView.setOnClickListener(new OperatorHeaderListener(this));
+        operatorView.setOnClickListener(new OrderToggleListener(this));
         conceptView.setOnClickListener(new ConceptHeaderListener(this));        
                         
         emailField = (EditText) findViewById(R.id.ET_MAIL);
