@@ -43,6 +43,27 @@ public class AppContext {
         public ParamValue weltetorEnabled = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
     }
 
+    /** Settings that services read as numbers: the automatic cash drawer's type (1 when off). */
+    public static class Settings {
+        public final IntSetting cashDrawer = new IntSetting(ConstantTable.TIPO_CAJON_AUT);
+    }
+
+    public static class IntSetting {
+        private final ParamValue param;
+
+        IntSetting(ParamValue param) {
+            this.param = param;
+        }
+
+        public boolean isEnabled() {
+            return param != null && param.isEnabled();
+        }
+
+        public int getValue() {
+            return param.getIntValue();
+        }
+    }
+
     /** This machine: its point of sale (id, pointOfSale), station and pass key. */
     public static class Terminal {
         public int id;
@@ -64,6 +85,7 @@ public class AppContext {
     public final Context androidContext;
     public final Config config = new Config();
     public final Flags flags = new Flags();
+    public final Settings settings = new Settings();
     public final Terminal terminal = new Terminal();
     public final Session session = new Session();
     public final Server server = new Server();

@@ -4,4 +4,5 @@ package listeners;
  * The value-changed listener a CalculadoraLoomis holds.
  */
 public interface CharTranslationMap {
+    void onValueChanged();
 }

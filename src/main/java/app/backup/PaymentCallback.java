@@ -6,8 +6,8 @@ import app.model.PaymentMethod;
 
 import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 
-import payment.OperationMode;
-import payment.PaymentListener;
+import app.payment.OperationMode;
+import app.payment.PaymentListener;
 
 /**
  * Sends a chosen payment method to registerCobro when mode is MODO_COBRO. Every other mode, null

@@ -370,7 +370,7 @@ public static void consolidatePoints(int clienteId, int tipo) throws SQLExceptio
 	 */
 	public static int randomFloor(double valor) {
 		
-		return (int)Math.floor(ConstantTable.FIDELIZACION_MULTIPLICADOR_TOTAL.getValue() * valor);
+		return (int)Math.floor(ConstantTable.FIDELIZACION_MULTIPLICADOR_TOTAL.getDoubleValue() * valor);
 	}
 	
 	/**
@@ -378,6 +378,6 @@ public static void consolidatePoints(int clienteId, int tipo) throws SQLExceptio
 	 */
 	public static int randomCeil(double valor) {
 		
-		return (int)Math.ceil(ConstantTable.FIDELIZACION_MULTIPLICADOR_COBRO.getValue() * valor);
+		return (int)Math.ceil(ConstantTable.FIDELIZACION_MULTIPLICADOR_COBRO.getDoubleValue() * valor);
 	}
 }

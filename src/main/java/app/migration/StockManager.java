@@ -32,7 +32,7 @@ public class StockManager {
                     "SELECT \n" +
                     "id_articulo, id_puntoventa, id_almacen, caracteristica1, caracteristica2, fecha, acomulado \n" +
                     "FROM \n" +
-                    "( \n" + StockQueryBuilder.buildAccumulatedStockQuery(DatabaseHelper.getConnection(), idTpv, true, false, "") + ") d \n");
+                    "( \n" + StockQueryBuilder.buildMovementsQuery(DatabaseHelper.getConnection(), idTpv, true, false, "") + ") d \n");
         }
     }
 
@@ -125,7 +125,7 @@ public class StockManager {
                     "SELECT \n" +
                     "id_articulo, id_puntoventa, id_almacen, caracteristica1, caracteristica2, fecha, acomulado \n" +
                     "FROM \n" +
-                    "( \n" + StockQueryBuilder.buildAccumulatedStockQuery(DatabaseHelper.getConnection(), idPuntoventa, true, false, currDate) + ") d \n");
+                    "( \n" + StockQueryBuilder.buildMovementsQuery(DatabaseHelper.getConnection(), idPuntoventa, true, false, currDate) + ") d \n");
 
             // Sino hay mas, salimos
             if (currDate.equals("")) {

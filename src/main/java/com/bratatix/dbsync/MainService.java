@@ -176,14 +176,14 @@ public class MainService extends Service {
 
     private void migrateDatabases(SyncSchema schema, boolean force) throws Exception {
         logLine("ARRANQUE: Migrando BD Local...");
-        progress.setStatus("", "", "", "Migrando BD Local...");
+        progress.notify("", "", "", "Migrando BD Local...");
         DbMigrator localMigrator = new DbMigrator(schema, config.getLocalDataSource(), progress);
         if (force)
             localMigrator.prepare();
         localMigrator.migrate();
 
         logLine("ARRANQUE: Migrando BD Central...");
-        progress.setStatus("", "", "", "Migrando BD Central...");
+        progress.notify("", "", "", "Migrando BD Central...");
         DbMigrator remoteMigrator = new DbMigrator(schema, config.getRemoteDataSource(), progress);
         if (force)
             remoteMigrator.prepare();
@@ -242,7 +242,7 @@ public class MainService extends Service {
 
     void reportMessage(String message, boolean toast, boolean dialog) {
         postMessage(message, toast, dialog);
-        progress.logLine(message);
+        progress.error(message);
     }
 
     public boolean isPackageInstalled(String packagename) {
@@ -435,7 +435,7 @@ public class MainService extends Service {
 
         // A busy count above zero at startup makes the service stop instead of waiting.
         if (!config.enabled || isBusy()) {
-            progress.setStatus("", "", "", "Inactivo.");
+            progress.notify("", "", "", "Inactivo.");
             stopSelf();
             return;
         }
@@ -445,7 +445,7 @@ public class MainService extends Service {
             return;
         }
 
-        progress.setStatus("", "", "", "Iniciando...");
+        progress.notify("", "", "", "Iniciando...");
 
         resetConfigIfEmpty();
 
@@ -509,7 +509,7 @@ public class MainService extends Service {
                 pendientes.setStatusColor(0xFFFFAA00);
 
                 logLine("ARRANQUE: Inicializando servicio de sincronizacion...");
-                progress.setStatus("", "", "", "Inicializando servicio de sincronizacion...");
+                progress.notify("", "", "", "Inicializando servicio de sincronizacion...");
                 final DbSlaveSync sync = new DbSlaveSync(syncSchema, tableRegistry, config.syncMode);
                 sync.setPeriodicLimit(true, config.posId);
                 sync.setPeriodicCheck(config.checksEnabled, config.checkInterval);
@@ -528,7 +528,7 @@ public class MainService extends Service {
                 checkInterrupted();
                 if (recreate) {
                     logLine("ARRANQUE: Comprobando columnas...");
-                    progress.setStatus("", "", "", "Comprobando columnas...");
+                    progress.notify("", "", "", "Comprobando columnas...");
 
                     Pair<Boolean, String> columnsResult = sync.compareColumns();
                     // An empty right value means both schemas have the same columns. A true left
@@ -539,12 +539,12 @@ public class MainService extends Service {
 
                         if (localSyncManager.isSchemaSyncNeeded(remoteConnection)) {
                             logLine("ARRANQUE: Actualizando columnas automaticamente (cambiando local) por diferencia:\n" + columnsResult.getRight());
-                            progress.setStatus("", "", "", "Actualizando columnas (cambiando local)...");
+                            progress.notify("", "", "", "Actualizando columnas (cambiando local)...");
                             localSyncManager.syncSchemaTables(remoteConnection, tableRegistry.getOptions().contains("sin_ventas"));
                             migrateDatabases(syncSchema, forceMigration);
                         } else if (remoteSyncManager.isSchemaSyncNeeded(localConnection)) {
                             logLine("ARRANQUE: Actualizando columnas automaticamente (cambiando central) por diferencia:\n" + columnsResult.getRight());
-                            progress.setStatus("", "", "", "Actualizando columnas (cambiando Central)...");
+                            progress.notify("", "", "", "Actualizando columnas (cambiando Central)...");
                             remoteSyncManager.syncSchemaTables(localConnection, tableRegistry.getOptions().contains("sin_ventas"));
                             migrateDatabases(syncSchema, forceMigration);
                         } else {
@@ -635,13 +635,13 @@ public class MainService extends Service {
                 try {
                     for(int syncError = 0; ; ) {
                         try {
-                            progress.setProgress("Sincronizando...");
+                            progress.status("Sincronizando...");
                             // When syncOnce returns true, the next pass starts at once. A false
                             // return means there was nothing more to do, so the status turns green
                             // and the thread waits syncInterval (zero means no wait).
                             if (!sync.uploadAll()) {
                                 pendientes.setStatusColor(Color.GREEN);
-                                progress.setProgress("Esperando...");
+                                progress.status("Esperando...");
                                 Thread.sleep(config.syncInterval);
                             }
                             syncError = 0;
@@ -677,8 +677,8 @@ public class MainService extends Service {
                                 // The catalog@host prefix is added only when this exception is the
                                 // one recorded by QueryProfiler. Otherwise the connection could
                                 // belong to a different error.
-                                if(ex == QueryProfiler.lastError()) {
-                                    DbConnection conn = QueryProfiler.lastConnection();
+                                if(ex == QueryProfiler.getLastException()) {
+                                    DbConnection conn = QueryProfiler.getLastConnection();
                                     if(conn != null) {
                                         msg = String.format(Locale.US, "%s@%s", conn.getCatalog(), conn.unwrap(ConnectionImpl.class).getHost()) + " ";
                                     }
@@ -739,8 +739,8 @@ public class MainService extends Service {
             } catch (Exception ex) {
                 String msg = "";
                 try {
-                    if (ex == QueryProfiler.lastError()) {
-                        DbConnection conn = QueryProfiler.lastConnection();
+                    if (ex == QueryProfiler.getLastException()) {
+                        DbConnection conn = QueryProfiler.getLastConnection();
                         if(conn != null) msg = String.format(Locale.US, "%s@%s", conn.getCatalog(), conn.unwrap(ConnectionImpl.class).getHost()) + " ";
                     }
                 } catch (Exception ex2) {
@@ -758,6 +758,6 @@ public class MainService extends Service {
             }
         }
 
-        progress.setStatus("", "", "", "Inactivo.");
+        progress.notify("", "", "", "Inactivo.");
     }
 }

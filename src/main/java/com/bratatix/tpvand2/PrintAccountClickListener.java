@@ -11,6 +11,7 @@ class PrintAccountClickListener implements View.OnClickListener {
 	PrintAccountClickListener(reservas owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
-		AppUtils.printTicket(owner, owner.reservations[owner.selectedIndex][18], true, ConstantTable.ticketPrinterNumber.getIntValue());
+		if (owner.selectedIndex < 0) return;
+		AppUtils.printTicket(owner, owner.reservations[owner.selectedIndex][18], false, ConstantTable.ticketPrinterNumber.getIntValue());
 	}
 }

@@ -13,6 +13,6 @@ class PrintAccountsClickListener implements View.OnClickListener {
 	@Override public void onClick(View view) {
 		for (String[] r : owner.reservations)
 			if (!PrinterHelper.nullOrEmptyToZero(r[18]).equals("0"))
-				AppUtils.printTicket(owner, r[18], true, ConstantTable.ticketPrinterNumber.getIntValue());
+				AppUtils.printTicket(owner, r[18], false, ConstantTable.ticketPrinterNumber.getIntValue());
 	}
 }

@@ -58,7 +58,7 @@ import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
-import fetch.FetchResult;
+import app.core.UiThread;
 
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -387,7 +387,7 @@ public class articulos_lista extends Activity {
                     + "FROM x2011997 x2 \n"
                     + "GROUP BY codart \n"
                     + ") d_x2 ON (art.id = d_x2.id) \n"
-                    + "WHERE art.borrado = 0 AND ((d_p2.fechaUltimoUso IS NULL OR d_p2.fechaUltimoUso <= " + SqlUtils.toSqlDate(dateString) + ") AND (d_x2.fechaUltimoUso IS NULL OR d_x2.fechaUltimoUso <= "+ SqlUtils.toSqlDate(dateString) +"'))\n"
+                    + "WHERE art.borrado = 0 AND ((d_p2.fechaUltimoUso IS NULL OR d_p2.fechaUltimoUso <= " + SqlUtils.toSqlDate(dateString) + ") AND (d_x2.fechaUltimoUso IS NULL OR d_x2.fechaUltimoUso <= "+ SqlUtils.toSqlDate(dateString) +"))\n"
                     + "ORDER BY COALESCE(GREATEST(d_p2.fechaUltimoUso, d_x2.fechaUltimoUso), COALESCE(d_p2.fechaUltimoUso, d_x2.fechaUltimoUso)) DESC, id DESC");
 
             final int resultCount = ResultSetUtils.countRows(resultSet);
@@ -408,7 +408,7 @@ public class articulos_lista extends Activity {
             }
 
             initialStr = initialStr + "\n";
-            AlertDialogUtils.createRecord(this, initialStr + "¿Está seguro que desea continuar?", () -> markUnused(str, resultSet));
+            AlertDialogUtils.showConfirmThen(this, initialStr + "¿Está seguro que desea continuar?", () -> markUnused(str, resultSet));
         } catch (SQLException e) {
             ErrorLog.e("Error marcando como borrados articulos no usados desde fecha", e);
             AlertDialogUtils.showErrorNoContext("Error eliminando articulos no usados desde fecha: " + e.toString());
@@ -519,7 +519,7 @@ public class articulos_lista extends Activity {
         AppUtils.applyWindowBackground(this);
         AppUtils.printEnabled = true;
         setContentView(R.layout.farticulos_lista);
-        FetchResult.register(this);
+        UiThread.attach(this);
         database = new DatabaseHelper(this);
 
         if (defaultFlag == null) defaultFlag = "N";
@@ -540,7 +540,7 @@ public class articulos_lista extends Activity {
         Button exportButton = (Button) this.findViewById(R.id.BT_EXCEL);
         exportButton.setOnClickListener(new ExcelClickListener(this));
         Button familyButton = (Button) this.findViewById(R.id.ButtonD);
-        familyButton.setOnClickListener(new FamilyClickListener(this));
+        familyButton.setOnClickListener(new ArticulosListaClickListener(this));
         Button menuButton = (Button) this.findViewById(R.id.showMenuButton);
         menuButton.setOnClickListener(new MenuClickListener(this));
         Button exitButton = (Button) this.findViewById(R.id.Button_salir);
@@ -643,7 +643,7 @@ public class articulos_lista extends Activity {
                 this.reloadArticles();
                 break;
             case 4:
-                DateChooserDialog dlg = new DateChooserDialog(this, "", FastDateFormat.getInstance("dd/MM/yyyy").format(new Date()), (tag, str, dateString) -> {
+                dialogs.DatePickerDialog dlg = new dialogs.DatePickerDialog(this, "", FastDateFormat.getInstance("dd/MM/yyyy").format(new Date()), (tag, str, dateString) -> {
                     this.markUnusedSince(tag, str, dateString);
                 });
                 dlg.show();
@@ -670,6 +670,117 @@ public class articulos_lista extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) { //refresh list
         if (requestCode == 1000 ){
             this.reloadArticles();
+        }
+    }
+
+    /** Family button: opens the family list. */
+    final void onButtonClick() {
+        startActivity(new Intent(this, familias_lista.class));
+    }
+
+    /** Deletes the ticked articles, logging each one as the menu's bulk delete does. */
+    final void deleteSelected() {
+        for (String[] row : articleRows) {
+            if (!"1".equals(row[0])) continue;
+            AppUtils.logLogos("ELIM_ART", "ELIMINADO ARTICULO ID:" + row[2], "", "APP TPV ANDROID LISTADO", 0, 0.0D, 0, true, "");
+            try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("DELETE FROM at011997 WHERE ID=?")) {
+                ps.setString(1, row[2]);
+                ps.executeUpdate();
+            } catch (SQLException e) {
+                ErrorLog.e("Error borrando articulo " + row[2], e);
+            }
+        }
+        reloadArticles();
+    }
+
+    static class ConfirmYesListener implements android.content.DialogInterface.OnClickListener {
+        final articulos_lista owner;
+        ConfirmYesListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) { owner.deleteSelected(); }
+    }
+
+    static class ConfirmNoListener implements android.content.DialogInterface.OnClickListener {
+        final articulos_lista owner;
+        ConfirmNoListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    /** One row per article: tick box (column 0), id, description and first price. */
+    static class ArticleListAdapter extends BaseAdapter {
+        final articulos_lista owner;
+        ArticleListAdapter(android.content.Context context, articulos_lista owner) { this.owner = owner; }
+        @Override public int getCount() { return owner.articleRows.length; }
+        @Override public Object getItem(int position) { return owner.articleRows[position]; }
+        @Override public long getItemId(int position) { return position; }
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            android.widget.CheckBox row = convertView instanceof android.widget.CheckBox ? (android.widget.CheckBox) convertView : new android.widget.CheckBox(owner);
+            String[] data = owner.articleRows[position];
+            row.setOnCheckedChangeListener(null);
+            row.setText(data[2] + "  " + data[4] + "  " + data[5]);
+            row.setChecked("1".equals(data[0]));
+            row.setFocusable(false);
+            row.setOnCheckedChangeListener((b, checked) -> data[0] = checked ? "1" : "0");
+            return row;
+        }
+    }
+
+    static class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        final articulos_lista owner;
+        ItemClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            owner.openArticle(owner.articleRows[position][2], position);
+        }
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        final articulos_lista owner;
+        DeleteClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) { owner.showConfirmDialog(null, "¿Borrar los artículos marcados?"); }
+    }
+
+    static class NewClickListener implements View.OnClickListener {
+        final articulos_lista owner;
+        NewClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) { owner.openArticle("0", -1); }
+    }
+
+    static class PrintClickListener implements View.OnClickListener {
+        final articulos_lista owner;
+        PrintClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) { owner.printList(); }
+    }
+
+    static class ExcelClickListener implements View.OnClickListener {
+        final articulos_lista owner;
+        ExcelClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) { owner.exportExcel(); }
+    }
+
+    static class MenuClickListener implements View.OnClickListener {
+        final articulos_lista owner;
+        MenuClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) { owner.showOptionsMenu(); }
+    }
+
+    static class SearchClickListener implements View.OnClickListener {
+        final articulos_lista owner;
+        SearchClickListener(articulos_lista owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) { owner.reloadArticles(); }
+    }
+
+    static class FamilySpinnerAdapter extends ArrayAdapter<String> {
+        FamilySpinnerAdapter(android.content.Context context, articulos_lista owner, int layout, java.util.List<String> names) {
+            super(context, layout, names);
         }
     }
 }

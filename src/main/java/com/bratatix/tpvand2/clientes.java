@@ -40,7 +40,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 import app.ui3.DrawableFactory;
 
-import fetch.FetchResult;
+import app.core.UiThread;
 
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -595,7 +595,7 @@ public class clientes extends Activity {
 	   LinearLayout22=(LinearLayout)findViewById(R.id.LinearLayout22);
 	   LinearLayout02=(LinearLayout)findViewById(R.id.LinearLayout02);
 		    	
-	   FetchResult.attach(this);
+	   UiThread.attach(this);
 
 	   if (pendientes.hidePrintButton) BT_IMPRIMIR.setVisibility(View.GONE);
 	   if (AppUtils.nullToEmpty(pendientes.restrictions).contains("NOCLIENTES")) {Button_nuevo.setVisibility(View.INVISIBLE);}

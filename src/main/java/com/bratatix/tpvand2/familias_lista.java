@@ -28,7 +28,7 @@ import java.util.Date;
 
 import app.ui3.DrawableFactory;
 
-import fetch.FetchResult;
+import app.core.UiThread;
 
 import app.model.ConstantTable;
 
@@ -377,7 +377,7 @@ public class familias_lista extends Activity {
 		}
 
 		setContentView(R.layout.ffamilias_lista);
-		FetchResult.attach(this);
+		UiThread.attach(this);
         database = new DatabaseHelper(this);
 
 		if(mode==null)
@@ -514,5 +514,77 @@ public class familias_lista extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads on every return, whatever the request or result code.
 		loadRows("", "");
+	}
+
+	/** Deletes the ticked families after the user confirms. */
+	final void deleteSelected() {
+		app.ui.AlertDialogUtils.showConfirmThen(this, "¿Borrar las familias marcadas?", () -> {
+			for (String[] row : rows) {
+				if (!"1".equals(row[0])) continue;
+				try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("DELETE FROM fa011997 WHERE ID=?")) {
+					ps.setString(1, row[2]);
+					ps.executeUpdate();
+				} catch (java.sql.SQLException e) {
+					ToastUtils.showToast("Error borrando familia " + row[2] + ": " + e);
+				}
+			}
+			loadRows("", "");
+		});
+	}
+
+	/** One row per family: tick box (column 0), id and name. */
+	static class FamiliasListAdapter extends BaseAdapter {
+		final familias_lista owner;
+		FamiliasListAdapter(android.content.Context context, familias_lista owner) { this.owner = owner; }
+		@Override public int getCount() { return owner.rows.length; }
+		@Override public Object getItem(int position) { return owner.rows[position]; }
+		@Override public long getItemId(int position) { return position; }
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			android.widget.CheckBox row = convertView instanceof android.widget.CheckBox ? (android.widget.CheckBox) convertView : new android.widget.CheckBox(owner);
+			String[] data = owner.rows[position];
+			row.setOnCheckedChangeListener(null);
+			row.setText(data[2] + "  " + data[4]);
+			row.setChecked("1".equals(data[0]));
+			row.setFocusable(false);
+			row.setOnCheckedChangeListener((b, checked) -> data[0] = checked ? "1" : "0");
+			return row;
+		}
+	}
+
+	static class FamiliasPrintClickListener implements View.OnClickListener {
+		final familias_lista owner;
+		FamiliasPrintClickListener(familias_lista owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.printList(""); }
+	}
+
+	static class FamiliasDeleteClickListener implements View.OnClickListener {
+		final familias_lista owner;
+		FamiliasDeleteClickListener(familias_lista owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.deleteSelected(); }
+	}
+
+	static class FamiliasMenuClickListener implements View.OnClickListener {
+		final familias_lista owner;
+		FamiliasMenuClickListener(familias_lista owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.showOrderMenu(); }
+	}
+
+	static class FamiliasExitClickListener implements View.OnClickListener {
+		final familias_lista owner;
+		FamiliasExitClickListener(familias_lista owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.finish(); }
+	}
+
+	static class FamiliasSearchClickListener implements View.OnClickListener {
+		final familias_lista owner;
+		FamiliasSearchClickListener(familias_lista owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.loadRows("", ""); }
+	}
+
+	static class FamiliasNewClickListener implements View.OnClickListener {
+		final familias_lista owner;
+		FamiliasNewClickListener(familias_lista owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.addNew(); }
 	}
 }

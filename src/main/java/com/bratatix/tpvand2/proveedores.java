@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fetch.FetchResult;
+import app.core.UiThread;
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
 import app.ui2.MenuCallback;
@@ -232,7 +232,7 @@ public class proveedores extends Activity {
 		super.onCreate(savedInstanceState);
 		AppUtils.applyWindowBackground(this);
 		setContentView(R.layout.fproveedores);
-		FetchResult.register(this);
+		UiThread.attach(this);
 		db = new Database(this);
 
 		Bundle extras = getIntent().getExtras();

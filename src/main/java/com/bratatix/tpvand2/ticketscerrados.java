@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.nornerex.InvoiceRegrouper;
+import app.migration.TicketPrinter2;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -1074,7 +1075,7 @@ public class ticketscerrados extends Activity  {
     			try {
     				if(!selectedAccountId.equals("0")) {					
 						int float_id = ParseUtils2.parseIntLenient(selectedAccountNumber,-1);
-						PrinterHelper.setStatusCode(float_id);
+						new TicketPrinter2().printPreTicket(DatabaseHelper.getConnection(), float_id, ConstantTable.ticketPrinterNumber.getIntValue(), false, false, true, false, false, false);
     				} else { 
     					PrinterHelper.reportError("AVISO", "DEBE SELECCIONAR UNA CUENTA");
     				}

@@ -21,7 +21,6 @@ import app.ui3.DrawableFactory;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
-import com.bratatix.tpvand2.AttributeIds;
 
 import listeners.CharTranslationMap;
 import listeners.DeleteAlbaranListener;
@@ -130,7 +129,7 @@ public class CalculadoraLoomis extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.calculadora_loomis, this, true);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.CalculadoraLoomis);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalculadoraLoomis);
         // Index 1 is the mode and index 0 the maximum length. Both default to 0, giving OPERARIOS
         // and no limit. Unknown mode codes also fall back to OPERARIOS.
         int mode = a.getInt(1, 0);

@@ -215,8 +215,8 @@ public class AnotarPagoCobroFragment extends DialogFragment {
             importeText.setTextColor(0xFF000000);
             entregaLabel.setBackgroundColor(0);
             entregaText.setBackgroundColor(0);
-            entregaLabel.setTextColor(ThemeApplier.getTextColor());
-            entregaText.setTextColor(ThemeApplier.getTextColor());
+            entregaLabel.setTextColor(ThemeApplier.getPrimaryTextColor());
+            entregaText.setTextColor(ThemeApplier.getPrimaryTextColor());
         } else {
             calculatorModeSwitchButton.setBackgroundResource(R.drawable.est_boton_circulo_azul);
             calculatorModeSwitchButton.setText("ENTREGA");
@@ -227,13 +227,13 @@ public class AnotarPagoCobroFragment extends DialogFragment {
             entregaText.setTextColor(0xFF000000);
             importeLabel.setBackgroundColor(0);
             importeText.setBackgroundColor(0);
-            importeLabel.setTextColor(ThemeApplier.getTextColor());
-            importeText.setTextColor(ThemeApplier.getTextColor());
+            importeLabel.setTextColor(ThemeApplier.getPrimaryTextColor());
+            importeText.setTextColor(ThemeApplier.getPrimaryTextColor());
         }
         cambioLabel.setBackgroundColor(0);
         cambioText.setBackgroundColor(0);
-        cambioLabel.setTextColor(ThemeApplier.getTextColor());
-        cambioText.setTextColor(ThemeApplier.getTextColor());
+        cambioLabel.setTextColor(ThemeApplier.getPrimaryTextColor());
+        cambioText.setTextColor(ThemeApplier.getPrimaryTextColor());
     }
 
     private void updateAmountTexts() {
@@ -276,7 +276,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         // Index 0 is always a blank entry, which onConceptoSelected ignores.
         adapter.add("");
         for (ConceptoPago c : concepts) {
-            adapter.add(c.getDescription());
+            adapter.add(c.getName());
         }
         adapter.notifyDataSetChanged();
 
@@ -380,7 +380,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
 
         // Buttons fill column 0 first, so an empty first column means there are no buttons at all.
         if (((ViewGroup) formasCobroColumnHolder.getChildAt(0)).getChildCount() >= 1) {
-            int baseHeight = ThemeApplier.getButtonHeight();
+            int baseHeight = ThemeApplier.getHeightScale();
             // The height left after padding and three 5dp gaps is split into four rows and capped
             // at the theme button height. For example, 500px minus 20px padding minus 30px gaps
             // gives 450, so each row is 112.

@@ -1,0 +1,89 @@
+package app.backup;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.log.ErrorLog;
+import app.model.PaymentMethod;
+import app.model.PendingRecord;
+import app.payment.OperationMode;
+
+import com.bratatix.tpvand2.AppUtils;
+import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
+import com.bratatix.tpvand2.pendientes;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Cash-book entries of the options menu: a collection (MODO_COBRO, key TC) or a payment (MODO_PAGO,
+ * key TP) written as an open b4011997 row of this station, with the method's account and id and the
+ * client or supplier as third party. The cash closing adds them up.
+ */
+public class AddArticuloListener {
+
+    /**
+     * Shows the entry dialog for mode over activity; the chosen method is recorded by PaymentCallback.
+     */
+    public static void openWithMode(FragmentActivity activity, OperationMode mode, boolean allowPartial, ProgressListener listener) {
+        try {
+            AnotarPagoCobroFragment fragment = AnotarPagoCobroFragment.newInstance(mode);
+            fragment.setPaymentListener(new PaymentCallback(mode, activity, allowPartial, fragment, listener));
+            fragment.show(activity.getSupportFragmentManager(), mode.name());
+        } catch (Exception e) {
+            ErrorLog.e("Anotar pago/cobro", e);
+        }
+    }
+
+    public static void registerCobro(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
+                                     double amount, double delivered, boolean print, ProgressListener listener) {
+        record(activity, "TC", method, party, concept, amount, amount, listener);
+    }
+
+    public static void registerPago(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
+                                    double amount, double delivered, boolean print, ProgressListener listener) {
+        record(activity, "TP", method, party, concept, amount, amount, listener);
+    }
+
+    /**
+     * The cash drawer took drawerAmount of amount: that part is recorded (a collection when
+     * isCollection).
+     */
+    public static void completeWithDrawerAmount(Context context, boolean isCollection, PaymentMethod method, int party, String concept,
+                                                double amount, double drawerAmount, boolean print, ProgressListener listener) {
+        record(context, isCollection ? "TC" : "TP", method, party, concept, amount, drawerAmount, listener);
+    }
+
+    static void record(Context context, String key, PaymentMethod method, int party, String concept, double total, double amount,
+                       ProgressListener listener) {
+        try {
+            PendingRecord record = new PendingRecord();
+            record.setKey(key);
+            record.setConcept(concept);
+            record.setAccount(account(method));
+            record.setAmount(amount);
+            record.setStatus("0");
+            record.setChargeId(method.getId());
+            record.setThirdParty(party);
+            record.setPosId(Integer.parseInt(pendientes.idPuesto));
+            record.setStoreId(pendientes.puntoVenta());
+            record.save();
+            if (listener != null) listener.onProgress(record, method, party, concept, total, amount);
+        } catch (Exception e) {
+            ErrorLog.e("Anotar pago/cobro", e);
+            AppUtils.reportError("Error", "No se ha podido anotar: " + e.getMessage());
+        }
+    }
+
+    /** The accounting account of the method (fcobros.CUENTA), "" when it has none. */
+    static String account(PaymentMethod method) throws Exception {
+        try (PreparedStatement ps = Database.prepare("SELECT CUENTA FROM fcobros WHERE ID=?")) {
+            ps.setInt(1, method.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? AppUtils.nullToEmpty(rs.getString(1)).trim() : "";
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * The confirm key listener a CalculadoraLoomis holds.
+ */
+public interface DeleteAlbaranListener {
+    void onConfirm();
+}
