@@ -43,9 +43,10 @@ public class AppContext {
         public ParamValue weltetorEnabled = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
     }
 
-    /** Settings that services read as numbers: the automatic cash drawer's type (1 when off). */
+    /** Settings that services read: the automatic cash drawer's type (1 when off), stock keeping. */
     public static class Settings {
         public final IntSetting cashDrawer = new IntSetting(ConstantTable.TIPO_CAJON_AUT);
+        public final ParamValue stockOption = ConstantTable.CSTKCL2;
     }
 
     public static class IntSetting {

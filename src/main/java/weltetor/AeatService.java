@@ -36,7 +36,7 @@ import synora.taxreporting.aeat.AeatModalidad;
 
 import enrollment.KeyStoreInfo;
 import weltetor.model.AeatResponse;
-import com.bratatix.tpvand2.BuildFlags;
+import weltetor.model.BuildFlags;
 import weltetor.model.EstadoValidacion;
 import weltetor.model.TaxRate;
 import weltetor.soap.SoapEnvelope;
@@ -49,6 +49,12 @@ import weltetor.soap.SoapFault;
 public class AeatService {
 
 	public final static FileLogger LOG = FileLogger.getInstance("aeat");
+
+	/**
+	 * Scheme and host that replace those of the service addresses below, e.g.
+	 * "http://127.0.0.1:8089" for the stand-in; null keeps the tax authority's hosts.
+	 */
+	public static String serviceHost = null;
 
 	/**
 	 * Connection, HTTP, parse and SOAP problems never throw. Each one is reported through status,
@@ -92,6 +98,8 @@ public class AeatService {
 			endPoint = "https://www10.agenciatributaria.gob.es/wlpl/TIKE-CONT/ws/SistemaFacturacion/WeltetorSOAP";
 		else
 			throw new IllegalStateException();
+		if (serviceHost != null)
+			endPoint = serviceHost + endPoint.substring(endPoint.indexOf('/', "https://".length()));
 
 		Request request = new Request.Builder()
 				.header("Content-Type", "application/xml; charset=UTF-8")

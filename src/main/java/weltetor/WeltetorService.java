@@ -50,9 +50,9 @@ import org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
 import org.x3y.ainformes.template.Template;
 
 import app.billing.AeatContext;
-import app.billing.DocumentType;
+import app.billing.InvoiceType;
 import app.billing.Invoice;
-import app.billing.InvoiceItem;
+import app.billing.LineaVenta;
 import app.billing.Parametro;
 import app.billing.RecordType;
 import app.billing.RectificationType;
@@ -507,7 +507,7 @@ public class WeltetorService {
       double factTotal;
       int factArticulosTipoRecargoEquivalencia = 0; // 1 si hay articulos con tipo 3, 4, 5 ó 7
       double factIva;
-      DocumentType factTipo;
+      InvoiceType factTipo;
       String factSerie;
       int factNumero;
       if (p1) {
@@ -534,7 +534,7 @@ public class WeltetorService {
         factFechaFac = invoice.invoiceDate;
         Objects.requireNonNull(factFechaFac);
 
-        for(InvoiceItem l: invoice.lines) {
+        for(LineaVenta l: invoice.lines) {
           if (l.tipoLinea == 3
                   || l.tipoLinea == 4
                   || l.tipoLinea == 5
@@ -576,7 +576,7 @@ public class WeltetorService {
         factCodPuntoVenta = rsV1.getInt("puntoventa");
         factFechaFin = ResultSetUtils.getDate(rsV1, "fecha_fin");
         Objects.requireNonNull(factFechaFin);
-        factTipo = DocumentType.F3_FACTURA_COMPLETA_SUSTITUTIVA;
+        factTipo = InvoiceType.F3_FACTURA_COMPLETA_SUSTITUTIVA;
         factSerie = rsV1.getString("serie");
         factNumero = rsV1.getInt("n_factura");
         factFechaFac = ResultSetUtils.getDate(rsV1, "fecha_fac");
@@ -613,7 +613,7 @@ public class WeltetorService {
       // invoice whose p1 row is archivado is sent without a recipient. Any other document kind
       // must have a customer.
       boolean factConCliente = factCodCliente != 1 && rsCliente.first();
-      if (factTipo == DocumentType.F2_FACTURA_SIMPLIFICADA) {
+      if (factTipo == InvoiceType.F2_FACTURA_SIMPLIFICADA) {
         if (p1) {
           if (rsP1.getBoolean("archivado")) {
             factConCliente = false;
@@ -745,10 +745,10 @@ public class WeltetorService {
       if (tipoVenta.equals("p1")) {
         // A simplified p1 sale with a customer is sent as F1, flagged as rectifying a simplified
         // invoice. Document kinds other than F1 and F2 are rejected.
-        if (factTipo == DocumentType.F1_FACTURA_COMPLETA) {
+        if (factTipo == InvoiceType.F1_FACTURA_COMPLETA) {
           altaRecord.tipoFactura = TipoFacturaType.F1;
         }
-        else if (factTipo == DocumentType.F2_FACTURA_SIMPLIFICADA) {
+        else if (factTipo == InvoiceType.F2_FACTURA_SIMPLIFICADA) {
           if (factConCliente) {
             altaRecord.tipoFactura = TipoFacturaType.F1;
             altaRecord.rectificaSimplificada = Boolean.TRUE;
@@ -825,7 +825,7 @@ public class WeltetorService {
 
       altaRecord.fechaOperacion = factFechaFac;
 
-      if (factTipo == DocumentType.F2_FACTURA_SIMPLIFICADA) {
+      if (factTipo == InvoiceType.F2_FACTURA_SIMPLIFICADA) {
         altaRecord.descripcion = "Factura Simplificada " + factSerie + "/" + factNumero;
       }
       else {
@@ -1280,8 +1280,8 @@ public class WeltetorService {
    */
   public void init() {
     try {
-      signingConfig = CertificateLoader.load();
-      if (CertificateLoader.isTestCertificate() && !context.settings.testModeParam.isActivo()) {
+      signingConfig = AeatCertificate.loadCertificateInfo();
+      if (AeatCertificate.isTestCertificate() && !context.settings.testModeParam.isActivo()) {
         signingConfig = null;
       }
     }

@@ -19,25 +19,32 @@ CREATE TABLE `aeat_registros_facturacion` (
   `UUID_INSTALACION` TEXT DEFAULT NULL,
   `CLAVE_PASO` TEXT DEFAULT NULL,
   `ENTORNO` TEXT DEFAULT NULL,
-  `ORDEN_ENCADENAMIENTO` TEXT DEFAULT NULL,
-  `N_PARTE` INT DEFAULT 0,
-  `ID_FACTURA` INT DEFAULT 0,
+  `ORDEN_ENCADENAMIENTO` INT DEFAULT 0,
+  `N_PARTE` INT DEFAULT NULL,
+  `ID_FACTURA` INT DEFAULT NULL,
   `FECHA_EXPEDICION` DATETIME DEFAULT NULL,
   `NUMERO` INT DEFAULT 0,
   `SERIE` TEXT DEFAULT NULL,
   `HUELLA` TEXT DEFAULT NULL,
   `TIPO` INT DEFAULT 0,
-  `NUMERO_SUBSANACION` TEXT DEFAULT NULL,
+  `ANIO` INT DEFAULT 0,
+  `MODALIDAD` TEXT DEFAULT NULL,
+  `NUMERO_SUBSANACION` INT DEFAULT 0,
   `ANULADO` INT DEFAULT 0,
   `ESTADO` TEXT DEFAULT NULL,
   `FECHA_CREACION` DATETIME DEFAULT NULL,
-  `SUBSANADO` TEXT DEFAULT NULL,
-  `RECTIFICADO_POR_SUSTITUCION` TEXT DEFAULT NULL,
-  `EXPORTADO` TEXT DEFAULT NULL,
-  `PURGADO` TEXT DEFAULT NULL,
-  `XML` TEXT DEFAULT NULL,
-  `PETICION_SUBIDA` TEXT DEFAULT NULL,
-  `RESPUESTA_SUBIDA` TEXT DEFAULT NULL,
+  `SUBSANADO` INT DEFAULT 0,
+  `RECTIFICADO_POR_SUSTITUCION` INT DEFAULT 0,
+  `EXPORTADO` INT DEFAULT 0,
+  `PURGADO` INT DEFAULT 0,
+  `XML` MEDIUMTEXT DEFAULT NULL,
+  `PETICION_SUBIDA` MEDIUMTEXT DEFAULT NULL,
+  `RESPUESTA_SUBIDA` MEDIUMTEXT DEFAULT NULL,
+  `ERROR_ADMISIBLE` INT DEFAULT 0,
+  `FECHA_ENVIO` DATETIME DEFAULT NULL,
+  `CSV_SUBIDA` TEXT DEFAULT NULL,
+  `CODIGO_ERROR_AL_SUBIR` INT DEFAULT NULL,
+  `TEXTO_ERROR_AL_SUBIR` TEXT DEFAULT NULL,
   PRIMARY KEY (`ID`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -145,6 +152,17 @@ CREATE TABLE `articulo_almacen` (
   `ID_ARTICULO` INT DEFAULT 0,
   `ID_ALMACEN` INT DEFAULT 0,
   `ID_PUNTOVENTA` INT DEFAULT 0,
+  PRIMARY KEY (`ID`)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE `articulo_unidad_medida` (
+  `ID` INT NOT NULL AUTO_INCREMENT,
+  `ID_ARTICULO` INT DEFAULT 0,
+  `ID_UNIDAD_MEDIDA` INT DEFAULT 0,
+  `FACTOR_CONVERSION` DECIMAL(15,4) DEFAULT 1,
+  `ES_DEFAULT` INT DEFAULT 0,
+  `EN_ACCESO_RAPIDO` INT DEFAULT 0,
+  `ACTIVA` INT DEFAULT 1,
   PRIMARY KEY (`ID`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -374,6 +392,8 @@ CREATE TABLE `cierres` (
   `PTECERRAR` TEXT DEFAULT NULL,
   `OBSERVACIONES` TEXT DEFAULT NULL,
   `ID_ORIG` INT DEFAULT 0,
+  `CONTADODATAF` DOUBLE DEFAULT 0,
+  `MONEDASYBILLETES_CAMBIO2` TEXT DEFAULT NULL,
   PRIMARY KEY (`ID`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -458,7 +478,7 @@ CREATE TABLE `cl011997` (
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `cobros_p1` (
-  `IDCOBRO` INT DEFAULT 0,
+  `IDCOBRO` VARCHAR(20) DEFAULT NULL,
   `N_PARTE` INT DEFAULT 0,
   `PUNTOVENTA` INT DEFAULT 0,
   `IMPORTE` DECIMAL(15,4) DEFAULT 0,
@@ -641,6 +661,12 @@ CREATE TABLE `empresas` (
   `WEBCLIENTESTEXTOPROTECCIONDATOS` TEXT DEFAULT NULL,
   `YOPIDOONLINETEXTOCORREOCONFIRMACION` TEXT DEFAULT NULL,
   `TEST_IMP` TEXT DEFAULT NULL,
+  `NIF` TEXT DEFAULT NULL,
+  `NOMBRE_FISCAL` TEXT DEFAULT NULL,
+  `NOMBRE_SIN_APELLIDOS` TEXT DEFAULT NULL,
+  `APELLIDO1` TEXT DEFAULT NULL,
+  `APELLIDO2` TEXT DEFAULT NULL,
+  `PAIS` TEXT DEFAULT NULL,
   PRIMARY KEY (`ID`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -1590,6 +1616,17 @@ CREATE TABLE `traspasos` (
   PRIMARY KEY (`ID`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+CREATE TABLE `unidades_medida` (
+  `ID` INT NOT NULL AUTO_INCREMENT,
+  `NOMBRE` TEXT DEFAULT NULL,
+  `ABREVIACION` TEXT DEFAULT NULL,
+  `PROTEGIDA` INT DEFAULT 0,
+  `BORRADO` INT DEFAULT 0,
+  PRIMARY KEY (`ID`)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+INSERT INTO `unidades_medida` (`ID`, `NOMBRE`, `ABREVIACION`, `PROTEGIDA`) VALUES (1000, 'UNIDADES', 'UD', 1);
+
 CREATE TABLE `v1011997` (
   `ID` INT NOT NULL AUTO_INCREMENT,
   `EMPRESA_NIF` TEXT DEFAULT NULL,
@@ -1703,3 +1740,65 @@ CREATE TABLE `zonas` (
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 INSERT INTO `config` (`ID`) VALUES (1);
+
+-- Closing data (app.normetor.CashClosing.load): fills the tmp_ tables of one point of sale's
+-- closing. p_cierre 0 reads the sales not yet closed (X), any other id the sales of that closing
+-- (Z). A sale counts when not deleted; it is finished when ENLAZADO = 'S'; LEIDO_OS 10-22 marks an
+-- online (YoPedire) order. Inner statements start with ';' so that the schema loader, which splits
+-- at a ';' that ends a line, keeps each body whole.
+CREATE PROCEDURE datos_cierre_formas(p_tabla VARCHAR(80), p_filtro VARCHAR(200))
+BEGIN
+  SET @q = CONCAT('DROP TEMPORARY TABLE IF EXISTS ', p_tabla)
+  ;PREPARE st FROM @q
+  ;EXECUTE st
+  ;SET @q = CONCAT('CREATE TEMPORARY TABLE ', p_tabla, ' AS SELECT forma_cobro_id, forma_cobro_numero, forma_cobro_nombre, forma_cobro_codigo, forma_cobro_tipo, ROUND(SUM(importe), 2) importe, ROUND(SUM(entrega), 2) entrega, ROUND(SUM(cambio), 2) cambio, ROUND(SUM(propina), 2) propina, COUNT(*) numero_cobros, SUM(propina <> 0) numero_cobros_con_propina FROM tmp_cobros_cierre WHERE ', p_filtro, ' GROUP BY forma_cobro_id, forma_cobro_numero, forma_cobro_nombre, forma_cobro_codigo, forma_cobro_tipo ORDER BY forma_cobro_numero')
+  ;PREPARE st FROM @q
+  ;EXECUTE st
+  ;DEALLOCATE PREPARE st
+;END;
+
+CREATE PROCEDURE datos_cierre(p_cierre INT, p_puntoventa INT, p_reset INT, p_fecha VARCHAR(32), p_copias INT, p_zona INT, p_cajon INT)
+BEGIN
+  DROP TEMPORARY TABLE IF EXISTS tmp_cuentas_cierre
+  ;CREATE TEMPORARY TABLE tmp_cuentas_cierre AS SELECT p1.N_PARTE n_parte, p1.SERIE serie, p1.NUMERO numero, p1.FECHA_FIN fecha_fin, p1.CODAGENTE operario, ROUND(COALESCE(p1.IMPORTE, 0) + COALESCE(p1.IVA, 0), 2) importe, IF(p1.ENLAZADO = 'S', 1, 0) finalizada, IF(p1.LEIDO_OS IN ('10', '11', '20', '21', '22'), 'Y', 'O') origen FROM p1011997 p1 WHERE COALESCE(p1.BORRADO, 0) = 0 AND p1.PUNTOVENTA = p_puntoventa AND COALESCE(p1.ID_CIERRE, 0) = p_cierre
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_cobros_cierre
+  ;CREATE TEMPORARY TABLE tmp_cobros_cierre AS SELECT fc.ID forma_cobro_id, fc.NUMERO forma_cobro_numero, fc.NOMBRE forma_cobro_nombre, fc.CODIGO forma_cobro_codigo, fc.TIPO forma_cobro_tipo, IF(fc.TIPO = 2, c.importe, COALESCE(cp.IMPORTE, 0)) importe, COALESCE(cp.ENTREGA, 0) entrega, COALESCE(cp.CAMBIO, 0) cambio, IF(fc.TIPO = 4, COALESCE(cp.CAMBIO, 0), 0) propina, c.finalizada, c.origen FROM cobros_p1 cp JOIN tmp_cuentas_cierre c ON c.n_parte = cp.N_PARTE JOIN fcobros fc ON fc.CODIGO = cp.IDCOBRO
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_abiertas', 'finalizada = 0')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_abiertas_ordinarias', 'finalizada = 0 AND origen = ''O''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_abiertas_yopedire', 'finalizada = 0 AND origen = ''Y''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_abiertas_pedidos_tpv', 'finalizada = 0 AND origen = ''T''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_finalizadas', 'finalizada = 1')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_finalizadas_ordinarias', 'finalizada = 1 AND origen = ''O''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_finalizadas_yopedire', 'finalizada = 1 AND origen = ''Y''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_finalizadas_pedidos_tpv', 'finalizada = 1 AND origen = ''T''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_total', '1 = 1')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_total_ordinarias', 'origen = ''O''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_total_yopedire', 'origen = ''Y''')
+  ;CALL datos_cierre_formas('tmp_resumen_ventas_por_formas_cobro_total_pedidos_tpv', 'origen = ''T''')
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_b4_por_formas_cobro
+  ;CREATE TEMPORARY TABLE tmp_resumen_b4_por_formas_cobro AS SELECT fc.ID forma_cobro_id, fc.NUMERO forma_cobro_numero, fc.NOMBRE forma_cobro_nombre, fc.CODIGO forma_cobro_codigo, fc.TIPO forma_cobro_tipo, b4.CLAVE clave, COUNT(*) numero_transacciones, ROUND(SUM(b4.IMPORTE), 2) importe FROM b4011997 b4 JOIN fcobros fc ON fc.ID = b4.ID_FCOBRO WHERE b4.CLAVE IN ('TP', 'TC') AND b4.PUNTOVENTA = p_puntoventa AND COALESCE(b4.ID_CIERRE, 0) = p_cierre GROUP BY fc.ID, fc.NUMERO, fc.NOMBRE, fc.CODIGO, fc.TIPO, b4.CLAVE
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_series_facturacion
+  ;CREATE TEMPORARY TABLE tmp_resumen_series_facturacion AS SELECT p_puntoventa puntoventa, YEAR(MIN(fecha_fin)) anio, serie, MIN(numero) primera_numero, MIN(fecha_fin) primera_fecha, MAX(numero) ultima_numero, MAX(fecha_fin) ultima_fecha FROM tmp_cuentas_cierre WHERE finalizada = 1 AND COALESCE(serie, '') <> '' GROUP BY serie
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_ivas
+  ;CREATE TEMPORARY TABLE tmp_resumen_ivas AS SELECT p2.IVA tipo, ROUND(SUM(p2.IMPORTE) - SUM(p2.IMPOIVA), 2) base, ROUND(SUM(p2.IMPOIVA), 2) cuota, ROUND(SUM(p2.IMPORTE), 2) total FROM p2011997 p2 JOIN tmp_cuentas_cierre c ON c.n_parte = p2.N_PARTE WHERE c.finalizada = 1 AND COALESCE(p2.BORRADO, 0) = 0 GROUP BY p2.IVA
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_produccion_operarios
+  ;CREATE TEMPORARY TABLE tmp_resumen_produccion_operarios AS SELECT p2.OPERARIO id_empleado, CAST(p2.OPERARIO AS CHAR) operario, ROUND(SUM(p2.IMPORTE), 2) importe FROM p2011997 p2 JOIN tmp_cuentas_cierre c ON c.n_parte = p2.N_PARTE WHERE COALESCE(p2.BORRADO, 0) = 0 GROUP BY p2.OPERARIO
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_ventas_operarios
+  ;CREATE TEMPORARY TABLE tmp_resumen_ventas_operarios AS SELECT operario id_empleado, operario, ROUND(SUM(importe), 2) importe, 0 comensales FROM tmp_cuentas_cierre WHERE finalizada = 1 GROUP BY operario
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_ventas_zonas
+  ;CREATE TEMPORARY TABLE tmp_resumen_ventas_zonas (zona_id INT, zona_nombre VARCHAR(100), importe DOUBLE, comensales INT)
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_abiertas
+  ;CREATE TEMPORARY TABLE tmp_resumen_abiertas AS SELECT ROUND(COALESCE(SUM(importe), 0), 2) importe_total_abiertas, COUNT(*) cantidad_total_abiertas, 0 comensales_total_abiertas, ROUND(COALESCE(SUM(IF(origen = 'Y', importe, 0)), 0), 2) importe_yopedire_abiertas, COALESCE(SUM(origen = 'Y'), 0) cantidad_yopedire_abiertas, 0 comensales_yopedire_abiertas, 0 importe_yopedire_esperando_finalizar_en_caja, 0 cantidad_yopedire_esperando_finalizar_en_caja, 0 comensales_yopedire_esperando_finalizar_en_caja, ROUND(COALESCE(SUM(IF(origen = 'O', importe, 0)), 0), 2) importe_ordinarias_abiertas, COALESCE(SUM(origen = 'O'), 0) cantidad_ordinarias_abiertas FROM tmp_cuentas_cierre WHERE finalizada = 0
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_datos_cuentas_cierre
+  ;CREATE TEMPORARY TABLE tmp_datos_cuentas_cierre AS SELECT n_parte, serie, numero, importe FROM tmp_cuentas_cierre WHERE finalizada = 1
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_formas_cobro_cierre
+  ;CREATE TEMPORARY TABLE tmp_formas_cobro_cierre AS SELECT * FROM fcobros ORDER BY NUMERO
+  ;SELECT COALESCE(SUM(IF(forma_cobro_tipo = 0, importe, 0)), 0), COALESCE(SUM(IF(forma_cobro_tipo = 1, importe, 0)), 0), COALESCE(SUM(IF(forma_cobro_tipo = 2, importe, 0)), 0), COALESCE(SUM(forma_cobro_tipo = 2), 0), COALESCE(SUM(IF(forma_cobro_tipo = 3, importe, 0)), 0), COALESCE(SUM(IF(forma_cobro_tipo = 4, importe, 0)), 0), COALESCE(SUM(propina), 0), COALESCE(SUM(propina <> 0), 0), COALESCE(SUM(importe), 0) INTO @ef, @pte, @inv, @ninv, @caut, @dat, @prop, @nprop, @tot FROM tmp_cobros_cierre WHERE finalizada = 1
+  ;SELECT COALESCE(SUM(IF(clave = 'TC' AND forma_cobro_tipo = 0, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TC' AND forma_cobro_tipo = 1, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TC' AND forma_cobro_tipo = 2, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TC' AND forma_cobro_tipo = 3, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TC' AND forma_cobro_tipo = 4, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TC', importe, 0)), 0), COALESCE(SUM(IF(clave = 'TC', numero_transacciones, 0)), 0), COALESCE(SUM(IF(clave = 'TP' AND forma_cobro_tipo = 0, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TP' AND forma_cobro_tipo = 1, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TP' AND forma_cobro_tipo = 2, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TP' AND forma_cobro_tipo = 3, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TP' AND forma_cobro_tipo = 4, importe, 0)), 0), COALESCE(SUM(IF(clave = 'TP', importe, 0)), 0), COALESCE(SUM(IF(clave = 'TP', numero_transacciones, 0)), 0) INTO @oc0, @oc1, @oc2, @oc3, @oc4, @oct, @noc, @op0, @op1, @op2, @op3, @op4, @opt, @nop FROM tmp_resumen_b4_por_formas_cobro
+  ;SELECT COALESCE(SUM(importe), 0), COUNT(*), COALESCE(SUM(IF(origen = 'Y', importe, 0)), 0), COALESCE(SUM(origen = 'Y'), 0), COALESCE(SUM(IF(origen = 'O', importe, 0)), 0), COALESCE(SUM(origen = 'O'), 0), COALESCE(SUM(importe < 0), 0) INTO @fin, @nfin, @finy, @nfiny, @fino, @nfino, @nanul FROM tmp_cuentas_cierre WHERE finalizada = 1
+  ;SELECT importe_ordinarias_abiertas, cantidad_ordinarias_abiertas INTO @abi, @nabi FROM tmp_resumen_abiertas
+  ;SET @puesto = NULL, @cambio = 0
+  ;SELECT ID, COALESCE(CAMBIO1, 0) INTO @puesto, @cambio FROM puestos WHERE PUNTOVENTA = p_puntoventa ORDER BY ID LIMIT 1
+  ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_cierre
+  ;CREATE TEMPORARY TABLE tmp_resumen_cierre AS SELECT r.*, ROUND(r.contado_efectivo - r.calculado_en_cajon_efectivo, 2) descuadre_efectivo, ROUND(r.contado_dorrevex - r.total_cobros_de_ventas_dorrevex, 2) descuadre_dorrevex FROM (SELECT COALESCE(c.ID, 0) id, COALESCE(c.PUESTO, @puesto, 0) puesto_id, pu.NOMBRE puesto_nombre, COALESCE(c.NUMERO, 0) numero, COALESCE(c.FECHA, NOW()) fecha, COALESCE(c.FECHA_INT, NOW()) fecha_creacion, COALESCE(c.CAMBIO, @cambio) cambio, c.MONEDASYBILLETES_CAMBIO1 monedasybilletes_cambio1, COALESCE(c.CAMBIO2, 0) cambio2, c.MONEDASYBILLETES_CAMBIO2 monedasybilletes_cambio2, COALESCE(c.CONTADO, 0) contado_efectivo, c.MONEDASYBILLETES_CONTADO monedasybilletes_contado_efectivo, COALESCE(c.CONTADODATAF, 0) contado_dorrevex, COALESCE(c.PTECERRAR, @abi) ptecerrar, COALESCE(c.NPTECERRAR, @nabi) nptecerrar, c.OBSERVACIONES observaciones, COALESCE(c.CAMARERO, 0) operario_id, CAST(c.CAMARERO AS CHAR) operario_nombre, ROUND(@ef, 2) total_cobros_de_ventas_efectivo, ROUND(@pte, 2) total_cobros_de_ventas_pendiente_cobro, ROUND(@inv, 2) total_cobros_de_ventas_invitacion, ROUND(@caut, 2) total_cobros_de_ventas_cajon_automatico, ROUND(@dat, 2) total_cobros_de_ventas_dorrevex, ROUND(@prop, 2) total_propinas_de_ventas_dorrevex, @nprop num_propinas_de_ventas_dorrevex, ROUND(@tot, 2) total_cobros_de_ventas, ROUND(@tot + @prop, 2) total_cobros_y_propinas_de_ventas, @oc0 otros_cobros_efectivo, @oc1 otros_cobros_pendiente_cobro, @oc2 otros_cobros_invitacion, @oc3 otros_cobros_cajon_automatico, @oc4 otros_cobros_dorrevex, @oct otros_cobros_total, @noc num_otros_cobros, @op0 otros_pagos_efectivo, @op1 otros_pagos_pendiente_cobro, @op2 otros_pagos_invitacion, @op3 otros_pagos_cajon_automatico, @op4 otros_pagos_dorrevex, @opt otros_pagos_total, @nop num_otros_pagos, 0 importe_entradas_efectivo, 0 importe_salidas_efectivo, 0 importe_entradas_y_salidas_efectivo, 0 num_entradas_efectivo, 0 num_salidas_efectivo, 0 num_entradas_y_salidas_efectivo, ROUND(@ef + @oc0 - @op0, 2) total_neto_efectivo, ROUND(@caut + @oc3 - @op3, 2) total_neto_cajon_automatico, ROUND(@dat + @oc4 - @op4, 2) total_neto_dorrevex, ROUND(@fin, 2) importe_total_finalizadas, @nfin cantidad_total_finalizadas, @nfin - @nanul cantidad_total_finalizadas_menos_anulaciones, 0 comensales_total_finalizadas, ROUND(@finy, 2) importe_yopedire_finalizadas, @nfiny cantidad_yopedire_finalizadas, 0 comensales_yopedire_finalizadas, 0 importe_pedidos_tpv_finalizadas, 0 cantidad_pedidos_tpv_finalizadas, 0 comensales_pedidos_tpv_finalizadas, ROUND(@fino, 2) importe_ordinarias_finalizadas, @nfino cantidad_ordinarias_finalizadas, 0 comensales_ordinarias_finalizadas, 0 importe_descuentos, 0 cantidad_descuentos, ROUND(@inv, 2) importe_invitaciones, @ninv cantidad_invitaciones, 0 importe_desechos, 0 cantidad_desechos, 0 importe_cuentas_borradas_sin_guardar, 0 num_cuentas_borradas_sin_guardar, 0 importe_cuentas_borradas_guardadas, 0 num_cuentas_borradas_guardadas, 0 importe_cuentas_borradas_total, 0 num_cuentas_borradas_total, 0 importe_lineas_borradas_sin_guardar, 0 num_lineas_borradas_sin_guardar, 0 importe_lineas_borradas_guardadas, 0 num_lineas_borradas_guardadas, 0 importe_lineas_borradas_total, 0 num_lineas_borradas_total, ROUND(COALESCE(c.CAMBIO, @cambio) + @ef + @oc0 - @op0, 2) calculado_en_cajon_efectivo, p_puntoventa puntoventa_id, IF(p_cierre <> 0 AND EXISTS (SELECT 1 FROM cajonaut WHERE ID_CIERRE_CAJA = p_cierre), 1, 0) hay_cajon_automatico FROM (SELECT 1) x LEFT JOIN cierres c ON c.ID = p_cierre LEFT JOIN puestos pu ON pu.ID = COALESCE(c.PUESTO, @puesto)) r
+;END;

@@ -29,7 +29,7 @@ public class Pedido {
 	private int puntoVenta;
 	private int puntoVenta2;
 	private int codPro;
-	private CopyConfirmListener tipoPedido;
+	private TipoMovimiento tipoPedido;
 	private Date fechaFac;
 	private String serie;
 	private Integer nPedido;
@@ -133,7 +133,7 @@ public class Pedido {
 		row.puntoVenta = resultSet.getInt("puntoventa");
 		row.puntoVenta2 = resultSet.getInt("puntoventa2");
 		row.codPro = resultSet.getInt("codpro");
-		row.tipoPedido = CopyConfirmListener.fromCodigo(resultSet.getInt("tipo_pedido"));
+		row.tipoPedido = TipoMovimiento.fromCodigo(resultSet.getInt("tipo_pedido"));
 		row.fechaFac = resultSet.getTimestamp("fecha_fac");
 		row.serie = resultSet.getString("serie_ped");
 		row.nPedido = resultSet.getInt("n_pedido");
@@ -349,7 +349,7 @@ public class Pedido {
 		return this;
 	}
 
-	public Pedido setTipoPedido(CopyConfirmListener tipoPedido) {
+	public Pedido setTipoPedido(TipoMovimiento tipoPedido) {
 		this.tipoPedido = tipoPedido;
 		return this;
 	}

@@ -186,11 +186,11 @@ public class MultiChoiceDialog {
 		LinearLayout titleLayout = new LinearLayout(context);
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
 		titleLayout.setPadding(padTitle, padTitle, padTitle, padTitle);
-		titleLayout.setBackgroundColor(ConstantTable.mainColor.getValue());
+		titleLayout.setBackgroundColor(ConstantTable.mainColor.getInteger());
 
 		TextView titleTv = new TextView(context);
 		titleTv.setText(context.getString(R.string.seleccionar));
-		titleTv.setTextColor(ConstantTable.mainTextColor.getValue());
+		titleTv.setTextColor(ConstantTable.mainTextColor.getInteger());
 		titleTv.setGravity(Gravity.CENTER);
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
 		titleTv.setTypeface(null, Typeface.BOLD);

@@ -29,7 +29,7 @@ public class ColoresAdapter extends BaseAdapter {
     public int getCount() {
         // rowCount must not exceed the length of colores.rows, or binding throws and shows a
         // toast.
-        return this.owner.rowCount;
+        return this.owner.ss;
     }
 
     @Override
@@ -76,12 +76,12 @@ public class ColoresAdapter extends BaseAdapter {
             holder.checkBox.setOnCheckedChangeListener(new ColoresCheckListener(this, i));
             step = "uno6";
             try {
-                holder.idText.setText(colores.rows[i][2]);
-                holder.detalle.setText(colores.rows[i][4]);
+                holder.idText.setText(colores.matrix[i][2]);
+                holder.detalle.setText(colores.matrix[i][4]);
 
                 // A null column 4 forces unchecked; otherwise "1" in column 1 checks the box.
-                if (colores.rows[i][4] != null) {
-                    if (colores.rows[i][1].equals("1")) {
+                if (colores.matrix[i][4] != null) {
+                    if (colores.matrix[i][1].equals("1")) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);

@@ -49,7 +49,7 @@ import app.model.Warehouse;
 import app.util.ParseUtils2;
 
 import app.selector.MultiChoiceDialog;
-import com.bratatix.tpvand2.SelectionMode;
+import app.selector.SearchMode;
 
 import db.ConnectionUtils;
 import db.ResultSetUtils;
@@ -813,7 +813,7 @@ public class articulos extends Activity
 		}
 		catch (Exception ex) {ex.toString();}
 
-		SelectedAllergensAdapter namesAdapter = new SelectedAllergensAdapter(this, this,R.layout.filas_combinados, selectedAllergens);
+		ArticulosNameAdapter namesAdapter = new ArticulosNameAdapter(this, this,R.layout.filas_combinados, selectedAllergens);
 
 		assignedAllergensList.setAdapter(namesAdapter);
 	}
@@ -1063,11 +1063,11 @@ public class articulos extends Activity
 							findViewById(getResources().getIdentifier("BT_DESP_I" + i, "id", getPackageName())).setVisibility(View.VISIBLE);
 							findViewById(getResources().getIdentifier("BT_DESP_SI" + i, "id", getPackageName())).setVisibility(View.VISIBLE);
 
-							printerSelections.add(MultiChoiceDialog.create(this,SelectionMode.ID,editText, (Button) findViewById(getResources().getIdentifier("BT_DESP_I" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
+							printerSelections.add(MultiChoiceDialog.create(this,SearchMode.ID,editText, (Button) findViewById(getResources().getIdentifier("BT_DESP_I" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
 									String.format("CASE WHEN FIND_IN_SET(numero, (SELECT imp FROM impaux WHERE ID_ART=%s and puesto=%s)) > 0 THEN 1 ELSE 0 END AS selected ", articleId, idPuesto) +
 									"FROM impresoras ORDER BY nombre_desc"));
 
-							secondaryPrinterSelections.add(MultiChoiceDialog.create(this,SelectionMode.ID,editText2, (Button) findViewById(getResources().getIdentifier("BT_DESP_SI" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
+							secondaryPrinterSelections.add(MultiChoiceDialog.create(this,SearchMode.ID,editText2, (Button) findViewById(getResources().getIdentifier("BT_DESP_SI" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
 									String.format("CASE WHEN FIND_IN_SET(numero, (SELECT imp2 FROM impaux WHERE ID_ART=%s and puesto=%s)) > 0 THEN 1 ELSE 0 END AS selected ", articleId, idPuesto) +
 									"FROM impresoras ORDER BY nombre_desc"));
 						}
@@ -1105,11 +1105,11 @@ public class articulos extends Activity
 							findViewById(getResources().getIdentifier("BT_DESP_I" + i, "id", getPackageName())).setVisibility(View.VISIBLE);
 							findViewById(getResources().getIdentifier("BT_DESP_SI" + i, "id", getPackageName())).setVisibility(View.VISIBLE);
 
-							printerSelections.add(MultiChoiceDialog.create(this,SelectionMode.ID,editText, (Button) findViewById(getResources().getIdentifier("BT_DESP_I" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
+							printerSelections.add(MultiChoiceDialog.create(this,SearchMode.ID,editText, (Button) findViewById(getResources().getIdentifier("BT_DESP_I" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
 									String.format("CASE WHEN FIND_IN_SET(numero, (SELECT imp FROM impaux WHERE ID_ART=%s and puesto=%s)) > 0 THEN 1 ELSE 0 END AS selected ", articleId, idPuesto) +
 									"FROM impresoras ORDER BY nombre_desc"));
 
-							secondaryPrinterSelections.add(MultiChoiceDialog.create(this,SelectionMode.ID,editText2, (Button) findViewById(getResources().getIdentifier("BT_DESP_SI" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
+							secondaryPrinterSelections.add(MultiChoiceDialog.create(this,SearchMode.ID,editText2, (Button) findViewById(getResources().getIdentifier("BT_DESP_SI" + i, "id", getPackageName())),"SELECT numero, nombre_desc, " +
 									String.format("CASE WHEN FIND_IN_SET(numero, (SELECT imp2 FROM impaux WHERE ID_ART=%s and puesto=%s)) > 0 THEN 1 ELSE 0 END AS selected ", articleId, idPuesto) +
 									"FROM impresoras ORDER BY nombre_desc"));
 						}
@@ -1305,7 +1305,7 @@ public class articulos extends Activity
 	{
 		if(!pendientes.warehousesEnabled)
 		{
-			Double minimoStock = FirstNonNull.orDefault(ParseUtils2.parseDouble(stockMinEdit.getText().toString()),0.0);
+			Double minimoStock = FirstNonNull.orDefault(ParseUtils2.parseDoubleOrNull(stockMinEdit.getText().toString()),0.0);
 
 			for(ArticuloAlmacen fraccionItem: fractionItems)
 			{
@@ -1636,8 +1636,8 @@ public class articulos extends Activity
 				{
 					if (i >= secondaryPrinterSelections.size()) break;
 
-					String imp1 = printerSelections.get(i).getSelectedValues();
-					String imp2 = secondaryPrinterSelections.get(i).getSelectedValues();
+					String imp1 = printerSelections.get(i).getSelectedCodes();
+					String imp2 = secondaryPrinterSelections.get(i).getSelectedCodes();
 
 					if (!imp1.isEmpty() || !imp2.isEmpty())
 					{
@@ -1901,13 +1901,13 @@ public class articulos extends Activity
 
 	final void applyPageButtonColors()
 	{
-		page1Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
-		page2Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
-		page3Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
-		page4Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
-		page5Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
-		page6Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
-		page7Button.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(primaryColor, Color.WHITE, null, null, null, false));
+		page1Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
+		page2Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
+		page3Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
+		page4Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
+		page5Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
+		page6Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
+		page7Button.setBackgroundDrawable(DrawableFactory.createLayeredWithFlag(primaryColor, Color.WHITE, null, null, null, false));
 
 		if(BuildFlags.themedButtons)
 		{
@@ -2800,5 +2800,12 @@ public class articulos extends Activity
 	final void resetPlaceholder()
 	{
 	}
-        
+
+	/** The confirm dialog's answer: OK deletes the article. */
+	static class ConfirmDialogListener implements dialog_confirm.Listener {
+		final articulos owner;
+		ConfirmDialogListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onConfirm(boolean accepted) { if (accepted) owner.deleteArticle(); }
+	}
 }

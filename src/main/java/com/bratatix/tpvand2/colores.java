@@ -226,4 +226,30 @@ public class colores extends Activity {
             queryRows();
         }
     }
+
+    /** Deletes the ticked colours. */
+    final void deleteSelected() {
+        for (int i = 0; i < ss; i++) {
+            if (!"1".equals(matrix[i][1])) continue;
+            try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("DELETE FROM colores WHERE ID=?")) {
+                ps.setString(1, matrix[i][2]);
+                ps.executeUpdate();
+            } catch (java.sql.SQLException e) {
+                lastError = e.toString();
+            }
+        }
+        queryRows();
+    }
+
+    static class ColoresConfirmListener implements android.content.DialogInterface.OnClickListener {
+        final colores owner;
+        ColoresConfirmListener(colores owner) { this.owner = owner; }
+        @Override public void onClick(android.content.DialogInterface d, int which) { owner.deleteSelected(); }
+    }
+
+    static class ColoresCancelListener implements android.content.DialogInterface.OnClickListener {
+        final colores owner;
+        ColoresCancelListener(colores owner) { this.owner = owner; }
+        @Override public void onClick(android.content.DialogInterface d, int which) { d.dismiss(); }
+    }
 }

@@ -712,7 +712,7 @@ public class informe_vario extends Activity {
 
 
         } else {
-            ToastUtils.show ("YA EXISTE LA PLANTILLA");
+            ToastUtils.showToast ("YA EXISTE LA PLANTILLA");
 
             return false;
         }
@@ -862,7 +862,7 @@ public class informe_vario extends Activity {
                     campos += ", ";
                 }
                 campos += "coalesce(sum(if(cp1.idcobro = '" + p.getCode () + "', cp1.importe, 0)), 0) as wnf__fc_" + p.getCode () + "_importe";
-                if (p.getType ().id == 4) {
+                if (p.getType ().value == 4) {
                     campos += "," + "coalesce(sum(if(cp1.idcobro = '" + p.getCode () + "', cp1.cambio, 0)), 0) as wnf__fc_" + p.getCode () + "_boteDorrevex";
                 }
             }
@@ -1186,7 +1186,7 @@ public class informe_vario extends Activity {
 
                         }
                     } catch (Exception dateError) {
-                        ToastUtils.show ("ERROR EN FECHA \n" + dateError.toString ());
+                        ToastUtils.showToast ("ERROR EN FECHA \n" + dateError.toString ());
                     }
 
 
@@ -1225,7 +1225,7 @@ public class informe_vario extends Activity {
 
             } catch (Exception errorEncontrado) {
                 errorMessage = errorEncontrado.toString ();
-                ToastUtils.show ("3444d \n" + errorMessage);
+                ToastUtils.showToast ("3444d \n" + errorMessage);
             }
         }
 
@@ -2063,7 +2063,7 @@ public class informe_vario extends Activity {
             if (ex.toString ().contains ("android.content.ActivityNotFoundException")) {
                 AppUtils.reportError ("Aviso", "Parece que el Editor de Plantillas no est\u00e1 instalado");
             } else {
-                ToastUtils.show ("Error preparando plantilla " + ex.toString ());
+                ToastUtils.showToast ("Error preparando plantilla " + ex.toString ());
             }
         }
 
@@ -2312,7 +2312,7 @@ public class informe_vario extends Activity {
                             AppUtils.sendPrintCommand (Database.printer);
                             AppUtils.closePrinter (Database.printer);
                         } else {
-                            informes.setBusy (false);
+                            informes.setUpdating (false);
                         }
                     }
                 }
@@ -2332,7 +2332,7 @@ public class informe_vario extends Activity {
 
         } catch (Exception ex) {
             ErrorLog.error ("Error imprimiendo informe", ex);
-            AlertDialogUtils.showError ("Error imprimiendo informe: " + ex.toString ());
+            AlertDialogUtils.showErrorText ("Error imprimiendo informe: " + ex.toString ());
         }
     }
 
@@ -2360,7 +2360,7 @@ public class informe_vario extends Activity {
         AppUtils.applyWindowBackground (this);
         setContentView (R.layout.finforme_vario);
         if (pendientes.deviceModel.contains ("3nod-AJS") == true) {
-            ((LinearLayout) findViewById (R.id.LinearLayout02)).setLayoutParams (new FrameLayout.LayoutParams (pendientes.panelWidth, informes.panelHeight));
+            ((LinearLayout) findViewById (R.id.LinearLayout02)).setLayoutParams (new FrameLayout.LayoutParams (pendientes.panelWidth, informes.visibleHeight));
 
         }
 
@@ -2848,7 +2848,7 @@ public class informe_vario extends Activity {
 
 
 
-        LinearLayout.LayoutParams layoutP = new LinearLayout.LayoutParams ((int) Math.round (Dimensions.buttonWidth), (int) Math.round (Dimensions.rowHeight));
+        LinearLayout.LayoutParams layoutP = new LinearLayout.LayoutParams ((int) Math.round (ScreenMetrics.buttonWidth), (int) Math.round (ScreenMetrics.rowHeight));
 
 
         selectButton.setLayoutParams (layoutP);

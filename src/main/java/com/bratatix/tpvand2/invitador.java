@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -163,5 +164,17 @@ public class invitador extends Activity {
 	 */
 	private static String quoteLiteral(String value) {
 		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	}
+
+	static class InvitadorCloseClickListener implements View.OnClickListener {
+		final invitador owner;
+		InvitadorCloseClickListener(invitador owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.finish(); }
+	}
+
+	static class InvitadorSaveClickListener implements View.OnClickListener {
+		final invitador owner;
+		InvitadorSaveClickListener(invitador owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.saveInvitable(); }
 	}
 }

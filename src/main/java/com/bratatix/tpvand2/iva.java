@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.data.BeldaToApi;
 import app.data.FetchResult;
 import app.model.ConstantTable;
 import app.ui.AlertDialogUtils;
@@ -156,7 +155,7 @@ public class iva extends Activity
 					list.add(new FetchResult(rs.getString("CODIGO"), rs.getString("DESCRIPCIO")));
 			    }
 		} catch (Exception e) { } ;
-	      ArrayAdapter<FetchResult> otherTaxAdapter = new BeldaToApi(this, R.layout.simple_spinner_item, list);
+	      ArrayAdapter<FetchResult> otherTaxAdapter = new ArrayAdapter<FetchResult>(this, R.layout.simple_spinner_item, list);
 	      otherTaxSpinner.setAdapter(otherTaxAdapter);
 	      otherTaxAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	      
@@ -174,14 +173,14 @@ public class iva extends Activity
 	      btn3.setOnClickListener(new SaveListener(this));
 	      
 	      //Dimensiones
-	      btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)Math.round(ConstantsObject.dispnumpx)));
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ConstantsObject.fontpx));
+	      btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)Math.round(ScreenMetrics.rowHeight)));
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));
 			
 			btn2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT));
-			btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ConstantsObject.fontpx));
+			btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));
 			
-			btn3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)Math.round(ConstantsObject.dispnumpx)));
-			btn3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ConstantsObject.fontpx));
+			btn3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)Math.round(ScreenMetrics.rowHeight)));
+			btn3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));
 			
 			
 			btn3.setTextColor(buttonTextColor);
@@ -205,7 +204,7 @@ public class iva extends Activity
 	        ((LinearLayout)this.findViewById(R.id.ly_inferior)).setBackgroundColor(backgroundColor);
 	        ((TextView)findViewById(R.id.TextView01)).setBackgroundColor(backgroundColor);
 	        PrinterHelper.setLinearBackground((LinearLayout)findViewById(R.id.LinearLayout01), backgroundColor);
-			PrinterHelper.applyButtonLayout((ViewGroup)findViewById(R.id.ly_inferior), (int)Math.round(ConstantsObject.buttonWidthPx), (int)Math.round(ConstantsObject.dispnumpx), (int)Math.round(ConstantsObject.fontpx), true, pendientes.paddingPx / 2, pendientes.paddingPx / 2, pendientes.paddingPx / 2, pendientes.paddingPx / 2);
+			PrinterHelper.applyButtonLayout((ViewGroup)findViewById(R.id.ly_inferior), (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.paddingPx / 2, pendientes.paddingPx / 2, pendientes.paddingPx / 2, pendientes.paddingPx / 2);
 			PrinterHelper.styleView((TextView)findViewById(R.id.TextView01), ""+backgroundColor);
 			
 			PrinterHelper.applyViewStateText(((LinearLayout)this.findViewById(R.id.ly_inferior)), ""+backgroundColor);
@@ -487,4 +486,50 @@ public class iva extends Activity
       AlertDialogUtils.showWarningNoContext("La asignación se ha realizado correctamente.");
       PrinterHelper.printEnabled = true;
 	  }
+
+	  /** Exempt and non-subject are exclusive; each enables its own reason spinner. */
+	  static class ExemptCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		  final iva owner;
+		  ExemptCheckListener(iva owner) { this.owner = owner; }
+		  @Override
+		  public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+			  owner.exemptSpinner.setEnabled(checked);
+			  if (checked) owner.nonTaxableCheckBox.setChecked(false);
+		  }
+	  }
+
+	  static class NonTaxableCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		  final iva owner;
+		  NonTaxableCheckListener(iva owner) { this.owner = owner; }
+		  @Override
+		  public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+			  owner.nonTaxableSpinner.setEnabled(checked);
+			  if (checked) owner.exemptCheckBox.setChecked(false);
+		  }
+	  }
+
+	  static class AssignAllListener implements View.OnClickListener {
+		  final iva owner;
+		  AssignAllListener(iva owner) { this.owner = owner; }
+		  @Override public void onClick(View v) { owner.confirmAssignAll(); }
+	  }
+
+	  static class SaveListener implements View.OnClickListener {
+		  final iva owner;
+		  SaveListener(iva owner) { this.owner = owner; }
+		  @Override public void onClick(View v) { owner.saveIva(); }
+	  }
+
+	  /** Marks the record as edited. */
+	  static class EditWatcher implements android.text.TextWatcher {
+		  final iva owner;
+		  EditWatcher(iva owner) { this.owner = owner; }
+		  @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+		  @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+		  @Override public void afterTextChanged(android.text.Editable s) { owner.pending = true; }
+	  }
+
+	  static class CodeWatcher extends EditWatcher { CodeWatcher(iva owner) { super(owner); } }
+	  static class TypeWatcher extends EditWatcher { TypeWatcher(iva owner) { super(owner); } }
+	  static class SurchargeWatcher extends EditWatcher { SurchargeWatcher(iva owner) { super(owner); } }
 }

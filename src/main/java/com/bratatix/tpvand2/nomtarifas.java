@@ -825,4 +825,100 @@ public class nomtarifas extends Activity {
 
     }
 
+    /** Marks the day active for the whole day. */
+    final void wholeDay(CheckBox check, EditText desde, EditText hasta) {
+        check.setChecked(true);
+        desde.setText("00:00");
+        hasta.setText("23:59");
+    }
+
+    static class TodoLunesListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoLunesListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkLunes, owner.desdeLunes, owner.hastaLunes); }
+    }
+
+    static class TodoMartesListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoMartesListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkMartes, owner.desdeMartes, owner.hastaMartes); }
+    }
+
+    static class TodoMiercolesListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoMiercolesListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkMiercoles, owner.desdeMiercoles, owner.hastaMiercoles); }
+    }
+
+    static class TodoJuevesListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoJuevesListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkJueves, owner.desdeJueves, owner.hastaJueves); }
+    }
+
+    static class TodoViernesListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoViernesListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkViernes, owner.desdeViernes, owner.hastaViernes); }
+    }
+
+    static class TodoSabadoListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoSabadoListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkSabado, owner.desdeSabado, owner.hastaSabado); }
+    }
+
+    static class TodoDomingoListener implements View.OnClickListener {
+        final nomtarifas owner;
+        TodoDomingoListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.wholeDay(owner.checkDomingo, owner.desdeDomingo, owner.hastaDomingo); }
+    }
+
+    static class Conf1Listener implements View.OnClickListener {
+        final nomtarifas owner;
+        Conf1Listener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.numTarifa = "1"; owner.loadHorarios(); }
+    }
+
+    static class Conf2Listener implements View.OnClickListener {
+        final nomtarifas owner;
+        Conf2Listener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.numTarifa = "2"; owner.loadHorarios(); }
+    }
+
+    static class Conf3Listener implements View.OnClickListener {
+        final nomtarifas owner;
+        Conf3Listener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.numTarifa = "3"; owner.loadHorarios(); }
+    }
+
+    static class Conf4Listener implements View.OnClickListener {
+        final nomtarifas owner;
+        Conf4Listener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.numTarifa = "4"; owner.loadHorarios(); }
+    }
+
+    static class Conf5Listener implements View.OnClickListener {
+        final nomtarifas owner;
+        Conf5Listener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.numTarifa = "5"; owner.loadHorarios(); }
+    }
+
+    static class CerrarListener implements View.OnClickListener {
+        final nomtarifas owner;
+        CerrarListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.finish(); }
+    }
+
+    static class GuardarHorariasListener implements View.OnClickListener {
+        final nomtarifas owner;
+        GuardarHorariasListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.saveHorarios(); }
+    }
+
+    static class GuardarListener implements View.OnClickListener {
+        final nomtarifas owner;
+        GuardarListener(nomtarifas owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.saveNombres("GUARDAR"); owner.finish(); }
+    }
 }

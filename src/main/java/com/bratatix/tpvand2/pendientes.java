@@ -36,8 +36,10 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app.log.ErrorLog;
 import app.migration.ParameterManager;
@@ -45,6 +47,7 @@ import app.model.AccountLine;
 import app.model.ConstantTable;
 import app.model.ConnectionSettings;
 import app.model.PaymentMethod;
+import app.model.ScreenButton;
 import app.billing.PaymentMethod2;
 import core.AppContext;
 
@@ -129,6 +132,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     // ---- catalogue, payment, rooms ----
     public static List<PaymentMethod> formasCobro = new ArrayList<>(), paymentMethods = formasCobro;
+    /** The button of each payment method (botones row of its name, else a plain one). */
+    public static Map<PaymentMethod, ScreenButton> paymentButtonStyles = new HashMap<>();
     public static String[][] salas = new String[0][3], salasData = salas;
     public static String[][] articleRows = new String[0][3];
     public static String[] ea = {"ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES"}, markGroupNames = ea;
@@ -390,8 +395,11 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         try {
             List<PaymentMethod> all = PaymentMethod.loadAll();
             formasCobro.clear();
+            paymentButtonStyles.clear();
             for (PaymentMethod m : all) {
                 if (m.isActive()) formasCobro.add(m);
+                ScreenButton style = ScreenButton.findMainByName(m.getName());
+                paymentButtonStyles.put(m, style != null ? style : new ScreenButton().setName(m.getName()));
             }
             paymentMethods = formasCobro;
         } catch (SQLException e) {

@@ -26,7 +26,7 @@ import com.bratatix.loomis.R;
 import mapping.CharTranslationMap;
 
 import app.selector.MultiChoiceDialog;
-import com.bratatix.tpvand2.SelectionMode;
+import app.selector.SearchMode;
 
 import progress.ProgressHelper;
 import mail.SendMailTask;
@@ -485,7 +485,7 @@ Button paginaDosButton;
 
 
 
-		choiceDialogPuestosEncierre=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETPUESTOSENCIERRE, (Button) this.findViewById(R.id.BT_DESPLEGA_PUESTOSENCIERRE_BT),sqlPuestosEncierre2
+		choiceDialogPuestosEncierre=MultiChoiceDialog.create(this, SearchMode.ID, this.ETPUESTOSENCIERRE, (Button) this.findViewById(R.id.BT_DESPLEGA_PUESTOSENCIERRE_BT),sqlPuestosEncierre2
 				);
 
 
@@ -506,7 +506,7 @@ Button paginaDosButton;
 
 
 
-		choiceDialogNoSalas=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETNOSALAS, (Button) this.findViewById(R.id.BT_DESPLEGA_NOSALAS_BT),sqlNoSalas2
+		choiceDialogNoSalas=MultiChoiceDialog.create(this, SearchMode.ID, this.ETNOSALAS, (Button) this.findViewById(R.id.BT_DESPLEGA_NOSALAS_BT),sqlNoSalas2
 		);
 
 		final String sqlTicketsImpresoras2="SELECT " +
@@ -523,7 +523,7 @@ Button paginaDosButton;
 
 		choiceDialogTicketsImpresoras=
 				MultiChoiceDialog.create(this,
-						SelectionMode.ID,
+						SearchMode.ID,
 						this.ETIMPRESORA_TICKETS,
 						(Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_TICKETS_BT),
 						sqlTicketsImpresoras2);
@@ -544,7 +544,7 @@ Button paginaDosButton;
 
 		choiceDialogComprobantesImpresoras=
 				MultiChoiceDialog.create(this,
-						SelectionMode.ID, this.ETIMPRESORA_COMPROBANTES, (Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_COMPROBANTES_BT),sqlComprobantesImpresoras2
+						SearchMode.ID, this.ETIMPRESORA_COMPROBANTES, (Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_COMPROBANTES_BT),sqlComprobantesImpresoras2
 		);
 
 
@@ -562,7 +562,7 @@ Button paginaDosButton;
 
 
 
-		choiceDialogFacturasImpresoras=MultiChoiceDialog.create(this, SelectionMode.ID, this.ETIMPRESORA_FACTURAS, (Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_FACTURAS_BT),sqlFacturasImpresoras2
+		choiceDialogFacturasImpresoras=MultiChoiceDialog.create(this, SearchMode.ID, this.ETIMPRESORA_FACTURAS, (Button) this.findViewById(R.id.BT_DESPLEGA_IMPRESORA_FACTURAS_BT),sqlFacturasImpresoras2
 		);
 
 

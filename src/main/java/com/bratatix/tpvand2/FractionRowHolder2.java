@@ -1,0 +1,17 @@
+package com.bratatix.tpvand2;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * The views of one row of FractionAdapter, looked up once.
+ */
+class FractionRowHolder2 {
+    final FractionAdapter owner;
+    TextView nameView;
+    CheckBox checkBox;
+
+    FractionRowHolder2(FractionAdapter owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,7 @@
+package vd;
+
+import weltetor.model.WeltetorRecord;
+
+/** Encadenamiento of a record. */
+public class ChainInfo extends WeltetorRecord {
+}
