@@ -15,7 +15,7 @@ class DescuentosResultListener implements DescuentosResultCallback
 	}
 
 	@Override
-	public void setFiltros(String periodo, String desde, String desdeSQL,
+	public void onFiltrosSeleccionados(String periodo, String desde, String desdeSQL,
 			String hasta, String hastaSQL, String horaDesde, String horaHasta,
 			String fechaCierre, String cod_operario, String operario,
 			String agrupadoPor, String familia, String idfamilia, String zona,

@@ -232,4 +232,76 @@ public class articulos_barras extends Activity {
         fraccList.setLayoutParams(params);
     }
 
+    /** Adds the barcode typed in the header fields to the article. */
+    final void addFraccion() {
+        for (EditText field : new EditText[]{cantidadField, pvp1Field, pvp2Field, pvp3Field, pvp4Field, pvp5Field}) fixEmptyField(field);
+        try (java.sql.PreparedStatement ps = Database.prepare("INSERT INTO art_barras (ID_ART, CODBARRAS, CANTIDAD, PRECIO, PRECIO2, PRECIO3, PRECIO4, PRECIO5) VALUES (?,?,?,?,?,?,?,?)")) {
+            ps.setString(1, idArticulo);
+            ps.setString(2, codBarrasField.getText().toString());
+            ps.setString(3, cantidadField.getText().toString());
+            ps.setString(4, pvp1Field.getText().toString());
+            ps.setString(5, pvp2Field.getText().toString());
+            ps.setString(6, pvp3Field.getText().toString());
+            ps.setString(7, pvp4Field.getText().toString());
+            ps.setString(8, pvp5Field.getText().toString());
+            ps.executeUpdate();
+            codBarrasField.setText("");
+        } catch (Exception e) {
+            ToastUtils.showToast(errorMsg = "Error " + e);
+        }
+        loadFracciones();
+    }
+
+    /** Deletes the ticked barcodes (column 13 = "1"). */
+    final void quitarFracciones() {
+        for (int i = 0; i < numFracciones; i++) {
+            if (!"1".equals(fracciones[i][13])) continue;
+            try (java.sql.PreparedStatement ps = Database.prepare("DELETE FROM art_barras WHERE ID=?")) {
+                ps.setString(1, fracciones[i][0]);
+                ps.executeUpdate();
+            } catch (Exception e) {
+                ToastUtils.showToast(errorMsg = "Error " + e);
+            }
+        }
+        loadFracciones();
+    }
+
+    static class CerrarClickListener implements View.OnClickListener {
+        final articulos_barras owner;
+        CerrarClickListener(articulos_barras owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.finish(); }
+    }
+
+    /** Steps back to the previous article of the list, as BT_SIGUIENTE steps forward. */
+    static class AnteriorClickListener implements View.OnClickListener {
+        final articulos_barras owner;
+        AnteriorClickListener(articulos_barras owner) { this.owner = owner; }
+        @Override
+        public void onClick(View v) {
+            try {
+                owner.idArticulo = pendientes.articleRows[owner.indexArticulos - 1][0];
+                owner.indexArticulos = owner.indexArticulos - 1;
+                if (!owner.idArticulo.equals("0")) owner.loadNombre();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static class AddFraccionClickListener implements View.OnClickListener {
+        final articulos_barras owner;
+        AddFraccionClickListener(articulos_barras owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.addFraccion(); }
+    }
+
+    static class QuitarFraccionClickListener implements View.OnClickListener {
+        final articulos_barras owner;
+        QuitarFraccionClickListener(articulos_barras owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.quitarFracciones(); }
+    }
+
+    static class GuardarClickListener implements View.OnClickListener {
+        final articulos_barras owner;
+        GuardarClickListener(articulos_barras owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.saveFracciones(); }
+    }
 }

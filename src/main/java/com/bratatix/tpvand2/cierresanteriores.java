@@ -288,7 +288,7 @@ public class cierresanteriores extends Activity {
 
 
 		textview =  (TextView) findViewById(R.id.IMPORTE);
-		textview.setOnClickListener(new SortByImporteClickListener(this));
+		textview.setOnClickListener(new CierresAnterioresSortClickListener(this));
 
 		textview =  (TextView) findViewById(R.id.CONTADO);
 		textview.setOnClickListener(new SortByContadoClickListener(this));

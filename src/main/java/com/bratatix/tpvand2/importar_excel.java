@@ -168,7 +168,7 @@ public class importar_excel extends Activity {
 						if (row.getRowNum()==0 && cell.getStringCellValue().equals("CODIGO BARRAS")) ColBarras=cellno;
 		
 						switch (cell.getCellType()) {
-							case Cell.CELL_TYPE_NUMERIC:
+							case NUMERIC:
 								if (cellno!=ColBarras){
 									if (Math.round(cell.getNumericCellValue())==cell.getNumericCellValue()){
 										Datos[rowno][cellno]= (int)cell.getNumericCellValue() + "";
@@ -180,10 +180,10 @@ public class importar_excel extends Activity {
 									Datos[rowno][cellno]=bigCost + "";
 								}
 								break;
-							case Cell.CELL_TYPE_STRING:
+							case STRING:
 								Datos[rowno][cellno]= cell.getStringCellValue();
 								break;
-							case Cell.CELL_TYPE_FORMULA:
+							case FORMULA:
 								try {
 									Datos[rowno][cellno]= cell.getStringCellValue();
 								} catch (Exception e) {
@@ -199,10 +199,10 @@ public class importar_excel extends Activity {
 									//Not able to fetch as number from the cell. So, no need to worry.
 								}
 								break;
-							case Cell.CELL_TYPE_BLANK:
+							case BLANK:
 								Datos[rowno][cellno]= "";
 								break;
-							case Cell.CELL_TYPE_BOOLEAN:
+							case BOOLEAN:
 								Datos[rowno][cellno]= cell.getBooleanCellValue() + "";
 								break;
 							default:
@@ -530,7 +530,7 @@ public class importar_excel extends Activity {
                     
                     if (row2.getRowNum()==0 && cell.getStringCellValue().equals("CODIGO BARRAS")) ColBarrasNum=cellno;
                     switch (cell.getCellType()) {
-                          case Cell.CELL_TYPE_NUMERIC:
+                          case NUMERIC:
 								  if (cellno!=ColBarrasNum){
 									if (Math.round(cell.getNumericCellValue())==cell.getNumericCellValue()){
 										Datos[rowno][cellno]= (int)cell.getNumericCellValue() + "";
@@ -542,10 +542,10 @@ public class importar_excel extends Activity {
 									Datos[rowno][cellno]=bigCost + "";  
 					    		  }  
                                   break;
-                          case Cell.CELL_TYPE_STRING:
+                          case STRING:
                               Datos[rowno][cellno] = cell.getStringCellValue() ;
                               break;
-                          case Cell.CELL_TYPE_FORMULA:
+                          case FORMULA:
                         	  try {
                         		  Datos[rowno][cellno]= cell.getStringCellValue();
                         	  } catch (Exception e) {
@@ -561,10 +561,10 @@ public class importar_excel extends Activity {
                         		  //Not able to fetch as number from the cell. So, no need to worry.
                         	  }
                         	  break;
-                          case Cell.CELL_TYPE_BLANK:
+                          case BLANK:
                         	  Datos[rowno][cellno]="";
                               break;
-                          case Cell.CELL_TYPE_BOOLEAN:
+                          case BOOLEAN:
                         	  Datos[rowno][cellno]= cell.getBooleanCellValue() + "";
                         	  break;
                           default:
@@ -856,17 +856,17 @@ public class importar_excel extends Activity {
 	                if (row.getCell(cellno)== null) cell=row.createCell(cellno); else cell = row.getCell(cellno);
 	                    
 	                switch (cell.getCellType()) {
-	                    case Cell.CELL_TYPE_NUMERIC:
+	                    case NUMERIC:
 	                    	if (Math.round(cell.getNumericCellValue())==cell.getNumericCellValue()){
 	                    		Datos[rowno][cellno]= (int)cell.getNumericCellValue() + "";
 	                    	}else{
 	                    		Datos[rowno][cellno]= cell.getNumericCellValue() + "";
 	                    	}
 	                    	break;
-	                    case Cell.CELL_TYPE_STRING:
+	                    case STRING:
 	                    	Datos[rowno][cellno]= cell.getStringCellValue();
 	                    	break;
-	                    case Cell.CELL_TYPE_FORMULA:
+	                    case FORMULA:
 	                    	try {
 	                    		Datos[rowno][cellno]= cell.getStringCellValue();
 	                    	} catch (Exception e) {
@@ -882,10 +882,10 @@ public class importar_excel extends Activity {
 	                    		//Not able to fetch as number from the cell. So, no need to worry.
 	                    	}
 	                    	break;
-	                    case Cell.CELL_TYPE_BLANK:
+	                    case BLANK:
 	                    	Datos[rowno][cellno]="";
 	                    	break;
-	                    case Cell.CELL_TYPE_BOOLEAN:
+	                    case BOOLEAN:
 	                    	Datos[rowno][cellno]= cell.getBooleanCellValue() + "";
 	                    	break;
 	                    default:
@@ -1004,17 +1004,17 @@ public class importar_excel extends Activity {
 	                }
 	                
 		              switch (cell.getCellType()) {
-		                    case Cell.CELL_TYPE_NUMERIC:
+		                    case NUMERIC:
 		                    	if (Math.round(cell.getNumericCellValue())==cell.getNumericCellValue()){
 		                    		Datos[rowno][cellno]= (int)cell.getNumericCellValue() + "";
 		                    	}else{
 		                    		Datos[rowno][cellno]= cell.getNumericCellValue() + "";
 		                    	}
 		                    	break;
-		                    case Cell.CELL_TYPE_STRING:
+		                    case STRING:
 		                    	Datos[rowno][cellno]= cell.getStringCellValue();
 		                    	break;
-		                    case Cell.CELL_TYPE_FORMULA:
+		                    case FORMULA:
 		                    	try {
 		                    		Datos[rowno][cellno]= cell.getStringCellValue();
 		                    	} catch (Exception e) {
@@ -1030,10 +1030,10 @@ public class importar_excel extends Activity {
 		                    		//Not able to fetch as number from the cell. So, no need to worry.
 		                    	}
 		                    	break;
-		                    case Cell.CELL_TYPE_BLANK:
+		                    case BLANK:
 		                    	Datos[rowno][cellno]= "";
 		                    	break;
-		                    case Cell.CELL_TYPE_BOOLEAN:
+		                    case BOOLEAN:
 		                    	Datos[rowno][cellno]= cell.getBooleanCellValue() + "";
 		                    	break;
 		                    default:
@@ -1125,17 +1125,17 @@ public class importar_excel extends Activity {
 	                }
 	                
 		              switch (cell.getCellType()) {
-		                    case Cell.CELL_TYPE_NUMERIC:
+		                    case NUMERIC:
 		                    	if (Math.round(cell.getNumericCellValue())==cell.getNumericCellValue()){
 		                    		Datos[rowno][cellno]= (int)cell.getNumericCellValue() + "";
 		                    	}else{
 		                    		Datos[rowno][cellno]= cell.getNumericCellValue() + "";
 		                    	}
 		                    	break;
-		                    case Cell.CELL_TYPE_STRING:
+		                    case STRING:
 		                    	Datos[rowno][cellno]= cell.getStringCellValue();
 		                    	break;
-		                    case Cell.CELL_TYPE_FORMULA:
+		                    case FORMULA:
 		                    	try {
 		                    		Datos[rowno][cellno]= cell.getStringCellValue();
 		                    	} catch (Exception e) {
@@ -1151,10 +1151,10 @@ public class importar_excel extends Activity {
 		                    		//Not able to fetch as number from the cell. So, no need to worry.
 		                    	}
 		                    	break;
-		                    case Cell.CELL_TYPE_BLANK:
+		                    case BLANK:
 		                    	Datos[rowno][cellno]= "";
 		                    	break;
-		                    case Cell.CELL_TYPE_BOOLEAN:
+		                    case BOOLEAN:
 		                    	Datos[rowno][cellno]= cell.getBooleanCellValue() + "";
 		                    	break;
 		                    default:
@@ -1305,7 +1305,7 @@ public class importar_excel extends Activity {
 					}
 
 					switch (cell.getCellType()) {
-					case Cell.CELL_TYPE_NUMERIC:
+					case NUMERIC:
 						if (Math.round(cell.getNumericCellValue()) == cell
 								.getNumericCellValue()) {
 							Datos[rowno][cellno] = (int) cell
@@ -1315,10 +1315,10 @@ public class importar_excel extends Activity {
 									.getNumericCellValue() + "";
 						}
 						break;
-					case Cell.CELL_TYPE_STRING:
+					case STRING:
 						Datos[rowno][cellno] = cell.getStringCellValue();
 						break;
-					case Cell.CELL_TYPE_FORMULA:
+					case FORMULA:
 						try {
 							Datos[rowno][cellno] = cell.getStringCellValue();
 						} catch (Exception e) {
@@ -1339,10 +1339,10 @@ public class importar_excel extends Activity {
 							// So, no need to worry.
 						}
 						break;
-					case Cell.CELL_TYPE_BLANK:
+					case BLANK:
 						Datos[rowno][cellno] = "";
 						break;
-					case Cell.CELL_TYPE_BOOLEAN:
+					case BOOLEAN:
 						Datos[rowno][cellno] = cell.getBooleanCellValue() + "";
 						break;
 					default:
@@ -1488,17 +1488,17 @@ public class importar_excel extends Activity {
 	                }
 	                
 		              switch (cell.getCellType()) {
-		                    case Cell.CELL_TYPE_NUMERIC:
+		                    case NUMERIC:
 		                    	if (Math.round(cell.getNumericCellValue())==cell.getNumericCellValue()){
 		                    		Datos[rowno][cellno]= (int)cell.getNumericCellValue() + "";
 		                    	}else{
 		                    		Datos[rowno][cellno]= cell.getNumericCellValue() + "";
 		                    	}
 		                    	break;
-		                    case Cell.CELL_TYPE_STRING:
+		                    case STRING:
 		                    	Datos[rowno][cellno]= cell.getStringCellValue();
 		                    	break;
-		                    case Cell.CELL_TYPE_FORMULA:
+		                    case FORMULA:
 		                    	try {
 		                    		Datos[rowno][cellno]= cell.getStringCellValue();
 		                    	} catch (Exception e) {
@@ -1514,10 +1514,10 @@ public class importar_excel extends Activity {
 		                    		//Not able to fetch as number from the cell. So, no need to worry.
 		                    	}
 		                    	break;
-		                    case Cell.CELL_TYPE_BLANK:
+		                    case BLANK:
 		                    	Datos[rowno][cellno]= "";
 		                    	break;
-		                    case Cell.CELL_TYPE_BOOLEAN:
+		                    case BOOLEAN:
 		                    	Datos[rowno][cellno]= cell.getBooleanCellValue() + "";
 		                    	break;
 		                    default:

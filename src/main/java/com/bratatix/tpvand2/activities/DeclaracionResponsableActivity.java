@@ -36,7 +36,7 @@ public class DeclaracionResponsableActivity extends Activity {
         cerrarButton=findViewById(R.id.BT_CERRAR);
         cerrarButton.setOnClickListener(new DeclaracionCerrarClickListener(this));
 
-        cerrarButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(DatabaseHelper.backgroundColor, ConstantTable.ThemeColors.getHighlightColor(), null, null));
+        cerrarButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(DatabaseHelper.backgroundColor, ConstantTable.mainTextColor.getInteger(), null, null));
 
         // Sizes from ScreenMetrics are rounded to whole pixels. Padding is half of pendingPadding
         // on each side using integer division, so 9 gives 4.

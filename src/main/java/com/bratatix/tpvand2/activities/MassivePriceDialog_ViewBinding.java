@@ -340,4 +340,160 @@ incrementTP2Button.setOnClickListener(new IncrementTP2ClickListener(this, que));
   incrementTPC5Button = null;
 
   }
+
+  /** Click on a bound view: runs the dialog method the binding names for it. */
+  abstract static class BoundClickListener implements View.OnClickListener {
+    final MassivePriceDialog_ViewBinding binding;
+    final MassivePriceDialog que;
+
+    BoundClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) {
+      this.binding = binding;
+      this.que = que;
+    }
+  }
+
+  static class CheckboxTodasClickListener extends BoundClickListener {
+    CheckboxTodasClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.checkbox_todas(); }
+  }
+
+  static class IncrementT1ClickListener extends BoundClickListener {
+    IncrementT1ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementT1todasClickListener extends BoundClickListener {
+    IncrementT1todasClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementT1todosCClickListener extends BoundClickListener {
+    IncrementT1todosCClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementT2ClickListener extends BoundClickListener {
+    IncrementT2ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementT3ClickListener extends BoundClickListener {
+    IncrementT3ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementT4ClickListener extends BoundClickListener {
+    IncrementT4ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementT5ClickListener extends BoundClickListener {
+    IncrementT5ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTC1ClickListener extends BoundClickListener {
+    IncrementTC1ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTC2ClickListener extends BoundClickListener {
+    IncrementTC2ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTC3ClickListener extends BoundClickListener {
+    IncrementTC3ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTC4ClickListener extends BoundClickListener {
+    IncrementTC4ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTC5ClickListener extends BoundClickListener {
+    IncrementTC5ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTP1ClickListener extends BoundClickListener {
+    IncrementTP1ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTP2ClickListener extends BoundClickListener {
+    IncrementTP2ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTP3ClickListener extends BoundClickListener {
+    IncrementTP3ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTP4ClickListener extends BoundClickListener {
+    IncrementTP4ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTP5ClickListener extends BoundClickListener {
+    IncrementTP5ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPC1ClickListener extends BoundClickListener {
+    IncrementTPC1ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPC2ClickListener extends BoundClickListener {
+    IncrementTPC2ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPC3ClickListener extends BoundClickListener {
+    IncrementTPC3ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPC4ClickListener extends BoundClickListener {
+    IncrementTPC4ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPC5ClickListener extends BoundClickListener {
+    IncrementTPC5ClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPCtodasClickListener extends BoundClickListener {
+    IncrementTPCtodasClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class IncrementTPtodasClickListener extends BoundClickListener {
+    IncrementTPtodasClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onIncrementMassiveXButtonClick(v); }
+  }
+
+  static class OkClickListener extends BoundClickListener {
+    OkClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onOkClick(); }
+  }
+
+  static class RadioBrutoClickListener extends BoundClickListener {
+    RadioBrutoClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onRadioBrutoClick(); }
+  }
+
+  static class RadioPercentClickListener extends BoundClickListener {
+    RadioPercentClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onRadioPercentClick(); }
+  }
+
+  static class SalirClickListener extends BoundClickListener {
+    SalirClickListener(MassivePriceDialog_ViewBinding binding, MassivePriceDialog que) { super(binding, que); }
+    @Override public void onClick(View v) { que.onSalirClick(); }
+  }
 }

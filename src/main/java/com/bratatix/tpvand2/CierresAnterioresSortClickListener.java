@@ -2,7 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class SortClickListener implements View.OnClickListener {
+class CierresAnterioresSortClickListener implements View.OnClickListener {
 	final cierresanteriores owner;
 	@Override public void onClick(View view) {
 		// The first tap sorts by IMPORTE descending. Later taps switch between DESC and the
@@ -15,5 +15,5 @@ class SortClickListener implements View.OnClickListener {
 		owner.orderBy = owner.sortColumn + " " + owner.sortOrder ;
 		owner.loadRows();
 	}
-	SortClickListener(cierresanteriores owner) { this.owner = owner; }
+	CierresAnterioresSortClickListener(cierresanteriores owner) { this.owner = owner; }
 }
