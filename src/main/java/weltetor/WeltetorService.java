@@ -53,7 +53,7 @@ import app.billing.AeatContext;
 import app.billing.InvoiceType;
 import app.billing.Invoice;
 import app.billing.LineaVenta;
-import app.billing.Parametro;
+import app.billing.ParametroSimple;
 import app.billing.RecordType;
 import app.billing.RectificationType;
 import app.billing.RegistroEstado;
@@ -384,7 +384,7 @@ public class WeltetorService {
   private void ensureInstallationUuid() {
     if (context.settings.uuidParam.getValor().isEmpty()) {
       try {
-        Parametro param = (Parametro) context.settings.uuidParam;
+        ParametroSimple param = (ParametroSimple) context.settings.uuidParam;
 
         // Integer.toHexString gives 1 to 8 lowercase hex digits. Shorter values are left-padded to
         // exactly 8, e.g. 0x1a2b becomes "00001a2b".

@@ -20,7 +20,7 @@ import java.util.Set;
 import core.AppContext;
 import sales.SaleDao;
 import printing.InvoicePrinter;
-import rules.InvoiceRule;
+import app.rules.InvoiceRule;
 import app.util.ParseUtils2;
 import app.billing.AeatContext;
 import app.billing.Client;
@@ -137,11 +137,11 @@ public class InvoiceRecalculator {
         for (InvoiceRule rule : rules) {
             boolean all = true;
 
-            if (rule.filterCustomers) {
+            if (rule.condicionCliente) {
                 boolean matches = false;
                 // Entries that do not parse fall back to Integer.MIN_VALUE; with no matching entry
                 // the whole rule is skipped, including its invoice-level actions.
-                for (String n : rule.customerIds.split(",")) {
+                for (String n : rule.condicionClienteIds.split(",")) {
                     n = n.trim();
                     int clientId = ParseUtils2.parseIntLenient(n, Integer.MIN_VALUE);
                     if (invoice.customerId == clientId) {
@@ -162,9 +162,9 @@ public class InvoiceRecalculator {
             for (LineaVenta line : invoice.lines) {
                 all = true;
 
-                if (rule.filterProducts) {
+                if (rule.condicionLineaArticulo) {
                     boolean matches = false;
-                    for (String n : rule.productIds.split(",")) {
+                    for (String n : rule.condicionLineaArticuloIds.split(",")) {
                         n = n.trim();
                         int lineProductId = ParseUtils2.parseIntLenient(n, Integer.MIN_VALUE);
                         if (line.idArticulo == lineProductId) {
@@ -173,9 +173,9 @@ public class InvoiceRecalculator {
                     }
                     all &= matches;
                 }
-                if (rule.filterIvas) {
+                if (rule.condicionLineaIva) {
                     boolean matches = false;
-                    for (String n : rule.ivaCodes.split(",")) {
+                    for (String n : rule.condicionLineaIvaCodigos.split(",")) {
                         n = n.trim();
                         if (line.codigoIva.equalsIgnoreCase(n)) {
                             matches = true;
@@ -189,12 +189,12 @@ public class InvoiceRecalculator {
                 }
 
                 // resetIva counts only real changes; setIva always counts as applied.
-                if (rule.setIva || rule.resetIva) {
+                if (rule.cambiarTipoIva || rule.cambiarTipoIvaActual) {
                     boolean r;
-                    if (rule.resetIva) {
+                    if (rule.cambiarTipoIvaActual) {
                         r = applyIvaRate(company, rsProd, rsIvas, posts, invoice, line, null);
                     } else {
-                        applyIvaRate(company, rsProd, rsIvas, posts, invoice, line, rule.ivaCode);
+                        applyIvaRate(company, rsProd, rsIvas, posts, invoice, line, rule.nuevoTipoIvaCodigo);
                         r = true;
                     }
                     if (r) {
@@ -209,13 +209,13 @@ public class InvoiceRecalculator {
                 invoice.recalculateTotals(company);
             }
 
-            if (rule.changeCustomer) {
-                invoice.customerId = rule.newCustomerId;
+            if (rule.cambiarCliente) {
+                invoice.customerId = rule.nuevoClienteId;
                 changed = true;
             }
             // Customer fields are copied from rsClis; an unknown id throws and aborts the whole
             // batch.
-            if (rule.changeCustomer || rule.reloadCustomer) {
+            if (rule.cambiarCliente || rule.cambiarDatosCliente) {
                 if (ResultSetUtils.findRowByInt(rsClis, "id", invoice.customerId)) {
                     invoice.supplier = rsClis.getString("nombre");
                     invoice.invoiceName = rsClis.getString("nom_fac");
@@ -228,7 +228,7 @@ public class InvoiceRecalculator {
                     throw new RuntimeException("Cliente con ID " + invoice.customerId + " no existe");
                 }
             }
-            if (rule.useCurrentCompany) {
+            if (rule.cambiarDatosEmpresa) {
                 AeatContext aeatContext = company.aeat;
                 invoice.companyNif = aeatContext.nif;
                 invoice.companyName = aeatContext.name;
@@ -237,11 +237,11 @@ public class InvoiceRecalculator {
                 invoice.companySurname2 = aeatContext.surname2;
                 changed = true;
             }
-            if (rule.changeSeries) {
-                invoice.series = rule.newSeries;
+            if (rule.cambiarSerie) {
+                invoice.series = rule.nuevaSerie;
                 changed = true;
             }
-            if (rule.enableRecharge) {
+            if (rule.aplicarRecargo) {
                 invoice.withRecharge = true;
                 for (LineaVenta line : invoice.lines) {
                     if (ResultSetUtils.findRowByString(rsIvas, "codigo", line.codigoIva)) {
@@ -254,7 +254,7 @@ public class InvoiceRecalculator {
                 changed = true;
             }
 
-            if (rule.disableRecharge) {
+            if (rule.noAplicarRecargo) {
                 invoice.withRecharge = false;
                 for (LineaVenta line : invoice.lines) {
                     line.porcentajeTipoRec = 0;
@@ -263,22 +263,22 @@ public class InvoiceRecalculator {
                 changed = true;
             }
 
-            if (rule.shiftDates) {
-                // Moves the date by the gap between the two rule dates: a shiftFrom two days
-                // before shiftTo adds 172,800,000 ms.
-                long diff = rule.shiftTo.getTime() - rule.shiftFrom.getTime();
+            if (rule.desplazarFecha) {
+                // Moves the date by the gap between the two rule dates: a desplazarDesde two days
+                // before desplazarHasta adds 172,800,000 ms.
+                long diff = rule.desplazarHasta.getTime() - rule.desplazarDesde.getTime();
                 invoice.invoiceDate = new Date(invoice.invoiceDate.getTime() + diff);
                 changed = true;
             }
             // Runs after the shift, so an explicit date wins when a rule sets both.
-            if (rule.setDate) {
-                invoice.invoiceDate = rule.newDate;
+            if (rule.asignarFecha) {
+                invoice.invoiceDate = rule.asignarFechaValor;
                 changed = true;
             }
 
             // Replaces every line with a single placeholder line of quantity 1 that carries the
             // default IVA.
-            if (rule.cancelInvoice) {
+            if (rule.cambiarImporteCero) {
                 invoice.lines.clear();
                 LineaVenta line = new LineaVenta();
                 invoice.lines.add(line);
@@ -297,9 +297,9 @@ public class InvoiceRecalculator {
             // Scales every line by newTotal / total, e.g. total 200 and newTotal 150 give 0.75, so
             // a unit price of 40 becomes 30. Because it runs after the cancellation step, it
             // scales the placeholder line when both are set.
-            if (rule.changeTotal) {
+            if (rule.cambiarImporte) {
                 double total = invoice.total;
-                double newTotal = rule.newTotal;
+                double newTotal = rule.nuevoImporte;
                 double rate = newTotal / total;
 
                 for (LineaVenta line : invoice.lines) {
@@ -444,16 +444,16 @@ public class InvoiceRecalculator {
 
                 // Recalculadas:
 
-                if (groupedRule.changeCustomer) {
+                if (groupedRule.cambiarCliente) {
                     // Recalculated invoices are printed with the customer chosen by the rules
                     // rather than the one stored with the group.
-                    customer = Client.findById(c, groupedRule.newCustomerId);
-                } else if (groupedRule.reloadCustomer) {
+                    customer = Client.findById(c, groupedRule.nuevoClienteId);
+                } else if (groupedRule.cambiarDatosCliente) {
                     customer = Client.findById(c, group.customerId);
                 }
 
                 AeatContext context;
-                if (groupedRule.useCurrentCompany) {
+                if (groupedRule.cambiarDatosEmpresa) {
                     context = company.aeat;
                 } else {
                     context = companyContextFacturasRectificativas;
@@ -483,18 +483,18 @@ public class InvoiceRecalculator {
      */
     public InvoiceRule mergeRules(List<InvoiceRule> rules) {
         // Flags are only ever switched on; when several rules change the customer, the last one's
-        // newCustomerId wins. An empty list yields a default rule.
+        // nuevoClienteId wins. An empty list yields a default rule.
         InvoiceRule groupedRule = new InvoiceRule();
         for (InvoiceRule rule : rules) {
-            if (rule.changeCustomer) {
-                groupedRule.changeCustomer = rule.changeCustomer;
-                groupedRule.newCustomerId = rule.newCustomerId;
+            if (rule.cambiarCliente) {
+                groupedRule.cambiarCliente = rule.cambiarCliente;
+                groupedRule.nuevoClienteId = rule.nuevoClienteId;
             }
-            if (rule.reloadCustomer) {
-                groupedRule.reloadCustomer = rule.reloadCustomer;
+            if (rule.cambiarDatosCliente) {
+                groupedRule.cambiarDatosCliente = rule.cambiarDatosCliente;
             }
-            if (rule.useCurrentCompany) {
-                groupedRule.useCurrentCompany = rule.useCurrentCompany;
+            if (rule.cambiarDatosEmpresa) {
+                groupedRule.cambiarDatosEmpresa = rule.cambiarDatosEmpresa;
             }
         }
         return groupedRule;

@@ -283,6 +283,10 @@ public class AlertDialogUtils {
         showMessageThen(ctx, msg, null);
     }
 
+    public static void showMessage(Context ctx, String msg, Runnable onClose) {
+        showMessageThen(ctx, msg, onClose);
+    }
+
     public static void showMessageThen(Context ctx, String msg, Runnable onClose) {
         showConfirmWithTitle(ctx, ResourceUtils.getString2(R.string.messageTitle), msg, false, onClose, null);
     }

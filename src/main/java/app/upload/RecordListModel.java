@@ -618,11 +618,11 @@ public class RecordListModel
             String s = "";
 
             s += String.format(Locale.US, "Sin enviar: %d | Con errores: %d",
-                cachedCounts.notSent, (cachedCounts.withErrors + cachedCounts.withErrorsRetrying));
+                cachedCounts.notUploaded, (cachedCounts.rejectedNonRetryable + cachedCounts.rejectedRetryable));
 
-            if (cachedCounts.differentEnvironment > 0)
+            if (cachedCounts.otherEnvironment > 0)
             {
-                s += String.format(Locale.US, " | Con entorno distinto: %d", cachedCounts.differentEnvironment);
+                s += String.format(Locale.US, " | Con entorno distinto: %d", cachedCounts.otherEnvironment);
             }
 
             return s;

@@ -271,4 +271,19 @@ public class TextUtils2 {
     public static String repeat(String s, int times) {
         return StringUtils.repeat(s, times);
     }
+
+    /**
+     * A tax id as given, without the two-letter prefix of the given country that a VAT-number form
+     * carries: ("ESB12345674", "ES") gives "B12345674"; ids of other forms are returned unchanged.
+     */
+    public static String withCountryPrefix(String taxId, String country) {
+        if (taxId == null) {
+            return null;
+        }
+        String id = taxId.trim();
+        if (country != null && id.length() > 9 && id.toUpperCase().startsWith(country.toUpperCase())) {
+            return id.substring(country.length()).trim();
+        }
+        return id;
+    }
 }

@@ -22,7 +22,7 @@ class CategoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // currentPage is set before the buttons are reset and page 7 is highlighted.
         pendientes.currentPage = 7;
-        this.owner.resetPageButtons();
+        this.owner.applyPageButtonColors();
         this.owner.page7Button.setBackgroundColor(articulos.primaryColor);
         // Without the flag, the text color is left as resetPageButtons set it.
         if (BuildFlags.useAccentText) {

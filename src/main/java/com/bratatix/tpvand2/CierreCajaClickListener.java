@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 class CierreCajaClickListener implements View.OnClickListener {
-    final v5_cierrecaja activity;
+    final cierrecaja activity;
 
-    CierreCajaClickListener(v5_cierrecaja activity) {
+    CierreCajaClickListener(cierrecaja activity) {
         this.activity = activity;
     }
 

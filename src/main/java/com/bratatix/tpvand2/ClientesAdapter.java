@@ -13,7 +13,7 @@ import app.ui.ToastUtils;
 import com.bratatix.loomis.R;
 
 /**
- * Client list adapter with one row per entry of owner.rows, each row carrying a selection
+ * Client list adapter with one row per entry of owner.cuentas, each row carrying a selection
  * checkbox.
  */
 public class ClientesAdapter extends BaseAdapter {
@@ -63,16 +63,16 @@ public class ClientesAdapter extends BaseAdapter {
 	        cells.selectedCheck.setOnCheckedChangeListener(new ClienteCheckListener(this,position));
 	        campac="uno6";
 	        try{
-				cells.idText.setText(owner.rows[position][2]);					
-				cells.nombreText.setText(owner.rows[position][4]);					
-				cells.direccionText.setText(owner.rows[position][7]);	
-				cells.localidadText.setText(owner.rows[position][3]);					
-				cells.telefono1Text.setText(owner.rows[position][5]);					
-				cells.telefono2Text.setText(owner.rows[position][6]);
+				cells.idText.setText(owner.cuentas[position][2]);					
+				cells.nombreText.setText(owner.cuentas[position][4]);					
+				cells.direccionText.setText(owner.cuentas[position][7]);	
+				cells.localidadText.setText(owner.cuentas[position][3]);					
+				cells.telefono1Text.setText(owner.cuentas[position][5]);					
+				cells.telefono2Text.setText(owner.cuentas[position][6]);
 				// A row whose column 4 is null is always unchecked. Otherwise it is checked only
 				// when column 1 is "1".
-				if(owner.rows[position][4]!=null){
-					if(owner.rows[position][1].equals("1")) cells.selectedCheck.setChecked(true);
+				if(owner.cuentas[position][4]!=null){
+					if(owner.cuentas[position][1].equals("1")) cells.selectedCheck.setChecked(true);
 					else cells.selectedCheck.setChecked(false);
 				}else cells.selectedCheck.setChecked(false);
 			}catch(Exception ex){
@@ -88,7 +88,7 @@ public class ClientesAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Every slot of rows is listed, including rows whose name is null.
-		return owner.rows.length;
+		return owner.cuentas.length;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 class CloseClickListener2
  implements android.view.View.OnClickListener {
 
-final proveedor activity;
+final android.app.Activity activity;
 
-CloseClickListener2(proveedor activity) {
+CloseClickListener2(android.app.Activity activity) {
     this.activity = activity;
 }
 

@@ -178,12 +178,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         appContext = context.getApplicationContext();
     }
 
-    /** The local tables: the old settings row (read once by ParameterManager) and row copies. */
+    /** The local tables: the old settings row (read once by ParameterManager; PUESTO is this machine's station when no parameter names it) and row copies. */
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS config (no_pasar_sqlite INTEGER DEFAULT 1,"
                 + " PENDIENTE_PRIMER_ARRANQUE_PDA INTEGER DEFAULT 0, PENDIENTE_INSTALAR_PDA INTEGER DEFAULT 0,"
-                + " PERMITIDO_SIN_CONEXION INTEGER DEFAULT 0)");
+                + " PERMITIDO_SIN_CONEXION INTEGER DEFAULT 0, PUESTO INTEGER DEFAULT 0)");
         db.execSQL("INSERT INTO config (no_pasar_sqlite) VALUES (1)");
         db.execSQL("CREATE TABLE IF NOT EXISTS art_combinados (id INTEGER PRIMARY KEY, id_articulo_principal INTEGER,"
                 + " id_articulo_secundario INTEGER, clasificacion INTEGER, id_grupo_combinacion INTEGER, id_familia INTEGER)");
@@ -571,6 +571,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static boolean hasAccess(Context context, String code) {
         return hasPermission(context, code);
+    }
+
+    /**
+     * Opens panel of the automatic cash drawer app (its menu screen with the PANEL extra), for an
+     * operator whose access level asks for the panel; a message when the app is missing.
+     */
+    public static void g(Context context, String panel) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName("com.bratatix.cajonaut", "com.bratatix.cajonaut.activities.MenuActivity");
+        intent.putExtra("PANEL", panel);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(context, "No est\u00e1 instalada la aplicaci\u00f3n del caj\u00f3n autom\u00e1tico", Toast.LENGTH_SHORT).show();
+        }
     }
 
     // ---- log ----

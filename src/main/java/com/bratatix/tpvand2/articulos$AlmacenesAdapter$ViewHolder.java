@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.common.detector.MathUtils;
+import app.common.FirstNonNull;
 import app.model.ArticuloAlmacen;
 import app.model.Warehouse;
 import app.util.ParseUtils2;
@@ -38,8 +38,8 @@ class articulos$AlmacenesAdapter$ViewHolder {
         this.item = item;
         updating = true;
         nombre.setText(warehouse.getName());
-        stockMinimo.setText("" + String.valueOf((Object) MathUtils.coalesce(new Double[]{item.getStockMinimo(), 0.0})));
-        stockMaximo.setText("" + String.valueOf((Object) MathUtils.coalesce(new Double[]{item.getStockMaximo(), 0.0})));
+        stockMinimo.setText("" + String.valueOf((Object) FirstNonNull.of(new Double[]{item.getStockMinimo(), 0.0})));
+        stockMaximo.setText("" + String.valueOf((Object) FirstNonNull.of(new Double[]{item.getStockMaximo(), 0.0})));
         updating = false;
     }
 
@@ -49,7 +49,7 @@ class articulos$AlmacenesAdapter$ViewHolder {
             return;
         }
         if (item == null) return;
-        item.setStockMinimo(MathUtils.valueOrDefault(ParseUtils2.parseDoubleOrNull(stockMinimo.getText().toString()), 0.0));
-        item.setStockMaximo(MathUtils.valueOrDefault(ParseUtils2.parseDoubleOrNull(stockMaximo.getText().toString()), 0.0));
+        item.setStockMinimo(FirstNonNull.valueOrDefault(ParseUtils2.parseDoubleOrNull(stockMinimo.getText().toString()), 0.0));
+        item.setStockMaximo(FirstNonNull.valueOrDefault(ParseUtils2.parseDoubleOrNull(stockMaximo.getText().toString()), 0.0));
     }
 }

@@ -2115,8 +2115,8 @@ public class articulos extends Activity
 		fractionsList = (ListView) findViewById(R.id.list_fracciones);
 		warehousesList = (ListView) findViewById(R.id.list_almacenes);
 		assignedFractionsList.setAdapter(new AssignedFractionsAdapter(this, this));
-		fractionsList.setAdapter(new FractionsAdapter(this, this));
-		warehousesList.setAdapter(new WarehousesAdapter(this));
+		fractionsList.setAdapter(new FractionRowAdapter(this, this));
+		warehousesList.setAdapter(new AlmacenesListAdapter(this));
 
 		if(DatabaseHelper.serverMode)
 		{
@@ -2257,7 +2257,7 @@ public class articulos extends Activity
         page6Button.setOnClickListener(new Page6ClickListener(this, othersPageLayout,othersScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, extraPageLayout, miscPageLayout));
 
         page7Button = (Button) findViewById(R.id.BT_PAGINA7);
-        page7Button.setOnClickListener(new Page7ClickListener(this, miscPageLayout,miscScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, extraPageLayout, othersPageLayout));
+        page7Button.setOnClickListener(new CategoryClickListener(this, miscPageLayout,miscScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, extraPageLayout, othersPageLayout));
 
         if(pendientes.articlePage == 0 || pendientes.articlePage == 1)
         {
@@ -2453,7 +2453,7 @@ public class articulos extends Activity
 		loadCtTable();
 		loadAllergenCatalog();
 		
-		FamilyNamesAdapter namesAdapter = new FamilyNamesAdapter(this, this,R.layout.filas_combinados, familyNames);
+		ComboListAdapter namesAdapter = new ComboListAdapter(this, this,R.layout.filas_combinados, familyNames);
 		
 		articleListView.setAdapter(namesAdapter);
 
@@ -2807,5 +2807,472 @@ public class articulos extends Activity
 		ConfirmDialogListener(articulos owner) { this.owner = owner; }
 		@Override
 		public void onConfirm(boolean accepted) { if (accepted) owner.deleteArticle(); }
+	}
+
+	/** Shows one page of the card and hides the others, as CategoryClickListener does for page 7. */
+	static class PageClickListener implements View.OnClickListener {
+		final articulos owner;
+		final int page;
+		final View shown;
+		final HorizontalScrollView scroll;
+		final View[] hidden;
+
+		PageClickListener(articulos owner, int page, View shown, HorizontalScrollView scroll, View... hidden) {
+			this.owner = owner;
+			this.page = page;
+			this.shown = shown;
+			this.scroll = scroll;
+			this.hidden = hidden;
+		}
+
+		@Override
+		public void onClick(View v) {
+			pendientes.currentPage = page;
+			owner.applyPageButtonColors();
+			v.setBackgroundColor(primaryColor);
+			if (BuildFlags.useAccentText && v instanceof Button) ((Button) v).setTextColor(accentColor);
+			shown.setVisibility(View.VISIBLE);
+			if (scroll != null) scroll.scrollTo(0, 0);
+			owner.mainScroll.scrollTo(0, 0);
+			for (View h : hidden) h.setVisibility(View.GONE);
+			owner.togglePricesButton.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static class Page1ClickListener extends PageClickListener {
+		Page1ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6) { super(o, 1, shown, scroll, l2, l3, l4, l5, l6); }
+	}
+
+	static class Page2ClickListener extends PageClickListener {
+		Page2ClickListener(articulos o, LinearLayout shown, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6) { super(o, 2, shown, null, l2, l3, l4, l5, l6); }
+	}
+
+	static class Page3ClickListener extends PageClickListener {
+		Page3ClickListener(articulos o, LinearLayout shown, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6, LinearLayout l7) { super(o, 3, shown, null, l2, l3, l4, l5, l6, l7); }
+	}
+
+	static class Page4ClickListener extends PageClickListener {
+		Page4ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6) { super(o, 4, shown, scroll, l2, l3, l4, l5, l6); }
+	}
+
+	static class Page5ClickListener extends PageClickListener {
+		Page5ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6, LinearLayout l7) { super(o, 5, shown, scroll, l2, l3, l4, l5, l6, l7); }
+	}
+
+	static class Page6ClickListener extends PageClickListener {
+		Page6ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6, LinearLayout l7) { super(o, 6, shown, scroll, l2, l3, l4, l5, l6, l7); }
+	}
+
+	static class TogglePricesClickListener implements View.OnClickListener {
+		final articulos owner;
+		TogglePricesClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.togglePrices(); }
+	}
+
+	/** A click on the hidden-prices bar shows the prices again. */
+	static class HiddenPricesClickListener implements View.OnClickListener {
+		final articulos owner;
+		HiddenPricesClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.togglePrices(); }
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		final articulos owner;
+		CloseClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.finish(); }
+	}
+
+	static class SaveClickListener implements View.OnClickListener {
+		final articulos owner;
+		SaveClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.saveArticle(); }
+	}
+
+	static class DeleteClickListener implements View.OnClickListener {
+		final articulos owner;
+		DeleteClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.showConfirmDialog("BORRAR", "¿Borrar el artículo?"); }
+	}
+
+	static class DuplicateClickListener implements View.OnClickListener {
+		final articulos owner;
+		DuplicateClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.duplicateArticle(); }
+	}
+
+	/** Colour of the button text (POT_FRIO), picked as in familias. */
+	static class ColorClickListener implements View.OnClickListener {
+		final articulos owner;
+		ColorClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { new ColorPicker(owner, owner.colorEdit, owner.colorEdit, true, owner).launchDialog(); }
+	}
+
+	/** Colour on the PDA (COLORFPDA). */
+	static class ColorFClickListener implements View.OnClickListener {
+		final articulos owner;
+		ColorFClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { new ColorPicker(owner, owner.colorFEdit, owner.colorFEdit, true, owner).launchDialog(); }
+	}
+
+	/** Opens the article's barcodes (articulos_barras). */
+	static class MoreBarcodesClickListener implements View.OnClickListener {
+		final articulos owner;
+		MoreBarcodesClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(owner, articulos_barras.class);
+			intent.putExtra("id_art", owner.articleId);
+			intent.putExtra("id_array_articulos", owner.articleListIndex == null ? -1 : owner.articleListIndex);
+			owner.startActivity(intent);
+		}
+	}
+
+	static class MoreBarcodes2ClickListener extends MoreBarcodesClickListener {
+		MoreBarcodes2ClickListener(articulos owner) { super(owner); }
+	}
+
+	/** Lets a list inside the card's scroll view scroll by itself. */
+	static class ListTouchListener implements View.OnTouchListener {
+		final articulos owner;
+		ListTouchListener(articulos owner) { this.owner = owner; }
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			v.getParent().requestDisallowInterceptTouchEvent(true);
+			return false;
+		}
+	}
+
+	static class AssignedFractionsTouchListener extends ListTouchListener { AssignedFractionsTouchListener(articulos owner) { super(owner); } }
+
+	static class FractionsTouchListener extends ListTouchListener { FractionsTouchListener(articulos owner) { super(owner); } }
+
+	static class WarehousesTouchListener extends ListTouchListener { WarehousesTouchListener(articulos owner) { super(owner); } }
+
+	static class AssignedArticlesTouchListener extends ListTouchListener { AssignedArticlesTouchListener(articulos owner) { super(owner); } }
+
+	static class AvailableArticlesTouchListener extends ListTouchListener { AvailableArticlesTouchListener(articulos owner) { super(owner); } }
+
+	static class AssignedGroupsTouchListener extends ListTouchListener { AssignedGroupsTouchListener(articulos owner) { super(owner); } }
+
+	static class AvailableGroupsTouchListener extends ListTouchListener { AvailableGroupsTouchListener(articulos owner) { super(owner); } }
+
+	static class FamilyListTouchListener extends ListTouchListener { FamilyListTouchListener(articulos owner) { super(owner); } }
+
+	static class AssignedFamiliesTouchListener extends ListTouchListener { AssignedFamiliesTouchListener(articulos owner) { super(owner); } }
+
+	static class AssignedAllergensTouchListener extends ListTouchListener { AssignedAllergensTouchListener(articulos owner) { super(owner); } }
+
+	static class AvailableAllergensTouchListener extends ListTouchListener { AvailableAllergensTouchListener(articulos owner) { super(owner); } }
+
+	/** Steps to the next or previous article of the list the card was opened from. */
+	final void stepArticle(int delta) {
+		int index = articleListIndex + delta;
+		if (cachedStrings == null || index < 0 || index >= cachedStrings.length) return;
+		articleListIndex = index;
+		articleId = cachedStrings[index];
+		loadArticle();
+	}
+
+	static class NextClickListener implements View.OnClickListener {
+		final articulos owner;
+		NextClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.stepArticle(1); }
+	}
+
+	static class PreviousClickListener implements View.OnClickListener {
+		final articulos owner;
+		PreviousClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.stepArticle(-1); }
+	}
+
+	/** Rows of one of the card's combination tables (column 0 id, column 1 name); a tap runs onTap. */
+	abstract static class CombinationTableAdapter extends ArrayAdapter<Object> {
+		final articulos owner;
+
+		CombinationTableAdapter(articulos owner, android.content.Context context, int resourceId) {
+			super(context, resourceId);
+			this.owner = owner;
+		}
+
+		abstract String[][] table();
+
+		abstract void onTap(long id);
+
+		@Override public int getCount() { return table() == null ? 0 : table().length; }
+		@Override public Object getItem(int position) { return table()[position][1]; }
+		@Override public long getItemId(int position) { return ParseUtils2.parseLongOrDefault(table()[position][0], -1L); }
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView != null ? convertView : android.view.LayoutInflater.from(getContext()).inflate(R.layout.filas_combinados, parent, false);
+			TextView nombre = (TextView) v.findViewById(R.id.nombre);
+			nombre.setText((String) getItem(position));
+			nombre.setTextColor(highlightColor);
+			v.setOnTouchListener(new ItemTouchListener(this));
+			v.setOnClickListener(view -> {
+				onTap(getItemId(position));
+				try {
+					owner.loadCombinedArticles();
+				} catch (SQLException e) {
+					ToastUtils.showToast("Error cargando combinados: " + e);
+				}
+			});
+			return v;
+		}
+
+		void run(String sql, long... values) {
+			try (java.sql.PreparedStatement ps = DatabaseHelper.prepare(sql)) {
+				for (int i = 0; i < values.length; i++) ps.setLong(i + 1, values[i]);
+				ps.executeUpdate();
+			} catch (SQLException e) {
+				ToastUtils.showToast("Error: " + e);
+			}
+		}
+	}
+
+	/** Combined articles or families of this article: a tap removes the combination. */
+	static class AssignedArticlesAdapter extends CombinationTableAdapter {
+		AssignedArticlesAdapter(articulos owner, android.content.Context context, int resourceId) { super(owner, context, resourceId); }
+		@Override String[][] table() { return owner.assignedArticlesTable; }
+		@Override void onTap(long id) {
+			run("DELETE FROM art_combinados WHERE id = ?", id);
+			database.executeLocal("DELETE FROM art_combinados WHERE id = " + id);
+		}
+	}
+
+	/** Combination groups of this article: a tap removes the group. */
+	static class AssignedGroupsAdapter extends CombinationTableAdapter {
+		AssignedGroupsAdapter(articulos owner, android.content.Context context, int resourceId) { super(owner, context, resourceId); }
+		@Override String[][] table() { return owner.assignedGroupsTable; }
+		@Override void onTap(long id) {
+			run("DELETE FROM art_combinados WHERE id = ?", id);
+			database.executeLocal("DELETE FROM art_combinados WHERE id = " + id);
+		}
+	}
+
+	/** Combination groups not yet on this article: a tap adds the group. */
+	static class AvailableGroupsAdapter extends CombinationTableAdapter {
+		AvailableGroupsAdapter(articulos owner, android.content.Context context, int resourceId) { super(owner, context, resourceId); }
+		@Override String[][] table() { return owner.availableGroupsTable; }
+		@Override void onTap(long id) {
+			long article = Long.parseLong(owner.articleId);
+			run("INSERT INTO art_combinados (id_articulo_principal, id_grupo_combinacion) VALUES (?, ?)", article, id);
+			database.executeLocal("INSERT INTO art_combinados (id_articulo_principal, id_grupo_combinacion) VALUES (" + article + "," + id + ")");
+		}
+	}
+
+	/** Adds (or removes) one allergen in the comma-separated ET_ALERGENOS text and reloads the list. */
+	final void setAllergen(String allergen, boolean present) {
+		java.util.LinkedHashSet<String> items = new java.util.LinkedHashSet<>();
+		for (String item : PrinterHelper.nullToEmpty(allergensEdit.getText().toString()).split(",")) {
+			if (!item.equals("")) items.add(item);
+		}
+		if (present) items.add(allergen); else items.remove(allergen);
+		allergensEdit.setText(String.join(",", items));
+		loadSelectedAllergens();
+	}
+
+	static class AvailableAllergensItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final articulos owner;
+		AvailableAllergensItemClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			owner.setAllergen(String.valueOf(owner.allergenCatalog.get(position)), true);
+		}
+	}
+
+	static class AssignedAllergensItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final articulos owner;
+		AssignedAllergensItemClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			owner.setAllergen(String.valueOf(owner.selectedAllergens.get(position)), false);
+		}
+	}
+
+	/** Adds (or removes) a combined family of this article in famcombinados and reloads the list. */
+	final void setCombinedFamily(String familyId, boolean present) {
+		String sql = present ? "INSERT INTO famcombinados (ID_MAT, ID_FAM) VALUES (?, ?)" : "DELETE FROM famcombinados WHERE ID_MAT = ? AND ID_FAM = ?";
+		try (java.sql.PreparedStatement ps = DatabaseHelper.prepare(sql)) {
+			ps.setString(1, articleId);
+			ps.setString(2, familyId);
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			ToastUtils.showToast("Error: " + e);
+		}
+		loadCombinedFamilies();
+	}
+
+	static class FamilyListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final articulos owner;
+		FamilyListItemClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			owner.setCombinedFamily(owner.familiesTable[position][0], true);
+		}
+	}
+
+	static class AssignedFamiliesItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final articulos owner;
+		AssignedFamiliesItemClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			owner.setCombinedFamily(owner.combinedFamiliesTable[position][0], false);
+		}
+	}
+
+	/** Family filter of the combinable articles: "--TODAS--" (id 0), then the families of familyTable. */
+	static class CombinedFamilySpinnerAdapter extends ArrayAdapter<String> {
+		final articulos owner;
+		CombinedFamilySpinnerAdapter(articulos owner, android.content.Context context, int resourceId) {
+			super(context, resourceId);
+			this.owner = owner;
+		}
+		@Override public int getCount() { return 1 + (owner.familyTable == null ? 0 : owner.familyTable.length); }
+		@Override public String getItem(int position) { return position == 0 ? "--TODAS--" : owner.familyTable[position - 1][1]; }
+		@Override public long getItemId(int position) { return position == 0 ? 0 : ParseUtils2.parseLongOrDefault(owner.familyTable[position - 1][0], 0L); }
+	}
+
+	static class CombinedFamilySelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		final articulos owner;
+		CombinedFamilySelectedListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			try {
+				owner.loadCombinedArticles();
+			} catch (SQLException e) {
+				ToastUtils.showToast("Error cargando combinados: " + e);
+			}
+		}
+		@Override public void onNothingSelected(android.widget.AdapterView<?> parent) { }
+	}
+
+	static class CombinedSearchWatcher implements android.text.TextWatcher {
+		final articulos owner;
+		CombinedSearchWatcher(articulos owner) { this.owner = owner; }
+		@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+		@Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			try {
+				owner.loadCombinedArticles();
+			} catch (SQLException e) {
+				ToastUtils.showToast("Error cargando combinados: " + e);
+			}
+		}
+	}
+
+	/** The list check shows or hides the list panel (CHK_LISTA). */
+	static class ListCheckChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		final articulos owner;
+		ListCheckChangeListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			if (checked) {
+				owner.listLayout.setVisibility(View.VISIBLE);
+				owner.resetPlaceholder();
+			} else {
+				owner.listLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** Picks an image; onActivityResult stores it for request code 100 (article) or 1001 (category). */
+	static class ImageClickListener implements View.OnClickListener {
+		final articulos owner;
+		final int requestCode;
+		ImageClickListener(articulos owner) { this(owner, 100); }
+		ImageClickListener(articulos owner, int requestCode) { this.owner = owner; this.requestCode = requestCode; }
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+			owner.startActivityForResult(Intent.createChooser(intent, "Imagen"), requestCode);
+		}
+	}
+
+	static class CategoryImageClickListener extends ImageClickListener {
+		CategoryImageClickListener(articulos owner) { super(owner, 1001); }
+	}
+
+	/** A new article in the family of the current one. */
+	static class NewArticleClickListener implements View.OnClickListener {
+		final articulos owner;
+		NewArticleClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.createNewArticle(PrinterHelper.nullOrEmptyToZero(owner.familyCode)); }
+	}
+
+	/** The article's fractions: tick box (column 13) with the name, and prices 1 to 5 (columns 3 to 7), edited in place. */
+	static class AssignedFractionsAdapter extends BaseAdapter {
+		final articulos owner;
+		AssignedFractionsAdapter(articulos owner, android.content.Context context) { this.owner = owner; }
+		@Override public int getCount() { return owner.fractionsCount == null ? 0 : owner.fractionsCount; }
+		@Override public Object getItem(int position) { return owner.fractionsTable[position]; }
+		@Override public long getItemId(int position) { return position; }
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			String[] row = owner.fractionsTable[position];
+			LinearLayout line = new LinearLayout(owner);
+			CheckBox check = new CheckBox(owner);
+			check.setText(row[1]);
+			check.setChecked("1".equals(row[13]));
+			check.setOnCheckedChangeListener((b, checked) -> row[13] = checked ? "1" : "0");
+			line.addView(check);
+			for (int column = 3; column <= 7; column++) {
+				final int c = column;
+				EditText price = new EditText(owner);
+				price.setText(row[c]);
+				price.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				price.addTextChangedListener(new android.text.TextWatcher() {
+					@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+					@Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+					@Override public void afterTextChanged(android.text.Editable s) { row[c] = s.toString(); }
+				});
+				line.addView(price);
+			}
+			return line;
+		}
+	}
+
+	/** Adds the ticked catalogue fractions to the article. */
+	static class AddFractionClickListener implements View.OnClickListener {
+		final articulos owner;
+		AddFractionClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onClick(View v) {
+			for (int i = 0; i < owner.ctCount; i++) {
+				if (!"1".equals(owner.ctTable[i][2])) continue;
+				try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("INSERT INTO fracciones (ID_ART, ID_FRACC) VALUES (?, ?)")) {
+					ps.setString(1, owner.articleId);
+					ps.setString(2, owner.ctTable[i][0]);
+					ps.executeUpdate();
+				} catch (SQLException e) {
+					ToastUtils.showToast("Error: " + e);
+				}
+				owner.ctTable[i][2] = "0";
+			}
+			((BaseAdapter) owner.fractionsList.getAdapter()).notifyDataSetChanged();
+			owner.loadFractionTable();
+		}
+	}
+
+	/** Removes the ticked fractions of the article. */
+	static class RemoveFractionClickListener implements View.OnClickListener {
+		final articulos owner;
+		RemoveFractionClickListener(articulos owner) { this.owner = owner; }
+		@Override
+		public void onClick(View v) {
+			for (int i = 0; i < owner.fractionsCount; i++) {
+				if (!"1".equals(owner.fractionsTable[i][13])) continue;
+				try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("DELETE FROM fracciones WHERE ID = ?")) {
+					ps.setString(1, owner.fractionsTable[i][0]);
+					ps.executeUpdate();
+				} catch (SQLException e) {
+					ToastUtils.showToast("Error: " + e);
+				}
+			}
+			owner.loadFractionTable();
+		}
 	}
 }

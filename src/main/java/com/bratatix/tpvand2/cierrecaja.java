@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2;
 
-import albaran.DeleteAlbaranListener;
+import org.x3y.ainformes.template.HtmlRenderer;
 
 import actions.FinCierreAction;
 
@@ -1814,7 +1814,7 @@ public class cierrecaja extends FragmentActivity
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                         IdentifierScopeImpl scope = new IdentifierScopeImpl(HashWrapperFactory.create(m));
                         RenderContext renderer = new RenderContext();
-                        DeleteAlbaranListener output = new DeleteAlbaranListener(bos);
+                        HtmlRenderer output = new HtmlRenderer(bos);
                         Template.fromXmlContents(AppUtils.readTemplate(fichero, 0)).renderAsHtml(output, scope, renderer);
                         bos.close();
                     }

@@ -223,7 +223,7 @@ public class cliente extends FragmentActivity {
             rs.close();
             if (ConstantTable.FIDELIZACION_ACTIVO.isActive() && pendientes.fidelizacionActiva) {
                 findViewById(R.id.LY_FIDELIZACION).setVisibility(View.VISIBLE);
-                int puntos = LoyaltyPoints.getPoints(ParseUtils2.parseIntLenient(this.clienteId, -1));
+                int puntos = LoyaltyPoints.getClientPoints(ParseUtils2.parseIntLenient(this.clienteId, -1));
                 ((EditText) findViewById(R.id.ET_PUNTOS_FIDELIZACION)).setText("" + puntos);
             } else {
                 findViewById(R.id.LY_FIDELIZACION).setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class cliente extends FragmentActivity {
             i++;
         }
         if (!hasSelection) {
-            PaymentDialogs.showPaymentDialog(this, OperationMode.MODO_COBRO, true, "", ParseUtils2.parseIntOrNull(this.clienteId), new CobroLibreCallback(this));
+            PaymentDialogs.showPaymentDialog(this, OperationMode.MODO_COBRO, true, "", ParseUtils2.parseIntOrNull(this.clienteId), new ClienteUpdateListener(this));
         } else {
             PaymentDialogs.showPaymentDialogWithAmount(this, this.totalSeleccion.doubleValue() > 0.0d ? OperationMode.MODO_COBRO : OperationMode.MODO_PAGO, false, ref, ParseUtils2.parseIntOrNull(this.clienteId), Math.abs(this.totalSeleccion.doubleValue()), new CobroSeleccionCallback(this));
         }
@@ -1367,9 +1367,9 @@ public class cliente extends FragmentActivity {
         btGuardaSelecciona.setOnClickListener(new GuardaSeleccionaClickListener(this));
 
         Button btCerrarDeudas = (Button) findViewById(R.id.BT_CERRAR_DEUDAS);
-        btCerrarDeudas.setOnClickListener(new CerrarDeudasClickListener(this));
+        btCerrarDeudas.setOnClickListener(new ShowFichaClickListener(this));
         this.btCerrarFacturasCompletas = (Button) findViewById(R.id.BT_CERRAR_FRAS_COMPLETAS);
-        this.btCerrarFacturasCompletas.setOnClickListener(new CerrarFrasCompletasClickListener(this));
+        this.btCerrarFacturasCompletas.setOnClickListener(new ShowFichaClickListener(this));
         Button btVentas = (Button) findViewById(R.id.BT_VENTAS);
         btVentas.setOnClickListener(new VentasClickListener(this));
         this.btCobrar = (Button) findViewById(R.id.BT_COBRAR);
@@ -1409,7 +1409,7 @@ public class cliente extends FragmentActivity {
         Button btImprimirTickets = (Button) findViewById(R.id.BT_IMPRIMIR_TICKETS);
         btImprimirTickets.setOnClickListener(new ImprimirTicketsClickListener(this));
         Button btImprimirDeudas = (Button) findViewById(R.id.BT_IMPRIMIR_DEUDAS);
-        btImprimirDeudas.setOnClickListener(new ImprimirDeudasClickListener(this));
+        btImprimirDeudas.setOnClickListener(new OpenClienteClickListener(this));
         Button btImprimirDeudasDetalle = (Button) findViewById(R.id.BT_IMPRIMIR_DEUDAS_DETALLE);
         btImprimirDeudasDetalle.setOnClickListener(new ImprimirDeudasDetalleClickListener(this));
         this.btDeudas = (Button) findViewById(R.id.BT_DEUDAS);
@@ -1686,14 +1686,14 @@ public class cliente extends FragmentActivity {
     public void onPause() {
         super.onPause();
         isResumed = false;
-        NfcHelper.disableReader(this, pendientes.nfcConfig);
+        NfcHelper.disableForegroundDispatch(this, pendientes.nfcAdapter);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         isResumed = true;
-        NfcHelper.enableReader(this, pendientes.nfcConfig);
+        NfcHelper.enableForegroundDispatch(this, pendientes.nfcAdapter);
         String CCC = PrinterHelper.nullToEmpty("tiendademo");
         if (CCC.contains("pda3")) {
             this.btFacturasCompletas.setVisibility(View.GONE);

@@ -473,14 +473,14 @@ public class clientes extends Activity {
 		listView = (ListView) findViewById(R.id.list_cuenta);
 		// The adapter must be attached before clientesListaBuscar runs, because that method casts
 		// and notifies it.
-		listView.setAdapter(new ClientListAdapter(this, clientes.this));
+		listView.setAdapter(new ClientesAdapter(this, clientes.this));
 		listView.setOnItemClickListener(new ClientClickListener(this));
 		listView.setOnItemLongClickListener(new ClientLongClickListener(this) );
 		Button showMenuButton=(Button) findViewById(R.id.showMenuButton);
-		showMenuButton.setOnClickListener(new MenuButtonListener(this));
+		showMenuButton.setOnClickListener(new ClientesClickListener(this));
 				
 		Button_salir=(Button)findViewById(R.id.Button_salir);
-		Button_salir.setOnClickListener(new ExitButtonListener(this));
+		Button_salir.setOnClickListener(new ExitClickListener(this));
 		
 		Button_nuevo=(Button)findViewById(R.id.Button_nuevo);
 		Button_nuevo.setOnClickListener(new NewButtonListener(this));

@@ -1,19 +1,19 @@
 package com.bratatix.tpvand2;
 
-import static com.bratatix.tpvand2.Utils.applyActivityTheme;
-import static com.bratatix.tpvand2.Utils.applyBackgroundAndTextColor;
-import static com.bratatix.tpvand2.Utils.applyBetaVisibility;
-import static com.bratatix.tpvand2.Utils.applyButtonLayout;
-import static com.bratatix.tpvand2.Utils.applyViewStateText;
-import static com.bratatix.tpvand2.Utils.applyWindowBackground;
-import static com.bratatix.tpvand2.Utils.csvContains;
-import static com.bratatix.tpvand2.Utils.getFieldText;
-import static com.bratatix.tpvand2.Utils.nullToEmpty;
-import static com.bratatix.tpvand2.Utils.reportError;
-import static com.bratatix.tpvand2.Utils.setGroupEnabled;
-import static com.bratatix.tpvand2.Utils.setInputText;
-import static com.bratatix.tpvand2.Utils.setupPopupMenu;
-import static com.bratatix.tpvand2.Utils.styleView;
+import static com.bratatix.tpvand2.AppUtils.applyActivityTheme;
+import static com.bratatix.tpvand2.AppUtils.applyBackgroundAndTextColor;
+import static com.bratatix.tpvand2.AppUtils.applyBetaVisibility;
+import static com.bratatix.tpvand2.AppUtils.applyButtonLayout;
+import static com.bratatix.tpvand2.AppUtils.applyViewStateText;
+import static com.bratatix.tpvand2.AppUtils.applyWindowBackground;
+import static com.bratatix.tpvand2.AppUtils.csvContains;
+import static com.bratatix.tpvand2.AppUtils.getFieldText;
+import static com.bratatix.tpvand2.AppUtils.nullToEmpty;
+import static com.bratatix.tpvand2.AppUtils.reportError;
+import static com.bratatix.tpvand2.AppUtils.setGroupEnabled;
+import static com.bratatix.tpvand2.AppUtils.setInputText;
+import static com.bratatix.tpvand2.PrinterHelper.setupPopupMenu;
+import static com.bratatix.tpvand2.AppUtils.styleView;
 import static app.ui.ToastUtils.showToast;
 
 import android.app.Activity;
@@ -324,9 +324,9 @@ public class fcobro extends Activity {
         	setupTipoSelector();
                   
         cerrarButton = (Button) findViewById(R.id.button_cerrar);
-        cerrarButton.setOnClickListener(new CerrarClickListener(this));
+        cerrarButton.setOnClickListener(new FcobroCerrarClickListener(this));
         guardarButton = (Button)findViewById(R.id.button_guardar);
-        guardarButton.setOnClickListener(new GuardarClickListener(this));
+        guardarButton.setOnClickListener(new FcobroGuardarClickListener(this));
         
         cerrarButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, (int)Math.round(ScreenMetrics.rowHeight)));
         cerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium));        

@@ -1,14 +1,14 @@
 package com.bratatix.tpvand2;
 
-import static com.bratatix.tpvand2.Utils.applyActivityTheme;
-import static com.bratatix.tpvand2.Utils.applyBackgroundAndTextColor;
-import static com.bratatix.tpvand2.Utils.applyButtonLayout;
-import static com.bratatix.tpvand2.Utils.applyViewStateText;
-import static com.bratatix.tpvand2.Utils.applyWindowBackground;
-import static com.bratatix.tpvand2.Utils.clearMatrix;
-import static com.bratatix.tpvand2.Utils.csvContains;
-import static com.bratatix.tpvand2.Utils.setGroupEnabled;
-import static com.bratatix.tpvand2.Utils.styleView;
+import static com.bratatix.tpvand2.AppUtils.applyActivityTheme;
+import static com.bratatix.tpvand2.AppUtils.applyBackgroundAndTextColor;
+import static com.bratatix.tpvand2.AppUtils.applyButtonLayout;
+import static com.bratatix.tpvand2.AppUtils.applyViewStateText;
+import static com.bratatix.tpvand2.AppUtils.applyWindowBackground;
+import static com.bratatix.tpvand2.AppUtils.clearMatrix;
+import static com.bratatix.tpvand2.AppUtils.csvContains;
+import static com.bratatix.tpvand2.AppUtils.setGroupEnabled;
+import static com.bratatix.tpvand2.AppUtils.styleView;
 import static app.ui.ToastUtils.showToast;
 
 import android.app.Activity;
@@ -102,8 +102,8 @@ public class fcobros extends Activity {
         if (title != null) dialog.setTitle(title);
         dialog.setMessage(message);
 
-        dialog.setPositiveButton("SI", new ConfirmYesListener2(this));
-        dialog.setNegativeButton("NO", new ConfirmNoListener2(this));
+        dialog.setPositiveButton("SI", new FcobrosConfirmYesListener(this));
+        dialog.setNegativeButton("NO", new FcobrosConfirmNoListener(this));
         dialog.setNegativeButton("NO", null);
         dialog.show();
     }
@@ -177,16 +177,16 @@ public class fcobros extends Activity {
         formasList = (ListView) findViewById(R.id.list_cuenta);
         CuentasAdapter adapter = new CuentasAdapter(this, this);
         formasList.setAdapter(adapter);
-        formasList.setOnItemClickListener(new CuentaItemClickListener(this));
+        formasList.setOnItemClickListener(new FcobrosItemClickListener(this));
         
         Button showMenuButton = (Button) findViewById(R.id.showMenuButton);
-        showMenuButton.setOnClickListener(new MenuButtonClickListener(this));        
+        showMenuButton.setOnClickListener(new FcobrosMenuClickListener(this));        
         salirButton = (Button)findViewById(R.id.Button_salir);
-        salirButton.setOnClickListener(new SalirClickListener(this));
+        salirButton.setOnClickListener(new FcobrosSalirClickListener(this));
         borrarButton = (Button)findViewById(R.id.button_borrar);
-        borrarButton.setOnClickListener(new BorrarClickListener(this));
+        borrarButton.setOnClickListener(new FcobrosBorrarClickListener(this));
         nuevaButton = (Button)findViewById(R.id.button_nueva);
-        nuevaButton.setOnClickListener(new NuevaClickListener(this));
+        nuevaButton.setOnClickListener(new FcobrosNuevaClickListener(this));
         
         reloadFormas("","");
         

@@ -161,7 +161,7 @@ public class informes extends Activity {
         salesItemsButton.setOnClickListener(new InformesArticulosClickListener(this));
 
         salesZonesButton = (Button)findViewById(R.id.BT_VENTAS_ZONAS);
-        salesZonesButton.setOnClickListener(new InformesZonasClickListener(this));
+        salesZonesButton.setOnClickListener(new OpenZonasClickListener(this));
 
 
         closingsButton = (Button)findViewById(R.id.bt_cierres);
@@ -346,7 +346,7 @@ public class informes extends Activity {
         }
 
         titleView.setTextSize((int)Math.round(ScreenMetrics.fontCaption));
-        ThemeApplier.applyTheme(this);
+        ThemeApplier.apply(this);
 
         final ViewGroup vg = (ViewGroup)(((ViewGroup) this
                 .findViewById(android.R.id.content)).getChildAt(0)); // La vista principal

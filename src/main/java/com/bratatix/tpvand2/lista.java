@@ -482,19 +482,19 @@ public class lista extends Activity
         this.chkNivel1.setTag(1);
 
         this.chkNivel2 = findViewById(R.id.CHK_NIVEL2);
-        this.chkNivel1.setTag(2);
+        this.chkNivel2.setTag(2);
 
         this.chkNivel3 = findViewById(R.id.CHK_NIVEL3);
-        this.chkNivel1.setTag(3);
+        this.chkNivel3.setTag(3);
 
         this.chkNivel4 = findViewById(R.id.CHK_NIVEL4);
-        this.chkNivel1.setTag(4);
+        this.chkNivel4.setTag(4);
         
         this.chkNivel5 = findViewById(R.id.CHK_NIVEL5);
-        this.chkNivel1.setTag(5);
+        this.chkNivel5.setTag(5);
 
         this.chkNivel6 = findViewById(R.id.CHK_NIVEL6);
-        this.chkNivel1.setTag(6);
+        this.chkNivel6.setTag(6);
 
         chkNivel1.setOnCheckedChangeListener(new NivelCheckListener(this));
         chkNivel2.setOnCheckedChangeListener(new NivelCheckListener(this));
@@ -719,5 +719,214 @@ public class lista extends Activity
     private void ajustarCabecera() {
         ViewGroup ongs = findViewById(R.id.LinearLayout02);
         AppUtils.applyBetaVisibility(ongs);
+    }
+
+    /** Adds the ticked search results to the items of the current level. */
+    final void addArticulos() {
+        for (int i = 0; i < numArticulos; i++) {
+            if (!"1".equals(resultadosArticulos[i][2])) continue;
+            try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("INSERT INTO listasitems (ID_LISTA, ID_ART, NIVEL, CANTIDAD, PRE_INC) VALUES (?, ?, ?, 1, 0)")) {
+                ps.setString(1, idLista);
+                ps.setString(2, resultadosArticulos[i][0]);
+                ps.setString(3, nivel);
+                ps.executeUpdate();
+            } catch (java.sql.SQLException e) {
+                ToastUtils.showToast("Error: " + e);
+            }
+            resultadosArticulos[i][2] = "0";
+        }
+        cargarItems();
+    }
+
+    /** Removes the ticked items (column 13) of the current level. */
+    final void quitarItems() {
+        for (int i = 0; i < numItems; i++) {
+            if (!"1".equals(itemsLista[i][13])) continue;
+            try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("DELETE FROM listasitems WHERE ID = ?")) {
+                ps.setString(1, itemsLista[i][0]);
+                ps.executeUpdate();
+            } catch (java.sql.SQLException e) {
+                ToastUtils.showToast("Error: " + e);
+            }
+        }
+        cargarItems();
+    }
+
+    /** Deletes the list with its items and closes. */
+    final void borrarLista() {
+        for (String sql : new String[]{"DELETE FROM listasitems WHERE ID_LISTA = ?", "DELETE FROM listas WHERE ID = ?"}) {
+            try (java.sql.PreparedStatement ps = DatabaseHelper.prepare(sql)) {
+                ps.setString(1, idLista);
+                ps.executeUpdate();
+            } catch (java.sql.SQLException e) {
+                ToastUtils.showToast("Error: " + e);
+            }
+        }
+        finish();
+    }
+
+    static class ListaConfirmDialogListener implements android.content.DialogInterface.OnClickListener {
+        final lista owner;
+        ListaConfirmDialogListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(android.content.DialogInterface d, int which) { owner.guardarLista(); }
+    }
+
+    static class BorrarConfirmDialogListener implements android.content.DialogInterface.OnClickListener {
+        final lista owner;
+        BorrarConfirmDialogListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(android.content.DialogInterface d, int which) { owner.borrarLista(); }
+    }
+
+    static class BorrarCancelDialogListener implements android.content.DialogInterface.OnClickListener {
+        final lista owner;
+        BorrarCancelDialogListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(android.content.DialogInterface d, int which) { d.cancel(); }
+    }
+
+    /** Items of the level: tick box (column 13) with the article, quantity (3) and price increment (4). */
+    static class AsignadasListAdapter extends android.widget.BaseAdapter {
+        final lista owner;
+        AsignadasListAdapter(lista owner, android.content.Context context) { this.owner = owner; }
+        @Override public int getCount() { return owner.numItems; }
+        @Override public Object getItem(int position) { return owner.itemsLista[position]; }
+        @Override public long getItemId(int position) { return position; }
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            String[] row = owner.itemsLista[position];
+            LinearLayout line = new LinearLayout(owner);
+            CheckBox check = new CheckBox(owner);
+            check.setText(row[2]);
+            check.setChecked("1".equals(row[13]));
+            check.setOnCheckedChangeListener((b, checked) -> row[13] = checked ? "1" : "0");
+            line.addView(check);
+            for (int column = 3; column <= 4; column++) {
+                final int c = column;
+                EditText value = new EditText(owner);
+                value.setText(row[c]);
+                value.addTextChangedListener(new android.text.TextWatcher() {
+                    @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                    @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                    @Override public void afterTextChanged(android.text.Editable s) { row[c] = s.toString(); }
+                });
+                line.addView(value);
+            }
+            return line;
+        }
+    }
+
+    /** Search results: tick box (column 2) with the article name. */
+    static class FraccionesListAdapter extends android.widget.BaseAdapter {
+        final lista owner;
+        FraccionesListAdapter(lista owner, android.content.Context context) { this.owner = owner; }
+        @Override public int getCount() { return owner.numArticulos; }
+        @Override public Object getItem(int position) { return owner.resultadosArticulos[position]; }
+        @Override public long getItemId(int position) { return position; }
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            String[] row = owner.resultadosArticulos[position];
+            CheckBox check = new CheckBox(owner);
+            check.setText(row[1]);
+            check.setChecked("1".equals(row[2]));
+            check.setOnCheckedChangeListener((b, checked) -> row[2] = checked ? "1" : "0");
+            return check;
+        }
+    }
+
+    /** Lets a list inside the page's scroll view scroll by itself. */
+    static class AsignadasTouchListener implements View.OnTouchListener {
+        final lista owner;
+        AsignadasTouchListener(lista owner) { this.owner = owner; }
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        }
+    }
+
+    static class FraccionesTouchListener extends AsignadasTouchListener {
+        FraccionesTouchListener(lista owner) { super(owner); }
+    }
+
+    static class TodosAsignadosCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        final lista owner;
+        TodosAsignadosCheckListener(lista owner) { this.owner = owner; }
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+            for (int i = 0; i < owner.numItems; i++) owner.itemsLista[i][13] = checked ? "1" : "0";
+            ((android.widget.BaseAdapter) owner.listAsignadas.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    static class TodosDisponiblesCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        final lista owner;
+        TodosDisponiblesCheckListener(lista owner) { this.owner = owner; }
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+            for (int i = 0; i < owner.numArticulos; i++) owner.resultadosArticulos[i][2] = checked ? "1" : "0";
+            ((android.widget.BaseAdapter) owner.listFracciones.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    /** Ticking a level box selects that level (its tag) and loads it; the other boxes are cleared. */
+    static class NivelCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        final lista owner;
+        NivelCheckListener(lista owner) { this.owner = owner; }
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+            if (!checked) return;
+            for (CheckBox other : new CheckBox[]{owner.chkNivel1, owner.chkNivel2, owner.chkNivel3, owner.chkNivel4, owner.chkNivel5, owner.chkNivel6}) {
+                if (other != b) other.setChecked(false);
+            }
+            owner.nivel = String.valueOf(b.getTag());
+            owner.cargarNivel();
+        }
+    }
+
+    static class CerrarClickListener implements View.OnClickListener {
+        final lista owner;
+        CerrarClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.finish(); }
+    }
+
+    static class BorrarClickListener implements View.OnClickListener {
+        final lista owner;
+        BorrarClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.mostrarConfirmacionBorrar("BORRAR", "¿Borrar la lista?"); }
+    }
+
+    static class BuscarArticuloClickListener implements View.OnClickListener {
+        final lista owner;
+        BuscarArticuloClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.buscarArticulos(); }
+    }
+
+    static class GuardarNivelClickListener implements View.OnClickListener {
+        final lista owner;
+        GuardarNivelClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.guardarNivel(); }
+    }
+
+    static class NuevoClickListener implements View.OnClickListener {
+        final lista owner;
+        NuevoClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.nuevaLista(); }
+    }
+
+    static class DuplicarClickListener implements View.OnClickListener {
+        final lista owner;
+        DuplicarClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.duplicarLista(); }
+    }
+
+    static class AddFraccionClickListener implements View.OnClickListener {
+        final lista owner;
+        AddFraccionClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.addArticulos(); }
+    }
+
+    static class QuitarFraccionClickListener implements View.OnClickListener {
+        final lista owner;
+        QuitarFraccionClickListener(lista owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.quitarItems(); }
     }
 }

@@ -264,7 +264,7 @@ public class objetos extends Activity {
         this.btnNew = (Button)findViewById(R.id.button_nuevo);
         this.btnNew.setOnClickListener(new ObjetoNewClickListener(this));
         this.btnImage = (Button)findViewById(R.id.button_imagen);
-        this.btnImage.setOnClickListener(new ObjetoImageClickListener(this));
+        this.btnImage.setOnClickListener(new ObjetosPickImageClickListener(this));
         // The first child of the content frame is the root of fobjetos.
         ViewGroup v = (ViewGroup)((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (Database.customColors) {

@@ -222,11 +222,10 @@ public class objetos_lista
 
                 Intent ventana = null;
 
-                // Opens objetos_editar in edit mode with the row id as filtro. Request code 0
-                // makes onActivityResult reload the list.
-                ventana = new Intent(objetos_lista.this, objetos_editar.class);
-                ventana.putExtra("modo", "editar");
-                ventana.putExtra("filtro", rows[position][2]);
+                // Opens the objetos editor on the row id. Request code 0 makes onActivityResult
+                // reload the list.
+                ventana = new Intent(objetos_lista.this, objetos.class);
+                ventana.putExtra("id_mesa", rows[position][2]);
                 objetos_lista.this.startActivityForResult(ventana, 0);
             }
         });
@@ -262,9 +261,10 @@ public class objetos_lista
         newButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent ventana;
-                ventana = new Intent(objetos_lista.this, objetos_editar.class);
-                // Create mode sends no filtro. Request code 0 reloads the list on return.
-                ventana.putExtra("modo", "crear");
+                ventana = new Intent(objetos_lista.this, objetos.class);
+                // id_mesa "0" makes objetos create a new row. Request code 0 reloads the list on
+                // return.
+                ventana.putExtra("id_mesa", "0");
 
                 objetos_lista.this.startActivityForResult(ventana, 0);
             }

@@ -50,6 +50,7 @@ import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.activities.SelectMaquinaForRestoreActivity;
 import com.bratatix.tpvand2.activities.NorneRexStatusActivity;
+import com.bratatix.tpvand2.activities.ListAlmacenActivity;
 
 import picker.FileCallback;
 import picker.FilePicker;
@@ -271,7 +272,7 @@ public class opciones extends FragmentActivity {
         LinearLayout lyImportar=(LinearLayout)findViewById(R.id.LY_IMPORTAR);
         Button bt_pedidos_listas=(Button)findViewById(R.id.BT_DETALLES_COMANDA);
         bt_pedidos_listas.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, detallescomandatpv.class));
+            startActivity(new Intent(opciones.this, detallescomanda.class));
         });
 
         findViewById(R.id.BT_FCOBRO).setOnClickListener(v->{
@@ -281,7 +282,7 @@ public class opciones extends FragmentActivity {
             startActivity(new Intent(opciones.this, uniMedida.class));
         });
         findViewById(R.id.BT_GESTIONALMACENES).setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, AlmacenListadoActivity.class));
+            startActivity(new Intent(opciones.this, ListAlmacenActivity.class));
         });
         findViewById(R.id.LY_GESTIONUNIDADESMEDIDA).setVisibility(pendientes.stockEnabled?View.VISIBLE:View.GONE);
         findViewById(R.id.LY_GESTIONALMACENES).setVisibility(pendientes.stockEnabled?View.VISIBLE:View.GONE);
@@ -292,7 +293,7 @@ public class opciones extends FragmentActivity {
 
         descuentosButton=(Button)findViewById(R.id.BT_DESCUENTOS);
         descuentosButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, descuentosep.class));
+            startActivity(new Intent(opciones.this, descuentos.class));
         });
         Button listarListasButton=(Button)findViewById(R.id.BT_LISTADOLISTAS);
         listarListasButton.setOnClickListener(v->{
@@ -322,11 +323,11 @@ public class opciones extends FragmentActivity {
         Button invitadorButton=(Button)findViewById(R.id.BT_INVITADOR);
         invitadorButton.setOnClickListener(v-> startActivity(new Intent(this, invitadorTpv.class)));
 
-        findViewById(R.id.BT_CONCEPTOS_PAGOS).setOnClickListener(v-> startActivity(new Intent(this, editaconceptos.class)));
+        findViewById(R.id.BT_CONCEPTOS_PAGOS).setOnClickListener(v-> startActivity(new Intent(this, conceptospagos.class)));
 
         Button tarifasButton=(Button)findViewById(R.id.BT_TARIFAS);
         tarifasButton.setOnClickListener(v->{
-            Intent int3=new Intent(opciones.this,tarifas.class);
+            Intent int3=new Intent(opciones.this,nomtarifas.class);
             startActivity(int3);
         });
         Button listarSalasButton=(Button)findViewById(R.id.BT_LISTADO_SALAS);
@@ -340,7 +341,7 @@ public class opciones extends FragmentActivity {
             startActivity(int4);
         });
         findViewById(R.id.BT_LISTADO_OBJETOS).setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, gestionarObjetos.class));
+            startActivity(new Intent(opciones.this, objetos_lista.class));
         });
         Button fraccionesButton=(Button)findViewById(R.id.BT_FRACCIONES);
         fraccionesButton.setOnClickListener(v->startActivity(new Intent(opciones.this, fracciones.class)));
@@ -392,7 +393,7 @@ public class opciones extends FragmentActivity {
 
         Button plantillasButton=(Button)findViewById(R.id.BT_PLANTILLAS);
         plantillasButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, seleccion_imp_impresion.class));
+            startActivity(new Intent(opciones.this, plantillas.class));
         });
         findViewById(R.id.BT_ESCAPES).setOnClickListener(v->{
             startActivity(new Intent(opciones.this, ListaEscapePtensTeclado.class));
@@ -498,7 +499,7 @@ public class opciones extends FragmentActivity {
         else ly68.setVisibility(View.GONE);
 
         ViewGroup lm=findViewById(R.id.Linearuno);
-        if(pendientes.largeScreen){AppUtils.sizeButtons(lm,Math.min(Math.max((int)Math.round(ScreenMetrics.buttonHeight),(int)Math.round(ScreenMetrics.buttonWidth)*120/100),pendientes.screenWidth/7),(int)Math.round(ScreenMetrics.buttonHeight),(int)Math.round(ScreenMetrics.buttonTextSize),true,0,ScreenUtils.dp(2.0),0,ScreenUtils.dp(2.0));}
+        if(pendientes.largeScreen){AppUtils.sizeButtons(lm,Math.min(Math.max((int)Math.round(ScreenMetrics.buttonHeight),(int)Math.round(ScreenMetrics.buttonWidth)*120/100),pendientes.screenWidth/7),(int)Math.round(ScreenMetrics.buttonHeight),(int)Math.round(ScreenMetrics.buttonTextSize),true,0,ScreenUtils.dpToPx(2.0),0,ScreenUtils.dpToPx(2.0));}
         else {
             final int p1 = (int)Math.round(ScreenMetrics.buttonWidth);
             final int p2 = (int)Math.round(ScreenMetrics.buttonWidth)/6 * 2;
@@ -675,8 +676,8 @@ public class opciones extends FragmentActivity {
         if(AppUtils.nullToEmpty(pendientes.restrictions).contains("NOMODIFICARFAMILIAS")||AppUtils.nullToEmpty(pendientes.restrictions).contains("NOCREARFAMILIAS")){(importarArticulosButton).setVisibility(View.INVISIBLE);importarFamiliasButton.setVisibility(View.INVISIBLE);}
         if(AppUtils.nullToEmpty(pendientes.restrictions).contains("NOMODIFICARCLIENTES")||AppUtils.nullToEmpty(pendientes.restrictions).contains("NOCREARCLIENTES")){(importarTercerosButton).setVisibility(View.INVISIBLE);}
 
-        AppUtils.setMargins(restaurarPlusUrlButton,0,0,ScreenUtils.dp(25.0),0);
-        AppUtils.setMargins(restaurarProgramacionUrlButton,ScreenUtils.dp(25.0),0,0,0);
+        AppUtils.setMargins(restaurarPlusUrlButton,0,0,ScreenUtils.dpToPx(25.0),0);
+        AppUtils.setMargins(restaurarProgramacionUrlButton,ScreenUtils.dpToPx(25.0),0,0,0);
 
     }
 
@@ -747,7 +748,7 @@ public class opciones extends FragmentActivity {
         }
 
         if (devuelto) {
-            new BackupReader().restoreAll(this,bf.getName(),true,true,new RestoreCopyDoneCallback(this));
+            new BackupReader().restoreAll(this,bf.getPath(),true,true,new RestoreCopyDoneCallback(this));
 
 
         }
@@ -782,7 +783,7 @@ public class opciones extends FragmentActivity {
 
 
 
-            new BackupReader().restoreTables(this, bf.getName(),false, items,true,true,new PlusRestoreDoneCallback(this));
+            new BackupReader().restoreTables(this, bf.getPath(),false, items,true,true,new PlusRestoreDoneCallback(this));
 
 
         }
@@ -830,7 +831,7 @@ public class opciones extends FragmentActivity {
             }
             for(String v:allTables)items.remove(v.toLowerCase());
             for(String v:progTables)items.remove(v.toLowerCase());
-            new BackupReader().restoreTables(this, bf.getName(),false, items, true, true, new ProgramacionRestoreDoneCallback(this, fromUrl));
+            new BackupReader().restoreTables(this, bf.getPath(),false, items, true, true, new ProgramacionRestoreDoneCallback(this, fromUrl));
         }
         else {
             RestoreTask bc = new RestoreTask(this, bf.getFile(),"prog",new OldProgramacionRestoreDoneCallback(this, fromUrl));
@@ -957,7 +958,7 @@ public class opciones extends FragmentActivity {
         boolean bp1=false;try{bp1=BackupReader.isNewFormat(bf.getFile());}catch(Exception x){ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);AlertDialogUtils.showError( x.toString());return;}
         if(!bp1){AlertDialogUtils.showMessage("Funcion no soportada con copias antiguas");return;}
         HashSet<String> items=new HashSet<>();for(String s:allTables)items.add(s.toLowerCase());
-        new BackupReader().restoreTables(opciones.this, bf.getName(),false, items, true, true,new SalesRestoreDoneCallback(this));
+        new BackupReader().restoreTables(opciones.this, bf.getPath(),false, items, true, true,new SalesRestoreDoneCallback(this));
     }
 
     public void selectMachineForRestore(boolean first,Runnable kll){

@@ -95,7 +95,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     public static String pendingOperatorId = "", selectedOperatorId = "", operatorPasswordHash = "", operatorSessionState = "";
     public static String userName = "", userLastName = "";
     /** Operators: [i][0] id, [i][1] name, ... [i][8] image. */
-    public static String[][] operators = new String[0][10], operatorRows = operators, operatorsTable = operators;
+    public static String[][] operators = new String[0][11], operatorRows = operators, operatorsTable = operators;
     public static OperariosDialog operatorDialog;
     public static boolean operatorDialogShown, operatorDialogVisible, operatorLoggedIn, operatorPromptActive,
             operatorPromptPending, requireOperatorLogin, checkOpenAccounts;
@@ -365,9 +365,11 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE, CLAVE, PUESTOS, TARJETA, COLORFONDO, COLORLETRAS, CAJON, IMAGEN"
                 + " FROM cl011997 WHERE ESUSU = '1' AND (BORRADO IS NULL OR BORRADO <> '1') ORDER BY ID").executeQuery()) {
             while (rs.next()) {
-                String[] row = new String[10];
+                String[] row = new String[11];
                 for (int i = 0; i < 9; i++) row[i] = nz(rs.getString(i + 1));
-                row[9] = "";
+                // the operator button reads its text colour at 9 and its background at 10
+                row[9] = row[6];
+                row[10] = row[5];
                 ops.add(row);
             }
         } catch (SQLException e) {

@@ -206,10 +206,10 @@ public class proveedor extends Activity {
 			AppUtils.applyBackgroundAndTextColor((ViewGroup) contentView,
 					true, Database.themeBackgroundColor, Database.themeTextColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.id.LinearLayout02),
+					(LinearLayout) findViewById(R.id.LinearLayout02),
 					Database.themeBackgroundColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.id.ly_inferior),
+					(LinearLayout) findViewById(R.id.ly_inferior),
 					Database.themeBackgroundColor);
 			((TextView) findViewById(R.id.TextView01))
 					.setBackgroundColor(Database.themeHeaderColor);

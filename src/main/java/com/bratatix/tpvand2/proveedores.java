@@ -250,7 +250,7 @@ public class proveedores extends Activity {
 		listView.setOnItemLongClickListener(new ProveedoresItemLongClickListener(this));
 
 		Button exitButton = (Button) findViewById(R.id.Button_salir);
-		exitButton.setOnClickListener(new ProveedoresExitClickListener(this));
+		exitButton.setOnClickListener(new ExitClickListener(this));
 		Button showMenuButton = (Button) findViewById(R.id.showMenuButton);
 		showMenuButton.setOnClickListener(new ProveedoresMenuClickListener(this));
 		Button newButton = (Button) findViewById(R.id.Button_nuevo);
@@ -276,10 +276,10 @@ public class proveedores extends Activity {
 			AppUtils.applyBackgroundAndTextColor((ViewGroup) contentView,
 					true, Database.themeBackgroundColor, Database.themeTextColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.id.LinearLayout02),
+					(LinearLayout) findViewById(R.id.LinearLayout02),
 					Database.themeBackgroundColor);
 			AppUtils.setLinearBackground(
-					(ViewGroup) findViewById(R.id.ly_inferior),
+					(LinearLayout) findViewById(R.id.ly_inferior),
 					Database.themeBackgroundColor);
 			((TextView) findViewById(R.id.TextView01))
 					.setBackgroundColor(Database.themeHeaderColor);

@@ -273,8 +273,8 @@ public class sala extends Activity {
         dialog.setCancelable(false);
         if (title != null) dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setPositiveButton("SI", new ConfirmYesListener2(this));
-        dialog.setNegativeButton("NO", new ConfirmNoListener2(this));
+        dialog.setPositiveButton("SI", new SalaConfirmYesListener(this));
+        dialog.setNegativeButton("NO", new SalaConfirmNoListener(this));
         dialog.setNegativeButton("NO", null);
         dialog.show();
     }
@@ -419,13 +419,13 @@ public class sala extends Activity {
         if (!salaId.equals("0")) loadSala();
         if (salaId.equals("0")) createSala();
         colorButton=(Button)findViewById(R.id.BT_COLOR);
-        colorButton.setOnClickListener(new ColorClickListener(this));
+        colorButton.setOnClickListener(new SalaColorClickListener(this));
 
-        Button mDesign = (Button)findViewById(R.id.BT_DISENIO); mDesign.setOnClickListener(new DesignClickListener(this));
-        Button mDelete = (Button) findViewById(R.id.Button_borrar); mDelete.setOnClickListener(new DeleteClickListener(this));
+        Button mDesign = (Button)findViewById(R.id.BT_DISENIO); mDesign.setOnClickListener(new SalaDesignClickListener(this));
+        Button mDelete = (Button) findViewById(R.id.Button_borrar); mDelete.setOnClickListener(new SalaDeleteClickListener(this));
         Button mClose = (Button) findViewById(R.id.button_cerrar); mClose.setOnClickListener(new ConfirmClickListener(this));
-        Button mSave = (Button) findViewById(R.id.button_guardar); mSave.setOnClickListener(new SaveClickListener(this));
-        Button mNew = (Button) findViewById(R.id.button_nuevo); mNew.setOnClickListener(new NewClickListener(this));
+        Button mSave = (Button) findViewById(R.id.button_guardar); mSave.setOnClickListener(new SalaSaveClickListener(this));
+        Button mNew = (Button) findViewById(R.id.button_nuevo); mNew.setOnClickListener(new SalaNewClickListener(this));
         Button mImage = (Button) findViewById(R.id.button_imagen); mImage.setOnClickListener(new SalaImagePickListener(this));
 
         LayoutParams layoutParams = new LayoutParams((int)Math.round(ScreenMetrics.buttonWidth),(int)Math.round(ScreenMetrics.rowHeight));
@@ -462,11 +462,11 @@ public class sala extends Activity {
         final LinearLayout printersSection = (LinearLayout) findViewById(R.id.LY_PAGINA3);
         page1Button = (Button) findViewById(R.id.BT_PAGINA1);
         // Each page listener receives its own section first, followed by the other two.
-        page1Button.setOnClickListener(new Page1ClickListener(this, mainSection, taxSection, printersSection));
+        page1Button.setOnClickListener(new SalaPage1ClickListener(this, mainSection, taxSection, printersSection));
         page2Button = (Button) findViewById(R.id.BT_PAGINA2);
-        page2Button.setOnClickListener(new Page2ClickListener(this, taxSection, mainSection, printersSection));
+        page2Button.setOnClickListener(new SalaPage2ClickListener(this, taxSection, mainSection, printersSection));
         page3Button = (Button) findViewById(R.id.BT_PAGINA3);
-        page3Button.setOnClickListener(new Page3ClickListener(this, printersSection, taxSection, mainSection));
+        page3Button.setOnClickListener(new SalaPage3ClickListener(this, printersSection, taxSection, mainSection));
 
         // Page 3 (printers) is made visible only when both flags are on. Otherwise it keeps the
         // visibility set in the layout.

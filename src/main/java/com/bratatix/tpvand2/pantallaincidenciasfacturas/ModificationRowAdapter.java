@@ -11,7 +11,7 @@ import app.migration.ViewStyler;
 
 import com.bratatix.loomis.R;
 
-import rules.InvoiceRule;
+import app.rules.InvoiceRule;
 
 import app.adapters.ItemBinder;
 

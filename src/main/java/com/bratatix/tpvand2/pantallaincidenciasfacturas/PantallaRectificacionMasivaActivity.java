@@ -25,7 +25,7 @@ import com.bratatix.tpvand2.pendientes;
 
 import spinners.RectificationTypeAdapter;
 
-import rules.InvoiceRule;
+import app.rules.InvoiceRule;
 
 import extras.ExtrasHelper;
 

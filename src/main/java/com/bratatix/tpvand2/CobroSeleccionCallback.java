@@ -1,0 +1,16 @@
+package com.bratatix.tpvand2;
+
+import app.backup.ProgressListener;
+import app.model.PaymentMethod;
+import app.model.PendingRecord;
+
+/** Once the collection of the selected debts is recorded, marks them paid with that record. */
+class CobroSeleccionCallback implements ProgressListener {
+	final cliente owner;
+
+	CobroSeleccionCallback(cliente owner) { this.owner = owner; }
+
+	@Override public void onProgress(PendingRecord record, PaymentMethod method, int party, String concept, double total, double amount) {
+		owner.marcarCobrado(record);
+	}
+}

@@ -1,0 +1,17 @@
+package com.bratatix.tpvand2;
+
+import android.content.Intent;
+import android.view.View;
+
+/** Reports menu: opens the sales per employee and day. */
+class InformesEmpleadosClickListener implements View.OnClickListener {
+	final informes owner;
+	InformesEmpleadosClickListener(informes owner) { this.owner = owner; }
+
+	@Override public void onClick(View view) {
+		Intent intent = new Intent(owner, informe_vtasperiodo.class);
+		intent.putExtra("periodo", "dia");
+		intent.putExtra("empleados", "S");
+		owner.startActivity(intent);
+	}
+}

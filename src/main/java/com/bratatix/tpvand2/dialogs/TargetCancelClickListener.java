@@ -1,0 +1,21 @@
+package com.bratatix.tpvand2.dialogs;
+
+import android.view.View;
+
+/**
+ * Click bound by SelectTargetForParametroCopy_ViewBinding: calls onCancelButtonClick on the dialog.
+ */
+class TargetCancelClickListener implements View.OnClickListener {
+  final SelectTargetForParametroCopy_ViewBinding binding;
+  final SelectTargetForParametroCopy target;
+
+  TargetCancelClickListener(SelectTargetForParametroCopy_ViewBinding binding, SelectTargetForParametroCopy target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(View v) {
+    target.onCancelButtonClick();
+  }
+}
