@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import app.filters.InvoiceFilters;
 
 /**
- * Asks for the series and the numbers (a comma list, or from/to) of the invoices to look for,
+ * Asks for the series, the numbers (a comma list, or from/to), the total and remarks of the
+ * invoices to look for,
  * stores them in filters and runs onSearch.
  */
 public class ClientSearchDialog {
@@ -22,12 +23,20 @@ public class ClientSearchDialog {
         EditText numeros = field(context, layout, "Números (1,2,3)", filters.numeros, false);
         EditText desde = field(context, layout, "Desde número", filters.numeroDesde, true);
         EditText hasta = field(context, layout, "Hasta número", filters.numeroHasta, true);
+        EditText total = field(context, layout, "Total", filters.total, false);
+        EditText totalDesde = field(context, layout, "Total desde", filters.totalDesde, false);
+        EditText totalHasta = field(context, layout, "Total hasta", filters.totalHasta, false);
+        EditText observaciones = field(context, layout, "Observaciones", filters.observaciones, false);
         builder = new AlertDialog.Builder(context).setTitle(title).setView(layout)
                 .setPositiveButton("Buscar", (d, w) -> {
                     filters.serie = serie.getText().toString().trim();
-                    filters.numeros = numeros.getText().toString().trim();
+                    filters.numeros = numeros.getText().toString().replaceAll("[^0-9,]", "");
                     filters.numeroDesde = desde.getText().toString().trim();
                     filters.numeroHasta = hasta.getText().toString().trim();
+                    filters.total = number(total);
+                    filters.totalDesde = number(totalDesde);
+                    filters.totalHasta = number(totalHasta);
+                    filters.observaciones = observaciones.getText().toString().trim();
                     onSearch.run();
                 })
                 .setNegativeButton("Cancelar", null);
@@ -40,6 +49,17 @@ public class ClientSearchDialog {
         if (number) edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         layout.addView(edit);
         return edit;
+    }
+
+    /** A decimal comma becomes a point; what isn't a number is left out. */
+    private static String number(EditText edit) {
+        String text = edit.getText().toString().trim().replace(',', '.');
+        try {
+            Double.parseDouble(text);
+            return text;
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     public void show() { builder.show(); }

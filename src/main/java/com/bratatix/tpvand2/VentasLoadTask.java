@@ -19,19 +19,19 @@ class VentasLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.owner.progressDialog = new ProgressDialog(this.owner);
-        this.owner.progressDialog.setMessage("Recuperando datos, espere por favor...");
-        this.owner.progressDialog.setIndeterminate(false);
-        this.owner.progressDialog.setCancelable(false);
-        this.owner.progressDialog.show();
+        this.owner.dialog = new ProgressDialog(this.owner);
+        this.owner.dialog.setMessage("Recuperando datos, espere por favor...");
+        this.owner.dialog.setIndeterminate(false);
+        this.owner.dialog.setCancelable(false);
+        this.owner.dialog.show();
     }
 
     @Override
     protected String doInBackground(String... strings) {
         this.owner.progressBar.setProgress(0);
         // Cleared first, so only messages from this load show afterwards.
-        this.owner.errorInfo = "";
-        this.owner.loadSales(false);
+        this.owner.errorMessage = "";
+        this.owner.obtenerListaCuentas(false);
         return "";
     }
 
@@ -42,15 +42,15 @@ class VentasLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         this.owner.progressBar.setVisibility(8);
-        this.owner.tvTotalVentas.setText(this.owner.moneyFormat.format(this.owner.totalAll));
-        this.owner.tvNumVentas.setText(this.owner.intFormat.format(this.owner.totalRegistros));
-        if (!this.owner.errorInfo.equals("")) {
+        this.owner.tvTotalVentas.setText(this.owner.df.format(this.owner.sumaTotales));
+        this.owner.tvNumVentas.setText(this.owner.dfEntero.format(this.owner.totalRegistros));
+        if (!this.owner.errorMessage.equals("")) {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.owner, this.owner.errorInfo, 1).show();
+            Toast.makeText(this.owner, this.owner.errorMessage, 1).show();
         }
         this.owner.listCuentas.setVisibility(0);
         ((BaseAdapter) this.owner.listCuentas.getAdapter()).notifyDataSetChanged();
         // Dismissed last, after the list is shown and refreshed.
-        this.owner.progressDialog.dismiss();
+        this.owner.dialog.dismiss();
     }
 }

@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.log.ErrorLog;
-import app.migration.AlmacenRepository;
 import app.migration.StockManager;
 import app.model.Almacen;
 import app.model.Article;
@@ -575,7 +574,7 @@ public class albcpra extends FragmentActivity {
 		invoiceDate = SqlUtils.dateTimeFormat.format(new Date(System.currentTimeMillis()));
 		dbHelper.initialize();
 		try {
-			List<Warehouse> almacenes = AlmacenRepository.findAll();
+			List<Warehouse> almacenes = Warehouse.findAll();
 			
 			this.selectedWarehouse = almacenes.get(0);
 			this.warehouseButton.setText(this.selectedWarehouse.getName());

@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import app.model.ConstantTable;
 import app.ui3.DrawableFactory;
-import pagos.forma_cobro;
+import app.billing.PaymentMethod2;
 
 import com.bratatix.loomis.R;
 
@@ -97,7 +97,7 @@ public class fcobro extends Activity {
             		activaCheck.setChecked(false);
 
 				if (!database.simplifiedMode) {
-					if (tipoField.getText().toString().equals("" + forma_cobro.CAJON_AUTOMATICO.value) || tipoField.getText().toString().equals("" + forma_cobro.DORREVEX.value))
+					if (tipoField.getText().toString().equals("" + PaymentMethod2.CAJON_AUTOMATICO.value) || tipoField.getText().toString().equals("" + PaymentMethod2.DORREVEX.value))
 						usaPerifericoCheck.setVisibility(View.VISIBLE);
 					else
 						usaPerifericoCheck.setVisibility(View.INVISIBLE);
@@ -378,7 +378,7 @@ public class fcobro extends Activity {
 		styleView((TextView)findViewById(R.id.TextView01), "" + textColor);
 		applyViewStateText((LinearLayout)findViewById(R.id.ly_inferior), "" + textColor);
 
-        if (App.customBranding)
+        if (Branding.brandColors)
     		guardarButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.verde_loomis), Color.WHITE, null, null));
     	
     	if (pendientes.partnerBranding)

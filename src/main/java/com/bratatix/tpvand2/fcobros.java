@@ -233,7 +233,7 @@ public class fcobros extends Activity {
         styleView((TextView)findViewById(R.id.TextView01), "" + textColor);
 		applyViewStateText((LinearLayout)findViewById(R.id.ly_inferior), "" + textColor);
 
-        if (App.customBranding)
+        if (Branding.brandColors)
     		borrarButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.rojo_loomis), Color.WHITE, null, null));
     	
     	if (pendientes.partnerBranding)

@@ -24,7 +24,6 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.PrinterHelper;
 
-import app.migration.AlmacenRepository;
 import app.model.ConstantTable;
 import app.model.Warehouse;
 import app.ui3.DrawableFactory;
@@ -131,7 +130,7 @@ public class ListAlmacenActivity extends Activity {
         try {
             // Cleared first so no tick outlives the rows it referred to.
             selected.clear();
-            almacenes = AlmacenRepository.findAll();
+            almacenes = Warehouse.findAll();
             ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             Log.d("747452ld", e.getClass().getName() + ": " + e.getMessage());

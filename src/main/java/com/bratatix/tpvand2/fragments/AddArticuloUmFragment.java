@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import callback.ArticuloUpdateCallback;
+import dialogs.ArticuloUpdateCallback;
 import app.migration.ThemeApplier;
-import app.migration.UnitRepository;
 import app.model.Almacen;
 import app.model.Article;
 import app.model.ArticuloUnidadMedida;
@@ -89,7 +88,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_add_articulo_um_acceso_rapido_button, null, false);
     ThemeApplier.styleView(view);
     Button button = (Button) view.findViewById(R.id.button);
-    button.setText(unit.j());
+    button.setText(unit.getName());
     button.setOnClickListener(new AddArticuloUmItemClickListener(this, unit));
     return view;
   }
@@ -99,26 +98,26 @@ public class AddArticuloUmFragment extends DialogFragment {
       double cant = calculator.getValue();
       // A zero value counts as 1. With a factor of 0.5, 0 gives area 0.5 and 2.5 gives 1.25.
       if (cant == 0) cant = 1;
-      double area = cant * unitFactors.get(unit).g();
-      listener.a(getSession(), unit, cant, area);
+      double area = cant * unitFactors.get(unit).getFactorConversion();
+      listener.onUpdate(getSession(), unit, cant, area);
     }
     dismiss();
   }
   
   private void loadUnits() {
     try {
-      List<ArticuloUnidadMedida> units = UnitRepository.a(session);
+      List<ArticuloUnidadMedida> units = ArticuloUnidadMedida.findWhere("id_articulo=?", java.util.Collections.singletonList(String.valueOf(session.getId())));
       defaultUnit = null;
       quickUnits = new ArrayList<>();
       otherUnits = new ArrayList<>();
       unitFactors = new HashMap<>();
       for (ArticuloUnidadMedida unit : units) {
         // Records failing this check get no button and no factor entry.
-        if (unit.d() == false) continue;
-        Almacen temp = Almacen.e(unit.h());
-        if (unit.f()) {
+        if (unit.isActiva() == false) continue;
+        Almacen temp = Almacen.findById(unit.getIdUnidadMedida());
+        if (unit.isEsDefault()) {
           defaultUnit = temp;
-        } else if (unit.e()) {
+        } else if (unit.isEnAccesoRapido()) {
           quickUnits.add(temp);
         } else {
           otherUnits.add(temp);
@@ -138,7 +137,7 @@ public class AddArticuloUmFragment extends DialogFragment {
       }
       // Last resort takes the first record even if the filter above skipped it.
       if (defaultUnit == null && units.size() > 0) {
-        defaultUnit = Almacen.e(units.get(0).h());
+        defaultUnit = Almacen.findById(units.get(0).getIdUnidadMedida());
       }
       // Caught below: logged and toasted, so defaultUnit stays null.
       if (defaultUnit == null) throw new IllegalStateException();
@@ -156,7 +155,7 @@ public class AddArticuloUmFragment extends DialogFragment {
   
     header.setText(title);
     
-    unidadMedidaDefaultButton.setText(defaultUnit.j());
+    unidadMedidaDefaultButton.setText(defaultUnit.getName());
     
     // Empties each column but keeps the columns, so a repeated refresh does not duplicate buttons.
     for (int i = 0; i < unidadMedidaAccesoRapidoColumnHolder.getChildCount(); i++) {
@@ -175,7 +174,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
     for (Almacen unit : otherUnits) {
-      adapter.add(unit.j());
+      adapter.add(unit.getName());
     }
     unidadMedidaOtrosSpinner.setAdapter(adapter);
     

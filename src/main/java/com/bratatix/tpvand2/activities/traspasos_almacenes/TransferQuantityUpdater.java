@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import app.model.Almacen;
 import app.model.Article;
-import quantity.ArticuloUpdateCallback;
+import dialogs.ArticuloUpdateCallback;
 
 class TransferQuantityUpdater implements ArticuloUpdateCallback {
 
@@ -15,7 +15,7 @@ class TransferQuantityUpdater implements ArticuloUpdateCallback {
     }
 
     @Override
-    public void onArticuloUpdated(Article a, Almacen origen, double qty, double max) {
+    public void onUpdate(Article a, Almacen origen, double qty, double max) {
         // A database failure is shown to the user under code TAA-MDAA-1 and swallowed, so the
         // caller never sees it.
         try {

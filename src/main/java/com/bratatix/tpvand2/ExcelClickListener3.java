@@ -1,0 +1,18 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.Toast;
+
+/** Excel button of the VAT period sales report: exports its query through ExcelExporter. */
+class ExcelClickListener3 implements View.OnClickListener {
+	final informe_vtasperiodoiva owner;
+	ExcelClickListener3(informe_vtasperiodoiva owner) { this.owner = owner; }
+
+	@Override public void onClick(View view) {
+		owner.statusMessage = "";
+		owner.loadReport(true);
+		if (!owner.statusMessage.equals("")) {
+			Toast.makeText(owner, owner.statusMessage, Toast.LENGTH_LONG).show();
+		}
+	}
+}
