@@ -8,7 +8,7 @@ class ExcelClickListener5 implements View.OnClickListener {
 
 	@Override public void onClick(View view) {
 		// Runs the owner's report load with its flag set to true.
-		owner.loadReport(true);
+		owner.lanzar(true);
 	}
 	
 }

@@ -24,8 +24,8 @@ class LoadFamiliasTask extends AsyncTask<String, String, String> {
 
 	@Override protected void onPostExecute(String file_url) {
 		owner.progressBar.setVisibility(View.GONE);
-		owner.txtTotalImporte.setText(owner.currencyFormat.format(owner.totalImporte));
-		owner.txtTotalCantidad.setText(owner.currencyFormat.format(owner.totalCantidad));
+		owner.totalVentasLabel.setText(owner.formato.format(owner.totalImporte));
+		owner.numVentasLabel.setText(owner.formato.format(owner.totalCantidad));
 		// An error left by cargarDatos appears as a toast. The totals above are shown either way.
 		if (!owner.mensajeError.equals("")) {
 			Toast.makeText(owner, owner.mensajeError, Toast.LENGTH_LONG).show();
@@ -33,17 +33,17 @@ class LoadFamiliasTask extends AsyncTask<String, String, String> {
 		owner.listaCuentas.setVisibility(View.VISIBLE);
 		((BaseAdapter)owner.listaCuentas.getAdapter()).notifyDataSetChanged();
 		// The dialog created in onPreExecute is dismissed last, after the list has been refreshed.
-		owner.progressDialog.dismiss();
+		owner.progreso.dismiss();
 	}
 
 	@Override protected void onPreExecute() {
 		super.onPreExecute();
-		owner.progressDialog = new ProgressDialog(owner);
-		owner.progressDialog.setMessage("Recuperando datos, espere por favor...");
-		owner.progressDialog.setIndeterminate(false);
+		owner.progreso = new ProgressDialog(owner);
+		owner.progreso.setMessage("Recuperando datos, espere por favor...");
+		owner.progreso.setIndeterminate(false);
 		// Not cancelable, so the dialog stays until loading finishes.
-		owner.progressDialog.setCancelable(false);
-		owner.progressDialog.show();
+		owner.progreso.setCancelable(false);
+		owner.progreso.show();
 	}
 
 	@Override protected void onProgressUpdate(String... values) {}

@@ -3202,23 +3202,23 @@ public class cierrecaja extends FragmentActivity
         ((LinearLayout)findViewById(R.id.totalesCuentasFormasCobroHolder)).setBackgroundColor(colorFondo.colorValue());
         if(debugLog) Database.log("ENTRADACIERRE 12");
         Database.executeQuietly("delete from ivas where (codigo is null or codigo='') and tipo=0");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)Math.round(Dimensiones.anchoBoton),
-            (int)Math.round(Dimensiones.altoBoton));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth),
+            (int)Math.round(ScreenMetrics.rowHeight));
         int margen = pendientes.margenBotones;
         params.setMargins(margen / 2, margen / 2, margen / 2, margen / 2);
-        btnCerrar.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        btnCerrar.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnCerrar.setLayoutParams(params);
-        showMenuButton.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        showMenuButton.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         showMenuButton.setLayoutParams(params);
-        btnCierre.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        btnCierre.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnCierre.setLayoutParams(params);
-        btnCierresAnteriores.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        btnCierresAnteriores.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnCierresAnteriores.setLayoutParams(params);
-        btnOk.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        btnOk.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnOk.setLayoutParams(params);
-        btnImprimirInformes.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        btnImprimirInformes.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnImprimirInformes.setLayoutParams(params);
-        btnImprimir.setTextSize(0, (int)Math.round(Dimensiones.tamanoTextoBoton) - 2);
+        btnImprimir.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnImprimir.setLayoutParams(params);
         btnMas.setLayoutParams(params);
         btnExpandir.setLayoutParams(params);

@@ -315,7 +315,7 @@ public class informe_articulos_vendidos extends Activity {
             }
 
             // Crear el mapa con los datos de la empresa
-            Map<String, Object> dataMap = PrinterHelper.fillCompanyData(DatabaseConfig.getConfigMap());
+            Map<String, Object> dataMap = PrinterHelper.fillCompanyData(DatabaseConfig.getCurrent());
 
             // Agregar la lista de productos al mapa
             dataMap.put("productos", productosList);

@@ -358,7 +358,7 @@ public class informe_descuentos extends Activity {
             {
                 ContentResolver cResolver2 = getContentResolver();
                 String actualSubTitle2 = "DESDE: " + fromDateView.getText().toString() + " " + fromTimeView.getText().toString() + "\n" + "HASTA: " + toDateView.getText().toString() + " " + toTimeView.getText().toString();
-                new ExportTask(informe_descuentos.this, cResolver2, "Descuentos ", actualSubTitle2, query, "", "", "");
+                new ExcelExporter(informe_descuentos.this, cResolver2, "Descuentos ", actualSubTitle2, query, "", "", "");
             }
         } catch (Exception ex)
         {

@@ -254,7 +254,7 @@ public class informe_familias extends Activity {
 				String filtros= "DESDE: "+desdeLabel.getText().toString()+" "+minDesdeLabel.getText().toString()+"\nHASTA: "+hastaLabel.getText().toString()+" "+minHastaLabel.getText().toString();
 				
 				//Inicializamos tarea 
-				new ExportTask(informe_familias.this, cr,"VENTAS FAMILIAS ",filtros,consultaSql,"","","");
+				new ExcelExporter(informe_familias.this, cr,"VENTAS FAMILIAS ",filtros,consultaSql,"","","");
 				
 			}
 		}

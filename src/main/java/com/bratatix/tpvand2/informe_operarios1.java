@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import templates.TemplateLoaderImpl;
+import config.DatabaseConfig;
 
 import org.apache.commons.dbutils.BasicRowProcessor;
 
@@ -232,7 +232,7 @@ public class informe_operarios1 extends Activity {
 				String stringBuilder = ("DESDE: " + this.fromDateView.getText().toString() + " " + this.fromTimeView.getText().toString() + "\n" +
 				                       "HASTA: " + this.toDateView.getText().toString() + " " + this.toTimeView.getText().toString());
 			    
-				new ExportTask(this, contentResolver, "VENTAS ARTICULOS " , stringBuilder, this.query, "", "", "");
+				new ExcelExporter(this, contentResolver, "VENTAS ARTICULOS " , stringBuilder, this.query, "", "", "");
 			}
 		} catch (Exception ex) {
 			this.lastMessage = lastError = "INF003XSW23 " + ex.toString();
@@ -266,7 +266,7 @@ public class informe_operarios1 extends Activity {
 			}
 			 
 			String str = "informe_operarios01";
-			Map<String, Object> rs = TemplateLoaderImpl.newParameterMap();
+			Map<String, Object> rs = DatabaseConfig.getCurrent();
 			rs.put("informes", listOfMaps);				
 			rs = AppUtils.fillCompanyData(rs);
 			rs.put("DESDE", this.fromDateView.getText().toString());

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.config.DatabaseConfig;
+import config.DatabaseConfig;
 
 import org.apache.commons.dbutils.BasicRowProcessor;
 
@@ -427,7 +427,7 @@ public class informe_produccion_operarios01 extends Activity
 			           String parametros="DESDE: "+tvDesde.getText().toString()+" "+tvHoraDesde.getText().toString()+"\n"+
 			          		 "HASTA: "+tvHasta.getText().toString()+" "+tvHoraHasta.getText().toString();
 	
-			           new ExportTask(this, ContRes, "VENTAS ARTICULOS ",parametros, sqlConsulta, "","", "");
+			           new ExcelExporter(this, ContRes, "VENTAS ARTICULOS ",parametros, sqlConsulta, "","", "");
 		 }
 
 	    } 
@@ -486,7 +486,7 @@ public class informe_produccion_operarios01 extends Activity
 		     // * DATOS DE LA EMPRESA
 		     // *******
 	
-		     Map<String, Object> oParametros=DatabaseConfig.newParamMap();
+		     Map<String, Object> oParametros=DatabaseConfig.getCurrent();
 
 		     oParametros.put("informes", informes);
 		     oParametros = AppUtils.fillCompanyData(oParametros);

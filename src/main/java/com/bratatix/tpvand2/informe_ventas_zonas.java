@@ -254,7 +254,7 @@ public class informe_ventas_zonas extends Activity {
 						+toTimeView.getText().toString();
 				
 				
-						new ExportTask(
+						new ExcelExporter(
 								this,
 								resolver,
 								"VENTAS POR ZONAS ",
@@ -402,7 +402,7 @@ public class informe_ventas_zonas extends Activity {
         	   Map<String, Object> row = processor.toMap(rs2);
         	   rows.add(row);
          		}
-         Map<String, Object> data = AppUtils.fillCompanyData(DatabaseConfig.getParameters());
+         Map<String, Object> data = AppUtils.fillCompanyData(DatabaseConfig.getCurrent());
          data.put("datos",rows);
 
          data = AppUtils.fillCompanyData(data);

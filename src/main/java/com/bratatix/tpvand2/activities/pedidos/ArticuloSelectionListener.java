@@ -13,7 +13,7 @@ class ArticuloSelectionListener implements selection.ArticuloSelectionCallback {
      * Hands the chosen article unchanged to the activity's onArticuloSelected.
      */
     @Override
-    public void onSelected(Article articulo) {
+    public void onArticuloSelected(Article articulo) {
         this.activity.onArticuloSelected(articulo);
     }
 }

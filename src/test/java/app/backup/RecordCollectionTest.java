@@ -1,0 +1,101 @@
+package app.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+
+import app.model.ConnectionSettings;
+import app.payment.OperationMode;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
+import com.bratatix.tpvand2.pendientes;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A collection noted from the options menu (ANOTAR COBRO): the entry dialog, an amount, the cash
+ * method; the cash-book row (TC) that the cash closing adds up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordCollectionTest {
+    private static final String DB = "tpv_cobrotest";
+    private ActivityController<pendientes> controller;
+
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTE CONTADO')");
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.release();
+    }
+
+    @Test
+    public void cashCollectionIsWrittenToTheCashBook() throws Exception {
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        controller.get().findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_ANOTCOBRO).performClick();
+        ShadowLooper.idleMainLooper();
+        AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(OperationMode.MODO_COBRO.name());
+        entry.setAmountValue(12.5);
+        entry.setDeliveredValue(12.5);
+        ArrayList<View> cash = new ArrayList<>();
+        entry.getView().findViewsWithText(cash, "EFECTIVO", View.FIND_VIEWS_WITH_TEXT);
+        // the entry ignores a tap within a second of the previous one (the clock starts at 0 here)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Button) cash.get(0)).performClick();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT CLAVE, IMPORTE, CUENTA, ID_FCOBRO, ESTADO, ID_PUESTO, TERCERO FROM b4011997");
+            assertTrue(rs.next());
+            assertEquals("TC", rs.getString(1));
+            assertEquals(12.5, rs.getDouble(2), 0.001);
+            assertEquals("570000001", rs.getString(3));
+            assertEquals(1, rs.getInt(4));
+            assertEquals("0", rs.getString(5));
+            assertEquals(1, rs.getInt(6));
+            assertEquals(1, rs.getInt(7));
+            assertFalse(rs.next());
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Operator login on the sales screen's operator panel: the operator is tapped in the grid, a wrong
+ * password is refused and the right one logs the operator in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorLoginTest {
+    private static final String DB = "tpv_logintest";
+    private ActivityController<pendientes> controller;
+
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (5, 'ANA', '1', '"
+                    + Database.hashPassword("") + "')");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (6, 'LUIS', '1', '"
+                    + Database.hashPassword("1234") + "')");
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.release();
+    }
+
+    @Test
+    public void operatorWithPasswordLogsInOnlyWithIt() {
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        pendientes.showOperators(controller.get());
+        OperariosDialog dialog = pendientes.operatorDialog;
+        ShadowLooper.idleMainLooper();
+        GridView grid = dialog.findViewById(R.id.LinearLay_comb);
+        assertEquals(2, grid.getAdapter().getCount());
+        View luis = grid.getAdapter().getView(1, null, grid);
+        luis.performClick();
+
+        TextView password = dialog.findViewById(R.id.tv_password);
+        password.setText("9999");
+        dialog.findViewById(R.id.ButtonENTRAR).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_error).getVisibility());
+        assertTrue(dialog.isShowing());
+
+        password.setText("1234");
+        dialog.findViewById(R.id.ButtonENTRAR).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("6", pendientes.operatorId);
+    }
+}
