@@ -59,7 +59,7 @@ public class informe_pte_cobro extends Activity {
     private TextView numberLabel;
     private TextView conceptLabel;
     private TextView amountLabel;
-    private static dbHandler dbHelper;
+    private static Database dbHelper;
     private String clientId;
     private String filterClause = "";
     private String baseQuery;
@@ -135,14 +135,14 @@ public class informe_pte_cobro extends Activity {
             dateFrom = dateFromField.getText().toString();
             dateTo = dateToField.getText().toString();
             String countQuery = lastQuery = baseQuery + filterClause + " ORDER BY " + sortColumn;
-            ResultSet countSet = informes.database.executeQuery(countQuery);
+            ResultSet countSet = informes.dataAccess.executeQuery(countQuery);
             Integer total = row;
             while (countSet.next()) {
                 total = total.intValue() + 1;
             }
             progressBar.setMax(total);
-            String query = lastQuery = lastQuery + dbHandler.querySuffix;
-            ResultSet set = informes.database.executeQuery(query);
+            String query = lastQuery = lastQuery + Database.querySuffix;
+            ResultSet set = informes.dataAccess.executeQuery(query);
             rowIndex = 0;
             rows = new String[total.intValue()][13];
             WritableCellFormat dateCellFormat;
@@ -205,8 +205,8 @@ public class informe_pte_cobro extends Activity {
             File file = new File(Environment.getExternalStorageDirectory() + separator
                     + "IMPORTES PENDIENTES DE COBRO " + fileDateStamp + ".xls");
             ContentResolver contentResolver = getContentResolver();
-            dbHandler.openLocalDatabase();
-            Cursor cursor = dbHandler.queryLocal("SELECT * from config");
+            Database.local();
+            Cursor cursor = Database.rawQuerySqlite("SELECT * from config");
             progressBar.setProgress(2);
             String reportPath = "mnt/sdcard";
             if (cursor.moveToFirst()) {
@@ -215,7 +215,7 @@ public class informe_pte_cobro extends Activity {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
-            dbHelper.closeDatabase();
+            dbHelper.close();
             totalText.setText(amountFormat.format(totalAmount));
             countText.setText(countFormat.format(rowCount));
             PrinterHelper.copyFile(contentResolver, file,
@@ -247,7 +247,7 @@ public class informe_pte_cobro extends Activity {
             String query = "SELECT * from cl011997 where (TIPO='CLIENTE' "
                     + (ConstantTable.OPER_SON_CLTES.getBoolean() ? " or TIPO='EMPLEADO' " : "")
                     + ")" + idFilter + " ORDER BY NOMBRE";
-            ResultSet countSet = informes.database.executeQuery(query);
+            ResultSet countSet = informes.dataAccess.executeQuery(query);
             Integer count = 0;
             while (countSet.next()) {
                 count = count.intValue() + 1;
@@ -256,7 +256,7 @@ public class informe_pte_cobro extends Activity {
                 this.clients = new String[count.intValue() + 1][4];
             }
             countSet.close();
-            ResultSet set = informes.database.executeQuery(query);
+            ResultSet set = informes.dataAccess.executeQuery(query);
             int index;
             if (PrinterHelper.nullToZero(clientId).equals("0")) {
                 this.clients[0][0] = "0";
@@ -292,7 +292,7 @@ public class informe_pte_cobro extends Activity {
                 PrinterHelper.sendCommand(PrinterHelper.fontCommand);
                 PrinterHelper.sendCommand(PrinterHelper.centerCommand);
                 if (PrinterHelper.extraCommand.equals("u001b|tL")) {
-                    if (dbHandler.printerModel.equals("99")) {
+                    if (PrinterHelper.printerModel.equals("99")) {
                         String command = "\u001b|tL";
                         PrinterHelper.posPrinter.printNormal(command);
                     }
@@ -372,8 +372,8 @@ public class informe_pte_cobro extends Activity {
                 PrinterHelper.printLine(PrinterHelper.alignment, "\n");
                 PrinterHelper.printLine(PrinterHelper.alignment, "\n");
                 PrinterHelper.printLine(PrinterHelper.alignment, "\n");
-                PrinterHelper.feedPaper(dbHandler.printerModel);
-                PrinterHelper.cutPaper(dbHandler.printerModel);
+                PrinterHelper.feedPaper(PrinterHelper.printerModel);
+                PrinterHelper.cutPaper(PrinterHelper.printerModel);
                 return;
             }
         } catch (Exception ex) {
@@ -420,7 +420,7 @@ public class informe_pte_cobro extends Activity {
         } catch (Exception ignored) {
         }
 
-        dbHelper = new dbHandler(this);
+        dbHelper = new Database(this);
         this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar1);
         this.listView = (ListView)this.findViewById(R.id.list_cuentas);
         this.listView.setAdapter(new PteCobroListAdapter(this, this));
