@@ -309,7 +309,7 @@ public class SecondScreenDialog extends Dialog {
     /**
      * @return Lista de imágenes
      */
-    private List<MediaItem> listImageFiles() {
+    List<MediaItem> listImageFiles() {
         List<MediaItem> list = new ArrayList<>();
 
         File folder = new File(Environment.getExternalStorageDirectory(), "tpv/imagenes_segundapantalla");

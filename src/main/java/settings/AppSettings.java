@@ -1,16 +1,133 @@
 package settings;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.core.UiThread;
+import config.MySqlDataSource;
+import dbsync.model.SyncSchema;
+import dbsync.model.TableRegistry;
+
 /**
  * The settings this machine keeps from its installation (one instance): the user name of the
- * account it was installed with, shown on the operator screen (null when there is none).
+ * account it was installed with, shown on the operator screen (null when there is none), and the
+ * database sync settings, kept in the "dbsync" shared preferences.
  */
 public class AppSettings {
+    private static final String PREFS = "dbsync";
     private static AppSettings instance;
 
     public String userName;
 
+    // database sync
+    public boolean syncEnabled;
+    public String installKey = "";
+    public int salePointId;
+    public String localDbServer = "";
+    public String localDbDatabase = "";
+    public String localDbUser = "";
+    public String localDbPass = "";
+    public String remoteHost = "";
+    public String remoteDatabase = "";
+    public String remoteUser = "";
+    public String remotePassword = "";
+    public String connectionData = "";
+    public String syncKey = "";
+    public String profile = "puntoventa_de_varios";
+    public int syncMode = 1;
+    public int syncInterval = 5000;
+    public boolean checksEnabled = true;
+    public int checkInterval = 3600000;
+    public int rangeFrom;
+    public int rangeTo;
+
     public static synchronized AppSettings getInstance() {
-        if (instance == null) instance = new AppSettings();
+        if (instance == null) {
+            instance = new AppSettings();
+            instance.read();
+        }
         return instance;
+    }
+
+    /** The settings as last saved. */
+    public static AppSettings load() {
+        return getInstance();
+    }
+
+    /** Puts every sync setting back to its default; save() stores them. */
+    public void resetDefaults() {
+        AppSettings d = new AppSettings();
+        syncEnabled = d.syncEnabled; installKey = d.installKey; salePointId = d.salePointId;
+        localDbServer = d.localDbServer; localDbDatabase = d.localDbDatabase; localDbUser = d.localDbUser; localDbPass = d.localDbPass;
+        remoteHost = d.remoteHost; remoteDatabase = d.remoteDatabase; remoteUser = d.remoteUser; remotePassword = d.remotePassword;
+        connectionData = d.connectionData; syncKey = d.syncKey; profile = d.profile; syncMode = d.syncMode;
+        syncInterval = d.syncInterval; checksEnabled = d.checksEnabled; checkInterval = d.checkInterval;
+        rangeFrom = d.rangeFrom; rangeTo = d.rangeTo;
+    }
+
+    public MySqlDataSource getLocalDataSource() {
+        return new MySqlDataSource(localDbServer, localDbDatabase, localDbUser, localDbPass);
+    }
+
+    public MySqlDataSource getRemoteDataSource() {
+        return new MySqlDataSource(remoteHost, remoteDatabase, remoteUser, remotePassword);
+    }
+
+    public SyncSchema getSchema() {
+        return SyncSchema.load();
+    }
+
+    public TableRegistry getTableRegistry() {
+        return TableRegistry.forProfile(profile);
+    }
+
+    private SharedPreferences prefs() {
+        return UiThread.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private void read() {
+        SharedPreferences p = prefs();
+        syncEnabled = p.getBoolean("syncEnabled", syncEnabled);
+        installKey = p.getString("installKey", installKey);
+        salePointId = p.getInt("salePointId", salePointId);
+        localDbServer = p.getString("localDbServer", localDbServer);
+        localDbDatabase = p.getString("localDbDatabase", localDbDatabase);
+        localDbUser = p.getString("localDbUser", localDbUser);
+        localDbPass = p.getString("localDbPass", localDbPass);
+        remoteHost = p.getString("remoteHost", remoteHost);
+        remoteDatabase = p.getString("remoteDatabase", remoteDatabase);
+        remoteUser = p.getString("remoteUser", remoteUser);
+        remotePassword = p.getString("remotePassword", remotePassword);
+        connectionData = p.getString("connectionData", connectionData);
+        syncKey = p.getString("syncKey", syncKey);
+        profile = p.getString("profile", profile);
+        syncMode = p.getInt("syncMode", syncMode);
+        syncInterval = p.getInt("syncInterval", syncInterval);
+        checksEnabled = p.getBoolean("checksEnabled", checksEnabled);
+        checkInterval = p.getInt("checkInterval", checkInterval);
+        rangeFrom = p.getInt("rangeFrom", rangeFrom);
+        rangeTo = p.getInt("rangeTo", rangeTo);
+    }
+
+    public synchronized void save() {
+        prefs().edit()
+                .putBoolean("syncEnabled", syncEnabled).putString("installKey", installKey).putInt("salePointId", salePointId)
+                .putString("localDbServer", localDbServer).putString("localDbDatabase", localDbDatabase)
+                .putString("localDbUser", localDbUser).putString("localDbPass", localDbPass)
+                .putString("remoteHost", remoteHost).putString("remoteDatabase", remoteDatabase)
+                .putString("remoteUser", remoteUser).putString("remotePassword", remotePassword)
+                .putString("connectionData", connectionData).putString("syncKey", syncKey).putString("profile", profile)
+                .putInt("syncMode", syncMode).putInt("syncInterval", syncInterval).putBoolean("checksEnabled", checksEnabled)
+                .putInt("checkInterval", checkInterval).putInt("rangeFrom", rangeFrom).putInt("rangeTo", rangeTo)
+                .apply();
+    }
+
+    @Override
+    public String toString() {
+        return "AppSettings{syncEnabled=" + syncEnabled + ", installKey=" + installKey + ", salePointId=" + salePointId
+                + ", local=" + localDbUser + "@" + localDbServer + "/" + localDbDatabase
+                + ", remote=" + remoteUser + "@" + remoteHost + "/" + remoteDatabase
+                + ", profile=" + profile + ", syncMode=" + syncMode + ", syncInterval=" + syncInterval
+                + ", checks=" + checksEnabled + "/" + checkInterval + ", range=" + rangeFrom + "-" + rangeTo + "}";
     }
 }

@@ -39,7 +39,7 @@ import app.core.UiThread;
 import dbsync.DbMigrator;
 import dbsync.SlaveSyncManager;
 
-import syncconfig.AppSettings;
+import settings.AppSettings;
 import dbsync.model.SyncLink;
 import dbsync.model.SyncSchema;
 import dbsync.model.SyncTable;

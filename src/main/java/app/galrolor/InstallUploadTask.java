@@ -47,7 +47,7 @@ import app.log.ErrorLog;
 
 import app.rpc.exception.RpcWrappedException;
 
-import syncconfig.AppSettings;
+import settings.AppSettings;
 import dbsync.model.SyncSchema;
 import dbsync.model.SyncTable;
 import dbsync.model.TableRegistry;

@@ -259,6 +259,13 @@ public class Factura {
         }
     }
 
+    /** The transfer screen's names: number, date, notes, finalised (enlazado) and line count. */
+    public String getNumero() { return nFactura; }
+    public Date getFecha() { return fechaFac; }
+    public String getObservaciones() { return observaci; }
+    public boolean isFinalizado() { return enlazado; }
+    public int getNumLineas() { return lineas; }
+
     public Date getFechaFac() {
         return fechaFac;
     }

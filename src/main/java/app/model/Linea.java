@@ -64,6 +64,8 @@ public class Linea {
     }
 
     public int getId() { return id; }
+    public String getDescripcion() { return descripcion; }
+    public double getCantidad() { return cantidad; }
     public double getBaseAmount() { return baseAmount; }
     public double getTaxAmount() { return taxAmount; }
     public boolean isTaxIncluded() { return taxIncluded; }

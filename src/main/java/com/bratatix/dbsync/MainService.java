@@ -27,7 +27,7 @@ import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.LicenseFlags;
 import com.bratatix.tpvand2.pendientes;
 
-import config.AppSettings;
+import settings.AppSettings;
 import dbsync.model.ConnectionSchema;
 import dbsync.model.SyncSchema;
 import dbsync.model.TableRegistry;
@@ -104,7 +104,7 @@ public class MainService extends Service {
     }
 
     private boolean disableIfInvalid() {
-        if (config.enabled) {
+        if (config.syncEnabled) {
             boolean invalid = !isConfigValid();
             boolean nosync = !LicenseFlags.syncModule;
 
@@ -118,7 +118,7 @@ public class MainService extends Service {
                 // When the license has not been loaded yet, this run stops but the setting is not
                 // saved. A later start can pass once the license flags arrive.
                 if (!nosync || LicenseFlags.loaded) {
-                    config.enabled = false;
+                    config.syncEnabled = false;
                     config.save();
                 }
                 return true;
@@ -130,7 +130,7 @@ public class MainService extends Service {
     private void postMessage(final String message, final boolean toast, final boolean dialog) {
         pendientes activity = pendientes.instance;
         if (activity != null && activity == UiThread.currentActivity()) {
-            if (toast) ToastUtils.show("[DbSync] " + message);
+            if (toast) ToastUtils.showToast("[DbSync] " + message);
             if (dialog) AlertDialogUtils.showMessageNoContext("[DbSync] " + message);
         } else {
             // When the pendientes activity is not in front, the message is posted again after 1000
@@ -142,7 +142,7 @@ public class MainService extends Service {
 
     private void resetConfigIfEmpty() {
         // An empty machineId makes all settings return to their defaults, not just the id.
-        if(config.machineId.isEmpty()) {
+        if(config.installKey.isEmpty()) {
             config.resetDefaults();
             config.save();
         }
@@ -381,7 +381,7 @@ public class MainService extends Service {
             return false;
         }
 
-        if (config.posId <= 0) {
+        if (config.salePointId <= 0) {
             return false;
         }
 
@@ -425,7 +425,7 @@ public class MainService extends Service {
             reportMessage("Desactivado por restauracion de copia de TPV.", true, false);
 
             // desactivar sincronizador
-            config.enabled = false;
+            config.syncEnabled = false;
             config.save();
 
             // parar servicio
@@ -434,7 +434,7 @@ public class MainService extends Service {
         }
 
         // A busy count above zero at startup makes the service stop instead of waiting.
-        if (!config.enabled || isBusy()) {
+        if (!config.syncEnabled || isBusy()) {
             progress.notify("", "", "", "Inactivo.");
             stopSelf();
             return;
@@ -511,13 +511,13 @@ public class MainService extends Service {
                 logLine("ARRANQUE: Inicializando servicio de sincronizacion...");
                 progress.notify("", "", "", "Inicializando servicio de sincronizacion...");
                 final DbSlaveSync sync = new DbSlaveSync(syncSchema, tableRegistry, config.syncMode);
-                sync.setPeriodicLimit(true, config.posId);
+                sync.setPeriodicLimit(true, config.salePointId);
                 sync.setPeriodicCheck(config.checksEnabled, config.checkInterval);
                 sync.setRetryPolicy(true, config.rangeFrom, config.rangeTo);
                 sync.setConflictPolicy(config.conflictPolicy);
                 sync.setMaxRows(config.maxRows);
 
-                final PointOfSaleSync pointOfSaleSync = new PointOfSaleSync(sync, tableRegistry, localConnection, remoteConnection, config.posId);
+                final PointOfSaleSync pointOfSaleSync = new PointOfSaleSync(sync, tableRegistry, localConnection, remoteConnection, config.salePointId);
                 sync.setFilter(pointOfSaleSync);
                 sync.setListener(progress);
 
@@ -534,8 +534,8 @@ public class MainService extends Service {
                     // An empty right value means both schemas have the same columns. A true left
                     // value means the differences are not critical.
                     if (!columnsResult.getRight().isEmpty()) {
-                        final SlaveSyncManager localSyncManager = new SlaveSyncManager(syncSchema, localConnection, config.machineId);
-                        SlaveSyncManager remoteSyncManager = new SlaveSyncManager(syncSchema, remoteConnection, config.machineId);
+                        final SlaveSyncManager localSyncManager = new SlaveSyncManager(syncSchema, localConnection, config.installKey);
+                        SlaveSyncManager remoteSyncManager = new SlaveSyncManager(syncSchema, remoteConnection, config.installKey);
 
                         if (localSyncManager.isSchemaSyncNeeded(remoteConnection)) {
                             logLine("ARRANQUE: Actualizando columnas automaticamente (cambiando local) por diferencia:\n" + columnsResult.getRight());
@@ -585,17 +585,17 @@ public class MainService extends Service {
                 remoteConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
                 remoteConnection.unwrap(DbConnection.class).setLockTimeout(90000);
                 try {
-                    sync.openSyncRecord("DBSync Android", config.machineId);
+                    sync.openSyncRecord("DBSync Android", config.installKey);
                 } catch (ConfigException cex) {
                     // reiniciar el registro y volver a registrar
-                    sync.registerSlave(config.machineId);
-                    sync.openSyncRecord("DBSync Android", config.machineId);
+                    sync.registerSlave(config.installKey);
+                    sync.openSyncRecord("DBSync Android", config.installKey);
                 } catch (RecordNotReadyException rex) {
                     // obtener un esquema de conexión remota
-                    ConnectionSchema connectionSchema = ConnectionSchema.forConnection(remoteConnection, config.machineId);
+                    ConnectionSchema connectionSchema = ConnectionSchema.forConnection(remoteConnection, config.installKey);
 
                     // migrar
-                    new SlaveSyncManager(syncSchema, localConnection, config.machineId);
+                    new SlaveSyncManager(syncSchema, localConnection, config.installKey);
                     // Under JDBC, switching auto-commit back on commits any open transaction. The
                     // schema is then applied with a clean state.
                     remoteConnection.setAutoCommit(false);
@@ -604,10 +604,10 @@ public class MainService extends Service {
                     connectionSchema.apply(remoteConnection);
 
                     // ahora recuperar
-                    sync.openSyncRecord("DBSync Android", config.machineId);
+                    sync.openSyncRecord("DBSync Android", config.installKey);
                 } catch (StorageException sex) {
                     // desactivar sincronizador
-                    config.enabled = false;
+                    config.syncEnabled = false;
                     config.save();
 
                     // parar servicio
@@ -618,9 +618,9 @@ public class MainService extends Service {
                     Runtime.getRuntime().exit(0);
                 }
 
-                List<String> localTables = MySqlDbUtils.listTables(localConnection);
+                List<String> localTables = MySqlDbUtils.listTableNames(localConnection);
                 Set<String> tablesToHandle = new HashSet<>(localTables);
-                List<String> remoteTables = MySqlDbUtils.listTables(remoteConnection);
+                List<String> remoteTables = MySqlDbUtils.listTableNames(remoteConnection);
                 Set<String> remoteSetTables = new HashSet<>(remoteTables);
                 // Only tables that exist on both the local and the remote database are
                 // synchronised.
@@ -651,7 +651,7 @@ public class MainService extends Service {
                             throw ex;
                         } catch (StorageException sex) {
                             // desactivar sincronizador
-                            config.enabled = false;
+                            config.syncEnabled = false;
                             config.save();
 
                             // parar servicio
@@ -690,8 +690,8 @@ public class MainService extends Service {
                             logLine("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.catalog + "', '" + sync.schema + "', '" + sync.label + "', '" + sync.detailText + "')" + "\n\n" + Log.getStackTraceString(ex));
 
                             Thread.sleep(4000);
-                            MySqlDbUtils.resetConnection(localConnection);
-                            MySqlDbUtils.resetConnection(remoteConnection);
+                            MySqlDbUtils.rollbackAndRelease(localConnection);
+                            MySqlDbUtils.rollbackAndRelease(remoteConnection);
                             if (ex.getMessage() != null && ex.getMessage().contains("Unknown column") &&
                                     ex.getMessage().contains("__dbsync_uuid_for_id_cabecera")) {
                                 // reload with force and deactivate instrumentation such that next time
@@ -701,8 +701,8 @@ public class MainService extends Service {
                                     // with forceMigration and recreate, makes the next pass
                                     // prepare and migrate again. Failures of the delete are
                                     // ignored.
-                                    MySqlDbUtils.execute(localConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
-                                    MySqlDbUtils.execute(remoteConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
+                                    MySqlDbUtils.executeSql(localConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
+                                    MySqlDbUtils.executeSql(remoteConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
                                 } catch (Exception ex2) {
                                     // ignore
                                 }
@@ -714,8 +714,8 @@ public class MainService extends Service {
                                 // reload with force and deactivate instrumentation such that next time
                                 // it gets reapplied
                                 try {
-                                    MySqlDbUtils.execute(localConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
-                                    MySqlDbUtils.execute(remoteConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
+                                    MySqlDbUtils.executeSql(localConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
+                                    MySqlDbUtils.executeSql(remoteConnection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
                                 } catch (Exception ex2) {
                                     // ignore
                                 }

@@ -14,31 +14,25 @@ class ImportarExcelConfirmListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
 
-        // The imports run in this fixed order. Each one selects its option, presses the import
-        // button and waits before the next starts. The final alert shows after the last import.
-        activity.nFamiliasBarras.setChecked(true);
-        activity.importar.performClick();
-        activity.waitForImport();
+        // The imports run in this fixed order, each one after its sheet is selected and
+        // synchronously: families before the articles that name them. The final alert shows after the last.
+        activity.familiasRadio.setChecked(true);
+        activity.importSelected();
 
-        activity.nEquiv.setChecked(true);
-        activity.importar.performClick();
-        activity.waitForImport();
+        activity.fraccionesRadio.setChecked(true);
+        activity.importSelected();
 
-        activity.nFamilias.setChecked(true);
-        activity.importar.performClick();
-        activity.waitForImport();
+        activity.clientesRadio.setChecked(true);
+        activity.importSelected();
 
-        activity.nClientes.setChecked(true);
-        activity.importar.performClick();
-        activity.waitForImport();
+        activity.zonasRadio.setChecked(true);
+        activity.importSelected();
 
-        activity.nPrecios.setChecked(true);
-        activity.importar.performClick();
-        activity.waitForImport();
+        activity.mesasRadio.setChecked(true);
+        activity.importSelected();
 
-        activity.nArticulos.setChecked(true);
-        activity.importar.performClick();
-        activity.waitForImport();
-        activity.showAlert("AVISO", "PROCESO FINALIZADO");
+        activity.articulosRadio.setChecked(true);
+        activity.importSelected();
+        activity.showMessage("AVISO", "PROCESO FINALIZADO");
     }
 }

@@ -204,7 +204,7 @@ public class codescapes extends Activity {
 		// leftover rows.
 		matrix = AppUtils.clearMatrix(matrix);
 		list = (ListView) findViewById(R.id.list_cuenta);
-		list.setAdapter(new ItemAdapter(this, this));
+		list.setAdapter(new CodescapesAdapter(this, this));
 
 		list.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int idx, long arg3) {

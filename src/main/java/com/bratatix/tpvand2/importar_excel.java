@@ -70,7 +70,7 @@ public class importar_excel extends Activity {
 	private Button loadButton;
 	private Button exitButton;
 	private LinearLayout buttonsLayout;
-	private Button importAllButton;
+	Button importAllButton;
 	
     private DatabaseHelper db;
     ResultSet RsDatos=null;
@@ -1606,7 +1606,7 @@ public class importar_excel extends Activity {
         alert.setTitle(titulo);
         alert.setMessage(texto);
         alert.setCanceledOnTouchOutside(false);
-        alert.setButton("OK", new ImportarExcelDialogClickListener(this));
+        alert.setButton("OK", new DialogOkListener(this));
         alert.setIcon(R.drawable.icon);
         alert.show();
     }
@@ -1658,7 +1658,7 @@ public class importar_excel extends Activity {
 		builder.setTitle("AVISO!!!");
         builder.setMessage("SI LA HOJA DEL LIBRO EXCEL NO CONTIENE COLUMNAS ID Y YA HA IMPORTADO PREVIAMENTE ESTE LIBRO SE DUPLICARÁ EL CONTENIDO, ¿DESEA CONTINUAR?");
         builder.setPositiveButton("SI", new ConfirmDuplicateListener(this));
-        builder.setNegativeButton("NO", new CancelDuplicateListener(this));
+        builder.setNegativeButton("NO", new DialogOkListener(this));
         builder.setNegativeButton("NO", null);
         builder.show();
 	}
@@ -1670,7 +1670,7 @@ public class importar_excel extends Activity {
 		builder.setTitle("AVISO!!!");
         builder.setMessage("SI LA/LAS HOJAS DEL LIBRO EXCEL NO CONTIENEN COLUMNAS ID Y YA HA IMPORTADO PREVIAMENTE ESTE LIBRO SE DUPLICARÁ EL CONTENIDO, ¿DESEA CONTINUAR?");
         builder.setPositiveButton("SI", new ImportarExcelConfirmListener(this));
-        builder.setNegativeButton("NO", new CancelDuplicateAllListener(this));
+        builder.setNegativeButton("NO", new DialogOkListener(this));
         builder.setNegativeButton("NO", null);
         builder.show();
 	}

@@ -165,7 +165,7 @@ public class impresorasaux extends Activity {
     listView=(ListView)findViewById(R.id.list_cuenta);
     listView.setAdapter(new PrinterListAdapter(this, this));        
     listView.setOnItemClickListener(new PrinterItemClickListener(this));
-    ((Button) findViewById(R.id.showMenuButton)).setOnClickListener(new impresorasAuxReloadClickListener(this));    
+    ((Button) findViewById(R.id.showMenuButton)).setOnClickListener(new ImpresorasAuxReloadClickListener(this));    
     Button SalirButton=(Button) findViewById(R.id.Button_salir);
     SalirButton.setOnClickListener(new exitButtonListener(this));    
     Button BorrarButton=(Button) findViewById(R.id.button_borrar);

@@ -51,6 +51,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.activities.SelectMaquinaForRestoreActivity;
 import com.bratatix.tpvand2.activities.NorneRexStatusActivity;
 import com.bratatix.tpvand2.activities.ListAlmacenActivity;
+import com.bratatix.tpvand2.activities.ListUnidadMedidaActivity;
 
 import picker.FileCallback;
 import picker.FilePicker;
@@ -135,7 +136,7 @@ public class opciones extends FragmentActivity {
     }
 
     private void restoreProgramacionUrlConfirm(){
-        AlertDialogUtils.askConfirmation("RESTAURAR PROGRAMACION DESDE URL? SE SUSTITUIRAN LOS DATOS",()->downloadProgramacionFromUrl());
+        AlertDialogUtils.showYesNoNoContext("RESTAURAR PROGRAMACION DESDE URL? SE SUSTITUIRAN LOS DATOS",()->downloadProgramacionFromUrl());
     }
     private void downloadProgramacionFromUrl(){
         downloadCopy(true);
@@ -152,7 +153,7 @@ public class opciones extends FragmentActivity {
 
     private void onRestorePlusUrlClick(View v){
         if(Database.checkPermission(this,"ADMIN"))
-            AlertDialogUtils.askConfirmation("RESTAURAR PLUS DESDE URL? SE SUSTITUIRAN LOS DATOS",()->restorePlusFromUrl());
+            AlertDialogUtils.showYesNoNoContext("RESTAURAR PLUS DESDE URL? SE SUSTITUIRAN LOS DATOS",()->restorePlusFromUrl());
     }
 
     private void onNorneRexClick(View v)
@@ -169,15 +170,15 @@ public class opciones extends FragmentActivity {
     private void downloadAndRestore(String url, ProgressDialog mpd, boolean programacion){
         TpvClient rest=new TpvClient(pendientes.serverUrl);OperationResult opres=null;
         try{
-            opres=rest.download(url);
-            if(!opres.isOk())AlertDialogUtils.showError(opres.getMessage());
+            opres=rest.downloadBackup(url);
+            if(!opres.isSuccess())AlertDialogUtils.showErrorNoContext(opres.getMessage());
 
         } catch (Exception x) {
-            AlertDialogUtils.showException("Error restaurando copia",x);
+            AlertDialogUtils.showErrorThrowable("Error restaurando copia",x);
         }
         DialogUtils2.dismiss(mpd);
 
-        if(opres!=null && opres.isOk()) {
+        if(opres!=null && opres.isSuccess()) {
             BackupFile bf=new BackupFile(opres.getMessage());
             UiThread.run(()->restoreFromChoice(programacion,bf) );
         }
@@ -187,7 +188,7 @@ public class opciones extends FragmentActivity {
     private void downloadCopy(boolean programacion){
         String url= urlEditText.getText().toString().trim();
         if(url.isEmpty()){
-            AlertDialogUtils.showError(getString(R.string.URL_DESCARGAR_VACIA));
+            AlertDialogUtils.showErrorNoContext(getString(R.string.URL_DESCARGAR_VACIA));
             return;
         }
 
@@ -279,7 +280,7 @@ public class opciones extends FragmentActivity {
             startActivity(new Intent(opciones.this, fcobros.class));
         });
         findViewById(R.id.BT_GESTIONUNIDADESMEDIDA).setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, uniMedida.class));
+            startActivity(new Intent(opciones.this, ListUnidadMedidaActivity.class));
         });
         findViewById(R.id.BT_GESTIONALMACENES).setOnClickListener(v->{
             startActivity(new Intent(opciones.this, ListAlmacenActivity.class));
@@ -301,7 +302,7 @@ public class opciones extends FragmentActivity {
         });
         Button listarArticulosButton=(Button)findViewById(R.id.BT_LISTADOARTICULOS);
         listarArticulosButton.setOnClickListener(v->{
-            Intent int2=new Intent(opciones.this,listarticulos.class);
+            Intent int2=new Intent(opciones.this,articulos_lista.class);
             int2.putExtra("VENTANA", "articulos");
             startActivity(int2);
         });
@@ -312,7 +313,7 @@ public class opciones extends FragmentActivity {
 
         Button listarFamiliasButton=(Button)findViewById(R.id.BT_LISTADOFAMILIAS);
         listarFamiliasButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, nomfams.class));
+            startActivity(new Intent(opciones.this, familias_lista.class));
         });
         findViewById(R.id.BT_config_web_pedidos).setOnClickListener(v->startActivity(new Intent(opciones.this, config_web_pedidos.class)));
 
@@ -396,10 +397,10 @@ public class opciones extends FragmentActivity {
             startActivity(new Intent(opciones.this, plantillas.class));
         });
         findViewById(R.id.BT_ESCAPES).setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, ListaEscapePtensTeclado.class));
+            startActivity(new Intent(opciones.this, codescapes.class));
         });
 
-        findViewById(R.id.BT_IMPAUX).setOnClickListener(v-> startActivity(new Intent(this, ListaCmdsImpAux.class)));
+        findViewById(R.id.BT_IMPAUX).setOnClickListener(v-> startActivity(new Intent(this, impresorasaux.class)));
 
         puestosButton=(Button)findViewById(R.id.BT_PUESTOS);
         puestosButton.setOnClickListener(v->{
@@ -440,7 +441,7 @@ public class opciones extends FragmentActivity {
         }
 
         if(pendientes.defaultButtonStyle)AppUtils.styleButton(salasButton);
-        else{salasButton.setBackgroundDrawable(DrawableFactory.buttonBackgroundWithBorder(ConstantTable.backgroundColor.getInt(),Color.WHITE,null, null, null, false));salasButton.setTextColor(ConstantTable.buttonTextColor.getInt());}
+        else{salasButton.setBackgroundDrawable(DrawableFactory.createDrawable(ConstantTable.backgroundColor.getInt(),Color.WHITE,null, null, null, false));salasButton.setTextColor(ConstantTable.buttonTextColor.getInt());}
         if((!BuildFlags.extendedEdition && !BuildFlags.edition3)){gestOperariosButton.setBackgroundResource(R.drawable.est_boton01);
             AppUtils.styleHighlightedButton(gestOperariosButton);
         }
@@ -568,10 +569,10 @@ public class opciones extends FragmentActivity {
         if(AppUtils.nullToEmpty(pendientes.restrictions).contains("NOCLIENTES")){clientesButton.setVisibility(View.INVISIBLE);}
 
         findViewById(R.id.BT_NORNEREX_STATUS).setOnClickListener(v->onNorneRexClick(v));
-        findViewById(R.id.LY_NORNEREX_STATUS).setVisibility(InvoiceRegrouper.isNorneRexEnabled()?View.VISIBLE:View.GONE);
+        findViewById(R.id.LY_NORNEREX_STATUS).setVisibility(ConstantTable.NORNEREX_ACTIVO.isActive()?View.VISIBLE:View.GONE);
         findViewById(R.id.BT_GRUPOS_COMBINACION).setOnClickListener(v->openGruposCombinacion(v));
 
-        copiaSDButton.setBackgroundDrawable(DrawableFactory.buttonBackground(0xFF004D00, Color.WHITE, null, null));
+        copiaSDButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(0xFF004D00, Color.WHITE, null, null));
         copiaSDButton.setTextColor(Color.WHITE);
         otrosLayout.setVisibility(View.GONE); // se cierra el layout de otros
 
@@ -584,7 +585,7 @@ public class opciones extends FragmentActivity {
         AppUtils.styleBottomBar((LinearLayout) findViewById(R.id.ly_inferior),""+ ConstantTable.backgroundColor.getInt());
 
         if(AppUtils.inList("1,2,3,4,6,11,10", ConstantTable.buttonType.getString())){
-            cerrarButton.setBackgroundDrawable(DrawableFactory.buttonBackground(ConstantTable.secondaryColor.getInt(),ConstantTable.mainTextColor.getInt(),null, null));
+            cerrarButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInt(),ConstantTable.mainTextColor.getInt(),null, null));
             cerrarButton.setTextColor(ConstantTable.mainTextColor.getInt());
         }
         LinearLayout.LayoutParams mp2;mp2=new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth)+(int)Math.round(ScreenMetrics.buttonWidth)/5,ay);cerrarButton.setLayoutParams(mp2);cerrarButton.setPadding(14, 1, 14, 0);
@@ -716,7 +717,7 @@ public class opciones extends FragmentActivity {
         if(bf==null)return;
         ThreadDump.sleep(1000L);
         if(progressBar!=null)progressBar.setVisibility(View.VISIBLE);
-        AlertDialogUtils.confirm(this, "CONFIRME QUE DESEA RESTAURAR", message.toString(), true, () -> {
+        AlertDialogUtils.showConfirmWithTitle(this, "CONFIRME QUE DESEA RESTAURAR", message.toString(), true, () -> {
             importFromFile(bf);
         }, () -> {
             progressBar.setVisibility(View.GONE);
@@ -728,12 +729,12 @@ public class opciones extends FragmentActivity {
             try{
                 InputStream is=new BufferedInputStream(new FileInputStream(bf.getFile()));
 
-                JsonElement jsonElement= JsonParser.parse(IOUtils.toString(is, "UTF-8"));is.close();JsonObject jsParams=jsonElement.getAsJsonObject();JsonObject jsBotons=null;
+                JsonElement jsonElement= JsonParser.parseString(IOUtils.toString(is, "UTF-8"));is.close();JsonObject jsParams=jsonElement.getAsJsonObject();JsonObject jsBotons=null;
                 if(jsonElement.getAsJsonObject().get("parametros")!=null){jsParams=jsonElement.getAsJsonObject().get("parametros").getAsJsonObject();jsBotons=jsonElement.getAsJsonObject().get("botones").getAsJsonObject();}
                 ParameterManager.importParameters(jsParams);BotonesStore.importBotones(jsBotons);
-                AlertDialogUtils.showInfo("Importado con exito desde: "+bf.getName(),()->reloadAfterRestore());
+                AlertDialogUtils.showMessageNoContextThen("Importado con exito desde: "+bf.getName(),()->reloadAfterRestore());
             }
-            catch(Exception x) { AppUtils.logError("IMP-PAR-SD",x);AlertDialogUtils.showError("Error importando parametros:\n"+Log.getStackTraceString(x));
+            catch(Exception x) { AppUtils.logError("IMP-PAR-SD",x);AlertDialogUtils.showErrorNoContext("Error importando parametros:\n"+Log.getStackTraceString(x));
             }
             return;
         }
@@ -766,14 +767,14 @@ public class opciones extends FragmentActivity {
         try{nuevoformato=BackupReader.isNewFormat(bf.getFile());
         } catch (Exception x) {
             ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);
-            AlertDialogUtils.showError(x.toString());
+            AlertDialogUtils.showErrorNoContext(x.toString());
             return;
         }
         if(nuevoformato) {
             HashSet<String> items=new HashSet<>();
 
             try {
-                for(String s:MySqlDbUtils.listTables(Database.getConnection()))items.add(s.toLowerCase());
+                for(String s:MySqlDbUtils.listTableNames(Database.getConnection()))items.add(s.toLowerCase());
             } catch (Exception throwables) {
                 throw new RuntimeException(throwables);
             }
@@ -802,7 +803,7 @@ public class opciones extends FragmentActivity {
     private void confirmRestorePlus(CharSequence message, BackupFile bf) {
         if(bf==null)return;
         if(progressBar!=null)progressBar.setVisibility(View.VISIBLE);
-        AlertDialogUtils.confirm(this, "CONFIRME QUE DESEA RESTAURAR LOS DATOS DE PLUS", message.toString(), true, () -> {
+        AlertDialogUtils.showConfirmWithTitle(this, "CONFIRME QUE DESEA RESTAURAR LOS DATOS DE PLUS", message.toString(), true, () -> {
             restorePlusFile(bf,false);
         }, () -> {
             progressBar.setVisibility(View.GONE);
@@ -818,14 +819,14 @@ public class opciones extends FragmentActivity {
         try{nuevoformato=BackupReader.isNewFormat(bf.getFile());
         } catch (Exception x) {
             ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);
-            AlertDialogUtils.showError(x.toString());
+            AlertDialogUtils.showErrorNoContext(x.toString());
             return;
         }
 
         if(nuevoformato) {
             HashSet<String> items=new HashSet<>();
             try {
-                for(String s:MySqlDbUtils.listTables(Database.getConnection()))items.add(s.toLowerCase());
+                for(String s:MySqlDbUtils.listTableNames(Database.getConnection()))items.add(s.toLowerCase());
             } catch (Exception throwables) {
                 throw new RuntimeException(throwables);
             }
@@ -872,7 +873,7 @@ public class opciones extends FragmentActivity {
     private void confirmRestoreProgramacion(CharSequence message,BackupFile bf) {
         if(bf==null)return;
         progressBar.setVisibility(View.VISIBLE);
-        AlertDialogUtils.confirm(opciones.this, "CONFIRME QUE DESEA RESTAURAR LOS DATOS DE PROGRAMACIÓN", message.toString(), true, () -> {
+        AlertDialogUtils.showConfirmWithTitle(opciones.this, "CONFIRME QUE DESEA RESTAURAR LOS DATOS DE PROGRAMACIÓN", message.toString(), true, () -> {
             restoreProgramacionFile(bf,false);
         }, () -> {
             progressBar.setVisibility(View.GONE);
@@ -880,14 +881,14 @@ public class opciones extends FragmentActivity {
     }
 
     final void confirmOldBackupImport(String title, CharSequence message, Runnable runnable){
-        AlertDialogUtils.confirm(this, title, message.toString(), true, () -> finishOldBackupImport(runnable), () -> noOp());
+        AlertDialogUtils.showConfirmWithTitle(this, title, message.toString(), true, () -> finishOldBackupImport(runnable), () -> noOp());
     }
 
     private void finishOldBackupImport(Runnable runnable){
         if(unpackAndRestore().equals("")){
             Database.connect();
             Database.execute("delete from parametros2 where clave<>'CLAVE_ACTIVACION' and clave not like 'CLVACT_%' and clave_paso='" + Tpvand2Application.getTerminalId() + "'");
-            AlertDialogUtils.showMessage("Finalizada la importación desde sistema de backup antiguo");
+            AlertDialogUtils.showMessageNoContext("Finalizada la importación desde sistema de backup antiguo");
             if(runnable!=null)runnable.run();}
     }
 
@@ -947,7 +948,7 @@ public class opciones extends FragmentActivity {
     private void confirmRestoreSales(CharSequence message,BackupFile bf) {
 
         if(progressBar!=null)progressBar.setVisibility(View.VISIBLE);
-        AlertDialogUtils.confirm(opciones.this, "CONFIRME QUE DESEA RESTAURAR LOS DATOS DE VENTAS", message.toString(), true, () -> {
+        AlertDialogUtils.showConfirmWithTitle(opciones.this, "CONFIRME QUE DESEA RESTAURAR LOS DATOS DE VENTAS", message.toString(), true, () -> {
             restoreSalesData( bf);
         }, () -> {
                progressBar.setVisibility(View.GONE);
@@ -955,21 +956,21 @@ public class opciones extends FragmentActivity {
     }
 
     private void restoreSalesData(BackupFile bf) {
-        boolean bp1=false;try{bp1=BackupReader.isNewFormat(bf.getFile());}catch(Exception x){ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);AlertDialogUtils.showError( x.toString());return;}
-        if(!bp1){AlertDialogUtils.showMessage("Funcion no soportada con copias antiguas");return;}
+        boolean bp1=false;try{bp1=BackupReader.isNewFormat(bf.getFile());}catch(Exception x){ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);AlertDialogUtils.showErrorNoContext( x.toString());return;}
+        if(!bp1){AlertDialogUtils.showMessageNoContext("Funcion no soportada con copias antiguas");return;}
         HashSet<String> items=new HashSet<>();for(String s:allTables)items.add(s.toLowerCase());
         new BackupReader().restoreTables(opciones.this, bf.getPath(),false, items, true, true,new SalesRestoreDoneCallback(this));
     }
 
     public void selectMachineForRestore(boolean first,Runnable kll){
         try {
-            List<PosTerminal> ktl=PosTerminal.loadAll();
+            List<PosTerminal> ktl=PosTerminal.findAll();
             if(ktl.size()==1){
                 ParameterManager.selectTerminal(ktl.get(0));if(first)UiThread.run(new SingleMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
                 return;
             }
             for(PosTerminal k: ktl){
-                if(k.getId().equals( Tpvand2Application.getTerminalId())){
+                if(k.getStepKey().equals( Tpvand2Application.getTerminalId())){
                     ParameterManager.selectTerminal(k);if(first)UiThread.run(new MatchingMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
                     return;
                 }

@@ -38,7 +38,7 @@ import app.ui.AlertDialogUtils;
 import app.ui.DialogUtils2;
 import app.ui3.DrawableFactory;
 import app.util.ParseUtils2;
-import config.AppSettings;
+import settings.AppSettings;
 import enrollment.CertificateFiles;
 import enrollment.Region2;
 import picker.FilePicker;

@@ -48,7 +48,7 @@ import app.migration.StockManager;
 import app.migration.ThemeApplier;
 import presenters.TraspasoPresenter;
 import com.google.common.base.MoreObjects;
-import util.ParseUtils;
+import app.util.ParseUtils2;
 
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -669,7 +669,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
 
     private void showAddArticuloDialog(Article article)
     {
-        final AddArticuloUmFragment df = AddArticuloUmFragment.newInstance(article, new AddArticuloListener(this));
+        final AddArticuloUmFragment df = AddArticuloUmFragment.newInstance(article, new TransferQuantityUpdater(this));
 
         FragmentTransaction fragmentTransactionWrapper = getSupportFragmentManager().beginTransaction();
         fragmentTransactionWrapper.add(df, AddArticuloUmFragment.class.getName());
@@ -689,7 +689,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
 
             Client client = null;
 
-            int id = ParseUtils.parseIntOrNull(data.getStringExtra("result"));
+            int id = ParseUtils2.parseIntOrNull(data.getStringExtra("result"));
 
             try
             {

@@ -1,0 +1,17 @@
+package com.bratatix.tpvand2.activities.traspasos_almacenes;
+
+import presenters.TraspasoPresenter;
+
+/** Redraws the screen after each presenter change. */
+class BeldaToApi implements TraspasoPresenter.Listener {
+    final TraspasosAlmacenesActivity activity;
+
+    BeldaToApi(TraspasosAlmacenesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(boolean clearSelection) {
+        activity.refreshViews(clearSelection);
+    }
+}
