@@ -2,7 +2,12 @@ package core;
 
 import android.content.Context;
 
+import app.billing.AeatContext;
+import app.billing.Parametro;
+import app.billing.ParametroPuesto;
+import app.billing.ParametroSimple;
 import app.billing.TaxRate;
+import app.billing.TicketCallback;
 import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -18,6 +23,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import weltetor.WeltetorService;
+import weltetor.WeltetorValidator;
+
 /**
  * The data context that the sales screen hands to services (closing, tax records, uploads, logos):
  * the database connection, this terminal and station, the session and the settings they read.
@@ -30,6 +38,8 @@ public class AppContext {
         public int puntoVenta;
         public int idPuesto;
         public String clavePaso;
+        /** Names this installation in the shared licences it writes. */
+        public String licenseId;
         public boolean logosDisabled;
         public ParamValue weltetorEnabled = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
         public ParamValue weltetorSender = ConstantTable.ANTIFRAUDE_WELTETOR_ENVIO_TIEMPO_REAL_ACTIVO;
@@ -47,6 +57,24 @@ public class AppContext {
     public static class Settings {
         public final IntSetting cashDrawer = new IntSetting(ConstantTable.TIPO_CAJON_AUT);
         public final ParamValue stockOption = ConstantTable.CSTKCL2;
+        /** Invoice records for the tax authority (VERI*FACTU), the regional ones, and whether this is the main terminal. */
+        public final ParamValue weltetor = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
+        public final ParamValue tbai = ConstantTable.NORNEREX_ACTIVO;
+        public final ParamValue mainTpv = ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL;
+        /** Closed tickets may be annulled through the annulment dialog (BETA2025_ANULACION). */
+        public final ParamValue annulAllowed = ConstantTable.BETA2025_ANULACION;
+        public final ParamValue territory = ConstantTable.NORNEREX_TERRITORIO;
+        public final Parametro weltetorParam = new SettingParametro(ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO);
+        public final Parametro testModeParam = new SettingParametro(ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS);
+        public final Parametro mainModuleParam = new SettingParametro(ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL);
+        /** Version folder of the print templates: 0, the base folder, as every template read of the app. */
+        public Parametro printerType = new ParametroSimple();
+        /** Whether a sale's tax lines come one per line instead of one per rate: off. */
+        public Parametro taxLinesParam = new ParametroSimple();
+        /** Records of parametros loaded by ParametroStore once the database is reached. */
+        public Parametro uuidParam = new ParametroSimple();
+        public Parametro licenseStore = new ParametroPuesto();
+        public Parametro licenseId = new ParametroPuesto();
     }
 
     public static class IntSetting {
@@ -91,6 +119,13 @@ public class AppContext {
     public final Session session = new Session();
     public final Server server = new Server();
     public final List<TaxRate> taxRates = new ArrayList<>();
+    public final ParametroStore parametroStore = new ParametroStore(this);
+    /** The card terminals of this station and of none in particular. */
+    public final List<TicketCallback> datafonos = new ArrayList<>();
+    public final License license;
+    public final WeltetorService weltetorService;
+    /** The issuing company of this point of sale, when the database names one. */
+    public AeatContext aeat;
 
     public AppContext(Context context) {
         androidContext = context;
@@ -102,11 +137,22 @@ public class AppContext {
         config.clavePaso = terminal.clavePaso = clavePaso;
         session.userName = pendientes.userName;
         server.host = ConnectionSettings.mysqlHost;
+        config.licenseId = clavePaso;
+        license = new License(this);
+        weltetorService = new WeltetorService(this);
+        WeltetorValidator.setContext(this);
         Connection c = getConnection();
         if (c == null) return;
         try (Statement st = c.createStatement()) {
             try (ResultSet rs = st.executeQuery("SELECT * FROM ivas")) {
                 while (rs.next()) taxRates.add(TaxRate.fromResultSet(rs));
+            }
+            datafonos.addAll(TicketCallback.load(c, terminal.defaultPostId));
+            settings.uuidParam = parametroStore.load(c, "ANTIFRAUDE_WELTETOR_UUID_INSTALACION");
+            settings.licenseStore = parametroStore.loadPuesto(c, "ANTIFRAUDE_WELTETOR_LICENCIA_COMPARTIDA");
+            settings.licenseId = parametroStore.loadPuesto(c, "DORREVEX_LICENCIA_COMPARTIDA");
+            try (ResultSet rs = st.executeQuery("SELECT * FROM empresas emp WHERE FIND_IN_SET(" + terminal.id + ", emp.ptosventa) ORDER BY id LIMIT 1")) {
+                if (rs.next()) aeat = AeatContext.fromResultSet(rs);
             }
         } catch (SQLException e) {
             app.log.ErrorLog.e("AppContext", e);

@@ -3772,13 +3772,15 @@ public class DbSlaveSync {
         return this;
     }
 
-    public DbSlaveSync setDownloadEnabled(boolean downloadEnabled) {
-        this.downloadEnabled = downloadEnabled;
+    /** With true, downloads and download deletions are skipped. */
+    public DbSlaveSync setDownloadsDisabled(boolean downloadsDisabled) {
+        this.downloadEnabled = this.downloadsDisabled = downloadsDisabled;
         return this;
     }
 
-    public DbSlaveSync setUploadEnabled(boolean uploadEnabled) {
-        this.trackProgress = uploadEnabled;
+    /** With true, uploads and upload deletions are skipped. */
+    public DbSlaveSync setUploadsDisabled(boolean uploadsDisabled) {
+        this.trackProgress = this.uploadsDisabled = uploadsDisabled;
         return this;
     }
 

@@ -1,6 +1,6 @@
 package dorvitec;
 
-import static dorvitec.SyncLog.LOG;
+import static dorvitec.DorviTecService.LOG;
 
 import com.mysql.jdbc.ConnectionImpl;
 import com.bratatix.tpvand2.DatabaseHelper;
@@ -11,7 +11,6 @@ import com.bratatix.tpvand2.pendientes;
 import app.ui.SqlUtils;
 import app.ui.ToastUtils;
 
-import device.DeviceInfo;
 
 import app.db.retry.DbConnection;
 import app.mysqlutil.MySqlDbUtils;
@@ -19,7 +18,8 @@ import app.mysqlutil.TableEngine;
 import app.common.FirstNonNull;
 import app.util.ParseUtils2;
 import db.ResultSetUtils;
-import app.util.SetUtil;
+import app.migration.ParameterManager;
+import com.google.common.collect.Sets;
 import app.util.TextUtils2;
 import app.model.ConfigCache;
 import app.model.ConstantTable;
@@ -63,16 +63,16 @@ public class AccountSync {
     /**
      * Server changes to these line columns are logged when the same line was also edited locally.
      */
-    public static final HashSet<String> trackedFields = SetUtil.setOf("nombre","descrip","cantidad","importe","impoiva","numero2","horacomanda","f_mod","fecha_mod","version","estadoimp","vezimp") ;
+    public static final HashSet<String> trackedFields = Sets.newHashSet("nombre","descrip","cantidad","importe","impoiva","numero2","horacomanda","f_mod","fecha_mod","version","estadoimp","vezimp") ;
     
     /**
      * Server changes to these columns are never copied into a locally edited line.
      */
-    public static final HashSet<String> textFields = SetUtil.setOf("nombre", "descrip", "numero2", "estadoimp", "vezimp");
+    public static final HashSet<String> textFields = Sets.newHashSet("nombre", "descrip", "numero2", "estadoimp", "vezimp");
     /**
      * Skipped when deciding which line columns were edited locally.
      */
-    public static final HashSet<String> timestampFields = SetUtil.setOf("horacomanda", "f_mod", "fecha_mod", "version");
+    public static final HashSet<String> timestampFields = Sets.newHashSet("horacomanda", "f_mod", "fecha_mod", "version");
 
     /**
      * Downloads pending deletions for both tables. out_numDeleted[0] is cleared first, so
@@ -168,7 +168,7 @@ public class AccountSync {
 				BasicRowProcessor prc = new BasicRowProcessor();
 				data_p1.clear();
 				Integer marca_partial_update = 1;
-				data_p1.putAll(prc.toMap(trs1,true));
+				data_p1.putAll(prc.toMap(trs1));
 				if( marca_temp ) {
 					data_p1.put("__dbsync_tmp_local_pk", data_p1.get("n_parte")); // lo guarda para corregir despues
 					data_p1.put("n_parte", data_p1.get("__dbsync_master_pk")); // usa el id del servidor
@@ -179,7 +179,7 @@ public class AccountSync {
 				trs2.beforeFirst();
 				while(trs2.next()) {
 					if( trs2.getInt("n_parte") == cuentaId) {
-						Map perline = prc.toMap(trs2,true);
+						Map perline = prc.toMap(trs2);
 						if( marca_temp ) {
 							perline.put("__dbsync_tmp_local_pk",perline.get("num")); // lo guarda para corregir despues
 							perline.put("num",perline.get("__dbsync_master_pk")); // usa el id del servidor
@@ -397,7 +397,7 @@ public class AccountSync {
                             ", observaci2 = "+SqlUtils.quote(seccion+" "+terminal)+
                             ", observaci3 = "+SqlUtils.quote(entrada)+
                             ", operario = "+SqlUtils.quote(operario)+
-                            ", id_puesto = "+DeviceInfo.getPuestoId()+
+                            ", id_puesto = "+ParameterManager.getPuestoId()+
                             ", fecha = CURRENT_TIMESTAMP()"+
                             ", importe = 0"+
                             ", app_version = "+SqlUtils.quote(PrinterHelper.getAppVersionTag())+
@@ -563,7 +563,7 @@ public class AccountSync {
 			// their negated local num, so the two ranges cannot collide.
 			int num = trs2.getInt("__dbsync_master_pk");
 			if( trs2.wasNull() ) num = -trs2.getInt("num");
-			p2Pda.put(num, prc.toMap(trs2,true));
+			p2Pda.put(num, prc.toMap(trs2));
 		}
 		Map<Integer,Map<String,Object>> p2Join = new HashMap<Integer,Map<String,Object>>();
 		for( Map<String,Object> mp : data_p2 )
@@ -577,11 +577,11 @@ public class AccountSync {
 		while( trsP2.next() ) {
 			if( trsP2.getInt("n_parte") != cuentaIdServ )
 				continue;
-			p2Serv.put(trsP2.getInt("num"),prc.toMap(trsP2,true));
+			p2Serv.put(trsP2.getInt("num"),prc.toMap(trsP2));
 		}
 
 		// Une las 3 listas
-		List<Integer> p2Ids = new ArrayList<Integer>(SetUtil.union(SetUtil.union(p2Pda.keySet(),p2Join.keySet()),p2Serv.keySet()));
+		List<Integer> p2Ids = new ArrayList<Integer>(Sets.union(Sets.union(p2Pda.keySet(),p2Join.keySet()),p2Serv.keySet()));
 		// Each id is present in at least one of the local snapshot (p2Pda), the downloaded server
 		// state (p2Join) and the base (p2Serv). The branches below decide per combination.
 		for( Integer num:p2Ids )
@@ -697,7 +697,7 @@ public class AccountSync {
 				
 				// Server edits to tracked fields on a line that was also edited locally are only
 				// logged.
-				Set<String> unhandled = SetUtil.intersection(colMod_p2_loc, trackedFields);
+				Set<String> unhandled = Sets.intersection(colMod_p2_loc, trackedFields);
 				if( !unhandled.isEmpty() ) {
 					LOG.warn("Hay cambios en campos no controlados en la linea, con id servidor "+num+", en los campos ["+TextUtils2.join(unhandled,", ")+"]. Se ignora la diferencia.");
 					LOG.warn("rsP1Local: "+PrinterHelper.toJsonString(trs1));
@@ -717,7 +717,7 @@ public class AccountSync {
 				p2PdaRow.put("fecha_mod",valF);
 				
 				// Toma del servidor los campos que no se han cambiado en local
-				Iterator iterator = SetUtil.difference( colMod_p2_loc,textFields ).toIterator();
+				Iterator iterator = Sets.difference( colMod_p2_loc,textFields ).iterator();
 				// For each column the server changed, the server value is taken only where the
 				// local value still equals the base. textFields are excluded and keep the local
 				// value.
@@ -1453,7 +1453,7 @@ public class AccountSync {
 		Set<String> isNullableMap = new HashSet<String>();
 		for( String cname : fks_alias_name_map.keySet() ) {
 			String tableName = fks_alias_name_map.get(cname);
-			if( tsyncInfo.getColumnInfo(tableName).isRelation() )
+			if( tsyncInfo.getTable(tableName).isTracked() )
 				isNullableMap.add(cname);
 		}
 		

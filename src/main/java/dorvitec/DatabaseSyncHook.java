@@ -43,7 +43,7 @@ public class DatabaseSyncHook implements SyncOperations {
             boolean mComprobar = probablePendingUploadSET.isBeforeFirst();
             probablePendingUploadSET.close();
             if( mComprobar) {
-                DorviTecService.LOG.i("Interrumpiendo subida de impresion, quedan cuentas por subir");
+                DorviTecService.LOG.info("Interrumpiendo subida de impresion, quedan cuentas por subir");
                 return false;
             }
 

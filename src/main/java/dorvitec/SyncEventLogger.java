@@ -21,7 +21,7 @@ class SyncEventLogger implements SyncListener {
             sOutput += ")";
         }
 
-        this.service.LOG.i("SynchronizationService::Notify: " + sOutput);
+        this.service.LOG.info("SynchronizationService::Notify: " + sOutput);
     }
 
     SyncEventLogger(DorviTecService service) {
@@ -36,12 +36,12 @@ class SyncEventLogger implements SyncListener {
 
     @Override
     public void status(String s) {
-        this.service.LOG.i("SynchronizationService::Status: " + s);
+        this.service.LOG.info("SynchronizationService::Status: " + s);
     }
 
     @Override
     public void error(String s) {
-        this.service.LOG.n("SynchronizationService::Error: " + s);
+        this.service.LOG.error("SynchronizationService::Error: " + s);
 
     }
 

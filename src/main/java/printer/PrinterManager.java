@@ -21,10 +21,11 @@ import bean.PortBean;
 import callback.DataCallback;
 import channel.SpiChannel;
 import app.printer5.ConnectType;
-import config.PrinterState;
 import spi.SpiPrinter;
 import app.printer2.PrinterStatusThread;
 import app.printer2.UsbReadThread;
+import app.printer.PrintQueueThread;
+import app.printer.PrinterThread;
 import printer.UsbPrinter;
 import app.print.BarcodeEncoder;
 import app.print.BitmapUtils;
@@ -284,7 +285,7 @@ public class PrinterManager  {
     }
     public void printRaw(byte[] bytes) {
         // 已中止时直接跳过
-        if (PrinterState.aborted) return;
+        if (app.printer5.PrinterManager.aborted) return;
         // 不等待返回值，直接写入队列
         enqueueJob(bytes, null);
     }
@@ -502,7 +503,7 @@ public class PrinterManager  {
             SpiChannel.getInstance().closeChannel();
         }
         if (printThread != null) {
-            printThread.running = false;
+            printThread.flag = false;
             printThread = null;
         }
         if (readThread != null) {
@@ -728,7 +729,7 @@ public class PrinterManager  {
                     usbConnection.closePrinter();
                 }
                 PrinterStatusThread.printerStatus = -1;
-                PrinterState.setPrinterState(-1); //蓝牙没有状态消息（避免判断异常）
+                app.printer5.PrinterManager.setPrinterState(-1); //蓝牙没有状态消息（避免判断异常）
                 if (statusThread != null) {
                     statusThread.running = false;
                     statusThread = null;
@@ -783,7 +784,7 @@ public class PrinterManager  {
 
     public void sendRawData(final byte[] data) {
         PrintLog.errorLog("IminPrintUtilsTH", "  sendRAWData,==》 " + (data == null));
-        if (PrinterState.aborted) return;
+        if (app.printer5.PrinterManager.aborted) return;
         enqueueRaw(data, null);// 不等待机器回应，直接打印
     }
 

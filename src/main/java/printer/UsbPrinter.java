@@ -487,6 +487,26 @@ public class UsbPrinter extends PrinterBase {
         // Only the connection is checked, not opened or the endpoints.
         return connection!=null;
     }
+    public static void attachDevice(UsbPrinter printer, UsbDevice device) {
+        printer.connectDevice(device);
+    }
+
+    public static boolean isRetryPending(UsbPrinter printer) {
+        return printer.retryPending;
+    }
+
+    public static void setRetryPending(UsbPrinter printer, boolean retryPending) {
+        printer.retryPending = retryPending;
+    }
+
+    public static int getProductId() {
+        return productId;
+    }
+
+    public static int getVendorId() {
+        return vendorId;
+    }
+
     // Nothing is reported when no callback is set.
     private void notifyInitSuccess() {
         PrintLog.verboseLog(TAG, "initPrinter init success");

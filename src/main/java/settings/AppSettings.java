@@ -3,7 +3,11 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.UUID;
+
 import app.core.UiThread;
+import app.install.InstallSettings;
+import app.settings.SettingsStore;
 import config.MySqlDataSource;
 import dbsync.model.SyncSchema;
 import dbsync.model.TableRegistry;
@@ -18,6 +22,8 @@ public class AppSettings {
     private static AppSettings instance;
 
     public String userName;
+    /** Where the report images come from when INFORMES_IMG_URL is empty ("" when none). */
+    public String imagesUrl = "";
 
     // database sync
     public boolean syncEnabled;
@@ -40,6 +46,25 @@ public class AppSettings {
     public int checkInterval = 3600000;
     public int rangeFrom;
     public int rangeTo;
+    public boolean downloadsDisabled;
+    public boolean uploadsDisabled;
+
+    // sale-point installer: the web-reports account it used, the sync defaults it sets and the
+    // install in progress (installSettings, kept while installPending so it can be resumed)
+    public String webAppUrl = "";
+    public String webUser = "";
+    public String webPassword = "";
+    public String webRole = "";
+    public int timeoutMillis = 10000;
+    public int pollMillis = 500;
+    public boolean autoStart;
+    public boolean verbose;
+    public int errorCount;
+    public int pendingCount;
+    public boolean forceFull;
+    public boolean forceUpload;
+    public boolean installPending;
+    public InstallSettings installSettings;
 
     public static synchronized AppSettings getInstance() {
         if (instance == null) {
@@ -63,6 +88,21 @@ public class AppSettings {
         connectionData = d.connectionData; syncKey = d.syncKey; profile = d.profile; syncMode = d.syncMode;
         syncInterval = d.syncInterval; checksEnabled = d.checksEnabled; checkInterval = d.checkInterval;
         rangeFrom = d.rangeFrom; rangeTo = d.rangeTo;
+        downloadsDisabled = d.downloadsDisabled; uploadsDisabled = d.uploadsDisabled;
+        webUser = d.webUser; webPassword = d.webPassword; webRole = d.webRole;
+        timeoutMillis = d.timeoutMillis; pollMillis = d.pollMillis; autoStart = d.autoStart; verbose = d.verbose;
+        errorCount = d.errorCount; pendingCount = d.pendingCount; forceFull = d.forceFull; forceUpload = d.forceUpload;
+        clearState();
+    }
+
+    /**
+     * Starts a new sync identity: a new install key, under which this machine registers again as
+     * a slave of its central, and no pending errors or changes.
+     */
+    public void clearState() {
+        installKey = UUID.randomUUID().toString();
+        errorCount = 0;
+        pendingCount = 0;
     }
 
     public MySqlDataSource getLocalDataSource() {
@@ -107,9 +147,29 @@ public class AppSettings {
         checkInterval = p.getInt("checkInterval", checkInterval);
         rangeFrom = p.getInt("rangeFrom", rangeFrom);
         rangeTo = p.getInt("rangeTo", rangeTo);
+        downloadsDisabled = p.getBoolean("downloadsDisabled", downloadsDisabled);
+        uploadsDisabled = p.getBoolean("uploadsDisabled", uploadsDisabled);
+        webAppUrl = p.getString("webAppUrl", webAppUrl);
+        imagesUrl = p.getString("imagesUrl", imagesUrl);
+        webUser = p.getString("webUser", webUser);
+        webPassword = p.getString("webPassword", webPassword);
+        webRole = p.getString("webRole", webRole);
+        timeoutMillis = p.getInt("timeoutMillis", timeoutMillis);
+        pollMillis = p.getInt("pollMillis", pollMillis);
+        autoStart = p.getBoolean("autoStart", autoStart);
+        verbose = p.getBoolean("verbose", verbose);
+        errorCount = p.getInt("errorCount", errorCount);
+        pendingCount = p.getInt("pendingCount", pendingCount);
+        forceFull = p.getBoolean("forceFull", forceFull);
+        forceUpload = p.getBoolean("forceUpload", forceUpload);
+        installPending = p.getBoolean("installPending", installPending);
+        installSettings = installPending ? InstallSettings.load(new SettingsStore(UiThread.getContext())) : null;
     }
 
     public synchronized void save() {
+        if (installSettings != null) {
+            installSettings.save(new SettingsStore(UiThread.getContext()));
+        }
         prefs().edit()
                 .putBoolean("syncEnabled", syncEnabled).putString("installKey", installKey).putInt("salePointId", salePointId)
                 .putString("localDbServer", localDbServer).putString("localDbDatabase", localDbDatabase)
@@ -119,6 +179,12 @@ public class AppSettings {
                 .putString("connectionData", connectionData).putString("syncKey", syncKey).putString("profile", profile)
                 .putInt("syncMode", syncMode).putInt("syncInterval", syncInterval).putBoolean("checksEnabled", checksEnabled)
                 .putInt("checkInterval", checkInterval).putInt("rangeFrom", rangeFrom).putInt("rangeTo", rangeTo)
+                .putBoolean("downloadsDisabled", downloadsDisabled).putBoolean("uploadsDisabled", uploadsDisabled)
+                .putString("webAppUrl", webAppUrl).putString("webUser", webUser).putString("webPassword", webPassword)
+                .putString("webRole", webRole).putInt("timeoutMillis", timeoutMillis).putInt("pollMillis", pollMillis)
+                .putBoolean("autoStart", autoStart).putBoolean("verbose", verbose).putInt("errorCount", errorCount)
+                .putInt("pendingCount", pendingCount).putBoolean("forceFull", forceFull).putBoolean("forceUpload", forceUpload)
+                .putBoolean("installPending", installPending)
                 .apply();
     }
 

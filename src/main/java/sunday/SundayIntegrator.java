@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.bratatix.tpvand2.DatabaseHelper;
-import com.bratatix.tpvand2.DateUtils2;
+import app.util.DateUtils2;
 import com.bratatix.tpvand2.PrinterHelper;
 import com.bratatix.tpvand2.Tpvand2Application;
 
@@ -125,7 +125,7 @@ public class SundayIntegrator {
 		ResponseBody responseBody = response.body();
 		if (response.isSuccessful() && responseBody != null) {
 			try {
-				return JsonParser.parse(responseBody.string()).getAsJsonArray();
+				return JsonParser.parseString(responseBody.string()).getAsJsonArray();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayGetPayments:\n" + this.logBuffer.toString());
 	    	throw new CharTranslationMap();
@@ -152,7 +152,7 @@ public class SundayIntegrator {
 		ResponseBody responseBody = response.body();
 		if (response.isSuccessful() && responseBody != null) {
 			try {
-				return JsonParser.parse(responseBody.string()).getAsJsonObject();
+				return JsonParser.parseString(responseBody.string()).getAsJsonObject();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayGetTables:\n" + this.logBuffer.toString());
 	    	throw new CharTranslationMap();
@@ -181,7 +181,7 @@ public class SundayIntegrator {
 		// on it.
 		if ((response.isSuccessful() || (response.code() == 409)) && responseBody != null) {
 			try {
-				return JsonParser.parse(responseBody.string());
+				return JsonParser.parseString(responseBody.string());
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayPostTables:\n" + this.logBuffer.toString());
 	    	throw new CharTranslationMap();
@@ -208,7 +208,7 @@ public class SundayIntegrator {
 		ResponseBody responseBody = response.body();
 		if (response.isSuccessful()) {
 			try {
-				return JsonParser.parse(responseBody.string()).getAsJsonObject();
+				return JsonParser.parseString(responseBody.string()).getAsJsonObject();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayPutOrders:\n" + this.logBuffer.toString());
 	    	throw new CharTranslationMap();
@@ -240,7 +240,7 @@ public class SundayIntegrator {
 		ResponseBody responseBody = response.body();
 		if (response.isSuccessful() && responseBody != null) {
 			try {
-				return JsonParser.parse(responseBody.string()).getAsJsonObject();
+				return JsonParser.parseString(responseBody.string()).getAsJsonObject();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayVenueApiKey:\n" + this.logBuffer.toString());
 	    	throw new CharTranslationMap();
@@ -448,7 +448,7 @@ public class SundayIntegrator {
     this.httpClient = httpBuilder.build();
 
     // The base URL is set only here, so every request method needs start() to have run first.
-    this.baseUrl = "https://api.pos.demo.sundayapp.xyz";
+    this.baseUrl = System.getProperty("sunday.baseUrl", "https://api.pos.demo.sundayapp.xyz");
 
 		syncThread = new Thread(this::runLoop);
 		syncThread.setName("Sunday Integration Thread");
@@ -781,7 +781,7 @@ public class SundayIntegrator {
 
 		  		body += "}";
 
-		  		JsonObject json = putOrders(JsonParser.parse(body).getAsJsonObject());
+		  		JsonObject json = putOrders(JsonParser.parseString(body).getAsJsonObject());
 		  		boolean errorMostrado = false;
 
 		    	// Failed orders are all logged, but the toast is shown only once per batch.
@@ -882,7 +882,7 @@ public class SundayIntegrator {
 
 		  		body += "}";
 
-		  		JsonObject json = putOrders(JsonParser.parse(body).getAsJsonObject());
+		  		JsonObject json = putOrders(JsonParser.parseString(body).getAsJsonObject());
 		  		boolean errorMostrado = false;
 
 		    	for (JsonElement elem: json.get("orders").getAsJsonArray()) {

@@ -11,6 +11,7 @@ import app.billing.RecordType;
 import app.billing.RegistroEstado;
 import app.log.ErrorLog;
 import core.AppContext;
+import submission.SubmissionMode;
 import db.ConnectionUtils;
 import weltetor.AeatService;
 import weltetor.WeltetorService;
@@ -25,6 +26,9 @@ abstract class RecordSender extends Thread {
 
     final AppContext context;
     final WeltetorService service;
+    /** What the worker is doing, and when it next sends while it waits. */
+    public volatile SubmissionMode mode = SubmissionMode.INACTIVO;
+    public volatile long retryAt;
 
     RecordSender(AppContext context, WeltetorService service, String name) {
         super(name);
@@ -35,12 +39,18 @@ abstract class RecordSender extends Thread {
 
     @Override
     public void run() {
+        mode = SubmissionMode.INICIALIZANDO;
         while (!isInterrupted()) {
+            boolean failed = false;
             try (Connection conn = context.getConnection()) {
+                mode = SubmissionMode.ENVIANDO;
                 runOnce(conn);
             } catch (Exception e) {
+                failed = true;
                 ErrorLog.e(getName(), e);
             }
+            retryAt = System.currentTimeMillis() + INTERVAL;
+            mode = failed ? SubmissionMode.ESPERANDO_POR_ERROR : SubmissionMode.ESPERANDO;
             try {
                 Thread.sleep(INTERVAL);
             } catch (InterruptedException e) {

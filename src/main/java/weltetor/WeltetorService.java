@@ -25,6 +25,7 @@ import eu.europa.esig.dss.model.x509.CertificateToken;
 import eu.europa.esig.dss.xades.XAdESSignatureParameters;
 import eu.europa.esig.dss.xades.signature.XAdESService;
 
+import app.model.ConstantTable;
 import app.util.DateUtils2;
 import app.util.NifValidator;
 import app.util.TextUtils2;
@@ -519,7 +520,7 @@ public class WeltetorService {
 
         rsP2 = conn.createStatement().executeQuery("SELECT * FROM p2011997 WHERE n_parte = " + key);
         Invoice invoice = Invoice.fromResultSets(rsP1, rsP2);
-        invoice.loadLines(context);
+        invoice.verifyRecalculation(context);
 
         factCodCliente = invoice.customerId;
         factCodPuntoVenta = invoice.salePoint;
@@ -569,7 +570,7 @@ public class WeltetorService {
         rsP1.beforeFirst();
         while (rsP1.next()) {
           Invoice invoice = Invoice.fromResultSets(rsP1, rsP2);
-          invoice.loadLines(context);
+          invoice.verifyRecalculation(context);
         }
 
         factCodCliente = rsV1.getInt("codcliente");
@@ -766,7 +767,7 @@ public class WeltetorService {
         // from the sale's rectification code.
         if (p1TipoVenta == 1 || p1TipoVenta == 4) {
           Invoice factura = Invoice.loadById(conn, v1Ventap1IdProject);
-          factura.loadLines(context);
+          factura.verifyRecalculation(context);
 
           if (factura.isSimplifiedInvoice()) {
             altaRecord.tipoFactura = TipoFacturaType.R5;
@@ -886,28 +887,28 @@ public class WeltetorService {
         altaRecord.tieneOperacionesEspeciales = Boolean.TRUE;
       }
       
-      List<InvoiceLine> lineas = InvoiceLine.fetchLines(conn, tipoVenta, key, false, context.settings.taxLinesParam.isActivo());
+      List<InvoiceLine> lineas = InvoiceLine.queryLines(conn, tipoVenta, key, false, context.settings.taxLinesParam.isActivo());
       double compareTotal = 0;
       double compareIva = 0; // calculado a partir de p2iva
       double compareBase = 0;
       double compareRecargo = 0;
       for (InvoiceLine l: lineas) {
         compareBase += l.base;
-        compareIva += l.taxAmount;
-        compareRecargo += l.surcharge;
+        compareIva += l.cuota;
+        compareRecargo += l.imprec;
         compareTotal += l.total;
 
         TaxBreakdown desglose = new TaxBreakdown();
 
         // Operation type priority is export, then surcharge, then simplified regime, then general.
         // A line matching several takes the first.
-        if (l.isExport) {
+        if ("E2".equals(l.tipoExencion)) {
           desglose.operationType = OperationType.EXPORTACION;
         }
-        else if (l.surcharge != 0) {
+        else if (l.imprec != 0) {
           desglose.operationType = OperationType.DESTINATARIO_EN_RECARGO_EQUIVALENCIA;
         }
-        else if (l.isSimplified) {
+        else if (ConstantTable.ANTIFRAUDE_WELTETOR_REGIMEN_SIMPLIFICADO.isEnabled()) {
           desglose.operationType = OperationType.REGIMEN_SIMPLIFICADO;
         }
         else {
@@ -918,50 +919,50 @@ public class WeltetorService {
 
         // Not-subject and exempt lines carry no rate or quota. Only subject lines (S1) do, plus
         // the surcharge when it is non-zero. An unknown N or E code aborts the whole record.
-        if (l.isNotSubject) {
-          if (l.notSubjectCode.equals("N1")) {
+        if (!TextUtils2.isBlank(l.tipoNoSujecion)) {
+          if (l.tipoNoSujecion.equals("N1")) {
             desglose.subjection = TaxSubjection.N1;
           }
-          else if (l.notSubjectCode.equals("N2")) {
+          else if (l.tipoNoSujecion.equals("N2")) {
             desglose.subjection = TaxSubjection.N2;
           }
           else {
-            throw new RuntimeException("Tipo de no sujecion no implementado: " + l.notSubjectCode);
+            throw new RuntimeException("Tipo de no sujecion no implementado: " + l.tipoNoSujecion);
           }
         }
-        else if (l.isExempt) {
-          if (l.exemptionCode.equals("E1")) {
+        else if (l.exento) {
+          if (l.tipoExencion.equals("E1")) {
             desglose.exemption = ExemptionType.E1;
           }
-          else if (l.exemptionCode.equals("E2")) {
+          else if (l.tipoExencion.equals("E2")) {
             desglose.exemption = ExemptionType.E2;
           }
-          else if (l.exemptionCode.equals("E3")) {
+          else if (l.tipoExencion.equals("E3")) {
             desglose.exemption = ExemptionType.E3;
           }
-          else if (l.exemptionCode.equals("E4")) {
+          else if (l.tipoExencion.equals("E4")) {
             desglose.exemption = ExemptionType.E4;
           }
-          else if (l.exemptionCode.equals("E5")) {
+          else if (l.tipoExencion.equals("E5")) {
             desglose.exemption = ExemptionType.E5;
           }
-          else if (l.exemptionCode.equals("E6")) {
+          else if (l.tipoExencion.equals("E6")) {
             desglose.exemption = ExemptionType.E6;
           }
           else {
-            throw new RuntimeException("Tipo de exencion no implementado: " + l.exemptionCode);
+            throw new RuntimeException("Tipo de exencion no implementado: " + l.tipoExencion);
           }
         }
         else {
           desglose.subjection = TaxSubjection.S1;
 
-          desglose.rate = l.rate;
-          desglose.cuota = l.taxAmount;
+          desglose.rate = l.tipo;
+          desglose.cuota = l.cuota;
 
           // Recargo de equivalencia
-          if (l.surcharge != 0) {
-            desglose.surchargeRate = l.surchargeRate;
-            desglose.surchargeAmount = l.surcharge;
+          if (l.imprec != 0) {
+            desglose.surchargeRate = l.rec;
+            desglose.surchargeAmount = l.imprec;
           }
         }
 

@@ -97,7 +97,7 @@ public class ZalveniaClient
 
         // The value "develop" selects the development endpoint. Any other value goes to
         // production.
-        String baseUrl = ConstantTable.ZALVENIA_API_KEY.getValue().equals("develop") ? "https://api-dev.myrestoo.net/api/default/" : "https://api.myrestoo.net/api/winex/";
+        String baseUrl = System.getProperty("zalvenia.baseUrl", ConstantTable.ZALVENIA_API_KEY.getValue().equals("develop") ? "https://api-dev.myrestoo.net/api/default/" : "https://api.myrestoo.net/api/winex/");
         api = new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl(baseUrl)

@@ -531,6 +531,10 @@ CREATE TABLE `codescape` (
   `IMPRIMIRHORA` TEXT DEFAULT NULL,
   `ANCHO` INT DEFAULT 0,
   `CONVERTIR_CARACTERES` TEXT DEFAULT NULL,
+  `1X1` TEXT DEFAULT NULL,
+  `1X2` TEXT DEFAULT NULL,
+  `2X1` TEXT DEFAULT NULL,
+  `2X2` TEXT DEFAULT NULL,
   `B1X1` TEXT DEFAULT NULL,
   `B1X2` TEXT DEFAULT NULL,
   `B2X1` TEXT DEFAULT NULL,
@@ -835,6 +839,10 @@ CREATE TABLE `impresoras` (
   `AGRUPADO` TEXT DEFAULT NULL,
   `ID_ESC` INT DEFAULT 0,
   `NOMBRE_DESC` TEXT DEFAULT NULL,
+  `NUMERO` INT DEFAULT 0,
+  `NOMBRE` TEXT DEFAULT NULL,
+  `TIPO` TEXT DEFAULT NULL,
+  `IP` TEXT DEFAULT NULL,
   PRIMARY KEY (`ID`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -1807,4 +1815,27 @@ BEGIN
   ;SELECT ID, COALESCE(CAMBIO1, 0) INTO @puesto, @cambio FROM puestos WHERE PUNTOVENTA = p_puntoventa ORDER BY ID LIMIT 1
   ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_cierre
   ;CREATE TEMPORARY TABLE tmp_resumen_cierre AS SELECT r.*, ROUND(r.contado_efectivo - r.calculado_en_cajon_efectivo, 2) descuadre_efectivo, ROUND(r.contado_dorrevex - r.total_cobros_de_ventas_dorrevex, 2) descuadre_dorrevex FROM (SELECT COALESCE(c.ID, 0) id, COALESCE(c.PUESTO, @puesto, 0) puesto_id, pu.NOMBRE puesto_nombre, COALESCE(c.NUMERO, 0) numero, COALESCE(c.FECHA, NOW()) fecha, COALESCE(c.FECHA_INT, NOW()) fecha_creacion, COALESCE(c.CAMBIO, @cambio) cambio, c.MONEDASYBILLETES_CAMBIO1 monedasybilletes_cambio1, COALESCE(c.CAMBIO2, 0) cambio2, c.MONEDASYBILLETES_CAMBIO2 monedasybilletes_cambio2, COALESCE(c.CONTADO, 0) contado_efectivo, c.MONEDASYBILLETES_CONTADO monedasybilletes_contado_efectivo, COALESCE(c.CONTADODATAF, 0) contado_dorrevex, COALESCE(c.PTECERRAR, @abi) ptecerrar, COALESCE(c.NPTECERRAR, @nabi) nptecerrar, c.OBSERVACIONES observaciones, COALESCE(c.CAMARERO, 0) operario_id, CAST(c.CAMARERO AS CHAR) operario_nombre, ROUND(@ef, 2) total_cobros_de_ventas_efectivo, ROUND(@pte, 2) total_cobros_de_ventas_pendiente_cobro, ROUND(@inv, 2) total_cobros_de_ventas_invitacion, ROUND(@caut, 2) total_cobros_de_ventas_cajon_automatico, ROUND(@dat, 2) total_cobros_de_ventas_dorrevex, ROUND(@prop, 2) total_propinas_de_ventas_dorrevex, @nprop num_propinas_de_ventas_dorrevex, ROUND(@tot, 2) total_cobros_de_ventas, ROUND(@tot + @prop, 2) total_cobros_y_propinas_de_ventas, @oc0 otros_cobros_efectivo, @oc1 otros_cobros_pendiente_cobro, @oc2 otros_cobros_invitacion, @oc3 otros_cobros_cajon_automatico, @oc4 otros_cobros_dorrevex, @oct otros_cobros_total, @noc num_otros_cobros, @op0 otros_pagos_efectivo, @op1 otros_pagos_pendiente_cobro, @op2 otros_pagos_invitacion, @op3 otros_pagos_cajon_automatico, @op4 otros_pagos_dorrevex, @opt otros_pagos_total, @nop num_otros_pagos, 0 importe_entradas_efectivo, 0 importe_salidas_efectivo, 0 importe_entradas_y_salidas_efectivo, 0 num_entradas_efectivo, 0 num_salidas_efectivo, 0 num_entradas_y_salidas_efectivo, ROUND(@ef + @oc0 - @op0, 2) total_neto_efectivo, ROUND(@caut + @oc3 - @op3, 2) total_neto_cajon_automatico, ROUND(@dat + @oc4 - @op4, 2) total_neto_dorrevex, ROUND(@fin, 2) importe_total_finalizadas, @nfin cantidad_total_finalizadas, @nfin - @nanul cantidad_total_finalizadas_menos_anulaciones, 0 comensales_total_finalizadas, ROUND(@finy, 2) importe_yopedire_finalizadas, @nfiny cantidad_yopedire_finalizadas, 0 comensales_yopedire_finalizadas, 0 importe_pedidos_tpv_finalizadas, 0 cantidad_pedidos_tpv_finalizadas, 0 comensales_pedidos_tpv_finalizadas, ROUND(@fino, 2) importe_ordinarias_finalizadas, @nfino cantidad_ordinarias_finalizadas, 0 comensales_ordinarias_finalizadas, 0 importe_descuentos, 0 cantidad_descuentos, ROUND(@inv, 2) importe_invitaciones, @ninv cantidad_invitaciones, 0 importe_desechos, 0 cantidad_desechos, 0 importe_cuentas_borradas_sin_guardar, 0 num_cuentas_borradas_sin_guardar, 0 importe_cuentas_borradas_guardadas, 0 num_cuentas_borradas_guardadas, 0 importe_cuentas_borradas_total, 0 num_cuentas_borradas_total, 0 importe_lineas_borradas_sin_guardar, 0 num_lineas_borradas_sin_guardar, 0 importe_lineas_borradas_guardadas, 0 num_lineas_borradas_guardadas, 0 importe_lineas_borradas_total, 0 num_lineas_borradas_total, ROUND(COALESCE(c.CAMBIO, @cambio) + @ef + @oc0 - @op0, 2) calculado_en_cajon_efectivo, p_puntoventa puntoventa_id, IF(p_cierre <> 0 AND EXISTS (SELECT 1 FROM cajonaut WHERE ID_CIERRE_CAJA = p_cierre), 1, 0) hay_cajon_automatico FROM (SELECT 1) x LEFT JOIN cierres c ON c.ID = p_cierre LEFT JOIN puestos pu ON pu.ID = COALESCE(c.PUESTO, @puesto)) r
+;END;
+
+-- Lines of a ticket as TicketPrinter2 prints them (p_n_parte): its lines not deleted, in order.
+-- p_platos_menu 0 leaves out the zero-amount rows inside a list (menu dishes), as
+-- TicketPrinter2.queryTicketLines does; the other flags leave the lines as they are.
+CREATE PROCEDURE imprimir_pre_ticket_ticket(p_n_parte VARCHAR(20), p_platos_dia INT, p_copia INT, p_sin_pvp INT, p_platos_menu INT, p_sin_redondeo INT)
+BEGIN
+  SELECT p2.* FROM p2011997 p2 WHERE p2.N_PARTE = p_n_parte AND COALESCE(p2.BORRADO, 0) = 0 AND (p_platos_menu = 1 OR NOT (COALESCE(p2.NIVEL_LISTA, '0') <> '0' AND p2.IMPORTE = 0)) ORDER BY p2.NORDEN, p2.NUM
+;END;
+
+-- Accounts of a closing for the closing screen (cierrecaja): p_cierre 0 reads the finished sales
+-- not yet closed, of the stations p_puestos (and station 0) when p_filtrar_puestos is 1; any other
+-- id reads the sales of that closing. One row a sale, with its payments per payment method as
+-- fc_<CODIGO>_num, _importe, _entrega, _cambio, and the tip kept on methods of TIPO p_tipo_bote
+-- (_boteDorrevex, _numBoteDorrevex). p_orden is the ORDER BY of the list.
+CREATE PROCEDURE obtener_pre_cierre(p_tipo_bote INT, p_cierre INT, p_filtrar_puestos INT, p_puestos VARCHAR(255), p_orden VARCHAR(255))
+BEGIN
+  SET SESSION group_concat_max_len = 1000000
+  ;SELECT COALESCE(GROUP_CONCAT(CONCAT(', COUNT(IF(cp.IDCOBRO = ''', f.CODIGO, ''', 1, NULL)) AS fc_', f.CODIGO, '_num, SUM(IF(cp.IDCOBRO = ''', f.CODIGO, ''', cp.IMPORTE, 0)) AS fc_', f.CODIGO, '_importe, SUM(IF(cp.IDCOBRO = ''', f.CODIGO, ''', cp.ENTREGA, 0)) AS fc_', f.CODIGO, '_entrega, SUM(IF(cp.IDCOBRO = ''', f.CODIGO, ''', cp.CAMBIO, 0)) AS fc_', f.CODIGO, '_cambio, SUM(IF(cp.IDCOBRO = ''', f.CODIGO, ''' AND ', f.bote, ', cp.CAMBIO, 0)) AS fc_', f.CODIGO, '_boteDorrevex, SUM(IF(cp.IDCOBRO = ''', f.CODIGO, ''' AND ', f.bote, ' AND cp.CAMBIO <> 0, 1, 0)) AS fc_', f.CODIGO, '_numBoteDorrevex') SEPARATOR ''), '') INTO @cols FROM (SELECT CODIGO, MAX(TIPO = p_tipo_bote) bote FROM fcobros WHERE CODIGO IS NOT NULL GROUP BY CODIGO) f
+  ;SET @q = CONCAT('SELECT p1.N_PARTE, p1.SERIE, p1.NUMERO, p1.FECHA_FIN, zn.NOMBRE AS NOM_ZONA, ms.NOMBRE AS NOM_MESA, p1.OBSERVACI2, p1.CODCLIENTE, p1.PROVEEDOR, op.NOMBRE AS NOM_OPERARIO, p1.ID_PUESTO, p1.TOTAL, p1.TIPO, p1.KILOMETROS, p1.IDCOBRO, ROUND(p1.IMPORTE + p1.IVA, 2) AS IMPORTE2', @cols, ' FROM p1011997 p1 LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN cl011997 op ON op.ID = p1.ID_DEFECTO LEFT JOIN cobros_p1 cp ON cp.N_PARTE = p1.N_PARTE WHERE COALESCE(p1.BORRADO, 0) = 0 AND p1.ENLAZADO = ''S'' AND COALESCE(p1.ID_CIERRE, 0) = ', p_cierre, IF(p_filtrar_puestos = 1 AND p_cierre = 0, CONCAT(' AND p1.ID_PUESTO IN (0,', p_puestos, ')'), ''), ' GROUP BY p1.N_PARTE ORDER BY ', IF(COALESCE(p_orden, '') = '', 'p1.FECHA_FIN DESC', p_orden))
+  ;PREPARE st FROM @q
+  ;EXECUTE st
+  ;DEALLOCATE PREPARE st
 ;END;

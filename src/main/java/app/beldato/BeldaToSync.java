@@ -9,7 +9,7 @@ import com.bratatix.tpvand2.DatabaseHelper;
 import app.log.ErrorLog;
 import app.log.FileLogger;
 
-import app.util.ObjectUtils;
+import app.util.ObjectUtils2;
 import app.util.TlsSetup;
 import app.util.ThreadDump;
 import app.util.RoundUtils;
@@ -76,7 +76,7 @@ public class BeldaToSync {
         // Crear el cliente Retrofit
         this.api = (new Retrofit.Builder())
                 .client(b.build())
-                .baseUrl("https://www.beldato.com/api/")
+                .baseUrl(System.getProperty("beldato.baseUrl", "https://www.beldato.com/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(BeldaToApi.class);
@@ -109,7 +109,7 @@ public class BeldaToSync {
             throw new RuntimeException("Field missing: resp");
 
         if (!o.get("resp").getAsString().equals("1")) {
-            String error = ObjectUtils.defaultIfNull(o.get("error").getAsString(), "<null>");
+            String error = ObjectUtils2.defaultIfNull(o.get("error").getAsString(), "<null>");
             throw new RuntimeException("Error BeldaTo: " + error);
         }
 
@@ -126,7 +126,7 @@ public class BeldaToSync {
         while (true) {
             long elapsed = System.currentTimeMillis() - lastTime[0];
 
-            if (elapsed > Table.syncInterval.getNumber()*2 + 5000L) {
+            if (elapsed > ConstantTable.BELDATO_INTERVALO.getNumber()*2 + 5000L) {
                 // Ha pasado demasiado tiempo desde el último ciclo del thread principal: imprimir en el log de errores
                 String dump = "El thread de BeldaTo no responde desde hace " + elapsed + "ms. Thread dump:\n\n"
                         + ThreadDump.dumpThreads();
@@ -185,7 +185,7 @@ public class BeldaToSync {
                         // dateFormat keeps only the day, so the range runs from today through
                         // 9999-12-31, whatever the time of day.
                         List<FetchResult> reservations = listReservations(
-                                Table.restaurant.getString().trim(),
+                                ConstantTable.BELDATO_RESTAURANTE.getString().trim(),
                                 new Date(),
                                 dateFormat.parse("9999-12-31")
                         );
@@ -292,7 +292,7 @@ public class BeldaToSync {
 
             // This runs after every cycle, including break cycle and every error path, so failures
             // are retried at the sync interval rather than in a tight loop.
-            ThreadDump.sleep(Table.syncInterval.getNumber());
+            ThreadDump.sleep(ConstantTable.BELDATO_INTERVALO.getNumber());
         }
     }
 
@@ -304,15 +304,15 @@ public class BeldaToSync {
      */
     public boolean isConfigured() {
         // Comprobar que la sincronización está activada
-        if (!Table.beldaToEnabled.getBoolean()) {
+        if (!ConstantTable.BELDATO_ACTIVO.getBoolean()) {
             return false;
         }
 
         // Asegurar que key y restaurant están configurado (no vacios)
-        if (Table.apiKey.getString().trim().isEmpty()) {
+        if (ConstantTable.BELDATO_API_KEY.getString().trim().isEmpty()) {
             return false;
         }
-        if (Table.restaurant.getString().trim().isEmpty()) {
+        if (ConstantTable.BELDATO_RESTAURANTE.getString().trim().isEmpty()) {
             return false;
         }
 
@@ -348,7 +348,7 @@ public class BeldaToSync {
         }
 
         // Obtener la lista de mesas
-        String tablesArray[] = ObjectUtils.defaultIfNull(r.getTables(), "").split(",");
+        String tablesArray[] = ObjectUtils2.defaultIfNull(r.getTables(), "").split(",");
         for (int i = 0; i < tablesArray.length; i++) {
             tablesArray[i] = tablesArray[i].trim();
         }
@@ -571,7 +571,7 @@ public class BeldaToSync {
                     st.execute("update mesas set imagen_pos = " + SqlUtils.quoteInt(tableId)
                             + " where find_in_set(id2, " + SqlUtils.quote(iReal) + ")");
 
-                    ConstantTable.cacheEnabled = false;
+                    Table.cacheEnabled = false;
 
                     // Esto crea la factura y le asocia el id de BeldaTo
                     if (tableId != null && idSeccion != null) {
@@ -597,7 +597,7 @@ public class BeldaToSync {
         o.addProperty("id_reserv", beldaToId);
 
         try {
-            Response<JsonObject> response = api.cancelReservation(Table.apiKey.getString().trim(), o).execute();
+            Response<JsonObject> response = api.cancelReservation(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {
@@ -619,7 +619,7 @@ public class BeldaToSync {
      */
     public FetchResult getReservation(String beldaToId) {
         try {
-            Response<JsonObject> response = api.getReservation(Table.apiKey.getString().trim(), beldaToId).execute();
+            Response<JsonObject> response = api.getReservation(ConstantTable.BELDATO_API_KEY.getString().trim(), beldaToId).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {
@@ -659,7 +659,7 @@ public class BeldaToSync {
         // Repetir hasta que no haya más reservas
         try {
             do {
-                Response<JsonObject> response = api.listReservations(Table.apiKey.getString().trim(), restaurant, f1, t1, "" + p).execute();
+                Response<JsonObject> response = api.listReservations(ConstantTable.BELDATO_API_KEY.getString().trim(), restaurant, f1, t1, "" + p).execute();
 
                 // Comprobar si funcionó o no
                 if (!response.isSuccessful()) {
@@ -751,7 +751,7 @@ public class BeldaToSync {
 
         // Enviar un ticket vacío para esta reserva
         logger.trace("Llamando setTicket (cuenta borrada): " + o.toString());
-        Response<JsonObject> response = api.setTicket(Table.apiKey.getString().trim(), o).execute();
+        Response<JsonObject> response = api.setTicket(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
         // Comprobar si funcionó o no
         if (!response.isSuccessful()) {
@@ -801,7 +801,7 @@ public class BeldaToSync {
             return;
 
         // Actualizar la reserva en BeldaTo
-        updateReservation(id_reserv, Table.restaurant.getString().trim(), r.getDate(), comensales, r.getTables(),
+        updateReservation(id_reserv, ConstantTable.BELDATO_RESTAURANTE.getString().trim(), r.getDate(), comensales, r.getTables(),
                 r.getCommentary(), false);
     }
 
@@ -843,7 +843,7 @@ public class BeldaToSync {
             return;
 
         // Solo si está activada la creación de WalkIn
-        if (!Table.walkInEnabled.getBoolean())
+        if (!ConstantTable.BELDATO_WALK_IN_AL_CREAR_CUENTA.getBoolean())
             return;
 
         // Verificar si no existe una reserva ya enlazada con la factura
@@ -964,7 +964,7 @@ public class BeldaToSync {
         o.addProperty("id_reserv", beldaToId);
 
         try {
-            Response<JsonObject> response = api.notifyReservation(Table.apiKey.getString().trim(), o).execute();
+            Response<JsonObject> response = api.notifyReservation(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {
@@ -1038,7 +1038,7 @@ public class BeldaToSync {
                 totalLinea += ((1 - rs1.getInt("ivainc")) * rs1.getDouble("impoiva"));
 
                 // Redondear, necesario para que no se sume bastantes decimales...
-                totalLinea = RoundUtils.roundTo(totalLinea, Table.decimals.getNumber());
+                totalLinea = RoundUtils.roundTo(totalLinea, ConstantTable.DCMIMPTE.getNumber());
 
                 total += totalLinea;
 
@@ -1092,7 +1092,7 @@ public class BeldaToSync {
             logger.trace("Llamando setTicket: " + o.toString());
             // The network call happens after the local resources are released, so a slow server
             // holds no cursor.
-            response = api.setTicket(Table.apiKey.getString().trim(), o).execute();
+            response = api.setTicket(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {
@@ -1124,7 +1124,7 @@ public class BeldaToSync {
         o.addProperty("not_notify", notify ? "0" : "1");
 
         try {
-            Response<JsonObject> response = api.updateReservation(Table.apiKey.getString().trim(), o).execute();
+            Response<JsonObject> response = api.updateReservation(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {
@@ -1144,7 +1144,7 @@ public class BeldaToSync {
         o.addProperty("tables", tables);
 
         try {
-            Response<JsonObject> response = api.updateTables(Table.apiKey.getString().trim(), o).execute();
+            Response<JsonObject> response = api.updateTables(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {
@@ -1164,13 +1164,13 @@ public class BeldaToSync {
             people = 1;
 
         JsonObject o = new JsonObject();
-        o.addProperty("restaurant", Table.restaurant.getString().trim());
+        o.addProperty("restaurant", ConstantTable.BELDATO_RESTAURANTE.getString().trim());
         o.addProperty("hour", timeFormat.format(date));
         o.addProperty("people", people);
         o.addProperty("id_table", table);
 
         try {
-            Response<JsonObject> response = api.createTableReservation(Table.apiKey.getString().trim(), o).execute();
+            Response<JsonObject> response = api.createTableReservation(ConstantTable.BELDATO_API_KEY.getString().trim(), o).execute();
 
             // Comprobar si funcionó o no
             if (!response.isSuccessful()) {

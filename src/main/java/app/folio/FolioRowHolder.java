@@ -16,13 +16,13 @@ import app.model.ConstantTable;
 
 import java.util.Locale;
 
-import te.a_2;
+import app.adapters.ItemBinder;
 
 /**
  * Row holder for one folio. d looks up the views and wires the clicks once, and a fills them for
  * each bound folio.
  */
-public class FolioRowHolder extends a_2<Folio> {
+public class FolioRowHolder extends ItemBinder<Folio> {
     final FolioDialog owner;
     Folio folio;
     CheckBox selectedBox;
@@ -39,7 +39,7 @@ public class FolioRowHolder extends a_2<Folio> {
     }
 
     @Override
-    public void d(Context context, View view, int position) {
+    public void setup(Context context, View view, int position) {
         selectedBox = view.findViewById(R.id.selected);
         codeView = view.findViewById(R.id.codigo);
         typeView = view.findViewById(R.id.tipoFolio);
@@ -76,7 +76,7 @@ public class FolioRowHolder extends a_2<Folio> {
     }
 
     @Override
-    public void a(int position, Folio model) {
+    public void bindItem(int position, Folio model) {
         folio = model;
         // This is an identity comparison, so an equal but separately fetched folio does not show
         // as selected.
@@ -122,7 +122,7 @@ public class FolioRowHolder extends a_2<Folio> {
 
         creditView.setText("");
         // The colour is reset because a recycled row may still be red.
-        creditView.setTextColor(ConstantTable.listTextColor.getValue());
+        creditView.setTextColor(ConstantTable.listTextColor.getColor());
         if ((model.reservationRoomStaySummary != null)) {
             if ((model.reservationRoomStaySummary.creditAvailable != null))
             {

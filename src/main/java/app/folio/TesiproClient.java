@@ -97,7 +97,7 @@ public class TesiproClient {
      * The posting is sent before the local row is written. A failed post leaves no row, while a
      * failed insert leaves a remote posting with no local record.
      */
-    public void saveTicket(Connection con, int tra, String serie, int docNum, boolean isDevolution, double importe, int paxes, List<AccountLine> accountLines, Folio folio)
+    public void postCharge(Connection con, int tra, String serie, int docNum, boolean isDevolution, double importe, int paxes, List<AccountLine> accountLines, Folio folio)
             throws java.sql.SQLException {
         if (serviceList == null) {
             // Services 0 to 9999 are fetched once. A service beyond that range is reported as not

@@ -31,7 +31,6 @@ import org.apache.commons.lang3.tuple.Pair;
 
 import db.ConnectionUtils;
 import db.ResultSetUtils;
-import dbutil.TableLister;
 import dbutil.TableSyncer;
 
 import app.core.UiThread;
@@ -338,14 +337,14 @@ public class GalroLorTask implements Runnable {
 
         if (ConnectionUtils.isClosed(localConnection)) {
             try {
-                localConnection = MySqlDbUtils.connect(
+                localConnection = MySqlDbUtils.openConnection(
                         ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort,
                         ConnectionSettings.mysqlDbName,
                         ConnectionSettings.getUser(),
                         ConnectionSettings.getPassword()
                 );
-                localSync = new SlaveSyncManager(schema, localConnection, settings.clientId);
-                localStore = new DbMigrator(schema, settings.getLocalDatabase(), null);
+                localSync = new SlaveSyncManager(schema, localConnection, settings.installKey);
+                localStore = new DbMigrator(schema, settings.getLocalDataSource(), null);
             } catch (SQLException e) {
                 if (ConnectionUtils.isConnectionError(e)) {
                     throw new RuntimeException("Error conectando a base de datos local, por favor comprueba que el motor de base de datos esta instalado y funcionando.", e);
@@ -356,14 +355,14 @@ public class GalroLorTask implements Runnable {
         }
 
         if (ConnectionUtils.isClosed(remoteConnection)) {
-            remoteConnection = MySqlDbUtils.connect(
+            remoteConnection = MySqlDbUtils.openConnection(
                     settings.remoteHost,
                     settings.remoteDatabase,
                     settings.remoteUser,
                     settings.remotePassword
             );
-            remoteSync = new SlaveSyncManager(schema, remoteConnection, settings.clientId);
-            remoteStore = new DbMigrator(schema, settings.getRemoteDatabase(), null);
+            remoteSync = new SlaveSyncManager(schema, remoteConnection, settings.installKey);
+            remoteStore = new DbMigrator(schema, settings.getRemoteDataSource(), null);
         }
     }
 
@@ -469,13 +468,13 @@ public class GalroLorTask implements Runnable {
         // The step counters are persisted through the shared settings, so installInfo must be the
         // very object they hold. A mismatch throws IllegalStateException, which run() does not
         // retry.
-        if (settings.currentInstall != installInfo) {
+        if (settings.installSettings != installInfo) {
             throw new IllegalStateException();
         }
 
         // Settings are reset only on a fresh start; a resumed install keeps them.
         if (installInfo.step1 == 0) {
-            settings.reset();
+            settings.clearState();
             settings.save();
         }
 
@@ -503,30 +502,30 @@ public class GalroLorTask implements Runnable {
 
                 if (installInfo.copyParametrosFromPuntoventa) {
                     // Puestos
-                    MySqlDbUtils.copyRows(remoteConnection, "puestos",
+                    MySqlDbUtils.copyQuery(remoteConnection, "puestos",
                             "SELECT * FROM puestos WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId, row -> preparePuestoRow(row));
                     // Familias de puestos
-                    MySqlDbUtils.copyRows(remoteConnection, "fam_puestos",
+                    MySqlDbUtils.copyQuery(remoteConnection, "fam_puestos",
                             "SELECT * FROM fam_puestos WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId, row -> prepareFamPuestoRow(row));
                     // Almacenes
                     Map<Integer, Integer> almacenIds = new HashMap<>();
                     // almacenIds collects old-to-new warehouse ids, which the articulo_almacen and
                     // zonas copies read. This copy must therefore run before them.
-                    MySqlDbUtils.copyRowsMappingIds(remoteConnection, "almacenes",
+                    MySqlDbUtils.copyQuery(remoteConnection, "almacenes",
                             "SELECT * FROM almacenes WHERE id_puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                             row -> prepareAlmacenRow(row), almacenIds, "id", "id");
                     // Articulos por almacen
-                    MySqlDbUtils.copyRows(remoteConnection, "articulo_almacen",
+                    MySqlDbUtils.copyQuery(remoteConnection, "articulo_almacen",
                             "SELECT * FROM articulo_almacen WHERE id_puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                             row -> prepareArticuloAlmacenRow(almacenIds, row));
                     // Zonas
                     Map<Integer, Integer> zonaIds = new HashMap<>();
                     // zonaIds feeds the mesas copy below, so zonas must be copied first.
-                    MySqlDbUtils.copyRowsMappingIds(remoteConnection, "zonas",
+                    MySqlDbUtils.copyQuery(remoteConnection, "zonas",
                             "SELECT * FROM zonas WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                             row -> prepareZonaRow(almacenIds, row), zonaIds, "id", "id");
                     // Mesas
-                    MySqlDbUtils.copyRows(remoteConnection, "mesas",
+                    MySqlDbUtils.copyQuery(remoteConnection, "mesas",
                             "SELECT * FROM mesas WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                             row -> prepareMesaRow(zonaIds, row));
                     // Empresa
@@ -535,22 +534,22 @@ public class GalroLorTask implements Runnable {
                         // REPLACE strips spaces so FIND_IN_SET also matches lists written with
                         // them. For example, "1, 5" becomes "1,5" and FIND_IN_SET(5, ...) returns
                         // 2.
-                        MySqlDbUtils.copyRows(remoteConnection, "empresas",
+                        MySqlDbUtils.copyQuery(remoteConnection, "empresas",
                             "SELECT * FROM empresas WHERE FIND_IN_SET(" + installInfo.copyParametrosFromPuntoventaId + ", REPLACE(ptosventa, ' ', '')) > 0", row -> prepareEmpresaRow(row));
                     }
                     // Parametros
-                    MySqlDbUtils.copyRows(remoteConnection, "parametros",
+                    MySqlDbUtils.copyQuery(remoteConnection, "parametros",
                             "SELECT * FROM parametros WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId, row -> prepareParametroRow(row));
                     // parametros2, botones, codescape, impresoras and impaux are optional. An
                     // SQLException from their copies is ignored and the install goes on.
                     try {
-                        MySqlDbUtils.copyRows(remoteConnection, "parametros2",
+                        MySqlDbUtils.copyQuery(remoteConnection, "parametros2",
                                 "SELECT * FROM parametros2 WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId, row -> prepareParametros2Row(row));
                     } catch (SQLException ex) {
                         // Optional table
                     }
                     try {
-                        MySqlDbUtils.copyRows(remoteConnection, "botones",
+                        MySqlDbUtils.copyQuery(remoteConnection, "botones",
                                 "SELECT * FROM botones WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId, row -> prepareBotonRow(row));
                     } catch (SQLException ex) {
                         // Optional table
@@ -558,32 +557,32 @@ public class GalroLorTask implements Runnable {
                     // Impresoras y escapes
                     Map<Integer, Integer> codescapeIds = new HashMap<>();
                     try {
-                        MySqlDbUtils.copyRowsMappingIds(remoteConnection, "codescape",
+                        MySqlDbUtils.copyQuery(remoteConnection, "codescape",
                                 "SELECT * FROM codescape WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                                 row -> prepareCodescapeRow(row), codescapeIds, "id", "id");
                     } catch (SQLException ex) {
                         // OPTIONAL TABLE
                     }
                     try {
-                        MySqlDbUtils.copyRows(remoteConnection, "impresoras",
+                        MySqlDbUtils.copyQuery(remoteConnection, "impresoras",
                                 "SELECT * FROM impresoras WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                                 row -> prepareImpresoraRow(codescapeIds, row));
                     } catch (SQLException ex) {
                         // OPTIONAL TABLE
                     }
                     try {
-                        MySqlDbUtils.copyRows(remoteConnection, "impaux",
+                        MySqlDbUtils.copyQuery(remoteConnection, "impaux",
                                 "SELECT * FROM impaux WHERE puntoventa = " + installInfo.copyParametrosFromPuntoventaId, row -> prepareImpauxRow(row));
                     } catch (SQLException ex) {
                         // OPTIONAL TABLE
                     }
 
                     // Articulos por punto de venta
-                    MySqlDbUtils.copyRows(remoteConnection, "art_puntosventa",
+                    MySqlDbUtils.copyQuery(remoteConnection, "art_puntosventa",
                             "SELECT * FROM art_puntosventa WHERE id_puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                             row -> prepareArtPuntoventaRow(row));
                     // Fracciones por punto de venta
-                    MySqlDbUtils.copyRows(remoteConnection, "fracc_puntosventa",
+                    MySqlDbUtils.copyQuery(remoteConnection, "fracc_puntosventa",
                             "SELECT * FROM fracc_puntosventa WHERE id_puntoventa = " + installInfo.copyParametrosFromPuntoventaId,
                             row -> prepareFraccPuntoventaRow(row));
 
@@ -593,12 +592,12 @@ public class GalroLorTask implements Runnable {
                         // each row whose list already holds the source point. empresas is skipped
                         // because the createEmpresa branches handle it.
                         SyncLink link = reg.getLink(e.getValue().getName());
-                        if (link == null || link.getListColumn() == null || link.getListColumn().length() <= 0) continue;
-                        if (link.getTableName().equals("empresas")) continue;
+                        if (link == null || link.getMultiPuntoventaColumn() == null || link.getMultiPuntoventaColumn().length() <= 0) continue;
+                        if (e.getValue().getName().equals("empresas")) continue;
 
-                        remoteSync.removeSlaveFromList(link.getTableName(), link.getListColumn(), installInfo.puntoventaId, null);
-                        remoteSync.addSlaveToList(link.getTableName(), link.getListColumn(), installInfo.puntoventaId,
-                            "FIND_IN_SET(" + installInfo.copyParametrosFromPuntoventaId + ", REPLACE(" + SqlUtils.quoteIdentifier(link.getListColumn()) + ", ' ', '')) > 0");
+                        remoteSync.removeSlaveFromList(e.getValue().getName(), link.getMultiPuntoventaColumn(), installInfo.puntoventaId, null);
+                        remoteSync.addSlaveToList(e.getValue().getName(), link.getMultiPuntoventaColumn(), installInfo.puntoventaId,
+                            "FIND_IN_SET(" + installInfo.copyParametrosFromPuntoventaId + ", REPLACE(" + SqlUtils.quoteIdentifier(link.getMultiPuntoventaColumn()) + ", ' ', '')) > 0");
                     }
                 } else {
                     // New point of sale with simple defaults
@@ -672,7 +671,7 @@ public class GalroLorTask implements Runnable {
             remoteSync.registerSlave();
             localSync.deleteSlave();
 
-            MySqlDbUtils.copySchema(localConnection, remoteConnection, false, ConnectionSettings.schemaOptions);
+            MySqlDbUtils.copyAllTables(localConnection, remoteConnection, false, ConnectionSettings.schemaOptions != 0);
 
             // The connection settings are marked configured only outside demo mode, and only when
             // parameters were copied or the point was not created here.
@@ -696,7 +695,7 @@ public class GalroLorTask implements Runnable {
 
         // The local tables are listed once, here. Stages 2 and 4 skip tables absent from this
         // list, but still advance step2 past them.
-        List<String> existingTables = TableLister.listTables(localConnection);
+        List<String> existingTables = MySqlDbUtils.listTableNames(localConnection);
         // With quickInstall, these tables are queued for an old-row download instead of a full
         // copy. Stage 5 fills several of them directly.
         String quickTables[] = new String[]{ "p1011997", "p2011997", "q1011997", "q2011997", "cobros_p1", "logos", "logos2", "cu011997", "b4011997", "stock", "x1011997", "x2011997", "y1011997", "y2011997", "linea_tiempo", "logos_debug" };
@@ -704,7 +703,7 @@ public class GalroLorTask implements Runnable {
         if (installInfo.step1 == 2) {
             // Download data
             ArrayList<String> tables = new ArrayList<>(schema.getTables().keySet());
-            progressDialog.setSteps(tables);
+            progressDialog.setItems(tables);
 
             for (int i = 0; i < tables.size(); i++) {
                 // Reopens any connection that a failed table left closed, and does nothing when
@@ -712,7 +711,7 @@ public class GalroLorTask implements Runnable {
                 openConnections();
                 SyncTable table = schema.getTable(tables.get(i));
                 SyncLink link = reg.getLink(tables.get(i));
-                List<String> pk = table.getPrimaryKey();
+                String pk = table.getPrimaryKey();
 
                 // step2 names the next table to process. Lower indexes were finished in an earlier
                 // attempt.
@@ -729,15 +728,15 @@ public class GalroLorTask implements Runnable {
                             // no list column and point 4 gives "1=1 AND ((<quoted puntoventa> =
                             // 4))".
                             if (installInfo.hayCentral) {
-                                if (link.getOwnerColumn() != null) {
-                                    extraWhere += " AND ((" + SqlUtils.quoteIdentifier(link.getOwnerColumn()) + " = " + installInfo.puntoventaId + ")";
-                                    if (link.getAltOwnerColumn() != null) {
-                                        extraWhere += " OR (" + SqlUtils.quoteIdentifier(link.getAltOwnerColumn()) + " = " + installInfo.puntoventaId + ")";
+                                if (link.getPrimaryPuntoventaColumn() != null) {
+                                    extraWhere += " AND ((" + SqlUtils.quoteIdentifier(link.getPrimaryPuntoventaColumn()) + " = " + installInfo.puntoventaId + ")";
+                                    if (link.getSecondaryPuntoventaColumn() != null) {
+                                        extraWhere += " OR (" + SqlUtils.quoteIdentifier(link.getSecondaryPuntoventaColumn()) + " = " + installInfo.puntoventaId + ")";
                                     }
                                     extraWhere += ")";
                                 }
-                                if (link.getListColumn() != null) {
-                                    extraWhere += " AND FIND_IN_SET(" + installInfo.puntoventaId + ", " + SqlUtils.quoteIdentifier(link.getListColumn()) + ")";
+                                if (link.getMultiPuntoventaColumn() != null) {
+                                    extraWhere += " AND FIND_IN_SET(" + installInfo.puntoventaId + ", " + SqlUtils.quoteIdentifier(link.getMultiPuntoventaColumn()) + ")";
                                 }
                             }
 
@@ -778,7 +777,7 @@ public class GalroLorTask implements Runnable {
                     // Overwrites local article prices and agotado with this point's values.
                     // Because of the inner join, articles without an art_puntosventa row keep
                     // their prices.
-                    MySqlDbUtils.execute(localConnection,  "UPDATE at011997 art JOIN art_puntosventa ap ON (ap.id_art = art.id AND ap.id_puntoventa = " + installInfo.puntoventaId + ") "
+                    MySqlDbUtils.executeSql(localConnection,  "UPDATE at011997 art JOIN art_puntosventa ap ON (ap.id_art = art.id AND ap.id_puntoventa = " + installInfo.puntoventaId + ") "
                             + "SET art.pre_vent = ap.pre_vent "
                             + ",art.pre_vent2 = ap.pre_vent2 "
                             + ",art.pre_vent3 = ap.pre_vent3 "
@@ -792,7 +791,7 @@ public class GalroLorTask implements Runnable {
                             + ",art.agotado = ap.agotado "
                     );
                     // Same for fractions, keyed by article and fraction.
-                    MySqlDbUtils.execute(localConnection, "UPDATE fracciones fr JOIN fracc_puntosventa fp ON (fp.id_art = fr.id_art AND fp.id_fracc = fr.id_fracc AND fp.id_puntoventa = " + installInfo.puntoventaId + ") "
+                    MySqlDbUtils.executeSql(localConnection, "UPDATE fracciones fr JOIN fracc_puntosventa fp ON (fp.id_art = fr.id_art AND fp.id_fracc = fr.id_fracc AND fp.id_puntoventa = " + installInfo.puntoventaId + ") "
                             + "SET fr.precio = fp.pre_vent "
                             + ",fr.precio2 = fp.pre_vent2 "
                             + ",fr.precio3 = fp.pre_vent3 "
@@ -860,36 +859,36 @@ public class GalroLorTask implements Runnable {
         if (installInfo.step1 == 5) {
             if (installInfo.quickInstall) {
                 // Vaciar tablas
-                MySqlDbUtils.execute(localConnection, "truncate table p1011997");
-                MySqlDbUtils.execute(localConnection, "truncate table p2011997");
-                MySqlDbUtils.execute(localConnection, "truncate table cobros_p1");
-                MySqlDbUtils.execute(localConnection, "truncate table logos");
-                MySqlDbUtils.execute(localConnection, "truncate table logos2");
-                MySqlDbUtils.execute(localConnection, "truncate table cu011997");
-                MySqlDbUtils.execute(localConnection, "truncate table stock");
+                MySqlDbUtils.executeSql(localConnection, "truncate table p1011997");
+                MySqlDbUtils.executeSql(localConnection, "truncate table p2011997");
+                MySqlDbUtils.executeSql(localConnection, "truncate table cobros_p1");
+                MySqlDbUtils.executeSql(localConnection, "truncate table logos");
+                MySqlDbUtils.executeSql(localConnection, "truncate table logos2");
+                MySqlDbUtils.executeSql(localConnection, "truncate table cu011997");
+                MySqlDbUtils.executeSql(localConnection, "truncate table stock");
 
                 // Copiar información de las tablas
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_p1011997");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_p2011997");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_cobros_p1");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_logos");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_logos2");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_cu011997");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_stock");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_p1011997");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_p2011997");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_cobros_p1");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_logos");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_logos2");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_cu011997");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_stock");
 
                 // tmp_p1011997 holds this point's rows where enlazado is not 'S'. p2011997,
                 // cobros_p1 and logos are cut down by joining it, and logos2 by joining tmp_logos,
                 // so these creates must stay in this order.
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_p1011997 engine=myisam as SELECT p1.* FROM p1011997 p1 WHERE puntoventa = " + installInfo.puntoventaId + " AND enlazado != 'S'");
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_p1011997 engine=myisam as SELECT p1.* FROM p1011997 p1 WHERE puntoventa = " + installInfo.puntoventaId + " AND enlazado != 'S'");
 
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_p2011997 engine=myisam as SELECT p2.* FROM p2011997 p2 JOIN tmp_p1011997 p1 ON (p1.n_parte = p2.n_parte) WHERE p2.puntoventa = " + installInfo.puntoventaId);
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_cobros_p1 engine=myisam as SELECT cp1.* FROM cobros_p1 cp1 JOIN tmp_p1011997 p1 ON (p1.n_parte = cp1.n_parte) WHERE cp1.puntoventa = " + installInfo.puntoventaId);
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_logos engine=myisam as SELECT lg.* FROM logos lg JOIN tmp_p1011997 p1 ON (p1.n_parte = lg.id_doc) WHERE lg.puntoventa = " + installInfo.puntoventaId);
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_logos2 engine=myisam as SELECT lg2.* FROM logos2 lg2 JOIN tmp_logos lg ON (lg.id = lg2.cab) WHERE lg2.puntoventa = " + installInfo.puntoventaId);
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_cu011997 engine=myisam as SELECT cu.* FROM cu011997 cu WHERE cliente != 1 AND estado <> 'L' AND cu.puntoventa = " + installInfo.puntoventaId);
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_p2011997 engine=myisam as SELECT p2.* FROM p2011997 p2 JOIN tmp_p1011997 p1 ON (p1.n_parte = p2.n_parte) WHERE p2.puntoventa = " + installInfo.puntoventaId);
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_cobros_p1 engine=myisam as SELECT cp1.* FROM cobros_p1 cp1 JOIN tmp_p1011997 p1 ON (p1.n_parte = cp1.n_parte) WHERE cp1.puntoventa = " + installInfo.puntoventaId);
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_logos engine=myisam as SELECT lg.* FROM logos lg JOIN tmp_p1011997 p1 ON (p1.n_parte = lg.id_doc) WHERE lg.puntoventa = " + installInfo.puntoventaId);
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_logos2 engine=myisam as SELECT lg2.* FROM logos2 lg2 JOIN tmp_logos lg ON (lg.id = lg2.cab) WHERE lg2.puntoventa = " + installInfo.puntoventaId);
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_cu011997 engine=myisam as SELECT cu.* FROM cu011997 cu WHERE cliente != 1 AND estado <> 'L' AND cu.puntoventa = " + installInfo.puntoventaId);
                 // Keeps only the latest-dated stock row per article, warehouse and both
                 // characteristics. <=> lets NULL characteristics match each other.
-                MySqlDbUtils.execute(remoteConnection, "create temporary table tmp_stock engine=myisam as "
+                MySqlDbUtils.executeSql(remoteConnection, "create temporary table tmp_stock engine=myisam as "
                         + "SELECT st.* FROM stock st JOIN ("
                         + " SELECT st2.id_almacen, st2.id_articulo, st2.caracteristica1, st2.caracteristica2, MAX(st2.fecha) AS fecha"
                         + " FROM stock st2"
@@ -904,35 +903,35 @@ public class GalroLorTask implements Runnable {
                 remoteConnection.setAutoCommit(false);
 
                 progressDialog.setProgress("Importando datos", "p1011997", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "p1011997", remoteConnection, "tmp_p1011997");
+                MySqlDbUtils.copyTableData(localConnection, "p1011997", remoteConnection, "tmp_p1011997");
 
                 progressDialog.setProgress("Importando datos", "p2011997", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "p2011997", remoteConnection, "tmp_p2011997");
+                MySqlDbUtils.copyTableData(localConnection, "p2011997", remoteConnection, "tmp_p2011997");
 
                 progressDialog.setProgress("Importando datos", "cobros_p1", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "cobros_p1", remoteConnection, "tmp_cobros_p1");
+                MySqlDbUtils.copyTableData(localConnection, "cobros_p1", remoteConnection, "tmp_cobros_p1");
 
                 progressDialog.setProgress("Importando datos", "logos", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "logos", remoteConnection, "tmp_logos");
+                MySqlDbUtils.copyTableData(localConnection, "logos", remoteConnection, "tmp_logos");
 
                 progressDialog.setProgress("Importando datos", "logos2", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "logos2", remoteConnection, "tmp_logos2");
+                MySqlDbUtils.copyTableData(localConnection, "logos2", remoteConnection, "tmp_logos2");
 
                 progressDialog.setProgress("Importando datos", "cu011997", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "cu011997", remoteConnection, "tmp_cu011997");
+                MySqlDbUtils.copyTableData(localConnection, "cu011997", remoteConnection, "tmp_cu011997");
 
                 progressDialog.setProgress("Importando datos", "stock", 0, 0, 0, 0);
-                MySqlDbUtils.importTable(localConnection, "stock", remoteConnection, "tmp_stock");
+                MySqlDbUtils.copyTableData(localConnection, "stock", remoteConnection, "tmp_stock");
 
                 remoteConnection.setAutoCommit(true);
 
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_p1011997");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_p2011997");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_cobros_p1");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_logos");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_logos2");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_cu011997");
-                MySqlDbUtils.execute(remoteConnection, "drop temporary table if exists tmp_stock");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_p1011997");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_p2011997");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_cobros_p1");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_logos");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_logos2");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_cu011997");
+                MySqlDbUtils.executeSql(remoteConnection, "drop temporary table if exists tmp_stock");
             }
 
             installInfo.step1 = 6;
@@ -947,9 +946,9 @@ public class GalroLorTask implements Runnable {
             progressDialog.setProgress("Finalizando", "", 0, 0, 0, 0);
 
             // Reset schema version
-            MySqlDbUtils.executeUpdate(localConnection,"UPDATE schema_config SET `value` = 0 WHERE `key` = 'schema_version'");
+            MySqlDbUtils.executeSql(localConnection,"UPDATE schema_config SET `value` = 0 WHERE `key` = 'schema_version'");
             new ConfigUpgrader().clearLog();
-            MySqlDbUtils.executeUpdate(localConnection, "UPDATE parametros2 SET valor = NOW() WHERE clave = 'APP_FECHA_ANULADO_AVISO_VERSION'");
+            MySqlDbUtils.executeSql(localConnection, "UPDATE parametros2 SET valor = NOW() WHERE clave = 'APP_FECHA_ANULADO_AVISO_VERSION'");
 
             localStore.setLastChangeFields();
 

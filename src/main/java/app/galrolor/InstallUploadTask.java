@@ -66,12 +66,12 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
     Connection localConnection = null;
     Connection remoteConnection = null;
 
-    UploadInstallCallback callback;
+    InstallCallback callback;
 
     String errorMessage;
     LoadingDialog progressDialog;
 
-    public InstallUploadTask(FragmentActivity activity, AppSettings config, InstallSettings state, UploadInstallCallback callback) {
+    public InstallUploadTask(FragmentActivity activity, AppSettings config, InstallSettings state, InstallCallback callback) {
         this.activity = activity;
         this.config = config;
         this.state = state;
@@ -141,12 +141,12 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
                 "y1011997",
                 "y2011997",
         }));
-        SyncSchema database = config.getSyncSchema();
+        SyncSchema database = config.getSchema();
         TableRegistry tableRegistry = TableRegistry.forDatabase("puntoventa_de_varios");
 
         // Reference comparison: state must be the object held by config, because config.save() is
         // what persists the counters changed here.
-        if(config.installState != state)
+        if(config.installSettings != state)
             throw new IllegalStateException();
 
         try {
@@ -155,7 +155,7 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
             // Only a fresh install with step1 at 0 clears earlier sync state. A resumed run keeps
             // it.
             if(state.step1 == 0) {
-                config.clearSyncState();
+                config.clearState();
                 config.save();
             }
 
@@ -166,7 +166,7 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
             if(state.step1 == 0) {
                 progressDialog.setProgress("Realizando comprobaciones previas...", "", 0, 1, 0, 1);
                 // With a central, the configured puntoventaId must be at least 1.
-                if(state.hayCentral && config.puntoventaId <= 0)
+                if(state.hayCentral && config.salePointId <= 0)
                     throw new IllegalStateException("ID de puntoventa configurado debe ser mayor o igual a 1");
 
                 // Dropping before creating lets phase 0 run again from the start, since step1
@@ -304,7 +304,7 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
                         initEnviar.add(Pair.of("__dbsync_inserted_flag", "0"));
                         initEnviar.add(Pair.of("__dbsync_uuid", UuidSql.uuidExpression(t.getName(), t.getPrimaryKey())));
 
-                        for (Map.Entry<String, String> fk : database.getTableRelations(t.getName()).getForeignKeys().entrySet()) {
+                        for (Map.Entry<String, String> fk : database.getTable(t.getName()).getForeignKeys().entrySet()) {
                             initEnviar.add(Pair.of("__dbsync_uuid_for_" + fk.getKey(), UuidSql.uuidExpression(fk.getValue(), fk.getKey())));
                         }
 
@@ -324,7 +324,7 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
 
                     // The lambda needs an effectively final copy of the loop index.
                     final int currentIndex = tableIndex;
-                    TableSyncer.updateAll(this.localConnection, ConnectionUtils.quoteName(t.getName()), ConnectionUtils.quoteName(t.getPrimaryKey()),
+                    TableSyncer.updateColumns(this.localConnection, ConnectionUtils.quoteName(t.getName()), ConnectionUtils.quoteName(t.getPrimaryKey()),
                             null, initEnviar, 500, 100, (pos, max) -> {
                                 reportRowProgress(t, currentIndex, database, pos, max);
                             });
@@ -465,7 +465,7 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
 
                     progressDialog.setProgress("Enviando otras tablas al servidor (" + table + ")...", table, 0, 1, i, otherTables.size());
                     // The row count serves only as the progress maximum.
-                    long tableRowCount = MySqlDbUtils.countRowsOfTable(localConnection, table);
+                    long tableRowCount = MySqlDbUtils.countRows(localConnection, table);
                     ExecutorProvider.copyTables(activity,
                             localConnection.unwrap(com.mysql.jdbc.ConnectionImpl.class).getHost(),
                             com.mysql.jdbc.ConnectionImplHack.getPort(localConnection.unwrap(com.mysql.jdbc.ConnectionImpl.class)),
@@ -584,7 +584,7 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
         progressDialog.dismiss();
 
         if(callback != null)
-            callback.onUploadFinished(!errorMessage.isEmpty(), errorMessage, state);
+            callback.onInstallFinished(!errorMessage.isEmpty(), errorMessage, state);
 
         activity = null;
 

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.bratatix.sofydataf.domain.Transaction;
+import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.PrinterHelper;
 import com.bratatix.tpvand2.pendientes;
@@ -391,7 +392,7 @@ public class TicketPrinter2 {
 				if (companyInfo == null) {
 					companyInfo = new CompanyInfo();
 				}
-				mapDatos.put("AEAT_QR", WeltetorValidator.buildQrUrl(pendientes.aeatConfig.settings.environment(), companyInfo.getNif(), resultSetTicket.getString("SERIE"), resultSetTicket.getInt("NUMERO"), ResultSetUtils.getTimestamp(resultSetTicket, "fecha_fin"), resultSetTicket.getDouble("TOTAL")));
+				mapDatos.put("AEAT_QR", WeltetorValidator.buildQrUrl(WeltetorValidator.getEnvironment(pendientes.context), companyInfo.getNif(), resultSetTicket.getString("SERIE"), resultSetTicket.getInt("NUMERO"), ResultSetUtils.getTimestamp(resultSetTicket, "fecha_fin"), resultSetTicket.getDouble("TOTAL")));
 			}
 		} else {
 			mapDatos.put("AEAT_QR", "");
@@ -1042,7 +1043,7 @@ public class TicketPrinter2 {
 						if (!PrinterHelper.isActivated()) {
 							fillDemoFields(datos);
 						}
-						boolean pdfDrawed = PrinterHelper.printTemplateToPdf("plantillas", template, datos, tmpFile.getAbsolutePath());
+						boolean pdfDrawed = AppUtils.printTemplateToPdf("plantillas", template, datos, tmpFile.getAbsolutePath());
 						// A failed PDF page ends the call: no merge, no second print, and the temp
 						// files stay.
 						if (!pdfDrawed) {
@@ -1068,13 +1069,13 @@ public class TicketPrinter2 {
 				archivoFinal.getParentFile().mkdirs();
 				archivoFinal.delete();
 
-				boolean mergeOk = PrinterHelper.mergePdfs(files, archivoFinal);
+				boolean mergeOk = AppUtils.mergePdfs(files, archivoFinal);
 				if (mergeOk) {
 					//borro archivos temporales
 					for (File tmpFile : files) {
 						tmpFile.delete();
 					}
-					PrinterHelper.openPdf(archivoFinal);
+					AppUtils.openPdf(archivoFinal);
 				} else {
 					return;
 				}
@@ -1186,7 +1187,7 @@ public class TicketPrinter2 {
 					if (!PrinterHelper.isActivated()) {
 						fillDemoFields(datos);
 					}
-					boolean pdfDrawed = PrinterHelper.printTemplateToPdf("plantillas", template, datos, tmpFile.getAbsolutePath());
+					boolean pdfDrawed = AppUtils.printTemplateToPdf("plantillas", template, datos, tmpFile.getAbsolutePath());
 					if (!pdfDrawed) {
 						return;
 					}
@@ -1204,14 +1205,14 @@ public class TicketPrinter2 {
 				archivoFinal.getParentFile().mkdirs();
 				archivoFinal.delete();
 
-				boolean mergeOk = PrinterHelper.mergePdfs(files, archivoFinal);
+				boolean mergeOk = AppUtils.mergePdfs(files, archivoFinal);
 				if (mergeOk) {
 					//borro archivos temporales
 					for (File tmpFile : files) {
 						tmpFile.delete();
 					}
 					if (autoOpen) {
-						PrinterHelper.openPdf(archivoFinal);
+						AppUtils.openPdf(archivoFinal);
 					}
 				} else {
 					return;

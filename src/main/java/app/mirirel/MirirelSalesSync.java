@@ -45,7 +45,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /// Cliente de la API de G-Stock.
 public class MirirelSalesSync {
     /// Url base de la API.
-    public String baseUrl = "https://interface.g-stock.net";
+    public String baseUrl = System.getProperty("mirirel.baseUrl", "https://interface.g-stock.net");
 
     /// Api de G-Stock.
     private MirirelApi api;

@@ -74,6 +74,11 @@ public class PaymentMethod {
         return null;
     }
 
+    /** The standard method (cash, restaurant cheque, others), found by its code. */
+    public static PaymentMethod findByTipo(List<PaymentMethod> methods, billing.StandardPaymentMethod standard) {
+        return find(methods, standard.codigo);
+    }
+
     /** The method with code (CODIGO). */
     public static PaymentMethod find(List<PaymentMethod> methods, String code) {
         for (PaymentMethod m : methods) {

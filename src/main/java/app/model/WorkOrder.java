@@ -552,6 +552,11 @@ public class WorkOrder {
 		return done;
 	}
 
+	/** Marked (MARCADO other than 0 or null): the table map shows it highlighted. */
+	public boolean isHighlighted() {
+		return marked != null && marked.intValue() != 0;
+	}
+
 	public void setDone(boolean done) {
 		this.done = done;
 	}

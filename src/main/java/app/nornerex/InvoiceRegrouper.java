@@ -1,5 +1,7 @@
 package app.nornerex;
 
+import android.content.Context;
+
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -43,7 +45,50 @@ public class InvoiceRegrouper {
         }
     }
 
+    /** This machine exports the NorneRex files: none does in this version. */
+    public static boolean isMainMachine = false;
+
+    /** The NorneRex module's licence (NornerexConfig): not held in this version. */
+    public static boolean hasLicense() {
+        return false;
+    }
+
+    public static void exportFiles(Context context, boolean ask, Runnable onDone) {
+        throw new IllegalStateException("NorneRex no está disponible en esta versión");
+    }
+
     public static void createSignedNorneRex(Connection connection, String table, Integer invoiceId) {
+        throw new IllegalStateException("NorneRex no está disponible en esta versión");
+    }
+
+    /** Readies the NorneRex module before a menu offers its options: this build's disabled module keeps no state to load. */
+    public static void prepare() {
+    }
+
+    /** With NorneRex on, the company needs a name and a tax number to sign documents. */
+    public static boolean validateCompanyData() {
+        if (!active()) return true;
+        java.util.Map<String, String> company = PrinterHelper.loadCompanyInfo();
+        boolean ok = !PrinterHelper.nullToEmpty(company.get("nif")).trim().isEmpty()
+                && !PrinterHelper.nullToEmpty(company.get("nombre_fact")).trim().isEmpty();
+        if (!ok) AlertDialogUtils.showMessageNoContext("NorneRex: faltan el nombre o el NIF de la empresa.");
+        return ok;
+    }
+
+    /** With NorneRex on, signing needs its certificate, which this build's disabled module never holds. */
+    public static boolean isCertificateValid() {
+        if (!active()) return true;
+        AlertDialogUtils.showMessageNoContext("NorneRex: no hay un certificado de firma valido.");
+        return false;
+    }
+
+    /** The NorneRex corrections of full invoices (regroup, cancel) are offered only with NorneRex on. */
+    public static boolean isUnlockCodeValid() {
+        return active();
+    }
+
+    /** Regroups the NorneRex full invoice of ticket nParte: it needs the signing module, which this build disables. */
+    public static void regroupInvoice(Connection connection, String nParte) {
         throw new IllegalStateException("NorneRex no está disponible en esta versión");
     }
 }

@@ -1,7 +1,6 @@
 package app.printer;
 
 import app.print.PrintLog;
-import app.printer5.PrintSession;
 
 /**
  * Passes a status to the first pending command. Only status 0 removes that command, so after a
@@ -12,17 +11,17 @@ public class CallbackNotifier implements Runnable {
     public final int status;
     @Override
     public void run() {
-        PrintLog.debugLog("IminPrintUtils_Buffer", "printTrans() == 222 33==>  " + status+"  ,callbackList.size()  "+PrintSession.pendingCommands.size());
-        if (PrintSession.pendingCommands.size() > 0 && PrintSession.pendingCommands.get(0) != null) {
-            PrintSession.pendingCommands.get(0).onStatus(status);
+        PrintLog.debugLog("IminPrintUtils_Buffer", "printTrans() == 222 33==>  " + status+"  ,callbackList.size()  "+app.printer5.PrinterManager.pendingCommands.size());
+        if (app.printer5.PrinterManager.pendingCommands.size() > 0 && app.printer5.PrinterManager.pendingCommands.get(0) != null) {
+            app.printer5.PrinterManager.pendingCommands.get(0).onStatus(status);
         }
-        if (status == 0 && PrintSession.pendingCommands.size() > 0) {
+        if (status == 0 && app.printer5.PrinterManager.pendingCommands.size() > 0) {
             PrintLog.debugLog("IminPrintUtils_Buffer", "printTrans() == 移除 ==> ");
-            PrintSession.pendingCommands.remove(0);
+            app.printer5.PrinterManager.pendingCommands.remove(0);
         }
         // When paused and no transaction buffers remain, all pending commands are dropped.
-        if (PrintSession.paused && PrintSession.transBuffers.size() == 0) {
-            PrintSession.pendingCommands.clear();
+        if (app.printer5.PrinterManager.paused && app.printer5.PrinterManager.transBuffers.size() == 0) {
+            app.printer5.PrinterManager.pendingCommands.clear();
         }
     }
     public CallbackNotifier(PrinterThread printer, int status) {

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import app.print.ByteUtils2;
 import app.print.PrintLog;
 import app.print.PrinterUtils;
-import app.printer5.PrintSession;
 import model.PrintCommand;
 import app.printer2.PrinterStatusThread;
 import app.printer2.PrintCallback;
@@ -41,7 +40,7 @@ public class PrintJobConverter implements PrintCallback {
             if (PrinterThread.printData.length > 0) {
                 // The buffer is framed as char-size command, then the command bytes, then the
                 // empty bytes.
-                PrinterThread.printData = ByteUtils2.concatAll(PrintSession.getCharSizeCommand(),
+                PrinterThread.printData = ByteUtils2.concatAll(app.printer5.PrinterManager.getCharSizeCommand(),
                         PrinterThread.printData, PrinterManager.getInstance().getEmptyBytes());
 
                 // Special models get a 3-byte zero header, and PrintResultHandler parses the

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import app.print.PrintLog;
 import app.printer5.ConnectType;
 import callback.DataCallback;
-import model.PortBean;
+import bean.PortBean;
 import printer.UsbPrinter;
 import spi.SpiPrinter;
 

@@ -1,6 +1,5 @@
 package app.printer;
 
-import app.printer5.PrintSession;
 
 public class StringResultNotifier implements Runnable {
     public final StringReplyDecoder decoder;
@@ -12,7 +11,7 @@ public class StringResultNotifier implements Runnable {
     @Override
     public void run() {
         // statusText is stored before the listener runs, so the listener can read it.
-        PrintSession.statusText = text;
+        app.printer5.PrinterManager.statusText = text;
         decoder.command.getResultListener().onResult(success, success ? 0 : -1, text);
     }
     public StringResultNotifier(StringReplyDecoder decoder, String text, boolean success) {

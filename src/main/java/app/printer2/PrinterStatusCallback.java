@@ -21,7 +21,7 @@ public class PrinterStatusCallback implements DataCallback {
         this.flag = flag;
     }
     @Override
-    public void onStatusReceived(boolean success, byte[] data) {
+    public void onResult(boolean success, byte[] data) {
         PrintLog.debugLog("IminPrintUtils_PrinterStatusThread", "返回值 0 " + success + "    " + Arrays.toString(data));
         if (data != null && data.length > 0) {
             int index = ByteUtils2.indexOfByte(data, (byte)114);
@@ -36,18 +36,18 @@ public class PrinterStatusCallback implements DataCallback {
                     PrinterStatusThread.printerStatus = PrinterManager.getInstance().parseStatusCode(dc2Index != -1 || charOneIndex != -1 ? 0 : data[data.length - 1]);
                     if (PrinterManager.getInstance().isSpecialModel()) {
                         if (PrinterUtils.getDeviceName().contains("P4")) {
-                            PrinterStatusThread.lastStatus = PrinterStatusReader.parseStatusCode(PrinterStatusReader.readD4Status());
+                            PrinterStatusThread.lastScanStatus = PrinterStatusReader.parseStatusCode(PrinterStatusReader.readD4Status());
                         } else {
-                            PrinterStatusThread.lastStatus = PrinterStatusReader.parseStatusCode(PrinterStatusReader.readV3IoStatus());
+                            PrinterStatusThread.lastScanStatus = PrinterStatusReader.parseStatusCode(PrinterStatusReader.readV3IoStatus());
                         }
 
                         // -1 and 99 are parseStatusCode's empty and unknown results, so the
                         // printer's value is kept. A differing nonzero IO status overrides it, but
                         // IO status 0 never clears a printer-reported status.
-                        if (PrinterStatusThread.lastStatus == -1 || PrinterStatusThread.lastStatus == 99) {
-                            PrinterStatusThread.lastStatus = PrinterStatusThread.printerStatus;
-                        } else if (PrinterStatusThread.printerStatus != PrinterStatusThread.lastStatus && PrinterStatusThread.lastStatus != 0) {
-                            PrinterStatusThread.printerStatus = PrinterStatusThread.lastStatus;
+                        if (PrinterStatusThread.lastScanStatus == -1 || PrinterStatusThread.lastScanStatus == 99) {
+                            PrinterStatusThread.lastScanStatus = PrinterStatusThread.printerStatus;
+                        } else if (PrinterStatusThread.printerStatus != PrinterStatusThread.lastScanStatus && PrinterStatusThread.lastScanStatus != 0) {
+                            PrinterStatusThread.printerStatus = PrinterStatusThread.lastScanStatus;
                         }
                     }
                 }
@@ -61,6 +61,6 @@ public class PrinterStatusCallback implements DataCallback {
         }
 
         PrintLog.debugLog("IminPrintUtils_PrinterStatusThread", "返回值 " + success + "    " + Arrays.toString(data) + "    " + PrinterStatusThread.printerStatus);
-        PrinterStatusThread.notifyStatusOf(this.thread, this.flag, PrinterStatusThread.printerStatus);
+        PrinterStatusThread.dispatchStatus(this.thread, this.flag, PrinterStatusThread.printerStatus);
     }
 }

@@ -4,7 +4,7 @@ import app.print.ByteUtils2;
 import app.print.PrintLog;
 import app.print.PrinterUtils;
 import printer.PrinterManager;
-import app.spiprinter.SpiPrinter;
+import spi.SpiPrinter;
 import printer.UsbPrinter;
 
 import android.annotation.SuppressLint;
@@ -45,7 +45,7 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
     /**
      * Only Swift devices route read replies into onDataReceived. Special models get their status
-     * from DeleteAlbaranListener instead.
+     * from PrinterStatusReader instead.
      */
     public PrinterStatusThread() {
         if (PrinterManager.getInstance().isSwiftDevice()) {
@@ -155,11 +155,11 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
             try {
                 PrintLog.debugLog(TAG, "IminPrintUtils------> PrinterStatusThread  " + UsbPrinter.getInstance().opened + "   " + printerStatus +
-                        "    是否存在打印数据=》 " + (app.printer5.PrinterManager.sendQueue.size() == 0 && !app.printer5.PrinterManager.paused && callbacks.size() == 0 && PrinterManager.printJobs.size() == 0));
+                        "    是否存在打印数据=》 " + (PrinterManager.sendQueue.size() == 0 && !app.printer5.PrinterManager.paused && callbacks.size() == 0 && PrinterManager.printJobs.size() == 0));
 
                 // This is the same model test as UsbReadThread's direct-read path, but without its
                 // "D1 Pro" spelling. Matching devices leave the loop on the first pass.
-                if ((!DeleteAlbaranListener.enabled &&
+                if ((!PrinterStatusReader.enabled &&
                         (PrinterUtils.getModel().equals("D1") || PrinterUtils.getModel().equals("D1-Pro") ||
                                 PrinterUtils.getModel().contains("Max") || PrinterUtils.getModel().contains("MAX"))) ||
                         (!PrinterManager.getInstance().isSpecialModel() && !PrinterManager.getInstance().isSwiftDevice())) {
@@ -168,15 +168,15 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
                 if (PrinterManager.getInstance().isSpecialModel()) {//替换的特殊机型
                     if (PrinterUtils.getOemId().contains("P4")) {
-                        lastScanStatus = DeleteAlbaranListener.parseStatus(DeleteAlbaranListener.readP4Status());
+                        lastScanStatus = PrinterStatusReader.parseStatusCode(PrinterStatusReader.readD4Status());
                     } else {
-                        lastScanStatus = DeleteAlbaranListener.parseStatus(DeleteAlbaranListener.readDefaultStatus());
+                        lastScanStatus = PrinterStatusReader.parseStatusCode(PrinterStatusReader.readV3IoStatus());
                     }
                     // -1 and 99 count as no usable reading. A query is sent only when nothing is
                     // queued, paused, pending or transactional, so it cannot interleave with print
                     // data. Otherwise the previous printerStatus is sent again.
                     if (lastScanStatus == -1 || lastScanStatus == 99) {
-                        if (app.printer5.PrinterManager.sendQueue.size() == 0 && !app.printer5.PrinterManager.paused && callbacks.size() == 0 && PrinterManager.printJobs.size() == 0) {
+                        if (PrinterManager.sendQueue.size() == 0 && !app.printer5.PrinterManager.paused && callbacks.size() == 0 && PrinterManager.printJobs.size() == 0) {
                             getPrinterStatus(true);
                         }
 
@@ -189,7 +189,7 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
                     // Swift replies arrive later through onDataReceived. The aborted flag also
                     // blocks the idle query here.
-                    if (!app.printer5.PrinterManager.aborted && app.printer5.PrinterManager.sendQueue.size() == 0 && !app.printer5.PrinterManager.paused && callbacks.size() == 0 && PrinterManager.printJobs.size() == 0) {
+                    if (!app.printer5.PrinterManager.aborted && PrinterManager.sendQueue.size() == 0 && !app.printer5.PrinterManager.paused && callbacks.size() == 0 && PrinterManager.printJobs.size() == 0) {
                         Log.i(TAG, "SPI 传入的参数===》: 正常情况下获取打印机状态 ");
                         getPrinterStatus(false);
 
@@ -214,7 +214,7 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
             // This is the same test as above. The 2 s pause applies when it holds here, for
             // example after an exception skipped the break; otherwise the poll runs every second.
-            if ((!DeleteAlbaranListener.enabled &&
+            if ((!PrinterStatusReader.enabled &&
                     (PrinterUtils.getModel().equals("D1") || PrinterUtils.getModel().equals("D1-Pro") ||
                             PrinterUtils.getModel().contains("Max") || PrinterUtils.getModel().contains("MAX"))) ||
                     (!PrinterManager.getInstance().isSpecialModel() && !PrinterManager.getInstance().isSwiftDevice())) {

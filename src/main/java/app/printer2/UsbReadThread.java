@@ -1,12 +1,12 @@
 package app.printer2;
 
-import app.port.PortBean;
+import bean.PortBean;
 import app.print.ByteUtils2;
 import app.print.PrintLog;
 import app.print.PrinterUtils;
 import app.printer.PrintQueueThread;
 import printer.PrinterManager;
-import app.spichannel.SpiChannel;
+import channel.SpiChannel;
 import printer.UsbPrinter;
 
 import android.os.Looper;
@@ -82,7 +82,7 @@ public class UsbReadThread implements Runnable {
                 byte[] readBuffer = new byte[DEFAULT_BUFFER_SIZE];
                 // These models skip reply assembly: each queued command gets exactly one read and
                 // is handed whatever that read returned.
-                if ((!DeleteAlbaranListener.enabled &&
+                if ((!PrinterStatusReader.enabled &&
                         (PrinterUtils.getModel().equals("D1") || PrinterUtils.getModel().equals("D1-Pro") ||
                                 PrinterUtils.getModel().equals("D1 Pro") ||
                                 PrinterUtils.getModel().contains("Max") || PrinterUtils.getModel().contains("MAX"))) ||

@@ -2,11 +2,10 @@ package app.printer5;
 
 import app.print.PrintLog;
 import app.print.PrinterUtils;
-import app.printcommand.PrintCommand;
+import model.PrintCommand;
 import app.printer.PrintQueueThread;
-import app.printer.PrintWorker;
 import app.printer.PrinterThread;
-import app.printtask.PrintTask;
+import app.printer2.PrintCallback;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -47,7 +46,7 @@ public class PrinterManager {
     public int threshold = 100;
     public static volatile Map<String, List<PrintCommand>> transBuffers = new ConcurrentSkipListMap<>();
     public static volatile List<String> pendingTags = new CopyOnWriteArrayList<>();
-    public static volatile List<PrintTask> pendingCommands = new CopyOnWriteArrayList<>();
+    public static volatile List<PrintCallback> pendingCommands = new CopyOnWriteArrayList<>();
     public static volatile int transId = 1;
     public static volatile boolean inTransaction = false;
     public static volatile boolean paused = false;
@@ -65,7 +64,7 @@ public class PrinterManager {
         busy = false;
         deviceId = PrinterUtils.getModel();
         initParams();
-        PrintWorker.getInstance().startPrinter();
+        printer.PrinterManager.getInstance().startPrinter();
         PrintCommand cmd = new PrintCommand();
         cmd.setType(2);
         enqueue(cmd);
@@ -99,8 +98,8 @@ public class PrinterManager {
         inTransaction = false;
         clearTransBuffer();
         printQueue.clear();
-        PrintWorker.getInstance().printJobs.clear();
-        PrintWorker.getInstance().sendQueue.clear();
+        printer.PrinterManager.getInstance().printJobs.clear();
+        printer.PrinterManager.getInstance().sendQueue.clear();
         PrintQueueThread.ready = true;
         PrinterThread.isPrinting = false;
     }
@@ -185,20 +184,20 @@ public class PrinterManager {
         marginTop = 0;
         marginRight = 0;
         lineSpacing = 6;
-        PrintWorker.getInstance().resetSettings();
+        printer.PrinterManager.getInstance().resetSettings();
     }
 
     public void disconnect() {
         Log.i("IminPrintUtils_", " SDK disConnectDevices:");
         resetState();
         // 断开连接
-        PrintWorker.getInstance().stopPrinter();
+        printer.PrinterManager.getInstance().stopPrinter();
         // With the worker's type at -1, the next initPrinter sees a different type and runs
         // resetState().
-        PrintWorker.connectType = -1;
+        printer.PrinterManager.connectType = -1;
         instance = null;
         setPrinterState(-1);
-        PrintWorker.setStatus(-1);
+        printer.PrinterManager.setStatus(-1);
     }
 
     public  void partialCutPaper() {
@@ -278,11 +277,11 @@ public class PrinterManager {
         PrinterManager.connectType = type.getCode();
         // Queued and buffered work is wiped only when the type changes, and kept when the same
         // type is set again.
-        if (PrintWorker.connectType != PrinterManager.connectType) {
+        if (printer.PrinterManager.connectType != PrinterManager.connectType) {
             resetState();
         }
 
-        PrintWorker.getInstance().initPrinter(type);
+        printer.PrinterManager.getInstance().initPrinter(type);
         // While the state is -1 or printing is paused, no type-1 connect command is queued.
         if (getPrinterState() == -1 || paused) {
             return;
@@ -301,11 +300,11 @@ public class PrinterManager {
         // Any type other than BLUETOOTH is ignored.
         if (type == bluetooth) {
             PrinterManager.connectType = bluetooth.getCode();
-            Log.i("IminPrintUtils_", " SDK initPrinter BLUETOOTH:"+type + "  connectType==>"+connectType + "   IminPrintUtilsTh.connectType==>  "+PrintWorker.connectType);
-            if (PrintWorker.connectType != PrinterManager.connectType) {
+            Log.i("IminPrintUtils_", " SDK initPrinter BLUETOOTH:"+type + "  connectType==>"+connectType + "   IminPrintUtilsTh.connectType==>  "+printer.PrinterManager.connectType);
+            if (printer.PrinterManager.connectType != PrinterManager.connectType) {
                 resetState();
             }
-            PrintWorker.getInstance().initBluetoothPrinter(bluetooth, device);
+            printer.PrinterManager.getInstance().initBluetoothPrinter(bluetooth, device);
         }
     }
 

@@ -205,7 +205,7 @@ public class PrinterSession {
 				// The parser result is read as [0] the token, [1] its text or parameter block, and
 				// [2] the unparsed rest. Fewer than three entries stops the loop and leaves
 				// sRemain as it was.
-				List<String> params = this.encoder.parseEscape(sRemain);
+				List<String> params = this.encoder.tokenize(sRemain);
 				if (params.size() < 3)
 					break;
 				String token = params.get(0);
@@ -226,7 +226,7 @@ public class PrinterSession {
 					// Field 3 of the parameter block is the scale. It stays 100 when empty. A
 					// non-numeric value throws NumberFormatException, which only an IOException
 					// handler is in place to catch, so it reaches the caller.
-					String sScale = this.encoder.parseBarcodeParams(params.get(1)).get(3);
+					String sScale = this.encoder.parseEscape(params.get(1)).get(3);
 					if (sScale.length() > 0)
 						scale = Integer.valueOf(sScale);
 					// Resize
@@ -263,7 +263,7 @@ public class PrinterSession {
 						commandBytes = this.encoder.encodeRows(commandBytes, nDensity);
 					// Check scale
 					int scale = 100;
-					String sScale = this.encoder.parseBarcodeParams(params.get(1)).get(3);
+					String sScale = this.encoder.parseEscape(params.get(1)).get(3);
 					if (sScale.length() > 0)
 						scale = Integer.valueOf(sScale);
 					// Resize
@@ -293,7 +293,7 @@ public class PrinterSession {
 						commandBytes = this.encoder.encodeRows(commandBytes, nDensity);
 					// Check scale
 					int scale = 100;
-					String sScale = this.encoder.parseBarcodeParams(params.get(1)).get(3);
+					String sScale = this.encoder.parseEscape(params.get(1)).get(3);
 					if (sScale.length() > 0) scale = Integer.valueOf(sScale);
 						// Resize
 					List<byte[]> data = this.encoder.scaleRows(commandBytes, scale);
@@ -318,7 +318,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					// The numeric handling applies only when the parsed block belongs to this same
 					// token. Otherwise only the pending buffers are written.
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
@@ -346,7 +346,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<byte[]> data = this.encoder.encodeTl(commandBytes);
+					List<byte[]> data = this.encoder.cutPaper(commandBytes);
 					commandBytes = writeChunks(data);
 					// Set for next
 					sRemain = params.get(2);
@@ -366,7 +366,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<byte[]> data = this.encoder.encodeBl(commandBytes);
+					List<byte[]> data = this.encoder.buildFooter(commandBytes);
 					commandBytes = writeChunks(data);
 					// Set for next
 					sRemain = params.get(2);
@@ -407,7 +407,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						int value = 1;
 						String sValue = subparams.get(3);
@@ -437,7 +437,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						int count = 1;
 						String sValue = subparams.get(3);
@@ -466,7 +466,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						int value = 1;
 						String sValue = subparams.get(3);
@@ -496,7 +496,7 @@ public class PrinterSession {
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
 					// Raw data
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0)))
 						commandBytes.add(subparams.get(4).getBytes("ISO-8859-1"));
 
@@ -521,7 +521,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						// Barcode type
 						BarcodeType type = null;
@@ -593,7 +593,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						// Barcode type
 						BarcodeType type = null;
@@ -640,7 +640,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						int vertical = Integer.valueOf(subparams.get(4));
 						int start = Integer.valueOf(subparams.get(5));
@@ -669,7 +669,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						int mode = Integer.valueOf(subparams.get(3));
 						commandBytes = this.encoder.interleave(commandBytes, mode);
@@ -695,7 +695,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						// invert is true unless the third field is exactly "|!".
 						boolean invert = !(subparams.get(2).equals("|!"));
@@ -723,7 +723,7 @@ public class PrinterSession {
 						this.textBuffer.setLength(0);
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						String sSuffix = subparams.get(4);
 						commandBytes = this.encoder.appendSuffix(commandBytes, sSuffix);
@@ -751,7 +751,7 @@ public class PrinterSession {
 						commandBytes = this.encoder.prependLabel(btsCmds, token);
 					}
 					// Image options
-					List<String> subparams = this.encoder.parseBarcodeParams(params.get(1));
+					List<String> subparams = this.encoder.parseEscape(params.get(1));
 					if (subparams.size() > 0 && token.equals(subparams.get(0))) {
 						boolean considerBlack = false;
 						boolean autoThreshold = false;

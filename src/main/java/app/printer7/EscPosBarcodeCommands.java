@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import printer.BarcodeAlignment;
+
 public class EscPosBarcodeCommands extends ReceiptPrinter  {
 
     private int charWidthScale = 1;
@@ -34,7 +36,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
         }
     }
 
-    private List<byte[]> addQrCode(List<byte[]> commands, BarcodeType type, int cols, int numCorrection, int moduleSize, int qrModel, int linePadGiven, Alignment2 align, String data) {
+    private List<byte[]> addQrCode(List<byte[]> commands, BarcodeType type, int cols, int numCorrection, int moduleSize, int qrModel, int linePadGiven, BarcodeAlignment align, String data) {
         byte[] bytesData = encodeText(data);
         Integer n = bytesData.length;
 
@@ -107,7 +109,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
         return commands;
     }
 
-    private List<byte[]> addPdf417(List<byte[]> commands, BarcodeType type, int cols, int numRows, int lineWidth, int qrModel, int linePadGiven, Alignment2 align, String data) {
+    private List<byte[]> addPdf417(List<byte[]> commands, BarcodeType type, int cols, int numRows, int lineWidth, int qrModel, int linePadGiven, BarcodeAlignment align, String data) {
         byte[] bytesData = encodeText(data);
         Integer n = bytesData.length;
 
@@ -146,7 +148,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
     }
 
     @Override
-    public List<byte[]> renderPage(List<byte[]> commands, BarcodeType type, int cols, int numCorrection, int moduleSize, int qrModel, int linePad, Alignment2 align, String data) {
+    public List<byte[]> renderPage(List<byte[]> commands, BarcodeType type, int cols, int numCorrection, int moduleSize, int qrModel, int linePad, BarcodeAlignment align, String data) {
         byte[] bytesData = encodeText(data);
         Integer n = bytesData.length;
 
@@ -215,7 +217,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
     }
 
     @Override
-    public List<byte[]> buildCommands(List<byte[]> commands, BarcodeType type, int height, int width, Alignment2 align, HriPosition fontAlign, String data) {
+    public List<byte[]> buildCommands(List<byte[]> commands, BarcodeType type, int height, int width, BarcodeAlignment align, HriPosition fontAlign, String data) {
         // Check range
         byte[] bytesData = encodeText(data);
         Integer n = data.length();
@@ -336,6 +338,31 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
         return commands;
     }
 
+    // ESC|#fT: font n (ESC M n)
+    @Override
+    public List<byte[]> interleave(List<byte[]> commands, int alignment) {
+        commands.add(new byte[]{0x1B, 0x4D, (byte) Math.max(0, Math.min(alignment, 255))});
+        return commands;
+    }
+
+    // ESC|#rF: reverse feed n lines (ESC e n)
+    @Override
+    public List<byte[]> pad(List<byte[]> commands, int length) {
+        commands.add(new byte[]{0x1B, 0x65, (byte) Math.max(0, Math.min(length, 255))});
+        return commands;
+    }
+
+    // ESC|sL, ESC|#sP: ESC/POS printers have no stamp
+    @Override
+    public List<byte[]> appendPadding(List<byte[]> commands) {
+        return commands;
+    }
+
+    @Override
+    public List<byte[]> finishCommands(List<byte[]> commands) {
+        return commands;
+    }
+
     @Override
     public List<byte[]> buildFooter(List<byte[]> commands) {
         commands.add(new byte[]{});
@@ -402,14 +429,14 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
             }
 
             String escape = request.get(0);
-            if (escape.equals(EscPosEscape.ESC_BC.toString())
-                    || escape.equals(EscPosEscape.ESC_UC.toString())
-                    || escape.equals(EscPosEscape.ESC_IC.toString())
-                    || escape.equals(EscPosEscape.ESC_RC.toString())
-                    || escape.equals(EscPosEscape.ESC_RVC.toString())
-                    || escape.equals(EscPosEscape.ESC_SC.toString())) {
+            if (escape.equals(EscCommand.ESC_BC.toString())
+                    || escape.equals(EscCommand.ESC_UC.toString())
+                    || escape.equals(EscCommand.ESC_IC.toString())
+                    || escape.equals(EscCommand.ESC_RC.toString())
+                    || escape.equals(EscCommand.ESC_RVC.toString())
+                    || escape.equals(EscCommand.ESC_SC.toString())) {
                 // ignored
-            } else if (escape.equals(EscPosEscape.ESC_1C.toString())) {
+            } else if (escape.equals(EscCommand.ESC_1C.toString())) {
                 charWidthScale = 1;
                 if (switchString.length() > 0) {
                     outputString.append(
@@ -421,7 +448,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                             String.format(Locale.US, "",
                                     (byte) 0x1D, 0x00 ));
                 }
-            } else if (escape.equals(EscPosEscape.ESC_2C.toString())) {
+            } else if (escape.equals(EscCommand.ESC_2C.toString())) {
                 charWidthScale = 2;
                 if (switchString.length() > 0) {
                     outputString.append(
@@ -433,7 +460,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                             String.format(Locale.US, "",
                                     (byte) 0x1D, 0x10 ));
                 }
-            } else if (escape.equals(EscPosEscape.ESC_3C.toString())) {
+            } else if (escape.equals(EscCommand.ESC_3C.toString())) {
                 charWidthScale = 1;
                 if (switchString.length() > 0) {
                     outputString.append(
@@ -445,7 +472,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                             String.format(Locale.US, "",
                                     (byte) 0x1D, 0x01 ));
                 }
-            } else if (escape.equals(EscPosEscape.ESC_4C.toString())) {
+            } else if (escape.equals(EscCommand.ESC_4C.toString())) {
                 charWidthScale = 2;
                 if (switchString.length() > 0) {
                     outputString.append(
@@ -457,7 +484,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                             String.format(Locale.US, "",
                                     (byte) 0x1D, 0x11 ));
                 }
-            } else if (escape.equals(EscPosEscape.ESC_HC.toString())) {
+            } else if (escape.equals(EscCommand.ESC_HC.toString())) {
                 int widthArg = 1;
                 widthArg = Integer.valueOf(request.get(3));
                 if (1 <= widthArg && widthArg <= 2) {
@@ -468,7 +495,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                 outputString.append(
                         String.format(Locale.US, "",
                                 (byte) 0x1D, (char) ((charWidthScale-1 << 4) | (charHeightScale-1)) ));
-            } else if (escape.equals(EscPosEscape.ESC_VC.toString())) {
+            } else if (escape.equals(EscCommand.ESC_VC.toString())) {
                 if (switchString.length() == 0) {
                     int heightArg = 1;
                     heightArg = Integer.valueOf(request.get(3));
@@ -481,12 +508,12 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                             String.format(Locale.US, "",
                                     (byte) 0x1D, (char) ((charWidthScale-1 << 4) | (charHeightScale-1)) ));
                 }
-            } else if (escape.equals(EscPosEscape.ESC_FC.toString())
-                    || escape.equals(EscPosEscape.ESC_CA.toString())
-                    || escape.equals(EscPosEscape.ESC_RA.toString())
-                    || escape.equals(EscPosEscape.ESC_LA.toString())) {
+            } else if (escape.equals(EscCommand.ESC_FC.toString())
+                    || escape.equals(EscCommand.ESC_CA.toString())
+                    || escape.equals(EscCommand.ESC_RA.toString())
+                    || escape.equals(EscCommand.ESC_LA.toString())) {
                 // ignored
-            } else if (escape.equals(EscPosEscape.ESC_N.toString())) {
+            } else if (escape.equals(EscCommand.ESC_N.toString())) {
                 charWidthScale = 1;
                 if (switchString.length() > 0) {
                     outputString.append(
@@ -498,9 +525,9 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                             String.format(Locale.US, "",
                                     (byte) 0x1D, 0x00 ));
                 }
-            } else if (escape.equals(EscPosEscape.ESC_TBC.toString())
-                    || escape.equals(EscPosEscape.ESC_TPC.toString())
-                    || escape.equals(EscPosEscape.ESC_STC.toString())) {
+            } else if (escape.equals(EscCommand.ESC_TBC.toString())
+                    || escape.equals(EscCommand.ESC_TPC.toString())
+                    || escape.equals(EscCommand.ESC_STC.toString())) {
                 // ignored
             }
             // Remove processed data from input data

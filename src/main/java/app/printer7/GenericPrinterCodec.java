@@ -14,7 +14,7 @@ public class GenericPrinterCodec extends BasePrinter
    @Override
    public ReceiptPrinter getCommands ()
    {
-      return new PlainTextCommands ();
+      return new EscPosBarcodeCommands ( "ISO-8859-1" );
    }
 
    @Override

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+import printer.BarcodeAlignment;
+
 /**
  * Base for printer-specific command builders. Each step takes and returns a list of byte chunks.
  * The non-abstract steps return the list unchanged, so a subclass overrides only what its printer
@@ -64,7 +66,7 @@ public abstract class ReceiptPrinter
 		return cmds;
 	}
 
-	public abstract List<byte[]> renderPage(List<byte[]> cmds, BarcodeType format, int textAlign, int printerWidth, int bottomMargin, int direction, int rotation, Alignment2 qz, String label);
+	public abstract List<byte[]> renderPage(List<byte[]> cmds, BarcodeType format, int textAlign, int printerWidth, int bottomMargin, int direction, int rotation, BarcodeAlignment qz, String label);
 
 	public abstract List<byte[]> halftone(List<byte[]> cmds, boolean inverted, int density);
 
@@ -533,6 +535,18 @@ public abstract class ReceiptPrinter
 		return cmds;
 	}
 
+	public List<byte[]> scale(List<byte[]> cmds, int scale)
+	{
+		// default do nothing
+		return cmds;
+	}
+
+	public List<byte[]> cutPaper(List<byte[]> cmds)
+	{
+		// default do nothing
+		return cmds;
+	}
+
 	public List<byte[]> applyMode(List<byte[]> cmds, int mode)
 	{
 		// default do nothing
@@ -549,7 +563,7 @@ public abstract class ReceiptPrinter
 
 	public abstract List<byte[]> finishCommands(List<byte[]> cmds);
 
-	public abstract List<byte[]> buildCommands(List<byte[]> cmds, BarcodeType format, int textAlign, int scale, Alignment2 qz, HriPosition hri, String label);
+	public abstract List<byte[]> buildCommands(List<byte[]> cmds, BarcodeType format, int textAlign, int scale, BarcodeAlignment qz, HriPosition hri, String label);
 
 	/**
 	 * Returns one gray byte per pixel in row order. Alpha is ignored.
@@ -1556,5 +1570,5 @@ public abstract class ReceiptPrinter
 		return cmds;
 	}
 
-	public abstract List<byte[]> encodeBitmaps(Bitmap[] bitmaps);
+	public abstract byte[] encodeBitmaps(Bitmap[] bitmaps);
 }

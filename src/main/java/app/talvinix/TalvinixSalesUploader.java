@@ -42,7 +42,7 @@ public class TalvinixSalesUploader {
 	public static boolean enabled;
 
 	private TalvinixApi api;
-	public String baseUrl = "https://api.talvinix.es";
+	public String baseUrl = System.getProperty("talvinix.baseUrl", "https://api.talvinix.es");
 	
 	/**
 	 * The host is fixed here, because Retrofit binds it when the API is created.
@@ -54,7 +54,7 @@ public class TalvinixSalesUploader {
 		
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new TalvinixRequestLogger(this));
 		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-		OkHttpClient.Builder httpClient = TlsSetup.createClientBuilder();
+		OkHttpClient.Builder httpClient = TlsSetup.getStrictClient();
 		httpClient.addInterceptor(logging);
 
 		Retrofit retrofit = new Retrofit.Builder()

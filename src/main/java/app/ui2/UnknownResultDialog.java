@@ -17,7 +17,7 @@ import app.ui.ToastUtils;
 import com.bratatix.loomis.R;
 import com.bratatix.sofydataf.domain.Transaction;
 import com.bratatix.tpvand2.DatabaseHelper;
-import com.bratatix.tpvand2.DorrevexTransactions;
+import com.bratatix.tpvand2.OkHttpBuilder;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -215,10 +215,10 @@ public class UnknownResultDialog extends Dialog {
                 if (paidRadio.isChecked()) {
                     // Paid maps to RESOLVED_MANUALLY_SUCCESS and not paid maps to
                     // RESOLVED_MANUALLY_FAILED.
-                    DorrevexTransactions.saveResolution(db, transaction, Transaction.Result.RESOLVED_MANUALLY_SUCCESS);
+                    OkHttpBuilder.saveResolution(db, transaction, Transaction.Result.RESOLVED_MANUALLY_SUCCESS);
                 }
                 else if (notPaidRadio.isChecked()) {
-                    DorrevexTransactions.saveResolution(db, transaction, Transaction.Result.RESOLVED_MANUALLY_FAILED);
+                    OkHttpBuilder.saveResolution(db, transaction, Transaction.Result.RESOLVED_MANUALLY_FAILED);
                 }
 
             } catch (SQLException e) {

@@ -21,7 +21,7 @@ import core.AppContext;
 import sales.SaleDao;
 
 import submission.SubmissionMode;
-import submission.SubmissionState;
+import ud.SubmissionState;
 
 import weltetor.InvoiceCounts;
 import weltetor.WeltetorService;
@@ -636,7 +636,7 @@ public class RecordListModel
             sql += "(SELECT COUNT(*) FROM tbai_xmls WHERE puntoventa = " + pv + ") total,\n";
             sql += "(SELECT COUNT(*) FROM tbai_xmls WHERE puntoventa = " + pv + " AND subido = 0 AND subido_por_via_alternativa = 0) sin_subir,\n";
             sql += "(SELECT COUNT(*) FROM tbai_xmls WHERE puntoventa = " + pv + " AND subido = 0 AND error_al_subir = 1 AND subido_por_via_alternativa = 0 AND rectificado_por_sustitucion = 0) con_errores,\n";
-            sql += "(SELECT COUNT(*) FROM tbai_xmls WHERE puntoventa = " + pv + " AND subido = 0 AND subido_por_via_alternativa = 0 AND territorio <> " + ConnectionUtils.quote(context.settings.territory.getCode()) + ") territorio_distinto,\n";
+            sql += "(SELECT COUNT(*) FROM tbai_xmls WHERE puntoventa = " + pv + " AND subido = 0 AND subido_por_via_alternativa = 0 AND territorio <> " + ConnectionUtils.quote(context.settings.territory.getValue()) + ") territorio_distinto,\n";
             sql += "(SELECT COUNT(*) FROM tbai_xmls WHERE puntoventa = " + pv + " AND exportado = 0) sin_exportar\n";
             sql += "FROM dual";
 

@@ -11,4 +11,8 @@ public class ValidationFlags {
     public boolean rejected;
     public boolean pending;
     public boolean corrected;
+    public boolean cancelled;
+    public boolean regional;
+    public boolean repeated;
+    public boolean hasRecordFile;
 }

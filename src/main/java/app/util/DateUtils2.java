@@ -18,4 +18,15 @@ public class DateUtils2
     public static int getFullYear(Date d) {
         return (int) (d.getYear() + 1900);
     }
+
+    public static Date addMinutes(Date date, int amount) {
+        return new Date(date.getTime() + amount * 60000L);
+    }
+
+    public static Date addDays(Date date, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, amount);
+        return calendar.getTime();
+    }
 }

@@ -514,8 +514,8 @@ public class MainService extends Service {
                 sync.setPeriodicLimit(true, config.salePointId);
                 sync.setPeriodicCheck(config.checksEnabled, config.checkInterval);
                 sync.setRetryPolicy(true, config.rangeFrom, config.rangeTo);
-                sync.setConflictPolicy(config.conflictPolicy);
-                sync.setMaxRows(config.maxRows);
+                sync.setDownloadsDisabled(config.downloadsDisabled);
+                sync.setUploadsDisabled(config.uploadsDisabled);
 
                 final PointOfSaleSync pointOfSaleSync = new PointOfSaleSync(sync, tableRegistry, localConnection, remoteConnection, config.salePointId);
                 sync.setFilter(pointOfSaleSync);

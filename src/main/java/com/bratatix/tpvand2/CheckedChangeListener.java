@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 class CheckedChangeListener
  implements CompoundButton.OnCheckedChangeListener {
-final ei0 parent;
+final PrinterListAdapter parent;
 final int index;
 
   @Override
@@ -15,7 +15,7 @@ final int index;
 	    impresorasaux.rows[index][1]= "0";
   }
   
-  CheckedChangeListener(ei0 parent, int index) {
+  CheckedChangeListener(PrinterListAdapter parent, int index) {
 	  this.parent=parent;
 	  this.index=index;
   }

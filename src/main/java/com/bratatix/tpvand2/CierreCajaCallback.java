@@ -13,13 +13,13 @@ class CierreCajaCallback
 
     @Override
     public void onSuccess() {
-        activity.finishClosing();
+        activity.cierreFinalizado();
         return;
     }
 
     @Override
     public void onError(Exception exception) {
-        // finishClosing runs on error as well, so the closing completes either way.
-        activity.finishClosing();
+        // cierreFinalizado runs on error as well, so the closing completes either way.
+        activity.cierreFinalizado();
     }
 }

@@ -11,7 +11,7 @@ class CierreCajaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( final View v) {
-        // The click runs realizarCierre directly on the activity, on the UI thread.
-        activity.realizarCierre();
+        // The click asks before the till is closed; SI runs cerrarCaja (ConfirmarSiListener).
+        activity.showSiNoDialog("CIERRE DE CAJA", "¿Desea realizar el cierre de caja?");
     }
 }

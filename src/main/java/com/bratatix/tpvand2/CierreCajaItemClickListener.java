@@ -8,9 +8,9 @@ class CierreCajaItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> av, View view, int position, long id) {
-        // Positions at or beyond entries.size() are ignored, so extra list rows open nothing.
-        if(position< screen.entries.size()) {
-            screen.showEntry((CashEntry) screen.entries.get(position));
+        // Positions at or beyond cuentas.size() are ignored, so extra list rows open nothing.
+        if(position< screen.cuentas.size()) {
+            screen.mostrarCobrosCuenta(screen.cuentas.get(position));
         }
     }
 

@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import cash.DenominationUtils;
+import cash.CashTotals;
 import app.ui.ToastUtils;
 import app.util.ParseUtils2;
 
@@ -28,22 +28,21 @@ class CierreCajaTextWatcher
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 
         // a changed amount no longer matches the counted denominations
-        if (activity.denominaciones!=null) {
+        if (activity.monedasCambio!=null) {
             // Compared in cents, e.g. a typed 12.34 becomes 1234. Empty or unparsable text counts
             // as 0. Any mismatch discards the counted denominations.
-            long denominacionTotalEnCents = DenominationUtils.totalInCents(activity.denominaciones);
+            long denominacionTotalEnCents = CashTotals.sum(activity.monedasCambio);
             String t0 = activity.cambioInput.getText().toString();
             if (denominacionTotalEnCents != Math.round(ParseUtils2.parseDoubleOrDefault(t0, 0D) * 100)) {
                 ToastUtils.showToast("Cambiado importe cambio, descartando denominaciones...");
-                activity.denominaciones = null;
+                activity.monedasCambio = null;
             }
         }
 
         // Errors from recalculating are ignored, so typing goes on.
         try {
 
-            activity.recalculateTotals();
-            activity.updateDifference();
+            activity.recalcularDescuadre();
         } catch (Exception eo) {
             eo.toString();
         }

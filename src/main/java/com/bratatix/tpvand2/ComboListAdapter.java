@@ -33,7 +33,7 @@ class ComboListAdapter extends ArrayAdapter {
             name.setText((String) getItem(position));
             // The size in pixels is the shared font size plus 8, e.g. fontSize 16 gives 24 px.
             name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 + pendientes.fontSize);
-            name.setTextColor(articulos.textColor);
+            name.setTextColor(articulos.accentColor);
         }
 
         return view;

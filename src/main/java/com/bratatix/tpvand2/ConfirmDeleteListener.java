@@ -5,9 +5,9 @@ import android.view.View;
 import com.bratatix.loomis.R;
 
 class ConfirmDeleteListener implements View.OnClickListener {
-	final salas_lista owner;
+	final beta2025_salas owner;
 
-	ConfirmDeleteListener(salas_lista owner) { this.owner = owner; }
+	ConfirmDeleteListener(beta2025_salas owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		// Both texts are read through pendientes.getInstance() resources, not through owner.

@@ -402,6 +402,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** True when the operator has an open account (not closed, ENLAZADO 'N', and not deleted). */
+    public boolean hasOpenAccount(String operatorId) {
+        try (PreparedStatement ps = prepare("SELECT 1 FROM p1011997 WHERE ID_DEFECTO = ? AND ENLAZADO = 'N' AND BORRADO = 0 LIMIT 1")) {
+            ps.setString(1, operatorId);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next();
+            }
+        } catch (SQLException e) {
+            setError(e, "hasOpenAccount");
+            return false;
+        }
+    }
+
     /** Returns "Ok", or "Error" with the message in lastError. */
     public static String execute(String sql) {
         try (Statement st = getConnection().createStatement()) {

@@ -2,6 +2,8 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
+import cash.CashTotals;
+
 import com.bratatix.tpvand2.dialogs.CierreCajonDenominacionesDialog;
 
 class DenominacionesDialogClickListener implements View.OnClickListener {
@@ -14,8 +16,11 @@ class DenominacionesDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         cierrecaja cierrecaja = this.owner;
-        // Opens the denomination dialog on the owner's cash counts; results return through
-        // DenominacionesCallback.
-        new CierreCajonDenominacionesDialog(cierrecaja, cierrecaja.cashCounts, new DenominacionesCallback(this)).show();
+        // Counts the drawer by denominations; the total goes to the counted field.
+        new CierreCajonDenominacionesDialog(cierrecaja, cierrecaja.monedasContado, (cancelled, amounts) -> {
+            if (cancelled) return;
+            cierrecaja.monedasContado = amounts;
+            cierrecaja.contadoInput.setText(cierrecaja.importeFormat.format(CashTotals.sum(amounts) / 100.0));
+        }).show();
     }
 }

@@ -26,23 +26,23 @@ class DescuentosResultListener implements DescuentosResultCallback
 			String nombreagrupadozona
 			)
 	    	{
-			informe.desdeText.setText(desde);
-			informe.desdeHoraText.setText(horaDesde);
+			informe.fromDateView.setText(desde);
+			informe.fromTimeView.setText(horaDesde);
 
-			informe.hastaText.setText(hasta);
-			informe.hastaHoraText.setText(horaHasta);
+			informe.toDateView.setText(hasta);
+			informe.toTimeView.setText(horaHasta);
 
-			informe.fechaCierreText.setText(fechaCierre);
+			informe.closeDateView.setText(fechaCierre);
     		
-    		informe.operarioText.setText(cod_operario+" "+operario);
-    		informe.zonaText.setText(zona);
+    		informe.stationView.setText(cod_operario+" "+operario);
+    		informe.zoneView.setText(zona);
           
     		// The operator code and name are kept as the station filter.
     		informe.stationId=cod_operario;
             informe.stationFilter=operario;
             
-            informe.clienteCodigo =cod_cliente;
-            informe.cliente=cliente;
+            informe.clientId =cod_cliente;
+            informe.clientFilter=cliente;
             
             informe.familyFilter=familia;
             informe.familyId=idfamilia;
@@ -51,8 +51,8 @@ class DescuentosResultListener implements DescuentosResultCallback
     		// Builds inclusive time bounds from the SQL dates. For example, horaDesde "08:00"
     		// becomes "08:00:00" and horaHasta "22:30" becomes "22:30:59", so the whole last
     		// minute is included.
-    		informe.desdeHora=desdeSQL+" "+horaDesde+":00";
-    		informe.hastaHora=hastaSQL+" "+horaHasta+":59";
+    		informe.fromDateFilter=desdeSQL+" "+horaDesde+":00";
+    		informe.toDateFilter=hastaSQL+" "+horaHasta+":59";
     		
     	}
 }

@@ -3,6 +3,8 @@ package com.bratatix.tpvand2;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import app.adapters.ItemAdapter;
+
 public class ItemViewHolder {
     /**
      * The owner is fixed at construction; the views are assigned later.

@@ -6,7 +6,7 @@ import app.ui.ToastUtils;
  * Shows the message as a toast and also passes it to Database.logMessage.
  */
 class LogMessageRunnable implements Runnable {
-    final v5_cierrecaja at;
+    final cierrecaja at;
     final String message;
 
     @Override
@@ -15,7 +15,7 @@ class LogMessageRunnable implements Runnable {
         Database.logMessage(this.message);
     }
 
-    LogMessageRunnable(final v5_cierrecaja at, final String message) {
+    LogMessageRunnable(final cierrecaja at, final String message) {
         this.at = at;
         this.message = message;
     }

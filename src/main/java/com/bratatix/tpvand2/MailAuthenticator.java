@@ -6,7 +6,7 @@ import javax.mail.PasswordAuthentication;
 /**
  * Returns the same stored user and password every time the mail session asks for credentials.
  */
-class MailAuthenticator extends Authenticator {
+public class MailAuthenticator extends Authenticator {
     final String user;
     final String password;
 
@@ -16,7 +16,7 @@ class MailAuthenticator extends Authenticator {
         return new PasswordAuthentication(user, password);
     }
 
-    MailAuthenticator(String user, String password) {
+    public MailAuthenticator(String user, String password) {
         this.user = user;
         this.password = password;
     }

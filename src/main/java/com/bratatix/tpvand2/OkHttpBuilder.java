@@ -595,8 +595,8 @@ public class OkHttpBuilder {
                     // gratuity 250 gives importe -10.0, entrega -12.5 and cambio -2.5. A collect
                     // gives the same values as positive numbers.
                     String sql = "INSERT INTO cobros_p1 SET n_parte = " + transaction.nParte +
-                            ",puntoventa = " + pendientes.appContext.terminal.puntoVenta +
-                            ",id_puesto = " + pendientes.appContext.terminal.idPuesto +
+                            ",puntoventa = " + pendientes.appContext.terminal.pointOfSale +
+                            ",id_puesto = " + pendientes.appContext.terminal.defaultPostId +
                             ",id_dataf = " + transaction.id +
                             ",fecha = " + ConnectionUtils.quoteDate(transaction.date) +
                             ",idcobro = " + ConnectionUtils.quote(transaction.codigoFormaCobro) +

@@ -4,25 +4,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 class PaymentSummary{
- int paymentType;
- String paymentName;
- double amount;
- double delivered = 0;
- double change;
- double terminalPot;
- int terminalPotCount;
- int collectionCount;
+ int formaTipo;
+ String formaNombre;
+ double importe;
+ double entrega = 0;
+ double cambio;
+ double boteDorrevex;
+ int numeroBoteDorrevex;
+ int numeroCobros;
  
 	public Map<String, Object> toMap() {
 		Map<String, Object> linkedHashMap = new HashMap<String, Object>();
-		linkedHashMap.put("nombreFormaCobro", paymentName);
-		linkedHashMap.put("tipoFormaCobro", paymentType);
-		linkedHashMap.put("numeroCobros", collectionCount);
-		linkedHashMap.put("entrega", delivered);
-		linkedHashMap.put("cambio", change);
-		linkedHashMap.put("importe", amount);
-		linkedHashMap.put("boteDorrevex", terminalPot);
-		linkedHashMap.put("numeroBoteDorrevex", terminalPotCount);
+		linkedHashMap.put("nombreFormaCobro", formaNombre);
+		linkedHashMap.put("tipoFormaCobro", formaTipo);
+		linkedHashMap.put("numeroCobros", numeroCobros);
+		linkedHashMap.put("entrega", entrega);
+		linkedHashMap.put("cambio", cambio);
+		linkedHashMap.put("importe", importe);
+		linkedHashMap.put("boteDorrevex", boteDorrevex);
+		linkedHashMap.put("numeroBoteDorrevex", numeroBoteDorrevex);
 	
 		return linkedHashMap;
 	}

@@ -432,6 +432,35 @@ public class PrinterHelper {
         }
     }
 
+    /** A licence has been loaded (a demo prints PDFs with demo data). */
+    public static boolean isActivated() {
+        return LicenseFlags.current != null;
+    }
+
+    /**
+     * Prints the card receipts of the transactions on the main printer: the customer's, and the
+     * merchant's when merchantCopy is set or the card asked for a signature; duplicate heads each
+     * with COPIA. onDone runs once all are sent.
+     */
+    public static void processTransactions(List<com.bratatix.sofydataf.domain.Transaction> transactions, boolean duplicate,
+                                           boolean merchantCopy, boolean customerOnly, boolean afterPayment,
+                                           boolean silent, Runnable onDone) {
+        for (com.bratatix.sofydataf.domain.Transaction t : transactions) {
+            List<String> receipts = new ArrayList<>();
+            if (!nullToEmpty(t.backendCustomerReceipt).isEmpty()) receipts.add(t.backendCustomerReceipt);
+            if ((merchantCopy || (t.requiresSignature && !customerOnly)) && !nullToEmpty(t.backendMerchantReceipt).isEmpty()) {
+                receipts.add(t.backendMerchantReceipt);
+            }
+            for (String receipt : receipts) {
+                if (printerUnavailable(!silent)) break;
+                if (duplicate) printLine("CENTRO", "*** COPIA ***");
+                for (String line : receipt.split("\r?\n")) printLine("", line);
+                finishPrint("");
+            }
+        }
+        if (onDone != null) onDone.run();
+    }
+
     // =========================================================================
     // Templates
     // =========================================================================
@@ -488,6 +517,37 @@ public class PrinterHelper {
     // =========================================================================
 
     /** The empresas row of this point of sale (else the first one), by lower-case column. */
+    /**
+     * Opens a new account on table (ID_SINTOMA) with the header of account (client, supplier,
+     * zone, station, tariff, sales point) and the current operator, and returns its N_PARTE ("" when
+     * it could not be made). The new account starts with no lines: the one caller (a new account
+     * on the same table) passes fraction 1.0, no lines and empty true.
+     */
+    public static String createSplitAccounts(String account, double fraction, String lines, String table, boolean empty) {
+        try (PreparedStatement zone = DatabaseHelper.prepare("SELECT ID_SECCION FROM p1011997 WHERE N_PARTE = ?")) {
+            zone.setString(1, account);
+            ResultSet rs = zone.executeQuery();
+            if (!rs.next()) return "";
+            int take = pendientes.nextTakeNumber(rs.getString(1));
+            try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("INSERT INTO p1011997 (PROVEEDOR, CODCLIENTE,"
+                    + " FECHA_FAC, FECHA_FIN, FECHA_ENT, ID_DEFECTO, ID_SINTOMA, ID_SECCION, ID_PUESTO, CODIGOREP, MARCADO, MATRICULA,"
+                    + " NUMERAC_TAKE, PUNTOVENTA, ENLAZADO, TARIFA, BORRADO) SELECT PROVEEDOR, CODCLIENTE, NOW(), NOW(), NOW(), ?, ?,"
+                    + " ID_SECCION, ID_PUESTO, CODIGOREP, 1, MATRICULA, ?, PUNTOVENTA, 'N', TARIFA, 0 FROM p1011997 WHERE N_PARTE = ?",
+                    java.sql.Statement.RETURN_GENERATED_KEYS)) {
+                ps.setString(1, pendientes.operatorId);
+                ps.setString(2, table);
+                ps.setInt(3, take);
+                ps.setString(4, account);
+                ps.executeUpdate();
+                ResultSet keys = ps.getGeneratedKeys();
+                return keys.next() ? keys.getString(1) : "";
+            }
+        } catch (SQLException e) {
+            Log.e(TAG, "cuenta nueva en mesa " + table, e);
+            return "";
+        }
+    }
+
     public static Map<String, String> loadCompanyInfo() {
         Map<String, String> info = new HashMap<>();
         try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(
@@ -521,6 +581,152 @@ public class PrinterHelper {
     // =========================================================================
     // Text and numbers
     // =========================================================================
+
+    /** Prints document (account or invoice) nParte on the station's printer, as imprimirDocumento does. */
+    public static void logMessage(String nParte, boolean whole) {
+        pendientes.imprimirDocumento(nParte, pendientes.impresoraPuesto, pendientes.idPuesto, "", whole, true);
+    }
+
+    /**
+     * A full invoice (v1011997) of client clientId for the simplified tickets parts, dated date
+     * ("yyyy-MM-dd HH:mm:ss"; the latest ticket's when null), in the station's invoice series with
+     * its next number; the tickets point at it (ID_FACTURA, LINEAS=1, facturas_f3_ventas). Unless
+     * quiet, says it is done. Returns its id, 0 when it could not be made.
+     */
+    public static int createInvoiceFromParts(List<Integer> parts, Integer clientId, String date, boolean quiet) {
+        StringBuilder ids = new StringBuilder();
+        for (Integer p : parts) if (p != null) ids.append(ids.length() == 0 ? "" : ",").append(p.intValue());
+        if (ids.length() == 0) return 0;
+        Connection con = null;
+        try {
+            con = DatabaseHelper.getConnection();
+            String serie = "";
+            try (PreparedStatement ps = con.prepareStatement("SELECT SERIEFACTPV FROM puestos WHERE ID = ?")) {
+                ps.setString(1, pendientes.idPuesto);
+                try (ResultSet rs = ps.executeQuery()) { if (rs.next()) serie = nullToEmpty(rs.getString(1)); }
+            }
+            double total = 0, neto = 0, iva = 0; int pv = 0; java.sql.Timestamp last = null;
+            try (PreparedStatement ps = con.prepareStatement("SELECT SUM(TOTAL), SUM(NETO), SUM(IVA), MAX(PUNTOVENTA), MAX(COALESCE(FECHA_FAC, FECHA_FIN))"
+                    + " FROM p1011997 WHERE N_PARTE IN (" + ids + ")"); ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) { total = rs.getDouble(1); neto = rs.getDouble(2); iva = rs.getDouble(3); pv = rs.getInt(4); last = rs.getTimestamp(5); }
+            }
+            con.setAutoCommit(false);
+            int number = pendientes.siguienteNumeroFactura(con, serie, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), pv);
+            int id;
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO v1011997 (ID_PUESTO, SERIE, N_FACTURA, FECHA_FAC, FECHA_FIN, IMPORTE, NETO, IVA, TOTAL,"
+                    + " CODCLIENTE, PROVEEDOR, PUNTOVENTA, EMPRESA_NIF) VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP(), ?, ?, ?, ?, ?, (SELECT NOMBRE FROM cl011997 WHERE ID = ?), ?, ?)",
+                    java.sql.Statement.RETURN_GENERATED_KEYS)) {
+                ps.setString(1, pendientes.idPuesto);
+                ps.setString(2, serie);
+                ps.setString(3, "" + number);
+                if (date != null) ps.setString(4, date); else ps.setTimestamp(4, last);
+                ps.setDouble(5, neto);
+                ps.setDouble(6, neto);
+                ps.setDouble(7, iva);
+                ps.setDouble(8, total);
+                ps.setString(9, clientId == null ? "1" : "" + clientId);
+                ps.setInt(10, clientId == null ? 1 : clientId);
+                ps.setInt(11, pv);
+                ps.setString(12, nullToEmpty(loadCompanyInfo().get("nif")));
+                ps.executeUpdate();
+                try (ResultSet keys = ps.getGeneratedKeys()) { keys.next(); id = keys.getInt(1); }
+            }
+            try (PreparedStatement ps = con.prepareStatement("UPDATE p1011997 SET LINEAS = 1, ID_FACTURA = ? WHERE N_PARTE IN (" + ids + ")")) {
+                ps.setInt(1, id);
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO facturas_f3_ventas (ID_FACTURA, N_PARTE) VALUES (?, ?)")) {
+                for (Integer p : parts) if (p != null) { ps.setInt(1, id); ps.setInt(2, p); ps.executeUpdate(); }
+            }
+            con.commit();
+            if (!quiet) app.ui.AlertDialogUtils.showWarningNoContext("Factura completa generada correctamente.");
+            return id;
+        } catch (SQLException e) {
+            try { if (con != null) con.rollback(); } catch (SQLException ignored) { }
+            app.ui.AlertDialogUtils.showErrorThrowable("Error al facturar", e);
+            return 0;
+        } finally {
+            try { if (con != null) con.setAutoCommit(true); } catch (SQLException ignored) { }
+        }
+    }
+
+    /**
+     * E-mails document nParte as a PDF of its template (factura02_a4 when it has a full invoice,
+     * else ticket01_solotexto) to address, or to its client's EMAIL when address is empty.
+     * False when there is no address or the PDF cannot be made.
+     */
+    public static boolean sendInvoiceByEmail(Integer nParte, String address) {
+        if (nParte == null) return false;
+        try {
+            Map<String, Object> data = AppUtils.fillTicketData("" + nParte, false, new HashMap<>(), false, false);
+            String to = nullToEmpty(address).trim();
+            if (to.isEmpty()) to = nullToEmpty(data.get("cliente_EMAIL") == null ? "" : data.get("cliente_EMAIL").toString()).trim();
+            if (to.isEmpty()) { reportError("AVISO", "El cliente no tiene correo electronico"); return false; }
+            boolean invoice = parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))) > 0;
+            File pdf = new File(app.config.AppInfo.baseDir, (invoice ? "factura_" : "ticket_") + nParte + ".pdf");
+            if (!AppUtils.printTemplateToPdf("plantillas", invoice ? "factura02_a4" : "ticket01_solotexto", data, pdf.getPath())) return false;
+            AppUtils.sendMail(to, (invoice ? "Factura " : "Ticket ") + nullToEmpty(String.valueOf(data.get("SERIE"))) + "-" + data.get("NUMERO"),
+                    "<p>Adjuntamos su documento.</p>", Arrays.asList(pdf));
+            return true;
+        } catch (SQLException e) {
+            app.log.ErrorLog.error("Enviando el documento " + nParte, e);
+            return false;
+        }
+    }
+
+    /** E-mails document nParte, as sendInvoiceByEmail does; context is the screen that asks. */
+    public static boolean emailInvoice(int nParte, String address, Context context) {
+        return sendInvoiceByEmail(nParte, address);
+    }
+
+    /**
+     * Starts a client's collection receipt: header, kind (docType "D" paid through the bank, else
+     * in cash), client, date, concept and amount; the caller adds lines and sends the job.
+     */
+    public static void printCollectionReceipt(android.content.Context context, String clientId, String date, double amount, String concept, String docType, boolean copy) {
+        printHeader();
+        printLine("", ("D".equals(docType) ? "RECIBO DE COBRO POR BANCO" : "RECIBO DE COBRO") + (copy ? " (COPIA)" : ""));
+        printLine("", "CLIENTE: " + clientName(clientId));
+        printLine("", "FECHA: " + nullToEmpty(date));
+        printLine("", nullToEmpty(concept));
+        printLine("DERECHA", "IMPORTE " + new java.text.DecimalFormat("0.00").format(amount));
+    }
+
+    /** Prints a client's debts (cu011997): the pending ones, or all with includePaid, and their sum. */
+    public static void printDebtReport(android.content.Context context, String clientId, boolean includePaid) {
+        java.text.DecimalFormat money = new java.text.DecimalFormat("0.00");
+        printHeader();
+        printLine("", "EXTRACTO DE CUENTA");
+        printLine("", "CLIENTE: " + clientName(clientId));
+        double total = 0;
+        try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("SELECT FECHA_EFEC, TIPO, ID_CABECERA, IMPORTE, ESTADO FROM cu011997 WHERE CLIENTE = ?"
+                + (includePaid ? "" : " AND ESTADO = 'X'") + " ORDER BY FECHA_EFEC")) {
+            ps.setString(1, clientId);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    String date = rs.getTimestamp(1) == null ? "" : dateFormat.format(rs.getTimestamp(1));
+                    printLine("", padField(date + " " + nullToEmpty(rs.getString(2)) + " " + rs.getInt(3) + ("X".equals(rs.getString(5)) ? "" : " C"), 0, lineWidth - 10)
+                            + padField(money.format(rs.getDouble(4)), 0, 10));
+                    total += rs.getDouble(4);
+                }
+            }
+        } catch (java.sql.SQLException e) {
+            logException("printDebtReport", e);
+        }
+        printLine("DERECHA", "TOTAL " + money.format(total));
+        finishPrint("");
+    }
+
+    private static String clientName(String clientId) {
+        try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("SELECT NOMBRE FROM cl011997 WHERE ID = ?")) {
+            ps.setString(1, clientId);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? nullToEmpty(rs.getString(1)) : "";
+            }
+        } catch (java.sql.SQLException e) {
+            return "";
+        }
+    }
 
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;

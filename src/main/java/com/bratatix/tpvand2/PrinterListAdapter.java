@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratatix.loomis.R;
 
 /**
- * Rows of impresorasaux: column 0 is the selection flag ("1" selected) shown as a check box, then
+ * Rows of impresorasaux: column 1 is the selection flag ("1" selected) shown as a check box, then
  * NUMERO, NOMBRE, NOMBRE_ESC, NOMBRE_DESC and TIPO.
  */
 class PrinterListAdapter extends BaseAdapter {
@@ -33,8 +33,8 @@ class PrinterListAdapter extends BaseAdapter {
         String[] data = impresorasaux.rows[position];
         CheckBox check = (CheckBox) row.findViewById(R.id.CB_SELECCION);
         check.setOnCheckedChangeListener(null);
-        check.setChecked("1".equals(data[0]));
-        check.setOnCheckedChangeListener((button, checked) -> data[0] = checked ? "1" : "0");
+        check.setChecked("1".equals(data[1]));
+        check.setOnCheckedChangeListener(new CheckedChangeListener(this, position));
         ((TextView) row.findViewById(R.id.NUMERO)).setText(data[3]);
         ((TextView) row.findViewById(R.id.NOMBRE)).setText(data[4]);
         ((TextView) row.findViewById(R.id.NOMBRE_ESC)).setText(data[5]);

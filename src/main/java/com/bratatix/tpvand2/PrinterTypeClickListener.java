@@ -6,6 +6,7 @@ import android.view.View;
 import com.bratatix.sofyprinting.activities.TcpDeviceListActivity;
 import com.bratatix.sofyprinting.activities.TtyDeviceListActivity;
 import com.bratatix.sofyprinting.activities.UsbDeviceListActivity;
+import com.bratatix.tpvand2.utilidades_apk.DeviceListActivity;
 
 class PrinterTypeClickListener implements View.OnClickListener {
     final impresoraaux screen;

@@ -21,9 +21,9 @@ class ShowPanelClickListener implements View.OnClickListener {
         // All tab backgrounds are reset before page 3 is highlighted, so only one tab looks
         // selected.
         this.owner.applyTabBackgrounds();
-        this.owner.page3Button.setBackgroundColor(puesto.accentColor);
+        this.owner.paginaTresButton.setBackgroundColor(puesto.COLOR_ACCENT);
         if (BuildFlags.applyTextColors) {
-            this.owner.page3Button.setTextColor(puesto.buttonColor);
+            this.owner.paginaTresButton.setTextColor(puesto.COLOR_DEFAULT);
         }
         // 0 is VISIBLE and 8 is GONE, so the two hidden panels take no layout space.
         this.shownPanel.setVisibility(0);

@@ -10,20 +10,19 @@ class SortClickListener
   @Override
   public void onClick(View v) {
 	  
-	  if (screen.sortColumn.equals("nombre_cuenta, fecha_fin")) {
-	      if (screen.sortOrder.equals("DESC")) {
-		  screen.sortOrder = "";
+	  if (screen.campoFecha.equals("nombre_cuenta, fecha_fin")) {
+	      if (screen.sentidoOrden.equals("DESC")) {
+		  screen.sentidoOrden = "";
 	      } else {
-		  screen.sortOrder = "DESC";
+		  screen.sentidoOrden = "DESC";
 	      }
 	  } else {
-	      screen.sortColumn = "nombre_cuenta, fecha_fin";
-	      screen.sortOrder = "DESC";
+	      screen.campoFecha = "nombre_cuenta, fecha_fin";
+	      screen.sentidoOrden = "DESC";
 	  }
-	  screen.orderBy = "OBSERVACI2 " + screen.sortOrder + ", fecha_fin";
-	  screen.reloadNeeded = true;
-		screen.reloadRows();
-	  ((BaseAdapter) screen.listView.getAdapter()).notifyDataSetChanged();
+	  screen.ordenCuentas = "OBSERVACI2 " + screen.sentidoOrden + ", fecha_fin";
+		screen.cargarDatos();
+	  ((BaseAdapter) screen.cuentasList.getAdapter()).notifyDataSetChanged();
   }
   SortClickListener(cierrecaja cierrecaja) {
 	  	screen = cierrecaja;

@@ -14,20 +14,19 @@ class SortToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Repeat clicks flip between DESC and ascending; arriving from another sort always starts
         // at DESC.
-        if (this.owner.sortColumns.equals("NOM_MESA, fecha_fin")) {
-            if (this.owner.sortDirection.equals("DESC")) {
-                this.owner.sortDirection = "";
+        if (this.owner.campoFecha.equals("NOM_MESA, fecha_fin")) {
+            if (this.owner.sentidoOrden.equals("DESC")) {
+                this.owner.sentidoOrden = "";
             } else {
-                this.owner.sortDirection = "DESC";
+                this.owner.sentidoOrden = "DESC";
             }
         } else {
-            this.owner.sortColumns = "NOM_MESA, fecha_fin";
-            this.owner.sortDirection = "DESC";
+            this.owner.campoFecha = "NOM_MESA, fecha_fin";
+            this.owner.sentidoOrden = "DESC";
         }
         // Direction applies to NOM_MESA only, giving e.g. "NOM_MESA DESC , fecha_fin".
-        this.owner.orderBy = "NOM_MESA " + this.owner.sortDirection + " , fecha_fin";
-        this.owner.sortChanged = true;
-        this.owner.loadTickets();
-        ((BaseAdapter) this.owner.ticketsList.getAdapter()).notifyDataSetChanged();
+        this.owner.ordenCuentas = "NOM_MESA " + this.owner.sentidoOrden + " , fecha_fin";
+        this.owner.cargarDatos();
+        ((BaseAdapter) this.owner.cuentasList.getAdapter()).notifyDataSetChanged();
     }
 }

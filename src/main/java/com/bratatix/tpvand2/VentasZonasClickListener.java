@@ -15,7 +15,7 @@ class VentasZonasClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Reruns the zone sales report on every click.
-		informe.runReport(false);
+		informe.loadData(false);
 
 	}
 

@@ -864,7 +864,7 @@ public class albcpra extends FragmentActivity {
 		}
 
 		final void openSupplierPicker(String invoiceNumber) {
-			InvoiceDatePickerDialog dialogPicker = new InvoiceDatePickerDialog(this, invoiceNumber, invoiceDateField.getText().toString(), new SupplierSelectListener(this));
+			dialogs.DatePickerDialog dialogPicker = new dialogs.DatePickerDialog(this, invoiceNumber, invoiceDateField.getText().toString(), new SupplierSelectListener(this));
 			dialogPicker.show();
 		}
 
@@ -1836,7 +1836,7 @@ public class albcpra extends FragmentActivity {
 		}
 		
 		Date ahora = new Date();
-		if (DateUtils2.isSameDay(fecha, ahora)) {  
+		if (org.apache.commons.lang3.time.DateUtils.isSameDay(fecha, ahora)) {  
 			this.invoiceDate = SqlUtils.dateFormat.format(fecha) + " " + SqlUtils.timeFormat.format(ahora);
 		} else if (fecha.before(ahora)){ // Fecha anterior al dia de hoy
 			if (ConstantTable.stockChangeWarning.isEnabled()) {
@@ -1849,4 +1849,359 @@ public class albcpra extends FragmentActivity {
 		}
 	}
 
+	/************************* LISTENERS Y ADAPTADORES DE LA PANTALLA *************************/
+
+	static class AlertOkListener implements android.content.DialogInterface.OnClickListener {
+		final albcpra owner;
+		AlertOkListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(android.content.DialogInterface dialog, int which) { dialog.dismiss(); }
+	}
+
+	/** Lista de entradas pendientes (o cerradas): proveedor, numero, fecha y observacion. */
+	static class OperatorItemStore extends BaseAdapter {
+		final albcpra owner;
+		OperatorItemStore(albcpra owner, android.content.Context context) { this.owner = owner; }
+		@Override public int getCount() { return owner.pendingCount; }
+		@Override public Object getItem(int position) { return pendingInvoices[position]; }
+		@Override public long getItemId(int position) { return position; }
+		@Override public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(owner);
+			String[] r = pendingInvoices[position];
+			row.setText(PrinterHelper.nullToEmpty(r[11]) + PrinterHelper.nullToEmpty(r[6]) + " " + PrinterHelper.nullToEmpty(r[12]) + "\n" + PrinterHelper.nullToEmpty(r[4]));
+			row.setTextColor(Color.BLACK);
+			row.setPadding(8, 8, 8, 8);
+			row.setBackgroundColor(r[1] != null && r[1].equals(invoiceId) ? Color.LTGRAY : Color.WHITE);
+			return row;
+		}
+	}
+
+	/** Abre la entrada pulsada si no quedan lineas sin guardar en la actual. */
+	static class AccountItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final albcpra owner;
+		AccountItemClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (owner.hasUnsavedLines()) {
+				owner.showAlert("Guarde o borre antes la entrada actual");
+				return;
+			}
+			owner.reopenInvoice(pendingInvoices[position][1]);
+			((BaseAdapter) owner.invoiceLinesList.getAdapter()).notifyDataSetChanged();
+			((BaseAdapter) owner.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	/** Alterna la lista entre entradas abiertas y contabilizadas. */
+	static class ClosedInvoicesClickListener implements View.OnClickListener {
+		final albcpra owner;
+		ClosedInvoicesClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.articleFilterMode = owner.articleFilterMode.equals("cerrados") ? "abiertos" : "cerrados";
+			owner.closedInvoicesButton.setText(owner.articleFilterMode.equals("cerrados") ? "ABIERTOS" : "CERRADOS");
+			owner.pendingPanel.setVisibility(View.VISIBLE);
+			owner.loadPendingInvoices();
+			((BaseAdapter) owner.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	static class RefreshClickListener implements View.OnClickListener {
+		final albcpra owner;
+		RefreshClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.loadPendingInvoices();
+			((BaseAdapter) owner.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	static class LaunchSearchClickListener implements View.OnClickListener {
+		final albcpra owner;
+		LaunchSearchClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) { owner.refreshArticleSearch(); }
+	}
+
+	static class SearchClickListener implements View.OnClickListener {
+		final albcpra owner;
+		SearchClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.searchPanel.setVisibility(owner.searchPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** Tipo de entrada (STOCKINI): 0 normal, 2 regularizacion, 3 diario; marca el boton elegido y filtra la lista. */
+	static class StockTypeClickListener implements View.OnClickListener {
+		final albcpra owner;
+		final int stockIni;
+		StockTypeClickListener(albcpra owner, int stockIni) { this.owner = owner; this.stockIni = stockIni; }
+		@Override public void onClick(View view) {
+			owner.stockIniState = stockIni;
+			owner.normalStockButton.setBackgroundResource(stockIni == 0 ? R.drawable.est_boton_circulo_rojo : R.drawable.est_boton_circulo_gris);
+			owner.regulStockButton.setBackgroundResource(stockIni == 2 ? R.drawable.est_boton_circulo_rojo : R.drawable.est_boton_circulo_gris);
+			owner.dailyStockButton.setBackgroundResource(stockIni == 3 ? R.drawable.est_boton_circulo_rojo : R.drawable.est_boton_circulo_gris);
+			owner.loadPendingInvoices();
+			((BaseAdapter) owner.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	static class NormalStockClickListener extends StockTypeClickListener {
+		NormalStockClickListener(albcpra owner) { super(owner, 0); }
+	}
+
+	static class RegulStockClickListener extends StockTypeClickListener {
+		RegulStockClickListener(albcpra owner) { super(owner, 2); }
+	}
+
+	static class DailyStockClickListener extends StockTypeClickListener {
+		DailyStockClickListener(albcpra owner) { super(owner, 3); }
+	}
+
+	/** Muestra el panel de entradas pendientes. */
+	static class ExtraClickListener implements View.OnClickListener {
+		final albcpra owner;
+		ExtraClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.extraCount++;
+			owner.pendingPanel.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class HidePendingClickListener implements View.OnClickListener {
+		final albcpra owner;
+		HidePendingClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.articlePanelWidth = 0;
+			owner.updatePendingPanel();
+			owner.pendingPanel.setVisibility(View.GONE);
+		}
+	}
+
+	/** Recupera una entrada guardada: recarga y muestra las pendientes. */
+	static class RecoverClickListener implements View.OnClickListener {
+		final albcpra owner;
+		RecoverClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.loadPendingInvoices();
+			((BaseAdapter) owner.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
+			owner.pendingPanel.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class InvoiceDateTouchListener implements View.OnTouchListener {
+		final albcpra owner;
+		InvoiceDateTouchListener(albcpra owner) { this.owner = owner; }
+		@Override public boolean onTouch(View view, android.view.MotionEvent event) {
+			if (event.getAction() == android.view.MotionEvent.ACTION_UP)
+				owner.openSupplierPicker(owner.invoiceNumberField.getText().toString());
+			return true;
+		}
+	}
+
+	/** Lineas de la entrada; pulsar una la marca ([20]) para BORRAR LINEA. */
+	static class InvoiceLinesAdapter extends BaseAdapter {
+		final albcpra owner;
+		InvoiceLinesAdapter(albcpra owner, android.content.Context context) { this.owner = owner; }
+		@Override public int getCount() {
+			int n = 0;
+			while (n < invoiceLines.length && invoiceLines[n][4] != null) n++;
+			return n;
+		}
+		@Override public Object getItem(int position) { return invoiceLines[position]; }
+		@Override public long getItemId(int position) { return position; }
+		@Override public View getView(final int position, View convertView, android.view.ViewGroup parent) {
+			TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(owner);
+			String[] l = invoiceLines[position];
+			row.setText(PrinterHelper.nullToEmpty(l[7]) + " x " + PrinterHelper.nullToEmpty(l[4]) + "  " + PrinterHelper.nullToEmpty(l[8]) + " = " + PrinterHelper.nullToEmpty(l[9]));
+			row.setTextColor("1".equals(l[21]) ? Color.RED : Color.BLACK);
+			row.setBackgroundColor("1".equals(l[20]) ? Color.LTGRAY : Color.WHITE);
+			row.setPadding(8, 8, 8, 8);
+			row.setOnClickListener(v -> {
+				l[20] = "1".equals(l[20]) ? "0" : "1";
+				notifyDataSetChanged();
+			});
+			return row;
+		}
+	}
+
+	/** Rejilla de familias: pulsar una carga sus articulos. */
+	static class FamilyGridAdapter extends BaseAdapter {
+		final albcpra owner;
+		FamilyGridAdapter(albcpra owner, android.content.Context context) { this.owner = owner; }
+		@Override public int getCount() { return owner.familyRows.length; }
+		@Override public Object getItem(int position) { return owner.familyRows[position]; }
+		@Override public long getItemId(int position) { return position; }
+		@Override public View getView(final int position, View convertView, android.view.ViewGroup parent) {
+			Button b = convertView instanceof Button ? (Button) convertView : new Button(owner);
+			b.setText(PrinterHelper.nullToEmpty(owner.familyRows[position][1]));
+			b.setMinHeight(owner.labelHeightPx);
+			b.setOnClickListener(v -> {
+				if (owner.familyRows[position][0] == null) return;
+				owner.reloadArticlesForFamily(owner.familyRows[position][0]);
+				if (pendientes.compactMode) {
+					owner.familyGrid.setVisibility(View.GONE);
+					owner.articleGrid.setVisibility(View.VISIBLE);
+				}
+			});
+			return b;
+		}
+	}
+
+	/** Rejilla de subfamilias y articulos: subfamilia entra en ella, "0" crea un articulo, el resto se anota. */
+	static class ArticleGridAdapter extends BaseAdapter {
+		final albcpra owner;
+		ArticleGridAdapter(albcpra owner, android.content.Context context) { this.owner = owner; }
+		@Override public int getCount() {
+			int n = 0;
+			while (n < owner.articleRows.length && owner.articleRows[n][0] != null) n++;
+			return n;
+		}
+		@Override public Object getItem(int position) { return owner.articleRows[position]; }
+		@Override public long getItemId(int position) { return position; }
+		@Override public View getView(final int position, View convertView, android.view.ViewGroup parent) {
+			Button b = convertView instanceof Button ? (Button) convertView : new Button(owner);
+			String[] a = owner.articleRows[position];
+			b.setText(PrinterHelper.nullToEmpty(a[1]));
+			b.setMinHeight(owner.labelHeightPx);
+			b.setOnClickListener(v -> {
+				String[] r = owner.articleRows[position];
+				if ("0".equals(r[0])) {
+					owner.startActivityForResult(new Intent(owner, articulos.class).putExtra("id_art", "0").putExtra("familia", r[7]), 2);
+				} else if ("0".equals(r[6]) && r[0].equals(r[7])) {
+					owner.reloadArticlesForFamily(r[0]);
+				} else {
+					owner.onArticleSelected(position);
+				}
+			});
+			return b;
+		}
+	}
+
+	static class DeleteAccountClickListener implements View.OnClickListener {
+		final albcpra owner;
+		DeleteAccountClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			if (invoiceId.equals("0")) {
+				owner.clearInvoiceForm();
+				return;
+			}
+			owner.confirmDeleteLine("BORRAR", "¿DESEA BORRAR LA ENTRADA?");
+		}
+	}
+
+	/** Borra la entrada abierta (cabecera y lineas). */
+	static class ConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
+		final albcpra owner;
+		ConfirmDeleteListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(android.content.DialogInterface dialog, int which) {
+			try {
+				owner.deleteInvoice(Integer.parseInt(invoiceId));
+			} catch (SQLException e) {
+				ToastUtils.showToast(e.toString());
+			}
+			owner.clearInvoiceForm();
+			owner.loadPendingInvoices();
+			((BaseAdapter) owner.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	static class CancelDeleteListener implements android.content.DialogInterface.OnClickListener {
+		final albcpra owner;
+		CancelDeleteListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(android.content.DialogInterface dialog, int which) { dialog.cancel(); }
+	}
+
+	static class SubmitClickListener implements View.OnClickListener {
+		final albcpra owner;
+		SubmitClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) { owner.submitInvoice(); }
+	}
+
+	static class PendingClickListener implements View.OnClickListener {
+		final albcpra owner;
+		PendingClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) { owner.savePendingInvoice(); }
+	}
+
+	/** Elige proveedor en proveedores; vuelve por onActivityResult 3. */
+	static class SupplierClickListener implements View.OnClickListener {
+		final albcpra owner;
+		SupplierClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) {
+			owner.startActivityForResult(new Intent(owner, proveedores.class).putExtra("buscando", "S"), 3);
+		}
+	}
+
+	/** Elige almacen (destino 10000, origen 10001) en ListAlmacenActivity. */
+	static class WarehouseClickListener implements View.OnClickListener {
+		final albcpra owner;
+		final int requestCode;
+		WarehouseClickListener(albcpra owner) { this(owner, 10000); }
+		WarehouseClickListener(albcpra owner, int requestCode) { this.owner = owner; this.requestCode = requestCode; }
+		@Override public void onClick(View view) {
+			owner.startActivityForResult(new Intent(owner, com.bratatix.tpvand2.activities.ListAlmacenActivity.class), requestCode);
+		}
+	}
+
+	static class MysqlUserScreen extends WarehouseClickListener {
+		MysqlUserScreen(albcpra owner) { super(owner, 10001); }
+	}
+
+	static class ConceptClickListener implements View.OnClickListener {
+		final albcpra owner;
+		ConceptClickListener(albcpra owner) { this.owner = owner; }
+		@Override public void onClick(View view) { owner.openDatePicker(); }
+	}
+
+	/** Cantidad elegida en una unidad de medida (AddArticuloUmFragment). */
+	static class UnitSelectionListener implements dialogs.ArticuloUpdateCallback {
+		final albcpra owner;
+		final int rowPosition;
+		UnitSelectionListener(albcpra owner, int rowPosition) { this.owner = owner; this.rowPosition = rowPosition; }
+		@Override public void onUpdate(Article articulo, Almacen unidad, double cantidad, double cantidadConvertida) {
+			owner.addArticleLine(rowPosition, unidad, cantidad, cantidadConvertida);
+		}
+	}
+
+	/** Cantidad tecleada en la calculadora, en unidades. */
+	static class CalculatorResultListener implements MesaListener {
+		final albcpra owner;
+		final int rowPosition;
+		final Almacen unit;
+		CalculatorResultListener(albcpra owner, int rowPosition, Almacen unit) { this.owner = owner; this.rowPosition = rowPosition; this.unit = unit; }
+		@Override public void onMesaBuscada(String texto, String ventana, app.model.AccountLine line, int fila) {
+			Double quantity = ParseUtils2.parseDoubleOrNull(PrinterHelper.nullToEmpty(texto).replace(",", "."));
+			if (quantity == null) return;
+			owner.addArticleLine(rowPosition, unit, quantity, quantity);
+		}
+	}
+
+	/** Fecha de factura elegida: dd/MM/yyyy llega a onCFACTclteSet. */
+	static class SupplierSelectListener implements dialogs.DateSelectedCallback {
+		final albcpra owner;
+		SupplierSelectListener(albcpra owner) { this.owner = owner; }
+		@Override public void onDateSelected(String tag, String dateStr, String isoDate) {
+			String[] d = dateStr.split("/");
+			owner.onCFACTclteSet(d[0], d[1], d[2]);
+		}
+	}
+
+	/** Concepto (observacion) y numero de factura de la entrada. */
+	static class InvoiceDetailsListener implements InvoiceDetailsDialog.Callback {
+		final albcpra owner;
+		InvoiceDetailsListener(albcpra owner) { this.owner = owner; }
+		@Override public void onDetails(String concepto, String numero) {
+			owner.invoiceObservation = concepto;
+			owner.invoiceNumber = numero;
+			owner.invoiceNumberField.setText(numero);
+			owner.accountNameView.setText(concepto);
+			owner.invoiceDirty = true;
+		}
+	}
+
+	/** Abre la ficha de articulo para crear el codigo leido que no existe. */
+	static class CreateArticleListener implements android.content.DialogInterface.OnClickListener {
+		final albcpra owner;
+		final String invoiceCode;
+		CreateArticleListener(albcpra owner, String invoiceCode) { this.owner = owner; this.invoiceCode = invoiceCode; }
+		@Override public void onClick(android.content.DialogInterface dialog, int which) {
+			owner.startActivityForResult(new Intent(owner, articulos.class).putExtra("id_art", "0").putExtra("familia", owner.currentFamilyId).putExtra("codbarras_nuevo", invoiceCode), 2);
+		}
+	}
 }

@@ -295,4 +295,83 @@ public class articulo_cat extends Activity {
 
     }
 
+    /** Loads the article's fractions (name in [1], price in [11]) off the UI thread, then shows them. */
+    static class DelayedTaskHolder extends Thread {
+        final articulo_cat owner;
+        final String articleId;
+
+        DelayedTaskHolder(articulo_cat owner, String articleId) {
+            this.owner = owner;
+            this.articleId = articleId;
+        }
+
+        @Override
+        public void run() {
+            java.util.List<String[]> rows = new java.util.ArrayList<>();
+            try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("SELECT fr.ID_FRACC, ct.DESCRIPCIO, fr.PRECIO FROM fracciones fr LEFT JOIN ct011997 ct ON ct.ID = fr.ID_FRACC WHERE fr.ID_ART = ? ORDER BY fr.ID")) {
+                ps.setString(1, articleId);
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next()) {
+                        String[] row = new String[12];
+                        row[0] = rs.getString(1);
+                        row[1] = PrinterHelper.nullToEmpty(rs.getString(2));
+                        row[11] = PrinterHelper.nullOrEmptyToZero(rs.getString(3));
+                        rows.add(row);
+                    }
+                }
+            } catch (java.sql.SQLException e) {
+                ErrorLog.e("articulo_cat fracciones", e);
+            }
+            owner.handler.post(() -> {
+                fraccionesData = rows.toArray(new String[0][]);
+                ((android.widget.BaseAdapter) owner.fraccGrid.getAdapter()).notifyDataSetChanged();
+                owner.showGrid();
+            });
+        }
+    }
+
+    /** One button per fraction; a tap shows its name and price. */
+    static class FraccionesGridAdapter extends android.widget.BaseAdapter {
+        final articulo_cat owner;
+
+        FraccionesGridAdapter(articulo_cat owner, android.content.Context context) {
+            this.owner = owner;
+        }
+
+        @Override
+        public int getCount() {
+            return fraccionesData.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fraccionesData[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            Button b = convertView instanceof Button ? (Button) convertView : new Button(owner);
+            b.setText(fraccionesData[position][1]);
+            b.setOnClickListener(v -> owner.showFraccion(position));
+            return b;
+        }
+    }
+
+    static class VolverClickListener implements View.OnClickListener {
+        final articulo_cat owner;
+
+        VolverClickListener(articulo_cat owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.finish();
+        }
+    }
 }

@@ -54,4 +54,38 @@ public class articulos$AlmacenesAdapter$ViewHolder_ViewBinding implements Unbind
         stockMaximoWatcher = null;
         stockMaximoView = null;
     }
+
+    /** Hands any change of a stock field to the holder's onStockChanged. */
+    static class StockWatcher implements TextWatcher {
+        final articulos$AlmacenesAdapter$ViewHolder target;
+
+        StockWatcher(articulos$AlmacenesAdapter$ViewHolder target) {
+            this.target = target;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            target.onStockChanged();
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+        }
+    }
+
+    static class StockMinimoWatcher extends StockWatcher {
+        StockMinimoWatcher(articulos$AlmacenesAdapter$ViewHolder_ViewBinding binding, articulos$AlmacenesAdapter$ViewHolder target) {
+            super(target);
+        }
+    }
+
+    static class StockMaximoWatcher extends StockWatcher {
+        StockMaximoWatcher(articulos$AlmacenesAdapter$ViewHolder_ViewBinding binding, articulos$AlmacenesAdapter$ViewHolder target) {
+            super(target);
+        }
+    }
 }

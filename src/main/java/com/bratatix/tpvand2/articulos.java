@@ -1263,7 +1263,7 @@ public class articulos extends Activity
 
 		setResult(RESULT_OK, new Intent());
 		finish(); 
-		pendientes.instance.articleCache.reload();
+		pendientes.instance.loadFamilies();
 	}
 
 	final void duplicateArticle()
@@ -1611,7 +1611,7 @@ public class articulos extends Activity
 			database.syncRecord("SELECT * FROM at011997 WHERE id = " + this.articleId,"at011997",true);
 			database.executeUpdate("delete from impaux where ID_ART ="+ articleId);
 
-			pendientes.instance.articleCache.reload();
+			pendientes.instance.loadFamilies();
 
 			paso = "12";
 
@@ -3273,6 +3273,72 @@ public class articulos extends Activity
 				}
 			}
 			owner.loadFractionTable();
+		}
+	}
+
+	/** The section label shows or hides the main buttons below it. */
+	static class SectionLabelClickListener implements View.OnClickListener {
+		final articulos owner;
+		SectionLabelClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.mainButtonsLayout.setVisibility(owner.mainButtonsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE); }
+	}
+
+	/** The tariffs title shows or hides the combined tariffs. */
+	static class TariffsTitleClickListener implements View.OnClickListener {
+		final articulos owner;
+		TariffsTitleClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.tariffsLayout.setVisibility(owner.tariffsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE); }
+	}
+
+	/** Opens the article's sizes and colours. */
+	static class SizesColorsClickListener implements View.OnClickListener {
+		final articulos owner;
+		SizesColorsClickListener(articulos owner) { this.owner = owner; }
+		@Override public void onClick(View v) { owner.startActivity(new Intent(owner, articulos_tallas_colores.class).putExtra("id_art", owner.articleId)); }
+	}
+
+	/** Scrolls a list one page (direction -1 up, 1 down). */
+	static class ScrollPageClickListener implements View.OnClickListener {
+		final ListView list;
+		final int direction;
+		ScrollPageClickListener(ListView list, int direction) { this.list = list; this.direction = direction; }
+		@Override public void onClick(View v) {
+			int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+			list.setSelection(Math.max(0, list.getFirstVisiblePosition() + direction * page));
+		}
+	}
+
+	static class Up1ClickListener extends ScrollPageClickListener { Up1ClickListener(articulos owner) { super(owner.assignedFractionsList, -1); } }
+
+	static class Down1ClickListener extends ScrollPageClickListener { Down1ClickListener(articulos owner) { super(owner.assignedFractionsList, 1); } }
+
+	static class Up2ClickListener extends ScrollPageClickListener { Up2ClickListener(articulos owner) { super(owner.fractionsList, -1); } }
+
+	static class Down2ClickListener extends ScrollPageClickListener { Down2ClickListener(articulos owner) { super(owner.fractionsList, 1); } }
+
+	/** On a card that had no price, the first price is copied to the other four as it is typed. */
+	static class PriceTextWatcher implements android.text.TextWatcher {
+		final articulos owner;
+		PriceTextWatcher(articulos owner) { this.owner = owner; }
+		@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+		@Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+		@Override public void afterTextChanged(android.text.Editable s) {
+			if (!owner.zeroPrice) return;
+			owner.price2Edit.setText(s);
+			owner.price3Edit.setText(s);
+			owner.price4Edit.setText(s);
+			owner.price5Edit.setText(s);
+		}
+	}
+
+	/** On a card opened for a scanned code, the code handed back ("codcreado") follows the barcode field. */
+	static class BarcodeTextWatcher implements android.text.TextWatcher {
+		final articulos owner;
+		BarcodeTextWatcher(articulos owner) { this.owner = owner; }
+		@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+		@Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+		@Override public void afterTextChanged(android.text.Editable s) {
+			if (!PrinterHelper.nullToEmpty(owner.newBarcode).equals("")) owner.newBarcode = s.toString();
 		}
 	}
 }

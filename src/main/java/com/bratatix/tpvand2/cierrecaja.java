@@ -78,6 +78,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import app.log.ErrorLog;
 
 import app.migration.StockManager;
+
+import dialogs.DatePickerDialog;
 import app.migration.ThemeApplier;
 
 import app.model.ConstantTable;
@@ -382,7 +384,7 @@ public class cierrecaja extends FragmentActivity
                     if(ConstantTable.CSTKCL2.isEnabled() || ConstantTable.advancedStockActivationKey.isEnabled())
                     {
                         DialogUtils2.setMessage(progressDialog, "Agregando movimientos de stock del cierre...");
-                        StockManager.agregarMovimientosCierre(pendientes.puntoVenta());
+                        StockManager.rebuildStock(pendientes.puntoVenta());
                     }
                     String sql = "select MAX(NUMERO) NUMERO from cierres where FECHA LIKE '%"
                         + anioCierre + "%' FOR UPDATE";
@@ -418,7 +420,7 @@ public class cierrecaja extends FragmentActivity
         catch(Exception e)
         {
             Database.log("cerrando caja 001 " + e.toString());
-            AlertDialogUtils.showError("Se ha producido un error realizando el cierre de caja", e);
+            AlertDialogUtils.showErrorThrowable("Se ha producido un error realizando el cierre de caja", e);
         }
     }
 
@@ -536,11 +538,11 @@ public class cierrecaja extends FragmentActivity
             {
                 PaymentMethod oferta = cobro.getKey();
                 PaymentSummary c1 = cobro.getValue();
-                PaymentSummary c2 = cDestinos.get(oferta.getTipo());
+                PaymentSummary c2 = cDestinos.get(oferta.getType());
                 if(c2 == null)
                 {
                     c2 = new PaymentSummary(this);
-                    cDestinos.put(cobro.getKey().getTipo(), c2);
+                    cDestinos.put(cobro.getKey().getType(), c2);
                 }
                 c2.numeroCobros += c1.numeroCobros;
                 c2.importe += c1.importe;
@@ -613,7 +615,7 @@ public class cierrecaja extends FragmentActivity
             item.boteDorrevex = cuentas.getDouble("fc_" + c.getCodigo() + "_boteDorrevex");
             item.numeroBoteDorrevex = cuentas.getInt("fc_" + c.getCodigo() + "_numBoteDorrevex");
             // Invitación como único cobro: entrega e importe salen de IMPORTE2
-            if(c.getTipo() == PaymentMethod2.INVITACION && item.numeroCobros == 1)
+            if(c.getType() == PaymentMethod2.INVITACION && item.numeroCobros == 1)
             {
                 item.entrega = item.importe = cuentas.getDouble("IMPORTE2");
                 item.cambio = 0.0;
@@ -1170,7 +1172,7 @@ public class cierrecaja extends FragmentActivity
         for(final PaymentMethod c : pendientes.formasCobro)
         {
             boolean mostrar = formasIncluidas.contains(c);
-            if(!c.isActiva() && !mostrar) continue;
+            if(!c.isActive() && !mostrar) continue;
             double valor = 0.0;
             boolean color = false;
             for(final Map.Entry<PaymentMethod, PaymentSummary> cobro : cuenta.cobros.entrySet())
@@ -1185,16 +1187,16 @@ public class cierrecaja extends FragmentActivity
             String texto = "";
             formasCobro.addView(createSmallLabel(color ? importeFormat.format(valor) : ""));
             if(!cAdded
-                && (c.getTipo() == PaymentMethod2.EFECTIVO_CON_CAMBIO
-                    || c.getTipo() == PaymentMethod2.CAJON_AUTOMATICO))
+                && (c.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO
+                    || c.getType() == PaymentMethod2.CAJON_AUTOMATICO))
             {
                 boolean colorEfectivo = false;
                 double importeCambio = 0.0;
                 double importeEntregado = 0.0;
                 for(final Map.Entry<PaymentMethod, PaymentSummary> cobro : cuenta.cobros.entrySet())
                 {
-                    if(cobro.getKey().getTipo() == PaymentMethod2.EFECTIVO_CON_CAMBIO
-                        || cobro.getKey().getTipo() == PaymentMethod2.CAJON_AUTOMATICO)
+                    if(cobro.getKey().getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO
+                        || cobro.getKey().getType() == PaymentMethod2.CAJON_AUTOMATICO)
                     {
                         importeEntregado += cobro.getValue().entrega;
                         importeCambio += cobro.getValue().cambio;
@@ -1205,13 +1207,13 @@ public class cierrecaja extends FragmentActivity
                 formasCobro.addView(createSmallLabel(colorEfectivo ? importeFormat.format(importeCambio) : ""));
                 cAdded = true;
             }
-            if(!cCambioAdded && c.getTipo() == PaymentMethod2.DORREVEX)
+            if(!cCambioAdded && c.getType() == PaymentMethod2.DORREVEX)
             {
                 boolean colorDorrevex = false;
                 double importe = 0.0;
                 for(final Map.Entry<PaymentMethod, PaymentSummary> cobro : cuenta.cobros.entrySet())
                 {
-                    if(cobro.getKey().getTipo() == PaymentMethod2.DORREVEX)
+                    if(cobro.getKey().getType() == PaymentMethod2.DORREVEX)
                     {
                         importe += cobro.getValue().cambio;
                         colorDorrevex = colorDorrevex || cobro.getValue().numeroCobros > 0;
@@ -1443,21 +1445,21 @@ public class cierrecaja extends FragmentActivity
             realizarCierre(progressDialog);
             try
             {
-                pendientes.miriRel.upload(ParseUtils2.parseInteger(idCierre));
+                pendientes.miriRel.uploadSales(ParseUtils2.parseIntOrNull(idCierre));
             }
             catch(Exception e)
             {
-                AlertDialogUtils.showError(
+                AlertDialogUtils.showErrorThrowable(
                     "Error comunicando con G-Stock. Por favor compruebe su conexion a internet y si persiste contacte con su servicio técnico",
                     e);
             }
             try
             {
-                pendientes.talvinix.upload(ParseUtils2.parseInteger(idCierre));
+                pendientes.talvinix.uploadSales(ParseUtils2.parseIntOrNull(idCierre));
             }
             catch(Exception e)
             {
-                AlertDialogUtils.showError(
+                AlertDialogUtils.showErrorThrowable(
                     "Error comunicando con Talvinix. Por favor compruebe su conexion a internet y si persiste contacte con su servicio técnico",
                     e);
             }
@@ -1472,14 +1474,14 @@ public class cierrecaja extends FragmentActivity
                 }
                 else if(InvoiceRegrouper.hasLicense())
                 {
-                    AlertDialogUtils.showWarning(
+                    AlertDialogUtils.showWarningNoContext(
                         "Se ha configurado la exportacion de ficheros NorneRex en el cierre, "
                             + "pero esta accion solo puede realizarse en la maquina principal. "
                             + "No se exportaran los ficheros de NorneRex, hagalo desde la maquina principal.");
                 }
                 else
                 {
-                    AlertDialogUtils.showWarning(
+                    AlertDialogUtils.showWarningNoContext(
                         "Se ha configurado la exportacion de ficheros NorneRex en el cierre, "
                             + "pero no hay licencia valida activa para NorneRex. "
                             + "No se exportaran los ficheros de NorneRex.");
@@ -1491,7 +1493,7 @@ public class cierrecaja extends FragmentActivity
                 try
                 {
                     Database.execute("COMMIT");
-                    MySqlDbUtils.commit(Database.getConnection());
+                    Database.getConnection().commit();
                 }
                 catch(SQLException ignore)
                 {}
@@ -1512,7 +1514,7 @@ public class cierrecaja extends FragmentActivity
         }
         if(ConstantTable.CIERRECAJAUT.isEnabled() && Database.tipoCajon.equals("100"))
         {
-            AlertDialogUtils.askYesNo(
+            AlertDialogUtils.showConfirmWithTitleNoContext(
                 "¿Desea ir a la pantalla de cierre del cajón automático?",
                 true,
                 () -> lanzarRetiradaCajonaut(),
@@ -1753,7 +1755,7 @@ public class cierrecaja extends FragmentActivity
                         for(final PaymentMethod c : pendientes.formasCobro)
                         {
                             // formas que aparecen en el informe
-                            if(!c.isActiva() && !formasIncluidas.contains(c)) continue;
+                            if(!c.isActive() && !formasIncluidas.contains(c)) continue;
                             PaymentSummary item = null;
                             if(pasada == 0)
                                 item = cobrosPorForma.get(c);
@@ -1764,11 +1766,11 @@ public class cierrecaja extends FragmentActivity
                             if(item == null)
                             {
                                 item = new PaymentSummary(this);
-                                item.formaNombre = c.getNombre();
-                                item.formaTipo = c.getTipo().value;
+                                item.formaNombre = c.getName();
+                                item.formaTipo = c.getType().value;
                             }
                             Map<String, Object> mapFils = item.toMap();
-                            mapFils.put("formaCobro", c.toInforme());
+                            mapFils.put("formaCobro", c.toMap());
                             lista.add(mapFils);
                         }
                         if(pasada == 0)
@@ -1835,14 +1837,14 @@ public class cierrecaja extends FragmentActivity
             {
                 String show = "KLJ_cierre2 " + e.toString();
                 AppUtils.logException("KLJ_cierre2", e);
-                runOnUiThread(new ErrorImpresionCierreRunnable(this, show));
+                runOnUiThread(new ErrorCierreRunnable(this, show));
             }
         }
         catch(Exception e)
         {
             String show = "KLJ_cierre3 " + e.toString();
             AppUtils.logException("KLJ_cierre3", e);
-            runOnUiThread(new ErrorGeneralCierreRunnable(this, show));
+            runOnUiThread(new ErrorCierreRunnable(this, show));
         }
     }
 
@@ -1871,7 +1873,7 @@ public class cierrecaja extends FragmentActivity
                 sCampo = "2";
                 if(fichero.substring(1, 6).equals("ERROR:"))
                 {
-                    ToastUtils.show("NO EXISTE EL FICHERO " + "cobros01_solotexto.xml");
+                    ToastUtils.showToast("NO EXISTE EL FICHERO " + "cobros01_solotexto.xml");
                 }
                 else
                 {
@@ -1917,7 +1919,7 @@ public class cierrecaja extends FragmentActivity
             catch(Exception e)
             {
                 String r = "KLJ_cobros " + sCampo + " " + e.toString();
-                runOnUiThread(new ErrorCobrosRunnable(this, r));
+                runOnUiThread(new ErrorCierreRunnable(this, r));
             }
         }
         return true;
@@ -1962,7 +1964,7 @@ public class cierrecaja extends FragmentActivity
                 String fichero = AppUtils.readTemplate("desglose_iva_cierre01_solotexto.xml", 0);
                 if(fichero.substring(1, 6).equals("ERROR:"))
                 {
-                    ToastUtils.show("NO EXISTE EL FICHERO " + "desglose_iva_cierre01_solotexto.xml");
+                    ToastUtils.showToast("NO EXISTE EL FICHERO " + "desglose_iva_cierre01_solotexto.xml");
                 }
                 else
                 {
@@ -2006,7 +2008,7 @@ public class cierrecaja extends FragmentActivity
             catch(Exception e)
             {
                 String r = "KLJ_ivas " + sCampo + " " + e.toString();
-                runOnUiThread(new ErrorIvasRunnable(this, r));
+                runOnUiThread(new ErrorCierreRunnable(this, r));
             }
         }
         return true;
@@ -2066,7 +2068,7 @@ public class cierrecaja extends FragmentActivity
                 String fichero = AppUtils.readTemplate("pagos01_solotexto.xml", 0);
                 if(fichero.substring(1, 6).equals("ERROR:"))
                 {
-                    ToastUtils.show("NO EXISTE EL FICHERO " + "pagos01_solotexto.xml");
+                    ToastUtils.showToast("NO EXISTE EL FICHERO " + "pagos01_solotexto.xml");
                 }
                 else
                 {
@@ -2113,7 +2115,7 @@ public class cierrecaja extends FragmentActivity
             catch(Exception e)
             {
                 String r = "KLJ_pagos " + sCampo + " " + e.toString();
-                runOnUiThread(new ErrorPagosRunnable(this, r));
+                runOnUiThread(new ErrorCierreRunnable(this, r));
             }
         }
         return true;
@@ -2198,7 +2200,7 @@ public class cierrecaja extends FragmentActivity
             {
                 String numBote;
                 String importeBote;
-                if(c.getTipo() == PaymentMethod2.DORREVEX)
+                if(c.getType() == PaymentMethod2.DORREVEX)
                 {
                     numBote = "IF(CAMBIO <> 0, 1, 0)";
                     importeBote = "CAMBIO";
@@ -2322,7 +2324,7 @@ public class cierrecaja extends FragmentActivity
             }
             sCampo = "15";
             lt.close();
-            cargarCobros(ParseUtils2.parseInt(idCierre, -1));
+            cargarCobros(ParseUtils2.parseIntOrDefault(idCierre, -1));
             sCampo = "15_1";
             formasIncluidas.clear();
             sCampo = "15_2";
@@ -2411,9 +2413,9 @@ public class cierrecaja extends FragmentActivity
             while(cobros.next())
             {
                 PaymentMethod forma = PaymentMethod.fromId(Integer.parseInt(cobros.getString("ID_FCOBRO")));
-                if(forma.getTipo().value == 0)
+                if(forma.getType().value == 0)
                     cobrosEfectivo += cobros.getDouble("IMPORTE");
-                if(forma.getTipo().value == 4)
+                if(forma.getType().value == 4)
                     botesDorrevex += cobros.getDouble("IMPORTE");
             }
             efectivoCalculado = getCobroTipo(PaymentMethod2.EFECTIVO_CON_CAMBIO).importe + cobrosEfectivo - pagos570;
@@ -2496,7 +2498,7 @@ public class cierrecaja extends FragmentActivity
             while(iterator.hasNext())
             {
                 PaymentMethod c = iterator.next();
-                columnasFormas += ", '" + c.getNombre() + "' as fc_" + i + "_nombre\n";
+                columnasFormas += ", '" + c.getName() + "' as fc_" + i + "_nombre\n";
                 columnasFormas += ", SUM(fc_" + c.getCodigo() + "_num) as fc_" + i + "_num\n";
                 columnasFormas += ", SUM(fc_" + c.getCodigo() + "_importe) as fc_" + i + "_importe\n";
                 i++;
@@ -2600,7 +2602,7 @@ public class cierrecaja extends FragmentActivity
             try
             {
                 String r = "KLJ_vtasopfcobro " + sCampo + " " + e.toString();
-                runOnUiThread(new ErrorVentasOperariosRunnable(this, r));
+                runOnUiThread(new ErrorCierreRunnable(this, r));
             }
             catch(Exception ignore)
             {}
@@ -2719,7 +2721,7 @@ public class cierrecaja extends FragmentActivity
     {
         if(ConstantTable.ACCION_FIN_CIERRE.isEnabled())
         {
-            new FinCierreAction().run(this, true, true, new FinCierreActionListener(this));
+            new FinCierreAction().run(this, true, true, new CierreCajaCallback(this));
         }
         else
         {
@@ -2737,13 +2739,13 @@ public class cierrecaja extends FragmentActivity
     {
         btnCerrar.setVisibility(View.VISIBLE);
         AppUtils.logEvent("CIERRECAJA", "SE HA CERRADO LA CAJA", "HA FINALIZADO EL CIERRE DE CAJA", "", 0, 0.0, 0, true, "");
-        AlertDialogUtils.showInfo("Ha finalizado el cierre de caja.");
+        AlertDialogUtils.showMessageNoContext("Ha finalizado el cierre de caja.");
     }
 
     final void recalcularDescuadre()
     {
-        double contado = ParseUtils2.parseDouble(contadoInput.getText().toString(), 0.0);
-        double cambio = ParseUtils2.parseDouble(cambioInput.getText().toString(), 0.0);
+        double contado = ParseUtils2.parseDoubleOrDefault(contadoInput.getText().toString(), 0.0);
+        double cambio = ParseUtils2.parseDoubleOrDefault(cambioInput.getText().toString(), 0.0);
         efectivoCajonText.setText(importeFormat.format(efectivoCalculado + cambio));
         descuadreText.setText(importeFormat.format(contado - (efectivoCalculado + cambio)));
     }
@@ -2756,16 +2758,16 @@ public class cierrecaja extends FragmentActivity
         for(final PaymentMethod c : pendientes.formasCobro)
         {
             boolean mostrar = formasIncluidas.contains(c);
-            if(!c.isActiva() && !mostrar) continue;
-            cabeceraCuentasHolder.addView(createLabel(c.getNombre()));
+            if(!c.isActive() && !mostrar) continue;
+            cabeceraCuentasHolder.addView(createLabel(c.getName()));
             if(!efectivoAdded
-                && (c.getTipo() == PaymentMethod2.EFECTIVO_CON_CAMBIO || c.getTipo() == PaymentMethod2.CAJON_AUTOMATICO))
+                && (c.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO || c.getType() == PaymentMethod2.CAJON_AUTOMATICO))
             {
                 cabeceraCuentasHolder.addView(createLabel("ENTREGA"));
                 cabeceraCuentasHolder.addView(createLabel("CAMBIO"));
                 efectivoAdded = true;
             }
-            if(!dorrevexAdded && c.getTipo() == PaymentMethod2.DORREVEX)
+            if(!dorrevexAdded && c.getType() == PaymentMethod2.DORREVEX)
             {
                 cabeceraCuentasHolder.addView(createLabel("BOTE DORREVEX"));
                 dorrevexAdded = true;
@@ -2823,7 +2825,7 @@ public class cierrecaja extends FragmentActivity
         if(debugLog) Database.log("ENTRADACIERRE (A) 7");
         double calculado = efectivoCalculado + cambio;
         descuadreText.setText(importeFormat.format(contado - calculado));
-        cuentasList.setAdapter(new CuentasAdapter(this, this));
+        cuentasList.setAdapter(new CuentasCierreAdapter(this, this));
         cobrosList.setAdapter(new CobrosCuentaAdapter(this, this));
         ((BaseAdapter)cuentasList.getAdapter()).notifyDataSetChanged();
         ((BaseAdapter)cobrosList.getAdapter()).notifyDataSetChanged();
@@ -2872,7 +2874,7 @@ public class cierrecaja extends FragmentActivity
         for(final PaymentMethod c : pendientes.formasCobro)
         {
             boolean mostrar = formasIncluidas.contains(c);
-            if(!c.isActiva() && !mostrar) continue;
+            if(!c.isActive() && !mostrar) continue;
             LinearLayout layout = (LinearLayout)getLayoutInflater()
                 .inflate(R.layout.layout_cierrecaja_linea_total, totalesCuentasHolder, false);
             ThemeApplier.apply(layout);
@@ -2880,7 +2882,7 @@ public class cierrecaja extends FragmentActivity
             TextView nombre = (TextView)layout.findViewById(R.id.nombre);
             TextView importe = (TextView)layout.findViewById(R.id.importe);
             TextView cantidad = (TextView)layout.findViewById(R.id.cantidad);
-            nombre.setText(c.getNombre());
+            nombre.setText(c.getName());
             importe.setText(importeFormat.format(total.importe));
             cantidad.setText("" + total.numeroCobros);
             totalesCuentasHolder.addView(layout);
@@ -2892,9 +2894,9 @@ public class cierrecaja extends FragmentActivity
         OptionsMenuDialog dialog = new OptionsMenuDialog(this, this::onMenuOption);
         dialog.addItem(0, 3, 0, "Mail").setIcon(R.drawable.est_boton_circulo_azul);
         dialog.addItem(0, 4, 0, "Observaciones").setIcon(R.drawable.est_boton_circulo_amarillo);
-        if(pendientes.miriRel.isEnabled())
+        if(pendientes.miriRel.isConfigured())
             dialog.addItem(0, 5, 0, "Volver a Subir a G-STOCK").setIcon(R.drawable.est_boton_circulo_violeta);
-        if(pendientes.talvinix.isEnabled())
+        if(pendientes.talvinix.isConfigured())
             dialog.addItem(0, 6, 0, "Volver a Subir a TALVINIX").setIcon(R.drawable.est_boton_circulo_violeta);
         dialog.show();
     }
@@ -2924,7 +2926,7 @@ public class cierrecaja extends FragmentActivity
         }
         catch(SQLException e)
         {
-            ToastUtils.showError("Error cargando cobros de cuenta", e);
+            ToastUtils.logErrorAndShowToast("Error cargando cobros de cuenta", e);
         }
         if(cobrosCuenta.size() > 0)
             findViewById(R.id.LY_COBROS_CUENTA_CIERRE).setVisibility(View.VISIBLE);
@@ -2951,12 +2953,12 @@ public class cierrecaja extends FragmentActivity
         {
             try
             {
-                pendientes.miriRel.upload(ParseUtils2.parseInteger(idCierre));
-                AlertDialogUtils.showInfo("Subida Correcta a G-Stock");
+                pendientes.miriRel.uploadSales(ParseUtils2.parseIntOrNull(idCierre));
+                AlertDialogUtils.showMessageNoContext("Subida Correcta a G-Stock");
             }
             catch(Exception e)
             {
-                AlertDialogUtils.showError(
+                AlertDialogUtils.showErrorThrowable(
                     "Error comunicando con G-Stock. Por favor compruebe su conexion a internet y si persiste contacte con su servicio técnico",
                     e);
             }
@@ -2966,12 +2968,12 @@ public class cierrecaja extends FragmentActivity
         {
             try
             {
-                pendientes.talvinix.upload(ParseUtils2.parseInteger(idCierre));
-                AlertDialogUtils.showInfo("Subida Correcta a Talvinix");
+                pendientes.talvinix.uploadSales(ParseUtils2.parseIntOrNull(idCierre));
+                AlertDialogUtils.showMessageNoContext("Subida Correcta a Talvinix");
             }
             catch(Exception e)
             {
-                AlertDialogUtils.showError(
+                AlertDialogUtils.showErrorThrowable(
                     "Error comunicando con Talvinix. Por favor compruebe su conexion a internet y si persiste contacte con su servicio técnico",
                     e);
             }
@@ -3044,23 +3046,23 @@ public class cierrecaja extends FragmentActivity
         webView = (WebView)findViewById(R.id.webview);
         cuentasList = (ListView)findViewById(R.id.list_cuentas);
         if(debugLog) Database.log("ENTRADACIERRE 4");
-        cuentasList.setOnItemClickListener(new CuentaClickListener(this));
+        cuentasList.setOnItemClickListener(new CierreCajaItemClickListener(this));
         cobrosList = (ListView)findViewById(R.id.cobrosList);
         (desdeInput = (EditText)findViewById(R.id.ET_DESDE)).setOnTouchListener(new FechaTouchListener(this));
-        (btnOk = (Button)findViewById(R.id.BT_OK)).setOnClickListener(new OkClickListener(this));
+        (btnOk = (Button)findViewById(R.id.BT_OK)).setOnClickListener(new CierreCajaClickListener(this));
         (btnCierresAnteriores = (Button)findViewById(R.id.Button_Cierres_anteriores))
             .setOnClickListener(new CierresAnterioresClickListener(this));
         if(debugLog) Database.log("ENTRADACIERRE 5");
         Button denominacionesCambioButton = (Button)findViewById(R.id.denominacionesCambioIniButton);
         denominacionesCambioButton.setOnClickListener(new DenominacionesCambioClickListener(this));
         Button denominacionesContadoButton = (Button)findViewById(R.id.denominacionesContadoButton);
-        denominacionesContadoButton.setOnClickListener(new DenominacionesContadoClickListener(this));
+        denominacionesContadoButton.setOnClickListener(new DenominacionesDialogClickListener(this));
         (btnImprimirInformes = (Button)findViewById(R.id.Button_Imprimir_Informes))
             .setOnClickListener(new ImprimirInformesClickListener(this));
         Button showMenuButton = (Button)findViewById(R.id.showMenuButton);
         showMenuButton.setOnClickListener(new MostrarMenuClickListener(this));
         if(debugLog) Database.log("ENTRADACIERRE 6");
-        (btnCerrar = (Button)findViewById(R.id.Button_cerrar)).setOnClickListener(new CerrarClickListener(this));
+        (btnCerrar = (Button)findViewById(R.id.Button_cerrar)).setOnClickListener(new CloseClickListener(this));
         checkBox = (CheckBox)findViewById(R.id.checkBox1);
         diaCierreText = (TextView)findViewById(R.id.text_diacierre);
         cuentasAbiertasText = (TextView)findViewById(R.id.TV_CUENTASABIERTAS);
@@ -3084,12 +3086,12 @@ public class cierrecaja extends FragmentActivity
         (btnExpandir = (ImageButton)findViewById(R.id.bt_expandir)).setOnClickListener(new ExpandirClickListener(this));
         if(debugLog) Database.log("ENTRADACIERRE 7");
         (btnMas = (ImageButton)findViewById(R.id.BT_MAS)).setOnClickListener(new MasClickListener(this));
-        (btnCierre = (Button)findViewById(R.id.Button_Cierre)).setOnClickListener(new CierreClickListener(this));
+        (btnCierre = (Button)findViewById(R.id.Button_Cierre)).setOnClickListener(new CierreCajaClickListener(this));
         totalVentasText = (TextView)findViewById(R.id.text_totalventas);
         descuadreText = (TextView)findViewById(R.id.text_descuadre);
         efectivoCajonText = (TextView)findViewById(R.id.text_efectivoencajon);
         numVentasText = (TextView)findViewById(R.id.text_num_ventas);
-        (cambioInput = (EditText)findViewById(R.id.ET_CAMBIO)).addTextChangedListener(new CambioTextWatcher(this));
+        (cambioInput = (EditText)findViewById(R.id.ET_CAMBIO)).addTextChangedListener(new CierreCajaTextWatcher(this));
         (contadoInput = (EditText)findViewById(R.id.ET_CONTADO)).addTextChangedListener(new ContadoTextWatcher(this));
         if(debugLog) Database.log("ENTRADACIERRE 8");
         rellenarTablaFormas();
@@ -3229,20 +3231,20 @@ public class cierrecaja extends FragmentActivity
         if(AppUtils.inList("1,2,3,4,6,11,10", estiloBotones.stringValue()))
         {
             btnCierre.setBackgroundDrawable(
-                DrawableFactory.create(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
             btnImprimir.setBackgroundDrawable(
-                DrawableFactory.create(getResources().getColor(R.color.colorBotonPreTicket), -1, null, null));
-            denominacionesCambioButton.setBackgroundDrawable(DrawableFactory.create(colorCabecera.colorValue(), -1, null, null));
-            denominacionesContadoButton.setBackgroundDrawable(DrawableFactory.create(colorCabecera.colorValue(), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonPreTicket), -1, null, null));
+            denominacionesCambioButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(colorCabecera.colorValue(), -1, null, null));
+            denominacionesContadoButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(colorCabecera.colorValue(), -1, null, null));
             AppUtils.tintButton(btnExpandir, colorFondo.colorValue());
             AppUtils.tintButton(btnMas, colorFondo.colorValue());
         }
         if(estiloBotones.intValue() == 5)
         {
             btnCierre.setBackgroundDrawable(
-                DrawableFactory.create(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
             btnImprimir.setBackgroundDrawable(
-                DrawableFactory.create(getResources().getColor(R.color.colorBotonPreTicket), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonPreTicket), -1, null, null));
             btnCierre.setPadding(5, 0, 5, 0);
             btnImprimir.setPadding(5, 0, 5, 0);
         }
@@ -3261,16 +3263,16 @@ public class cierrecaja extends FragmentActivity
         puestoHeader = (TextView)findViewById(R.id.PUESTO);
         operarioHeader = (TextView)findViewById(R.id.OPERARIO);
         conceptoHeader = (TextView)findViewById(R.id.CONCEPTO);
-        horaHeader.setOnClickListener(new OrdenHoraClickListener(this));
-        numeroHeader.setOnClickListener(new OrdenNumeroClickListener(this));
-        salaHeader.setOnClickListener(new OrdenSalaClickListener(this));
-        mesaHeader.setOnClickListener(new OrdenMesaClickListener(this));
-        importeHeader.setOnClickListener(new OrdenImporteClickListener(this));
-        clienteHeader.setOnClickListener(new OrdenClienteClickListener(this));
-        comensalesHeader.setOnClickListener(new OrdenComensalesClickListener(this));
-        puestoHeader.setOnClickListener(new OrdenPuestoClickListener(this));
-        operarioHeader.setOnClickListener(new OrdenOperarioClickListener(this));
-        conceptoHeader.setOnClickListener(new OrdenConceptoClickListener(this));
+        horaHeader.setOnClickListener(new OrdenCuentasClickListener(this, "fecha_fin"));
+        numeroHeader.setOnClickListener(new OrdenCuentasClickListener(this, "NUMERO"));
+        salaHeader.setOnClickListener(new OrdenCuentasClickListener(this, "NOM_ZONA"));
+        mesaHeader.setOnClickListener(new SortToggleClickListener(this));
+        importeHeader.setOnClickListener(new OrdenCuentasClickListener(this, "TOTAL"));
+        clienteHeader.setOnClickListener(new OrdenCuentasClickListener(this, "PROVEEDOR"));
+        comensalesHeader.setOnClickListener(new OrdenCuentasClickListener(this, "KILOMETROS"));
+        puestoHeader.setOnClickListener(new OrdenCuentasClickListener(this, "ID_PUESTO"));
+        operarioHeader.setOnClickListener(new OrdenCuentasClickListener(this, "NOM_OPERARIO"));
+        conceptoHeader.setOnClickListener(new SortClickListener(this));
         if(debugLog) Database.log("ENTRADACIERRE 14");
         if(pendientes.modoHorizontal)
         {

@@ -710,7 +710,7 @@ public class cliente extends FragmentActivity {
         Connection con;
         try {
             con = DatabaseHelper.getConnection();
-        } catch (SQLException eee) {
+        } catch (Exception eee) {
             AlertDialogUtils.showErrorThrowable("Error facturando", eee);
             return;
         }
@@ -810,7 +810,7 @@ public class cliente extends FragmentActivity {
                 dbH.execute("INSERT INTO facturas_f3_ventas (id_factura, n_parte) VALUES " + nParteInsertIntoF3);
             }
             if (ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive()) {
-                pendientes.sistemaFiscal.registro.registrar(DatabaseHelper.getConnection(), "v1", ParseUtils2.parseIntOrNull(idFactura), false);
+                pendientes.appContext.weltetorService.buildAltaRecord(DatabaseHelper.getConnection(), "v1", ParseUtils2.parseIntOrNull(idFactura), false);
             } else {
                 if (ConstantTable.NORNEREX_ACTIVO.isActive()) {
                     InvoiceRegrouper.createSignedNorneRex(DatabaseHelper.getConnection(), "v1", ParseUtils2.parseIntOrNull(idFactura));
@@ -948,7 +948,7 @@ public class cliente extends FragmentActivity {
                 if (cuentaRows[i][8].equals("TK")) {
 
                     if(ConstantTable.printMode.getIntValue() != 0) {pendientes.imprimirDocumento(PrinterHelper.nullOrEmptyToZero(cuentaRows[i][6]), pendientes.impresoraPuesto, pendientes.idPuesto, "",false,true);} else {
-                        PrinterHelper.printTicket(this, PrinterHelper.nullOrEmptyToZero(cuentaRows[i][6]), false, ConstantTable.ticketPrinterNumber.getIntValue());
+                        AppUtils.printTicket(this, PrinterHelper.nullOrEmptyToZero(cuentaRows[i][6]), false, ConstantTable.ticketPrinterNumber.getIntValue());
                     }
 
                 }

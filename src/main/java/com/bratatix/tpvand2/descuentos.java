@@ -250,5 +250,90 @@ public class descuentos extends Activity {
 		}
 	}
 
+	/** Edits one row of descuentos (id "0" inserts a new one); the list reloads after saving. */
+	final void editDiscount(final String id, String nombre, String tipo, String descuento) {
+		final LinearLayout form = new LinearLayout(this);
+		form.setOrientation(LinearLayout.VERTICAL);
+		final EditText nombreEdit = new EditText(this);
+		nombreEdit.setHint("NOMBRE");
+		nombreEdit.setText(nombre);
+		final EditText descuentoEdit = new EditText(this);
+		descuentoEdit.setHint("DESCUENTO %");
+		descuentoEdit.setText(descuento);
+		final EditText tipoEdit = new EditText(this);
+		tipoEdit.setHint("TIPO");
+		tipoEdit.setText(tipo);
+		form.addView(nombreEdit);
+		form.addView(descuentoEdit);
+		form.addView(tipoEdit);
+		new android.app.AlertDialog.Builder(this).setTitle("DESCUENTO").setView(form)
+				.setPositiveButton("GUARDAR", (d, w) -> {
+					saveDiscount(id, nombreEdit.getText().toString(), tipoEdit.getText().toString(), descuentoEdit.getText().toString());
+					cargarTabla();
+				})
+				.setNegativeButton("CANCELAR", null).show();
+	}
 
+	static void saveDiscount(String id, String nombre, String tipo, String descuento) {
+		String sql = id.equals("0") ? "INSERT INTO descuentos (NOMBRE, TIPO, DESCUENTO) VALUES (?, ?, ?)"
+				: "UPDATE descuentos SET NOMBRE = ?, TIPO = ?, DESCUENTO = ? WHERE ID = ?";
+		try (java.sql.PreparedStatement ps = DatabaseHelper.prepare(sql)) {
+			ps.setString(1, nombre);
+			ps.setInt(2, PrinterHelper.parseIntOrZero(tipo));
+			ps.setString(3, AppUtils.nullOrEmptyToZero(descuento).replace(",", "."));
+			if (!id.equals("0")) ps.setString(4, id);
+			ps.executeUpdate();
+		} catch (java.sql.SQLException e) {
+			ToastUtils.showToast(e.toString());
+		}
+	}
+
+	static class DescuentosAdapter extends BaseAdapter {
+		final descuentos owner;
+		DescuentosAdapter(descuentos owner, android.content.Context context) { this.owner = owner; }
+		@Override public int getCount() { return rows.length; }
+		@Override public Object getItem(int position) { return rows[position]; }
+		@Override public long getItemId(int position) { return position; }
+		@Override public android.view.View getView(int position, android.view.View convertView, ViewGroup parent) {
+			TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(owner);
+			row.setText(AppUtils.nullToEmpty(rows[position][4]) + "   " + AppUtils.nullToEmpty(rows[position][5]) + " %");
+			row.setTextColor(textColor);
+			row.setPadding(8, 12, 8, 12);
+			return row;
+		}
+	}
+
+	static class DescuentosItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final descuentos owner;
+		DescuentosItemClickListener(descuentos owner) { this.owner = owner; }
+		@Override public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			String[] r = rows[position];
+			if (r[2] == null) return;
+			owner.editDiscount(r[2], r[4], r[3], r[5]);
+		}
+	}
+
+	static class DescuentosSalirClickListener implements android.view.View.OnClickListener {
+		final descuentos owner;
+		DescuentosSalirClickListener(descuentos owner) { this.owner = owner; }
+		@Override public void onClick(android.view.View v) { owner.finish(); }
+	}
+
+	static class DescuentosNuevoClickListener implements android.view.View.OnClickListener {
+		final descuentos owner;
+		DescuentosNuevoClickListener(descuentos owner) { this.owner = owner; }
+		@Override public void onClick(android.view.View v) { owner.editDiscount("0", "", "0", "0"); }
+	}
+
+	static class DescuentosBuscarClickListener implements android.view.View.OnClickListener {
+		final descuentos owner;
+		DescuentosBuscarClickListener(descuentos owner) { this.owner = owner; }
+		@Override public void onClick(android.view.View v) { owner.cargarTabla(); }
+	}
+
+	static class DescuentosMenuClickListener implements android.view.View.OnClickListener {
+		final descuentos owner;
+		DescuentosMenuClickListener(descuentos owner) { this.owner = owner; }
+		@Override public void onClick(android.view.View v) { owner.showSortMenu(); }
+	}
 }

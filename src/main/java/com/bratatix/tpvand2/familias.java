@@ -303,7 +303,7 @@ public class familias extends Activity {
 
 			}
 
-			PrinterHelper.createSqliteTable("fam_puestos", "SELECT * FROM fam_puestos", true, true);
+			DatabaseHelper.syncRecord("SELECT * FROM fam_puestos", "fam_puestos", true);
 
 		}
 

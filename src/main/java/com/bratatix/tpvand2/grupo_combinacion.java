@@ -367,7 +367,7 @@ public class grupo_combinacion extends Activity {
         listaAsignacionDisponibles.setAdapter(new AsignacionDisponiblesAdapter(this, this, R.layout.filas_combinados));
         listaAsignacionDisponibles.setOnTouchListener(new AsignacionDisponiblesTouchListener(this));
         spinnerAsignacionFamilia = (Spinner)findViewById(R.id.SP_ASIGNACION_RAPIDA_FAMILIA);
-        spinnerAsignacionFamilia.setAdapter(new AsignacionFamiliaSpinnerAdapter(this, this, android.R.layout.simple_spinner_item));
+        spinnerAsignacionFamilia.setAdapter(new GrupoCombinacionSpinnerAdapter(this, this, android.R.layout.simple_spinner_item));
         spinnerAsignacionFamilia.setOnItemSelectedListener(new AsignacionFamiliaSelectedListener(this));
         ((ArrayAdapter)(spinnerAsignacionFamilia.getAdapter())).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         buscarAsignacionRapida = (EditText)findViewById(R.id.ET_ASIGNACION_RAPIDA_BUSCAR);
@@ -414,4 +414,122 @@ public class grupo_combinacion extends Activity {
         }
 
     }
+
+    /** Rows of one of the screen's tables ([0] id, [1] name) in filas_combinados; a tap runs onTap. */
+    abstract static class RowsAdapter extends ArrayAdapter<Object> {
+        final grupo_combinacion owner;
+        RowsAdapter(grupo_combinacion owner, android.content.Context context, int resource) {
+            super(context, resource);
+            this.owner = owner;
+        }
+        abstract String[][] rows();
+        abstract void onTap(int id);
+        @Override public int getCount() { return rows().length; }
+        @Override public Object getItem(int position) { return rows()[position][1]; }
+        @Override public long getItemId(int position) { return ParseUtils2.parseLongOrDefault(rows()[position][0], -1L); }
+        @Override
+        public View getView(int position, View convertView, android.view.ViewGroup parent) {
+            View v = convertView != null ? convertView : android.view.LayoutInflater.from(getContext()).inflate(R.layout.filas_combinados, parent, false);
+            View nameView = v.findViewById(R.id.nombre);
+            if (nameView instanceof android.widget.TextView) ((android.widget.TextView) nameView).setText((String) getItem(position));
+            final int id = (int) getItemId(position);
+            v.setOnClickListener(v1 -> {
+                onTap(id);
+                owner.recargarListas();
+            });
+            return v;
+        }
+    }
+
+    /** Combined articles and families of the group: a tap removes one. */
+    static class ColorSelectorOwner extends RowsAdapter {
+        ColorSelectorOwner(grupo_combinacion owner, android.content.Context context, int resource) { super(owner, context, resource); }
+        @Override String[][] rows() { return owner.combinadosAsignados; }
+        @Override void onTap(int id) { owner.borrarCombinado(id); }
+    }
+
+    /** Articles not yet combined: a tap adds one with the checked classification. */
+    static class ArticulosDisponiblesAdapter extends RowsAdapter {
+        ArticulosDisponiblesAdapter(grupo_combinacion owner, android.content.Context context, int resource) { super(owner, context, resource); }
+        @Override String[][] rows() { return owner.articulosDisponibles; }
+        @Override void onTap(int id) { owner.asignarArticuloSecundario(id, owner.checkClasificacion1.isChecked() ? 1 : 2); }
+    }
+
+    /** Main articles and families the group is assigned to: a tap removes one. */
+    static class AsignacionAsignadosAdapter extends RowsAdapter {
+        AsignacionAsignadosAdapter(grupo_combinacion owner, android.content.Context context, int resource) { super(owner, context, resource); }
+        @Override String[][] rows() { return owner.asignacionAsignados; }
+        @Override void onTap(int id) { owner.borrarCombinado(id); }
+    }
+
+    /** Articles the group is not assigned to: a tap assigns it. */
+    static class AsignacionDisponiblesAdapter extends RowsAdapter {
+        AsignacionDisponiblesAdapter(grupo_combinacion owner, android.content.Context context, int resource) { super(owner, context, resource); }
+        @Override String[][] rows() { return owner.asignacionDisponibles; }
+        @Override void onTap(int id) { owner.asignarArticuloPrincipal(id); }
+    }
+
+    /** Lets a list inside the screen's scroll view scroll by itself. */
+    static class ListTouchListener implements View.OnTouchListener {
+        final grupo_combinacion owner;
+        ListTouchListener(grupo_combinacion owner) { this.owner = owner; }
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        }
+    }
+
+    static class ArticulosAsignadosTouchListener extends ListTouchListener { ArticulosAsignadosTouchListener(grupo_combinacion owner) { super(owner); } }
+
+    static class ArticulosDisponiblesTouchListener extends ListTouchListener { ArticulosDisponiblesTouchListener(grupo_combinacion owner) { super(owner); } }
+
+    static class AsignacionAsignadosTouchListener extends ListTouchListener { AsignacionAsignadosTouchListener(grupo_combinacion owner) { super(owner); } }
+
+    static class AsignacionDisponiblesTouchListener extends ListTouchListener { AsignacionDisponiblesTouchListener(grupo_combinacion owner) { super(owner); } }
+
+    /** A change of family filter or search text reloads the lists. */
+    static class ReloadListener implements android.widget.AdapterView.OnItemSelectedListener, android.text.TextWatcher {
+        final grupo_combinacion owner;
+        ReloadListener(grupo_combinacion owner) { this.owner = owner; }
+        @Override public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) { owner.recargarListas(); }
+        @Override public void onNothingSelected(android.widget.AdapterView<?> parent) { }
+        @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+        @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+        @Override public void afterTextChanged(android.text.Editable s) { owner.recargarListas(); }
+    }
+
+    static class FamiliaSelectedListener extends ReloadListener { FamiliaSelectedListener(grupo_combinacion owner) { super(owner); } }
+
+    static class AsignacionFamiliaSelectedListener extends ReloadListener { AsignacionFamiliaSelectedListener(grupo_combinacion owner) { super(owner); } }
+
+    static class BuscarArticulosWatcher extends ReloadListener { BuscarArticulosWatcher(grupo_combinacion owner) { super(owner); } }
+
+    static class BuscarAsignacionWatcher extends ReloadListener { BuscarAsignacionWatcher(grupo_combinacion owner) { super(owner); } }
+
+    static class CloseButtonListener implements View.OnClickListener {
+        final grupo_combinacion owner;
+        CloseButtonListener(grupo_combinacion owner) { this.owner = owner; }
+        @Override public void onClick(View v) { owner.finish(); }
+    }
+
+    /** Shows one page of the screen, hides the other and marks its tab. */
+    static class PageClickListener implements View.OnClickListener {
+        final grupo_combinacion owner;
+        final LinearLayout shown;
+        final LinearLayout hidden;
+        PageClickListener(grupo_combinacion owner, LinearLayout shown, LinearLayout hidden) { this.owner = owner; this.shown = shown; this.hidden = hidden; }
+        @Override
+        public void onClick(View v) {
+            shown.setVisibility(View.VISIBLE);
+            hidden.setVisibility(View.GONE);
+            Button other = v == owner.botonPagina1 ? owner.botonPagina2 : owner.botonPagina1;
+            v.setBackgroundColor(colorTab1);
+            other.setBackgroundDrawable(DrawableFactory.createLayeredBase(colorBoton, colorDegradado, null, null, null));
+        }
+    }
+
+    static class Pagina1ClickListener extends PageClickListener { Pagina1ClickListener(grupo_combinacion owner, LinearLayout shown, LinearLayout hidden) { super(owner, shown, hidden); } }
+
+    static class Pagina2ClickListener extends PageClickListener { Pagina2ClickListener(grupo_combinacion owner, LinearLayout shown, LinearLayout hidden) { super(owner, shown, hidden); } }
 }

@@ -43,7 +43,7 @@ public class grupo_combinacion_ViewBinding implements
 		view.setOnClickListener(new AsignacionDesasignarTodosClickListener(this, target));
 		view = Utils.findRequiredView(source, R.id.tv_combinaciones, "method 'onHeaderClick'");
 		headerCombinaciones = view;
-		view.setOnClickListener(new HeaderCombinacionesClickListener(this, target));
+		view.setOnClickListener(new HeaderClickListener(this, target));
 		view = Utils.findRequiredView(source, R.id.TV_ASIGNACION_RAPIDA, "method 'onHeaderClick'");
 		headerAsignacionRapida = view;
 		view.setOnClickListener(new HeaderClickListener(this, target));
@@ -71,5 +71,35 @@ public class grupo_combinacion_ViewBinding implements
 		headerCombinaciones = null;
 		headerAsignacionRapida.setOnClickListener(null);
 		headerAsignacionRapida = null;
+	}
+
+	static class CombinadosAsignarTodosClickListener extends butterknife.internal.DebouncingOnClickListener {
+		final grupo_combinacion owner;
+		CombinadosAsignarTodosClickListener(grupo_combinacion_ViewBinding binding, grupo_combinacion owner) { this.owner = owner; }
+		@Override public void doClick(View v) { owner.onCombinadosAsignarTodosClick(); }
+	}
+
+	static class CombinadosDesasignarTodosClickListener extends butterknife.internal.DebouncingOnClickListener {
+		final grupo_combinacion owner;
+		CombinadosDesasignarTodosClickListener(grupo_combinacion_ViewBinding binding, grupo_combinacion owner) { this.owner = owner; }
+		@Override public void doClick(View v) { owner.onCombinadosDesasignarTodosClick(); }
+	}
+
+	static class AsignacionAsignarFamiliaClickListener extends butterknife.internal.DebouncingOnClickListener {
+		final grupo_combinacion owner;
+		AsignacionAsignarFamiliaClickListener(grupo_combinacion_ViewBinding binding, grupo_combinacion owner) { this.owner = owner; }
+		@Override public void doClick(View v) { owner.onAsignacionRapidaAsignarFamiliaClick(); }
+	}
+
+	static class AsignacionAsignarTodosClickListener extends butterknife.internal.DebouncingOnClickListener {
+		final grupo_combinacion owner;
+		AsignacionAsignarTodosClickListener(grupo_combinacion_ViewBinding binding, grupo_combinacion owner) { this.owner = owner; }
+		@Override public void doClick(View v) { owner.onAsignacionRapidaAsignarTodos(); }
+	}
+
+	static class AsignacionDesasignarTodosClickListener extends butterknife.internal.DebouncingOnClickListener {
+		final grupo_combinacion owner;
+		AsignacionDesasignarTodosClickListener(grupo_combinacion_ViewBinding binding, grupo_combinacion owner) { this.owner = owner; }
+		@Override public void doClick(View v) { owner.onAsignacionRapidaDesasignarTodos(); }
 	}
 }

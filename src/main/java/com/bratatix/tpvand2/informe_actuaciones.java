@@ -566,7 +566,7 @@ public class informe_actuaciones extends Activity {
 		closeButton.setOnClickListener(new CloseButtonListener(this));
 
 		Button printButton = (Button) findViewById(R.id.button_Imprimir);
-		printButton.setOnClickListener(new PrintButtonListener(this));
+		printButton.setOnClickListener(new ActuacionesPrintListener(this));
 
 
 		Button saveAsPdfButton = (Button) findViewById(R.id.button_PDF);

@@ -206,12 +206,12 @@ public class informe_familias extends Activity {
 			
 			// Keeps the final query so printing and export rerun exactly what was last loaded. It
 			// stays empty until cargarDatos has run once.
-			consultaSql=sql+DbUtils.sqlSuffix;
+			consultaSql=sql+Database.querySuffix;
 
 			
 			// Export does not read rows here, so the totals stay at zero.
 			if(!xls){
-				final ResultSet rs=DbUtils.query(sql+DbUtils.sqlSuffix);
+				final ResultSet rs=DatabaseHelper.executeQuery(sql+Database.querySuffix);
 				cont2=0;
 				
 				while (rs.next()) {
@@ -220,7 +220,7 @@ public class informe_familias extends Activity {
 				
 				int maxCont=cont2;
 				
-				final ResultSet rs2=DbUtils.query(sql+DbUtils.sqlSuffix);
+				final ResultSet rs2=DatabaseHelper.executeQuery(sql+Database.querySuffix);
 				contadorFilas=0;
 				// The first pass only counts rows, so the table and the progress bar can be sized
 				// exactly before this second pass fills them.
@@ -295,6 +295,8 @@ public class informe_familias extends Activity {
 						
 						filtroSeccion=object.seccion;
 						idSeccion=object.idSeccion;
+						fechaInicio=object.fromSql+" "+object.fromTime+":00";
+						fechaFin=object.toSql+" "+object.toTime+":59";
 						
 						cargarDatos(false);	
 					
@@ -411,7 +413,7 @@ public class informe_familias extends Activity {
 
 
 			//LINEAS DE DETALLE --------------------------------------------------------
-			final ResultSet rs=DbUtils.query(consultaSql);
+			final ResultSet rs=DatabaseHelper.executeQuery(consultaSql);
 			String descripcionArticulo2;
 			
 			while (rs.next()) {
@@ -456,8 +458,8 @@ public class informe_familias extends Activity {
 			AppUtils.printLine(AppUtils.alignment,"");
 			
 			// The print job is sent before the printer handle is closed.
-			AppUtils.sendPrintCommand(DbUtils.printerHandle);
-			AppUtils.closePrinter(DbUtils.printerHandle);
+			AppUtils.sendPrintCommand(DatabaseHelper.printer);
+			AppUtils.closePrinter(DatabaseHelper.printer);
 
 			}
 			//<-----------ENVIAMOS IMPRIMIR--------------->			
@@ -498,7 +500,7 @@ public class informe_familias extends Activity {
         
         listaCuentas.setAdapter(new FamiliasAdapter(this,this));
         
-        listaCuentas.setOnItemClickListener(new FamiliasItemClickListener(this)  );
+        listaCuentas.setOnItemClickListener(new InformeFamiliasItemClickListener(this)  );
        
         secundariosCheck=(CheckBox) findViewById(R.id.CHK_SECUNDARIOS);
 

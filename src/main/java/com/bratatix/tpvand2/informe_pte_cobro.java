@@ -426,7 +426,7 @@ public class informe_pte_cobro extends Activity {
         this.listView.setAdapter(new PteCobroListAdapter(this, this));
         this.closingDateCheck = (CheckBox)this.findViewById(R.id.CHK_FECHACIERRE);
         this.excelButton = (Button)this.findViewById(R.id.BT_EXCEL);
-        this.excelButton.setOnClickListener(new PteCobroExcelClickListener(this));
+        this.excelButton.setOnClickListener(new PteCobroRefreshListener(this));
         this.launchButton = (Button)this.findViewById(R.id.BT_LANZAR);
         this.launchButton.setOnClickListener(new PteCobroLaunchClickListener(this));
         this.closeButton = (Button)this.findViewById(R.id.Button_cerrar);

@@ -48,8 +48,10 @@ import com.google.gson.JsonParser;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.activities.SelectMaquinaForRestoreActivity;
-import com.bratatix.tpvand2.activities.NorneRexStatusActivity;
+import com.bratatix.tpvand2.activities.DeclaracionResponsableActivity;
+import com.bratatix.tpvand2.activities.LaunchSettingsActivity;
+import com.bratatix.tpvand2.ainformes_editor.MainActivity;
+import com.bratatix.tpvand2.dialogs.SelectMaquinaForImportDialog;
 import com.bratatix.tpvand2.activities.ListAlmacenActivity;
 import com.bratatix.tpvand2.activities.ListUnidadMedidaActivity;
 
@@ -159,7 +161,7 @@ public class opciones extends FragmentActivity {
     private void onNorneRexClick(View v)
     {
         if(Database.checkPermission(this, "ADECTBAI")) {
-            startActivity(new Intent(this, NorneRexStatusActivity.class));
+            startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaIncidenciasFacturasActivity"));
         }
     }
 
@@ -239,13 +241,13 @@ public class opciones extends FragmentActivity {
             findViewById(R.id.LY_download_ImgInformestpv).setVisibility(View.VISIBLE);
         }
 
-        findViewById(R.id.Button_datos).setOnClickListener(v-> startActivity(new Intent(this, configs_datos.class)));
+        findViewById(R.id.Button_datos).setOnClickListener(v-> startActivity(new Intent(this, LaunchSettingsActivity.class)));
         asignarImpButton=findViewById(R.id.BT_ASIGNAR_IMP);
         asignarImpButton.setOnClickListener(v->openPrinterAssignment());
         plantillasImpButton=findViewById(R.id.BT_PLANTILLAS_IMPRESION);
-        plantillasImpButton.setOnClickListener(v->startActivity(new Intent(this, disenio_plantillas.class)));
+        plantillasImpButton.setOnClickListener(v->startActivity(new Intent(this, MainActivity.class)));
         antifraudeButton=findViewById(R.id.BT_ANTIFRAUDE_CUENTAS);
-        antifraudeButton.setOnClickListener(v->startActivity(new Intent(this, AntifraudeAlertsActivity.class)));
+        antifraudeButton.setOnClickListener(v->startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.activities.AntifraudeWeltetorActivity")));
         copiaMotor2Button=findViewById(R.id.BT_COPIA_MOTOR2);
         copiaMotor2Button.setOnClickListener(v->{
             startActivity(new Intent(this, copiamaquinas.class));
@@ -253,21 +255,19 @@ public class opciones extends FragmentActivity {
 
         acercaDeButton=(Button)findViewById((R.id.BT_ACERCADE));
         acercaDeButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, Acercade.class));
+            startActivity(new Intent(opciones.this, DeclaracionResponsableActivity.class));
         });
 
         progressBar=(ProgressBar)findViewById(R.id.progressBar1);
         Button importarTercerosButton=(Button)findViewById(R.id.BT_IMPORTAR_TERCEROS);
         importarTercerosButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, ImportarClientesFacil.class));
+            startActivity(new Intent(opciones.this, importar_excel.class).putExtra("tipo", "clientes"));
         });
         Button importarFamiliasButton=(Button)findViewById(R.id.BT_IMPORTAR_FAMILIAS);
-        importarFamiliasButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, ImportarFamiliasFacil.class));
-        });
+        importarFamiliasButton.setOnClickListener(new ImportFamiliasListener(this));
         Button importarArticulosButton=(Button)findViewById(R.id.BT_IMPORTAR_ARTICULOS);
         importarArticulosButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, ImportarArticulosFacil.class));
+            startActivity(new Intent(opciones.this, importar_excel.class).putExtra("tipo", "articulos"));
         });
         findViewById(R.id.BT_EDICION_BOTONES_FUNCION).setOnClickListener(v-> startActivity(new Intent(this, botones_config.class)));
         LinearLayout lyImportar=(LinearLayout)findViewById(R.id.LY_IMPORTAR);
@@ -372,17 +372,17 @@ public class opciones extends FragmentActivity {
         restaurarCopiaSD=(Button)findViewById(R.id.button_restcopiasd);
         restaurarCopiaSD.setOnClickListener(new RestaurarCopiaSdClickListener(this));
 
-        findViewById(R.id.BT_PARAMETROS_VARIOS).setOnClickListener(v-> startActivity(new Intent(this, AppSettingsActivity.class)));
+        findViewById(R.id.BT_PARAMETROS_VARIOS).setOnClickListener(v-> startActivity(new Intent(this, ParametrosActivity.class)));
 
         configurarButton=(Button)findViewById(R.id.Buttonconfigurar);
         configurarButton.setOnClickListener(v->{
-            Intent int2=new Intent(opciones.this,config_func.class);
+            Intent int2=new Intent(opciones.this,config.class);
             int2.putExtra("matriz", "1");
             startActivity(int2);
         });
         masOpcionesConf2025Button=(Button)findViewById((R.id.BT_MAS_OPCIONE_CONF_2025));
         masOpcionesConf2025Button.setOnClickListener(v->{
-            Intent intent=new Intent(opciones.this,config_func_2025.class);
+            Intent intent=new Intent(opciones.this,config.class);
             intent.putExtra("matriz", "1");
             startActivity(intent);
         });
@@ -404,7 +404,7 @@ public class opciones extends FragmentActivity {
 
         puestosButton=(Button)findViewById(R.id.BT_PUESTOS);
         puestosButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, listapuestos.class));
+            startActivity(new Intent(opciones.this, puestos.class));
         });
         gestOperariosButton=(Button)findViewById(R.id.BT_GEST_OPERARIOS);
         gestOperariosButton.setOnClickListener(v->{
@@ -414,12 +414,11 @@ public class opciones extends FragmentActivity {
 
         Button clientesButton=(Button)findViewById(R.id.button_clientes);
         clientesButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, listac.class));
+            startActivity(new Intent(opciones.this, clientes.class).putExtra("buscando", "N"));
         });
         Button proveedoresButton=(Button)findViewById(R.id.BT_PROVEEDORES);
         proveedoresButton.setOnClickListener(v->{
-            Intent i=new Intent(opciones.this,listac.class);
-            i.putExtra("TIPO_ENT", 2);
+            Intent i=new Intent(opciones.this,proveedores.class).putExtra("buscando", "N");
             startActivity(i);
         });
         Button tallasButton=(Button)findViewById(R.id.BT_TALLAS);
@@ -731,7 +730,7 @@ public class opciones extends FragmentActivity {
 
                 JsonElement jsonElement= JsonParser.parseString(IOUtils.toString(is, "UTF-8"));is.close();JsonObject jsParams=jsonElement.getAsJsonObject();JsonObject jsBotons=null;
                 if(jsonElement.getAsJsonObject().get("parametros")!=null){jsParams=jsonElement.getAsJsonObject().get("parametros").getAsJsonObject();jsBotons=jsonElement.getAsJsonObject().get("botones").getAsJsonObject();}
-                ParameterManager.importParameters(jsParams);BotonesStore.importBotones(jsBotons);
+                ParameterManager.applyJson(jsParams);BotonesStore.importBotones(jsBotons);
                 AlertDialogUtils.showMessageNoContextThen("Importado con exito desde: "+bf.getName(),()->reloadAfterRestore());
             }
             catch(Exception x) { AppUtils.logError("IMP-PAR-SD",x);AlertDialogUtils.showErrorNoContext("Error importando parametros:\n"+Log.getStackTraceString(x));
@@ -966,12 +965,12 @@ public class opciones extends FragmentActivity {
         try {
             List<PosTerminal> ktl=PosTerminal.findAll();
             if(ktl.size()==1){
-                ParameterManager.selectTerminal(ktl.get(0));if(first)UiThread.run(new SingleMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
+                ParameterManager.renameStep(ktl.get(0));if(first)UiThread.run(new SingleMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
                 return;
             }
             for(PosTerminal k: ktl){
                 if(k.getStepKey().equals( Tpvand2Application.getTerminalId())){
-                    ParameterManager.selectTerminal(k);if(first)UiThread.run(new MatchingMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
+                    ParameterManager.renameStep(k);if(first)UiThread.run(new MatchingMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
                     return;
                 }
             }
@@ -979,7 +978,7 @@ public class opciones extends FragmentActivity {
             throw new RuntimeException(throwables);
         }
         UiThread.postDelayed(500L,new MachineSelectionNotice(this));
-        SelectMaquinaForRestoreActivity.select(this, new MachineSelectedCallback(this, kll, first));
+        new SelectMaquinaForImportDialog(this, new MachineSelectedCallback(this, kll, first)).show();
     }
 
     final void openPrinterAssignment(){startActivity(new Intent(this, asignar_impresoras.class));}

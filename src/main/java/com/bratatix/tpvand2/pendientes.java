@@ -71,7 +71,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     public static pendientes activeInstance, screen;
     public static boolean active;
     /** The data context (connection, settings, licences, card terminals); one object, several names. */
-    public static AppContext appContext, session, context, serverUrl, serverConfig, syncParams;
+    public static AppContext appContext, session, context, serverUrl, serverConfig, syncParams, norneRexSettings;
+    /** The settings that screens read before acting (annulments). */
+    public static AppContext.Settings settings = new AppContext.Settings();
     public static Context contexto;
 
     // ---- data access: DatabaseHelper's static access under the names of its callers ----
@@ -158,6 +160,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     // ---- station options ----
     public static boolean cierreCiego, cierreCiego2, noImprimirCierre;
+    public static app.mirirel.MirirelSalesSync miriRel = new app.mirirel.MirirelSalesSync();
+    public static app.talvinix.TalvinixSalesUploader talvinix = new app.talvinix.TalvinixSalesUploader();
     public static boolean stockEnabled, warehousesEnabled, showWarehouse, warehouseMode;
     public static boolean autoIncrementId = true, autoIncrementIds = true, useAutoIncrement = true;
     public static boolean fidelizacionActiva, loyaltyActive;
@@ -207,6 +211,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     /** Button edit mode (the options menu's "52"). */
     boolean G1;
     boolean fingerprintEnabled;
+    /** The reader operarios enrols fingerprints on. */
+    final FingerprintReader fingerprintReader = new FingerprintReader();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +243,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
         database = db = g8 = new Database(this);
         databaseHelper = database;
-        appContext = session = context = serverUrl = serverConfig = syncParams = AppContext.get(this);
+        appContext = session = context = serverUrl = serverConfig = syncParams = norneRexSettings = AppContext.get(this);
         mainConnection = DatabaseHelper.getConnection();
         loadStation();
 

@@ -795,7 +795,7 @@ public class plantilla extends Activity
 		closeButton.setOnClickListener(new PlantillaCloseListener(this));
 		
 		Button saveButton=(Button)findViewById(R.id.button_guardar);
-		saveButton.setOnClickListener(new GuardarClickListener(this));
+		saveButton.setOnClickListener(new PlantillaSaveClickListener(this));
 		
 		// Height and text size are given in pixels taken from ScreenMetrics and rounded to whole
 		// pixels. For example, a rowHeight of 47.6 becomes 48 px.

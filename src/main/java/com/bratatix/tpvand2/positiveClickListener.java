@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.content.DialogInterface;
 
 /**
- * SI of the impresorasaux delete dialog: deletes every checked printer (column 0 "1") and reloads
+ * SI of the impresorasaux delete dialog: deletes every checked printer (column 1 "1") and reloads
  * the list.
  */
 class positiveClickListener implements DialogInterface.OnClickListener {
@@ -14,7 +14,7 @@ class positiveClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         for (int i = 0; i < owner.rowCount; i++) {
-            if ("1".equals(impresorasaux.rows[i][0]))
+            if ("1".equals(impresorasaux.rows[i][1]))
                 DatabaseHelper.execute("DELETE FROM impresoras WHERE ID=" + Integer.parseInt(impresorasaux.rows[i][2]));
         }
         owner.loadPrinters();

@@ -124,7 +124,7 @@ Button paginaDosButton;
 				puntoventa.setText(rs.getString("PUNTOVENTA"));
 				ET_FTP_SERVER.setText(rs.getString("FTP_SERVER"));
 				imagesPathInput.setText(rs.getString("RUTAIMAGENES"));
-				FormUtils.setIdValue(rs.getString("ID"), campoID);
+				AppUtils.setInputText(rs.getString("ID"), campoID);
 				ETUSU_FTP.setText(rs.getString("FTP_USU"));
 				ETCLAVE_FTP.setText(rs.getString("FTP_CLAVE"));
 
@@ -230,11 +230,11 @@ Button paginaDosButton;
 		String rutaEscapada = (pendientes.imagesPath = imagesPathInput.getText().toString()).replace("\\","\\\\");
 
 		// la ruta por defecto solo se aplica en memoria; en la BD se guarda la ruta introducida
-		if (FormUtils.safeString(rutaEscapada).equals(""))
+		if (AppUtils.nullToEmpty(rutaEscapada).equals(""))
 			pendientes.imagesPath = Environment.getExternalStorageDirectory().toString()+"/tpv/imagenestpv";
 		// A path containing "appserv" in any letter case falls back to the same default in memory.
 		// The text as typed is still what gets stored.
-		if (FormUtils.safeString(rutaEscapada).toLowerCase().contains("appserv"))
+		if (AppUtils.nullToEmpty(rutaEscapada).toLowerCase().contains("appserv"))
 			pendientes.imagesPath = Environment.getExternalStorageDirectory().toString()+"/tpv/imagenestpv";
 
 
@@ -279,8 +279,8 @@ Button paginaDosButton;
 			// checkbox. On PUESTOSENCIERRE the space stripping runs after quoting, so "1, 2" is
 			// stored as '1,2'. That keeps each entry matchable by FIND_IN_SET in prepararListas.
 			String sql = "UPDATE puestos set "+
-					"ID="+SqlUtils.quote(FormUtils.getIdValue(campoID))+
-					",NUMERO="+SqlUtils.quote(FormUtils.getIdValue(campoID))+
+					"ID="+SqlUtils.quote(AppUtils.getFieldText(campoID))+
+					",NUMERO="+SqlUtils.quote(AppUtils.getFieldText(campoID))+
 					",NOMBRE="+ SqlUtils.quote(ETNOMBRE.getText().toString())+
 					",IVADEFECTO="+SqlUtils.quote(ETIVADEFECTO.getText().toString())+
 					",IMPRESORA_TICKETS="+SqlUtils.quote(ETIMPRESORA_TICKETS.getText().toString())+
@@ -456,7 +456,7 @@ Button paginaDosButton;
 				{"STARTTLS","11"},
 				{"SSL","12"},
 		};
-		FormUtils.bindOptionsDropdown(this,botonSMTPTipo, smtp_tipo,texto);
+		PrinterHelper.setupPopupMenu(this,botonSMTPTipo, smtp_tipo,texto);
 
 		Button boton=((Button) findViewById(R.id.BT_DESPLEGA_IVADEFECTO_BT));
 		FormUtils.bindQueryDropdown(this,boton, ETIVADEFECTO,
@@ -630,9 +630,9 @@ Button paginaDosButton;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (Database.customColorsEnabled)
-			FormUtils.applyCustomTheme(this);
+			AppUtils.applyActivityTheme(this);
 		else
-			FormUtils.applyDefaultTheme(this);
+			AppUtils.applyWindowBackground(this);
 
 
 		// Theme constants are the base, and custom colors replace all six when enabled. The fields
@@ -881,16 +881,16 @@ Button paginaDosButton;
 		ViewGroup rootView = (ViewGroup) ((ViewGroup) this
 				.findViewById(android.R.id.content)).getChildAt(0);
 		if (Database.customColorsEnabled)
-			FormUtils.styleViewTreeCustom(rootView,true, COLOR_ACCENT, COLOR_DEFAULT);
+			PrinterHelper.styleViewsCustom(rootView,true, COLOR_ACCENT, COLOR_DEFAULT);
 		else
-			FormUtils.styleViewTree(rootView,true,COLOR_BACKGROUND,true);
+			AppUtils.applyColors(rootView,true,COLOR_BACKGROUND,true);
 
 
-		if (FormUtils.listContains("1,2,3,4,6,11,10", ConstantTable.buttonType.stringValue())) {
+		if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.stringValue())) {
 			button_guardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
 			button_comprobar_importe.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(COLOR_ACCENT, COLOR_TEXT, null, null));
 		}
-		FormUtils.styleLayout((LinearLayout)findViewById(R.id.LY_1), COLOR_BACKGROUND);
+		AppUtils.setLinearBackground((LinearLayout)findViewById(R.id.LY_1), COLOR_BACKGROUND);
 
 		((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(COLOR_ACCENT);
 		((TextView) findViewById(R.id.TextView01)).setBackgroundColor(COLOR_ACCENT);
@@ -905,8 +905,8 @@ Button paginaDosButton;
 		button_guardar.setPadding(4,0,4,0);
 
 		// The color is passed as the decimal text of its int value.
-		FormUtils.styleTitle(((TextView) findViewById(R.id.TextView01)), COLOR_ACCENT+"");
-		FormUtils.styleTitleBar(((LinearLayout) findViewById(R.id.LinearLayout05)), COLOR_ACCENT+"");
+		AppUtils.styleTitle(((TextView) findViewById(R.id.TextView01)), COLOR_ACCENT+"");
+		AppUtils.styleLayout(((LinearLayout) findViewById(R.id.LinearLayout05)), COLOR_ACCENT+"");
 
 		(BT_TEST).setLayoutParams(lParam);
 		(BT_TEST).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));

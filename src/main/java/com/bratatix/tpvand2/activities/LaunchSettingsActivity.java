@@ -355,7 +355,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         if (isSQL) {
             new BackupReader().restore(this, f.getPath(), true, true, new MaquinaLabelProvider(this));
         } else {
-            new RestoreTask(this, f.getFile(), "", new OkHttpBuilder(this)).execute("");
+            new RestoreTask(this, f.getFile(), "", new MaquinaLabelProvider(this)).execute("");
             File archivo00 = Environment.getExternalStorageDirectory();
             File serie = new File(archivo00, "serie");
             if (serie.exists()) {

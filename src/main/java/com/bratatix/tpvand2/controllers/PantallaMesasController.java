@@ -728,7 +728,7 @@ public class PantallaMesasController {
     final Reserva findReservationForTable(Table t) {
         for (Reserva reserva : this.reservations) {
             String positions = reserva.getInterventionData() != null ? new String(reserva.getInterventionData()) : "";
-            if (reserva.getSymptomId() != null && (reserva.getSymptomId().intValue() == t.getId() || AppUtils.csvContains(positions, t.getCode()))) {
+            if (reserva.getSymptomId() != null && (reserva.getSymptomId().intValue() == t.getId() || AppUtils.csvContains(positions, t.getExternalId()))) {
                 return reserva;
             }
         }

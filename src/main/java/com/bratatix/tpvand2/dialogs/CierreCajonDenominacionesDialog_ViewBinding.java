@@ -90,43 +90,43 @@ public class CierreCajonDenominacionesDialog_ViewBinding implements Unbinder {
         dialog.euro1Image = Utils.castView(viewFindRequiredView, R.id.euro1Image, "field 'euro1Image'", ImageView.class);
         this.view = viewFindRequiredView;
         // Listener class numbering does not follow the image order. euro1Image uses
-        // CierreCajonEuroImageListener7, euro2 to euro500 use
-        // CierreCajonDenominacionesDialog_ViewBinding2 to 9, and euro1000 to euro50000 use
+        // CierreCajonEuroImageListener7, euro2 to euro500 use CierreCajonEuroImageListener1 (all of
+        // them forward the tapped view), and euro1000 to euro50000 use
         // CierreCajonEuroImageListener1 to 6. When changing one image's wiring, check the class it
         // uses, not the suffix.
         viewFindRequiredView.setOnClickListener(new CierreCajonEuroImageListener7(this, dialog));
         android.view.View viewFindRequiredView2 = Utils.findRequiredView(sourceView, R.id.euro2Image, "field 'euro2Image' and method 'onEuroImageClick'");
         dialog.euro2Image = Utils.castView(viewFindRequiredView2, R.id.euro2Image, "field 'euro2Image'", ImageView.class);
         this.view2 = viewFindRequiredView2;
-        viewFindRequiredView2.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding2(this, dialog));
+        viewFindRequiredView2.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView3 = Utils.findRequiredView(sourceView, R.id.euro5Image, "field 'euro5Image' and method 'onEuroImageClick'");
         dialog.euro5Image = Utils.castView(viewFindRequiredView3, R.id.euro5Image, "field 'euro5Image'", ImageView.class);
         this.view3 = viewFindRequiredView3;
-        viewFindRequiredView3.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding3(this, dialog));
+        viewFindRequiredView3.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView4 = Utils.findRequiredView(sourceView, R.id.euro10Image, "field 'euro10Image' and method 'onEuroImageClick'");
         dialog.euro10Image = Utils.castView(viewFindRequiredView4, R.id.euro10Image, "field 'euro10Image'", ImageView.class);
         this.view4 = viewFindRequiredView4;
-        viewFindRequiredView4.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding4(this, dialog));
+        viewFindRequiredView4.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView5 = Utils.findRequiredView(sourceView, R.id.euro20Image, "field 'euro20Image' and method 'onEuroImageClick'");
         dialog.euro20Image = Utils.castView(viewFindRequiredView5, R.id.euro20Image, "field 'euro20Image'", ImageView.class);
         this.view5 = viewFindRequiredView5;
-        viewFindRequiredView5.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding5(this, dialog));
+        viewFindRequiredView5.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView6 = Utils.findRequiredView(sourceView, R.id.euro50Image, "field 'euro50Image' and method 'onEuroImageClick'");
         dialog.euro50Image = Utils.castView(viewFindRequiredView6, R.id.euro50Image, "field 'euro50Image'", ImageView.class);
         this.view6 = viewFindRequiredView6;
-        viewFindRequiredView6.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding6(this, dialog));
+        viewFindRequiredView6.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView7 = Utils.findRequiredView(sourceView, R.id.euro100Image, "field 'euro100Image' and method 'onEuroImageClick'");
         dialog.euro100Image = Utils.castView(viewFindRequiredView7, R.id.euro100Image, "field 'euro100Image'", ImageView.class);
         this.view7 = viewFindRequiredView7;
-        viewFindRequiredView7.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding7(this, dialog));
+        viewFindRequiredView7.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView8 = Utils.findRequiredView(sourceView, R.id.euro200Image, "field 'euro200Image' and method 'onEuroImageClick'");
         dialog.euro200Image = Utils.castView(viewFindRequiredView8, R.id.euro200Image, "field 'euro200Image'", ImageView.class);
         this.view8 = viewFindRequiredView8;
-        viewFindRequiredView8.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding8(this, dialog));
+        viewFindRequiredView8.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView9 = Utils.findRequiredView(sourceView, R.id.euro500Image, "field 'euro500Image' and method 'onEuroImageClick'");
         dialog.euro500Image = Utils.castView(viewFindRequiredView9, R.id.euro500Image, "field 'euro500Image'", ImageView.class);
         this.view9 = viewFindRequiredView9;
-        viewFindRequiredView9.setOnClickListener(new CierreCajonDenominacionesDialog_ViewBinding9(this, dialog));
+        viewFindRequiredView9.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
         android.view.View viewFindRequiredView10 = Utils.findRequiredView(sourceView, R.id.euro1000Image, "field 'euro1000Image' and method 'onEuroImageClick'");
         dialog.euro1000Image = Utils.castView(viewFindRequiredView10, R.id.euro1000Image, "field 'euro1000Image'", ImageView.class);
         this.view10 = viewFindRequiredView10;

@@ -65,6 +65,16 @@ public class OptionsMenuDialog extends Dialog {
         return add(groupId, itemId, order, title);
     }
 
+    private final java.util.Map<Integer, Object> tags = new java.util.HashMap<>();
+
+    /** An entry that hands tag on to the selection callback (OptionsMenuItem.getTag); icon 0 is none. */
+    public MenuItem addItem(int itemId, CharSequence title, int icon, Object tag) {
+        tags.put(itemId, tag);
+        MenuItem item = add(0, itemId, itemId, title);
+        if (icon != 0) item.setIcon(icon);
+        return item;
+    }
+
     /** Las opciones en el orden en que se muestran. */
     public List<MenuItem> getItems() {
         List<MenuItem> items = new ArrayList<>();
@@ -93,6 +103,7 @@ public class OptionsMenuDialog extends Dialog {
             OptionsMenuItem selected = new OptionsMenuItem(this);
             selected.itemId = item.getItemId();
             selected.label = String.valueOf(item.getTitle());
+            selected.tag = tags.get(item.getItemId());
             selected.setSelectedIndex(getItems().indexOf(item));
             selectionCallback.onSelected(selected);
         }

@@ -126,35 +126,35 @@ public class ImprimirInformesCierreFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.BorradosCheck, "field 'BorradosCheck' and method 'onCheckedChanged'");
     target.BorradosCheck = Utils.castView(view, R.id.BorradosCheck, "field 'BorradosCheck'", CheckBox.class);
     borradosCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new BorradosCheckListener(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.AnulacionesCheck, "field 'AnulacionesCheck' and method 'onCheckedChanged'");
     target.AnulacionesCheck = Utils.castView(view, R.id.AnulacionesCheck, "field 'AnulacionesCheck'", CheckBox.class);
     anulacionesCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new DocumentType(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.DescuentosCheck, "field 'DescuentosCheck' and method 'onCheckedChanged'");
     target.DescuentosCheck = Utils.castView(view, R.id.DescuentosCheck, "field 'DescuentosCheck'", CheckBox.class);
     descuentosCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new LoyaltyUtils(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.ConsumicionesCheck, "field 'ConsumicionesCheck' and method 'onCheckedChanged'");
     target.ConsumicionesCheck = Utils.castView(view, R.id.ConsumicionesCheck, "field 'ConsumicionesCheck'", CheckBox.class);
     consumicionesCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new TaxRate(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.ventasZonasCheck, "field 'ventasZonasCheck' and method 'onCheckedChanged'");
     target.ventasZonasCheck = Utils.castView(view, R.id.ventasZonasCheck, "field 'ventasZonasCheck'", CheckBox.class);
     ventasZonasCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new DimensionType(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.rotacionMesasCheck, "field 'rotacionMesasCheck' and method 'onCheckedChanged'");
     target.rotacionMesasCheck = Utils.castView(view, R.id.rotacionMesasCheck, "field 'rotacionMesasCheck'", CheckBox.class);
     rotacionMesasCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new ScreenMetrics(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.ventasHorariasCheck, "field 'ventasHorariasCheck' and method 'onCheckedChanged'");
     target.ventasHorariasCheck = Utils.castView(view, R.id.ventasHorariasCheck, "field 'ventasHorariasCheck'", CheckBox.class);
     ventasHorariasCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new BarcodeType(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.ventasOperarioCheck, "field 'ventasOperarioCheck' and method 'onCheckedChanged'");
     target.ventasOperarioCheck = Utils.castView(view, R.id.ventasOperarioCheck, "field 'ventasOperarioCheck'", CheckBox.class);
     ventasOperarioCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new BuildFlags(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     // A Spinner may report its first selection once it is laid out, so the item-selected listener
     // attached below can fire without any user action.
     view = Utils.findRequiredView(source, R.id.ventasOperarioSpinner, "field 'ventasOperarioSpinner' and method 'onOperarioSelected'");
@@ -164,11 +164,11 @@ public class ImprimirInformesCierreFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.produccionOperarioCheck, "field 'produccionOperarioCheck' and method 'onCheckedChanged'");
     target.produccionOperarioCheck = Utils.castView(view, R.id.produccionOperarioCheck, "field 'produccionOperarioCheck'", CheckBox.class);
     produccionOperarioCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new CashActions(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     view = Utils.findRequiredView(source, R.id.produccionOperarioDetalleArticuloCheck, "field 'produccionOperarioDetalleArticuloCheck' and method 'onCheckedChanged'");
     target.produccionOperarioDetalleArticuloCheck = Utils.castView(view, R.id.produccionOperarioDetalleArticuloCheck, "field 'produccionOperarioDetalleArticuloCheck'", CheckBox.class);
     produccionOperarioDetalleArticuloCheckView = view;
-    ((CompoundButton) view).setOnCheckedChangeListener(new NumeroTextWatcher(this, target));
+    ((CompoundButton) view).setOnCheckedChangeListener(new PendienteCobroCheckListener(this, target));
     // The view id here is DetalleDorrevex while the field is detalleDorrevexCheck. The description
     // strings use the field name, so a missing-view error names the field, not the id.
     view = Utils.findRequiredView(source, R.id.DetalleDorrevex, "field 'detalleDorrevexCheck' and method 'onCheckedChanged'");

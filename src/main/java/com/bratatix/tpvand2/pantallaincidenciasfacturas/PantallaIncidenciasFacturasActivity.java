@@ -33,7 +33,7 @@ import app.upload.RecordListModel;
 import app.upload.UploadRecord;
 import app.upload.ValidationFlags;
 
-import lists.ItemListAdapter;
+import app.adapters.ItemAdapter;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.DatabaseHelper;
@@ -116,7 +116,7 @@ public class PantallaIncidenciasFacturasActivity extends AppCompatActivity {
 
         // The adapter holds the model.rows list passed here, so rows reach the screen through that
         // list followed by refreshList.
-        facturasList.setAdapter(new ItemListAdapter(this, R.layout.layout_pantalla_incidencias_facturas_line, model.rows, new InvoiceRowAdapter(this), this));
+        facturasList.setAdapter(new ItemAdapter<>(this, R.layout.layout_pantalla_incidencias_facturas_line, model.rows, new InvoiceRowAdapter(this), this));
     }
 
     void onBackButtonClick() {
@@ -312,11 +312,11 @@ public class PantallaIncidenciasFacturasActivity extends AppCompatActivity {
         }
 
         Outcome outcome = model.getSubmissionStatus();
-        uploadStatusText.setText(outcome.message);
+        uploadStatusText.setText(outcome.body);
         // An accepted outcome is shown in bold red. Otherwise the line takes the page summary's
         // current colour.
-        uploadStatusText.setTextColor(outcome.accepted ? Color.RED : statusText.getCurrentTextColor());
-        uploadStatusText.setTypeface(outcome.accepted ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        uploadStatusText.setTextColor(outcome.ok ? Color.RED : statusText.getCurrentTextColor());
+        uploadStatusText.setTypeface(outcome.ok ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
         // Removing first keeps exactly one refresh pending, even though refreshList also calls
         // this.

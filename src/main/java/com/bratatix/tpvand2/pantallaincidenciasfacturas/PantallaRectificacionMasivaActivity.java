@@ -29,7 +29,7 @@ import app.rules.InvoiceRule;
 
 import extras.ExtrasHelper;
 
-import lists.ItemListAdapter;
+import app.adapters.ItemAdapter;
 
 import java.util.List;
 
@@ -115,9 +115,9 @@ public class PantallaRectificacionMasivaActivity extends AppCompatActivity {
         salesList = findViewById(R.id.ventasList);
         linesList = findViewById(R.id.lineasList);
 
-        modificationsList.setAdapter(new ItemListAdapter(this, R.layout.layout_pantalla_rectificacion_masiva_modificaciones_line, model.rules, new ModificationRowAdapter(this), this));
-        salesList.setAdapter(new ItemListAdapter(this, R.layout.layout_pantalla_rectificacion_masiva_ventas_line, model.previewSales, new SaleRowAdapter(this), this));
-        linesList.setAdapter(new ItemListAdapter(this, R.layout.layout_pantalla_rectificacion_masiva_lineas_line, model.previewLines, new RectificationLineHolder(this), this));
+        modificationsList.setAdapter(new ItemAdapter<>(this, R.layout.layout_pantalla_rectificacion_masiva_modificaciones_line, model.rules, new ModificationRowAdapter(this), this));
+        salesList.setAdapter(new ItemAdapter<>(this, R.layout.layout_pantalla_rectificacion_masiva_ventas_line, model.previewSales, new SaleRowAdapter(this), this));
+        linesList.setAdapter(new ItemAdapter<>(this, R.layout.layout_pantalla_rectificacion_masiva_lineas_line, model.previewLines, new RectificationLineHolder(this), this));
 
         addButton.setOnClickListener(this::openAddModification);
         editButton.setOnClickListener(this::openEditModification);

@@ -503,8 +503,8 @@ public class InstallActivity extends AppCompatActivity {
         // isInstallStart and otherwise after asking. Otherwise, the noSatPassword extra skips the
         // PIN prompt.
         if (installInProgress) {
-            AlertDialogUtils.showOptionalConfirm("Hay una instalacion de BD Nube en progreso ejecutandose. Para cerrarla, reinicie la máquina.",
-                    this::finishOnNoticeDismiss);
+            AlertDialogUtils.showOptionalConfirm(this, "Hay una instalacion de BD Nube en progreso ejecutandose. Para cerrarla, reinicie la máquina.",
+                    false, this::finishOnNoticeDismiss);
         } else if (installConfig.installPending) {
             Runnable earlyCallback = this::resumeInstall;
             if (runPendingAction) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import callbacks.LineaCallback;
+import adapters.LineaCallback;
 
 import com.bratatix.loomis.R;
 

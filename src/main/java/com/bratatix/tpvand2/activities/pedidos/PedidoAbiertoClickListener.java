@@ -20,6 +20,6 @@ class PedidoAbiertoClickListener implements View.OnClickListener
     {
         // The callback may be null. In that case a tap on an open order does nothing.
         if (holder.adapter.listener != null)
-            holder.adapter.listener.onPedidoSelected(item);
+            holder.adapter.listener.onSelected(item);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import callbacks.PedidoCallback;
+import adapters.PedidoCallback;
 
 import com.bratatix.loomis.R;
 

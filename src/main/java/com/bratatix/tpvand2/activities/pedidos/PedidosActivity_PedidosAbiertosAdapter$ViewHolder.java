@@ -21,7 +21,7 @@ public class PedidosActivity_PedidosAbiertosAdapter$ViewHolder {
     TextView almacenDestinoText;
     @BindView(R.id.almacenOrigenText)
     TextView almacenOrigenText;
-    final PedidosActivity_PedidosAbiertosAdapter adapter;
+    final PedidosAbiertosAdapter adapter;
     @BindView(R.id.fechaText)
     TextView fechaText;
     View itemView;
@@ -33,7 +33,7 @@ public class PedidosActivity_PedidosAbiertosAdapter$ViewHolder {
     @BindView(R.id.importeText)
     TextView totalText;
 
-    public PedidosActivity_PedidosAbiertosAdapter$ViewHolder(PedidosActivity_PedidosAbiertosAdapter adapter, View root) {
+    public PedidosActivity_PedidosAbiertosAdapter$ViewHolder(PedidosAbiertosAdapter adapter, View root) {
         this.adapter = adapter;
         this.itemView = root;
         // Fills every @BindView field from root; binding throws if any of these ids is missing
@@ -61,7 +61,7 @@ public class PedidosActivity_PedidosAbiertosAdapter$ViewHolder {
         this.observacionesText.setText(pedido.getObserva());
         this.almacenOrigenText.setText(origen != null ? origen.getName() : "");
         this.almacenDestinoText.setText(destino != null ? destino.getName() : "");
-        this.fechaText.setText(PedidosActivity_PedidosAbiertosAdapter.dateFormat.format(pedido.getFechaFac()));
+        this.fechaText.setText(PedidosAbiertosAdapter.dateFormat.format(pedido.getFechaFac()));
         // Always two decimals in the device locale, e.g. 12.5 shows as "12,50" where the comma is
         // the decimal mark.
         this.totalText.setText(String.format(Locale.getDefault(), "%.2f", new Object[]{Double.valueOf(pedido.getTotal())}));

@@ -207,4 +207,56 @@ public class PedidosActivity_ViewBinding implements Unbinder {
         this.openBuscarArticulosView.setOnClickListener(null);
         this.openBuscarArticulosView = null;
     }
+
+    /** Hands every edit of a watched field to one handler of the activity. */
+    abstract static class FieldWatcher implements TextWatcher {
+        final PedidosActivity target;
+
+        FieldWatcher(PedidosActivity target) {
+            this.target = target;
+        }
+
+        abstract void changed();
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            changed();
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+        }
+    }
+
+    static class SerieTextWatcher extends FieldWatcher {
+        SerieTextWatcher(PedidosActivity_ViewBinding binding, PedidosActivity target) {
+            super(target);
+        }
+
+        @Override
+        void changed() {
+            target.onSerieNumeroChanged();
+        }
+    }
+
+    static class NumeroTextWatcher extends SerieTextWatcher {
+        NumeroTextWatcher(PedidosActivity_ViewBinding binding, PedidosActivity target) {
+            super(binding, target);
+        }
+    }
+
+    static class BuscarArticuloTextWatcher extends FieldWatcher {
+        BuscarArticuloTextWatcher(PedidosActivity_ViewBinding binding, PedidosActivity target) {
+            super(target);
+        }
+
+        @Override
+        void changed() {
+            target.onBuscarArticulosEditTextChange();
+        }
+    }
 }

@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+/**
+ * Closes the escape-code editor without saving; codescapes reloads its list on return.
+ */
+class CodescapeCloseClickListener implements View.OnClickListener {
+    final codescape owner;
+
+    CodescapeCloseClickListener(codescape codescape2) {
+        this.owner = codescape2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+/**
+ * Opens the menu of printer models whose codes overwrite the record (codescape.onPresetSelected).
+ */
+class CodescapePresetMenuClickListener implements View.OnClickListener {
+    final codescape owner;
+
+    CodescapePresetMenuClickListener(codescape codescape2) {
+        this.owner = codescape2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.showPresetMenu();
+    }
+}

@@ -1,0 +1,48 @@
+package com.bratatix.tpvand2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/** Cash payments (TP) of the closing: time, concept and amount. */
+class PagosAdapter extends BaseAdapter {
+    final cierrecaja owner;
+    final Context context;
+
+    PagosAdapter(cierrecaja owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return owner.numMovimientos;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String[] texts = { owner.movimientosRows[position][1], owner.movimientosRows[position][2], owner.movimientosRows[position][3] };
+        LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(context);
+        row.removeAllViews();
+        for (String text : texts) {
+            TextView cell = new TextView(context);
+            cell.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+            cell.setText(text == null ? "" : text);
+            row.addView(cell);
+        }
+        return row;
+    }
+}

@@ -1,0 +1,16 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+/** Header of informe_pte_cobro: orders the report by FECHA and loads it again. */
+class PteCobroSortDateListener implements View.OnClickListener {
+	final informe_pte_cobro informe;
+	PteCobroSortDateListener(informe_pte_cobro a) { informe = a; }
+
+	@Override public void onClick(View v) {
+		informe.sortColumn = "FECHA";
+		informe.loadReport(false);
+		((BaseAdapter) informe.listView.getAdapter()).notifyDataSetChanged();
+	}
+}

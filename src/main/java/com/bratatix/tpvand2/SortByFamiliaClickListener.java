@@ -1,0 +1,14 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+
+/** Header of the sold articles report: orders it by FAMILIA, like SortByIdClickListener, and loads it again. */
+class SortByFamiliaClickListener implements View.OnClickListener {
+	final informe_articulos_vendidos report;
+	SortByFamiliaClickListener(informe_articulos_vendidos report) { this.report = report; }
+
+	@Override public void onClick(View v) {
+		informe_articulos_vendidos.sortMode = "FAMILIA";
+		report.loadAsync();
+	}
+}

@@ -1,0 +1,26 @@
+package com.bratatix.tpvand2.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** Operator picked for the sales-per-operator report. */
+class EscPosEscape implements AdapterView.OnItemSelectedListener {
+  final ImprimirInformesCierreFragment_ViewBinding binding;
+
+  final ImprimirInformesCierreFragment fragment;
+
+  EscPosEscape(ImprimirInformesCierreFragment_ViewBinding binding,
+      ImprimirInformesCierreFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    fragment.onOperarioSelected(position);
+  }
+
+  @Override
+  public void onNothingSelected(AdapterView<?> parent) {
+  }
+}

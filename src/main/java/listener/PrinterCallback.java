@@ -1,0 +1,8 @@
+package listener;
+
+/** Told whether the USB printer could be opened (UsbPrinter.initPrinter). */
+public interface PrinterCallback {
+    void onInitSuccess();
+
+    void onInitFail();
+}

@@ -1,0 +1,6 @@
+package request;
+
+/** Body of a bookings API call: the booking it is about, under "booking". */
+public class BillLinesRequest {
+    public BillLinesData booking;
+}

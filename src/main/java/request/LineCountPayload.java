@@ -1,0 +1,5 @@
+package request;
+
+public class LineCountPayload {
+    public LineCountValue value;
+}
