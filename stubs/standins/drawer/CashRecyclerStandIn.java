@@ -72,9 +72,28 @@ public class CashRecyclerStandIn implements AutoCloseable {
                 return "TIMING|" + now + "|" + (now + duration) + "|" + duration + "|" + duration + "\n"
                         + "DRAWER|0|OPEN|0|1|" + opens + "|" + lastOpen + "|false\n";
             }
+            case "DISPENSE":
+                return dispense(Long.parseLong(f[1]));
             default:
                 return "STATUS|1|UNKNOWN COMMAND\n";
         }
+    }
+
+    /** Pays cents out, largest pieces first; nothing leaves when the contents can't make the amount. */
+    private synchronized String dispense(long cents) {
+        long[] out = new long[quantities.length];
+        long left = cents;
+        Integer[] order = new Integer[quantities.length];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        java.util.Arrays.sort(order, (x, y) -> Long.compare(Long.parseLong(denominations[y].trim()), Long.parseLong(denominations[x].trim())));
+        for (int i : order) {
+            long d = Long.parseLong(denominations[i].trim());
+            out[i] = Math.min(quantities[i], left / d);
+            left -= out[i] * d;
+        }
+        if (cents <= 0 || left != 0) return "DISPENSE|2|NO CHANGE|" + String.join(",", denominations) + "|" + join(new long[out.length]) + "|0\n";
+        for (int i = 0; i < out.length; i++) quantities[i] -= out[i];
+        return "DISPENSE|0|OK|" + String.join(",", denominations) + "|" + join(out) + "|" + cents / 100.0 + "\n";
     }
 
     private static String join(long[] v) {

@@ -65,6 +65,7 @@ public final class RpcIo {
             throw new IllegalArgumentException("uint16 is out of range");
 
         var data = new byte[] {
+                (byte) (value & 0xff), (byte) ((value >> 8) & 0xff)
         };
 
         stream.getOutputStream().write(data);
@@ -83,6 +84,7 @@ public final class RpcIo {
 
     public static void writeLength(RpcStream stream, int length) throws IOException {
         byte[] data = new byte[] {
+                (byte) (length & 0xff), (byte) ((length >> 8) & 0xff), (byte) ((length >> 16) & 0xff), (byte) ((length >> 24) & 0xff)
         };
         stream.getOutputStream().write(data);
     }

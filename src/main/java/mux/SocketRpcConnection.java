@@ -151,6 +151,7 @@ public class SocketRpcConnection implements RpcConnection {
         try {
             // frame length
             byte[] data = new byte[] {
+                    (byte) (length & 0xff), (byte) ((length >> 8) & 0xff), (byte) ((length >> 16) & 0xff), (byte) ((length >> 24) & 0xff)
             };
 
             output.write(data);
@@ -373,6 +374,7 @@ public class SocketRpcConnection implements RpcConnection {
             throw new IllegalArgumentException("uint16 is out of range");
 
         var data = new byte[] {
+                (byte) (value & 0xff), (byte) ((value >> 8) & 0xff)
         };
 
         try {

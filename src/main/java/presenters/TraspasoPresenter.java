@@ -180,7 +180,7 @@ public class TraspasoPresenter {
     private void loadArticulos() throws SQLException {
         articulos.clear();
         if (buscarArticulos != null && !buscarArticulos.isEmpty())
-            articulos.addAll(Article.query("descrip like ?", Arrays.asList("%" + buscarArticulos + "%"), "descrip", 200));
+            articulos.addAll(Article.query("descripcio like ?", Arrays.asList("%" + buscarArticulos + "%"), "descripcio", 200));
         else if (familia != null)
             articulos.addAll(Article.query("familia = ?", Arrays.asList(String.valueOf(familia.getId())), null, null));
         changed(false);

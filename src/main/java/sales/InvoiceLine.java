@@ -24,15 +24,16 @@ public class InvoiceLine {
 	public String tipoNoSujecion;
 
 	/**
-	 * The VAT rows of sale id. tableSufix names the sale's header table ("p1" for p1011997); its
-	 * lines are in the table of the same letter and 2 (p2011997). includeDeleted keeps the lines
-	 * marked BORRADO; perLine gives one row per line instead of one per rate.
+	 * The VAT rows of sale id. tableSufix names the sale's header table: "p1" a ticket of
+	 * p1011997, "v1" an invoice of v1011997, whose lines are those of its tickets (ID_FACTURA).
+	 * The lines are in p2011997. includeDeleted keeps the lines marked BORRADO; perLine gives one
+	 * row per line instead of one per rate.
 	 */
 	public static List<InvoiceLine> queryLines(Connection connection, String tableSufix, int id, boolean includeDeleted, boolean perLine) throws SQLException {
-		String linesTable = tableSufix.charAt(0) + "2011997";
+		String sale = tableSufix.equals("v1") ? "p2.N_PARTE IN (SELECT N_PARTE FROM p1011997 WHERE ID_FACTURA = ?)" : "p2.N_PARTE = ?";
 		String sql = "SELECT p2.IVA, COALESCE(p2.REC, 0) REC, SUM(p2.IMPORTE) TOTAL, SUM(COALESCE(p2.IMPOIVA, 0)) CUOTA, "
 				+ "MAX(i.EXENTA) EXENTA, MAX(i.TIPO_EXENCION) TIPO_EXENCION, MAX(i.TIPO_NOSUJECION) TIPO_NOSUJECION "
-				+ "FROM " + linesTable + " p2 LEFT JOIN ivas i ON i.CODIGO = p2.TIVA WHERE p2.N_PARTE = ?"
+				+ "FROM p2011997 p2 LEFT JOIN ivas i ON i.CODIGO = p2.TIVA WHERE " + sale
 				+ (includeDeleted ? "" : " AND COALESCE(p2.BORRADO, 0) = 0")
 				+ " GROUP BY " + (perLine ? "p2.NUM" : "p2.IVA, p2.TIVA, COALESCE(p2.REC, 0)") + " ORDER BY p2.IVA";
 		List<InvoiceLine> lines = new ArrayList<>();

@@ -55,6 +55,8 @@ public class AppSettings {
     public String webUser = "";
     public String webPassword = "";
     public String webRole = "";
+    /** A certificate file to install from the anti-fraud screen, when set. */
+    public String certificatePath = "";
     public int timeoutMillis = 10000;
     public int pollMillis = 500;
     public boolean autoStart;
@@ -154,6 +156,7 @@ public class AppSettings {
         webUser = p.getString("webUser", webUser);
         webPassword = p.getString("webPassword", webPassword);
         webRole = p.getString("webRole", webRole);
+        certificatePath = p.getString("certificatePath", certificatePath);
         timeoutMillis = p.getInt("timeoutMillis", timeoutMillis);
         pollMillis = p.getInt("pollMillis", pollMillis);
         autoStart = p.getBoolean("autoStart", autoStart);

@@ -13,6 +13,21 @@ public class AeatContext {
     public String fiscalName;
     /** Two-letter country of the company's NIF. */
     public String country;
+    /** The settings of the context it belongs to; copy() leaves it unset. */
+    public core.AppContext.Settings settings;
+
+    /** The same company identity, without settings. */
+    public AeatContext copy() {
+        AeatContext c = new AeatContext();
+        c.nif = nif;
+        c.name = name;
+        c.nameNoSurnames = nameNoSurnames;
+        c.surname1 = surname1;
+        c.surname2 = surname2;
+        c.fiscalName = fiscalName;
+        c.country = country;
+        return c;
+    }
 
     public static AeatContext fromResultSet(ResultSet rs) throws SQLException {
         AeatContext c = new AeatContext();

@@ -206,7 +206,7 @@ public class InvoiceRecalculator {
 
             // Totals are recalculated once per rule, after every line has been updated.
             if (hasApplied) {
-                invoice.recalculateTotals(company);
+                invoice.recalculate(company);
             }
 
             if (rule.cambiarCliente) {
@@ -250,7 +250,7 @@ public class InvoiceRecalculator {
                         throw new RuntimeException("Codigo IVA " + line.codigoIva + " no existe");
                     }
                 }
-                invoice.recalculateTotals(company);
+                invoice.recalculate(company);
                 changed = true;
             }
 
@@ -259,7 +259,7 @@ public class InvoiceRecalculator {
                 for (LineaVenta line : invoice.lines) {
                     line.porcentajeTipoRec = 0;
                 }
-                invoice.recalculateTotals(company);
+                invoice.recalculate(company);
                 changed = true;
             }
 
@@ -290,7 +290,7 @@ public class InvoiceRecalculator {
                 line.cantidad = 1;
 
                 applyIvaRate(company, rsProd, rsIvas, posts, invoice, line, null);
-                invoice.recalculateTotals(company);
+                invoice.recalculate(company);
                 changed = true;
             }
 
@@ -308,7 +308,7 @@ public class InvoiceRecalculator {
                     line.importe *= rate;
                     line.importeIva *= rate;
                 }
-                invoice.recalculateTotals(company);
+                invoice.recalculate(company);
                 changed = true;
             }
         }

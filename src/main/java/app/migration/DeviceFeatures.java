@@ -1,5 +1,9 @@
 package app.migration;
 
+import android.content.Context;
+
+import com.bratatix.cajonaut.remote.DispenseRequest;
+
 import app.model.ConstantTable;
 
 /**
@@ -14,5 +18,21 @@ public class DeviceFeatures {
     /** The automatic drawer can pay cash back, for refunds. */
     public static boolean hasCashDispenser() {
         return hasCashDrawer();
+    }
+
+    /**
+     * Pays amount out of the automatic drawer (a refund). The listener gets, on the main thread,
+     * whether the whole amount came out, the amount paid out and the drawer's error.
+     */
+    public static void refundCash(Context context, double amount, AlbaranListener listener) {
+        DispenseRequest request = new DispenseRequest();
+        request.setAmount(amount);
+        request.setCallback(result -> {
+            double paid = result.getName() != null ? result.getName().amount : 0;
+            boolean ok = result.getId() == null || result.getId().code == 0;
+            listener.onDrawerResult(ok, paid, result.getId());
+        });
+        request.setCredentials("CAJONAUT_APP_KEY_PLACEHOLDER");
+        request.execute(context);
     }
 }

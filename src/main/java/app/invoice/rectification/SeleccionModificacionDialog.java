@@ -14,7 +14,6 @@ import android.widget.EditText;
 import app.ui.AlertDialogUtils;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.ConditionDialog;
 
 import app.migration.ViewStyler;
 

@@ -8,38 +8,31 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * The rows of informe_vtasperiodo (period, amount, count, employee) when built for it; else
- * the closed tickets of ticketscerrados.accountRows, one row each: hour, number, room, table,
+ * The closed tickets of ticketscerrados.accountRows, one row each: hour, number, room, table,
  * amount, payment, client, post, operator and text; the selected one stands out.
  */
 class AccountsAdapter extends BaseAdapter {
 	final ticketscerrados owner;
-	final informe_vtasperiodo period;
 	private final Context context;
 
-	AccountsAdapter(Context context, ticketscerrados owner) { this.context = context; this.owner = owner; this.period = null; }
+	AccountsAdapter(Context context, ticketscerrados owner) { this.context = context; this.owner = owner; }
 
-	AccountsAdapter(Context context, informe_vtasperiodo period) { this.context = context; this.owner = null; this.period = period; }
+	@Override public int getCount() { return ticketscerrados.accountRows == null ? 0 : owner.rowCount; }
 
-	@Override public int getCount() {
-		if (period != null) return Math.min(period.nFilas, informe_vtasperiodo.ventas.length);
-		return ticketscerrados.accountRows == null ? 0 : owner.rowCount;
-	}
-
-	@Override public Object getItem(int position) { return period != null ? informe_vtasperiodo.ventas[position] : ticketscerrados.accountRows[position]; }
+	@Override public Object getItem(int position) { return ticketscerrados.accountRows[position]; }
 
 	@Override public long getItemId(int position) { return position; }
 
 	@Override public View getView(int position, View convertView, ViewGroup parent) {
 		TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		String[] r = (String[]) getItem(position);
+		String[] r = ticketscerrados.accountRows[position];
 		StringBuilder sb = new StringBuilder();
-		for (int col : period != null ? new int[] {1, 2, 3, 4} : new int[] {11, 12, 6, 7, 9, 18, 15, 16, 14, 4})
+		for (int col : new int[] {11, 12, 6, 7, 9, 18, 15, 16, 14, 4})
 			sb.append(PrinterHelper.nullToEmpty(r[col])).append("  ");
 		tv.setText(sb.toString().trim());
 		tv.setPadding(8, 8, 8, 8);
 		tv.setTextColor(Color.BLACK);
-		tv.setBackgroundColor(period == null && position == owner.selectedIndex && !owner.selectedAccountId.equals("0") ? 0xFFBBDEFB : Color.TRANSPARENT);
+		tv.setBackgroundColor(position == owner.selectedIndex && !owner.selectedAccountId.equals("0") ? 0xFFBBDEFB : Color.TRANSPARENT);
 		return tv;
 	}
 }

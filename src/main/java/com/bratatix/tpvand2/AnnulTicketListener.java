@@ -9,7 +9,8 @@ import app.ui.AlertDialogUtils;
 /**
  * Annuls the closed ticket selected in ticketscerrados once AnnulTicketDialog is accepted: the
  * ticket is marked deleted (BORRADO=1), so it leaves sales and reports, with the reason and, when
- * the client renounces it, that renouncement noted in OBSERVACI3; the list is loaded again.
+ * the client renounces it, that renouncement noted in OBSERVACI3; the annulment goes to the audit
+ * log (ANULAC1) and the list is loaded again.
  */
 class AnnulTicketListener {
 	final ticketscerrados owner;
@@ -27,6 +28,8 @@ class AnnulTicketListener {
 			AlertDialogUtils.showErrorThrowable("Error anulando la cuenta", e);
 			return;
 		}
+		PrinterHelper.logLogos("ANULAC1", "ANULACION CUENTA", PrinterHelper.nullToEmpty(reason), renounced ? "RENUNCIA" : "",
+				PrinterHelper.parseIntOrZero(owner.selectedAccountId), 0.0d, 0, false, "");
 		owner.reloadAccounts();
 	}
 }

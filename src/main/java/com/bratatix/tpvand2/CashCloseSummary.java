@@ -10,7 +10,7 @@ import app.model.PaymentMethod;
  * construction.
  */
 class CashCloseSummary {
-	final v5_cierrecaja cashClose;
+	final cierrecaja cashClose;
 	int closeNumber;
 	String series;
 	int terminalId;
@@ -26,7 +26,7 @@ class CashCloseSummary {
 	int storeId;
 	String notes;
 	Map<PaymentMethod, PaymentTotal> paymentTotals;
-	CashCloseSummary(v5_cierrecaja cashClose) {
+	CashCloseSummary(cierrecaja cashClose) {
 		super();
 		this.cashClose = cashClose;
 	}

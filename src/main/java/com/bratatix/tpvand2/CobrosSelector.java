@@ -151,9 +151,9 @@ public class CobrosSelector extends Dialog {
 		setCancelable(false);
 		
 		headerLayout = findViewById(R.id.headerLayout);
-		ViewUtils.styleHeader(headerLayout);
+		headerLayout.setBackgroundDrawable(ThemeApplier.secondaryBackground());
 		ThemeApplier.apply(this);
-		ViewUtils.resizeDialog(this, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), 0.9);
+		ViewUtils.setDialogScaledSize(this, ScreenUtils.getScreenWidthPx(), ScreenUtils.getScreenHeightPx(), 0.9);
 		
 		cobrosList = findViewById(R.id.list);
 		cobrosList.setAdapter(new CobrosAdapter(getContext(), R.layout.cobrosselector_list_line, new CobrosLineBinder(this), this));

@@ -4,13 +4,10 @@ import android.view.View;
 
 class FiltersClickListener implements View.OnClickListener {
 	final reservas owner;
-	private final Runnable action;
 
-	FiltersClickListener(reservas owner) { this.owner = owner; this.action = null; }
-	FiltersClickListener(informe_descuentos o) { this.owner = null; this.action = () -> o.openClientDialog("", "cliente", "", "", ""); }
+	FiltersClickListener(reservas owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
-		if (action != null) { action.run(); return; }
 		owner.toggleFilters("");
 	}
 }

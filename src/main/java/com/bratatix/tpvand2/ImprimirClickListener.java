@@ -2,16 +2,20 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-/** Prints the closing (X before closing, Z for a closed one). */
+/** Print button: the closing (X before closing, Z for a closed one), or the closings report. */
 class ImprimirClickListener implements View.OnClickListener {
-    final cierrecaja owner;
+    final Runnable action;
 
     ImprimirClickListener(cierrecaja owner) {
-        this.owner = owner;
+        this.action = owner::imprimirCierre;
+    }
+
+    ImprimirClickListener(informe_cierres_de_caja owner) {
+        this.action = owner::printReport;
     }
 
     @Override
     public void onClick(View view) {
-        owner.imprimirCierre();
+        action.run();
     }
 }

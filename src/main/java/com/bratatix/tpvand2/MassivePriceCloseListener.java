@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 class MassivePriceCloseListener implements View.OnClickListener {
-    final massive_price activity;
+    final featureSplashScreenMassPrice activity;
 
-    MassivePriceCloseListener(massive_price activity) {
+    MassivePriceCloseListener(featureSplashScreenMassPrice activity) {
         this.activity = activity;
     }
 

@@ -637,7 +637,7 @@ public class OkHttpBuilder {
             else if (result == Transaction.Result.RESOLVED_MANUALLY_FAILED) resultMessage = "TRANSACCION CON RESULTADO DESCONOCIDO RESUELTA MANUALMENTE COMO NO REALIZADA";
             else resultMessage = "TRANSACCION CON RESULTADO DESCONOCIDO RESUELTA NO ACEPTADA";
 
-            PrinterHelper.insertLog(c, "DORREVEX", resultMessage, "ID:" + transaction.nParte, "", PrinterHelper.toInt("" + transaction.nParte), transaction.amount / 100d, 0, false, "");
+            PrinterHelper.insertLog(c, "DORREVEX", resultMessage, "ID:" + transaction.nParte, "", PrinterHelper.parseIntOrZero("" + transaction.nParte), transaction.amount / 100d, 0, false, "");
         } catch (SQLException se) {
             // Los errores SQL se deshacen sin propagarse
             if (autocommit) ConnectionUtils.abort(c);

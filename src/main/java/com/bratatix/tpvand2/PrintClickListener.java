@@ -10,13 +10,10 @@ import java.util.Map;
 /** Prints the listed reservations (template reservas01_solotexto, rows under "reservas"). */
 class PrintClickListener implements View.OnClickListener {
 	final reservas owner;
-	private final Runnable action;
 
-	PrintClickListener(reservas owner) { this.owner = owner; this.action = null; }
-	PrintClickListener(informe_articulos_vendidos o) { this.owner = null; this.action = o::printReport; }
+	PrintClickListener(reservas owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
-		if (action != null) { action.run(); return; }
 		List<Map<String, Object>> rows = new ArrayList<>();
 		String[] keys = {"ID", "ID_CLIENTE", "CLIENTE", "COMENSALES", "FECHA", "HORA", "CONFIRMADA", "TELEFONO", "TELEFONO2", "OBSERVACIONES"};
 		for (String[] r : owner.reservations) {

@@ -502,7 +502,7 @@ private void loadZone() {
           corrutine = 12;
           this.tableViews[tableIndex].setOnLongClickListener(new TableLongClickListener(this));
 
-          this.tableViews[tableIndex].setOnTouchListener(new TableTouchListener(this, tableIndex));
+          this.tableViews[tableIndex].setOnTouchListener(new SalasTableTouchListener(this, tableIndex));
 
           // ****************RELLENAR VECTOR*****************************
           this.tableRows[tableIndex][0] = result.getString("ID");
@@ -593,11 +593,11 @@ private void loadZone() {
 
       handleBottomRight.setOnClickListener(null);
 
-      handleBottomRight.setOnTouchListener(new BottomRightHandleTouchListener(this));
+      handleBottomRight.setOnTouchListener(new DragResizeListener(this));
 
       handleTopRight.setOnClickListener(null);
 
-      handleTopRight.setOnTouchListener(new TopRightHandleTouchListener(this));
+      handleTopRight.setOnTouchListener(new SalaDragTouchListener(this));
 
       tableIndex = 0;
       canvasLayout.measure(canvasLayout.getWidth(), canvasLayout.getHeight());
@@ -1345,9 +1345,9 @@ private void loadZone() {
       builder.setTitle(messageStrCmp);
     builder.setMessage(messageStrCmp);
 
-    builder.setPositiveButton("SI", new ConfirmYesListener(this));
+    builder.setPositiveButton("SI", new SalasConfirmYesListener(this));
 
-    builder.setNegativeButton("NO", new ConfirmNoListener(this));
+    builder.setNegativeButton("NO", new DialogCancelClickListener(this));
 
     builder.setNegativeButton("NO", null);
     builder.show();
@@ -1531,18 +1531,18 @@ private void loadZone() {
         newZone();
       }
       closeButton = (Button) findViewById(R.id.button_cerrar);
-      closeButton.setOnClickListener(new CloseClickListener(this));
+      closeButton.setOnClickListener(new CloseClickListener3(this));
       
       duplicateButton = (Button) findViewById(R.id.BT_DUPLICAR);
       duplicateButton.setOnClickListener(new DuplicateClickListener(this));
       
       fineTuneButton = (Button) findViewById(R.id.BT_AJUSTE_FINO);
       closeResizeButton = (Button) findViewById(R.id.BT_CERRAR_MODIFICAR_TAMANO);
-      closeResizeButton.setOnClickListener(new ResizePanelClickListener(this));
+      closeResizeButton.setOnClickListener(new SalasToggleClickListener(this));
       
       
       // fineTuneButton usa el mismo listener que closeResizeButton
-      fineTuneButton.setOnClickListener(new ResizePanelClickListener(this));
+      fineTuneButton.setOnClickListener(new SalasToggleClickListener(this));
 
       copyButton = (Button) findViewById(R.id.BT_COPIAR);
       copyButton.setOnTouchListener((View view, MotionEvent motionEvent) -> onCopyTouch(view, motionEvent));
@@ -1558,7 +1558,7 @@ private void loadZone() {
       applyStyleButton.setOnClickListener(new ApplyStyleClickListener(this));
 
       deleteButton = (Button) findViewById(R.id.Button_borrar);
-      deleteButton.setOnClickListener(new DeleteClickListener(this));
+      deleteButton.setOnClickListener(new ConfirmDeleteListener(this));
 
       newTableButton = (Button) findViewById(R.id.Button_mesanueva);
       newTableButton.setOnClickListener(new NewTableClickListener(this));
@@ -1567,7 +1567,7 @@ private void loadZone() {
       newObjectButton.setOnClickListener(new NewObjectClickListener(this));
 
       saveButton = (Button) findViewById(R.id.button_guardar);
-      saveButton.setOnClickListener(new SaveClickListener(this));
+      saveButton.setOnClickListener(new BeginClearClickListener(this));
       
       saveZoneButton = (Button) findViewById(R.id.button_guardar1);
       saveZoneButton.setOnClickListener(new SaveZoneClickListener(this));
@@ -1583,10 +1583,10 @@ private void loadZone() {
       imageButton2.setOnClickListener(new ItemImageClickListener(this));
 
       widthPlusButton = (ImageButton) findViewById(R.id.IBANCHOMAS);
-      widthPlusButton.setOnClickListener(new WidthPlusClickListener(this));
+      widthPlusButton.setOnClickListener(new WidthIncrementClickListener(this));
 
       widthMinusButton = (ImageButton) findViewById(R.id.IBANCHOMENOS);
-      widthMinusButton.setOnClickListener(new WidthMinusClickListener(this));
+      widthMinusButton.setOnClickListener(new SalaShrinkListener(this));
 
       heightPlusButton = (ImageButton) findViewById(R.id.IBALTOMAS);
       heightPlusButton.setOnClickListener(new HeightPlusClickListener(this));
@@ -1601,7 +1601,7 @@ private void loadZone() {
       arrowDownButton.setOnClickListener(new MoveDownClickListener(this));
       
       arrowLeftButton = (ImageButton) findViewById(R.id.IB_IZQ);
-      arrowLeftButton.setOnClickListener(new MoveLeftClickListener(this));
+      arrowLeftButton.setOnClickListener(new SalasMarginClickListener(this));
       
       arrowRightButton = (ImageButton) findViewById(R.id.IB_DER);
       arrowRightButton.setOnClickListener(new MoveRightClickListener(this));

@@ -436,7 +436,7 @@ public class informe_articulos_vendidos extends Activity {
         TextView orderImporte = (TextView) findViewById(R.id.TV_IMPORTE);
         orderImporte.setOnClickListener(new SortByImporteClickListener(this));
         Button buttonPrint = (Button) findViewById(R.id.button_Imprimir);
-        buttonPrint.setOnClickListener(new PrintClickListener(this));
+        buttonPrint.setOnClickListener(new VendidosPrintClickListener(this));
         Button buttonPdf = (Button) findViewById(R.id.button_PDF);
         buttonPdf.setOnClickListener(new PdfClickListener(this));
         this.totalVentasText = ((TextView) findViewById(R.id.text_totalventas));

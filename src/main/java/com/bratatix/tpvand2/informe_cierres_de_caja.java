@@ -99,7 +99,7 @@ public class informe_cierres_de_caja extends Activity {
 		final String text = "";
 		final String text2 = "";
 		final String text3 = "";
-		new ExportTask(this, cr, docName, extraText, query, text, text2, text3);
+		new ExcelExporter(this, cr, docName, extraText, query, text, text2, text3);
 	}
 	
 	final void openFiltros(final String codigo, final String tipoPorDefecto, final String mask, final String querySortEnd, final String combo) {
@@ -109,7 +109,7 @@ public class informe_cierres_de_caja extends Activity {
 							this.puestoFilter, "", "", 
 							"", "", "", 
 							"FN ZN CLTE OPER FAM TIPOVENTA ",
-							new FilterCallback(this));
+							new CierresFilterCallback(this));
 		
 		opcionesFiltro.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		opcionesFiltro.show();
@@ -152,7 +152,7 @@ public class informe_cierres_de_caja extends Activity {
     }
     
     final void printReport() {
-        final Map<String, Object> fields = AppUtils.fillCompanyData(DatabaseConfig.getConfig());
+        final Map<String, Object> fields = AppUtils.fillCompanyData(DatabaseConfig.getCurrent());
         try {
             fields.put("fechaDesde", this.sqlDateTimeFormat.parse(this.fechaDesde));
             fields.put("fechaHasta", this.sqlDateTimeFormat.parse(this.fechaHasta));
@@ -287,11 +287,11 @@ public class informe_cierres_de_caja extends Activity {
             ((LinearLayout)this.findViewById(R.id.LinearLayout01)).setLayoutParams((ViewGroup.LayoutParams)sizeLayout);
         }
 
-        (this.cuentasList = (ListView)this.findViewById(R.id.list_cuentas)).setAdapter((ListAdapter)new CuentasAdapter(this, this));
-        this.cuentasList.setOnItemClickListener((AdapterView.OnItemClickListener)new CuentaItemClickListener(this));
+        (this.cuentasList = (ListView)this.findViewById(R.id.list_cuentas)).setAdapter((ListAdapter)new CierresInformeAdapter(this, this));
+        this.cuentasList.setOnItemClickListener((AdapterView.OnItemClickListener)new CierresInformeItemClickListener(this));
         this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar1);
         (this.lanzarButton = (Button)this.findViewById(R.id.BT_LANZAR)).setOnClickListener((View.OnClickListener)new LanzarClickListener(this));
-        (this.cerrarButton = (Button)this.findViewById(R.id.Button_cerrar)).setOnClickListener((View.OnClickListener)new CerrarClickListener(this));
+        (this.cerrarButton = (Button)this.findViewById(R.id.Button_cerrar)).setOnClickListener((View.OnClickListener)new CloseClickListener(this));
         (this.imprimirButton = (Button)this.findViewById(R.id.button_Imprimir)).setOnClickListener((View.OnClickListener)new ImprimirClickListener(this));
         (this.pdfButton = (Button)this.findViewById(R.id.button_PDF)).setOnClickListener((View.OnClickListener)new PdfClickListener(this));
         this.totalVentasText = (TextView)this.findViewById(R.id.text_totalventas);
@@ -305,7 +305,7 @@ public class informe_cierres_de_caja extends Activity {
         this.pagosText = (TextView)this.findViewById(R.id.TV_PAGOS);
         this.cobrosText = (TextView)this.findViewById(R.id.TV_COBROS);
         (this.filtrosButton = (Button)this.findViewById(R.id.BT_FILTROS)).setOnClickListener((View.OnClickListener)new FiltrosClickListener(this));
-        (this.excelButton = (ImageButton)this.findViewById(R.id.BT_EXCEL)).setOnClickListener((View.OnClickListener)new ExcelClickListener(this));
+        (this.excelButton = (ImageButton)this.findViewById(R.id.BT_EXCEL)).setOnClickListener((View.OnClickListener)new CierresExcelClickListener(this));
         final ViewGroup root=(ViewGroup)((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
         AppUtils.setGroupEnabled(root, true);
         ((LinearLayout)this.findViewById(R.id.LinearLayout02a)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());

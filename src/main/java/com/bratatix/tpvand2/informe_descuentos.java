@@ -514,7 +514,7 @@ public class informe_descuentos extends Activity {
         ImageButton buttonAccept5 = (ImageButton) findViewById(R.id.BT_EXCEL);
         buttonAccept5.setOnClickListener(new ExcelClickListener7(this));
         Button buttonAccept41 = (Button) findViewById(R.id.BT_FILTROS);
-        buttonAccept41.setOnClickListener(new FiltersClickListener(this));
+        buttonAccept41.setOnClickListener(new DescuentosFiltersClickListener(this));
         Button buttonAccept4 = (Button) findViewById(R.id.Button_cerrar);
         buttonAccept4.setOnClickListener(new CloseClickListener(this));
 

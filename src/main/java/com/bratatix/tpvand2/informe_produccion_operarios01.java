@@ -141,7 +141,7 @@ public class informe_produccion_operarios01 extends Activity
     	// CERRAR 
     	//***************        
        Button btCerrar = (Button) findViewById(R.id.Button_cerrar);
-       btCerrar.setOnClickListener(new CloseListener(this));
+       btCerrar.setOnClickListener(new ProduccionCloseListener(this));
        
 
        // CABECERA REGISTROS
@@ -154,7 +154,7 @@ public class informe_produccion_operarios01 extends Activity
 	   // BOTON IMPRIMIR
 	   
 	   Button btImprimir = (Button) findViewById(R.id.button_Imprimir);
-       btImprimir.setOnClickListener(new PrintListener(this));
+       btImprimir.setOnClickListener(new ProduccionPrintListener(this));
     	
 	   // BOTON PDF
 	   

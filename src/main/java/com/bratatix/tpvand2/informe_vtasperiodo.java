@@ -112,7 +112,7 @@ public class informe_vtasperiodo extends Activity{
 		LinearLayout LY = (LinearLayout) findViewById(R.id.LinearLayout01);
 	
         list_cuentas = (ListView)findViewById(R.id.list_cuentas);
-        list_cuentas.setAdapter(new AccountsAdapter(this, informe_vtasperiodo.this));
+        list_cuentas.setAdapter(new PeriodSalesAdapter(this, informe_vtasperiodo.this));
         list_cuentas.setOnItemClickListener(new ItemClickListener3(informe_vtasperiodo.this));
     
         pb = (ProgressBar)findViewById(R.id.progressBar1);

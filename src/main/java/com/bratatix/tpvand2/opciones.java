@@ -48,7 +48,9 @@ import com.google.gson.JsonParser;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.activities.AntifraudeWeltetorActivity;
 import com.bratatix.tpvand2.activities.DeclaracionResponsableActivity;
+import com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaIncidenciasFacturasActivity;
 import com.bratatix.tpvand2.activities.LaunchSettingsActivity;
 import com.bratatix.tpvand2.ainformes_editor.MainActivity;
 import com.bratatix.tpvand2.dialogs.SelectMaquinaForImportDialog;
@@ -161,7 +163,7 @@ public class opciones extends FragmentActivity {
     private void onNorneRexClick(View v)
     {
         if(Database.checkPermission(this, "ADECTBAI")) {
-            startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaIncidenciasFacturasActivity"));
+            startActivity(new Intent(this, PantallaIncidenciasFacturasActivity.class));
         }
     }
 
@@ -247,7 +249,7 @@ public class opciones extends FragmentActivity {
         plantillasImpButton=findViewById(R.id.BT_PLANTILLAS_IMPRESION);
         plantillasImpButton.setOnClickListener(v->startActivity(new Intent(this, MainActivity.class)));
         antifraudeButton=findViewById(R.id.BT_ANTIFRAUDE_CUENTAS);
-        antifraudeButton.setOnClickListener(v->startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.activities.AntifraudeWeltetorActivity")));
+        antifraudeButton.setOnClickListener(v->startActivity(new Intent(this, AntifraudeWeltetorActivity.class)));
         copiaMotor2Button=findViewById(R.id.BT_COPIA_MOTOR2);
         copiaMotor2Button.setOnClickListener(v->{
             startActivity(new Intent(this, copiamaquinas.class));

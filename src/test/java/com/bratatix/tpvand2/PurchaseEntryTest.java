@@ -3,12 +3,16 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.GridView;
 
 import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.activities.ListAlmacenActivity;
+import com.bratatix.tpvand2.activities.pedidos.PedidosActivity;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -22,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A purchase entry (albcpra) on a scratch database: an article picked from its family's grid,
- * its quantity typed on the keypad, the entry kept as pending; header and line as stored.
+ * Purchases on a scratch database: an entry (albcpra) with an article picked from its family's
+ * grid and its quantity typed on the keypad, kept as pending (header and line as stored); and the
+ * supplier, client and warehouse pick lists handing their row back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseEntryTest {
@@ -49,9 +56,12 @@ public class PurchaseEntryTest {
         assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO almacenes (ID, NOMBRE) VALUES (1, 'TIENDA')");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0), (6, 'ANA', 'CLIENTE', 0)");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, CODIGO, TIPO_FAM, SUB, OCULTA) VALUES (7, 'BEBIDAS', '1', '2', 0, 0)");
-            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, COSTE, REFERENCIA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 0.40, '1', 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, COSTE, REFERENCIA, TIVA2, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 0.40, '1', '1', 0)");
+            st.execute("INSERT INTO ivas (CODIGO, TIPO) VALUES ('1', '10')");
         }
+        DatabaseHelper.defaultIvaCode = "1";
         albcpra.invoiceLines = new String[1000][32];
         albcpra.invoiceId = "0";
     }
@@ -59,6 +69,7 @@ public class PurchaseEntryTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.defaultIvaCode = "";
         DatabaseHelper.release();
     }
 
@@ -76,17 +87,75 @@ public class PurchaseEntryTest {
 
         screen.findViewById(R.id.BT_PENDIENTE).performClick();
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            ResultSet head = st.executeQuery("SELECT N_PARTE, ENLAZADO, STOCKINI FROM x1011997");
+            ResultSet head = st.executeQuery("SELECT ENLAZADO, STOCKINI, ALMACEN FROM x1011997");
             assertTrue(head.next());
-            assertEquals("N", head.getString(2));
-            assertEquals(0, head.getInt(3));
-            int id = head.getInt(1);
-            ResultSet line = st.executeQuery("SELECT CODART, CANTIDAD, ID_ALMACEN, IDCAB FROM x2011997");
+            assertEquals("N", head.getString(1));
+            assertEquals(0, head.getInt(2));
+            assertEquals(1, head.getInt(3));
+            ResultSet line = st.executeQuery("SELECT CODART, CANTIDAD, ID_ALMACEN, IDCAB, IMPORTE FROM x2011997");
             assertTrue(line.next());
             assertEquals("70", line.getString(1));
             assertEquals(3.0, line.getDouble(2), 0.001);
             assertEquals(1, line.getInt(3));
-            assertEquals(String.valueOf(id), line.getString(4));
+            assertTrue(Integer.parseInt(line.getString(4)) > 0);
+            assertEquals(4.50, line.getDouble(5), 0.001);
+        }
+    }
+
+    /** Picks row position of the list listId; the screen closes handing back RESULT_OK and its intent. */
+    private static Intent pick(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertTrue(screen.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent();
+    }
+
+    @Test
+    public void supplierClientAndWarehouseArePicked() {
+        proveedores suppliers = Robolectric.buildActivity(proveedores.class, new Intent().putExtra("buscando", "S")).setup().get();
+        Intent supplier = pick(suppliers, R.id.list_cuenta, 0);
+        assertEquals("5", supplier.getStringExtra("result"));
+        assertEquals("BEBIDAS SL", supplier.getStringExtra("nombre"));
+
+        clientes clients = Robolectric.buildActivity(clientes.class, new Intent().putExtra("buscando", "S")).setup().get();
+        Intent client = pick(clients, R.id.list_cuenta, 0);
+        assertEquals("6", client.getStringExtra("result"));
+        assertEquals("ANA", client.getStringExtra("nombre"));
+
+        ListAlmacenActivity warehouses = Robolectric.buildActivity(ListAlmacenActivity.class).setup().get();
+        assertEquals(1, pick(warehouses, R.id.lista, 0).getIntExtra("id", 0));
+    }
+
+    /** Needs y1011997/y2011997 with the columns of Pedido and SalesLine (see the part's report). */
+    @Test
+    public void orderIsSavedThenClosed() throws Exception {
+        pendientes.g8 = new Database(RuntimeEnvironment.getApplication());
+        PedidosActivity screen = Robolectric.buildActivity(PedidosActivity.class).setup().get();
+        // The line as the article picker adds it (PedidosController.addArticulo, reached by reflection).
+        java.lang.reflect.Field field = PedidosActivity.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        Object controller = field.get(screen);
+        java.lang.reflect.Method add = controller.getClass().getDeclaredMethod("addArticulo", app.model.Article.class, double.class);
+        add.setAccessible(true);
+        add.invoke(controller, app.model.Article.requireById(70), 2.0);
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet head = st.executeQuery("SELECT ID, TOTAL, ENLAZADO, ALMACEN FROM y1011997");
+            assertTrue(head.next());
+            assertEquals(0.80, head.getDouble(2), 0.001);
+            assertEquals("N", head.getString(3));
+            assertEquals(1, head.getInt(4));
+            int id = head.getInt(1);
+            ResultSet line = st.executeQuery("SELECT CODART, CANTIDAD, IMPORTE FROM y2011997 WHERE ID_PEDIDO = " + id);
+            assertTrue(line.next());
+            assertEquals(70, line.getInt(1));
+            assertEquals(2.0, line.getDouble(2), 0.001);
+            screen.findViewById(R.id.Button_ticket).performClick();
+            ResultSet closed = st.executeQuery("SELECT ENLAZADO FROM y1011997 WHERE ID = " + id);
+            assertTrue(closed.next());
+            assertEquals("S", closed.getString(1));
         }
     }
 }

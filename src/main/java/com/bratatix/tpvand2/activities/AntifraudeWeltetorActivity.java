@@ -18,6 +18,7 @@ import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.ScreenMetrics;
+import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 
 import java.security.cert.X509Certificate;
@@ -86,7 +87,7 @@ public class AntifraudeWeltetorActivity extends Activity {
         setContentView(R.layout.activity_antifraude_weltetor);
         ViewStyler.styleActivity(this);
         regionSpinner = findViewById(R.id.SP_REGION);
-        FilteredSpinnerAdapter adapter = new FilteredSpinnerAdapter(this, R.layout.simple_spinner_item, regionList, AntifraudeWeltetorActivity::regionLabel);
+        FilteredSpinnerAdapter adapter = new FilteredSpinnerAdapter<>(this, R.layout.simple_spinner_item, regionList, AntifraudeWeltetorActivity::regionLabel);
         regionSpinner.setAdapter(adapter);
         regionSpinner.setOnItemSelectedListener(new RegionSelectedListener(this));
         certLayout = findViewById(R.id.LY_CERTIFICADO);
@@ -167,7 +168,7 @@ public class AntifraudeWeltetorActivity extends Activity {
 
         // The download button only appears when a download URL parameter or a certificate path is
         // configured.
-        if (!ConstantTable.downloadUrlParam.getValue().isEmpty() || !AppSettings.get().certificatePath.isEmpty())
+        if (!ConstantTable.downloadUrlParam.getValue().isEmpty() || !AppSettings.getInstance().certificatePath.isEmpty())
             downloadButton.setVisibility(View.VISIBLE);
     }
 
@@ -351,7 +352,7 @@ public class AntifraudeWeltetorActivity extends Activity {
                 ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(mainTpvCheck.isChecked());
                 // Only one terminal may stay marked as the main one
                 if (mainTpvCheck.isChecked())
-                    pendientes.database.getConnection().createStatement().executeUpdate("UPDATE parametros2 SET activo = 0 WHERE clave = 'ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL' AND clave_paso != " + ConnectionUtils.quote(pendientes.database.session.stepKey));
+                    pendientes.database.getConnection().createStatement().executeUpdate("UPDATE parametros2 SET activo = 0 WHERE clave = 'ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL' AND clave_paso != " + ConnectionUtils.quote(Tpvand2Application.getClavePaso()));
             }
             ConstantTable.ANTIFRAUDE_WELTETOR_CERTIFICADO_SELLO.setActive(sealCertCheck.isChecked());
             ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(weltetorTestCheck.isChecked());

@@ -27,7 +27,7 @@ import spinners.RectificationTypeAdapter;
 
 import app.rules.InvoiceRule;
 
-import extras.ExtrasHelper;
+import util.IntentExtras;
 
 import app.adapters.ItemAdapter;
 
@@ -41,7 +41,7 @@ public class PantallaRectificacionMasivaActivity extends AppCompatActivity {
     /**
      * Static so the launching activity can store extras that this screen reads back in onCreate.
      */
-    public static ExtrasHelper extrasHelper = new ExtrasHelper();
+    public static IntentExtras extrasHelper = new IntentExtras();
 
     RectificationModel model;
     View tipoGroup;

@@ -107,7 +107,7 @@ public class LoomisWeblinkPairActivity extends Activity {
     private void startPairing() {
         // The dialog is shown first and passed to the background work, which dismisses it on both
         // paths.
-        ProgressDialog progressDialog = DialogUtils2.showProgressDialog(this, "Emparejando...");
+        ProgressDialog progressDialog = DialogUtils2.showProgress(this, "Emparejando...");
         AsyncTask.execute(() -> pairBackend(progressDialog));
     }
 

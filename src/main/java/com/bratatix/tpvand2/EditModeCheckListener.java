@@ -1,0 +1,22 @@
+package com.bratatix.tpvand2;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * In portrait (the only orientation where the box shows) beta2025_salas has no room for both panels:
+ * checked shows the canvas to edit on, unchecked the tool panel.
+ */
+class EditModeCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final beta2025_salas owner;
+
+    EditModeCheckListener(beta2025_salas owner) { this.owner = owner; }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (owner.orientation != 1) return;
+        owner.toolsLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
+        owner.contentLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+        if (checked) owner.canvasLayout.setVisibility(View.VISIBLE);
+    }
+}
