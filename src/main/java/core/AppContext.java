@@ -141,7 +141,7 @@ public class AppContext {
         license = new License(this);
         weltetorService = new WeltetorService(this);
         WeltetorValidator.setContext(this);
-        Connection c = getConnection();
+        Connection c = DatabaseHelper.getConnection();
         if (c == null) return;
         try (Statement st = c.createStatement()) {
             try (ResultSet rs = st.executeQuery("SELECT * FROM ivas")) {
@@ -164,7 +164,7 @@ public class AppContext {
     }
 
     /** The app's shared connection. */
-    public Connection getConnection() {
+    public Connection getConnection() throws SQLException {
         return DatabaseHelper.getConnection();
     }
 

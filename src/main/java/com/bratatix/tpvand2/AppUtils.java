@@ -1193,34 +1193,46 @@ public class AppUtils {
     }
 
     /** The lines of a ticket (part nParte), in their order; withDeleted keeps deleted ones too. */
-    public static ResultSet queryPartLines(String nParte, boolean withDeleted) throws SQLException {
-        PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT p2.*, p2.CANTIDAD * p2.PRE_VENT AS BRUTO"
-                + " FROM p2011997 p2 WHERE p2.N_PARTE = ?" + (withDeleted ? "" : " AND (p2.BORRADO = 0 OR p2.BORRADO IS NULL)")
-                + " ORDER BY p2.NORDEN, p2.NUM", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        ps.setString(1, nParte);
-        return ps.executeQuery();
+    public static ResultSet queryPartLines(String nParte, boolean withDeleted) {
+        try {
+            PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT p2.*, p2.CANTIDAD * p2.PRE_VENT AS BRUTO"
+                    + " FROM p2011997 p2 WHERE p2.N_PARTE = ?" + (withDeleted ? "" : " AND (p2.BORRADO = 0 OR p2.BORRADO IS NULL)")
+                    + " ORDER BY p2.NORDEN, p2.NUM", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps.setString(1, nParte);
+            return ps.executeQuery();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The payments of a ticket with the name of their payment method. */
-    public static ResultSet queryPaymentsByParte(String nParte) throws SQLException {
-        PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT fc.NOMBRE, c.* FROM cobros_p1 c"
-                + " LEFT JOIN fcobros fc ON fc.CODIGO = c.IDCOBRO WHERE c.N_PARTE = ? ORDER BY c.IDCOBRO",
-                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        ps.setString(1, nParte);
-        return ps.executeQuery();
+    public static ResultSet queryPaymentsByParte(String nParte) {
+        try {
+            PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT fc.NOMBRE, c.* FROM cobros_p1 c"
+                    + " LEFT JOIN fcobros fc ON fc.CODIGO = c.IDCOBRO WHERE c.N_PARTE = ? ORDER BY c.IDCOBRO",
+                    ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps.setString(1, nParte);
+            return ps.executeQuery();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The tax breakdown of a ticket (BASE, CUOTA, TOTAL by TIPO) into {@link #resultSet}. */
-    public static void loadInvoiceTotals(String nParte) throws SQLException {
-        PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(
-                "SELECT c.TIPO AS TIPO, ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE * 100 / (100 + c.TIPO), a.IMPORTE)), 2) AS BASE,"
-                        + " ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE * 100 / (100 + c.TIPO), a.IMPORTE)) * c.TIPO / 100, 2) AS CUOTA,"
-                        + " ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE, a.IMPORTE * (100 + c.TIPO) / 100)), 2) AS TOTAL"
-                        + " FROM p2011997 a LEFT JOIN ivas c ON c.CODIGO = a.TIVA WHERE a.N_PARTE = ?"
-                        + " AND (a.BORRADO = 0 OR a.BORRADO IS NULL) GROUP BY c.TIPO ORDER BY c.TIPO",
-                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        ps.setString(1, nParte);
-        resultSet = ps.executeQuery();
+    public static void loadInvoiceTotals(String nParte) {
+        try {
+            PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(
+                    "SELECT c.TIPO AS TIPO, ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE * 100 / (100 + c.TIPO), a.IMPORTE)), 2) AS BASE,"
+                            + " ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE * 100 / (100 + c.TIPO), a.IMPORTE)) * c.TIPO / 100, 2) AS CUOTA,"
+                            + " ROUND(SUM(IF(a.IVAINC = 1, a.IMPORTE, a.IMPORTE * (100 + c.TIPO) / 100)), 2) AS TOTAL"
+                            + " FROM p2011997 a LEFT JOIN ivas c ON c.CODIGO = a.TIVA WHERE a.N_PARTE = ?"
+                            + " AND (a.BORRADO = 0 OR a.BORRADO IS NULL) GROUP BY c.TIPO ORDER BY c.TIPO",
+                    ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps.setString(1, nParte);
+            resultSet = ps.executeQuery();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -1229,7 +1241,16 @@ public class AppUtils {
      * ("ivas"). onlyHeader leaves out the lines.
      */
     public static Map<String, Object> fillTicketData(String nParte, boolean onlyHeader, Map<String, Object> data,
-                                                     boolean preTicket, boolean withDeleted) throws SQLException {
+                                                     boolean preTicket, boolean withDeleted) {
+        try {
+            return ticketData(nParte, onlyHeader, data, preTicket, withDeleted);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static Map<String, Object> ticketData(String nParte, boolean onlyHeader, Map<String, Object> data,
+                                          boolean preTicket, boolean withDeleted) throws SQLException {
         Map<String, Object> m = fillCompanyData(data);
         Map<String, Object> ticket = firstRowAsMap("SELECT p1.*, op.NOMBRE AS NOM_OPERARIO, ms.NOMBRE AS NOM_MESA,"
                 + " zn.NOMBRE AS NOM_ZONA FROM p1011997 p1 LEFT JOIN cl011997 op ON op.ID = p1.ID_DEFECTO"
@@ -1267,7 +1288,7 @@ public class AppUtils {
     /** Prints ticket nParte again with the ticket template on printer number printer. */
     public static void printTicket(Context context, String nParte, boolean onlyHeader, int printer) {
         try {
-            Map<String, Object> data = fillTicketData(nParte, onlyHeader, new HashMap<>(), false, false);
+            Map<String, Object> data = ticketData(nParte, onlyHeader, new HashMap<>(), false, false);
             String template = "1".equals(String.valueOf(data.get("TIPOVENTA"))) ? "ticket01_vale_solotexto" : "ticket01_solotexto";
             printTemplate(printer, template, data, true, false, true);
         } catch (SQLException e) {

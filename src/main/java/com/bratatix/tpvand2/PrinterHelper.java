@@ -658,7 +658,7 @@ public class PrinterHelper {
     public static boolean sendInvoiceByEmail(Integer nParte, String address) {
         if (nParte == null) return false;
         try {
-            Map<String, Object> data = AppUtils.fillTicketData("" + nParte, false, new HashMap<>(), false, false);
+            Map<String, Object> data = AppUtils.ticketData("" + nParte, false, new HashMap<>(), false, false);
             String to = nullToEmpty(address).trim();
             if (to.isEmpty()) to = nullToEmpty(data.get("cliente_EMAIL") == null ? "" : data.get("cliente_EMAIL").toString()).trim();
             if (to.isEmpty()) { reportError("AVISO", "El cliente no tiene correo electronico"); return false; }

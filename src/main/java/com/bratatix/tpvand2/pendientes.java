@@ -67,6 +67,10 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     // ---- the screen and its contexts ----
     public static pendientes instance;
+    /** Partner services that other screens tell of seated bookings and moved accounts. */
+    public static app.beldato.BeldaToSync beldaTo;
+    public static zalvenia.ZalveniaClient zalvenia;
+    public static sinqro.SinqroClient sinqro = new sinqro.SinqroClient();
     /** Same screen, under the names its callers use. */
     public static pendientes activeInstance, screen;
     public static boolean active;
@@ -328,6 +332,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         } catch (Exception e) {
             ErrorLog.e("Parametros", e);
         }
+        beldaTo = new app.beldato.BeldaToSync();
+        zalvenia = new zalvenia.ZalveniaClient();
         idPuesto = puesto = stationId = currentPost = ConstantTable.PUESTO.getValue();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM puestos WHERE ID = ?")) {
             ps.setString(1, idPuesto);
@@ -860,7 +866,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             int number = siguienteNumeroFactura(c, serie, Calendar.getInstance().get(Calendar.YEAR), Integer.parseInt(puntoVenta));
             try (PreparedStatement ps = c.prepareStatement("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, PUNTOVENTA, IMPORTE, ID_PUESTO, FECHA, ENTREGA, CAMBIO)"
                     + " VALUES (?, ?, ?, ?, ?, NOW(), ?, ?)")) {
-                ps.setInt(1, method.getId());
+                ps.setString(1, method.getCode());
                 ps.setInt(2, nParte);
                 ps.setInt(3, Integer.parseInt(puntoVenta));
                 ps.setDouble(4, total);
@@ -874,7 +880,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 ps.setDouble(1, total);
                 ps.setDouble(2, total);
                 ps.setDouble(3, total);
-                ps.setInt(4, method.getId());
+                ps.setString(4, method.getCode());
                 ps.setString(5, method.getCode());
                 ps.setString(6, serie);
                 ps.setInt(7, number);

@@ -470,16 +470,16 @@ public class reservas extends Activity {
 			throw new RuntimeException(e);
 		}
         PrinterHelper.logLogos("CREARCUENTA", "NUEVA CUENTA (5)", "id_mesa=" + this.tableId, "", ParseUtils2.parseIntOrNull(invoiceNumber), 0.0d, 0, false, "");
-        if (pendientes.beldaToClient.isEnabled() && !this.beldatoId.isEmpty()) {
+        if (pendientes.beldaTo.isConfigured() && !this.beldatoId.isEmpty()) {
             try {
-                pendientes.beldaToClient.markSeated(this.beldatoId);
+                pendientes.beldaTo.notifyReservation(this.beldatoId);
             } catch (Exception e) {
                 PrinterHelper.reportError("ERROR", "Error al marcar reserva como sentada en BeldaTo:\n"+e.toString());
             }
         }
-        if (pendientes.zalveniaClient.isEnabled() && !this.beldatoId.isEmpty()) {
+        if (pendientes.zalvenia.canSync() && !this.beldatoId.isEmpty()) {
             try {
-                pendientes.zalveniaClient.markSeated(this.beldatoId);
+                pendientes.zalvenia.seatBooking(this.beldatoId);
             } catch (Exception e) {
                 PrinterHelper.reportError("ERROR", "Error al marcar reserva como sentada en zalvenia:\n"+e.toString());
             }

@@ -1115,7 +1115,7 @@ public class traspasos_cuentas extends Activity {
                     DatabaseHelper.update("update p1011997 set id_seccion=" + destinoZona.value + ", id_sintoma=" + destinoMesa.value + " where n_parte=" + this.origenCuenta.value);
 
                     try {
-                        pendientes.beldaTo.notificarTraspaso(this.origenCuenta.value);
+                        pendientes.beldaTo.sendTablesByInvoice(this.origenCuenta.value);
                     } catch (Exception e) {
                         // Integration failures are logged and shown to the user but never undo the
                         // move.
@@ -1123,7 +1123,7 @@ public class traspasos_cuentas extends Activity {
                         AlertDialogUtils.showErrorNoContext("No se pudo notificar a BeldaTo el traspaso de la cuenta. Debera hacerlo manualmente.");
                     }
                     try {
-                        pendientes.zalvenia.notificarTraspaso(this.origenCuenta.value);
+                        pendientes.zalvenia.syncTableAssignments(this.origenCuenta.value);
                     } catch (Exception e) {
                         ErrorLog.error("Error al notificar a zalvenia de traspaso de cuenta", e);
                         AlertDialogUtils.showErrorNoContext("No se pudo notificar a zalvenia el traspaso de la cuenta. Debera hacerlo manualmente.");
@@ -1160,13 +1160,13 @@ public class traspasos_cuentas extends Activity {
                     this.destinoCuenta.value = guardarCuenta(this.destinoCuenta.value, false, this.destinoLineas);
                     if (!("" + origenMesa.value + origenZona.value).equals("" + destinoMesa.value + destinoZona.value)) {
                         try {
-                            pendientes.beldaTo.notificarTraspaso(this.destinoCuenta.value);
+                            pendientes.beldaTo.sendTablesByInvoice(this.destinoCuenta.value);
                         } catch (Exception e) {
                             ErrorLog.error("Error al notificar a BeldaTo de traspaso de cuenta", e);
                             AlertDialogUtils.showErrorNoContext("No se pudo notificar a BeldaTo el traspaso de la cuenta. Debera hacerlo manualmente.");
                         }
                         try {
-                            pendientes.zalvenia.notificarTraspaso(this.destinoCuenta.value);
+                            pendientes.zalvenia.syncTableAssignments(this.destinoCuenta.value);
                         } catch (Exception e) {
                             ErrorLog.error("Error al notificar a Zalvenia de traspaso de cuenta", e);
                             AlertDialogUtils.showErrorNoContext("No se pudo notificar a Zalvenia el traspaso de la cuenta. Debera hacerlo manualmente.");

@@ -99,7 +99,7 @@ public class PendientesSaleTest {
             assertEquals("S", p1.getString(1));
             assertEquals(8.70, p1.getDouble(2), 0.001);
             assertEquals(8.70, p1.getDouble(3), 0.001);
-            assertEquals(1, p1.getInt(4));
+            assertEquals("EF", p1.getString(4));
             assertEquals(1, p1.getInt(5));
             ResultSet p2 = st.executeQuery("SELECT CODART, CANTIDAD, DESCUENTO, IMPORTE FROM p2011997 WHERE N_PARTE = " + account + " AND BORRADO = 0 ORDER BY NUM");
             assertTrue(p2.next());
@@ -113,7 +113,7 @@ public class PendientesSaleTest {
             assertFalse(p2.next());
             ResultSet cobro = st.executeQuery("SELECT IDCOBRO, IMPORTE, PUNTOVENTA, ID_PUESTO FROM cobros_p1 WHERE N_PARTE = " + account);
             assertTrue(cobro.next());
-            assertEquals(1, cobro.getInt(1));
+            assertEquals("EF", cobro.getString(1));
             assertEquals(8.70, cobro.getDouble(2), 0.001);
             assertEquals(1, cobro.getInt(3));
             assertEquals(1, cobro.getInt(4));
