@@ -1521,7 +1521,7 @@ CREATE TABLE `puestos` (
   `SERIEFACTPV` TEXT DEFAULT NULL,
   `CAMBIO1` TEXT DEFAULT NULL,
   `PUESTOSENCIERRE` TEXT DEFAULT NULL,
-  `ID_INC` INT DEFAULT 0,
+  `ID_INC` INT AS (`ID`) VIRTUAL,
   `IVADEFECTO` TEXT DEFAULT NULL,
   `IMPRESORA_TICKETS` TEXT DEFAULT NULL,
   `IMPRESORA_COMPROBANTES` TEXT DEFAULT NULL,
@@ -1561,7 +1561,7 @@ CREATE TABLE `puntoventa` (
   `OCULTO` INT DEFAULT 0,
   `ID_CL_2` INT DEFAULT 0,
   `EXPORTAR` TEXT DEFAULT NULL,
-  `HORACIERRE` DATETIME DEFAULT NULL,
+  `HORACIERRE` INT DEFAULT NULL,
   `MULTICOBRO` TEXT DEFAULT NULL,
   `SINCRONIZAR_PGM` TEXT DEFAULT NULL,
   `NO_SEPARAR_PRECIOS` INT DEFAULT 0,
@@ -2089,7 +2089,7 @@ BEGIN
   ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_ventas_zonas
   ;CREATE TEMPORARY TABLE tmp_resumen_ventas_zonas (zona_id INT, zona_nombre VARCHAR(100), importe DOUBLE, comensales INT)
   ;DROP TEMPORARY TABLE IF EXISTS tmp_resumen_abiertas
-  ;CREATE TEMPORARY TABLE tmp_resumen_abiertas AS SELECT ROUND(COALESCE(SUM(importe), 0), 2) importe_total_abiertas, COUNT(*) cantidad_total_abiertas, 0 comensales_total_abiertas, ROUND(COALESCE(SUM(IF(origen = 'Y', importe, 0)), 0), 2) importe_yopedire_abiertas, COALESCE(SUM(origen = 'Y'), 0) cantidad_yopedire_abiertas, 0 comensales_yopedire_abiertas, 0 importe_yopedire_esperando_finalizar_en_caja, 0 cantidad_yopedire_esperando_finalizar_en_caja, 0 comensales_yopedire_esperando_finalizar_en_caja, ROUND(COALESCE(SUM(IF(origen = 'O', importe, 0)), 0), 2) importe_ordinarias_abiertas, COALESCE(SUM(origen = 'O'), 0) cantidad_ordinarias_abiertas FROM tmp_cuentas_cierre WHERE finalizada = 0
+  ;CREATE TEMPORARY TABLE tmp_resumen_abiertas AS SELECT ROUND(COALESCE(SUM(importe), 0), 2) importe_total_abiertas, COUNT(*) cantidad_total_abiertas, 0 comensales_total_abiertas, ROUND(COALESCE(SUM(IF(origen = 'Y', importe, 0)), 0), 2) importe_yopedire_abiertas, COALESCE(SUM(origen = 'Y'), 0) cantidad_yopedire_abiertas, 0 comensales_yopedire_abiertas, 0 importe_yopedire_esperando_finalizar_en_caja, 0 cantidad_yopedire_esperando_finalizar_en_caja, 0 comensales_yopedire_esperando_finalizar_en_caja, ROUND(COALESCE(SUM(IF(origen = 'T', importe, 0)), 0), 2) importe_pedidos_tpv_abiertas, COALESCE(SUM(origen = 'T'), 0) cantidad_pedidos_tpv_abiertas, 0 comensales_pedidos_tpv_abiertas, ROUND(COALESCE(SUM(IF(origen = 'O', importe, 0)), 0), 2) importe_ordinarias_abiertas, COALESCE(SUM(origen = 'O'), 0) cantidad_ordinarias_abiertas, 0 comensales_ordinarias_abiertas FROM tmp_cuentas_cierre WHERE finalizada = 0
   ;DROP TEMPORARY TABLE IF EXISTS tmp_datos_cuentas_cierre
   ;CREATE TEMPORARY TABLE tmp_datos_cuentas_cierre AS SELECT n_parte, serie, numero, importe FROM tmp_cuentas_cierre WHERE finalizada = 1
   ;DROP TEMPORARY TABLE IF EXISTS tmp_formas_cobro_cierre

@@ -52,6 +52,8 @@ public class WeltetorLicenceTest {
 
     @After
     public void close() {
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(false);
         DatabaseHelper.release();
     }
 

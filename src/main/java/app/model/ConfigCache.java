@@ -103,7 +103,7 @@ public class ConfigCache {
     }
 
     public int getTarifa() {
-        return ParseUtils2.parseIntOrDefault(tariff, 0);
+        return ParseUtils2.parseIntLenient(tariff, 0);
     }
 
     /** The zone's price level: its tariff. */

@@ -1310,11 +1310,14 @@ public class AppUtils {
         }
     }
 
-    /** The query of reservations with their table, zone and client, open to more AND conditions. */
+    /** The query of reservations with their table and zone, open to more AND conditions. */
     public static String reservationQuery() {
-        return "SELECT a.*, ms.NOMBRE AS NOM_MESA, zn.NOMBRE AS NOM_ZONA, cl.NOMBRE AS NOM_CLIENTE FROM reservas a"
-                + " LEFT JOIN mesas ms ON ms.ID = a.ID_SINTOMA LEFT JOIN zonas zn ON zn.ID = a.ID_SECCION"
-                + " LEFT JOIN cl011997 cl ON cl.ID = a.CODCLIENTE WHERE 1 = 1";
+        // the reservations screen reads these names; ZONA and ID_CUENTA come before a.* so they win over its same-named columns
+        return "SELECT zn.NOMBRE AS ZONA, a.ID_FACTURA AS ID_CUENTA, a.*, ms.NOMBRE AS NOM_MESA, zn.NOMBRE AS NOM_ZONA,"
+                + " a.PROVEEDOR AS NOM_CLIENTE, a.N_PARTE AS ID_RESERVA, a.CODCLIENTE AS ID_CLIENTE, a.KILOMETROS AS COMENSALES,"
+                + " a.FECHA_FAC AS FECHA_RESERVA, a.ENLAZADO AS CONFIRMADA, a.ID_SINTOMA AS ID_MESA, a.ID_DEFECTO AS ID_OPERARIO,"
+                + " a.ID_SECCION AS ID_ZONA, ms.NOMBRE AS MESA, a.OBSERVACI2 AS OBSERVACIONES, zn.TIPO AS TIPOZONA FROM reservas a"
+                + " LEFT JOIN mesas ms ON ms.ID = a.ID_SINTOMA LEFT JOIN zonas zn ON zn.ID = a.ID_SECCION WHERE 1 = 1";
     }
 
     /**

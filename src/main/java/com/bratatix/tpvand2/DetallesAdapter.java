@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bratatix.loomis.R;
@@ -31,11 +30,7 @@ class DetallesAdapter extends BaseAdapter {
 		CheckBox check = (CheckBox) row.findViewById(R.id.CheckBox01);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked("1".equals(detallescomanda.rows[position][1]));
-		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override public void onCheckedChanged(CompoundButton b, boolean checked) {
-				detallescomanda.rows[position][1] = checked ? "1" : "0";
-			}
-		});
+		check.setOnCheckedChangeListener(new InvitadoCheckedChangeListener(this, position));
 		return row;
 	}
 }

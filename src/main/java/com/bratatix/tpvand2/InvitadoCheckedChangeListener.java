@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 class InvitadoCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
     {
     	final int position;
-    	final InvitadosCheckAdapter adapter;
+    	final DetallesAdapter adapter;
         
         @Override
         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -22,7 +22,7 @@ class InvitadoCheckedChangeListener implements CompoundButton.OnCheckedChangeLis
         }
         
         
-		InvitadoCheckedChangeListener( final InvitadosCheckAdapter adapter, final int position) {
+		InvitadoCheckedChangeListener( final DetallesAdapter adapter, final int position) {
 			this.adapter = adapter;
             this.position = position;
         }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 public  class ItemViewHolder2 {
 	CheckBox checkBox;
 	TextView textView;
-	final CheckItemAdapter owner;
+	final FractionRowAdapter owner;
 
-	public ItemViewHolder2(CheckItemAdapter provArg) {
+	public ItemViewHolder2(FractionRowAdapter provArg) {
 		super();
 		this.owner = provArg;
 	}

@@ -2,6 +2,8 @@ package com.bratatix.tpvand2;
 
 import android.widget.TextView;
 
+import com.bratatix.tpvand2.albcpra.OperatorItemStore;
+
 /**
  * Holds the name, amount and status views of one operator row.
  */

@@ -12,7 +12,7 @@ class PrinterItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent().setClassName(owner, "com.bratatix.tpvand2.impresoraaux");
+        Intent intent = new Intent(owner, impresoraaux.class);
         intent.putExtra("id_iva", impresorasaux.rows[position][2]);
         owner.startActivityForResult(intent, 0);
     }

@@ -13,7 +13,8 @@ class ReservationsListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      owner.context.startActivity(new Intent().setClassName(owner.context, "com.bratatix.tpvand2.reservas"));
+      // reservas reads its extras at start: no reservation picked yet
+      owner.context.startActivity(new Intent().setClassName(owner.context, "com.bratatix.tpvand2.reservas").putExtra("id_reserva", ""));
       owner.dismiss();
    }
 }

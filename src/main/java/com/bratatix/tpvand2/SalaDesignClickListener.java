@@ -3,8 +3,7 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /**
- * Opens the table-layout editor on the zone being edited (named, not linked, so the room editor
- * builds while beta2025_salas is still left out).
+ * Opens the table-layout editor on the zone being edited.
  */
 class SalaDesignClickListener implements View.OnClickListener {
     final sala owner;
@@ -12,5 +11,5 @@ class SalaDesignClickListener implements View.OnClickListener {
     SalaDesignClickListener(sala owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { android.content.Intent i = new android.content.Intent().setClassName(owner, "com.bratatix.tpvand2.beta2025_salas"); i.putExtra("id_sala", owner.salaId); owner.startActivity(i); }
+    public void onClick(View v) { android.content.Intent i = new android.content.Intent(owner, beta2025_salas.class); i.putExtra("id_sala", owner.salaId); owner.startActivity(i); }
 }

@@ -3,6 +3,8 @@ package com.bratatix.tpvand2;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bratatix.tpvand2.grupo_combinacion.ColorSelectorOwner;
+
 class ViewTouchParentDisallowListener implements View.OnTouchListener {
     final ColorSelectorOwner owner;
 

@@ -2324,7 +2324,7 @@ public class cierrecaja extends FragmentActivity
             }
             sCampo = "15";
             lt.close();
-            cargarCobros(ParseUtils2.parseIntOrDefault(idCierre, -1));
+            cargarCobros(ParseUtils2.parseIntLenient(idCierre, -1));
             sCampo = "15_1";
             formasIncluidas.clear();
             sCampo = "15_2";

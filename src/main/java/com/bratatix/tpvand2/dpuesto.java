@@ -28,7 +28,7 @@ public class dpuesto extends Activity {
             StringBuilder cols = new StringBuilder();
             for (int i = 1; i <= md.getColumnCount(); i++) {
                 String c = md.getColumnName(i);
-                if (c.equalsIgnoreCase("ID") || c.equalsIgnoreCase("NOMBRE")) continue;
+                if (c.equalsIgnoreCase("ID") || c.equalsIgnoreCase("ID_INC") || c.equalsIgnoreCase("NOMBRE")) continue;
                 cols.append(",`").append(c).append('`');
             }
             String id;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * The rooms (zonas) whose table map is edited: each opens in beta2025_salas, the table-layout
- * editor (named, not linked, so this list builds while that editor is still left out).
+ * editor.
  */
 public class editasala extends TablaListActivity {
 
@@ -16,6 +16,6 @@ public class editasala extends TablaListActivity {
 
     @Override
     void open(String id) {
-        startActivityForResult(new Intent().setClassName(this, "com.bratatix.tpvand2.beta2025_salas").putExtra("id_sala", id), 0);
+        startActivityForResult(new Intent(this, beta2025_salas.class).putExtra("id_sala", id), 0);
     }
 }

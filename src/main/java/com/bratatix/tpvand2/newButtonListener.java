@@ -11,6 +11,6 @@ class newButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.startActivityForResult(new Intent().setClassName(owner, "com.bratatix.tpvand2.impresoraaux"), 0);
+        owner.startActivityForResult(new Intent(owner, impresoraaux.class), 0);
     }
 }

@@ -310,7 +310,7 @@ public class opciones extends FragmentActivity {
         });
         operariosButton=(Button)findViewById(R.id.BT_LOPERARIOS);
         operariosButton.setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, operarios.class));
+            startActivity(new Intent(opciones.this, operarios.class).putExtra("id_operario", "0"));
         });
 
         Button listarFamiliasButton=(Button)findViewById(R.id.BT_LISTADOFAMILIAS);

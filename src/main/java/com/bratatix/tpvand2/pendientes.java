@@ -358,7 +358,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         if (imagesPath.isEmpty()) {
             imagesPath = imagesDir = Environment.getExternalStorageDirectory() + "/tpv/imagenestpv";
         }
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT HOUR(HORACIERRE) FROM puntoventa WHERE ID = " + Integer.parseInt(puntoVenta)).executeQuery()) {
+        try (ResultSet rs = DatabaseHelper.prepare("SELECT HORACIERRE FROM puntoventa WHERE ID = " + Integer.parseInt(puntoVenta)).executeQuery()) {
             if (rs.next() && rs.getObject(1) != null) {
                 closingHour = horaCierre = horaCambioDia = dayChangeHour = dayStartHour = closingHourLimit = cierreParam = "" + rs.getInt(1);
             }
@@ -1371,7 +1371,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     void onTableClicked(int id) {
-        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.selecmesa"));
+        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.selecmesa").putExtra("accion", "crear"));
     }
 
     void setChargeMode(Object reason, boolean charge, int mode) {

@@ -552,7 +552,7 @@ public class selecmesa extends Activity
             Arrays.fill( objetoImages, null );
             Arrays.fill( mesaImages, null );
 
-            List<FloorObject> objetos = FloorObject.findByRoom(ParseUtils2.parseIntOrDefault(zonaId, -1));
+            List<FloorObject> objetos = FloorObject.findByRoom(ParseUtils2.parseIntLenient(zonaId, -1));
             int objectCount = objetos.size();
             objetosData = new String[objectCount][10];
 
@@ -645,7 +645,7 @@ public class selecmesa extends Activity
         {
             lastLoadMillis = System.currentTimeMillis();
 
-            ConfigCache zone = ConfigCache.findById(ParseUtils2.parseIntOrDefault( zonaId, -1 ));
+            ConfigCache zone = ConfigCache.findById(ParseUtils2.parseIntLenient( zonaId, -1 ));
             if ( zone != null )
             {
                 String imagenMesa = AppUtils.nullToEmpty(zone.getImage());
@@ -690,9 +690,9 @@ public class selecmesa extends Activity
             if( DatabaseHelper.demoMode ) ToastUtils.showToast("LIMITE DEMO, SOLO SE MOSTRAR\u00c1N CINCO MESAS OCUPADAS");
 
             List<WorkOrder> mesaWorkOrders;
-            mesaWorkOrders = findOpenOrders(ParseUtils2.parseIntOrDefault(zonaId, -1));
+            mesaWorkOrders = findOpenOrders(ParseUtils2.parseIntLenient(zonaId, -1));
 
-            List<Table> mesas = Table.findByRoom(ParseUtils2.parseIntOrDefault(zonaId, -1));
+            List<Table> mesas = Table.findByRoom(ParseUtils2.parseIntLenient(zonaId, -1));
             int mesaCount = mesas.size();
 
             Arrays.fill( mesasData, null );
@@ -1095,7 +1095,7 @@ public class selecmesa extends Activity
         data.putExtra( "id_zona", zonasData[selectedZonaIndex][0] );
         data.putExtra( "tipo_zona", zonasData[selectedZonaIndex][2] );
         data.putExtra( "nombre_zona", zonasData[selectedZonaIndex][1] );
-        data.putExtra( "tarifa_zona", ParseUtils2.parseIntOrDefault(zonasData[selectedZonaIndex][4], 0));
+        data.putExtra( "tarifa_zona", ParseUtils2.parseIntLenient(zonasData[selectedZonaIndex][4], 0));
 
         setResult( Activity.RESULT_OK, data );
         finish();

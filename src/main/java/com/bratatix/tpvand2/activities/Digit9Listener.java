@@ -14,7 +14,7 @@ class Digit9Listener implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent().setClassName(activity, "com.bratatix.tpvand2.activities.LaunchSettingsActivity");
+        Intent intent = new Intent(activity, LaunchSettingsActivity.class);
         intent.putExtra("showSettings", true);
         activity.startActivity(intent);
         activity.finish();

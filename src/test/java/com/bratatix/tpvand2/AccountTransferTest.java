@@ -1,0 +1,97 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Moving accounts (traspasos_cuentas): a table's whole account is moved to another table picked on the rooms screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTransferTest {
+    private static final String DB = "tpv_transfers";
+    private ActivityController<pendientes> controller;
+
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'SALON', 1)");
+            st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (8, 2, 'M8', 1), (9, 2, 'M9', 1)");
+            st.execute("INSERT INTO p1011997 (N_PARTE, CODCLIENTE, ENLAZADO, ID_SINTOMA, ID_SECCION, CODIGOREP, TOTAL, FECHA_FAC)"
+                    + " VALUES (5, '1', 'N', 8, 2, 1, 3.0, NOW())");
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIPO, BORRADO)"
+                    + " VALUES (5, 1, '70', 'AGUA', 2, 1.5, 3.0, 0, 0)");
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.release();
+    }
+
+    @Test
+    public void wholeAccountMovesToTheOtherTable() throws Exception {
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), traspasos_cuentas.class)
+                .putExtra("n_parte", "5").putExtra("abrirdestino", false);
+        traspasos_cuentas screen = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
+        assertEquals(1, screen.origenLineas.size());
+
+        screen.findViewById(R.id.BT_SELEC_DESTINO).performClick();
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(selecmesa.class.getName(), pick.getComponent().getClassName());
+        Intent table = new Intent().putExtra("id_mesa", "9").putExtra("id_zona", "2").putExtra("tipo_zona", "1")
+                .putExtra("nombre_zona", "SALON").putExtra("nombre_mesa", "M9");
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, table);
+        screen.findViewById(R.id.BT_ADD_CUENTA).performClick();
+        assertEquals(0, screen.origenLineas.size());
+        screen.findViewById(R.id.BT_TRASPASAR).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // read back on a connection of the test's own: the screen's background work may close the shared one
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "");
+             Statement st = c.createStatement();
+             ResultSet rs = st.executeQuery("SELECT p1.N_PARTE, p1.ID_SINTOMA, SUM(p2.CANTIDAD) FROM p1011997 p1"
+                     + " JOIN p2011997 p2 ON p2.N_PARTE = p1.N_PARTE WHERE p2.BORRADO = 0 GROUP BY p1.N_PARTE")) {
+            assertTrue(rs.next());
+            assertEquals(5, rs.getInt(1));
+            assertEquals(9, rs.getInt(2));
+            assertEquals(2, rs.getDouble(3), 0.001);
+            assertTrue(!rs.next());
+        }
+    }
+}

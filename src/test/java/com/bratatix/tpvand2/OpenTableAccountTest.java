@@ -1,0 +1,85 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The rooms screen opened from the sales screen: a room and a free table are picked and the table's account is opened. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenTableAccountTest {
+    private static final String DB = "tpv_opentable";
+    private ActivityController<pendientes> controller;
+
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'SALON', 1)");
+            st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (8, 2, 'M8', 1)");
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.release();
+    }
+
+    @Test
+    public void pickedTableGetsANewAccount() throws Exception {
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        controller.get().onTableClicked(0);
+        Intent open = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        selecmesa rooms = Robolectric.buildActivity(selecmesa.class, open).setup().get();
+        ListView zones = (ListView) rooms.findViewById(R.id.list_zonas);
+        zones.performItemClick(null, 0, 0);
+        ListView tables = (ListView) rooms.findViewById(R.id.list_mesas);
+        assertEquals(1, tables.getAdapter().getCount());
+        tables.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(rooms.isFinishing());
+        controller.pause().resume();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT N_PARTE, ID_SECCION, ENLAZADO FROM p1011997 WHERE ID_SINTOMA = 8")) {
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(2));
+            assertEquals("N", rs.getString(3));
+            assertEquals(rs.getString(1), pendientes.currentAccount);
+        }
+    }
+}

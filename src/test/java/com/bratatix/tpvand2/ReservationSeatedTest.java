@@ -1,0 +1,104 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The reservations screen, from the sales screen's menu: today's reservation is listed with its table and zone, picked and seated on an account. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationSeatedTest {
+    private static final String DB = "tpv_reservations";
+    private ActivityController<pendientes> controller;
+
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'TERRAZA', 1)");
+            st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (9, 2, 'T9', 1)");
+            st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, CODCLIENTE, KILOMETROS, ENLAZADO, ID_SINTOMA,"
+                    + " ID_SECCION, OBSERVACI2, LINEAS) VALUES (3, CONCAT(CURDATE(), ' 21:30:00'), 'ANA', '1', '4', 'S', 9, 2, 'VENTANA', 0)");
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.release();
+    }
+
+    @Test
+    public void seatsThePickedReservation() throws Exception {
+        // the sales screen's "more" menu opens the reservations
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        controller.get().findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_RESERVAS).performClick();
+        Intent open = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        reservas screen = Robolectric.buildActivity(reservas.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_reservas);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("ANA", ((EditText) screen.findViewById(R.id.ET_NOMBRE)).getText().toString());
+        assertEquals("T9", ((EditText) screen.findViewById(R.id.ET_MESA)).getText().toString());
+        assertEquals("TERRAZA", ((EditText) screen.findViewById(R.id.ET_SALA)).getText().toString());
+        assertEquals("21:30", ((EditText) screen.findViewById(R.id.ET_HORA_RESERVA)).getText().toString());
+
+        screen.findViewById(R.id.BT_PASARAMESA).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT p1.ID_SINTOMA, p1.ID_SECCION, p1.KILOMETROS, p1.OBSERVACI2, p1.ENLAZADO"
+                     + " FROM reservas r JOIN p1011997 p1 ON p1.N_PARTE = r.ID_FACTURA WHERE r.N_PARTE = 3")) {
+            assertTrue(rs.next());
+            assertEquals(9, rs.getInt(1));
+            assertEquals(2, rs.getInt(2));
+            assertEquals("4", rs.getString(3));
+            assertTrue(rs.getString(4).startsWith("ANA"));
+            assertEquals("N", rs.getString(5));
+        }
+        // listed again, the reservation now shows its account
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("ABRIR CUENTA", ((android.widget.Button) screen.findViewById(R.id.BT_PASARAMESA)).getText().toString());
+    }
+}
