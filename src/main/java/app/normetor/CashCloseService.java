@@ -293,8 +293,10 @@ public class CashCloseService {
                 WeltetorValidator.purgeSubmitted(context);
             }
         } catch (SQLException | RuntimeException e) {
-            if (autoCommit)
+            if (autoCommit) {
                 ConnectionUtils.rollback(connection);
+                connection.setAutoCommit(true);
+            }
             throw e;
         } finally {
             // The lock is released on every path, including failure.

@@ -257,7 +257,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static Connection getConnection() {
-        if (connection == null) {
+        // Some callers close what they are given (try-with-resources on AppContext.getConnection()).
+        boolean closed;
+        try {
+            closed = connection == null || connection.isClosed();
+        } catch (SQLException e) {
+            closed = true;
+        }
+        if (closed) {
             connect();
         }
         return connection;

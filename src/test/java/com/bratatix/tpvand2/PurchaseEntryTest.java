@@ -1,0 +1,177 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.GridView;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.activities.ListAlmacenActivity;
+import com.bratatix.tpvand2.activities.pedidos.PedidosActivity;
+import com.bratatix.tpvand2.fragments.AddArticuloUmFragment;
+import com.bratatix.tpvand2.views.CalculatorView;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Purchases on a scratch database: an entry (albcpra) with an article picked from its family's
+ * grid and its quantity typed on the keypad, kept as pending (header and line as stored); the
+ * supplier, client and warehouse pick lists handing their row back; and an order (y1011997) with a
+ * line picked the same way and its unit of measure, saved then closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseEntryTest {
+    private static final String DB = "tpv_purchasetest";
+    private ActivityController<albcpra> controller;
+
+    @Before
+    public void database() throws Exception {
+        // As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since).
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO almacenes (ID, NOMBRE) VALUES (1, 'TIENDA')");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0), (6, 'ANA', 'CLIENTE', 0)");
+            st.execute("INSERT INTO fa011997 (ID, NOMBRE, CODIGO, TIPO_FAM, SUB, OCULTA) VALUES (7, 'BEBIDAS', '1', '2', 0, 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, COSTE, REFERENCIA, TIVA2, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 0.40, '1', '1', 0)");
+            st.execute("INSERT INTO ivas (CODIGO, TIPO) VALUES ('1', '10')");
+        }
+        DatabaseHelper.defaultIvaCode = "1";
+        albcpra.invoiceLines = new String[1000][32];
+        albcpra.invoiceId = "0";
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        DatabaseHelper.defaultIvaCode = "";
+        DatabaseHelper.release();
+    }
+
+    @Test
+    public void pickedArticleIsSavedAsPendingEntryLine() throws Exception {
+        controller = Robolectric.buildActivity(albcpra.class, new Intent().putExtra("origen", "test")).setup();
+        albcpra screen = controller.get();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        assertEquals(1, articles.getAdapter().getCount());
+        articles.getAdapter().getView(0, null, articles).performClick();
+        ((AmountEntry) ShadowDialog.getLatestDialog()).accept("3");
+        assertEquals(1, screen.invoiceLinesList.getAdapter().getCount());
+
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet head = st.executeQuery("SELECT ENLAZADO, STOCKINI, ALMACEN FROM x1011997");
+            assertTrue(head.next());
+            assertEquals("N", head.getString(1));
+            assertEquals(0, head.getInt(2));
+            assertEquals(1, head.getInt(3));
+            ResultSet line = st.executeQuery("SELECT CODART, CANTIDAD, ID_ALMACEN, IDCAB, IMPORTE FROM x2011997");
+            assertTrue(line.next());
+            assertEquals("70", line.getString(1));
+            assertEquals(3.0, line.getDouble(2), 0.001);
+            assertEquals(1, line.getInt(3));
+            assertTrue(Integer.parseInt(line.getString(4)) > 0);
+            assertEquals(4.50, line.getDouble(5), 0.001);
+        }
+    }
+
+    /** Picks row position of the list listId; the screen closes handing back RESULT_OK and its intent. */
+    private static Intent pick(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertTrue(screen.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent();
+    }
+
+    @Test
+    public void supplierClientAndWarehouseArePicked() {
+        proveedores suppliers = Robolectric.buildActivity(proveedores.class, new Intent().putExtra("buscando", "S")).setup().get();
+        Intent supplier = pick(suppliers, R.id.list_cuenta, 0);
+        assertEquals("5", supplier.getStringExtra("result"));
+        assertEquals("BEBIDAS SL", supplier.getStringExtra("nombre"));
+
+        clientes clients = Robolectric.buildActivity(clientes.class, new Intent().putExtra("buscando", "S")).setup().get();
+        Intent client = pick(clients, R.id.list_cuenta, 0);
+        assertEquals("6", client.getStringExtra("result"));
+        assertEquals("ANA", client.getStringExtra("nombre"));
+
+        ListAlmacenActivity warehouses = Robolectric.buildActivity(ListAlmacenActivity.class).setup().get();
+        assertEquals(1, pick(warehouses, R.id.lista, 0).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void orderIsSavedThenClosed() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
+        }
+        pendientes.g8 = new Database(RuntimeEnvironment.getApplication());
+        PedidosActivity screen = Robolectric.buildActivity(PedidosActivity.class).setup().get();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View units = ((AddArticuloUmFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(AddArticuloUmFragment.class.getName())).getView();
+        ((CalculatorView) units.findViewById(R.id.calculator)).press("2");
+        units.findViewById(R.id.unidadMedidaDefaultButton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet head = st.executeQuery("SELECT ID, TOTAL, ENLAZADO, ALMACEN FROM y1011997");
+            assertTrue(head.next());
+            assertEquals(0.80, head.getDouble(2), 0.001);
+            assertEquals("N", head.getString(3));
+            assertEquals(1, head.getInt(4));
+            int id = head.getInt(1);
+            ResultSet line = st.executeQuery("SELECT CODART, CANTIDAD, IMPORTE FROM y2011997 WHERE ID_PEDIDO = " + id);
+            assertTrue(line.next());
+            assertEquals(70, line.getInt(1));
+            assertEquals(2.0, line.getDouble(2), 0.001);
+            screen.findViewById(R.id.Button_ticket).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ResultSet closed = st.executeQuery("SELECT ENLAZADO FROM y1011997 WHERE ID = " + id);
+            assertTrue(closed.next());
+            assertEquals("S", closed.getString(1));
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.bratatix.tpvand2.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.numserie;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The start can't reach the database; the settings screen takes the local defaults and saves them; the start goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchSettingsTest {
+
+    /** As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since). */
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void tearDown() {
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlDbName = "tpv";
+        ConnectionSettings.save();
+    }
+
+    private static Intent start() {
+        numserie activity = Robolectric.buildActivity(numserie.class).setup().get();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void localDatabaseDefaultsSavedThenTheStartGoesOn() throws Exception {
+        // The user grants what the screen asks for first (installs and the manifest's permissions).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ConnectionSettings.mysqlPort = 1;
+        ConnectionSettings.mysqlDbName = "otra";
+        ConnectionSettings.save();
+        Intent settings = start();
+        assertEquals(LaunchSettingsActivity.class.getName(), settings.getComponent().getClassName());
+
+        LaunchSettingsActivity screen = Robolectric.buildActivity(LaunchSettingsActivity.class, settings).setup().get();
+        EditText port = screen.findViewById(R.id.mysqlDbPortEdit);
+        EditText name = screen.findViewById(R.id.mysqlDbNameEdit);
+        assertEquals("1", port.getText().toString());
+        screen.findViewById(R.id.useLocalDbEngineButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", ((EditText) screen.findViewById(R.id.mysqlDbHostEdit)).getText().toString());
+        assertEquals("3306 tpv", port.getText() + " " + name.getText());
+
+        name.setText("tpv_launchtest");
+        screen.findViewById(R.id.saveButton).performClick();
+        assertTrue(screen.isFinishing());
+
+        ConnectionSettings.mysqlPort = 0;
+        ConnectionSettings.load();
+        assertEquals(3306, ConnectionSettings.mysqlPort);
+        // The database is reached now: the start goes on to the licence gate.
+        assertEquals("com.bratatix.saltlicensing.ActivationActivity", start().getComponent().getClassName());
+    }
+}
