@@ -1,51 +1,33 @@
 package adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
 
 import app.model.Article;
 import selection.ArticuloSelectionCallback;
 
 import java.util.List;
 
-/** A button per article; the list is kept by reference, so notifyDataSetChanged shows its edits. */
-public class ArticulosAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Article> articulos;
+/** A button per article. */
+public class ArticulosAdapter extends ButtonGridAdapter<Article> {
     private final ArticuloSelectionCallback listener;
 
     public ArticulosAdapter(Context context, List<Article> articulos, ArticuloSelectionCallback listener) {
-        this.context = context;
-        this.articulos = articulos;
+        super(context, articulos);
         this.listener = listener;
     }
 
     @Override
-    public int getCount() {
-        return articulos.size();
+    String label(Article articulo) {
+        return articulo.getDescription();
     }
 
     @Override
-    public Article getItem(int position) {
-        return articulos.get(position);
+    long idOf(Article articulo) {
+        return articulo.getId();
     }
 
     @Override
-    public long getItemId(int position) {
-        return getItem(position).getId();
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        final Button button = view instanceof Button ? (Button) view : new Button(context);
-        final Article articulo = getItem(position);
-        button.setText(articulo.getDescription());
-        button.setOnClickListener(v -> {
-            if (listener != null) listener.onArticuloSelected(articulo);
-        });
-        return button;
+    void picked(Article articulo) {
+        if (listener != null) listener.onArticuloSelected(articulo);
     }
 }

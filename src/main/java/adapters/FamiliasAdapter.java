@@ -1,51 +1,33 @@
 package adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
 
 import app.model.Albaran;
 import selection.OperationResultListener;
 
 import java.util.List;
 
-/** A button per family; the list is kept by reference, so notifyDataSetChanged shows its edits. */
-public class FamiliasAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Albaran> familias;
+/** A button per family. */
+public class FamiliasAdapter extends ButtonGridAdapter<Albaran> {
     private final OperationResultListener listener;
 
     public FamiliasAdapter(Context context, List<Albaran> familias, OperationResultListener listener) {
-        this.context = context;
-        this.familias = familias;
+        super(context, familias);
         this.listener = listener;
     }
 
     @Override
-    public int getCount() {
-        return familias.size();
+    String label(Albaran familia) {
+        return familia.getName();
     }
 
     @Override
-    public Albaran getItem(int position) {
-        return familias.get(position);
+    long idOf(Albaran familia) {
+        return familia.getId();
     }
 
     @Override
-    public long getItemId(int position) {
-        return getItem(position).getId();
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        final Button button = view instanceof Button ? (Button) view : new Button(context);
-        final Albaran familia = getItem(position);
-        button.setText(familia.getName());
-        button.setOnClickListener(v -> {
-            if (listener != null) listener.onResult(familia);
-        });
-        return button;
+    void picked(Albaran familia) {
+        if (listener != null) listener.onResult(familia);
     }
 }
