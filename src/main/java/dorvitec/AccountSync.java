@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.ObjectUtils;
@@ -465,7 +466,8 @@ public class AccountSync {
 		    		{
 		    			if( data_p2_row.get("__dbsync_master_pk") == null) {
 		    				
-		    				Map new_row = new HashMap(data_p2_row);
+		    				Map new_row = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+		    				new_row.putAll(data_p2_row);
 		    				new_row.put("__dbsync_tmp_local_pk", data_p2_row.get("num")); // lo guarda para corregir despues
 		    				new_row.put("num", null); // Borra valor (es autoincrement)
 		    				// This is the local id of the destination. upsertRows negates it
@@ -1176,7 +1178,8 @@ public class AccountSync {
 		// _serv copies. data_p2 and the returned line ids are matched by index throughout.
 		Map data_p1;
 		List<Map<String,Object>> data_p2;
-		data_p1 = new HashMap();	
+		// Keys as the columns are named, whatever their case (the code below writes them in lower case).
+		data_p1 = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 		data_p2 = new ArrayList<Map<String,Object>>();
 		loadAccountRows(data_p1, data_p2,cuentaId,true,trs1,trs2);
 		
@@ -1245,7 +1248,7 @@ public class AccountSync {
 	 */
 	private static void mergeAccount(DbSlaveSync dbSlaveSync, final DbConnection conn, DbConnection connS, int cuentaId, Integer cuentaIdServ, ResultSet trs1, ResultSet trs2,
 			ResultSet trsQ1, ResultSet trsQ2, ResultSet trsP1, ResultSet trsP2, int uploaderId, List<Integer> cuentasIdServ) throws SQLException {
-		Map data_p1 = new HashMap();    				
+		Map data_p1 = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 		List<Map<String,Object>> data_p2 = new ArrayList<Map<String,Object>>();
 		
 	    // True when the server rows differ from the copy last downloaded.

@@ -144,9 +144,10 @@ public class TraspasoPresenter {
         Warehouse destino = fresh.getAlmacen() > 0 ? Warehouse.findById(fresh.getAlmacen()) : null;
         if (destino != null) almacenDestino = destino;
         almacenOrigen = fresh.getAlmacenOrigen() > 0 ? Warehouse.findById(fresh.getAlmacenOrigen()) : null;
-        PreparedStatement ps = DatabaseHelper.prepareStatement("SELECT CODART, CANTIDAD, DESCRIP, ID_UNIDAD_MEDIDA, CANTIDAD_UM, ID_TALLA, ID_COLOR FROM x2011997 WHERE IDCAB = ? ORDER BY NUM");
+        PreparedStatement ps = DatabaseHelper.prepareStatement("SELECT CODART, CANTIDAD, DESCRIP, ID_UNIDAD_MEDIDA, CANTIDAD_UM, ID_TALLA, ID_COLOR FROM x2011997 WHERE IDCAB = ? AND ID_ALMACEN = ? ORDER BY NUM");
         try {
             ps.setInt(1, fresh.getId());
+            ps.setInt(2, fresh.getAlmacen());
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     Linea l = new Linea();
@@ -287,18 +288,21 @@ public class TraspasoPresenter {
             ps.close();
         }
         for (Linea l : lineas) {
-            // A fresh copy is inserted, since the old rows were just deleted.
-            Linea n = new Linea();
-            n.setIdCab(albaran.getId());
-            n.setIdArticulo(articuloDeLinea.get(l));
-            n.setCantidad(cantidadDeLinea.get(l));
-            n.setCantidadUnidadMedida(cantidadDeLinea.get(l));
-            n.setPuntoVenta(pendientes.getIdPuntoVenta());
-            n.setPuntoVenta2(albaran.getAlmacen());
-            n.setIdPuesto(pendientes.getIdPuesto());
-            n.setCaracteristica1(-1);
-            n.setCaracteristica2(-1);
-            n.save();
+            // A fresh copy is inserted, since the old rows were just deleted: the quantity enters
+            // the destination and, with an origin set, the same quantity leaves the origin.
+            for (int sign = 1; sign >= (almacenOrigen != null ? -1 : 1); sign -= 2) {
+                Linea n = new Linea();
+                n.setIdCab(albaran.getId());
+                n.setIdArticulo(articuloDeLinea.get(l));
+                n.setCantidad(sign * cantidadDeLinea.get(l));
+                n.setCantidadUnidadMedida(sign * cantidadDeLinea.get(l));
+                n.setPuntoVenta(pendientes.getIdPuntoVenta());
+                n.setPuntoVenta2(sign > 0 ? albaran.getAlmacen() : almacenOrigen.getId());
+                n.setIdPuesto(pendientes.getIdPuesto());
+                n.setCaracteristica1(-1);
+                n.setCaracteristica2(-1);
+                n.save();
+            }
         }
         unsavedChanges = false;
         changed(false);

@@ -42,7 +42,7 @@ abstract class RecordSender extends Thread {
         mode = SubmissionMode.INICIALIZANDO;
         while (!isInterrupted()) {
             boolean failed = false;
-            try (Connection conn = context.getConnection()) {
+            try (Connection conn = context.openConnection()) {
                 mode = SubmissionMode.ENVIANDO;
                 runOnce(conn);
             } catch (Exception e) {

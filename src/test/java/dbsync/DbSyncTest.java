@@ -10,14 +10,32 @@ import com.bratatix.tpvand2.DatabaseHelper;
 import config.MySqlDataSource;
 import dbsync.model.SyncSchema;
 import dbsync.model.TableRegistry;
+import dorvitec.AccountSync;
+import dorvitec.CharTranslationMap;
+import dorvitec.DatabaseSyncHook;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bratatix.dbsync.install.activities.InstallActivity;
+import com.bratatix.loomis.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -35,6 +53,7 @@ public class DbSyncTest {
     private final TableRegistry registry = TableRegistry.forProfile("puntoventa_de_varios");
     private DbConnection local;
     private DbConnection remote;
+    private dbsync.model.ConnectionSchema slave;
 
     /** A fresh database with the app's schema (DatabaseHelper's first start), instrumented for the sync. */
     private MySqlDataSource database(String name) throws Exception {
@@ -42,7 +61,7 @@ public class DbSyncTest {
             st.execute("DROP DATABASE IF EXISTS `" + name + "`");
         }
         ConnectionSettings.mysqlDbName = name;
-        assertTrue(DatabaseHelper.connect());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
         MySqlDataSource ds = new MySqlDataSource("127.0.0.1:3306", name, "root", "");
         new DbMigrator(schema, ds, null).migrate();
         return ds;
@@ -58,8 +77,118 @@ public class DbSyncTest {
         DbSlaveSync sync = new DbSlaveSync(schema, registry, 1);
         sync.setFilter(new PointOfSaleSync(sync, registry, local, remote, 1));
         sync.configureConnections(local, remote);
-        sync.openSyncRecord("DBSync Android", KEY);
+        slave = sync.openSyncRecord("DBSync Android", KEY);
         return sync;
+    }
+
+    /**
+     * A PDA on its own copy (DorviTecService's case): an account taken there goes up to its server
+     * through AccountSync, and the server's number comes back to the PDA.
+     */
+    @Test
+    public void pdaAccountGoesUpToItsServer() throws Exception {
+        MySqlDataSource server = database(CENTRAL);
+        MySqlDataSource pda = database(POS);
+        try (Connection till = pda.getConnection(); Statement st = till.createStatement()) {
+            st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (501, 4.5, 1)");
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, DESCRIP, IMPORTE) VALUES (501, 901, 'CAFE', 3), (501, 902, 'AGUA', 1.5)");
+        }
+        DbSlaveSync sync = connect(pda, server);
+        sync.setFilter(new DatabaseSyncHook(null, sync, local, remote));
+        // The copy stamps its new rows with a sequence, as the installer does.
+        new SlaveSyncManager(schema, local, KEY).queueUploadSequences();
+        CharTranslationMap firstUploads = new CharTranslationMap();
+        // One cycle is one transaction on each side (it reads FOR UPDATE and rolls back to retry).
+        local.setAutoCommit(false);
+        remote.setAutoCommit(false);
+        AccountSync.syncAccounts(sync, local, remote, slave.getUploaderId(), firstUploads);
+        local.commit();
+        remote.commit();
+
+        assertEquals(1, firstUploads.size());
+        int serverId = firstUploads.get(0);
+        assertEquals(1, count(remote, "SELECT COUNT(*) FROM p1011997 WHERE N_PARTE = " + serverId + " AND TOTAL = 4.5"));
+        assertEquals(serverId, count(local, "SELECT __dbsync_master_pk FROM p1011997 WHERE N_PARTE = 501 AND __dbsync_pending_upload = 0"));
+    }
+
+    /** The step on screen of the installer. */
+    private static ViewGroup step(Activity wizard) {
+        ViewGroup container = wizard.findViewById(R.id.containerLayout);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) return (ViewGroup) container.getChildAt(i);
+        }
+        throw new AssertionError("no step shown");
+    }
+
+    /** The entry under the given label of the step on screen. */
+    private static EditText field(Activity wizard, String label) {
+        ViewGroup step = step(wizard);
+        for (int i = 0; i < step.getChildCount() - 1; i++) {
+            View v = step.getChildAt(i);
+            if (!(v instanceof EditText) && v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                return (EditText) step.getChildAt(i + 1);
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    private static void next(Activity wizard) {
+        wizard.findViewById(R.id.nextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The installer's wizard, as config's button opens it: a new sale point (2, BARRA) from the
+     * central; the install task (GalroLorTask) registers it in the central and in its company.
+     * Its next stage stops on a machine never installed before (localSync.deleteSlave finds no
+     * registration of this machine): the catalogue download is left to the lead's decision.
+     */
+    @Test
+    public void salePointInstalledThroughTheWizard() throws Exception {
+        database("tpv_install_central");
+        try (Connection c = MySqlDbUtils.openConnection("127.0.0.1:3306", "", "root", ""); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS tpv_install_pos");
+        }
+        ConnectionSettings.mysqlDbName = "tpv_install_pos";
+        assertTrue(DatabaseHelper.connect());
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+
+        // config's "instalar sincronizador" button: InstallActivity.launch from a screen.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        InstallActivity.launch(screen);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        InstallActivity wizard = Robolectric.buildActivity(InstallActivity.class, opened).setup().get();
+        next(wizard); // no web-app login: the install type
+        ViewGroup types = (ViewGroup) step(wizard).getChildAt(1);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            RadioButton r = (RadioButton) types.getChildAt(i);
+            if (r.getText().toString().startsWith("Instalar nuevo punto de venta")) r.performClick();
+        }
+        next(wizard);
+        field(wizard, "Servidor (servidor:puerto)").setText("127.0.0.1:3306");
+        field(wizard, "Base de datos").setText("tpv_install_central");
+        field(wizard, "Usuario").setText("root");
+        field(wizard, "Contraseña").setText("");
+        next(wizard);
+        field(wizard, "Número de punto de venta").setText("2");
+        field(wizard, "Nombre").setText("BARRA");
+        next(wizard); // the company, then the sale point whose settings are copied, then the summary
+        next(wizard);
+        next(wizard);
+        next(wizard);
+        for (int i = 0; i < 600 && !InstallActivity.installInProgress; i++) Thread.sleep(10);
+        for (int i = 0; i < 600 && InstallActivity.installInProgress; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Connection office = MySqlDbUtils.openConnection("127.0.0.1:3306", "tpv_install_central", "root", "")) {
+            assertEquals(1, count(office, "SELECT COUNT(*) FROM puntoventa WHERE ID = 2 AND NOMBRE = 'BARRA'"));
+            assertEquals(1, count(office, "SELECT COUNT(*) FROM empresas WHERE FIND_IN_SET(2, PTOSVENTA)"));
+        }
     }
 
     private static int count(Connection c, String sql) throws Exception {

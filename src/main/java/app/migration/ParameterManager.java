@@ -1266,8 +1266,8 @@ public class ParameterManager {
             // and its shared row (1). The lastKey check below then keeps only that first, most
             // specific row.
             stmt = connection.prepareStatement("SELECT 1 AS tipo, id, clave, activo, valor, wa, oculto, observaciones FROM parametros WHERE puesto = 0  AND puntoventa = ? UNION ALL SELECT 2 AS tipo, id, clave, activo, valor, wa, oculto, observaciones FROM parametros WHERE puesto <=> ? AND puntoventa = ? UNION ALL SELECT 3 AS tipo, id, clave, activo, valor, wa, oculto, observaciones FROM parametros2 WHERE clave_paso = ? ORDER BY clave, tipo DESC ");
-            stmt.setObject(1, from.getPost());
-            stmt.setInt(2, puntoVentaId);
+            stmt.setInt(1, puntoVentaId);
+            stmt.setObject(2, from.getPost());
             stmt.setInt(3, puntoVentaId);
             stmt.setString(4, from.getStepKey());
             rs = stmt.executeQuery();

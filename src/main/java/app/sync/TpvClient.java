@@ -42,6 +42,8 @@ public class TpvClient {
         OperationResult res = new OperationResult();
         OkHttpClient client = new OkHttpClient();
         String destinationZIP = baseDirectory + "/resources.zip";
+        // A terminal that has no folder for them yet gets one, as downloadCertificate does.
+        new File(baseDirectory).mkdirs();
         String get_endpoint = configs.get(type).get("endpoint_get");
         String name = configs.get(type).get("plural");
         boolean done = false;

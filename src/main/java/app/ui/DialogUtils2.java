@@ -13,6 +13,12 @@ public class DialogUtils2 {
 
     /** Muestra un dialogo de progreso indeterminado que no se puede cancelar. */
     public static ProgressDialog show(Context context, String message) {
+        // A dialog needs a looper: from a background thread it is made on the UI thread.
+        if (!UiThread.isUiThread()) {
+            ProgressDialog[] made = {null};
+            UiThread.runAndWait(() -> made[0] = show(context, message));
+            return made[0];
+        }
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);

@@ -3,47 +3,79 @@ package app.invoicing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.billing.RecordType;
+import app.core.UiThread;
 import app.billing.RegistroEstado;
 import app.migration.ParameterManager;
 import app.model.ConstantTable;
 import app.upload.RecordListModel;
+import app.upload.UploadRecord;
 import app.upload.UploadStatus;
 import app.model.ConnectionSettings;
-import app.rules.InvoiceRule;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.bratatix.loomis.R;
+import app.config.AppInfo;
 import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.cliente;
+import com.bratatix.tpvand2.pendientes;
+import com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaIncidenciasFacturasActivity;
+import com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaRectificacionMasivaActivity;
 
 import core.AppContext;
-import invoicing.RectificationModel;
 import synora.taxreporting.aeat.AeatEntorno;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import standins.aeat.AeatStandIn;
+import weltetor.AeatCertificate;
+import weltetor.AeatService;
+import zutils.android.activities.ShimActivity;
 
 /**
- * The invoice incidents screen lists the closed sales with their tax-authority record state, and
- * its mass rectification issues, for a sale a rule changes, a sale that cancels it and a
- * recalculated one, both pointing at it.
+ * Invoice records as the app joins them: two full invoices made on the client's screen get two
+ * chained records, the sender submits them to the tax authority's stand-in, the incidents screen
+ * lists them accepted and annuls one from its menu; and the mass rectification wizard, opened from
+ * the incidents screen, issues for a sale a rule changes a cancelling and a recalculated sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceIncidentsTest {
-    private static final String DB = "tpv_invoice_incidents";
+    private static final String DB = "tpv_invoice_records";
 
     @Before
     public void database() throws Exception {
+        // The app keeps the application it first saw; a fresh process starts without one.
+        java.lang.reflect.Field app = UiThread.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
         ConnectionSettings.mysqlHost = "127.0.0.1";
         ConnectionSettings.mysqlPort = 3306;
         ConnectionSettings.mysqlUser = "root";
@@ -60,35 +92,125 @@ public class InvoiceIncidentsTest {
 
     @After
     public void close() {
+        // The record senders started by a test are the app's background threads: stop them here.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ud.AltaSender || t instanceof ud.AnulacionSender || t instanceof ud.CancelSender) {
+                t.interrupt();
+            }
+        }
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(false);
+        AeatService.serviceHost = null;
+        try {
+            DatabaseHelper.getConnection().rollback();
+            DatabaseHelper.getConnection().setAutoCommit(true);
+        } catch (Exception ignored) {
+        }
         DatabaseHelper.release();
     }
 
-    private int sale(Statement st, int pointOfSale, int number, String state) throws Exception {
-        st.executeUpdate("INSERT INTO p1011997 SET SERIE = 'A', NUMERO = " + number + ", TOTAL = 12.1, ENLAZADO = 'S',"
-                + " FECHA_FIN = NOW(), PUNTOVENTA = " + pointOfSale, Statement.RETURN_GENERATED_KEYS);
-        ResultSet keys = st.getGeneratedKeys();
-        keys.next();
-        int id = keys.getInt(1);
-        st.executeUpdate("INSERT INTO aeat_registros_facturacion SET n_parte = " + id + ", tipo = '" + RecordType.ALTA.code
-                + "', entorno = '" + AeatEntorno.TEST.id + "', estado = '" + state + "', fecha_creacion = NOW(), puntoventa = " + pointOfSale);
-        return id;
+    /** Closes the client's first open ticket into a full invoice from the client's screen, as the app does. */
+    private static void invoiceFirstTicket() {
+        cliente screen = Robolectric.buildActivity(cliente.class, new Intent().putExtra("id_cliente", "6")).setup().get();
+        screen.findViewById(R.id.BT_FACTURAR).performClick();
+        ListView tickets = screen.findViewById(R.id.list_facturas_simplificadas);
+        tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.CheckBox01).performClick();
+        screen.findViewById(R.id.CHK_NOIMPRIMIR_AL_FACTURAR).performClick();
+        screen.findViewById(R.id.BT_CREAR_FRA_COMPLETA).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void theIncidentsListShowsEachRecordState() throws Exception {
+    public void twoFullInvoicesAreRecordedChainedSentAndListed() throws Exception {
+        AeatStandIn aeat = new AeatStandIn(0);
+        AeatService.serviceHost = "http://127.0.0.1:" + aeat.port();
+        File dir = Files.createTempDirectory("weltetor").toFile();
+        AppInfo.dataDir = dir.getPath();
+        File p12 = new File(dir, "cert.p12");
+        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
+                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
+                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
+        AeatCertificate.installCertificate(p12, "secreto");
+        Statement st = DatabaseHelper.getConnection().createStatement();
+        st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
+        st.execute("INSERT INTO empresas (ID, PTOSVENTA, NOMBRE, NOMBRE_FISCAL, NOMBRE_SIN_APELLIDOS, APELLIDO1, APELLIDO2, NIF, PAIS)"
+                + " VALUES (1, '1', 'BAR', 'EMPRESA PRUEBA SL', '', '', '', 'B12345674', 'ES')");
+        st.execute("INSERT INTO ivas (CODIGO, DESCRIPCIO, TIPO) VALUES ('G', 'GENERAL', 21)");
+        st.execute("INSERT INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, APELLIDO1_FAC, APELLIDO2_FAC, CP_FAC, DOM_FAC, CIF, TIPO, BORRADO)"
+                + " VALUES (6, 'ANA', 'ANA RUIZ', 'ANA', 'RUIZ', '', '27001', 'RUA 1', '12345678Z', 'CLIENTE', 0)");
+        st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, ENLAZADO, CODCLIENTE, PUNTOVENTA, FECHA_FIN, FECHA_FAC, TIPO_DOCUMENTO, OBSERVACI2, IMPORTE, NETO, IVA, TOTAL, EMPRESA_NIF)"
+                + " VALUES (11, 'T', 1, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1, 'B12345674'), (12, 'T', 2, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1, 'B12345674')");
+        st.execute("INSERT INTO p2011997 (N_PARTE, DESCRIP, CANTIDAD, PRE_VENT, IVAINC, IMPORTE, TIVA, IVA, IMPOIVA)"
+                + " VALUES (11, 'CAFE', 2, 6.05, 1, 12.1, 'G', 21, 2.1), (12, 'TE', 2, 6.05, 1, 12.1, 'G', 21, 2.1)");
+        ParameterManager.reload();
         ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
         ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
+        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(true);
         AppContext context = AppContext.get(RuntimeEnvironment.getApplication());
-        Statement st = DatabaseHelper.getConnection().createStatement();
-        int accepted = sale(st, context.terminal.pointOfSale, 1, RegistroEstado.ACEPTADO.code);
-        int rejected = sale(st, context.terminal.pointOfSale, 2, RegistroEstado.RECHAZADO.code);
+        pendientes.appContext = pendientes.context = context;
+        context.weltetorService.init();
 
-        RecordListModel model = new RecordListModel(context);
-        model.loadPage();
-        assertEquals(2, model.rows.size());
-        for (app.upload.UploadRecord row : model.rows) {
-            assertEquals(row.number == accepted ? UploadStatus.ACEPTADO : UploadStatus.RECHAZADO, row.status);
-            assertTrue(row.number == accepted || row.number == rejected);
+        invoiceFirstTicket();
+        invoiceFirstTicket();
+        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT orden_encadenamiento, huella, xml FROM aeat_registros_facturacion ORDER BY id");
+        assertTrue(rs.next());
+        String firstHash = rs.getString(2);
+        assertTrue(rs.next());
+        assertEquals(2, rs.getInt(1));
+        assertTrue(rs.getString(3).contains("<sum1:Huella>" + firstHash + "</sum1:Huella>"));
+        assertFalse(rs.next());
+
+        // The sender sends the waiting records; the incidents screen lists them accepted.
+        context.weltetorService.startWorkers();
+        for (int i = 0; i < 100 && !accepted(2); i++) {
+            Thread.sleep(100);
+        }
+        PantallaIncidenciasFacturasActivity screen = Robolectric.buildActivity(PantallaIncidenciasFacturasActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.list);
+        // The two invoices first, then the two tickets they replaced, which have no record of their own.
+        assertEquals(4, rows.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            UploadRecord row = (UploadRecord) rows.getAdapter().getItem(i);
+            assertEquals("V1", row.code);
+            assertEquals(UploadStatus.ACEPTADO, row.status);
+            assertTrue(row.note.startsWith("ACEPTADO"));
+        }
+
+        // Annulling the newest invoice from the screen's menu adds an annulment record to the chain.
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.selected).performClick();
+        screen.findViewById(R.id.masButton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem annul = menu.getMenu().findItem(300);
+        assertEquals("Emitir registro de anulaci\u00f3n", annul.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(annul);
+        // The question comes over a shim screen.
+        ShadowLooper.idleMainLooper();
+        Intent shim;
+        do {
+            shim = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!shim.getComponent().getClassName().equals(ShimActivity.class.getName()));
+        Robolectric.buildActivity(ShimActivity.class, shim).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT tipo, orden_encadenamiento, estado, id_factura,"
+                + " (SELECT MAX(anulado) FROM aeat_registros_facturacion) FROM aeat_registros_facturacion ORDER BY id DESC LIMIT 1");
+        assertTrue(rs.next());
+        assertEquals(RecordType.ANULACION.code, rs.getString(1));
+        assertEquals(3, rs.getInt(2));
+        assertEquals(RegistroEstado.SIN_SUBIR.code, rs.getString(3));
+        assertEquals(((UploadRecord) rows.getAdapter().getItem(0)).number, rs.getInt(4));
+        assertEquals(1, rs.getInt(5));
+        aeat.stop();
+        AeatCertificate.deleteCertificateFiles();
+    }
+
+    private static boolean accepted(int count) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "")) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM aeat_registros_facturacion WHERE estado = '" + RegistroEstado.ACEPTADO.code + "'");
+            rs.next();
+            return rs.getInt(1) == count;
         }
     }
 
@@ -97,27 +219,40 @@ public class InvoiceIncidentsTest {
         Connection c = DatabaseHelper.getConnection();
         Statement st = c.createStatement();
         st.executeUpdate("INSERT INTO p1011997 SET SERIE = 'A', NUMERO = 1, IMPORTE = 10, IVA = 2.1, NETO = 10, TOTAL = 12.1,"
-                + " TIPO_DOCUMENTO = 'F2', ID_FACTURA = 0, ENLAZADO = 'S'", Statement.RETURN_GENERATED_KEYS);
+                + " TIPO_DOCUMENTO = 'F2', ID_FACTURA = 0, ENLAZADO = 'S', FECHA_FIN = NOW(), PUNTOVENTA = 1", Statement.RETURN_GENERATED_KEYS);
         ResultSet keys = st.getGeneratedKeys();
         keys.next();
         int sale = keys.getInt(1);
         st.executeUpdate("INSERT INTO p2011997 SET N_PARTE = " + sale + ", DESCRIP = 'CAFE', CANTIDAD = 2, IMPORTE = 10, TIVA = 'G', IVA = 21");
 
-        RectificationModel model = new RectificationModel(AppContext.get(RuntimeEnvironment.getApplication()));
-        model.saleIds = Collections.singletonList(sale);
-        model.load();
-        assertFalse(model.isExisting);
-        InvoiceRule rule = new InvoiceRule();
-        rule.cambiarSerie = true;
-        rule.nuevaSerie = "R";
-        model.rules.add(rule);
-        model.buildPreview();
-        assertEquals(1, model.previewSales.size());
-        assertEquals("CAFE", model.previewLines.get(0).descripcion);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
+        pendientes.context = AppContext.get(RuntimeEnvironment.getApplication());
+        pendientes.context.weltetorService.init();
 
-        model.rectificationType = "R1";
-        assertTrue(model.rectify());
-        ResultSet rs = st.executeQuery("SELECT SERIE, TOTAL, TIPO_RECTIFICATIVA, (SELECT SUM(CANTIDAD) FROM p2011997 p2"
+        // The sale is selected on the incidents screen, whose rectify button opens the wizard.
+        PantallaIncidenciasFacturasActivity incidents = Robolectric.buildActivity(PantallaIncidenciasFacturasActivity.class).setup().get();
+        ListView rows = incidents.findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.selected).performClick();
+        incidents.findViewById(R.id.rectificarButton).performClick();
+        PantallaRectificacionMasivaActivity screen = Robolectric.buildActivity(PantallaRectificacionMasivaActivity.class,
+                shadowOf(incidents).getNextStartedActivityForResult().intent).setup().get();
+        screen.findViewById(R.id.BT_ANADIR).performClick();
+        Dialog rule = ShadowDialog.getLatestDialog();
+        ((CheckBox) rule.findViewById(R.id.cambiarSerieCheck)).setChecked(true);
+        ((EditText) rule.findViewById(R.id.nuevaSerieEdit)).setText("R");
+        rule.findViewById(R.id.ButtonOK).performClick();
+        screen.findViewById(R.id.BT_SIGUIENTE).performClick();
+        ListView preview = screen.findViewById(R.id.lineasList);
+        assertEquals(1, preview.getAdapter().getCount());
+        assertEquals("CAFE", ((RectificationLine) preview.getAdapter().getItem(0)).descripcion);
+        screen.findViewById(R.id.BT_SIGUIENTE).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT SERIE, TOTAL, TIPO_RECTIFICATIVA, (SELECT SUM(CANTIDAD) FROM p2011997 p2"
                 + " WHERE p2.N_PARTE = p1.N_PARTE) FROM p1011997 p1 WHERE N_PARTE_ORIG = " + sale + " ORDER BY N_PARTE");
         assertTrue(rs.next());
         assertEquals("A", rs.getString(1));

@@ -1,61 +1,86 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.MenuItem;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.model.ConnectionSettings;
+
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.ainformes_editor.EditBlockFormatActivity;
-import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
-import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
+import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.colores;
+import com.bratatix.tpvand2.opciones;
+import com.bratatix.tpvand2.pendientes;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import filepicker.FilePickerCallback;
-import picker.FilePicker;
-
-/** The options menu dialog and the file picker, opened from a screen of the app. */
+/** The options menu dialog and the file picker, opened from the screens of the app that use them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UiHelpersTest {
+    private static final String DB = "tpv_uihelperstest";
 
-    private Activity screen() {
-        return Robolectric.buildActivity(EditBlockFormatActivity.class).setup().get();
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        pendientes.database = new Database(RuntimeEnvironment.getApplication());
+        boolean connected = DatabaseHelper.connect();
+        assertTrue(DatabaseHelper.lastError, connected);
+    }
+
+    @After
+    public void close() {
+        DatabaseHelper.release();
+    }
+
+    private static String name(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.DETALLE)).getText().toString();
     }
 
     @Test
     public void optionsMenuShowsItsChoicesAndAnswersTheTappedOne() {
-        Activity screen = screen();
-        List<MenuItem> chosen = new ArrayList<>();
-        OptionsMenuDialog dlg = new OptionsMenuDialog(screen, (app.ui2.MenuCallback) chosen::add);
-        dlg.add(0, 1, 0, "Ordenar por Nombre").setIcon(R.drawable.ordenalfabetico);
-        dlg.add(0, 2, 0, "Ordenar por orden de creacion").setIcon(R.drawable.ordenfecha);
-        dlg.show();
-        ShadowLooper.idleMainLooper();
+        DatabaseHelper.execute("INSERT INTO colores (ID, NOMBRE) VALUES (1, 'ROJO'), (2, 'AZUL')");
+        colores screen = Robolectric.buildActivity(colores.class).setup().get();
+        ListView rows = screen.findViewById(R.id.list_cuenta);
+        assertEquals("AZUL", name(rows, 0));
 
+        screen.findViewById(R.id.showMenuButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dlg = ShadowDialog.getLatestDialog();
         ListView list = dlg.findViewById(R.id.optionsMenuList);
         list.measure(0, 0);
         list.layout(0, 0, 600, 400);
@@ -63,48 +88,36 @@ public class UiHelpersTest {
         View second = list.getChildAt(1);
         assertEquals("Ordenar por orden de creacion",
                 ((TextView) second.findViewById(R.id.optionsMenuText)).getText().toString());
-        assertNotNull(((android.widget.ImageView) second.findViewById(R.id.optionsMenuIcon)).getDrawable());
+        assertNotNull(((ImageView) second.findViewById(R.id.optionsMenuIcon)).getDrawable());
 
         second.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, chosen.size());
-        assertEquals(2, chosen.get(0).getItemId());
-        assertTrue(!dlg.isShowing());
+        assertFalse(dlg.isShowing());
+        assertEquals("ROJO", name(rows, 0)); // sorted by creation now
     }
 
     @Test
     public void filePickerReturnsTheTappedFile() throws Exception {
-        File dir = Files.createTempDirectory("picker").toFile();
-        File sub = new File(dir, "copias");
-        sub.mkdir();
-        File zip = new File(sub, "copia.zip");
-        zip.createNewFile();
+        File copies = new File(Environment.getExternalStorageDirectory(), "tpv/copias");
+        copies.mkdirs();
+        new File(copies, "copia.zip").createNewFile();
 
-        Activity screen = screen();
-        List<Uri> picked = new ArrayList<>();
-        FilePicker.open(screen, FilePickerActivity.class, false, false, false,
-                AbstractFilePickerActivity.MODE_FILE, dir.getPath(), new FilePickerCallback() {
-                    public void onFilePicked(Uri file) { picked.add(file); }
-                    public void onFilesPicked(List<Uri> files) { }
-                    public void onPickCancelled() { picked.add(null); }
-                });
-
+        opciones screen = Robolectric.buildActivity(opciones.class).setup().get();
+        screen.findViewById(R.id.button_restcopiasd).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FilePickerActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        ActivityController<FilePickerActivity> picker =
-                Robolectric.buildActivity(FilePickerActivity.class, started.intent).setup();
-        FilePickerActivity pa = picker.get();
-        // The start folder lists its parent ("..") and then "copias/"; open it, then tap the file.
-        assertEquals(sub, pa.getPickerFragment().getEntries().get(1));
-        pa.getPickerFragment().onEntryClick(1);
-        assertEquals(zip, pa.getPickerFragment().getEntries().get(1));
+        FilePickerActivity pa = Robolectric.buildActivity(FilePickerActivity.class, started.intent).setup().get();
+        // The start folder lists its parent ("..") and then the copy; tap the copy.
+        assertEquals(new File(copies, "copia.zip"), pa.getPickerFragment().getEntries().get(1));
         pa.getPickerFragment().onEntryClick(1);
         assertTrue(pa.isFinishing());
 
-        Intent result = shadowOf(pa).getResultIntent();
-        shadowOf(screen).receiveResult(started.intent, shadowOf(pa).getResultCode(), result);
-        assertEquals(1, picked.size());
-        assertEquals(zip.getPath(), filepicker.FileUriHelper.toFile(picked.get(0)).getPath());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(pa).getResultCode(), shadowOf(pa).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        // the restore asks to confirm only once a copy was picked
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        assertEquals("CONFIRME QUE DESEA RESTAURAR", shadowOf(confirm).getTitle().toString());
     }
 }

@@ -191,7 +191,6 @@ public class ActivationActivity extends AppCompatActivity {
         findViewById(R.id.offlineModeButton).setOnClickListener((view) -> {
             onClearClick(view);
         });
-        findViewById(R.id.offlineModeButton).setVisibility(offlineLicenses != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.loginButton).setOnClickListener((view) -> {
             onLoginClick(view);
         });
@@ -212,6 +211,7 @@ public class ActivationActivity extends AppCompatActivity {
         if (getApplicationContext().getPackageName().equals("com.bratatix.loomis")) {
             offlineLicenses = null;
         }
+        findViewById(R.id.offlineModeButton).setVisibility(offlineLicenses != null ? View.VISIBLE : View.GONE);
 
         if (offlineLicenses != null) {
             offlinePanel.setVisibility(View.VISIBLE);

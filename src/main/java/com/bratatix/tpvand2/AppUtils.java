@@ -464,6 +464,11 @@ public class AppUtils {
     // =========================================================================
 
     /** A path as given when absolute, else under the app's folder (tpv/ on the external storage). */
+    private static File fieldsFile(String path) {
+        File f = appFile(path);
+        return f.getName().endsWith(".xml") ? new File(f.getPath() + ".campos") : f;
+    }
+
     private static File appFile(String path) {
         String p = nullToEmpty(path);
         return p.startsWith("/") ? new File(p) : new File(nullToEmpty(AppInfo.baseDir), p);
@@ -496,10 +501,13 @@ public class AppUtils {
         }
     }
 
-    /** The lines given followed by those of the file that they lack. */
+    /**
+     * The field names of a template are kept one a line beside it (x.xml's in x.xml.campos), so that
+     * the template itself stays whole: the lines given followed by those of that file that they lack.
+     */
     public static String[] mergeWithFileLines(String[] lines, String path) {
         List<String> out = new ArrayList<>(java.util.Arrays.asList(lines));
-        File f = appFile(path);
+        File f = fieldsFile(path);
         try {
             if (f.isFile()) {
                 for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) if (!out.contains(l)) out.add(l);
@@ -511,7 +519,7 @@ public class AppUtils {
     }
 
     public static void writeLinesToFile(String[] lines, String path) {
-        File f = appFile(path);
+        File f = fieldsFile(path);
         try {
             if (f.getParentFile() != null) f.getParentFile().mkdirs();
             Files.write(f.toPath(), java.util.Arrays.asList(lines), StandardCharsets.UTF_8);

@@ -1,12 +1,13 @@
 package com.bratatix.tpvand2;
 
+import android.app.Activity;
 import android.view.View;
 
-/** Leaves the closed-tickets screen. */
+/** Leaves the screen: the closed tickets, the production per operator report. */
 class CloseListener implements View.OnClickListener {
-	final ticketscerrados owner;
+	final Activity owner;
 
-	CloseListener(ticketscerrados owner) { this.owner = owner; }
+	CloseListener(Activity owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.finish();

@@ -482,10 +482,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return insert(sql);
     }
 
-    /** A new article of family familyId with reference (barcode) barcode; returns its id. */
+    /** A new article of family familyId with barcode (REFERENCI2) barcode; returns its id. */
     public static String createArticle(String familyId, String barcode) throws SQLException {
         try (PreparedStatement ps = getConnection().prepareStatement(
-                "INSERT INTO at011997 (familia, referencia, descripcio) VALUES (?, ?, '')", Statement.RETURN_GENERATED_KEYS)) {
+                "INSERT INTO at011997 (familia, referenci2, descripcio) VALUES (?, ?, '')", Statement.RETURN_GENERATED_KEYS)) {
             ps.setString(1, familyId);
             ps.setString(2, barcode == null ? "" : barcode);
             ps.executeUpdate();

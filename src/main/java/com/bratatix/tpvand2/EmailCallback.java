@@ -1,10 +1,10 @@
 package com.bratatix.tpvand2;
 
-import javax.mail.internet.p_2;
+import javax.mail.internet.MimeBodyPart;
 
 class EmailCallback implements TextCallback {
 	final String address;
-	final p_2 document;
+	final MimeBodyPart document;
 
 	@Override public void onText(String file, int errorCode) {
 		try {
@@ -21,7 +21,7 @@ class EmailCallback implements TextCallback {
 		}
 	}
 	 
-	EmailCallback(String address, p_2 document) {
+	EmailCallback(String address, MimeBodyPart document) {
 		this.address = address;this.document=document;
 	}
 }

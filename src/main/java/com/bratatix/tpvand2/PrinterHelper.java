@@ -558,6 +558,11 @@ public class PrinterHelper {
                 for (Map.Entry<String, String> e : rowToMap(rs).entrySet()) {
                     info.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
                 }
+                // The invoice screens read the fiscal name and its parts under their "_fact" names.
+                info.putIfAbsent("nombre_fact", info.get("nombre_fiscal"));
+                for (String part : new String[]{"nombre_sin_apellidos", "apellido1", "apellido2"}) {
+                    info.putIfAbsent(part + "_fact", info.get(part));
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "empresas", e);
@@ -672,6 +677,18 @@ public class PrinterHelper {
             app.log.ErrorLog.error("Enviando el documento " + nParte, e);
             return false;
         }
+    }
+
+    /**
+     * E-mails file as an attachment to address with the station's mail settings (AppUtils.sendMail);
+     * text, when given, is the mail's body part, and subject defaults to the file's name. False
+     * when there is no file or no address.
+     */
+    public static boolean sendEmail(String file, String address, String subject, javax.mail.internet.MimeBodyPart text) throws Exception {
+        File f = new File(nullToEmpty(file));
+        if (!f.isFile() || nullToEmpty(address).trim().isEmpty()) return false;
+        AppUtils.sendMail(address, subject != null ? subject : f.getName(), text == null ? "" : String.valueOf(text.getContent()), Arrays.asList(f));
+        return true;
     }
 
     /** E-mails document nParte, as sendInvoiceByEmail does; context is the screen that asks. */
@@ -927,41 +944,16 @@ public class PrinterHelper {
         }
     }
 
-    /** Copies asset path to the same path under the app's folder; false when it fails. */
     public static boolean copyAssetToExternal(AssetManager assets, String path) {
-        File dst = new File(nullToEmpty(AppInfo.baseDir), path);
-        if (dst.getParentFile() != null) dst.getParentFile().mkdirs();
-        try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(dst)) {
-            IOUtils.copy(in, out);
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "asset " + path, e);
-            return false;
-        }
+        return AppUtils.copyAssetToExternal(assets, path);
     }
 
-    /** The lines given followed by those of the file (under the app's folder) that they lack. */
     public static String[] mergeWithFileLines(String[] lines, String path) {
-        List<String> out = new ArrayList<>(Arrays.asList(lines));
-        File f = new File(nullToEmpty(AppInfo.baseDir), path);
-        try {
-            if (f.isFile()) {
-                for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) if (!out.contains(l)) out.add(l);
-            }
-        } catch (java.io.IOException e) {
-            Log.e(TAG, path, e);
-        }
-        return out.toArray(new String[0]);
+        return AppUtils.mergeWithFileLines(lines, path);
     }
 
     public static void writeLinesToFile(String[] lines, String path) {
-        File f = new File(nullToEmpty(AppInfo.baseDir), path);
-        try {
-            if (f.getParentFile() != null) f.getParentFile().mkdirs();
-            Files.write(f.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            Log.e(TAG, path, e);
-        }
+        AppUtils.writeLinesToFile(lines, path);
     }
 
     // =========================================================================

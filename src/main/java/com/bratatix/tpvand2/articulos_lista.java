@@ -86,6 +86,7 @@ public class articulos_lista extends Activity {
         }
         intent.putExtra("id_array_articulos", index);
         intent.putExtra("id_art", articleId);
+        intent.putExtra("familia", familyRows[(int) familySpinner.getSelectedItemId()][0]);
         startActivityForResult(intent, 1000);
     }
 

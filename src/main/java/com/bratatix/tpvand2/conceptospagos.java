@@ -181,7 +181,7 @@ public class conceptospagos extends Activity {
                 new ConceptosPagosMenuClickListener(this));
         exitButton = findViewById(R.id.Button_salir);
         exitButton.setOnClickListener(
-                new ConceptosPagosExitClickListener(this));
+                new ConceptosPagosCloseListener(this));
 
         deleteButton = findViewById(R.id.button_borrar);
         deleteButton.setOnClickListener(

@@ -615,7 +615,7 @@ public class importar_excel extends Activity {
                 				String idFamilia;
                 				if (rsFamilia!=null){
                 					if (db.countRows(rsFamilia)>0) idFamilia = rsFamilia.next() ? rsFamilia.getString("ID") : "0";
-                					else idFamilia = PrinterHelper.nullToEmpty(Datos[rowno][ColIDFamilia]);
+                					else idFamilia = ColIDFamilia==-2 ? "0" : PrinterHelper.nullToEmpty(Datos[rowno][ColIDFamilia]);
                 					rsFamilia.close();
                 				} else {
                 					idFamilia="0";
@@ -706,7 +706,7 @@ public class importar_excel extends Activity {
                 			String idFamilia;
                 			if (rsFamilia!=null){
                 				if (db.countRows(rsFamilia)>0) idFamilia = rsFamilia.next() ? rsFamilia.getString("ID") : "0";
-                				else idFamilia = Datos[rowno][ColIDFamilia];
+                				else idFamilia = ColIDFamilia==-2 ? "0" : Datos[rowno][ColIDFamilia];
                 				rsFamilia.close();
                 			} else {
                 				idFamilia="0";

@@ -88,6 +88,8 @@ public class informe_descuentos extends Activity {
     final void loadReport(Boolean toExcel)
     {
         rowCount = 0;
+        // the grouping is the one the radio buttons show (the query and the columns read them both)
+        periodType = detailRadio.isChecked() ? "DETALLE" : ticketRadio.isChecked() ? "TICKET" : monthRadio.isChecked() ? "MES" : "DIA";
         try
         {
             ResultSet accountData;

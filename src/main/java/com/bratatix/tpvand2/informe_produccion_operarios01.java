@@ -141,7 +141,7 @@ public class informe_produccion_operarios01 extends Activity
     	// CERRAR 
     	//***************        
        Button btCerrar = (Button) findViewById(R.id.Button_cerrar);
-       btCerrar.setOnClickListener(new ProduccionCloseListener(this));
+       btCerrar.setOnClickListener(new CloseListener(this));
        
 
        // CABECERA REGISTROS

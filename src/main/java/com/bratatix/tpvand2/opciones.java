@@ -285,7 +285,7 @@ public class opciones extends FragmentActivity {
             startActivity(new Intent(opciones.this, ListUnidadMedidaActivity.class));
         });
         findViewById(R.id.BT_GESTIONALMACENES).setOnClickListener(v->{
-            startActivity(new Intent(opciones.this, ListAlmacenActivity.class));
+            startActivity(new Intent(opciones.this, ListAlmacenActivity.class).putExtra("modo", enums.ActivityMode.MODO_GESTION.name()));
         });
         findViewById(R.id.LY_GESTIONUNIDADESMEDIDA).setVisibility(pendientes.stockEnabled?View.VISIBLE:View.GONE);
         findViewById(R.id.LY_GESTIONALMACENES).setVisibility(pendientes.stockEnabled?View.VISIBLE:View.GONE);

@@ -142,7 +142,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     public static Map<PaymentMethod, ScreenButton> paymentButtonStyles = new HashMap<>();
     public static String[][] salas = new String[0][3], salasData = salas;
     public static String[][] articleRows = new String[0][3];
-    public static String[] ea = {"ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES"}, markGroupNames = ea;
+    public static String[] ea = {"ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES", "GRUPO 4", "GRUPO 5"}, markGroupNames = ea;
     public static String[] ordenesPlato = {"", "ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES", "", "", "", "", ""};
     public static List<String> usedTemplates = new ArrayList<>();
     public static String seccionesExcluidas = "0", hiddenZoneIds = "0", allowedZoneIds = "0";
@@ -262,6 +262,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         loadFamilies();
         openPending();
         clock.run();
+        // back-office mode (its parameter, or the back office's relaunch through numserie) opens that menu over this screen
+        if (getIntent().getBooleanExtra("backofficeMode", ConstantTable.MODOBACKOFFICE.isActive())) startActivity(new Intent(this, com.bratatix.tpvand2.activities.BackofficeActivity.class));
     }
 
     /** Updates the clock once a minute while the screen lives. */
@@ -333,6 +335,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             ErrorLog.e("Parametros", e);
         }
         beldaTo = new app.beldato.BeldaToSync();
+        beldaTo.startThreads();
         zalvenia = new zalvenia.ZalveniaClient();
         idPuesto = puesto = stationId = currentPost = ConstantTable.PUESTO.getValue();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM puestos WHERE ID = ?")) {
@@ -915,13 +918,16 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         return true;
     }
 
-    /** Next number of series serie in year at point of sale pv (1 for a new series). */
+    /** Next number of series serie in year at point of sale pv (1 for a new series), after its tickets and full invoices. */
     public static int siguienteNumeroFactura(Connection connection, String serie, int year, int pv) throws SQLException {
-        try (PreparedStatement ps = connection.prepareStatement("SELECT COALESCE(MAX(NUMERO), 0) + 1 FROM p1011997"
-                + " WHERE SERIE = ? AND YEAR(FECHA_FIN) = ? AND PUNTOVENTA = ? AND ENLAZADO = 'S'")) {
-            ps.setString(1, serie);
-            ps.setInt(2, year);
-            ps.setInt(3, pv);
+        try (PreparedStatement ps = connection.prepareStatement("SELECT GREATEST((SELECT COALESCE(MAX(NUMERO), 0) FROM p1011997"
+                + " WHERE SERIE = ? AND YEAR(FECHA_FIN) = ? AND PUNTOVENTA = ? AND ENLAZADO = 'S'), (SELECT COALESCE(MAX(CAST(N_FACTURA AS UNSIGNED)), 0)"
+                + " FROM v1011997 WHERE SERIE = ? AND YEAR(FECHA_FAC) = ? AND ? IN (PUNTOVENTA, PUNTOVENTA2))) + 1")) {
+            for (int i = 0; i < 4; i += 3) {
+                ps.setString(i + 1, serie);
+                ps.setInt(i + 2, year);
+                ps.setInt(i + 3, pv);
+            }
             try (ResultSet rs = ps.executeQuery()) {
                 return rs.next() ? rs.getInt(1) : 1;
             }
@@ -999,13 +1005,13 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     public static void openClientesList(String mode) {
         Intent i = new Intent().setClassName(getAppContext(), "com.bratatix.tpvand2.clientes");
-        i.putExtra("modo", mode);
+        i.putExtra("buscando", mode);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getAppContext().startActivity(i);
     }
 
     public static void openCompras(Activity from) {
-        from.startActivity(new Intent().setClassName(from, "com.bratatix.tpvand2.albcpra"));
+        from.startActivity(new Intent().setClassName(from, "com.bratatix.tpvand2.albcpra").putExtra("n_parte_clte", (String) null));
     }
 
     public static void openInformes() {

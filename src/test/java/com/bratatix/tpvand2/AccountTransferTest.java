@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import app.model.ConnectionSettings;
 
@@ -24,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Moving accounts (traspasos_cuentas): a table's whole account is moved to another table picked on the rooms screen. */
+/** Moving accounts (traspasos_cuentas): a table's whole account, or part of it, goes to another table picked on the rooms screen; a paid account moves only whole. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransferTest {
     private static final String DB = "tpv_transfers";
@@ -52,8 +54,8 @@ public class AccountTransferTest {
             st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (8, 2, 'M8', 1), (9, 2, 'M9', 1)");
             st.execute("INSERT INTO p1011997 (N_PARTE, CODCLIENTE, ENLAZADO, ID_SINTOMA, ID_SECCION, CODIGOREP, TOTAL, FECHA_FAC)"
                     + " VALUES (5, '1', 'N', 8, 2, 1, 3.0, NOW())");
-            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIPO, BORRADO)"
-                    + " VALUES (5, 1, '70', 'AGUA', 2, 1.5, 3.0, 0, 0)");
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIVA, TIPO, BORRADO)"
+                    + " VALUES (5, 1, '70', 'AGUA', 2, 1.5, 3.0, '1', 0, 0)");
         }
     }
 
@@ -63,20 +65,77 @@ public class AccountTransferTest {
         DatabaseHelper.release();
     }
 
-    @Test
-    public void wholeAccountMovesToTheOtherTable() throws Exception {
+    /** Opens the screen on account 5 and picks table M9 as the destination, as selecmesa answers. */
+    private traspasos_cuentas openOnTable9() {
         controller = Robolectric.buildActivity(pendientes.class).setup();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), traspasos_cuentas.class)
                 .putExtra("n_parte", "5").putExtra("abrirdestino", false);
         traspasos_cuentas screen = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
         assertEquals(1, screen.origenLineas.size());
-
         screen.findViewById(R.id.BT_SELEC_DESTINO).performClick();
         Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(selecmesa.class.getName(), pick.getComponent().getClassName());
         Intent table = new Intent().putExtra("id_mesa", "9").putExtra("id_zona", "2").putExtra("tipo_zona", "1")
                 .putExtra("nombre_zona", "SALON").putExtra("nombre_mesa", "M9");
         Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, table);
+        return screen;
+    }
+
+    /** Rows (table, quantity) of the live accounts, read on a connection of the test's own. */
+    private String accounts() throws Exception {
+        StringBuilder out = new StringBuilder();
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "");
+             Statement st = c.createStatement();
+             ResultSet rs = st.executeQuery("SELECT p1.ID_SINTOMA, SUM(p2.CANTIDAD) FROM p1011997 p1"
+                     + " JOIN p2011997 p2 ON p2.N_PARTE = p1.N_PARTE WHERE p2.BORRADO = 0 GROUP BY p1.N_PARTE ORDER BY p1.ID_SINTOMA")) {
+            while (rs.next()) out.append(rs.getInt(1)).append(':').append(rs.getInt(2)).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    /** Moves one unit of the origin's line to table 9 and asks to charge the destination. */
+    private traspasos_cuentas splitOneUnitAndChargeIt() {
+        traspasos_cuentas screen = openOnTable9();
+        ListView origin = screen.findViewById(R.id.list_cuenta_origen);
+        origin.performItemClick(origin.getAdapter().getView(0, null, origin), 0, 0);
+        screen.findViewById(R.id.BT_ADD_ONE).performClick();
+        assertEquals(1, screen.origenLineas.get(0).cantidad, 0.001);
+        screen.findViewById(R.id.BT_COBRAR_DESTINO).performClick();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    @Test
+    public void oneUnitSplitsToTheOtherTableWhichIsCharged() throws Exception {
+        traspasos_cuentas screen = splitOneUnitAndChargeIt();
+        assertEquals("8:1 9:1", accounts());
+        // the sales screen gets the destination account to charge (tipo 2: the origin keeps lines)
+        Intent result = Shadows.shadowOf(screen).getResultIntent();
+        assertEquals(2, result.getIntExtra("tipo", -1));
+        assertEquals(screen.destinoCuenta.value, result.getIntExtra("n_parte", 0));
+        assertTrue(result.getIntExtra("n_parte", 0) != 5);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAccountWithAPaymentIsNotSplit() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, IMPORTE, FECHA) VALUES ('1', 5, 1.5, NOW())");
+        }
+        traspasos_cuentas screen = splitOneUnitAndChargeIt();
+        assertEquals("8:2", accounts());
+        assertTrue(!screen.isFinishing());
+        // the warning reportError shows (its dialog goes to the activity UiThread tracks, stale across test applications)
+        boolean warned = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PrinterHelper")) {
+            warned |= item.msg.contains("no se permiten traspasos parciales");
+        }
+        assertTrue(warned);
+    }
+
+    @Test
+    public void wholeAccountMovesToTheOtherTable() throws Exception {
+        traspasos_cuentas screen = openOnTable9();
         screen.findViewById(R.id.BT_ADD_CUENTA).performClick();
         assertEquals(0, screen.origenLineas.size());
         screen.findViewById(R.id.BT_TRASPASAR).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.io.File;
+import java.nio.file.Files;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Catalogue screens on a scratch database: discounts, combination groups, fractions, an article's colours, stock. */
@@ -51,8 +61,11 @@ public class CatalogueTest {
         assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
     }
 
+    private org.robolectric.android.controller.ActivityController<pendientes> sales;
+
     @After
     public void close() {
+        if (sales != null) sales.pause().stop().destroy();
         DatabaseHelper.release();
     }
 
@@ -155,5 +168,320 @@ public class CatalogueTest {
         assertEquals("AGUA", nave.articleName);
         assertEquals(12.0, nave.minStock, 0.001);
         assertEquals(null, tienda.minStock);
+    }
+
+    private static void exec(String... sql) throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            for (String q : sql) st.execute(q);
+        }
+    }
+
+    /** Picks the file through the screen's CARGAR button, then answers SI to IMPORTAR. */
+    private static importar_excel importFile(String tipo, File file) {
+        importar_excel screen = Robolectric.buildActivity(importar_excel.class, new Intent().putExtra("tipo", tipo)).setup().get();
+        screen.findViewById(R.id.BT_CARGAR).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        screen.findViewById(R.id.BT_IMPORTAR).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void articlesImportFromXlsAndUpdateFromCsvAndFamiliesFromCsv() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (7, 'BEBIDAS')");
+        File xls = File.createTempFile("articulos", ".xls");
+        xls.deleteOnExit();
+        WritableWorkbook book = Workbook.createWorkbook(xls);
+        WritableSheet sheet = book.createSheet("Hoja1", 0);
+        String[][] cells = {{"NOMBRE", "FAMILIA", "PRECIO1"}, {"AGUA", "BEBIDAS", null}};
+        for (int r = 0; r < cells.length; r++)
+            for (int c = 0; c < 3; c++)
+                if (cells[r][c] != null) sheet.addCell(new Label(c, r, cells[r][c]));
+        sheet.addCell(new jxl.write.Number(2, 1, 1.5));
+        book.write();
+        book.close();
+        importFile("articulos", xls);
+        ResultSet rs = query("SELECT DESCRIPCIO, FAMILIA, PRE_VENT, PRE_VENT2 FROM at011997");
+        assertEquals("AGUA", rs.getString(1));
+        assertEquals("7", rs.getString(2));
+        assertEquals(1.5, rs.getDouble(3), 0.001);
+        assertEquals(1.5, rs.getDouble(4), 0.001);
+
+        File update = File.createTempFile("articulos", ".csv");
+        update.deleteOnExit();
+        new File(update.getPath().replace(".csv", ".xls")).deleteOnExit();
+        Files.write(update.toPath(), ("ID,NOMBRE,PRECIO1\n" + query("SELECT ID FROM at011997").getString(1) + ",AGUA 1L,2.25\n").getBytes());
+        importFile("articulos", update);
+        rs = query("SELECT DESCRIPCIO, PRE_VENT, PRE_VENT2, COUNT(*) FROM at011997");
+        assertEquals("AGUA 1L", rs.getString(1));
+        assertEquals(2.25, rs.getDouble(2), 0.001);
+        assertEquals(1.5, rs.getDouble(3), 0.001);
+        assertEquals(1, rs.getInt(4));
+
+        File csv = File.createTempFile("familias", ".csv");
+        csv.deleteOnExit();
+        new File(csv.getPath().replace(".csv", ".xls")).deleteOnExit();
+        Files.write(csv.toPath(), "FAMILIA,ORDEN\nCARNES,3\nBEBIDAS,4\n".getBytes());
+        importFile("familias", csv);
+        rs = query("SELECT GROUP_CONCAT(NOMBRE, '=', IFNULL(CODIGO, '') ORDER BY ID) FROM fa011997");
+        assertEquals("BEBIDAS=,CARNES=3", rs.getString(1));
+    }
+
+    @Test
+    public void articleIsCreatedEditedDuplicatedSearchedAndDeleted() throws Exception {
+        exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
+                "INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
+                "INSERT INTO fa011997 (ID, NOMBRE) VALUES (7, 'BEBIDAS')",
+                "INSERT INTO ivas (ID, CODIGO, DESCRIPCIO, TIPO) VALUES (1, '1', 'GENERAL', 21), (2, '2', 'REDUCIDO', 10)");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos_lista list = Robolectric.buildActivity(articulos_lista.class).setup().get();
+        list.findViewById(R.id.BT_NUEVO).performClick();
+        Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        articulos card = Robolectric.buildActivity(articulos.class, open).setup().get();
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("AGUA");
+        ((EditText) card.findViewById(R.id.ET_PVP1)).setText("2,50");
+        android.widget.Spinner vat = card.findViewById(R.id.SP_IVA);
+        for (int i = 0; i < vat.getCount(); i++) if ("REDUCIDO".equals(vat.getItemAtPosition(i))) vat.setSelection(i);
+        ((EditText) card.findViewById(R.id.ET_I1)).setText("3");
+        card.findViewById(R.id.button_guardar).performClick();
+        ResultSet rs = query("SELECT DESCRIPCIO, PRE_VENT, TIVA, ID FROM at011997");
+        assertEquals("AGUA", rs.getString(1));
+        assertEquals(2.5, rs.getDouble(2), 0.001);
+        assertEquals("2", rs.getString(3));
+        String id = rs.getString(4);
+        assertEquals("3", query("SELECT IMP FROM impaux WHERE PUESTO = 1 AND ID_ART = " + id).getString(1));
+
+        card.findViewById(R.id.button_duplicar).performClick();
+        rs = query("SELECT a.TIVA, a.PRE_VENT, i.IMP FROM at011997 a JOIN impaux i ON i.ID_ART = a.ID WHERE a.DESCRIPCIO = 'AGUA (dupl.)'");
+        assertEquals("2", rs.getString(1));
+        assertEquals(2.5, rs.getDouble(2), 0.001);
+        assertEquals("3", rs.getString(3));
+
+        Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, new Intent());
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        assertEquals(2, rows.getAdapter().getCount());
+        ((EditText) list.findViewById(R.id.ET_BUSCAR)).setText("dupl");
+        list.findViewById(R.id.Button_buscar).performClick();
+        assertEquals(1, rows.getAdapter().getCount());
+        ((CheckBox) rows.getAdapter().getView(0, null, rows)).setChecked(true);
+        list.findViewById(R.id.BT_BORRAR).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(id, query("SELECT GROUP_CONCAT(ID) FROM at011997").getString(1));
+    }
+
+    private static void yes() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vatCodeChangeAndAssignAllMoveTheArticles() throws Exception {
+        exec("INSERT INTO ivas (ID, CODIGO, DESCRIPCIO, TIPO) VALUES (1, '1', 'GENERAL', 21), (2, '2', 'REDUCIDO', 10)",
+                "INSERT INTO at011997 (ID, DESCRIPCIO, TIVA) VALUES (70, 'AGUA', '1'), (71, 'PAN', '2')");
+        ivas list = Robolectric.buildActivity(ivas.class).setup().get();
+        list.list.performItemClick(null, 0, 0);
+        iva card = Robolectric.buildActivity(iva.class, Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("GENERAL", ((EditText) card.findViewById(R.id.ET_DESCRIPCIO)).getText().toString());
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCIO)).setText("GENERAL 21");
+        ((EditText) card.findViewById(R.id.ET_CODIGO)).setText("3");
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("GENERAL 21:3", query("SELECT CONCAT(DESCRIPCIO, ':', CODIGO) FROM ivas WHERE ID = 1").getString(1));
+        assertEquals("3", query("SELECT TIVA FROM at011997 WHERE ID = 70").getString(1));
+
+        android.widget.Spinner other = card.findViewById(R.id.combo_OTROSIVAS);
+        other.setSelection(1);
+        card.findViewById(R.id.button_asignar_articulos).performClick();
+        yes();
+        assertEquals("2,2", query("SELECT GROUP_CONCAT(TIVA) FROM at011997").getString(1));
+    }
+
+    @Test
+    public void inviterIsCreatedAndNamed() throws Exception {
+        invitadorTpv list = Robolectric.buildActivity(invitadorTpv.class).setup().get();
+        list.findViewById(R.id.button_nueva).performClick();
+        Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        invitador card = Robolectric.buildActivity(invitador.class, open).setup().get();
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCIO)).setText("GERENTE O'NEIL");
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("GERENTE O'NEIL", query("SELECT NOMBRE FROM invitables").getString(1));
+        Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        assertEquals(1, list.list.getAdapter().getCount());
+    }
+
+    @Test
+    public void unitOfMeasureIsCreatedAndOnlyTheUnprotectedOneDeleted() throws Exception {
+        com.bratatix.tpvand2.activities.ListUnidadMedidaActivity list =
+                Robolectric.buildActivity(com.bratatix.tpvand2.activities.ListUnidadMedidaActivity.class).setup().get();
+        list.findViewById(R.id.buttonNuevo).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(com.bratatix.tpvand2.activities.EditUnidadMedidaActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.nombre)).setText("KILOS");
+        ((EditText) editor.findViewById(R.id.abreviacion)).setText("KG");
+        editor.findViewById(R.id.buttonGuardar).performClick();
+        Shadows.shadowOf(list).receiveResult(open, Shadows.shadowOf(editor).getResultCode(), null);
+        ListView rows = list.findViewById(R.id.lista);
+        assertEquals(2, rows.getAdapter().getCount());
+        for (int i = 0; i < 2; i++)
+            ((CheckBox) rows.getAdapter().getView(i, null, rows).findViewById(R.id.select)).setChecked(true);
+        list.findViewById(R.id.buttonBorrar).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("KILOS:1,UNIDADES:0", query("SELECT GROUP_CONCAT(NOMBRE, ':', BORRADO ORDER BY NOMBRE) FROM unidades_medida").getString(1));
+    }
+
+    @Test
+    public void massivePriceRaisesEveryArticleByAPercentRoundedToFiveCents() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO, PRE_VENT, PRE_VENT2, PRE_COMB) VALUES (70, 'AGUA', 1.23, 2, 1), (71, 'PAN', 0.50, 0, 0)");
+        Activity screen = Robolectric.buildActivity(featureSplashScreenMassPrice.class).setup().get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_bruto).performClick();
+        dialog.findViewById(R.id.radio_precent).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.checkbox_todas).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.incrementar_massive_ETPtodas)).setText("10");
+        ((EditText) dialog.findViewById(R.id.incrementar_massive_ETCPtodas)).setText("0");
+        ((android.widget.Spinner) dialog.findViewById(R.id.SP_REDONDEO)).setSelection(2);
+        dialog.findViewById(R.id.ButtonOK).performClick();
+        yes();
+        assertEquals("1.3500/2.2000/1.0000,0.5500/0.0000/0.0000",
+                query("SELECT GROUP_CONCAT(PRE_VENT, '/', PRE_VENT2, '/', PRE_COMB ORDER BY ID) FROM at011997").getString(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** No screen of the app opens CopyPriceDialog yet (see the report); it is driven here as its constructor asks. */
+    @Test
+    public void copyPriceCopiesOneTariffColumnIntoAnotherForTheGivenArticles() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO, PRE_VENT, PRE_VENT3) VALUES (70, 'AGUA', 1.5, 0), (71, 'PAN', 0.8, 0)");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] done = {false};
+        com.bratatix.tpvand2.activities.CopyPriceDialog dialog = new com.bratatix.tpvand2.activities.CopyPriceDialog(
+                screen, () -> done[0] = true, new java.util.ArrayList<>(java.util.Arrays.asList(70)));
+        dialog.show();
+        dialog.findViewById(R.id.ButtonOK).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        ((android.widget.Spinner) dialog.findViewById(R.id.tarifa_para)).setSelection(2);
+        dialog.findViewById(R.id.ButtonOK).performClick();
+        yes();
+        assertTrue(done[0]);
+        assertEquals("1.5000,0.0000", query("SELECT GROUP_CONCAT(PRE_VENT3 ORDER BY ID) FROM at011997").getString(1));
+    }
+
+    @Test
+    public void articleBarcodeIsAddedRepricedAndRemoved() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA')");
+        articulos card = Robolectric.buildActivity(articulos.class, new Intent().putExtra("id_art", "70")).setup().get();
+        card.findViewById(R.id.BT_MAS_BARRAS).performClick();
+        articulos_barras codes = Robolectric.buildActivity(articulos_barras.class, Shadows.shadowOf(card).getNextStartedActivity()).setup().get();
+        assertEquals("AGUA", ((android.widget.TextView) codes.findViewById(R.id.TV_NOMBRE)).getText().toString());
+        ((EditText) codes.findViewById(R.id.ET_CODBARRAS)).setText("8410001");
+        ((EditText) codes.findViewById(R.id.ET_CANTIDAD)).setText("6");
+        ((EditText) codes.findViewById(R.id.ET_PVP1)).setText("3.5");
+        codes.findViewById(R.id.BT_ADDFRACC).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = codes.findViewById(R.id.list_fraccionesasignadas);
+        assertEquals(1, rows.getChildCount());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.ET_PVP1)).setText("4");
+        codes.findViewById(R.id.BT_GUARDAR).performClick();
+        ResultSet rs = query("SELECT ID_ART, CODBARRAS, CANTIDAD, PRECIO, PRECIO5 FROM art_barras");
+        assertEquals("70/8410001/6", rs.getString(1) + "/" + rs.getString(2) + "/" + rs.getInt(3));
+        assertEquals(4.0, rs.getDouble(4), 0.001);
+        assertEquals(4.0, rs.getDouble(5), 0.001);
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.CheckBox01)).setChecked(true);
+        codes.findViewById(R.id.BT_QUITARFRACC).performClick();
+        assertEquals("0", query("SELECT COUNT(*) FROM art_barras").getString(1));
+    }
+
+    @Test
+    public void tariffNamesAndHoursAreSavedAndReloaded() throws Exception {
+        nomtarifas screen = Robolectric.buildActivity(nomtarifas.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ET_NOMBRE1)).setText("BARRA");
+        ((EditText) screen.findViewById(R.id.ET_NOMBRE2)).setText("TERRAZA");
+        screen.findViewById(R.id.button_guardar).performClick();
+        assertEquals("BARRA/TERRAZA", query("SELECT CONCAT(NOMBRE1, '/', NOMBRE2), COUNT(*) FROM nomtarifas").getString(1));
+
+        screen.findViewById(R.id.BT_CONF2).performClick();
+        screen.findViewById(R.id.BT_TODOELDIA_LUNES).performClick();
+        ((CheckBox) screen.findViewById(R.id.CHK_SABADO)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.ET_DESDE_SABADO)).setText("20:00");
+        ((EditText) screen.findViewById(R.id.ET_HASTA_SABADO)).setText("23:30");
+        ((EditText) screen.findViewById(R.id.ET_ZONAS_SABADO)).setText("2");
+        screen.findViewById(R.id.BT_GUARDAR_HORARIAS).performClick();
+        assertEquals("1:00:00-23:59,6:20:00-23:30", query("SELECT GROUP_CONCAT(DIASEMANA, ':', HORADESDE, '-', HORAHASTA ORDER BY DIASEMANA)"
+                + " FROM tarifas_horas WHERE NUM_TARIFA = 2 AND ACTIVA = '1'").getString(1));
+
+        screen.findViewById(R.id.BT_CONF1).performClick();
+        assertTrue(!((CheckBox) screen.findViewById(R.id.CHK_SABADO)).isChecked());
+        screen.findViewById(R.id.BT_CONF2).performClick();
+        assertTrue(((CheckBox) screen.findViewById(R.id.CHK_SABADO)).isChecked());
+        assertEquals("2", ((EditText) screen.findViewById(R.id.ET_ZONAS_SABADO)).getText().toString());
+    }
+
+    @Test
+    public void familyIsRenamedAndItsStationOrderAndHidingSaved() throws Exception {
+        exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
+                "INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
+                "INSERT INTO fa011997 (ID, NOMBRE, CODIGO) VALUES (7, 'BEBIDAS', '9')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        familias_lista list = Robolectric.buildActivity(familias_lista.class).setup().get();
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        rows.performItemClick(null, 0, 0);
+        Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        familias card = Robolectric.buildActivity(familias.class, open).setup().get();
+        assertEquals("9", ((EditText) card.findViewById(R.id.ET_ORDEN)).getText().toString());
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("REFRESCOS");
+        ((EditText) card.findViewById(R.id.ET_ORDEN)).setText("4");
+        ((CheckBox) card.findViewById(R.id.check_oculta)).setChecked(true);
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("REFRESCOS:9", query("SELECT CONCAT(NOMBRE, ':', CODIGO) FROM fa011997 WHERE ID = 7").getString(1));
+        assertEquals("1/1/4/1", query("SELECT CONCAT_WS('/', PUNTOVENTA, ID_PUESTO, ORDEN, OCULTA) FROM fam_puestos WHERE ID_FAM = 7").getString(1));
+
+        familias again = Robolectric.buildActivity(familias.class, open).setup().get();
+        assertEquals("4", ((EditText) again.findViewById(R.id.ET_ORDEN)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.check_oculta)).isChecked());
+    }
+
+    @Test
+    public void productListGetsANamedLevelWithAnArticle() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA'), (71, 'PAN')");
+        listlista lists = Robolectric.buildActivity(listlista.class).setup().get();
+        lists.findViewById(R.id.button_nueva).performClick();
+        lista editor = Robolectric.buildActivity(lista.class, Shadows.shadowOf(lists).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) editor.findViewById(R.id.ET_NOMBRE)).setText("MENU DEL DIA");
+        ((android.widget.Spinner) editor.findViewById(R.id.SP_TIPO)).setSelection(1);
+        ((EditText) editor.findViewById(R.id.ET_NOMNIVEL)).setText("PRIMEROS");
+        ((EditText) editor.findViewById(R.id.ET_BUSCAR)).setText("AGUA");
+        editor.findViewById(R.id.BT_BUSCAR_ART).performClick();
+        ListView found = editor.findViewById(R.id.list_fracciones);
+        assertEquals(1, found.getAdapter().getCount());
+        ((CheckBox) found.getAdapter().getView(0, null, found)).setChecked(true);
+        editor.findViewById(R.id.BT_ADDFRACC).performClick();
+        ListView items = editor.findViewById(R.id.list_fraccionesasignadas);
+        assertEquals(1, items.getAdapter().getCount());
+        ((EditText) ((LinearLayout) items.getAdapter().getView(0, null, items)).getChildAt(1)).setText("2");
+        editor.findViewById(R.id.button_guardar).performClick();
+        assertEquals("MENU DEL DIA:NIVELES", query("SELECT CONCAT(NOMBRE, ':', TIPO) FROM listas").getString(1));
+        assertEquals("70:1:2", query("SELECT CONCAT(ID_ART, ':', NIVEL, ':', CAST(CANTIDAD AS SIGNED)) FROM listasitems").getString(1));
+        assertEquals("PRIMEROS", query("SELECT NOMBRE FROM atidiomas WHERE TIPO = 11").getString(1));
+    }
+
+    @Test
+    public void articleCreatedForAScannedCodeKeepsItAsItsBarcode() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (7, 'BEBIDAS')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos card = Robolectric.buildActivity(articulos.class, new Intent().putExtra("id_art", "0")
+                .putExtra("familia", "7").putExtra("codbarras_nuevo", "8410001")).setup().get();
+        assertEquals("8410001", ((EditText) card.findViewById(R.id.ET_BARRAS)).getText().toString());
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("ZUMO");
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("ZUMO:8410001:7", query("SELECT CONCAT(DESCRIPCIO, ':', REFERENCI2, ':', FAMILIA) FROM at011997").getString(1));
+        assertEquals("8410001", Shadows.shadowOf(card).getResultIntent().getStringExtra("codcreado"));
     }
 }

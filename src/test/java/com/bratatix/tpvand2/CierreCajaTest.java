@@ -1,6 +1,7 @@
 package com.bratatix.tpvand2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,8 +11,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.os.Environment;
+import android.view.View;
+
 import app.model.ConnectionSettings;
+import app.model.ConstantTable;
 import app.model.PaymentMethod;
+
+import com.bratatix.cajonaut.remote.RemoteRequest;
+import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
+import com.bratatix.tpvand2.fragments.ImprimirInformesCierreFragment;
 
 import com.bratatix.loomis.R;
 
@@ -19,7 +28,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import jxl.Workbook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +47,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import printerhost.TcpPrinterStandIn;
+import standins.drawer.CashRecyclerStandIn;
+import standins.mail.SmtpStandIn;
+import zutils.android.activities.ShimActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +95,76 @@ public class CierreCajaTest {
         pendientes.noImprimirCierre = true;
         pendientes.formasCobro.clear();
         pendientes.formasCobro.addAll(PaymentMethod.loadAll());
+        // the shim screens of the app's dialogs start from this test's application, as in a fresh process
+        java.lang.reflect.Field uiApp = app.core.UiThread.class.getDeclaredField("app");
+        uiApp.setAccessible(true);
+        uiApp.set(null, null);
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         DatabaseHelper.release();
+        if (printer != null) {
+            printer.close();
+            ConstantTable.mainPrinterIp.setValue(printerIp);
+            ConstantTable.mainPrinterType.setValue(printerType);
+        }
+        pendientes.cierreCiego = false;
+        pendientes.modoHorizontal = horizontal;
+        Database.tipoCajon = "";
+        ConstantTable.CIERRECAJAUT.setActive(false);
+    }
+
+    private TcpPrinterStandIn printer;
+    private String printerIp, printerType;
+    private final boolean horizontal = pendientes.modoHorizontal;
+
+    /** The main printer pointed at a TCP printer stand-in. */
+    private void printerStandIn() throws Exception {
+        File out = File.createTempFile("closing", ".bin");
+        out.deleteOnExit();
+        printer = new TcpPrinterStandIn(0, out);
+        printerIp = ConstantTable.mainPrinterIp.getValue();
+        printerType = ConstantTable.mainPrinterType.getValue();
+        ConstantTable.mainPrinterType.setValue("0");
+        ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
+    }
+
+    /** What the printer stand-in got, once it matches until (a regex). */
+    private String printed(String until) throws Exception {
+        waitFor(() -> new String(printer.awaitJobs(1, 1), PrinterHelper.CHARSET).matches("(?s).*" + until + ".*"));
+        return new String(printer.awaitJobs(1, 1), PrinterHelper.CHARSET);
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers yes to the question the closing button asks, and waits for the closing row. */
+    private static void confirmClosing() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> number("SELECT COUNT(*) FROM cierres WHERE NUMERO > 0") == 1);
+    }
+
+    /**
+     * Shows the app's dialogs that came over shim screens (those of an earlier test included) until
+     * the one whose message starts so, and answers it yes.
+     */
+    private static void answerYes(String message) throws Exception {
+        boolean[] found = new boolean[1];
+        waitFor(() -> {
+            for (Intent i; !found[0] && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (!ShimActivity.class.getName().equals(i.getComponent().getClassName())) continue;
+                Robolectric.buildActivity(ShimActivity.class, i).setup();
+                AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+                if (found[0] = String.valueOf(shadowOf(shown).getMessage()).startsWith(message)) {
+                    shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+            }
+            return found[0];
+        });
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -102,10 +187,14 @@ public class CierreCajaTest {
 
     @Test
     public void closingRecordsTotalsPerPaymentMethodAndOpensAgain() throws Exception {
+        printerStandIn();
+        pendientes.noImprimirCierre = false;
         controller = Robolectric.buildActivity(cierrecaja.class).setup();
         cierrecaja screen = controller.get();
         waitFor(() -> screen.cuentas.size() == 3);
         assertEquals(35.00, amount(screen.findViewById(R.id.text_totalventas)), 0.001);
+        String shown = new String(java.nio.file.Files.readAllBytes(cierrecaja.CIERRE_HTML_FILE.toPath()), "UTF-8");
+        assertTrue(shown, shown.contains("PRE-CIERRE (X)") && shown.contains("TARJETA") && shown.contains("35.00"));
         // 50 of change and 15 of cash sales: 65 in the drawer; 60 counted leaves -5
         screen.contadoInput.setText("60");
         assertEquals(65.00, amount(screen.findViewById(R.id.text_efectivoencajon)), 0.001);
@@ -126,6 +215,10 @@ public class CierreCajaTest {
             assertEquals(1, rs.getInt("PUESTO"));
             assertEquals(3, number("SELECT COUNT(*) FROM p1011997 WHERE ID_CIERRE = " + id));
             assertEquals(3, number("SELECT COUNT(*) FROM cobros_p1 WHERE ID_CIERRE = " + id));
+            // the Z closing is printed with its totals per method and the difference
+            String text = printed("CIERRE \\(Z\\).*DESCUADRE\\s+-5[.,]00");
+            assertTrue(text, text.matches("(?s).*EFECTIVO\\s+2\\s+15[.,]00.*TARJETA\\s+1\\s+20[.,]00.*TOTAL VENTAS\\s+35[.,]00.*"));
+            answerYes("Ha finalizado el cierre de caja.");
 
             // a previous closing, picked in cierresanteriores, comes back with its count
             screen.cuentas.clear();
@@ -185,6 +278,163 @@ public class CierreCajaTest {
         assertEquals(15, closing.linesByCode.get("C").amount, 0.001);
         assertEquals(20, closing.linesByCode.get("D").amount, 0.001);
         assertEquals(35.00, amount(screen.findViewById(R.id.text_totalventas)), 0.001);
+        report.pause().stop().destroy();
+    }
+
+    @Test
+    public void chosenClosingReportsArePrinted() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO b4011997 (CLAVE, ESTADO, ID_PUESTO, ID_CIERRE, FECHA, CONCEPTO, IMPORTE, ID_FCOBRO) VALUES ('TC', '0', 1, 0, NOW(), 'DEUDA ANA', 12, 1)");
+        }
+        printerStandIn();
+        controller = Robolectric.buildActivity(cierrecaja.class).setup();
+        cierrecaja screen = controller.get();
+        waitFor(() -> screen.cuentas.size() == 3);
+        tap(screen.findViewById(R.id.Button_Imprimir_Informes));
+        ImprimirInformesCierreFragment choice = (ImprimirInformesCierreFragment) screen.getSupportFragmentManager()
+            .findFragmentByTag(AnotarPagoCobroFragment.class.getName());
+        View print = choice.getView().findViewById(R.id.printButton);
+        assertFalse(print.isEnabled());
+        tap(choice.getView().findViewById(R.id.rotacionMesasCheck));
+        tap(choice.getView().findViewById(R.id.cobrosPagosCheck));
+        tap(print);
+        String text = printed("LISTADO DE TICKETS.*TOTAL\\s+35[.,]00");
+        assertTrue(text, text.contains("COBROS DE CAJA") && text.matches("(?s).*EFECTIVO\\s+DEUDA ANA\\s+12[.,]00.*"));
+        assertTrue(text, text.contains("PRE-CIERRE (X)") && text.contains("B-1") && text.contains("B-2") && text.contains("B-3"));
+    }
+
+    @Test
+    public void closingIsMailedThroughTheStationsSmtpServer() throws Exception {
+        try (SmtpStandIn smtp = new SmtpStandIn(0); Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("UPDATE puestos SET SMTP_SERVER = '127.0.0.1', SMTP_PORT = '" + smtp.port()
+                + "', MAILDESDE = 'tpv@bar.test', MAIL_DESTINATARIO = 'jefe@bar.test' WHERE ID = 1");
+            app.migration.ParameterManager.reload();
+            controller = Robolectric.buildActivity(cierrecaja.class).setup();
+            cierrecaja screen = controller.get();
+            waitFor(() -> screen.cuentas.size() == 3);
+            screen.contadoInput.setText("60");
+            tap(screen.findViewById(R.id.showMenuButton));
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.optionsMenuList);
+            menu.measure(0, 0);
+            menu.layout(0, 0, 600, 400);
+            assertEquals("Mail", ((TextView) menu.getChildAt(0).findViewById(R.id.optionsMenuText)).getText().toString());
+            tap(menu.getChildAt(0));
+            waitFor(() -> !smtp.awaitMessages(1, 1).isEmpty());
+            assertEquals("jefe@bar.test", smtp.recipients().get(0));
+            MimeMessage mail = new MimeMessage(null, new ByteArrayInputStream(smtp.awaitMessages(1, 0).get(0).getBytes("ISO-8859-1")));
+            assertTrue(mail.getSubject(), mail.getSubject().startsWith("CIERRE DE CAJA DE: "));
+            String html = (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
+            assertTrue(html, html.contains("PRE-CIERRE (X)") && html.matches("(?s).*TOTAL VENTAS\\s+35[.,]00.*"));
+            assertTrue(html, html.matches("(?s).*EFECTIVO\\s+2\\s+15[.,]00.*") && html.matches("(?s).*TARJETA\\s+1\\s+20[.,]00.*"));
+            assertTrue(html, html.matches("(?s).*DESCUADRE\\s+-5[.,]00.*"));
+        }
+    }
+
+    @Test
+    public void blindClosingHidesTheDifferenceAndPrintsOnlyTheCount() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO permisos (CODIGO, ACCESO) VALUES ('NOCRCIEGO1', 0)");
+        }
+        printerStandIn();
+        pendientes.cierreCiego = true;
+        pendientes.modoHorizontal = true;
+        pendientes.noImprimirCierre = false;
+        controller = Robolectric.buildActivity(cierrecaja.class).setup();
+        cierrecaja screen = controller.get();
+        waitFor(() -> screen.cuentas.size() == 3);
+        // what the till should hold is not shown, only the count is taken
+        assertEquals("CIERRE DE CAJA CIEGO", ((TextView) screen.findViewById(R.id.textTitulo)).getText().toString());
+        assertFalse(screen.findViewById(R.id.text_descuadre).isShown() || screen.findViewById(R.id.text_efectivoencajon).isShown()
+            || screen.findViewById(R.id.text_totalventas).isShown() || screen.findViewById(R.id.button_Imprimir).isShown());
+        assertTrue(screen.contadoInput.isShown());
+        screen.contadoInput.setText("60");
+        tap(screen.findViewById(R.id.Button_Cierre));
+        confirmClosing();
+        assertEquals(60, number("SELECT CONTADO FROM cierres"));
+        String text = printed("CONTADO\\s+60[.,]00\\s");
+        assertTrue(text, text.contains("NOFIF. CIERRE (Z)") && text.matches("(?s).*CONTADO\\s+60[.,]00.*"));
+        assertFalse(text, text.contains("DESCUADRE") || text.contains("TARJETA") || text.contains("65"));
+        answerYes("Ha finalizado el cierre de caja.");
+    }
+
+    /**
+     * Closes the till with the recycler in use and says yes to going to its emptying screen; the
+     * id of the closing. The recycler's last state (two 5 and three 10) is recorded with it.
+     */
+    private int closeWithRecycler(int port) throws Exception {
+        RemoteRequest.port = port;
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO cajonaut (FECHA, PUESTO, ACCION, ID_CIERRE_CAJA, DENOMS, QUANTITIES, IMPORTE) VALUES (NOW(), 1, 'VENTA', 0, '500,1000', '2,3', 40)");
+        }
+        app.migration.ParameterManager.reload();
+        Database.tipoCajon = "100";
+        ConstantTable.CIERRECAJAUT.setActive(true);
+        pendientes.contexto = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(cierrecaja.class).setup();
+        waitFor(() -> controller.get().cuentas.size() == 3);
+        tap(controller.get().findViewById(R.id.Button_Cierre));
+        confirmClosing();
+        int id = number("SELECT ID FROM cierres");
+        assertEquals(1, number("SELECT COUNT(*) FROM cajonaut WHERE ACCION = 'CIERRE' AND QUANTITIES = '2,3' AND ID_CIERRE_CAJA = " + id));
+        answerYes("¿Desea ir a la pantalla de cierre del cajón automático?");
+        return id;
+    }
+
+    @Test
+    public void closingHandsTheCashRecyclerOnToItsEmptyingScreen() throws Exception {
+        try (CashRecyclerStandIn recycler = new CashRecyclerStandIn(0, "500,1000", "2,3")) {
+            int id = closeWithRecycler(recycler.port());
+            cierrecaja screen = controller.get();
+            // the recycler answers, and its emptying screen opens
+            org.robolectric.shadows.ShadowActivity.IntentForResult[] next = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+            waitFor(() -> {
+                for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+                    if (r.requestCode == 2000) next[0] = r;
+                }
+                return next[0] != null;
+            });
+            assertEquals("com.bratatix.cajonaut.activities.EmptyDrawerByValueActivity", next[0].intent.getComponent().getClassName());
+            // back from it, the closing takes the recycler's moves and ends
+            screen.onActivityResult(2000, Activity.RESULT_OK, null);
+            answerYes("Ha finalizado el cierre de caja.");
+            assertEquals(2, number("SELECT COUNT(*) FROM cajonaut WHERE ID_CIERRE_CAJA = " + id));
+        }
+    }
+
+    @Test
+    public void unreachableRecyclerIsReportedAndTheClosingStillEnds() throws Exception {
+        CashRecyclerStandIn recycler = new CashRecyclerStandIn(0, "500", "1");
+        recycler.close();
+        int id = closeWithRecycler(recycler.port());
+        answerYes("Error del cajón automático: ");
+        answerYes("Ha finalizado el cierre de caja.");
+        assertEquals(2, number("SELECT COUNT(*) FROM cajonaut WHERE ID_CIERRE_CAJA = " + id));
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(controller.get()).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(r.intent.toString(), r.requestCode == 2000);
+        }
+    }
+
+    @Test
+    public void closingsReportIsExportedToExcel() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO cierres (ID, NUMERO, FECHA, FECHA_INT, IMPORTE, CAJA, CAMBIO, CONTADO, PAGOS, COBROS, PUESTO) VALUES (7, 1, CURDATE(), NOW(), 35, 15, 50, 60, 0, 0, 1)");
+            st.execute("UPDATE p1011997 SET ID_CIERRE = 7");
+        }
+        ActivityController<informe_cierres_de_caja> report = Robolectric.buildActivity(informe_cierres_de_caja.class).setup();
+        File dir = Environment.getExternalStorageDirectory();
+        tap(report.get().findViewById(R.id.BT_EXCEL));
+        File[] xls = dir.listFiles((d, name) -> name.startsWith("CIERRES DE CAJA ") && name.endsWith(".xls"));
+        assertEquals(java.util.Arrays.toString(dir.list()), 1, xls.length);
+        Workbook book = Workbook.getWorkbook(xls[0]);
+        StringBuilder cells = new StringBuilder();
+        for (int r = 0; r < book.getSheet(0).getRows(); r++) {
+            for (jxl.Cell c : book.getSheet(0).getRow(r)) cells.append(c.getContents()).append('|');
+            cells.append('\n');
+        }
+        book.close();
+        xls[0].delete();
+        assertTrue(cells.toString(), cells.toString().contains("CIERRES DE CAJA"));
+        assertTrue(cells.toString(), cells.toString().contains("|TOTAL|EFECTIVO|TARJETA|") && cells.toString().contains("|60|-5|0|0|35|15|20|"));
         report.pause().stop().destroy();
     }
 }

@@ -3,10 +3,14 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.model.ConnectionSettings;
 import app.model.ConstantTable;
@@ -25,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The closed tickets screen: a ticket of today is listed, picked and annulled. */
+/** The closed tickets screen: a ticket of today is listed, picked, annulled, given another payment method or a full invoice; a client's full invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosedTicketsTest {
     private static final String DB = "tpv_closedtickets";
@@ -49,6 +55,99 @@ public class ClosedTicketsTest {
             st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, TOTAL, CODCLIENTE, ENLAZADO, BORRADO, FECHA_FAC, FECHA_FIN)"
                     + " VALUES (7, 'T', 41, 12.5, '1', 'S', 0, NOW(), NOW())");
             st.execute("INSERT INTO p2011997 (N_PARTE, DESCRIP, CANTIDAD, IMPORTE, BORRADO) VALUES (7, 'MENU', 1, 12.5, 0)");
+            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', '1', 0, 'S', 1), (2, 'TARJETA', '2', 4, 'S', 2)");
+            st.execute("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, IMPORTE, FECHA) VALUES ('1', 7, 12.5, NOW())");
+        }
+    }
+
+    /** Opens the screen as the back office does for every client, and picks the ticket listed. */
+    private ticketscerrados openAndPick() {
+        // the sales screen makes the app's context at its start
+        pendientes.appContext = core.AppContext.get(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ticketscerrados.class).putExtra("id_cliente", "0");
+        ticketscerrados screen = Robolectric.buildActivity(ticketscerrados.class, open).setup().get();
+        assertEquals(1, screen.rowCount);
+        ListView list = (ListView) screen.findViewById(R.id.list_cuentas);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("7", screen.selectedAccountId);
+        return screen;
+    }
+
+    /** Taps the row titled title in the options menu shown last. */
+    private static void tapMenu(String title) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.optionsMenuList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.optionsMenuText)).getText().toString().equals(title)) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + title);
+    }
+
+    @Test
+    public void issuesAFullInvoiceOfThePickedTicketToAClient() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTES VARIOS'), (5, 'BAR PEPE')");
+        }
+        ticketscerrados screen = openAndPick();
+        screen.findViewById(R.id.BT_MAS).performClick();
+        tapMenu("CREAR FACTURA COMPLETA Y ASIGNAR CLIENTE");
+        screen.findViewById(R.id.BT_BUSCAR_CLIENTE).performClick();
+        Intent search = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(clientes.class.getName(), search.getComponent().getClassName());
+        Shadows.shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result", "5"));
+        screen.findViewById(R.id.BT_FACTURAR).performClick();
+        // the full/simplified choice is asked on its own screen
+        Intent ask = Shadows.shadowOf(screen).getNextStartedActivity();
+        dialog_confirm confirm = Robolectric.buildActivity(dialog_confirm.class, ask).setup().get();
+        ((ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT v.CODCLIENTE, v.PROVEEDOR, v.TOTAL FROM p1011997 p1 JOIN v1011997 v ON v.ID = p1.ID_FACTURA WHERE p1.N_PARTE = 7")) {
+            assertTrue(rs.next());
+            assertEquals("5", rs.getString(1));
+            assertEquals("BAR PEPE", rs.getString(2));
+            assertEquals(12.5, rs.getDouble(3), 0.001);
+        }
+    }
+
+    @Test
+    public void listsAClientsFullInvoiceWithItsTickets() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO v1011997 (ID, SERIE, N_FACTURA, N_PARTE, CODCLIENTE, PROVEEDOR, TOTAL, IMPORTE, FECHA_FAC, FECHA_FIN)"
+                    + " VALUES (3, 'F', 12, 7, '1', 'ANA', 12.5, 12.5, NOW(), NOW())");
+            st.execute("UPDATE p1011997 SET ID_FACTURA = 3 WHERE N_PARTE = 7");
+        }
+        // the client's card opens the full invoices of that client
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), facturascompletas.class).putExtra("id_cliente", "1");
+        facturascompletas screen = Robolectric.buildActivity(facturascompletas.class, open).setup().get();
+        ListView invoices = (ListView) screen.findViewById(R.id.list_cuentas);
+        assertEquals(1, invoices.getAdapter().getCount());
+        invoices.performItemClick(invoices.getAdapter().getView(0, null, invoices), 0, 0);
+        ListView tickets = (ListView) screen.findViewById(R.id.list_facturas);
+        assertEquals(1, tickets.getAdapter().getCount());
+        assertEquals("7", facturascompletas.simplifiedInvoiceRows[0][1]);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.list_lineas)).getAdapter().getCount());
+    }
+
+    @Test
+    public void changesThePaymentMethodOfThePickedTicket() throws Exception {
+        // the payment methods the sales screen loads at its start
+        pendientes.reloadPaymentMethods();
+        ticketscerrados screen = openAndPick();
+        screen.findViewById(R.id.BT_MAS).performClick();
+        tapMenu("ASIGNAR FORMA COBRO");
+        tapMenu("TARJETA");
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT p1.IDCOBRO, cp.IDCOBRO FROM p1011997 p1 JOIN cobros_p1 cp ON cp.N_PARTE = p1.N_PARTE WHERE p1.N_PARTE = 7")) {
+            assertTrue(rs.next());
+            assertEquals("2", rs.getString(1));
+            assertEquals("2", rs.getString(2));
         }
     }
 
@@ -59,14 +158,7 @@ public class ClosedTicketsTest {
 
     @Test
     public void annulsThePickedTicket() throws Exception {
-        // the sales screen makes the app's context at its start; the back office opens this screen for every client
-        pendientes.appContext = core.AppContext.get(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ticketscerrados.class).putExtra("id_cliente", "0");
-        ticketscerrados screen = Robolectric.buildActivity(ticketscerrados.class, open).setup().get();
-        assertEquals(1, screen.rowCount);
-        ListView list = (ListView) screen.findViewById(R.id.list_cuentas);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals("7", screen.selectedAccountId);
+        ticketscerrados screen = openAndPick();
 
         ConstantTable.BETA2025_ANULACION.setActive(true);
         // parameters are static and outlive other tests' databases: this is the annulment without VERI*FACTU

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.ainformes_editor.MainActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -17,6 +21,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.bratatix.sofyprinting.activities.TcpDeviceListActivity;
+
+import tcp.TcpPrinter;
+
 import printerhost.TcpPrinterStandIn;
 
 /**
- * Printer setup: an auxiliary network printer tested on the TCP stand-in and saved (impresoraaux),
- * and an escape-code preset made from the list's new button, edited and saved (codescapes, codescape).
+ * Printer setup: an auxiliary network printer found by the search on this machine, tested on the TCP
+ * stand-in and saved (impresoraaux, TcpDeviceListActivity),
+ * a ticket template opened in the template editor (plantillas), and an escape-code preset made from the list's new button, edited and saved (codescapes, codescape).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
@@ -57,7 +67,18 @@ public class PrinterSetupTest {
 
     @After
     public void close() {
+        TcpDeviceListActivity.scanHosts = null;
+        TcpDeviceListActivity.scanPorts = new int[]{TcpPrinter.DEFAULT_PORT};
         DatabaseHelper.release();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
     }
 
     private static void type(android.app.Activity a, int id, String text) {
@@ -65,19 +86,32 @@ public class PrinterSetupTest {
     }
 
     @Test
-    public void networkPrinterIsTestedWithItsPresetAndSaved() throws Exception {
+    public void networkPrinterIsFoundByTheSearchTestedWithItsPresetAndSaved() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO codescape (ID, NOMBRE, CADENACORTE) VALUES (4, 'CORTE', '27,105')");
         }
         try (TcpPrinterStandIn printer = new TcpPrinterStandIn(0, tmp.newFile("aux.bin"))) {
+            TcpDeviceListActivity.scanHosts = "127.0.0.1";
+            TcpDeviceListActivity.scanPorts = new int[]{printer.port()};
             impresoraaux screen = Robolectric.buildActivity(impresoraaux.class).setup().get();
             assertEquals("1", ((TextView) screen.findViewById(R.id.ET_NUMERO)).getText().toString());
             type(screen, R.id.ET_NOMBRE, "COCINA");
             type(screen, R.id.ET_TIPO, "0");
-            type(screen, R.id.ET_IP, "127.0.0.1:" + printer.port());
             type(screen, R.id.ET_ID_ESC, "4");
+            screen.findViewById(R.id.BT_BUSCAR).performClick();
+            Intent search = Shadows.shadowOf(screen).getNextStartedActivity();
+            TcpDeviceListActivity finder = Robolectric.buildActivity(TcpDeviceListActivity.class, search).setup().get();
+            ListView found = finder.findViewById(R.id.deviceList);
+            await(() -> found.getAdapter().getCount() == 1);
+            finder.findViewById(R.id.testAllButton).performClick();
+            byte[] testAll = printer.awaitJobs(2, 10000);
+            assertTrue(new String(testAll, StandardCharsets.ISO_8859_1).contains("TCP/IP (127.0.0.1:" + printer.port() + ")"));
+            found.getAdapter().getView(0, null, found).performClick();
+            assertTrue(finder.isFinishing());
+            assertEquals("127.0.0.1:" + printer.port(), ((TextView) screen.findViewById(R.id.ET_IP)).getText().toString());
             screen.findViewById(R.id.BT_PROBAR).performClick();
-            byte[] bytes = printer.awaitJobs(1, 10000);
+            byte[] all = printer.awaitJobs(3, 10000);
+            byte[] bytes = Arrays.copyOfRange(all, testAll.length, all.length);
             assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("PRUEBA IMPRESORA 1 COCINA"));
             assertArrayEquals(new byte[]{27, 64}, Arrays.copyOf(bytes, 2));
             assertArrayEquals(new byte[]{27, 105}, Arrays.copyOfRange(bytes, bytes.length - 2, bytes.length));
@@ -121,5 +155,22 @@ public class PrinterSetupTest {
         }
         codescape again = Robolectric.buildActivity(codescape.class, editor).setup().get();
         assertEquals("29,86,66,0", ((TextView) again.findViewById(R.id.ET_CADENACORTE)).getText().toString());
+    }
+
+    @Test
+    public void ticketTemplateOpensWholeInTheEditorWithTheTicketFields() throws Exception {
+        plantillas screen = Robolectric.buildActivity(plantillas.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_cuenta);
+        assertEquals("TICKET (FACTURA SIMPLIFICADA)", screen.templates[1][3]);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        Intent editor = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
+        String path = editor.getStringExtra("AINFORMES_PATH");
+        assertTrue(path, path.endsWith("/tpv/plantillas/ticket01_solotexto.xml"));
+        String fields = editor.getStringExtra("AINFORMES_AUTO_COMPLETE_CSV");
+        assertTrue(fields, fields.contains("linea.") && fields.contains("cobro.") && fields.contains("NORNEREX_QR"));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, editor).setup().get();
+        assertTrue(((LinearLayout) opened.findViewById(R.id.editorRows)).getChildCount() > 0);
     }
 }

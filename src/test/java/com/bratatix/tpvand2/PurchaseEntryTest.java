@@ -1,6 +1,7 @@
 package com.bratatix.tpvand2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.model.ConnectionSettings;
 
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Purchases on a scratch database: an entry (albcpra) with an article picked from its family's
  * grid and its quantity typed on the keypad, kept as pending (header and line as stored); the
  * supplier, client and warehouse pick lists handing their row back; and an order (y1011997) with a
- * line picked the same way and its unit of measure, saved then closed.
+ * line picked the same way and its unit of measure, saved then closed. With advanced stock on: a
+ * closed entry's quantity shown as stock by the orders screen; a transfer note moving stock from one
+ * warehouse to another (refused when the origin lacks it); a warehouse renamed from the settings list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseEntryTest {
@@ -64,7 +68,7 @@ public class PurchaseEntryTest {
         new Database(RuntimeEnvironment.getApplication());
         assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO almacenes (ID, NOMBRE) VALUES (1, 'TIENDA')");
+            st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (1, 'TIENDA', 1)");
             st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0), (6, 'ANA', 'CLIENTE', 0)");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, CODIGO, TIPO_FAM, SUB, OCULTA) VALUES (7, 'BEBIDAS', '1', '2', 0, 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, COSTE, REFERENCIA, TIVA2, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 0.40, '1', '1', 0)");
@@ -73,12 +77,14 @@ public class PurchaseEntryTest {
         DatabaseHelper.defaultIvaCode = "1";
         albcpra.invoiceLines = new String[1000][32];
         albcpra.invoiceId = "0";
+        app.model.Warehouse.cache = null; // as a fresh process has it: the warehouses of this database
     }
 
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         DatabaseHelper.defaultIvaCode = "";
+        app.model.Warehouse.cache = null;
         DatabaseHelper.release();
     }
 
@@ -108,6 +114,106 @@ public class PurchaseEntryTest {
             assertEquals(1, line.getInt(3));
             assertTrue(Integer.parseInt(line.getString(4)) > 0);
             assertEquals(4.50, line.getDouble(5), 0.001);
+        }
+    }
+
+    /** Stock figures are behind the advanced-stock activation key (CLVACT_STKAV), which stays off. */
+    @Test
+    public void closedEntryIsPostedAndOrdersShowStockBehindTheStockKey() throws Exception {
+        controller = Robolectric.buildActivity(albcpra.class, new Intent().putExtra("origen", "test")).setup();
+        albcpra screen = controller.get();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        ((AmountEntry) ShadowDialog.getLatestDialog()).accept("3");
+        screen.findViewById(R.id.Button_ticket).performClick();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet head = st.executeQuery("SELECT ENLAZADO, TOTAL FROM x1011997");
+            assertTrue(head.next());
+            assertEquals("S", head.getString(1));
+        }
+
+        pendientes.g8 = new Database(RuntimeEnvironment.getApplication());
+        PedidosActivity orders = Robolectric.buildActivity(PedidosActivity.class).setup().get();
+        orders.findViewById(R.id.Button_comensales).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        families = orders.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        articles = orders.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.stockLabelLayout).getVisibility());
+        assertEquals("AGUA", ((TextView) orders.findViewById(R.id.stockArticuloText)).getText().toString());
+        assertEquals(0.0, Double.parseDouble(((TextView) orders.findViewById(R.id.stockCantidadText)).getText().toString().replace(',', '.')), 0.001);
+    }
+
+    /** A transfer note from TIENDA to BAR of quantity units of the article, finalised; returns its screen. */
+    private com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity transfer(String quantity) {
+        com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity screen = Robolectric.buildActivity(
+                com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity.class).setup().get();
+        // destination BAR (row 1), origin TIENDA (row 0), each picked from the warehouse list
+        for (int[] pick : new int[][] {{R.id.BT_ALMACEN, 1}, {R.id.BT_ALMACEN_ORIGEN, 0}}) {
+            screen.findViewById(pick[0]).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent started = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+            ListAlmacenActivity list = Robolectric.buildActivity(ListAlmacenActivity.class, started).setup().get();
+            Shadows.shadowOf(screen).receiveResult(started, Activity.RESULT_OK, pick(list, R.id.lista, pick[1]));
+        }
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View units = ((AddArticuloUmFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(AddArticuloUmFragment.class.getName())).getView();
+        ((CalculatorView) units.findViewById(R.id.calculator)).press(quantity);
+        units.findViewById(R.id.unidadMedidaDefaultButton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.TV_TOTAL).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Without the advanced-stock activation key no stock is known, so a transfer is refused and nothing moves. */
+    @Test
+    public void transferNoteIsRefusedBehindTheStockKey() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (2, 'BAR', 1)");
+            st.execute("INSERT INTO x1011997 (ID, STOCKINI, ENLAZADO, FECHA_FAC, ALMACEN) VALUES (50, 0, 'S', NOW() - INTERVAL 1 HOUR, 1)");
+            st.execute("INSERT INTO x2011997 (IDCAB, CODART, CANTIDAD, ID_ALMACEN) VALUES (50, 70, 5, 1)");
+            st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
+        }
+        assertTrue(transfer("2").isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Stock insuficiente")));
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            assertFalse(st.executeQuery("SELECT ID FROM x1011997 WHERE ID <> 50").next());
+        }
+    }
+
+    @Test
+    public void warehouseIsEditedFromTheSettingsList() throws Exception {
+        opciones settings = Robolectric.buildActivity(opciones.class).setup().get();
+        settings.findViewById(R.id.BT_GESTIONALMACENES).performClick();
+        ListAlmacenActivity list = Robolectric.buildActivity(ListAlmacenActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.lista);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(1, edit.getIntExtra("id", 0));
+        com.bratatix.tpvand2.activities.EditAlmacenActivity editor = Robolectric.buildActivity(
+                com.bratatix.tpvand2.activities.EditAlmacenActivity.class, edit).setup().get();
+        android.widget.EditText name = editor.findViewById(R.id.nombre);
+        assertEquals("TIENDA", name.getText().toString());
+        name.setText("TIENDA CENTRO");
+        editor.findViewById(R.id.buttonGuardar).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet row = st.executeQuery("SELECT NOMBRE FROM almacenes WHERE ID = 1");
+            assertTrue(row.next());
+            assertEquals("TIENDA CENTRO", row.getString(1));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bratatix.tpvand2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,22 +9,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import app.model.ConnectionSettings;
+import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
+
+import jxl.NumberCell;
+import jxl.Sheet;
+import jxl.Workbook;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import printerhost.TcpPrinterStandIn;
 
 /**
  * The reports opened from the informes menu, run on sales that the test writes to a scratch
@@ -32,6 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private static final String DB = "tpv_reports";
+    private static final String[] PRINTER = {ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(),
+            ConstantTable.mainPrinterEscapeCodeId.getValue(), ConstantTable.reportsPath.getValue()};
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void database() throws Exception {
@@ -48,20 +66,30 @@ public class ReportsTest {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO zonas (ID, NOMBRE) VALUES (1, 'TERRAZA'), (2, 'SALON')");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS'), (2, 'DESAYUNOS')");
-            st.execute("INSERT INTO p1011997 (N_PARTE, ID_SECCION, KILOMETROS, ENLAZADO, BORRADO, FECHA_FIN) VALUES"
-                    + " (1, 1, '2', 'S', 0, NOW()), (2, 1, '3', 'S', 0, NOW()), (3, 2, '4', 'S', 0, NOW()), (4, 2, '1', 'S', 1, NOW())");
-            st.execute("INSERT INTO p2011997 (N_PARTE, CODART, DESCRIP, FAMILIA, CANTIDAD, IMPORTE, REPAR, BORRADO) VALUES"
-                    + " (1, '10', 'CANA', '1', 2, 5.00, '0', 0), (2, '11', 'TOSTADA', '2', 1, 3.50, '0', 0),"
-                    + " (3, '10', 'CANA', '1', 3, 7.50, '0', 0), (4, '10', 'CANA', '1', 1, 100, '0', 0)");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO) VALUES (5, 'ANA', 'CLIENTE')");
+            st.execute("INSERT INTO ivas (CODIGO, TIPO) VALUES ('1', 21), ('2', 10)");
+            st.execute("INSERT INTO descuentos (ID, NOMBRE, TIPO) VALUES (1, 'HAPPY HOUR', 0)");
+            // tickets 1 and 3 by operator LUIS (7), ticket 2 by EVA (8) with the HAPPY HOUR discount; 4 annulled
+            st.execute("INSERT INTO p1011997 (N_PARTE, ID_SECCION, KILOMETROS, ENLAZADO, BORRADO, FECHA_FIN, TOTAL, ID_DEFECTO, SERIE, NUMERO, TIPODCTO) VALUES"
+                    + " (1, 1, '2', 'S', 0, '2026-01-10 09:15:00', 5, 7, 'A', 1, 0), (2, 1, '3', 'S', 0, '2026-01-10 13:40:00', 3.5, 8, 'A', 2, 1),"
+                    + " (3, 2, '4', 'S', 0, '2026-02-03 13:05:00', 7.5, 7, 'A', 3, 0), (4, 2, '1', 'S', 1, '2026-02-03 22:30:00', 100, 9, 'A', 4, 0)");
+            st.execute("INSERT INTO p2011997 (N_PARTE, CODART, DESCRIP, FAMILIA, CANTIDAD, PRE_VENT, DESCUENTO, IMPORTE, REPAR, BORRADO, TIVA, TIPO, IMPOIVA, IVAINC, OPERARIO) VALUES"
+                    + " (1, '10', 'CANA', '1', 2, 2.5, 0, 5.00, '0', 0, '1', 1, 0.87, '1', '7'), (2, '11', 'TOSTADA', '2', 1, 5, 30, 3.50, '14', 0, '2', 2, 0.32, '1', '8'),"
+                    + " (3, '10', 'CANA', '1', 3, 2.5, 0, 7.50, '0', 0, '1', 1, 1.30, '1', '7'), (4, '10', 'CANA', '1', 1, 100, 0, 100, '0', 0, '1', 1, 17.36, '1', '7')");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO) VALUES (5, 'ANA', 'CLIENTE'), (7, 'LUIS', 'OPERARIO'), (8, 'EVA', 'OPERARIO')");
             st.execute("INSERT INTO cu011997 (CLIENTE, FECHA, IMPORTE, ESTADO, TIPO, OBSERVACI) VALUES"
                     + " ('5', '2026-01-10 10:00:00', 20, 'P', 'TK', 'TICKET 1'), ('5', '2026-01-11 10:00:00', 5, 'L', 'TK', 'TICKET 2')");
+            st.execute("INSERT INTO logos (ID_DOC, ID_PUESTO, FECHA, TIPO, IMPORTE, NOMBRE, OPERARIO) VALUES"
+                    + " (0, 1, '2026-01-10 09:20:00', 'CAJON', 0, 'APERTURA', 'LUIS'), (2, 1, '2026-01-10 13:41:00', 'TICKET', 3.5, 'CUENTA 2', 'EVA')");
         }
     }
 
     @After
     public void close() {
         DatabaseHelper.release();
+        ConstantTable.mainPrinterType.setValue(PRINTER[0]);
+        ConstantTable.mainPrinterIp.setValue(PRINTER[1]);
+        ConstantTable.mainPrinterEscapeCodeId.setValue(PRINTER[2]);
+        ConstantTable.reportsPath.setValue(PRINTER[3]);
     }
 
     /** Opens the reports menu, presses the report's button and starts the screen it asks for. */
@@ -95,6 +123,8 @@ public class ReportsTest {
         assertEquals("TERRAZA", rows[1][5]);
         assertEquals("3.00", rows[1][3]);
         assertEquals("8.50", rows[1][4]);
+        String text = printed(report.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.matches("(?s).*\\nSALON +4 +3 +7\\.50\\n.*"));
     }
 
     @Test
@@ -110,6 +140,8 @@ public class ReportsTest {
         assertEquals("12.50", rows[0][4]);
         assertEquals("TOSTADA", rows[1][2]);
         assertEquals(16.0, articles.totalImporte, 0.001);
+        String text = printed(articles.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.matches("(?s).*\\nCANA +5 +12\\.50\\nTOSTADA +1 +3\\.50\\n.*"));
 
         informe_familias families = open(R.id.BT_VENTAS_FAMILIAS, informe_familias.class);
         families.findViewById(R.id.BT_LANZAR).performClick();
@@ -132,5 +164,155 @@ public class ReportsTest {
         assertEquals("ANA", report.rows[0][3]);
         assertEquals("20.00", report.rows[0][9]);
         assertEquals("TICKET 1", report.rows[0][4]);
+    }
+
+    /** Taps a report's print button with the main printer pointed at the TCP stand-in; the words it printed. */
+    private String printed(View button) throws Exception {
+        TcpPrinterStandIn printer = new TcpPrinterStandIn(0, tmp.newFile());
+        try {
+            ConstantTable.mainPrinterType.setValue("0");
+            ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
+            ConstantTable.mainPrinterEscapeCodeId.setValue("0");
+            button.performClick();
+            // without the 3-byte font codes (ESC ! n, GS B n, ...) between fields
+            return new String(printer.awaitJobs(1, 10000), PrinterHelper.CHARSET).replaceAll("(?s)[\\x1b\\x1d]..", "");
+        } finally {
+            printer.close();
+        }
+    }
+
+    /** The row of rows whose column col holds value (the reports' SQL leaves some orders to the server). */
+    private static String[] row(String[][] rows, int col, String value) {
+        for (String[] r : rows) if (value.equals(r[col])) return r;
+        throw new AssertionError("no row with " + value);
+    }
+
+    @Test
+    public void salesByHourAndByEmployeeAndDayExportedToExcel() throws Exception {
+        informe_vtasperiodo hours = open(R.id.bt_vtashora, informe_vtasperiodo.class);
+        hours.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(hours.error, "", hours.error);
+        assertArrayEquals(new String[] {"9", "5.00", "1"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[0], 1, 4));
+        assertArrayEquals(new String[] {"13", "11.00", "2"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[1], 1, 4));
+        String text = printed(hours.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.contains("VENTAS POR HORA"));
+        assertTrue(text, text.matches("(?s).*\\n9 +5\\.00\\n13 +11\\.00\\n.*"));
+
+        // the same query to a spreadsheet in the reports folder: title, header row 4, one row a period, totals
+        File folder = tmp.newFolder("informes");
+        ConstantTable.reportsPath.setValue(folder.getPath());
+        hours.findViewById(R.id.BT_EXCEL).performClick();
+        File[] written = folder.listFiles();
+        assertEquals(1, written.length);
+        Sheet sheet = Workbook.getWorkbook(written[0]).getSheet(0);
+        assertEquals("VENTAS POR HORA", sheet.getCell(0, 0).getContents());
+        assertEquals("PERIODO", sheet.getCell(0, 4).getContents());
+        assertEquals("IMPORTE", sheet.getCell(1, 4).getContents());
+        assertEquals("13", sheet.getCell(0, 6).getContents());
+        assertEquals(11.0, ((NumberCell) sheet.getCell(1, 6)).getValue(), 0.001);
+        assertEquals("2", sheet.getCell(2, 6).getContents());
+
+        informe_vtasperiodo employees = open(R.id.BT_EMPLEADOS, informe_vtasperiodo.class);
+        employees.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(employees.error, "", employees.error);
+        assertArrayEquals(new String[] {"10/01/2026", "5.00", "1", "LUIS"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[0], 1, 5));
+        assertArrayEquals(new String[] {"10/01/2026", "3.50", "1", "EVA"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[1], 1, 5));
+        assertArrayEquals(new String[] {"03/02/2026", "7.50", "1", "LUIS"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[2], 1, 5));
+    }
+
+    @Test
+    public void salesByDayAndVatRate() throws Exception {
+        informe_vtasperiodoiva report = open(R.id.BT_VTASDIAIVA, informe_vtasperiodoiva.class);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(report.statusMessage, 3, report.rowCounter.intValue());
+        // one row a day, series and rate, with the day's totals and ticket numbers beside it
+        String[] reduced = row(informe_vtasperiodoiva.reportRows, 4, "0.32");
+        assertArrayEquals(new String[] {"A", "10/01/26", "3.18", "10", "0.32", "3.50", "2", "1", "2"}, Arrays.copyOf(reduced, 9));
+        assertEquals(8.5, Double.parseDouble(reduced[11]), 0.001);
+        String[] general = row(informe_vtasperiodoiva.reportRows, 1, "03/02/26");
+        assertArrayEquals(new String[] {"6.20", "21", "1.30", "7.50"}, Arrays.copyOfRange(general, 2, 6));
+        assertEquals("13.51", report.baseView.getText().toString());
+        assertEquals("2.49", report.ivaView.getText().toString());
+        assertEquals("16.00", report.totalView.getText().toString());
+        String text = printed(report.findViewById(R.id.button_Imprimir));
+        // a block a day and series (ticket numbers 1 to 2), a line a rate, the day's totals
+        assertTrue(text, text.matches("(?s).*10/01/26 A +1 - 2\\n.*\\n +10 +3\\.18 +0\\.32 +3\\.50\\n(.*\\n)?TOTAL +7\\.31 +1\\.19 +8\\.50\\n.*"));
+    }
+
+    @Test
+    public void salesListPrintedToTheMainPrinter() throws Exception {
+        informe_ventas report = open(R.id.bt_ventas, informe_ventas.class);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        await(report.progressBar);
+        assertEquals(report.errorMessage, 3, report.totalRegistros);
+        assertEquals("16.00", report.tvTotalVentas.getText().toString());
+        assertArrayEquals(new String[] {"TERRAZA", "TERRAZA", "SALON"}, Arrays.copyOf(report.rows[6], 3));
+        assertArrayEquals(new String[] {"5.00", "3.50", "7.50"}, Arrays.copyOf(report.rows[9], 3));
+        assertArrayEquals(new String[] {"LUIS", "EVA", "LUIS"}, Arrays.copyOf(report.rows[14], 3));
+        assertEquals("A/2", report.rows[12][1]);
+
+        String text = printed(report.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.contains("INFORME DE VENTAS"));
+        assertTrue(text, text.matches("(?s).*\\b3 .*SALON.*7\\.50.*"));
+        assertTrue(text, text.contains("TOTAL VENTAS: 16.00"));
+    }
+
+    @Test
+    public void salesAndProductionPerOperator() throws Exception {
+        informe_operarios1 sales = open(R.id.BT_PRODUCCION_OP, informe_operarios1.class);
+        sales.findViewById(R.id.BT_LANZAR).performClick();
+        await(sales.progressBar);
+        assertEquals(sales.lastMessage, 2, sales.rowCount);
+        // tickets, their total and diners by the ticket's operator; lines and their amount by the line's operator
+        assertArrayEquals(new String[] {"2.00", "12.50", "6.00", "5.00", "12.50"}, Arrays.copyOfRange(row(informe_operarios1.rows, 1, "LUIS"), 2, 7));
+        assertArrayEquals(new String[] {"1.00", "3.50", "3.00", "1.00", "3.50"}, Arrays.copyOfRange(row(informe_operarios1.rows, 1, "EVA"), 2, 7));
+        String text = printed(sales.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.matches("(?s).*\\nLUIS +2 +12\\.50 +12\\.50\\n.*"));
+
+        informe_produccion_operarios01 production = open(R.id.BT_PRODUCCION_OPERARIOS, informe_produccion_operarios01.class);
+        production.findViewById(R.id.BT_LANZAR).performClick();
+        await(production.progressBar);
+        assertEquals(production.mensajeError, 2, production.contador);
+        assertEquals("EVA", informe_produccion_operarios01.tableData[0][5]);
+        assertEquals("3.50", informe_produccion_operarios01.tableData[0][4]);
+        assertEquals("LUIS", informe_produccion_operarios01.tableData[1][5]);
+        assertEquals("12.50", informe_produccion_operarios01.tableData[1][4]);
+        assertEquals(16.0, production.totalImporte, 0.001);
+        text = printed(production.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.matches("(?s).*\\nEVA +1 +3\\.50\\nLUIS +5 +12\\.50\\n.*"));
+    }
+
+    @Test
+    public void discountsGivenByDay() throws Exception {
+        informe_descuentos report = open(R.id.BT_INF_DESCUENTOS, informe_descuentos.class);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(report.errorMessage, 1, report.rowCount.intValue());
+        String[] r = informe_descuentos.reportRows[0];
+        assertArrayEquals(new String[] {"HAPPY HOUR", "10/01/26", "3.50"}, Arrays.copyOf(r, 3));
+        assertEquals(1.5, Double.parseDouble(r[15]), 0.001);
+        assertEquals("3.50", report.totalWithDiscountView.getText().toString());
+        assertEquals("5.00", report.totalWithoutDiscountView.getText().toString());
+        assertEquals("1.50", report.totalDiscountedView.getText().toString());
+        String text = printed(report.findViewById(R.id.BT_IMPRIMIR));
+        assertTrue(text, text.matches("(?s).*\\n10/01/26 +HAPPY HOUR +5\\.00 +3\\.50\\n.*"));
+    }
+
+    @Test
+    public void auditLogShowsTheLinesOfTheTicketItLogged() throws Exception {
+        informe_actuaciones report = open(R.id.BT_EXTRANIAS, informe_actuaciones.class);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(report.errorMessage, 2, report.rowIndex.intValue());
+        ListView actions = report.findViewById(R.id.list_cuentas);
+        assertEquals(2, actions.getAdapter().getCount());
+        assertEquals("CAJON", report.rows[0][1]);
+        assertArrayEquals(new String[] {"TICKET", "CUENTA 2", "3.50", "1", "EVA"}, Arrays.copyOfRange(report.rows[1], 1, 6));
+
+        String text = printed(report.findViewById(R.id.button_Imprimir));
+        assertTrue(text, text.contains("INFORME ACTUACIONES"));
+        assertTrue(text, text.contains("CUENTA 2"));
+
+        actions.performItemClick(null, 1, 1);
+        assertEquals(1, report.lineCount.intValue());
+        assertArrayEquals(new String[] {"TOSTADA", "1.00", "5.00", "3.50"}, Arrays.copyOfRange(report.lineDetails[0], 1, 5));
     }
 }

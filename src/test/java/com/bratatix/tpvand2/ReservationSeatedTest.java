@@ -3,9 +3,12 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The reservations screen, from the sales screen's menu: today's reservation is listed with its table and zone, picked and seated on an account. */
+/** The reservations screen, from the sales screen's menu: today's reservation is listed with its table and zone, picked and seated on an account; a new one is saved; tables joined on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationSeatedTest {
     private static final String DB = "tpv_reservations";
@@ -66,14 +69,93 @@ public class ReservationSeatedTest {
         DatabaseHelper.release();
     }
 
-    @Test
-    public void seatsThePickedReservation() throws Exception {
-        // the sales screen's "more" menu opens the reservations
+    /** The sales screen's "more" menu opens the reservations. */
+    private reservas openFromMenu() {
         controller = Robolectric.buildActivity(pendientes.class).setup();
         controller.get().findViewById(R.id.pend_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.BT_RESERVAS).performClick();
         Intent open = Shadows.shadowOf(controller.get()).getNextStartedActivity();
-        reservas screen = Robolectric.buildActivity(reservas.class, open).setup().get();
+        return Robolectric.buildActivity(reservas.class, open).setup().get();
+    }
+
+    @Test
+    public void newReservationIsSavedWithTheTablePicked() throws Exception {
+        reservas screen = openFromMenu();
+        screen.findViewById(R.id.BT_NUEVA).performClick();
+        ((EditText) screen.findViewById(R.id.ET_NOMBRE)).setText("LUIS");
+        ((EditText) screen.findViewById(R.id.ET_COMENSALES)).setText("6");
+        ((EditText) screen.findViewById(R.id.ET_HORA_RESERVA)).setText("22:15");
+        // touching the table field opens the rooms screen to pick one
+        screen.findViewById(R.id.ET_MESA).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("reserva", pick.getStringExtra("accion"));
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "9").putExtra("id_sala", "2"));
+        assertEquals("TERRAZA", ((EditText) screen.findViewById(R.id.ET_SALA)).getText().toString());
+        screen.findViewById(R.id.BT_GUARDAR).performClick();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT PROVEEDOR, KILOMETROS, ID_SINTOMA, ID_SECCION, FECHA_FAC = CONCAT(CURDATE(), ' 22:15:00')"
+                     + " FROM reservas WHERE N_PARTE <> 3")) {
+            assertTrue(rs.next());
+            assertEquals("LUIS", rs.getString(1));
+            assertEquals("6", rs.getString(2));
+            assertEquals(9, rs.getInt(3));
+            assertEquals(2, rs.getInt(4));
+            assertEquals(1, rs.getInt(5));
+        }
+        ListView list = (ListView) screen.findViewById(R.id.list_reservas);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tablesAreJoinedAndSplitOnTheTableMap() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (10, 2, 'T10', 1)");
+        }
+        // with the tables screen setting, the reservation's table is picked on the table map
+        pendientes.useTableScreen = true;
+        try {
+            reservas screen = openFromMenu();
+            screen.findViewById(R.id.BT_NUEVA).performClick();
+            screen.findViewById(R.id.ET_MESA).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+            View map = screen.getWindow().getDecorView();
+            ListView tables = map.findViewById(R.id.mesasList);
+            assertEquals(2, tables.getAdapter().getCount());
+            map.findViewById(R.id.bt_unirmesa).performClick();
+            ShadowLooper.idleMainLooper();
+            tapRow(tables, 0);
+            tapRow(tables, 1);
+            assertEquals("9 9", joins());
+            map.findViewById(R.id.bt_separarmesa).performClick();
+            ShadowLooper.idleMainLooper();
+            tapRow(tables, 1);
+            assertEquals(" ", joins());
+            // out of both modes, a tap picks the table for the reservation and closes the map
+            tapRow(tables, 1);
+            assertEquals("T10", ((EditText) screen.findViewById(R.id.ET_MESA)).getText().toString());
+        } finally {
+            pendientes.useTableScreen = false;
+        }
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The table each of T9 and T10 is joined to (mesas.IMAGEN_POS). */
+    private static String joins() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT GROUP_CONCAT(COALESCE(IMAGEN_POS, '') ORDER BY ID SEPARATOR ' ') FROM mesas WHERE ID IN (9, 10)")) {
+            rs.next();
+            return rs.getString(1);
+        }
+    }
+
+    @Test
+    public void seatsThePickedReservation() throws Exception {
+        reservas screen = openFromMenu();
         ListView list = (ListView) screen.findViewById(R.id.list_reservas);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -300,13 +300,14 @@ public class PantallaMesasController {
     }
 
     /**
-     * The ids in pendientes.hiddenZoneIds are the zones that get loaded. If any entry is not a
-     * number, every zone is loaded and a toast is shown instead.
+     * Every zone but the ids in pendientes.hiddenZoneIds (NO VER ZONAS, as reservas leaves them out) is
+     * loaded. If any entry is not a number, every zone is loaded and a toast is shown instead.
      */
     private void loadZones() throws SQLException {
         this.zones.clear();
         try {
-            this.zones.addAll(ConfigCache.findByIds(TextUtils2.parseIntegers(pendientes.hiddenZoneIds.split("\\,"))));
+            List<Integer> hidden = TextUtils2.parseIntegers(pendientes.hiddenZoneIds.split("\\,"));
+            for (ConfigCache zone : ConfigCache.findAll()) if (!hidden.contains(zone.getId())) this.zones.add(zone);
         } catch (NumberFormatException e) {
             this.zones.addAll(ConfigCache.findAll());
             ToastUtils.showToast("Configuracion de NO VER ZONAS invalida, mostrando todas las zonas...");

@@ -441,11 +441,10 @@ public class corregir_ivas extends Activity {
 	}
 
 	private void applyNewIva(ResultSet rsetRow) {
-		int spinnerOrigin = this.spinnerIva.getSelectedItemPosition();
 		String sql = "";
 		try {
 			sql = "UPDATE p2011997 set TIVA = '"
-					+ ivas[spinnerOrigin][2]
+					+ ivas[spinnerIvaDesired.getSelectedItemPosition()][2]
 					+ "', TIPO='"+ ivas[spinnerIvaDesired.getSelectedItemPosition()][2]
 					+ "', IVA='"
 					+ ivas[spinnerIvaDesired.getSelectedItemPosition()][3]

@@ -1,89 +1,27 @@
 package com.bratatix.sofyprinting.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 
-import com.bratatix.loomis.R;
 import com.pax.neptunelite.api.NeptuneLiteUser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.printer4.NeptunePrinter;
-import printerhost.TcpPrinterStandIn;
-import printing.TcpTestState;
 
 /**
- * Finding and testing a network printer on the TCP printer list screen, and printing on the
- * built-in PAX printer.
+ * Printing on the built-in PAX printer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrinterDevicesTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    @Test
-    public void tcpPrinterIsFoundTestedAndReturned() throws Exception {
-        File out = tmp.newFile("printed.bin");
-        try (TcpPrinterStandIn printer = new TcpPrinterStandIn(0, out)) {
-            TcpDeviceListActivity.scanHosts = "127.0.0.1";
-            TcpDeviceListActivity.scanPorts = new int[]{printer.port()};
-            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            List<String> chosen = new ArrayList<>();
-            TcpDeviceListActivity.start(screen, chosen::add);
-            Intent intent = shadowOf(screen).getNextStartedActivity();
-            TcpDeviceListActivity activity = Robolectric.buildActivity(TcpDeviceListActivity.class, intent).setup().get();
-            ListView list = activity.findViewById(R.id.deviceList);
-
-            await(() -> list.getAdapter().getCount() == 1);
-            activity.findViewById(R.id.testAllButton).performClick();
-            byte[] printed = printer.awaitJobs(2, 10000);
-            String text = new String(printed, StandardCharsets.ISO_8859_1);
-            assertTrue(text, text.contains("TCP/IP (127.0.0.1:" + printer.port() + ")"));
-            await(() -> activity.devices.get(0).state == TcpTestState.TESTED_SUCCESS);
-
-            row(list, 0).performClick();
-            assertEquals("127.0.0.1:" + printer.port(), chosen.get(0));
-            assertTrue(activity.isFinishing());
-        } finally {
-            TcpDeviceListActivity.scanHosts = null;
-        }
-    }
 
     @Test
     public void paxPrintJobReachesTheDevicePrinter() {

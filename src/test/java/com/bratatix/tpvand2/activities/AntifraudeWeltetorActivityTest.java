@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import app.migration.ParameterManager;
 import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 
+import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
 
@@ -19,6 +21,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -88,5 +92,18 @@ public class AntifraudeWeltetorActivityTest {
             rs.next();
             assertEquals("ANTIFRAUDE_REGION=ESPANYA/0,ANTIFRAUDE_WELTETOR_ACTIVO=/1", rs.getString(1));
         }
+    }
+
+    @Test
+    public void theResponsibleDeclarationOpensFromTheScreenAndCloses() {
+        AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+        a.declarationButton.performClick();
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        DeclaracionResponsableActivity declaration = Robolectric.buildActivity(DeclaracionResponsableActivity.class, next).setup().get();
+        ArrayList<View> text = new ArrayList<>();
+        declaration.getWindow().getDecorView().findViewsWithText(text, declaration.getString(R.string.declaracionResponsableTexto), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, text.size());
+        declaration.cerrarButton.performClick();
+        assertTrue(declaration.isFinishing());
     }
 }

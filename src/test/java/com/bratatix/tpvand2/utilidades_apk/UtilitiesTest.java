@@ -3,7 +3,17 @@ package com.bratatix.tpvand2.utilidades_apk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
 
 import app.model.ConnectionSettings;
 
@@ -14,6 +24,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.Callable;
+
+import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.activities.LaunchSettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The utility screens that reach the database on their own (delete sales by date, change ids),
- * on a scratch database created by the app's first start.
+ * The maintenance utilities (inicial and the screens it opens) and the backup and restore of the
+ * settings screen, on a scratch database created by the app's first start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
@@ -43,11 +58,16 @@ public class UtilitiesTest {
             st.execute("DROP DATABASE IF EXISTS " + DB);
         }
         assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
     public void close() {
         DatabaseHelper.release();
+        ConnectionSettings.mysqlDbName = "tpv";
+        ConnectionSettings.save();
     }
 
     private static void exec(String sql) throws Exception {
@@ -60,6 +80,165 @@ public class UtilitiesTest {
         try (Statement st = DatabaseHelper.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
             return rs.next() ? rs.getString(1) : "(none)";
         }
+    }
+
+    /** Idles the main looper until the work of a screen's worker thread shows (10 s at most). */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DatabaseHelper.lastError, done.call());
+    }
+
+    /** Taps a button, then SI (the positive button) of the question it asks. */
+    private static void tapAndConfirm(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that a button of inicial opens. */
+    private static <T extends Activity> T open(inicial menu, int button, Class<T> type) {
+        menu.findViewById(button).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** A copy taken by the settings screen's button is restored by its other button: the changes made since are gone. */
+    @Test
+    public void backupThenRestoreFromSettings() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new Database(app).getWritableDatabase().close();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ConnectionSettings.save();
+        LaunchSettingsActivity screen = Robolectric.buildActivity(LaunchSettingsActivity.class).setup().get();
+        java.io.File zip = new java.io.File(Environment.getExternalStorageDirectory(), "tpv/copias/prueba.zip");
+        zip.delete();
+
+        screen.findViewById(R.id.createBackupLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog path = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(path).getView()).setText(zip.getPath());
+        path.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> zip.length() > 0);
+        Thread.sleep(300);
+
+        exec("UPDATE fa011997 SET NOMBRE = 'CAMBIADA'");
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (2, 'NUEVA')");
+        screen.findViewById(R.id.restoreBackupLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "BEBIDAS".equals(one("SELECT GROUP_CONCAT(NOMBRE) FROM fa011997")));
+    }
+
+    /** "Borrar ventas y cierres" of inicial, confirmed: the sales, their lines and the closings go; the catalogue stays. */
+    @Test
+    public void wipeSalesAndClosings() throws Exception {
+        exec("INSERT INTO p1011997 (N_PARTE, TOTAL) VALUES (1, 5), (2, 7)");
+        exec("INSERT INTO p2011997 (N_PARTE, IMPORTE) VALUES (1, 5), (2, 7)");
+        exec("INSERT INTO cierres (ID, FECHA) VALUES (1, '2024-03-05 23:00:00')");
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+
+        tapAndConfirm(menu, R.id.BT_BORRAR_VENTAS);
+        waitFor(() -> "0 0 0".equals(one("SELECT CONCAT((SELECT COUNT(*) FROM p1011997), ' ',"
+                + " (SELECT COUNT(*) FROM p2011997), ' ', (SELECT COUNT(*) FROM cierres))")));
+        assertEquals("BEBIDAS", one("SELECT NOMBRE FROM fa011997"));
+    }
+
+    /** comprobar_tablas: the check button runs CHECK TABLE on every table listed and marks each OK. */
+    @Test
+    public void checkTables() throws Exception {
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        comprobar_tablas screen = open(menu, R.id.BT_COMPROBAR_TABLAS, comprobar_tablas.class);
+        int tables = Integer.parseInt(one("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = '" + DB + "'"));
+        assertEquals(tables, screen.tableRows.length);
+
+        screen.findViewById(R.id.BT_CHECK).performClick();
+        waitFor(() -> screen.tableRows[tables - 1][1] != null && !screen.tableRows[tables - 1][1].isEmpty());
+        for (String[] row : screen.tableRows) {
+            assertEquals(row[2], "OK", row[1]);
+            assertEquals("0", row[0]);
+        }
+    }
+
+    /** corregir_fechas: the closed sales of the range (and their closing) move on by the minutes typed; others stay. */
+    @Test
+    public void shiftSaleDates() throws Exception {
+        exec("INSERT INTO p1011997 (N_PARTE, ID_CIERRE, ID_PUESTO, ENLAZADO, BORRADO, FECHA_FIN) VALUES"
+                + " (1, 4, 1, 'S', 0, '2024-03-05 10:00:00'), (2, 5, 1, 'S', 0, '2024-03-06 10:00:00')");
+        exec("INSERT INTO cierres (ID, FECHA) VALUES (4, '2024-03-05 10:30:00'), (5, '2024-03-06 10:30:00')");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        corregir_fechas screen = open(menu, R.id.BT_CORREGIR_FECHAS, corregir_fechas.class);
+        screen.fromDate = "2024-03-05";
+        screen.fromTimeView.setText("00:00");
+        screen.toDate = "2024-03-05";
+        screen.toTimeView.setText("23:59");
+        screen.minutesField.setText("90");
+        screen.deleteCheck.setChecked(true);
+        ((EditText) screen.findViewById(R.id.ET_PUESTO)).setText("1");
+
+        tapAndConfirm(screen, R.id.BT_LANZAR);
+        assertEquals("2024-03-05 11:30:00,2024-03-06 10:00:00", one("SELECT GROUP_CONCAT(FECHA_FIN ORDER BY N_PARTE) FROM p1011997"));
+        assertEquals("2024-03-05 12:00:00,2024-03-06 10:30:00", one("SELECT GROUP_CONCAT(FECHA ORDER BY ID) FROM cierres"));
+    }
+
+    /** corregir_ivas: the lines of the chosen VAT take the wanted one, with its rate and tax amount. */
+    @Test
+    public void fixVatOfSales() throws Exception {
+        exec("INSERT INTO ivas (ID, CODIGO, DESCRIPCIO, TIPO) VALUES (1, 'N', 'NORMAL', 21), (2, 'R', 'REDUCIDO', 10)");
+        exec("INSERT INTO p1011997 (N_PARTE, ID_PUESTO, TOTAL, FECHA_FIN) VALUES (1, 1, 12.1, '2024-03-05 10:00:00')");
+        exec("INSERT INTO p2011997 (N_PARTE, IMPORTE, TIVA, IVA, IMPOIVA) VALUES (1, 12.1, 'R', 10, '1.1')");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        corregir_ivas screen = open(menu, R.id.BT_CORREGIR_IVAS, corregir_ivas.class);
+        // Rows 0 and 1 are "(SIN SELECCIONAR)" and "_VACIO_"; then the rates by name.
+        ((android.widget.Spinner) screen.findViewById(R.id.SP_IVA)).setSelection(3);
+        ((android.widget.Spinner) screen.findViewById(R.id.SP_IVA_DESEADO)).setSelection(2);
+        ((EditText) screen.findViewById(R.id.ET_PUESTO)).setText("1");
+        screen.checkDelete.setChecked(true);
+
+        tapAndConfirm(screen, R.id.BT_LANZAR);
+        assertEquals("N 21.0000 2.10", one("SELECT CONCAT(TIVA, ' ', IVA, ' ', ROUND(IMPOIVA, 2)) FROM p2011997"));
+        assertEquals("1", screen.textSalesCount.getText().toString());
+    }
+
+    /** numerosseries: the series typed is added once SI is answered. */
+    @Test
+    public void addSeries() throws Exception {
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        numerosseries screen = open(menu, R.id.BT_NUMEROS_SERIES, numerosseries.class);
+        screen.serieField.setText("B");
+        screen.anioField.setText("2024");
+        screen.numeroField.setText("150");
+
+        tapAndConfirm(screen, R.id.BT_CAMBIAR_CL);
+        waitFor(() -> "B 2024 150".equals(one("SELECT CONCAT(SERIE, ' ', ANIO, ' ', NUMERO) FROM series")));
+    }
+
+    /** The point-of-sale number typed on inicial goes to the point of sale, its sales and its warehouses. */
+    @Test
+    public void renumberPointOfSale() throws Exception {
+        exec("DELETE FROM puntoventa");
+        exec("INSERT INTO puntoventa (ID, NUMERO) VALUES (1, 1)");
+        exec("INSERT INTO p1011997 (N_PARTE, PUNTOVENTA) VALUES (1, 1)");
+        exec("INSERT INTO p2011997 (N_PARTE, PUNTOVENTA, ID_ALMACEN) VALUES (1, 1, 100002)");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        menu.inputField.setText("3");
+
+        tapAndConfirm(menu, R.id.BT_NUM_PUNTOVENTA);
+        assertEquals("3 3", one("SELECT CONCAT(ID, ' ', NUMERO) FROM puntoventa"));
+        assertEquals("3", one("SELECT PUNTOVENTA FROM p1011997"));
+        assertEquals("3 300002", one("SELECT CONCAT(PUNTOVENTA, ' ', ID_ALMACEN) FROM p2011997"));
     }
 
     /** Dates picked in the dialogs; the sales of that range and their lines go, the others stay. */

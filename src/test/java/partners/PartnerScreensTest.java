@@ -1,0 +1,133 @@
+package partners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import app.model.ConnectionSettings;
+import app.model.ConstantTable;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.pendientes;
+import com.bratatix.tpvand2.reservas;
+import com.bratatix.tpvand2.traspasos_cuentas;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standins.partners.BeldaToStandIn;
+
+/** Partner services as the screens reach them: BeldaTo hears of a seated reservation and of its account's table move. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerScreensTest {
+    private static final String DB = "tpv_partner_screens";
+    private ActivityController<pendientes> controller;
+
+    @Before
+    public void database() throws Exception {
+        ConnectionSettings.mysqlHost = "127.0.0.1";
+        ConnectionSettings.mysqlPort = 3306;
+        ConnectionSettings.mysqlUser = "root";
+        ConnectionSettings.mysqlPassword = "";
+        ConnectionSettings.mysqlDbName = DB;
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        new Database(RuntimeEnvironment.getApplication());
+        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'TERRAZA', 1)");
+            st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, NUMERO, TIPO) VALUES (9, 2, 'T9', 9, 1), (10, 2, 'T10', 10, 1)");
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        ConstantTable.BELDATO_ACTIVO.setActive(false);
+        ConstantTable.BELDATO_API_KEY.setValue("");
+        ConstantTable.BELDATO_RESTAURANTE.setValue("");
+        System.clearProperty("beldato.baseUrl");
+        DatabaseHelper.release();
+    }
+
+    /** Starts the sales screen (it makes the partner clients) and opens the reservations from its "more" menu. */
+    private reservas openReservations() {
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        controller.get().findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_RESERVAS).performClick();
+        Intent open = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(reservas.class, open).setup().get();
+    }
+
+    @Test
+    public void beldaToHearsOfASeatedReservationAndOfItsTableMove() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        beldaTo.addReservation("501", "casa", "2030-01-01", "21:30", 4, "9", 1);
+        System.setProperty("beldato.baseUrl", beldaTo.url());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, CODCLIENTE, KILOMETROS, ENLAZADO, ID_SINTOMA,"
+                    + " ID_SECCION, OBSERVACI2, LINEAS, BELDATO_ID) VALUES (3, CONCAT(CURDATE(), ' 21:30:00'), 'ANA', '1', '4', 'S', 9, 2, '', 0, '501')");
+        }
+        try {
+            reservas screen = openReservations();
+            ConstantTable.BELDATO_ACTIVO.setActive(true);
+            ConstantTable.BELDATO_API_KEY.setValue("key-1");
+            ConstantTable.BELDATO_RESTAURANTE.setValue("casa");
+            ListView list = (ListView) screen.findViewById(R.id.list_reservas);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            screen.findViewById(R.id.BT_PASARAMESA).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("501"), beldaTo.notified);
+
+            // the seated account gets a line and moves whole to table T10
+            int account;
+            try (Statement st = DatabaseHelper.getConnection().createStatement();
+                 ResultSet rs = st.executeQuery("SELECT ID_FACTURA FROM reservas WHERE N_PARTE = 3")) {
+                assertTrue(rs.next());
+                account = rs.getInt(1);
+                st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIVA, TIPO, BORRADO)"
+                        + " VALUES (" + account + ", 1, '70', 'AGUA', 2, 1.5, 3.0, '1', 0, 0)");
+            }
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), traspasos_cuentas.class)
+                    .putExtra("n_parte", "" + account).putExtra("abrirdestino", false);
+            traspasos_cuentas move = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
+            move.findViewById(R.id.BT_SELEC_DESTINO).performClick();
+            Intent pick = Shadows.shadowOf(move).getNextStartedActivity();
+            Shadows.shadowOf(move).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "10").putExtra("id_zona", "2")
+                    .putExtra("tipo_zona", "1").putExtra("nombre_zona", "TERRAZA").putExtra("nombre_mesa", "T10"));
+            move.findViewById(R.id.BT_ADD_CUENTA).performClick();
+            move.findViewById(R.id.BT_TRASPASAR).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("10", beldaTo.reservations.get("501").get("tables").getAsString());
+        } finally {
+            beldaTo.stop();
+        }
+    }
+}
