@@ -238,9 +238,10 @@ public class DbSlaveSync {
 	}
 	
 	/**
-	 * The table is added before its references are walked, so a self-reference does not recurse.
-	 * Only tables in notDeferred are expanded further; others are added as leaves. A table that
-	 * references itself is put in deferred.
+	 * The table is added before its references are walked, so a self-reference does not recurse,
+	 * and moved after them at the end, so the rows of the tables it references get their uuids
+	 * first. Only tables in notDeferred are expanded further; others are added as leaves. A table
+	 * that references itself is put in deferred.
 	 */
 	private void collectDependencies(LinkedHashSet<String> dependencies, Set<String> deferred, Set<String> notDeferred, String table) {
 		dependencies.add(table);
@@ -263,6 +264,8 @@ public class DbSlaveSync {
 		if(isDeferred) {
 			deferred.add(table);
 		}
+		dependencies.remove(table);
+		dependencies.add(table);
 	}
 
 	private void setStatus(String scope, String schema, String table, String operation, boolean isDdl) {
@@ -2504,7 +2507,7 @@ public class DbSlaveSync {
 		LinkedHashSet<String> masterDeps = new LinkedHashSet<String>();
 		Set<String> pending = new HashSet<String>(tables);
 		for (String table : pending) {
-			collectDependencies(localDeps, masterDeps, pending, table);
+			if (!localDeps.contains(table)) collectDependencies(localDeps, masterDeps, pending, table);
 		}
 		List<String> tablesList = new ArrayList<String>();
 		// Tables gathered as local dependencies are processed before those gathered as master

@@ -48,6 +48,12 @@ public class TableSyncer {
         long done = startKey > 0 ? count(source, "SELECT COUNT(*) FROM " + qt + " WHERE (" + cond + ") AND " + qpk + " < " + startKey) : 0;
         long lastKey = startKey - 1;
         boolean first = startKey <= 0;
+        // Generated columns take no values: they stay out of the copy.
+        List<String> generated = new ArrayList<>();
+        try (PreparedStatement ps = source.prepareStatement("SELECT column_name FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
+            ps.setString(1, table);
+            try (ResultSet g = ps.executeQuery()) { while (g.next()) generated.add(g.getString(1).toLowerCase()); }
+        }
         Future<?> pending = null;
         while (true) {
             List<Object[]> rows = new ArrayList<>();
@@ -58,10 +64,15 @@ public class TableSyncer {
                 rs = st.executeQuery("SELECT * FROM " + qt + " WHERE (" + cond + ")" + (first ? "" : " AND " + qpk + " > " + lastKey)
                         + " ORDER BY " + qpk + " LIMIT " + batchSize);
                 ResultSetMetaData md = rs.getMetaData();
-                for (int i = 1; i <= md.getColumnCount(); i++) columns.add(md.getColumnLabel(i));
+                List<Integer> read = new ArrayList<>();
+                for (int i = 1; i <= md.getColumnCount(); i++) {
+                    if (generated.contains(md.getColumnLabel(i).toLowerCase())) continue;
+                    columns.add(md.getColumnLabel(i));
+                    read.add(i);
+                }
                 while (rs.next()) {
                     Object[] row = new Object[columns.size()];
-                    for (int i = 0; i < row.length; i++) row[i] = rs.getObject(i + 1);
+                    for (int i = 0; i < row.length; i++) row[i] = rs.getObject(read.get(i));
                     rows.add(row);
                     lastKey = rs.getLong(pk);
                 }

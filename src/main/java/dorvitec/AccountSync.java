@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.ObjectUtils;
@@ -1437,7 +1438,7 @@ public class AccountSync {
 			QUERY_cols.append(",");
 			QUERY_vals_ALIAS.append("?,");
 			// The key is never overwritten, only guarded.
-			if( !cname.equals(local_table_pk) ) {
+			if( !cname.equalsIgnoreCase(local_table_pk) ) {
 				SqlUtils.appendIdentifier(QUERY_setcol, cname);
 				QUERY_setcol.append("=VALUES(");
 				SqlUtils.appendIdentifier(QUERY_setcol, cname);
@@ -1453,7 +1454,7 @@ public class AccountSync {
 		Map<String,String> fks_alias_name_map = syncTable.getForeignKeys();
 		
 		// These are the relation foreign keys, whose values are stored negated in partial rows.
-		Set<String> isNullableMap = new HashSet<String>();
+		Set<String> isNullableMap = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 		for( String cname : fks_alias_name_map.keySet() ) {
 			String tableName = fks_alias_name_map.get(cname);
 			if( tsyncInfo.getTable(tableName).isTracked() )

@@ -67,7 +67,7 @@ public class DbSyncTest {
         return ds;
     }
 
-    private DbSlaveSync connect(MySqlDataSource pos, MySqlDataSource central) throws Exception {
+    private DbSlaveSync connect(MySqlDataSource pos, MySqlDataSource central, TableRegistry registry) throws Exception {
         local = pos.getConnection().unwrap(DbConnection.class);
         remote = central.getConnection().unwrap(DbConnection.class);
         local.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
@@ -82,8 +82,9 @@ public class DbSyncTest {
     }
 
     /**
-     * A PDA on its own copy (DorviTecService's case): an account taken there goes up to its server
-     * through AccountSync, and the server's number comes back to the PDA.
+     * A PDA on its own copy (DorviTecService's case, accounts keep their own numbers on each side):
+     * an account taken there goes up to its server through AccountSync, its lines under the
+     * server's account number, and the server's number comes back to the PDA.
      */
     @Test
     public void pdaAccountGoesUpToItsServer() throws Exception {
@@ -93,9 +94,10 @@ public class DbSyncTest {
             st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (501, 4.5, 1)");
             st.execute("INSERT INTO p2011997 (N_PARTE, NUM, DESCRIP, IMPORTE) VALUES (501, 901, 'CAFE', 3), (501, 902, 'AGUA', 1.5)");
         }
-        DbSlaveSync sync = connect(pda, server);
+        DbSlaveSync sync = connect(pda, server, TableRegistry.forProfile("pda"));
         sync.setFilter(new DatabaseSyncHook(null, sync, local, remote));
-        // The copy stamps its new rows with a sequence, as the installer does.
+        // The lines take their account's uuid; the copy stamps its new rows with a sequence.
+        sync.preprocessRows(local, java.util.Arrays.asList("p2011997", "p1011997"));
         new SlaveSyncManager(schema, local, KEY).queueUploadSequences();
         CharTranslationMap firstUploads = new CharTranslationMap();
         // One cycle is one transaction on each side (it reads FOR UPDATE and rolls back to retry).
@@ -108,6 +110,7 @@ public class DbSyncTest {
         assertEquals(1, firstUploads.size());
         int serverId = firstUploads.get(0);
         assertEquals(1, count(remote, "SELECT COUNT(*) FROM p1011997 WHERE N_PARTE = " + serverId + " AND TOTAL = 4.5"));
+        assertEquals(2, count(remote, "SELECT COUNT(*) FROM p2011997 WHERE N_PARTE = " + serverId));
         assertEquals(serverId, count(local, "SELECT __dbsync_master_pk FROM p1011997 WHERE N_PARTE = 501 AND __dbsync_pending_upload = 0"));
     }
 
@@ -139,13 +142,16 @@ public class DbSyncTest {
 
     /**
      * The installer's wizard, as config's button opens it: a new sale point (2, BARRA) from the
-     * central; the install task (GalroLorTask) registers it in the central and in its company.
-     * Its next stage stops on a machine never installed before (localSync.deleteSlave finds no
-     * registration of this machine): the catalogue download is left to the lead's decision.
+     * central; the install task (GalroLorTask) registers it in the central and in its company,
+     * under the install key the sync service opens with, and the new sale point's database takes
+     * the central's schema and catalogue.
      */
     @Test
     public void salePointInstalledThroughTheWizard() throws Exception {
-        database("tpv_install_central");
+        MySqlDataSource office = database("tpv_install_central");
+        try (Connection c = office.getConnection(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, PRE_VENT) VALUES (77, 'CAFE', 1.2)");
+        }
         try (Connection c = MySqlDbUtils.openConnection("127.0.0.1:3306", "", "root", ""); Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS tpv_install_pos");
         }
@@ -185,9 +191,11 @@ public class DbSyncTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        try (Connection office = MySqlDbUtils.openConnection("127.0.0.1:3306", "tpv_install_central", "root", "")) {
-            assertEquals(1, count(office, "SELECT COUNT(*) FROM puntoventa WHERE ID = 2 AND NOMBRE = 'BARRA'"));
-            assertEquals(1, count(office, "SELECT COUNT(*) FROM empresas WHERE FIND_IN_SET(2, PTOSVENTA)"));
+        try (Connection central = office.getConnection(); Connection pos = MySqlDbUtils.openConnection("127.0.0.1:3306", "tpv_install_pos", "root", "")) {
+            assertEquals(1, count(central, "SELECT COUNT(*) FROM puntoventa WHERE ID = 2 AND NOMBRE = 'BARRA'"));
+            assertEquals(1, count(central, "SELECT COUNT(*) FROM empresas WHERE FIND_IN_SET(2, PTOSVENTA)"));
+            assertEquals(1, count(central, "SELECT COUNT(*) FROM dbsync_slaves WHERE install_key = '" + settings.AppSettings.getInstance().installKey + "'"));
+            assertEquals(1, count(pos, "SELECT COUNT(*) FROM at011997 WHERE ID = 77 AND DESCRIPCIO = 'CAFE' AND __dbsync_master_pk = 77"));
         }
     }
 
@@ -217,7 +225,7 @@ public class DbSyncTest {
             st.execute("INSERT INTO p2011997 (N_PARTE, NUM, DESCRIP, CANTIDAD, IMPORTE) VALUES (501, 901, 'CAFE', 2, 3), (501, 902, 'AGUA', 1, 1.5)");
         }
 
-        DbSlaveSync sync = connect(pos, central);
+        DbSlaveSync sync = connect(pos, central, registry);
         for (int i = 0; i < 4; i++) sync.uploadAll();
 
         assertEquals(1, count(remote, "SELECT COUNT(*) FROM p1011997 WHERE N_PARTE = 501 AND TOTAL = 7.5"));

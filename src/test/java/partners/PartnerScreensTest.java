@@ -37,9 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import standins.partners.BeldaToStandIn;
+import com.google.gson.JsonObject;
 
-/** Partner services as the screens reach them: BeldaTo hears of a seated reservation and of its account's table move. */
+import standins.partners.BeldaToStandIn;
+import standins.partners.ZalveniaStandIn;
+
+/** Partner services as the screens reach them: the reservations partner (BeldaTo or Zalvenia) hears of a seated reservation and of its account's table move. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerScreensTest {
     private static final String DB = "tpv_partner_screens";
@@ -72,7 +75,11 @@ public class PartnerScreensTest {
         ConstantTable.BELDATO_ACTIVO.setActive(false);
         ConstantTable.BELDATO_API_KEY.setValue("");
         ConstantTable.BELDATO_RESTAURANTE.setValue("");
+        ConstantTable.ZALVENIA_ACTIVO.setActive(false);
+        ConstantTable.ZALVENIA_RESTAURANTE.setValue("");
+        ConstantTable.ZALVENIA_API_KEY.setValue("");
         System.clearProperty("beldato.baseUrl");
+        System.clearProperty("zalvenia.baseUrl");
         DatabaseHelper.release();
     }
 
@@ -85,49 +92,90 @@ public class PartnerScreensTest {
         return Robolectric.buildActivity(reservas.class, open).setup().get();
     }
 
+    /**
+     * Seats today's reservation (linked to the partner's reservation id) from the reservations
+     * screen, gives its account a line and moves the account whole to table T10.
+     */
+    private void seatThenMoveToT10(String partnerId) throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, CODCLIENTE, KILOMETROS, ENLAZADO, ID_SINTOMA,"
+                    + " ID_SECCION, OBSERVACI2, LINEAS, BELDATO_ID) VALUES (3, CONCAT(CURDATE(), ' 21:30:00'), 'ANA', '1', '4', 'S', 9, 2, '', 0, '" + partnerId + "')");
+        }
+        reservas screen = openReservations();
+        configure.run();
+        ListView list = (ListView) screen.findViewById(R.id.list_reservas);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        screen.findViewById(R.id.BT_PASARAMESA).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        seated.run();
+
+        int account;
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT ID_FACTURA FROM reservas WHERE N_PARTE = 3")) {
+            assertTrue(rs.next());
+            account = rs.getInt(1);
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIVA, TIPO, BORRADO)"
+                    + " VALUES (" + account + ", 1, '70', 'AGUA', 2, 1.5, 3.0, '1', 0, 0)");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), traspasos_cuentas.class)
+                .putExtra("n_parte", "" + account).putExtra("abrirdestino", false);
+        traspasos_cuentas move = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
+        move.findViewById(R.id.BT_SELEC_DESTINO).performClick();
+        Intent pick = Shadows.shadowOf(move).getNextStartedActivity();
+        Shadows.shadowOf(move).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "10").putExtra("id_zona", "2")
+                .putExtra("tipo_zona", "1").putExtra("nombre_zona", "TERRAZA").putExtra("nombre_mesa", "T10"));
+        move.findViewById(R.id.BT_ADD_CUENTA).performClick();
+        move.findViewById(R.id.BT_TRASPASAR).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sets the partner's settings once the sales screen has loaded its own. */
+    private Runnable configure;
+    /** Checks what the partner heard when the reservation was seated. */
+    private Runnable seated;
+
     @Test
     public void beldaToHearsOfASeatedReservationAndOfItsTableMove() throws Exception {
         BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
         beldaTo.addReservation("501", "casa", "2030-01-01", "21:30", 4, "9", 1);
         System.setProperty("beldato.baseUrl", beldaTo.url());
-        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, CODCLIENTE, KILOMETROS, ENLAZADO, ID_SINTOMA,"
-                    + " ID_SECCION, OBSERVACI2, LINEAS, BELDATO_ID) VALUES (3, CONCAT(CURDATE(), ' 21:30:00'), 'ANA', '1', '4', 'S', 9, 2, '', 0, '501')");
-        }
-        try {
-            reservas screen = openReservations();
+        configure = () -> {
             ConstantTable.BELDATO_ACTIVO.setActive(true);
             ConstantTable.BELDATO_API_KEY.setValue("key-1");
             ConstantTable.BELDATO_RESTAURANTE.setValue("casa");
-            ListView list = (ListView) screen.findViewById(R.id.list_reservas);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            screen.findViewById(R.id.BT_PASARAMESA).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals(Arrays.asList("501"), beldaTo.notified);
-
-            // the seated account gets a line and moves whole to table T10
-            int account;
-            try (Statement st = DatabaseHelper.getConnection().createStatement();
-                 ResultSet rs = st.executeQuery("SELECT ID_FACTURA FROM reservas WHERE N_PARTE = 3")) {
-                assertTrue(rs.next());
-                account = rs.getInt(1);
-                st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIVA, TIPO, BORRADO)"
-                        + " VALUES (" + account + ", 1, '70', 'AGUA', 2, 1.5, 3.0, '1', 0, 0)");
-            }
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), traspasos_cuentas.class)
-                    .putExtra("n_parte", "" + account).putExtra("abrirdestino", false);
-            traspasos_cuentas move = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
-            move.findViewById(R.id.BT_SELEC_DESTINO).performClick();
-            Intent pick = Shadows.shadowOf(move).getNextStartedActivity();
-            Shadows.shadowOf(move).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "10").putExtra("id_zona", "2")
-                    .putExtra("tipo_zona", "1").putExtra("nombre_zona", "TERRAZA").putExtra("nombre_mesa", "T10"));
-            move.findViewById(R.id.BT_ADD_CUENTA).performClick();
-            move.findViewById(R.id.BT_TRASPASAR).performClick();
-            ShadowLooper.idleMainLooper();
+        };
+        seated = () -> assertEquals(Arrays.asList("501"), beldaTo.notified);
+        try {
+            seatThenMoveToT10("501");
             assertEquals("10", beldaTo.reservations.get("501").get("tables").getAsString());
         } finally {
             beldaTo.stop();
+        }
+    }
+
+    @Test
+    public void zalveniaHearsOfASeatedBookingAndOfItsTableMove() throws Exception {
+        ZalveniaStandIn bookings = new ZalveniaStandIn("casa", "key-1");
+        bookings.addTable("z1", "t-9", "9");
+        bookings.addTable("z1", "t-10", "10");
+        JsonObject booking = new JsonObject();
+        booking.addProperty("booking_id", "b1");
+        booking.addProperty("status", "CONFIRMED");
+        booking.addProperty("day", "2030-01-01");
+        bookings.bookings.put("b1", booking);
+        System.setProperty("zalvenia.baseUrl", bookings.url());
+        configure = () -> {
+            ConstantTable.ZALVENIA_ACTIVO.setActive(true);
+            ConstantTable.ZALVENIA_RESTAURANTE.setValue("casa");
+            ConstantTable.ZALVENIA_API_KEY.setValue("key-1");
+        };
+        seated = () -> assertEquals("SEATED", booking.get("status").getAsString());
+        try {
+            seatThenMoveToT10("b1");
+            assertEquals("[\"t-10\"]", booking.get("table_ids").toString());
+        } finally {
+            bookings.stop();
         }
     }
 }

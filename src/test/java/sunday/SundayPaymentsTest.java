@@ -9,6 +9,8 @@ import app.model.ConstantTable;
 
 import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.Tpvand2Application;
+import com.bratatix.tpvand2.pendientes;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,8 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import standins.partners.SundayStandIn;
 
@@ -85,6 +90,47 @@ public class SundayPaymentsTest {
                 assertEquals(15.0, rs.getDouble(1), 0.001);
             }
         } finally {
+            sunday.stop();
+        }
+    }
+
+    /**
+     * The sales screen starts the integration at its start: with Sunday licensed and active, its
+     * thread gets the venue's key, maps the tables and books the payments made at the table.
+     */
+    @Test
+    public void theSalesScreenStartsTheIntegrationThatBooksTablePayments() throws Exception {
+        SundayStandIn sunday = new SundayStandIn("venue-1");
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO p1011997 SET n_parte = 5, total = 20, importecobrado = 0, entrega = 0, cambio = 0, idcobro = 0, enlazado = 'N'");
+            st.execute("INSERT INTO sunday_p1 SET n_parte = 5, sunday_partner_order_id = 701, sunday_cerrado = 0");
+            st.execute("INSERT INTO parametros2 SET clave_paso = '" + Tpvand2Application.getClavePaso() + "', clave = 'SUNDAY_ULTIMA_COMPROBACION_COBROS', valor = NOW()");
+        }
+        sunday.addPayment("701", "9001", 1500, 150);
+        System.setProperty("sunday.baseUrl", sunday.url().substring(0, sunday.url().length() - 1));
+        ActivityController<pendientes> screen = null;
+        try {
+            ConstantTable.SUNDAY_ACTIVO.setActive(true);
+            ConstantTable.SUNDAY_VENUE_CODE.setValue("casa");
+            ConstantTable.SUNDAY_FORMA_COBRO.setValue("4");
+            SundayIntegrator.enabled = true;
+            screen = Robolectric.buildActivity(pendientes.class).setup();
+            double booked = 0;
+            for (long end = System.currentTimeMillis() + 20000; booked == 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                ShadowLooper.idleMainLooper();
+                try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "");
+                     ResultSet rs = c.createStatement().executeQuery("SELECT COALESCE(SUM(importe), 0) FROM cobros_p1 WHERE n_parte = 5")) {
+                    rs.next();
+                    booked = rs.getDouble(1);
+                }
+            }
+            assertEquals(15.0, booked, 0.001);
+        } finally {
+            // the integration's thread ends once Sunday is no longer active
+            ConstantTable.SUNDAY_ACTIVO.setActive(false);
+            SundayIntegrator.enabled = false;
+            System.clearProperty("sunday.baseUrl");
+            if (screen != null) screen.pause().stop().destroy();
             sunday.stop();
         }
     }

@@ -33,17 +33,18 @@ public class UiThread {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    /** Registra el seguimiento de actividades en la aplicacion. */
+    /** Registra el seguimiento de actividades en la aplicacion (de nuevo si la aplicacion es otra). */
     public static synchronized void ensureInitialized() {
-        if (app == null) {
-            try {
-                app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception ignored) {
-            }
-            if (app != null) {
-                app.registerActivityLifecycleCallbacks(tracker);
-            }
+        Application now = null;
+        try {
+            now = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception ignored) {
+        }
+        if (now != null && now != app) {
+            app = now;
+            current = null;
+            app.registerActivityLifecycleCallbacks(tracker);
         }
         handler();
     }

@@ -664,12 +664,13 @@ public class GalroLorTask implements Runnable {
         }
 
         // Stage 1 prepares remote tables and triggers, registers this client on the remote side,
-        // deletes local slave state and copies the schema, then queues the downloads.
+        // empties the local database (copyAllTables issues plain CREATE TABLEs, dbsync tables
+        // included) and copies the schema, then queues the downloads.
         if (installInfo.step1 == 1) {
             remoteStore.createTables();
             remoteStore.createTriggers();
             remoteSync.registerSlave();
-            localSync.deleteSlave();
+            localSync.dropAllObjects();
 
             MySqlDbUtils.copyAllTables(localConnection, remoteConnection, false, ConnectionSettings.schemaOptions != 0);
 

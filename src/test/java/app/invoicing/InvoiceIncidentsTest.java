@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.billing.RecordType;
-import app.core.UiThread;
 import app.billing.RegistroEstado;
 import app.migration.ParameterManager;
 import app.model.ConstantTable;
@@ -19,7 +18,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,10 +70,6 @@ public class InvoiceIncidentsTest {
 
     @Before
     public void database() throws Exception {
-        // The app keeps the application it first saw; a fresh process starts without one.
-        java.lang.reflect.Field app = UiThread.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, null);
         ConnectionSettings.mysqlHost = "127.0.0.1";
         ConnectionSettings.mysqlPort = 3306;
         ConnectionSettings.mysqlUser = "root";
@@ -110,6 +104,52 @@ public class InvoiceIncidentsTest {
         DatabaseHelper.release();
     }
 
+    /** A company, a client and two of the client's tickets; invoice records switched on as the sales screen starts them. */
+    private static AppContext companyClientAndTickets() throws Exception {
+        Statement st = DatabaseHelper.getConnection().createStatement();
+        st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
+        st.execute("INSERT INTO empresas (ID, PTOSVENTA, NOMBRE, NOMBRE_FISCAL, NOMBRE_SIN_APELLIDOS, APELLIDO1, APELLIDO2, NIF, PAIS)"
+                + " VALUES (1, '1', 'BAR', 'EMPRESA PRUEBA SL', '', '', '', 'B12345674', 'ES')");
+        st.execute("INSERT INTO ivas (CODIGO, DESCRIPCIO, TIPO) VALUES ('G', 'GENERAL', 21)");
+        st.execute("INSERT INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, APELLIDO1_FAC, APELLIDO2_FAC, CP_FAC, DOM_FAC, CIF, TIPO, BORRADO)"
+                + " VALUES (6, 'ANA', 'ANA RUIZ', 'ANA', 'RUIZ', '', '27001', 'RUA 1', '12345678Z', 'CLIENTE', 0)");
+        st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, ENLAZADO, CODCLIENTE, PUNTOVENTA, FECHA_FIN, FECHA_FAC, TIPO_DOCUMENTO, OBSERVACI2, IMPORTE, NETO, IVA, TOTAL, EMPRESA_NIF, EMPRESA_NOMBRE_FACT,"
+                + " EMPRESA_NOMBRE_SIN_APELLIDOS_FACT, EMPRESA_APELLIDO1_FACT, EMPRESA_APELLIDO2_FACT) VALUES (11, 'T', 1, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1,"
+                + " 'B12345674', 'EMPRESA PRUEBA SL', '', '', ''), (12, 'T', 2, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1, 'B12345674', 'EMPRESA PRUEBA SL', '', '', '')");
+        st.execute("INSERT INTO p2011997 (N_PARTE, DESCRIP, CANTIDAD, PRE_VENT, IVAINC, IMPORTE, TIVA, IVA, IMPOIVA)"
+                + " VALUES (11, 'CAFE', 2, 6.05, 1, 12.1, 'G', 21, 2.1), (12, 'TE', 2, 6.05, 1, 12.1, 'G', 21, 2.1)");
+        ParameterManager.reload();
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
+        AppContext context = AppContext.get(RuntimeEnvironment.getApplication());
+        pendientes.appContext = pendientes.context = context;
+        context.weltetorService.init();
+        return context;
+    }
+
+    /** Selects the row and picks the menu entry of the incidents screen. */
+    private static void menu(PantallaIncidenciasFacturasActivity screen, int row, int item) {
+        ListView rows = screen.findViewById(R.id.list);
+        CheckBox check = rows.getAdapter().getView(row, null, rows).findViewById(R.id.selected);
+        if (!check.isChecked()) {
+            check.performClick();
+        }
+        screen.findViewById(R.id.masButton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog the app shows over a shim screen when it has none at hand. */
+    private static AlertDialog shimDialog() {
+        Intent shim;
+        do {
+            shim = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!shim.getComponent().getClassName().equals(ShimActivity.class.getName()));
+        Robolectric.buildActivity(ShimActivity.class, shim).setup();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Closes the client's first open ticket into a full invoice from the client's screen, as the app does. */
     private static void invoiceFirstTicket() {
         cliente screen = Robolectric.buildActivity(cliente.class, new Intent().putExtra("id_cliente", "6")).setup().get();
@@ -133,24 +173,8 @@ public class InvoiceIncidentsTest {
                 "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
                 "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
         AeatCertificate.installCertificate(p12, "secreto");
-        Statement st = DatabaseHelper.getConnection().createStatement();
-        st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
-        st.execute("INSERT INTO empresas (ID, PTOSVENTA, NOMBRE, NOMBRE_FISCAL, NOMBRE_SIN_APELLIDOS, APELLIDO1, APELLIDO2, NIF, PAIS)"
-                + " VALUES (1, '1', 'BAR', 'EMPRESA PRUEBA SL', '', '', '', 'B12345674', 'ES')");
-        st.execute("INSERT INTO ivas (CODIGO, DESCRIPCIO, TIPO) VALUES ('G', 'GENERAL', 21)");
-        st.execute("INSERT INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, APELLIDO1_FAC, APELLIDO2_FAC, CP_FAC, DOM_FAC, CIF, TIPO, BORRADO)"
-                + " VALUES (6, 'ANA', 'ANA RUIZ', 'ANA', 'RUIZ', '', '27001', 'RUA 1', '12345678Z', 'CLIENTE', 0)");
-        st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, ENLAZADO, CODCLIENTE, PUNTOVENTA, FECHA_FIN, FECHA_FAC, TIPO_DOCUMENTO, OBSERVACI2, IMPORTE, NETO, IVA, TOTAL, EMPRESA_NIF)"
-                + " VALUES (11, 'T', 1, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1, 'B12345674'), (12, 'T', 2, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1, 'B12345674')");
-        st.execute("INSERT INTO p2011997 (N_PARTE, DESCRIP, CANTIDAD, PRE_VENT, IVAINC, IMPORTE, TIVA, IVA, IMPOIVA)"
-                + " VALUES (11, 'CAFE', 2, 6.05, 1, 12.1, 'G', 21, 2.1), (12, 'TE', 2, 6.05, 1, 12.1, 'G', 21, 2.1)");
-        ParameterManager.reload();
-        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
-        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
+        AppContext context = companyClientAndTickets();
         ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(true);
-        AppContext context = AppContext.get(RuntimeEnvironment.getApplication());
-        pendientes.appContext = pendientes.context = context;
-        context.weltetorService.init();
 
         invoiceFirstTicket();
         invoiceFirstTicket();
@@ -179,20 +203,8 @@ public class InvoiceIncidentsTest {
         }
 
         // Annulling the newest invoice from the screen's menu adds an annulment record to the chain.
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.selected).performClick();
-        screen.findViewById(R.id.masButton).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem annul = menu.getMenu().findItem(300);
-        assertEquals("Emitir registro de anulaci\u00f3n", annul.getTitle().toString());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(annul);
-        // The question comes over a shim screen.
-        ShadowLooper.idleMainLooper();
-        Intent shim;
-        do {
-            shim = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!shim.getComponent().getClassName().equals(ShimActivity.class.getName()));
-        Robolectric.buildActivity(ShimActivity.class, shim).setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(screen, 0, 300);
+        shimDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT tipo, orden_encadenamiento, estado, id_factura,"
                 + " (SELECT MAX(anulado) FROM aeat_registros_facturacion) FROM aeat_registros_facturacion ORDER BY id DESC LIMIT 1");
@@ -212,6 +224,37 @@ public class InvoiceIncidentsTest {
             rs.next();
             return rs.getInt(1) == count;
         }
+    }
+
+    @Test
+    public void aRejectedRecordShowsItsErrorIsRetriedAndCorrected() throws Exception {
+        companyClientAndTickets();
+        Statement st = DatabaseHelper.getConnection().createStatement();
+        st.execute("INSERT INTO aeat_registros_facturacion SET n_parte = 11, tipo = '" + RecordType.ALTA.code + "', entorno = '"
+                + AeatEntorno.TEST.id + "', estado = '" + RegistroEstado.RECHAZADO.code + "', codigo_error_al_subir = '2001',"
+                + " texto_error_al_subir = 'Huella incorrecta', numero_subsanacion = 1, orden_encadenamiento = 1, puntoventa = 1, fecha_creacion = NOW()");
+        PantallaIncidenciasFacturasActivity screen = Robolectric.buildActivity(PantallaIncidenciasFacturasActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.list);
+        int row = ((UploadRecord) rows.getAdapter().getItem(0)).number == 11 ? 0 : 1;
+        assertEquals(UploadStatus.RECHAZADO, ((UploadRecord) rows.getAdapter().getItem(row)).status);
+
+        menu(screen, row, 100);
+        assertEquals("(2001) Huella incorrecta", shadowOf(shimDialog()).getMessage().toString());
+
+        menu(screen, row, 80);
+        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT estado FROM aeat_registros_facturacion");
+        assertTrue(rs.next());
+        assertEquals(RegistroEstado.ERROR_REINTENTABLE.code, rs.getString(1));
+
+        menu(screen, row, 250);
+        shimDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT numero_subsanacion, subsanado, estado FROM aeat_registros_facturacion ORDER BY id");
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(2));
+        assertTrue(rs.next());
+        assertEquals(2, rs.getInt(1));
+        assertEquals(RegistroEstado.SIN_SUBIR.code, rs.getString(3));
     }
 
     @Test

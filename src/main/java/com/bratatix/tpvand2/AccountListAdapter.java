@@ -1,38 +1,12 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import app.model.ConstantTable;
 
 /** Rows of the sold articles report: code, article, family, quantity and amount. */
-class AccountListAdapter extends BaseAdapter {
-	private static final int[] COLUMNS = {1, 2, 8, 3, 4};
+class AccountListAdapter extends ReportRowsAdapter {
 	final informe_articulos_vendidos owner;
-	final Context context;
-	AccountListAdapter(Context context, informe_articulos_vendidos owner) { this.context = context; this.owner = owner; }
+	AccountListAdapter(Context context, informe_articulos_vendidos owner) { super(context, 1, 2, 8, 3, 4); this.owner = owner; }
 
-	@Override public int getCount() { return informe_articulos_vendidos.rows == null ? 0 : Math.min(owner.rowCount, informe_articulos_vendidos.rows.length); }
-	@Override public Object getItem(int position) { return informe_articulos_vendidos.rows[position]; }
-	@Override public long getItemId(int position) { return position; }
-
-	@Override public View getView(int position, View view, ViewGroup parent) {
-		LinearLayout row = (LinearLayout) view;
-		if (row == null) {
-			row = new LinearLayout(context);
-			for (int c = 0; c < COLUMNS.length; c++) {
-				TextView cell = new TextView(context);
-				cell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-				cell.setTextColor(ConstantTable.listTextColor.getInteger());
-				row.addView(cell);
-			}
-		}
-		String[] r = informe_articulos_vendidos.rows[position];
-		for (int c = 0; c < COLUMNS.length; c++) ((TextView) row.getChildAt(c)).setText(PrinterHelper.nullToEmpty(r[COLUMNS[c]]));
-		return row;
-	}
+	@Override String[][] rows() { return informe_articulos_vendidos.rows; }
+	@Override int filled() { return owner.rowCount; }
 }

@@ -1,38 +1,12 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import app.model.ConstantTable;
 
 /** Rows of the production per operator report: operator, family, article, quantity and amount. */
-class ClienteAdapterOwner extends BaseAdapter {
-	private static final int[] COLUMNS = {5, 8, 2, 3, 4};
+class ClienteAdapterOwner extends ReportRowsAdapter {
 	final informe_produccion_operarios01 owner;
-	final Context context;
-	ClienteAdapterOwner(Context context, informe_produccion_operarios01 owner) { this.context = context; this.owner = owner; }
+	ClienteAdapterOwner(Context context, informe_produccion_operarios01 owner) { super(context, 5, 8, 2, 3, 4); this.owner = owner; }
 
-	@Override public int getCount() { return informe_produccion_operarios01.tableData == null ? 0 : Math.min(owner.contador, informe_produccion_operarios01.tableData.length); }
-	@Override public Object getItem(int position) { return informe_produccion_operarios01.tableData[position]; }
-	@Override public long getItemId(int position) { return position; }
-
-	@Override public View getView(int position, View view, ViewGroup parent) {
-		LinearLayout row = (LinearLayout) view;
-		if (row == null) {
-			row = new LinearLayout(context);
-			for (int c = 0; c < COLUMNS.length; c++) {
-				TextView cell = new TextView(context);
-				cell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-				cell.setTextColor(ConstantTable.listTextColor.getInteger());
-				row.addView(cell);
-			}
-		}
-		String[] r = informe_produccion_operarios01.tableData[position];
-		for (int c = 0; c < COLUMNS.length; c++) ((TextView) row.getChildAt(c)).setText(PrinterHelper.nullToEmpty(r[COLUMNS[c]]));
-		return row;
-	}
+	@Override String[][] rows() { return informe_produccion_operarios01.tableData; }
+	@Override int filled() { return owner.contador; }
 }

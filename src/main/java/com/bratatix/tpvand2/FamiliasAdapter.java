@@ -1,38 +1,12 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import app.model.ConstantTable;
 
 /** Rows of the sales by family report: family, name, quantity, amount, cost, total cost and profit. */
-class FamiliasAdapter extends BaseAdapter {
-	private static final int[] COLUMNS = {1, 2, 3, 4, 5, 6, 7};
+class FamiliasAdapter extends ReportRowsAdapter {
 	final informe_familias owner;
-	final Context context;
-	FamiliasAdapter(Context context, informe_familias owner) { this.context = context; this.owner = owner; }
+	FamiliasAdapter(Context context, informe_familias owner) { super(context, 1, 2, 3, 4, 5, 6, 7); this.owner = owner; }
 
-	@Override public int getCount() { return informe_familias.tablaFilas == null ? 0 : Math.min(owner.contadorFilas, informe_familias.tablaFilas.length); }
-	@Override public Object getItem(int position) { return informe_familias.tablaFilas[position]; }
-	@Override public long getItemId(int position) { return position; }
-
-	@Override public View getView(int position, View view, ViewGroup parent) {
-		LinearLayout row = (LinearLayout) view;
-		if (row == null) {
-			row = new LinearLayout(context);
-			for (int c = 0; c < COLUMNS.length; c++) {
-				TextView cell = new TextView(context);
-				cell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-				cell.setTextColor(ConstantTable.listTextColor.getInteger());
-				row.addView(cell);
-			}
-		}
-		String[] r = informe_familias.tablaFilas[position];
-		for (int c = 0; c < COLUMNS.length; c++) ((TextView) row.getChildAt(c)).setText(PrinterHelper.nullToEmpty(r[COLUMNS[c]]));
-		return row;
-	}
+	@Override String[][] rows() { return informe_familias.tablaFilas; }
+	@Override int filled() { return owner.contadorFilas; }
 }

@@ -1,39 +1,19 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 /**
  * Rows of the accesos list of operarios: code and description of each permission.
  */
-class OperariosAccesosAdapter extends BaseAdapter {
-    final operarios owner;
-    final Context context;
+class OperariosAccesosAdapter extends OperariosPermisosAdapter {
 
     OperariosAccesosAdapter(operarios owner, Context context) {
-        this.owner = owner;
-        this.context = context;
+        super(owner, context);
     }
 
     @Override
-    public int getCount() { return owner.accesosCount; }
+    int count() { return owner.accesosCount; }
 
     @Override
-    public Object getItem(int position) { return owner.accesosRows[position]; }
-
-    @Override
-    public long getItemId(int position) { return position; }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(owner.accesosRows[position][1]);
-        ((TextView) row.findViewById(android.R.id.text2)).setText(owner.accesosRows[position][2]);
-        return row;
-    }
+    String[][] rows() { return owner.accesosRows; }
 }

@@ -20,10 +20,15 @@ class OperariosPermisosAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() { return owner.permisosCount; }
+    public int getCount() { return count(); }
 
     @Override
-    public Object getItem(int position) { return owner.permisosRows[position]; }
+    public Object getItem(int position) { return rows()[position]; }
+
+    /** The list's rows and how many of them are filled. */
+    int count() { return owner.permisosCount; }
+
+    String[][] rows() { return owner.permisosRows; }
 
     @Override
     public long getItemId(int position) { return position; }
@@ -32,8 +37,8 @@ class OperariosPermisosAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(owner.permisosRows[position][1]);
-        ((TextView) row.findViewById(android.R.id.text2)).setText(owner.permisosRows[position][2]);
+        ((TextView) row.findViewById(android.R.id.text1)).setText(rows()[position][1]);
+        ((TextView) row.findViewById(android.R.id.text2)).setText(rows()[position][2]);
         return row;
     }
 }

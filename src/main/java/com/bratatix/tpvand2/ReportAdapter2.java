@@ -1,38 +1,12 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import app.model.ConstantTable;
 
 /** Rows of the sales per operator report: operator, tickets and total, diners, production, invitations, discounts and refunds. */
-class ReportAdapter2 extends BaseAdapter {
-	private static final int[] COLUMNS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+class ReportAdapter2 extends ReportRowsAdapter {
 	final informe_operarios1 owner;
-	final Context context;
-	ReportAdapter2(Context context, informe_operarios1 owner) { this.context = context; this.owner = owner; }
+	ReportAdapter2(Context context, informe_operarios1 owner) { super(context, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12); this.owner = owner; }
 
-	@Override public int getCount() { return informe_operarios1.rows == null ? 0 : Math.min(owner.rowCount, informe_operarios1.rows.length); }
-	@Override public Object getItem(int position) { return informe_operarios1.rows[position]; }
-	@Override public long getItemId(int position) { return position; }
-
-	@Override public View getView(int position, View view, ViewGroup parent) {
-		LinearLayout row = (LinearLayout) view;
-		if (row == null) {
-			row = new LinearLayout(context);
-			for (int c = 0; c < COLUMNS.length; c++) {
-				TextView cell = new TextView(context);
-				cell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-				cell.setTextColor(ConstantTable.listTextColor.getInteger());
-				row.addView(cell);
-			}
-		}
-		String[] r = informe_operarios1.rows[position];
-		for (int c = 0; c < COLUMNS.length; c++) ((TextView) row.getChildAt(c)).setText(PrinterHelper.nullToEmpty(r[COLUMNS[c]]));
-		return row;
-	}
+	@Override String[][] rows() { return informe_operarios1.rows; }
+	@Override int filled() { return owner.rowCount; }
 }

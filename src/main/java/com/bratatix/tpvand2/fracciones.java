@@ -3,12 +3,9 @@ package com.bratatix.tpvand2;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.log.ErrorLog;
 
@@ -33,7 +30,10 @@ public class fracciones extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ffracciones);
         list = (ListView) findViewById(R.id.list_cuenta);
-        list.setAdapter(new FraccionesAdapter(this));
+        list.setAdapter(new ReportRowsAdapter(this, 3) {
+            @Override String[][] rows() { return rows; }
+            @Override int filled() { return rows.length; }
+        });
         list.setOnItemLongClickListener(new FractionLongClickListener(this));
         ((Button) findViewById(R.id.Button_salir)).setOnClickListener(v -> finish());
         ((Button) findViewById(R.id.Button_nuevo)).setOnClickListener(v -> startActivityForResult(new Intent(this, fraccion.class).putExtra("id_cliente", "0"), 0));
@@ -57,36 +57,5 @@ public class fracciones extends Activity {
         }
         rows = found.toArray(new String[0][]);
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-    }
-
-    static class FraccionesAdapter extends BaseAdapter {
-        final fracciones owner;
-
-        FraccionesAdapter(fracciones owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public int getCount() {
-            return rows.length;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows[position];
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(owner);
-            row.setText(rows[position][3]);
-            row.setPadding(8, 16, 8, 16);
-            return row;
-        }
     }
 }

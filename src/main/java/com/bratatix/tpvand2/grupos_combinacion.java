@@ -3,12 +3,9 @@ package com.bratatix.tpvand2;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.log.ErrorLog;
 
@@ -33,7 +30,10 @@ public class grupos_combinacion extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fgrupos_combinacion);
         list = (ListView) findViewById(R.id.list_cuenta);
-        list.setAdapter(new GruposAdapter(this));
+        list.setAdapter(new ReportRowsAdapter(this, 1) {
+            @Override String[][] rows() { return grupos; }
+            @Override int filled() { return grupos.length; }
+        });
         list.setOnItemClickListener(new GrupoItemClickListener(this));
         ((Button) findViewById(R.id.Button_salir)).setOnClickListener(new GruposCloseListener(this));
         ((Button) findViewById(R.id.Button_nuevo)).setOnClickListener(v -> startActivityForResult(new Intent(this, grupo_combinacion.class).putExtra("id_grupo_combinacion", "0"), 0));
@@ -57,36 +57,5 @@ public class grupos_combinacion extends Activity {
         }
         grupos = rows.toArray(new String[0][]);
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-    }
-
-    static class GruposAdapter extends BaseAdapter {
-        final grupos_combinacion owner;
-
-        GruposAdapter(grupos_combinacion owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public int getCount() {
-            return owner.grupos.length;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return owner.grupos[position];
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(owner);
-            row.setText(owner.grupos[position][1]);
-            row.setPadding(8, 16, 8, 16);
-            return row;
-        }
     }
 }

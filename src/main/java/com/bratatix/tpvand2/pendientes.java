@@ -250,6 +250,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         appContext = session = context = serverUrl = serverConfig = syncParams = norneRexSettings = AppContext.get(this);
         mainConnection = DatabaseHelper.getConnection();
         loadStation();
+        appContext.weltetorService.init();
+        appContext.weltetorService.startWorkers(); // the invoice records' senders run on the main machine only
 
         linesList.setAdapter(new LinesAdapter());
         accountsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()));
@@ -336,7 +338,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         }
         beldaTo = new app.beldato.BeldaToSync();
         beldaTo.startThreads();
+        new sunday.SundayIntegrator().start();
         zalvenia = new zalvenia.ZalveniaClient();
+        zalvenia.start2();
         idPuesto = puesto = stationId = currentPost = ConstantTable.PUESTO.getValue();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM puestos WHERE ID = ?")) {
             ps.setString(1, idPuesto);
@@ -448,6 +452,17 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             menu.show();
         });
         findViewById(R.id.pend_key4).setOnClickListener(new Key4ClickListener(this));
+        findViewById(R.id.pend_new_table).setOnClickListener(new PendientesNewTableListener(this));
+        findViewById(R.id.pend_pending).setOnClickListener(new PendingClickListener(this));
+        findViewById(R.id.pend_reload).setOnClickListener(new PendientesClickListener(this));
+        titleView.setOnClickListener(new PendientesClickListener2(this));
+        // the account transfer screen (PPTCTA) for the account in hand; its answer comes to onActivityResult
+        findViewById(R.id.pend_transfer).setVisibility(ConstantTable.PPTCTA.isActive() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.pend_transfer).setOnClickListener(v -> startActivityForResult(new Intent(this, traspasos_cuentas.class)
+                .putExtra("n_parte", currentAccount.isEmpty() ? "0" : currentAccount), TRANSFER_REQUEST));
+        // a button for each room: it opens the rooms screen on that room
+        TableButtonsAdapter rooms = new TableButtonsAdapter(this, salas);
+        for (int i = 0; i < rooms.getCount(); i++) ((ViewGroup) tablePanel).addView(rooms.getView(i, null, (ViewGroup) tablePanel));
         ViewGroup keys = findViewById(R.id.pend_keys);
         for (int i = 0; i < keys.getChildCount(); i++) {
             final Button key = (Button) keys.getChildAt(i);
@@ -583,7 +598,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         List<String[]> rows = new ArrayList<>();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.N_PARTE, zn.NOMBRE, ms.NOMBRE, p1.TOTAL FROM p1011997 p1"
                 + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA"
-                + " WHERE p1.ENLAZADO = 'N' AND p1.BORRADO = 0 AND p1.PUNTOVENTA = ? ORDER BY p1.N_PARTE")) {
+                + " WHERE (p1.ENLAZADO = 'N' OR p1.ENLAZADO IS NULL) AND p1.BORRADO = 0 AND p1.PUNTOVENTA = ? ORDER BY p1.N_PARTE")) {
             ps.setInt(1, Integer.parseInt(puntoVenta));
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
@@ -1377,7 +1392,54 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     void onTableClicked(int id) {
-        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.selecmesa").putExtra("accion", "crear"));
+        startActivityForResult(new Intent().setClassName(this, "com.bratatix.tpvand2.selecmesa").putExtra("accion", "crear")
+                .putExtra("sala", "" + id), TABLE_REQUEST);
+    }
+
+    static final int TABLE_REQUEST = 21, TRANSFER_REQUEST = 22;
+
+    /**
+     * The rooms screen answers "varias" for a table with several open accounts ("mesanum"): they are
+     * listed and the one picked (or a new one at the table) is opened. The transfer screen answers
+     * the account "n_parte" to open (tipo 0) or charge (tipo 1; tipo 2 then reopens "n_parte_reabrir").
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        if (requestCode == TABLE_REQUEST && data.hasExtra("varias")) showTableAccounts(data.getStringExtra("mesanum"));
+        if (requestCode != TRANSFER_REQUEST || data.getIntExtra("n_parte", 0) == 0) return;
+        openAccount("" + data.getIntExtra("n_parte", 0), false, 0, false, "traspaso");
+        if (data.getIntExtra("tipo", 0) > 0) chargeCash();
+        if (data.getIntExtra("tipo", 0) == 2) openAccount("" + data.getIntExtra("n_parte_reabrir", 0), false, 0, false, "traspaso");
+    }
+
+    /** Lists the open accounts of table mesa (pendientes.cuentasMesa) to pick the one to open. */
+    void showTableAccounts(String mesa) {
+        List<String[]> rows = new ArrayList<>();
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.N_PARTE, p1.OBSERVACI2, zn.NOMBRE, ms.NOMBRE, p1.TOTAL FROM p1011997 p1"
+                + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA"
+                + " WHERE p1.ID_SINTOMA = ? AND (p1.ENLAZADO = 'N' OR p1.ENLAZADO IS NULL) AND p1.BORRADO = 0 ORDER BY p1.N_PARTE")) {
+            ps.setInt(1, parseInt(mesa, 0));
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    String[] row = new String[16];
+                    row[1] = rs.getString(1);
+                    row[4] = nz(rs.getString(2));
+                    row[6] = nz(rs.getString(3));
+                    row[7] = nz(rs.getString(4));
+                    row[13] = priceFormat.format(rs.getDouble(5));
+                    rows.add(row);
+                }
+            }
+        } catch (SQLException e) {
+            ErrorLog.e("Cuentas de mesa", e);
+        }
+        cuentasMesa = rows.toArray(new String[0][]);
+        if (cuentasMesa.length == 0) return;
+        new CuentasMesaDialog(this, (account, origen, zona, table) -> openAccount(account.equals("NUEVA")
+                ? PrinterHelper.createSplitAccounts(cuentasMesa[0][1], 1.0, "", "" + table, true) : account, false, 0, false, "mesa"),
+                true, 0, parseInt(mesa, 0)).show();
     }
 
     void setChargeMode(Object reason, boolean charge, int mode) {

@@ -3,13 +3,10 @@ package com.bratatix.tpvand2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.log.ErrorLog;
 import app.ui.ToastUtils;
@@ -36,7 +33,10 @@ public class tallas extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ftallas);
         list = (ListView) findViewById(R.id.list_cuenta);
-        list.setAdapter(new TallasAdapter(this));
+        list.setAdapter(new ReportRowsAdapter(this, 1) {
+            @Override String[][] rows() { return rows; }
+            @Override int filled() { return rows.length; }
+        });
         list.setOnItemClickListener((parent, view, position, id) -> editSize(rows[position][0], rows[position][1]));
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             deleteSize(rows[position][0]);
@@ -89,37 +89,6 @@ public class tallas extends Activity {
             ps.executeUpdate();
         } catch (SQLException e) {
             ToastUtils.showToast(e.toString());
-        }
-    }
-
-    static class TallasAdapter extends BaseAdapter {
-        final tallas owner;
-
-        TallasAdapter(tallas owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public int getCount() {
-            return owner.rows.length;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return owner.rows[position];
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(owner);
-            row.setText(owner.rows[position][1]);
-            row.setPadding(8, 16, 8, 16);
-            return row;
         }
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.model.ConnectionSettings;
+import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +65,7 @@ public class AccountTransferTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        ConstantTable.PPTCTA.setActive(false);
         DatabaseHelper.release();
     }
 
@@ -152,5 +156,74 @@ public class AccountTransferTest {
             assertEquals(2, rs.getDouble(3), 0.001);
             assertTrue(!rs.next());
         }
+    }
+
+    /** Runs a statement on the test's database. */
+    private static void sql(String statement) throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute(statement);
+        }
+    }
+
+    /** Open (N) or charged (S) state of each account with lines, by table. */
+    private String states() throws Exception {
+        StringBuilder out = new StringBuilder();
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "");
+             Statement st = c.createStatement();
+             ResultSet rs = st.executeQuery("SELECT ID_SINTOMA, ENLAZADO FROM p1011997 WHERE TOTAL > 0 ORDER BY ID_SINTOMA")) {
+            while (rs.next()) out.append(rs.getInt(1)).append(':').append(rs.getString(2)).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void salesScreenMovesALineAndChargesTheAccountTheTransferAnswers() throws Exception {
+        sql("UPDATE p1011997 SET PUNTOVENTA = 1");
+        sql("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1)");
+        ConstantTable.PPTCTA.setActive(true);
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        pendientes sales = controller.get();
+        pendientes.accountsList.performItemClick(null, 0, 0);
+        sales.findViewById(R.id.pend_transfer).performClick();
+        Intent open = Shadows.shadowOf(sales).getNextStartedActivityForResult().intent;
+        assertEquals("5", open.getStringExtra("n_parte"));
+        traspasos_cuentas screen = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
+        // the transfer screen asks for the destination table at once
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "9").putExtra("id_zona", "2")
+                .putExtra("tipo_zona", "1").putExtra("nombre_zona", "SALON").putExtra("nombre_mesa", "M9"));
+        ListView origin = screen.findViewById(R.id.list_cuenta_origen);
+        origin.performItemClick(origin.getAdapter().getView(0, null, origin), 0, 0);
+        screen.findViewById(R.id.BT_ADD_ONE).performClick();
+        screen.findViewById(R.id.BT_COBRAR_DESTINO).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent result = Shadows.shadowOf(screen).getResultIntent();
+        assertEquals(1, result.getIntExtra("tipo", -1));
+        Shadows.shadowOf(sales).receiveResult(open, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        // the moved unit is charged on table 9; table 8 keeps its other unit open
+        assertEquals("8:1 9:1", accounts());
+        assertEquals("8:N 9:S", states());
+    }
+
+    @Test
+    public void aTableWithSeveralAccountsOpensTheOnePicked() throws Exception {
+        sql("INSERT INTO p1011997 (N_PARTE, CODCLIENTE, ENLAZADO, ID_SINTOMA, ID_SECCION, CODIGOREP, TOTAL, FECHA_FAC)"
+                + " VALUES (6, '1', 'N', 8, 2, 1, 0, NOW())");
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        pendientes sales = controller.get();
+        ((ViewGroup) sales.findViewById(R.id.pend_tables)).getChildAt(0).performClick();
+        Intent open = Shadows.shadowOf(sales).getNextStartedActivityForResult().intent;
+        assertEquals("2", open.getStringExtra("sala"));
+        selecmesa rooms = Robolectric.buildActivity(selecmesa.class, open).setup().get();
+        ((ListView) rooms.findViewById(R.id.list_zonas)).performItemClick(null, 0, 0);
+        ((ListView) rooms.findViewById(R.id.list_mesas)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(rooms.isFinishing());
+        Shadows.shadowOf(sales).receiveResult(open, Activity.RESULT_OK, Shadows.shadowOf(rooms).getResultIntent());
+        ListView accounts = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, accounts.getAdapter().getCount());
+        accounts.performItemClick(null, 1, 1);
+        assertEquals("6", pendientes.currentAccount);
     }
 }

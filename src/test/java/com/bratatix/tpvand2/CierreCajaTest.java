@@ -95,10 +95,6 @@ public class CierreCajaTest {
         pendientes.noImprimirCierre = true;
         pendientes.formasCobro.clear();
         pendientes.formasCobro.addAll(PaymentMethod.loadAll());
-        // the shim screens of the app's dialogs start from this test's application, as in a fresh process
-        java.lang.reflect.Field uiApp = app.core.UiThread.class.getDeclaredField("app");
-        uiApp.setAccessible(true);
-        uiApp.set(null, null);
     }
 
     @After

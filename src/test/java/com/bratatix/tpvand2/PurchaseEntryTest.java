@@ -84,6 +84,7 @@ public class PurchaseEntryTest {
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         DatabaseHelper.defaultIvaCode = "";
+        app.model.ConstantTable.advancedStockActivationKey.setActive(false);
         app.model.Warehouse.cache = null;
         DatabaseHelper.release();
     }
@@ -117,9 +118,9 @@ public class PurchaseEntryTest {
         }
     }
 
-    /** Stock figures are behind the advanced-stock activation key (CLVACT_STKAV), which stays off. */
     @Test
-    public void closedEntryIsPostedAndOrdersShowStockBehindTheStockKey() throws Exception {
+    public void closedEntryAddsStockThatOrdersShow() throws Exception {
+        app.model.ConstantTable.advancedStockActivationKey.setActive(true);
         controller = Robolectric.buildActivity(albcpra.class, new Intent().putExtra("origen", "test")).setup();
         albcpra screen = controller.get();
         GridView families = screen.findViewById(R.id.LinearLay_fam);
@@ -144,7 +145,7 @@ public class PurchaseEntryTest {
         articles.getAdapter().getView(0, null, articles).performClick();
         assertEquals(View.VISIBLE, orders.findViewById(R.id.stockLabelLayout).getVisibility());
         assertEquals("AGUA", ((TextView) orders.findViewById(R.id.stockArticuloText)).getText().toString());
-        assertEquals(0.0, Double.parseDouble(((TextView) orders.findViewById(R.id.stockCantidadText)).getText().toString().replace(',', '.')), 0.001);
+        assertEquals(3.0, Double.parseDouble(((TextView) orders.findViewById(R.id.stockCantidadText)).getText().toString().replace(',', '.')), 0.001);
     }
 
     /** A transfer note from TIENDA to BAR of quantity units of the article, finalised; returns its screen. */
@@ -175,20 +176,32 @@ public class PurchaseEntryTest {
         return screen;
     }
 
-    /** Without the advanced-stock activation key no stock is known, so a transfer is refused and nothing moves. */
     @Test
-    public void transferNoteIsRefusedBehindTheStockKey() throws Exception {
+    public void transferNoteMovesStockBetweenWarehouses() throws Exception {
+        app.model.ConstantTable.advancedStockActivationKey.setActive(true);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (2, 'BAR', 1)");
             st.execute("INSERT INTO x1011997 (ID, STOCKINI, ENLAZADO, FECHA_FAC, ALMACEN) VALUES (50, 0, 'S', NOW() - INTERVAL 1 HOUR, 1)");
             st.execute("INSERT INTO x2011997 (IDCAB, CODART, CANTIDAD, ID_ALMACEN) VALUES (50, 70, 5, 1)");
             st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
         }
-        assertTrue(transfer("2").isFinishing());
+        // more than the origin holds: refused, the screen closes and nothing moves
+        assertTrue(transfer("9").isFinishing());
         assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Stock insuficiente")));
+        assertEquals(0.0, app.migration.StockManager.getStockQuantity(1, 2, 70, -1, -1), 0.001);
+
+        assertFalse(transfer("2").isFinishing());
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            assertFalse(st.executeQuery("SELECT ID FROM x1011997 WHERE ID <> 50").next());
+            ResultSet head = st.executeQuery("SELECT STOCKINI, ENLAZADO, ALMACEN, ALMACEN_ORIGEN FROM x1011997 WHERE ID <> 50");
+            assertTrue(head.next());
+            assertEquals(4, head.getInt(1));
+            assertEquals("S", head.getString(2));
+            assertEquals(2, head.getInt(3));
+            assertEquals(1, head.getInt(4));
+            assertFalse(head.next());
         }
+        assertEquals(2.0, app.migration.StockManager.getStockQuantity(1, 2, 70, -1, -1), 0.001);
+        assertEquals(3.0, app.migration.StockManager.getStockQuantity(1, 1, 70, -1, -1), 0.001);
     }
 
     @Test

@@ -1,22 +1,10 @@
 package com.bratatix.tpvand2.activities;
 
-import android.content.Intent;
-
 /**
- * The PDA cannot be installed with its settings: back to the launch settings.
+ * The PDA cannot be loaded from itself: back to the launch settings.
  */
-class ClearClickListener implements Runnable {
-    final PdaInstallActivity activity;
-
+class ClearClickListener extends Digit9Listener {
     ClearClickListener(PdaInstallActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        Intent intent = new Intent(activity, LaunchSettingsActivity.class);
-        intent.putExtra("showSettings", true);
-        activity.startActivity(intent);
-        activity.finish();
+        super(activity);
     }
 }

@@ -43,6 +43,7 @@ public class SelectMaquinaForImportDialog extends Dialog {
     List<PosTerminal> machines = new ArrayList<>();
     CardResultCallback listener;
     Context context;
+    String emptyMessage = "No hay maquinas de las que importar parametros.";
 
     public SelectMaquinaForImportDialog(Context context, CardResultCallback l) {
         super(context);
@@ -94,7 +95,7 @@ public class SelectMaquinaForImportDialog extends Dialog {
         // An empty list shows a message and posts a dismiss. This check also covers a list emptied
         // by removing the current machine.
         if (machines.size() == 0) {
-            AlertDialogUtils.showMessageNoContext("No hay maquinas de las que importar parametros.");
+            AlertDialogUtils.showMessageNoContext(emptyMessage);
             dismissOnUiThread();
         }
 
