@@ -3,7 +3,8 @@
  * chain and property, its folios and services, and the basic credentials it was made with (401
  * otherwise). It serves a folio by id (404 when unknown), pages of folios and of services, and
  * takes postings: a posting to a known folio for a known service is kept and lowers the folio's
- * available credit by its amount; an unknown service is refused (400).
+ * available credit by its amount times its quantity (-1, a cancelled charge, gives it back); an
+ * unknown service is refused (400).
  */
 package standins.partners;
 
@@ -94,7 +95,7 @@ public class TesiproStandIn extends JsonStandIn {
         posting.addProperty("folioId", folio.get("id").getAsString());
         postings.add(posting);
         JsonObject stay = folio.getAsJsonObject("reservationRoomStaySummary");
-        double credit = stay.get("creditAvailable").getAsDouble() - posting.get("amountAfterTax").getAsDouble();
+        double credit = stay.get("creditAvailable").getAsDouble() - posting.get("quantity").getAsDouble() * posting.get("amountAfterTax").getAsDouble();
         stay.addProperty("creditAvailable", credit);
         stay.addProperty("hasCredit", credit > 0);
         return json(Response.Status.OK, "{\"id\":\"" + postings.size() + "\"}");

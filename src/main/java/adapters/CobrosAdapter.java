@@ -13,7 +13,7 @@ import java.sql.SQLException;
 
 /**
  * The payments of a sale, one row per row of a scrollable result set: the result set is moved to
- * the row before it is handed to the binder.
+ * the row before it is handed to the binder, and back to where it stood after.
  */
 public class CobrosAdapter extends BaseAdapter {
     private final Context context;
@@ -65,7 +65,14 @@ public class CobrosAdapter extends BaseAdapter {
         } else {
             holder = (ItemBinder<ResultSet>) convertView.getTag();
         }
-        holder.bind(position, getItem(position));
+        try {
+            // The selector refunds the payment the cursor stands on, so a redraw leaves it where it was.
+            int row = cobros.getRow();
+            holder.bind(position, getItem(position));
+            if (row > 0) cobros.absolute(row);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
         return convertView;
     }
 }

@@ -27,11 +27,12 @@ public class ParametroStore {
         return ps.executeQuery();
     }
 
-    /** The record of clave; a new one (id 0, empty value) when the table has none. */
+    /** The record of clave, created empty in the table when it has none (so a value written to it is kept). */
     public ParametroSimple load(Connection conn, String clave) throws SQLException {
         ParametroSimple p = new ParametroSimple();
         p.clave = clave;
         p.puntoventa = context.terminal.pointOfSale;
+        loadPuesto(conn, clave);
         try (ResultSet rs = find(conn, clave)) {
             if (rs.next()) {
                 p.id = rs.getInt("id");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.billing.TicketCallback;
 import app.dorrevex.paytef.PaytefBackend;
 import app.model.ConnectionSettings;
+import app.model.ConstantTable;
 import app.oblarix.OblarixBackend;
 import app.backend.ecopaynet.EcopaynetBackend;
 import app.backend.loomis.LoomisWebLinkBackend;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
@@ -59,6 +61,9 @@ import standins.cards.EcopaynetStandIn;
 import standins.cards.OblarixStandIn;
 import standins.cards.PaytefStandIn;
 import standins.cards.WebLinkStandIn;
+import standins.drawer.CashRecyclerStandIn;
+
+import com.bratatix.cajonaut.remote.RemoteRequest;
 
 /**
  * A charge and a refund of it through each card backend against its terminal's stand-in, stored
@@ -66,7 +71,7 @@ import standins.cards.WebLinkStandIn;
  * after, the payment row by the app's saveResolution), then read back as the refund screen reads
  * them. The integration itself (OkHttpBuilder) runs behind the card-terminal licence, so these
  * drive the backends below it; a Loomis WebLink datafono needs no licence, so its refund runs
- * through the app whole, from the sale's payments.
+ * through the app whole, from the annulment of its sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardBackendsTest {
@@ -237,16 +242,19 @@ public class CardBackendsTest {
     }
 
     /**
-     * A card charge through a Loomis WebLink datafono (it needs no card-terminal licence) refunded
-     * from the sale's payments (CobrosSelector, opened on the closed tickets screen as its
-     * refund-before-annulment constructor has it; no first-commit line opens it): the app asks the
-     * terminal, writes the refund's res_dataf row, marks the charge refunded and records the
-     * negative payment; a second refund of the same charge is refused.
+     * A sale paid by card through a Loomis WebLink datafono (it needs no card-terminal licence) and
+     * by the automatic drawer, annulled on the closed tickets screen: as the drawer's money is
+     * given back on annulment, the sale's payments come up first (CobrosSelector). The card charge
+     * is refunded at the terminal (the refund's res_dataf row, the charge marked refunded, the
+     * negative payment), a second refund of it is refused, the drawer's part is paid out by the
+     * recycler, and once all is refunded the ticket is annulled.
      */
     @Test
-    public void aWebLinkCardPaymentIsRefundedFromTheSalesPayments() throws Exception {
+    public void aWebLinkCardPaymentIsRefundedWhenItsSaleIsAnnulled() throws Exception {
         WebLinkStandIn webLink = new WebLinkStandIn(0, host);
         servers.add(webLink::stop);
+        CashRecyclerStandIn recycler = new CashRecyclerStandIn(0, "500,1000", "2,3");
+        servers.add(recycler);
         LoomisWebLinkBackend backend = new LoomisWebLinkBackend("127.0.0.1:" + webLink.port(), null, null);
         webLink.pairingCode = "123456";
         backend.pairTerminal(backend.terminalId, "123456");
@@ -258,44 +266,70 @@ public class CardBackendsTest {
         }
         Transaction charge = pay(backend, Transaction.Type.COLLECT, 1250, null);
         assertEquals(Transaction.Result.SUCCESS, charge.result);
-        assertEquals("12.5|0", payments());
-        // the sales screen loads the station's datafonos at its start
+        con.createStatement().execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (5, 'CAJON', '5', 3, 'S', 5)");
+        con.createStatement().execute("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, IMPORTE, ENTREGA, FECHA) VALUES ('5', 7, 5, 5, NOW())");
+        con.createStatement().execute("UPDATE p1011997 SET TOTAL = 17.5 WHERE N_PARTE = 7");
+        assertEquals("12.5|0 5.0|0", payments());
+        // the sales screen loads the station's payment methods and datafonos at its start
+        pendientes.reloadPaymentMethods();
         pendientes.appContext = pendientes.session = AppContext.get(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ticketscerrados.class).putExtra("id_cliente", "0");
-        ticketscerrados screen = Robolectric.buildActivity(ticketscerrados.class, open).setup().get();
-        boolean[] done = {false};
-        CobrosSelector selector = new CobrosSelector(screen, 7, true, () -> done[0] = true);
-        selector.show();
-        refund(selector, () -> done[0]);
-        ResultSet rs = con.createStatement().executeQuery("SELECT * FROM res_dataf WHERE id <> " + charge.id);
-        assertTrue(rs.first());
-        Transaction refund = Transaction.fromSqlDict(ResultSetUtils.toMap(rs));
-        assertEquals(Transaction.Type.REFUND_PREVIOUS_TRANSACTION, refund.type);
-        assertEquals(Transaction.Result.SUCCESS, refund.result);
-        assertEquals(1250, refund.amount);
-        assertEquals(charge.backendTransactionId, refund.refundBackendTransactionId);
-        assertTrue(read(charge.id).refunded);
-        assertEquals(5000, host.balance());
-        assertEquals("12.5|1 -12.5|6", payments());
+        RemoteRequest.port = recycler.port();
+        ConstantTable.autoCashDrawerType.setActive(true);
+        ConstantTable.BETA2025_ANULACION.setActive(true);
+        pendientes.refundsEnabled = true; // the station's DDCAAN setting, as the sales screen loads it
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ticketscerrados.class).putExtra("id_cliente", "0");
+            ticketscerrados screen = Robolectric.buildActivity(ticketscerrados.class, open).setup().get();
+            ListView tickets = screen.findViewById(R.id.list_cuentas);
+            tickets.performItemClick(tickets.getAdapter().getView(0, null, tickets), 0, 0);
+            screen.findViewById(R.id.Button_anular).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            CobrosSelector selector = (CobrosSelector) ShadowDialog.getLatestDialog();
 
-        // the selector closed, all refunded; opened again, the charge is not refunded twice
-        CobrosSelector again = new CobrosSelector(screen, 7, true, null);
-        again.show();
-        refund(again, () -> messages.contains("El cobro indicado ya ha sido devuelto."));
-        assertEquals(5000, host.balance());
-        assertEquals("12.5|1 -12.5|6", payments());
+            // done when the selector lists the refund beside the two charges
+            refund(selector, 0, () -> ((ListView) selector.findViewById(R.id.list)).getAdapter().getCount() == 3);
+            assertEquals("12.5|1 5.0|0 -12.5|6", payments());
+            ResultSet rs = con.createStatement().executeQuery("SELECT * FROM res_dataf WHERE id <> " + charge.id);
+            assertTrue(rs.first());
+            Transaction refund = Transaction.fromSqlDict(ResultSetUtils.toMap(rs));
+            assertEquals(Transaction.Type.REFUND_PREVIOUS_TRANSACTION, refund.type);
+            assertEquals(Transaction.Result.SUCCESS, refund.result);
+            assertEquals(1250, refund.amount);
+            assertEquals(charge.backendTransactionId, refund.refundBackendTransactionId);
+            assertTrue(read(charge.id).refunded);
+            assertEquals(5000, host.balance());
+            assertEquals(0, deleted());
+
+            refund(selector, 0, () -> messages.contains("El cobro indicado ya ha sido devuelto."));
+            assertEquals(5000, host.balance());
+            refund(selector, 1, () -> deleted() == 1);
+            assertEquals("12.5|1 5.0|1 -12.5|6 -5.0|6", payments());
+            assertFalse(selector.isShowing());
+        } finally {
+            ConstantTable.autoCashDrawerType.setActive(false);
+            ConstantTable.BETA2025_ANULACION.setActive(false);
+            RemoteRequest.port = 4870;
+        }
+    }
+
+    private int deleted() throws Exception {
+        ResultSet rs = con.createStatement().executeQuery("SELECT BORRADO FROM p1011997 WHERE N_PARTE = 7");
+        assertTrue(rs.next());
+        return rs.getInt(1);
     }
 
     private final List<String> messages = new ArrayList<>();
 
     /**
-     * Picks the sale's first payment (the charge) and asks to refund it, then plays the user until
+     * Picks the sale's payment on the given row and asks to refund it, then plays the user until
      * done: the screens the app opens (its dialog host, the card transaction) come up, the
      * confirmation is accepted.
      */
-    private void refund(CobrosSelector selector, java.util.function.BooleanSupplier done) throws Exception {
+    private void refund(CobrosSelector selector, int row, Check done) throws Exception {
         ListView list = selector.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         selector.findViewById(R.id.refundButton).performClick();
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -314,8 +348,10 @@ public class CardBackendsTest {
             }
             Thread.sleep(20);
         }
-        assertTrue("not done; dialogs: " + messages, done.getAsBoolean());
+        assertTrue("not done; dialogs: " + messages + ", payments: " + payments(), done.getAsBoolean());
     }
+
+    interface Check { boolean getAsBoolean() throws Exception; }
 
     /** Without the card-terminal licence only Loomis WebLink datafonos, which need none, are offered. */
     @Test

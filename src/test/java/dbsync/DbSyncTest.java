@@ -10,9 +10,9 @@ import com.bratatix.tpvand2.DatabaseHelper;
 import config.MySqlDataSource;
 import dbsync.model.SyncSchema;
 import dbsync.model.TableRegistry;
-import dorvitec.AccountSync;
-import dorvitec.CharTranslationMap;
-import dorvitec.DatabaseSyncHook;
+import com.bratatix.tpvand2.AppFlags;
+import com.bratatix.tpvand2.LicenseFlags;
+import com.bratatix.tpvand2.pendientes;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A sale point and its central as two scratch databases on the local MariaDB: a sale written on
@@ -54,6 +55,7 @@ public class DbSyncTest {
     private DbConnection local;
     private DbConnection remote;
     private dbsync.model.ConnectionSchema slave;
+    private ActivityController<pendientes> sales;
 
     /** A fresh database with the app's schema (DatabaseHelper's first start), instrumented for the sync. */
     private MySqlDataSource database(String name) throws Exception {
@@ -82,36 +84,38 @@ public class DbSyncTest {
     }
 
     /**
-     * A PDA on its own copy (DorviTecService's case, accounts keep their own numbers on each side):
-     * an account taken there goes up to its server through AccountSync, its lines under the
-     * server's account number, and the server's number comes back to the PDA.
+     * A PDA on its own copy (local database 127.0.0.1, a PDA server elsewhere): the sales screen
+     * starts DorviTecService, whose first cycle carries an account taken on the PDA up to the
+     * server database, its lines under the server's account number, and that number comes back.
      */
     @Test
     public void pdaAccountGoesUpToItsServer() throws Exception {
-        MySqlDataSource server = database(CENTRAL);
-        MySqlDataSource pda = database(POS);
+        database("tpv_pda_server");
+        MySqlDataSource pda = database("tpv_pda_local");
         try (Connection till = pda.getConnection(); Statement st = till.createStatement()) {
             st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (501, 4.5, 1)");
             st.execute("INSERT INTO p2011997 (N_PARTE, NUM, DESCRIP, IMPORTE) VALUES (501, 901, 'CAFE', 3), (501, 902, 'AGUA', 1.5)");
         }
-        DbSlaveSync sync = connect(pda, server, TableRegistry.forProfile("pda"));
-        sync.setFilter(new DatabaseSyncHook(null, sync, local, remote));
-        // The lines take their account's uuid; the copy stamps its new rows with a sequence.
-        sync.preprocessRows(local, java.util.Arrays.asList("p2011997", "p1011997"));
-        new SlaveSyncManager(schema, local, KEY).queueUploadSequences();
-        CharTranslationMap firstUploads = new CharTranslationMap();
-        // One cycle is one transaction on each side (it reads FOR UPDATE and rolls back to retry).
-        local.setAutoCommit(false);
-        remote.setAutoCommit(false);
-        AccountSync.syncAccounts(sync, local, remote, slave.getUploaderId(), firstUploads);
-        local.commit();
-        remote.commit();
+        ConnectionSettings.pdaServerHost = "localhost";
+        ConnectionSettings.remoteDbHost = "127.0.0.1";
+        ConnectionSettings.remoteDbName = "tpv_pda_server";
+        ConnectionSettings.remoteDbUser = "root";
+        AppFlags.isTpvMode = false;
+        AppFlags.isPdaMode = true;
+        LicenseFlags.syncModule = true; // behind the sync module's licence
+        sales = Robolectric.buildActivity(pendientes.class).setup();
 
-        assertEquals(1, firstUploads.size());
-        int serverId = firstUploads.get(0);
-        assertEquals(1, count(remote, "SELECT COUNT(*) FROM p1011997 WHERE N_PARTE = " + serverId + " AND TOTAL = 4.5"));
-        assertEquals(2, count(remote, "SELECT COUNT(*) FROM p2011997 WHERE N_PARTE = " + serverId));
-        assertEquals(serverId, count(local, "SELECT __dbsync_master_pk FROM p1011997 WHERE N_PARTE = 501 AND __dbsync_pending_upload = 0"));
+        try (Connection pdaDb = pda.getConnection(); Connection server = MySqlDbUtils.openConnection("127.0.0.1:3306", "tpv_pda_server", "root", "")) {
+            int serverId = 0;
+            for (int i = 0; i < 300 && serverId == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                serverId = count(pdaDb, "SELECT IFNULL(MAX(__dbsync_master_pk), 0) FROM p1011997 WHERE N_PARTE = 501 AND __dbsync_pending_upload = 0");
+            }
+            assertTrue(serverId > 0);
+            assertEquals(1, count(server, "SELECT COUNT(*) FROM p1011997 WHERE N_PARTE = " + serverId + " AND TOTAL = 4.5"));
+            assertEquals(2, count(server, "SELECT COUNT(*) FROM p2011997 WHERE N_PARTE = " + serverId));
+        }
     }
 
     /** The step on screen of the installer. */
@@ -208,6 +212,11 @@ public class DbSyncTest {
 
     @After
     public void tearDown() throws Exception {
+        if (sales != null) sales.pause().stop().destroy();
+        AppFlags.isTpvMode = true;
+        AppFlags.isPdaMode = false;
+        LicenseFlags.syncModule = false;
+        ConnectionSettings.pdaServerHost = ConnectionSettings.remoteDbHost = ConnectionSettings.remoteDbName = ConnectionSettings.remoteDbUser = "";
         if (local != null) local.close();
         if (remote != null) remote.close();
         ConnectionSettings.mysqlDbName = "tpv";

@@ -169,11 +169,12 @@ public class ParamValue {
             return this.cachedInt;
         }
 
-        Integer r = ParseUtils2.parseIntOrNull(getValue().trim());
+        // A colour as setInteger stores it (#RRGGBB) or as a plain integer
+        Integer r = ParseUtils2.parseColor(getValue().trim());
 
         // Fall back to the value given at construction
         if (r == null) {
-            r = ParseUtils2.parseIntOrNull(this.initialValue.trim());
+            r = ParseUtils2.parseColor(this.initialValue.trim());
         }
 
         if (r != null) {

@@ -12,12 +12,14 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -77,23 +79,38 @@ public class DatabaseDump {
 	}
 
 	private static void writeRows(Connection connection, String table, Writer writer) throws SQLException, IOException {
+		// generated columns take no values: the import would refuse them
+		Set<String> generated = new HashSet<>();
+		try (PreparedStatement ps = connection.prepareStatement("SELECT column_name FROM information_schema.columns"
+				+ " WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
+			ps.setString(1, table);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) generated.add(rs.getString(1).toLowerCase());
+			}
+		}
 		try (Statement st = connection.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			 ResultSet rs = st.executeQuery("SELECT * FROM `" + table + "`")) {
 			ResultSetMetaData meta = rs.getMetaData();
 			int columns = meta.getColumnCount();
 			StringBuilder head = new StringBuilder("INSERT INTO `").append(table).append("` (");
+			boolean[] skip = new boolean[columns + 1];
+			String sep = "";
 			for (int i = 1; i <= columns; i++) {
-				head.append(i > 1 ? "," : "").append('`').append(meta.getColumnName(i)).append('`');
+				skip[i] = generated.contains(meta.getColumnName(i).toLowerCase());
+				if (skip[i]) continue;
+				head.append(sep).append('`').append(meta.getColumnName(i)).append('`');
+				sep = ",";
 			}
 			head.append(") VALUES ");
 			StringBuilder insert = new StringBuilder();
 			int rows = 0;
 			while (rs.next()) {
 				insert.append(rows == 0 ? head : ",").append('(');
+				String comma = "";
 				for (int i = 1; i <= columns; i++) {
-					if (i > 1) {
-						insert.append(',');
-					}
+					if (skip[i]) continue;
+					insert.append(comma);
+					comma = ",";
 					appendValue(insert, rs, i, meta.getColumnType(i));
 				}
 				insert.append(')');

@@ -813,8 +813,8 @@ public class RecordListModel
             }
         }
 
-        // rejected, pending and corrected are only evaluated for a single selected key. rejected
-        // becomes true as soon as that key carries an AEAT or TBAI record.
+        // hasRecordFile, pending and corrected are only evaluated for a single selected key.
+        // hasRecordFile becomes true as soon as that key carries an AEAT or TBAI record.
         if (selectedKeys.size() == 1)
         {
             for (var r : aeatRs)
@@ -825,7 +825,7 @@ public class RecordListModel
                 r.beforeFirst();
                 while (r.next())
                 {
-                    flags.rejected = true;
+                    flags.hasRecordFile = true;
 
                     if (Arrays.asList(
                             RegistroEstado.RECHAZADO.value,
@@ -855,7 +855,7 @@ public class RecordListModel
                 r.beforeFirst();
                 while (r.next())
                 {
-                    flags.rejected = true;
+                    flags.hasRecordFile = true;
                 }
             }
         }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Button;
 
+import app.bridge.RemoteClient;
 import app.model.ConnectionSettings;
+import app.model.ConstantTable;
 import app.payment.OperationMode;
 
+import com.bratatix.cajonaut.remote.RemoteRequest;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
@@ -34,9 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standins.drawer.CashRecyclerStandIn;
+
 /**
  * A collection noted from the options menu (ANOTAR COBRO): the entry dialog, an amount, the cash
- * method; the cash-book row (TC) that the cash closing adds up.
+ * method; the cash-book row (TC) that the cash closing adds up. A payment (TP) through the automatic
+ * drawer is paid out by the drawer first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCollectionTest {
@@ -65,6 +71,7 @@ public class RecordCollectionTest {
 
     @After
     public void close() {
+        ConstantTable.autoCashDrawerType.setActive(false);
         if (controller != null) controller.pause().stop().destroy();
         DatabaseHelper.release();
     }
@@ -96,6 +103,46 @@ public class RecordCollectionTest {
             assertEquals(1, rs.getInt(6));
             assertEquals(1, rs.getInt(7));
             assertFalse(rs.next());
+        }
+    }
+
+    /** A payment through the integrated automatic drawer: the drawer pays it out, the cash book gets what it paid. */
+    @Test
+    public void drawerPaymentIsPaidOutAndWritten() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             CashRecyclerStandIn recycler = new CashRecyclerStandIn(0, "500,1000", "4,2")) {
+            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO, USA_PERIFERICO) VALUES (2, 'CAJON', 'CA', '570000002', 3, '1', 2, '1')");
+            RemoteRequest.port = recycler.port();
+            ConstantTable.autoCashDrawerType.setActive(true);
+            controller = Robolectric.buildActivity(pendientes.class).setup();
+            controller.get().findViewById(R.id.pend_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.BT_ANOTPAGO).performClick();
+            ShadowLooper.idleMainLooper();
+            AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) controller.get().getSupportFragmentManager()
+                    .findFragmentByTag(OperationMode.MODO_PAGO.name());
+            entry.setAmountValue(15);
+            entry.setDeliveredValue(15);
+            ArrayList<View> drawer = new ArrayList<>();
+            entry.getView().findViewsWithText(drawer, "CAJON", View.FIND_VIEWS_WITH_TEXT);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ((Button) drawer.get(0)).performClick();
+            ResultSet rs = null;
+            for (int i = 0; i < 200 && (rs == null || !rs.next()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                rs = st.executeQuery("SELECT CLAVE, IMPORTE, ID_FCOBRO FROM b4011997");
+            }
+            assertEquals("TP", rs.getString(1));
+            assertEquals(15, rs.getDouble(2), 0.001);
+            assertEquals(2, rs.getInt(3));
+            // one 10 and one 5 left the drawer
+            ArrayList<String> left = new ArrayList<>();
+            new RemoteClient(RuntimeEnvironment.getApplication(), "KEY").requestList((error, response) -> left.add(response.quantities));
+            for (int i = 0; i < 200 && left.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("[3,1]", left.toString());
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import app.billing.RecordType;
 import app.billing.RegistroEstado;
 import app.migration.ParameterManager;
+import app.migration.TicketPrinter2;
 import app.model.ConstantTable;
 import app.upload.RecordListModel;
 import app.upload.UploadRecord;
@@ -37,6 +38,8 @@ import synora.taxreporting.aeat.AeatEntorno;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -49,24 +52,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import printerhost.TcpPrinterStandIn;
 import standins.aeat.AeatStandIn;
 import weltetor.AeatCertificate;
 import weltetor.AeatService;
 import zutils.android.activities.ShimActivity;
 
 /**
- * Invoice records as the app joins them: two full invoices made on the client's screen get two
- * chained records, the sender submits them to the tax authority's stand-in, the incidents screen
- * lists them accepted and annuls one from its menu; and the mass rectification wizard, opened from
- * the incidents screen, issues for a sale a rule changes a cancelling and a recalculated sale.
+ * Invoice records as the app joins them, with the sales screen started as the app starts it: two
+ * full invoices made on the client's screen get two chained records, the senders submit them to the
+ * tax authority's stand-in, the incidents screen lists them accepted, shows a record's file and its
+ * upload's request and answer, and annuls one from its menu; a ticket printed with VERI*FACTU on
+ * carries its record's QR; and the mass rectification wizard, opened from the incidents screen,
+ * issues for a sale a rule changes a cancelling and a recalculated sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceIncidentsTest {
     private static final String DB = "tpv_invoice_records";
+    private ActivityController<pendientes> sales;
 
     @Before
     public void database() throws Exception {
@@ -86,6 +94,7 @@ public class InvoiceIncidentsTest {
 
     @After
     public void close() {
+        if (sales != null) sales.pause().stop().destroy();
         // The record senders started by a test are the app's background threads: stop them here.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof ud.AltaSender || t instanceof ud.AnulacionSender || t instanceof ud.CancelSender) {
@@ -105,7 +114,7 @@ public class InvoiceIncidentsTest {
     }
 
     /** A company, a client and two of the client's tickets; invoice records switched on as the sales screen starts them. */
-    private static AppContext companyClientAndTickets() throws Exception {
+    private static void companyClientAndTickets() throws Exception {
         Statement st = DatabaseHelper.getConnection().createStatement();
         st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
         st.execute("INSERT INTO empresas (ID, PTOSVENTA, NOMBRE, NOMBRE_FISCAL, NOMBRE_SIN_APELLIDOS, APELLIDO1, APELLIDO2, NIF, PAIS)"
@@ -121,10 +130,13 @@ public class InvoiceIncidentsTest {
         ParameterManager.reload();
         ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
         ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
-        AppContext context = AppContext.get(RuntimeEnvironment.getApplication());
-        pendientes.appContext = pendientes.context = context;
-        context.weltetorService.init();
-        return context;
+    }
+
+    /** The sales screen as the app starts it: it sets up the invoice-record service and, on the main terminal, starts its senders. */
+    private AppContext startSalesScreen() {
+        if (sales != null) sales.pause().stop().destroy();
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        return pendientes.appContext;
     }
 
     /** Selects the row and picks the menu entry of the incidents screen. */
@@ -173,8 +185,8 @@ public class InvoiceIncidentsTest {
                 "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
                 "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
         AeatCertificate.installCertificate(p12, "secreto");
-        AppContext context = companyClientAndTickets();
-        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(true);
+        companyClientAndTickets();
+        startSalesScreen();
 
         invoiceFirstTicket();
         invoiceFirstTicket();
@@ -186,8 +198,10 @@ public class InvoiceIncidentsTest {
         assertTrue(rs.getString(3).contains("<sum1:Huella>" + firstHash + "</sum1:Huella>"));
         assertFalse(rs.next());
 
-        // The sender sends the waiting records; the incidents screen lists them accepted.
-        context.weltetorService.startWorkers();
+        // Started as the main terminal, the sales screen starts the senders, which send the waiting records at once;
+        // the incidents screen lists them accepted.
+        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(true);
+        startSalesScreen();
         for (int i = 0; i < 100 && !accepted(2); i++) {
             Thread.sleep(100);
         }
@@ -202,7 +216,16 @@ public class InvoiceIncidentsTest {
             assertTrue(row.note.startsWith("ACEPTADO"));
         }
 
-        // Annulling the newest invoice from the screen's menu adds an annulment record to the chain.
+        // The newest invoice's record file and the request and answer of its upload, from the screen's menu.
+        menu(screen, 0, 90);
+        String xml = shadowOf(shimDialog()).getMessage().toString();
+        assertTrue(xml, xml.startsWith("<") && xml.contains("<sum1:Huella>"));
+        menu(screen, 0, 200);
+        String log = shadowOf(shimDialog()).getMessage().toString();
+        assertTrue(log, log.startsWith("== PETICION ==") && log.contains("== RESPUESTA ==") && log.contains("Correcto"));
+
+        // Annulling the newest invoice from the screen's menu adds an annulment record to the chain, which goes on
+        // across the restart of the sales screen.
         menu(screen, 0, 300);
         shimDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -229,6 +252,7 @@ public class InvoiceIncidentsTest {
     @Test
     public void aRejectedRecordShowsItsErrorIsRetriedAndCorrected() throws Exception {
         companyClientAndTickets();
+        startSalesScreen();
         Statement st = DatabaseHelper.getConnection().createStatement();
         st.execute("INSERT INTO aeat_registros_facturacion SET n_parte = 11, tipo = '" + RecordType.ALTA.code + "', entorno = '"
                 + AeatEntorno.TEST.id + "', estado = '" + RegistroEstado.RECHAZADO.code + "', codigo_error_al_subir = '2001',"
@@ -258,6 +282,38 @@ public class InvoiceIncidentsTest {
     }
 
     @Test
+    public void aTicketPrintedWithVerifactuCarriesTheQrOfItsRecord() throws Exception {
+        companyClientAndTickets();
+        AppContext context = startSalesScreen();
+        // The test begins behind the VERI*FACTU licence check by its own call.
+        context.license.weltetorLicensed = context.license.moduleValid = true;
+        File dir = Files.createTempDirectory("ticket").toFile();
+        String[] printer = {ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(), ConstantTable.mainPrinterEscapeCodeId.getValue(), AppInfo.baseDir};
+        AppInfo.context = RuntimeEnvironment.getApplication();
+        AppInfo.baseDir = dir.getPath();
+        try (TcpPrinterStandIn stand = new TcpPrinterStandIn(0, new File(dir, "printed.bin"))) {
+            ConstantTable.mainPrinterType.setValue("0");
+            ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + stand.port());
+            ConstantTable.mainPrinterEscapeCodeId.setValue("0");
+            new TicketPrinter2().printTicket(DatabaseHelper.getConnection(), 11, 0, false, false);
+            String text = new String(stand.awaitJobs(1, 10000), "Cp850");
+            assertTrue(text, text.contains("https://prewww2.aeat.es/wlpl/TIKE-CONT/ValidarQR?nif=B12345674&numserie=T%2F1&fecha="
+                    + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "&importe=12.10"));
+            // The bundled ticket template passes VERI*FACTU's template check; a local copy without the QR does not.
+            assertTrue(context.weltetorService.validateTemplates(false));
+            new File(dir, "plantillas").mkdirs();
+            Files.write(new File(dir, "plantillas/ticket01_solotexto.xml").toPath(), ("<template name=\"ticket01_solotexto\" type=\"text\" width=\"42\" version=\"5\">"
+                    + "<row><block width=\"42\"><expr>TOTAL_TICK</expr></block></row></template>").getBytes("UTF-8"));
+            assertFalse(context.weltetorService.validateTemplates(false));
+        } finally {
+            ConstantTable.mainPrinterType.setValue(printer[0]);
+            ConstantTable.mainPrinterIp.setValue(printer[1]);
+            ConstantTable.mainPrinterEscapeCodeId.setValue(printer[2]);
+            AppInfo.baseDir = printer[3];
+        }
+    }
+
+    @Test
     public void aSerieRuleIssuesTheCancellingAndTheRecalculatedSale() throws Exception {
         Connection c = DatabaseHelper.getConnection();
         Statement st = c.createStatement();
@@ -270,8 +326,7 @@ public class InvoiceIncidentsTest {
 
         ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
         ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
-        pendientes.context = AppContext.get(RuntimeEnvironment.getApplication());
-        pendientes.context.weltetorService.init();
+        startSalesScreen();
 
         // The sale is selected on the incidents screen, whose rectify button opens the wizard.
         PantallaIncidenciasFacturasActivity incidents = Robolectric.buildActivity(PantallaIncidenciasFacturasActivity.class).setup().get();

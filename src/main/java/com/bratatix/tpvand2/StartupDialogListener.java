@@ -7,7 +7,7 @@ class StartupDialogListener implements OperatorSelectionListener {
 	 * A negative index means no operator was chosen, and only the dialog flag is cleared.
 	 */
 	@Override public void onOperatorSelected(int index, boolean fin, String estado) {
-		pendientes.operatorDialogVisible=false;
+		pendientes.operatorDialogShown=false;
 		if (index>=0) {
 			// Choosing a different operator resets the stored session state.
 			if ( !pendientes.currentOperatorId.equals( pendientes.operators[index][0] ) ) {
@@ -26,17 +26,17 @@ class StartupDialogListener implements OperatorSelectionListener {
 							
 							selecmesa.showMessage("");
 						}else{
-							pendientes.currentOperatorId = pendientes.operators[index][0];
+							pendientes.setOperator(pendientes.operators[index][0]);
 							if (pendientes.operatorLabelMode>0) {pendientes.operatorNameText.setText(pendientes.operators[index][1]);}	
 							((BaseAdapter)pendientes.accountsList.getAdapter()).notifyDataSetChanged();
 						}						
 					} else {
-						pendientes.currentOperatorId = pendientes.operators[index][0];
+						pendientes.setOperator(pendientes.operators[index][0]);
 						if (pendientes.operatorLabelMode>0) {pendientes.operatorNameText.setText(pendientes.operators[index][1]);}	
 						((BaseAdapter)pendientes.accountsList.getAdapter()).notifyDataSetChanged();
 					}
 				} else {
-					pendientes.currentOperatorId = pendientes.operators[index][0];
+					pendientes.setOperator(pendientes.operators[index][0]);
 					if (pendientes.operatorLabelMode>0) {pendientes.operatorNameText.setText(pendientes.operators[index][1]);}	
 					((BaseAdapter)pendientes.accountsList.getAdapter()).notifyDataSetChanged();
 				}

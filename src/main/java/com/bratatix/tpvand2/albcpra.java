@@ -955,7 +955,7 @@ public class albcpra extends FragmentActivity {
 				if (this.stockIniState == 2 || this.stockIniState == 3) {
 					// si es un albaran o alternativo pondremos el stock
 					// actual y el pendiente de stockini
-					double stock = StockManager.getStockQuantity( pendientes.getOperatorId(),
+					double stock = StockManager.getStockQuantity( pendientes.getIdPuntoVenta(),
 							selectedWarehouse.getId(), idArt, -1, -1);
 					invoiceLines[i][22] = this.decimalFormat.format(stock); // Stock_no regularizado
 					invoiceLines[i][23] = this.decimalFormat.format(quantity - stock); // Stock_regularizado

@@ -507,11 +507,8 @@ public class grupo_combinacion extends Activity {
 
     static class BuscarAsignacionWatcher extends ReloadListener { BuscarAsignacionWatcher(grupo_combinacion owner) { super(owner); } }
 
-    static class CloseButtonListener implements View.OnClickListener {
-        final grupo_combinacion owner;
-        CloseButtonListener(grupo_combinacion owner) { this.owner = owner; }
-        @Override public void onClick(View v) { owner.finish(); }
-    }
+    /** The close button: FinishWithOkClickListener under the name the screen uses. */
+    static class CloseButtonListener extends FinishWithOkClickListener { CloseButtonListener(grupo_combinacion owner) { super(owner); } }
 
     /** Shows one page of the screen, hides the other and marks its tab. */
     static class PageClickListener implements View.OnClickListener {

@@ -50,6 +50,9 @@ import app.model.PaymentMethod;
 import app.model.ScreenButton;
 import app.billing.PaymentMethod2;
 import core.AppContext;
+import dorvitec.DorviTecService;
+import dorvitec.SyncState;
+import dorvitec.SyncStateListener;
 
 import com.bratatix.loomis.R;
 
@@ -103,7 +106,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     /** Operators: [i][0] id, [i][1] name, ... [i][8] image. */
     public static String[][] operators = new String[0][11], operatorRows = operators, operatorsTable = operators;
     public static OperariosDialog operatorDialog;
-    public static boolean operatorDialogShown, operatorDialogVisible, operatorLoggedIn, operatorPromptActive,
+    public static boolean operatorDialogShown, operatorLoggedIn, operatorPromptActive,
             operatorPromptPending, requireOperatorLogin, checkOpenAccounts;
     public static int operatorMode, operatorLabelMode;
     public static TextView operatorNameText;
@@ -252,6 +255,17 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         loadStation();
         appContext.weltetorService.init();
         appContext.weltetorService.startWorkers(); // the invoice records' senders run on the main machine only
+        // a PDA working on its own copy keeps it in step with its server; the clock shows the link
+        if (AppFlags.isPdaMode && DorviTecService.isLocalhostRedirect() && dorviTec == null) {
+            dorviTec = new DorviTecService(contexto, false, new SyncStateListener() {
+                @Override public void onStatus(String s) { }
+                @Override public void onStarted() { }
+                @Override public void onStateChanged(SyncState state) {
+                    setStatusColor(state == SyncState.CONNECTED ? 0xFF00FF00 : state == SyncState.LOGGING_IN || state == SyncState.SYNCING_AFTER_CONNECT ? 0xFFFFAA00 : 0xFFFF0000);
+                }
+            });
+            dorviTec.start();
+        }
 
         linesList.setAdapter(new LinesAdapter());
         accountsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()));
@@ -278,10 +292,17 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         }
     };
 
+    /** The PDA's sync with its server database (DorviTec), while this screen lives. */
+    public static DorviTecService dorviTec;
+
     @Override
     protected void onDestroy() {
         clockHandler.removeCallbacks(clock);
         if (instance == this) active = false;
+        if (instance == this && dorviTec != null) {
+            dorviTec.stop();
+            dorviTec = null;
+        }
         super.onDestroy();
     }
 
@@ -336,6 +357,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         } catch (Exception e) {
             ErrorLog.e("Parametros", e);
         }
+        refundsEnabled = ConstantTable.DDCAAN.isActive();
         beldaTo = new app.beldato.BeldaToSync();
         beldaTo.startThreads();
         new sunday.SundayIntegrator().start();
@@ -1101,10 +1123,6 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         return parseInt(operatorId, 0);
     }
 
-    public static int getOperatorId() {
-        return getUsuarioId();
-    }
-
     /** Warehouse of the sale point (almacenes.ID of its point of sale), -1 when none. */
     public static int getCurrentWarehouse() {
         try (ResultSet rs = DatabaseHelper.prepare("SELECT ID FROM almacenes WHERE ID_PUNTOVENTA = " + puntoVenta() + " ORDER BY ID LIMIT 1").executeQuery()) {
@@ -1239,7 +1257,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     public static void clearSessionState() {
-        operatorId = idOperario = currentOperatorId = "-1";
+        setOperator("-1");
         operatorLoggedIn = false;
     }
 
@@ -1285,14 +1303,11 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         }
     }
 
-    /** The operators panel; the operator chosen logs in. */
+    /** The operators panel; the operator chosen logs in through the startup dialog's listener. */
     static void showOperators(Context ctx) {
         operatorDialog = new OperariosDialog(ctx, (index, fin, estado) -> {
-            if (index >= 0 && index < operatorRows.length) {
-                setOperator(operatorRows[index][0]);
-                operatorLoggedIn = true;
-                if (instance != null) instance.refreshScreen();
-            }
+            new StartupDialogListener().onOperatorSelected(index, fin, estado);
+            if (instance != null) instance.refreshScreen();
         });
         operatorDialog.show();
     }

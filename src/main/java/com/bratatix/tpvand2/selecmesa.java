@@ -1372,7 +1372,7 @@ public class selecmesa extends Activity
         {
             pendientes.operatorDialogShown = true;
             if( pendientes.operatorDialog != null )  pendientes.operatorDialog.dismiss();
-            pendientes.operatorDialog = new OperariosDialog(getContext(), new appStartupDismissListener());
+            pendientes.operatorDialog = new OperariosDialog(getContext(), new StartupDialogListener());
 
             if( pendientes.operatorMode == 2 )
             {

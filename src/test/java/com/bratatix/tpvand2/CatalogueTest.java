@@ -229,6 +229,66 @@ public class CatalogueTest {
         assertEquals("BEBIDAS=,CARNES=3", rs.getString(1));
     }
 
+    /** Employees, fractions, zones and tables from sheets 2 to 5 of one XLS book (a CSV gives one sheet), each chosen on the screen. */
+    @Test
+    public void employeesFractionsZonesAndTablesImportFromTheirSheetsOfOneBook() throws Exception {
+        File dir = Files.createTempDirectory("libro").toFile();
+        File xls = new File(dir, "libro.xls");
+        Files.write(new File(dir, "CAMARERO.txt").toPath(), "VENTAS\nCIERRE\n".getBytes());
+        WritableWorkbook book = Workbook.createWorkbook(xls);
+        String[][][] sheets = {{{"NOMBRE"}}, {{"FAMILIA"}},
+                {{"NOMBRE", "IDENTIFICADOR", "PUESTOS", "CLAVE", "PERMISOS"}, {"LUIS", "T1", "1,2", "1234", "CAMARERO"}},
+                {{"NOMBRE", "ORDEN", "CANTIDAD"}, {"MEDIA", "2", "0.5"}},
+                {{"ID", "NOMBRE", "ORDEN", "TIPO", "TARIFA"}, {"5", "TERRAZA", "1", "", "2"}},
+                {{"NOMBRE", "NUMERO", "ZONA"}, {"MESA 4", "4", "TERRAZA"}}};
+        for (int s = 0; s < sheets.length; s++) {
+            WritableSheet sheet = book.createSheet("Hoja" + s, s);
+            for (int r = 0; r < sheets[s].length; r++)
+                for (int c = 0; c < sheets[s][r].length; c++) sheet.addCell(new Label(c, r, sheets[s][r][c]));
+        }
+        book.write();
+        book.close();
+        importar_excel screen = Robolectric.buildActivity(importar_excel.class, new Intent().putExtra("tipo", "clientes")).setup().get();
+        screen.findViewById(R.id.BT_CARGAR).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xls)));
+        for (int radio : new int[] {R.id.RB3, R.id.RB4, R.id.RB5, R.id.RB6}) {
+            screen.findViewById(radio).performClick();
+            screen.findViewById(R.id.BT_VISUALIZAR).performClick();
+            screen.findViewById(R.id.BT_IMPORTAR).performClick();
+            yes();
+        }
+        assertEquals("", ((android.widget.TextView) screen.findViewById(R.id.TV_ERRORES)).getText().toString());
+        ResultSet rs = query("SELECT GROUP_CONCAT(CONCAT_WS('/', ID, NOMBRE, TIPO, TARJETA, PUESTOS) ORDER BY ID), MAX(CLAVE) FROM cl011997");
+        assertEquals("1/CONTADO/CLIENTE//1,2,3,4,5,6,7,8,9,2/LUIS/EMPLEADO/T1/1,2", rs.getString(1));
+        assertEquals(DatabaseHelper.encodePassword("1234"), rs.getString(2));
+        assertEquals("CIERRE,VENTAS", query("SELECT GROUP_CONCAT(FUNCION ORDER BY FUNCION) FROM accesos WHERE USUARIO = '2'").getString(1));
+        assertEquals("MEDIA/2/0.5", query("SELECT CONCAT_WS('/', DESCRIPCIO, REFERENCIA, CANT_COMB) FROM ct011997").getString(1));
+        assertEquals("5/TERRAZA/1/2/1", query("SELECT CONCAT_WS('/', ID, NOMBRE, TIPO, TARIFA, CODIGO) FROM zonas").getString(1));
+        assertEquals("MESA 4/4/5", query("SELECT CONCAT_WS('/', NOMBRE, NUMERO, SALA) FROM mesas").getString(1));
+    }
+
+    @Test
+    public void newFamilyFromTheListIsNamedAndListed() throws Exception {
+        exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
+                "INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        familias_lista list = Robolectric.buildActivity(familias_lista.class).setup().get();
+        list.findViewById(R.id.bt_nueva).performClick();
+        Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        familias card = Robolectric.buildActivity(familias.class, open).setup().get();
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("POSTRES");
+        ((EditText) card.findViewById(R.id.ET_ORDEN)).setText("2");
+        card.findViewById(R.id.button_guardar).performClick();
+        String id = query("SELECT ID FROM fa011997 WHERE NOMBRE = 'POSTRES'").getString(1);
+        assertEquals("1", query("SELECT COUNT(*) FROM fa011997").getString(1));
+        assertEquals("2", query("SELECT ORDEN FROM fam_puestos WHERE ID_FAM = " + id).getString(1));
+        Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(((CheckBox) rows.getAdapter().getView(0, null, rows)).getText().toString().contains("POSTRES"));
+    }
+
     @Test
     public void articleIsCreatedEditedDuplicatedSearchedAndDeleted() throws Exception {
         exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.model.ConnectionSettings;
+import app.folio.TesiproClient;
 import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The closed tickets screen: a ticket of today is listed, picked, annulled, given another payment method or a full invoice; a client's full invoices. */
+import standins.partners.TesiproStandIn;
+
+/** The closed tickets screen: a ticket of today is listed, picked, annulled (a hotel-folio charge cancelled with it), given another payment method or a full invoice; a client's full invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosedTicketsTest {
     private static final String DB = "tpv_closedtickets";
@@ -153,20 +156,23 @@ public class ClosedTicketsTest {
 
     @After
     public void close() {
+        ConstantTable.BETA2025_ANULACION.setActive(false);
         DatabaseHelper.release();
     }
 
-    @Test
-    public void annulsThePickedTicket() throws Exception {
-        ticketscerrados screen = openAndPick();
-
+    /** Annuls the picked ticket as the screen asks it: no VERI*FACTU (parameters outlive other tests' databases). */
+    static void annul(ticketscerrados screen) {
         ConstantTable.BETA2025_ANULACION.setActive(true);
-        // parameters are static and outlive other tests' databases: this is the annulment without VERI*FACTU
         ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
         screen.findViewById(R.id.Button_anular).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void annulsThePickedTicket() throws Exception {
+        annul(openAndPick());
 
         try (Statement st = DatabaseHelper.getConnection().createStatement();
              ResultSet rs = st.executeQuery("SELECT p1.BORRADO, (SELECT COUNT(*) FROM logos WHERE TIPO = 'ANULAC1' AND ID_DOC = 7)"
@@ -174,6 +180,43 @@ public class ClosedTicketsTest {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
             assertEquals(1, rs.getInt(2));
+        }
+    }
+
+    /** A ticket charged to a hotel folio, annulled: the charge is cancelled on the folio under the ticket's number, and noted beside the charge. */
+    @Test
+    public void annullingATicketChargedToAHotelFolioCancelsTheCharge() throws Exception {
+        TesiproStandIn hotel = new TesiproStandIn("pos", "clave", "10", "20");
+        hotel.services.put("S9", "BAR");
+        hotel.addFolio("501", "HAB-101", "GARCIA", 37.5);
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            // the row the charge to the folio left
+            st.execute("INSERT INTO tesipro_p1 (N_PARTE, PUNTOVENTA, FOLIO_ID, FOLIO_CODE, FOLIO_NAME, IMPORTE) VALUES (7, 1, 501, 'HAB-101', 'GARCIA', 12.5)");
+        }
+        try {
+            ConstantTable.TESIPRO_ACTIVO.setActive(true);
+            ConstantTable.TESIPRO_URL.setValue(hotel.url());
+            ConstantTable.TESIPRO_USUARIO.setValue("pos");
+            ConstantTable.TESIPRO_PASSWORD.setValue("clave");
+            ConstantTable.TESIPRO_CHAIN_ID.setValue("10");
+            ConstantTable.TESIPRO_PROPERTY_ID.setValue("20");
+            ConstantTable.TESIPRO_SERVICE_CODE.setValue("bar");
+            TesiproClient.serviceList = null;
+            annul(openAndPick());
+
+            assertEquals(1, hotel.postings.size());
+            assertEquals(-1, hotel.postings.get(0).get("quantity").getAsInt());
+            assertEquals("T/41", hotel.postings.get(0).getAsJsonObject("ticket").get("ticketNumber").getAsString());
+            assertEquals(50.0, hotel.folios.get("501").getAsJsonObject("reservationRoomStaySummary").get("creditAvailable").getAsDouble(), 0.001);
+            try (Statement st = DatabaseHelper.getConnection().createStatement();
+                 ResultSet rs = st.executeQuery("SELECT COUNT(*), (SELECT BORRADO FROM p1011997 WHERE N_PARTE = 7) FROM tesipro_p1 WHERE N_PARTE = 7 AND FOLIO_CODE = 'HAB-101'")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals(1, rs.getInt(2));
+            }
+        } finally {
+            ConstantTable.TESIPRO_ACTIVO.setActive(false);
+            hotel.stop();
         }
     }
 }

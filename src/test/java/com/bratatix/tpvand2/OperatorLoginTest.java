@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.ConnectionSettings;
@@ -14,6 +15,7 @@ import com.bratatix.loomis.R;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.After;
@@ -27,8 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Operator login on the sales screen's operator panel: the operator is tapped in the grid, a wrong
- * password is refused and the right one logs the operator in.
+ * Operator login on the sales screen's operator panel (its startup listener): the operator is tapped
+ * in the grid, a wrong password is refused and the right one logs the operator in; the sale made
+ * next carries that operator on its account and its line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorLoginTest {
@@ -54,6 +57,9 @@ public class OperatorLoginTest {
                     + Database.hashPassword("") + "')");
             st.execute("INSERT INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (6, 'LUIS', '1', '"
                     + Database.hashPassword("1234") + "')");
+            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");
         }
     }
 
@@ -64,7 +70,7 @@ public class OperatorLoginTest {
     }
 
     @Test
-    public void operatorWithPasswordLogsInOnlyWithIt() {
+    public void operatorWithPasswordLogsInOnlyWithIt() throws Exception {
         controller = Robolectric.buildActivity(pendientes.class).setup();
         pendientes.showOperators(controller.get());
         OperariosDialog dialog = pendientes.operatorDialog;
@@ -84,5 +90,15 @@ public class OperatorLoginTest {
         dialog.findViewById(R.id.ButtonENTRAR).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("6", pendientes.operatorId);
+
+        LinearLayout articles = controller.get().findViewById(R.id.pend_articles);
+        articles.findViewWithTag("ART70").performClick();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT p1.ID_DEFECTO, p2.OPERARIO FROM p1011997 p1 JOIN p2011997 p2 ON p2.N_PARTE = p1.N_PARTE"
+                    + " WHERE p1.N_PARTE = " + pendientes.currentAccount);
+            assertTrue(rs.next());
+            assertEquals(6, rs.getInt(1));
+            assertEquals(6, rs.getInt(2));
+        }
     }
 }

@@ -86,6 +86,7 @@ public class PurchaseEntryTest {
         DatabaseHelper.defaultIvaCode = "";
         app.model.ConstantTable.advancedStockActivationKey.setActive(false);
         app.model.Warehouse.cache = null;
+        pendientes.setOperator("1");
         DatabaseHelper.release();
     }
 
@@ -146,6 +147,34 @@ public class PurchaseEntryTest {
         assertEquals(View.VISIBLE, orders.findViewById(R.id.stockLabelLayout).getVisibility());
         assertEquals("AGUA", ((TextView) orders.findViewById(R.id.stockArticuloText)).getText().toString());
         assertEquals(3.0, Double.parseDouble(((TextView) orders.findViewById(R.id.stockCantidadText)).getText().toString().replace(',', '.')), 0.001);
+    }
+
+    /** A regularization counts 8 where the stock of the sale point's warehouse is 5: the line keeps 8 counted, 5 before and 3 moved. */
+    @Test
+    public void regularizationLineTakesTheStockOfTheSalePointNotOfTheOperator() throws Exception {
+        app.model.ConstantTable.advancedStockActivationKey.setActive(true);
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO x1011997 (ID, STOCKINI, ENLAZADO, FECHA_FAC, ALMACEN) VALUES (50, 0, 'S', NOW() - INTERVAL 1 HOUR, 1)");
+            st.execute("INSERT INTO x2011997 (IDCAB, CODART, CANTIDAD, ID_ALMACEN) VALUES (50, 70, 5, 1)");
+        }
+        pendientes.setOperator("3");
+        controller = Robolectric.buildActivity(albcpra.class, new Intent().putExtra("origen", "test")).setup();
+        albcpra screen = controller.get();
+        screen.findViewById(R.id.BT_REGUL).performClick();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        ((AmountEntry) ShadowDialog.getLatestDialog()).accept("8");
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet line = st.executeQuery("SELECT x1.STOCKINI, x2.CANTIDAD, x2.CANTIDAD2, x2.CANTIDAD3 FROM x2011997 x2 JOIN x1011997 x1 ON x1.ID = x2.IDCAB WHERE x1.ID <> 50");
+            assertTrue(line.next());
+            assertEquals(2, line.getInt(1));
+            assertEquals(3.0, line.getDouble(2), 0.001);
+            assertEquals(8.0, line.getDouble(3), 0.001);
+            assertEquals(5.0, line.getDouble(4), 0.001);
+        }
     }
 
     /** A transfer note from TIENDA to BAR of quantity units of the article, finalised; returns its screen. */

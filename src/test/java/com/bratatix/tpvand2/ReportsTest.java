@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import app.config.AppInfo;
 import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -34,6 +41,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import printerhost.TcpPrinterStandIn;
@@ -47,6 +56,7 @@ public class ReportsTest {
     private static final String DB = "tpv_reports";
     private static final String[] PRINTER = {ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(),
             ConstantTable.mainPrinterEscapeCodeId.getValue(), ConstantTable.reportsPath.getValue()};
+    private final String baseDir = AppInfo.baseDir;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -90,6 +100,7 @@ public class ReportsTest {
         ConstantTable.mainPrinterIp.setValue(PRINTER[1]);
         ConstantTable.mainPrinterEscapeCodeId.setValue(PRINTER[2]);
         ConstantTable.reportsPath.setValue(PRINTER[3]);
+        AppInfo.baseDir = baseDir;
     }
 
     /** Opens the reports menu, presses the report's button and starts the screen it asks for. */
@@ -145,6 +156,7 @@ public class ReportsTest {
 
         informe_familias families = open(R.id.BT_VENTAS_FAMILIAS, informe_familias.class);
         families.findViewById(R.id.BT_LANZAR).performClick();
+        await(families.progressBar);
         assertEquals(families.mensajeError, 2, families.contadorFilas.intValue());
         assertEquals("BEBIDAS", informe_familias.tablaFilas[0][2]);
         assertEquals("12.50", informe_familias.tablaFilas[0][4]);
@@ -314,5 +326,87 @@ public class ReportsTest {
         actions.performItemClick(null, 1, 1);
         assertEquals(1, report.lineCount.intValue());
         assertArrayEquals(new String[] {"TOSTADA", "1.00", "5.00", "3.50"}, Arrays.copyOfRange(report.lineDetails[0], 1, 5));
+    }
+
+    @Test
+    public void filtersChosenInTheDialogNarrowTheSalesList() throws Exception {
+        informe_ventas report = open(R.id.bt_ventas, informe_ventas.class);
+        report.findViewById(R.id.BT_FILTROS).performClick();
+        FiltrosDialog filters = (FiltrosDialog) ShadowDialog.getLatestDialog();
+        // from 10/01/2026 13:00 to 28/02/2026 23:59, room TERRAZA (rooms by name after --TODOS--)
+        filters.fechaDesdePicker.updateDate(2026, 0, 10);
+        filters.horaDesdePicker.setCurrentHour(13);
+        filters.horaDesdePicker.setCurrentMinute(0);
+        filters.fechaHastaPicker.updateDate(2026, 1, 28);
+        filters.horaHastaPicker.setCurrentHour(23);
+        filters.horaHastaPicker.setCurrentMinute(59);
+        Spinner rooms = filters.findViewById(R.id.SP_ZONA);
+        assertEquals("TERRAZA", rooms.getItemAtPosition(2));
+        rooms.setSelection(2);
+        filters.findViewById(R.id.ButtonOK).performClick();
+        assertEquals("10/01/2026", report.tvDesde.getText().toString());
+        assertEquals("TERRAZA", report.tvZona.getText().toString());
+
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        await(report.progressBar);
+        // ticket 1 (09:15) is before the window, ticket 3 in the other room
+        assertEquals(report.errorMessage, 1, report.totalRegistros);
+        assertEquals("A/2", report.rows[12][0]);
+        assertEquals("3.50", report.tvTotalVentas.getText().toString());
+    }
+
+    @Test
+    public void discountsLineByLinePrintedThroughTheirTemplate() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("UPDATE p2011997 SET HORACOMANDA='2026-01-10 13:30:00' WHERE N_PARTE=2");
+        }
+        informe_descuentos report = open(R.id.BT_INF_DESCUENTOS, informe_descuentos.class);
+        ((RadioButton) report.findViewById(R.id.RB_DETALLE)).setChecked(true);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(report.errorMessage, 1, report.rowCount.intValue());
+        String[] r = informe_descuentos.reportRows[0];
+        // a row a discounted line: when it was ordered, its room, operator, ticket, article and price
+        assertArrayEquals(new String[] {"HAPPY HOUR", "10/01/26 13:30", "3.50", "TERRAZA"}, Arrays.copyOf(r, 4));
+        assertArrayEquals(new String[] {"EVA", null, "A/2", "TOSTADA"}, Arrays.copyOfRange(r, 5, 9));
+        assertEquals(5.0, Double.parseDouble(r[12]), 0.001);
+        assertEquals(30.0, Double.parseDouble(r[13]), 0.001);
+        String text = printed(report.findViewById(R.id.BT_IMPRIMIR));
+        assertTrue(text, text.contains("DESCUENTOS DETALLE"));
+        assertTrue(text, text.matches("(?s).*\\n10/01/26 13:40 +A/2 +HAPPY HOUR *\\nTOSTADA +1 +30 +3\\.50\\n.*"));
+    }
+
+    /**
+     * The PDF button of a configurable report (the fixed reports' PDF buttons do nothing): its A4
+     * template (widths in thousandths of the page's line) rendered a page at a time (lineas), the
+     * pages joined into tpv/impresiones/informe_<report>_<time>.pdf and that file handed to a viewer.
+     */
+    @Test
+    public void configurableReportSavedAsPdfAndOpened() throws Exception {
+        AppInfo.baseDir = new File(Environment.getExternalStorageDirectory(), "tpv").getAbsolutePath();
+        File dir = new File(AppInfo.baseDir, "informes");
+        dir.mkdirs();
+        Files.write(new File(dir, "zonas_test.wnf").toPath(), ("sql_cab=SELECT NOMBRE FROM zonas WHERE 1=1\nsql_pie= ORDER BY NOMBRE\n"
+                + "condicion1_nombre=DESDE ID\ncondicion1_tipo=texto\ncondicion1_campoconsulta=ID\ncondicion1_condicion=>=\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "zonas_test_a4.xml").toPath(), ("<template name=\"zonas_test_a4\" type=\"text\" width=\"1000\" version=\"5\" lineas=\"1\">"
+                + "<iterator expr=\"datos\" item=\"z\"><row><block width=\"1000\"><text>ZONA </text><expr>z.NOMBRE</expr></block></row></iterator></template>").getBytes(StandardCharsets.UTF_8));
+        informe_vario report = Robolectric.buildActivity(informe_vario.class,
+                new Intent().putExtra("informe", "zonas_test.wnf")).setup().get();
+        View pdfButton = report.findViewById(R.id.BT_PDF);
+        assertEquals(View.VISIBLE, pdfButton.getVisibility());
+        ((EditText) report.findViewById(R.id.Edit1)).setText("1");
+        pdfButton.performClick();
+        await(report.progressBar);
+
+        File[] saved = new File(AppInfo.baseDir, "impresiones").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("informe_zonas_test\\.wnf_\\d{14}\\.pdf"));
+        String pdf = new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("/Count 2"));
+        assertTrue(pdf, pdf.indexOf("ZONA SALON") > 0 && pdf.indexOf("ZONA SALON") < pdf.indexOf("ZONA TERRAZA"));
+        assertEquals(0, new File(AppInfo.baseDir, "tmp/informes").list().length);
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals(saved[0].getPath(), viewer.getData().getPath());
     }
 }

@@ -1,6 +1,7 @@
 package com.bratatix.tpvand2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -139,6 +140,21 @@ public class SettingsTest {
         assertEquals("TERRAZA NORTE", rs.getString(2));
         assertEquals("T", rs.getString(3));
         assertEquals("BARRA", row("SELECT NOMBRE FROM puestos WHERE ID = 1").getString(1));
+    }
+
+    @Test
+    public void stationIsDuplicated() throws Exception {
+        puesto screen = station();
+        screen.findViewById(R.id.BT_DUPLICAR).performClick();
+        Intent intent = Shadows.shadowOf(screen).getNextStartedActivity();
+        // the copy screen must be in the manifest, or Android refuses to start it
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        dpuesto copy = Robolectric.buildActivity(dpuesto.class, intent).setup().get();
+        type(copy, R.id.ET_NOMBRE, "TERRAZA 2");
+        copy.findViewById(R.id.button_guardar).performClick();
+        ResultSet rs = row("SELECT NOMBRE, NUMERO FROM puestos WHERE ID > 2");
+        assertEquals("TERRAZA 2", rs.getString(1));
+        assertEquals(2, rs.getInt(2));
     }
 
     @Test

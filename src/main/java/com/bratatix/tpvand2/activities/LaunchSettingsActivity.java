@@ -437,11 +437,11 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         mysqlDbUsernameEdit.setText(ConnectionSettings.mysqlUser);
         mysqlDbPasswordEdit.setText(ConnectionSettings.mysqlPassword);
         pdaSocketHostEdit.setText(ConnectionSettings.pdaServerHost);
-        dorvitecMysqlDbHostEdit.setText(ConnectionSettings.dorvitecHost);
-        dorvitecMysqlDbPortEdit.setText(Integer.toString(ConnectionSettings.dorvitecPort));
-        dorvitecMysqlDbNameEdit.setText(ConnectionSettings.dorvitecDbName);
-        dorvitecMysqlDbUsernameEdit.setText(ConnectionSettings.dorvitecUser);
-        dorvitecMysqlDbPasswordEdit.setText(ConnectionSettings.dorvitecPassword);
+        dorvitecMysqlDbHostEdit.setText(ConnectionSettings.remoteDbHost);
+        dorvitecMysqlDbPortEdit.setText(Integer.toString(ConnectionSettings.remoteDbPort));
+        dorvitecMysqlDbNameEdit.setText(ConnectionSettings.remoteDbName);
+        dorvitecMysqlDbUsernameEdit.setText(ConnectionSettings.remoteDbUser);
+        dorvitecMysqlDbPasswordEdit.setText(ConnectionSettings.remoteDbPassword);
     }
 
     private void showSettingsPanelOpen() {
@@ -476,11 +476,11 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         ConnectionSettings.mysqlUser = mysqlDbUsernameEdit.getText().toString();
         ConnectionSettings.mysqlPassword = mysqlDbPasswordEdit.getText().toString();
         ConnectionSettings.pdaServerHost = pdaSocketHostEdit.getText().toString();
-        ConnectionSettings.dorvitecHost = dorvitecMysqlDbHostEdit.getText().toString();
-        ConnectionSettings.dorvitecPort = ParseUtils2.parseIntLenient(dorvitecMysqlDbPortEdit.getText().toString(), ConnectionSettings.dorvitecPort);
-        ConnectionSettings.dorvitecDbName = dorvitecMysqlDbNameEdit.getText().toString();
-        ConnectionSettings.dorvitecUser = dorvitecMysqlDbUsernameEdit.getText().toString();
-        ConnectionSettings.dorvitecPassword = dorvitecMysqlDbPasswordEdit.getText().toString();
+        ConnectionSettings.remoteDbHost = dorvitecMysqlDbHostEdit.getText().toString();
+        ConnectionSettings.remoteDbPort = ParseUtils2.parseIntLenient(dorvitecMysqlDbPortEdit.getText().toString(), ConnectionSettings.remoteDbPort);
+        ConnectionSettings.remoteDbName = dorvitecMysqlDbNameEdit.getText().toString();
+        ConnectionSettings.remoteDbUser = dorvitecMysqlDbUsernameEdit.getText().toString();
+        ConnectionSettings.remoteDbPassword = dorvitecMysqlDbPasswordEdit.getText().toString();
         ConnectionSettings.save();
     }
 

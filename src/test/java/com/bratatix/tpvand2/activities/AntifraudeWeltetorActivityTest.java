@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import app.config.AppInfo;
 
 import app.migration.ParameterManager;
 import app.model.ConnectionSettings;
@@ -14,8 +24,14 @@ import app.model.ConstantTable;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.pendientes;
+import com.nononsenseapps.filepicker.FilePickerActivity;
 
+import enrollment.CertificateFiles;
 import enrollment.Region2;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -31,7 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import weltetor.AeatCertificate;
+import zutils.android.activities.ShimActivity;
 
 /**
  * The anti-fraud screen: choosing "Resto de España" shows the VERI*FACTU block, ticking it shows
@@ -67,7 +89,80 @@ public class AntifraudeWeltetorActivityTest {
 
     @After
     public void close() {
+        AeatCertificate.deleteCertificateFiles();
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_REGIMEN_SIMPLIFICADO.setActive(false);
         DatabaseHelper.release();
+    }
+
+    /** Answers yes to the confirmation the app shows over a shim screen. */
+    private static void confirm() {
+        Intent shim;
+        do {
+            shim = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!shim.getComponent().getClassName().equals(ShimActivity.class.getName()));
+        Robolectric.buildActivity(ShimActivity.class, shim).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void certificateImportedFromItsFileAndSenderSettingsSaved_thenShownAndDeleted() throws Exception {
+        File dir = Files.createTempDirectory("antifraude").toFile();
+        AppInfo.dataDir = dir.getPath();
+        File p12 = new File(dir, "empresa.p12");
+        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
+                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
+                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
+        pendientes.database = new Database(RuntimeEnvironment.getApplication());
+
+        AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+        a.regionSpinner.setSelection(Region2.allValues.indexOf(Region2.ESPANYA));
+        ShadowLooper.idleMainLooper();
+        a.weltetorCheck.performClick();
+        confirm();
+        a.mainTpvCheck.performClick();
+        confirm();
+        a.weltetorSimplifiedCheck.performClick();
+
+        // The import button opens the file picker; the picked .p12 asks for its password.
+        a.importButton.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(p12)));
+        ShadowLooper.idleMainLooper();
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(password).getView()).setText("secreto");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AeatCertificate.certificateFilesExist());
+
+        // Saving checks the form beside the screen, then stores it and closes the screen.
+        a.saveButton.performClick();
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(a.isFinishing());
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "");
+             ResultSet rs = c.createStatement().executeQuery("SELECT GROUP_CONCAT(clave, '=', activo ORDER BY clave) FROM (SELECT clave, activo FROM parametros"
+                     + " UNION ALL SELECT clave, activo FROM parametros2) p WHERE clave IN ('ANTIFRAUDE_WELTETOR_ACTIVO', 'ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL',"
+                     + " 'ANTIFRAUDE_WELTETOR_REGIMEN_SIMPLIFICADO', 'ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS')")) {
+            rs.next();
+            assertEquals("ANTIFRAUDE_WELTETOR_ACTIVO=1,ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS=0,ANTIFRAUDE_WELTETOR_REGIMEN_SIMPLIFICADO=1,"
+                    + "ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL=1", rs.getString(1));
+        }
+
+        // Opened again, the screen shows the kept certificate, and its delete button removes it.
+        a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+        assertEquals(View.VISIBLE, a.certInfoText.getVisibility());
+        assertTrue(a.certInfoText.getText().toString(), a.certInfoText.getText().toString().contains("99999910G"));
+        assertEquals(CertificateFiles.getSerial(AeatCertificate.loadCertificateInfo().certificate), a.certSerialEdit.getText().toString());
+        a.deleteCertButton.performClick();
+        confirm();
+        assertFalse(AeatCertificate.certificateFilesExist());
+        assertEquals(View.GONE, a.certInfoText.getVisibility());
     }
 
     @Test
@@ -92,6 +187,27 @@ public class AntifraudeWeltetorActivityTest {
             rs.next();
             assertEquals("ANTIFRAUDE_REGION=ESPANYA/0,ANTIFRAUDE_WELTETOR_ACTIVO=/1", rs.getString(1));
         }
+    }
+
+    @Test
+    public void verifactuWithoutACertificateIsNotSaved() throws Exception {
+        AppInfo.dataDir = Files.createTempDirectory("antifraude").toFile().getPath();
+        AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+        a.regionSpinner.setSelection(Region2.allValues.indexOf(Region2.ESPANYA));
+        ShadowLooper.idleMainLooper();
+        a.weltetorCheck.performClick();
+        confirm();
+        a.saveButton.performClick();
+        Intent shim = null;
+        for (int i = 0; i < 100 && shim == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shim = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(ShimActivity.class, shim).setup();
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("no hay un certificado cargado"));
+        assertFalse(a.isFinishing());
+        assertFalse(ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive());
     }
 
     @Test

@@ -100,6 +100,18 @@ public class UtilitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a button of inicial, answers SI and waits until the task's progress dialog closes. */
+    private static void runTask(inicial menu, int button) throws Exception {
+        tapAndConfirm(menu, button);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    /** The text of the message that the last answer brought. */
+    private static String message() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
     /** The screen that a button of inicial opens. */
     private static <T extends Activity> T open(inicial menu, int button, Class<T> type) {
         menu.findViewById(button).performClick();
@@ -285,5 +297,83 @@ public class UtilitiesTest {
         new ThirdConfirmYesListener(screen).onClick(null, 0);
         assertEquals("BEBIDAS", one("SELECT NOMBRE FROM fa011997 WHERE ID = 7"));
         assertEquals("7", one("SELECT FAMILIA FROM at011997 WHERE ID = 10"));
+    }
+
+    /** The wipes of inicial, each confirmed: each empties its own tables and leaves the others. */
+    @Test
+    public void wipes() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')");
+        exec("INSERT INTO fam_puestos (ID_FAM, ID_PUESTO) VALUES (1, 1)");
+        exec("INSERT INTO mesas (ID, NUMERO) VALUES (4, 4), (5, 5)");
+        exec("INSERT INTO fichadas (ID, FECHA) VALUES (6, NOW()), (7, NOW())");
+        exec("INSERT INTO cierres (ID, IMPORTE) VALUES (1, 5), (2, 7), (3, 0)");
+        exec("INSERT INTO p1011997 (N_PARTE, ID_CIERRE, BORRADO) VALUES (1, 1, 0)");
+        exec("INSERT INTO accesos (FUNCION, USUARIO) VALUES ('VENTAS', 'ANA')");
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (10, 'AGUA')");
+        exec("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'ANA')");
+        exec("INSERT INTO fcobros (CODIGO, NOMBRE) VALUES ('X', 'VALE')");
+        exec("DELETE FROM parametros WHERE CLAVE = 'ANTIFRAUDE_WELTETOR_UUID_INSTALACION'");
+        exec("INSERT INTO parametros (CLAVE, VALOR) VALUES ('ANTIFRAUDE_WELTETOR_UUID_INSTALACION', 'abc')");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+
+        runTask(menu, R.id.BT_BORRAR_COMPRAS);
+        assertEquals("0 0 2", one("SELECT CONCAT((SELECT COUNT(*) FROM fa011997), ' ', (SELECT COUNT(*) FROM fam_puestos),"
+                + " ' ', (SELECT COUNT(*) FROM mesas))"));
+        runTask(menu, R.id.BT_BORRAR_MESAS);
+        assertEquals("0", one("SELECT COUNT(*) FROM mesas"));
+        runTask(menu, R.id.BT_BORRAR_FICHADAS);
+        exec("INSERT INTO fichadas (FECHA) VALUES (NOW())");
+        assertEquals("1", one("SELECT GROUP_CONCAT(ID) FROM fichadas"));
+        // Closings with an amount and no live sale go.
+        runTask(menu, R.id.BT_BORRAR_CIERRES);
+        assertEquals("1,3", one("SELECT GROUP_CONCAT(ID ORDER BY ID) FROM cierres"));
+        tapAndConfirm(menu, R.id.BT_BORRAR_ACCESOS);
+        assertEquals("Operación realizada", message());
+        assertEquals("0 1", one("SELECT CONCAT((SELECT COUNT(*) FROM accesos), ' ', (SELECT COUNT(*) FROM at011997))"));
+
+        // All data, by TRUNCATE: the payment methods come back as the seven defaults, the installation id is blanked.
+        menu.truncateCheckBox.setChecked(true);
+        runTask(menu, R.id.BT_BORRAR_DATOS);
+        assertEquals("0 0 0 0", one("SELECT CONCAT((SELECT COUNT(*) FROM at011997), ' ', (SELECT COUNT(*) FROM cl011997), ' ',"
+                + " (SELECT COUNT(*) FROM p1011997), ' ', (SELECT COUNT(*) FROM cierres))"));
+        assertEquals("C,D,A,P,I,Q,R", one("SELECT GROUP_CONCAT(CODIGO ORDER BY NUMERO) FROM fcobros"));
+        assertEquals("", one("SELECT VALOR FROM parametros WHERE CLAVE = 'ANTIFRAUDE_WELTETOR_UUID_INSTALACION'"));
+    }
+
+    /** Upper-case names, image paths cut to the file name, and the old-version warning put off from now. */
+    @Test
+    public void namesImagesAndVersionCheck() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE, IMAGEN) VALUES (1, 'bebidas', '/sdcard/tpv/imagenes/bebidas.png')");
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO, IMAGEN) VALUES (10, 'agua', 'agua.png'), (11, 'Café', 'C:/img/cafe.jpg')");
+        exec("DELETE FROM parametros2 WHERE CLAVE = 'APP_FECHA_ANULADO_AVISO_VERSION'");
+        exec("INSERT INTO parametros2 (CLAVE, VALOR) VALUES ('APP_FECHA_ANULADO_AVISO_VERSION', '')");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+
+        tapAndConfirm(menu, R.id.BT_MAYUSCULAS);
+        assertEquals("Operación realizada", message());
+        tapAndConfirm(menu, R.id.BT_RUTA_IMAGENES);
+        assertEquals("Operación realizada", message());
+        assertEquals("AGUA agua.png,CAFÉ cafe.jpg", one("SELECT GROUP_CONCAT(CONCAT(DESCRIPCIO, ' ', IMAGEN) ORDER BY ID) FROM at011997"));
+        assertEquals("BEBIDAS bebidas.png", one("SELECT CONCAT(NOMBRE, ' ', IMAGEN) FROM fa011997"));
+        tapAndConfirm(menu, R.id.BT_VERSIONES);
+        assertEquals("1", one("SELECT ABS(TIMESTAMPDIFF(SECOND, VALOR, NOW())) < 60 FROM parametros2"
+                + " WHERE CLAVE = 'APP_FECHA_ANULADO_AVISO_VERSION'"));
+    }
+
+    /** The app's MySQL users made again for any host, with all privileges and proxy; the server's own are put back after. */
+    @Test
+    public void repairMysqlUsers() throws Exception {
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        try {
+            runTask(menu, R.id.BT_USUARIOS_MYSQL);
+            assertEquals("config_tpv 1 Y Y,root 1 Y Y", one("SELECT GROUP_CONCAT(CONCAT(User, ' ',"
+                    + " authentication_string = PASSWORD(IF(User = 'root', '<ROOT_PASSWORD>', '<CONFIG_TPV_PASSWORD>')), ' ',"
+                    + " Grant_priv, ' ', Super_priv) ORDER BY User) FROM mysql.user WHERE Host = '%' AND User IN ('root', 'config_tpv')"));
+            assertEquals("2", one("SELECT COUNT(*) FROM mysql.proxies_priv WHERE Host = '%' AND User IN ('root', 'config_tpv') AND With_grant = 1"));
+        } finally {
+            exec("DROP USER IF EXISTS 'config_tpv'@'%'");
+            exec("CREATE OR REPLACE USER 'root'@'%'");
+            exec("GRANT ALL ON *.* TO 'root'@'%' WITH GRANT OPTION");
+        }
     }
 }
