@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.model.ConnectionSettings;
@@ -16,6 +17,7 @@ import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.reservas;
+import com.bratatix.tpvand2.selecmesa;
 import com.bratatix.tpvand2.traspasos_cuentas;
 
 import java.sql.Connection;
@@ -42,7 +44,10 @@ import com.google.gson.JsonObject;
 import standins.partners.BeldaToStandIn;
 import standins.partners.ZalveniaStandIn;
 
-/** Partner services as the screens reach them: the reservations partner (BeldaTo or Zalvenia) hears of a seated reservation and of its account's table move. */
+/**
+ * Partner services as the screens reach them: the reservations partner (BeldaTo or Zalvenia) hears of a seated reservation and of its account's table move;
+ * BeldaTo gets the ticket of a reservation's account charged or deleted on the sales screen, and a walk-in for a new table account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerScreensTest {
     private static final String DB = "tpv_partner_screens";
@@ -75,6 +80,7 @@ public class PartnerScreensTest {
         ConstantTable.BELDATO_ACTIVO.setActive(false);
         ConstantTable.BELDATO_API_KEY.setValue("");
         ConstantTable.BELDATO_RESTAURANTE.setValue("");
+        ConstantTable.BELDATO_WALK_IN_AL_CREAR_CUENTA.setActive(false);
         ConstantTable.ZALVENIA_ACTIVO.setActive(false);
         ConstantTable.ZALVENIA_RESTAURANTE.setValue("");
         ConstantTable.ZALVENIA_API_KEY.setValue("");
@@ -176,6 +182,95 @@ public class PartnerScreensTest {
             assertEquals("[\"t-10\"]", booking.get("table_ids").toString());
         } finally {
             bookings.stop();
+        }
+    }
+
+    /** Starts the sales screen, then sets BeldaTo up (key-1, restaurant casa) as its settings would. */
+    private void startWithBeldaTo(BeldaToStandIn beldaTo) {
+        System.setProperty("beldato.baseUrl", beldaTo.url());
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        ConstantTable.BELDATO_ACTIVO.setActive(true);
+        ConstantTable.BELDATO_API_KEY.setValue("key-1");
+        ConstantTable.BELDATO_RESTAURANTE.setValue("casa");
+    }
+
+    /** Opens on the sales screen, BeldaTo set up, account 40 of table T9 (two waters, 3.00) that reservation 601 is linked to. */
+    private pendientes openReservationAccount(BeldaToStandIn beldaTo) throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1)");
+            st.execute("INSERT INTO p1011997 (N_PARTE, PROVEEDOR, CODCLIENTE, FECHA_FAC, ID_SINTOMA, ID_SECCION, ID_PUESTO, PUNTOVENTA, ENLAZADO, TOTAL, BORRADO)"
+                    + " VALUES (40, 'ANA', '1', NOW(), 9, 2, 1, 1, 'N', 3.0, 0)");
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, NOMBRE, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIVA, REPAR, BORRADO)"
+                    + " VALUES (40, 1, '70', 'AGUA', 'AGUA', 2, 1.5, 3.0, '1', '0', 0)");
+            st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, CODCLIENTE, KILOMETROS, ENLAZADO, ID_SINTOMA, ID_SECCION, OBSERVACI2, LINEAS,"
+                    + " BELDATO_ID, ID_FACTURA) VALUES (3, NOW(), 'ANA', '1', '4', 'S', 9, 2, '', 0, '601', 40)");
+        }
+        startWithBeldaTo(beldaTo);
+        ListView accounts = controller.get().findViewById(R.id.pend_accounts);
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        assertEquals("40", pendientes.currentAccount);
+        return controller.get();
+    }
+
+    @Test
+    public void aReservationAccountChargedOnTheSalesScreenSendsItsTicketToBeldaTo() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        try {
+            openReservationAccount(beldaTo).findViewById(R.id.pend_cash).performClick();
+            assertEquals(1, beldaTo.tickets.size());
+            JsonObject ticket = beldaTo.tickets.get(0);
+            assertEquals("601", ticket.get("id_reserv").getAsString());
+            assertEquals("PAID", ticket.get("status").getAsString());
+            assertEquals(3.0, ticket.get("total").getAsDouble(), 0.001);
+            assertEquals("AGUA", ticket.getAsJsonArray("items").get(0).getAsJsonObject().get("productName").getAsString());
+            assertEquals("{\"type\":\"EFECTIVO\",\"amount\":3.0}", ticket.getAsJsonArray("payments").get(0).toString());
+        } finally {
+            beldaTo.stop();
+        }
+    }
+
+    @Test
+    public void aDeletedReservationAccountClosesItsTicketAtBeldaTo() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        try {
+            openReservationAccount(beldaTo).findViewById(R.id.pend_delete_account).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, beldaTo.tickets.size());
+            JsonObject ticket = beldaTo.tickets.get(0);
+            assertEquals("601", ticket.get("id_reserv").getAsString());
+            assertEquals(0.0, ticket.get("total").getAsDouble(), 0.001);
+            assertEquals(0, ticket.getAsJsonArray("items").size());
+        } finally {
+            beldaTo.stop();
+        }
+    }
+
+    @Test
+    public void aNewTableAccountGetsAWalkInReservationAtBeldaTo() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        try {
+            startWithBeldaTo(beldaTo);
+            ConstantTable.BELDATO_WALK_IN_AL_CREAR_CUENTA.setActive(true);
+            ((ViewGroup) controller.get().findViewById(R.id.pend_tables)).getChildAt(0).performClick(); // room TERRAZA
+            selecmesa rooms = Robolectric.buildActivity(selecmesa.class, Shadows.shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+            ((ListView) rooms.findViewById(R.id.list_zonas)).performItemClick(null, 0, 0);
+            ((ListView) rooms.findViewById(R.id.list_mesas)).performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            controller.pause().resume();
+
+            assertEquals(1, beldaTo.reservations.size());
+            JsonObject walkIn = beldaTo.reservations.get("B1");
+            assertEquals("9", walkIn.get("tables").getAsString());
+            try (Statement st = DatabaseHelper.getConnection().createStatement();
+                 ResultSet rs = st.executeQuery("SELECT ID_FACTURA, PROVEEDOR, ID_SINTOMA FROM reservas WHERE BELDATO_ID = 'B1'")) {
+                assertTrue(rs.next());
+                assertEquals(pendientes.currentAccount, rs.getString(1));
+                assertEquals("WALKIN", rs.getString(2));
+                assertEquals(9, rs.getInt(3));
+            }
+        } finally {
+            beldaTo.stop();
         }
     }
 }

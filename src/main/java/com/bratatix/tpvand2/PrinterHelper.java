@@ -520,8 +520,8 @@ public class PrinterHelper {
     /**
      * Opens a new account on table (ID_SINTOMA) with the header of account (client, supplier,
      * zone, station, tariff, sales point) and the current operator, and returns its N_PARTE ("" when
-     * it could not be made). The new account starts with no lines: the one caller (a new account
-     * on the same table) passes fraction 1.0, no lines and empty true.
+     * it could not be made). The new account starts with no lines: its callers (a new account
+     * on the same table) pass fraction 1.0, no lines and empty true.
      */
     public static String createSplitAccounts(String account, double fraction, String lines, String table, boolean empty) {
         try (PreparedStatement zone = DatabaseHelper.prepare("SELECT ID_SECCION FROM p1011997 WHERE N_PARTE = ?")) {

@@ -253,8 +253,14 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         appContext = session = context = serverUrl = serverConfig = syncParams = norneRexSettings = AppContext.get(this);
         mainConnection = DatabaseHelper.getConnection();
         loadStation();
+        beldaTo.startThreads(); // the partners' own loops, each only when its partner is set up
+        new sunday.SundayIntegrator().start();
+        zalvenia.start2();
+        if (requireOperatorLogin) setOperator("-1"); // VPOIN: no operator until one is picked on the operators panel
         appContext.weltetorService.init();
         appContext.weltetorService.startWorkers(); // the invoice records' senders run on the main machine only
+        OkHttpBuilder.startLicenseThread(); // the card-terminal licence is renewed while it holds
+        OkHttpBuilder.checkLicenseWarning(); // warns of configured card terminals that have no licence
         // a PDA working on its own copy keeps it in step with its server; the clock shows the link
         if (AppFlags.isPdaMode && DorviTecService.isLocalhostRedirect() && dorviTec == null) {
             dorviTec = new DorviTecService(contexto, false, new SyncStateListener() {
@@ -315,6 +321,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             String account = pendingAccount;
             pendingAccount = "";
             openAccount(account, false, 0, false, "mesa");
+            // a table account with no reservation gets a walk-in one at BeldaTo (when that option is on)
+            try { beldaTo.createWalkinReservation(parseInt(account, 0)); } catch (Exception e) { PrinterHelper.reportError("ERROR", "Error al crear la reserva WalkIn en BeldaTo:\n" + e); }
         } else if (pendingReload) {
             pendingReload = false;
             resumePending();
@@ -358,11 +366,18 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             ErrorLog.e("Parametros", e);
         }
         refundsEnabled = ConstantTable.DDCAAN.isActive();
+        requireOperatorLogin = ConstantTable.VPOIN.isActive();
+        operatorMode = ConstantTable.PANOPERARIOS.getIntValue();
+        imprimirCambioMesa = ConstantTable.ITC.isActive();
+        simpleOrdering = ConstantTable.NOGCPT.isActive();
+        invitationText = nz(ConstantTable.TXINVIT.getValue());
+        wasteText = nz(ConstantTable.TXDESEC.getValue());
+        cardTerminalEnabled = ConstantTable.DATAF.isActive();
+        DatabaseHelper.printerType = nz(ConstantTable.IMP_PRI_TIPO.getValue());
+        Database.printerAddress = nz(ConstantTable.IMP_PRI_IP.getValue());
+        Database.tipoCajon = nz(ConstantTable.TIPO_CAJON_AUT.getValue());
         beldaTo = new app.beldato.BeldaToSync();
-        beldaTo.startThreads();
-        new sunday.SundayIntegrator().start();
         zalvenia = new zalvenia.ZalveniaClient();
-        zalvenia.start2();
         idPuesto = puesto = stationId = currentPost = ConstantTable.PUESTO.getValue();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM puestos WHERE ID = ?")) {
             ps.setString(1, idPuesto);
@@ -945,6 +960,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             } catch (SQLException ignored) {
             }
         }
+        // the ticket of a reservation's account goes to BeldaTo once it is charged (nothing when it is off or unlinked)
+        try { beldaTo.uploadTicketByInvoice(nParte); } catch (Exception e) { PrinterHelper.reportError("ERROR", "Error al enviar el ticket a BeldaTo:\n" + e); }
         if (!noImprimirCierre || ConstantTable.printMode.getIntValue() != 0) {
             printTicket(currentAccount);
         }
@@ -1484,6 +1501,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         int n = parseInt(currentAccount, 0);
         DatabaseHelper.execute("UPDATE p2011997 SET BORRADO = 1 WHERE N_PARTE = " + n);
         DatabaseHelper.execute("UPDATE p1011997 SET BORRADO = 1, FECHA_MOD = NOW() WHERE N_PARTE = " + n);
+        try { beldaTo.closeTicketOnDelete(n); } catch (Exception e) { PrinterHelper.reportError("ERROR", "Error al cerrar en BeldaTo la cuenta borrada:\n" + e); }
         openPending();
     }
 

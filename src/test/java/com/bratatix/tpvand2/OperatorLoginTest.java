@@ -9,7 +9,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import app.model.ConnectionSettings;
+import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
@@ -25,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Operator login on the sales screen's operator panel (its startup listener): the operator is tapped
  * in the grid, a wrong password is refused and the right one logs the operator in; the sale made
- * next carries that operator on its account and its line.
+ * next carries that operator on its account and its line. With VPOIN (operators panel after the start) no
+ * operator is in at the start: the rooms screen shows the panel, and the table's account gets the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorLoginTest {
@@ -60,12 +66,15 @@ public class OperatorLoginTest {
             st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'SALON', 1)");
+            st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (8, 2, 'M8', 1)");
         }
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
+        ConstantTable.VPOIN.setActive(false).save();
         DatabaseHelper.release();
     }
 
@@ -99,6 +108,40 @@ public class OperatorLoginTest {
             assertTrue(rs.next());
             assertEquals(6, rs.getInt(1));
             assertEquals(6, rs.getInt(2));
+        }
+    }
+
+    /** Taps LUIS on the operators panel and gives his password. */
+    private static void logIn(OperariosDialog dialog, String password) {
+        ShadowLooper.idleMainLooper();
+        GridView grid = dialog.findViewById(R.id.LinearLay_comb);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        ((TextView) dialog.findViewById(R.id.tv_password)).setText(password);
+        dialog.findViewById(R.id.ButtonENTRAR).performClick();
+    }
+
+    @Test
+    public void startupPanelOnTheRoomsScreenPicksTheTableOperator() throws Exception {
+        ConstantTable.VPOIN.setActive(true).save();
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        assertEquals("-1", pendientes.operatorId);
+        controller.get().onTableClicked(0);
+        Intent open = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        selecmesa rooms = Robolectric.buildActivity(selecmesa.class, open).setup().get();
+        OperariosDialog dialog = pendientes.operatorDialog;
+        assertTrue(dialog != null && dialog.isShowing());
+        logIn(dialog, "1234");
+        assertFalse(dialog.isShowing());
+        assertEquals("6", pendientes.operatorId);
+
+        ((ListView) rooms.findViewById(R.id.list_zonas)).performItemClick(null, 0, 0);
+        ((ListView) rooms.findViewById(R.id.list_mesas)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT ID_DEFECTO FROM p1011997 WHERE ID_SINTOMA = 8")) {
+            assertTrue(rs.next());
+            assertEquals(6, rs.getInt(1));
         }
     }
 }

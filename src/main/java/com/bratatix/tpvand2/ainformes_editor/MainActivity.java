@@ -47,8 +47,17 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_ainformes_editor);
 		fieldEdit = (AutoCompleteTextView) findViewById(R.id.fieldEdit);
 		String csv = getIntent().getStringExtra("AINFORMES_AUTO_COMPLETE_CSV");
-		if (csv != null && !csv.isEmpty()) {
-			fieldEdit.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, Arrays.asList(csv.split(","))));
+		List<String> fields = new ArrayList<>();
+		if (csv != null && !csv.isEmpty()) fields.addAll(Arrays.asList(csv.split(",")));
+		// the fields the app keeps beside the template (x.xml.campos) are offered too
+		File kept = new File(getIntent().getStringExtra("AINFORMES_PATH") + ".campos");
+		try {
+			if (kept.isFile()) for (String f : Files.readAllLines(kept.toPath(), StandardCharsets.UTF_8)) if (!f.isEmpty() && !fields.contains(f)) fields.add(f);
+		} catch (java.io.IOException e) {
+			Toast.makeText(this, "ERROR LEYENDO " + kept + ": " + e, Toast.LENGTH_LONG).show();
+		}
+		if (!fields.isEmpty()) {
+			fieldEdit.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, fields));
 		}
 		findViewById(R.id.insertButton).setOnClickListener(v -> insertField());
 		findViewById(R.id.formatButton).setOnClickListener(v -> editFormat());

@@ -2,6 +2,9 @@ package com.bratatix.tpvand2.dialogs;
 
 import android.content.Context;
 
+import adapters.LabelProvider;
+import app.core.UiThread;
+import app.model.PosTerminal;
 import app.ui2.CardResultCallback;
 
 /**
@@ -13,5 +16,15 @@ public class SelectMaquinaForExportDialog extends SelectMaquinaForImportDialog {
     public SelectMaquinaForExportDialog(Context context, CardResultCallback l) {
         super(context, l);
         emptyMessage = "No hay maquinas a las que exportar parametros.";
+    }
+
+    @Override
+    LabelProvider<PosTerminal> labels() {
+        return new MaquinaExportLabelProvider(this);
+    }
+
+    @Override
+    public void dismissOnUiThread() {
+        UiThread.post(new SelectMaquinaForExportDismissRunnable(this));
     }
 }

@@ -20,6 +20,7 @@ import app.model.PosTerminal;
 import app.ui.AlertDialogUtils;
 import app.ui2.CardResultCallback;
 import adapters.FilteredSpinnerAdapter;
+import adapters.LabelProvider;
 import app.core.UiThread;
 
 import java.sql.SQLException;
@@ -63,7 +64,12 @@ public class SelectMaquinaForImportDialog extends Dialog {
         // lookup and filtering.
         maquinaSpinner.setAdapter(new FilteredSpinnerAdapter<>(context,
                 android.R.layout.simple_spinner_item,
-                machines, new MaquinaImportLabelProvider(this)));
+                machines, labels()));
+    }
+
+    /** The spinner's label of each terminal. */
+    LabelProvider<PosTerminal> labels() {
+        return new MaquinaImportLabelProvider(this);
     }
 
     @Override
