@@ -3,7 +3,6 @@ package partners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -127,10 +126,11 @@ public class PartnerScreensTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), traspasos_cuentas.class)
                 .putExtra("n_parte", "" + account).putExtra("abrirdestino", false);
         traspasos_cuentas move = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
-        move.findViewById(R.id.BT_SELEC_DESTINO).performClick();
-        Intent pick = Shadows.shadowOf(move).getNextStartedActivity();
-        Shadows.shadowOf(move).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "10").putExtra("id_zona", "2")
-                .putExtra("tipo_zona", "1").putExtra("nombre_zona", "TERRAZA").putExtra("nombre_mesa", "T10"));
+        move.findViewById(R.id.BT_SELEC_DESTINO).performClick(); // the table map (VZMM, on by default)
+        ShadowLooper.idleMainLooper();
+        ListView tables = move.getWindow().getDecorView().findViewById(R.id.mesasList);
+        tables.getAdapter().getView(1, null, tables).performClick();
+        ShadowLooper.idleMainLooper();
         move.findViewById(R.id.BT_ADD_CUENTA).performClick();
         move.findViewById(R.id.BT_TRASPASAR).performClick();
         ShadowLooper.idleMainLooper();

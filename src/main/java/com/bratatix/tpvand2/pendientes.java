@@ -373,6 +373,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         invitationText = nz(ConstantTable.TXINVIT.getValue());
         wasteText = nz(ConstantTable.TXDESEC.getValue());
         cardTerminalEnabled = ConstantTable.DATAF.isActive();
+        useTableScreen = usarPantallaMesas = ConstantTable.VZMM.isActive();
         DatabaseHelper.printerType = nz(ConstantTable.IMP_PRI_TIPO.getValue());
         Database.printerAddress = nz(ConstantTable.IMP_PRI_IP.getValue());
         Database.tipoCajon = nz(ConstantTable.TIPO_CAJON_AUT.getValue());

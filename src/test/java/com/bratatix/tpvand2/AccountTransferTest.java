@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Moving accounts (traspasos_cuentas): a table's whole account, or part of it, goes to another table picked on the rooms screen; a paid account moves only whole. */
+/** Moving accounts (traspasos_cuentas): a table's whole account, or part of it, goes to another table picked on the table map; a paid account moves only whole. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransferTest {
     private static final String DB = "tpv_transfers";
@@ -76,12 +76,13 @@ public class AccountTransferTest {
                 .putExtra("n_parte", "5").putExtra("abrirdestino", false);
         traspasos_cuentas screen = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
         assertEquals(1, screen.origenLineas.size());
+        // the destination is picked on the table map (VZMM, on by default)
         screen.findViewById(R.id.BT_SELEC_DESTINO).performClick();
-        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(selecmesa.class.getName(), pick.getComponent().getClassName());
-        Intent table = new Intent().putExtra("id_mesa", "9").putExtra("id_zona", "2").putExtra("tipo_zona", "1")
-                .putExtra("nombre_zona", "SALON").putExtra("nombre_mesa", "M9");
-        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, table);
+        ShadowLooper.idleMainLooper();
+        ListView tables = screen.getWindow().getDecorView().findViewById(R.id.mesasList);
+        tables.getAdapter().getView(1, null, tables).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(9, screen.destinoMesa.value);
         return screen;
     }
 
@@ -188,10 +189,11 @@ public class AccountTransferTest {
         Intent open = Shadows.shadowOf(sales).getNextStartedActivityForResult().intent;
         assertEquals("5", open.getStringExtra("n_parte"));
         traspasos_cuentas screen = Robolectric.buildActivity(traspasos_cuentas.class, open).setup().get();
-        // the transfer screen asks for the destination table at once
-        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
-        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "9").putExtra("id_zona", "2")
-                .putExtra("tipo_zona", "1").putExtra("nombre_zona", "SALON").putExtra("nombre_mesa", "M9"));
+        // the transfer screen asks for the destination table at once, on the table map
+        ShadowLooper.idleMainLooper();
+        ListView tables = screen.getWindow().getDecorView().findViewById(R.id.mesasList);
+        tables.getAdapter().getView(1, null, tables).performClick();
+        ShadowLooper.idleMainLooper();
         ListView origin = screen.findViewById(R.id.list_cuenta_origen);
         origin.performItemClick(origin.getAdapter().getView(0, null, origin), 0, 0);
         screen.findViewById(R.id.BT_ADD_ONE).performClick();

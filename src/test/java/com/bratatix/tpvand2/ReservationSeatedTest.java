@@ -3,7 +3,6 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,11 +84,10 @@ public class ReservationSeatedTest {
         ((EditText) screen.findViewById(R.id.ET_NOMBRE)).setText("LUIS");
         ((EditText) screen.findViewById(R.id.ET_COMENSALES)).setText("6");
         ((EditText) screen.findViewById(R.id.ET_HORA_RESERVA)).setText("22:15");
-        // touching the table field opens the rooms screen to pick one
+        // touching the table field opens the table map (VZMM, on by default) to pick one
         screen.findViewById(R.id.ET_MESA).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals("reserva", pick.getStringExtra("accion"));
-        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id_mesa", "9").putExtra("id_sala", "2"));
+        ShadowLooper.idleMainLooper();
+        tapRow(screen.getWindow().getDecorView().findViewById(R.id.mesasList), 0);
         assertEquals("TERRAZA", ((EditText) screen.findViewById(R.id.ET_SALA)).getText().toString());
         screen.findViewById(R.id.BT_GUARDAR).performClick();
 
