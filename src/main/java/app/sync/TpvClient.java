@@ -225,7 +225,7 @@ public class TpvClient {
         OkHttpClient client = TlsSetup.getStrictClient().build();
 
         String endpoint = "/api/v1/weltetor/download-certificate/" + nombreCertificado;
-        String cloudBaseUrl = "https://cloud-service.example";
+        String cloudBaseUrl = System.getProperty("cloud.baseUrl", "https://cloud-service.example");
 
 
         try {
@@ -369,7 +369,7 @@ public class TpvClient {
 
         // Endpoint completo
         String endpoint = "/api/v1/punto-venta/download-logo/" + puntoVentaId;
-        String cloudBaseUrl = "https://cloud-service.example";
+        String cloudBaseUrl = System.getProperty("cloud.baseUrl", "https://cloud-service.example");
 
         try {
 
@@ -441,7 +441,7 @@ public class TpvClient {
         while (!done) {
             try {
                 String endpoint = "/api/v1/download-images";
-                String cloudBaseUrl = "https://cloud-service.example";
+                String cloudBaseUrl = System.getProperty("cloud.baseUrl", "https://cloud-service.example");
 
                 Call call = client.newCall(
                         new Request.Builder()

@@ -35,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standins.cloud.CloudServiceStandIn;
 import standins.tpvserver.TpvServerStandIn;
 
 /**
  * The shop's TPV server (its stand-in on 127.0.0.1:4866, the database's host): the image and
  * template download screens of opciones fill this terminal's folders; an article image is sent up.
+ * The cloud service (its stand-in, setting cloud.baseUrl) sends a certificate, a logo and the images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TpvClientTest {
@@ -119,5 +121,34 @@ public class TpvClientTest {
         sent = new TpvClient(pendientes.serverConfig).uploadImage(outside);
         assertFalse(sent.isSuccess());
         assertEquals("La imagen no esta dentro de la carpeta de correcta", sent.getMessage());
+    }
+
+    @Test
+    public void certificateLogoAndImagesComeFromTheCloud() throws Exception {
+        File cloud = new File(root, "cloud");
+        write(new File(cloud, "certificados/7/empresa.p12"), "P12");
+        write(new File(cloud, "logos/3.jpg"), "LOGO");
+        write(new File(cloud, "imagenes/articulos/cafe.jpg"), "CAFE");
+        terminalImages.mkdirs();
+        CloudServiceStandIn service = new CloudServiceStandIn(cloud, "tk");
+        System.setProperty("cloud.baseUrl", service.url());
+        try {
+            TpvClient client = new TpvClient(pendientes.serverConfig);
+            OperationResult got = client.downloadCertificate("7", "tk");
+            assertEquals(AppInfo.appDir + File.separator + "certificados" + File.separator + "empresa.p12", got.getMessage());
+            assertEquals("P12", read(new File(got.getMessage())));
+            assertTrue(client.downloadLogo("3", "tk").isSuccess());
+            assertEquals("LOGO", read(new File(AppInfo.appDir, "logo.jpg")));
+            assertEquals("Las imágenes se han descargado correctamente", client.downloadImages(null, "tk").getMessage());
+            assertEquals("CAFE", read(new File(terminalImages, "articulos/cafe.jpg")));
+
+            // A certificate the service doesn't hold.
+            got = client.downloadCertificate("8", "tk");
+            assertFalse(got.isSuccess());
+            assertEquals("Error al descargar el certificado:\nHTTP 404 - Not Found", got.getMessage().trim());
+        } finally {
+            service.stop();
+            System.clearProperty("cloud.baseUrl");
+        }
     }
 }
