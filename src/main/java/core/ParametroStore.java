@@ -32,15 +32,11 @@ public class ParametroStore {
         ParametroSimple p = new ParametroSimple();
         p.clave = clave;
         p.puntoventa = context.terminal.pointOfSale;
-        loadPuesto(conn, clave);
-        try (ResultSet rs = find(conn, clave)) {
-            if (rs.next()) {
-                p.id = rs.getInt("id");
-                p.setActivo(rs.getInt("activo") != 0);
-                p.setValor(rs.getString("valor") == null ? "" : rs.getString("valor"));
-                p.modificado = false;
-            }
-        }
+        ParametroPuesto row = loadPuesto(conn, clave);
+        p.id = row.id;
+        p.setActivo(row.isActivo());
+        p.setValor(row.getValor());
+        p.modificado = false;
         return p;
     }
 

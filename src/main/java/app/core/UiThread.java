@@ -21,6 +21,8 @@ public class UiThread {
     private static Application app;
     private static Activity current;
     private static final ActivityTracker tracker = new ActivityTracker();
+    /** ActivityThread.currentApplication, looked up once. */
+    private static java.lang.reflect.Method currentApplication;
 
     private static Handler handler() {
         if (handler == null) {
@@ -37,8 +39,10 @@ public class UiThread {
     public static synchronized void ensureInitialized() {
         Application now = null;
         try {
-            now = (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
+            if (currentApplication == null) {
+                currentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+            }
+            now = (Application) currentApplication.invoke(null);
         } catch (Exception ignored) {
         }
         if (now != null && now != app) {

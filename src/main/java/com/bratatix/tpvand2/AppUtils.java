@@ -463,12 +463,12 @@ public class AppUtils {
     // Files and templates
     // =========================================================================
 
-    /** A path as given when absolute, else under the app's folder (tpv/ on the external storage). */
     private static File fieldsFile(String path) {
         File f = appFile(path);
         return f.getName().endsWith(".xml") ? new File(f.getPath() + ".campos") : f;
     }
 
+    /** A path as given when absolute, else under the app's folder (tpv/ on the external storage). */
     private static File appFile(String path) {
         String p = nullToEmpty(path);
         return p.startsWith("/") ? new File(p) : new File(nullToEmpty(AppInfo.baseDir), p);

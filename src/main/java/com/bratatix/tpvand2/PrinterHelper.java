@@ -516,7 +516,6 @@ public class PrinterHelper {
     // Company
     // =========================================================================
 
-    /** The empresas row of this point of sale (else the first one), by lower-case column. */
     /**
      * Opens a new account on table (ID_SINTOMA) with the header of account (client, supplier,
      * zone, station, tariff, sales point) and the current operator, and returns its N_PARTE ("" when
@@ -548,6 +547,7 @@ public class PrinterHelper {
         }
     }
 
+    /** The empresas row of this point of sale (else the first one), by lower-case column. */
     public static Map<String, String> loadCompanyInfo() {
         Map<String, String> info = new HashMap<>();
         try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(
@@ -665,7 +665,7 @@ public class PrinterHelper {
         try {
             Map<String, Object> data = AppUtils.ticketData("" + nParte, false, new HashMap<>(), false, false);
             String to = nullToEmpty(address).trim();
-            if (to.isEmpty()) to = nullToEmpty(data.get("cliente_EMAIL") == null ? "" : data.get("cliente_EMAIL").toString()).trim();
+            if (to.isEmpty()) to = java.util.Objects.toString(data.get("cliente_EMAIL"), "").trim();
             if (to.isEmpty()) { reportError("AVISO", "El cliente no tiene correo electronico"); return false; }
             boolean invoice = parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))) > 0;
             File pdf = new File(app.config.AppInfo.baseDir, (invoice ? "factura_" : "ticket_") + nParte + ".pdf");

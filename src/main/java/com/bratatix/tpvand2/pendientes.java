@@ -253,6 +253,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         appContext = session = context = serverUrl = serverConfig = syncParams = norneRexSettings = AppContext.get(this);
         mainConnection = DatabaseHelper.getConnection();
         loadStation();
+        beldaTo = new app.beldato.BeldaToSync(); // once per screen, after the parameters (not again on each resume)
+        zalvenia = new zalvenia.ZalveniaClient();
         beldaTo.startThreads(); // the partners' own loops, each only when its partner is set up
         new sunday.SundayIntegrator().start();
         zalvenia.start2();
@@ -377,8 +379,6 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         DatabaseHelper.printerType = nz(ConstantTable.IMP_PRI_TIPO.getValue());
         Database.printerAddress = nz(ConstantTable.IMP_PRI_IP.getValue());
         Database.tipoCajon = nz(ConstantTable.TIPO_CAJON_AUT.getValue());
-        beldaTo = new app.beldato.BeldaToSync();
-        zalvenia = new zalvenia.ZalveniaClient();
         idPuesto = puesto = stationId = currentPost = ConstantTable.PUESTO.getValue();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM puestos WHERE ID = ?")) {
             ps.setString(1, idPuesto);
