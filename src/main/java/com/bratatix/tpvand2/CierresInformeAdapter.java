@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +50,6 @@ class CierresInformeAdapter extends BaseAdapter {
         if (owner.showBoteDorrevex) texts.add(owner.moneyFormat.format(c.cardTip));
         texts.add(owner.moneyFormat.format(c.counted));
         texts.add(owner.moneyFormat.format(c.difference));
-        LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(context);
-        row.removeAllViews();
-        for (String text : texts) {
-            TextView cell = new TextView(context);
-            cell.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
-            cell.setText(text);
-            row.addView(cell);
-        }
-        return row;
+        return ClosingRowsAdapter.cells(context, convertView, texts);
     }
 }

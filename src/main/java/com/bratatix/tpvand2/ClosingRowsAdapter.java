@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A list of the closing screen: one row per entry, its columns 1 to 3 side by side. */
+/** A list of the closing screen: one row per entry, the cells that row() gives side by side. */
 abstract class ClosingRowsAdapter extends BaseAdapter {
     final cierrecaja owner;
     final Context context;
@@ -31,13 +31,17 @@ abstract class ClosingRowsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String[] r = row(position);
+        return cells(context, convertView, java.util.Arrays.asList(row(position)));
+    }
+
+    /** A row of equal-width text cells, in convertView when that is a row already. */
+    static LinearLayout cells(Context context, View convertView, Iterable<String> texts) {
         LinearLayout line = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(context);
         line.removeAllViews();
-        for (int i = 1; i <= 3; i++) {
+        for (String text : texts) {
             TextView cell = new TextView(context);
             cell.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
-            cell.setText(r[i] == null ? "" : r[i]);
+            cell.setText(text == null ? "" : text);
             line.addView(cell);
         }
         return line;

@@ -15,6 +15,6 @@ class IvasAdapter extends ClosingRowsAdapter {
 
     @Override
     String[] row(int position) {
-        return owner.ivasRows[position];
+        return java.util.Arrays.copyOfRange(owner.ivasRows[position], 1, 4);
     }
 }

@@ -1,20 +1,11 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /** Sales per operator of the closing: name and amount. */
-class OperariosAdapter extends BaseAdapter {
-    final cierrecaja owner;
-    final Context context;
-
+class OperariosAdapter extends ClosingRowsAdapter {
     OperariosAdapter(cierrecaja owner, Context context) {
-        this.owner = owner;
-        this.context = context;
+        super(owner, context);
     }
 
     @Override
@@ -23,26 +14,7 @@ class OperariosAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        String[] texts = { owner.operariosRows[position][2], owner.operariosRows[position][3] };
-        LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(context);
-        row.removeAllViews();
-        for (String text : texts) {
-            TextView cell = new TextView(context);
-            cell.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
-            cell.setText(text == null ? "" : text);
-            row.addView(cell);
-        }
-        return row;
+    String[] row(int position) {
+        return java.util.Arrays.copyOfRange(owner.operariosRows[position], 2, 4);
     }
 }

@@ -15,6 +15,6 @@ class PagosAdapter extends ClosingRowsAdapter {
 
     @Override
     String[] row(int position) {
-        return owner.movimientosRows[position];
+        return java.util.Arrays.copyOfRange(owner.movimientosRows[position], 1, 4);
     }
 }

@@ -40,9 +40,11 @@ final class SalasItemDrag {
         s.showSelectionHandles(s.selectedTable, true);
     }
 
-    /** Drag of item index of tables or objects: down selects and keeps the grip, move follows the finger. */
-    static boolean dragItem(beta2025_salas s, MotionEvent event, int index, boolean isTable) {
-        ImageView v = isTable ? s.tableViews[index] : s.objectViews[index];
+    /**
+     * Shared start of a drag: the scroll views leave the gesture alone, down keeps the grip, up ends
+     * the drag; a move gives the canvas's place on screen, anything else null.
+     */
+    private static int[] track(beta2025_salas s, MotionEvent event) {
         s.horizontalScroll.requestDisallowInterceptTouchEvent(true);
         s.scrollView.requestDisallowInterceptTouchEvent(true);
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -51,20 +53,29 @@ final class SalasItemDrag {
                 s.hasChanges = false;
                 s.layoutState = (int) event.getX();
                 s.pendingEvents = (int) event.getY();
-                break;
+                return null;
             case MotionEvent.ACTION_UP:
                 s.isLoading = false;
-                break;
+                return null;
             case MotionEvent.ACTION_MOVE:
                 int[] canvas = new int[2];
                 s.canvasLayout.getLocationOnScreen(canvas);
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                int dx = (int) event.getRawX() - canvas[0] - s.layoutState - lp.leftMargin;
-                int dy = (int) event.getRawY() - canvas[1] - s.pendingEvents - lp.topMargin;
-                if (isTable) { s.selectedObject = -1; s.selectedTable = index; } else { s.selectedTable = -1; s.selectedObject = index; }
-                nudge(s, dx, dy, 0, 0);
-                s.hasChanges = true;
-                break;
+                return canvas;
+        }
+        return null;
+    }
+
+    /** Drag of item index of tables or objects: down selects and keeps the grip, move follows the finger. */
+    static boolean dragItem(beta2025_salas s, MotionEvent event, int index, boolean isTable) {
+        ImageView v = isTable ? s.tableViews[index] : s.objectViews[index];
+        int[] canvas = track(s, event);
+        if (canvas != null) {
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            int dx = (int) event.getRawX() - canvas[0] - s.layoutState - lp.leftMargin;
+            int dy = (int) event.getRawY() - canvas[1] - s.pendingEvents - lp.topMargin;
+            if (isTable) { s.selectedObject = -1; s.selectedTable = index; } else { s.selectedTable = -1; s.selectedObject = index; }
+            nudge(s, dx, dy, 0, 0);
+            s.hasChanges = true;
         }
         // After a move the gesture is consumed, so no click or long click follows it.
         return s.hasChanges;
@@ -79,46 +90,32 @@ final class SalasItemDrag {
         s.handleTopRightParams = (RelativeLayout.LayoutParams) s.handleTopRight.getLayoutParams();
         s.handleBottomLeftParams = (RelativeLayout.LayoutParams) s.handleBottomLeft.getLayoutParams();
         s.handleBottomRightParams = (RelativeLayout.LayoutParams) s.handleBottomRight.getLayoutParams();
-        s.horizontalScroll.requestDisallowInterceptTouchEvent(true);
-        s.scrollView.requestDisallowInterceptTouchEvent(true);
-        switch (event.getAction() & MotionEvent.ACTION_MASK) {
-            case MotionEvent.ACTION_DOWN:
-                s.isLoading = true;
-                s.hasChanges = false;
-                s.layoutState = (int) event.getX();
-                s.pendingEvents = (int) event.getY();
-                break;
-            case MotionEvent.ACTION_UP:
-                s.isLoading = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int[] canvas = new int[2];
-                s.canvasLayout.getLocationOnScreen(canvas);
-                RelativeLayout.LayoutParams hp = top ? s.handleTopLeftParams : s.handleBottomLeftParams;
-                hp.leftMargin = (int) event.getRawX() - canvas[0] - s.layoutState;
-                hp.topMargin = (int) event.getRawY() - canvas[1] - s.pendingEvents;
-                // The other left handle shares the left edge; the other handle on this row shares the top.
-                (top ? s.handleBottomLeftParams : s.handleTopLeftParams).leftMargin = hp.leftMargin;
-                (top ? s.handleTopRightParams : s.handleBottomRightParams).topMargin = hp.topMargin;
-                handle.setLayoutParams(hp);
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                int half = s.handleSize / 2;
-                int oldLeft = lp.leftMargin, oldTop = lp.topMargin, oldWidth = lp.width;
-                lp.leftMargin = s.handleTopLeftParams.leftMargin + half;
-                lp.topMargin = s.handleTopLeftParams.topMargin + half;
-                lp.width = s.handleTopRightParams.leftMargin - s.handleTopLeftParams.leftMargin;
-                lp.height = s.handleBottomLeftParams.topMargin - s.handleTopLeftParams.topMargin;
-                v.setLayoutParams(lp);
-                if (s.selectedObject < 0) {
-                    RelativeLayout.LayoutParams label = (RelativeLayout.LayoutParams) s.tableLabels[s.selectedTable].getLayoutParams();
-                    label.leftMargin += lp.leftMargin - oldLeft;
-                    label.topMargin += lp.topMargin - oldTop;
-                    label.width += lp.width - oldWidth;
-                    s.tableLabels[s.selectedTable].setLayoutParams(label);
-                }
-                s.canvasLayout.requestLayout();
-                s.hasChanges = true;
-                break;
+        int[] canvas = track(s, event);
+        if (canvas != null) {
+            RelativeLayout.LayoutParams hp = top ? s.handleTopLeftParams : s.handleBottomLeftParams;
+            hp.leftMargin = (int) event.getRawX() - canvas[0] - s.layoutState;
+            hp.topMargin = (int) event.getRawY() - canvas[1] - s.pendingEvents;
+            // The other left handle shares the left edge; the other handle on this row shares the top.
+            (top ? s.handleBottomLeftParams : s.handleTopLeftParams).leftMargin = hp.leftMargin;
+            (top ? s.handleTopRightParams : s.handleBottomRightParams).topMargin = hp.topMargin;
+            handle.setLayoutParams(hp);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            int half = s.handleSize / 2;
+            int oldLeft = lp.leftMargin, oldTop = lp.topMargin, oldWidth = lp.width;
+            lp.leftMargin = s.handleTopLeftParams.leftMargin + half;
+            lp.topMargin = s.handleTopLeftParams.topMargin + half;
+            lp.width = s.handleTopRightParams.leftMargin - s.handleTopLeftParams.leftMargin;
+            lp.height = s.handleBottomLeftParams.topMargin - s.handleTopLeftParams.topMargin;
+            v.setLayoutParams(lp);
+            if (s.selectedObject < 0) {
+                RelativeLayout.LayoutParams label = (RelativeLayout.LayoutParams) s.tableLabels[s.selectedTable].getLayoutParams();
+                label.leftMargin += lp.leftMargin - oldLeft;
+                label.topMargin += lp.topMargin - oldTop;
+                label.width += lp.width - oldWidth;
+                s.tableLabels[s.selectedTable].setLayoutParams(label);
+            }
+            s.canvasLayout.requestLayout();
+            s.hasChanges = true;
         }
         return s.hasChanges;
     }

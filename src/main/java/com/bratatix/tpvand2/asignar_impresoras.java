@@ -57,8 +57,9 @@ public class asignar_impresoras extends Activity {
 
         PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_FAMILIA), familyEdit, options("SELECT NOMBRE, ID FROM fa011997 ORDER BY NOMBRE"));
         PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_PUESTO), stationEdit, options("SELECT NOMBRE, ID FROM puestos ORDER BY ID"));
-        PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_IMP), printersEdit, options("SELECT NOMBRE_DESC, NUMERO FROM impresoras ORDER BY NUMERO"));
-        PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_IMP2), secondaryPrintersEdit, options("SELECT NOMBRE_DESC, NUMERO FROM impresoras ORDER BY NUMERO"));
+        String[][] printers = options("SELECT NOMBRE_DESC, NUMERO FROM impresoras ORDER BY NUMERO");
+        PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_IMP), printersEdit, printers);
+        PrinterHelper.setupPopupMenu(this, (Button) findViewById(R.id.BT_IMP2), secondaryPrintersEdit, printers);
         ((Button) findViewById(R.id.BT_CARGAR)).setOnClickListener(new AsignarImpresorasLoadListener(this));
         ((Button) findViewById(R.id.BT_ASIGNAR)).setOnClickListener(v -> assign());
         ((Button) findViewById(R.id.Button_salir)).setOnClickListener(v -> finish());
