@@ -14,12 +14,11 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import fi.iki.elonen.NanoHTTPD;
+import standins.partners.JsonStandIn;
 
 import synora.dorrevex.backends.ecopaynet.api.Request;
 import synora.dorrevex.backends.ecopaynet.api.response.ResponseCommerce;
@@ -31,7 +30,7 @@ import synora.dorrevex.backends.ecopaynet.api.response.ResponseTicketCommerce;
 import synora.dorrevex.backends.ecopaynet.api.response.ResponseTransaction;
 import synora.dorrevex.backends.ecopaynet.api.response.ResponseTransactions;
 
-public class EcopaynetStandIn extends NanoHTTPD {
+public class EcopaynetStandIn extends JsonStandIn {
     private static final FastDateFormat DATE = FastDateFormat.getInstance("dd/MM/yy");
     private static final FastDateFormat TIME = FastDateFormat.getInstance("HH:mm:ss");
     private static final FastDateFormat DATETIME = FastDateFormat.getInstance("yyyyMMddHHmmss");
@@ -41,28 +40,14 @@ public class EcopaynetStandIn extends NanoHTTPD {
     public final CardHost host;
 
     public EcopaynetStandIn(int port, String preSharedKey, CardHost host) throws IOException {
-        super("127.0.0.1", port);
+        super(port, CardHost.selfSignedTls());
         this.preSharedKey = preSharedKey;
         this.host = host;
-        makeSecure(CardHost.selfSignedTls(), null);
-        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-    }
-
-    public int port() {
-        return getListeningPort();
     }
 
     @Override
-    public synchronized Response serve(IHTTPSession session) {
-        Request request;
-        try {
-            // Read whole first: the next request on the connection starts after it.
-            Map<String, String> files = new HashMap<>();
-            session.parseBody(files);
-            request = gson.fromJson(files.get("postData"), Request.class);
-        } catch (Exception e) {
-            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "");
-        }
+    protected Response answer(IHTTPSession session, Map<String, String> files, String body) {
+        Request request = gson.fromJson(body, Request.class);
         if (!session.getUri().endsWith("/ecopayPOS")) return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
         if (!preSharedKey.equals(session.getHeaders().get("x-auth-psk")))
             return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "PSK");

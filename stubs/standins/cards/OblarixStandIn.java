@@ -12,18 +12,17 @@ package standins.cards;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import fi.iki.elonen.NanoHTTPD;
+import standins.partners.JsonStandIn;
 
 import synora.dorrevex.backends.oblarix.api.TransactionData;
 import synora.dorrevex.backends.oblarix.api.TransactionPaymentRefundRequest;
 import synora.dorrevex.backends.oblarix.api.TransactionPaymentRefundResponse;
 
-public class OblarixStandIn extends NanoHTTPD {
+public class OblarixStandIn extends JsonStandIn {
     private static final FastDateFormat DATE = FastDateFormat.getInstance("yyyyMMdd");
     private static final FastDateFormat TIME = FastDateFormat.getInstance("HHmm");
 
@@ -33,28 +32,13 @@ public class OblarixStandIn extends NanoHTTPD {
     private TransactionPaymentRefundResponse last;
 
     public OblarixStandIn(int port, CardHost host) throws IOException {
-        super("127.0.0.1", port);
+        super(port, CardHost.selfSignedTls());
         this.host = host;
-        makeSecure(CardHost.selfSignedTls(), null);
-        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-    }
-
-    public int port() {
-        return getListeningPort();
     }
 
     @Override
-    public synchronized Response serve(IHTTPSession session) {
+    protected Response answer(IHTTPSession session, Map<String, String> files, String body) {
         String uri = session.getUri();
-        String body;
-        try {
-            // Read whole, also when unused: the next request on the connection starts after it.
-            Map<String, String> files = new HashMap<>();
-            session.parseBody(files);
-            body = files.get("postData");
-        } catch (Exception e) {
-            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{}");
-        }
         TransactionPaymentRefundResponse r = new TransactionPaymentRefundResponse();
         if (uri.endsWith("/v1/transactions/init")) {
             initialized = true;

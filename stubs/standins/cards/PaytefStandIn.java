@@ -13,10 +13,9 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
-import fi.iki.elonen.NanoHTTPD;
+import standins.partners.JsonStandIn;
 
 import synora.dorrevex.backends.paytef.api.CancelResponse;
 import synora.dorrevex.backends.paytef.api.OpType;
@@ -26,7 +25,7 @@ import synora.dorrevex.backends.paytef.api.TransactionResultResponse;
 import synora.dorrevex.backends.paytef.api.TransactionStartRequest;
 import synora.dorrevex.backends.paytef.api.TransactionStartResponse;
 
-public class PaytefStandIn extends NanoHTTPD {
+public class PaytefStandIn extends JsonStandIn {
     private final Gson gson = new Gson();
     public final CardHost host;
 
@@ -36,25 +35,12 @@ public class PaytefStandIn extends NanoHTTPD {
     private TransactionResult result;
 
     public PaytefStandIn(int port, CardHost host) throws IOException {
-        super("127.0.0.1", port);
+        super(port, null);
         this.host = host;
-        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-    }
-
-    public int port() {
-        return getListeningPort();
     }
 
     @Override
-    public synchronized Response serve(IHTTPSession session) {
-        String body;
-        try {
-            Map<String, String> files = new HashMap<>();
-            session.parseBody(files);
-            body = files.get("postData");
-        } catch (Exception e) {
-            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{}");
-        }
+    protected Response answer(IHTTPSession session, Map<String, String> files, String body) {
         String uri = session.getUri();
         if (uri.endsWith("/transaction/start")) return json(start(gson.fromJson(body, TransactionStartRequest.class)));
         if (uri.endsWith("/transaction/poll")) return json(poll());

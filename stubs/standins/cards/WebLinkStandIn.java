@@ -19,14 +19,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import fi.iki.elonen.NanoHTTPD;
+import standins.partners.JsonStandIn;
 
 import weblink.ExecuteResponse;
 import weblink.PairingResponse;
 import weblink.ResolutionResponse;
 import weblink.SaleRequest;
 
-public class WebLinkStandIn extends NanoHTTPD {
+public class WebLinkStandIn extends JsonStandIn {
     private static final String BASE = "/POSitiveWebLink/";
 
     private final Gson gson = new Gson();
@@ -40,28 +40,13 @@ public class WebLinkStandIn extends NanoHTTPD {
     private final Map<String, String> numbers = new HashMap<>();
 
     public WebLinkStandIn(int port, CardHost host) throws IOException {
-        super("127.0.0.1", port);
+        super(port, CardHost.selfSignedTls());
         this.host = host;
-        makeSecure(CardHost.selfSignedTls(), null);
-        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-    }
-
-    public int port() {
-        return getListeningPort();
     }
 
     @Override
-    public synchronized Response serve(IHTTPSession session) {
+    protected Response answer(IHTTPSession session, Map<String, String> files, String body) {
         String uri = session.getUri();
-        String body;
-        try {
-            // Read whole, also when unused: the next request on the connection starts after it.
-            Map<String, String> files = new HashMap<>();
-            session.parseBody(files);
-            body = files.get("postData");
-        } catch (Exception e) {
-            return status(Response.Status.BAD_REQUEST);
-        }
         if (!uri.startsWith(BASE)) return status(Response.Status.NOT_FOUND);
         String[] path = uri.substring(BASE.length()).split("/");
         Map<String, String> params = new HashMap<>();

@@ -1,6 +1,7 @@
 /*
- * Base of the partner-service stand-ins in this folder: a small HTTP server on 127.0.0.1 (port 0
- * picks a free one) that reads JSON bodies and answers JSON. Not any partner's real service.
+ * Base of the partner-service stand-ins in this folder and of the card-terminal ones in
+ * standins.cards: a small HTTP(S) server on 127.0.0.1 (port 0 picks a free one) that reads JSON
+ * bodies and answers JSON. Not any partner's real service.
  */
 package standins.partners;
 
@@ -14,12 +15,24 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLServerSocketFactory;
+
 import fi.iki.elonen.NanoHTTPD;
 
 public abstract class JsonStandIn extends NanoHTTPD {
     protected JsonStandIn() throws IOException {
-        super("127.0.0.1", 0);
+        this(0, null);
+    }
+
+    /** Listens on port, over TLS when tls is given. */
+    protected JsonStandIn(int port, SSLServerSocketFactory tls) throws IOException {
+        super("127.0.0.1", port);
+        if (tls != null) makeSecure(tls, null);
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+    }
+
+    public int port() {
+        return getListeningPort();
     }
 
     /** The address the app's setting points at, ending in "/". */

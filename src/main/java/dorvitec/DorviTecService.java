@@ -219,9 +219,8 @@ public class DorviTecService {
             }
             if (state != pingState) {
                 pingState = state;
-                final SyncState reported = state;
-                LOG.info("Servidor PDA: " + reported);
-                UiThread.run(() -> listener.onStateChanged(reported));
+                LOG.info("Servidor PDA: " + state);
+                report(state);
             }
             try {
                 Thread.sleep(PING_INTERVAL_MILLIS);
@@ -235,6 +234,6 @@ public class DorviTecService {
     void onUncaughtException(Thread thread, Throwable ex) {
         LOG.error("Error en hilo " + thread.getName(), ex);
         running = false;
-        UiThread.run(() -> listener.onStateChanged(SyncState.FATAL_SHUTDOWN));
+        report(SyncState.FATAL_SHUTDOWN);
     }
 }
