@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import app.billing.TicketCallback;
 import app.dorrevex.paytef.PaytefBackend;
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.oblarix.OblarixBackend;
 import app.backend.ecopaynet.EcopaynetBackend;
 import app.backend.loomis.LoomisWebLinkBackend;
 
 import com.bratatix.sofydataf.domain.Transaction;
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.CobrosSelector;
 import com.bratatix.tpvand2.OkHttpBuilder;
+import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.ticketscerrados;
 import com.bratatix.tpvand2.pendientes;
 
@@ -27,7 +26,6 @@ import db.ConnectionUtils;
 import db.ResultSetUtils;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -84,17 +82,7 @@ public class CardBackendsTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         con = DatabaseHelper.getConnection();
         con.createStatement().execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, TOTAL, CODCLIENTE, ENLAZADO, BORRADO, FECHA_FAC, FECHA_FIN)"
                 + " VALUES (7, 'T', 41, 12.5, '1', 'S', 0, NOW(), NOW())");

@@ -12,6 +12,7 @@ import dbsync.model.SyncSchema;
 import dbsync.model.TableRegistry;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.LicenseFlags;
+import com.bratatix.tpvand2.Screens;
 import com.bratatix.tpvand2.pendientes;
 
 import java.sql.Connection;
@@ -161,9 +162,7 @@ public class DbSyncTest {
         }
         ConnectionSettings.mysqlDbName = "tpv_install_pos";
         assertTrue(DatabaseHelper.connect());
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        Screens.enableClicks();
 
         // config's "instalar sincronizador" button: InstallActivity.launch from a screen.
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,19 +8,16 @@ import android.view.View;
 import android.widget.Button;
 
 import app.bridge.RemoteClient;
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.payment.OperationMode;
 
 import com.bratatix.cajonaut.remote.RemoteRequest;
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 import com.bratatix.tpvand2.pendientes;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -51,17 +48,7 @@ public class RecordCollectionTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
             st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");

@@ -13,7 +13,6 @@ import app.model.ConstantTable;
 import app.upload.RecordListModel;
 import app.upload.UploadRecord;
 import app.upload.UploadStatus;
-import app.model.ConnectionSettings;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -26,8 +25,8 @@ import android.widget.PopupMenu;
 
 import com.bratatix.loomis.R;
 import app.config.AppInfo;
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.cliente;
 import com.bratatix.tpvand2.pendientes;
 import com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaIncidenciasFacturasActivity;
@@ -78,17 +77,7 @@ public class InvoiceIncidentsTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         ParameterManager.reload();
     }
 

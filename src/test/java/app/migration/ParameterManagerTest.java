@@ -2,25 +2,19 @@ package app.migration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.model.Parametro;
 
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.TestDatabase;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: keep and read parameters. A value stored through ParameterManager comes back, after the
@@ -33,17 +27,7 @@ public class ParameterManagerTest {
     /** A fresh database of this test, installed by the app as on a first start. */
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
     }
 
     @After

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.config.AppInfo;
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.PrinterHelper;
+import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.pendientes;
 import core.AppContext;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.DecimalFormat;
@@ -47,17 +45,7 @@ public class TicketPrintJobTest {
 
     @Before
     public void setUp() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         ParameterManager.reload();
         // A fresh database has VERI*FACTU off; the flag held in memory by an earlier test must not carry over.
         ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);

@@ -1,17 +1,14 @@
 package app.mysqlutil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import app.model.ConnectionSettings;
 
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.TestDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
@@ -35,17 +32,7 @@ public class DatabaseDumpTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         con = DatabaseHelper.getConnection();
     }
 

@@ -2,6 +2,7 @@ package com.bratatix.tpvand2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bratatix.tpvand2.TestDatabase.row;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,12 +15,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.io.File;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,17 +45,7 @@ public class CatalogueTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
     }
 
     private org.robolectric.android.controller.ActivityController<pendientes> sales;
@@ -67,12 +54,6 @@ public class CatalogueTest {
     public void close() {
         if (sales != null) sales.pause().stop().destroy();
         DatabaseHelper.release();
-    }
-
-    private static ResultSet query(String sql) throws Exception {
-        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery(sql);
-        assertTrue(sql, rs.next());
-        return rs;
     }
 
     /** The fields of the discount dialog: nombre, descuento, tipo. */
@@ -91,7 +72,7 @@ public class CatalogueTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ListView list = screen.findViewById(R.id.list_cuenta);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("15", query("SELECT DESCUENTO FROM descuentos WHERE NOMBRE = 'SOCIOS'").getString(1));
+        assertEquals("15", row("SELECT DESCUENTO FROM descuentos WHERE NOMBRE = 'SOCIOS'").getString(1));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -99,7 +80,7 @@ public class CatalogueTest {
         field(edit, 1).setText("20,5");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ResultSet rs = query("SELECT DESCUENTO, COUNT(*) FROM descuentos");
+        ResultSet rs = row("SELECT DESCUENTO, COUNT(*) FROM descuentos");
         assertEquals("20.5", rs.getString(1));
         assertEquals(1, rs.getInt(2));
     }
@@ -110,7 +91,7 @@ public class CatalogueTest {
                 new Intent().putExtra("id_grupo_combinacion", "0")).setup().get();
         ((EditText) screen.findViewById(R.id.ET_DESCRIPCION)).setText("MENU DEL DIA");
         screen.findViewById(R.id.button_guardar).performClick();
-        assertEquals("MENU DEL DIA", query("SELECT NOMBRE FROM art_grupos_combinacion").getString(1));
+        assertEquals("MENU DEL DIA", row("SELECT NOMBRE FROM art_grupos_combinacion").getString(1));
 
         grupos_combinacion list = Robolectric.buildActivity(grupos_combinacion.class).setup().get();
         assertEquals(1, list.grupos.length);
@@ -149,7 +130,7 @@ public class CatalogueTest {
         assertEquals("ROJO", rojo.getText().toString());
         rojo.setChecked(true);
         screen.findViewById(R.id.BT_GUARDAR).performClick();
-        assertEquals(1, query("SELECT ID_COLOR FROM art_colores WHERE ID_ART = 70").getInt(1));
+        assertEquals(1, row("SELECT ID_COLOR FROM art_colores WHERE ID_ART = 70").getInt(1));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("ROJO", screen.assignedText.getText().toString());
     }
@@ -203,7 +184,7 @@ public class CatalogueTest {
         book.write();
         book.close();
         importFile("articulos", xls);
-        ResultSet rs = query("SELECT DESCRIPCIO, FAMILIA, PRE_VENT, PRE_VENT2 FROM at011997");
+        ResultSet rs = row("SELECT DESCRIPCIO, FAMILIA, PRE_VENT, PRE_VENT2 FROM at011997");
         assertEquals("AGUA", rs.getString(1));
         assertEquals("7", rs.getString(2));
         assertEquals(1.5, rs.getDouble(3), 0.001);
@@ -212,9 +193,9 @@ public class CatalogueTest {
         File update = File.createTempFile("articulos", ".csv");
         update.deleteOnExit();
         new File(update.getPath().replace(".csv", ".xls")).deleteOnExit();
-        Files.write(update.toPath(), ("ID,NOMBRE,PRECIO1\n" + query("SELECT ID FROM at011997").getString(1) + ",AGUA 1L,2.25\n").getBytes());
+        Files.write(update.toPath(), ("ID,NOMBRE,PRECIO1\n" + row("SELECT ID FROM at011997").getString(1) + ",AGUA 1L,2.25\n").getBytes());
         importFile("articulos", update);
-        rs = query("SELECT DESCRIPCIO, PRE_VENT, PRE_VENT2, COUNT(*) FROM at011997");
+        rs = row("SELECT DESCRIPCIO, PRE_VENT, PRE_VENT2, COUNT(*) FROM at011997");
         assertEquals("AGUA 1L", rs.getString(1));
         assertEquals(2.25, rs.getDouble(2), 0.001);
         assertEquals(1.5, rs.getDouble(3), 0.001);
@@ -225,7 +206,7 @@ public class CatalogueTest {
         new File(csv.getPath().replace(".csv", ".xls")).deleteOnExit();
         Files.write(csv.toPath(), "FAMILIA,ORDEN\nCARNES,3\nBEBIDAS,4\n".getBytes());
         importFile("familias", csv);
-        rs = query("SELECT GROUP_CONCAT(NOMBRE, '=', IFNULL(CODIGO, '') ORDER BY ID) FROM fa011997");
+        rs = row("SELECT GROUP_CONCAT(NOMBRE, '=', IFNULL(CODIGO, '') ORDER BY ID) FROM fa011997");
         assertEquals("BEBIDAS=,CARNES=3", rs.getString(1));
     }
 
@@ -259,13 +240,13 @@ public class CatalogueTest {
             yes();
         }
         assertEquals("", ((android.widget.TextView) screen.findViewById(R.id.TV_ERRORES)).getText().toString());
-        ResultSet rs = query("SELECT GROUP_CONCAT(CONCAT_WS('/', ID, NOMBRE, TIPO, TARJETA, PUESTOS) ORDER BY ID), MAX(CLAVE) FROM cl011997");
+        ResultSet rs = row("SELECT GROUP_CONCAT(CONCAT_WS('/', ID, NOMBRE, TIPO, TARJETA, PUESTOS) ORDER BY ID), MAX(CLAVE) FROM cl011997");
         assertEquals("1/CONTADO/CLIENTE//1,2,3,4,5,6,7,8,9,2/LUIS/EMPLEADO/T1/1,2", rs.getString(1));
         assertEquals(DatabaseHelper.encodePassword("1234"), rs.getString(2));
-        assertEquals("CIERRE,VENTAS", query("SELECT GROUP_CONCAT(FUNCION ORDER BY FUNCION) FROM accesos WHERE USUARIO = '2'").getString(1));
-        assertEquals("MEDIA/2/0.5", query("SELECT CONCAT_WS('/', DESCRIPCIO, REFERENCIA, CANT_COMB) FROM ct011997").getString(1));
-        assertEquals("5/TERRAZA/1/2/1", query("SELECT CONCAT_WS('/', ID, NOMBRE, TIPO, TARIFA, CODIGO) FROM zonas").getString(1));
-        assertEquals("MESA 4/4/5", query("SELECT CONCAT_WS('/', NOMBRE, NUMERO, SALA) FROM mesas").getString(1));
+        assertEquals("CIERRE,VENTAS", row("SELECT GROUP_CONCAT(FUNCION ORDER BY FUNCION) FROM accesos WHERE USUARIO = '2'").getString(1));
+        assertEquals("MEDIA/2/0.5", row("SELECT CONCAT_WS('/', DESCRIPCIO, REFERENCIA, CANT_COMB) FROM ct011997").getString(1));
+        assertEquals("5/TERRAZA/1/2/1", row("SELECT CONCAT_WS('/', ID, NOMBRE, TIPO, TARIFA, CODIGO) FROM zonas").getString(1));
+        assertEquals("MESA 4/4/5", row("SELECT CONCAT_WS('/', NOMBRE, NUMERO, SALA) FROM mesas").getString(1));
     }
 
     @Test
@@ -280,9 +261,9 @@ public class CatalogueTest {
         ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("POSTRES");
         ((EditText) card.findViewById(R.id.ET_ORDEN)).setText("2");
         card.findViewById(R.id.button_guardar).performClick();
-        String id = query("SELECT ID FROM fa011997 WHERE NOMBRE = 'POSTRES'").getString(1);
-        assertEquals("1", query("SELECT COUNT(*) FROM fa011997").getString(1));
-        assertEquals("2", query("SELECT ORDEN FROM fam_puestos WHERE ID_FAM = " + id).getString(1));
+        String id = row("SELECT ID FROM fa011997 WHERE NOMBRE = 'POSTRES'").getString(1);
+        assertEquals("1", row("SELECT COUNT(*) FROM fa011997").getString(1));
+        assertEquals("2", row("SELECT ORDEN FROM fam_puestos WHERE ID_FAM = " + id).getString(1));
         Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
         ListView rows = list.findViewById(R.id.list_cuenta);
         assertEquals(1, rows.getAdapter().getCount());
@@ -306,15 +287,15 @@ public class CatalogueTest {
         for (int i = 0; i < vat.getCount(); i++) if ("REDUCIDO".equals(vat.getItemAtPosition(i))) vat.setSelection(i);
         ((EditText) card.findViewById(R.id.ET_I1)).setText("3");
         card.findViewById(R.id.button_guardar).performClick();
-        ResultSet rs = query("SELECT DESCRIPCIO, PRE_VENT, TIVA, ID FROM at011997");
+        ResultSet rs = row("SELECT DESCRIPCIO, PRE_VENT, TIVA, ID FROM at011997");
         assertEquals("AGUA", rs.getString(1));
         assertEquals(2.5, rs.getDouble(2), 0.001);
         assertEquals("2", rs.getString(3));
         String id = rs.getString(4);
-        assertEquals("3", query("SELECT IMP FROM impaux WHERE PUESTO = 1 AND ID_ART = " + id).getString(1));
+        assertEquals("3", row("SELECT IMP FROM impaux WHERE PUESTO = 1 AND ID_ART = " + id).getString(1));
 
         card.findViewById(R.id.button_duplicar).performClick();
-        rs = query("SELECT a.TIVA, a.PRE_VENT, i.IMP FROM at011997 a JOIN impaux i ON i.ID_ART = a.ID WHERE a.DESCRIPCIO = 'AGUA (dupl.)'");
+        rs = row("SELECT a.TIVA, a.PRE_VENT, i.IMP FROM at011997 a JOIN impaux i ON i.ID_ART = a.ID WHERE a.DESCRIPCIO = 'AGUA (dupl.)'");
         assertEquals("2", rs.getString(1));
         assertEquals(2.5, rs.getDouble(2), 0.001);
         assertEquals("3", rs.getString(3));
@@ -330,7 +311,7 @@ public class CatalogueTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows.getAdapter().getCount());
-        assertEquals(id, query("SELECT GROUP_CONCAT(ID) FROM at011997").getString(1));
+        assertEquals(id, row("SELECT GROUP_CONCAT(ID) FROM at011997").getString(1));
     }
 
     private static void yes() {
@@ -350,14 +331,14 @@ public class CatalogueTest {
         ((EditText) card.findViewById(R.id.ET_DESCRIPCIO)).setText("GENERAL 21");
         ((EditText) card.findViewById(R.id.ET_CODIGO)).setText("3");
         card.findViewById(R.id.button_guardar).performClick();
-        assertEquals("GENERAL 21:3", query("SELECT CONCAT(DESCRIPCIO, ':', CODIGO) FROM ivas WHERE ID = 1").getString(1));
-        assertEquals("3", query("SELECT TIVA FROM at011997 WHERE ID = 70").getString(1));
+        assertEquals("GENERAL 21:3", row("SELECT CONCAT(DESCRIPCIO, ':', CODIGO) FROM ivas WHERE ID = 1").getString(1));
+        assertEquals("3", row("SELECT TIVA FROM at011997 WHERE ID = 70").getString(1));
 
         android.widget.Spinner other = card.findViewById(R.id.combo_OTROSIVAS);
         other.setSelection(1);
         card.findViewById(R.id.button_asignar_articulos).performClick();
         yes();
-        assertEquals("2,2", query("SELECT GROUP_CONCAT(TIVA) FROM at011997").getString(1));
+        assertEquals("2,2", row("SELECT GROUP_CONCAT(TIVA) FROM at011997").getString(1));
     }
 
     @Test
@@ -368,7 +349,7 @@ public class CatalogueTest {
         invitador card = Robolectric.buildActivity(invitador.class, open).setup().get();
         ((EditText) card.findViewById(R.id.ET_DESCRIPCIO)).setText("GERENTE O'NEIL");
         card.findViewById(R.id.button_guardar).performClick();
-        assertEquals("GERENTE O'NEIL", query("SELECT NOMBRE FROM invitables").getString(1));
+        assertEquals("GERENTE O'NEIL", row("SELECT NOMBRE FROM invitables").getString(1));
         Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
         assertEquals(1, list.list.getAdapter().getCount());
     }
@@ -392,7 +373,7 @@ public class CatalogueTest {
         list.findViewById(R.id.buttonBorrar).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("KILOS:1,UNIDADES:0", query("SELECT GROUP_CONCAT(NOMBRE, ':', BORRADO ORDER BY NOMBRE) FROM unidades_medida").getString(1));
+        assertEquals("KILOS:1,UNIDADES:0", row("SELECT GROUP_CONCAT(NOMBRE, ':', BORRADO ORDER BY NOMBRE) FROM unidades_medida").getString(1));
     }
 
     @Test
@@ -411,7 +392,7 @@ public class CatalogueTest {
         dialog.findViewById(R.id.ButtonOK).performClick();
         yes();
         assertEquals("1.3500/2.2000/1.0000,0.5500/0.0000/0.0000",
-                query("SELECT GROUP_CONCAT(PRE_VENT, '/', PRE_VENT2, '/', PRE_COMB ORDER BY ID) FROM at011997").getString(1));
+                row("SELECT GROUP_CONCAT(PRE_VENT, '/', PRE_VENT2, '/', PRE_COMB ORDER BY ID) FROM at011997").getString(1));
         assertTrue(screen.isFinishing());
     }
 
@@ -431,7 +412,7 @@ public class CatalogueTest {
         dialog.findViewById(R.id.ButtonOK).performClick();
         yes();
         assertTrue(done[0]);
-        assertEquals("1.5000,0.0000", query("SELECT GROUP_CONCAT(PRE_VENT3 ORDER BY ID) FROM at011997").getString(1));
+        assertEquals("1.5000,0.0000", row("SELECT GROUP_CONCAT(PRE_VENT3 ORDER BY ID) FROM at011997").getString(1));
     }
 
     @Test
@@ -450,13 +431,13 @@ public class CatalogueTest {
         assertEquals(1, rows.getChildCount());
         ((EditText) rows.getChildAt(0).findViewById(R.id.ET_PVP1)).setText("4");
         codes.findViewById(R.id.BT_GUARDAR).performClick();
-        ResultSet rs = query("SELECT ID_ART, CODBARRAS, CANTIDAD, PRECIO, PRECIO5 FROM art_barras");
+        ResultSet rs = row("SELECT ID_ART, CODBARRAS, CANTIDAD, PRECIO, PRECIO5 FROM art_barras");
         assertEquals("70/8410001/6", rs.getString(1) + "/" + rs.getString(2) + "/" + rs.getInt(3));
         assertEquals(4.0, rs.getDouble(4), 0.001);
         assertEquals(4.0, rs.getDouble(5), 0.001);
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.CheckBox01)).setChecked(true);
         codes.findViewById(R.id.BT_QUITARFRACC).performClick();
-        assertEquals("0", query("SELECT COUNT(*) FROM art_barras").getString(1));
+        assertEquals("0", row("SELECT COUNT(*) FROM art_barras").getString(1));
     }
 
     @Test
@@ -465,7 +446,7 @@ public class CatalogueTest {
         ((EditText) screen.findViewById(R.id.ET_NOMBRE1)).setText("BARRA");
         ((EditText) screen.findViewById(R.id.ET_NOMBRE2)).setText("TERRAZA");
         screen.findViewById(R.id.button_guardar).performClick();
-        assertEquals("BARRA/TERRAZA", query("SELECT CONCAT(NOMBRE1, '/', NOMBRE2), COUNT(*) FROM nomtarifas").getString(1));
+        assertEquals("BARRA/TERRAZA", row("SELECT CONCAT(NOMBRE1, '/', NOMBRE2), COUNT(*) FROM nomtarifas").getString(1));
 
         screen.findViewById(R.id.BT_CONF2).performClick();
         screen.findViewById(R.id.BT_TODOELDIA_LUNES).performClick();
@@ -474,7 +455,7 @@ public class CatalogueTest {
         ((EditText) screen.findViewById(R.id.ET_HASTA_SABADO)).setText("23:30");
         ((EditText) screen.findViewById(R.id.ET_ZONAS_SABADO)).setText("2");
         screen.findViewById(R.id.BT_GUARDAR_HORARIAS).performClick();
-        assertEquals("1:00:00-23:59,6:20:00-23:30", query("SELECT GROUP_CONCAT(DIASEMANA, ':', HORADESDE, '-', HORAHASTA ORDER BY DIASEMANA)"
+        assertEquals("1:00:00-23:59,6:20:00-23:30", row("SELECT GROUP_CONCAT(DIASEMANA, ':', HORADESDE, '-', HORAHASTA ORDER BY DIASEMANA)"
                 + " FROM tarifas_horas WHERE NUM_TARIFA = 2 AND ACTIVA = '1'").getString(1));
 
         screen.findViewById(R.id.BT_CONF1).performClick();
@@ -500,8 +481,8 @@ public class CatalogueTest {
         ((EditText) card.findViewById(R.id.ET_ORDEN)).setText("4");
         ((CheckBox) card.findViewById(R.id.check_oculta)).setChecked(true);
         card.findViewById(R.id.button_guardar).performClick();
-        assertEquals("REFRESCOS:9", query("SELECT CONCAT(NOMBRE, ':', CODIGO) FROM fa011997 WHERE ID = 7").getString(1));
-        assertEquals("1/1/4/1", query("SELECT CONCAT_WS('/', PUNTOVENTA, ID_PUESTO, ORDEN, OCULTA) FROM fam_puestos WHERE ID_FAM = 7").getString(1));
+        assertEquals("REFRESCOS:9", row("SELECT CONCAT(NOMBRE, ':', CODIGO) FROM fa011997 WHERE ID = 7").getString(1));
+        assertEquals("1/1/4/1", row("SELECT CONCAT_WS('/', PUNTOVENTA, ID_PUESTO, ORDEN, OCULTA) FROM fam_puestos WHERE ID_FAM = 7").getString(1));
 
         familias again = Robolectric.buildActivity(familias.class, open).setup().get();
         assertEquals("4", ((EditText) again.findViewById(R.id.ET_ORDEN)).getText().toString());
@@ -527,9 +508,9 @@ public class CatalogueTest {
         assertEquals(1, items.getAdapter().getCount());
         ((EditText) ((LinearLayout) items.getAdapter().getView(0, null, items)).getChildAt(1)).setText("2");
         editor.findViewById(R.id.button_guardar).performClick();
-        assertEquals("MENU DEL DIA:NIVELES", query("SELECT CONCAT(NOMBRE, ':', TIPO) FROM listas").getString(1));
-        assertEquals("70:1:2", query("SELECT CONCAT(ID_ART, ':', NIVEL, ':', CAST(CANTIDAD AS SIGNED)) FROM listasitems").getString(1));
-        assertEquals("PRIMEROS", query("SELECT NOMBRE FROM atidiomas WHERE TIPO = 11").getString(1));
+        assertEquals("MENU DEL DIA:NIVELES", row("SELECT CONCAT(NOMBRE, ':', TIPO) FROM listas").getString(1));
+        assertEquals("70:1:2", row("SELECT CONCAT(ID_ART, ':', NIVEL, ':', CAST(CANTIDAD AS SIGNED)) FROM listasitems").getString(1));
+        assertEquals("PRIMEROS", row("SELECT NOMBRE FROM atidiomas WHERE TIPO = 11").getString(1));
     }
 
     @Test
@@ -541,7 +522,7 @@ public class CatalogueTest {
         assertEquals("8410001", ((EditText) card.findViewById(R.id.ET_BARRAS)).getText().toString());
         ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("ZUMO");
         card.findViewById(R.id.button_guardar).performClick();
-        assertEquals("ZUMO:8410001:7", query("SELECT CONCAT(DESCRIPCIO, ':', REFERENCI2, ':', FAMILIA) FROM at011997").getString(1));
+        assertEquals("ZUMO:8410001:7", row("SELECT CONCAT(DESCRIPCIO, ':', REFERENCI2, ':', FAMILIA) FROM at011997").getString(1));
         assertEquals("8410001", Shadows.shadowOf(card).getResultIntent().getStringExtra("codcreado"));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.os.Environment;
 import android.view.View;
 
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
 
@@ -24,8 +23,6 @@ import com.bratatix.tpvand2.fragments.ImprimirInformesCierreFragment;
 
 import com.bratatix.loomis.R;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.io.ByteArrayInputStream;
@@ -67,17 +64,7 @@ public class CierreCajaTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIETKT, CAMBIO1, MAILENCIERRE) VALUES (1, 1, 'BARRA', 1, 'B', '50', '0')");

@@ -3,6 +3,7 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.bratatix.tpvand2.TestDatabase.row;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,15 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.payment.OperationMode;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -65,20 +63,8 @@ public class ClientsTest {
         printerIp = ConstantTable.mainPrinterIp.getValue();
         ConstantTable.mainPrinterType.setValue("0");
         ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        Screens.enableClicks();
+        TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
             st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");
@@ -102,12 +88,6 @@ public class ClientsTest {
         return Robolectric.buildActivity(cliente.class, new Intent().putExtra("id_cliente", id)).setup().get();
     }
 
-    private static ResultSet query(String sql) throws Exception {
-        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery(sql);
-        assertTrue(sql, rs.next());
-        return rs;
-    }
-
     @Test
     public void newClientAndSupplierAreSavedFromTheirRecord() throws Exception {
         clientes clients = Robolectric.buildActivity(clientes.class, new Intent().putExtra("buscando", "N")).setup().get();
@@ -120,11 +100,11 @@ public class ClientsTest {
         ((EditText) record.findViewById(R.id.Edit_telefono1)).setText("600123");
         record.findViewById(R.id.button_guardar).performClick();
         // the VAT check runs off the main thread, then the save comes back to it
-        for (int i = 0; i < 50 && !query("SELECT NOMBRE FROM cl011997 WHERE ID=" + id).getString(1).equals("LUIS"); i++) {
+        for (int i = 0; i < 50 && !row("SELECT NOMBRE FROM cl011997 WHERE ID=" + id).getString(1).equals("LUIS"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        ResultSet saved = query("SELECT NOMBRE, CIF, TELEFONO, TIPO, NOM_FAC FROM cl011997 WHERE ID=" + id);
+        ResultSet saved = row("SELECT NOMBRE, CIF, TELEFONO, TIPO, NOM_FAC FROM cl011997 WHERE ID=" + id);
         assertEquals("LUIS", saved.getString(1));
         assertEquals("B1234567", saved.getString(2));
         assertEquals("600123", saved.getString(3));
@@ -137,7 +117,7 @@ public class ClientsTest {
         record.findViewById(R.id.button_guardar).performClick();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals("LUIS", query("SELECT NOMBRE FROM cl011997 WHERE ID=" + id).getString(1));
+        assertEquals("LUIS", row("SELECT NOMBRE FROM cl011997 WHERE ID=" + id).getString(1));
 
         proveedores suppliers = Robolectric.buildActivity(proveedores.class, new Intent().putExtra("buscando", "N")).setup().get();
         suppliers.findViewById(R.id.Button_nuevo).performClick();
@@ -146,7 +126,7 @@ public class ClientsTest {
         ((EditText) supplier.findViewById(R.id.ET_NOMBRE)).setText("BEBIDAS SL");
         ((EditText) supplier.findViewById(R.id.ET_LOCALIDAD)).setText("LUGO");
         supplier.findViewById(R.id.button_guardar).performClick();
-        saved = query("SELECT NOMBRE, LOC_FAC, TIPO FROM cl011997 WHERE ID=" + started.getStringExtra("id_cliente"));
+        saved = row("SELECT NOMBRE, LOC_FAC, TIPO FROM cl011997 WHERE ID=" + started.getStringExtra("id_cliente"));
         assertEquals("BEBIDAS SL", saved.getString(1));
         assertEquals("LUGO", saved.getString(2));
         assertEquals("ACREEDOR", saved.getString(3));
@@ -196,13 +176,13 @@ public class ClientsTest {
         ((Button) cash.get(0)).performClick();
         ShadowLooper.idleMainLooper();
 
-        ResultSet entryRow = query("SELECT ID, IMPORTE, TERCERO FROM b4011997");
+        ResultSet entryRow = row("SELECT ID, IMPORTE, TERCERO FROM b4011997");
         assertEquals(12.5, entryRow.getDouble(2), 0.001);
         assertEquals(6, entryRow.getInt(3));
-        ResultSet paid = query("SELECT ESTADO, ID_APUNTE FROM cu011997 WHERE ID=1");
+        ResultSet paid = row("SELECT ESTADO, ID_APUNTE FROM cu011997 WHERE ID=1");
         assertEquals("L", paid.getString(1));
         assertEquals(entryRow.getInt(1), paid.getInt(2));
-        assertEquals("X", query("SELECT ESTADO FROM cu011997 WHERE ID=2").getString(1));
+        assertEquals("X", row("SELECT ESTADO FROM cu011997 WHERE ID=2").getString(1));
         assertEquals(1, debts.getAdapter().getCount());
 
         // the receipt of the collection printed again: the paid row shown and ticked, then the menu
@@ -239,7 +219,7 @@ public class ClientsTest {
             assertEquals(settled.equals("X"), DatabaseHelper.getConnection().createStatement().executeQuery("SELECT ID FROM cl011997 WHERE ID=6").next());
         }
         assertFalse(DatabaseHelper.getConnection().createStatement().executeQuery("SELECT ID FROM cu011997").next());
-        assertEquals("1", query("SELECT CODCLIENTE FROM p1011997 WHERE N_PARTE=11").getString(1));
+        assertEquals("1", row("SELECT CODCLIENTE FROM p1011997 WHERE N_PARTE=11").getString(1));
     }
 
     @Test
@@ -259,7 +239,7 @@ public class ClientsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        ResultSet invoice = query("SELECT ID, SERIE, N_FACTURA, TOTAL, NETO, IVA, CODCLIENTE, NOM_FAC, NIF FROM v1011997");
+        ResultSet invoice = row("SELECT ID, SERIE, N_FACTURA, TOTAL, NETO, IVA, CODCLIENTE, NOM_FAC, NIF FROM v1011997");
         assertEquals("F", invoice.getString(2));
         assertEquals(1, invoice.getInt(3));
         assertEquals(12.1, invoice.getDouble(4), 0.001);
@@ -269,13 +249,13 @@ public class ClientsTest {
         assertEquals("ANA RUIZ", invoice.getString(8));
         assertEquals("12345678Z", invoice.getString(9));
         int id = invoice.getInt(1);
-        assertEquals(id, query("SELECT ID_FACTURA FROM p1011997 WHERE N_PARTE=11").getInt(1));
-        assertEquals(0, query("SELECT COALESCE(ID_FACTURA, 0) FROM p1011997 WHERE N_PARTE=12").getInt(1));
-        assertEquals(1, query("SELECT COUNT(*) FROM facturas_f3_ventas WHERE N_PARTE=11 AND ID_FACTURA=" + id).getInt(1));
+        assertEquals(id, row("SELECT ID_FACTURA FROM p1011997 WHERE N_PARTE=11").getInt(1));
+        assertEquals(0, row("SELECT COALESCE(ID_FACTURA, 0) FROM p1011997 WHERE N_PARTE=12").getInt(1));
+        assertEquals(1, row("SELECT COUNT(*) FROM facturas_f3_ventas WHERE N_PARTE=11 AND ID_FACTURA=" + id).getInt(1));
         // the ticket's debt is settled and the same amount is owed on the invoice instead
-        assertEquals("L", query("SELECT ESTADO FROM cu011997 WHERE ID=1").getString(1));
-        assertEquals(0, query("SELECT SUM(IMPORTE) FROM cu011997 WHERE TIPO='TK'").getDouble(1), 0.001);
-        ResultSet owed = query("SELECT IMPORTE, ESTADO, OBSERVACI FROM cu011997 WHERE TIPO='FD' AND ID_CABECERA=" + id);
+        assertEquals("L", row("SELECT ESTADO FROM cu011997 WHERE ID=1").getString(1));
+        assertEquals(0, row("SELECT SUM(IMPORTE) FROM cu011997 WHERE TIPO='TK'").getDouble(1), 0.001);
+        ResultSet owed = row("SELECT IMPORTE, ESTADO, OBSERVACI FROM cu011997 WHERE TIPO='FD' AND ID_CABECERA=" + id);
         assertEquals(12.1, owed.getDouble(1), 0.001);
         assertEquals("X", owed.getString(2));
         assertEquals("F.C. F/1", owed.getString(3));
@@ -286,6 +266,6 @@ public class ClientsTest {
         record.findViewById(R.id.BT_CREAR_FRA_COMPLETA).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, query("SELECT N_FACTURA FROM v1011997 WHERE TOTAL=5.5").getInt(1));
+        assertEquals(2, row("SELECT N_FACTURA FROM v1011997 WHERE TOTAL=5.5").getInt(1));
     }
 }

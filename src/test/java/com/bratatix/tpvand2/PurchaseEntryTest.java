@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.activities.ListAlmacenActivity;
@@ -20,8 +19,6 @@ import com.bratatix.tpvand2.activities.pedidos.PedidosActivity;
 import com.bratatix.tpvand2.fragments.AddArticuloUmFragment;
 import com.bratatix.tpvand2.views.CalculatorView;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -52,21 +49,8 @@ public class PurchaseEntryTest {
 
     @Before
     public void database() throws Exception {
-        // As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since).
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        Screens.enableClicks();
+        TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (1, 'TIENDA', 1)");
             st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0), (6, 'ANA', 'CLIENTE', 0)");

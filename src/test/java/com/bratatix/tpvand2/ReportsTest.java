@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import app.config.AppInfo;
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
@@ -24,8 +23,6 @@ import com.bratatix.loomis.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -63,16 +60,7 @@ public class ReportsTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO zonas (ID, NOMBRE) VALUES (1, 'TERRAZA'), (2, 'SALON')");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS'), (2, 'DESAYUNOS')");
@@ -105,11 +93,7 @@ public class ReportsTest {
 
     /** Opens the reports menu, presses the report's button and starts the screen it asks for. */
     private static <T extends Activity> T open(int button, Class<T> screen) {
-        informes menu = Robolectric.buildActivity(informes.class).setup().get();
-        menu.findViewById(button).performClick();
-        Intent opened = shadowOf(menu).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, opened).setup().get();
+        return Screens.open(Robolectric.buildActivity(informes.class).setup().get(), button, screen);
     }
 
     /** Waits for a report loaded in the background: its progress bar goes when it is done. */

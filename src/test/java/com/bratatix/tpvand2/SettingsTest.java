@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.bratatix.tpvand2.Screens.open;
+import static com.bratatix.tpvand2.TestDatabase.row;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -94,24 +96,10 @@ public class SettingsTest {
         DatabaseHelper.release();
     }
 
-    /** Clicks the button on the screen and builds the activity it starts. */
-    private static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
-        from.findViewById(button).performClick();
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The stored row of a parameter, whatever its scope's table. */
     private static ResultSet param(String key) throws Exception {
         return row("SELECT valor, activo FROM (SELECT clave, valor, activo FROM parametros UNION ALL "
                 + "SELECT clave, valor, activo FROM parametros2) p WHERE clave = '" + key + "'");
-    }
-
-    private static ResultSet row(String sql) throws Exception {
-        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery(sql);
-        assertTrue(sql, rs.next());
-        return rs;
     }
 
     /** The second station, opened from the hub's station list. */

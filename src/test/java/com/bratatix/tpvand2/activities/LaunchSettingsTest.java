@@ -12,6 +12,7 @@ import android.widget.EditText;
 import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.Screens;
 import com.bratatix.tpvand2.numserie;
 
 import org.junit.After;
@@ -31,9 +32,7 @@ public class LaunchSettingsTest {
     /** As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since). */
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        Screens.enableClicks();
     }
 
     @After

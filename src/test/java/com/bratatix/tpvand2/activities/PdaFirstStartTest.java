@@ -12,6 +12,7 @@ import app.model.Parameter;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.Screens;
 import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.numserie;
 
@@ -35,9 +36,7 @@ public class PdaFirstStartTest {
     /** As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since). */
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        Screens.enableClicks();
     }
 
     @After

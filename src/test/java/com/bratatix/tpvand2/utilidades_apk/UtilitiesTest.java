@@ -2,6 +2,7 @@ package com.bratatix.tpvand2.utilidades_apk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bratatix.tpvand2.Screens.open;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,13 @@ import app.model.ConnectionSettings;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.DatabaseHelper;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.Screens;
+import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.activities.LaunchSettingsActivity;
 
 import org.junit.After;
@@ -48,19 +49,8 @@ public class UtilitiesTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        TestDatabase.fresh(DB);
+        Screens.enableClicks();
     }
 
     @After
@@ -110,14 +100,6 @@ public class UtilitiesTest {
     /** The text of the message that the last answer brought. */
     private static String message() {
         return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-    }
-
-    /** The screen that a button of inicial opens. */
-    private static <T extends Activity> T open(inicial menu, int button, Class<T> type) {
-        menu.findViewById(button).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** A copy taken by the settings screen's button is restored by its other button: the changes made since are gone. */
