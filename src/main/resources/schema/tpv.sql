@@ -2049,6 +2049,20 @@ CREATE TABLE `zonas` (
 
 INSERT INTO `config` (`ID`) VALUES (1);
 
+-- What a first start holds: the seven payment methods (as utilidades_apk/DatabaseClearTask restores them), the
+-- counter client 1 CONTADO (as operarios writes it), point of sale 1 (as app/install/PuntoventaMigration writes it)
+-- and its station 1 (as app/galrolor/GalroLorTask writes it).
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('C','EFECTIVO ','570000001 ','0','0');
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('D','DORREVEX ','572000001 ','1','4');
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('A','CAJON AUTOMATICO ','570000002 ','2','3');
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('P','PENDIENTE COBRO ','--------- ','3','1');
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('I','INVITACION ','570000003 ','4 ','2');
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('Q','CHEQUE RESTAURANTE ','570000004 ','5','0');
+INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('R','OTROS ','570000005 ','6','0');
+INSERT INTO cl011997 (ID, NOMBRE, SIEMPRE, BORRADO, TIPO)  values ('1','CONTADO', 0, 0,'CLIENTE');
+INSERT INTO puntoventa SET id = 1, numero = 1, nombre = 'PUNTO DE VENTA SIN CONFIGURAR';
+INSERT INTO puestos SET puntoventa = 1,id = '1',numero = '1',nombre = 'Puesto 1',ivaincluidoventas = '1',pventaivaincluido = '1',serietkt = 'B',rutaimagenes = '/mnt/sdcard/tpv/imagenestpv',modeloqt = '',rutacf = '',seriefactpv = 'A';
+
 -- Closing data (app.normetor.CashClosing.load): fills the tmp_ tables of one point of sale's
 -- closing. p_cierre 0 reads the sales not yet closed (X), any other id the sales of that closing
 -- (Z). A sale counts when not deleted; it is finished when ENLAZADO = 'S'; LEIDO_OS 10-22 marks an

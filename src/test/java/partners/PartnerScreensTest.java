@@ -53,8 +53,8 @@ public class PartnerScreensTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'TERRAZA', 1)");
             st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, NUMERO, TIPO) VALUES (9, 2, 'T9', 9, 1), (10, 2, 'T10', 10, 1)");
         }
@@ -184,7 +184,7 @@ public class PartnerScreensTest {
     /** Opens on the sales screen, BeldaTo set up, account 40 of table T9 (two waters, 3.00) that reservation 601 is linked to. */
     private pendientes openReservationAccount(BeldaToStandIn beldaTo) throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1)");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1)");
             st.execute("INSERT INTO p1011997 (N_PARTE, PROVEEDOR, CODCLIENTE, FECHA_FAC, ID_SINTOMA, ID_SECCION, ID_PUESTO, PUNTOVENTA, ENLAZADO, TOTAL, BORRADO)"
                     + " VALUES (40, 'ANA', '1', NOW(), 9, 2, 1, 1, 'N', 3.0, 0)");
             st.execute("INSERT INTO p2011997 (N_PARTE, NUM, CODART, NOMBRE, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, TIVA, REPAR, BORRADO)"

@@ -62,9 +62,9 @@ public class PartnerServicesTest {
     private void closing() throws Exception {
         int pv = ParameterManager.getPuntoVentaId(), puesto = ParameterManager.getPuestoId();
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos SET id = " + puesto + ", puntoventa = " + pv + ", nombre = 'CAJA 1'");
+            st.execute("REPLACE INTO puestos SET id = " + puesto + ", puntoventa = " + pv + ", nombre = 'CAJA 1'");
             st.execute("INSERT INTO fa011997 SET id = 3, nombre = 'BEBIDAS', sub = 0");
-            st.execute("INSERT INTO fcobros SET codigo = 1, nombre = 'EFECTIVO'");
+            st.execute("REPLACE INTO fcobros SET codigo = 1, nombre = 'EFECTIVO'");
             st.execute("INSERT INTO p1011997 SET n_parte = 1, id_cierre = 7, enlazado = 'S', serie = 'A', numero = 15, kilometros = 2,"
                     + " fecha_fac = NOW(), fecha_fin = NOW(), puntoventa = " + pv);
             st.execute("INSERT INTO p1011997 SET n_parte = 2, id_cierre = 7, enlazado = 'N', serie = 'A', numero = 16, fecha_fac = NOW(), fecha_fin = NOW()");

@@ -50,9 +50,9 @@ public class RecordCollectionTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTE CONTADO')");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTE CONTADO')");
         }
     }
 
@@ -98,7 +98,7 @@ public class RecordCollectionTest {
     public void drawerPaymentIsPaidOutAndWritten() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement();
              CashRecyclerStandIn recycler = new CashRecyclerStandIn(0, "500,1000", "4,2")) {
-            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO, USA_PERIFERICO) VALUES (2, 'CAJON', 'CA', '570000002', 3, '1', 2, '1')");
+            st.execute("UPDATE fcobros SET USA_PERIFERICO = '1' WHERE CODIGO = 'A'");
             RemoteRequest.port = recycler.port();
             ConstantTable.autoCashDrawerType.setActive(true);
             controller = Robolectric.buildActivity(pendientes.class).setup();
@@ -121,7 +121,7 @@ public class RecordCollectionTest {
             }
             assertEquals("TP", rs.getString(1));
             assertEquals(15, rs.getDouble(2), 0.001);
-            assertEquals(2, rs.getInt(3));
+            assertEquals(3, rs.getInt(3));
             // one 10 and one 5 left the drawer
             ArrayList<String> left = new ArrayList<>();
             new RemoteClient(RuntimeEnvironment.getApplication(), "KEY").requestList((error, response) -> left.add(response.quantities));

@@ -105,11 +105,11 @@ public class InvoiceIncidentsTest {
     /** A company, a client and two of the client's tickets; invoice records switched on as the sales screen starts them. */
     private static void companyClientAndTickets() throws Exception {
         Statement st = DatabaseHelper.getConnection().createStatement();
-        st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
+        st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
         st.execute("INSERT INTO empresas (ID, PTOSVENTA, NOMBRE, NOMBRE_FISCAL, NOMBRE_SIN_APELLIDOS, APELLIDO1, APELLIDO2, NIF, PAIS)"
                 + " VALUES (1, '1', 'BAR', 'EMPRESA PRUEBA SL', '', '', '', 'B12345674', 'ES')");
         st.execute("INSERT INTO ivas (CODIGO, DESCRIPCIO, TIPO) VALUES ('G', 'GENERAL', 21)");
-        st.execute("INSERT INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, APELLIDO1_FAC, APELLIDO2_FAC, CP_FAC, DOM_FAC, CIF, TIPO, BORRADO)"
+        st.execute("REPLACE INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, APELLIDO1_FAC, APELLIDO2_FAC, CP_FAC, DOM_FAC, CIF, TIPO, BORRADO)"
                 + " VALUES (6, 'ANA', 'ANA RUIZ', 'ANA', 'RUIZ', '', '27001', 'RUA 1', '12345678Z', 'CLIENTE', 0)");
         st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, ENLAZADO, CODCLIENTE, PUNTOVENTA, FECHA_FIN, FECHA_FAC, TIPO_DOCUMENTO, OBSERVACI2, IMPORTE, NETO, IVA, TOTAL, EMPRESA_NIF, EMPRESA_NOMBRE_FACT,"
                 + " EMPRESA_NOMBRE_SIN_APELLIDOS_FACT, EMPRESA_APELLIDO1_FACT, EMPRESA_APELLIDO2_FACT) VALUES (11, 'T', 1, 'S', '6', 1, NOW(), NOW(), 'F2', '', 10, 10, 2.1, 12.1,"

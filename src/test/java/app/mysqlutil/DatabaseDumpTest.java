@@ -63,13 +63,13 @@ public class DatabaseDumpTest {
     @Test
     public void restoreUndoesTheChangesMadeAfterTheBackup() throws Exception {
         String odd = "O'Brien \\ \"x\"\nsegunda línea; DROP TABLE x;";
-        exec("INSERT INTO cl011997 (ID, NOMBRE, CIF) VALUES (1, 'ANA', NULL), (2, '" + odd.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "', 'B1')");
+        exec("REPLACE INTO cl011997 (ID, NOMBRE, CIF) VALUES (1, 'ANA', NULL), (2, '" + odd.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "', 'B1')");
         exec("INSERT INTO p1011997 (N_PARTE, TOTAL, FECHA_FIN) VALUES (10, 12.5, '2024-03-05 10:00:00')");
         byte[] backup = dump();
 
         exec("UPDATE cl011997 SET NOMBRE = 'CAMBIADO' WHERE ID = 1");
         exec("DELETE FROM cl011997 WHERE ID = 2");
-        exec("INSERT INTO cl011997 (ID, NOMBRE) VALUES (3, 'NUEVO')");
+        exec("REPLACE INTO cl011997 (ID, NOMBRE) VALUES (3, 'NUEVO')");
         exec("DELETE FROM p1011997");
 
         DatabaseDump.importDatabase(RuntimeEnvironment.getApplication(), con, backup.length, new ByteArrayInputStream(backup), null, null);
@@ -85,7 +85,7 @@ public class DatabaseDumpTest {
     /** A restore of some tables (opciones' partial restores) leaves the other tables as they are. */
     @Test
     public void restoreOfSomeTablesLeavesTheOthers() throws Exception {
-        exec("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'ANA')");
+        exec("REPLACE INTO cl011997 (ID, NOMBRE) VALUES (1, 'ANA')");
         exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')");
         byte[] backup = dump();
         exec("UPDATE cl011997 SET NOMBRE = 'CAMBIADO'");

@@ -39,8 +39,8 @@ public class CashCloseServiceTest {
         pendientes.idPuesto = "1";
         pendientes.puntoVenta = "1";
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, CAMBIO1) VALUES (1, 1, 'BARRA', 1, 100)");
-            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1), (2, 'TARJETA', 'TJ', 4, '1', 2)");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, CAMBIO1) VALUES (1, 1, 'BARRA', 1, 100)");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1), (2, 'TARJETA', 'TJ', 4, '1', 2)");
             sale(st, 1, 12.50, "EF", 20, 7.50);
             sale(st, 2, 8.00, "EF", 8, 0);
             sale(st, 3, 30.00, "TJ", 32, 2);

@@ -67,7 +67,7 @@ public class TpvClientTest {
         write(new File(serverImages, "familias/agua.jpg"), "AGUA");
         write(new File(serverTemplates, "ticket.xml"), "<ticket/>");
         DatabaseHelper.execute("DELETE FROM puestos");
-        DatabaseHelper.execute("INSERT INTO puestos (ID, RUTAIMAGENES) VALUES (" + pendientes.puntoVenta + ", '" + terminalImages + "')");
+        DatabaseHelper.execute("REPLACE INTO puestos (ID, RUTAIMAGENES) VALUES (" + pendientes.puntoVenta + ", '" + terminalImages + "')");
         server = new TpvServerStandIn(serverImages, serverTemplates);
         pendientes.serverUrl = pendientes.serverConfig = AppContext.get(RuntimeEnvironment.getApplication());
     }

@@ -40,8 +40,8 @@ public class AccountTransferTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'SALON', 1)");
             st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (8, 2, 'M8', 1), (9, 2, 'M9', 1)");
             st.execute("INSERT INTO p1011997 (N_PARTE, CODCLIENTE, ENLAZADO, ID_SINTOMA, ID_SECCION, CODIGOREP, TOTAL, FECHA_FAC)"
@@ -169,7 +169,7 @@ public class AccountTransferTest {
     @Test
     public void salesScreenMovesALineAndChargesTheAccountTheTransferAnswers() throws Exception {
         sql("UPDATE p1011997 SET PUNTOVENTA = 1");
-        sql("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1)");
+        sql("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', 0, '1', 1)");
         ConstantTable.PPTCTA.setActive(true);
         controller = Robolectric.buildActivity(pendientes.class).setup();
         pendientes sales = controller.get();

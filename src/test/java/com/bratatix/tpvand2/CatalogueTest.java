@@ -241,7 +241,7 @@ public class CatalogueTest {
         }
         assertEquals("", ((android.widget.TextView) screen.findViewById(R.id.TV_ERRORES)).getText().toString());
         ResultSet rs = row("SELECT GROUP_CONCAT(CONCAT_WS('/', ID, NOMBRE, TIPO, TARJETA, PUESTOS) ORDER BY ID), MAX(CLAVE) FROM cl011997");
-        assertEquals("1/CONTADO/CLIENTE//1,2,3,4,5,6,7,8,9,2/LUIS/EMPLEADO/T1/1,2", rs.getString(1));
+        assertEquals("1/CONTADO/CLIENTE,2/LUIS/EMPLEADO/T1/1,2", rs.getString(1));
         assertEquals(DatabaseHelper.encodePassword("1234"), rs.getString(2));
         assertEquals("CIERRE,VENTAS", row("SELECT GROUP_CONCAT(FUNCION ORDER BY FUNCION) FROM accesos WHERE USUARIO = '2'").getString(1));
         assertEquals("MEDIA/2/0.5", row("SELECT CONCAT_WS('/', DESCRIPCIO, REFERENCIA, CANT_COMB) FROM ct011997").getString(1));
@@ -251,8 +251,8 @@ public class CatalogueTest {
 
     @Test
     public void newFamilyFromTheListIsNamedAndListed() throws Exception {
-        exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
-                "INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+        exec("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
+                "REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
         sales = Robolectric.buildActivity(pendientes.class).setup();
         familias_lista list = Robolectric.buildActivity(familias_lista.class).setup().get();
         list.findViewById(R.id.bt_nueva).performClick();
@@ -272,8 +272,8 @@ public class CatalogueTest {
 
     @Test
     public void articleIsCreatedEditedDuplicatedSearchedAndDeleted() throws Exception {
-        exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
-                "INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
+        exec("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
+                "REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
                 "INSERT INTO fa011997 (ID, NOMBRE) VALUES (7, 'BEBIDAS')",
                 "INSERT INTO ivas (ID, CODIGO, DESCRIPCIO, TIPO) VALUES (1, '1', 'GENERAL', 21), (2, '2', 'REDUCIDO', 10)");
         sales = Robolectric.buildActivity(pendientes.class).setup();
@@ -467,8 +467,8 @@ public class CatalogueTest {
 
     @Test
     public void familyIsRenamedAndItsStationOrderAndHidingSaved() throws Exception {
-        exec("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
-                "INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
+        exec("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
+                "REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
                 "INSERT INTO fa011997 (ID, NOMBRE, CODIGO) VALUES (7, 'BEBIDAS', '9')");
         sales = Robolectric.buildActivity(pendientes.class).setup();
         familias_lista list = Robolectric.buildActivity(familias_lista.class).setup().get();

@@ -66,10 +66,10 @@ public class CierreCajaTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIETKT, CAMBIO1, MAILENCIERRE) VALUES (1, 1, 'BARRA', 1, 'B', '50', '0')");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO) VALUES (1, 'ANA', 'EMPLEADO')");
-            st.execute("INSERT INTO fcobros (ID, CODIGO, NOMBRE, NUMERO, TIPO, ACTIVA) VALUES (1, 'C', 'EFECTIVO', 0, 0, '1'), (2, 'D', 'TARJETA', 1, 4, '1')");
+            st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIETKT, CAMBIO1, MAILENCIERRE) VALUES (1, 1, 'BARRA', 1, 'B', '50', '0')");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, TIPO) VALUES (1, 'ANA', 'EMPLEADO')");
+            st.execute("REPLACE INTO fcobros (ID, CODIGO, NOMBRE, NUMERO, TIPO, ACTIVA) VALUES (1, 'C', 'EFECTIVO', 0, 0, '1'), (2, 'D', 'TARJETA', 1, 4, '1')");
             st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, FECHA_FIN, ENLAZADO, TOTAL, IMPORTE, IVA, ID_PUESTO, PUNTOVENTA, ID_DEFECTO, IDCOBRO) VALUES"
                 + " (1, 'B', 1, NOW(), 'S', 10, 9.09, 0.91, 1, 1, 1, 'C'), (2, 'B', 2, NOW(), 'S', 5, 4.55, 0.45, 1, 1, 1, 'C'),"
                 + " (3, 'B', 3, NOW(), 'S', 20, 18.18, 1.82, 1, 1, 1, 'D')");

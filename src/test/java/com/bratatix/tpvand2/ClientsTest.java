@@ -66,9 +66,9 @@ public class ClientsTest {
         Screens.enableClicks();
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
-            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, CIF, TIPO, BORRADO) VALUES (1, 'CONTADO', '', '', '', 'CLIENTE', 0),"
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO, SERIEFACTPV) VALUES (1, 1, 'BARRA', 1, 'F')");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, CUENTA, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', 'EF', '570000001', 0, '1', 1)");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, CIF, TIPO, BORRADO) VALUES (1, 'CONTADO', '', '', '', 'CLIENTE', 0),"
                     + " (6, 'ANA', 'ANA RUIZ', 'ANA', '12345678Z', 'CLIENTE', 0)");
         }
         // as the sales screen leaves them when it starts

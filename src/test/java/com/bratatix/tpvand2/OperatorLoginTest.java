@@ -44,12 +44,12 @@ public class OperatorLoginTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (5, 'ANA', '1', '"
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (5, 'ANA', '1', '"
                     + Database.hashPassword("") + "')");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (6, 'LUIS', '1', '"
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (6, 'LUIS', '1', '"
                     + Database.hashPassword("1234") + "')");
-            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");
             st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'SALON', 1)");

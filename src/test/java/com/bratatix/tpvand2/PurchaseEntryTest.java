@@ -53,7 +53,7 @@ public class PurchaseEntryTest {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (1, 'TIENDA', 1)");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0), (6, 'ANA', 'CLIENTE', 0)");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0), (6, 'ANA', 'CLIENTE', 0)");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, CODIGO, TIPO_FAM, SUB, OCULTA) VALUES (7, 'BEBIDAS', '1', '2', 0, 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, COSTE, REFERENCIA, TIVA2, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 0.40, '1', '1', 0)");
             st.execute("INSERT INTO ivas (CODIGO, TIPO) VALUES ('1', '10')");

@@ -73,7 +73,7 @@ public class ReportsTest {
             st.execute("INSERT INTO p2011997 (N_PARTE, CODART, DESCRIP, FAMILIA, CANTIDAD, PRE_VENT, DESCUENTO, IMPORTE, REPAR, BORRADO, TIVA, TIPO, IMPOIVA, IVAINC, OPERARIO) VALUES"
                     + " (1, '10', 'CANA', '1', 2, 2.5, 0, 5.00, '0', 0, '1', 1, 0.87, '1', '7'), (2, '11', 'TOSTADA', '2', 1, 5, 30, 3.50, '14', 0, '2', 2, 0.32, '1', '8'),"
                     + " (3, '10', 'CANA', '1', 3, 2.5, 0, 7.50, '0', 0, '1', 1, 1.30, '1', '7'), (4, '10', 'CANA', '1', 1, 100, 0, 100, '0', 0, '1', 1, 17.36, '1', '7')");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO) VALUES (5, 'ANA', 'CLIENTE'), (7, 'LUIS', 'OPERARIO'), (8, 'EVA', 'OPERARIO')");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, TIPO) VALUES (5, 'ANA', 'CLIENTE'), (7, 'LUIS', 'OPERARIO'), (8, 'EVA', 'OPERARIO')");
             st.execute("INSERT INTO cu011997 (CLIENTE, FECHA, IMPORTE, ESTADO, TIPO, OBSERVACI) VALUES"
                     + " ('5', '2026-01-10 10:00:00', 20, 'P', 'TK', 'TICKET 1'), ('5', '2026-01-11 10:00:00', 5, 'L', 'TK', 'TICKET 2')");
             st.execute("INSERT INTO logos (ID_DOC, ID_PUESTO, FECHA, TIPO, IMPORTE, NOMBRE, OPERARIO) VALUES"

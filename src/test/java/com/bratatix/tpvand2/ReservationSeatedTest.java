@@ -39,8 +39,8 @@ public class ReservationSeatedTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'TERRAZA', 1)");
             st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (9, 2, 'T9', 1)");
             st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, CODCLIENTE, KILOMETROS, ENLAZADO, ID_SINTOMA,"

@@ -73,7 +73,7 @@ public class SettingsCardsTest {
         }
         pendientes.database = new Database(RuntimeEnvironment.getApplication());
         assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
-        DatabaseHelper.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1), (2, 1, 'TERRAZA', 2)");
+        DatabaseHelper.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1), (2, 1, 'TERRAZA', 2)");
         ParameterManager.reload();
         secondaryColor = ConstantTable.COLOR_SECUNDARIO.getValue();
         sameButtons = ConstantTable.uniformButtonLayout.isActive();
@@ -131,18 +131,17 @@ public class SettingsCardsTest {
 
     @Test
     public void paymentMethodIsDeletedWithItsStationRows() throws Exception {
-        DatabaseHelper.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, NUMERO) VALUES (1, 'EFECTIVO', 'E', 1), (2, 'CHEQUE', 'C', 2)");
         DatabaseHelper.execute("INSERT INTO fcobros_puestos (ID_FCOBRO, ID_PUESTO, ACTIVA) VALUES (1, 1, '1'), (2, 1, '1'), (2, 2, '1')");
         fcobros list = open(hub, R.id.BT_FCOBRO, fcobros.class);
         ListView rows = list.findViewById(R.id.list_cuenta);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(7, rows.getAdapter().getCount());
         ((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.CB_SELECCION)).setChecked(true);
         list.findViewById(R.id.button_borrar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("1", row("SELECT GROUP_CONCAT(ID) FROM fcobros").getString(1));
+        assertEquals("1,3,4,5,6,7", row("SELECT GROUP_CONCAT(ID ORDER BY ID) FROM fcobros").getString(1));
         assertEquals("1", row("SELECT GROUP_CONCAT(DISTINCT ID_FCOBRO) FROM fcobros_puestos").getString(1));
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(6, rows.getAdapter().getCount());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class SettingsTest {
         boolean connected = DatabaseHelper.connect();
         assertTrue(DatabaseHelper.lastError, connected);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1), (2, 1, 'TERRAZA', 2)");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1), (2, 1, 'TERRAZA', 2)");
             st.execute("INSERT INTO permisos (ID, CODIGO, DESCRIPCION) VALUES (1, 'ANULAR', 'Anular tickets')");
         }
         ParameterManager.reload(); // the parameters find their station, as on a start with stations

@@ -39,10 +39,10 @@ public class TablesBackofficeTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("INSERT INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
-            st.execute("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTES VARIOS')");
-            st.execute("INSERT INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO, CUENTA) VALUES (1, 'EFECTIVO', '1', 0, 'S', 1, '570')");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTES VARIOS')");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO, CUENTA) VALUES (1, 'EFECTIVO', '1', 0, 'S', 1, '570')");
         }
     }
 

@@ -67,7 +67,7 @@ public class AntifraudeWeltetorActivityTest {
     public void database() throws Exception {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
+            st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
         }
         // Earlier tests in this JVM leave these set in memory or linked to their databases' rows.
         ConstantTable.ANTIFRAUDE_REGION.reset();

@@ -223,7 +223,7 @@ public class UtilitiesTest {
     @Test
     public void renumberPointOfSale() throws Exception {
         exec("DELETE FROM puntoventa");
-        exec("INSERT INTO puntoventa (ID, NUMERO) VALUES (1, 1)");
+        exec("REPLACE INTO puntoventa (ID, NUMERO) VALUES (1, 1)");
         exec("INSERT INTO p1011997 (N_PARTE, PUNTOVENTA) VALUES (1, 1)");
         exec("INSERT INTO p2011997 (N_PARTE, PUNTOVENTA, ID_ALMACEN) VALUES (1, 1, 100002)");
         inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
@@ -292,8 +292,8 @@ public class UtilitiesTest {
         exec("INSERT INTO p1011997 (N_PARTE, ID_CIERRE, BORRADO) VALUES (1, 1, 0)");
         exec("INSERT INTO accesos (FUNCION, USUARIO) VALUES ('VENTAS', 'ANA')");
         exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (10, 'AGUA')");
-        exec("INSERT INTO cl011997 (ID, NOMBRE) VALUES (1, 'ANA')");
-        exec("INSERT INTO fcobros (CODIGO, NOMBRE) VALUES ('X', 'VALE')");
+        exec("REPLACE INTO cl011997 (ID, NOMBRE) VALUES (1, 'ANA')");
+        exec("REPLACE INTO fcobros (CODIGO, NOMBRE) VALUES ('X', 'VALE')");
         exec("DELETE FROM parametros WHERE CLAVE = 'ANTIFRAUDE_WELTETOR_UUID_INSTALACION'");
         exec("INSERT INTO parametros (CLAVE, VALOR) VALUES ('ANTIFRAUDE_WELTETOR_UUID_INSTALACION', 'abc')");
         inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
