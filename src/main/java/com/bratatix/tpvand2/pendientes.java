@@ -258,6 +258,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         beldaTo.startThreads(); // the partners' own loops, each only when its partner is set up
         new sunday.SundayIntegrator().start();
         zalvenia.start2();
+        app.migration.PrintServer.start(); // the print queue's reader, on the machine that is the print server (SERV_IMP)
+        if (ConstantTable.APP_VISORCLIENTE_ACTIVA.isActive()) display.SecondScreenDialog.startSecondScreen(this); // the customer display
         if (requireOperatorLogin) setOperator("-1"); // VPOIN: no operator until one is picked on the operators panel
         appContext.weltetorService.init();
         appContext.weltetorService.startWorkers(); // the invoice records' senders run on the main machine only
@@ -311,6 +313,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             dorviTec.stop();
             dorviTec = null;
         }
+        if (instance == this) app.migration.PrintServer.stop();
         super.onDestroy();
     }
 
@@ -593,6 +596,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Shows account nParte and its lines. */
     void openAccount(String nParte, boolean print, int mode, boolean charge, String origin) {
+        if (!nParte.equals(currentAccount)) sendToKitchen();
         currentAccount = nParte;
         accountLines.clear();
         selectedLine = -1;
@@ -630,6 +634,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Shows the list of open accounts and clears the account in hand. */
     void openPending() {
+        sendToKitchen();
         currentAccount = "";
         accountLines.clear();
         selectedLine = -1;
@@ -654,6 +659,21 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         for (String[] r : pendingRows) adapter.add(r[1] + "   " + r[2]);
         adapter.notifyDataSetChanged();
         refreshScreen();
+    }
+
+    /** The account in hand, when left with lines not yet sent (VEZIMP), goes to the print queue as a kitchen order, as traspasos_cuentas queues its accounts. */
+    static void sendToKitchen() {
+        if (currentAccount.isEmpty()) return;
+        try (PreparedStatement ps = DatabaseHelper.prepare("INSERT INTO impresion (ID_DOC, CAMARERO, TIPO, PUESTO, VARIOS_IDS_EN_MESA, IMP) SELECT ?, ?, '1', ?, '1', '1'"
+                + " FROM DUAL WHERE EXISTS (SELECT 1 FROM p2011997 WHERE N_PARTE = ? AND BORRADO = 0 AND COALESCE(VEZIMP, '0') <> '1')")) {
+            ps.setInt(1, parseInt(currentAccount, 0));
+            ps.setString(2, camarero);
+            ps.setInt(3, parseInt(puesto, 0));
+            ps.setInt(4, parseInt(currentAccount, 0));
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            ErrorLog.e("Cocina", e);
+        }
     }
 
     /** Labels and total of the account in hand. */
