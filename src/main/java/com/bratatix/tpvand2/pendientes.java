@@ -49,7 +49,18 @@ import app.model.ConnectionSettings;
 import app.model.PaymentMethod;
 import app.model.ScreenButton;
 import app.billing.PaymentMethod2;
+import app.billing.TicketCallback;
+import app.backend.loomis.LoomisWebLinkBackend;
+import app.folio.FolioDialog;
+import app.folio.TesiproClient;
+import app.ui2.UnknownResultDialog;
+import backend.BackendFactory;
+import com.bratatix.sofydataf.domain.CardReaderErrorType;
+import com.bratatix.sofydataf.domain.Transaction;
 import core.AppContext;
+import pairing.PairingResult;
+import synora.dorrevex.BackendType;
+import synora.dorrevex.backends.loomis.weblink.activities.LoomisWeblinkPairActivity;
 import dorvitec.DorviTecService;
 import dorvitec.SyncState;
 import dorvitec.SyncStateListener;
@@ -514,6 +525,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 }
             });
         }
+        loadPaymentButtons();
     }
 
     /** The number typed on the keys, 1 when none. */
@@ -904,11 +916,173 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         charge(cash, accountTotal());
     }
 
+    /** A button for each payment method of the station, as its style (paymentButtonStyles) shows it; hidden ones left out. */
+    void loadPaymentButtons() {
+        ViewGroup panel = findViewById(R.id.pend_payments);
+        panel.removeAllViews();
+        for (PaymentMethod m : formasCobro) {
+            ScreenButton style = paymentButtonStyles.get(m);
+            if (style.isHidden()) continue;
+            Button b = new Button(this);
+            b.setText(m.getName());
+            b.setTag("FC" + m.getCode());
+            if (style.getBackColorCode() != null) b.setBackgroundColor(style.getBackColorCode());
+            if (style.getTextColorCode() != null) b.setTextColor(style.getTextColorCode());
+            b.setOnClickListener(v -> chargeWith(m));
+            panel.addView(b);
+        }
+    }
+
     /**
-     * Charges the account in hand with method: its payment (cobros_p1), the account closed with its
-     * ticket number (ENLAZADO 'S'), the ticket printed and, in cash, the drawer opened.
+     * A payment button: a card through the station's terminal (a card method using it, DATAF on), a
+     * hotel folio through its picker, cash asks the amount given; any other method takes the total.
      */
+    void chargeWith(PaymentMethod method) {
+        if (currentAccount.isEmpty() || accountLines.isEmpty()) {
+            AppUtils.reportError("AVISO", "No hay ninguna cuenta con lineas");
+        } else if (method.getType() == PaymentMethod2.DORREVEX && method.isIntegrated() && cardTerminalEnabled) {
+            chargeCard(method);
+        } else if (method.getType() == PaymentMethod2.TESIPRO) {
+            chargeFolio(method);
+        } else if (method.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO) {
+            askGiven(method);
+        } else {
+            charge(method, accountTotal());
+        }
+    }
+
+    /** The amount given in cash (the total to start with). */
+    EditText givenInput;
+
+    void askGiven(PaymentMethod method) {
+        final EditText input = givenInput = new EditText(this);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setText(priceFormat.format(accountTotal()));
+        new AlertDialog.Builder(this).setTitle("ENTREGA").setView(input)
+                .setPositiveButton(android.R.string.ok, (d, w) -> charge(method, parseDouble(input.getText().toString())))
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** Charges the account in hand by card through the station's terminal; its answer goes to cardResult. */
+    void chargeCard(PaymentMethod method) {
+        int nParte = parseInt(currentAccount, 0);
+        OkHttpBuilder.startDorrevexTransaction(this, Transaction.Type.COLLECT, null, nParte, "ID: " + nParte, method, Math.round(accountTotal() * 100), 0,
+                (exception, dorrevex, transactions, totalTicket, totalGratuity) -> cardResult(method, dorrevex, transactions));
+    }
+
+    /**
+     * The terminal's answer, its message already shown: approved, the payment row as saveResolution
+     * writes it and the account charged; declined, the account left open; a WebLink terminal not
+     * paired goes to its pairing; an unknown result is asked for again (resolveCard).
+     */
+    void cardResult(PaymentMethod method, TicketCallback dorrevex, List<Transaction> transactions) {
+        boolean paid = false;
+        for (Transaction t : transactions) {
+            if (t.errorType == CardReaderErrorType.NOT_PAIRED && BackendType.LOOMIS_WEBLINK.getId().equals(dorrevex.backendType)) pairWebLink(dorrevex);
+            else if (t.result == Transaction.Result.RESOLUTION_UNKNOWN) resolveCard(method, dorrevex, t);
+            else if (t.successful()) paid |= saveCardResult(t);
+        }
+        if (paid) charge(method, accountTotal(), false);
+    }
+
+    /** Writes the card transaction's result (and, approved, its payment row); whether it was approved. */
+    boolean saveCardResult(Transaction t) {
+        try {
+            OkHttpBuilder.saveResolution(DatabaseHelper.getConnection(), t, t.result);
+        } catch (SQLException e) {
+            ErrorLog.e("Cobro datafono", e);
+            AppUtils.reportError("Error", "No se ha podido guardar el cobro: " + e.getMessage());
+            return false;
+        }
+        return t.successful();
+    }
+
+    /**
+     * A card charge whose result is unknown: the terminal is asked again (resolveTransaction); a
+     * result still unknown is left to the user (UnknownResultDialog), the account charged if paid.
+     */
+    void resolveCard(PaymentMethod method, TicketCallback dorrevex, Transaction t) {
+        boolean canRetry = new BackendFactory().create(BackendType.parse(dorrevex.backendType), dorrevex).isResolvable(t);
+        new Thread(() -> {
+            List<Transaction> resolved = OkHttpBuilder.resolveTransaction(this, t);
+            runOnUiThread(() -> {
+                boolean paid = false;
+                for (Transaction r : resolved) {
+                    if (r.result != Transaction.Result.RESOLUTION_UNKNOWN) paid |= saveCardResult(r);
+                    else new UnknownResultDialog(this, 1, r, canRetry, true, false, false, dorrevex.backendType, () -> {
+                        if (r.successful()) charge(method, accountTotal(), false);
+                    }).show();
+                }
+                if (paid) charge(method, accountTotal(), false);
+            });
+        }, "Dorrevex resolution").start();
+    }
+
+    static final int PAIR_REQUEST = 23;
+    /** The WebLink datafono on its pairing screen. */
+    TicketCallback pairingDatafono;
+
+    /** Pairs a WebLink datafono: its pairing screen answers the terminal id and token (savePairing). */
+    void pairWebLink(TicketCallback dorrevex) {
+        pairingDatafono = dorrevex;
+        LoomisWebLinkBackend backend = (LoomisWebLinkBackend) new BackendFactory().create(BackendType.LOOMIS_WEBLINK, dorrevex);
+        startActivityForResult(LoomisWeblinkPairActivity.createIntent(this, backend), PAIR_REQUEST);
+    }
+
+    /** The datafono keeps the terminal id and token of its pairing. */
+    void savePairing(Intent data) {
+        PairingResult pairing = LoomisWeblinkPairActivity.readResult(data);
+        pairingDatafono.terminalId = pairing.terminalId;
+        pairingDatafono.token = pairing.authorizationToken;
+        try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE datafonos SET TERMINAL_ID = ?, TOKEN = ? WHERE ID = ?")) {
+            ps.setString(1, pairing.terminalId);
+            ps.setString(2, pairing.authorizationToken);
+            ps.setInt(3, pairingDatafono.id);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            ErrorLog.e("Datafono", e);
+        }
+    }
+
+    /**
+     * Charges the account in hand to a hotel folio: the folio picked (FolioDialog), the charge posted
+     * on it under the ticket's number, then the account charged.
+     */
+    void chargeFolio(PaymentMethod method) {
+        TesiproClient client = new TesiproClient();
+        new FolioDialog(this, client, (exists, folio) -> {
+            if (!exists) AppUtils.reportError("AVISO", "No hay folios a los que cargar");
+            if (folio == null) return;
+            int nParte = parseInt(currentAccount, 0);
+            double total = accountTotal();
+            List<AccountLine> lines = new ArrayList<>(accountLines);
+            new Thread(() -> {
+                try (Connection c = DatabaseHelper.openConnection();
+                     PreparedStatement ps = c.prepareStatement("SELECT KILOMETROS FROM p1011997 WHERE N_PARTE = ?")) {
+                    ps.setInt(1, nParte);
+                    ResultSet rs = ps.executeQuery();
+                    String serie = "T" + puestoNumber;
+                    int number = siguienteNumeroFactura(c, serie, Calendar.getInstance().get(Calendar.YEAR), Integer.parseInt(puntoVenta));
+                    client.postCharge(c, nParte, serie, number, false, total, rs.next() ? rs.getInt(1) : 0, lines, folio);
+                    runOnUiThread(() -> charge(method, total));
+                } catch (Exception e) {
+                    ErrorLog.e("Tesipro", e);
+                    runOnUiThread(() -> AppUtils.reportError("ERROR", "No se ha podido cargar la cuenta al folio:\n" + e.getMessage()));
+                }
+            }, "Tesipro").start();
+        }).show();
+    }
+
     boolean charge(PaymentMethod method, double given) {
+        return charge(method, given, true);
+    }
+
+    /**
+     * Charges the account in hand with method: its payment (cobros_p1; payment false when already
+     * written, as a card's), the account closed with its ticket number (ENLAZADO 'S'), the ticket
+     * printed and, in cash, the drawer opened.
+     */
+    boolean charge(PaymentMethod method, double given, boolean payment) {
         if (currentAccount.isEmpty() || accountLines.isEmpty()) {
             AppUtils.reportError("AVISO", "No hay ninguna cuenta con lineas");
             return false;
@@ -920,7 +1094,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             c.setAutoCommit(false);
             String serie = "T" + puestoNumber;
             int number = siguienteNumeroFactura(c, serie, Calendar.getInstance().get(Calendar.YEAR), Integer.parseInt(puntoVenta));
-            try (PreparedStatement ps = c.prepareStatement("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, PUNTOVENTA, IMPORTE, ID_PUESTO, FECHA, ENTREGA, CAMBIO)"
+            if (payment) try (PreparedStatement ps = c.prepareStatement("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, PUNTOVENTA, IMPORTE, ID_PUESTO, FECHA, ENTREGA, CAMBIO)"
                     + " VALUES (?, ?, ?, ?, ?, NOW(), ?, ?)")) {
                 ps.setString(1, method.getCode());
                 ps.setInt(2, nParte);
@@ -1054,6 +1228,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         loadStation();
         if (instance != null) {
             instance.loadFamilies();
+            instance.loadPaymentButtons();
             instance.openPending();
         }
     }
@@ -1440,6 +1615,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) return;
+        if (requestCode == PAIR_REQUEST) savePairing(data);
         if (requestCode == TABLE_REQUEST && data.hasExtra("varias")) showTableAccounts(data.getStringExtra("mesanum"));
         if (requestCode != TRANSFER_REQUEST || data.getIntExtra("n_parte", 0) == 0) return;
         openAccount("" + data.getIntExtra("n_parte", 0), false, 0, false, "traspaso");
