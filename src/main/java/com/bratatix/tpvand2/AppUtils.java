@@ -1266,6 +1266,11 @@ public class AppUtils {
                 + " WHERE p1.N_PARTE = ?", nParte);
         if (ticket != null) {
             m.putAll(ticket);
+            // the number, date and total the ticket template prints, as TicketPrinter2 fills them; an account not charged yet has no number
+            Object number = ticket.get("NUMERO"), end = ticket.get("FECHA_FIN") != null ? ticket.get("FECHA_FIN") : ticket.get("FECHA_FAC");
+            m.put("NUMERO_TICK", number == null || "0".equals(number.toString()) ? "" : number);
+            m.put("FECHA_TICK", end == null ? "" : new SimpleDateFormat(PrinterHelper.printMode.equals("S") ? "dd/MM/yy HH:mm" : "dd/MM/yy").format(end));
+            m.put("TOTAL_TICK", ticket.get("TOTAL"));
         } else {
             // No such ticket ("-1" asks for the names only): its columns with empty values.
             try (Statement st = DatabaseHelper.getConnection().createStatement();

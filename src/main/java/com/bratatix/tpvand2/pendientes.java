@@ -583,7 +583,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 + " ID_SINTOMA, ID_SECCION, ID_PUESTO, MARCADO, MATRICULA, NUMERAC_TAKE, PUNTOVENTA, ENLAZADO, TARIFA, BORRADO) VALUES ("
                 + quote(currentSupplier) + ", '1', NOW(), NOW(), NOW(), " + quote(operatorId) + ", 0, 0, " + quote(stationId)
                 + ", 1, " + quote(Tpvand2Application.getTerminalId()) + ", " + nextTakeNumber("0") + ", " + Integer.parseInt(salesPointId)
-                + ", 'N', " + quote(currentTariff) + ", 0)");
+                + ", 'N', " + quote(currentRate) + ", 0)");
         if (id.isEmpty() || id.startsWith("Error") || id.equals("0")) {
             AppUtils.reportError("Error", "No se ha podido crear la cuenta");
             return;
@@ -680,7 +680,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         if (currentAccount.isEmpty()) return;
         try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p1011997 SET TOTAL = ?, TARIFA = ?, FECHA_MOD = NOW() WHERE N_PARTE = ?")) {
             ps.setDouble(1, accountTotal());
-            ps.setString(2, currentTariff);
+            ps.setString(2, currentRate);
             ps.setString(3, currentAccount);
             ps.executeUpdate();
         } catch (SQLException e) {
@@ -696,7 +696,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             newAccount();
             if (currentAccount.isEmpty()) return;
         }
-        int level = Math.max(1, Math.min(5, parseInt(currentTariff, 1)));
+        int level = Math.max(1, Math.min(5, parseInt(currentRate, 1)));
         String priceCol = level == 1 ? "PRE_VENT" : "PRE_VENT" + level;
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT a.DESCRIPCIO, a.FAMILIA, a.TIVA, a." + priceCol + ", a.PRE_VENT, a.COSTE,"
                 + " (SELECT TIPO FROM ivas WHERE CODIGO = a.TIVA LIMIT 1) FROM at011997 a WHERE a.ID = ?")) {
@@ -729,12 +729,15 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     static void computeLine(AccountLine l) {
         BigDecimal gross = BigDecimal.valueOf(l.cantidad).multiply(BigDecimal.valueOf(l.preVent));
         l.importe = gross.subtract(calcularDescuento(gross, BigDecimal.valueOf(l.descuento), l.tiva)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        // its VAT (IMPOIVA) inside the amount or on top of it (IVAINC), as traspasos_cuentas reckons it
+        l.ivaInc = DatabaseHelper.ivaIncluido.equals("1");
+        l.impoIva = l.ivaInc ? l.importe * l.iva / (100 + l.iva) : l.importe * l.iva / 100;
     }
 
     static void insertLine(AccountLine l) throws SQLException {
         try (PreparedStatement ps = DatabaseHelper.prepareWithGeneratedKeys("INSERT INTO p2011997 (N_PARTE, CODART, NOMBRE, DESCRIP, FAMILIA,"
-                + " CANTIDAD, PRE_VENT, IMPORTE, DESCUENTO, TIVA, IVA, COSTE, OPERARIO, PUESTO, PUNTOVENTA, REPAR, HORACOMANDA, HORALINEA, FECHA_MOD, BORRADO)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '0', NOW(), NOW(), NOW(), 0)", Statement.RETURN_GENERATED_KEYS)) {
+                + " CANTIDAD, PRE_VENT, IMPORTE, DESCUENTO, TIVA, IVA, COSTE, OPERARIO, PUESTO, PUNTOVENTA, REPAR, IMPOIVA, IVAINC, HORACOMANDA, HORALINEA, FECHA_MOD, BORRADO)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), NOW(), NOW(), 0)", Statement.RETURN_GENERATED_KEYS)) {
             ps.setInt(1, Integer.parseInt(currentAccount));
             ps.setInt(2, l.codArt);
             ps.setString(3, l.nombre);
@@ -750,6 +753,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             ps.setString(13, operatorId);
             ps.setInt(14, parseInt(stationId, 0));
             ps.setInt(15, Integer.parseInt(puntoVenta));
+            ps.setInt(16, l.tipoLinea);
+            ps.setDouble(17, l.impoIva);
+            ps.setInt(18, l.ivaInc ? 1 : 0);
             ps.executeUpdate();
             try (ResultSet keys = ps.getGeneratedKeys()) {
                 if (keys.next()) l.num = keys.getInt(1);
@@ -758,12 +764,16 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     static void updateLine(AccountLine l) {
-        try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p2011997 SET CANTIDAD = ?, PRE_VENT = ?, IMPORTE = ?, DESCUENTO = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p2011997 SET CANTIDAD = ?, PRE_VENT = ?, IMPORTE = ?, DESCUENTO = ?, REPAR = ?, IMPOIVA = ?,"
+                + " IVAINC = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
             ps.setDouble(1, l.cantidad);
             ps.setDouble(2, l.preVent);
             ps.setDouble(3, l.importe);
             ps.setDouble(4, l.descuento);
-            ps.setInt(5, l.num);
+            ps.setInt(5, l.tipoLinea);
+            ps.setDouble(6, l.impoIva);
+            ps.setInt(7, l.ivaInc ? 1 : 0);
+            ps.setInt(8, l.num);
             ps.executeUpdate();
         } catch (SQLException e) {
             ErrorLog.e("Linea", e);
@@ -823,8 +833,10 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         if (index < 0 || index >= accountLines.size()) return;
         AccountLine l = accountLines.get(index);
         l.descuento = Math.max(0, Math.min(100, percent));
+        l.tipoLinea = l.descuento == 0 ? 0 : 14;
         computeLine(l);
         updateLine(l);
+        setManualDiscount();
         refreshLine(index);
     }
 
@@ -834,24 +846,35 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         for (int i = 0; i < accountLines.size(); i++) {
             AccountLine l = accountLines.get(i);
             l.descuento = percent;
+            l.tipoLinea = 13;
             computeLine(l);
             updateLine(l);
         }
         accountComment = "DCTO PERSONAL";
-        DatabaseHelper.execute("UPDATE p1011997 SET TIPODCTO = 'PERSONAL' WHERE N_PARTE = " + parseInt(currentAccount, 0));
+        setManualDiscount();
         refreshLine(-1);
     }
 
-    /** Whether the account already has the staff discount; found[0] gets the percentage. */
-    public static boolean hasStaffDiscount(double[] found) {
-        if (currentAccount.isEmpty()) return false;
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT TIPODCTO FROM p1011997 WHERE N_PARTE = " + parseInt(currentAccount, 0)).executeQuery()) {
-            if (rs.next() && "PERSONAL".equals(rs.getString(1))) {
-                found[0] = ConstantTable.staffDiscountPercent.getDoubleValue();
-                return true;
-            }
+    /**
+     * Marks the account in hand as given a manual discount (TIPODCTO: a descuentos id, 0 for a manual one), as
+     * the discounts report and the closing read it beside its discounted lines (REPAR 13 staff, 14 a line's own).
+     */
+    static void setManualDiscount() {
+        try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p1011997 SET TIPODCTO = '0' WHERE N_PARTE = ?")) {
+            ps.setInt(1, parseInt(currentAccount, 0));
+            ps.executeUpdate();
         } catch (SQLException e) {
             ErrorLog.e("Descuento", e);
+        }
+    }
+
+    /** Whether the account already has the staff discount (lines REPAR 13); found[0] gets the percentage. */
+    public static boolean hasStaffDiscount(double[] found) {
+        for (AccountLine l : accountLines) {
+            if (l.tipoLinea == 13) {
+                found[0] = l.descuento;
+                return true;
+            }
         }
         return false;
     }
@@ -1009,7 +1032,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             try (ResultSet h = head.executeQuery(); ResultSet l = lines.executeQuery()) {
                 if (!h.next()) return;
                 PrinterHelper.printHeader();
-                PrinterHelper.printLine("", "TICKET " + nz(h.getString(1)) + "-" + h.getInt(2) + "  " + (h.getTimestamp(3) == null ? "" : dateTimeFormat.format(h.getTimestamp(3))));
+                PrinterHelper.printLine("", "TICKET " + (h.getInt(2) == 0 ? "" : nz(h.getString(1)) + "-" + h.getInt(2)) + "  " + (h.getTimestamp(3) == null ? "" : dateTimeFormat.format(h.getTimestamp(3))));
                 while (l.next()) {
                     String qty = new DecimalFormat("0.###").format(l.getDouble(1));
                     PrinterHelper.printLine("", PrinterHelper.padField(qty + " " + nz(l.getString(2)), 0, PrinterHelper.lineWidth - 10)
@@ -1303,9 +1326,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         showClientPicker(getAppContext());
     }
 
-    /** Opens the client list to pick the account's client. */
+    /** Opens the client list to pick the account's client; the pick comes back to onActivityResult. */
     public static void showClientPicker(Context ctx) {
-        openClientesList("S");
+        instance.startActivityForResult(new Intent(instance, clientes.class).putExtra("buscando", "S"), CLIENT_REQUEST);
     }
 
     public static void resetEntry() {
@@ -1429,17 +1452,22 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 .putExtra("sala", "" + id), TABLE_REQUEST);
     }
 
-    static final int TABLE_REQUEST = 21, TRANSFER_REQUEST = 22;
+    static final int TABLE_REQUEST = 21, TRANSFER_REQUEST = 22, CLIENT_REQUEST = 23;
 
     /**
      * The rooms screen answers "varias" for a table with several open accounts ("mesanum"): they are
      * listed and the one picked (or a new one at the table) is opened. The transfer screen answers
      * the account "n_parte" to open (tipo 0) or charge (tipo 1; tipo 2 then reopens "n_parte_reabrir").
+     * The client list answers the client picked ("result") for the account in hand.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) return;
+        if (requestCode == CLIENT_REQUEST) {
+            pendingClientId = data.getStringExtra("result");
+            new ClientPickHandler(this, null).onClientPicked("", data.getStringExtra("nombre")); // picked from the list: no code typed
+        }
         if (requestCode == TABLE_REQUEST && data.hasExtra("varias")) showTableAccounts(data.getStringExtra("mesanum"));
         if (requestCode != TRANSFER_REQUEST || data.getIntExtra("n_parte", 0) == 0) return;
         openAccount("" + data.getIntExtra("n_parte", 0), false, 0, false, "traspaso");
@@ -1515,7 +1543,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** "3": the closed tickets. */
     void Ha() {
-        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.ticketscerrados"));
+        startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.ticketscerrados").putExtra("id_cliente", "0"));
     }
 
     /** Whether the account in hand has lines not yet saved (lines are saved as they are made). */
