@@ -1061,7 +1061,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         }, "Dorrevex resolution").start();
     }
 
-    static final int PAIR_REQUEST = 23;
+    static final int PAIR_REQUEST = 24;
     /** The WebLink datafono on its pairing screen. */
     TicketCallback pairingDatafono;
 
