@@ -12,6 +12,7 @@ import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
 import com.bratatix.saltlicensing.ActivationActivity;
+import com.bratatix.saltlicensing.LicenseInfoActivity;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,6 +22,8 @@ import license.Fingerprint;
 import license.LicenseChecker;
 import license.LicenseManager;
 import license.LicenseStore;
+
+import re.ExtraStore;
 
 /**
  * The launcher. It shows this machine's serial (its licence pass key) and, in order, checks the
@@ -46,8 +49,17 @@ public class numserie extends AppCompatActivity {
         serialText = findViewById(R.id.numserieText);
         statusText = findViewById(R.id.numserieStatus);
         serialText.setText(Fingerprint.format(Tpvand2Application.getMachineId()));
+        // The serial opens this machine's licence; LicenseInfoActivity reads it from ExtraStore.
+        SharedPreferences prefs = getSharedPreferences("license", Context.MODE_PRIVATE);
+        LicenseManager license = new LicenseManager(Tpvand2Application.licenseConfig, new ActivationKeyStore(prefs, "activationKey"));
+        serialText.setOnClickListener(v -> {
+            Intent info = new Intent(this, LicenseInfoActivity.class);
+            new ExtraStore().put(info, "licenseService", license);
+            startActivity(info);
+        });
 
         ConnectionSettings.load();
+        ScreenMetrics.apply(); // sizes of the screens that follow, as the launch settings fill them
         Intent intent = getIntent();
         if (intent.getBooleanExtra("pdaFirstStart", false)) {
             next(PDA_FIRST_START);
@@ -95,8 +107,6 @@ public class numserie extends AppCompatActivity {
         }
 
         // Licence: without one the app stops at the activation screen, which comes back here.
-        SharedPreferences prefs = getSharedPreferences("license", Context.MODE_PRIVATE);
-        LicenseManager license = new LicenseManager(Tpvand2Application.licenseConfig, new ActivationKeyStore(prefs, "activationKey"));
         LicenseChecker online = new LicenseChecker(Tpvand2Application.licenseConfig, new LicenseStore(prefs));
         if (!license.isActivated() && !license.getLicense().active && !online.checkStatus().valid) {
             statusText.setText("Sin licencia");

@@ -3,10 +3,15 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tests' shared screen steps. */
 public final class Screens {
@@ -26,5 +31,15 @@ public final class Screens {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /**
+     * The user turns on the switch of the system's screen that CheckInstallPermissionActivity opens (installing the
+     * app's updates): the system offers it only to an app whose manifest declares REQUEST_INSTALL_PACKAGES.
+     */
+    public static void allowInstalls() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String[] declared = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(pm).setCanRequestPackageInstalls(Arrays.asList(declared).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import app.model.ConnectionSettings;
@@ -14,6 +15,8 @@ import app.model.ConnectionSettings;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.Screens;
 import com.bratatix.tpvand2.numserie;
+
+import zutils.android.activities.CheckInstallPermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,8 @@ public class LaunchSettingsTest {
     @Before
     public void setUp() throws Exception {
         Screens.enableClicks();
+        // and as a new install has it: installs not allowed yet (Robolectric keeps the switch from test to test)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
     @After
@@ -49,18 +54,20 @@ public class LaunchSettingsTest {
 
     @Test
     public void localDatabaseDefaultsSavedThenTheStartGoesOn() throws Exception {
-        // The user grants what the screen asks for first (installs and the manifest's permissions).
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         ConnectionSettings.mysqlPort = 1;
         ConnectionSettings.mysqlDbName = "otra";
         ConnectionSettings.save();
         Intent settings = start();
         assertEquals(LaunchSettingsActivity.class.getName(), settings.getComponent().getClassName());
 
+        // On a first run the screen first asks, through the system's screen, to install its updates.
         LaunchSettingsActivity screen = Robolectric.buildActivity(LaunchSettingsActivity.class, settings).setup().get();
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CheckInstallPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        CheckInstallPermissionActivity asking = Robolectric.buildActivity(CheckInstallPermissionActivity.class, ask).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(asking).getNextStartedActivity().getAction());
+        Screens.allowInstalls();
+        screen = Robolectric.buildActivity(LaunchSettingsActivity.class, start()).setup().get();
         EditText port = screen.findViewById(R.id.mysqlDbPortEdit);
         EditText name = screen.findViewById(R.id.mysqlDbNameEdit);
         assertEquals("1", port.getText().toString());

@@ -108,9 +108,7 @@ public class UtilitiesTest {
         exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')");
         android.app.Application app = RuntimeEnvironment.getApplication();
         new Database(app).getWritableDatabase().close();
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Screens.allowInstalls();
         ConnectionSettings.save();
         LaunchSettingsActivity screen = Robolectric.buildActivity(LaunchSettingsActivity.class).setup().get();
         java.io.File zip = new java.io.File(Environment.getExternalStorageDirectory(), "tpv/copias/prueba.zip");
