@@ -415,6 +415,30 @@ public class CatalogueTest {
         assertEquals("1.5000,0.0000", row("SELECT GROUP_CONCAT(PRE_VENT3 ORDER BY ID) FROM at011997").getString(1));
     }
 
+    /** The views of the screen whose text is their own id name. */
+    private static String idsAsText(android.view.View view) {
+        String found = "";
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                found += idsAsText(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof android.widget.TextView && view.getId() != android.view.View.NO_ID
+                && view.getResources().getResourceEntryName(view.getId()).equalsIgnoreCase(((android.widget.TextView) view).getText().toString().trim()))
+            found += view.getResources().getResourceEntryName(view.getId()) + " ";
+        return found;
+    }
+
+    @Test
+    public void articleCardAndItsBarcodesShowLabelsNotViewIds() throws Exception {
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos_lista list = Robolectric.buildActivity(articulos_lista.class).setup().get();
+        list.findViewById(R.id.BT_NUEVO).performClick();
+        articulos card = Robolectric.buildActivity(articulos.class, Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("", idsAsText(card.getWindow().getDecorView()));
+        assertEquals("PESO", ((CheckBox) card.findViewById(R.id.CHK_PESO)).getText().toString());
+        articulos_barras codes = Screens.open(card, R.id.BT_MAS_BARRAS, articulos_barras.class);
+        assertEquals("", idsAsText(codes.getWindow().getDecorView()));
+    }
+
     @Test
     public void articleBarcodeIsAddedRepricedAndRemoved() throws Exception {
         exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA')");
