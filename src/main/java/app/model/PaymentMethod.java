@@ -36,12 +36,14 @@ public class PaymentMethod {
         return m;
     }
 
-    /** The methods that sql (a SELECT on fcobros) returns. */
+    /** The methods that sql (a SELECT on fcobros) returns, in its order. */
     public static List<PaymentMethod> fromQuery(String sql) throws SQLException {
         List<PaymentMethod> result = new ArrayList<>();
         try (PreparedStatement ps = DatabaseHelper.prepare(sql); ResultSet rs = ps.executeQuery()) {
+            // a query of codes alone (informe_vario's "SELECT codigo FROM fcobros ..."): the methods of those codes
+            List<PaymentMethod> all = rs.getMetaData().getColumnCount() == 1 ? loadAll() : null;
             while (rs.next()) {
-                result.add(fromResultSet(rs));
+                result.add(all != null ? find(all, rs.getString(1)) : fromResultSet(rs));
             }
         }
         return result;

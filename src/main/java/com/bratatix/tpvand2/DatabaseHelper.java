@@ -178,12 +178,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         appContext = context.getApplicationContext();
     }
 
-    /** The local tables: the old settings row (read once by ParameterManager; PUESTO is this machine's station when no parameter names it) and row copies. */
+    /** The local tables: the old settings row (read once by ParameterManager; PUESTO is this machine's station when no parameter names it, RUTAINFORMES the folder informe_pte_cobro copies its sheet to) and row copies. */
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS config (no_pasar_sqlite INTEGER DEFAULT 1,"
                 + " PENDIENTE_PRIMER_ARRANQUE_PDA INTEGER DEFAULT 0, PENDIENTE_INSTALAR_PDA INTEGER DEFAULT 0,"
-                + " PERMITIDO_SIN_CONEXION INTEGER DEFAULT 0, PUESTO INTEGER DEFAULT 0)");
+                + " PERMITIDO_SIN_CONEXION INTEGER DEFAULT 0, PUESTO INTEGER DEFAULT 0, RUTAINFORMES TEXT DEFAULT '')");
         db.execSQL("INSERT INTO config (no_pasar_sqlite) VALUES (1)");
         db.execSQL("CREATE TABLE IF NOT EXISTS art_combinados (id INTEGER PRIMARY KEY, id_articulo_principal INTEGER,"
                 + " id_articulo_secundario INTEGER, clasificacion INTEGER, id_grupo_combinacion INTEGER, id_familia INTEGER)");

@@ -56,9 +56,13 @@ import org.x3y.ainformes.expression.IdentifierScopeImpl;
 import org.x3y.ainformes.template.Template;
 
 import app.config.AppInfo;
+import app.printer6.PrinterSession;
+import app.printer7.DeviceAwareCodec;
 import app.model.ConstantTable;
 import app.core.UiThread;
 import render.RenderContext;
+import usb.printer.UsbPrinter;
+import usb.printer.UsbPrinterConfig;
 
 /**
  * Printing on the station's printers and the small helpers that the screens share.
@@ -68,7 +72,8 @@ import render.RenderContext;
  * templates of org.x3y.ainformes are rendered by {@link TextOutput}. The bytes then go to the
  * printer: the main one of the settings (IMP_PRI_TIPO / IMP_PRI_IP / IMP_PRI_ESC) or an auxiliary
  * one of the impresoras table, over TCP (type 0, "host" or "host:port", port 9100 by default),
- * Bluetooth (1, the device address) or a serial device file (2 and 98).
+ * Bluetooth (1, the device address), a serial device file (2 and 98), USB (10 and 11, usb.printer)
+ * or the device's built-in printer (99, app/printer6).
  */
 public class PrinterHelper {
 
@@ -425,6 +430,30 @@ public class PrinterHelper {
                     out.write(data);
                 }
                 break;
+            case "10":
+            case "11": {
+                // USB ("VVVV:PPPP[:SERIE]" as the USB picker gives it); 11 is the built-in printer that the station reaches on USB
+                UsbPrinter usb = new UsbPrinter(UiThread.getApplication(), new UsbPrinterConfig().setAddress(target.address));
+                usb.open();
+                try {
+                    usb.write(data);
+                } finally {
+                    usb.close();
+                }
+                break;
+            }
+            case "99": {
+                // the device's built-in printer, through its print session (its model picks the driver)
+                PrinterSession session = new PrinterSession();
+                int rt = session.open(new DeviceAwareCodec());
+                if (rt == 0) {
+                    rt = session.processCommands(new String(data, CHARSET));
+                    int finished = session.finish();
+                    if (rt == 0) rt = finished;
+                }
+                if (rt != 0) throw new IllegalStateException("Impresora interna: error " + rt);
+                break;
+            }
             case "100":
                 break;
             default:
@@ -474,10 +503,20 @@ public class PrinterHelper {
                                      boolean openDrawer, boolean printLogo) {
         Target target = resolvePrinter(printerNumber);
         if (target.type.equals("100")) return;
-        Map<String, String> codes = loadEscapeCodes(target.escapeId);
         String xml = loadTemplateWithFallback(template + ".xml", 0);
         if (xml == null) throw new IllegalArgumentException("No existe la plantilla " + template);
-        Template tpl = Template.fromXmlContents(xml);
+        printTemplate(target, Template.fromXmlContents(xml), data, cut, openDrawer, printLogo);
+    }
+
+    /** Prints a template already loaded (a report's, of informes/) in the same way. */
+    public static void printTemplate(int printerNumber, Template tpl, Map<String, Object> data, boolean cut,
+                                     boolean openDrawer, boolean printLogo) {
+        Target target = resolvePrinter(printerNumber);
+        if (!target.type.equals("100")) printTemplate(target, tpl, data, cut, openDrawer, printLogo);
+    }
+
+    private static void printTemplate(Target target, Template tpl, Map<String, Object> data, boolean cut, boolean openDrawer, boolean printLogo) {
+        Map<String, String> codes = loadEscapeCodes(target.escapeId);
         TextOutput output = new TextOutput(codes, printLogo);
         output.init();
         tpl.renderAsText(output, new IdentifierScopeImpl(HashWrapperFactory.create(data)), new RenderContext());

@@ -2269,7 +2269,7 @@ public class informe_vario extends Activity {
                                 return;
                             }
                         } else if (jsonTicket == false) {                  //envia todos los datos para mandar a imprimir
-                            AppUtils.printTemplate (-1, type, map, true, false, true);
+                            PrinterHelper.printTemplate (-1, template, map, true, false, true);
                         } else {
                             IdentifierScopeImpl scope = new IdentifierScopeImpl (HashWrapperFactory.create (map));
                             RenderContext context = new RenderContext ();

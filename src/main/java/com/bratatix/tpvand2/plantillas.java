@@ -24,6 +24,7 @@ import com.bratatix.tpvand2.ainformes_editor.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,10 +42,11 @@ public class plantillas extends Activity {
         private String error;	
 
 		/**
-		 * Fills templates with one row per built-in template: column 2 holds the code used by
-		 * getPath and column 3 the shown name. Columns 0 and 1 are "0". Clearing first makes a
-		 * repeat call restart at row 0. It ends with n = 34 (12 from caja plus 22 listed one by
-		 * one).
+		 * Fills templates with one row per custom template (a row of the plantilla table: column 2
+		 * its ID, which the template screen plantilla opens) and per built-in template: column 2
+		 * holds the code used by getPath and column 3 the shown name. Columns 0 and 1 are "0".
+		 * Clearing first makes a repeat call restart at row 0. It ends with n = 34 (12 from caja
+		 * plus 22 listed one by one) more than the custom rows.
 		 */
 		final void preparatablas(){
 	     int cont=0;
@@ -52,6 +54,14 @@ public class plantillas extends Activity {
 			
 	     
 	     try {   // CUSTOM TEMPLATES
+	      ResultSet custom = prefs.query("SELECT ID, NOMBRE FROM plantilla ORDER BY ID");
+	      while (custom != null && custom.next()) {
+		 templates[cont][0]="0";
+	     templates[cont][1]="0";
+	     templates[cont][2]=custom.getString("ID");
+		 templates[cont][3]=custom.getString("NOMBRE");
+		 cont++;
+	      }
 	      String caja [] = {"PRETICKET","TICKET (FACTURA SIMPLIFICADA)","PLATOSDIA","TRASPASO-CUENTA","TICKET-REGALO","TICKET-VALE","PRE-CIERRE","CIERRE","CIERRE PANTALLA","RECIBO-COBRO",
 	    		  "RECIBO-PAGO","ETIQUETA"};
 	     for (int i=0; i < caja.length ; i++){

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import app.config.AppInfo;
 import app.model.ConstantTable;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -153,6 +155,8 @@ public class ReportsTest {
         informe_pte_cobro report = open(R.id.BT_PTE_COBRO, informe_pte_cobro.class);
         report.launchButton.performClick();
         assertEquals(2, report.rowIndex);
+        assertEquals("2", text(report, R.id.text_num_ventas));
+        assertEquals("25.00", text(report, R.id.text_totalventas));
 
         ((CheckBox) report.findViewById(R.id.CHK_FECHACIERRE)).setChecked(true);
         report.launchButton.performClick();
@@ -160,6 +164,81 @@ public class ReportsTest {
         assertEquals("ANA", report.rows[0][3]);
         assertEquals("20.00", report.rows[0][9]);
         assertEquals("TICKET 1", report.rows[0][4]);
+        assertEquals("1", text(report, R.id.text_num_ventas));
+        assertEquals("20.00", text(report, R.id.text_totalventas));
+        String printed = printed(report.findViewById(R.id.button_Imprimir));
+        assertTrue(printed, printed.contains("TOTAL IMPORTE: 20.00"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The main printer on USB (10; 11, the built-in printer a station reaches on USB, the same) or the
+     * device's built-in printer (99, its print session; the device model is the one whose driver it names):
+     * a report printed there reaches that printer's code, which answers that no device is there.
+     */
+    @Test
+    public void reportPrintedOnUsbAndBuiltInPrintersFindsNoDevice() throws Exception {
+        informe_pte_cobro report = open(R.id.BT_PTE_COBRO, informe_pte_cobro.class);
+        report.launchButton.performClick();
+        ShadowBuild.setModel("");
+        String[][] answers = {{"10", "04B8:0202", "USB device not found"}, {"11", "04B8:0E15:1A2B3C4D", "USB device not found"},
+                {"99", "", "Impresora interna: error -1"}};
+        for (String[] printer : answers) {
+            ConstantTable.mainPrinterType.setValue(printer[0]);
+            ConstantTable.mainPrinterIp.setValue(printer[1]);
+            PrinterHelper.lastError = "";
+            report.findViewById(R.id.button_Imprimir).performClick();
+            for (int i = 0; i < 400 && PrinterHelper.lastError.isEmpty(); i++) Thread.sleep(25);
+            assertTrue(PrinterHelper.lastError, PrinterHelper.lastError.startsWith("Error de impresion (" + printer[0] + " ")
+                    && PrinterHelper.lastError.endsWith(printer[2]));
+        }
+    }
+
+    /**
+     * A configurable report of the payments of each day by active payment method (cash and card, as the
+     * payment method screen marks them), from the menu's various reports, then printed through the
+     * template the report screen loaded from the reports' folder.
+     */
+    @Test
+    public void paymentsByMethodReportShownAndPrinted() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("UPDATE fcobros SET ACTIVA = '1' WHERE CODIGO IN ('C', 'D')");
+            st.execute("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, PUNTOVENTA, IMPORTE, ENTREGA, CAMBIO, ID_PUESTO, FECHA) VALUES"
+                    + " ('C', 1, 1, 5, 10, 5, 1, '2026-01-10 09:15:00'), ('D', 2, 1, 3.5, 3.5, 0, 1, '2026-01-10 13:40:00'),"
+                    + " ('C', 3, 1, 7.5, 7.5, 0, 1, '2026-02-03 13:05:00')");
+        }
+        AppInfo.baseDir = new File(Environment.getExternalStorageDirectory(), "tpv").getAbsolutePath();
+        File dir = new File(AppInfo.baseDir, "informes");
+        dir.mkdirs();
+        write(new File(dir, "tipos.wnf"), "CAJA;3\n");
+        write(new File(dir, "3_.wnf"), "cobros_dia.wnf;COBROS POR DIA;Cobros de cada dia por forma de cobro\n");
+        write(new File(dir, "cobros_dia.wnf"), "sql_cab=SELECT CAST(DATE(cp1.FECHA) AS CHAR) AS DIA, <multicobro3_cp1_activas> FROM cobros_p1 cp1 WHERE 1=1\n"
+                + "sql_pie= GROUP BY DIA ORDER BY DIA\n");
+        write(new File(dir, "cobros_dia.xml"), "<template name=\"cobros_dia\" type=\"text\" width=\"40\" version=\"5\"><iterator expr=\"datos\" item=\"d\">"
+                + "<row><block width=\"40\"><expr>d.DIA</expr><text> EFECTIVO </text><expr format=\"0.00\">d.wnf__fc_C_importe</expr>"
+                + "<text> TARJETA </text><expr format=\"0.00\">d.wnf__fc_D_importe</expr></block></row></iterator></template>");
+
+        informes_varios menu = open(R.id.BT_INFORMES_VARIOS, informes_varios.class);
+        menu.reportList.performItemClick(menu.reportList.getAdapter().getView(0, null, menu.reportList), 0, 0);
+        menu.detailList.performItemClick(menu.detailList.getAdapter().getView(0, null, menu.detailList), 0, 0);
+        informe_vario report = Screens.open(menu, R.id.BT_SELECCIONAR, informe_vario.class);
+        report.findViewById(R.id.BT_SELECCIONAR).performClick();
+        await(report.progressBar);
+        // header, a row a day with cash and card, totals
+        assertEquals(report.currentQuery, 4, report.rowCount);
+        assertArrayEquals(new String[] {"2026-01-10", "5.00", "3.50"}, Arrays.copyOf(report.reportData[1], 3));
+        assertArrayEquals(new String[] {"2026-02-03", "7.50", "0.00"}, Arrays.copyOf(report.reportData[2], 3));
+        assertArrayEquals(new String[] {"12.50", "3.50"}, Arrays.copyOfRange(report.reportData[3], 1, 3));
+
+        String text = printed(report.findViewById(R.id.BT_IMPRIMIR));
+        assertTrue(text, text.matches("(?s).*2026-01-10 EFECTIVO 5\\.00 TARJETA 3\\.50 *\\n2026-02-03 EFECTIVO 7\\.50 TARJETA 0\\.00 *\\n.*"));
+    }
+
+    private static void write(File f, String text) throws Exception {
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Taps a report's print button with the main printer pointed at the TCP stand-in; the words it printed. */
@@ -207,6 +286,9 @@ public class ReportsTest {
         assertEquals("13", sheet.getCell(0, 6).getContents());
         assertEquals(11.0, ((NumberCell) sheet.getCell(1, 6)).getValue(), 0.001);
         assertEquals("2", sheet.getCell(2, 6).getContents());
+        // the totals row under the three hours (the report's query counts the annulled ticket too): amounts and tickets
+        assertEquals(116.0, ((NumberCell) sheet.getCell(1, 8)).getValue(), 0.001);
+        assertEquals(4.0, ((NumberCell) sheet.getCell(2, 8)).getValue(), 0.001);
 
         informe_vtasperiodo employees = open(R.id.BT_EMPLEADOS, informe_vtasperiodo.class);
         employees.findViewById(R.id.BT_LANZAR).performClick();
