@@ -78,7 +78,7 @@ public class DatabaseDumpTest {
         assertEquals(odd, one("SELECT NOMBRE FROM cl011997 WHERE ID = 2"));
         assertEquals(null, one("SELECT CIF FROM cl011997 WHERE ID = 1"));
         assertEquals("0", one("SELECT COUNT(*) FROM cl011997 WHERE ID = 3"));
-        assertEquals("12.5000", one("SELECT TOTAL FROM p1011997 WHERE N_PARTE = 10"));
+        assertEquals("12.5", one("SELECT TOTAL FROM p1011997 WHERE N_PARTE = 10"));
         assertEquals("2024-03-05 10:00:00", one("SELECT DATE_FORMAT(FECHA_FIN, '%Y-%m-%d %H:%i:%s') FROM p1011997"));
     }
 

@@ -432,7 +432,7 @@ public class PrinterHelper {
                 break;
             case "10":
             case "11": {
-                // USB ("VVVV:PPPP[:SERIE]" as the USB picker gives it); 11 is the built-in printer that the station reaches on USB
+                // USB, "VVVV:PPPP[:SERIE]" as the USB picker gives it; 11 (a built-in printer, per IMP_PRI_TIPO) too: the settings offer that picker for both
                 UsbPrinter usb = new UsbPrinter(UiThread.getApplication(), new UsbPrinterConfig().setAddress(target.address));
                 usb.open();
                 try {
@@ -443,7 +443,7 @@ public class PrinterHelper {
                 break;
             }
             case "99": {
-                // the device's built-in printer, through its print session (its model picks the driver)
+                // the built-in printer of 99 (per IMP_PRI_TIPO), through app/printer6's print session; DeviceAwareCodec picks the driver by the device model
                 PrinterSession session = new PrinterSession();
                 int rt = session.open(new DeviceAwareCodec());
                 if (rt == 0) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.bratatix.loomis.R;
 
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.After;
@@ -64,7 +65,7 @@ public class CustomTemplatesTest {
 
         ((EditText) screen.findViewById(R.id.ET_LCAB2)).setText("C/ MAYOR 3");
         screen.findViewById(R.id.button_guardar).performClick();
-        java.sql.ResultSet row = TestDatabase.row("SELECT LCAB1, LCAB2, LPIE1 FROM plantilla WHERE ID = 3");
+        ResultSet row = TestDatabase.row("SELECT LCAB1, LCAB2, LPIE1 FROM plantilla WHERE ID = 3");
         assertEquals("BAR LA PLAZA", row.getString(1));
         assertEquals("C/ MAYOR 3", row.getString(2));
         assertEquals("GRACIAS", row.getString(3));
