@@ -1,5 +1,7 @@
 package db;
 
+import org.apache.commons.dbutils.BasicRowProcessor;
+
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -258,10 +260,14 @@ public class ResultSetUtils {
     }
 
     /**
-     * Every row, from the first, with values as the driver's objects (Integer, Date, byte[]...).
+     * Every row, from the first, with values as the driver's objects (Integer, Date, byte[]...),
+     * in dbutils' row maps: their keys match a column whatever its case, as the callers name it.
      */
     public static List<Map<String, Object>> toMaps(ResultSet rs) throws SQLException {
-        return readRows(rs, true);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rs.beforeFirst();
+        while (rs.next()) rows.add(new BasicRowProcessor().toMap(rs));
+        return rows;
     }
 
     /**

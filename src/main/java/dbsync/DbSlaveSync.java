@@ -542,7 +542,7 @@ public class DbSlaveSync {
 			for (int i = 1; i <= meta.getColumnCount(); i++) {
 				String name = meta.getColumnLabel(i);
 				
-				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version")
+				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version") || isGenerated(table, name)
 						|| (name.startsWith("__dbsync_") && !name.equalsIgnoreCase("__dbsync_uuid") && !name.startsWith("__dbsync_uuid_for_")))
 					continue;
 					
@@ -570,7 +570,7 @@ public class DbSlaveSync {
 			for (int i = 1; i <= meta.getColumnCount(); i++) {
 				String name = meta.getColumnLabel(i);
 				
-				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version")
+				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version") || isGenerated(table, name)
 						|| (name.startsWith("__dbsync_") && !name.equalsIgnoreCase("__dbsync_uuid") && !name.startsWith("__dbsync_uuid_for_")))
 					continue;
 					
@@ -609,7 +609,7 @@ public class DbSlaveSync {
 			for (int i = 1; i <= meta.getColumnCount(); i++) {
 				String name = meta.getColumnLabel(i);
 					
-				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version")
+				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version") || isGenerated(table, name)
 						|| (name.startsWith("__dbsync_") && !name.equalsIgnoreCase("__dbsync_uuid") && !name.startsWith("__dbsync_uuid_for_")))
 					continue;
 				
@@ -655,7 +655,7 @@ public class DbSlaveSync {
 			for (int i = 1; i <= meta.getColumnCount(); i++) {
 				String name = meta.getColumnLabel(i);
 				
-				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version")
+				if (name.equalsIgnoreCase(pk) || name.equalsIgnoreCase("version") || isGenerated(table, name)
 						|| (name.startsWith("__dbsync_") && !name.equalsIgnoreCase("__dbsync_uuid") && !name.startsWith("__dbsync_uuid_for_")))
 					continue;
 				
@@ -1192,7 +1192,7 @@ public class DbSlaveSync {
                     
                     // Skipped because they are already in the fixed list or are local bookkeeping.
                     // __dbsync_uuid and __dbsync_uuid_for_* columns are sent like data.
-                    if( names[i].equalsIgnoreCase(pkName) || names[i].equalsIgnoreCase("version")  || (names[i].startsWith("__dbsync_") && !names[i].equalsIgnoreCase("__dbsync_uuid") && !names[i].startsWith("__dbsync_uuid_for_")) )
+                    if( names[i].equalsIgnoreCase(pkName) || names[i].equalsIgnoreCase("version") || isGenerated(tableName, names[i]) || (names[i].startsWith("__dbsync_") && !names[i].equalsIgnoreCase("__dbsync_uuid") && !names[i].startsWith("__dbsync_uuid_for_")) )
                     {
                         continue;
                     }
@@ -1912,6 +1912,23 @@ public class DbSlaveSync {
 
         return isOk;
     }
+
+    /** Generated columns (puestos.id_inc) take no values: the copies leave them out, as the backup does. */
+    private boolean isGenerated(String table, String column) throws SQLException
+    {
+        if (!generatedColumns.containsKey(table)) {
+            Set<String> names = new HashSet<>();
+            try (PreparedStatement ps = localConnection.prepareStatement("SELECT LOWER(column_name) FROM information_schema.columns"
+                    + " WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
+                ps.setString(1, table);
+                try (ResultSet rs = ps.executeQuery()) { while (rs.next()) names.add(rs.getString(1)); }
+            }
+            generatedColumns.put(table, names);
+        }
+        return generatedColumns.get(table).contains(column.toLowerCase());
+    }
+
+    private final Map<String, Set<String>> generatedColumns = new java.util.HashMap<>();
 
     public String getPrimaryKeyName(String tableName)
     {

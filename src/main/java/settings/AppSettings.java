@@ -38,7 +38,6 @@ public class AppSettings {
     public String remoteUser = "";
     public String remotePassword = "";
     public String connectionData = "";
-    public String syncKey = "";
     public String profile = "puntoventa_de_varios";
     public int syncMode = 1;
     public int syncInterval = 5000;
@@ -87,7 +86,7 @@ public class AppSettings {
         syncEnabled = d.syncEnabled; installKey = d.installKey; salePointId = d.salePointId;
         localDbServer = d.localDbServer; localDbDatabase = d.localDbDatabase; localDbUser = d.localDbUser; localDbPass = d.localDbPass;
         remoteHost = d.remoteHost; remoteDatabase = d.remoteDatabase; remoteUser = d.remoteUser; remotePassword = d.remotePassword;
-        connectionData = d.connectionData; syncKey = d.syncKey; profile = d.profile; syncMode = d.syncMode;
+        connectionData = d.connectionData; profile = d.profile; syncMode = d.syncMode;
         syncInterval = d.syncInterval; checksEnabled = d.checksEnabled; checkInterval = d.checkInterval;
         rangeFrom = d.rangeFrom; rangeTo = d.rangeTo;
         downloadsDisabled = d.downloadsDisabled; uploadsDisabled = d.uploadsDisabled;
@@ -141,7 +140,6 @@ public class AppSettings {
         remoteUser = p.getString("remoteUser", remoteUser);
         remotePassword = p.getString("remotePassword", remotePassword);
         connectionData = p.getString("connectionData", connectionData);
-        syncKey = p.getString("syncKey", syncKey);
         profile = p.getString("profile", profile);
         syncMode = p.getInt("syncMode", syncMode);
         syncInterval = p.getInt("syncInterval", syncInterval);
@@ -179,7 +177,7 @@ public class AppSettings {
                 .putString("localDbUser", localDbUser).putString("localDbPass", localDbPass)
                 .putString("remoteHost", remoteHost).putString("remoteDatabase", remoteDatabase)
                 .putString("remoteUser", remoteUser).putString("remotePassword", remotePassword)
-                .putString("connectionData", connectionData).putString("syncKey", syncKey).putString("profile", profile)
+                .putString("connectionData", connectionData).putString("profile", profile)
                 .putInt("syncMode", syncMode).putInt("syncInterval", syncInterval).putBoolean("checksEnabled", checksEnabled)
                 .putInt("checkInterval", checkInterval).putInt("rangeFrom", rangeFrom).putInt("rangeTo", rangeTo)
                 .putBoolean("downloadsDisabled", downloadsDisabled).putBoolean("uploadsDisabled", uploadsDisabled)

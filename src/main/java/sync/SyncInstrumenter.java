@@ -48,7 +48,9 @@ public class SyncInstrumenter {
         cols.put("__dbsync_dirty", "TINYINT NOT NULL DEFAULT 1");
         cols.put("__dbsync_partial", "TINYINT NOT NULL DEFAULT 0");
         cols.put("__dbsync_master_partial", "TINYINT NOT NULL DEFAULT 0");
-        cols.put("__dbsync_pending_upload", "TINYINT NOT NULL DEFAULT 0");
+        // A row written where no trigger runs yet (a sale point between its install and its
+        // service's first start) is, like a trigger-marked one, dirty and pending upload.
+        cols.put("__dbsync_pending_upload", "TINYINT NOT NULL DEFAULT 1");
         cols.put("__dbsync_uploader_id", "INT NULL DEFAULT NULL");
         cols.put("__dbsync_inserted_flag", "TINYINT NOT NULL DEFAULT 0");
         cols.put("__dbsync_pending_fk_to_uuid", "TINYINT NOT NULL DEFAULT 0");

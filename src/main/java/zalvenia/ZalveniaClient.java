@@ -239,7 +239,7 @@ public class ZalveniaClient
                             long t3 = System.currentTimeMillis();
 
                             sql = "SELECT m.id, m.id2, m.numero, m.nombre, m.tipo, m.sala, z.tipo AS zona_tipo " + "FROM mesas m " + "INNER JOIN zonas z ON (m.sala = z.id)";
-                            rt = stmt.executeQuery(sql);
+                            rt = con.createStatement().executeQuery(sql);
 
                             long t4 = System.currentTimeMillis();
 

@@ -44,7 +44,7 @@ public class DbMigratorTest {
             // The sync's own sessions write with the triggers off: nothing is flagged or logged.
             st.execute("SET @disable_triggers := 1");
             st.execute("UPDATE cierres SET __dbsync_dirty = 0, __dbsync_pending_upload = 0 WHERE ID = 1");
-            st.execute("INSERT INTO cierres (ID, TOTAL, __dbsync_dirty) VALUES (2, 5, 0)");
+            st.execute("INSERT INTO cierres (ID, TOTAL, __dbsync_dirty, __dbsync_pending_upload) VALUES (2, 5, 0, 0)");
             assertEquals("0,0,0", row(st, flags + 2));
             st.execute("DELETE FROM cierres WHERE ID = 2");
             assertEquals("0", row(st, "SELECT COUNT(*) FROM dbsync_deletions"));

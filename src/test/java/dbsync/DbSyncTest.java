@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bratatix.dbsync.MainService;
 import com.bratatix.dbsync.install.activities.InstallActivity;
 import com.bratatix.loomis.R;
 
@@ -38,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * A sale point and its central as two scratch databases on the local MariaDB: a sale written on
@@ -57,6 +60,7 @@ public class DbSyncTest {
     private DbConnection remote;
     private dbsync.model.ConnectionSchema slave;
     private ActivityController<pendientes> sales;
+    private ServiceController<MainService> service;
 
     /** A fresh database with the app's schema (DatabaseHelper's first start), instrumented for the sync. */
     private MySqlDataSource database(String name) throws Exception {
@@ -87,11 +91,16 @@ public class DbSyncTest {
     /**
      * A PDA on its own copy (local database 127.0.0.1, a PDA server elsewhere): the sales screen
      * starts DorviTecService, whose first cycle carries an account taken on the PDA up to the
-     * server database, its lines under the server's account number, and that number comes back.
+     * server database, its lines under the server's account number, and that number comes back;
+     * an account taken on the server comes down to the PDA with its line.
      */
     @Test
     public void pdaAccountGoesUpToItsServer() throws Exception {
-        database("tpv_pda_server");
+        MySqlDataSource office = database("tpv_pda_server");
+        try (Connection c = office.getConnection(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (800, 6, 1)");
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, DESCRIP, IMPORTE) VALUES (800, 990, 'TE', 6)");
+        }
         MySqlDataSource pda = database("tpv_pda_local");
         try (Connection till = pda.getConnection(); Statement st = till.createStatement()) {
             st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (501, 4.5, 1)");
@@ -116,6 +125,14 @@ public class DbSyncTest {
             assertTrue(serverId > 0);
             assertEquals(1, count(server, "SELECT COUNT(*) FROM p1011997 WHERE N_PARTE = " + serverId + " AND TOTAL = 4.5"));
             assertEquals(2, count(server, "SELECT COUNT(*) FROM p2011997 WHERE N_PARTE = " + serverId));
+
+            int down = 0;
+            for (int i = 0; i < 300 && down == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                down = count(pdaDb, "SELECT COUNT(*) FROM p1011997 p1 JOIN p2011997 p2 USING (N_PARTE) WHERE p1.__dbsync_master_pk = 800 AND p1.TOTAL = 6 AND p2.DESCRIP = 'TE'");
+            }
+            assertEquals(1, down);
         }
     }
 
@@ -149,7 +166,8 @@ public class DbSyncTest {
      * The installer's wizard, as config's button opens it: a new sale point (2, BARRA) from the
      * central; the install task (GalroLorTask) registers it in the central and in its company,
      * under the install key the sync service opens with, and the new sale point's database takes
-     * the central's schema and catalogue.
+     * the central's schema and catalogue. A sale taken on it before the sync service that the
+     * wizard starts runs goes up to the central once the service runs.
      */
     @Test
     public void salePointInstalledThroughTheWizard() throws Exception {
@@ -199,6 +217,20 @@ public class DbSyncTest {
             assertEquals(1, count(central, "SELECT COUNT(*) FROM empresas WHERE FIND_IN_SET(2, PTOSVENTA)"));
             assertEquals(1, count(central, "SELECT COUNT(*) FROM dbsync_slaves WHERE install_key = '" + settings.AppSettings.getInstance().installKey + "'"));
             assertEquals(1, count(pos, "SELECT COUNT(*) FROM at011997 WHERE ID = 77 AND DESCRIPCIO = 'CAFE' AND __dbsync_master_pk = 77"));
+            assertEquals(1, count(central, "SELECT COUNT(*) FROM puestos WHERE ID = 1 AND PUNTOVENTA = 2"));
+
+            try (Statement st = pos.createStatement()) {
+                st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (601, 3.5, 2)");
+            }
+            LicenseFlags.syncModule = true; // behind the sync module's licence
+            service = Robolectric.buildService(MainService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            int up = 0;
+            for (int i = 0; i < 300 && up == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                up = count(central, "SELECT COUNT(*) FROM p1011997 WHERE TOTAL = 3.5 AND PUNTOVENTA = 2");
+            }
+            assertEquals(1, up);
         }
     }
 
@@ -212,6 +244,7 @@ public class DbSyncTest {
     @After
     public void tearDown() throws Exception {
         if (sales != null) sales.pause().stop().destroy();
+        if (service != null) service.destroy();
         AppFlags.isTpvMode = true;
         AppFlags.isPdaMode = false;
         LicenseFlags.syncModule = false;

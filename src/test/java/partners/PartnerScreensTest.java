@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import app.beldato.BeldaToSync;
 import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
@@ -40,6 +41,8 @@ import com.google.gson.JsonObject;
 import standins.partners.BeldaToStandIn;
 import standins.partners.ZalveniaStandIn;
 
+import zalvenia.ZalveniaClient;
+
 /**
  * Partner services as the screens reach them: the reservations partner (BeldaTo or Zalvenia) hears of a seated reservation and of its account's table move;
  * BeldaTo gets the ticket of a reservation's account charged or deleted on the sales screen, and a walk-in for a new table account.
@@ -70,6 +73,7 @@ public class PartnerScreensTest {
         ConstantTable.ZALVENIA_ACTIVO.setActive(false);
         ConstantTable.ZALVENIA_RESTAURANTE.setValue("");
         ConstantTable.ZALVENIA_API_KEY.setValue("");
+        BeldaToSync.enabled = ZalveniaClient.active = false;
         System.clearProperty("beldato.baseUrl");
         System.clearProperty("zalvenia.baseUrl");
         DatabaseHelper.release();
@@ -168,6 +172,54 @@ public class PartnerScreensTest {
             seatThenMoveToT10("b1");
             assertEquals("[\"t-10\"]", booking.get("table_ids").toString());
         } finally {
+            bookings.stop();
+        }
+    }
+
+    /**
+     * The partners' own loops, as the sales screen starts them with both partners set up: a
+     * BeldaTo reservation comes down to its table, and a Zalvenia booking attended marks its
+     * reservation.
+     */
+    @Test
+    public void reservationsComeDownThroughThePartnersLoops() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        beldaTo.addReservation("501", "casa", "2030-01-01", "21:30", 4, "9", 1);
+        ZalveniaStandIn bookings = new ZalveniaStandIn("casa", "key-1");
+        JsonObject booking = new JsonObject();
+        booking.addProperty("booking_id", "b1");
+        booking.addProperty("status", "ATTENDED");
+        booking.addProperty("day", "2030-01-01");
+        bookings.bookings.put("b1", booking);
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO reservas (N_PARTE, FECHA_FAC, PROVEEDOR, LINEAS, BELDATO_ID) VALUES (3, '2030-01-01 21:00:00', 'ANA', 0, 'b1')");
+        }
+        System.setProperty("beldato.baseUrl", beldaTo.url());
+        System.setProperty("zalvenia.baseUrl", bookings.url());
+        ConstantTable.BELDATO_ACTIVO.setActive(true);
+        ConstantTable.BELDATO_API_KEY.setValue("key-1");
+        ConstantTable.BELDATO_RESTAURANTE.setValue("casa");
+        ConstantTable.ZALVENIA_ACTIVO.setActive(true);
+        ConstantTable.ZALVENIA_RESTAURANTE.setValue("casa");
+        ConstantTable.ZALVENIA_API_KEY.setValue("key-1");
+        // one pass each while the test runs: the loops have no stop
+        ConstantTable.BELDATO_INTERVALO.setValue("86400000");
+        ConstantTable.ZALVENIA_INTERVALO.setValue("86400000");
+        BeldaToSync.enabled = ZalveniaClient.active = true; // the partners' modules, opened by the test
+        try {
+            controller = Robolectric.buildActivity(pendientes.class).setup();
+            String down = "SELECT CONCAT((SELECT CONCAT(ID_SINTOMA, ',', KILOMETROS) FROM reservas WHERE BELDATO_ID = '501'), ',', (SELECT LINEAS FROM reservas WHERE BELDATO_ID = 'b1'))";
+            String seen = null;
+            for (int i = 0; i < 100 && !"9,4,1".equals(seen); i++) {
+                Thread.sleep(100);
+                try (Statement st = DatabaseHelper.getConnection().createStatement(); ResultSet rs = st.executeQuery(down)) {
+                    rs.next();
+                    seen = rs.getString(1);
+                }
+            }
+            assertEquals("9,4,1", seen);
+        } finally {
+            beldaTo.stop();
             bookings.stop();
         }
     }

@@ -228,7 +228,7 @@ public class BeldaToSync {
                             long t3 = System.currentTimeMillis();
 
                             // Obtener todas las mesas
-                            ResultSet tables = st.executeQuery("SELECT m.id, m.id2, m.numero, m.tipo, m.sala, z.tipo "
+                            ResultSet tables = localDatabase.createStatement().executeQuery("SELECT m.id, m.id2, m.numero, m.tipo, m.sala, z.tipo "
                                     + "AS zona_tipo FROM mesas m INNER JOIN zonas z ON (m.sala = z.id)");
 
                             // Tiempo 4

@@ -2884,7 +2884,7 @@ public class ConstantTable
                 por_PUNTOVENTA5, "", true);
         dimensionsVersion = ParameterManager.getOrCreate("DIMENSIONS_VERSION", false, "VERSION DE LAS DIMENSIONES DE PANTALLA", "0", "WA", false,
                 por_MAQUINA7, "ASPECTO", true);
-        downloadUrlParam = ParameterManager.getOrCreate("DOWNLOAD_URL_PARAM", false, "URL DE DESCARGA DEL CERTIFICADO ANTIFRAUDE", "", "WA", false,
+        downloadUrlParam = ParameterManager.getOrCreate("DOWNLOAD_URL_PARAM", false, "CERTIFICADO ANTIFRAUDE A DESCARGAR (PARAMETRO DE LA URL DE DESCARGA)", "", "WA", false,
                 por_PUNTOVENTA5, "", true);
         empezarcon = ParameterManager.getOrCreate("EMPEZARCON", false, "EMPEZAR CON", "0", "WA", false,
                 por_MAQUINA7, "", true);

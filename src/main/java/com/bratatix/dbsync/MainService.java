@@ -377,7 +377,7 @@ public class MainService extends Service {
         }
 
         // clave de sincronizador
-        if (config.syncKey.isEmpty()) {
+        if (config.installKey.isEmpty()) {
             return false;
         }
 

@@ -288,6 +288,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         clock.run();
         // back-office mode (its parameter, or the back office's relaunch through numserie) opens that menu over this screen
         if (getIntent().getBooleanExtra("backofficeMode", ConstantTable.MODOBACKOFFICE.isActive())) startActivity(new Intent(this, com.bratatix.tpvand2.activities.BackofficeActivity.class));
+        // accounts a PDA sync could not merge (AccountSync keeps them in q1011997) are reviewed over this screen
+        try { if (DatabaseHelper.countRows("q1011997", "*", "") > 0) startActivity(new Intent(this, conflictos.class)); } catch (SQLException e) { ErrorLog.e("Conflictos", e); }
     }
 
     /** Updates the clock once a minute while the screen lives. */

@@ -125,7 +125,10 @@ public class TablesBackofficeTest {
             st.execute("INSERT INTO q1011997 (ID, N_PARTE, TOTAL, PDACONFLICTO, FECHA_FAC, FECHA_FIN) VALUES (4, 20, 6.0, 1, NOW(), NOW())");
             st.execute("INSERT INTO q2011997 (Q1_ID, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE) VALUES (4, 'CAFE', 4, 1.5, 6.0)");
         }
-        conflictos screen = Robolectric.buildActivity(conflictos.class).setup().get();
+        // the sales screen opens their review as it starts
+        Intent review = shadowOf(sales(new Intent())).getNextStartedActivity();
+        assertEquals(conflictos.class.getName(), review.getComponent().getClassName());
+        conflictos screen = Robolectric.buildActivity(conflictos.class, review).setup().get();
         ListView accounts = screen.findViewById(R.id.list_cuentas);
         assertEquals(1, accounts.getAdapter().getCount());
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);

@@ -3,18 +3,19 @@ package com.bratatix.tpvand2.activities;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import app.core.UiThread;
 import app.model.ConstantTable;
+import app.sync.OperationResult;
+import app.sync.TpvClient;
 import app.ui.AlertDialogUtils;
+import core.AppContext;
 import settings.AppSettings;
 
 /**
- * Fetches the certificate from the configured path, or else from the download URL parameter, and
- * installs it after asking its password.
+ * Fetches the certificate from the configured path, or else the certificate the download URL
+ * parameter names from the cloud service (under the web reports' token), and installs it after
+ * asking its password.
  */
 class DownloadCertificateClickListener implements View.OnClickListener {
 	final AntifraudeWeltetorActivity owner;
@@ -26,16 +27,13 @@ class DownloadCertificateClickListener implements View.OnClickListener {
 			ImportCertificateClickListener.install(owner, new File(path));
 			return;
 		}
-		final String url = ConstantTable.downloadUrlParam.getValue();
+		final String id = ConstantTable.downloadUrlParam.getValue();
+		final String token = ConstantTable.INF_WEB_TOKEN.getValue();
+		final TpvClient client = new TpvClient(AppContext.get(owner));
 		new Thread(() -> {
-			File target = new File(owner.getCacheDir(), "certificado.p12");
-			try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(target)) {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-				UiThread.post(() -> ImportCertificateClickListener.install(owner, target));
-			} catch (Exception e) {
-				AlertDialogUtils.showErrorThrowable("Error al descargar el certificado", e);
-			}
+			OperationResult got = client.downloadCertificate(id, token);
+			if (got.isSuccess()) UiThread.post(() -> ImportCertificateClickListener.install(owner, new File(got.getMessage())));
+			else AlertDialogUtils.showErrorNoContext(got.getMessage());
 		}).start();
 	}
 }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import standins.cloud.CloudServiceStandIn;
 
 import weltetor.AeatCertificate;
 import zutils.android.activities.ShimActivity;
@@ -153,6 +154,45 @@ public class AntifraudeWeltetorActivityTest {
         confirm();
         assertFalse(AeatCertificate.certificateFilesExist());
         assertEquals(View.GONE, a.certInfoText.getVisibility());
+    }
+
+    /**
+     * The download button, shown when the setting names a certificate: the cloud service (its
+     * stand-in) sends it under the web reports' token and it installs with its password.
+     */
+    @Test
+    public void certificateDownloadedFromTheCloudIsInstalled() throws Exception {
+        File dir = Files.createTempDirectory("antifraude").toFile();
+        AppInfo.dataDir = dir.getPath();
+        File p12 = new File(dir, "nube/certificados/7/empresa.p12");
+        p12.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
+                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
+                "-dname", "CN=EMPRESA NUBE - 99999911R, C=ES").start().waitFor());
+        CloudServiceStandIn cloud = new CloudServiceStandIn(new File(dir, "nube"), "tk");
+        System.setProperty("cloud.baseUrl", cloud.url());
+        ConstantTable.downloadUrlParam.setValue("7");
+        ConstantTable.INF_WEB_TOKEN.setValue("tk");
+        try {
+            AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+            assertEquals(View.VISIBLE, a.downloadButton.getVisibility());
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            a.downloadButton.performClick();
+            for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(password).getView()).setText("secreto");
+            password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(CertificateFiles.describe(AeatCertificate.loadCertificateInfo().certificate).contains("99999911R"));
+        } finally {
+            cloud.stop();
+            System.clearProperty("cloud.baseUrl");
+            ConstantTable.downloadUrlParam.setValue("");
+            ConstantTable.INF_WEB_TOKEN.setValue("");
+        }
     }
 
     @Test
