@@ -614,13 +614,13 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         currentAccount = nParte;
         accountLines.clear();
         selectedLine = -1;
-        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA FROM p1011997 p1"
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA, zn.TARIFA ZONA_TARIFA FROM p1011997 p1"
                 + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA WHERE p1.N_PARTE = ?")) {
             ps.setString(1, nParte);
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     currentTable = "" + rs.getInt("ID_SINTOMA");
-                    String tariff = rs.getString("TARIFA");
+                    String tariff = rs.getString("TARIFA") != null ? rs.getString("TARIFA") : rs.getString("ZONA_TARIFA"); // a table's account takes its room's tariff, as selecmesa sets it
                     currentTariff = currentRate = selectedRate = tariff == null || tariff.isEmpty() ? "1" : tariff;
                     accountComment = nz(rs.getString("OBSERVACI2"));
                     accountLabelText = (nz(rs.getString("ZONA")) + " " + nz(rs.getString("MESA"))).trim();

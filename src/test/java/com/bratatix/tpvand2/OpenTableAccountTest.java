@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The rooms screen opened from the sales screen: a room and a free table are picked and the table's account is opened. */
+/** The rooms screen opened from the sales screen: a room and a free table are picked and the table's account is opened at the room's tariff. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenTableAccountTest {
     private static final String DB = "tpv_opentable";
@@ -34,7 +34,9 @@ public class OpenTableAccountTest {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
             st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
-            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO) VALUES (2, '2', 'SALON', 1)");
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO, TARIFA) VALUES (2, '2', 'SALON', 1, '2')");
+            st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, PRE_VENT2, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 2.00, '1', 0)");
             st.execute("INSERT INTO mesas (ID, SALA, NOMBRE, TIPO) VALUES (8, 2, 'M8', 1)");
         }
     }
@@ -67,5 +69,8 @@ public class OpenTableAccountTest {
             assertEquals("N", rs.getString(3));
             assertEquals(rs.getString(1), pendientes.currentAccount);
         }
+        // the room's tariff prices the table's lines
+        ((android.widget.LinearLayout) controller.get().findViewById(R.id.pend_articles)).findViewWithTag("ART70").performClick();
+        assertEquals(2.00, pendientes.accountLines.get(0).importe, 0.001);
     }
 }
