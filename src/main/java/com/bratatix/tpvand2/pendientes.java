@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.log.ErrorLog;
+import app.migration.OfferUtils;
 import app.migration.ParameterManager;
 import app.model.AccountLine;
 import app.model.ConstantTable;
@@ -746,6 +747,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 l.coste = rs.getDouble(6);
                 l.iva = rs.getDouble(7);
                 l.cantidad = quantity;
+                l.norden2 = PrinterHelper.maxValue(accountLines) + 1; // its place, which its line discount shares
                 computeLine(l);
                 insertLine(l);
                 accountLines.add(l);
@@ -770,8 +772,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     static void insertLine(AccountLine l) throws SQLException {
         try (PreparedStatement ps = DatabaseHelper.prepareWithGeneratedKeys("INSERT INTO p2011997 (N_PARTE, CODART, NOMBRE, DESCRIP, FAMILIA,"
-                + " CANTIDAD, PRE_VENT, IMPORTE, DESCUENTO, TIVA, IVA, COSTE, OPERARIO, PUESTO, PUNTOVENTA, REPAR, IMPOIVA, IVAINC, HORACOMANDA, HORALINEA, FECHA_MOD, BORRADO)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), NOW(), NOW(), 0)", Statement.RETURN_GENERATED_KEYS)) {
+                + " CANTIDAD, PRE_VENT, IMPORTE, DESCUENTO, TIVA, IVA, COSTE, OPERARIO, PUESTO, PUNTOVENTA, REPAR, IMPOIVA, IVAINC, NORDEN2, HORACOMANDA, HORALINEA, FECHA_MOD, BORRADO)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), NOW(), NOW(), 0)", Statement.RETURN_GENERATED_KEYS)) {
             ps.setInt(1, Integer.parseInt(currentAccount));
             ps.setInt(2, l.codArt);
             ps.setString(3, l.nombre);
@@ -790,6 +792,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             ps.setInt(16, l.tipoLinea);
             ps.setDouble(17, l.impoIva);
             ps.setInt(18, l.ivaInc ? 1 : 0);
+            ps.setInt(19, l.norden2);
             ps.executeUpdate();
             try (ResultSet keys = ps.getGeneratedKeys()) {
                 if (keys.next()) l.num = keys.getInt(1);
@@ -799,7 +802,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     static void updateLine(AccountLine l) {
         try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p2011997 SET CANTIDAD = ?, PRE_VENT = ?, IMPORTE = ?, DESCUENTO = ?, REPAR = ?, IMPOIVA = ?,"
-                + " IVAINC = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
+                + " IVAINC = ?, DESCRIP = ?, NOMBRE = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
             ps.setDouble(1, l.cantidad);
             ps.setDouble(2, l.preVent);
             ps.setDouble(3, l.importe);
@@ -807,7 +810,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             ps.setInt(5, l.tipoLinea);
             ps.setDouble(6, l.impoIva);
             ps.setInt(7, l.ivaInc ? 1 : 0);
-            ps.setInt(8, l.num);
+            ps.setString(8, l.descrip);
+            ps.setString(9, l.nombre);
+            ps.setInt(10, l.num);
             ps.executeUpdate();
         } catch (SQLException e) {
             ErrorLog.e("Linea", e);
@@ -862,14 +867,26 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
-    /** Gives line index a discount of percent (0-100). */
+    /**
+     * Gives line index a discount of percent (0-100): its discount line (REPAR 4, same NORDEN2) beside it, as
+     * OfferUtils pairs them; 0 takes the pair apart, its discount line deleted.
+     */
     void applyLineDiscount(int index, double percent) {
-        if (index < 0 || index >= accountLines.size()) return;
+        if (index < 0 || index >= accountLines.size() || accountLines.get(index).isLineDiscount()) return;
         AccountLine l = accountLines.get(index);
-        l.descuento = Math.max(0, Math.min(100, percent));
-        l.tipoLinea = l.descuento == 0 ? 0 : 14;
+        AccountLine d = OfferUtils.addDiscountLine(accountLines, l, new BigDecimal(BigDecimal.valueOf(Math.max(0, Math.min(100, percent))).stripTrailingZeros().toPlainString()), parseInt(currentAccount, 0), false);
         computeLine(l);
         updateLine(l);
+        for (int i = accountLines.size() - 1; i >= 0; i--) if (accountLines.get(i).excluida) processLine(i, 2);
+        if (d != null) {
+            d.nombre = d.descrip;
+            d.norden2 = l.norden2;
+            try {
+                if (d.num == 0) insertLine(d); else updateLine(d);
+            } catch (SQLException e) {
+                ErrorLog.e("Descuento", e);
+            }
+        }
         setManualDiscount();
         refreshLine(index);
     }
@@ -879,6 +896,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         double percent = ConstantTable.staffDiscountPercent.getDoubleValue();
         for (int i = 0; i < accountLines.size(); i++) {
             AccountLine l = accountLines.get(i);
+            if (l.isLineDiscount()) continue; // a line's discount line takes none
             l.descuento = percent;
             l.tipoLinea = 13;
             computeLine(l);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -195,6 +197,44 @@ public class AccountTransferTest {
         // the moved unit is charged on table 9; table 8 keeps its other unit open
         assertEquals("8:1 9:1", accounts());
         assertEquals("8:N 9:S", states());
+    }
+
+    @Test
+    public void aLineDiscountedOnTheSalesScreenMovesWithItsDiscountLine() throws Exception {
+        sql("UPDATE p1011997 SET PUNTOVENTA = 1");
+        sql("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
+        sql("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (71, 'CAFE', '7', 2.00, '1', 0)");
+        ConstantTable.PPTCTA.setActive(true);
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        pendientes sales = controller.get();
+        pendientes.accountsList.performItemClick(null, 0, 0);
+        ((ViewGroup) sales.findViewById(R.id.pend_articles)).findViewWithTag("ART71").performClick();
+        sales.findViewById(R.id.pend_discount).performClick();
+        sales.discountInput.setText("10");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        sales.findViewById(R.id.pend_transfer).performClick();
+        traspasos_cuentas screen = Robolectric.buildActivity(traspasos_cuentas.class, Shadows.shadowOf(sales).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView tables = screen.getWindow().getDecorView().findViewById(R.id.mesasList);
+        tables.getAdapter().getView(1, null, tables).performClick();
+        ShadowLooper.idleMainLooper();
+        // the coffee (after the water) goes to table 9; its discount line goes with it, one NORDEN2 pairing them there
+        ListView origin = screen.findViewById(R.id.list_cuenta_origen);
+        origin.performItemClick(origin.getAdapter().getView(1, null, origin), 1, 1);
+        screen.findViewById(R.id.BT_ADD_ONE).performClick();
+        assertEquals(1, screen.origenLineas.size());
+        screen.findViewById(R.id.BT_TRASPASAR).performClick();
+        ShadowLooper.idleMainLooper();
+        StringBuilder rows = new StringBuilder();
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false", "root", "");
+             Statement st = c.createStatement();
+             ResultSet rs = st.executeQuery("SELECT p1.ID_SINTOMA, p2.CODART, p2.REPAR, p2.DESCUENTO, p2.IMPORTE, p2.NORDEN2 FROM p1011997 p1"
+                     + " JOIN p2011997 p2 ON p2.N_PARTE = p1.N_PARTE WHERE p2.BORRADO = 0 ORDER BY p1.ID_SINTOMA, p2.NUM")) {
+            while (rs.next()) rows.append(rs.getInt(1)).append(':').append(rs.getInt(2)).append(':').append(rs.getInt(3)).append(':')
+                    .append(rs.getInt(4)).append(':').append(rs.getString(5)).append(':').append(rs.getInt(6)).append(' ');
+        }
+        assertEquals("8:70:0:0:3:0 9:71:14:10:1.8:100 9:0:4:10:0:100", rows.toString().trim());
     }
 
     @Test

@@ -96,6 +96,11 @@ public class PendientesSaleTest {
             assertEquals(4, p2.getDouble(2), 0.001);
             assertEquals(10, p2.getDouble(3), 0.001);
             assertEquals(7.20, p2.getDouble(4), 0.001);
+            assertTrue(p2.next()); // its line discount (REPAR 4), no article, no amount
+            assertEquals(0, p2.getInt(1));
+            assertEquals(0, p2.getDouble(2), 0.001);
+            assertEquals(10, p2.getDouble(3), 0.001);
+            assertEquals(0, p2.getDouble(4), 0.001);
             assertFalse(p2.next());
             ResultSet cobro = st.executeQuery("SELECT IDCOBRO, IMPORTE, PUNTOVENTA, ID_PUESTO FROM cobros_p1 WHERE N_PARTE = " + account);
             assertTrue(cobro.next());
