@@ -226,23 +226,23 @@ public class ResultSetUtils {
      */
     @SuppressWarnings("unchecked")
     public static <V> Map<String, V> toMap(ResultSet rs) throws SQLException {
-        return (Map<String, V>) readRow(rs, rs.getMetaData(), false);
+        return (Map<String, V>) readRow(rs, rs.getMetaData());
     }
 
-    private static Map<String, Object> readRow(ResultSet rs, ResultSetMetaData meta, boolean objects) throws SQLException {
+    private static Map<String, Object> readRow(ResultSet rs, ResultSetMetaData meta) throws SQLException {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 1; i <= meta.getColumnCount(); i++) {
-            row.put(meta.getColumnLabel(i), objects ? rs.getObject(i) : rs.getString(i));
+            row.put(meta.getColumnLabel(i), rs.getString(i));
         }
         return row;
     }
 
-    private static List<Map<String, Object>> readRows(ResultSet rs, boolean objects) throws SQLException {
+    private static List<Map<String, Object>> readRows(ResultSet rs) throws SQLException {
         List<Map<String, Object>> rows = new ArrayList<>();
         ResultSetMetaData meta = rs.getMetaData();
         rs.beforeFirst();
         while (rs.next()) {
-            rows.add(readRow(rs, meta, objects));
+            rows.add(readRow(rs, meta));
         }
         return rows;
     }
@@ -252,7 +252,7 @@ public class ResultSetUtils {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <V> List<Map<String, V>> toMapList(ResultSet rs) throws SQLException {
-        return (List) readRows(rs, false);
+        return (List) readRows(rs);
     }
 
     public static List<Map<String, String>> toList(ResultSet rs) throws SQLException {

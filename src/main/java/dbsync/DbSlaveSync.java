@@ -1916,15 +1916,7 @@ public class DbSlaveSync {
     /** Generated columns (puestos.id_inc) take no values: the copies leave them out, as the backup does. */
     private boolean isGenerated(String table, String column) throws SQLException
     {
-        if (!generatedColumns.containsKey(table)) {
-            Set<String> names = new HashSet<>();
-            try (PreparedStatement ps = localConnection.prepareStatement("SELECT LOWER(column_name) FROM information_schema.columns"
-                    + " WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
-                ps.setString(1, table);
-                try (ResultSet rs = ps.executeQuery()) { while (rs.next()) names.add(rs.getString(1)); }
-            }
-            generatedColumns.put(table, names);
-        }
+        if (!generatedColumns.containsKey(table)) generatedColumns.put(table, dbutil.TableSyncer.generatedColumns(localConnection, table));
         return generatedColumns.get(table).contains(column.toLowerCase());
     }
 

@@ -7,7 +7,9 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -22,6 +24,16 @@ import app.mysqlutil.MySqlDbUtils;
  * can report progress, pause between batches and resume from the last key done.
  */
 public class TableSyncer {
+
+    /** The generated columns of table (lower case), which take no values: copies leave them out. */
+    public static Set<String> generatedColumns(Connection connection, String table) throws SQLException {
+        Set<String> generated = new HashSet<>();
+        try (PreparedStatement ps = connection.prepareStatement("SELECT column_name FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
+            ps.setString(1, table);
+            try (ResultSet g = ps.executeQuery()) { while (g.next()) generated.add(g.getString(1).toLowerCase()); }
+        }
+        return generated;
+    }
 
     /** Progress of a batch run: all rows of the run and the rows done so far. */
     public interface Progress {
@@ -49,11 +61,7 @@ public class TableSyncer {
         long lastKey = startKey - 1;
         boolean first = startKey <= 0;
         // Generated columns take no values: they stay out of the copy.
-        List<String> generated = new ArrayList<>();
-        try (PreparedStatement ps = source.prepareStatement("SELECT column_name FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
-            ps.setString(1, table);
-            try (ResultSet g = ps.executeQuery()) { while (g.next()) generated.add(g.getString(1).toLowerCase()); }
-        }
+        Set<String> generated = generatedColumns(source, table);
         Future<?> pending = null;
         while (true) {
             List<Object[]> rows = new ArrayList<>();

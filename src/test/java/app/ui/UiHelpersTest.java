@@ -14,20 +14,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
-import com.bratatix.tpvand2.Database;
 import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.colores;
 import com.bratatix.tpvand2.opciones;
 import com.bratatix.tpvand2.pendientes;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,18 +43,7 @@ public class UiHelpersTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        pendientes.database = new Database(RuntimeEnvironment.getApplication());
-        boolean connected = DatabaseHelper.connect();
-        assertTrue(DatabaseHelper.lastError, connected);
+        pendientes.database = TestDatabase.fresh(DB);
     }
 
     @After

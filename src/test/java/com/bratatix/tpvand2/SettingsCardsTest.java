@@ -22,16 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.migration.ParameterManager;
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -62,17 +58,7 @@ public class SettingsCardsTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        pendientes.database = new Database(RuntimeEnvironment.getApplication());
-        assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        pendientes.database = TestDatabase.fresh(DB);
         DatabaseHelper.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1), (2, 1, 'TERRAZA', 2)");
         ParameterManager.reload();
         secondaryColor = ConstantTable.COLOR_SECUNDARIO.getValue();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.migration.ParameterManager;
-import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.model.PosTerminal;
 
@@ -31,8 +30,6 @@ import com.bratatix.loomis.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -65,19 +62,8 @@ public class SettingsTest {
 
     @Before
     public void database() throws Exception {
-        ConnectionSettings.mysqlHost = "127.0.0.1";
-        ConnectionSettings.mysqlPort = 3306;
-        ConnectionSettings.mysqlUser = "root";
-        ConnectionSettings.mysqlPassword = "";
-        ConnectionSettings.mysqlDbName = DB;
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
         // the sales screen, which opens the options hub, holds the app's database helper
-        pendientes.database = new Database(RuntimeEnvironment.getApplication());
-        boolean connected = DatabaseHelper.connect();
-        assertTrue(DatabaseHelper.lastError, connected);
+        pendientes.database = TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1), (2, 1, 'TERRAZA', 2)");
             st.execute("INSERT INTO permisos (ID, CODIGO, DESCRIPCION) VALUES (1, 'ANULAR', 'Anular tickets')");

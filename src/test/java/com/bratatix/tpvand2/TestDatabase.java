@@ -16,7 +16,8 @@ public final class TestDatabase {
     private TestDatabase() {
     }
 
-    public static void fresh(String name) throws Exception {
+    /** The app's database helper, as the sales screen holds it, over the fresh database. */
+    public static Database fresh(String name) throws Exception {
         ConnectionSettings.mysqlHost = "127.0.0.1";
         ConnectionSettings.mysqlPort = 3306;
         ConnectionSettings.mysqlUser = "root";
@@ -26,8 +27,9 @@ public final class TestDatabase {
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS " + name);
         }
-        new Database(RuntimeEnvironment.getApplication());
+        Database database = new Database(RuntimeEnvironment.getApplication());
         assertTrue(DatabaseHelper.lastError, DatabaseHelper.connect());
+        return database;
     }
 
     /** The first row of a query, which must have one. */
