@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import printerhost.TcpPrinterStandIn;
 
 /**
  * The reports opened from the informes menu, run on sales that the test writes to a scratch
@@ -120,7 +119,7 @@ public class ReportsTest {
         assertEquals("TERRAZA", rows[1][5]);
         assertEquals("3.00", rows[1][3]);
         assertEquals("8.50", rows[1][4]);
-        String text = printed(report.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(report.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.matches("(?s).*\\nSALON +4 +3 +7\\.50\\n.*"));
     }
 
@@ -137,7 +136,7 @@ public class ReportsTest {
         assertEquals("12.50", rows[0][4]);
         assertEquals("TOSTADA", rows[1][2]);
         assertEquals(16.0, articles.totalImporte, 0.001);
-        String text = printed(articles.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(articles.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.matches("(?s).*\\nCANA +5 +12\\.50\\nTOSTADA +1 +3\\.50\\n.*"));
 
         informe_familias families = open(R.id.BT_VENTAS_FAMILIAS, informe_familias.class);
@@ -166,7 +165,7 @@ public class ReportsTest {
         assertEquals("TICKET 1", report.rows[0][4]);
         assertEquals("1", text(report, R.id.text_num_ventas));
         assertEquals("20.00", text(report, R.id.text_totalventas));
-        String printed = printed(report.findViewById(R.id.button_Imprimir));
+        String printed = Screens.printed(report.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(printed, printed.contains("TOTAL IMPORTE: 20.00"));
     }
 
@@ -233,7 +232,7 @@ public class ReportsTest {
         assertArrayEquals(new String[] {"2026-02-03", "7.50", "0.00"}, Arrays.copyOf(report.reportData[2], 3));
         assertArrayEquals(new String[] {"12.50", "3.50"}, Arrays.copyOfRange(report.reportData[3], 1, 3));
 
-        String text = printed(report.findViewById(R.id.BT_IMPRIMIR));
+        String text = Screens.printed(report.findViewById(R.id.BT_IMPRIMIR), tmp.newFile());
         assertTrue(text, text.matches("(?s).*2026-01-10 EFECTIVO 5\\.00 TARJETA 3\\.50 *\\n2026-02-03 EFECTIVO 7\\.50 TARJETA 0\\.00 *\\n.*"));
     }
 
@@ -241,20 +240,6 @@ public class ReportsTest {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Taps a report's print button with the main printer pointed at the TCP stand-in; the words it printed. */
-    private String printed(View button) throws Exception {
-        TcpPrinterStandIn printer = new TcpPrinterStandIn(0, tmp.newFile());
-        try {
-            ConstantTable.mainPrinterType.setValue("0");
-            ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
-            ConstantTable.mainPrinterEscapeCodeId.setValue("0");
-            button.performClick();
-            // without the 3-byte font codes (ESC ! n, GS B n, ...) between fields
-            return new String(printer.awaitJobs(1, 10000), PrinterHelper.CHARSET).replaceAll("(?s)[\\x1b\\x1d]..", "");
-        } finally {
-            printer.close();
-        }
-    }
 
     /** The row of rows whose column col holds value (the reports' SQL leaves some orders to the server). */
     private static String[] row(String[][] rows, int col, String value) {
@@ -269,7 +254,7 @@ public class ReportsTest {
         assertEquals(hours.error, "", hours.error);
         assertArrayEquals(new String[] {"9", "5.00", "1"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[0], 1, 4));
         assertArrayEquals(new String[] {"13", "11.00", "2"}, Arrays.copyOfRange(informe_vtasperiodo.ventas[1], 1, 4));
-        String text = printed(hours.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(hours.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.contains("VENTAS POR HORA"));
         assertTrue(text, text.matches("(?s).*\\n9 +5\\.00\\n13 +11\\.00\\n.*"));
 
@@ -312,7 +297,7 @@ public class ReportsTest {
         assertEquals("13.51", report.baseView.getText().toString());
         assertEquals("2.49", report.ivaView.getText().toString());
         assertEquals("16.00", report.totalView.getText().toString());
-        String text = printed(report.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(report.findViewById(R.id.button_Imprimir), tmp.newFile());
         // a block a day and series (ticket numbers 1 to 2), a line a rate, the day's totals
         assertTrue(text, text.matches("(?s).*10/01/26 A +1 - 2\\n.*\\n +10 +3\\.18 +0\\.32 +3\\.50\\n(.*\\n)?TOTAL +7\\.31 +1\\.19 +8\\.50\\n.*"));
     }
@@ -329,7 +314,7 @@ public class ReportsTest {
         assertArrayEquals(new String[] {"LUIS", "EVA", "LUIS"}, Arrays.copyOf(report.rows[14], 3));
         assertEquals("A/2", report.rows[12][1]);
 
-        String text = printed(report.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(report.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.contains("INFORME DE VENTAS"));
         assertTrue(text, text.matches("(?s).*\\b3 .*SALON.*7\\.50.*"));
         assertTrue(text, text.contains("TOTAL VENTAS: 16.00"));
@@ -344,7 +329,7 @@ public class ReportsTest {
         // tickets, their total and diners by the ticket's operator; lines and their amount by the line's operator
         assertArrayEquals(new String[] {"2.00", "12.50", "6.00", "5.00", "12.50"}, Arrays.copyOfRange(row(informe_operarios1.rows, 1, "LUIS"), 2, 7));
         assertArrayEquals(new String[] {"1.00", "3.50", "3.00", "1.00", "3.50"}, Arrays.copyOfRange(row(informe_operarios1.rows, 1, "EVA"), 2, 7));
-        String text = printed(sales.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(sales.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.matches("(?s).*\\nLUIS +2 +12\\.50 +12\\.50\\n.*"));
 
         informe_produccion_operarios01 production = open(R.id.BT_PRODUCCION_OPERARIOS, informe_produccion_operarios01.class);
@@ -356,7 +341,7 @@ public class ReportsTest {
         assertEquals("LUIS", informe_produccion_operarios01.tableData[1][5]);
         assertEquals("12.50", informe_produccion_operarios01.tableData[1][4]);
         assertEquals(16.0, production.totalImporte, 0.001);
-        text = printed(production.findViewById(R.id.button_Imprimir));
+        text = Screens.printed(production.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.matches("(?s).*\\nEVA +1 +3\\.50\\nLUIS +5 +12\\.50\\n.*"));
     }
 
@@ -371,7 +356,7 @@ public class ReportsTest {
         assertEquals("3.50", report.totalWithDiscountView.getText().toString());
         assertEquals("5.00", report.totalWithoutDiscountView.getText().toString());
         assertEquals("1.50", report.totalDiscountedView.getText().toString());
-        String text = printed(report.findViewById(R.id.BT_IMPRIMIR));
+        String text = Screens.printed(report.findViewById(R.id.BT_IMPRIMIR), tmp.newFile());
         assertTrue(text, text.matches("(?s).*\\n10/01/26 +HAPPY HOUR +5\\.00 +3\\.50\\n.*"));
     }
 
@@ -385,7 +370,7 @@ public class ReportsTest {
         assertEquals("CAJON", report.rows[0][1]);
         assertArrayEquals(new String[] {"TICKET", "CUENTA 2", "3.50", "1", "EVA"}, Arrays.copyOfRange(report.rows[1], 1, 6));
 
-        String text = printed(report.findViewById(R.id.button_Imprimir));
+        String text = Screens.printed(report.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.contains("INFORME ACTUACIONES"));
         assertTrue(text, text.contains("CUENTA 2"));
 
@@ -436,7 +421,7 @@ public class ReportsTest {
         assertArrayEquals(new String[] {"EVA", null, "A/2", "TOSTADA"}, Arrays.copyOfRange(r, 5, 9));
         assertEquals(5.0, Double.parseDouble(r[12]), 0.001);
         assertEquals(30.0, Double.parseDouble(r[13]), 0.001);
-        String text = printed(report.findViewById(R.id.BT_IMPRIMIR));
+        String text = Screens.printed(report.findViewById(R.id.BT_IMPRIMIR), tmp.newFile());
         assertTrue(text, text.contains("DESCUENTOS DETALLE"));
         assertTrue(text, text.matches("(?s).*\\n10/01/26 13:40 +A/2 +HAPPY HOUR *\\nTOSTADA +1 +30 +3\\.50\\n.*"));
     }

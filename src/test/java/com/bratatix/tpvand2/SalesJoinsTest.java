@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import printerhost.TcpPrinterStandIn;
 
 /**
  * What the sales screen writes, read back where first-commit code reads it: the tariff chosen, the
@@ -106,24 +104,6 @@ public class SalesJoinsTest {
         throw new AssertionError("not started: " + screenClass.getName());
     }
 
-    /** Taps view with the main printer pointed at a TCP printer stand-in; the words it printed. */
-    private String printed(View view) throws Exception {
-        String[] was = {ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(), ConstantTable.mainPrinterEscapeCodeId.getValue()};
-        TcpPrinterStandIn printer = new TcpPrinterStandIn(0, tmp.newFile());
-        try {
-            ConstantTable.mainPrinterType.setValue("0");
-            ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
-            ConstantTable.mainPrinterEscapeCodeId.setValue("0");
-            view.performClick();
-            // without the 3-byte font codes (ESC ! n, GS B n, ...) between fields
-            return new String(printer.awaitJobs(1, 10000), PrinterHelper.CHARSET).replaceAll("(?s)[\\x1b\\x1d]..", "");
-        } finally {
-            printer.close();
-            ConstantTable.mainPrinterType.setValue(was[0]);
-            ConstantTable.mainPrinterIp.setValue(was[1]);
-            ConstantTable.mainPrinterEscapeCodeId.setValue(was[2]);
-        }
-    }
 
     @Test
     public void tariffChosenPricesTheLinesAndIsSavedWithTheAccount() throws Exception {
@@ -163,7 +143,7 @@ public class SalesJoinsTest {
     @Test
     public void ticketPrintedBeforeChargingAndReprintedFromTheClosedTickets() throws Exception {
         article(70);
-        String before = printed(screen.findViewById(R.id.pend_print));
+        String before = Screens.printed(screen.findViewById(R.id.pend_print), tmp.newFile());
         assertTrue(before, before.contains("AGUA"));
         assertFalse(before, before.contains("TICKET -0"));
         tap(R.id.pend_cash);
@@ -173,7 +153,7 @@ public class SalesJoinsTest {
         assertEquals(1, closed.rowCount);
         ListView list = closed.findViewById(R.id.list_cuentas);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        String again = printed(closed.findViewById(R.id.button_Imprimir));
+        String again = Screens.printed(closed.findViewById(R.id.button_Imprimir), tmp.newFile());
         String today = new SimpleDateFormat("dd/MM/yy").format(new Date());
         assertTrue(again, again.matches("(?s).*Ticket 1 +" + today + "\\n.*AGUA +1\\.10\\n.*TOTAL 1\\.10.*"));
     }

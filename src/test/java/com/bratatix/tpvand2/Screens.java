@@ -7,11 +7,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+
+import app.model.ConstantTable;
+
+import java.io.File;
 
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import printerhost.TcpPrinterStandIn;
 
 /** Tests' shared screen steps. */
 public final class Screens {
@@ -41,5 +48,24 @@ public final class Screens {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         String[] declared = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(pm).setCanRequestPackageInstalls(Arrays.asList(declared).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
+    }
+
+    /** Taps view with the main printer pointed at a TCP printer stand-in writing to file; the words it printed. */
+    public static String printed(View view, File file) throws Exception {
+        String[] was = {ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(), ConstantTable.mainPrinterEscapeCodeId.getValue()};
+        TcpPrinterStandIn printer = new TcpPrinterStandIn(0, file);
+        try {
+            ConstantTable.mainPrinterType.setValue("0");
+            ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
+            ConstantTable.mainPrinterEscapeCodeId.setValue("0");
+            view.performClick();
+            // without the 3-byte font codes (ESC ! n, GS B n, ...) between fields
+            return new String(printer.awaitJobs(1, 10000), PrinterHelper.CHARSET).replaceAll("(?s)[\\x1b\\x1d]..", "");
+        } finally {
+            printer.close();
+            ConstantTable.mainPrinterType.setValue(was[0]);
+            ConstantTable.mainPrinterIp.setValue(was[1]);
+            ConstantTable.mainPrinterEscapeCodeId.setValue(was[2]);
+        }
     }
 }
