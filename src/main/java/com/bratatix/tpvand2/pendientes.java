@@ -511,6 +511,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         findViewById(R.id.pend_pending).setOnClickListener(new PendingClickListener(this));
         findViewById(R.id.pend_reload).setOnClickListener(new PendientesClickListener(this));
         titleView.setOnClickListener(new PendientesClickListener2(this));
+        clientView.setOnClickListener(v -> showClientPicker(this)); // the account's client, picked from the client list
         // the account transfer screen (PPTCTA) for the account in hand; its answer comes to onActivityResult
         findViewById(R.id.pend_transfer).setVisibility(ConstantTable.PPTCTA.isActive() ? View.VISIBLE : View.GONE);
         findViewById(R.id.pend_transfer).setOnClickListener(v -> startActivityForResult(new Intent(this, traspasos_cuentas.class)
@@ -627,6 +628,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                     accountLabelText = (nz(rs.getString("ZONA")) + " " + nz(rs.getString("MESA"))).trim();
                     if (accountLabelText.isEmpty()) accountLabelText = "CUENTA " + nParte;
                     ticketNumber = nParte;
+                    clientCode = nz(rs.getString("CODCLIENTE"));
                 }
             }
         } catch (SQLException e) {
@@ -998,11 +1000,15 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /**
      * A payment button: a card through the station's terminal (a card method using it, DATAF on), a
-     * hotel folio through its picker, cash asks the amount given; any other method takes the total.
+     * hotel folio through its picker, cash asks the amount given; PENDIENTE COBRO on the counter client
+     * asks the client first (charged once one is picked); any other method takes the total.
      */
     void chargeWith(PaymentMethod method) {
         if (currentAccount.isEmpty() || accountLines.isEmpty()) {
             AppUtils.reportError("AVISO", "No hay ninguna cuenta con lineas");
+        } else if (method.getType() == PaymentMethod2.PENDIENTE_COBRO && parseInt(clientCode, 0) <= 1) {
+            creditMethod = method;
+            showClientPicker(this);
         } else if (method.getType() == PaymentMethod2.DORREVEX && method.isIntegrated() && cardTerminalEnabled) {
             chargeCard(method);
         } else if (method.getType() == PaymentMethod2.TESIPRO) {
@@ -1013,6 +1019,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             charge(method, accountTotal());
         }
     }
+
+    /** PENDIENTE COBRO waiting for the account's client from the client list. */
+    PaymentMethod creditMethod;
 
     /** The amount given in cash (the total to start with). */
     EditText givenInput;
@@ -1166,6 +1175,16 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 ps.setInt(5, parseInt(stationId, 0));
                 ps.setString(6, priceFormat.format(Math.max(given, total)).replace(',', '.'));
                 ps.setDouble(7, Math.max(0, given - total));
+                ps.executeUpdate();
+            }
+            // a credit sale: the client's pending ticket (cu011997 TK, ESTADO 'X') that the client's account and the pending-collection report read
+            if (method.getType() == PaymentMethod2.PENDIENTE_COBRO) try (PreparedStatement ps = c.prepareStatement("INSERT INTO cu011997 (ID_CABECERA, TIPO, FECHA, FECHA2,"
+                    + " CLIENTE, IMPORTE, OBSERVACI, PUNTOVENTA, ID_PUESTO, ESTADO) SELECT N_PARTE, 'TK', NOW(), NOW(), CODCLIENTE, ?, ?, ?, ?, 'X' FROM p1011997 WHERE N_PARTE = ?")) {
+                ps.setDouble(1, total);
+                ps.setString(2, "TICKET " + serie + "-" + number);
+                ps.setInt(3, Integer.parseInt(puntoVenta));
+                ps.setInt(4, parseInt(stationId, 0));
+                ps.setInt(5, nParte);
                 ps.executeUpdate();
             }
             try (PreparedStatement ps = c.prepareStatement("UPDATE p1011997 SET ENLAZADO = 'S', FECHA_FIN = NOW(), TOTAL = ?, IMPORTE = ?,"
@@ -1673,16 +1692,19 @@ public class pendientes extends AppCompatActivity implements ClockHost {
      * The rooms screen answers "varias" for a table with several open accounts ("mesanum"): they are
      * listed and the one picked (or a new one at the table) is opened. The transfer screen answers
      * the account "n_parte" to open (tipo 0) or charge (tipo 1; tipo 2 then reopens "n_parte_reabrir").
-     * The client list answers the client picked ("result") for the account in hand.
+     * The client list answers the client picked ("result") for the account in hand (a PENDIENTE COBRO
+     * waiting for it is then charged).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        PaymentMethod credit = creditMethod;
+        creditMethod = null;
         if (resultCode != RESULT_OK || data == null) return;
         if (requestCode == PAIR_REQUEST) savePairing(data);
         if (requestCode == CLIENT_REQUEST) {
             pendingClientId = data.getStringExtra("result");
-            new ClientPickHandler(this, null).onClientPicked("", data.getStringExtra("nombre")); // picked from the list: no code typed
+            new ClientPickHandler(this, credit == null ? null : () -> chargeWith(credit)).onClientPicked("", data.getStringExtra("nombre")); // picked from the list: no code typed
         }
         if (requestCode == TABLE_REQUEST && data.hasExtra("varias")) showTableAccounts(data.getStringExtra("mesanum"));
         if (requestCode != TRANSFER_REQUEST || data.getIntExtra("n_parte", 0) == 0) return;

@@ -115,9 +115,9 @@ public class ChargeTest {
         assertEquals(3.50, rs.getDouble(6), 0.001);
 
         String pending = sell(70);
-        pay("P"); // PENDIENTE COBRO gives no change: charged at once
+        pay("I"); // INVITACION gives no change: charged at once
         rs = TestDatabase.row("SELECT IDCOBRO, IMPORTE, ENTREGA, CAMBIO FROM cobros_p1 WHERE N_PARTE = " + pending);
-        assertEquals("P", rs.getString(1));
+        assertEquals("I", rs.getString(1));
         assertEquals(1.50, rs.getDouble(2), 0.001);
         assertEquals(1.50, rs.getDouble(3), 0.001);
         assertEquals(0, rs.getDouble(4), 0.001);
