@@ -6,14 +6,16 @@ import app.model.ConstantTable;
 
 class TarifaClickListener implements View.OnClickListener {
     final pendientes owner;
+    /** The tariff of its button, "1" to "5". */
+    final String rate;
 
     @Override
     public void onClick(View v) {
         this.owner.ratePanel.setVisibility(8);
-        pendientes.currentRate = "3";
-        pendientes.selectedRate = "3";
+        pendientes.currentRate = rate;
+        pendientes.selectedRate = rate;
         pendientes.rateChanged = true;
-        // The indicator shows "TF3", and its length, 3, is passed along.
+        // The indicator shows "TF" and the number, e.g. "TF3", and its length, 3, is passed along.
         pendientes.setIndicator(pendientes.indicatorView, "TF" + pendientes.currentRate, "TARIFA", ("TF" + pendientes.currentRate).length(), false);
         // The rate always changes; prices are recalculated only if the configuration asks for it.
         if (ConstantTable.changePricesOnRateChange.getBoolean()) {
@@ -21,7 +23,8 @@ class TarifaClickListener implements View.OnClickListener {
         }
     }
 
-    TarifaClickListener(pendientes owner) {
+    TarifaClickListener(pendientes owner, String rate) {
         this.owner = owner;
+        this.rate = rate;
     }
 }

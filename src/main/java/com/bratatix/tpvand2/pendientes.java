@@ -495,7 +495,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         findViewById(R.id.pend_discount).setOnClickListener(new PendientesDiscountClickListener(this));
         findViewById(R.id.pend_staff_discount).setOnClickListener(new DiscountClickListener(this));
         findViewById(R.id.pend_rate).setOnClickListener(v -> ratePanel.setVisibility(ratePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-        findViewById(R.id.pend_rate3).setOnClickListener(new TarifaClickListener(this));
+        int[] rates = {R.id.pend_rate1, R.id.pend_rate2, R.id.pend_rate3, R.id.pend_rate4, R.id.pend_rate5};
+        for (int i = 0; i < rates.length; i++) findViewById(rates[i]).setOnClickListener(new TarifaClickListener(this, "" + (i + 1)));
         findViewById(R.id.pend_drawer).setOnClickListener(new CashDrawerOpenListener(this));
         findViewById(R.id.pend_cash).setOnClickListener(v -> chargeCash());
         findViewById(R.id.pend_print).setOnClickListener(v -> printTicket(currentAccount));
@@ -615,13 +616,18 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         currentAccount = nParte;
         accountLines.clear();
         selectedLine = -1;
-        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA, zn.TARIFA ZONA_TARIFA FROM p1011997 p1"
+        // HORA_TARIFA: the tariff nomtarifas' hours put in force now in the account's zone (tarifas_horas: DIASEMANA 1 Monday..7 Sunday,
+        // ACTIVA 1, HORADESDE-HORAHASTA hh:mm, ZONAS a list of zonas.ID, none for every zone)
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA, zn.TARIFA ZONA_TARIFA, (SELECT th.NUM_TARIFA FROM tarifas_horas th"
+                + " WHERE th.ACTIVA = '1' AND th.DIASEMANA = WEEKDAY(NOW()) + 1 AND TIME(DATE_FORMAT(NOW(), '%H:%i')) BETWEEN TIME(th.HORADESDE) AND TIME(th.HORAHASTA)"
+                + " AND (COALESCE(th.ZONAS, '') = '' OR FIND_IN_SET(p1.ID_SECCION, REPLACE(th.ZONAS, ' ', ''))) ORDER BY th.NUM_TARIFA LIMIT 1) HORA_TARIFA FROM p1011997 p1"
                 + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA WHERE p1.N_PARTE = ?")) {
             ps.setString(1, nParte);
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     currentTable = "" + rs.getInt("ID_SINTOMA");
-                    String tariff = rs.getString("TARIFA") != null ? rs.getString("TARIFA") : rs.getString("ZONA_TARIFA"); // a table's account takes its room's tariff, as selecmesa sets it
+                    // an account without its own tariff takes the one its zone's hours put in force, else its room's (as selecmesa sets it)
+                    String tariff = rs.getString("TARIFA") != null ? rs.getString("TARIFA") : rs.getString("HORA_TARIFA") != null ? rs.getString("HORA_TARIFA") : rs.getString("ZONA_TARIFA");
                     currentTariff = currentRate = selectedRate = tariff == null || tariff.isEmpty() ? "1" : tariff;
                     accountComment = nz(rs.getString("OBSERVACI2"));
                     accountLabelText = (nz(rs.getString("ZONA")) + " " + nz(rs.getString("MESA"))).trim();
