@@ -492,6 +492,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     private void bindKeys() {
         findViewById(R.id.pend_new).setOnClickListener(v -> newAccount());
         findViewById(R.id.pend_delete_line).setOnClickListener(new PendientesClickListener3(this));
+        findViewById(R.id.pend_invite).setOnClickListener(v -> giveLine(1));
+        findViewById(R.id.pend_waste).setOnClickListener(v -> giveLine(2));
         findViewById(R.id.pend_discount).setOnClickListener(new PendientesDiscountClickListener(this));
         findViewById(R.id.pend_staff_discount).setOnClickListener(new DiscountClickListener(this));
         findViewById(R.id.pend_rate).setOnClickListener(v -> ratePanel.setVisibility(ratePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
@@ -765,6 +767,10 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     static void computeLine(AccountLine l) {
         BigDecimal gross = BigDecimal.valueOf(l.cantidad).multiply(BigDecimal.valueOf(l.preVent));
         l.importe = gross.subtract(calcularDescuento(gross, BigDecimal.valueOf(l.descuento), l.tiva)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        if (l.tipoLinea == 1 || l.tipoLinea == 2) { // invited (1) or wasted (2): its value given away (VALORINVITADO), nothing charged
+            l.valorInvitado = l.importe;
+            l.importe = 0;
+        }
         // its VAT (IMPOIVA) inside the amount or on top of it (IVAINC), as traspasos_cuentas reckons it
         l.ivaInc = DatabaseHelper.ivaIncluido.equals("1");
         l.impoIva = l.ivaInc ? l.importe * l.iva / (100 + l.iva) : l.importe * l.iva / 100;
@@ -802,7 +808,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     static void updateLine(AccountLine l) {
         try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE p2011997 SET CANTIDAD = ?, PRE_VENT = ?, IMPORTE = ?, DESCUENTO = ?, REPAR = ?, IMPOIVA = ?,"
-                + " IVAINC = ?, DESCRIP = ?, NOMBRE = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
+                + " IVAINC = ?, DESCRIP = ?, NOMBRE = ?, VALORINVITADO = ?, FECHA_MOD = NOW() WHERE NUM = ?")) {
             ps.setDouble(1, l.cantidad);
             ps.setDouble(2, l.preVent);
             ps.setDouble(3, l.importe);
@@ -812,7 +818,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             ps.setInt(7, l.ivaInc ? 1 : 0);
             ps.setString(8, l.descrip);
             ps.setString(9, l.nombre);
-            ps.setInt(10, l.num);
+            ps.setDouble(10, l.valorInvitado);
+            ps.setInt(11, l.num);
             ps.executeUpdate();
         } catch (SQLException e) {
             ErrorLog.e("Linea", e);
@@ -843,11 +850,41 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             changeQuantity();
             return;
         }
-        AccountLine l = accountLines.remove(index);
-        DatabaseHelper.execute("UPDATE p2011997 SET BORRADO = 1, FECHA_MOD = NOW() WHERE NUM = " + l.num);
+        // a discounted line takes its line discount (REPAR 4) with it, a line discount its base's percentage (OfferUtils pairs them)
+        AccountLine l = accountLines.get(index), pair = OfferUtils.findMatchingLine(accountLines, l);
+        OfferUtils.resolvePair(accountLines, l);
+        l.excluida = true;
+        if (pair != null && !pair.excluida) {
+            computeLine(pair);
+            updateLine(pair);
+        }
+        for (int i = accountLines.size() - 1; i >= 0; i--) {
+            if (accountLines.get(i).excluida) DatabaseHelper.execute("UPDATE p2011997 SET BORRADO = 1, FECHA_MOD = NOW() WHERE NUM = " + accountLines.remove(i).num);
+        }
         selectedLine = -1;
         saveTotal();
         refreshScreen();
+    }
+
+    /**
+     * Gives the selected line away: repar 1 invited, 2 wasted; its value goes to VALORINVITADO and its amount to 0, as the
+     * closed tickets, the invitations and operators reports and the closing read them.
+     */
+    void giveLine(int repar) {
+        if (selectedLine < 0 || selectedLine >= accountLines.size()) {
+            AppUtils.reportError("AVISO", "No hay ninguna linea seleccionada");
+            return;
+        }
+        AccountLine l = accountLines.get(selectedLine);
+        l.tipoLinea = repar;
+        computeLine(l);
+        updateLine(l);
+        refreshLine(selectedLine);
+    }
+
+    /** The amount of a line as the ticket shows it: an invited or wasted line shows the station's text (TXINVIT, TXDESEC). */
+    static String amountText(int repar, double importe) {
+        return repar == 1 ? invitationText : repar == 2 ? wasteText : priceFormat.format(importe);
     }
 
     /** Redraws line index and the total after a change to it. */
@@ -1240,7 +1277,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         if (PrinterHelper.printerUnavailable(false)) return;
         int n = parseInt(document, 0);
         try (PreparedStatement head = DatabaseHelper.prepare("SELECT SERIE, NUMERO, FECHA_FIN, TOTAL, FORMACOBRO FROM p1011997 WHERE N_PARTE = ?");
-             PreparedStatement lines = DatabaseHelper.prepare("SELECT CANTIDAD, NOMBRE, DESCUENTO, IMPORTE FROM p2011997 WHERE N_PARTE = ? AND BORRADO = 0 ORDER BY NUM")) {
+             PreparedStatement lines = DatabaseHelper.prepare("SELECT CANTIDAD, NOMBRE, REPAR, IMPORTE FROM p2011997 WHERE N_PARTE = ? AND BORRADO = 0 ORDER BY NUM")) {
             head.setInt(1, n);
             lines.setInt(1, n);
             try (ResultSet h = head.executeQuery(); ResultSet l = lines.executeQuery()) {
@@ -1250,8 +1287,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 while (l.next()) {
                     String qty = new DecimalFormat("0.###").format(l.getDouble(1));
                     PrinterHelper.printLine("", PrinterHelper.padField(qty + " " + nz(l.getString(2)), 0, PrinterHelper.lineWidth - 10)
-                            + PrinterHelper.padField(priceFormat.format(l.getDouble(4)), 0, 10));
-                    if (l.getDouble(3) != 0) PrinterHelper.printLine("", "   DTO " + priceFormat.format(l.getDouble(3)) + "%");
+                            + PrinterHelper.padField(amountText(l.getInt(3), l.getDouble(4)), 0, 10));
                 }
                 PrinterHelper.setSection("XTOTAL");
                 PrinterHelper.printLine("DERECHA", "TOTAL " + priceFormat.format(h.getDouble(4)));
@@ -1831,7 +1867,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(pendientes.this);
             AccountLine l = accountLines.get(position);
             String qty = l.cantidad == Math.rint(l.cantidad) ? "" + (long) l.cantidad : "" + l.cantidad;
-            tv.setText(qty + "  " + l.nombre + (l.descuento != 0 ? "  -" + priceFormat.format(l.descuento) + "%" : "") + "   " + priceFormat.format(l.importe));
+            tv.setText(qty + "  " + l.nombre + (l.descuento != 0 ? "  -" + priceFormat.format(l.descuento) + "%" : "") + "   " + amountText(l.tipoLinea, l.importe));
             tv.setTextSize(18);
             tv.setPadding(8, 8, 8, 8);
             tv.setBackgroundColor(position == selectedLine ? 0xFFBBDEFB : Color.TRANSPARENT);
