@@ -63,7 +63,7 @@ public class informe_invitaciones extends Activity {
 		String sql = "SELECT p2.DESCRIP, SUM(p2.CANTIDAD) AS CANTIDAD, SUM(p2.VALORINVITADO) AS IMPORTE from p2011997 p2"
 				+ " join p1011997 p1 on (p1.N_PARTE=p2.N_PARTE) left join zonas z on (z.ID=p1.ID_SECCION)"
 				+ " left join fa011997 fa on (fa.CODIGO=p2.FAMILIA)"
-				+ " WHERE (p1.BORRADO=0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO='S' AND p2.VALORINVITADO<>0"
+				+ " WHERE (p1.BORRADO=0 OR p1.BORRADO IS NULL) AND p1.ENLAZADO='S' AND p2.REPAR=1 AND p2.VALORINVITADO<>0"
 				+ " AND (?='' OR p1.FECHA_FIN>=?) AND (?='' OR p1.FECHA_FIN<=?)"
 				+ " AND (?='--TODOS--' OR p1.ID_PUESTO=?) AND (?='--TODAS--' OR fa.ID=?) AND (?='--TODOS--' OR z.NOMBRE=?)"
 				+ " GROUP BY p2.DESCRIP ORDER BY IMPORTE DESC" + Database.limitClause;

@@ -106,7 +106,7 @@ public class LineActionsTest {
         informes reports = Robolectric.buildActivity(informes.class, started(informes.class)).setup().get();
         informe_invitaciones report = Screens.open(reports, R.id.BT_INF_INVITACIONES, informe_invitaciones.class);
         report.findViewById(R.id.BT_LANZAR).performClick();
-        assertTrue(report.lines.toString(), report.lines.contains("AGUA  x1  1.10"));
+        assertEquals("[AGUA  x1  1.10]", report.lines.toString()); // the invited line, not the wasted one
 
         tap(R.id.pend_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.BT_CERRAR_CAJA).performClick();
