@@ -78,7 +78,8 @@ public class PrintServer implements Runnable {
         if (!ticket.next()) return;
         boolean kitchenOrder = tipo.equals("1");
         String lines = " FROM p2011997 p2 JOIN impaux x ON x.ID_ART = p2.CODART AND x.PUESTO = ?"
-                + " WHERE p2.N_PARTE = ? AND COALESCE(p2.BORRADO, 0) = 0" + (kitchenOrder ? " AND COALESCE(p2.VEZIMP, '0') <> '1'" : "");
+                + " WHERE p2.N_PARTE = ? AND COALESCE(p2.BORRADO, 0) = 0" + (kitchenOrder ? " AND COALESCE(p2.VEZIMP, '0') <> '1'" : "")
+                + " AND NOT (COALESCE(p2.PRINCIPAL_LISTA, '0') <> '0' AND COALESCE(p2.NIVEL_LISTA, '0') = '0')"; // a list's header stays off, as TicketPrinter leaves it off
         ps = cnn.prepareStatement("SELECT * FROM impresoras i WHERE EXISTS (SELECT 1" + lines + " AND FIND_IN_SET(i.NUMERO, x.IMP)) ORDER BY i.NUMERO",
                 ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ps.setInt(1, request.getInt("PUESTO"));

@@ -725,6 +725,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     // ---- lines ----
 
+    static final int LIST_REQUEST = 37;
+
     /** Adds quantity of article id to the account in hand (a new counter account when none), at the tariff's price. */
     void addArticle(int id, double quantity) {
         if (currentAccount.isEmpty()) {
@@ -734,7 +736,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         int level = Math.max(1, Math.min(5, parseInt(currentRate, 1)));
         String priceCol = level == 1 ? "PRE_VENT" : "PRE_VENT" + level;
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT a.DESCRIPCIO, a.FAMILIA, a.TIVA, a." + priceCol + ", a.PRE_VENT, a.COSTE,"
-                + " (SELECT TIPO FROM ivas WHERE CODIGO = a.TIVA LIMIT 1) FROM at011997 a WHERE a.ID = ?")) {
+                + " (SELECT TIPO FROM ivas WHERE CODIGO = a.TIVA LIMIT 1), a.ID_LISTA FROM at011997 a WHERE a.ID = ?")) {
             ps.setInt(1, id);
             try (ResultSet rs = ps.executeQuery()) {
                 if (!rs.next()) return;
@@ -752,6 +754,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 insertLine(l);
                 accountLines.add(l);
                 selectedLine = accountLines.size() - 1;
+                // an article with a list (menu): its line is the list's header, its items are picked on listas
+                if (parseInt(rs.getString(8), 0) > 0) startActivityForResult(new Intent(this, listas.class).putExtra("id_lista", rs.getString(8)).putExtra("num", l.num), LIST_REQUEST);
             }
         } catch (SQLException e) {
             ErrorLog.e("Articulo", e);
