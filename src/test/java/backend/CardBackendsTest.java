@@ -86,7 +86,7 @@ public class CardBackendsTest {
         con = DatabaseHelper.getConnection();
         con.createStatement().execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, TOTAL, CODCLIENTE, ENLAZADO, BORRADO, FECHA_FAC, FECHA_FIN)"
                 + " VALUES (7, 'T', 41, 12.5, '1', 'S', 0, NOW(), NOW())");
-        con.createStatement().execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (4, 'TARJETA', '4', 4, 'S', 4)");
+        con.createStatement().execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (4, 'TARJETA', '4', 4, '1', 4)");
         pendientes.appContext = pendientes.session = AppContext.get(RuntimeEnvironment.getApplication());
     }
 
@@ -254,7 +254,7 @@ public class CardBackendsTest {
         }
         Transaction charge = pay(backend, Transaction.Type.COLLECT, 1250, null);
         assertEquals(Transaction.Result.SUCCESS, charge.result);
-        con.createStatement().execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (5, 'CAJON', '5', 3, 'S', 5)");
+        con.createStatement().execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (5, 'CAJON', '5', 3, '1', 5)");
         con.createStatement().execute("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, IMPORTE, ENTREGA, FECHA) VALUES ('5', 7, 5, 5, NOW())");
         con.createStatement().execute("UPDATE p1011997 SET TOTAL = 17.5 WHERE N_PARTE = 7");
         assertEquals("12.5|0 5.0|0", payments());

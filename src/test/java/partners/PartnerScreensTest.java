@@ -224,6 +224,45 @@ public class PartnerScreensTest {
         }
     }
 
+    /**
+     * BeldaTo's loop as the sales screen starts it: two reservations come down on its first
+     * cycle, and the one cancelled at BeldaTo afterwards is dropped on the second.
+     */
+    @Test
+    public void aReservationCancelledAtBeldaToIsDroppedOnTheNextCycle() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        beldaTo.addReservation("501", "casa", "2030-01-01", "21:30", 4, "9", 1);
+        beldaTo.addReservation("502", "casa", "2030-01-01", "22:00", 2, "10", 1);
+        System.setProperty("beldato.baseUrl", beldaTo.url());
+        ConstantTable.BELDATO_ACTIVO.setActive(true);
+        ConstantTable.BELDATO_API_KEY.setValue("key-1");
+        ConstantTable.BELDATO_RESTAURANTE.setValue("casa");
+        ConstantTable.BELDATO_INTERVALO.setValue("1500");
+        BeldaToSync.enabled = true; // the partner's module, opened by the test
+        try {
+            controller = Robolectric.buildActivity(pendientes.class).setup();
+            String down = "SELECT GROUP_CONCAT(BELDATO_ID ORDER BY BELDATO_ID) FROM reservas";
+            assertEquals("501,502", awaitValue(down, "501,502"));
+            beldaTo.reservations.get("502").addProperty("status", -1);
+            assertEquals("501", awaitValue(down, "501"));
+        } finally {
+            ConstantTable.BELDATO_INTERVALO.setValue("86400000"); // the loop has no stop: after one more cycle it sleeps out the run
+            beldaTo.stop();
+        }
+    }
+
+    /** The first cell of sql once it reads expected, or after 10 s. */
+    private static String awaitValue(String sql, String expected) throws Exception {
+        String seen = null;
+        for (int i = 0; i < 200 && !expected.equals(seen); i++) {
+            Thread.sleep(50);
+            try (Statement st = DatabaseHelper.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+                seen = rs.next() ? rs.getString(1) : null;
+            }
+        }
+        return seen;
+    }
+
     /** Starts the sales screen, then sets BeldaTo up (key-1, restaurant casa) as its settings would. */
     private void startWithBeldaTo(BeldaToStandIn beldaTo) {
         System.setProperty("beldato.baseUrl", beldaTo.url());

@@ -30,8 +30,7 @@ public class PaymentMethod {
         m.code = rs.getString("CODIGO");
         m.name = rs.getString("NOMBRE");
         m.type = PaymentMethod2.fromValue(rs.getInt("TIPO"));
-        String activa = rs.getString("ACTIVA");
-        m.active = activa == null || !(activa.equals("0") || activa.equalsIgnoreCase("N"));
+        m.active = rs.getInt("ACTIVA") == 1;
         m.peripheral = "1".equals(rs.getString("USA_PERIFERICO"));
         return m;
     }

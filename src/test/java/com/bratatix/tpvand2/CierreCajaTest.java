@@ -212,6 +212,26 @@ public class CierreCajaTest {
         }
     }
 
+    /**
+     * On the payment methods the new database seeds (cash and card replaced above), the sales
+     * screen's menu opens the closing, whose X names every method and no nameless one.
+     */
+    @Test
+    public void preClosingFromTheSalesScreenNamesTheSeededMethods() throws Exception {
+        ActivityController<pendientes> sales = Robolectric.buildActivity(pendientes.class).setup();
+        sales.get().findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_CERRAR_CAJA).performClick();
+        controller = Robolectric.buildActivity(cierrecaja.class, shadowOf(sales.get()).getNextStartedActivity()).setup();
+        cierrecaja screen = controller.get();
+        waitFor(() -> screen.cuentas.size() == 3);
+        printerStandIn();
+        tap(screen.findViewById(R.id.button_Imprimir));
+        String text = printed("PRE-CIERRE \\(X\\).*DESCUADRE");
+        assertTrue(text, text.matches("(?s).*EFECTIVO\\s+2\\s+15[.,]00.*TARJETA\\s+1\\s+20[.,]00.*CAJON AUTOMATICO.*PENDIENTE COBRO.*INVITACION.*CHEQUE RESTAURANTE.*OTROS.*"));
+        assertFalse(text, text.matches("(?s).*\\n +0 +0[.,]00\\n.*"));
+        sales.pause().stop().destroy();
+    }
+
     @Test
     public void drawerCountedByDenominationsFillsTheCount() throws Exception {
         controller = Robolectric.buildActivity(cierrecaja.class).setup();
@@ -400,7 +420,7 @@ public class CierreCajaTest {
     @Test
     public void closingsReportIsExportedToExcel() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO cierres (ID, NUMERO, FECHA, FECHA_INT, IMPORTE, CAJA, CAMBIO, CONTADO, PAGOS, COBROS, PUESTO) VALUES (7, 1, CURDATE(), NOW(), 35, 15, 50, 60, 0, 0, 1)");
+            st.execute("INSERT INTO cierres (ID, NUMERO, FECHA, FECHA_INT, IMPORTE, CAJA, CAMBIO, CONTADO, PAGOS, COBROS, PUESTO) VALUES (7, 1, CURDATE(), NOW(), 35, 15, 50, 60, 4, 2, 1)");
             st.execute("UPDATE p1011997 SET ID_CIERRE = 7");
         }
         ActivityController<informe_cierres_de_caja> report = Robolectric.buildActivity(informe_cierres_de_caja.class).setup();
@@ -417,7 +437,9 @@ public class CierreCajaTest {
         book.close();
         xls[0].delete();
         assertTrue(cells.toString(), cells.toString().contains("CIERRES DE CAJA"));
-        assertTrue(cells.toString(), cells.toString().contains("|TOTAL|EFECTIVO|TARJETA|") && cells.toString().contains("|60|-5|0|0|35|15|20|"));
+        assertTrue(cells.toString(), cells.toString().contains("|TOTAL|EFECTIVO|TARJETA|") && cells.toString().contains("|60|-3|4|2|35|15|20|"));
+        // the totals row sums the count, payments and receipts with the sales
+        assertTrue(cells.toString(), cells.toString().contains("\n|||7||60|-3|4|2|35|15|20|"));
         report.pause().stop().destroy();
     }
 }

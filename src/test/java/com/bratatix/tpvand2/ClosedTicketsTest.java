@@ -46,7 +46,7 @@ public class ClosedTicketsTest {
             st.execute("INSERT INTO p1011997 (N_PARTE, SERIE, NUMERO, TOTAL, CODCLIENTE, ENLAZADO, BORRADO, FECHA_FAC, FECHA_FIN)"
                     + " VALUES (7, 'T', 41, 12.5, '1', 'S', 0, NOW(), NOW())");
             st.execute("INSERT INTO p2011997 (N_PARTE, DESCRIP, CANTIDAD, IMPORTE, BORRADO) VALUES (7, 'MENU', 1, 12.5, 0)");
-            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', '1', 0, 'S', 1), (2, 'TARJETA', '2', 4, 'S', 2)");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO) VALUES (1, 'EFECTIVO', '1', 0, '1', 1), (2, 'TARJETA', '2', 4, '1', 2)");
             st.execute("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, IMPORTE, FECHA) VALUES ('1', 7, 12.5, NOW())");
         }
     }

@@ -42,7 +42,7 @@ public class TablesBackofficeTest {
             st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
             st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("REPLACE INTO cl011997 (ID, NOMBRE) VALUES (1, 'CLIENTES VARIOS')");
-            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO, CUENTA) VALUES (1, 'EFECTIVO', '1', 0, 'S', 1, '570')");
+            st.execute("REPLACE INTO fcobros (ID, NOMBRE, CODIGO, TIPO, ACTIVA, NUMERO, CUENTA) VALUES (1, 'EFECTIVO', '1', 0, '1', 1, '570')");
         }
     }
 
@@ -119,27 +119,41 @@ public class TablesBackofficeTest {
     }
 
     @Test
-    public void accountInConflictIsReviewedAndDropped() throws Exception {
-        // the PDA sync copies an account it could not merge into q1/q2011997
+    public void accountInConflictIsReviewedAndDroppedAlone() throws Exception {
+        // the PDA sync copies each account it could not merge into q1011997, and its lines into
+        // q2011997 under the key that the copy's insert returns: account 20 with one line, 21 with two
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO q1011997 (ID, N_PARTE, TOTAL, PDACONFLICTO, FECHA_FAC, FECHA_FIN) VALUES (4, 20, 6.0, 1, NOW(), NOW())");
-            st.execute("INSERT INTO q2011997 (Q1_ID, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE) VALUES (4, 'CAFE', 4, 1.5, 6.0)");
+            for (int a = 0; a < 2; a++) {
+                st.executeUpdate("INSERT INTO q1011997 (N_PARTE, TOTAL, PDACONFLICTO, FECHA_FAC, FECHA_FIN) VALUES ("
+                        + (20 + a) + ", 3.0, 1, NOW(), NOW() - INTERVAL " + (2 - a) + " MINUTE)", Statement.RETURN_GENERATED_KEYS);
+                ResultSet key = st.getGeneratedKeys();
+                assertTrue(key.next());
+                int q1 = key.getInt(1);
+                for (int l = 0; l <= a; l++) {
+                    st.execute("INSERT INTO q2011997 (Q1_ID, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE) VALUES (" + q1 + ", 'CAFE', 2, 1.5, 3.0)");
+                }
+            }
         }
         // the sales screen opens their review as it starts
         Intent review = shadowOf(sales(new Intent())).getNextStartedActivity();
         assertEquals(conflictos.class.getName(), review.getComponent().getClassName());
         conflictos screen = Robolectric.buildActivity(conflictos.class, review).setup().get();
         ListView accounts = screen.findViewById(R.id.list_cuentas);
-        assertEquals(1, accounts.getAdapter().getCount());
-        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
-        assertEquals(1, ((ListView) screen.findViewById(R.id.list_lineas)).getAdapter().getCount());
+        ListView lines = screen.findViewById(R.id.list_lineas);
+        assertEquals(2, accounts.getAdapter().getCount());
+        assertEquals(1, lines.getAdapter().getCount());
+        accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 0);
+        assertEquals(2, lines.getAdapter().getCount());
         screen.findViewById(R.id.Button_anular).performClick();
 
-        assertEquals(0, accounts.getAdapter().getCount());
+        assertEquals(1, accounts.getAdapter().getCount());
         try (Statement st = DatabaseHelper.getConnection().createStatement();
-             ResultSet rs = st.executeQuery("SELECT (SELECT COUNT(*) FROM q1011997) + (SELECT COUNT(*) FROM q2011997)")) {
+             ResultSet rs = st.executeQuery("SELECT q1.N_PARTE, (SELECT COUNT(*) FROM q2011997 WHERE Q1_ID = q1.ID), (SELECT COUNT(*) FROM q2011997) FROM q1011997 q1")) {
             assertTrue(rs.next());
-            assertEquals(0, rs.getInt(1));
+            assertEquals(20, rs.getInt(1));
+            assertEquals(1, rs.getInt(2));
+            assertEquals(1, rs.getInt(3));
+            assertTrue(!rs.next());
         }
     }
 
