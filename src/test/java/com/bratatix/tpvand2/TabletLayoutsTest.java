@@ -1,0 +1,217 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.model.ConnectionSettings;
+
+import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import zutils.android.activities.ShimActivity;
+
+/**
+ * Screens as a landscape tablet and an upright phone show them, started as the app starts: every
+ * button shown lies inside the window or inside a scrolling part of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabletLayoutsTest {
+    private static final String DB = "tpv_tabletlayouts";
+    private ActivityController<pendientes> sales;
+
+    @After
+    public void tearDown() {
+        if (sales != null) sales.pause().stop().destroy();
+        AppFlags.isTpvMode = true;
+        AppFlags.isPdaMode = false;
+        Menu.isBusy = false;
+        ConnectionSettings.mysqlDbName = "tpv";
+    }
+
+    /** numserie on a new database, which its own first start creates. */
+    private static void start() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        ConnectionSettings.mysqlDbName = DB;
+        ConnectionSettings.save();
+        Robolectric.buildActivity(numserie.class).setup();
+    }
+
+    /** The sales screen, behind the licence gate. */
+    private pendientes sales() {
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        return sales.get();
+    }
+
+    /** Taps the button and starts the screen it asks for (past the app's messages, which come over shim screens). */
+    private static <T extends Activity> T open(Activity from, View button, Class<T> screen) {
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent().getClassName().equals(ShimActivity.class.getName())) intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T shown = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return shown;
+    }
+
+    /** Picks an entry of the sales screen's MAS menu. */
+    private static View more(pendientes screen, int button) {
+        screen.findViewById(R.id.pend_more).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(button);
+    }
+
+    /**
+     * Every button the screen shows lies inside the window, or its outermost scrolling ancestor does, and is large
+     * enough to touch (32dp a side).
+     */
+    private static void reachable(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        List<String> out = new ArrayList<>();
+        unreachable(root, root.getWidth(), root.getHeight(), out);
+        assertEquals(screen.getClass().getSimpleName(), new ArrayList<String>(), out);
+    }
+
+    private static void unreachable(View v, int w, int h, List<String> out) {
+        if (v.isShown() && (v instanceof Button || v instanceof ImageButton)) {
+            View in = v;
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView) in = p;
+            }
+            int[] at = new int[2];
+            in.getLocationInWindow(at);
+            float min = 32 * v.getResources().getDisplayMetrics().density;
+            if (at[0] < 0 || at[1] < 0 || at[0] + in.getWidth() > w || at[1] + in.getHeight() > h || v.getWidth() < min || v.getHeight() < min) {
+                v.getLocationInWindow(at);
+                out.add((v instanceof Button ? ((Button) v).getText() : v.getContentDescription()) + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) unreachable(((ViewGroup) v).getChildAt(i), w, h, out);
+        }
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    /** Runs the main looper until the condition holds, for work the screens do off it. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void moreMenuScreensOnTheTablet() throws Exception {
+        start();
+        pendientes screen = sales();
+        reachable(screen);
+        cierrecaja closing = open(screen, more(screen, R.id.BT_CERRAR_CAJA), cierrecaja.class);
+        reachable(closing);
+        closing.findViewById(R.id.Button_Cierre).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> TestDatabase.row("SELECT COUNT(*) FROM cierres WHERE NUMERO > 0").getInt(1) == 1);
+
+        Menu.isBusy = true; // the menu shows its order buttons
+        reachable(open(screen, more(screen, R.id.button14), TraspasosAlmacenesActivity.class));
+        albcpra purchase = open(screen, more(screen, R.id.BT_ALBCPRA), albcpra.class);
+        assertFalse(purchase.isFinishing());
+        reachable(purchase);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void optionsHubScreensOnTheTablet() throws Exception {
+        start();
+        pendientes screen = sales();
+        opciones hub = open(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
+        reachable(hub);
+        operarios operator = open(hub, hub.findViewById(R.id.BT_LOPERARIOS), operarios.class);
+        reachable(operator);
+        type(operator, R.id.ET_DESCRIPCION, "MARTA");
+        operator.findViewById(R.id.button_guardar).performClick();
+        assertEquals("MARTA", TestDatabase.row("SELECT NOMBRE FROM cl011997 WHERE ID = " + operator.userId).getString(1));
+
+        clientes clients = open(hub, hub.findViewById(R.id.button_clientes), clientes.class);
+        reachable(clients);
+        cliente client = open(clients, clients.findViewById(R.id.Button_nuevo), cliente.class);
+        reachable(client);
+        type(client, R.id.ET_NOMBRE, "LUIS");
+        client.findViewById(R.id.button_guardar).performClick();
+        String id = client.getIntent().getStringExtra("id_cliente");
+        waitFor(() -> "LUIS".equals(TestDatabase.row("SELECT NOMBRE FROM cl011997 WHERE ID = " + id).getString(1)));
+
+        salas rooms = open(hub, hub.findViewById(R.id.BT_LISTADO_SALAS), salas.class);
+        sala room = open(rooms, rooms.findViewById(R.id.button_nueva), sala.class);
+        reachable(room);
+        type(room, R.id.ET_DESCRIPCION, "COMEDOR");
+        room.findViewById(R.id.button_guardar).performClick();
+        assertEquals("COMEDOR", TestDatabase.row("SELECT NOMBRE FROM zonas").getString(1));
+        editasala maps = open(hub, hub.findViewById(R.id.button_salas), editasala.class);
+        ((ListView) maps.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
+        beta2025_salas map = Robolectric.buildActivity(beta2025_salas.class, shadowOf(maps).getNextStartedActivityForResult().intent).setup().get();
+        reachable(map);
+
+        reachable(open(hub, hub.findViewById(R.id.BT_config_web_pedidos), config_web_pedidos.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void saleIsChargedOnAnUprightPhone() throws Exception {
+        AppFlags.isTpvMode = false;
+        AppFlags.isPdaMode = true;
+        start();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");
+        }
+        pendientes screen = sales();
+        screen.findViewById(R.id.pend_new).performClick();
+        String account = pendientes.currentAccount;
+        ((LinearLayout) screen.findViewById(R.id.pend_articles)).findViewWithTag("ART70").performClick();
+        ShadowLooper.idleMainLooper();
+        reachable(screen);
+        screen.findViewById(R.id.pend_cash).performClick();
+        assertEquals("S", TestDatabase.row("SELECT ENLAZADO FROM p1011997 WHERE N_PARTE = " + account).getString(1));
+    }
+}
