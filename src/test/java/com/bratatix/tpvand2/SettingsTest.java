@@ -74,12 +74,13 @@ public class SettingsTest {
 
     @After
     public void close() throws Exception {
-        // the parameters as a start without these settings has them: online orders off, station 1
+        // the parameters as a start without these settings has them: online orders off, station 1, default buttons
         ConstantTable.YOPIDO_ONLINE_ACTIVO.setActive(false);
         ConstantTable.YOPIDO_KIOSK_ZONA.setValue("");
-        DatabaseHelper.execute("DELETE FROM parametros2 WHERE CLAVE = 'PUESTO'");
+        DatabaseHelper.execute("DELETE FROM parametros2 WHERE CLAVE IN ('PUESTO', 'TBOTON')");
         ParameterManager.reload();
         DatabaseHelper.release();
+        Screens.enableClicks(); // the import's debounced click leaves it off: its re-enable dies with this test's looper
     }
 
     /** The stored row of a parameter, whatever its scope's table. */
