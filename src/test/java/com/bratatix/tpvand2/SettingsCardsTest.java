@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,6 +200,8 @@ public class SettingsCardsTest {
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "BARRA,TERRAZA".equals(row("SELECT GROUP_CONCAT(NOMBRE ORDER BY ID) FROM puestos").getString(1)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing()); // the restore is over: no table is still to come when the next test drops the database
     }
 
     /** Idles the main looper until the work of a worker thread shows (10 s at most). */
