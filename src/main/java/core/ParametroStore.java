@@ -20,10 +20,13 @@ public class ParametroStore {
         this.context = context;
     }
 
+    /**
+     * The point-of-sale row of clave that ParameterManager keeps: it holds one puesto 0 row per key,
+     * whatever its puntoventa (a PDA's copy also holds its server's), and deletes the later ones.
+     */
     private ResultSet find(Connection conn, String clave) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement("SELECT * FROM parametros WHERE clave = ? AND puntoventa = ? ORDER BY id LIMIT 1");
+        PreparedStatement ps = conn.prepareStatement("SELECT * FROM parametros WHERE clave = ? AND puesto = 0 ORDER BY id LIMIT 1");
         ps.setString(1, clave);
-        ps.setInt(2, context.terminal.pointOfSale);
         return ps.executeQuery();
     }
 

@@ -51,7 +51,7 @@ import java.util.TreeSet;
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.tuple.Pair;
-import org.apache.commons.dbutils.BasicRowProcessor;
+import org.x3y.ainformes.backports.BasicRowProcessor;
 
 /**
  * Synchronises accounts (p1011997) and their lines (p2011997) between the local database (conn)
@@ -170,7 +170,7 @@ public class AccountSync {
 				BasicRowProcessor prc = new BasicRowProcessor();
 				data_p1.clear();
 				Integer marca_partial_update = 1;
-				data_p1.putAll(prc.toMap(trs1));
+				data_p1.putAll(prc.toMap(trs1,true));
 				if( marca_temp ) {
 					data_p1.put("__dbsync_tmp_local_pk", data_p1.get("n_parte")); // lo guarda para corregir despues
 					data_p1.put("n_parte", data_p1.get("__dbsync_master_pk")); // usa el id del servidor
@@ -181,7 +181,7 @@ public class AccountSync {
 				trs2.beforeFirst();
 				while(trs2.next()) {
 					if( trs2.getInt("n_parte") == cuentaId) {
-						Map perline = prc.toMap(trs2);
+						Map perline = prc.toMap(trs2,true);
 						if( marca_temp ) {
 							perline.put("__dbsync_tmp_local_pk",perline.get("num")); // lo guarda para corregir despues
 							perline.put("num",perline.get("__dbsync_master_pk")); // usa el id del servidor
@@ -566,7 +566,7 @@ public class AccountSync {
 			// their negated local num, so the two ranges cannot collide.
 			int num = trs2.getInt("__dbsync_master_pk");
 			if( trs2.wasNull() ) num = -trs2.getInt("num");
-			p2Pda.put(num, prc.toMap(trs2));
+			p2Pda.put(num, prc.toMap(trs2,true));
 		}
 		Map<Integer,Map<String,Object>> p2Join = new HashMap<Integer,Map<String,Object>>();
 		for( Map<String,Object> mp : data_p2 )
@@ -580,7 +580,7 @@ public class AccountSync {
 		while( trsP2.next() ) {
 			if( trsP2.getInt("n_parte") != cuentaIdServ )
 				continue;
-			p2Serv.put(trsP2.getInt("num"),prc.toMap(trsP2));
+			p2Serv.put(trsP2.getInt("num"),prc.toMap(trsP2,true));
 		}
 
 		// Une las 3 listas

@@ -890,16 +890,19 @@ public class PrinterHelper {
         return "";
     }
 
-    /** The rows of a result as a JSON array of objects. */
+    /** The rows of a result as a JSON array of objects; the cursor is left on the row it was on (callers read on after logging). */
     public static String toJsonString(ResultSet rs) {
         com.google.gson.JsonArray array = new com.google.gson.JsonArray();
         try {
             ResultSetMetaData md = rs.getMetaData();
+            int row = rs.getRow();
+            rs.beforeFirst();
             while (rs.next()) {
                 com.google.gson.JsonObject o = new com.google.gson.JsonObject();
                 for (int i = 1; i <= md.getColumnCount(); i++) o.addProperty(md.getColumnLabel(i), rs.getString(i));
                 array.add(o);
             }
+            if (row > 0) rs.absolute(row); else rs.beforeFirst();
         } catch (Exception e) {
             return "ERROR: " + e;
         }
