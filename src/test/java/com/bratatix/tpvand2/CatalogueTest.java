@@ -142,6 +142,7 @@ public class CatalogueTest {
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, BORRADO) VALUES (70, 'AGUA', '7', 0), (71, 'VIEJO', '7', 1)");
             st.execute("INSERT INTO articulo_almacen (ID_ARTICULO, ID_ALMACEN, STOCK_MINIMO) VALUES (70, 2, 12)");
         }
+        app.model.Warehouse.cache = null; // as a fresh process has it: an earlier test's screens cached their database's warehouses
         articulos_stock screen = Robolectric.buildActivity(articulos_stock.class).setup().get();
         assertEquals(2, screen.stockItems.size());
         StockItem tienda = screen.stockItems.get(0).warehouseName.equals("TIENDA") ? screen.stockItems.get(0) : screen.stockItems.get(1);
