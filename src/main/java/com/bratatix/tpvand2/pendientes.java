@@ -621,10 +621,10 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         selectedLine = -1;
         // HORA_TARIFA: the tariff nomtarifas' hours put in force now in the account's zone (tarifas_horas: DIASEMANA 1 Monday..7 Sunday,
         // ACTIVA 1, HORADESDE-HORAHASTA hh:mm, ZONAS a list of zonas.ID, none for every zone)
-        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA, zn.TARIFA ZONA_TARIFA, (SELECT th.NUM_TARIFA FROM tarifas_horas th"
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA, zn.TARIFA ZONA_TARIFA, cl.NOMBRE CL_NOMBRE, (SELECT th.NUM_TARIFA FROM tarifas_horas th"
                 + " WHERE th.ACTIVA = '1' AND th.DIASEMANA = WEEKDAY(NOW()) + 1 AND TIME(DATE_FORMAT(NOW(), '%H:%i')) BETWEEN TIME(th.HORADESDE) AND TIME(th.HORAHASTA)"
                 + " AND (COALESCE(th.ZONAS, '') = '' OR FIND_IN_SET(p1.ID_SECCION, REPLACE(th.ZONAS, ' ', ''))) ORDER BY th.NUM_TARIFA LIMIT 1) HORA_TARIFA FROM p1011997 p1"
-                + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA WHERE p1.N_PARTE = ?")) {
+                + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA LEFT JOIN cl011997 cl ON cl.ID = p1.CODCLIENTE WHERE p1.N_PARTE = ?")) {
             ps.setString(1, nParte);
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
@@ -637,6 +637,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                     if (accountLabelText.isEmpty()) accountLabelText = "CUENTA " + nParte;
                     ticketNumber = nParte;
                     clientCode = nz(rs.getString("CODCLIENTE"));
+                    clientName = parseInt(clientCode, 0) > 1 ? nz(rs.getString("CL_NOMBRE")) : ""; // the label names a client the account has, not the counter
+                    if (clientView != null) clientView.setText(clientName);
                 }
             }
         } catch (SQLException e) {

@@ -89,8 +89,11 @@ public class CreditSaleTest {
         assertEquals("COBRADA", pendientes.getAccountStatus(asked));
 
         String linked = sell(71);
-        screen.findViewById(R.id.pend_client).performClick();
+        TextView client = screen.findViewById(R.id.pend_client);
+        assertEquals("", client.getText().toString()); // a new account names no client
+        client.performClick();
         pickClient5();
+        assertEquals("BAR PEPE", client.getText().toString());
         assertEquals("5", TestDatabase.row("SELECT CODCLIENTE FROM p1011997 WHERE N_PARTE = " + linked).getString(1));
         screen.findViewById(R.id.pend_payments).findViewWithTag("FCP").performClick(); // the client is linked: charged at once
         assertEquals(50.00, TestDatabase.row("SELECT IMPORTE FROM cu011997 WHERE TIPO = 'TK' AND CLIENTE = '5' AND ID_CABECERA = " + linked).getDouble(1), 0.001);
