@@ -95,6 +95,40 @@ public class PdaSyncTest {
     }
 
     /**
+     * Lines edited on both sides that the next cycle merges: the server sells one more of line 990
+     * (quantity and amounts in proportion) while the PDA doubles it, so it adds the server's unit to
+     * the PDA's quantity and scales the PDA's amounts; the server reprices line 991 while the PDA
+     * doubles it, so it keeps the PDA's quantity with the server's price. No conflict is queued.
+     */
+    @Test
+    public void lineEditedOnBothSidesIsMerged() throws Exception {
+        TestDatabase.fresh(SERVER);
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL, PUNTOVENTA) VALUES (800, 15, 1)");
+            st.execute("INSERT INTO p2011997 (N_PARTE, NUM, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE, IMPOIVA) VALUES (800, 990, 'TE', 2, 5, 10, 2), (800, 991, 'PAN', 1, 5, 5, 1)");
+        }
+        TestDatabase.fresh(PDA);
+        pdaSettings();
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        try (Connection pda = MySqlDbUtils.openConnection("127.0.0.1:3306", PDA, "root", "");
+             Connection server = MySqlDbUtils.openConnection("127.0.0.1:3306", SERVER, "root", "")) {
+            assertTrue(waitFor(pda, "SELECT COUNT(*) FROM p2011997 WHERE DESCRIP = 'PAN'"));
+            closeSales();
+            pda.createStatement().execute("UPDATE p2011997 SET CANTIDAD = 4, IMPORTE = 20, IMPOIVA = 4 WHERE __dbsync_master_pk = 990");
+            pda.createStatement().execute("UPDATE p2011997 SET CANTIDAD = 2, IMPORTE = 10 WHERE __dbsync_master_pk = 991");
+            server.createStatement().execute("UPDATE p2011997 SET CANTIDAD = 3, IMPORTE = 15, IMPOIVA = 3 WHERE NUM = 990");
+            server.createStatement().execute("UPDATE p2011997 SET PRE_VENT = 6 WHERE NUM = 991");
+
+            sales = Robolectric.buildActivity(pendientes.class).setup();
+            assertTrue(waitFor(server, "SELECT COUNT(*) FROM p2011997 WHERE NUM = 990 AND CANTIDAD = 5 AND IMPORTE = 25 AND IMPOIVA = 5"));
+            assertEquals(1, count(server, "SELECT COUNT(*) FROM p2011997 WHERE NUM = 991 AND CANTIDAD = 2 AND PRE_VENT = 6"));
+            assertTrue(waitFor(pda, "SELECT COUNT(*) FROM p2011997 WHERE __dbsync_master_pk = 991 AND CANTIDAD = 2 AND PRE_VENT = 6"));
+            assertEquals(1, count(pda, "SELECT COUNT(*) FROM p2011997 WHERE __dbsync_master_pk = 990 AND CANTIDAD = 5 AND IMPORTE = 25 AND IMPOIVA = 5"));
+            assertEquals(0, count(pda, "SELECT COUNT(*) FROM q1011997"));
+        }
+    }
+
+    /**
      * A PDA at station 2 of point of sale 3 (as its first start leaves it: PUESTO in its database,
      * the point of sale in the sales screen) syncs with a server whose own till (point of sale 1)
      * has opened: the server's parameters come down over the PDA's, and the sales screen opens
