@@ -3,10 +3,7 @@ package com.bratatix.tpvand2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import app.model.ConstantTable;
 
@@ -60,16 +57,7 @@ public class KitchenOrderTest {
     @Test
     public void accountLeftWithANewLineIsPrintedOnTheArticlesKitchenPrinter() throws Exception {
         try (TcpPrinterStandIn printer = new TcpPrinterStandIn(0, tmp.newFile("cocina.bin"))) {
-            impresoraaux aux = Robolectric.buildActivity(impresoraaux.class).setup().get();
-            ((TextView) aux.findViewById(R.id.ET_NOMBRE_DESC)).setText("COCINA");
-            ((TextView) aux.findViewById(R.id.ET_IP)).setText("127.0.0.1:" + printer.port());
-            aux.findViewById(R.id.button_guardar).performClick();
-            asignar_impresoras assign = Robolectric.buildActivity(asignar_impresoras.class).setup().get();
-            assign.findViewById(R.id.BT_CARGAR).performClick();
-            ListView articles = assign.findViewById(R.id.list_cuenta);
-            ((CheckBox) articles.getAdapter().getView(0, null, articles).findViewById(R.id.CB_SELECCION)).setChecked(true);
-            ((TextView) assign.findViewById(R.id.ET_IMP)).setText("1");
-            assign.findViewById(R.id.BT_ASIGNAR).performClick();
+            Screens.kitchenPrinter(printer);
 
             ConstantTable.printServerActive.setActive(true);
             controller = Robolectric.buildActivity(pendientes.class).setup();

@@ -73,16 +73,7 @@ public class ListasSaleTest {
         assertEquals("5", row("SELECT ID_LISTA FROM at011997 WHERE ID = 70").getString(1));
 
         try (TcpPrinterStandIn printer = new TcpPrinterStandIn(0, tmp.newFile("cocina.bin"))) {
-            impresoraaux aux = Robolectric.buildActivity(impresoraaux.class).setup().get();
-            ((TextView) aux.findViewById(R.id.ET_NOMBRE_DESC)).setText("COCINA");
-            ((TextView) aux.findViewById(R.id.ET_IP)).setText("127.0.0.1:" + printer.port());
-            aux.findViewById(R.id.button_guardar).performClick();
-            asignar_impresoras assign = Robolectric.buildActivity(asignar_impresoras.class).setup().get();
-            assign.findViewById(R.id.BT_CARGAR).performClick();
-            ListView articles = assign.findViewById(R.id.list_cuenta);
-            for (int i = 0; i < articles.getAdapter().getCount(); i++) ((CheckBox) articles.getAdapter().getView(i, null, articles).findViewById(R.id.CB_SELECCION)).setChecked(true);
-            ((TextView) assign.findViewById(R.id.ET_IMP)).setText("1");
-            assign.findViewById(R.id.BT_ASIGNAR).performClick();
+            Screens.kitchenPrinter(printer);
 
             ConstantTable.printServerActive.setActive(true);
             controller = Robolectric.buildActivity(pendientes.class).setup();

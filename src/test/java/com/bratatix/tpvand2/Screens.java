@@ -8,8 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.model.ConstantTable;
+
+import com.bratatix.loomis.R;
 
 import java.io.File;
 
@@ -67,5 +72,19 @@ public final class Screens {
             ConstantTable.mainPrinterIp.setValue(was[1]);
             ConstantTable.mainPrinterEscapeCodeId.setValue(was[2]);
         }
+    }
+
+    /** The auxiliary printer COCINA at the printer stand-in, assigned to every article on the printer assignment screen. */
+    public static void kitchenPrinter(TcpPrinterStandIn printer) {
+        impresoraaux aux = Robolectric.buildActivity(impresoraaux.class).setup().get();
+        ((TextView) aux.findViewById(R.id.ET_NOMBRE_DESC)).setText("COCINA");
+        ((TextView) aux.findViewById(R.id.ET_IP)).setText("127.0.0.1:" + printer.port());
+        aux.findViewById(R.id.button_guardar).performClick();
+        asignar_impresoras assign = Robolectric.buildActivity(asignar_impresoras.class).setup().get();
+        assign.findViewById(R.id.BT_CARGAR).performClick();
+        ListView articles = assign.findViewById(R.id.list_cuenta);
+        for (int i = 0; i < articles.getAdapter().getCount(); i++) ((CheckBox) articles.getAdapter().getView(i, null, articles).findViewById(R.id.CB_SELECCION)).setChecked(true);
+        ((TextView) assign.findViewById(R.id.ET_IMP)).setText("1");
+        assign.findViewById(R.id.BT_ASIGNAR).performClick();
     }
 }
