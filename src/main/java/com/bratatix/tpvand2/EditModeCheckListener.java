@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * In portrait (the only orientation where the box shows) beta2025_salas has no room for both panels:
- * checked shows the canvas to edit on, unchecked the tool panel.
+ * In portrait (the only orientation where the box shows) beta2025_salas is narrow: checked hides the
+ * tool panel so the canvas to edit on takes the width, unchecked shows the tool panel again.
  */
 class EditModeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final beta2025_salas owner;

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +76,7 @@ public class TabletLayoutsTest {
 
     /** The sales screen, behind the licence gate. */
     private pendientes sales() {
-        sales = Robolectric.buildActivity(pendientes.class).setup();
+        sales = Robolectric.buildActivity(pendientes.class).setup().windowFocusChanged(true);
         return sales.get();
     }
 
@@ -86,7 +87,12 @@ public class TabletLayoutsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent.getComponent().getClassName().equals(ShimActivity.class.getName())) intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T shown = Robolectric.buildActivity(screen, intent).setup().get();
+        return focused(Robolectric.buildActivity(screen, intent));
+    }
+
+    /** The screen as a device shows it: set up, then given window focus (several screens size or hide panels then). */
+    private static <T extends Activity> T focused(ActivityController<T> screen) {
+        T shown = screen.setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         return shown;
     }
@@ -187,12 +193,50 @@ public class TabletLayoutsTest {
         type(room, R.id.ET_DESCRIPCION, "COMEDOR");
         room.findViewById(R.id.button_guardar).performClick();
         assertEquals("COMEDOR", TestDatabase.row("SELECT NOMBRE FROM zonas").getString(1));
-        editasala maps = open(hub, hub.findViewById(R.id.button_salas), editasala.class);
-        ((ListView) maps.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
-        beta2025_salas map = Robolectric.buildActivity(beta2025_salas.class, shadowOf(maps).getNextStartedActivityForResult().intent).setup().get();
-        reachable(map);
 
         reachable(open(hub, hub.findViewById(R.id.BT_config_web_pedidos), config_web_pedidos.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void roomMapIsEditedOnTheTablet() throws Exception {
+        start();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO zonas (NOMBRE, id2) VALUES ('COMEDOR', 'c1')");
+        }
+        pendientes screen = sales();
+        opciones hub = open(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
+        editasala rooms = open(hub, hub.findViewById(R.id.button_salas), editasala.class);
+        ((ListView) rooms.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
+        Intent edit = shadowOf(rooms).getNextStartedActivityForResult().intent;
+        beta2025_salas map = roomEditor(edit);
+        map.findViewById(R.id.Button_mesanueva).performClick();
+        map.findViewById(R.id.Button_mesanueva).performClick();
+        map.tableViews[1].performClick();
+        map.findViewById(R.id.BT_AJUSTE_FINO).performClick();
+        map.findViewById(R.id.IB_DER).performClick(); // 10 px right on the 967 px map: 9 of the 889 stored
+        map.findViewById(R.id.button_guardar).performClick();
+        assertEquals("0,9", TestDatabase.row("SELECT GROUP_CONCAT(IZQ ORDER BY IZQ) FROM mesas WHERE SALA = " + map.salaId).getString(1));
+        map.findViewById(R.id.button_cerrar).performClick();
+        assertTrue(map.isFinishing());
+
+        // the sizes the editor names itself, its buttons as the app's start on the tablet sized them
+        for (String size : new String[] {"w1024dp-h768dp-land-mdpi", "w800dp-h600dp-land-mdpi"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            roomEditor(edit);
+        }
+    }
+
+    /** The room editor at the current size: its map, tools and footer buttons shown, inside the window. */
+    private static beta2025_salas roomEditor(Intent edit) {
+        beta2025_salas map = focused(Robolectric.buildActivity(beta2025_salas.class, edit));
+        View scroll = map.findViewById(R.id.horizontalScrollView1);
+        int[] at = new int[2];
+        scroll.getLocationInWindow(at);
+        assertTrue(map.findViewById(R.id.RelativeLayout01).isShown() && scroll.getWidth() > 0 && at[0] + scroll.getWidth() <= map.getWindow().getDecorView().getWidth());
+        for (int id : new int[] {R.id.Button_mesanueva, R.id.button_guardar, R.id.button_cerrar}) assertTrue(map.findViewById(id).isShown());
+        reachable(map);
+        return map;
     }
 
     @Test
