@@ -144,7 +144,7 @@ public class TraspasoPresenter {
         Warehouse destino = fresh.getAlmacen() > 0 ? Warehouse.findById(fresh.getAlmacen()) : null;
         if (destino != null) almacenDestino = destino;
         almacenOrigen = fresh.getAlmacenOrigen() > 0 ? Warehouse.findById(fresh.getAlmacenOrigen()) : null;
-        PreparedStatement ps = DatabaseHelper.prepareStatement("SELECT CODART, CANTIDAD, DESCRIP, ID_UNIDAD_MEDIDA, CANTIDAD_UM, ID_TALLA, ID_COLOR FROM x2011997 WHERE IDCAB = ? AND ID_ALMACEN = ? ORDER BY NUM");
+        PreparedStatement ps = DatabaseHelper.prepareStatement("SELECT CODART, CANTIDAD, DESCRIP, ID_UNIDAD_MEDIDA, CANTIDAD_UM, ID_TALLA, ID_COLOR FROM x2011997 WHERE IDCAB = ? AND ID_ALMACEN = ? ORDER BY ID");
         try {
             ps.setInt(1, fresh.getId());
             ps.setInt(2, fresh.getAlmacen());

@@ -35,7 +35,7 @@ public class Linea {
                 + " DESCRIP = ?, ID_UNIDAD_MEDIDA = ?, CANTIDAD_UM = ?, IMPORTE = ?, IMPOIVA = ?, IVAINC = ?";
         PreparedStatement ps = id == 0
                 ? DatabaseHelper.getConnection().prepareStatement("INSERT INTO x2011997 SET " + set, Statement.RETURN_GENERATED_KEYS)
-                : DatabaseHelper.getConnection().prepareStatement("UPDATE x2011997 SET " + set + " WHERE NUM = ?");
+                : DatabaseHelper.getConnection().prepareStatement("UPDATE x2011997 SET " + set + " WHERE ID = ?");
         try {
             ps.setInt(1, idCab);
             ps.setInt(2, idArticulo);

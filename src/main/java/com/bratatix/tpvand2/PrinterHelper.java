@@ -864,10 +864,10 @@ public class PrinterHelper {
         return "" + ((10 - sum % 10) % 10);
     }
 
-    /** A table of text with every cell set to "". */
+    /** A table of text with every cell set to null, as its readers count rows up to the first null. */
     public static String[][] clearMatrix(String[][] rows) {
         if (rows == null) return new String[0][0];
-        for (String[] row : rows) Arrays.fill(row, "");
+        for (String[] row : rows) Arrays.fill(row, null);
         return rows;
     }
 

@@ -412,6 +412,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                     cierreCiego2 = "1".equals(rs.getString("CIERRECIEGO2"));
                     noImprimirCierre = "1".equals(rs.getString("NOTICKET"));
                     imagesPath = imagesDir = nz(rs.getString("RUTAIMAGENES"));
+                    DatabaseHelper.defaultIvaCode = nz(rs.getString("IVADEFECTO"));
+                    DatabaseHelper.ivaPerArticle = "" + rs.getInt("IVAFICHAAT");
                 }
             }
         } catch (SQLException e) {

@@ -57,8 +57,9 @@ public class PurchaseEntryTest {
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, CODIGO, TIPO_FAM, SUB, OCULTA) VALUES (7, 'BEBIDAS', '1', '2', 0, 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, COSTE, REFERENCIA, TIVA2, BORRADO) VALUES (70, 'AGUA', '7', 1.50, 0.40, '1', '1', 0)");
             st.execute("INSERT INTO ivas (CODIGO, TIPO) VALUES ('1', '10')");
+            st.execute("UPDATE puestos SET IVADEFECTO = '1' WHERE ID = 1");
         }
-        DatabaseHelper.defaultIvaCode = "1";
+        pendientes.loadStation(); // the station's default VAT, as the sales screen loads it
         albcpra.invoiceLines = new String[1000][32];
         albcpra.invoiceId = "0";
         app.model.Warehouse.cache = null; // as a fresh process has it: the warehouses of this database
