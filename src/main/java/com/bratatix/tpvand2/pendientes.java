@@ -600,12 +600,12 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     /** Opens a new counter account (no table) and shows it. */
     void newAccount() {
         currentSupplier = defaultSupplier;
-        clientCode = "1";
+        if (!currentAccount.isEmpty()) clientCode = "1"; // a client picked on the label with no account in hand goes to this one
         String id = DatabaseHelper.insert("INSERT INTO p1011997 (PROVEEDOR, CODCLIENTE, FECHA_FAC, FECHA_FIN, FECHA_ENT, ID_DEFECTO,"
                 + " ID_SINTOMA, ID_SECCION, ID_PUESTO, MARCADO, MATRICULA, NUMERAC_TAKE, PUNTOVENTA, ENLAZADO, TARIFA, BORRADO) VALUES ("
-                + quote(currentSupplier) + ", '1', NOW(), NOW(), NOW(), " + quote(operatorId) + ", 0, 0, " + quote(stationId)
+                + quote(currentSupplier) + ", " + quote(clientCode) + ", NOW(), NOW(), NOW(), " + quote(operatorId) + ", 0, 0, " + quote(stationId)
                 + ", 1, " + quote(Tpvand2Application.getTerminalId()) + ", " + nextTakeNumber("0") + ", " + Integer.parseInt(salesPointId)
-                + ", 'N', " + quote(currentRate) + ", 0)");
+                + ", 'N', " + quote(rateChanged ? currentRate : null) + ", 0)"); // a tariff picked on the rates panel, else openAccount's (hours, room, 1)
         if (id.isEmpty() || id.startsWith("Error") || id.equals("0")) {
             AppUtils.reportError("Error", "No se ha podido crear la cuenta");
             return;
@@ -619,6 +619,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         currentAccount = nParte;
         accountLines.clear();
         selectedLine = -1;
+        rateChanged = false; // the account has its tariff: one picked on the panel from now on is for it or a new account
         // HORA_TARIFA: the tariff nomtarifas' hours put in force now in the account's zone (tarifas_horas: DIASEMANA 1 Monday..7 Sunday,
         // ACTIVA 1, HORADESDE-HORAHASTA hh:mm, ZONAS a list of zonas.ID, none for every zone)
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.*, zn.NOMBRE ZONA, ms.NOMBRE MESA, zn.TARIFA ZONA_TARIFA, cl.NOMBRE CL_NOMBRE, (SELECT th.NUM_TARIFA FROM tarifas_horas th"
@@ -665,6 +666,10 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         currentAccount = "";
         accountLines.clear();
         selectedLine = -1;
+        rateChanged = false; // no account in hand: a tariff or client picked now goes to the account the next line opens
+        clientCode = "1";
+        clientName = "";
+        clientView.setText(clientName);
         List<String[]> rows = new ArrayList<>();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT p1.N_PARTE, zn.NOMBRE, ms.NOMBRE, p1.TOTAL FROM p1011997 p1"
                 + " LEFT JOIN zonas zn ON zn.ID = p1.ID_SECCION LEFT JOIN mesas ms ON ms.ID = p1.ID_SINTOMA"
@@ -868,6 +873,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         AccountLine l = accountLines.get(index), pair = OfferUtils.findMatchingLine(accountLines, l);
         OfferUtils.resolvePair(accountLines, l);
         l.excluida = true;
+        // a set menu's header (NIVEL_LISTA 0) takes its items (PRINCIPAL_LISTA its NUM) with it
+        if (l.nivelLista == 0 && l.principalLista != 0) for (AccountLine i : accountLines) if (i.principalLista == l.principalLista) i.excluida = true;
         if (pair != null && !pair.excluida) {
             computeLine(pair);
             updateLine(pair);

@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Credit sales from the sales screen: PENDIENTE COBRO on the counter client asks the client and charges
- * once one is picked; a client linked first by tapping the client label is charged at once. Each writes
- * the client's pending ticket (cu011997 TK) that the pending-collection report sums.
+ * once one is picked; a client picked first on the client label, with no account in hand, goes to the account
+ * the next line opens and is charged at once. Each writes the client's pending ticket (cu011997 TK) that the
+ * pending-collection report sums.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditSaleTest {
@@ -88,11 +89,11 @@ public class CreditSaleTest {
         assertEquals("X", rs.getString(4));
         assertEquals("COBRADA", pendientes.getAccountStatus(asked));
 
-        String linked = sell(71);
         TextView client = screen.findViewById(R.id.pend_client);
-        assertEquals("", client.getText().toString()); // a new account names no client
+        assertEquals("", client.getText().toString()); // the charged account's client leaves with it
         client.performClick();
-        pickClient5();
+        pickClient5(); // with no account in hand: it goes to the account the next line opens
+        String linked = sell(71);
         assertEquals("BAR PEPE", client.getText().toString());
         assertEquals("5", TestDatabase.row("SELECT CODCLIENTE FROM p1011997 WHERE N_PARTE = " + linked).getString(1));
         screen.findViewById(R.id.pend_payments).findViewWithTag("FCP").performClick(); // the client is linked: charged at once

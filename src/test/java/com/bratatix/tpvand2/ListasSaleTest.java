@@ -35,7 +35,7 @@ import printerhost.TcpPrinterStandIn;
 /**
  * An article given a two-level list on its card is sold on the sales screen: listas takes two items
  * at level 1 (a third refused), one at level 2, and writes them under the article's line, the list's
- * header; the kitchen order prints the items and not the header.
+ * header; the kitchen order prints the items and not the header; deleting the header deletes its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListasSaleTest {
@@ -97,5 +97,10 @@ public class ListasSaleTest {
             assertTrue(text, text.contains("SOPA") && text.contains("ENSALADA") && text.contains("FLAN"));
             assertFalse(text, text.contains("MENU DEL DIA"));
         }
+        pendientes.accountsList.performItemClick(null, 0, 0);
+        pendientes.linesList.performItemClick(null, 0, 0); // the header
+        controller.get().findViewById(R.id.pend_delete_line).performClick();
+        assertEquals(0, pendientes.accountLines.size());
+        assertEquals(0, row("SELECT COUNT(*) FROM p2011997 WHERE BORRADO = 0 AND N_PARTE = " + pendientes.currentAccount).getInt(1)); // its items go with it
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The sales screen's tariffs: each button of the rates panel, and the tariff that nomtarifas' hours put in force in a room. */
+/** The sales screen's tariffs: each button of the rates panel, and the tariff that nomtarifas' hours put in force in a room or at the counter (not the last table's). */
 @RunWith(RobolectricTestRunner.class)
 public class TariffsTest {
     private static final String DB = "tpv_tariffs";
@@ -73,7 +73,7 @@ public class TariffsTest {
     }
 
     @Test
-    public void tableAccountTakesTheTariffItsRoomsHoursPutInForce() throws Exception {
+    public void accountsTakeTheTariffTheirZonesHoursPutInForceNotTheLastTables() throws Exception {
         // the tariff-hours rows (nomtarifas), built around the database's clock: only tariff 4's are in force now in room 2
         ResultSet now = TestDatabase.row("SELECT WEEKDAY(NOW()) + 1, HOUR(NOW()) * 60 + MINUTE(NOW())");
         int day = now.getInt(1), min = now.getInt(2), other = min < 1260 ? min + 120 : min - 180;
@@ -94,6 +94,16 @@ public class TariffsTest {
         assertEquals(4, rs.getDouble(1), 0.001);
         assertEquals("4", rs.getString(2));
         assertEquals("TF4", ((TextView) screen.findViewById(R.id.pend_indicator)).getText().toString());
+
+        screen.findViewById(R.id.pend_pending).performClick();
+        rs = sold(); // a counter account (zone 0, none of the hours' zones) after the table: tariff 1
+        assertEquals(1, rs.getDouble(1), 0.001);
+        assertEquals("1", rs.getString(2));
+        hours(4, day, Math.max(0, min - 60), Math.min(1439, min + 60), ""); // in force in every zone
+        screen.findViewById(R.id.pend_new).performClick();
+        rs = sold();
+        assertEquals(4, rs.getDouble(1), 0.001);
+        assertEquals("4", rs.getString(2));
     }
 
     private static void hours(int tariff, int day, int from, int to, String zones) throws Exception {
