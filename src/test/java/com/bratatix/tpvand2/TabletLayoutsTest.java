@@ -59,7 +59,6 @@ public class TabletLayoutsTest {
         if (sales != null) sales.pause().stop().destroy();
         AppFlags.isTpvMode = true;
         AppFlags.isPdaMode = false;
-        Menu.isBusy = false;
         ConnectionSettings.mysqlDbName = "tpv";
     }
 
@@ -158,7 +157,6 @@ public class TabletLayoutsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> TestDatabase.row("SELECT COUNT(*) FROM cierres WHERE NUMERO > 0").getInt(1) == 1);
 
-        Menu.isBusy = true; // the menu shows its order buttons
         reachable(open(screen, more(screen, R.id.button14), TraspasosAlmacenesActivity.class));
         albcpra purchase = open(screen, more(screen, R.id.BT_ALBCPRA), albcpra.class);
         assertFalse(purchase.isFinishing());
