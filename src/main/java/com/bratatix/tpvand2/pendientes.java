@@ -1236,10 +1236,18 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 ps.setInt(5, nParte);
                 ps.executeUpdate();
             }
+            // the ticket's VAT (its lines' IMPOIVA) and base (IMPORTE = NETO, so IMPORTE + IVA is its total, as the closing and the full invoice read it);
+            // a simplified invoice (F2) of the company of its point of sale, as the full invoice names it (cliente) and its invoice record reads it
+            double vat = 0;
+            for (AccountLine l : accountLines) vat += l.impoIva;
+            vat = BigDecimal.valueOf(vat).setScale(2, RoundingMode.HALF_UP).doubleValue();
+            double base = BigDecimal.valueOf(total).subtract(BigDecimal.valueOf(vat)).doubleValue();
+            Map<String, String> company = PrinterHelper.loadCompanyInfo();
             try (PreparedStatement ps = c.prepareStatement("UPDATE p1011997 SET ENLAZADO = 'S', FECHA_FIN = NOW(), TOTAL = ?, IMPORTE = ?,"
-                    + " IMPORTECOBRADO = ?, IDCOBRO = ?, FORMACOBRO = ?, SERIE = ?, NUMERO = ?, ID_DEFECTO = ?, ENTREGA = ?, CAMBIO = ? WHERE N_PARTE = ?")) {
+                    + " IMPORTECOBRADO = ?, IDCOBRO = ?, FORMACOBRO = ?, SERIE = ?, NUMERO = ?, ID_DEFECTO = ?, ENTREGA = ?, CAMBIO = ?, NETO = ?, IVA = ?, TIPO_DOCUMENTO = 'F2',"
+                    + " EMPRESA_NIF = ?, EMPRESA_NOMBRE_FACT = ?, EMPRESA_NOMBRE_SIN_APELLIDOS_FACT = ?, EMPRESA_APELLIDO1_FACT = ?, EMPRESA_APELLIDO2_FACT = ? WHERE N_PARTE = ?")) {
                 ps.setDouble(1, total);
-                ps.setDouble(2, total);
+                ps.setDouble(2, base);
                 ps.setDouble(3, total);
                 ps.setString(4, method.getCode());
                 ps.setString(5, method.getCode());
@@ -1248,11 +1256,17 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 ps.setString(8, operatorId);
                 ps.setString(9, "" + Math.max(given, total));
                 ps.setDouble(10, Math.max(0, given - total));
-                ps.setInt(11, nParte);
+                ps.setDouble(11, base);
+                ps.setDouble(12, vat);
+                String[] fields = {"nif", "nombre_fact", "nombre_sin_apellidos_fact", "apellido1_fact", "apellido2_fact"};
+                for (int i = 0; i < fields.length; i++) ps.setString(13 + i, nz(company.get(fields[i])));
+                ps.setInt(18, nParte);
                 ps.executeUpdate();
             }
+            // with invoice records on, the ticket's record is made with its charge, as cliente makes a full invoice's
+            if (ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive()) appContext.weltetorService.buildAltaRecord(c, "p1", nParte, false);
             c.commit();
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             try {
                 c.rollback();
             } catch (SQLException ignored) {

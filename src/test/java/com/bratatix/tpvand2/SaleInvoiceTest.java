@@ -1,0 +1,185 @@
+package com.bratatix.tpvand2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import app.billing.RegistroEstado;
+import app.config.AppInfo;
+import app.model.ConnectionSettings;
+import app.model.ConstantTable;
+
+import com.bratatix.loomis.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standins.aeat.AeatStandIn;
+import weltetor.AeatCertificate;
+import weltetor.AeatService;
+
+/**
+ * Tickets of the sales screen made into a full invoice, started as the app starts it (numserie on a new database): two
+ * tickets of two lines at two VAT rates, the client linked from the client label, charged in cash, invoiced from the
+ * client's card (options hub, CLIENTES); with invoice records on, each ticket and the invoice get their record, sent to
+ * the tax authority's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaleInvoiceTest {
+    private static final String DB = "tpv_saleinvoice";
+    private ActivityController<pendientes> sales;
+
+    @Before
+    public void start() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+        ConnectionSettings.mysqlDbName = DB;
+        ConnectionSettings.save();
+        Robolectric.buildActivity(numserie.class).setup();
+        Screens.enableClicks();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO ivas (CODIGO, DESCRIPCIO, TIPO) VALUES ('1', 'GENERAL', 21), ('2', 'REDUCIDO', 10)");
+            st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'CAVA', '7', 2.42, '1', 0), (71, 'AGUA', '7', 1.10, '2', 0)");
+            st.execute("INSERT INTO cl011997 (ID, NOMBRE, NOM_FAC, NOM_SIN_APELLIDOS_FAC, APELLIDO1_FAC, APELLIDO2_FAC, CP_FAC, DOM_FAC, CIF, TIPO, BORRADO)"
+                    + " VALUES (6, 'ANA', 'ANA RUIZ', 'ANA', 'RUIZ', '', '27001', 'RUA 1', '12345678Z', 'CLIENTE', 0)");
+        }
+    }
+
+    @After
+    public void close() {
+        if (sales != null) sales.pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ud.AltaSender || t instanceof ud.AnulacionSender || t instanceof ud.CancelSender) t.interrupt();
+        }
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(false);
+        ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(false);
+        AeatService.serviceHost = null;
+        pendientes.clientCode = "1";
+        ConnectionSettings.mysqlDbName = "tpv";
+        DatabaseHelper.release();
+    }
+
+    private pendientes salesScreen() {
+        if (sales != null) sales.pause().stop().destroy();
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        return sales.get();
+    }
+
+    /** A ticket by taps: a new account, a line of each article, client 6 picked from the client label, charged in cash. */
+    private static void ticket(pendientes screen) {
+        screen.findViewById(R.id.pend_new).performClick();
+        screen.findViewById(R.id.pend_articles).findViewWithTag("ART70").performClick();
+        screen.findViewById(R.id.pend_articles).findViewWithTag("ART71").performClick();
+        screen.findViewById(R.id.pend_client).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        clientes list = Robolectric.buildActivity(clientes.class, pick).setup().get();
+        pickRow(list, "6");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.pend_cash).performClick();
+    }
+
+    private static void pickRow(clientes list, String id) {
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        int row = 0;
+        while (!id.equals(list.cuentas[row][2])) row++;
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+    }
+
+    /** Options hub (MAS) → CLIENTES → client 6 → FACTURAR, both tickets ticked → CREAR FRA COMPLETA, confirmed. */
+    private static void invoiceBothTickets(pendientes screen) {
+        screen.findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_VARIOSMAS).performClick();
+        opciones hub = Robolectric.buildActivity(opciones.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        clientes list = Screens.open(hub, R.id.button_clientes, clientes.class);
+        pickRow(list, "6");
+        cliente card = Robolectric.buildActivity(cliente.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        card.findViewById(R.id.BT_FACTURAR).performClick();
+        ListView tickets = card.findViewById(R.id.list_facturas_simplificadas);
+        assertEquals(2, tickets.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) tickets.getAdapter().getView(i, null, tickets).findViewById(R.id.CheckBox01).performClick();
+        card.findViewById(R.id.CHK_NOIMPRIMIR_AL_FACTURAR).performClick();
+        card.findViewById(R.id.BT_CREAR_FRA_COMPLETA).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void ticketsOfTheSalesScreenMakeAFullInvoice() throws Exception {
+        pendientes screen = salesScreen();
+        ticket(screen);
+        ticket(screen);
+        invoiceBothTickets(screen);
+        // each ticket 2.42 at 21% (base 2.00) and 1.10 at 10% (base 1.00)
+        ResultSet invoice = TestDatabase.row("SELECT ID, NETO, IVA, TOTAL, CODCLIENTE FROM v1011997");
+        assertEquals(6.00, invoice.getDouble(2), 0.001);
+        assertEquals(1.04, invoice.getDouble(3), 0.001);
+        assertEquals(7.04, invoice.getDouble(4), 0.001);
+        assertEquals("6", invoice.getString(5));
+        assertEquals(2, TestDatabase.row("SELECT COUNT(*) FROM p1011997 WHERE ENLAZADO = 'S' AND ID_FACTURA = " + invoice.getInt(1)).getInt(1));
+    }
+
+    @Test
+    public void withInvoiceRecordsEachTicketAndTheInvoiceAreRecordedAndSent() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO empresas (ID, PTOSVENTA, NOMBRE, NOMBRE_FISCAL, NOMBRE_SIN_APELLIDOS, APELLIDO1, APELLIDO2, NIF, PAIS)"
+                    + " VALUES (1, '1', 'BAR', 'EMPRESA PRUEBA SL', '', '', '', 'B12345674', 'ES')");
+        }
+        AeatStandIn aeat = new AeatStandIn(0);
+        AeatService.serviceHost = "http://127.0.0.1:" + aeat.port();
+        File dir = Files.createTempDirectory("weltetor").toFile();
+        String dataDir = AppInfo.dataDir;
+        AppInfo.dataDir = dir.getPath();
+        File p12 = new File(dir, "cert.p12");
+        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
+                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
+                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
+        AeatCertificate.installCertificate(p12, "secreto");
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
+        try {
+            pendientes screen = salesScreen();
+            ticket(screen);
+            ticket(screen);
+            invoiceBothTickets(screen);
+            assertEquals("1,2,V1", TestDatabase.row("SELECT GROUP_CONCAT(IF(r.id_factura > 0, 'V1', p.NUMERO) ORDER BY r.orden_encadenamiento)"
+                    + " FROM aeat_registros_facturacion r LEFT JOIN p1011997 p ON p.N_PARTE = r.n_parte").getString(1));
+
+            // started again as the main terminal, the sales screen's senders send the waiting records
+            ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(true);
+            salesScreen();
+            String accepted = "SELECT COUNT(*) FROM aeat_registros_facturacion WHERE estado = '" + RegistroEstado.ACEPTADO.code + "'";
+            for (int i = 0; i < 100 && TestDatabase.row(accepted).getInt(1) < 3; i++) Thread.sleep(100);
+            assertEquals(3, TestDatabase.row(accepted).getInt(1));
+            assertEquals(TestDatabase.row("SELECT huella FROM aeat_registros_facturacion WHERE id_factura > 0").getString(1), aeat.lastHash.get("B12345674"));
+        } finally {
+            aeat.stop();
+            AeatCertificate.deleteCertificateFiles();
+            AppInfo.dataDir = dataDir;
+        }
+    }
+}
