@@ -20,8 +20,6 @@ import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -94,13 +92,7 @@ public class PurchasesTest {
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void twoPurchasesInARowSaveTheirLines() throws Exception {
         Screens.enableClicks();
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        ConnectionSettings.mysqlDbName = DB;
-        ConnectionSettings.save();
-        Robolectric.buildActivity(numserie.class).setup();
+        Screens.startOnNewDatabase(DB);
         app.model.Warehouse.cache = null; // as a fresh process has it
         ConstantTable.advancedStockActivationKey.setActive(true);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {

@@ -18,8 +18,6 @@ import com.bratatix.loomis.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -51,13 +49,7 @@ public class SaleInvoiceTest {
 
     @Before
     public void start() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        ConnectionSettings.mysqlDbName = DB;
-        ConnectionSettings.save();
-        Robolectric.buildActivity(numserie.class).setup();
+        Screens.startOnNewDatabase(DB);
         Screens.enableClicks();
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO ivas (CODIGO, DESCRIPCIO, TIPO) VALUES ('1', 'GENERAL', 21), ('2', 'REDUCIDO', 10)");

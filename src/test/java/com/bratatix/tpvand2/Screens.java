@@ -12,11 +12,16 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 
 import com.bratatix.loomis.R;
 
 import java.io.File;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 import java.util.Arrays;
 
@@ -28,6 +33,17 @@ import printerhost.TcpPrinterStandIn;
 /** Tests' shared screen steps. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** numserie, as the app starts, on a new database of that name, which its own first start creates. */
+    public static void startOnNewDatabase(String db) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
+             Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + db);
+        }
+        ConnectionSettings.mysqlDbName = db;
+        ConnectionSettings.save();
+        Robolectric.buildActivity(numserie.class).setup();
     }
 
     /** Taps the button, checks the screen it asks for and starts that screen with its intent. */

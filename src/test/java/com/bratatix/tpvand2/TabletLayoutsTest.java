@@ -25,8 +25,6 @@ import app.model.ConnectionSettings;
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +58,6 @@ public class TabletLayoutsTest {
         AppFlags.isTpvMode = true;
         AppFlags.isPdaMode = false;
         ConnectionSettings.mysqlDbName = "tpv";
-    }
-
-    /** numserie on a new database, which its own first start creates. */
-    private static void start() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        ConnectionSettings.mysqlDbName = DB;
-        ConnectionSettings.save();
-        Robolectric.buildActivity(numserie.class).setup();
     }
 
     /** The sales screen, behind the licence gate. */
@@ -148,7 +135,7 @@ public class TabletLayoutsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void moreMenuScreensOnTheTablet() throws Exception {
-        start();
+        Screens.startOnNewDatabase(DB);
         pendientes screen = sales();
         reachable(screen);
         cierrecaja closing = open(screen, more(screen, R.id.BT_CERRAR_CAJA), cierrecaja.class);
@@ -166,7 +153,7 @@ public class TabletLayoutsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void optionsHubScreensOnTheTablet() throws Exception {
-        start();
+        Screens.startOnNewDatabase(DB);
         pendientes screen = sales();
         opciones hub = open(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
         reachable(hub);
@@ -198,7 +185,7 @@ public class TabletLayoutsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void roomMapIsEditedOnTheTablet() throws Exception {
-        start();
+        Screens.startOnNewDatabase(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO zonas (NOMBRE, id2) VALUES ('COMEDOR', 'c1')");
         }
@@ -242,7 +229,7 @@ public class TabletLayoutsTest {
     public void saleIsChargedOnAnUprightPhone() throws Exception {
         AppFlags.isTpvMode = false;
         AppFlags.isPdaMode = true;
-        start();
+        Screens.startOnNewDatabase(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");

@@ -27,8 +27,6 @@ import com.bratatix.tpvand2.fragments.AddArticuloUmFragment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
@@ -122,13 +120,7 @@ public class WarehouseTransferTest {
     @Test
     public void twoArticlesAreTransferredFromMasTraspasos() throws Exception {
         Screens.enableClicks();
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
-             Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
-        ConnectionSettings.mysqlDbName = DB;
-        ConnectionSettings.save();
-        Robolectric.buildActivity(numserie.class).setup();
+        Screens.startOnNewDatabase(DB);
         // the user's catalogue and warehouses, and a closed purchase of 5 of each article into TIENDA
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (1, 'TIENDA', 1), (2, 'BAR', 1)");
