@@ -31,10 +31,7 @@ public class AeatCertificateTest {
         File dir = Files.createTempDirectory("weltetor").toFile();
         AppInfo.dataDir = dir.getPath();
         File p12 = new File(dir, "cert.p12");
-        Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
-                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
-                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
+        TestCertificate.make(p12, "EMPRESA PRUEBA - 99999910G");
 
         try {
             AeatCertificate.installCertificate(p12, "otra");

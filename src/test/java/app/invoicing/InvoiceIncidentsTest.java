@@ -60,6 +60,7 @@ import printerhost.TcpPrinterStandIn;
 import standins.aeat.AeatStandIn;
 import weltetor.AeatCertificate;
 import weltetor.AeatService;
+import weltetor.TestCertificate;
 import zutils.android.activities.ShimActivity;
 
 /**
@@ -170,9 +171,7 @@ public class InvoiceIncidentsTest {
         File dir = Files.createTempDirectory("weltetor").toFile();
         AppInfo.dataDir = dir.getPath();
         File p12 = new File(dir, "cert.p12");
-        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
-                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
-                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
+        TestCertificate.make(p12, "EMPRESA PRUEBA - 99999910G");
         AeatCertificate.installCertificate(p12, "secreto");
         companyClientAndTickets();
         startSalesScreen();

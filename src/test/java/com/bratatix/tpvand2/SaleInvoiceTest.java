@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standins.aeat.AeatStandIn;
 import weltetor.AeatCertificate;
 import weltetor.AeatService;
+import weltetor.TestCertificate;
 
 /**
  * Tickets of the sales screen made into a full invoice, started as the app starts it (numserie on a new database): two
@@ -147,9 +148,7 @@ public class SaleInvoiceTest {
         String dataDir = AppInfo.dataDir;
         AppInfo.dataDir = dir.getPath();
         File p12 = new File(dir, "cert.p12");
-        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
-                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
-                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
+        TestCertificate.make(p12, "EMPRESA PRUEBA - 99999910G");
         AeatCertificate.installCertificate(p12, "secreto");
         ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
         ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);

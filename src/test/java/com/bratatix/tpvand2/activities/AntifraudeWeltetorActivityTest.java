@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standins.cloud.CloudServiceStandIn;
 
 import weltetor.AeatCertificate;
+import weltetor.TestCertificate;
 import zutils.android.activities.ShimActivity;
 
 /**
@@ -103,9 +104,7 @@ public class AntifraudeWeltetorActivityTest {
         File dir = Files.createTempDirectory("antifraude").toFile();
         AppInfo.dataDir = dir.getPath();
         File p12 = new File(dir, "empresa.p12");
-        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
-                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
-                "-dname", "CN=EMPRESA PRUEBA - 99999910G, C=ES").start().waitFor());
+        TestCertificate.make(p12, "EMPRESA PRUEBA - 99999910G");
         pendientes.database = new Database(RuntimeEnvironment.getApplication());
 
         AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
@@ -166,9 +165,7 @@ public class AntifraudeWeltetorActivityTest {
         AppInfo.dataDir = dir.getPath();
         File p12 = new File(dir, "nube/certificados/7/empresa.p12");
         p12.getParentFile().mkdirs();
-        assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-keystore", p12.getPath(), "-storetype", "PKCS12",
-                "-storepass", "secreto", "-keyalg", "RSA", "-keysize", "2048", "-alias", "firma", "-validity", "30",
-                "-dname", "CN=EMPRESA NUBE - 99999911R, C=ES").start().waitFor());
+        TestCertificate.make(p12, "EMPRESA NUBE - 99999911R");
         CloudServiceStandIn cloud = new CloudServiceStandIn(new File(dir, "nube"), "tk");
         System.setProperty("cloud.baseUrl", cloud.url());
         ConstantTable.downloadUrlParam.setValue("7");
