@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PurchaseEntryTest {
     private static final String DB = "tpv_purchasetest";
     private ActivityController<albcpra> controller;
+    private ActivityController<pendientes> sales;
 
     @Before
     public void database() throws Exception {
@@ -68,6 +71,7 @@ public class PurchaseEntryTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        if (sales != null) sales.pause().stop().destroy();
         DatabaseHelper.defaultIvaCode = "";
         app.model.ConstantTable.advancedStockActivationKey.setActive(false);
         app.model.Warehouse.cache = null;
@@ -306,5 +310,47 @@ public class PurchaseEntryTest {
             assertTrue(closed.next());
             assertEquals("S", closed.getString(1));
         }
+    }
+
+    /**
+     * From the app's start on the tablet, MAS, PEDIDOS, PEDIDOS A SERVIR: the top row shows every control in the
+     * window; Proveedor opens the picker, a supplier made there (NUEVO) is handed back and the order saved with it.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void orderTakesTheSupplierPickedWithProveedor() throws Exception {
+        Screens.startOnNewDatabase(DB);
+        sales = Robolectric.buildActivity(pendientes.class).setup().windowFocusChanged(true);
+        sales.get().findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button11).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pedidosAServirButton).performClick();
+        PedidosActivity screen = Robolectric.buildActivity(PedidosActivity.class,
+                Shadows.shadowOf(sales.get()).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        screen.findViewById(R.id.BT_CLIENTES).performClick();
+        Intent asked = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        proveedores suppliers = Robolectric.buildActivity(proveedores.class, asked).setup().get();
+        suppliers.findViewById(R.id.Button_nuevo).performClick();
+        Intent edit = Shadows.shadowOf(suppliers).getNextStartedActivityForResult().intent;
+        proveedor card = Robolectric.buildActivity(proveedor.class, edit).setup().get();
+        ((TextView) card.findViewById(R.id.ET_NOMBRE)).setText("HIELOS DEL NORTE SL");
+        card.findViewById(R.id.button_guardar).performClick();
+        card.findViewById(R.id.button_cerrar).performClick();
+        Shadows.shadowOf(suppliers).receiveResult(edit, Shadows.shadowOf(card).getResultCode(), null);
+        Shadows.shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pick(suppliers, R.id.list_cuenta, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup top = (ViewGroup) screen.findViewById(R.id.BT_CLIENTES).getParent();
+        for (int i = 0; i < top.getChildCount(); i++) {
+            View control = top.getChildAt(i);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control + " at " + at[0] + " " + control.getWidth(), control.getWidth() > 0 && at[0] >= 0
+                    && at[0] + control.getWidth() <= screen.getWindow().getDecorView().getWidth());
+        }
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        ResultSet head = TestDatabase.row("SELECT CODPRO, PROVEEDOR, N_PEDIDO FROM y1011997");
+        assertEquals(TestDatabase.row("SELECT ID FROM cl011997 WHERE NOMBRE = 'HIELOS DEL NORTE SL'").getInt(1), head.getInt(1));
+        assertEquals("HIELOS DEL NORTE SL", head.getString(2));
+        assertEquals(1, head.getInt(3));
     }
 }
