@@ -201,8 +201,8 @@ public class cierrecaja extends FragmentActivity
     boolean printPending = false;
     private boolean firstLoad = true;
     private String lastQuery = "";
-    private int ticketMenor = 0;
-    private int ticketMayor = 0;
+    int ticketMenor = 0;
+    int ticketMayor = 0;
     private Date fechaTicketMenor = new Date();
     private Date fechaTicketMayor = new Date();
     private int anuladoMenor = 0;

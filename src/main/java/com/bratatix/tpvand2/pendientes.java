@@ -103,7 +103,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     // ---- station, point of sale, operator ----
     /** Station (puestos.ID) of this machine: the PUESTO setting. */
     public static String idPuesto = "1", puesto = "1", stationId = "1", currentPost = "1";
-    public static String puestoName = "", puestoNumber = "1", impresoraPuesto = "";
+    public static String puestoName = "", puestoNumber = "1", impresoraPuesto = "", serieTicket = "B";
     /** Stations closed together with this one (PUESTOSENCIERRE), a comma list for SQL IN (...). */
     public static String puestos = "1", puestosEnCierre = "1", closingStationIds = "1", closingTerminalIds = "1",
             closingPostIds = "1", closingPuestoIds = "1", puestoIds = "1", postFilter = "1";
@@ -405,6 +405,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                     puestoName = nz(rs.getString("NOMBRE"));
                     puestoNumber = "" + rs.getInt("NUMERO");
                     impresoraPuesto = nz(rs.getString("IMPRESORA_TICKETS"));
+                    serieTicket = nz(rs.getString("SERIETKT"));
                     String inClosing = nz(rs.getString("PUESTOSENCIERRE")).trim();
                     puestos = puestosEnCierre = closingStationIds = closingTerminalIds = closingPostIds = closingPuestoIds
                             = puestoIds = postFilter = inClosing.isEmpty() ? idPuesto : inClosing;
@@ -1191,7 +1192,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                      PreparedStatement ps = c.prepareStatement("SELECT KILOMETROS FROM p1011997 WHERE N_PARTE = ?")) {
                     ps.setInt(1, nParte);
                     ResultSet rs = ps.executeQuery();
-                    String serie = "T" + puestoNumber;
+                    String serie = serieTicket;
                     int number = siguienteNumeroFactura(c, serie, Calendar.getInstance().get(Calendar.YEAR), Integer.parseInt(puntoVenta));
                     client.postCharge(c, nParte, serie, number, false, total, rs.next() ? rs.getInt(1) : 0, lines, folio);
                     runOnUiThread(() -> charge(method, total));
@@ -1222,7 +1223,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         Connection c = DatabaseHelper.getConnection();
         try {
             c.setAutoCommit(false);
-            String serie = "T" + puestoNumber;
+            String serie = serieTicket;
             int number = siguienteNumeroFactura(c, serie, Calendar.getInstance().get(Calendar.YEAR), Integer.parseInt(puntoVenta));
             if (payment) try (PreparedStatement ps = c.prepareStatement("INSERT INTO cobros_p1 (IDCOBRO, N_PARTE, PUNTOVENTA, IMPORTE, ID_PUESTO, FECHA, ENTREGA, CAMBIO)"
                     + " VALUES (?, ?, ?, ?, ?, NOW(), ?, ?)")) {

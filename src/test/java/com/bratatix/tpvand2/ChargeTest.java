@@ -223,7 +223,7 @@ public class ChargeTest {
         drive(() -> "COBRADA".equals(pendientes.getAccountStatus(account)));
 
         assertEquals(1, hotel.postings.size());
-        assertEquals("T1/1", hotel.postings.get(0).getAsJsonObject("ticket").get("ticketNumber").getAsString());
+        assertEquals("B/1", hotel.postings.get(0).getAsJsonObject("ticket").get("ticketNumber").getAsString());
         assertEquals(48.5, hotel.folios.get("501").getAsJsonObject("reservationRoomStaySummary").get("creditAvailable").getAsDouble(), 0.001);
         ResultSet rs = TestDatabase.row("SELECT t.FOLIO_CODE, t.IMPORTE, c.IDCOBRO, c.IMPORTE FROM tesipro_p1 t JOIN cobros_p1 c ON c.N_PARTE = t.N_PARTE WHERE t.N_PARTE = " + account);
         assertEquals("HAB-101", rs.getString(1));

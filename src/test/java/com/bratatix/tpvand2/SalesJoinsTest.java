@@ -171,7 +171,7 @@ public class SalesJoinsTest {
         report.findViewById(R.id.BT_LANZAR).performClick();
         assertEquals(report.statusMessage, 1, report.rowCounter.intValue());
         // 5.50 with 10% VAT inside: base 5.00, VAT 0.50
-        assertArrayEquals(new String[] {"T1", new SimpleDateFormat("dd/MM/yy").format(new Date()), "5.00", "10", "0.50", "5.50"},
+        assertArrayEquals(new String[] {"B", new SimpleDateFormat("dd/MM/yy").format(new Date()), "5.00", "10", "0.50", "5.50"},
                 Arrays.copyOf(informe_vtasperiodoiva.reportRows[0], 6));
         assertEquals("0.50", report.ivaView.getText().toString());
     }
