@@ -13,11 +13,14 @@ import app.payment.OperationMode;
 
 import com.bratatix.tpvand2.AppUtils;
 import com.bratatix.tpvand2.Database;
+import com.bratatix.tpvand2.DatabaseHelper;
+import com.bratatix.tpvand2.PrinterHelper;
 import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 import com.bratatix.tpvand2.pendientes;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Date;
 
 /**
  * Cash-book entries of the options menu: a collection (MODO_COBRO, key TC) or a payment (MODO_PAGO,
@@ -41,7 +44,7 @@ public class AddArticuloListener {
 
     public static void registerCobro(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
                                      double amount, double delivered, boolean print, ProgressListener listener) {
-        record(activity, "TC", method, party, concept, amount, amount, listener);
+        record(activity, "TC", method, party, concept, amount, amount, print, listener);
     }
 
     public static void registerPago(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
@@ -51,7 +54,7 @@ public class AddArticuloListener {
             DeviceFeatures.refundCash(activity, amount, new DrawerResultCallback(activity, false, method, party, concept, amount, print, listener));
             return;
         }
-        record(activity, "TP", method, party, concept, amount, amount, listener);
+        record(activity, "TP", method, party, concept, amount, amount, false, listener);
     }
 
     /**
@@ -60,11 +63,11 @@ public class AddArticuloListener {
      */
     public static void completeWithDrawerAmount(Context context, boolean isCollection, PaymentMethod method, int party, String concept,
                                                 double amount, double drawerAmount, boolean print, ProgressListener listener) {
-        record(context, isCollection ? "TC" : "TP", method, party, concept, amount, drawerAmount, listener);
+        record(context, isCollection ? "TC" : "TP", method, party, concept, amount, drawerAmount, false, listener);
     }
 
     static void record(Context context, String key, PaymentMethod method, int party, String concept, double total, double amount,
-                       ProgressListener listener) {
+                       boolean print, ProgressListener listener) {
         try {
             PendingRecord record = new PendingRecord();
             record.setKey(key);
@@ -78,6 +81,11 @@ public class AddArticuloListener {
             record.setStoreId(pendientes.puntoVenta());
             record.save();
             if (listener != null) listener.onProgress(record, method, party, concept, total, amount);
+            // the receipt, as the client card's VOLVER A IMPRIMIR RECIBO prints it (572: collected through the bank)
+            if (print) {
+                PrinterHelper.printCollectionReceipt(context, String.valueOf(party), PrinterHelper.dateFormat.format(new Date()), amount, concept, account(method).contains("572") ? "D" : "C", false);
+                PrinterHelper.finishPrint(DatabaseHelper.printer);
+            }
         } catch (Exception e) {
             ErrorLog.e("Anotar pago/cobro", e);
             AppUtils.reportError("Error", "No se ha podido anotar: " + e.getMessage());

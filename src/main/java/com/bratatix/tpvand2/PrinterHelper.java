@@ -755,8 +755,8 @@ public class PrinterHelper {
         printLine("", "EXTRACTO DE CUENTA");
         printLine("", "CLIENTE: " + clientName(clientId));
         double total = 0;
-        try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("SELECT FECHA_EFEC, TIPO, ID_CABECERA, IMPORTE, ESTADO FROM cu011997 WHERE CLIENTE = ?"
-                + (includePaid ? "" : " AND ESTADO = 'X'") + " ORDER BY FECHA_EFEC")) {
+        try (java.sql.PreparedStatement ps = DatabaseHelper.prepare("SELECT FECHA, TIPO, ID_CABECERA, IMPORTE, ESTADO FROM cu011997 WHERE CLIENTE = ?"
+                + (includePaid ? "" : " AND ESTADO = 'X'") + " ORDER BY FECHA")) {
             ps.setString(1, clientId);
             try (java.sql.ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {

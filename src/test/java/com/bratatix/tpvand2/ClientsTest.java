@@ -197,8 +197,8 @@ public class ClientsTest {
         View tap = item.get(0);
         while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
         tap.performClick();
-        String printed = new String(printer.awaitJobs(1, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(printed, printed.contains("RECIBO DE COBRO"));
+        String printed = new String(printer.awaitJobs(2, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(printed, printed.indexOf("RECIBO DE COBRO") < printed.lastIndexOf("RECIBO DE COBRO")); // the collection's, then again
         assertTrue(printed, printed.contains("CLIENTE: ANA"));
         assertTrue(printed, printed.contains("IMPORTE 12") && printed.contains("50"));
     }

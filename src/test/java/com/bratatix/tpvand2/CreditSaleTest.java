@@ -1,21 +1,31 @@
 package com.bratatix.tpvand2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.model.ConnectionSettings;
+import app.payment.OperationMode;
+
 import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Credit sales from the sales screen: PENDIENTE COBRO on the counter client asks the client and charges
  * once one is picked; a client picked first on the client label, with no account in hand, goes to the account
  * the next line opens and is charged at once. Each writes the client's pending ticket (cu011997 TK) that the
- * pending-collection report sums.
+ * pending-collection report sums. On the client's card the debt is printed with its date on the statement, and
+ * collected in cash with its receipt printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditSaleTest {
@@ -35,9 +46,13 @@ public class CreditSaleTest {
     private ActivityController<pendientes> controller;
     private pendientes screen;
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Before
     public void database() throws Exception {
-        TestDatabase.fresh(DB);
+        Screens.startOnNewDatabase(DB);
+        Screens.enableClicks();
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
             st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0), (71, 'CAVA', '7', 50.00, '1', 0)");
@@ -51,6 +66,7 @@ public class CreditSaleTest {
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         pendientes.clientCode = "1";
+        ConnectionSettings.mysqlDbName = "tpv";
         DatabaseHelper.release();
     }
 
@@ -68,10 +84,7 @@ public class CreditSaleTest {
         }
         assertEquals("S", pick.getStringExtra("buscando"));
         clientes list = Robolectric.buildActivity(clientes.class, pick).setup().get();
-        ListView rows = list.findViewById(R.id.list_cuenta);
-        int row = 0;
-        while (!"5".equals(list.cuentas[row][2])) row++;
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Screens.pickClient(list, "5");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
@@ -102,5 +115,30 @@ public class CreditSaleTest {
         informe_pte_cobro report = Screens.open(Robolectric.buildActivity(informes.class).setup().get(), R.id.BT_PTE_COBRO, informe_pte_cobro.class);
         report.launchButton.performClick();
         assertEquals("51.50", ((TextView) report.findViewById(R.id.text_totalventas)).getText().toString());
+    }
+
+    @Test
+    public void debtIsOnTheCardsStatementAndCollectedWithItsReceipt() throws Exception {
+        String sold = sell(70);
+        screen.findViewById(R.id.pend_payments).findViewWithTag("FCP").performClick();
+        pickClient5();
+        cliente card = Screens.clientCard(screen, "5");
+        card.findViewById(R.id.BT_DEUDAS).performClick();
+        String date = PrinterHelper.dateFormat.format(TestDatabase.row("SELECT FECHA FROM cu011997").getTimestamp(1));
+        String statement = Screens.printed(card.findViewById(R.id.BT_IMPRIMIR_DEUDAS), tmp.newFile());
+        assertTrue(statement, statement.contains(date + " TK " + sold));
+
+        ListView debts = card.findViewById(R.id.list_cuenta);
+        debts.performItemClick(debts.getAdapter().getView(0, null, debts), 0, 0);
+        card.findViewById(R.id.BT_COBRAR).performClick();
+        ShadowLooper.idleMainLooper();
+        AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) card.getSupportFragmentManager().findFragmentByTag(OperationMode.MODO_COBRO.name());
+        entry.setDeliveredValue(1.50);
+        ArrayList<View> cash = new ArrayList<>();
+        entry.getView().findViewsWithText(cash, "EFECTIVO", View.FIND_VIEWS_WITH_TEXT);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the entry ignores a tap within a second of the previous one
+        String receipt = Screens.printed(cash.get(0), tmp.newFile());
+        assertEquals("L", TestDatabase.row("SELECT ESTADO FROM cu011997 WHERE ID_CABECERA = " + sold).getString(1));
+        assertTrue(receipt, receipt.contains("RECIBO DE COBRO") && receipt.contains("CLIENTE: BAR PEPE") && receipt.contains("IMPORTE 1.50"));
     }
 }

@@ -90,27 +90,15 @@ public class SaleInvoiceTest {
         screen.findViewById(R.id.pend_client).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         clientes list = Robolectric.buildActivity(clientes.class, pick).setup().get();
-        pickRow(list, "6");
+        Screens.pickClient(list, "6");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.pend_cash).performClick();
     }
 
-    private static void pickRow(clientes list, String id) {
-        ListView rows = list.findViewById(R.id.list_cuenta);
-        int row = 0;
-        while (!id.equals(list.cuentas[row][2])) row++;
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-    }
-
     /** Options hub (MAS) → CLIENTES → client 6 → FACTURAR, both tickets ticked → CREAR FRA COMPLETA, confirmed. */
     private static void invoiceBothTickets(pendientes screen) {
-        screen.findViewById(R.id.pend_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.BT_VARIOSMAS).performClick();
-        opciones hub = Robolectric.buildActivity(opciones.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        clientes list = Screens.open(hub, R.id.button_clientes, clientes.class);
-        pickRow(list, "6");
-        cliente card = Robolectric.buildActivity(cliente.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        cliente card = Screens.clientCard(screen, "6");
         card.findViewById(R.id.BT_FACTURAR).performClick();
         ListView tickets = card.findViewById(R.id.list_facturas_simplificadas);
         assertEquals(2, tickets.getAdapter().getCount());

@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import printerhost.TcpPrinterStandIn;
 
@@ -52,6 +53,24 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** From the sales screen: options hub (MAS) → CLIENTES → the card of client id. */
+    public static cliente clientCard(Activity sales, String id) {
+        sales.findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_VARIOSMAS).performClick();
+        opciones hub = Robolectric.buildActivity(opciones.class, shadowOf(sales).getNextStartedActivity()).setup().get();
+        clientes list = open(hub, R.id.button_clientes, clientes.class);
+        pickClient(list, id);
+        return Robolectric.buildActivity(cliente.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the row of client id on the client list. */
+    public static void pickClient(clientes list, String id) {
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        int row = 0;
+        while (!id.equals(list.cuentas[row][2])) row++;
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
     }
 
     /** As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since). */
