@@ -1298,6 +1298,29 @@ public class AppUtils {
         return m;
     }
 
+    /**
+     * The data of full invoice id (v1011997) for the factura02 templates: the company, the invoice's columns
+     * (fra_*), its client (cliente_*), the lines of all its tickets ("lineas") and its tax breakdown by rate
+     * ("ivas", as TicketPrinter2.getTaxRows gives it). Null when there is no such invoice.
+     */
+    static Map<String, Object> invoiceData(int id) throws SQLException {
+        Map<String, Object> invoice = firstRowAsMap("SELECT * FROM v1011997 WHERE ID = ?", id);
+        if (invoice == null) return null;
+        Map<String, Object> m = fillCompanyData(new HashMap<>());
+        for (Map.Entry<String, Object> e : invoice.entrySet()) m.put("fra_" + e.getKey(), e.getValue());
+        Map<String, Object> client = firstRowAsMap("SELECT * FROM cl011997 WHERE ID = ?", invoice.get("CODCLIENTE"));
+        if (client != null) for (Map.Entry<String, Object> e : client.entrySet()) m.put("cliente_" + e.getKey(), e.getValue());
+        try (PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement("SELECT p2.* FROM p2011997 p2 JOIN p1011997 p1"
+                + " ON p1.N_PARTE = p2.N_PARTE WHERE p1.ID_FACTURA = ? AND (p2.BORRADO = 0 OR p2.BORRADO IS NULL) ORDER BY p2.N_PARTE, p2.NORDEN, p2.NUM")) {
+            ps.setInt(1, id);
+            try (ResultSet lines = ps.executeQuery()) {
+                m.put("lineas", rowsAsMaps(lines));
+            }
+        }
+        m.put("ivas", app.migration.TicketPrinter2.getTaxRows(DatabaseHelper.getConnection(), "v1", id));
+        return m;
+    }
+
     /** Prints ticket nParte again with the ticket template on printer number printer. */
     public static void printTicket(Context context, String nParte, boolean onlyHeader, int printer) {
         try {

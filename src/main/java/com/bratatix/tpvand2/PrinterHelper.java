@@ -626,9 +626,31 @@ public class PrinterHelper {
     // Text and numbers
     // =========================================================================
 
-    /** Prints document (account or invoice) nParte on the station's printer, as imprimirDocumento does. */
-    public static void logMessage(String nParte, boolean whole) {
-        pendientes.imprimirDocumento(nParte, pendientes.impresoraPuesto, pendientes.idPuesto, "", whole, true);
+    /** Prints the full invoice that ticket nParte belongs to, or with pdf makes its PDF, as printInvoice does. */
+    public static void logMessage(String nParte, boolean pdf) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID_FACTURA FROM p1011997 WHERE N_PARTE = ?")) {
+            ps.setString(1, nParte);
+            ResultSet rs = ps.executeQuery();
+            printInvoice(rs.next() ? rs.getInt(1) : 0, pdf);
+        } catch (SQLException e) {
+            app.log.ErrorLog.error("Imprimiendo la factura completa de " + nParte, e);
+        }
+    }
+
+    /**
+     * Prints full invoice id (v1011997) with template factura02_solotexto on the ticket printer, or with pdf
+     * makes its PDF (factura02_a4) as tpv/impresiones/Factura_SERIE-NUMERO.pdf and says where it is.
+     */
+    public static void printInvoice(int id, boolean pdf) {
+        try {
+            Map<String, Object> data = AppUtils.invoiceData(id);
+            if (data == null) { reportError("AVISO", "No hay factura completa"); return; }
+            if (!pdf) { printTemplate(ConstantTable.ticketPrinterNumber.getIntValue(), "factura02_solotexto", data, true, false, true); return; }
+            File file = new File(Environment.getExternalStorageDirectory(), "tpv/impresiones/Factura_" + data.get("fra_SERIE") + "-" + data.get("fra_N_FACTURA") + ".pdf");
+            if (AppUtils.printTemplateToPdf("plantillas", "factura02_a4", data, file.getPath())) reportError("AVISO", "Factura guardada en " + file);
+        } catch (SQLException e) {
+            app.log.ErrorLog.error("Imprimiendo la factura completa " + id, e);
+        }
     }
 
     /**
@@ -695,21 +717,22 @@ public class PrinterHelper {
     }
 
     /**
-     * E-mails document nParte as a PDF of its template (factura02_a4 when it has a full invoice,
-     * else ticket01_solotexto) to address, or to its client's EMAIL when address is empty.
+     * E-mails document nParte as a PDF: the full invoice it belongs to (factura02_a4) when it has one,
+     * else the ticket (ticket01_solotexto), to address, or to its client's EMAIL when address is empty.
      * False when there is no address or the PDF cannot be made.
      */
     public static boolean sendInvoiceByEmail(Integer nParte, String address) {
         if (nParte == null) return false;
         try {
             Map<String, Object> data = AppUtils.ticketData("" + nParte, false, new HashMap<>(), false, false);
+            boolean invoice = parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))) > 0;
+            if (invoice) data = AppUtils.invoiceData(parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))));
             String to = nullToEmpty(address).trim();
             if (to.isEmpty()) to = java.util.Objects.toString(data.get("cliente_EMAIL"), "").trim();
             if (to.isEmpty()) { reportError("AVISO", "El cliente no tiene correo electronico"); return false; }
-            boolean invoice = parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))) > 0;
             File pdf = new File(app.config.AppInfo.baseDir, (invoice ? "factura_" : "ticket_") + nParte + ".pdf");
             if (!AppUtils.printTemplateToPdf("plantillas", invoice ? "factura02_a4" : "ticket01_solotexto", data, pdf.getPath())) return false;
-            AppUtils.sendMail(to, (invoice ? "Factura " : "Ticket ") + nullToEmpty(String.valueOf(data.get("SERIE"))) + "-" + data.get("NUMERO"),
+            AppUtils.sendMail(to, (invoice ? "Factura " + data.get("fra_SERIE") + "-" + data.get("fra_N_FACTURA") : "Ticket " + nullToEmpty(String.valueOf(data.get("SERIE"))) + "-" + data.get("NUMERO")),
                     "<p>Adjuntamos su documento.</p>", Arrays.asList(pdf));
             return true;
         } catch (SQLException e) {

@@ -955,7 +955,7 @@ public class cliente extends FragmentActivity {
                 if(cuentaRows[i][8].equals("FD")){
 
                     if(ConstantTable.printMode.getIntValue() != 0) {pendientes.imprimirDocumento(PrinterHelper.nullOrEmptyToZero(cuentaRows[i][6]), pendientes.impresoraPuesto, pendientes.idPuesto, "",true, true);} else {
-                        PrinterHelper.logMessage(PrinterHelper.nullOrEmptyToZero(cuentaRows[i][6]), false);
+                        PrinterHelper.printInvoice(PrinterHelper.parseIntOrZero(cuentaRows[i][6]), false);
                     }
                 }
             }

@@ -1325,10 +1325,13 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /**
      * Prints document (an account) on the station's main printer: company header, ticket number,
-     * lines, total and payment; count adds one to its print count (IMP_TICKET_VECES).
+     * lines, total and payment; count adds one to its print count (IMP_TICKET_VECES). With whole,
+     * document is a full invoice (v1011997.ID, as a client's "FD" debt holds it), printed as
+     * PrinterHelper.printInvoice prints it.
      */
     public static void imprimirDocumento(String document, String printer, String station, String copies, boolean whole, boolean count) {
         if (PrinterHelper.printerUnavailable(false)) return;
+        if (whole) { PrinterHelper.printInvoice(parseInt(document, 0), false); return; }
         int n = parseInt(document, 0);
         try (PreparedStatement head = DatabaseHelper.prepare("SELECT SERIE, NUMERO, FECHA_FIN, TOTAL, FORMACOBRO FROM p1011997 WHERE N_PARTE = ?");
              PreparedStatement lines = DatabaseHelper.prepare("SELECT CANTIDAD, NOMBRE, REPAR, IMPORTE FROM p2011997 WHERE N_PARTE = ? AND BORRADO = 0 ORDER BY NUM")) {

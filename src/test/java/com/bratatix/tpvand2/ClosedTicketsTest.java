@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.folio.TesiproClient;
 import app.model.ConstantTable;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standins.partners.TesiproStandIn;
@@ -64,20 +61,6 @@ public class ClosedTicketsTest {
         return screen;
     }
 
-    /** Taps the row titled title in the options menu shown last. */
-    private static void tapMenu(String title) {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.optionsMenuList);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.optionsMenuText)).getText().toString().equals(title)) {
-                row.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + title);
-    }
-
     @Test
     public void issuesAFullInvoiceOfThePickedTicketToAClient() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
@@ -85,7 +68,7 @@ public class ClosedTicketsTest {
         }
         ticketscerrados screen = openAndPick();
         screen.findViewById(R.id.BT_MAS).performClick();
-        tapMenu("CREAR FACTURA COMPLETA Y ASIGNAR CLIENTE");
+        Screens.tapMenu("CREAR FACTURA COMPLETA Y ASIGNAR CLIENTE");
         screen.findViewById(R.id.BT_BUSCAR_CLIENTE).performClick();
         Intent search = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(clientes.class.getName(), search.getComponent().getClassName());
@@ -131,8 +114,8 @@ public class ClosedTicketsTest {
         pendientes.reloadPaymentMethods();
         ticketscerrados screen = openAndPick();
         screen.findViewById(R.id.BT_MAS).performClick();
-        tapMenu("ASIGNAR FORMA COBRO");
-        tapMenu("TARJETA");
+        Screens.tapMenu("ASIGNAR FORMA COBRO");
+        Screens.tapMenu("TARJETA");
 
         try (Statement st = DatabaseHelper.getConnection().createStatement();
              ResultSet rs = st.executeQuery("SELECT p1.IDCOBRO, cp.IDCOBRO FROM p1011997 p1 JOIN cobros_p1 cp ON cp.N_PARTE = p1.N_PARTE WHERE p1.N_PARTE = 7")) {

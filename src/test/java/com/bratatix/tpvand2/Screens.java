@@ -27,6 +27,8 @@ import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import printerhost.TcpPrinterStandIn;
 
@@ -71,7 +73,21 @@ public final class Screens {
         shadowOf(pm).setCanRequestPackageInstalls(Arrays.asList(declared).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 
-    /** Taps view with the main printer pointed at a TCP printer stand-in writing to file; the words it printed. */
+    /** Taps the row titled title in the options menu shown last. */
+    public static void tapMenu(String title) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.optionsMenuList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.optionsMenuText)).getText().toString().equals(title)) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + title);
+    }
+
+    /** Taps view (and runs what the tap queued, as a dialog's button does) with the main printer pointed at a TCP printer stand-in writing to file; the words it printed. */
     public static String printed(View view, File file) throws Exception {
         String[] was = {ConstantTable.mainPrinterType.getValue(), ConstantTable.mainPrinterIp.getValue(), ConstantTable.mainPrinterEscapeCodeId.getValue()};
         TcpPrinterStandIn printer = new TcpPrinterStandIn(0, file);
@@ -80,6 +96,7 @@ public final class Screens {
             ConstantTable.mainPrinterIp.setValue("127.0.0.1:" + printer.port());
             ConstantTable.mainPrinterEscapeCodeId.setValue("0");
             view.performClick();
+            ShadowLooper.idleMainLooper();
             // without the 3-byte font codes (ESC ! n, GS B n, ...) between fields
             return new String(printer.awaitJobs(1, 10000), PrinterHelper.CHARSET).replaceAll("(?s)[\\x1b\\x1d]..", "");
         } finally {
