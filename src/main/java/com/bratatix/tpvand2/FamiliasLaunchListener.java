@@ -8,6 +8,9 @@ class FamiliasLaunchListener implements View.OnClickListener {
 	FamiliasLaunchListener(informe_familias owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
+		// The list stays hidden while the task fills its rows; onPostExecute shows it again.
+		owner.progressBar.setVisibility(View.VISIBLE);
+		owner.listaCuentas.setVisibility(View.GONE);
 		new LoadFamiliasTask(owner).execute();
 	}
 }

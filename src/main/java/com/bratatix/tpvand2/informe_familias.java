@@ -273,7 +273,7 @@ public class informe_familias extends Activity {
 		String fechaCierre=AppUtils.nullToEmpty(fechaCierreLabel.getText().toString());
 		
 		// The dialog opens with the current filters. Confirming it copies the choices back and
-		// reloads at once.
+		// reloads at once, as the launch button does.
 		selectorFiltros=new FiltrosDialog(informe_familias.this,"cliente",desdeLabel.getText().toString(),hastaLabel.getText().toString(),minDesdeLabel.getText().toString(),minHastaLabel.getText().toString(),fechaCierre,filtroPuesto,filtroFamilia,"",filtroSeccion,"","","FAM CLTE OPER TIPOVENTA ",
 				
 				new OnFilterConfirmedListener() {
@@ -298,7 +298,7 @@ public class informe_familias extends Activity {
 						fechaInicio=object.fromSql+" "+object.fromTime+":00";
 						fechaFin=object.toSql+" "+object.toTime+":59";
 						
-						cargarDatos(false);	
+						findViewById(R.id.BT_LANZAR).performClick();	
 					
 					}
 					

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -147,6 +148,31 @@ public class ReportsTest {
         assertEquals("12.50", informe_familias.tablaFilas[0][4]);
         assertEquals("DESAYUNOS", informe_familias.tablaFilas[1][2]);
         assertEquals(16.0, families.totalImporte, 0.001);
+    }
+
+    /** FILTROS on the loaded family report, one family chosen: the list and the totals reload to it, and its row opens that family. */
+    @Test
+    public void familiesFilteredToOneFamily() throws Exception {
+        informe_familias report = open(R.id.BT_VENTAS_FAMILIAS, informe_familias.class);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        await(report.progressBar);
+        report.findViewById(R.id.BT_FILTROS).performClick();
+        FiltrosDialog filters = (FiltrosDialog) ShadowDialog.getLatestDialog();
+        filters.fechaDesdePicker.updateDate(2026, 0, 1);
+        filters.fechaHastaPicker.updateDate(2026, 1, 28);
+        Spinner families = filters.findViewById(R.id.SP_FAMILIA);
+        assertEquals("DESAYUNOS", families.getItemAtPosition(2));
+        families.setSelection(2);
+        filters.findViewById(R.id.ButtonOK).performClick();
+        await(report.progressBar);
+        assertEquals("3.50", text(report, R.id.text_totalventas));
+        assertEquals("1.00", text(report, R.id.text_num_ventas));
+        // the list as the screen lays it out: one row, the family chosen
+        ListView list = report.findViewById(R.id.list_cuentas);
+        assertEquals(1, list.getChildCount());
+        assertEquals("DESAYUNOS", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("2", shadowOf(report).getNextStartedActivity().getStringExtra("id_fam"));
     }
 
     @Test
