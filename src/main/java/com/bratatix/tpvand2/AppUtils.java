@@ -124,7 +124,7 @@ public class AppUtils {
     public static ResultSet resultSet;
     /** Side margin, in px, of the panels that sit beside the table map. */
     public static int groupIndex = 4;
-    /** Whether the options screen is open. */
+    /** Set as the options screen closes, until the sales screen has reloaded what it changes. */
     public static boolean inOptions;
     /** Path of the last report template printed. */
     public static String lastTemplatePath = "";

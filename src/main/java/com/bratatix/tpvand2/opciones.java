@@ -122,9 +122,15 @@ public class opciones extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.setInOptions(true);
         DbUtils.closeQuietly(pendientes.mainConnection);
         DbUtils.closeQuietly(pendientes.auxConnection);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // closing: the screen under it resumes before this one is destroyed, and reloads what was changed here
+        if (isFinishing()) AppUtils.setInOptions(true);
     }
 
     @Override

@@ -342,8 +342,9 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             openAccount(account, false, 0, false, "mesa");
             // a table account with no reservation gets a walk-in one at BeldaTo (when that option is on)
             try { beldaTo.createWalkinReservation(parseInt(account, 0)); } catch (Exception e) { PrinterHelper.reportError("ERROR", "Error al crear la reserva WalkIn en BeldaTo:\n" + e); }
-        } else if (pendingReload) {
+        } else if (pendingReload || AppUtils.inOptions) { // the back office, or the options hub just closed
             pendingReload = false;
+            AppUtils.setInOptions(false);
             resumePending();
         }
     }
@@ -439,7 +440,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         salas = salasData = rooms.toArray(new String[0][]);
         List<String[]> ops = new ArrayList<>();
         try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE, CLAVE, PUESTOS, TARJETA, COLORFONDO, COLORLETRAS, CAJON, IMAGEN"
-                + " FROM cl011997 WHERE ESUSU = '1' AND (BORRADO IS NULL OR BORRADO <> '1') ORDER BY ID").executeQuery()) {
+                + " FROM cl011997 WHERE TIPO = 'EMPLEADO' AND (BORRADO IS NULL OR BORRADO <> '1') ORDER BY ID").executeQuery()) {
             while (rs.next()) {
                 String[] row = new String[11];
                 for (int i = 0; i < 9; i++) row[i] = nz(rs.getString(i + 1));
@@ -521,9 +522,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         findViewById(R.id.pend_transfer).setVisibility(ConstantTable.PPTCTA.isActive() ? View.VISIBLE : View.GONE);
         findViewById(R.id.pend_transfer).setOnClickListener(v -> startActivityForResult(new Intent(this, traspasos_cuentas.class)
                 .putExtra("n_parte", currentAccount.isEmpty() ? "0" : currentAccount), TRANSFER_REQUEST));
-        // a button for each room: it opens the rooms screen on that room
-        TableButtonsAdapter rooms = new TableButtonsAdapter(this, salas);
-        for (int i = 0; i < rooms.getCount(); i++) ((ViewGroup) tablePanel).addView(rooms.getView(i, null, (ViewGroup) tablePanel));
+        loadRoomButtons();
         ViewGroup keys = findViewById(R.id.pend_keys);
         for (int i = 0; i < keys.getChildCount(); i++) {
             final Button key = (Button) keys.getChildAt(i);
@@ -538,6 +537,13 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             });
         }
         loadPaymentButtons();
+    }
+
+    /** A button for each room: it opens the rooms screen on that room. */
+    void loadRoomButtons() {
+        ((ViewGroup) tablePanel).removeAllViews();
+        TableButtonsAdapter rooms = new TableButtonsAdapter(this, salas);
+        for (int i = 0; i < rooms.getCount(); i++) ((ViewGroup) tablePanel).addView(rooms.getView(i, null, (ViewGroup) tablePanel));
     }
 
     /** The number typed on the keys, 1 when none. */
@@ -1381,6 +1387,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         loadStation();
         if (instance != null) {
             instance.loadFamilies();
+            instance.loadRoomButtons();
             instance.loadPaymentButtons();
             instance.openPending();
         }

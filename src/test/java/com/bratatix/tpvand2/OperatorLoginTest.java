@@ -45,9 +45,9 @@ public class OperatorLoginTest {
         TestDatabase.fresh(DB);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)");
-            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (5, 'ANA', '1', '"
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, TIPO, CLAVE) VALUES (5, 'ANA', 'EMPLEADO', '"
                     + Database.hashPassword("") + "')");
-            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, ESUSU, CLAVE) VALUES (6, 'LUIS', '1', '"
+            st.execute("REPLACE INTO cl011997 (ID, NOMBRE, TIPO, CLAVE) VALUES (6, 'LUIS', 'EMPLEADO', '"
                     + Database.hashPassword("1234") + "')");
             st.execute("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");

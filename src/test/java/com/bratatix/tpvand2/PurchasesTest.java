@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.migration.StockManager;
 import app.model.ConnectionSettings;
@@ -37,7 +38,8 @@ import zutils.android.activities.ShimActivity;
 
 /**
  * Two purchases in a row on the tablet, from the app's start through the sales screen's MAS → COMPRAS: the
- * lines keep the station's default VAT, each its own ID, and add to the warehouse's stock.
+ * lines keep the station's default VAT (set on its card in the options hub, opened from the sales screen and
+ * closed before), each its own ID, and add to the warehouse's stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
@@ -97,7 +99,6 @@ public class PurchasesTest {
         ConstantTable.advancedStockActivationKey.setActive(true);
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO ivas (CODIGO, TIPO) VALUES ('1', '10'), ('2', '21')");
-            st.execute("UPDATE puestos SET IVADEFECTO = '1' WHERE ID = 1"); // the station card's default VAT
             st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (1, 'TIENDA', 1), (2, 'BAR', 1)");
             st.execute("INSERT INTO cl011997 (ID, NOMBRE, TIPO, BORRADO) VALUES (5, 'BEBIDAS SL', 'ACREEDOR', 0)");
             st.execute("INSERT INTO fa011997 (ID, NOMBRE, CODIGO, TIPO_FAM, SUB, OCULTA) VALUES (7, 'BEBIDAS', '1', '2', 0, 0)");
@@ -107,6 +108,13 @@ public class PurchasesTest {
         sales = Robolectric.buildActivity(pendientes.class).setup();
         sales.windowFocusChanged(true);
         ShadowLooper.idleMainLooper();
+        ActivityController<opciones> hub = Screens.openHub(sales);
+        puestos stations = Screens.open(hub.get(), R.id.BT_PUESTOS, puestos.class);
+        ((ListView) stations.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
+        puesto station = Robolectric.buildActivity(puesto.class, shadowOf(stations).getNextStartedActivity()).setup().get();
+        ((TextView) station.findViewById(R.id.ET_IVADEFECTO)).setText("1");
+        station.findViewById(R.id.button_guardar).performClick();
+        Screens.closeHub(hub, sales);
         tap(sales.get().getWindow().getDecorView(), "MAS");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "COMPRAS");
         Intent intent = shadowOf(sales.get()).getNextStartedActivity();

@@ -27,8 +27,12 @@ import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import printerhost.TcpPrinterStandIn;
+
+import zutils.android.activities.ShimActivity;
 
 /** Tests' shared screen steps. */
 public final class Screens {
@@ -52,6 +56,25 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The options hub as the user opens it from the sales screen (MAS → MAS), over that screen (past the app's messages, which come over shim screens). */
+    public static ActivityController<opciones> openHub(ActivityController<pendientes> sales) {
+        sales.get().findViewById(R.id.pend_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BT_VARIOSMAS).performClick();
+        Intent intent = shadowOf(sales.get()).getNextStartedActivity();
+        while (intent.getComponent().getClassName().equals(ShimActivity.class.getName())) intent = shadowOf(sales.get()).getNextStartedActivity();
+        assertEquals(opciones.class.getName(), intent.getComponent().getClassName());
+        sales.pause().stop();
+        return Robolectric.buildActivity(opciones.class, intent).setup();
+    }
+
+    /** The hub's CERRAR, then as a device goes on: the hub pauses, the sales screen comes back, the hub is destroyed. */
+    public static void closeHub(ActivityController<opciones> hub, ActivityController<pendientes> sales) {
+        hub.get().findViewById(R.id.button_cerrar).performClick();
+        hub.pause();
+        sales.restart().resume();
+        hub.stop().destroy();
     }
 
     /** As a fresh process has it: a click of an earlier test leaves ButterKnife's debounce off (its re-enable was queued on a looper that was reset since). */
