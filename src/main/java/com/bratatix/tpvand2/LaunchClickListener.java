@@ -12,6 +12,9 @@ class LaunchClickListener implements View.OnClickListener {
 
 	@Override public void onClick(View view) {
 		if (action != null) { action.run(); return; }
+		// The list stays hidden while the task fills its rows; onPostExecute shows it again.
+		owner.progressBar.setVisibility(View.VISIBLE);
+		owner.listCuentas.setVisibility(View.GONE);
 		new VentasLoadTask(owner).execute("");
 	}
 }
