@@ -233,8 +233,8 @@ public class CierreCajaTest {
     }
 
     /**
-     * Started as the app starts: the station's ticket series set on its card (options hub, PUESTOS); the
-     * sales screen, started again, numbers two tickets in it, and the closing's first and last ticket are theirs.
+     * Started as the app starts: the station's ticket series set on its card (options hub, PUESTOS); once the hub
+     * closes the sales screen numbers two tickets in it, and the closing's first and last ticket are theirs.
      */
     @Test
     public void ticketsTakeTheStationsSeriesAndTheClosingReadsIt() throws Exception {
@@ -242,17 +242,13 @@ public class CierreCajaTest {
         DatabaseHelper.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'BEBIDAS', 0)");
         DatabaseHelper.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");
         ActivityController<pendientes> sales = Robolectric.buildActivity(pendientes.class).setup();
-        sales.get().findViewById(R.id.pend_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.BT_VARIOSMAS).performClick();
-        opciones hub = Robolectric.buildActivity(opciones.class, shadowOf(sales.get()).getNextStartedActivity()).setup().get();
-        puestos list = Screens.open(hub, R.id.BT_PUESTOS, puestos.class);
+        ActivityController<opciones> hub = Screens.openHub(sales);
+        puestos list = Screens.open(hub.get(), R.id.BT_PUESTOS, puestos.class);
         ((ListView) list.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
         puesto station = Robolectric.buildActivity(puesto.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((TextView) station.findViewById(R.id.ET_SERIETKT)).setText("C");
         station.findViewById(R.id.button_guardar).performClick();
-        hub.findViewById(R.id.button_cerrar).performClick();
-        sales.pause().stop().destroy();
-        sales = Robolectric.buildActivity(pendientes.class).setup();
+        Screens.closeHub(hub, sales);
         pendientes screen = sales.get();
         for (int i = 0; i < 2; i++) {
             screen.findViewById(R.id.pend_new).performClick();
