@@ -725,8 +725,9 @@ public class PrinterHelper {
         if (nParte == null) return false;
         try {
             Map<String, Object> data = AppUtils.ticketData("" + nParte, false, new HashMap<>(), false, false);
-            boolean invoice = parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))) > 0;
-            if (invoice) data = AppUtils.invoiceData(parseIntOrZero(String.valueOf(data.get("ID_FACTURA"))));
+            int invoiceId = parseIntOrZero(String.valueOf(data.get("ID_FACTURA")));
+            boolean invoice = invoiceId > 0;
+            if (invoice) data = AppUtils.invoiceData(invoiceId);
             String to = nullToEmpty(address).trim();
             if (to.isEmpty()) to = java.util.Objects.toString(data.get("cliente_EMAIL"), "").trim();
             if (to.isEmpty()) { reportError("AVISO", "El cliente no tiene correo electronico"); return false; }

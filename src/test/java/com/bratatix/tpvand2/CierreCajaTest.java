@@ -243,9 +243,7 @@ public class CierreCajaTest {
         DatabaseHelper.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'AGUA', '7', 1.50, '1', 0)");
         ActivityController<pendientes> sales = Robolectric.buildActivity(pendientes.class).setup();
         ActivityController<opciones> hub = Screens.openHub(sales);
-        puestos list = Screens.open(hub.get(), R.id.BT_PUESTOS, puestos.class);
-        ((ListView) list.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
-        puesto station = Robolectric.buildActivity(puesto.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        puesto station = Screens.stationCard(hub.get());
         ((TextView) station.findViewById(R.id.ET_SERIETKT)).setText("C");
         station.findViewById(R.id.button_guardar).performClick();
         Screens.closeHub(hub, sales);

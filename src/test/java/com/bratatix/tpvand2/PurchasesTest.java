@@ -109,9 +109,7 @@ public class PurchasesTest {
         sales.windowFocusChanged(true);
         ShadowLooper.idleMainLooper();
         ActivityController<opciones> hub = Screens.openHub(sales);
-        puestos stations = Screens.open(hub.get(), R.id.BT_PUESTOS, puestos.class);
-        ((ListView) stations.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
-        puesto station = Robolectric.buildActivity(puesto.class, shadowOf(stations).getNextStartedActivity()).setup().get();
+        puesto station = Screens.stationCard(hub.get());
         ((TextView) station.findViewById(R.id.ET_IVADEFECTO)).setText("1");
         station.findViewById(R.id.button_guardar).performClick();
         Screens.closeHub(hub, sales);

@@ -88,6 +88,13 @@ public final class Screens {
         return Robolectric.buildActivity(opciones.class, intent).setup();
     }
 
+    /** The hub's PUESTOS → the card of the first station. */
+    public static puesto stationCard(opciones hub) {
+        puestos list = open(hub, R.id.BT_PUESTOS, puestos.class);
+        ((ListView) list.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(puesto.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
     /** The hub's CERRAR, then as a device goes on: the hub pauses, the sales screen comes back, the hub is destroyed. */
     public static void closeHub(ActivityController<opciones> hub, ActivityController<pendientes> sales) {
         hub.get().findViewById(R.id.button_cerrar).performClick();
