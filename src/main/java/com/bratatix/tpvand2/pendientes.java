@@ -342,10 +342,13 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             openAccount(account, false, 0, false, "mesa");
             // a table account with no reservation gets a walk-in one at BeldaTo (when that option is on)
             try { beldaTo.createWalkinReservation(parseInt(account, 0)); } catch (Exception e) { PrinterHelper.reportError("ERROR", "Error al crear la reserva WalkIn en BeldaTo:\n" + e); }
-        } else if (pendingReload || AppUtils.inOptions) { // the back office, or the options hub just closed
+        } else if (pendingReload) { // the back office
             pendingReload = false;
             AppUtils.setInOptions(false);
             resumePending();
+        } else if (AppUtils.inOptions) { // the options hub just closed: what it changed is reloaded, the account in hand stays
+            AppUtils.setInOptions(false);
+            reloadData();
         }
     }
 
@@ -1388,12 +1391,18 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Back on the sales screen after another screen: data reloaded, open accounts listed. */
     public static void resumePending() {
+        reloadData();
+        if (instance != null) instance.openPending();
+    }
+
+    /** Station, families, rooms and payment buttons read again (what the options hub changes); the account in hand stays. */
+    static void reloadData() {
         loadStation();
         if (instance != null) {
             instance.loadFamilies();
             instance.loadRoomButtons();
             instance.loadPaymentButtons();
-            instance.openPending();
+            instance.refreshScreen();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import app.model.ConnectionSettings;
 
+import java.sql.Statement;
+
 import com.bratatix.loomis.R;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,5 +107,34 @@ public class HubChangesTest {
         GridView panel = pendientes.operatorDialog.findViewById(R.id.LinearLay_comb);
         assertEquals(1, panel.getAdapter().getCount());
         assertEquals("MARTA", ((TextView) panel.getAdapter().getView(0, null, panel).findViewById(R.id.text)).getText().toString());
+    }
+
+    /** Two CORTADO on a counter account, MAS → the hub → CERRAR: the account is still in hand, no kitchen order is queued for it, CONTADO charges it. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void theAccountInHandStaysThroughAHubVisit() throws Exception {
+        Screens.enableClicks();
+        Screens.startOnNewDatabase(DB);
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO fa011997 (ID, NOMBRE, OCULTA) VALUES (7, 'CAFES', 0)");
+            st.execute("INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA, PRE_VENT, TIVA, BORRADO) VALUES (70, 'CORTADO', '7', 1.20, '1', 0)");
+        }
+        sales = Robolectric.buildActivity(pendientes.class).setup().windowFocusChanged(true);
+        pendientes screen = sales.get();
+        screen.findViewById(R.id.pend_families).findViewWithTag("FAM7").performClick();
+        screen.findViewById(R.id.pend_articles).findViewWithTag("ART70").performClick();
+        screen.findViewById(R.id.pend_articles).findViewWithTag("ART70").performClick();
+        String account = pendientes.currentAccount;
+        Screens.closeHub(Screens.openHub(sales), sales);
+
+        assertEquals(account, pendientes.currentAccount);
+        assertEquals("CUENTA " + account, ((TextView) screen.findViewById(R.id.pend_title)).getText().toString());
+        assertEquals("2.40", ((TextView) screen.findViewById(R.id.pend_total)).getText().toString());
+        assertEquals(0, TestDatabase.row("SELECT COUNT(*) FROM impresion WHERE ID_DOC = " + account).getInt(1));
+        screen.findViewById(R.id.pend_payments).findViewWithTag("FCC").performClick();
+        screen.givenInput.setText("5");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("COBRADA", pendientes.getAccountStatus(account));
     }
 }
