@@ -349,6 +349,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         } else if (AppUtils.inOptions) { // the options hub just closed: what it changed is reloaded, the account in hand stays
             AppUtils.setInOptions(false);
             reloadData();
+            refreshScreen();
         }
     }
 
@@ -1402,7 +1403,6 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             instance.loadFamilies();
             instance.loadRoomButtons();
             instance.loadPaymentButtons();
-            instance.refreshScreen();
         }
     }
 
