@@ -234,7 +234,7 @@ public class EcopaynetBackend extends PaymentBackend {
 
         if (
             responseBody.header.result.equals("0")
-              && responseBody.header.error_code.equals("8206")
+              && "8206".equals(responseBody.header.error_code)
         ) {
 
           return Arrays.asList(transaction);
@@ -276,7 +276,8 @@ public class EcopaynetBackend extends PaymentBackend {
 
       // Éxito
 
-      if (t.denied_code.isEmpty() && t.denied_description.isEmpty()) {
+      if ((t.denied_code == null || t.denied_code.isEmpty())
+          && (t.denied_description == null || t.denied_description.isEmpty())) {
         transaction.result = Transaction.Result.SUCCESS;
         transaction.resultText = "";
       } else {
@@ -498,7 +499,7 @@ public class EcopaynetBackend extends PaymentBackend {
       if (!responseBody.header.result.equals("1")) {
 
         if (responseBody.header.result.equals("0")) {
-          if (responseBody.header.error_code.equals("8004"))
+          if ("8004".equals(responseBody.header.error_code))
             transaction.result = Transaction.Result.RESOLUTION_UNKNOWN;
           else
             transaction.result = Transaction.Result.REJECTED;
