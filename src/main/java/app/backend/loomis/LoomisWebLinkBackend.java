@@ -85,7 +85,7 @@ public class LoomisWebLinkBackend extends PaymentBackend {
         OkHttpClient.Builder builder = TlsSetup.getLenientClient();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(LoomisWebLinkBackend::logHttp);
-        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
         builder.addInterceptor(logging);
 
         builder.readTimeout(600000L, TimeUnit.MILLISECONDS);
