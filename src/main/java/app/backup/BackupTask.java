@@ -123,11 +123,12 @@ class BackupTask implements Runnable {
             // The SQLite file sits in the databases folder beside filesDir, under the app's data
             // directory.
             File sqliteFile = new File(this.activity.getFilesDir().getParentFile(), "databases/test.db");
-            FileInputStream sqliteInput = new FileInputStream(sqliteFile);
             ZipArchiveOutputStream zipOut = new ZipArchiveOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
             zipOut.putArchiveEntry(new ZipArchiveEntry("sqlite.db"));
             HashingOutputStream sqliteSink = new HashingOutputStream(Hashing.sha256(), zipOut);
-            IOUtils.copy(sqliteInput, sqliteSink);
+            try (FileInputStream sqliteInput = new FileInputStream(sqliteFile)) {
+                IOUtils.copy(sqliteInput, sqliteSink);
+            }
             sqliteSink.flush();
             zipOut.closeArchiveEntry();
             // The string from sqliteSink.b() is stored under this name, and RestoreTask compares
