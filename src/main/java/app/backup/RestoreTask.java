@@ -96,6 +96,7 @@ class RestoreTask implements Runnable {
             boolean mysqlChecksumPresent;
             if (hasZipExtension) {
                 ZipFile zipFile = new ZipFile(file);
+                try {
                 Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
                 // Checksums start empty. A comparison happens only when both the data entry and
                 // its checksum entry were read.
@@ -125,6 +126,7 @@ class RestoreTask implements Runnable {
                         IOUtils.copy(sqliteInput, checksum);
                         sqliteInput.close();
                         actualSqliteSha = checksum.hash().toString();
+                        checksum.close();
                         sqliteRestored = true;
                     } else if (this.restoreSqlite && entry.getName().equals("sqlite.sha256")) {
                         InputStream shaInput = zipFile.getInputStream(entry);
@@ -155,7 +157,9 @@ class RestoreTask implements Runnable {
                         mysqlChecksumPresent = true;
                     }
                 }
-                zipFile.close();
+                } finally {
+                    zipFile.close();
+                }
             } else {
                 expectedSqliteSha = "";
                 actualSqliteSha = "";
