@@ -109,7 +109,8 @@ public class BeldaToSync {
             throw new RuntimeException("Field missing: resp");
 
         if (!o.get("resp").getAsString().equals("1")) {
-            String error = ObjectUtils2.defaultIfNull(o.get("error").getAsString(), "<null>");
+            String error = o.get("error") == null ? "<null>"
+                    : ObjectUtils2.defaultIfNull(o.get("error").getAsString(), "<null>");
             throw new RuntimeException("Error BeldaTo: " + error);
         }
 
@@ -228,7 +229,8 @@ public class BeldaToSync {
                             long t3 = System.currentTimeMillis();
 
                             // Obtener todas las mesas
-                            ResultSet tables = localDatabase.createStatement().executeQuery("SELECT m.id, m.id2, m.numero, m.tipo, m.sala, z.tipo "
+                            Statement tablesSt = localDatabase.createStatement();
+                            ResultSet tables = tablesSt.executeQuery("SELECT m.id, m.id2, m.numero, m.tipo, m.sala, z.tipo "
                                     + "AS zona_tipo FROM mesas m INNER JOIN zonas z ON (m.sala = z.id)");
 
                             // Tiempo 4
@@ -242,6 +244,8 @@ public class BeldaToSync {
                                 // previous call left the cursor.
                                 syncReservation(r, existing, tables, localDatabase);
                             }
+
+                            DbUtils.closeQuietly(tablesSt);
 
                             // Tiempo 5
                             long t5 = System.currentTimeMillis();
@@ -336,6 +340,7 @@ public class BeldaToSync {
                 st.execute("DELETE FROM reservas WHERE beldato_id = " + SqlUtils.quote(r.getId()));
             }
 
+            st.close();
             return;
         } else if (r.getStatus() == 5) {
             // Estado 5: solo si la reserva existe, poner el campo "lineas" a 1 en la tabla "reservas"
@@ -344,6 +349,7 @@ public class BeldaToSync {
                         +  SqlUtils.quote(r.getId()));
             }
 
+            st.close();
             return;
         }
 
@@ -585,6 +591,7 @@ public class BeldaToSync {
                 }
             }
         }
+        st.close();
     }
 
     /**
@@ -849,8 +856,10 @@ public class BeldaToSync {
         // Verificar si no existe una reserva ya enlazada con la factura
         ResultSet rs = DatabaseHelper.query("SELECT * FROM reservas WHERE id_factura = " + id_factura);
         if (ResultSetUtils.rowCount(rs) > 0) {
+            rs.close();
             return;
         }
+        rs.close();
 
         // Obtener los datos de la factura
         rs = DatabaseHelper.query("SELECT p1.kilometros AS comensales, m.id AS mesaId, m.numero AS mesaNumero, "
@@ -860,12 +869,14 @@ public class BeldaToSync {
                 + "WHERE p1.n_parte = " + id_factura);
         if (!rs.first()) {
             // La factura no existe
+            rs.close();
             return;
         }
 
         // numero de mesa no vacio
         String mesaNumero = rs.getString("mesaNumero");
         if (mesaNumero == null || mesaNumero.isEmpty()) {
+            rs.close();
             return;
         }
 
@@ -921,6 +932,7 @@ public class BeldaToSync {
 
             // Ejecutar
             DatabaseHelper.execute(q);
+            rs.close();
         }
     }
 
@@ -952,10 +964,14 @@ public class BeldaToSync {
                 + SqlUtils.quote(id_reserv));
         // GROUP_CONCAT without GROUP BY always returns one row, and gives NULL when no table
         // joins, so sendTables may receive null.
-        if (rs1.first()) {
-            sendTables(id_reserv, rs1.getString("tables"));
-        } else {
-            sendTables(id_reserv, "");
+        try {
+            if (rs1.first()) {
+                sendTables(id_reserv, rs1.getString("tables"));
+            } else {
+                sendTables(id_reserv, "");
+            }
+        } finally {
+            rs1.close();
         }
     }
 
