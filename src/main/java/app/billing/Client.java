@@ -3,6 +3,7 @@ package app.billing;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 import db.ResultSetUtils;
 
@@ -172,11 +173,13 @@ public class Client {
      * IllegalArgumentException, with no message, when no row matches.
      */
     public static Client findById(Connection con, int id) throws SQLException {
-        ResultSet rs = con.createStatement().executeQuery("SELECT * FROM cl011997 WHERE id = " + id);
-        // first() moves to the first row and returns false when the result is empty.
-        if (!rs.first()) {
-            throw new IllegalArgumentException();
+        try (Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("SELECT * FROM cl011997 WHERE id = " + id)) {
+            // next() moves to the first row and returns false when the result is empty.
+            if (!rs.next()) {
+                throw new IllegalArgumentException();
+            }
+            return fromResultSet(rs);
         }
-        return fromResultSet(rs);
     }
 }
