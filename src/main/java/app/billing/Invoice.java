@@ -626,7 +626,7 @@ public String importText;
 		// Bit 1 of flags adds FOR UPDATE to both queries, which locks the invoice row and its
 		// lines until the transaction ends. Other bits are ignored.
 		String forUpdateClause = ((flags & 1) != 0) ? "FOR UPDATE" : "";
-		Statement st1 = conn.createStatement();
+		try (Statement st1 = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
 		ResultSet rsInvoice = st1.executeQuery("SELECT * FROM p1011997 " +
 			"WHERE n_parte = " + partNumber + " " + forUpdateClause);
 		// A missing invoice throws IllegalArgumentException with no message rather than returning
@@ -634,12 +634,14 @@ public String importText;
 		if (!rsInvoice.first()) {
 			throw new IllegalArgumentException();
 		}
-		Statement st2 = conn.createStatement();
+		try (Statement st2 = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
 		// Every row returned has this n_parte, so fromResultSets takes all of them, in the order
 		// the database returns them.
 		ResultSet rsLines = st2.executeQuery("SELECT * FROM p2011997 " +
 			"WHERE n_parte = " + partNumber + " " + forUpdateClause);
 		return fromResultSets(rsInvoice, rsLines);
+		}
+		}
 	}
 
 	// Usado en recalcular
@@ -722,7 +724,6 @@ public String importText;
 		clone.month = month;
 		clone.phone = phone;
 		clone.payment = payment;
-		clone.number = number;
 		clone.series = series;
 		clone.invoiceName = invoiceName;
 		clone.invoiceLocality = invoiceLocality;
@@ -744,7 +745,6 @@ public String importText;
 		clone.user = user;
 		clone.projectState = projectState;
 		clone.archived = archived;
-		clone.projectId = projectId;
 		clone.started = started;
 		clone.status = status;
 		clone.symptomId = symptomId;
@@ -796,7 +796,6 @@ public String importText;
 		clone.saleType = saleType;
 		clone.locator = locator;
 		clone.sinqroMarketName = sinqroMarketName;
-		clone.tbaiId = tbaiId;
 		clone.sinqroMarketId = sinqroMarketId;
 		clone.sinqroId = sinqroId;
 		clone.email = email;
