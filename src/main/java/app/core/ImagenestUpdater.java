@@ -58,6 +58,7 @@ public class ImagenestUpdater {
 			// Si ninguna entrada esta bajo "imagenestpv/" se extrae desde la raiz del zip
 			ZipArchiveEntry e;
 			ZipArchiveInputStream zis = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(fzip)));
+			try {
 			while(true) {
 				e = zis.getNextZipEntry();
 				if(e == null) {
@@ -68,10 +69,17 @@ public class ImagenestUpdater {
 					break;
 				}
 			}
-			zis.close();
+			} finally {
+				zis.close();
+			}
 
 			// A new stream is opened because the scan above consumed and closed the first one.
-			ZipUtils.extractEntries(new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(fzip))), prefijo, fDestino, true);
+			zis = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(fzip)));
+			try {
+				ZipUtils.extractEntries(zis, prefijo, fDestino, true);
+			} finally {
+				zis.close();
+			}
 			
 		} finally {
 			FileOps.deleteQuietly(dir);
@@ -83,15 +91,22 @@ public class ImagenestUpdater {
 	
 		OkHttpClient.Builder hcb = TlsSetup.getStrictClient();
 		Response rs = hcb.build().newCall(new Request.Builder().url(url).get().build()).execute();
+		try {
 		// A non-success HTTP status throws with its code, before anything is written to the file.
 		if(!rs.isSuccessful())
 			throw new RuntimeException("HTTP ERROR " + rs.code());
 
 		InputStream is = rs.body().byteStream();
 		FileOutputStream fos = new FileOutputStream(fDestino);
-		IOUtils.copy(is, fos);
-		fos.close();
+		try {
+			IOUtils.copy(is, fos);
+		} finally {
+			fos.close();
+		}
 		is.close();		
+		} finally {
+			rs.close();
+		}
 		
 	}
 
