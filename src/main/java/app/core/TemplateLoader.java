@@ -43,8 +43,8 @@ public class TemplateLoader {
         // A read error here throws instead of falling through to the asset fallbacks.
         if(f.exists() && f.isFile()) {
             ByteArrayOutputStream Lout = new ByteArrayOutputStream();
-            try {
-                IOUtils.copy(new FileInputStream(f), Lout);
+            try (FileInputStream in = new FileInputStream(f)) {
+                IOUtils.copy(in, Lout);
                 return Lout.toByteArray();
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -57,8 +57,8 @@ public class TemplateLoader {
             	f = new File(f, resourceName);
                 if(f.exists() && f.isFile()) {
                     ByteArrayOutputStream Lout = new ByteArrayOutputStream();
-                    try {
-                        IOUtils.copy(new FileInputStream(f), Lout);
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        IOUtils.copy(in, Lout);
                         return Lout.toByteArray();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
