@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 /**
@@ -48,6 +49,8 @@ public class DbConnection implements Connection {
 
     private final Object mutex = new Object();
     private final List<WeakReference<StatementWrapper>> statements = new ArrayList<>();
+    /** Type, concurrency and holdability (-1 when not given) of statements created with them. */
+    private final Map<StatementWrapper, int[]> statementKinds = new WeakHashMap<>();
     private LockState lockState = LockState.IDLE;
     /** Milliseconds; 0 means no limit. */
     private int statementTimeout;
@@ -128,10 +131,18 @@ public class DbConnection implements Connection {
         synchronized (mutex) {
             MySQLConnection old = delegate.unwrap(MySQLConnection.class);
             Connection fresh = DriverManager.getConnection(old.getURL(), old.getProperties());
-            fresh.setAutoCommit(old.getAutoCommit());
-            fresh.setCatalog(old.getCatalog());
-            if (isolation >= 0) fresh.setTransactionIsolation(isolation);
-            if (old.getSocketTimeout() > 0) fresh.setNetworkTimeout(Runnable::run, old.getSocketTimeout());
+            try {
+                fresh.setAutoCommit(old.getAutoCommit());
+                fresh.setCatalog(old.getCatalog());
+                if (isolation >= 0) fresh.setTransactionIsolation(isolation);
+                if (old.getSocketTimeout() > 0) fresh.setNetworkTimeout(Runnable::run, old.getSocketTimeout());
+            } catch (SQLException e) {
+                try {
+                    fresh.close();
+                } catch (SQLException ignored) {
+                }
+                throw e;
+            }
             try {
                 delegate.close();
             } catch (SQLException ignored) {
@@ -150,7 +161,10 @@ public class DbConnection implements Connection {
                 if (w == null) {
                     it.remove();
                 } else {
-                    w.delegate = timed(delegate.createStatement());
+                    int[] kind = statementKinds.get(w);
+                    w.delegate = timed(kind == null ? delegate.createStatement()
+                            : kind[2] < 0 ? delegate.createStatement(kind[0], kind[1])
+                            : delegate.createStatement(kind[0], kind[1], kind[2]));
                 }
             }
         }
@@ -212,6 +226,12 @@ public class DbConnection implements Connection {
         return w;
     }
 
+    private Statement register(Statement s, int type, int concurrency, int holdability) {
+        Statement w = register(s);
+        statementKinds.put((StatementWrapper) w, new int[] {type, concurrency, holdability});
+        return w;
+    }
+
     private SQLException logged(SQLException e) {
         QueryProfiler.logError(this, e);
         return e;
@@ -234,7 +254,7 @@ public class DbConnection implements Connection {
     public Statement createStatement(int type, int concurrency) throws SQLException {
         synchronized (mutex) {
             try {
-                return register(timed(delegate.createStatement(type, concurrency)));
+                return register(timed(delegate.createStatement(type, concurrency)), type, concurrency, -1);
             } catch (SQLException e) {
                 throw logged(e);
             }
@@ -245,7 +265,7 @@ public class DbConnection implements Connection {
     public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
         synchronized (mutex) {
             try {
-                return register(timed(delegate.createStatement(type, concurrency, holdability)));
+                return register(timed(delegate.createStatement(type, concurrency, holdability)), type, concurrency, holdability);
             } catch (SQLException e) {
                 throw logged(e);
             }
@@ -403,6 +423,7 @@ public class DbConnection implements Connection {
     public void close() throws SQLException {
         synchronized (mutex) {
             statements.clear();
+            statementKinds.clear();
             lockState = LockState.IDLE;
             delegate.close();
         }
