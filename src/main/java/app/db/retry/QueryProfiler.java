@@ -121,7 +121,7 @@ public class QueryProfiler {
                     entry.append(conn.delegate.getCatalog());
                     entry.append('@');
                     entry.append(conn.unwrap(com.mysql.jdbc.ConnectionImpl.class).getHost());
-                } catch (SQLException ignore) {}
+                } catch (Exception ignore) {}
 
                 // Thread:
                 if (multiLine) {
@@ -380,7 +380,7 @@ public class QueryProfiler {
                         engine = rs.getString("Status");
                         engine += "\n";
                     }
-                } catch (SQLException err) {
+                } catch (Exception err) {
                     // Any failure replaces all three sections with the same error text, even
                     // sections already read.
                     tables = processList = engine =
@@ -431,7 +431,7 @@ public class QueryProfiler {
 
         // Record the call on the connection:
         if (conn != null) {
-            conn.recordQuery(query, end - start, null);
+            conn.recordQuery(query, start != 0 ? end - start : 0, null);
         }
     }
 
