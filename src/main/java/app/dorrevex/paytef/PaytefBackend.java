@@ -239,7 +239,7 @@ public class PaytefBackend extends PaymentBackend
             if (!cancelSent && ctx != null) {
                 ctx.updateStatus(BackendStatus.WAITING_FOR_CUSTOMER_DEVICE_APPROVAL);
             }
-        } else if (ctx != null) {
+        } else if (!cancelSent && ctx != null) {
           ctx.updateStatus(BackendStatus.UNKNOWN);
         }
       }
@@ -284,11 +284,13 @@ public class PaytefBackend extends PaymentBackend
 
           break;
         } else {
+          String errorText = null;
           if (response.errorBody() != null) {
             try {
               // Any problem reading or parsing the error body is ignored and treated as a failure
               // that is not retried.
-              if ((new Gson()).fromJson(response.errorBody().string(), JsonElement.class).getAsJsonObject()
+              errorText = response.errorBody().string();
+              if ((new Gson()).fromJson(errorText, JsonElement.class).getAsJsonObject()
                   .get("error").getAsJsonObject().get("code").getAsString().equalsIgnoreCase("userError")) {
                 app.util.ThreadDump.sleep(1_000);
                 continue;
@@ -300,7 +302,10 @@ public class PaytefBackend extends PaymentBackend
 
           try {
             // The error body is stored before the throw so the raw reply stays on the transaction.
-            transaction.backendRawData = response.errorBody().string();
+            if (errorText == null) {
+              errorText = response.errorBody().string();
+            }
+            transaction.backendRawData = errorText;
             throw new CardReaderError("HTTP response code is not successful");
           } catch (IOException e) {
             throw new CardReaderError(e);
