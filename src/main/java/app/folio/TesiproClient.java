@@ -60,8 +60,8 @@ public class TesiproClient {
         AuthInterceptor authInterceptor = new AuthInterceptor(this);
 
         OkHttpClient.Builder clientBuilder = TlsSetup.getStrictClient();
-        clientBuilder.addInterceptor(authInterceptor);
         clientBuilder.addInterceptor(logInterceptor);
+        clientBuilder.addInterceptor(authInterceptor);
 
         api = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -145,8 +145,12 @@ public class TesiproClient {
         
         postTicket(folio.id, json);
         Statement st = con.createStatement();
-        // This is reached only when postTicket returned without throwing.
-        st.execute("INSERT INTO tesipro_p1 SET n_parte = " + tra + ", puntoventa = " + pendientes.Ta() + ", folio_id = " + SqlUtils.quote(folio.id) + ", folio_code = " + SqlUtils.quote(folio.code) + ", folio_name = " + SqlUtils.quote(folio.name) + ", importe = " + importe);
+        try {
+            // This is reached only when postTicket returned without throwing.
+            st.execute("INSERT INTO tesipro_p1 SET n_parte = " + tra + ", puntoventa = " + pendientes.Ta() + ", folio_id = " + SqlUtils.quote(folio.id) + ", folio_code = " + SqlUtils.quote(folio.code) + ", folio_name = " + SqlUtils.quote(folio.name) + ", importe = " + importe);
+        } finally {
+            st.close();
+        }
     }
 
     public Folio fetchFolio(String folioId) {
