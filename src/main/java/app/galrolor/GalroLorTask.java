@@ -110,8 +110,8 @@ public class GalroLorTask implements Runnable {
         row.remove("id");
         row.put("puntoventa", installInfo.puntoventaId);
 
-        int oldEscaperId = (int) row.get("id_esc");
-        if (codescapeIds.containsKey(oldEscaperId)) {
+        Integer oldEscaperId = (Integer) row.get("id_esc");
+        if (oldEscaperId != null && codescapeIds.containsKey(oldEscaperId)) {
             row.put("id_esc", codescapeIds.get(oldEscaperId));
         }
 
@@ -452,6 +452,11 @@ public class GalroLorTask implements Runnable {
                 }
             }
         }
+
+        ConnectionUtils.closeQuietly(localConnection);
+        ConnectionUtils.closeQuietly(remoteConnection);
+        localConnection = null;
+        remoteConnection = null;
 
         UiThread.runOnUi(()-> onSuccess());
     }
