@@ -19,6 +19,7 @@ import app.schema.alter.SchemaManager;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -434,7 +435,9 @@ public class InstallUploadTask extends AsyncTask<Void, Void, Void> {
 
                             // Reopens the remote connection if it was lost during the copy.
                             openRemoteConnection();
-                            this.remoteConnection.createStatement().execute(st2);
+                            try (Statement sliceStatement = this.remoteConnection.createStatement()) {
+                                sliceStatement.execute(st2);
+                            }
                         }
                     }
 
