@@ -300,7 +300,7 @@ public class InvoiceRecalculator {
             if (rule.cambiarImporte) {
                 double total = invoice.total;
                 double newTotal = rule.nuevoImporte;
-                double rate = newTotal / total;
+                double rate = total != 0 ? newTotal / total : 1;
 
                 for (LineaVenta line : invoice.lines) {
                     line.precioVentaUnidad *= rate;
@@ -336,20 +336,25 @@ public class InvoiceRecalculator {
         // by restoring auto-commit, committed. A caller already in a transaction keeps control of
         // it.
         boolean ac = c.getAutoCommit();
+        List<Statement> statements = new ArrayList<>();
         try {
             if (ac) {
                 c.setAutoCommit(false);
             }
 
             Statement st = c.createStatement();
+            statements.add(st);
             // Whole tables are loaded once and shared by every invoice; the cursors are
             // repositioned by searching, so row position carries no meaning between calls.
             ResultSet rsProductos = st.executeQuery("SELECT * FROM at011997");
             st = c.createStatement();
+            statements.add(st);
             ResultSet rsIvas = st.executeQuery("SELECT * FROM ivas");
             st = c.createStatement();
+            statements.add(st);
             ResultSet rsPosts = st.executeQuery("SELECT * FROM puestos");
             st = c.createStatement();
+            statements.add(st);
             ResultSet rsClis = st.executeQuery("SELECT * FROM cl011997");
 
             Set<Integer> serials = new HashSet<>();
@@ -472,6 +477,12 @@ public class InvoiceRecalculator {
             // Rethrown unchanged after the optional rollback.
             throw ex;
         } finally {
+            for (Statement s : statements) {
+                try {
+                    s.close();
+                } catch (SQLException ignored) {
+                }
+            }
             if (ac) {
                 c.setAutoCommit(true);
             }
