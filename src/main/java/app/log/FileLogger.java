@@ -302,10 +302,9 @@ public class FileLogger {
             Log.e("ALOG", "Cannot compress log, file doesn't exist: " + fileToCompress.getAbsolutePath());
             return;
         }
-        try {
-            InputStream inputStream = new BufferedInputStream(new FileInputStream(fileToCompress));
-            ZipArchiveOutputStream outputStream = new ZipArchiveOutputStream(
-                    new BufferedOutputStream(new FileOutputStream(outFile)));
+        try (InputStream inputStream = new BufferedInputStream(new FileInputStream(fileToCompress));
+             ZipArchiveOutputStream outputStream = new ZipArchiveOutputStream(
+                    new BufferedOutputStream(new FileOutputStream(outFile)))) {
             outputStream.setLevel(Deflater.BEST_COMPRESSION);
             ZipArchiveEntry entry = new ZipArchiveEntry(fileToCompress.getName());
             outputStream.putArchiveEntry(entry);
