@@ -25,6 +25,8 @@ public class LoyaltyPoints {
  */
 public static void consolidatePoints(int clienteId, int tipo) throws SQLException {
 		
+		Statement smtQuery = null;
+		
 		final Connection conn = DatabaseHelper.getConnection();
 		
 		boolean autoCommit = conn.getAutoCommit();
@@ -57,7 +59,9 @@ public static void consolidatePoints(int clienteId, int tipo) throws SQLExceptio
 			
 			query += "GROUP BY clienteId";
 			
-			rs = smt.executeQuery(query);
+			smtQuery = conn.createStatement();
+			
+			rs = smtQuery.executeQuery(query);
 			
 			while(rs.next()) {
 				
@@ -128,6 +132,8 @@ public static void consolidatePoints(int clienteId, int tipo) throws SQLExceptio
 			}
 			
 			DbUtils.closeQuietly(rs);
+			
+			DbUtils.closeQuietly(smtQuery);
 			
 			DbUtils.closeQuietly(smt);
 		}
