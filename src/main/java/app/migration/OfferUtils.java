@@ -179,7 +179,7 @@ public class OfferUtils {
 
                 // A secondary with principalId 0 is not linked to any principal and binds to the
                 // nearest visible principal above it.
-                if (lineaPosiblePrincipal.idComb == cualquieraDeLaCombinacion.idComb) {
+                if (lineaPosiblePrincipal.num == cualquieraDeLaCombinacion.idComb) {
                     return i;
                 } else if (cualquieraDeLaCombinacion.idComb == 0) {
                     return i;
@@ -336,6 +336,9 @@ public class OfferUtils {
                 combinacion.add(linea);
             } else if (linea == lineaDeLaCombinacion) {
                 // Hemos encontrado la linea de referencia, los secundarios siguientes son parte de ella
+                if (includePrincipal) {
+                    combinacion.add(linea);
+                }
                 agregando = true;
             } else if (!agregando) {
                 // Aun no se ha llegado a la linea de referencia
