@@ -77,9 +77,13 @@ public class ParameterManager {
 
     public static void importFile(File file) throws IOException, SQLException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
-        String json = IOUtils.toString(inputStream, "UTF-8");
-        JsonElement jsonElement = JsonParser.parseString(json);
-        inputStream.close();
+        JsonElement jsonElement;
+        try {
+            String json = IOUtils.toString(inputStream, "UTF-8");
+            jsonElement = JsonParser.parseString(json);
+        } finally {
+            inputStream.close();
+        }
 
         applyJson(jsonElement.getAsJsonObject());
     }
@@ -787,6 +791,8 @@ public class ParameterManager {
 
         // The machine row wins; the puesto row is only a fallback.
         if (! paramsRs.first()) {
+            DbUtils.closeQuietly(paramsRs);
+            DbUtils.closeQuietly(paramsStmt);
             // The puesto <> 0 condition keeps this from ever matching the shared row, even if the
             // puesto id were 0.
             PreparedStatement stepsStmt = Database.prepareStatement("SELECT * FROM parametros WHERE clave = ? AND puntoventa = ? AND puesto <> 0 AND puesto = ?");
@@ -808,6 +814,7 @@ public class ParameterManager {
                 deleteStmt.setString(1, clave);
                 deleteStmt.setInt(2, getPuntoVentaId());
                 deleteStmt.execute();
+                deleteStmt.close();
             }
 
             // Example: insert false with a shared row already present means nothing is inserted,
@@ -823,8 +830,15 @@ public class ParameterManager {
                 insertStmt.setInt(7, getPuntoVentaId());
                 insertStmt.setInt(8, 0);
                 insertStmt.execute();
+                insertStmt.close();
             }
+
+            DbUtils.closeQuietly(zeroStmtrs);
+            DbUtils.closeQuietly(zeroStmt);
         }
+
+        DbUtils.closeQuietly(paramsRs.getStatement());
+        DbUtils.closeQuietly(paramsRs);
 
         // The cleanup runs even when no source row was found, so the key can simply vanish from
         // the machine and puesto levels.
@@ -834,22 +848,26 @@ public class ParameterManager {
             stepsStmt.setInt(2, getPuntoVentaId());
             stepsStmt.setInt(3, getPuestoId());
             stepsStmt.execute();
+            stepsStmt.close();
 
             PreparedStatement params2Stmt = Database.prepareStatement("DELETE FROM parametros2 WHERE clave = ? AND clave_paso = ?");
             params2Stmt.setString(1, clave);
             params2Stmt.setString(2, Tpvand2Application.getClavePaso());
             params2Stmt.execute();
+            params2Stmt.close();
         } else {
             PreparedStatement paramsStmt2 = Database.prepareStatement("DELETE FROM parametros WHERE clave = ? AND puntoventa = ? AND puesto <> 0");
             paramsStmt2.setString(1, clave);
             paramsStmt2.setInt(2, getPuntoVentaId());
             paramsStmt2.execute();
+            paramsStmt2.close();
 
             PreparedStatement params2Stmt = Database.prepareStatement("DELETE FROM parametros2 WHERE clave = ? AND (puntoventa = ? OR clave_paso = ?)");
             params2Stmt.setString(1, clave);
             params2Stmt.setInt(2, getPuntoVentaId());
             params2Stmt.setString(3, Tpvand2Application.getClavePaso());
             params2Stmt.execute();
+            params2Stmt.close();
         }
 
         // This flags the cached entry. The next reload() clears the flag again.
@@ -917,6 +935,8 @@ public class ParameterManager {
                 // empty, the config value is kept.
                 if (!rs.first()) {
                     // si no se ha encontrado el puesto se escoge el primero
+                    DbUtils.closeQuietly(rs);
+                    DbUtils.closeQuietly(stmt);
                     stmt = Database.prepareStatement("SELECT p.id FROM puestos p WHERE p.id > 0 ORDER BY p.id ASC LIMIT 1");
                     rs = stmt.executeQuery();
 
@@ -926,6 +946,8 @@ public class ParameterManager {
                 }
             }
 
+            DbUtils.closeQuietly(rs);
+            DbUtils.closeQuietly(stmt);
             stmt = Database.prepareStatement("SELECT p.puntoventa FROM puestos p WHERE p.id = ?");
             stmt.setInt(1, localPuesto);
             rs = stmt.executeQuery();
@@ -1207,7 +1229,7 @@ public class ParameterManager {
         }
 
         for (ParametroPorGrupo paramGrupo : allParams) {
-            ParamValue param = cache.get(paramGrupo.getKey());
+            ParamValue param = cache.get(paramGrupo.getKey().toUpperCase());
 
             if (param != null && param.tag != null && param.tag.equalsIgnoreCase(tag)) {
                 param.setActive(paramGrupo.isActive());
@@ -1791,6 +1813,7 @@ public class ParameterManager {
                     stmt.setString(1, parameter.getKey());
                     stmt.setInt(2, getPuntoVentaId());
                     stmt.execute();
+                    stmt.close();
                     stmt = con.prepareStatement("DELETE FROM parametros WHERE clave = ? AND puntoventa = ? AND puesto != 0");
                     stmt.setString(1, parameter.getKey());
                     stmt.setInt(2, getPuntoVentaId());
@@ -1823,6 +1846,7 @@ public class ParameterManager {
 
                     if (deleteOld) {
                         // también se eliminan los parámetros de máquina del punto de venta
+                        DbUtils.closeQuietly(stmt);
                         stmt = con.prepareStatement("DELETE FROM parametros2 WHERE clave = ? AND puntoventa = ?");
                         stmt.setString(1, parameter.getKey());
                         stmt.setInt(2, getPuntoVentaId());
@@ -1890,8 +1914,11 @@ public class ParameterManager {
         toJson(jsonObject);
 
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-        outputStream.write(jsonObject.toString().getBytes("UTF-8"));
-        outputStream.close();
+        try {
+            outputStream.write(jsonObject.toString().getBytes("UTF-8"));
+        } finally {
+            outputStream.close();
+        }
     }
 
     public static void toJson(JsonObject output) {
