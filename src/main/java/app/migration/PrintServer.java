@@ -50,8 +50,9 @@ public class PrintServer implements Runnable {
     }
 
     static void printWaiting(Connection cnn) throws SQLException {
-        try (ResultSet request = cnn.prepareStatement("SELECT * FROM impresion WHERE IMP = '1' ORDER BY ID",
-                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery()) {
+        try (PreparedStatement queue = cnn.prepareStatement("SELECT * FROM impresion WHERE IMP = '1' ORDER BY ID",
+                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+             ResultSet request = queue.executeQuery()) {
             while (request.next()) {
                 try {
                     print(cnn, request);
@@ -74,29 +75,35 @@ public class PrintServer implements Runnable {
                 + " FROM p1011997 p1 LEFT JOIN reservas r ON r.ID_FACTURA = p1.N_PARTE WHERE p1.N_PARTE = ? LIMIT 1",
                 ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ps.setInt(1, nParte);
-        ResultSet ticket = ps.executeQuery();
-        if (!ticket.next()) return;
-        boolean kitchenOrder = tipo.equals("1");
-        String lines = " FROM p2011997 p2 JOIN impaux x ON x.ID_ART = p2.CODART AND x.PUESTO = ?"
-                + " WHERE p2.N_PARTE = ? AND COALESCE(p2.BORRADO, 0) = 0" + (kitchenOrder ? " AND COALESCE(p2.VEZIMP, '0') <> '1'" : "")
-                + " AND NOT (COALESCE(p2.PRINCIPAL_LISTA, '0') <> '0' AND COALESCE(p2.NIVEL_LISTA, '0') = '0')"; // a list's header stays off, as TicketPrinter leaves it off
-        ps = cnn.prepareStatement("SELECT * FROM impresoras i WHERE EXISTS (SELECT 1" + lines + " AND FIND_IN_SET(i.NUMERO, x.IMP)) ORDER BY i.NUMERO",
-                ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        ps.setInt(1, request.getInt("PUESTO"));
-        ps.setInt(2, nParte);
-        ResultSet printers = ps.executeQuery();
-        while (printers.next()) {
-            PreparedStatement products = cnn.prepareStatement("SELECT p2.*" + lines + " AND FIND_IN_SET(?, x.IMP) ORDER BY p2.NORDEN, p2.NUM",
+        try (PreparedStatement ticketQuery = ps; ResultSet ticket = ticketQuery.executeQuery()) {
+            if (!ticket.next()) return;
+            boolean kitchenOrder = tipo.equals("1");
+            String lines = " FROM p2011997 p2 JOIN impaux x ON x.ID_ART = p2.CODART AND x.PUESTO = ?"
+                    + " WHERE p2.N_PARTE = ? AND COALESCE(p2.BORRADO, 0) = 0" + (kitchenOrder ? " AND COALESCE(p2.VEZIMP, '0') <> '1'" : "")
+                    + " AND NOT (COALESCE(p2.PRINCIPAL_LISTA, '0') <> '0' AND COALESCE(p2.NIVEL_LISTA, '0') = '0')"; // a list's header stays off, as TicketPrinter leaves it off
+            ps = cnn.prepareStatement("SELECT * FROM impresoras i WHERE EXISTS (SELECT 1" + lines + " AND FIND_IN_SET(i.NUMERO, x.IMP)) ORDER BY i.NUMERO",
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            products.setInt(1, request.getInt("PUESTO"));
-            products.setInt(2, nParte);
-            products.setString(3, printers.getString("NUMERO"));
-            TicketPrinter.printByRequestType(cnn, tipo, ticket, products.executeQuery(), request, printers, 1, 0);
-        }
-        if (kitchenOrder) {
-            ps = cnn.prepareStatement("UPDATE p2011997 SET VEZIMP = '1' WHERE N_PARTE = ? AND COALESCE(BORRADO, 0) = 0");
-            ps.setInt(1, nParte);
-            ps.executeUpdate();
+            try (PreparedStatement printerQuery = ps) {
+                ps.setInt(1, request.getInt("PUESTO"));
+                ps.setInt(2, nParte);
+                ResultSet printers = ps.executeQuery();
+                while (printers.next()) {
+                    try (PreparedStatement products = cnn.prepareStatement("SELECT p2.*" + lines + " AND FIND_IN_SET(?, x.IMP) ORDER BY p2.NORDEN, p2.NUM",
+                            ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+                        products.setInt(1, request.getInt("PUESTO"));
+                        products.setInt(2, nParte);
+                        products.setString(3, printers.getString("NUMERO"));
+                        TicketPrinter.printByRequestType(cnn, tipo, ticket, products.executeQuery(), request, printers, 1, 0);
+                    }
+                }
+            }
+            if (kitchenOrder) {
+                ps = cnn.prepareStatement("UPDATE p2011997 SET VEZIMP = '1' WHERE N_PARTE = ? AND COALESCE(BORRADO, 0) = 0");
+                try (PreparedStatement markSent = ps) {
+                    ps.setInt(1, nParte);
+                    ps.executeUpdate();
+                }
+            }
         }
     }
 }
