@@ -49,7 +49,6 @@ public class StockManager {
                         "SELECT x2.codart AS idArticulo, alm.id_puntoventa AS idPuntoventa, x2.id_almacen AS idAlmacen, COALESCE(x2.id_talla, 0) AS caracteristica1, COALESCE(x2.id_color, 0) AS caracteristica2 FROM x2011997 x2 LEFT JOIN almacenes alm ON (alm.id = id_almacen) WHERE 1=1 AND ((:idPuntoventa = -1) OR (alm.id_puntoventa = :idPuntoventa)) AND ((:idArticulo = -1) OR (x2.codart = :idArticuloStr)) AND ((:idAlmacen = -1) OR (alm.id = :idAlmacen)) UNION \n" +
                         "SELECT id_articulo AS idArticulo, alm.id_puntoventa AS idPuntoventa, id_almacen AS idAlmacen, COALESCE(caracteristica1, 0), COALESCE(caracteristica2, 0) FROM stock LEFT JOIN almacenes alm ON (alm.id = id_almacen) WHERE 1=1 AND ((:idPuntoventa = -1) OR (alm.id_puntoventa = :idPuntoventa)) AND ((:idArticulo = -1) OR (id_articulo = :idArticulo)) AND ((:idAlmacen = -1) OR (alm.id = :idAlmacen)) UNION \n" +
                         "SELECT id_articulo AS idArticulo, alm.id_puntoventa AS idPuntoventa, id_almacen AS idAlmacen, COALESCE(caracteristica1, 0), COALESCE(caracteristica2, 0) FROM movimientos_stock LEFT JOIN almacenes alm ON (alm.id = id_almacen) WHERE 1=1 AND ((:idPuntoventa = -1) OR (alm.id_puntoventa = :idPuntoventa)) AND ((:idArticulo = -1) OR (id_articulo = :idArticulo)) AND ((:idAlmacen = -1) OR (alm.id = :idAlmacen)) \n) derived").replaceAll(":idPuntoventa", "" + idPuntoventa).replaceAll(":idAlmacen", "" + idAlmacen).replaceAll(":idArticuloStr", SqlUtils.quote("" + idArticulo)).replaceAll(":idArticulo", "" + idArticulo));
-        statement.close();
         return stockItems;
     }
 
@@ -70,6 +69,7 @@ public class StockManager {
             } else {
                 stockQuantity = 0;
             }
+            statement.close();
         } else {
             stockQuantity = 0;
         }
@@ -83,6 +83,7 @@ public class StockManager {
      */
     public static void resetStockBalances(int idPuntoventa) throws SQLException {
         Statement statement = DatabaseHelper.getConnection().createStatement();
+        Statement stockStatement = DatabaseHelper.getConnection().createStatement();
 
         // 1. Borra el stock
 
@@ -158,6 +159,8 @@ public class StockManager {
 
                 int prevId_articulo = -1;
                 int prevId_almacen = -1;
+                int prevCaracteristica1 = -1;
+                int prevCaracteristica2 = -1;
 
                 String certainArticleiIds = "";
                 int currId_articulo = -1;
@@ -211,11 +214,11 @@ public class StockManager {
                 if (!certainArticleiIds.equals("")) {
                     sqlStr += "AND st.id_articulo IN (" + certainArticleiIds + ") \n";
                 }
-                sqlStr += "ORDER BY st.id_articulo, st.id_almacen, st.caracteristica1, st.caracteristica2 \n";
+                sqlStr += "ORDER BY st.id_articulo, st.id_almacen, COALESCE(st.caracteristica1, 0), COALESCE(st.caracteristica2, 0) \n";
 
                 // Keeps only the latest stock row per article, warehouse and characteristics,
                 // ordered by article then warehouse. The scan below depends on this order.
-                rStock = statement.executeQuery(sqlStr);
+                rStock = stockStatement.executeQuery(sqlStr);
                 rStock.first();
 
                 // Both result sets are walked forward together, in the manner of a merge. rStock
@@ -224,22 +227,28 @@ public class StockManager {
                 prevId_almacen = -1;
                 prevVal = 0;
                 while (!ResultSetUtils.isEnd(rStockInicial)) {
-                    // A new article/warehouse pair takes its starting balance from stock. Later
-                    // lines of the same pair chain from the previous line's counted amount (see
-                    // prevVal = currVal below).
-                    if (prevId_articulo != rStockInicial.getInt("id_articulo") || prevId_almacen != rStockInicial.getInt("id_almacen")) {
+                    // A new article/warehouse/characteristics combination takes its starting balance
+                    // from stock. Later lines of the same combination chain from the previous line's
+                    // counted amount (see prevVal = currVal below).
+                    if (prevId_articulo != rStockInicial.getInt("id_articulo") || prevId_almacen != rStockInicial.getInt("id_almacen") || prevCaracteristica1 != rStockInicial.getInt("caracteristica1") || prevCaracteristica2 != rStockInicial.getInt("caracteristica2")) {
                         prevId_articulo = rStockInicial.getInt("id_articulo");
                         prevId_almacen = rStockInicial.getInt("id_almacen");
+                        prevCaracteristica1 = rStockInicial.getInt("caracteristica1");
+                        prevCaracteristica2 = rStockInicial.getInt("caracteristica2");
 
+                        prevVal = 0;
                         while (!ResultSetUtils.isEnd(rStock)) {
-                            if (rStock.getInt("id_articulo") == prevId_articulo && rStock.getInt("id_almacen") == prevId_almacen) {
+                            int cmp = compareStockKey(rStock, prevId_articulo, prevId_almacen, prevCaracteristica1, prevCaracteristica2);
+                            if (cmp == 0) {
                                 prevVal = rStock.getDouble("stock");
+                                break;
+                            }
+                            if (cmp > 0) {
                                 break;
                             }
                             rStock.next();
                         }
-                        // With no match, the scan has reached the end. This pair and every later
-                        // new pair then start from 0.
+                        // With no match, this combination starts from 0.
                         if (ResultSetUtils.isEnd(rStock)) {
                             prevVal = 0;
                         }
@@ -262,6 +271,8 @@ public class StockManager {
                 rStockInicial.close();
             }
         }
+        stockStatement.close();
+        statement.close();
     }
 
     /**
@@ -291,7 +302,7 @@ public class StockManager {
             int characteristic2 = ResultSetUtils.getInteger(stockItems, "caracteristica2");
             // The quantity is negated so the line cancels the stock. For example, a stock of 5
             // gives a line of -5.
-            double currentQuantity = -getStockQuantity(pendientes.getIdPuntoVenta(), warehouseId, articleId, characteristic1, characteristic2);
+            double currentQuantity = -getStockQuantity(idPuntoventa, warehouseId, articleId, characteristic1, characteristic2);
             // Combinations already at zero get no line.
             if (currentQuantity != 0) {
                 Linea genLinea = new Linea();
@@ -309,7 +320,9 @@ public class StockManager {
                 genLinea.save();
             }
         }
+        Statement stockItemsStatement = stockItems.getStatement();
         stockItems.close();
+        stockItemsStatement.close();
 
         // The document is confirmed before the rebuild, so the rebuilt stock includes its lines.
         ConfirmSaveListener.confirm(genFactura.getId());
@@ -319,6 +332,20 @@ public class StockManager {
 
     private static void executeSql(String sql) throws SQLException {
         MySqlDbUtils.executeSql(DatabaseHelper.getConnection(), sql);
+    }
+
+    private static int compareStockKey(ResultSet rStock, int idArticulo, int idAlmacen, int caracteristica1, int caracteristica2) throws SQLException {
+        int cmp = Integer.compare(rStock.getInt("id_articulo"), idArticulo);
+        if (cmp == 0) {
+            cmp = Integer.compare(rStock.getInt("id_almacen"), idAlmacen);
+        }
+        if (cmp == 0) {
+            cmp = Integer.compare(rStock.getInt("caracteristica1"), caracteristica1);
+        }
+        if (cmp == 0) {
+            cmp = Integer.compare(rStock.getInt("caracteristica2"), caracteristica2);
+        }
+        return cmp;
     }
 
 
