@@ -89,7 +89,7 @@ public class TicketPrinter {
         } else {
             addMap.put("nom_OPERARIO", "");
         }
-        camareros.close();
+        camareros.getStatement().close();
         // getTimestamp returns null for SQL NULL, and the key then falls back to "".
         addMap.put("reserva_FECHA", FirstNonNull.of(ticketCol.getTimestamp("FECHA_RESERVA"), ""));
         addMap.put("reserva_OBSERV", FirstNonNull.of(ticketCol.getString("OBSERV_RESERVA"), ""));
@@ -104,13 +104,13 @@ public class TicketPrinter {
         } else {
             addMap.put("nom_MESA", "");
         }
-        mesas.close();
+        mesas.getStatement().close();
         if (zonas.next()) {
             addMap.put("nom_ZONA", FirstNonNull.of(zonas.getString("NOMBRE"), ""));
         } else {
             addMap.put("nom_ZONA", "");
         }
-        zonas.close();
+        zonas.getStatement().close();
         if (clientesRs.next()) {
             fillClienteFromRs(addMap, clientesRs);
         } else {
@@ -118,7 +118,7 @@ public class TicketPrinter {
         }
 
         zonas.close();
-        clientesRs.close();
+        clientesRs.getStatement().close();
         addMap.put("TRASPASO_DESDE", FirstNonNull.of(registroMesa.getString("OBSERVACI2"), ""));
 
         SimpleDateFormat sdf;
@@ -311,7 +311,7 @@ public class TicketPrinter {
         } else {
             addMap.put("nom_OPERARIO", "");
         }
-        camareros.close();
+        camareros.getStatement().close();
         addMap.put("reserva_FECHA", FirstNonNull.of(ticketCol.getTimestamp("FECHA_RESERVA"), ""));
         addMap.put("reserva_OBSERV", FirstNonNull.of(ticketCol.getString("OBSERV_RESERVA"), ""));
         addMap.put("reserva_NOM_CLIENTE", FirstNonNull.of(ticketCol.getString("reserva_NOM_CLIENTE"), ""));
@@ -323,13 +323,13 @@ public class TicketPrinter {
         } else {
             addMap.put("nom_MESA", "");
         }
-        mesas.close();
+        mesas.getStatement().close();
         if (zonas.next()) {
             addMap.put("nom_ZONA", FirstNonNull.of(zonas.getString("NOMBRE"), ""));
         } else {
             addMap.put("nom_ZONA", "");
         }
-        zonas.close();
+        zonas.getStatement().close();
 
         String datosclienterepartoResumen = "";
         if (clientesRs.next()) {
@@ -411,7 +411,7 @@ public class TicketPrinter {
         }
 
         zonas.close();
-        clientesRs.close();
+        clientesRs.getStatement().close();
         addMap.put("TRASPASO_DESDE", FirstNonNull.of(registroMesa.getString("OBSERVACI2"), ""));
 
         SimpleDateFormat sdf;
@@ -558,20 +558,20 @@ public class TicketPrinter {
         } else {
             addMap.put("nom_OPERARIO", "");
         }
-        camareros.close();
+        camareros.getStatement().close();
 
         if (mesas.next()) {
             addMap.put("nom_MESA", mesas.getString("NOMBRE"));
         } else {
             addMap.put("nom_MESA", "");
         }
-        mesas.close();
+        mesas.getStatement().close();
         if (zonas.next()) {
             addMap.put("nom_ZONA", zonas.getString("NOMBRE"));
         } else {
             addMap.put("nom_ZONA", "");
         }
-        zonas.close();
+        zonas.getStatement().close();
         String nomImpresora;
         nomImpresora = FirstNonNull.of(registroExpedicion.getString("NOMBRE_DESC"), "");
 
@@ -639,6 +639,7 @@ public class TicketPrinter {
         if (clientesRs.next()) {
             fillClienteFromRs(addMap, clientesRs);
         }
+        clientesRs.getStatement().close();
 
         String template = "anulcocina01_solotexto";
         sendToPrinter(cnn, numCopias, forzarImpresor, template, addMap, !ConstantTable.skipProgramCopies.getBoolean(), true, false, nomImpresora, registroExpedicion);
@@ -688,7 +689,7 @@ public class TicketPrinter {
             addMap.put("nom_OPERARIO", "");
             addMap.put("NOM_OPERARIO", "");
         }
-        camareros.close();
+        camareros.getStatement().close();
 
         if (mesas.next()) {
             addMap.put("nom_MESA", mesas.getString("NOMBRE"));
@@ -697,7 +698,7 @@ public class TicketPrinter {
             addMap.put("nom_MESA", "");
             addMap.put("NOM_MESA", "");
         }
-        mesas.close();
+        mesas.getStatement().close();
         if (zonas.next()) {
             addMap.put("nom_ZONA", zonas.getString("NOMBRE"));
             addMap.put("NOM_ZONA", zonas.getString("NOMBRE"));
@@ -707,7 +708,7 @@ public class TicketPrinter {
             addMap.put("NOM_ZONA", "");
             addMap.put("TIPO_ZONA", "");
         }
-        zonas.close();
+        zonas.getStatement().close();
 
         if (clientesRs.next()) {
             fillClienteFromRs(addMap, clientesRs);
@@ -716,7 +717,7 @@ public class TicketPrinter {
         }
 
         zonas.close();
-        clientesRs.close();
+        clientesRs.getStatement().close();
         String nomImpresora;
         nomImpresora = FirstNonNull.of(registroExpedicion.getString("NOMBRE_DESC"), "");
 
