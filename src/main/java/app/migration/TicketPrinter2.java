@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -131,13 +132,13 @@ public class TicketPrinter2 {
 			// Temporary tables belong to the session, so each one is dropped first to let this run
 			// again on the same connection. The copies below must be made after temp_imp2 is
 			// filled.
-			connection.createStatement().execute("drop temporary table if exists temp_imp2");
+			executeAndClose(connection, "drop temporary table if exists temp_imp2");
 			// @orden_familia keeps the family code of the last row that set it. S7 and S2 rows
 			// that are not list heads reuse that code, so they sort with the row before them. The
 			// joined (select @orden_familia:=0) resets it for each statement. orden_menu turns
 			// principal_lista and 6 - nivel_lista into one negative number, e.g. 12 and level 1
 			// give -125. Only lines of partes that share the ticket's id_factura are taken.
-			connection.createStatement().execute("create temporary table temp_imp2 engine=myisam " +
+			executeAndClose(connection, "create temporary table temp_imp2 engine=myisam " +
 					"select @orden_familia:=CAST(IF((p2.TIPOCOMBINABLE<>'S7' AND p2.TIPOCOMBINABLE<>'S2') OR (p2.ID_LISTA<>0 AND p2.NIVEL_LISTA=0), fa.codigo, @orden_familia) AS UNSIGNED) as orden_familia, " +
 					"cast(concat(p2.principal_lista,6-p2.nivel_lista) as signed)*(-1) as orden_menu, " +
 					"p2.* from p2011997 p2 " +
@@ -150,18 +151,18 @@ public class TicketPrinter2 {
 			// MySQL will not open one temporary table twice in a single statement. The final query
 			// therefore reads separate copies: temp_imp2_2 for parents, and temp_imp2_3 and
 			// temp_imp2_4 inside the grouping subquery.
-			connection.createStatement().execute("drop temporary table if exists temp_imp2_2");
-			connection.createStatement().execute("create temporary table temp_imp2_2 engine=myisam select * from temp_imp2");
+			executeAndClose(connection, "drop temporary table if exists temp_imp2_2");
+			executeAndClose(connection, "create temporary table temp_imp2_2 engine=myisam select * from temp_imp2");
 
-			connection.createStatement().execute("drop temporary table if exists temp_imp2_3");
-			connection.createStatement().execute("create temporary table temp_imp2_3 engine=myisam select * from temp_imp2");
-			connection.createStatement().execute("drop temporary table if exists temp_imp2_4");
-			connection.createStatement().execute("create temporary table temp_imp2_4 engine=myisam select * from temp_imp2");
+			executeAndClose(connection, "drop temporary table if exists temp_imp2_3");
+			executeAndClose(connection, "create temporary table temp_imp2_3 engine=myisam select * from temp_imp2");
+			executeAndClose(connection, "drop temporary table if exists temp_imp2_4");
+			executeAndClose(connection, "create temporary table temp_imp2_4 engine=myisam select * from temp_imp2");
 
 			// The agrupador below joins every item key of a combination with group_concat. Raising
 			// the limit keeps long combinations from being cut at the session default length,
 			// where different combinations sharing a prefix would compare equal.
-			connection.createStatement().execute("set session group_concat_max_len = 100000;");
+			executeAndClose(connection, "set session group_concat_max_len = 100000;");
 
 			String queryAgrupador2 = "";
 			// item_agrupador is one comma-separated key per line. Commas in descrip become '_' so
@@ -238,6 +239,15 @@ public class TicketPrinter2 {
 		return lineas;
 	}
 
+	private static void executeAndClose(Connection connection, String sql) throws SQLException {
+		Statement statement = connection.createStatement();
+		try {
+			statement.execute(sql);
+		} finally {
+			statement.close();
+		}
+	}
+
 	/**
 	 * Every option goes to the procedure as 0 or 1. priceIncludesTax and roundTotals are sent
 	 * inverted, and the copy flag is never set in demo.
@@ -304,8 +314,8 @@ public class TicketPrinter2 {
 		mapDatos.put("NUMERO_TICK", resultSetTicket.getString("NUMERO"));
 		mapDatos.put("NUMERO_PEDIDO", resultSetTicket.getString("NUMERO_PEDIDO"));
 		mapDatos.put("NUMERAC_TAKE", resultSetTicket.getString("NUMERAC_TAKE"));
-		// The total is cut to whole cents by the int cast, e.g. 12.50 gives 1250.
-		String codigoBarrasTicket = buildTicketBarcode(ticketId, (int) (resultSetTicket.getDouble("TOTAL") * 100));
+		// The total is rounded to whole cents, e.g. 12.50 gives 1250.
+		String codigoBarrasTicket = buildTicketBarcode(ticketId, (int) Math.round(resultSetTicket.getDouble("TOTAL") * 100));
 		mapDatos.put("CODBARRAS_TICKET", codigoBarrasTicket);
 		mapDatos.put("NUMEROCODBARRAS_TICKET", codigoBarrasTicket);
 		String codigoBarrasCuenta = buildAccountBarcode(ticketId);
@@ -674,6 +684,7 @@ public class TicketPrinter2 {
 			mapDatos.put("DATOSCLIENTE_REPARTO3", datos_cliente_reparto);
 
 		}
+		resultSetCliente.getStatement().close();
 		// Loyalty needs both the global setting and pendientes.loyaltyActive; otherwise the
 		// balance is 0.
 		mapDatos.put("FIDELIZACION_ACTIVO", ConstantTable.FIDELIZACION_ACTIVO.isActive() && pendientes.loyaltyActive);
@@ -960,7 +971,7 @@ public class TicketPrinter2 {
 		Map<String, Object> datos = new HashMap<>();
 		ResultSet resultSetTicket = queryTicket(connection, ticketId);
 		if (resultSetTicket.next()) {
-			ResultSet resultSetTicketFull = callPreTicketProcedure(connection, ticketId, demo, printPlateDay);
+			ResultSet resultSetTicketFull = callPreTicketProcedure(connection, ticketId, printPlateDay, demo);
 			boolean hayTextoLibre = !((String) firstNonNull(resultSetTicket.getString("OBSERVACI3"), "")).isEmpty();
 			if (!hayTextoLibre) {
 				printWholeTicket = false;
@@ -1017,9 +1028,8 @@ public class TicketPrinter2 {
 			int maxLineas = firstNonNull(templateDibujar.getLineas(), 999999);
 			final int NPaginas = lineas.size() / maxLineas + ((lineas.size() % maxLineas != 0) ? 1 : 0);
 			if (!printLocalizer) {
-				// With an empty line list this loop runs zero times, so nothing is printed or
-				// drawn in this pass.
-				for (int i = 0; i < lineas.size(); i += maxLineas) {
+				// At least one page is always produced, even with an empty line list.
+				for (int i = 0; i == 0 || i < lineas.size(); i += maxLineas) {
 					File tmpFile = new File(UiThread.tempBasePath() + "_" + i + ".pdf");
 					files.add(tmpFile);
 					pagina++;
@@ -1126,6 +1136,7 @@ public class TicketPrinter2 {
 
 			ResultSet resultSetCobros = queryPayments(connection, ticketId);
 			fillPaymentFields(resultSetCobros, datos);
+			resultSetCobros.getStatement().close();
 			datos.put("ivas", getTaxRows(connection, "p1", ticketId));
 
 			String template = "ticket01_solotexto";
@@ -1226,6 +1237,7 @@ public class TicketPrinter2 {
 				String sql = "SELECT * FROM res_dataf WHERE n_parte = " + ticketId;
 				ResultSet res_dataf = connection.createStatement().executeQuery(sql);
 				List<Map<String, String>> list = ResultSetUtils.toMapList(res_dataf);
+				res_dataf.getStatement().close();
 				for (Map<String, String> map1 : list) {
 					Transaction transaction = Transaction.fromSqlDict(map1);
 					if (transaction.successful()) {
@@ -1244,6 +1256,7 @@ public class TicketPrinter2 {
 			if (updatePrintCount) {
 				connection.createStatement().execute("update p1011997 set IMP_TICKET_VECES=IMP_TICKET_VECES+1 where n_parte = " + ticketId);
 			}
+			resultSetTicket.getStatement().close();
 
 
 		} else {
