@@ -378,12 +378,12 @@ public class ViewStyler {
                                                         ConstantTable.mainTextColor.colorValue(), 
                                                         PorterDuff.Mode.SRC_IN);
 					StateListDrawable d = new StateListDrawable();
-					d.addState(new int[]{android.R.attr.state_pressed }, defaultDrawable);
-					d.addState(new int[]{android.R.attr.state_focused }, defaultDrawable);
+					d.addState(new int[]{android.R.attr.state_pressed }, pressedDrawable);
+					d.addState(new int[]{android.R.attr.state_focused }, pressedDrawable);
 					// StateListDrawable uses the first matching state, so this catch-all state
-					// must be added last. Pressed and focused states show the untinted drawable;
-					// every other state shows the tinted one.
-					d.addState(new int[0], pressedDrawable);
+					// must be added last. Pressed and focused states show the tinted drawable;
+					// every other state shows the untinted one.
+					d.addState(new int[0], defaultDrawable);
 					drawable = d;
 				} catch(Exception ex) {
 					AppUtils.logException("TS-TEMA4", ex);
