@@ -111,17 +111,20 @@ public class Article {
 
         PreparedStatement stmt = pendientes.db.prepare(sql);
 
-        if (paramArray != null) {
-            int i = 1;
-            for (String param : paramArray) {
-                stmt.setString(i, param);
-                i++;
+        List<Article> list;
+        try {
+            if (paramArray != null) {
+                int i = 1;
+                for (String param : paramArray) {
+                    stmt.setString(i, param);
+                    i++;
+                }
             }
+
+            list = readAll(stmt);
+        } finally {
+            stmt.close();
         }
-
-        List<Article> list = readAll(stmt);
-
-        stmt.close();
 
         return list;
     }
@@ -146,11 +149,13 @@ public class Article {
 
         ResultSet res = stmt.executeQuery();
 
-        while (res.next()) {
-            list.add(fromResultSet(res));
+        try {
+            while (res.next()) {
+                list.add(fromResultSet(res));
+            }
+        } finally {
+            res.close();
         }
-
-        res.close();
 
         return list;
     }
