@@ -26,21 +26,27 @@ public class ArticuloAlmacen {
 		// article, and once in the join condition.
 		PreparedStatement stm = pendientes.db.prepare(
 				"SELECT artalm.id AS id, ? AS id_articulo, alm.id AS id_almacen, alm.id_puntoventa AS id_puntoventa, artalm.stock_minimo AS stock_minimo, artalm.stock_maximo AS stock_maximo FROM almacenes AS alm LEFT JOIN articulo_almacen AS artalm ON (artalm.id_articulo = ? AND artalm.id_almacen = alm.id) WHERE 1=1 AND alm.id_puntoventa = ? AND alm.borrado = 0");
-		stm.setInt(1, idArticulo);
-		stm.setInt(2, idArticulo);
-		stm.setInt(3, idPuntoventa);
-		List<ArticuloAlmacen> list = queryList(stm);
-		stm.close();
-		return list;
+		try {
+			stm.setInt(1, idArticulo);
+			stm.setInt(2, idArticulo);
+			stm.setInt(3, idPuntoventa);
+			List<ArticuloAlmacen> list = queryList(stm);
+			return list;
+		} finally {
+			stm.close();
+		}
 	}
 
 	public static List<ArticuloAlmacen> queryList(PreparedStatement stm) throws SQLException {
 		List<ArticuloAlmacen> list = new ArrayList<>();
 		ResultSet rs = stm.executeQuery();
-		while (rs.next()) {
-			list.add(ArticuloAlmacen.fromResultSet(rs));
+		try {
+			while (rs.next()) {
+				list.add(ArticuloAlmacen.fromResultSet(rs));
+			}
+		} finally {
+			rs.close();
 		}
-		rs.close();
 		return list;
 	}
 
@@ -78,21 +84,30 @@ public class ArticuloAlmacen {
 		sql += ")";
 
 		PreparedStatement stm = pendientes.db.prepare(sql);
-		stm.setInt(1, idArticulo);
-		stm.setInt(2, idAlmacen);
-		stm.setInt(3, idPuntoventa);
-		// setObject with a null Double stores NULL.
-		stm.setObject(4, stockMinimo);
-		stm.setObject(5, stockMaximo);
-		stm.execute();
-		stm.close();
+		try {
+			stm.setInt(1, idArticulo);
+			stm.setInt(2, idAlmacen);
+			stm.setInt(3, idPuntoventa);
+			// setObject with a null Double stores NULL.
+			stm.setObject(4, stockMinimo);
+			stm.setObject(5, stockMaximo);
+			stm.execute();
+		} finally {
+			stm.close();
+		}
 		// LAST_INSERT_ID is per connection, so this must run on the same connection as the insert.
 		stm = pendientes.db.prepare("SELECT LAST_INSERT_ID()");
-		ResultSet rids = stm.executeQuery();
-		rids.next();
-		id = rids.getInt(1);
-		rids.close();
-		stm.close();
+		try {
+			ResultSet rids = stm.executeQuery();
+			try {
+				rids.next();
+				id = rids.getInt(1);
+			} finally {
+				rids.close();
+			}
+		} finally {
+			stm.close();
+		}
 	}
 
 	private void update() throws SQLException {
@@ -113,8 +128,11 @@ public class ArticuloAlmacen {
 		stm.setObject(4, stockMinimo);
 		stm.setObject(5, stockMaximo);
 		stm.setDouble(6, id);
-		stm.execute();
-		stm.close();
+		try {
+			stm.execute();
+		} finally {
+			stm.close();
+		}
 	}
 
 	public void save() throws SQLException {
