@@ -81,16 +81,20 @@ public class Client {
 		}
 
 		PreparedStatement ps = pendientes.database.prepareStatement(selectSql);
-		if (parameters != null) {
-			int i = 1;
-			for (String s : parameters) {
-				ps.setString(i, s);
-				i++;
+		List<Client> result;
+		try {
+			if (parameters != null) {
+				int i = 1;
+				for (String s : parameters) {
+					ps.setString(i, s);
+					i++;
+				}
 			}
-		}
 
-		List<Client> result = queryAll(ps);
-		ps.close();
+			result = queryAll(ps);
+		} finally {
+			ps.close();
+		}
 		return result;
 	}
 
