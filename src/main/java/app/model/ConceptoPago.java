@@ -47,17 +47,20 @@ public class ConceptoPago {
 		}
 
 		PreparedStatement stmt = pendientes.database.prepare(query);
-		if( parameters!=null ) {
-			int i = 1;
-			for( String p: parameters ) {
-				stmt.setString(i, p);
-				++i;
+		List<ConceptoPago> result;
+		try {
+			if( parameters!=null ) {
+				int i = 1;
+				for( String p: parameters ) {
+					stmt.setString(i, p);
+					++i;
+				}
 			}
+			
+			result = fromStatement(stmt);
+		} finally {
+			stmt.close();
 		}
-		
-		List<ConceptoPago> result = fromStatement(stmt);
-		
-		stmt.close();
 		
 		return result;
 	}
@@ -66,10 +69,13 @@ public class ConceptoPago {
 		List<ConceptoPago> result = new ArrayList<ConceptoPago>();
 		
 		ResultSet rs = stmt.executeQuery();
-		while( rs.next() ) {
-			result.add(fromResultSet(rs));
+		try {
+			while( rs.next() ) {
+				result.add(fromResultSet(rs));
+			}
+		} finally {
+			rs.close();
 		}
-		rs.close();
 		
 		return result;
 	}
