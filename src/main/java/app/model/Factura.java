@@ -62,16 +62,19 @@ public class Factura {
             sqlQuery += " limit " + limit;
         }
         PreparedStatement preparedStatement = DatabaseHelper.prepareStatement(sqlQuery);
-        if (whereArgs != null) {
-            int i = 1;
-            for (String arg : whereArgs) {
-                preparedStatement.setString(i, arg);
-                i++;
+        try {
+            if (whereArgs != null) {
+                int i = 1;
+                for (String arg : whereArgs) {
+                    preparedStatement.setString(i, arg);
+                    i++;
+                }
             }
+            List<Factura> results = readAll(preparedStatement);
+            return results;
+        } finally {
+            preparedStatement.close();
         }
-        List<Factura> results = readAll(preparedStatement);
-        preparedStatement.close();
-        return results;
     }
 
     /**
@@ -133,24 +136,27 @@ public class Factura {
         }
         insertStatement += ")";
         PreparedStatement preparedStatement = DatabaseHelper.prepareStatement(insertStatement);
-        preparedStatement.setString(1, nFactura);
-        preparedStatement.setInt(2, codPro);
-        // The two dates may be null and are then stored as SQL NULL.
-        preparedStatement.setTimestamp(3, fechaFac != null ? new Timestamp(fechaFac.getTime()) : null);
-        preparedStatement.setDouble(4, total);
-        // The boolean is stored as S or N, matching the test in fromResultSet().
-        preparedStatement.setString(5, enlazado ? "S" : "N");
-        preparedStatement.setInt(6, lineas);
-        preparedStatement.setTimestamp(7, fechaCon != null ? new Timestamp(fechaCon.getTime()) : null);
-        preparedStatement.setInt(8, tipoStock.getCodigo());
-        preparedStatement.setInt(9, puntoVenta);
-        preparedStatement.setInt(10, puntoVenta2);
-        preparedStatement.setInt(11, idPuesto);
-        preparedStatement.setString(12, observaci);
-        preparedStatement.setInt(13, almacen);
-        preparedStatement.setInt(14, almacenOrigen);
-        preparedStatement.execute();
-        preparedStatement.close();
+        try {
+            preparedStatement.setString(1, nFactura);
+            preparedStatement.setInt(2, codPro);
+            // The two dates may be null and are then stored as SQL NULL.
+            preparedStatement.setTimestamp(3, fechaFac != null ? new Timestamp(fechaFac.getTime()) : null);
+            preparedStatement.setDouble(4, total);
+            // The boolean is stored as S or N, matching the test in fromResultSet().
+            preparedStatement.setString(5, enlazado ? "S" : "N");
+            preparedStatement.setInt(6, lineas);
+            preparedStatement.setTimestamp(7, fechaCon != null ? new Timestamp(fechaCon.getTime()) : null);
+            preparedStatement.setInt(8, tipoStock.getCodigo());
+            preparedStatement.setInt(9, puntoVenta);
+            preparedStatement.setInt(10, puntoVenta2);
+            preparedStatement.setInt(11, idPuesto);
+            preparedStatement.setString(12, observaci);
+            preparedStatement.setInt(13, almacen);
+            preparedStatement.setInt(14, almacenOrigen);
+            preparedStatement.execute();
+        } finally {
+            preparedStatement.close();
+        }
         // retrieve ID
         preparedStatement = DatabaseHelper.prepareStatement("SELECT LAST_INSERT_ID()");
         ResultSet resultSet = preparedStatement.executeQuery();
@@ -170,24 +176,27 @@ public class Factura {
         }
         updateStatement += " WHERE `" + columns[0].replaceAll("`", "``") + "` = ?";
         PreparedStatement preparedStatement = DatabaseHelper.prepareStatement(updateStatement);
-        preparedStatement.setString(1, nFactura);
-        preparedStatement.setInt(2, codPro);
-        preparedStatement.setTimestamp(3, fechaFac != null ? new Timestamp(fechaFac.getTime()) : null);
-        preparedStatement.setDouble(4, total);
-        preparedStatement.setString(5, enlazado ? "S" : "N");
-        preparedStatement.setInt(6, lineas);
-        preparedStatement.setTimestamp(7, fechaCon != null ? new Timestamp(fechaCon.getTime()) : null);
-        preparedStatement.setInt(8, tipoStock.getCodigo());
-        preparedStatement.setInt(9, puntoVenta);
-        preparedStatement.setInt(10, puntoVenta2);
-        preparedStatement.setInt(11, idPuesto);
-        preparedStatement.setString(12, observaci);
-        preparedStatement.setInt(13, almacen);
-        preparedStatement.setInt(14, almacenOrigen);
-        // Parameter 15 is the key in the WHERE clause, after the 14 SET values.
-        preparedStatement.setInt(15, id);
-        preparedStatement.execute();
-        preparedStatement.close();
+        try {
+            preparedStatement.setString(1, nFactura);
+            preparedStatement.setInt(2, codPro);
+            preparedStatement.setTimestamp(3, fechaFac != null ? new Timestamp(fechaFac.getTime()) : null);
+            preparedStatement.setDouble(4, total);
+            preparedStatement.setString(5, enlazado ? "S" : "N");
+            preparedStatement.setInt(6, lineas);
+            preparedStatement.setTimestamp(7, fechaCon != null ? new Timestamp(fechaCon.getTime()) : null);
+            preparedStatement.setInt(8, tipoStock.getCodigo());
+            preparedStatement.setInt(9, puntoVenta);
+            preparedStatement.setInt(10, puntoVenta2);
+            preparedStatement.setInt(11, idPuesto);
+            preparedStatement.setString(12, observaci);
+            preparedStatement.setInt(13, almacen);
+            preparedStatement.setInt(14, almacenOrigen);
+            // Parameter 15 is the key in the WHERE clause, after the 14 SET values.
+            preparedStatement.setInt(15, id);
+            preparedStatement.execute();
+        } finally {
+            preparedStatement.close();
+        }
     }
 
     public static List<Factura> findWhere(String where) throws SQLException {
@@ -206,8 +215,11 @@ public class Factura {
         if (id <= 0) return;
         PreparedStatement preparedStatement = DatabaseHelper.prepareStatement("DELETE FROM `" + tableName + "` WHERE `" + columns[0] + "` = ?");
         preparedStatement.setInt(1, id);
-        preparedStatement.execute();
-        preparedStatement.close();
+        try {
+            preparedStatement.execute();
+        } finally {
+            preparedStatement.close();
+        }
         id = 0;
     }
 
