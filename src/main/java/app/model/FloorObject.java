@@ -97,11 +97,14 @@ public class FloorObject {
         final List<FloorObject> result = new ArrayList<>();
 
         final ResultSet rs = statement.executeQuery();
-        while (rs.next()) {
-            final FloorObject value = fromResultSet(rs);
-            result.add(value);
+        try {
+            while (rs.next()) {
+                final FloorObject value = fromResultSet(rs);
+                result.add(value);
+            }
+        } finally {
+            rs.close();
         }
-        rs.close();
         return result;
     }
 
@@ -170,16 +173,18 @@ public class FloorObject {
         // Prepares on the connection from DatabaseHelper. The statement is closed after its rows
         // are read.
         final PreparedStatement statement = DatabaseHelper.getConnection().prepareStatement(sql);
-        if (params != null) {
-            int i = 1;
-            for (String param : params) {
-                statement.setString(i++, param);
+        try {
+            if (params != null) {
+                int i = 1;
+                for (String param : params) {
+                    statement.setString(i++, param);
+                }
             }
-        }
 
-        final List<FloorObject> result = queryList(statement);
-        statement.close();
-        return result;
+            return queryList(statement);
+        } finally {
+            statement.close();
+        }
     }
 
     public static List<FloorObject> queryWhere(String where, Iterable<String> params) throws SQLException {
