@@ -112,17 +112,19 @@ public class ParamSet {
 			s += " limit " + limit;
 		}
 		PreparedStatement ps = DatabaseHelper.getConnection().prepareStatement(s);
-		if (params != null) {
-			int paramIndex = 1;
-			for (String param : params) {
-				ps.setString(paramIndex++, param);
+		try {
+			if (params != null) {
+				int paramIndex = 1;
+				for (String param : params) {
+					ps.setString(paramIndex++, param);
+				}
 			}
+			return fromStatement(ps);
+		} finally {
+			// The statement is closed once fromStatement has finished, which also closes any
+			// result set it left open.
+			ps.close();
 		}
-		List<ParamSet> result = fromStatement(ps);
-		// The statement is closed only after fromStatement has read every row and closed the
-		// result set.
-		ps.close();
-		return result;
 	}
 	
 	public static List<ParamSet> fromStatement(PreparedStatement ps) throws SQLException {
