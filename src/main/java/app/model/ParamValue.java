@@ -409,7 +409,7 @@ public class ParamValue {
         String s = "" + d;
 
         // Drop trailing zeros and a trailing decimal point
-        while (s.endsWith("0")) {
+        while (s.endsWith("0") && s.indexOf('E') < 0) {
             s = s.substring(0, s.length() - 1);
         }
         // The zero loop stops at the point, so "10.0" becomes "10." and then "10", and "3.50"
