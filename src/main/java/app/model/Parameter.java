@@ -88,9 +88,12 @@ public class Parameter implements ParamData {
         }
 
         PreparedStatement stmt = DatabaseHelper.prepare("DELETE FROM `" + "parametros2" + "` WHERE id = ?");
-        stmt.setInt(1, this.id);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.id);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
 
         this.id = 0;
     }
@@ -112,17 +115,20 @@ public class Parameter implements ParamData {
 
         PreparedStatement stmt = DatabaseHelper.prepare(sql);
 
-        if (paramArray != null) {
-            int i = 1;
-            for (String param : paramArray) {
-                stmt.setString(i, param);
-                i++;
+        List<Parameter> list;
+        try {
+            if (paramArray != null) {
+                int i = 1;
+                for (String param : paramArray) {
+                    stmt.setString(i, param);
+                    i++;
+                }
             }
+
+            list = readAll(stmt);
+        } finally {
+            stmt.close();
         }
-
-        List<Parameter> list = readAll(stmt);
-
-        stmt.close();
 
         return list;
     }
@@ -361,14 +367,19 @@ public class Parameter implements ParamData {
         stmt.setString(7, this.stepKey);
         stmt.setInt(8, this.storeId);
 
-        stmt.execute();
+        try {
+            stmt.execute();
 
-        ResultSet res = stmt.getGeneratedKeys();
-        res.first();
-        this.id = res.getInt(1);
-        res.close();
-
-        stmt.close();
+            ResultSet res = stmt.getGeneratedKeys();
+            try {
+                res.first();
+                this.id = res.getInt(1);
+            } finally {
+                res.close();
+            }
+        } finally {
+            stmt.close();
+        }
     }
 
     private void update() throws SQLException {
@@ -398,8 +409,11 @@ public class Parameter implements ParamData {
         // The id fills the ninth placeholder, the one in the WHERE clause.
         stmt.setInt(9, this.id);
 
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     @Override
