@@ -106,14 +106,18 @@ public class Parametro implements ParamData {
 		if (limit != null) sql += " limit " + limit;
 
 		PreparedStatement stm = Database.prepare(sql);
-		if (params != null) {
-			int i = 1;
-			for (String param : params) {
-				stm.setString(i++, param);
+		List<Parametro> list;
+		try {
+			if (params != null) {
+				int i = 1;
+				for (String param : params) {
+					stm.setString(i++, param);
+				}
 			}
+			list = queryList(stm);
+		} finally {
+			stm.close();
 		}
-		List<Parametro> list = queryList(stm);
-		stm.close();
 		return list;
 	}
 
