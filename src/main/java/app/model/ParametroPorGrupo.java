@@ -35,11 +35,11 @@ public class ParametroPorGrupo implements ParamData {
 	 */
 	public static List<ParametroPorGrupo> queryList(PreparedStatement stm) throws SQLException {
 		List<ParametroPorGrupo> list = new ArrayList<>();
-		ResultSet rs = stm.executeQuery();
-		while (rs.next()) {
-			list.add(ParametroPorGrupo.fromResultSet(rs));
+		try (ResultSet rs = stm.executeQuery()) {
+			while (rs.next()) {
+				list.add(ParametroPorGrupo.fromResultSet(rs));
+			}
 		}
-		rs.close();
 		return list;
 	}
 
@@ -106,10 +106,9 @@ public class ParametroPorGrupo implements ParamData {
 	 * getString throw SQLException.
 	 */
 	public static List<ParametroPorGrupo> queryBySql(String sql) throws SQLException {
-		PreparedStatement stm = Database.prepare(sql);
-		List<ParametroPorGrupo> list = queryList(stm);
-		stm.close();
-		return list;
+		try (PreparedStatement stm = Database.prepare(sql)) {
+			return queryList(stm);
+		}
 	}
 
 	public void delete() throws SQLException {
