@@ -65,14 +65,18 @@ public class Pedido {
 			sqlQuery += " limit " + limit;
 		}
 		PreparedStatement preparedStatement = DatabaseHelper.prepareStatement(sqlQuery);
-		if (whereArgs != null) {
-			int i = 1;
-			for (String arg : whereArgs) {
-				preparedStatement.setString(i++, arg);
+		List<Pedido> results;
+		try {
+			if (whereArgs != null) {
+				int i = 1;
+				for (String arg : whereArgs) {
+					preparedStatement.setString(i++, arg);
+				}
 			}
+			results = readAll(preparedStatement);
+		} finally {
+			preparedStatement.close();
 		}
-		List<Pedido> results = readAll(preparedStatement);
-		preparedStatement.close();
 		return results;
 	}
 
@@ -91,12 +95,14 @@ public class Pedido {
 		updatePreparedStatement.setString(1, serie);
 		updatePreparedStatement.setInt(2, id);
 		updatePreparedStatement.execute();
+		updatePreparedStatement.close();
 
 		// The number is read back through the session variable @result. This only works if the
 		// select runs in the same database session as the update above.
 		ResultSet rs = DatabaseHelper.executeQuery("select @result");
 		rs.next();
 		setNPedido(rs.getInt(1));
+		rs.close();
 	}
 
 	private void deleteLines() throws SQLException {
@@ -104,6 +110,7 @@ public class Pedido {
 		PreparedStatement preparedStatement = DatabaseHelper.prepareStatement(deleteSql);
 		preparedStatement.setInt(1, id);
 		preparedStatement.execute();
+		preparedStatement.close();
 	}
 
 	/**
@@ -254,6 +261,7 @@ public class Pedido {
 		PreparedStatement preparedStatement = DatabaseHelper.prepareStatement("DELETE FROM `" + tableName + "` WHERE `" + columns[0] + "` = ?");
 		preparedStatement.setInt(1, id);
 		preparedStatement.execute();
+		preparedStatement.close();
 		id = 0;
 		afterDelete();
 	}
