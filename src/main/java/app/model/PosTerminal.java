@@ -51,10 +51,13 @@ public class PosTerminal
 				"GROUP BY p1.clave_paso "+
 				"ORDER BY p3.valor, p2.valor"
 		);
-		ResultSet rs=sqlStatement.executeQuery();
-		while(rs.next()) terminals.add(fromResultSet(rs));
-		rs.close();
-		sqlStatement.close();
+		try
+		{
+			ResultSet rs=sqlStatement.executeQuery();
+			while(rs.next()) terminals.add(fromResultSet(rs));
+			rs.close();
+		}
+		finally { sqlStatement.close(); }
 		return terminals;
 	}
 
@@ -79,12 +82,15 @@ public class PosTerminal
 				"GROUP BY p1.clave_paso "+
 				"ORDER BY p3.valor, p2.valor"
 		);
-		sqlStatement.setString(1,stepKey);
-		ResultSet rs=sqlStatement.executeQuery();
 		PosTerminal m=null;
-		if(rs.next()) m=fromResultSet(rs);
-		rs.close();
-		sqlStatement.close();
+		try
+		{
+			sqlStatement.setString(1,stepKey);
+			ResultSet rs=sqlStatement.executeQuery();
+			if(rs.next()) m=fromResultSet(rs);
+			rs.close();
+		}
+		finally { sqlStatement.close(); }
 		return m;
 	}
 
@@ -110,11 +116,14 @@ public class PosTerminal
 				"GROUP BY p1.clave_paso "+
 				"ORDER BY p3.valor, p2.valor"
 		);
-		sqlStatement.setInt(1,post);
-		ResultSet rs=sqlStatement.executeQuery();
-		while(rs.next()) terminals.add(fromResultSet(rs));
-		rs.close();
-		sqlStatement.close();
+		try
+		{
+			sqlStatement.setInt(1,post);
+			ResultSet rs=sqlStatement.executeQuery();
+			while(rs.next()) terminals.add(fromResultSet(rs));
+			rs.close();
+		}
+		finally { sqlStatement.close(); }
 		return terminals;
 	}
 
@@ -140,11 +149,14 @@ public class PosTerminal
 				"GROUP BY p1.clave_paso "+
 				"ORDER BY p3.valor, p2.valor"
 		);
-		sqlStatement.setInt(1,pointOfSale);
-		ResultSet rs=sqlStatement.executeQuery();
-		while(rs.next()) terminals.add(fromResultSet(rs));
-		rs.close();
-		sqlStatement.close();
+		try
+		{
+			sqlStatement.setInt(1,pointOfSale);
+			ResultSet rs=sqlStatement.executeQuery();
+			while(rs.next()) terminals.add(fromResultSet(rs));
+			rs.close();
+		}
+		finally { sqlStatement.close(); }
 		return terminals;
 	}
 
