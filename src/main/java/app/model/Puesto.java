@@ -41,10 +41,13 @@ public class Puesto {
     public static List<Puesto> readAll(PreparedStatement preparedStatement) throws SQLException {
         List<Puesto> result = new ArrayList<>();
         ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            result.add(fromResultSet(resultSet));
+        try {
+            while (resultSet.next()) {
+                result.add(fromResultSet(resultSet));
+            }
+        } finally {
+            resultSet.close();
         }
-        resultSet.close();
         return result;
     }
 
@@ -95,15 +98,19 @@ public class Puesto {
             sqlQuery += " limit " + limit;
         }
         PreparedStatement preparedStatement = DatabaseHelper.prepareStatement(sqlQuery);
-        if (whereArgs != null) {
-            int i = 1;
-            for (String arg : whereArgs) {
-                preparedStatement.setString(i, arg);
-                i++;
+        List<Puesto> results;
+        try {
+            if (whereArgs != null) {
+                int i = 1;
+                for (String arg : whereArgs) {
+                    preparedStatement.setString(i, arg);
+                    i++;
+                }
             }
+            results = readAll(preparedStatement);
+        } finally {
+            preparedStatement.close();
         }
-        List<Puesto> results = readAll(preparedStatement);
-        preparedStatement.close();
         return results;
     }
 
