@@ -63,25 +63,31 @@ public class PuntoVenta {
 		query += ")";
 		
 		PreparedStatement stmt = pendientes.database.prepare(query);
-		// There is only one placeholder, so a column added to columns also needs its own bind here
-		// and in update.
-		stmt.setInt(1, closeTime);
+		try {
+			// There is only one placeholder, so a column added to columns also needs its own bind here
+			// and in update.
+			stmt.setInt(1, closeTime);
 
-		stmt.execute();
-		
-		stmt.close();
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 		
 		// Read right after the insert so that identifier takes the generated id and later saves
 		// update instead of inserting again.
 		stmt = pendientes.database.prepare("SELECT LAST_INSERT_ID()");
-		ResultSet rs = stmt.executeQuery();
-		rs.next();
-		
-		identifier = rs.getInt(1);
-		
-		rs.close();
-		
-		stmt.close();
+		try {
+			ResultSet rs = stmt.executeQuery();
+			try {
+				rs.next();
+				
+				identifier = rs.getInt(1);
+			} finally {
+				rs.close();
+			}
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	private void update() throws SQLException {
