@@ -174,19 +174,19 @@ public class Reserva {
 		// Statements here come from Database.getConnection(), not from pendientes.database as in
 		// PuntoVenta and ConceptoPago.
 		PreparedStatement stmt = Database.getConnection().prepareStatement(query);
-		if( parameters != null ) {
-			int i = 1;
-			for( String p : parameters ) {
-				stmt.setString(i,p);
-				++i;
+		try {
+			if( parameters != null ) {
+				int i = 1;
+				for( String p : parameters ) {
+					stmt.setString(i,p);
+					++i;
+				}
 			}
+
+			return fromStatement(stmt);
+		} finally {
+			stmt.close();
 		}
-
-		List<Reserva> result = fromStatement(stmt);
-
-		stmt.close();
-
-		return result;
 	}
 
 	/**
@@ -197,10 +197,13 @@ public class Reserva {
 		List<Reserva> result = new ArrayList<>();
 
 		ResultSet rs = stmt.executeQuery();
-		while( rs.next() ) {
-			result.add(fromResultSet(rs));
+		try {
+			while( rs.next() ) {
+				result.add(fromResultSet(rs));
+			}
+		} finally {
+			rs.close();
 		}
-		rs.close();
 
 		return result;
 	}
