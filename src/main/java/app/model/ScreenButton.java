@@ -99,14 +99,18 @@ public class ScreenButton {
 			findSql += " limit " + limit;
 		}
 		PreparedStatement ps = DatabaseHelper.prepare(findSql);
-		if (params != null) {
-			int paramIndex = 1;
-			for (String param : params) {
-				ps.setString(paramIndex++, param);
+		List<ScreenButton> result;
+		try {
+			if (params != null) {
+				int paramIndex = 1;
+				for (String param : params) {
+					ps.setString(paramIndex++, param);
+				}
 			}
+			result = readAll(ps);
+		} finally {
+			ps.close();
 		}
-		List<ScreenButton> result = readAll(ps);
-		ps.close();
 		return result;
 	}
 
@@ -211,6 +215,7 @@ public class ScreenButton {
 
 	public void setParamGroupId(int paramGroupId) {
 		this.paramGroupId = paramGroupId;
+		modified = true;
 	}
 
 	public ScreenButton setSalePoint(int salePoint) {
