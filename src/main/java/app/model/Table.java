@@ -148,11 +148,14 @@ public class Table {
         final List<Table> result = new ArrayList<>();
 
         final ResultSet rs = statement.executeQuery();
-        while (rs.next()) {
-            final Table value = fromResultSet(rs);
-            result.add(value);
+        try {
+            while (rs.next()) {
+                final Table value = fromResultSet(rs);
+                result.add(value);
+            }
+        } finally {
+            rs.close();
         }
-        rs.close();
         return result;
     }
 
@@ -224,16 +227,20 @@ public class Table {
         }
 
         final PreparedStatement statement = DatabaseHelper.prepare(sql);
-        if (params != null) {
-            int i = 1;
-            for (String param : params) {
-                statement.setString(i++, param);
+        final List<Table> result;
+        try {
+            if (params != null) {
+                int i = 1;
+                for (String param : params) {
+                    statement.setString(i++, param);
+                }
             }
-        }
 
-        final List<Table> result = queryList(statement);
-        // The statement is closed after queryList has read and closed its result set.
-        statement.close();
+            result = queryList(statement);
+        } finally {
+            // The statement is closed after queryList has read and closed its result set.
+            statement.close();
+        }
         return result;
     }
 
