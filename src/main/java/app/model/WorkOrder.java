@@ -516,18 +516,21 @@ public class WorkOrder {
 		}
 
 		PreparedStatement ps = Database.getConnection().prepareStatement(selectSql);
-		if (parameters != null) {
-			int i = 1;
-			for (String s : parameters) {
-				ps.setString(i, s);
-				i++;
+		try {
+			if (parameters != null) {
+				int i = 1;
+				for (String s : parameters) {
+					ps.setString(i, s);
+					i++;
+				}
 			}
-		}
 
-		// The rows are read in full before the statement is closed on the next line.
-		List<WorkOrder> result = queryAll(ps);
-		ps.close();
-		return result;
+			// The rows are read in full before the statement is closed in the finally block.
+			List<WorkOrder> result = queryAll(ps);
+			return result;
+		} finally {
+			ps.close();
+		}
 	}
 
 	/**
