@@ -82,7 +82,7 @@ public class DatabaseDump {
 		// generated columns take no values: the import would refuse them
 		Set<String> generated = new HashSet<>();
 		try (PreparedStatement ps = connection.prepareStatement("SELECT column_name FROM information_schema.columns"
-				+ " WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
+				+ " WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%' AND extra NOT LIKE '%DEFAULT!_GENERATED%' ESCAPE '!'")) {
 			ps.setString(1, table);
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) generated.add(rs.getString(1).toLowerCase());
