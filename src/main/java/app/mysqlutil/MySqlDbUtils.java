@@ -161,7 +161,15 @@ public class MySqlDbUtils
 
 		// Sent as one multi-statement string, which relies on allowMultiQueries. It runs under
 		// socketTimeout, before networkTimeout applies.
-		executeSql(con, queries.toString());
+		try
+		{
+			executeSql(con, queries.toString());
+		}
+		catch (SQLException e)
+		{
+			DbUtils.closeQuietly(con);
+			throw e;
+		}
 
 		// Applied after the setup SQL. The four-argument overload passes 0, which JDBC treats as
 		// no limit.
@@ -186,8 +194,14 @@ public class MySqlDbUtils
 	public static void executeSql(Connection sync, String s) throws SQLException
 	{
 		Statement statement = sync.createStatement();
-		statement.execute(s);
-		statement.close();
+		try
+		{
+			statement.execute(s);
+		}
+		finally
+		{
+			statement.close();
+		}
 	}
 
 	/**
@@ -244,7 +258,7 @@ public class MySqlDbUtils
 			if (connection.isClosed())
 				return false;
 
-			return connection.isValid(Math.min(1, timeoutMillis / 1000));
+			return connection.isValid(Math.max(1, timeoutMillis / 1000));
 		}
 		catch (Exception e)
 		{
@@ -320,6 +334,7 @@ public class MySqlDbUtils
 				{
 					// Keep the open connection, only restore autocommit
 					connection.setAutoCommit(true);
+					QueryProfiler.suppressErrorLogging(false);
 					return;
 				}
 			}
@@ -353,6 +368,7 @@ public class MySqlDbUtils
 				}
 				// A connection that is still open is kept for reuse; only null, closed or failing
 				// connections reach the close below.
+				QueryProfiler.suppressErrorLogging(false);
 				return;
 			}
 		}
@@ -801,12 +817,12 @@ public class MySqlDbUtils
 
 				SortedMap<String, Object> transformed = rowToRowConverter.transform(row);
 
-				if (sourceIds != null)
+				if (sourceIds != null && transformed != null)
 					sourceIds.add(rows.getInt(idColumnIndex));
 
-				if (newIds != null)
+				if (newIds != null && transformed != null)
 				{
-					// newIds gets one slot per source row, in source order: the transformed
+					// newIds gets one slot per inserted row, in source order: the transformed
 					// primary key value if present, otherwise null for a generated key to fill
 					// later.
 					Object pkValue = transformed.get(insertPkColumn);
@@ -888,8 +904,25 @@ public class MySqlDbUtils
 				}
 			}
 
+			// Rows still buffered because the final rows were skipped by the transformer
+			if (sb.length() > 0)
+			{
+				statement.executeUpdate(sb.toString(), Statement.RETURN_GENERATED_KEYS);
+				ResultSet generatedKeys = statement.getGeneratedKeys();
+				if (generatedKeys != null && newIds != null)
+				{
+					while (generatedKeys.next())
+					{
+						int key = generatedKeys.getInt(1);
+						if (newIds.get(keyIndex) == null)
+							newIds.set(keyIndex, key);
+						keyIndex++;
+					}
+				}
+			}
+
 			// Relies on sourceIds and newIds having the same length and order, one entry per
-			// source row.
+			// inserted row.
 			if (idMap != null)
 			{
 				for (int i = 0; i < sourceIds.size(); i++)
@@ -1479,29 +1512,36 @@ public class MySqlDbUtils
 	{
 		Map<String, String> statements = getCreateTableStatements(source, tableNames);
 		Statement s = destination.createStatement();
-		StringBuilder q = new StringBuilder();
-		// Tables are created in HashMap order, not in the order of tableNames.
-		for (Map.Entry<String, String> e : statements.entrySet())
+		try
 		{
-			String table = e.getKey();
-			String statement = e.getValue();
-			String t = statement;
-			if (q.length() > 0 || q.length() + t.length() + 1 >= MAX_ALLOWED_PACKETS_SIZE)
+			StringBuilder q = new StringBuilder();
+			// Tables are created in HashMap order, not in the order of tableNames.
+			for (Map.Entry<String, String> e : statements.entrySet())
 			{
-				s.execute(q.toString());
-				q = new StringBuilder();
+				String table = e.getKey();
+				String statement = e.getValue();
+				String t = statement;
+				if (q.length() > 0 || q.length() + t.length() + 1 >= MAX_ALLOWED_PACKETS_SIZE)
+				{
+					s.execute(q.toString());
+					q = new StringBuilder();
+				}
+
+				// Remove control chars except whitespace
+				t = t.replaceAll("[\\p{C}&&[^\\s]]", "");
+
+				q.append(t);
+				q.append(";");
 			}
 
-			// Remove control chars except whitespace
-			t = t.replaceAll("[\\p{C}&&[^\\s]]", "");
-
-			q.append(t);
-			q.append(";");
+			if (q.length() > 0)
+			{
+				s.execute(q.toString());
+			}
 		}
-
-		if (q.length() > 0)
+		finally
 		{
-			s.execute(q.toString());
+			DbUtils.closeQuietly(s);
 		}
 
 		if (extraCompression)
@@ -1529,55 +1569,64 @@ public class MySqlDbUtils
 	private static void compressTables(Connection destination, List<String> tableNames) throws SQLException
 	{
 		Statement s = destination.createStatement();
-		// Make sure compression is going to work
-		boolean infile = false, pertable = false;
-		ResultSet globals = s.executeQuery("SHOW GLOBAL VARIABLES");
-		if (globals != null)
+		ResultSet globals = null;
+		try
 		{
-			while (globals.next())
+			// Make sure compression is going to work
+			boolean infile = false, pertable = false;
+			globals = s.executeQuery("SHOW GLOBAL VARIABLES");
+			if (globals != null)
 			{
-				if ("innodb_file_format".equalsIgnoreCase(globals.getString("Variable_name")) && "Barracuda".equalsIgnoreCase(globals.getString("Value")))
-					infile = true;
-				if ("innodb_file_per_table".equalsIgnoreCase(globals.getString("Variable_name")) && "ON".equalsIgnoreCase(globals.getString("Value")))
-					pertable = true;
+				while (globals.next())
+				{
+					if ("innodb_file_format".equalsIgnoreCase(globals.getString("Variable_name")) && "Barracuda".equalsIgnoreCase(globals.getString("Value")))
+						infile = true;
+					if ("innodb_file_per_table".equalsIgnoreCase(globals.getString("Variable_name")) && "ON".equalsIgnoreCase(globals.getString("Value")))
+						pertable = true;
+				}
 			}
-		}
-		// ROW_FORMAT=COMPRESSED needs per-table files and the Barracuda file format. Setting the
-		// format globally may be refused, so that error is swallowed with error logging turned
-		// off.
-		if (pertable && infile == false)
-		{
-			boolean sql = QueryProfiler.isErrorLoggingEnabled();
-			QueryProfiler.setErrorLoggingEnabled(false);
-			try
+			// ROW_FORMAT=COMPRESSED needs per-table files and the Barracuda file format. Setting the
+			// format globally may be refused, so that error is swallowed with error logging turned
+			// off.
+			if (pertable && infile == false)
 			{
-				executeSql(destination, "SET GLOBAL innodb_file_format = 'Barracuda'");
+				boolean sql = QueryProfiler.isErrorLoggingEnabled();
+				QueryProfiler.setErrorLoggingEnabled(false);
+				try
+				{
+					executeSql(destination, "SET GLOBAL innodb_file_format = 'Barracuda'");
+				}
+				catch (Exception ignored) { }
+				finally
+				{
+					QueryProfiler.setErrorLoggingEnabled(sql);
+				}
 			}
-			catch (Exception ignored) { }
-			finally
-			{
-				QueryProfiler.setErrorLoggingEnabled(sql);
-			}
-		}
 
-		StringBuilder q = new StringBuilder();
+			StringBuilder q = new StringBuilder();
 
-		q.setLength(0);
-		for (String table : tableNames)
-		{
-			String t = "ALTER TABLE " + ConnectionUtils.quoteName(table) + " Engine=InnoDB ROW_FORMAT=COMPRESSED";
-			if (q.length() > 0 || q.length() + t.length() + 1 >= MAX_ALLOWED_PACKETS_SIZE)
+			q.setLength(0);
+			for (String table : tableNames)
+			{
+				String t = "ALTER TABLE " + ConnectionUtils.quoteName(table) + " Engine=InnoDB ROW_FORMAT=COMPRESSED";
+				if (q.length() > 0 || q.length() + t.length() + 1 >= MAX_ALLOWED_PACKETS_SIZE)
+				{
+					s.execute(q.toString());
+					q = new StringBuilder();
+				}
+
+				q.append(t);
+				q.append(";");
+			}
+			if (q.length() > 0)
 			{
 				s.execute(q.toString());
-				q = new StringBuilder();
 			}
-
-			q.append(t);
-			q.append(";");
 		}
-		if (q.length() > 0)
+		finally
 		{
-			s.execute(q.toString());
+			DbUtils.closeQuietly(globals);
+			DbUtils.closeQuietly(s);
 		}
 	}
 
