@@ -29,10 +29,12 @@ public class CashCloseService {
     private void waitForCloseLock(Connection connection, StatusListener listener) throws SQLException {
         boolean notified = false;
         for (;;) {
-            ResultSet rs = connection.createStatement().executeQuery("SELECT GET_LOCK(CONCAT(DATABASE(), '.cierre'), 1)");
-            rs.first();
-            if (rs.getInt(1) == 1) {
-                break;
+            try (Statement lockStmt = connection.createStatement();
+                 ResultSet rs = lockStmt.executeQuery("SELECT GET_LOCK(CONCAT(DATABASE(), '.cierre'), 1)")) {
+                rs.first();
+                if (rs.getInt(1) == 1) {
+                    break;
+                }
             }
             if (!notified && listener != null) {
                 listener.onStatus("Esperando a que otro equipo termine el cierre de caja...");
@@ -65,7 +67,7 @@ public class CashCloseService {
         try {
             connection.createStatement().executeUpdate("DO RELEASE_LOCK(CONCAT(DATABASE(), '.cierre'))");
         } catch (SQLException e) {
-            ConnectionUtils.rollbackQuietly(connection);
+            // The transaction is left as it is: it may belong to the caller.
         }
     }
 
@@ -268,7 +270,7 @@ public class CashCloseService {
 
             // Closing numbers restart each calendar year for each sales point. The lock taken
             // above keeps two closes from picking the same number.
-            int currentYear = DateUtils2.getFullYear(new Date());
+            int currentYear = DateUtils2.getFullYear(cashClosing.closingSummary.closingDate);
 
             ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(numero) AS numero FROM cierres WHERE puntoventa = " + cashClosing.closingSummary.salesPointId + " AND YEAR(fecha) = " + currentYear + " FOR UPDATE");
             int closingNumber;
