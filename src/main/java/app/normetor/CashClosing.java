@@ -5,6 +5,7 @@ import db.ConnectionUtils;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -153,46 +154,59 @@ public class CashClosing {
                 cashCloseId, salesPointId, resetSession, ConnectionUtils.quoteString(printDate), (useClosingCopies ? 1 : 0), roomZoneIdFilter, (ctx.settings.cashDrawer.isEnabled()? ctx.settings.cashDrawer.getValue(): 1));
         // The procedure fills every tmp_ table read below, so it must run first and the reads must
         // use this same connection.
-        connection.createStatement().execute(sql);
+        try (Statement callStatement = connection.createStatement()) { callStatement.execute(sql); }
         
         ResultSet rs11 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_abiertas");
         while(rs11.next()) { result.openSales.add(PaymentSummary.fromResultSet(rs11)); }
+        rs11.getStatement().close();
         
         ResultSet rs12 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_abiertas_ordinarias");
         while(rs12.next()) { result.openOrdinarySales.add(PaymentSummary.fromResultSet(rs12)); }
+        rs12.getStatement().close();
         
         ResultSet rs13 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_abiertas_yopedire");
         while(rs13.next()) { result.openYopedireSales.add(PaymentSummary.fromResultSet(rs13)); }
+        rs13.getStatement().close();
         
         ResultSet rs14 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_abiertas_pedidos_tpv");
         while(rs14.next()) { result.openTpvOrderSales.add(PaymentSummary.fromResultSet(rs14)); }
+        rs14.getStatement().close();
         
         ResultSet rs21 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_finalizadas");
         while(rs21.next()) { result.closedSales.add(PaymentSummary.fromResultSet(rs21)); }
+        rs21.getStatement().close();
         
         ResultSet rs22 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_finalizadas_ordinarias");
         while(rs22.next()) { result.closedOrdinarySales.add(PaymentSummary.fromResultSet(rs22)); }
+        rs22.getStatement().close();
         
         ResultSet rs23 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_finalizadas_yopedire");
         while(rs23.next()) { result.closedYopedireSales.add(PaymentSummary.fromResultSet(rs23)); }
+        rs23.getStatement().close();
         
         ResultSet rs24 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_finalizadas_pedidos_tpv");
         while(rs24.next()) { result.closedTpvOrderSales.add(PaymentSummary.fromResultSet(rs24)); }
+        rs24.getStatement().close();
         
         ResultSet rs31 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_total");
         while(rs31.next()) { result.totalSales.add(PaymentSummary.fromResultSet(rs31)); }
+        rs31.getStatement().close();
         
         ResultSet rs32 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_total_ordinarias");
         while(rs32.next()) { result.totalOrdinarySales.add(PaymentSummary.fromResultSet(rs32)); }
+        rs32.getStatement().close();
         
         ResultSet rs33 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_total_yopedire");
         while(rs33.next()) { result.totalYopedireSales.add(PaymentSummary.fromResultSet(rs33)); }
+        rs33.getStatement().close();
         
         ResultSet rs34 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_por_formas_cobro_total_pedidos_tpv");
         while(rs34.next()) { result.totalTpvOrderSales.add(PaymentSummary.fromResultSet(rs34)); }
+        rs34.getStatement().close();
         
         ResultSet rs4 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_b4_por_formas_cobro");
         while(rs4.next()) { result.paymentNotes.add(PaymentMethodSummary.fromResultSet(rs4)); }
+        rs4.getStatement().close();
         
         ResultSet rs5 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_series_facturacion");
         while(rs5.next()) {
@@ -202,17 +216,22 @@ public class CashClosing {
             // text stays empty.
             result.invoiceSeriesText += rs5.getString("serie") + "/" + rs5.getString("primera_numero") + " a " + rs5.getString("serie") + "/" + rs5.getString("ultima_numero") + "\r\n";
         }
+        rs5.getStatement().close();
         ResultSet rs7 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ivas");
         while(rs7.next()) { result.vatSummaries.add(TaxBreakdown.fromResultSet(rs7)); }
+        rs7.getStatement().close();
         
         ResultSet rs8 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_produccion_operarios");
         while(rs8.next()) { result.operatorProduction.add(EmployeeTotal.fromResultSet(rs8)); }
+        rs8.getStatement().close();
         
         ResultSet rs9 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_operarios");
         while(rs9.next()) { result.operatorSales.add(EmployeeSales.fromResultSet(rs9)); }
+        rs9.getStatement().close();
         
         ResultSet rs10 = connection.createStatement().executeQuery("SELECT * FROM tmp_resumen_ventas_zonas");
         while(rs10.next()) { result.zoneSales.add(ZoneSales.fromResultSet(rs10)); }
+        rs10.getStatement().close();
         
         // This result set stays open on its first row because the X branch below reads two more
         // columns from it.
@@ -234,6 +253,7 @@ public class CashClosing {
         } else {
             throw new IllegalStateException("!tmp_resumen_cierre.first()");
         }
+        rs.getStatement().close();
         
         // For X, the open-ticket amount and count of ordinary tickets replace the values read from
         // tmp_resumen_cierre. The label goes out as cierre_TEXTO_IMPRESION1 in toMap.
@@ -244,6 +264,7 @@ public class CashClosing {
         } else {
             result.closingSummary.cardCountNotes = "CIERRE (Z)";
         }
+        rsOpenSummary.getStatement().close();
         
         // For X the caller decides whether there is an automatic drawer; for Z the flag stored
         // with the closing wins.
@@ -265,6 +286,8 @@ public class CashClosing {
             result.automaticDrawer.cashDifference = rs100.getDouble("diferencia_importe");
             rs101.first();
             result.automaticDrawer.cardDifference = rs101.getDouble("diferencia_importe");
+            rs100.getStatement().close();
+            rs101.getStatement().close();
             
             // The earliest row by FECHA gives the initial count and also overwrites changeInitial
             // in the closing summary. With no rows, the initial count stays the empty one from the
@@ -279,6 +302,7 @@ public class CashClosing {
                 
                 result.closingSummary.changeInitial = rs2e.getDouble("importe");
             }
+            rs2e.getStatement().close();
             
             // For X the final count comes from the caller; a null cashCountX leaves the empty
             // count from the constructor.
@@ -293,6 +317,7 @@ public class CashClosing {
                 // With no rows at all the final count stays empty.
                 ResultSet rs2f = connection.createStatement().executeQuery("SELECT importe, importecr, quantities, quantitiescr FROM cajonaut WHERE accion = 'CIERRE' AND id_cierre_caja = " + cashCloseId + " ORDER BY FECHA DESC LIMIT 1");
                 if(!rs2f.first()) {
+                    rs2f.getStatement().close();
                     rs2f = connection.createStatement().executeQuery("SELECT importe, importecr, quantities, quantitiescr FROM cajonaut WHERE id_cierre_caja = " + cashCloseId + " ORDER BY FECHA DESC LIMIT 1");
                 }
                 
@@ -303,6 +328,7 @@ public class CashClosing {
                     result.automaticDrawerFinal.denominations = rs2f.getString("quantities");
                     result.automaticDrawerFinal.quantities = rs2f.getString("quantitiescr");
                 }
+                rs2f.getStatement().close();
             }
         }
         
