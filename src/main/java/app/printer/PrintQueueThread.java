@@ -22,7 +22,7 @@ public class PrintQueueThread implements Runnable {
     public static volatile boolean ready = true;
 
     //为 false 时退出打印循环
-    public boolean flag = true;
+    public volatile boolean flag = true;
 
     public byte[] lock = new byte[1];
 
@@ -64,6 +64,7 @@ public class PrintQueueThread implements Runnable {
             // ms.
             SystemClock.sleep(5);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
@@ -139,6 +140,8 @@ public class PrintQueueThread implements Runnable {
         } catch (Exception e) {
 
             PrintLog.errorLog("IminPrintUtils_PrintThread", "printbyteUSB   ,===》" + e.getMessage());
+            PrinterManager.printJobs.remove(portBean);
+            ready = true;
         }
     }
 
