@@ -79,9 +79,9 @@ public class PrintResultHandler implements DataCallback {
                     // data[0].
                     byte b = data[index_r + 1];
 
-                    // '0' or 0 means ready, as does a leading 'a' with 0x91 at index 0. The print
+                    // '0' or 0 means ready, as does a leading 'a' with 0x91 after it. The print
                     // buffer is cleared before finishing.
-                    if (b == '0' || b == 0 || (data[0] == 'a' && index_doll == 0) || (index_premoji != 0 && index_doll == 0)) {
+                    if (b == '0' || b == 0 || (data[0] == 'a' && index_doll > 0) || (index_premoji != 0 && index_doll == 0)) {
                         PrinterThread.printData = new byte[0];
                         PrinterThread.callFinishTrans(converter.printer);
 
