@@ -25,8 +25,8 @@ public class PrinterStatusCallback implements DataCallback {
         PrintLog.debugLog("IminPrintUtils_PrinterStatusThread", "返回值 0 " + success + "    " + Arrays.toString(data));
         if (data != null && data.length > 0) {
             int index = ByteUtils2.indexOfByte(data, (byte)114);
-            // Without the 114 marker byte, the last byte of the response carries the status.
-            if (index == -1 || data.length < 2 || data.length <= index) {
+            // Without a byte after the 114 marker byte, the last byte of the response carries the status.
+            if (index == -1 || data.length < 2 || data.length <= index + 1) {
                 if (PrinterManager.getInstance().isSpiModel()) {
                     PrinterStatusThread.printerStatus = PrinterStatusThread.mapStatusCode(data[data.length - 1]);
                 } else {
