@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 @SuppressLint("LongLogTag")
 public class PrinterStatusThread implements Runnable,StatusCallback {
     private static final String TAG = "IminPrintUtils_PrinterStatusThread";
-    public boolean running = true;
+    public volatile boolean running = true;
 
      /**
       * Transaction listeners are kept in ascending key order, so they are notified in registration
@@ -148,8 +148,8 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
     @Override
     public void run() {
-        // Looper.loop() below is reached only after the polling loop ends, and it then blocks this
-        // thread.
+        // Looper.loop() below is reached only after the polling loop ends; the looper is quit first
+        // so loop() returns.
         Looper.prepare();
         while (running) {
 
@@ -225,6 +225,7 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
 
 
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 
@@ -284,7 +285,7 @@ public class PrinterStatusThread implements Runnable,StatusCallback {
                 // gives 5, and anything else gives 7. That raw byte is also stored as the print
                 // mode.
                 int i = ByteUtils2.indexOfByte(readBuffer, (byte) 0x72);
-                if (i != -1 && readBuffer.length >= 2 && readBuffer.length > i) {
+                if (i != -1 && readBuffer.length >= 2 && readBuffer.length > i + 1) {
                     i += 0x01;
                     if (readBuffer[i] == 0x30) {
                         printerStatus = 0;
