@@ -17,7 +17,7 @@ import java.util.Arrays;
 //读取打印机返回的数据
 public class UsbReadThread implements Runnable {
     private static final String TAG = "IminPrintUtils_USBReadThread";
-    public boolean running = true;
+    public volatile boolean running = true;
     public boolean printing = true;
 
     /**
@@ -122,8 +122,9 @@ public class UsbReadThread implements Runnable {
                             PrintQueueThread.ready = true;    //发送命令完成
 
 
+                        } else {
+                            PrinterManager.sendQueue.remove();
                         }
-                        PrinterManager.sendQueue.remove();
 
                         SystemClock.sleep(50);
                         continue;
@@ -217,7 +218,7 @@ public class UsbReadThread implements Runnable {
                             } else {
                                 // A leading 0 is treated as a reply that has not arrived yet.
                                 // After the retries run out it is still reported as success.
-                                if (readBufferJM[0] == 0) {  // 返回值为0（一种特殊情况）
+                                if (readBufferJM.length == 0 || readBufferJM[0] == 0) {  // 返回值为0（一种特殊情况）
                                     if (--readCount <= 1) { //重试次数达到一定次数后返回不完整的值
                                         printPortBeanCallback.getCallback().onResult(true, readBufferJM);
                                         PrinterManager.sendQueue.remove();
@@ -313,6 +314,7 @@ public class UsbReadThread implements Runnable {
                     if (idleCount == 0) {
                         if (callback != null) {
                             readBufferJM = ByteUtils2.removeZeros(readBufferJM);
+                            if (readBufferJM.length > 0) {
                             PrintLog.debugLog(TAG, "传入的参数===》1: 读取==>  " + (readBufferJM[readBufferJM.length - 1]));
                             if (readBufferJM[readBufferJM.length - 1] == 0x16 || readBufferJM[readBufferJM.length - 1] == 0x1A
                                     || readBufferJM[readBufferJM.length - 1] == 0x12 || readBufferJM[readBufferJM.length - 1] == 0x31
@@ -325,6 +327,7 @@ public class UsbReadThread implements Runnable {
                                 int i = ByteUtils2.indexOfByte(readBufferJM, (byte) 0x72);
                                 if (i == -1)
                                     readBufferJM = new byte[0];
+                            }
                             }
                         }
                         idleCount = 5;
@@ -353,7 +356,8 @@ public class UsbReadThread implements Runnable {
             }
 
         }
-        // Reached only after running is cleared, and loop() then blocks this thread.
+        // Reached only after running is cleared; the looper is quit first so loop() returns.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 
