@@ -70,7 +70,8 @@ public class PrinterDriver implements OutputSink {
 
         flush();
         // write() descarta los comandos ESC t de 3 bytes
-        writeCommand(0x1B, 0x74, newCodePage);
+        byte[] command = ByteUtils.toBytes(0x1B, 0x74, newCodePage);
+        if (opened) buffer.write(command, 0, command.length);
         flush();
         pause(50);
     }
