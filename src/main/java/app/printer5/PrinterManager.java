@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class PrinterManager {
     public static Context context;
     public static volatile Queue<PrintCommand> printQueue = new LinkedBlockingDeque<>();
-    public static PrinterManager instance;
+    public static volatile PrinterManager instance;
     public static int connectType = -1;
     public static List<PrintCommand> currentBuffer;
     public static int transCount = 0;
@@ -75,15 +75,18 @@ public class PrinterManager {
      * call builds a new manager.
      */
     public static PrinterManager getInstance(Context state) {
-        if (instance == null) {
+        PrinterManager result = instance;
+        if (result == null) {
             synchronized (PrinterManager.class) {
-                if (instance == null) {
+                result = instance;
+                if (result == null) {
                     PrinterUtils.getInstance().setContext(state.getApplicationContext());
-                    instance = new PrinterManager(PrinterUtils.getInstance().getContext());
+                    result = new PrinterManager(PrinterUtils.getInstance().getContext());
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
 
@@ -138,7 +141,7 @@ public class PrinterManager {
 
     public static byte[] getCharSizeCommand() {
         // Builds a new array on every call, so a caller may change it without affecting others.
-        final byte[] CHAR_SIZE_COMMAND = new byte[]{0x1D, 0x00, 0x21};
+        final byte[] CHAR_SIZE_COMMAND = new byte[]{0x1D, 0x21, 0x00};
         return CHAR_SIZE_COMMAND;
     }
 
