@@ -90,6 +90,12 @@ public class MultiChannelPort extends PortBase {
 
 		if (rt == 0) {
 			this.opened = 1;
+		} else {
+			for (int i = 0; i < this.slotCount; i++) {
+				if (this.slotStatus[i] == 0) {
+					this.slots[i].close();
+				}
+			}
 		}
 		return rt;
 	}
