@@ -60,6 +60,7 @@ class PortChannel {
 
 		if (rt != 0) {
 			reset();
+			return rt;
 		}
 		this.opened = 1;
 		this.channel = deviceId;
