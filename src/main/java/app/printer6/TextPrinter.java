@@ -276,7 +276,8 @@ public class TextPrinter {
 			if (rt != 0) {
 				String logTag = getClass().getSimpleName();
 				Log.e(logTag, "open() error " + rt);
-				this.close();
+				dev.stop();
+				dev.finish();
 			}
 			else if (rt != 0) {
 				this.close();
@@ -298,6 +299,10 @@ public class TextPrinter {
 			// setup is not written.
 			if (dt.length > 0) {
 				rt = device.write(dt, dt.length);
+				if (rt != 0) {
+					device.stop();
+					device.finish();
+				}
 			}
 		}
 
@@ -361,6 +366,7 @@ public class TextPrinter {
             rt = this.device.finish();
         }
 
+        this.ready = 0;
         return rt;
     }
 
