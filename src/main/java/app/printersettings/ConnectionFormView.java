@@ -422,11 +422,11 @@ public class ConnectionFormView {
             usbOptionCheck.setChecked(((UsbPrinterSettings) request.getSettings()).isAutoSelect());
         }
 
-        // Text fields always receive the string form of the stored values, replacing whatever was
-        // typed before.
-        amountField.setText("" + request.getAmount());
-        feeField.setText("" + request.getFee());
-        tipField.setText("" + request.getTip());
+        // Text fields always receive the string form of the stored values, or empty text when a
+        // value is unset, replacing whatever was typed before.
+        amountField.setText(request.getAmount() == null ? "" : "" + request.getAmount());
+        feeField.setText(request.getFee() == null ? "" : "" + request.getFee());
+        tipField.setText(request.getTip() == null ? "" : "" + request.getTip());
         // Called last so sections match the type just selected above.
         updateVisibility();
     }
