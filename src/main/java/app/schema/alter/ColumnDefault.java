@@ -45,7 +45,7 @@ public class ColumnDefault {
                 && defaultValue.charAt(0) == '\'') {
             // Strips the first and last character and un-doubles quotes, so 'it''s' becomes it's.
             defaultValue = defaultValue.substring(1, defaultValue.length() - 1);
-            defaultValue = defaultValue.replaceAll("''", "'").replaceAll("\\n", "\n").replaceAll("\\r", "\r");
+            defaultValue = defaultValue.replaceAll("''", "'").replace("\\n", "\n").replace("\\r", "\r");
 
             def = new ColumnDefault(defaultValue);
         } else {
