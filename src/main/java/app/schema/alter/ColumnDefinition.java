@@ -27,8 +27,8 @@ public class ColumnDefinition implements SqlClause {
         this.table = table;
         this.name = name;
         
-        // The type is stored normalized and upper-cased, so "int" becomes INT(11).
-        this.type = normalizeType(type).toUpperCase();
+        // The type is stored normalized, so "int" becomes INT(11).
+        this.type = normalizeType(type);
         this.nullable = nullable;
         this.defaultValue = defaultVal;
         this.action = action;
@@ -37,8 +37,8 @@ public class ColumnDefinition implements SqlClause {
         this.collation = collate;
        
         // When set, toSql drops the column by its new name before the add or change, in the same
-        // statement.
-        this.dropFirst = isPrimaryKey;
+        // statement. A primary-key column is redefined in place, so the flag does not set this.
+        this.dropFirst = false;
     }
     
     String table;
