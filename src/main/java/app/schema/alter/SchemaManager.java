@@ -254,7 +254,9 @@ public class SchemaManager {
         }
         Map<String, List<NamedRef>> map = indexes.get(table.toLowerCase());
         if (map == null) {
-            throw new IllegalArgumentException("Table " + table + " doesnt exist");
+            // A table without indexes has no entry; this throws only if the table itself is missing.
+            getColumnNames(table);
+            return null;
         }
         return map.get(name.toLowerCase());
     }
