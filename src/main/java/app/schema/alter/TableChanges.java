@@ -132,7 +132,7 @@ public class TableChanges {
                     if (col.getValue().equals("0000-00-00 00:00:00") && defaultValue.getValue().equals("0")) {
                         same = true;
                     }
-                    if (col.getValue().equals("0000-00-00 00:00:00") && defaultValue.getValue().equals("0")) {
+                    if (col.getValue().equals("0") && defaultValue.getValue().equals("0000-00-00 00:00:00")) {
                         same = true;
                     }
                     // Numeric defaults compare by value, so "1.0" and "1" are the same.
@@ -236,6 +236,8 @@ public class TableChanges {
                     changed = true;
                 }
             }
+            // The requested index has more columns than the live one.
+            changed |= neue.hasNext();
         }
 
         if (changed) {
