@@ -78,10 +78,14 @@ public class MultiChoiceDialog {
                     data.get(data.size() - 1)[i] = rs.getString(i + 1);
                 }
             }
-            rs.close();
         } catch (java.sql.SQLException e) {
             // On a read error the rows collected so far are still turned into items.
             AlertDialogUtils.showErrorMessage(context, "Error: No se ha podido cargar los datos \n"+e);
+        } finally {
+            try {
+                rs.close();
+            } catch (SQLException ignored) {
+            }
         }
 		// A third column carries the initial selection flag
 		MultiChoiceDialog obj = new MultiChoiceDialog(context, toItems(data, columns == 3), mode, display);
