@@ -48,6 +48,7 @@ public class StockQueryBuilder {
         stFecha.first();
         fechaMin = stFecha.getString(1);
         stFecha.close();
+        st.close();
 
         s = "";
         s += "SELECT \n";
@@ -300,7 +301,7 @@ public class StockQueryBuilder {
         s += "GROUP BY x2.id_almacen, x2.codart, COALESCE(x2.id_talla, 0), COALESCE(x2.id_color, 0) \n";
         s += "\n";
 
-        if (!incluirSinMovimientos) {
+        if (incluirSinMovimientos) {
             // Rellenamos los movimientos restantes con 0 en stock y fecha = 1971-01-01
             s += "UNION ALL \n";
             s += "\n";
@@ -489,9 +490,6 @@ public class StockQueryBuilder {
 
         s += ") d \n";
         s += "LEFT JOIN articulo_almacen artalm ON (d.id_articulo = artalm.id_articulo AND d.id_almacen = artalm.id_almacen)\n";
-        if (enMinimos) {
-            s += "WHERE stock < stock_minimo \n";
-        }
         if (!stockGlobal && !agruparCaracteristicas) {
             s += "GROUP BY id_articulo, id_almacen, caracteristica1, caracteristica2 \n";
         } else if (stockGlobal && !agruparCaracteristicas) {
@@ -503,8 +501,11 @@ public class StockQueryBuilder {
         } else {
             throw new RuntimeException("E32467");
         }
+        if (enMinimos) {
+            s += "HAVING stock < stock_minimo \n";
+        }
         if (excluirAgotados) {
-            s += "HAVING stock <> 0 \n";
+            s += (enMinimos ? "AND" : "HAVING") + " stock <> 0 \n";
         }
         s += ") d \n";
 
@@ -737,6 +738,7 @@ public class StockQueryBuilder {
             }
             stFecha.close();
         }
+        st.close();
 
         // Obtenemos las salidas registradas en p2011997
         if (!soloMinas) {
