@@ -13,6 +13,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,6 +52,8 @@ public class TpvClient {
         // done is set only on a final outcome. Marker responses loop again after one second, with
         // no retry limit.
         while (!done) {
+            Response rc = null;
+            FileOutputStream out = null;
             try {
                 Call call = client.newCall(
                         new Request.Builder()
@@ -58,7 +61,7 @@ public class TpvClient {
                                 .build()
                 );
 
-                Response rc = call.execute();
+                rc = call.execute();
 
                 if (rc.isSuccessful()) {
                     MediaType tipoMedio = rc.body().contentType();
@@ -66,7 +69,7 @@ public class TpvClient {
 
                     // Only a text/plain body is checked for a marker; any other content type is
                     // taken to be the ZIP itself.
-                    if (tipoMedio.equals(media)) {
+                    if (media.equals(tipoMedio)) {
                         String bodyStr = rc.body().string();
 
                         // These are the two markers ZipDownloadService returns while it is still
@@ -82,7 +85,7 @@ public class TpvClient {
 
                     // Descargar el stream binario
                     InputStream inputStream = rc.body().byteStream();
-                    FileOutputStream out = new FileOutputStream(destinationZIP);
+                    out = new FileOutputStream(destinationZIP);
                     int totalBytes = 0;
 
                     // A missing or non-numeric Content-Length leaves totalBytes at 0, so percent
@@ -136,6 +139,8 @@ public class TpvClient {
                 ErrorLog.error(String.format("Error al descargar las %s", name), e);
                 res.setMessage(String.format("Error al descargar las %s\n", name) + e);
                 done = true;  // termina si hubo excepción
+            } finally {
+                closeQuietly(out, rc);
             }
         }
         return res;
@@ -158,7 +163,7 @@ public class TpvClient {
 
             // The file must lie under baseDir and not be baseDir itself. The check compares
             // absolute path strings without resolving links or "..".
-            if (!full.startsWith(root) || full.equalsIgnoreCase(root)) {
+            if (!full.startsWith(root + File.separator) || full.equalsIgnoreCase(root)) {
                 res.setMessage(String.format("La %s no esta dentro de la carpeta de correcta", name));
             } else {
                 // The +1 skips the separator: root "/data/img" and file "/data/img/a/b.jpg" give
@@ -228,6 +233,8 @@ public class TpvClient {
         String cloudBaseUrl = System.getProperty("cloud.baseUrl", "https://cloud-service.example");
 
 
+        Response rc = null;
+        FileOutputStream fos = null;
         try {
             // Crear carpeta de destino
             File dir = new File(baseDirectory);
@@ -244,7 +251,7 @@ public class TpvClient {
                             .build()
             );
 
-            Response rc = call.execute();
+            rc = call.execute();
 
             if (!rc.isSuccessful()) {
                 operationResult.setMessage(String.format("Error al descargar el %s:\nHTTP %d - %s", "certificado", rc.code(), rc.message()));
@@ -263,7 +270,7 @@ public class TpvClient {
             String rutaDestino = baseDirectory + File.separator + nombreArchivo;
 
             InputStream is = rc.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(rutaDestino);
+            fos = new FileOutputStream(rutaDestino);
 
             byte[] buffer = new byte[1024];
             int len;
@@ -283,6 +290,8 @@ public class TpvClient {
         } catch (Exception e) {
             ErrorLog.error(String.format("Error al descargar el %s", "certificado"), e);
             operationResult.setMessage(String.format("Error al descargar el %s:\n", "certificado") + e.toString());
+        } finally {
+            closeQuietly(fos, rc);
         }
 
         return operationResult;
@@ -297,6 +306,8 @@ public class TpvClient {
         String baseDirectory = AppInfo.appDir + File.separator + "copias" + File.separator + "copia";
         OperationResult res = new OperationResult();
         OkHttpClient client = TlsSetup.getStrictClient().build();
+        Response rc = null;
+        FileOutputStream fos = null;
         try {
             // Llamar a la URL para obtener la copia
             Call call = client.newCall(
@@ -305,7 +316,7 @@ public class TpvClient {
                             .build()
             );
 
-            Response rc = call.execute();
+            rc = call.execute();
 
             if (!rc.isSuccessful()) {
                 res.setMessage(String.format("Error al descargar el %s:\nHTTP %d - %s", "copia_programacion", rc.code(), rc.message()));
@@ -328,7 +339,7 @@ public class TpvClient {
 
 
             InputStream is = rc.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(rutaDestino);
+            fos = new FileOutputStream(rutaDestino);
 
             byte[] buffer = new byte[1024];
             int len;
@@ -346,6 +357,8 @@ public class TpvClient {
         } catch (Exception e) {
             ErrorLog.error(String.format("Error al descargar el %s", "copia_programacion"), e);
             res.setMessage(String.format("Error al descargar el %s:\n", "copia_programacion") + e.toString());
+        } finally {
+            closeQuietly(fos, rc);
         }
 
         return res;
@@ -371,6 +384,8 @@ public class TpvClient {
         String endpoint = "/api/v1/punto-venta/download-logo/" + puntoVentaId;
         String cloudBaseUrl = System.getProperty("cloud.baseUrl", "https://cloud-service.example");
 
+        Response rc = null;
+        FileOutputStream fos = null;
         try {
 
             // Llamar al endpoint para obtener el archivo
@@ -381,7 +396,7 @@ public class TpvClient {
                             .build()
             );
 
-            Response rc = call.execute();
+            rc = call.execute();
 
             if (!rc.isSuccessful()) { // Error HTTP
                 res.setMessage(String.format("Error al descargar el %s:\nHTTP %d - %s", "logo", rc.code(), rc.message()));
@@ -404,7 +419,7 @@ public class TpvClient {
 
             // Descargar el contenido del archivo
             InputStream is = rc.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(rutaDestino);
+            fos = new FileOutputStream(rutaDestino);
 
             byte[] buffer = new byte[1024];
             int len;
@@ -422,6 +437,8 @@ public class TpvClient {
         } catch (Exception e) {
             ErrorLog.error(String.format("Error al descargar el %s", "logo"), e);
             res.setMessage(String.format("Error al descargar el %s:\n", "logo") + e.toString());
+        } finally {
+            closeQuietly(fos, rc);
         }
 
         return res;
@@ -439,6 +456,8 @@ public class TpvClient {
         boolean done = false;
 
         while (!done) {
+            Response rc = null;
+            FileOutputStream fos = null;
             try {
                 String endpoint = "/api/v1/download-images";
                 String cloudBaseUrl = System.getProperty("cloud.baseUrl", "https://cloud-service.example");
@@ -450,7 +469,7 @@ public class TpvClient {
                                 .build()
                 );
 
-                Response rc = call.execute();
+                rc = call.execute();
 
                 if (!rc.isSuccessful()) {
                     result.setMessage(String.format("Error al descargar las %s:\nHTTP %d - %s", "imágenes", rc.code(), rc.message()));
@@ -474,7 +493,7 @@ public class TpvClient {
 
                 // Descargar el archivo ZIP
                 InputStream is = rc.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(destinationZIP);
+                fos = new FileOutputStream(destinationZIP);
 
                 int totalBytes = 0;
 
@@ -518,6 +537,8 @@ public class TpvClient {
                 ErrorLog.error(String.format("Error al descargar las %s", "imágenes"), e);
                 result.setMessage(String.format("Error al descargar las %s:\n", "imágenes") + e.toString());
                 done = true;
+            } finally {
+                closeQuietly(fos, rc);
             }
         }
 
@@ -551,6 +572,17 @@ public class TpvClient {
             ErrorLog.error("Error al enviar la imagen al servidor", e);
             res.setMessage("Error al enviar la imagen al servidor\n" + e);
             return res;
+        }
+    }
+
+    private static void closeQuietly(Closeable... recursos) {
+        for (Closeable c : recursos) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
