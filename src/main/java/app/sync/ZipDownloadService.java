@@ -26,8 +26,8 @@ public class ZipDownloadService {
      * An empty zipPath with busy false means no ZIP exists. A non-empty path with busy false means
      * one is ready to be served once.
      */
-    private String zipPath = "";     // Ruta del ZIP terminado
-    private boolean busy = false; // ZIP en creación
+    private volatile String zipPath = "";     // Ruta del ZIP terminado
+    private volatile boolean busy = false; // ZIP en creación
 
     /**
      * busy and zipPath are also written from the executor thread in createZip.
