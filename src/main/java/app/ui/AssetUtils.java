@@ -91,15 +91,21 @@ public class AssetUtils {
             return;
         }
         InputStream in = UiThread.getContext().getAssets().open(assetPath);
-        OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-            out.flush();
+        try {
+            OutputStream out = new FileOutputStream(destFile);
+            try {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    out.flush();
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     public static void copyAssetDirectoryQuiet(
