@@ -74,6 +74,7 @@ public class LoadingDialog extends Dialog {
     public static LoadingDialog create(Activity context) {
         LoadingDialog d = new LoadingDialog(context);
         d.owner = context;
+        d.setOwnerActivity(context);
         return d;
     }
 
@@ -148,7 +149,7 @@ public class LoadingDialog extends Dialog {
     private void scheduleUpdate() {
         if (dismissed) return;
         // Si cambió la activity asociada, no reprogramar
-        if (owner != getOwnerActivity() || owner.isFinishing()) return;
+        if (owner == null || owner != getOwnerActivity() || owner.isFinishing()) return;
 		refreshView();
         new Handler(Looper.getMainLooper()).postDelayed(new ScheduledUpdateTask(this), 1000);
     }
