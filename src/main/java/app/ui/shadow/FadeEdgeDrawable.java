@@ -53,6 +53,7 @@ public class FadeEdgeDrawable extends ShadowBaseDrawable {
         canvas.clipRect(ScreenUtils.dpToPx(1.0), ScreenUtils.dpToPx(1.0), width - 1, height - 1);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
+        paint.setShader(null);
         paint.setColor(color);
         shape.draw(canvas, paint);
         if (overlay != null) {
