@@ -41,7 +41,7 @@ public class PillEdgeDrawable extends ShadowBaseDrawable {
         super.updateGradient();
         updateSize(width, height);
         shape.resize(width, height);
-        gradient = new LinearGradient(0, 0, 0, height, new int[]{0x30FFFFFF, 0x00ffffff, 0x00ffffff, 0x00ffffff}, new float[]{0, 0.22f, 0.15f, 1f}, Shader.TileMode.CLAMP);
+        gradient = new LinearGradient(0, 0, 0, height, new int[]{0x30FFFFFF, 0x00ffffff, 0x00ffffff, 0x00ffffff}, new float[]{0, 0.22f, 0.22f, 1f}, Shader.TileMode.CLAMP);
     }
 
     @Override
