@@ -201,7 +201,7 @@ public class ViewStyler {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (scaleDp(styles.bigTextSize()) * scale));
                         title = titleParts[0] + "\n" + titleParts[1];
                         Spannable spanTitle = new SpannableString(title);
-                        int fontsize = (int) Math.round(ScreenUtils.dpToPx(scaleDp(styles.secondaryTextSize())) * scale);
+                        int fontsize = (int) Math.round(scaleDp(styles.secondaryTextSize()) * scale);
                         spanTitle.setSpan(new AbsoluteSizeSpan(fontsize), 0, titleParts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         button.setText(spanTitle);
                         // Stops the default button size below from replacing the big size. A
@@ -354,7 +354,7 @@ public class ViewStyler {
             String[] parts = ((String) listView.getTag()).split(" ");
             for (String part : parts) {
                 if (part.startsWith("dividerHeight=")) {
-                    dividerHeight = ParseUtils2.parseDoubleOrNull(part.substring(part.indexOf('=') + 1));
+                    dividerHeight = ParseUtils2.parseDoubleOrDefault(part.substring(part.indexOf('=') + 1), 0.0);
                 }
             }
         }
