@@ -209,9 +209,8 @@ public class UnknownResultDialog extends Dialog {
         if (!paidRadio.isChecked() && !notPaidRadio.isChecked()) {
             ToastUtils.showToast("Seleccione una de las dos opciones.");
         } else {
-            try {
-                //Abrir db
-                Connection db = DatabaseHelper.openConnection();
+            //Abrir db
+            try (Connection db = DatabaseHelper.openConnection()) {
                 if (paidRadio.isChecked()) {
                     // Paid maps to RESOLVED_MANUALLY_SUCCESS and not paid maps to
                     // RESOLVED_MANUALLY_FAILED.
