@@ -178,7 +178,7 @@ public class DrawableFactory
 
     public static Drawable createLayeredWithFlag(int bkColor, int textColor, Bitmap bitmap, ScaleType scaleType, ImagePosition imagePosition, boolean isPrimary)
     {
-        return createFlexDrawable(bkColor, textColor, bitmap, scaleType, imagePosition, false, false, isPrimary);
+        return createFlexDrawable(bkColor, textColor, bitmap, scaleType, imagePosition, false, isPrimary, isPrimary);
     }
 
     private static Drawable createFlexDrawable(int bkColor, int textColor, Bitmap bitmap, ScaleType scaleType, ImagePosition imagePosition, boolean isFlagged, boolean isPrimary, boolean useInset)
