@@ -122,10 +122,10 @@ public class WaiterDrawable extends ShadowBaseDrawable {
     @Override
     protected void layoutContent() {
         super.layoutContent();
-        int innerWidth = (this.width  * 1) / 2;
-        // Both sides come from the width, so the content area is a square half the card wide. For
-        // example, width 120 gives 60 x 60 at offsetX 30.
-        int innerHeight= (this.width * 1) / 2;
+        int innerWidth = Math.min(this.width - (inset * 2), (this.height - (inset * 2)) - textGap - ScreenUtils.dpToPx(20.0));
+        // Both sides match the square image area drawn in draw(), centred horizontally and placed
+        // one inset from the top.
+        int innerHeight= innerWidth;
 
         int offsetX = (this.width - innerWidth) / 2;
         int offsetY = inset;
