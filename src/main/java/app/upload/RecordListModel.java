@@ -298,7 +298,7 @@ public class RecordListModel
 
             if (filters.dateTo != null)
             {
-                sql += " AND v1.fecha_fin <= " + ConnectionUtils.toSqlDateTime(filters.dateTo, "00:00:00") + "\n";
+                sql += " AND v1.fecha_fin < " + ConnectionUtils.toSqlDateTime(DateUtils.addDays(filters.dateTo, 1), "00:00:00") + "\n";
             }
 
             return sql;
@@ -498,9 +498,9 @@ public class RecordListModel
                 r.status = UploadStatus.REGION_O_ENTORNO_DISTINTO;
             }
 
-            if (ResultSetUtils.getDate(rs, "aeat_fecha_envio") != null)
+            if (ResultSetUtils.getDate(rs, "tbai_fecha_subida") != null)
             {
-                r.note += " (" + Formats.formatDate(ResultSetUtils.getDate(rs, "aeat_fecha_envio")) + ")";
+                r.note += " (" + Formats.formatDate(ResultSetUtils.getDate(rs, "tbai_fecha_subida")) + ")";
             }
         }
     }
@@ -1329,9 +1329,12 @@ public class RecordListModel
             rows.add(row);
         }
 
+        r.getStatement().close();
+
         ResultSet r2 = c.createStatement().executeQuery("SELECT COUNT(*) FROM (" + unpagedSql + ") d");
         r2.first();
         totalCount = r2.getInt(1);
+        r2.getStatement().close();
     }
 
     public String getRecordXml() throws SQLException
