@@ -47,8 +47,14 @@ public class AssetUtils
 			InputStream in = openAsset(path);
 			if(in==null)return null;
 			ByteArrayOutputStream out=new ByteArrayOutputStream();
-			IOUtils.copy(in,out);
-			in.close();
+			try
+			{
+				IOUtils.copy(in,out);
+			}
+			finally
+			{
+				in.close();
+			}
 			return out.toByteArray();
 		}
 		catch (IOException e)
@@ -66,9 +72,14 @@ public class AssetUtils
 		{
 			InputStream in = openAsset(path);
 			if(in==null)return null;
-            String s=IOUtils.toString(in,"UTF-8");
-			in.close();
-			return s;
+			try
+			{
+				return IOUtils.toString(in,"UTF-8");
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -129,6 +140,11 @@ public class AssetUtils
 		catch (IOException e)
 		{
 			throw new RuntimeException(e);
+		}
+		finally
+		{
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 		}
 	}
 	
