@@ -103,10 +103,17 @@ public class ZipUtils {
                             throw new IOException("Cannot create directory: " + parent.getAbsolutePath());
                     }
                     FileOutputStream fileStream = new FileOutputStream(target);
-                    // The zip stream ends at the current entry's boundary, so only this entry's
-                    // bytes are copied.
-                    IOUtils.copy(zip, fileStream);
-                    fileStream.close();
+                    boolean copied = false;
+                    try {
+                        // The zip stream ends at the current entry's boundary, so only this entry's
+                        // bytes are copied.
+                        IOUtils.copy(zip, fileStream);
+                        copied = true;
+                    } finally {
+                        fileStream.close();
+                        if (!copied)
+                            target.delete();
+                    }
                 }
             }
         }
