@@ -42,7 +42,15 @@ public class BluetoothPrinter implements OutputSink {
             BluetoothSocket s = settings.isOptionEnabled()
                     ? device.createInsecureRfcommSocketToServiceRecord(SPP_UUID)
                     : device.createRfcommSocketToServiceRecord(SPP_UUID);
-            s.connect();
+            try {
+                s.connect();
+            } catch (IOException | RuntimeException e) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             socket = s;
         } catch (IOException | RuntimeException e) {
             throw new RuntimeException("open() failed: " + settings.getAddress() + ": " + e, e);
@@ -53,8 +61,11 @@ public class BluetoothPrinter implements OutputSink {
     public void close() {
         if (socket == null) return;
         try {
-            flush();
-            socket.close();
+            try {
+                flush();
+            } finally {
+                socket.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException("close() failed: " + e, e);
         } finally {
