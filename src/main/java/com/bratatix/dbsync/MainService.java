@@ -100,7 +100,18 @@ public class MainService extends Service {
             return;
         }
         final ProgressDialog progress = DialogUtils2.showProgress(context, "Deteniendo sincronizador...");
-        runOnMainThread(() -> dismissAndRun(progress, runnable));
+        final Thread thread = syncThread;
+        new Thread(() -> {
+            if (thread != null) {
+                restartRequested = false;
+                MainService.requestStop(thread);
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                }
+            }
+            new Handler(Looper.getMainLooper()).post(() -> dismissAndRun(progress, runnable));
+        }).start();
     }
 
     private boolean disableIfInvalid() {
@@ -636,7 +647,7 @@ public class MainService extends Service {
                     for(int syncError = 0; ; ) {
                         try {
                             progress.status("Sincronizando...");
-                            // When syncOnce returns true, the next pass starts at once. A false
+                            // When uploadAll returns true, the next pass starts at once. A false
                             // return means there was nothing more to do, so the status turns green
                             // and the thread waits syncInterval (zero means no wait).
                             if (!sync.uploadAll()) {
