@@ -43,6 +43,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.dbutils.DbUtils;
@@ -131,6 +132,9 @@ public class InstallActivity extends AppCompatActivity {
     private boolean connectDatabases() {
         if (currentStep == connectionDataStep) {
             try {
+                DbUtils.closeQuietly(localConnection);
+                DbUtils.closeQuietly(remoteConnection);
+                remoteConnection = null;
                 localConnection = MySqlDbUtils.openConnection(
                         ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort,
                         ConnectionSettings.mysqlDbName,
@@ -143,6 +147,8 @@ public class InstallActivity extends AppCompatActivity {
             try {
                 remoteConnection = connectionDataStep.openConnection();
             } catch (SQLException e) {
+                DbUtils.closeQuietly(localConnection);
+                localConnection = null;
                 onRemoteConnectionError(e);
                 return false;
             }
@@ -446,6 +452,7 @@ public class InstallActivity extends AppCompatActivity {
 
     private void onRemoteConnectionError(SQLException e) {
         AlertDialogUtils.showErrorMessage(this, "Error conectando con la base de datos remota: " + e.toString());
+        DbUtils.closeQuietly(remoteConnection);
         remoteConnection = null;
         // Also resets the step's own connection, so the remote link has to be set up again before
         // moving on.
@@ -526,6 +533,13 @@ public class InstallActivity extends AppCompatActivity {
             satPinLayout.setVisibility(View.GONE);
             confirmDisableSync();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        DbUtils.closeQuietly(localConnection);
+        DbUtils.closeQuietly(remoteConnection);
+        super.onDestroy();
     }
 
     @OnClick(R.id.cancelButton)
@@ -653,12 +667,15 @@ public class InstallActivity extends AppCompatActivity {
         if (settings.installType.equals("DOWNLOAD")) {
             new Thread(new GalroLorTask(this, installConfig, settings, this::onInstallFinished)).start();
         } else if (settings.installType.equals("UPLOAD")) {
-            new InstallUploadTask(this, installConfig, settings, this::onInstallFinished).executeOnExecutor(Executors.newSingleThreadExecutor());
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            new InstallUploadTask(this, installConfig, settings, this::onInstallFinished).executeOnExecutor(executor);
+            executor.shutdown();
         }
     }
 
     /**
-     * Called by either task when it ends. It brings the wizard back, except in pos-only mode.
+     * Called by either task when it ends. It brings the wizard back, except in pos-only mode. Both
+     * tasks pass true as the first argument when the install failed (InstallCallback).
      */
     private void onInstallFinished(boolean success, String error, InstallSettings installSettings) {
         installInProgress = false;
@@ -774,7 +791,7 @@ public class InstallActivity extends AppCompatActivity {
         if (installTypeStep.isShown()) { if (!installTypeStep.validate()) return; }
         if (connectionDataStep.isShown()) { if (!connectionDataStep.validate()) return; }
         try { if (newSalePointStep.isShown()) { if (!newSalePointStep.validate(remoteConnection)) return; } }
-        catch (SQLException e) { onRemoteConnectionError(e); }
+        catch (SQLException e) { onRemoteConnectionError(e); return; }
         if (selectSalePointStep.isShown()) { if (!selectSalePointStep.validate()) return; }
         if (selectEmpresaStep.isShown()) { if (!selectEmpresaStep.validate()) return; }
         if (copySalePointStep.isShown()) { if (!copySalePointStep.validate()) return; }
@@ -799,13 +816,16 @@ public class InstallActivity extends AppCompatActivity {
                 // The connections are opened here because the next step is shown with
                 // sameConnection true. The local sale point then prefills the new sale point
                 // fields.
-                connectDatabases();
+                if (!connectDatabases()) {
+                    return;
+                }
                 try {
                     SalePoint salePoint = querySalePointLocal();
                     newSalePointStep.setId(salePoint.id);
                     newSalePointStep.setName(salePoint.name);
                 } catch (SQLException e) {
                     onLocalConnectionError(e);
+                    return;
                 } catch (Exception e) {
                     AlertDialogUtils.showErrorMessage(this, e.toString());
                     return;
