@@ -178,9 +178,9 @@ public class Transaction implements Parcelable {
 
         t.id = ParseUtils2.parseIntLenient(dict.get("id"), 0);
 
-        // Precondition: "type" must hold a constant name. A null or unknown value throws here and
-        // aborts the whole parse.
-        t.type = Type.valueOf(dict.get("type"));
+        // A null or empty "type" becomes null. An unknown value throws here and aborts the whole
+        // parse.
+        t.type = (dict.get("type") != null) && (dict.get("type").length() > 0) ? Type.valueOf(dict.get("type")) : null;
         try {
             // Empty or unparseable dates become null instead of failing.
             t.date = (dict.get("date") != null)
@@ -221,6 +221,7 @@ public class Transaction implements Parcelable {
         t.refundBackendTransactionId = dict.get("refundBackendTransactionId");
         t.refundBackendTransactionRrn = dict.get("refundBackendTransactionRrn");
         t.refundAuthorizationCode = dict.get("refundAuthorizationCode");
+        t.refunded = (dict.get("refunded") != null) && dict.get("refunded").equals("1");
         try {
             t.refundBackendDate = (dict.get("refundBackendDate") != null) && (dict.get("refundBackendDate").length() > 0) ? DATETIME_FORMAT.parse(dict.get("refundBackendDate")) : null;
         } catch (ParseException e) {
@@ -289,6 +290,7 @@ public class Transaction implements Parcelable {
             t.appShouldPrintReceipt = true;
         if ((dict.get("appShouldPrintCustomerReceipt") != null) && dict.get("appShouldPrintCustomerReceipt").equals("1"))
             t.appShouldPrintReceipt = true;
+        t.appReceiptTemplate = ObjectUtils2.defaultIfNull(dict.get("appReceiptTemplate"), "");
 
         return t;
     }
@@ -557,6 +559,7 @@ public class Transaction implements Parcelable {
         dict.put("refundBackendTransactionRrn", refundBackendTransactionRrn);
         dict.put("refundAuthorizationCode", refundAuthorizationCode);
         dict.put("refundBackendDate", (refundBackendDate != null) ? DATETIME_FORMAT.format(refundBackendDate) : null);
+        dict.put("refunded", refunded ? "1" : "0");
 
         dict.put("puntoventaId", String.valueOf(puntoventaId));
 
@@ -616,7 +619,7 @@ public class Transaction implements Parcelable {
     }
 
     /**
-     * Persisted by name. An unknown or missing type makes fromDict throw.
+     * Persisted by name. An unknown type makes fromDict throw.
      */
     @NoProguard
     public enum Type {
