@@ -1,5 +1,6 @@
 package com.bratatix.sofyprinting.activities;
 
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -15,11 +16,14 @@ class BluetoothItemClickListener implements AdapterView.OnItemClickListener {
     try{
       String text = ((TextView)v).getText().toString();
       // Takes the last 17 characters, a MAC such as "AA:BB:CC:DD:EE:FF". Shorter text throws and
-      // leaves info empty, and the empty value is still passed on.
+      // leaves info empty; a row without a valid address is ignored.
       info = text.substring(text.length() - 17);
     }catch(Exception ex1){
     }
 
+    if (!BluetoothAdapter.checkBluetoothAddress(info.toUpperCase())) {
+      return;
+    }
     activity.listener.onSelected(info.toUpperCase() );
     activity.finish();
   }
