@@ -134,9 +134,9 @@ public class TtyDeviceListActivity extends AppCompatActivity {
 		testExecutor.shutdownNow();
 	}
 
-	/** An entry that is already testing is skipped. */
+	/** An entry that is already queued or testing is skipped. */
 	final void queueTest(TtyDeviceEntry deviceEntry) {
-		if (deviceEntry.state == TtyTestState.TESTING) {
+		if (deviceEntry.state == TtyTestState.TESTING || deviceEntry.state == TtyTestState.QUEUED_FOR_TESTING) {
 			return;
 		}
 		if (deviceEntry.state != TtyTestState.QUEUED_FOR_TESTING) {
