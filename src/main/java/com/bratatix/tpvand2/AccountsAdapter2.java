@@ -60,8 +60,8 @@ public class AccountsAdapter2 extends BaseAdapter {
 				cells = (ActuacionRowHolder) view.getTag();
 			}
 			try{					
-				// Cells are filled only when column 4 is set. Otherwise they keep whatever the
-				// reused view already showed.
+				// Cells are filled only when column 4 is set. Otherwise they are cleared so the
+				// reused view shows nothing from another row.
 				if(owner.rows[position][4]!=null){
 					cells.fechaText.setText(owner.rows[position][8]);
 					cells.tipoText.setText(owner.rows[position][1]);
@@ -73,6 +73,17 @@ public class AccountsAdapter2 extends BaseAdapter {
 					cells.texto3Text.setText(owner.rows[position][7]);
 					cells.idText.setText(owner.rows[position][8]);
 					cells.appVersionText.setText(owner.rows[position][10]);
+				} else {
+					cells.fechaText.setText("");
+					cells.tipoText.setText("");
+					cells.texto1Text.setText("");
+					cells.importeText.setText("");
+					cells.puestoText.setText("");
+					cells.operarioText.setText("");
+					cells.texto2Text.setText("");
+					cells.texto3Text.setText("");
+					cells.idText.setText("");
+					cells.appVersionText.setText("");
 				}
 			}catch(Exception ex){
 				Toast.makeText(owner, "ERROR FR: uno"+position+" "+ex.toString(), Toast.LENGTH_LONG).show();
