@@ -1207,6 +1207,7 @@ public class AppUtils {
                     + " FROM p2011997 p2 WHERE p2.N_PARTE = ?" + (withDeleted ? "" : " AND (p2.BORRADO = 0 OR p2.BORRADO IS NULL)")
                     + " ORDER BY p2.NORDEN, p2.NUM", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, nParte);
+            ps.closeOnCompletion();
             return ps.executeQuery();
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -1220,6 +1221,7 @@ public class AppUtils {
                     + " LEFT JOIN fcobros fc ON fc.CODIGO = c.IDCOBRO WHERE c.N_PARTE = ? ORDER BY c.IDCOBRO",
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, nParte);
+            ps.closeOnCompletion();
             return ps.executeQuery();
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -1237,6 +1239,7 @@ public class AppUtils {
                             + " AND (a.BORRADO = 0 OR a.BORRADO IS NULL) GROUP BY c.TIPO ORDER BY c.TIPO",
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, nParte);
+            ps.closeOnCompletion();
             resultSet = ps.executeQuery();
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -1327,7 +1330,7 @@ public class AppUtils {
             Map<String, Object> data = ticketData(nParte, onlyHeader, new HashMap<>(), false, false);
             String template = "1".equals(String.valueOf(data.get("TIPOVENTA"))) ? "ticket01_vale_solotexto" : "ticket01_solotexto";
             printTemplate(printer, template, data, true, false, true);
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             ErrorLog.error("Error imprimiendo el ticket " + nParte, e);
             reportError("ERROR", "No se ha podido imprimir el ticket: " + e.getMessage());
         }
