@@ -179,7 +179,9 @@ public class CobrosSelector extends Dialog {
 				selectedId = cobros.getInt("id");
 				((BaseAdapter) (cobrosList.getAdapter())).notifyDataSetChanged();
 			}
-		} catch(SQLException e) { }
+		} catch(SQLException e) {
+			AlertDialogUtils.showErrorThrowable("Error seleccionando cobro", e);
+		}
 	}
 	
 	/**
@@ -191,7 +193,9 @@ public class CobrosSelector extends Dialog {
 			
 			cobrosInfo = Invoice.loadById(conn, saleId);
 			
-			Statement q = conn.createStatement();
+			if(cobros != null)
+				cobros.getStatement().close();
+			Statement q = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			cobros = q.executeQuery(CharTranslationMap.buildCobrosQuery(saleId));
 			
 			// Si el elemento seleccionado ya no está en el listado, se deselecciona
@@ -350,6 +354,7 @@ public class CobrosSelector extends Dialog {
 				ResultSet rd = s.executeQuery("SELECT * FROM res_dataf WHERE id = " + myPosTransactionId);
 				if(rd.first()) {
 					Map<String, String> transactionArgs = ResultSetUtils.toMap(rd);
+					s.close();
 					Transaction transaction = Transaction.fromSqlDict(transactionArgs);
 					
 					// Intentamos devolver la transacción por el datáfono
@@ -383,6 +388,7 @@ public class CobrosSelector extends Dialog {
 					}
 				}
 				else {
+					s.close();
 					AlertDialogUtils.showErrorText("No se ha encontrado la transacción con id: " + myPosTransactionId);
 				}
 			}
@@ -525,6 +531,7 @@ public class CobrosSelector extends Dialog {
 		}
 		catch(SQLException e) {
 			AlertDialogUtils.showErrorThrowable("Error conectando con la base de datos", e);
+			runIfNotNull(onRefundComplete);
 		}
 	}
 	
@@ -584,7 +591,7 @@ public class CobrosSelector extends Dialog {
 	private boolean hasPartialRefund() throws SQLException {
 		cobros.beforeFirst();
 		while(cobros.next()) {
-			if(cobros.getInt("id_orig") == 6)
+			if(cobros.getInt("id_orig") != 0)
 				return true;
 		}
 		return false;
