@@ -578,6 +578,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
             setError(e);
+            allowed = false;
         }
         if (!allowed && context != null) {
             Toast.makeText(context, "No tiene permiso para esta operaci\u00f3n (" + code + ")", Toast.LENGTH_SHORT).show();
