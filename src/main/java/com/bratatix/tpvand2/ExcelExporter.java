@@ -103,6 +103,8 @@ public class ExcelExporter {
 		// The outer try only catches OutOfMemoryError, which the inner catch (Exception) does not
 		// cover, and reports it with a toast.
 		try {
+			WritableWorkbook workBook2 = null;
+			ResultSet resultSet = null;
 			try {
 
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
@@ -110,7 +112,7 @@ public class ExcelExporter {
 
 				// The name has a "_.xls" suffix and a timestamp accurate to the second, so two
 				// exports of the same document within one second use the same name.
-				WritableWorkbook workBook2 = Workbook.createWorkbook(new File(Environment.getExternalStorageDirectory()+File.separator+documentName + " " + timeSufix + "_.xls"));
+				workBook2 = Workbook.createWorkbook(new File(Environment.getExternalStorageDirectory()+File.separator+documentName + " " + timeSufix + "_.xls"));
 				WritableSheet sheet2 = workBook2.createSheet("First Sheet", 0);
 				CellView sheetOptions = new CellView();
 				sheetOptions.setAutosize(true);
@@ -156,7 +158,7 @@ public class ExcelExporter {
 				// closing hour before the query runs.
 				queryStatement = queryStatement.replace("<horacierre>", pendientes.horaCierre);
 
-				ResultSet resultSet = DatabaseHelper.query(queryStatement);
+				resultSet = DatabaseHelper.query(queryStatement);
 				dbHelper.prepare();
 				Integer rowCount = 0;
 
@@ -176,8 +178,8 @@ public class ExcelExporter {
 				resultSet = DatabaseHelper.query(queryStatement);
 				ResultSetMetaData resultSetMetaData = (ResultSetMetaData) resultSet.getMetaData();
 
-				// Both arrays are indexed by result-set column minus one, regardless of which
-				// columns are shown.
+				// totals is indexed by result-set column minus one, and columnNames by sheet
+				// column minus one.
 				totals = new double[1][resultSetMetaData.getColumnCount()];
 				columnNames = new String[1][resultSetMetaData.getColumnCount()];
 
@@ -205,7 +207,7 @@ public class ExcelExporter {
 									writeCell(resultSet, formatColumnLabel(resultSetMetaData.getColumnLabel(i)),
 											resultSetMetaData.getColumnTypeName(i),
 											sheet2, count, i - nIgnoradas, 4);
-									columnNames[0][i-1] = resultSetMetaData.getColumnLabel(i);
+									columnNames[0][i - nIgnoradas - 1] = resultSetMetaData.getColumnLabel(i);
 								} else {
 									nIgnoradas++;
 								}
@@ -262,11 +264,11 @@ public class ExcelExporter {
 
 
 				// The totals row goes directly below the last data row. When totalizarcolumnas is
-				// set, only columns listed in both columns and totalizarcolumnas get a total cell.
+				// set, only shown columns listed in totalizarcolumnas get a total cell.
 				int nIgnoradas = 0;
 				for(int i = 1; i < resultSetMetaData.getColumnCount()+1; i++) {
 					if (!AppUtils.nullToEmpty(totalizarcolumnas).equals("")) {
-						if (AppUtils.containsString(columnsSplit, resultSetMetaData.getColumnName(i))) {
+						if (AppUtils.nullToEmpty(columns).equals("") || AppUtils.containsString(columnsSplit, resultSetMetaData.getColumnName(i))) {
 							if (AppUtils.containsString(totalizarcolumnasSplit, resultSetMetaData.getColumnName(i))) {
 								writeTotalCell(sheet2, count, i-nIgnoradas, totals[0][i-1], 4);
 							}
@@ -274,7 +276,11 @@ public class ExcelExporter {
 							nIgnoradas++;
 						}
 					} else {
-						writeTotalCell(sheet2, count, i, totals[0][i-1], 4);
+						if (AppUtils.nullToEmpty(columns).equals("") || AppUtils.containsString(columnsSplit, resultSetMetaData.getColumnName(i))) {
+							writeTotalCell(sheet2, count, i-nIgnoradas, totals[0][i-1], 4);
+						} else {
+							nIgnoradas++;
+						}
 						if (numericFound == 0) {
 						}
 					}
@@ -361,6 +367,8 @@ public class ExcelExporter {
 				}
 
 			} catch (Exception e) {
+				try { if (resultSet != null) resultSet.close(); } catch (Exception closeEx) { }
+				try { if (workBook2 != null) workBook2.close(); } catch (Exception closeEx) { }
 
 
 				showAlert(context, "Error", "CCC " + e.toString());
