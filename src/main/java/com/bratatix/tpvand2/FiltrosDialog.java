@@ -206,7 +206,7 @@ class FiltrosDialog extends Dialog {
             row = 1;
             while (tabla.next()) {
                 familiaOpciones[row][0] = tabla.getString("ID");
-                familiaOpciones[row][1] = tabla.getString("NOMBRE");
+                familiaOpciones[row][1] = AppUtils.nullToEmpty(tabla.getString("NOMBRE"));
 
                 if (AppUtils.nullToEmpty(familiaOpciones[row][1]).equals(this.familiaSeleccionada))
                     familiaIndex = row;
@@ -249,7 +249,7 @@ class FiltrosDialog extends Dialog {
             row = 1;
             while (tabla.next()) {
                 operarioOpciones[row][0] = tabla.getString("ID");
-                operarioOpciones[row][1] = tabla.getString("NOMBRE");
+                operarioOpciones[row][1] = AppUtils.nullToEmpty(tabla.getString("NOMBRE"));
 
                 if (AppUtils.nullToEmpty(operarioOpciones[row][1]).equals(this.operarioSeleccionado))
                     operarioIndex = row;
@@ -265,19 +265,19 @@ class FiltrosDialog extends Dialog {
     }
 
     private void loadPuestos() {
+        ResultSet tabla = null;
         try {
             int row = 0;
 
             String cmd = "SELECT * from puestos ORDER BY ID";
-            ResultSet tabla = informes.dataAccess.query(cmd);
+            tabla = informes.dataAccess.query(cmd);
 
             Integer filas = 0;
             while (tabla.next()) {
                 filas = filas + 2;
             }
 
-            if (filas > 0)
-                puestoOpciones = new String[filas + 1][4];
+            puestoOpciones = new String[filas + 2][4];
 
 
             tabla.close();
@@ -300,7 +300,7 @@ class FiltrosDialog extends Dialog {
             row = 2;
             while (tabla.next()) {
                 puestoOpciones[row][0] = tabla.getString("ID");
-                puestoOpciones[row][1] = tabla.getString("NOMBRE");
+                puestoOpciones[row][1] = AppUtils.nullToEmpty(tabla.getString("NOMBRE"));
 
                 if (AppUtils.nullToEmpty(puestoOpciones[row][1]).equals(this.puestoSeleccionado))
                     puestoIndex = row;
@@ -310,7 +310,11 @@ class FiltrosDialog extends Dialog {
 
             tabla.close();
         } catch (Exception ex) {
-
+            try {
+                if (tabla != null)
+                    tabla.close();
+            } catch (Exception e) {
+            }
         }
 
     }
@@ -363,7 +367,7 @@ class FiltrosDialog extends Dialog {
             row = 3;
             while (tabla.next()) {
                 tipoVentaOpciones[row][0] = tabla.getString("ID");
-                tipoVentaOpciones[row][1] = tabla.getString("NOMBRE");
+                tipoVentaOpciones[row][1] = AppUtils.nullToEmpty(tabla.getString("NOMBRE"));
 
                 if (AppUtils.nullToEmpty(tipoVentaOpciones[row][1]).equals(this.tipoVentaSeleccionado))
                     tipoVentaIndex = row;
@@ -410,7 +414,7 @@ class FiltrosDialog extends Dialog {
             row = 1;
             while (tabla.next()) {
                 zonaOpciones[row][0] = tabla.getString("id");
-                zonaOpciones[row][1] = tabla.getString("nombre");
+                zonaOpciones[row][1] = AppUtils.nullToEmpty(tabla.getString("nombre"));
 
                 if (AppUtils.nullToEmpty(zonaOpciones[row][1]).equals(this.zonaSeleccionada))
                     zonaIndex = row;
