@@ -27,8 +27,11 @@ public class FormUtils {
         List<String[]> options = new ArrayList<>();
         try {
             ResultSet rs = DatabaseHelper.query(sql);
-            while (rs.next()) options.add(new String[]{rs.getString(1), rs.getString(2)});
-            rs.close();
+            try {
+                while (rs.next()) options.add(new String[]{rs.getString(1), rs.getString(2)});
+            } finally {
+                rs.close();
+            }
         } catch (Exception e) {
             ErrorLog.e("Error cargando opciones de " + sql, e);
         }
