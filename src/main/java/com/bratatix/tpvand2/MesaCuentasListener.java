@@ -98,6 +98,11 @@ class MesaCuentasListener implements AccountSelectionListener {
 			
 			// same account on both sides: the destination falls back to the origin's table
 			if(owner.origenCuenta.value==owner.destinoCuenta.value){
+				if(origen){
+					owner.cargarCabeceraCuenta(origen, cuenta, nombre_zona, nombre_mesa, nombre_cuenta, tipo_zona, mesa_, zona_, tarifa_);
+					owner.cargarLineas(lineas,cuenta, origen);
+					((BaseAdapter)owner.listOrigen.getAdapter()).notifyDataSetChanged();
+				}
 				owner.destinoZona.value=owner.origenZona.value;
 				owner.destinoNombreZona.value=owner.origenNombreZona.value;
 				owner.destinoNombreCuenta.value=owner.origenNombreCuenta.value;
