@@ -189,6 +189,7 @@ public class OkHttpBuilder {
             Statement s = arConnection[0].createStatement();
             s.executeUpdate("INSERT INTO res_dataf SET " + transactionDB.toUpdateSql(), Statement.RETURN_GENERATED_KEYS);
             transactionDB.id = ConnectionUtils.getGeneratedId(s);
+            s.close();
             // Commits explicitly only when the connection was not in autocommit mode.
             if (!autocommit[0]) arConnection[0].commit();
         } catch (SQLException se) {
@@ -348,6 +349,7 @@ public class OkHttpBuilder {
                     if (refundTransaction.id != 0) {
                         Statement s2 = arConnection[0].createStatement();
                         s2.executeUpdate("UPDATE res_dataf SET refunded = 1 " + " WHERE id = " + refundTransaction.id);
+                        s2.close();
                     }
                 }
                 for (int i = 0; i < transactions.size(); i++) {
@@ -358,11 +360,13 @@ public class OkHttpBuilder {
                         // Actualizar la transaccion en base de datos
                         Statement s4 = arConnection[0].createStatement();
                         s4.executeUpdate("UPDATE res_dataf SET " + t.toUpdateSql() + " WHERE id = " + t.id);
+                        s4.close();
                     } else {
                         // Introducir la transaccion en base de datos
                         Statement s3 = arConnection[0].createStatement();
                         s3.executeUpdate("INSERT INTO res_dataf SET " + t.toUpdateSql(), Statement.RETURN_GENERATED_KEYS);
                         t.id = ConnectionUtils.getGeneratedId(s3);
+                        s3.close();
                     }
                 }
                 // The totals are reset on every attempt so a retry does not count amounts twice.
@@ -419,6 +423,11 @@ public class OkHttpBuilder {
                     // Error recuperable: reintentar tras una pausa
                     ThreadDump.sleep(2000);
                     continue;
+                }
+                ConnectionUtils.rollback(arConnection[0]);
+                try {
+                    if (autocommit[0]) arConnection[0].setAutoCommit(true);
+                } catch (SQLException ignored) {
                 }
                 // Marcar todas las transacciones con resultado desconocido
                 for (; iniTransaction < transactions.size(); iniTransaction++) {
@@ -583,7 +592,10 @@ public class OkHttpBuilder {
                 boolean successful = result == Transaction.Result.SUCCESS || result == Transaction.Result.RESOLVED_MANUALLY_SUCCESS;
                 // The existence check keeps a repeated successful resolution from inserting a
                 // second payment row for the same parte and id.
-                if (successful && !c.createStatement().executeQuery("SELECT 1 FROM cobros_p1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + transaction.id).first()) {
+                Statement s1 = c.createStatement();
+                boolean exists = successful && s1.executeQuery("SELECT 1 FROM cobros_p1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + transaction.id).first();
+                s1.close();
+                if (successful && !exists) {
                     final int sign = (transaction.type == Transaction.Type.REFUND || transaction.type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION ? -1 : 1);
                     String afterWhere = "";
                     if (transaction.type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) {
@@ -605,31 +617,35 @@ public class OkHttpBuilder {
                             ",cambio = " + sign * transaction.amountGratuity / 100d +
                             afterWhere;
                     s3.executeUpdate(sql);
+                    s3.close();
                     if (transaction.type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) {
                         // Finds the original transaction through the refunded backend transaction
                         // id. Its payment row gets id_orig 1 and its res_dataf row is marked
                         // refunded.
-                        ResultSet rs = c.createStatement().executeQuery("SELECT id FROM res_dataf WHERE n_operacion = " + ConnectionUtils.quote(transaction.refundBackendTransactionId));
+                        Statement s5 = c.createStatement();
+                        ResultSet rs = s5.executeQuery("SELECT id FROM res_dataf WHERE n_operacion = " + ConnectionUtils.quote(transaction.refundBackendTransactionId));
                         if (rs.first()) {
-                            c.createStatement().executeUpdate("UPDATE cobros_p1 SET id_orig = 1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + rs.getInt("id"));
-                            c.createStatement().executeUpdate("UPDATE res_dataf SET refunded = 1 WHERE n_parte = " + transaction.nParte + " AND id = " + rs.getInt("id"));
+                            executeUpdateAndClose(c, "UPDATE cobros_p1 SET id_orig = 1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + rs.getInt("id"));
+                            executeUpdateAndClose(c, "UPDATE res_dataf SET refunded = 1 WHERE n_parte = " + transaction.nParte + " AND id = " + rs.getInt("id"));
                         }
+                        rs.close();
+                        s5.close();
                     }
                 } else {
                     // A failed resolution removes any payment row already stored for this
                     // transaction.
                     if (!successful)
-                        c.createStatement().executeUpdate("DELETE FROM cobros_p1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + transaction.id);
+                        executeUpdateAndClose(c, "DELETE FROM cobros_p1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + transaction.id);
                 }
                 // Actualizar el importe cobrado del parte
-                c.createStatement().executeUpdate("UPDATE p1011997 SET importecobrado = (SELECT SUM(importe) FROM cobros_p1 WHERE n_parte = " + transaction.nParte + ") WHERE n_parte = " + transaction.nParte);
+                executeUpdateAndClose(c, "UPDATE p1011997 SET importecobrado = (SELECT SUM(importe) FROM cobros_p1 WHERE n_parte = " + transaction.nParte + ") WHERE n_parte = " + transaction.nParte);
             }
 
             // Ahora hacer un update a la propia transacción de Dorrevex.
             transaction.result = result;
             // The in-memory result is set before the update, and it stays set even if a later
             // statement fails.
-            if (transaction.id != 0) c.createStatement().executeUpdate("UPDATE res_dataf SET result = " + ConnectionUtils.quote(result.name()) + " WHERE id = " + transaction.id);
+            if (transaction.id != 0) executeUpdateAndClose(c, "UPDATE res_dataf SET result = " + ConnectionUtils.quote(result.name()) + " WHERE id = " + transaction.id);
 
             String resultMessage;
             if (result == Transaction.Result.SUCCESS) resultMessage = "TRANSACCION CON RESULTADO DESCONOCIDO ACEPTADA";
@@ -714,10 +730,13 @@ public class OkHttpBuilder {
             String str = new Gson().toJson(transactionsJSArray);
             file.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(file);
-            fout.write(str.getBytes("UTF-8"));
-            fout.flush();
-            fout.getFD().sync();
-            fout.close();
+            try {
+                fout.write(str.getBytes("UTF-8"));
+                fout.flush();
+                fout.getFD().sync();
+            } finally {
+                fout.close();
+            }
         } catch (IOException ex) {
             ErrorLog.error("Error escribiendo fichero " + file.getAbsolutePath(), ex);
             file.delete();
@@ -876,6 +895,15 @@ public class OkHttpBuilder {
                 // Ignorar cualquier error
             }
             ThreadDump.sleep(600000L);
+        }
+    }
+
+    private static void executeUpdateAndClose(Connection c, String sql) throws SQLException {
+        Statement s = c.createStatement();
+        try {
+            s.executeUpdate(sql);
+        } finally {
+            s.close();
         }
     }
 
