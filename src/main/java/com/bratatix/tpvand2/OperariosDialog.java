@@ -133,7 +133,7 @@ public class OperariosDialog extends Dialog {
         }
     }
 
-    private static Button okButton;
+    private Button okButton;
     TextView passwordView;
     private Button openCashButton;
     TextView errorView;
@@ -191,6 +191,7 @@ public class OperariosDialog extends Dialog {
                 }
                 resultSet.close();
             } catch (Exception exception) {
+                ErrorLog.log("Error al obtener la mesa abierta del operario: " + exception.getMessage());
             }
         }
         button.setId(index);
