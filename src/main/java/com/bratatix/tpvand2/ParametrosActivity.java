@@ -150,7 +150,7 @@ public class ParametrosActivity extends Activity {
             // The three statements run one by one. If a later one throws, the method returns false
             // and rows already deleted here stay deleted.
             DatabaseHelper.execute("delete from parametros2 where clave_paso='" + sqlLiteral(dst)
-                    + " ' and clave not in('NOMBRE_EQUIPO', 'VERSIONPARAMETROSMAQUINA', 'VERSIONPARAMETROS')");
+                    + "' and clave not in('NOMBRE_EQUIPO', 'VERSIONPARAMETROSMAQUINA', 'VERSIONPARAMETROS')");
             // Every column is copied from src, but clave_paso is written as dst. The key
             // exclusions match the delete above, so dst's kept identity rows are not added a
             // second time.
@@ -396,7 +396,7 @@ public class ParametrosActivity extends Activity {
                 }
             }
             for (int i4 = 0; i4 < this.satItems.size(); i4++) {
-                if (this.satItems.get(i4).getPuesto() == 0 && hashSet3.contains(this.satItems.get(i4).getClave())) {
+                if (this.satItems.get(i4).getPuesto() == 0 && hashSet3.contains(this.satItems.get(i4).getClave().toUpperCase())) {
                     this.satItems.remove(i4);
                     i4--;
                 }
