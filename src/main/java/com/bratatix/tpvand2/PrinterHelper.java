@@ -323,7 +323,7 @@ public class PrinterHelper {
         return sb.toString();
     }
 
-    /** Company name and address, in the XNOMBRE and XDOMICILIO fonts, centred. */
+    /** Company name and address, in the XNOMBRE and XDOMICILIO fonts, centred; the printer stays centred for the caller's title. */
     public static void printHeader() {
         Map<String, String> company = loadCompanyInfo();
         sendCode(code("ALINEACIONCENTRO"));
@@ -765,6 +765,7 @@ public class PrinterHelper {
      */
     public static void printCollectionReceipt(android.content.Context context, String clientId, String date, double amount, String concept, String docType, boolean copy) {
         printHeader();
+        sendCode(code("ALINEACIONIZQUIERDA"));
         printLine("", ("D".equals(docType) ? "RECIBO DE COBRO POR BANCO" : "RECIBO DE COBRO") + (copy ? " (COPIA)" : ""));
         printLine("", "CLIENTE: " + clientName(clientId));
         printLine("", "FECHA: " + nullToEmpty(date));
@@ -776,6 +777,7 @@ public class PrinterHelper {
     public static void printDebtReport(android.content.Context context, String clientId, boolean includePaid) {
         java.text.DecimalFormat money = new java.text.DecimalFormat("0.00");
         printHeader();
+        sendCode(code("ALINEACIONIZQUIERDA"));
         printLine("", "EXTRACTO DE CUENTA");
         printLine("", "CLIENTE: " + clientName(clientId));
         double total = 0;
@@ -935,8 +937,8 @@ public class PrinterHelper {
 
     /** One column of the first row of table matching where, or "". */
     public static String getCellValue(String column, String table, String where) {
-        try (ResultSet rs = DatabaseHelper.getConnection().createStatement()
-                .executeQuery("SELECT " + column + " FROM " + table + " WHERE " + where + " LIMIT 1")) {
+        try (java.sql.Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT " + column + " FROM " + table + " WHERE " + where + " LIMIT 1")) {
             return rs.next() ? nullToEmpty(rs.getString(1)) : "";
         } catch (SQLException e) {
             return "";
