@@ -17,6 +17,10 @@ class PrinterTypeClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		if (ParseUtils2.parseIntOrNull(screen.printerTypeField.getText().toString()) == null) {
+			this.screen.ipPopupMenu.show();
+			return;
+		}
 		if (ParseUtils2.parseIntOrNull(screen.printerTypeField.getText().toString())
 				.intValue() == 0) {
 			TcpDeviceListActivity.start(screen, this::applyTcpAddress);
