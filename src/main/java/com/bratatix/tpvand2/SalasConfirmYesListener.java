@@ -38,8 +38,11 @@ class SalasConfirmYesListener implements DialogInterface.OnClickListener {
 
     private static void delete(String sql, String id) throws Exception {
         PreparedStatement ps = DatabaseHelper.prepare(sql);
-        ps.setString(1, id);
-        ps.executeUpdate();
-        ps.close();
+        try {
+            ps.setString(1, id);
+            ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
     }
 }
