@@ -313,10 +313,8 @@ public class ScreenMetrics {
         Connection conn = Database.getConnection();
 
         // Sale si el grupo no existe.
-        Statement checkStmt = conn.createStatement();
         // Returns without copying when the group row is missing or the id is 0.
-        ResultSet checkRs = checkStmt.executeQuery("SELECT * FROM grupos_parametros WHERE id IN ("+grupoPuestoID+") AND id != 0 ORDER BY id");
-        if (!checkRs.first()) {
+        if (!groupExists(conn, grupoPuestoID)) {
             return;
         }
         // The group's ASPECTO parameters are written before the buttons are copied.
@@ -336,7 +334,7 @@ public class ScreenMetrics {
         String delSql = "DELETE FROM botones WHERE grupo_parametros_id = " + grupoPuestoID;
         // The target group's existing buttons are removed first, so the copy replaces them rather
         // than adding to them.
-        conn.createStatement().executeUpdate(delSql);
+        runUpdate(conn, delSql);
 
         String fields = "grupo_parametros_id,"
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
@@ -349,16 +347,14 @@ public class ScreenMetrics {
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
             + "COLORTEXTO,COLORFONDO,"
             + "0 AS principal,MODOIMAGEN," + ConnectionUtils.quote("-") + " AS clave_paso,PUNTOVENTA FROM botones WHERE 1=1 AND (" + cond + ")";
-        conn.createStatement().executeUpdate(sql);
+        runUpdate(conn, sql);
     }
 
     public static void replaceGroupButtons(int grupoPuestoID) throws SQLException {
         Connection conn = Database.getConnection();
 
         // Sale si el grupo no existe.
-        Statement checkStmt = conn.createStatement();
-        ResultSet checkRs = checkStmt.executeQuery("SELECT * FROM grupos_parametros WHERE id IN ("+grupoPuestoID+") AND id != 0 ORDER BY id");
-        if (!checkRs.first()) {
+        if (!groupExists(conn, grupoPuestoID)) {
             return;
         }
         // aspectGroupId is read only after readGroupParams has run.
@@ -395,7 +391,7 @@ public class ScreenMetrics {
         // The delete uses the destination condition, so the destination's previous buttons are
         // dropped before grupoPuestoID's buttons are copied in.
         String delSql = "DELETE FROM botones WHERE " + cond;
-        conn.createStatement().executeUpdate(delSql);
+        runUpdate(conn, delSql);
 
         String fields = "grupo_parametros_id,"
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
@@ -408,7 +404,20 @@ public class ScreenMetrics {
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
             + "COLORTEXTO,COLORFONDO,"
             + "0 AS principal,MODOIMAGEN," + ConnectionUtils.quote(principal) + " AS clave_paso,PUNTOVENTA FROM botones WHERE 1=1 AND grupo_parametros_id = " + grupoPuestoID;
-        conn.createStatement().executeUpdate(sql);
+        runUpdate(conn, sql);
+    }
+
+    private static boolean groupExists(Connection conn, int grupoPuestoID) throws SQLException {
+        try (Statement checkStmt = conn.createStatement();
+             ResultSet checkRs = checkStmt.executeQuery("SELECT * FROM grupos_parametros WHERE id IN ("+grupoPuestoID+") AND id != 0 ORDER BY id")) {
+            return checkRs.first();
+        }
+    }
+
+    private static void runUpdate(Connection conn, String sql) throws SQLException {
+        try (Statement stmt = conn.createStatement()) {
+            stmt.executeUpdate(sql);
+        }
     }
 
     /**
@@ -561,15 +570,23 @@ public class ScreenMetrics {
             ispId = "PDA";
         }
         // Search for a default group options from the current ptv
-        ResultSet rs = conn.createStatement().executeQuery(
+        boolean found;
+        int groupId = 0;
+        try (Statement stmt = conn.createStatement();
+             ResultSet rs = stmt.executeQuery(
             "SELECT id FROM grupos_parametros WHERE FIND_IN_SET("+ParameterManager.getPuntoVentaId()+", ptosventa) AND tipo = 'ASPECTO' AND predefinido = "+ConnectionUtils.quote(ispId)
-        );
+        )) {
+            found = rs.first();
+            if (found) {
+                groupId = rs.getInt("id");
+            }
+        }
 
         // If any group option found, use it, other cases make a new one
-        if (rs.first()) {
+        if (found) {
             // Only the first matching group is used. FIND_IN_SET matches the point of sale id
             // inside the comma-separated ptosventa list.
-            applyGroup(rs.getInt("id"));
+            applyGroup(groupId);
         }else {
             // A new group starts with the current buttons, copied by createAspectGroup.
             applyGroup(createAspectGroup(defaultProfileName, ispId));
@@ -585,10 +602,12 @@ public class ScreenMetrics {
         if (isp == null) {
             isp = "";
         }
-        Statement stmt = Database.getConnection().createStatement();
-        // The new group is assigned only to the current point of sale.
-        stmt.executeUpdate("INSERT INTO grupos_parametros SET tipo = 'ASPECTO', nombre = "+ConnectionUtils.quote(name)+", predefinido = "+ConnectionUtils.quote(isp)+", ptosventa = "+ParameterManager.getPuntoVentaId(), Statement.RETURN_GENERATED_KEYS);
-        int grupId = ConnectionUtils.lastInsertId(stmt);
+        int grupId;
+        try (Statement stmt = Database.getConnection().createStatement()) {
+            // The new group is assigned only to the current point of sale.
+            stmt.executeUpdate("INSERT INTO grupos_parametros SET tipo = 'ASPECTO', nombre = "+ConnectionUtils.quote(name)+", predefinido = "+ConnectionUtils.quote(isp)+", ptosventa = "+ParameterManager.getPuntoVentaId(), Statement.RETURN_GENERATED_KEYS);
+            grupId = ConnectionUtils.lastInsertId(stmt);
+        }
         // The current buttons and ASPECTO parameters are copied into the new group before its id
         // is returned.
         ScreenMetrics.copyButtonsToGroup(grupId);
@@ -598,11 +617,12 @@ public class ScreenMetrics {
         return createAspectGroup(name, null);
     }
     public static void deleteGroup(int id) throws SQLException {
-        Statement stmt = Database.getConnection().createStatement();
-        // Parameters and buttons are removed before the group row itself.
-        stmt.executeUpdate("DELETE FROM parametros_por_grupo WHERE grupo_parametros_id = "+id);
-        stmt.executeUpdate("DELETE FROM botones WHERE grupo_parametros_id = "+id);
-        stmt.executeUpdate("DELETE FROM grupos_parametros WHERE id = "+id);
+        try (Statement stmt = Database.getConnection().createStatement()) {
+            // Parameters and buttons are removed before the group row itself.
+            stmt.executeUpdate("DELETE FROM parametros_por_grupo WHERE grupo_parametros_id = "+id);
+            stmt.executeUpdate("DELETE FROM botones WHERE grupo_parametros_id = "+id);
+            stmt.executeUpdate("DELETE FROM grupos_parametros WHERE id = "+id);
+        }
         ParamValue aspectGroup = ConstantTable.GRUPO_PARAMETROS_ASPECTO;
         // Deleting the active aspect group resets the selection to 0; dimensions are not reloaded
         // here.
