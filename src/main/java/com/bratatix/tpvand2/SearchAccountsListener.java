@@ -44,8 +44,9 @@ class SearchAccountsListener implements View.OnClickListener {
 		new AlertDialog.Builder(owner).setTitle("TICKETS CERRADOS").setView(scroll)
 				.setPositiveButton("Aceptar", (d, which) -> {
 					try {
-						f.dateFrom = parse(dateFrom);
+						Date from = parse(dateFrom);
 						f.dateTo = parse(dateTo);
+						f.dateFrom = from;
 					} catch (ParseException e) {
 						AlertDialogUtils.showErrorThrowable("Fecha no valida", e);
 						return;
