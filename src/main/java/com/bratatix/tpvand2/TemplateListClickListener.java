@@ -90,7 +90,8 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
                         listaTagXMLAldea.add("dato." + nombreCol);
                     }
 
-                    resultSet.close();
+                    if (resultSet != null)
+                        resultSet.close();
 
                     // The two filter tags come after the company and column tags, so they are
                     // always at the end of the list.
