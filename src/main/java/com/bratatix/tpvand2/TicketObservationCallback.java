@@ -22,8 +22,8 @@ class TicketObservationCallback implements TextCallback
 	{
 		if (!AppUtils.nullToEmpty(text).equals("") && requestCode == 2)
 		{
-			// The row receives the same quote-doubled text as the SQL, so it's is kept as it''s.
-			this.ticketscerrados.accountRows[this.ticketscerrados.selectedIndex][19] = text.replace("'", "''");
+			// The row receives the text as entered; only the SQL copy is quote-doubled.
+			this.ticketscerrados.accountRows[this.ticketscerrados.selectedIndex][19] = text;
 			ticketscerrados.dbHelper.execute("update p1011997 set OBSERVACI3='" +
 					text.replace("'", "''") +
 					"' where N_PARTE='" + this.ticketscerrados.selectedAccountNumber + "'");
