@@ -85,6 +85,8 @@ class TraspasosMesaListener  implements MesaListener
         	 }
         	 catch (Exception x)
         	 {
+        		 try { q.close(); } catch (Exception e) { }
+        		 AppUtils.reportError("Aviso!!!","ERROR AL CARGAR LA MESA DE DESTINO: "+x.getMessage());
 					
 				}
         	 
