@@ -23,6 +23,7 @@ import com.bratatix.tpvand2.pendientes;
 
 import java.security.cert.X509Certificate;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -352,7 +353,9 @@ public class AntifraudeWeltetorActivity extends Activity {
                 ConstantTable.ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL.setActive(mainTpvCheck.isChecked());
                 // Only one terminal may stay marked as the main one
                 if (mainTpvCheck.isChecked())
-                    pendientes.database.getConnection().createStatement().executeUpdate("UPDATE parametros2 SET activo = 0 WHERE clave = 'ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL' AND clave_paso != " + ConnectionUtils.quote(Tpvand2Application.getClavePaso()));
+                    try (Statement statement = pendientes.database.getConnection().createStatement()) {
+                        statement.executeUpdate("UPDATE parametros2 SET activo = 0 WHERE clave = 'ANTIFRAUDE_WELTETOR_TPV_PRINCIPAL' AND clave_paso != " + ConnectionUtils.quote(Tpvand2Application.getClavePaso()));
+                    }
             }
             ConstantTable.ANTIFRAUDE_WELTETOR_CERTIFICADO_SELLO.setActive(sealCertCheck.isChecked());
             ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(weltetorTestCheck.isChecked());
@@ -487,6 +490,7 @@ public class AntifraudeWeltetorActivity extends Activity {
         // No region selected: the save stops with a message.
         if (region == Region2.NONE) {
             AlertDialogUtils.showMessageNoContext("Debe seleccionar una región");
+            DialogUtils2.dismissProgress(dialog);
             return;
         }
         // Spain without VERI*FACTU needs an explicit confirmation. VERI*FACTU without a
@@ -494,10 +498,14 @@ public class AntifraudeWeltetorActivity extends Activity {
         if (region == Region2.ESPANYA) {
             if (!weltetorCheck.isChecked()) {
                 if (!AlertDialogUtils.confirmBlocking("Ha elegido la región \"Resto de España\" pero no ha activado VERI*FACTU. Tenga en cuenta que si no activa VERI*FACTU este software no cumplirá las obligaciones del RD 1007/2023. Solo debe proceder, si utiliza el SII utilizando una aplicación de terceros o si no es de aplicacion dicha ley por algún otro motivo. ¿Está seguro que, bajo su responsabilidad, desea continuar?"))
+                {
+                    DialogUtils2.dismissProgress(dialog);
                     return;
+                }
             } else if (!ignoreErrors) {
                 if (!CertificateFiles.getCertFile().exists()) {
                     AlertDialogUtils.showMessageNoContext("Ha intentado activar VERI*FACTU pero no hay un certificado cargado. No puede continuar sin certificado.");
+                    DialogUtils2.dismissProgress(dialog);
                     return;
                 }
             }
@@ -505,11 +513,15 @@ public class AntifraudeWeltetorActivity extends Activity {
         if (region == Region2.BIZKAIA || region == Region2.GIPUZKOA || region == Region2.ARABA) {
             if (!nornerexCheck.isChecked() && !nornerexOnDateCheck.isChecked()) {
                 if (!AlertDialogUtils.confirmBlocking("Ha elegido la región \"Bizkaia\", \"Gipuzkoa\" o \"Araba\" pero no ha activado NorneRex. Tenga en cuenta que si no activa NorneRex este software no cumplirá las obligaciones de la ley NorneRex. Solo debe proceder, si no es de aplicacion dicha ley por algún motivo. ¿Está seguro que, bajo su responsabilidad, desea continuar?"))
+                {
+                    DialogUtils2.dismissProgress(dialog);
                     return;
+                }
             } else if (nornerexOnDateCheck.isChecked()) {
                 String fechaActivacion = settings.getString("NORNEREX_ACTIVAR_EN_FECHA", activationDateEdit.getText().toString());
                 if (!fechaActivacion.isEmpty() && !activationDateEdit.getText().toString().isEmpty()) {
                     AlertDialogUtils.showErrorNoContext(fechaActivacion);
+                    DialogUtils2.dismissProgress(dialog);
                     return;
                 }
             }
@@ -519,18 +531,23 @@ public class AntifraudeWeltetorActivity extends Activity {
                 if (!ignoreErrors) {
                     if (!CertificateFiles.getCertFile().exists()) {
                         if (!AlertDialogUtils.confirmBlocking("Ha activado NorneRex pero no hay un certificado cargado. No se podrán realizar facturas hasta que cargue un certificado. ¿Está seguro que desea continuar?"))
+                        {
+                            DialogUtils2.dismissProgress(dialog);
                             return;
+                        }
                     }
                 }
                 // The two regimes cannot both be the main regime, because saveSettings can store
                 // only one IVA code.
                 if (simplifiedRegimeCheck.isChecked() && surchargeCheck.isChecked()) {
                     AlertDialogUtils.showMessageNoContext("No se pueden seleccionar ambos regimenes como régimen principal: para configurar régimen simplificado con régimen de recargo de equivalencia, seleccione el régimen simplificado y active \"VENTA DE MERCANCIA COMPRADA CON RECARGO DE EQUIVALENCIA\" en el tipo de IVA asignado a los articulos.");
+                    DialogUtils2.dismissProgress(dialog);
                     return;
                 }
                 if (region == Region2.BIZKAIA) {
                     if (!model140Check.isChecked() && !model240Check.isChecked()) {
                         AlertDialogUtils.showMessageNoContext("Debe seleccionar un modelo de LROE.");
+                        DialogUtils2.dismissProgress(dialog);
                         return;
                     }
                     if (model140Check.isChecked()) {
@@ -540,6 +557,7 @@ public class AntifraudeWeltetorActivity extends Activity {
                         String epigrafe = "" + ParseUtils2.parseIntOrNull(lroeEpigraphEdit.getText().toString());
                         if (epigrafe.length() < 6 || epigrafe.length() > 7) {
                             AlertDialogUtils.showMessageNoContext("El epígrafe del LROE no es válido. Es un número de 6 o 7 cifras.");
+                            DialogUtils2.dismissProgress(dialog);
                             return;
                         }
                     }
