@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,8 +55,8 @@ public class EditAlmacenActivity extends Activity {
     void guardar() {
         try {
             // A new warehouse takes its sale point from pendingSalePointId, which must parse as an
-            // int. Any exception is only logged, and the activity stays open without setting a
-            // result.
+            // int. Any exception is logged and shown to the user, and the activity stays open
+            // without setting a result.
             Warehouse almacen = (almacenId == 0) ? new Warehouse() : Warehouse.requireById(almacenId);
 
             if (almacenId == 0) {
@@ -72,6 +73,7 @@ public class EditAlmacenActivity extends Activity {
             finish();
         } catch (Exception e) {
             Log.d("eals434", e.getClass().getName() + ": " + e.getMessage());
+            Toast.makeText(this, e.getClass().getSimpleName() + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
