@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,8 +108,10 @@ public class ListAlmacenActivity extends Activity {
             ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             // If save throws, earlier entries stay deleted and removed. The selection is kept and
-            // the list is not refreshed.
+            // the list is redrawn.
             Log.d("74672bo", e.getClass().getName() + ": " + e.getMessage());
+            ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
+            Toast.makeText(this, "Error al borrar almacenes", Toast.LENGTH_LONG).show();
         }
     }
     @OnClick(R.id.buttonNuevo)
@@ -134,6 +137,8 @@ public class ListAlmacenActivity extends Activity {
             ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             Log.d("747452ld", e.getClass().getName() + ": " + e.getMessage());
+            ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
+            Toast.makeText(this, "Error al cargar almacenes", Toast.LENGTH_LONG).show();
         }
     }
 
