@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -83,8 +84,10 @@ public class ListUnidadMedidaActivity extends Activity {
             ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             // If save throws, earlier rows stay deleted and removed. The selection is kept and the
-            // list is not refreshed.
+            // list is refreshed.
             Log.d("74672bo", e.getClass().getName() + ": " + e.getMessage());
+            ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
+            Toast.makeText(this, e.getClass().getSimpleName() + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     @OnClick(R.id.buttonNuevo)
