@@ -420,7 +420,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 return;
             }
 
-            Connection connection = MySqlDbUtils.openConnection(dbHost + ":" + dbPort, dbName, dbUser, dbPassword, 5_000, 5_000);
+            try (Connection connection = MySqlDbUtils.openConnection(dbHost + ":" + dbPort, dbName, dbUser, dbPassword, 5_000, 5_000)) {
 
             // copy_from is optional; when absent, the flow goes to station selection.
             String copyFrom = j.get("copy_from") != null ? j.get("copy_from").getAsString() : null;
@@ -494,6 +494,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 rs.close();
                 connection.close();
                 updateStepVisibility();
+            }
             }
         } catch (SQLException ex) {
             ToastUtils.showToast("Error conectando a la base de datos: " + ex.toString());
