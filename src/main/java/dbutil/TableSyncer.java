@@ -28,7 +28,7 @@ public class TableSyncer {
     /** The generated columns of table (lower case), which take no values: copies leave them out. */
     public static Set<String> generatedColumns(Connection connection, String table) throws SQLException {
         Set<String> generated = new HashSet<>();
-        try (PreparedStatement ps = connection.prepareStatement("SELECT column_name FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%'")) {
+        try (PreparedStatement ps = connection.prepareStatement("SELECT column_name FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = ? AND extra LIKE '%GENERATED%' AND extra NOT LIKE '%DEFAULT!_GENERATED%' ESCAPE '!'")) {
             ps.setString(1, table);
             try (ResultSet g = ps.executeQuery()) { while (g.next()) generated.add(g.getString(1).toLowerCase()); }
         }
