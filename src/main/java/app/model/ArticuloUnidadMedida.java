@@ -97,14 +97,18 @@ public class ArticuloUnidadMedida {
 		if (limit != null) sql += " limit " + limit;
 
 		PreparedStatement stm = pendientes.db.prepare(sql);
-		if (params != null) {
-			int i = 1;
-			for (String param : params) {
-				stm.setString(i++, param);
+		List<ArticuloUnidadMedida> list;
+		try {
+			if (params != null) {
+				int i = 1;
+				for (String param : params) {
+					stm.setString(i++, param);
+				}
 			}
+			list = queryList(stm);
+		} finally {
+			stm.close();
 		}
-		List<ArticuloUnidadMedida> list = queryList(stm);
-		stm.close();
 		return list;
 	}
 
