@@ -76,17 +76,21 @@ public class SalesLine
 			sqlText+=limit;
 		}
 		PreparedStatement sqlStatement=pendientes.g8.prepare(sqlText);
-		if(parameterValues!=null)
+		List<SalesLine> lines;
+		try
 		{
-			int parameterIndex=1;
-			for(String parameterValue : parameterValues)
+			if(parameterValues!=null)
 			{
-				sqlStatement.setString(parameterIndex,parameterValue);
-				parameterIndex++;
+				int parameterIndex=1;
+				for(String parameterValue : parameterValues)
+				{
+					sqlStatement.setString(parameterIndex,parameterValue);
+					parameterIndex++;
+				}
 			}
+			lines=fromStatement(sqlStatement);
 		}
-		List<SalesLine> lines=fromStatement(sqlStatement);
-		sqlStatement.close();
+		finally { sqlStatement.close(); }
 		return lines;
 	}
 
