@@ -161,15 +161,19 @@ public class Warehouse {
         }
 
         final PreparedStatement statement = pendientes.database.prepare(sql);
-        if (params != null) {
-            int i = 1;
-            for (String param : params) {
-                statement.setString(i++, param);
+        final List<Warehouse> result;
+        try {
+            if (params != null) {
+                int i = 1;
+                for (String param : params) {
+                    statement.setString(i++, param);
+                }
             }
-        }
 
-        final List<Warehouse> result = queryList(statement);
-        statement.close();
+            result = queryList(statement);
+        } finally {
+            statement.close();
+        }
         return result;
     }
 
