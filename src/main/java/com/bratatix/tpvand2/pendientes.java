@@ -1351,6 +1351,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             try (ResultSet h = head.executeQuery(); ResultSet l = lines.executeQuery()) {
                 if (!h.next()) return;
                 PrinterHelper.printHeader();
+                PrinterHelper.sendCode(PrinterHelper.leftCode);
                 PrinterHelper.printLine("", "TICKET " + (h.getInt(2) == 0 ? "" : nz(h.getString(1)) + "-" + h.getInt(2)) + "  " + (h.getTimestamp(3) == null ? "" : dateTimeFormat.format(h.getTimestamp(3))));
                 while (l.next()) {
                     String qty = new DecimalFormat("0.###").format(l.getDouble(1));
