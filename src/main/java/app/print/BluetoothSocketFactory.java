@@ -12,7 +12,12 @@ public class BluetoothSocketFactory {
 
     public static BluetoothSocket createSocket(BluetoothDevice device) throws IOException {
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-        socket.connect();
+        try {
+            socket.connect();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 }
