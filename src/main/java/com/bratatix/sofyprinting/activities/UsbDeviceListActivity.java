@@ -284,10 +284,10 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 	
 
 	/**
-	 * An entry that is already testing is skipped. An entry that is queued is submitted again.
+	 * An entry that is already queued or testing is skipped.
 	 */
 	final void queueTest(UsbDeviceEntry deviceEntry){
-		if (deviceEntry.state == UsbTestState.TESTING){
+		if (deviceEntry.state == UsbTestState.TESTING || deviceEntry.state == UsbTestState.QUEUED_FOR_TESTING){
 			return;
 		}
 		

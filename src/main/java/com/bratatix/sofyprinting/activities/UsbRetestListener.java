@@ -12,7 +12,7 @@ class UsbRetestListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v){
-		// Goes through queueTest, so a press while this entry is testing is ignored.
+		// Goes through queueTest, so a press while this entry is queued or testing is ignored.
 		holder.activity.queueTest(holder.device);
 	}
 }

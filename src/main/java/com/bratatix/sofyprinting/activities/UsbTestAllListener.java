@@ -8,8 +8,8 @@ class UsbTestAllListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		for(UsbDeviceEntry device:activity.devices){
-			// queueTest skips entries that are testing, and drops every entry once the screen is
-			// destroyed.
+			// queueTest skips entries that are queued or testing, and drops every entry once the
+			// screen is destroyed.
 			activity.queueTest(device);
 		}
 	}
