@@ -234,6 +234,25 @@ public class DbSyncTest {
         }
     }
 
+    /**
+     * The installer copies the stock limits of the sale point whose settings it copies through
+     * MySqlDbUtils.copyQuery, dropping the rows whose warehouse was not copied (GalroLorTask): the
+     * rows before a dropped last row are still written.
+     */
+    @Test
+    public void copyKeepsTheRowsBeforeADroppedLastRow() throws Exception {
+        MySqlDataSource office = database("tpv_install_copy");
+        try (Connection c = office.getConnection(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO articulo_almacen (ID, ID_ARTICULO, ID_ALMACEN, ID_PUNTOVENTA) VALUES (1, 10, 1, 1), (2, 11, 1, 1), (3, 12, 9, 1)");
+            MySqlDbUtils.copyQuery(c, "articulo_almacen", "SELECT ID_ARTICULO, ID_ALMACEN FROM articulo_almacen WHERE ID_PUNTOVENTA = 1 ORDER BY ID", row -> {
+                if (!Integer.valueOf(1).equals(row.get("id_almacen"))) return null; // warehouse 9 was not copied
+                row.put("id_puntoventa", 2);
+                return row;
+            });
+            assertEquals(2, count(c, "SELECT COUNT(*) FROM articulo_almacen WHERE ID_PUNTOVENTA = 2"));
+        }
+    }
+
     private static int count(Connection c, String sql) throws Exception {
         try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
             rs.next();
