@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import app.billing.RecordType;
 import app.billing.RegistroEstado;
+import app.rules.InvoiceRule;
 import app.migration.ParameterManager;
 import app.migration.TicketPrinter2;
 import app.model.ConstantTable;
@@ -33,6 +34,7 @@ import com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaIncidenciasFactu
 import com.bratatix.tpvand2.pantallaincidenciasfacturas.PantallaRectificacionMasivaActivity;
 
 import core.AppContext;
+import invoicing.RectificationModel;
 import synora.taxreporting.aeat.AeatEntorno;
 
 import java.io.File;
@@ -349,6 +351,36 @@ public class InvoiceIncidentsTest {
         assertEquals("R", rs.getString(1));
         assertEquals(12.1, rs.getDouble(2), 0.001);
         assertEquals(2, rs.getDouble(4), 0.001);
+        assertFalse(rs.next());
+    }
+
+    @Test
+    public void aNewTotalRuleRectifiesASaleOfTotalZero() throws Exception {
+        Statement st = DatabaseHelper.getConnection().createStatement();
+        st.executeUpdate("INSERT INTO p1011997 SET SERIE = 'A', NUMERO = 1, IMPORTE = 0, IVA = 0, NETO = 0, TOTAL = 0,"
+                + " TIPO_DOCUMENTO = 'F2', ID_FACTURA = 0, ENLAZADO = 'S', FECHA_FIN = NOW(), PUNTOVENTA = 1", Statement.RETURN_GENERATED_KEYS);
+        ResultSet keys = st.getGeneratedKeys();
+        keys.next();
+        int sale = keys.getInt(1);
+        st.executeUpdate("INSERT INTO p2011997 SET N_PARTE = " + sale + ", DESCRIP = 'CAFE INVITADO', CANTIDAD = 1, IMPORTE = 0, TIVA = 'G', IVA = 21");
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
+        ConstantTable.ANTIFRAUDE_WELTETOR_ENTORNO_PRUEBAS.setActive(true);
+
+        // The rule the wizard's "new total" option makes, applied to the chosen sale as the wizard applies it.
+        RectificationModel model = new RectificationModel(startSalesScreen());
+        model.saleIds.add(sale);
+        InvoiceRule rule = new InvoiceRule();
+        rule.cambiarImporte = true;
+        rule.nuevoImporte = 10;
+        model.rules.add(rule);
+        model.rectificationType = "R1";
+        assertTrue(model.rectify());
+
+        ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT TOTAL FROM p1011997 WHERE N_PARTE_ORIG = " + sale + " ORDER BY N_PARTE");
+        assertTrue(rs.next());
+        assertEquals(0, rs.getDouble(1), 0.001);
+        assertTrue(rs.next());
+        assertEquals(0, rs.getDouble(1), 0.001);
         assertFalse(rs.next());
     }
 }
