@@ -204,6 +204,15 @@ public class ClientsTest {
     }
 
     @Test
+    public void statementLinesPrintLeftAlignedUnderTheCentredHeader() throws Exception {
+        open("6").findViewById(R.id.BT_IMPRIMIR_DEUDAS).performClick();
+        String printed = new String(printer.awaitJobs(1, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+        int title = printed.indexOf("EXTRACTO DE CUENTA");
+        // the preset's left alignment (ESC a 0) follows the header's centre alignment (ESC a 1)
+        assertTrue(printed, printed.lastIndexOf("\u001ba\u0000", title) > printed.lastIndexOf("\u001ba\u0001", title));
+    }
+
+    @Test
     public void clientOwingIsKeptAndOnceSettledIsDeleted() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO cu011997 (ID, CLIENTE, ESTADO, TIPO, ID_CABECERA, FECHA, IMPORTE) VALUES (1, '6', 'X', 'TK', 11, NOW(), 4)");
