@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * More setting screens from the options hub: an operator's access card read from an NFC tag or
@@ -170,6 +171,14 @@ public class SettingsCardsTest {
         ParameterManager.reload(); // as on the next start
         colores list = open(hub, R.id.BT_COLORES, colores.class);
         assertEquals(0xFF00FF00, ((ColorDrawable) list.findViewById(R.id.TextView01).getBackground()).getColor());
+    }
+
+    @Test
+    public void printerPickWithNoTypeOffersTheAddresses() {
+        config settings = open(hub, R.id.Buttonconfigurar, config.class);
+        ((TextView) settings.findViewById(R.id.config_printer_type)).setText("");
+        settings.findViewById(R.id.config_printer_pick).performClick();
+        assertEquals(settings.ipPopupMenu, ShadowPopupMenu.getLatestPopupMenu());
     }
 
     /** A copy written by the hub's backup button comes back through the hub's restore button. */
