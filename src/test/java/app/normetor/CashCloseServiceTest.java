@@ -15,6 +15,8 @@ import core.AppContext;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.time.Year;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +106,23 @@ public class CashCloseServiceTest {
             assertEquals(2, rs.getInt(1));
             assertEquals(0, rs.getDouble(2), 0.001);
             assertEquals(0, rs.getDouble(3), 0.001);
+        }
+    }
+
+    /** A closing of the year's last day, recorded after midnight, takes the next number of the year it is dated in. */
+    @Test
+    public void closingOfLastYearsLastDayIsNumberedInItsYear() throws Exception {
+        AppContext ctx = new AppContext(RuntimeEnvironment.getApplication());
+        try (Statement st = ctx.getConnection().createStatement()) {
+            st.execute("INSERT INTO cierres (NUMERO, FECHA, PUNTOVENTA) VALUES (7, MAKEDATE(YEAR(NOW()) - 1, 300), 1)");
+        }
+        CashClosing closing = CashClosing.load(ctx, ctx.getConnection(), 0, 1, 0, "", false, 0, false, null, "");
+        closing.closingSummary.closingDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse((Year.now().getValue() - 1) + "-12-31 23:30");
+        int id = new CashCloseService(ctx).performClose(closing, 120.50, 0, 100, "", 50, "", 1, "1", 0, false, 0, null, false, null);
+        try (Statement st = ctx.getConnection().createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT NUMERO FROM cierres WHERE ID = " + id);
+            assertTrue(rs.next());
+            assertEquals(8, rs.getInt(1));
         }
     }
 
