@@ -383,4 +383,17 @@ public class InvoiceIncidentsTest {
         assertEquals(0, rs.getDouble(1), 0.001);
         assertFalse(rs.next());
     }
+
+    /** The list filtered up to today shows a full invoice issued today after midnight. */
+    @Test
+    public void theListUpToTodayShowsTodaysFullInvoice() throws Exception {
+        pendientes.puntoVenta = "1";
+        DatabaseHelper.getConnection().createStatement().execute("INSERT INTO v1011997 (SERIE, N_FACTURA, TOTAL, FECHA_FAC, FECHA_FIN, PUNTOVENTA)"
+                + " VALUES ('F', 1, 12.1, CURDATE(), CURDATE() + INTERVAL 12 HOUR, 1)");
+        RecordListModel list = new RecordListModel(new AppContext(RuntimeEnvironment.getApplication()));
+        list.filters.dateTo = new Date();
+        list.loadPage();
+        assertEquals(1, list.rows.size());
+        assertEquals("V1", list.rows.get(0).code);
+    }
 }
