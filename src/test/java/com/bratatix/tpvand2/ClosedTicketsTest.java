@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.folio.TesiproClient;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standins.partners.TesiproStandIn;
@@ -122,6 +124,25 @@ public class ClosedTicketsTest {
             assertTrue(rs.next());
             assertEquals("2", rs.getString(1));
             assertEquals("2", rs.getString(2));
+        }
+    }
+
+    /** The account's text changed from the menu, then offered again and accepted as it is, stays as typed. */
+    @Test
+    public void accountTextChangedTwiceStaysAsTyped() throws Exception {
+        ticketscerrados screen = openAndPick();
+        for (String typed : new String[] {"L'AVI", null}) {
+            screen.findViewById(R.id.BT_MAS).performClick();
+            Screens.tapMenu("CAMBIAR TEXTO CUENTA");
+            ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            if (typed != null) ((EditText) form.getChildAt(0)).setText(typed);
+            form.getChildAt(1).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT OBSERVACI3 FROM p1011997 WHERE N_PARTE = 7")) {
+            assertTrue(rs.next());
+            assertEquals("L'AVI", rs.getString(1));
         }
     }
 
