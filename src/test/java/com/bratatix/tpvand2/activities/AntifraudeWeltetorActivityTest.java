@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -235,6 +237,21 @@ public class AntifraudeWeltetorActivityTest {
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("no hay un certificado cargado"));
         assertFalse(a.isFinishing());
         assertFalse(ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive());
+    }
+
+    /** Saving with no region chosen stops at the check and leaves the screen usable: the check's progress closes. */
+    @Test
+    public void savingWithNoRegionClosesTheProgress() throws Exception {
+        AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+        a.saveButton.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
