@@ -871,21 +871,7 @@ public class MySqlDbUtils
 						// plain last row runs once and then empties sb.
 						while (sb.length() > 0 && (last || flushPrevious))
 						{
-							statement.executeUpdate(sb.toString(), Statement.RETURN_GENERATED_KEYS);
-							ResultSet generatedKeys = statement.getGeneratedKeys();
-							// keyIndex counts generated keys across all executed statements. Each
-							// key is matched to the next slot and written only where the
-							// transformer gave no key.
-							if (generatedKeys != null && newIds != null)
-							{
-								while (generatedKeys.next())
-								{
-									int key = generatedKeys.getInt(1);
-									if (newIds.get(keyIndex) == null)
-										newIds.set(keyIndex, key);
-									keyIndex++;
-								}
-							}
+							keyIndex = executeInsert(statement, sb, newIds, keyIndex);
 
 							if (flushPrevious)
 							{
@@ -906,20 +892,7 @@ public class MySqlDbUtils
 
 			// Rows still buffered because the final rows were skipped by the transformer
 			if (sb.length() > 0)
-			{
-				statement.executeUpdate(sb.toString(), Statement.RETURN_GENERATED_KEYS);
-				ResultSet generatedKeys = statement.getGeneratedKeys();
-				if (generatedKeys != null && newIds != null)
-				{
-					while (generatedKeys.next())
-					{
-						int key = generatedKeys.getInt(1);
-						if (newIds.get(keyIndex) == null)
-							newIds.set(keyIndex, key);
-						keyIndex++;
-					}
-				}
-			}
+				executeInsert(statement, sb, newIds, keyIndex);
 
 			// Relies on sourceIds and newIds having the same length and order, one entry per
 			// inserted row.
@@ -933,6 +906,28 @@ public class MySqlDbUtils
 		{
 			DbUtils.closeQuietly(statement);
 		}
+	}
+
+	/**
+	 * Runs one buffered INSERT and writes its generated keys into newIds from keyIndex on.
+	 * keyIndex counts generated keys across all executed statements: each key is matched to the
+	 * next slot and written only where the transformer gave no key. Returns the next keyIndex.
+	 */
+	private static int executeInsert(Statement statement, StringBuilder sb, List<Integer> newIds, int keyIndex) throws SQLException
+	{
+		statement.executeUpdate(sb.toString(), Statement.RETURN_GENERATED_KEYS);
+		ResultSet generatedKeys = statement.getGeneratedKeys();
+		if (generatedKeys != null && newIds != null)
+		{
+			while (generatedKeys.next())
+			{
+				int key = generatedKeys.getInt(1);
+				if (newIds.get(keyIndex) == null)
+					newIds.set(keyIndex, key);
+				keyIndex++;
+			}
+		}
+		return keyIndex;
 	}
 
 	private static void appendInsertHeader(StringBuilder sb, String tableName, Set<String> columns)
