@@ -4,10 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.Toast;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -100,29 +96,14 @@ public class Database extends DatabaseHelper {
 
     public static ResultSet executeQuery(Connection connection, String sql) throws SQLException {
         Statement st = connection.createStatement();
+        // Closing the result set closes the statement too.
+        st.closeOnCompletion();
         try {
-            return closingWith(st, st.executeQuery(sql));
+            return st.executeQuery(sql);
         } catch (SQLException e) {
             st.close();
             throw e;
         }
-    }
-
-    /** The result set rs, whose close also closes st. */
-    private static ResultSet closingWith(final Statement st, final ResultSet rs) {
-        return (ResultSet) Proxy.newProxyInstance(Database.class.getClassLoader(), new Class<?>[]{ResultSet.class},
-                new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        try {
-                            return method.invoke(rs, args);
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause();
-                        } finally {
-                            if (method.getName().equals("close")) st.close();
-                        }
-                    }
-                });
     }
 
     public static PreparedStatement prepareWithKeys(String sql, int keys) throws SQLException {
