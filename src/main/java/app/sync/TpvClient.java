@@ -12,8 +12,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.apache.commons.io.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -140,7 +140,7 @@ public class TpvClient {
                 res.setMessage(String.format("Error al descargar las %s\n", name) + e);
                 done = true;  // termina si hubo excepción
             } finally {
-                closeQuietly(out, rc);
+                IOUtils.closeQuietly(out, rc);
             }
         }
         return res;
@@ -291,7 +291,7 @@ public class TpvClient {
             ErrorLog.error(String.format("Error al descargar el %s", "certificado"), e);
             operationResult.setMessage(String.format("Error al descargar el %s:\n", "certificado") + e.toString());
         } finally {
-            closeQuietly(fos, rc);
+            IOUtils.closeQuietly(fos, rc);
         }
 
         return operationResult;
@@ -358,7 +358,7 @@ public class TpvClient {
             ErrorLog.error(String.format("Error al descargar el %s", "copia_programacion"), e);
             res.setMessage(String.format("Error al descargar el %s:\n", "copia_programacion") + e.toString());
         } finally {
-            closeQuietly(fos, rc);
+            IOUtils.closeQuietly(fos, rc);
         }
 
         return res;
@@ -438,7 +438,7 @@ public class TpvClient {
             ErrorLog.error(String.format("Error al descargar el %s", "logo"), e);
             res.setMessage(String.format("Error al descargar el %s:\n", "logo") + e.toString());
         } finally {
-            closeQuietly(fos, rc);
+            IOUtils.closeQuietly(fos, rc);
         }
 
         return res;
@@ -538,7 +538,7 @@ public class TpvClient {
                 result.setMessage(String.format("Error al descargar las %s:\n", "imágenes") + e.toString());
                 done = true;
             } finally {
-                closeQuietly(fos, rc);
+                IOUtils.closeQuietly(fos, rc);
             }
         }
 
@@ -572,17 +572,6 @@ public class TpvClient {
             ErrorLog.error("Error al enviar la imagen al servidor", e);
             res.setMessage("Error al enviar la imagen al servidor\n" + e);
             return res;
-        }
-    }
-
-    private static void closeQuietly(Closeable... recursos) {
-        for (Closeable c : recursos) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }
