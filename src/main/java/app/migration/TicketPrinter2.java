@@ -14,7 +14,6 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import app.model.CompanyInfo;
 import app.model.ConstantTable;
 import app.model.ParamSet;
 import app.model.ParamValue;
+import app.mysqlutil.MySqlDbUtils;
 import app.util.TextUtils2;
 import db.ResultSetUtils;
 import app.core.UiThread;
@@ -132,13 +132,13 @@ public class TicketPrinter2 {
 			// Temporary tables belong to the session, so each one is dropped first to let this run
 			// again on the same connection. The copies below must be made after temp_imp2 is
 			// filled.
-			executeAndClose(connection, "drop temporary table if exists temp_imp2");
+			MySqlDbUtils.executeSql(connection, "drop temporary table if exists temp_imp2");
 			// @orden_familia keeps the family code of the last row that set it. S7 and S2 rows
 			// that are not list heads reuse that code, so they sort with the row before them. The
 			// joined (select @orden_familia:=0) resets it for each statement. orden_menu turns
 			// principal_lista and 6 - nivel_lista into one negative number, e.g. 12 and level 1
 			// give -125. Only lines of partes that share the ticket's id_factura are taken.
-			executeAndClose(connection, "create temporary table temp_imp2 engine=myisam " +
+			MySqlDbUtils.executeSql(connection, "create temporary table temp_imp2 engine=myisam " +
 					"select @orden_familia:=CAST(IF((p2.TIPOCOMBINABLE<>'S7' AND p2.TIPOCOMBINABLE<>'S2') OR (p2.ID_LISTA<>0 AND p2.NIVEL_LISTA=0), fa.codigo, @orden_familia) AS UNSIGNED) as orden_familia, " +
 					"cast(concat(p2.principal_lista,6-p2.nivel_lista) as signed)*(-1) as orden_menu, " +
 					"p2.* from p2011997 p2 " +
@@ -151,18 +151,18 @@ public class TicketPrinter2 {
 			// MySQL will not open one temporary table twice in a single statement. The final query
 			// therefore reads separate copies: temp_imp2_2 for parents, and temp_imp2_3 and
 			// temp_imp2_4 inside the grouping subquery.
-			executeAndClose(connection, "drop temporary table if exists temp_imp2_2");
-			executeAndClose(connection, "create temporary table temp_imp2_2 engine=myisam select * from temp_imp2");
+			MySqlDbUtils.executeSql(connection, "drop temporary table if exists temp_imp2_2");
+			MySqlDbUtils.executeSql(connection, "create temporary table temp_imp2_2 engine=myisam select * from temp_imp2");
 
-			executeAndClose(connection, "drop temporary table if exists temp_imp2_3");
-			executeAndClose(connection, "create temporary table temp_imp2_3 engine=myisam select * from temp_imp2");
-			executeAndClose(connection, "drop temporary table if exists temp_imp2_4");
-			executeAndClose(connection, "create temporary table temp_imp2_4 engine=myisam select * from temp_imp2");
+			MySqlDbUtils.executeSql(connection, "drop temporary table if exists temp_imp2_3");
+			MySqlDbUtils.executeSql(connection, "create temporary table temp_imp2_3 engine=myisam select * from temp_imp2");
+			MySqlDbUtils.executeSql(connection, "drop temporary table if exists temp_imp2_4");
+			MySqlDbUtils.executeSql(connection, "create temporary table temp_imp2_4 engine=myisam select * from temp_imp2");
 
 			// The agrupador below joins every item key of a combination with group_concat. Raising
 			// the limit keeps long combinations from being cut at the session default length,
 			// where different combinations sharing a prefix would compare equal.
-			executeAndClose(connection, "set session group_concat_max_len = 100000;");
+			MySqlDbUtils.executeSql(connection, "set session group_concat_max_len = 100000;");
 
 			String queryAgrupador2 = "";
 			// item_agrupador is one comma-separated key per line. Commas in descrip become '_' so
@@ -237,15 +237,6 @@ public class TicketPrinter2 {
 
 		ResultSet lineas = connection.createStatement().executeQuery(query);
 		return lineas;
-	}
-
-	private static void executeAndClose(Connection connection, String sql) throws SQLException {
-		Statement statement = connection.createStatement();
-		try {
-			statement.execute(sql);
-		} finally {
-			statement.close();
-		}
 	}
 
 	/**

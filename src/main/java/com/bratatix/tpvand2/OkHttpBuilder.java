@@ -5,6 +5,7 @@ import app.billing.TicketCallback;
 import app.core.SharedLicense;
 import app.log.ErrorLog;
 import app.migration.ParameterManager;
+import app.mysqlutil.MySqlDbUtils;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
 import app.ui.AlertDialogUtils;
@@ -625,8 +626,8 @@ public class OkHttpBuilder {
                         Statement s5 = c.createStatement();
                         ResultSet rs = s5.executeQuery("SELECT id FROM res_dataf WHERE n_operacion = " + ConnectionUtils.quote(transaction.refundBackendTransactionId));
                         if (rs.first()) {
-                            executeUpdateAndClose(c, "UPDATE cobros_p1 SET id_orig = 1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + rs.getInt("id"));
-                            executeUpdateAndClose(c, "UPDATE res_dataf SET refunded = 1 WHERE n_parte = " + transaction.nParte + " AND id = " + rs.getInt("id"));
+                            MySqlDbUtils.executeSql(c, "UPDATE cobros_p1 SET id_orig = 1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + rs.getInt("id"));
+                            MySqlDbUtils.executeSql(c, "UPDATE res_dataf SET refunded = 1 WHERE n_parte = " + transaction.nParte + " AND id = " + rs.getInt("id"));
                         }
                         rs.close();
                         s5.close();
@@ -635,17 +636,17 @@ public class OkHttpBuilder {
                     // A failed resolution removes any payment row already stored for this
                     // transaction.
                     if (!successful)
-                        executeUpdateAndClose(c, "DELETE FROM cobros_p1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + transaction.id);
+                        MySqlDbUtils.executeSql(c, "DELETE FROM cobros_p1 WHERE n_parte = " + transaction.nParte + " AND id_dataf = " + transaction.id);
                 }
                 // Actualizar el importe cobrado del parte
-                executeUpdateAndClose(c, "UPDATE p1011997 SET importecobrado = (SELECT SUM(importe) FROM cobros_p1 WHERE n_parte = " + transaction.nParte + ") WHERE n_parte = " + transaction.nParte);
+                MySqlDbUtils.executeSql(c, "UPDATE p1011997 SET importecobrado = (SELECT SUM(importe) FROM cobros_p1 WHERE n_parte = " + transaction.nParte + ") WHERE n_parte = " + transaction.nParte);
             }
 
             // Ahora hacer un update a la propia transacción de Dorrevex.
             transaction.result = result;
             // The in-memory result is set before the update, and it stays set even if a later
             // statement fails.
-            if (transaction.id != 0) executeUpdateAndClose(c, "UPDATE res_dataf SET result = " + ConnectionUtils.quote(result.name()) + " WHERE id = " + transaction.id);
+            if (transaction.id != 0) MySqlDbUtils.executeSql(c, "UPDATE res_dataf SET result = " + ConnectionUtils.quote(result.name()) + " WHERE id = " + transaction.id);
 
             String resultMessage;
             if (result == Transaction.Result.SUCCESS) resultMessage = "TRANSACCION CON RESULTADO DESCONOCIDO ACEPTADA";
@@ -895,15 +896,6 @@ public class OkHttpBuilder {
                 // Ignorar cualquier error
             }
             ThreadDump.sleep(600000L);
-        }
-    }
-
-    private static void executeUpdateAndClose(Connection c, String sql) throws SQLException {
-        Statement s = c.createStatement();
-        try {
-            s.executeUpdate(sql);
-        } finally {
-            s.close();
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.Display;
 import app.ui.ScreenUtils;
 
 import app.migration.ParameterManager;
+import app.mysqlutil.MySqlDbUtils;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -334,7 +335,7 @@ public class ScreenMetrics {
         String delSql = "DELETE FROM botones WHERE grupo_parametros_id = " + grupoPuestoID;
         // The target group's existing buttons are removed first, so the copy replaces them rather
         // than adding to them.
-        runUpdate(conn, delSql);
+        MySqlDbUtils.executeSql(conn, delSql);
 
         String fields = "grupo_parametros_id,"
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
@@ -347,7 +348,7 @@ public class ScreenMetrics {
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
             + "COLORTEXTO,COLORFONDO,"
             + "0 AS principal,MODOIMAGEN," + ConnectionUtils.quote("-") + " AS clave_paso,PUNTOVENTA FROM botones WHERE 1=1 AND (" + cond + ")";
-        runUpdate(conn, sql);
+        MySqlDbUtils.executeSql(conn, sql);
     }
 
     public static void replaceGroupButtons(int grupoPuestoID) throws SQLException {
@@ -391,7 +392,7 @@ public class ScreenMetrics {
         // The delete uses the destination condition, so the destination's previous buttons are
         // dropped before grupoPuestoID's buttons are copied in.
         String delSql = "DELETE FROM botones WHERE " + cond;
-        runUpdate(conn, delSql);
+        MySqlDbUtils.executeSql(conn, delSql);
 
         String fields = "grupo_parametros_id,"
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
@@ -404,19 +405,13 @@ public class ScreenMetrics {
             + "ID_BOTON,NOMBRE,TEXTO,TEXTO2,ORDEN,OCULTO,XANCHO,PANEL,XALTO,PUESTO,IMAGEN,"
             + "COLORTEXTO,COLORFONDO,"
             + "0 AS principal,MODOIMAGEN," + ConnectionUtils.quote(principal) + " AS clave_paso,PUNTOVENTA FROM botones WHERE 1=1 AND grupo_parametros_id = " + grupoPuestoID;
-        runUpdate(conn, sql);
+        MySqlDbUtils.executeSql(conn, sql);
     }
 
     private static boolean groupExists(Connection conn, int grupoPuestoID) throws SQLException {
         try (Statement checkStmt = conn.createStatement();
              ResultSet checkRs = checkStmt.executeQuery("SELECT * FROM grupos_parametros WHERE id IN ("+grupoPuestoID+") AND id != 0 ORDER BY id")) {
             return checkRs.first();
-        }
-    }
-
-    private static void runUpdate(Connection conn, String sql) throws SQLException {
-        try (Statement stmt = conn.createStatement()) {
-            stmt.executeUpdate(sql);
         }
     }
 
