@@ -119,8 +119,10 @@ public class UtilitiesTest {
         AlertDialog path = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(path).getView()).setText(zip.getPath());
         path.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> zip.length() > 0);
-        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog backup = ShadowDialog.getLatestDialog();
+        waitFor(() -> !backup.isShowing());
+        assertTrue(zip.length() > 0);
 
         exec("UPDATE fa011997 SET NOMBRE = 'CAMBIADA'");
         exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (2, 'NUEVA')");
@@ -130,7 +132,11 @@ public class UtilitiesTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "BEBIDAS".equals(one("SELECT GROUP_CONCAT(NOMBRE) FROM fa011997")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The restore drops and makes each table again, so the rows are read once its progress closes.
+        Dialog restore = ShadowDialog.getLatestDialog();
+        waitFor(() -> !restore.isShowing());
+        assertEquals("BEBIDAS", one("SELECT GROUP_CONCAT(NOMBRE) FROM fa011997"));
     }
 
     /** "Borrar ventas y cierres" of inicial, confirmed: the sales, their lines and the closings go; the catalogue stays. */
