@@ -534,6 +534,7 @@ public class cierrecaja extends FragmentActivity
                 c.formaTipo = cobros.getInt("tipoFormaCobro");
                 cOfertas.put(oferta, c);
             }
+            cobros.close();
             for(Map.Entry<PaymentMethod, PaymentSummary> cobro : cOfertas.entrySet())
             {
                 PaymentMethod oferta = cobro.getKey();
