@@ -3,6 +3,7 @@ package invoicing;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,35 +65,38 @@ public class RectificationModel {
         previewSales.clear();
         previewLines.clear();
         Connection c = context.getConnection();
-        ResultSet rsProd = c.createStatement().executeQuery("SELECT * FROM at011997");
-        ResultSet rsIvas = c.createStatement().executeQuery("SELECT * FROM ivas");
-        ResultSet rsPosts = c.createStatement().executeQuery("SELECT * FROM puestos");
-        ResultSet rsClis = c.createStatement().executeQuery("SELECT * FROM cl011997");
-        InvoiceRecalculator recalculator = recalculator();
-        for (int i = pageIndex * PAGE_SIZE; i < saleIds.size() && i < (pageIndex + 1) * PAGE_SIZE; i++) {
-            Invoice invoice = Invoice.loadWithOptions(c, saleIds.get(i), 0);
-            Invoice recalculated = invoice.copy();
-            recalculated.updateRechargeFlag();
-            boolean changed = recalculator.applyRules(rsProd, rsIvas, rsPosts, rsClis, rules, recalculated);
-            if (!changed && !alwaysRectify) continue;
-            RectificationLine sale = new RectificationLine();
-            sale.descripcion = invoice.series + "/" + invoice.number;
-            sale.importe = Formats.formatMoney(invoice.total);
-            sale.rectificadoImporte = Formats.formatMoney(recalculated.total);
-            previewSales.add(sale);
-            for (int j = 0; j < invoice.lines.size() && j < recalculated.lines.size(); j++) {
-                LineaVenta a = invoice.lines.get(j), b = recalculated.lines.get(j);
-                RectificationLine line = new RectificationLine();
-                line.descripcion = a.descripcion;
-                line.importe = Formats.formatMoney(a.importe);
-                line.rectificadoImporte = Formats.formatMoney(b.importe);
-                line.tipoIva = a.codigoIva;
-                line.rectificadoIva = b.codigoIva;
-                line.porcentajeIva = String.valueOf(a.porcentajeTipoIva);
-                line.rectificadoPorcentajeIva = String.valueOf(b.porcentajeTipoIva);
-                line.porcentajeRe = String.valueOf(a.porcentajeTipoRec);
-                line.rectificadoPorcentajeRe = String.valueOf(b.porcentajeTipoRec);
-                previewLines.add(line);
+        try (Statement stProd = c.createStatement(); Statement stIvas = c.createStatement();
+                Statement stPosts = c.createStatement(); Statement stClis = c.createStatement()) {
+            ResultSet rsProd = stProd.executeQuery("SELECT * FROM at011997");
+            ResultSet rsIvas = stIvas.executeQuery("SELECT * FROM ivas");
+            ResultSet rsPosts = stPosts.executeQuery("SELECT * FROM puestos");
+            ResultSet rsClis = stClis.executeQuery("SELECT * FROM cl011997");
+            InvoiceRecalculator recalculator = recalculator();
+            for (int i = pageIndex * PAGE_SIZE; i < saleIds.size() && i < (pageIndex + 1) * PAGE_SIZE; i++) {
+                Invoice invoice = Invoice.loadWithOptions(c, saleIds.get(i), 0);
+                Invoice recalculated = invoice.copy();
+                recalculated.updateRechargeFlag();
+                boolean changed = recalculator.applyRules(rsProd, rsIvas, rsPosts, rsClis, rules, recalculated);
+                if (!changed && !alwaysRectify) continue;
+                RectificationLine sale = new RectificationLine();
+                sale.descripcion = invoice.series + "/" + invoice.number;
+                sale.importe = Formats.formatMoney(invoice.total);
+                sale.rectificadoImporte = Formats.formatMoney(recalculated.total);
+                previewSales.add(sale);
+                for (int j = 0; j < invoice.lines.size() && j < recalculated.lines.size(); j++) {
+                    LineaVenta a = invoice.lines.get(j), b = recalculated.lines.get(j);
+                    RectificationLine line = new RectificationLine();
+                    line.descripcion = a.descripcion;
+                    line.importe = Formats.formatMoney(a.importe);
+                    line.rectificadoImporte = Formats.formatMoney(b.importe);
+                    line.tipoIva = a.codigoIva;
+                    line.rectificadoIva = b.codigoIva;
+                    line.porcentajeIva = String.valueOf(a.porcentajeTipoIva);
+                    line.rectificadoPorcentajeIva = String.valueOf(b.porcentajeTipoIva);
+                    line.porcentajeRe = String.valueOf(a.porcentajeTipoRec);
+                    line.rectificadoPorcentajeRe = String.valueOf(b.porcentajeTipoRec);
+                    previewLines.add(line);
+                }
             }
         }
     }
