@@ -507,6 +507,7 @@ public class PrinterManager  {
             printThread = null;
         }
         if (readThread != null) {
+            readThread.running = false;
             readThread = null;
         }
     }
