@@ -71,7 +71,7 @@ public class AccountsAdapter2 extends BaseAdapter {
 					cells.operarioText.setText(owner.rows[position][5]);
 					cells.texto2Text.setText(owner.rows[position][6]);
 					cells.texto3Text.setText(owner.rows[position][7]);
-					cells.idText.setText(owner.rows[position][8]);
+					cells.idText.setText(owner.rows[position][0]);
 					cells.appVersionText.setText(owner.rows[position][10]);
 				} else {
 					cells.fechaText.setText("");

@@ -395,6 +395,8 @@ public class ReportsTest {
         assertEquals(2, actions.getAdapter().getCount());
         assertEquals("CAJON", report.rows[0][1]);
         assertArrayEquals(new String[] {"TICKET", "CUENTA 2", "3.50", "1", "EVA"}, Arrays.copyOfRange(report.rows[1], 1, 6));
+        TextView id = actions.getAdapter().getView(1, null, actions).findViewById(R.id.ID);
+        assertEquals(report.rows[1][0], id.getText().toString());
 
         String text = Screens.printed(report.findViewById(R.id.button_Imprimir), tmp.newFile());
         assertTrue(text, text.contains("INFORME ACTUACIONES"));
