@@ -90,11 +90,16 @@ public class UtilitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the progress dialog that the last answer opened closes: the task's work is done. */
+    private static void waitForProgress() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
     /** Taps a button of inicial, answers SI and waits until the task's progress dialog closes. */
     private static void runTask(inicial menu, int button) throws Exception {
         tapAndConfirm(menu, button);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
+        waitForProgress();
     }
 
     /** The text of the message that the last answer brought. */
@@ -120,8 +125,7 @@ public class UtilitiesTest {
         ((EditText) shadowOf(path).getView()).setText(zip.getPath());
         path.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog backup = ShadowDialog.getLatestDialog();
-        waitFor(() -> !backup.isShowing());
+        waitForProgress();
         assertTrue(zip.length() > 0);
 
         exec("UPDATE fa011997 SET NOMBRE = 'CAMBIADA'");
@@ -134,8 +138,7 @@ public class UtilitiesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The restore drops and makes each table again, so the rows are read once its progress closes.
-        Dialog restore = ShadowDialog.getLatestDialog();
-        waitFor(() -> !restore.isShowing());
+        waitForProgress();
         assertEquals("BEBIDAS", one("SELECT GROUP_CONCAT(NOMBRE) FROM fa011997"));
     }
 
