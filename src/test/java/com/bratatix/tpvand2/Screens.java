@@ -42,6 +42,7 @@ public final class Screens {
 
     /** numserie, as the app starts, on a new database of that name, which its own first start creates. */
     public static void startOnNewDatabase(String db) throws Exception {
+        Class.forName("com.mysql.jdbc.Driver"); // as DatabaseHelper.connect loads it: a sandbox of its own (native graphics) has not yet
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS " + db);
