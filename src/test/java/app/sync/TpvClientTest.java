@@ -55,6 +55,7 @@ public class TpvClientTest {
     public void setUp() throws Exception {
         ConnectionSettings.mysqlHost = "127.0.0.1";
         ConnectionSettings.mysqlDbName = DB;
+        Class.forName("com.mysql.jdbc.Driver");
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS " + DB);

@@ -53,6 +53,7 @@ public class NumserieTest {
 
     /** numserie on a new database, which its own first start creates. */
     private static Intent startOnNewDatabase() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS tpv_start_new");
@@ -81,6 +82,7 @@ public class NumserieTest {
 
     @Test
     public void pdaPendingFirstStartOpensTheWizard() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS tpv_start");

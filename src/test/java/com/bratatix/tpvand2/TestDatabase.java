@@ -23,6 +23,7 @@ public final class TestDatabase {
         ConnectionSettings.mysqlUser = "root";
         ConnectionSettings.mysqlPassword = "";
         ConnectionSettings.mysqlDbName = name;
+        Class.forName("com.mysql.jdbc.Driver");
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS " + name);

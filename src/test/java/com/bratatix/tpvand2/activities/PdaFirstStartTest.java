@@ -54,6 +54,7 @@ public class PdaFirstStartTest {
 
     @Test
     public void wizardSavesServerAndStation() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
              Statement st = c.createStatement()) {
             st.execute("DROP DATABASE IF EXISTS " + DB);
