@@ -87,6 +87,9 @@ public class PhoneWalkTest {
 
         pendientes sales = Robolectric.buildActivity(pendientes.class).setup().windowFocusChanged(true).get(); // behind the licence gate
         fits(sales);
+        sales.findViewById(R.id.pend_more).performClick();
+        ShadowLooper.idleMainLooper();
+        fits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MAS menu");
         for (Object[] entry : MORE) fits(shown(sales, more(sales, (Integer) entry[0]), "com.bratatix.tpvand2." + entry[1]));
         Activity reports = shown(sales, more(sales, R.id.BT_INFORMES), "com.bratatix.tpvand2.informes");
         for (Object[] entry : REPORTS) fits(shown(reports, reports.findViewById((Integer) entry[0]), "com.bratatix.tpvand2." + entry[1]));
