@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.model.ConnectionSettings;
@@ -58,6 +61,40 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the button and starts the screen it asks for (past the app's messages, which come over shim screens), as a device shows it. */
+    public static <T extends Activity> T shown(Activity from, View button, Class<T> screen) {
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent().getClassName().equals(ShimActivity.class.getName())) intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return focused(Robolectric.buildActivity(screen, intent));
+    }
+
+    /** The screen as a device shows it: set up, then given window focus (several screens size or hide panels then). */
+    public static <T extends Activity> T focused(ActivityController<T> screen) {
+        T shown = screen.setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        return shown;
+    }
+
+    /** Picks an entry of the sales screen's MAS menu. */
+    public static View more(pendientes screen, int button) {
+        screen.findViewById(R.id.pend_more).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(button);
+    }
+
+    /** Whether the view reaches past a window of that size: the view itself, or its outermost scrolling ancestor when it has one. */
+    public static boolean offWindow(View v, int width, int height) {
+        View in = v;
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView) in = p;
+        }
+        int[] at = new int[2];
+        in.getLocationInWindow(at);
+        return at[0] < 0 || at[1] < 0 || at[0] + in.getWidth() > width || at[1] + in.getHeight() > height;
     }
 
     /** From the sales screen: options hub (MAS) → CLIENTES → the card of client id. */

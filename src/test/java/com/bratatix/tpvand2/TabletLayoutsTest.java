@@ -1,5 +1,8 @@
 package com.bratatix.tpvand2;
 
+import static com.bratatix.tpvand2.Screens.focused;
+import static com.bratatix.tpvand2.Screens.more;
+import static com.bratatix.tpvand2.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.model.ConnectionSettings;
@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import zutils.android.activities.ShimActivity;
 
 /**
  * Screens as a landscape tablet and an upright phone show them, started as the app starts: every
@@ -66,29 +65,6 @@ public class TabletLayoutsTest {
         return sales.get();
     }
 
-    /** Taps the button and starts the screen it asks for (past the app's messages, which come over shim screens). */
-    private static <T extends Activity> T open(Activity from, View button, Class<T> screen) {
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent().getClassName().equals(ShimActivity.class.getName())) intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return focused(Robolectric.buildActivity(screen, intent));
-    }
-
-    /** The screen as a device shows it: set up, then given window focus (several screens size or hide panels then). */
-    private static <T extends Activity> T focused(ActivityController<T> screen) {
-        T shown = screen.setup().windowFocusChanged(true).get();
-        ShadowLooper.idleMainLooper();
-        return shown;
-    }
-
-    /** Picks an entry of the sales screen's MAS menu. */
-    private static View more(pendientes screen, int button) {
-        screen.findViewById(R.id.pend_more).performClick();
-        return ShadowDialog.getLatestDialog().findViewById(button);
-    }
-
     /**
      * Every button the screen shows lies inside the window, or its outermost scrolling ancestor does, and is large
      * enough to touch (32dp a side).
@@ -102,14 +78,9 @@ public class TabletLayoutsTest {
 
     private static void unreachable(View v, int w, int h, List<String> out) {
         if (v.isShown() && (v instanceof Button || v instanceof ImageButton)) {
-            View in = v;
-            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-                if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView) in = p;
-            }
-            int[] at = new int[2];
-            in.getLocationInWindow(at);
             float min = 32 * v.getResources().getDisplayMetrics().density;
-            if (at[0] < 0 || at[1] < 0 || at[0] + in.getWidth() > w || at[1] + in.getHeight() > h || v.getWidth() < min || v.getHeight() < min) {
+            if (Screens.offWindow(v, w, h) || v.getWidth() < min || v.getHeight() < min) {
+                int[] at = new int[2];
                 v.getLocationInWindow(at);
                 out.add((v instanceof Button ? ((Button) v).getText() : v.getContentDescription()) + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight());
             }
@@ -138,14 +109,14 @@ public class TabletLayoutsTest {
         Screens.startOnNewDatabase(DB);
         pendientes screen = sales();
         reachable(screen);
-        cierrecaja closing = open(screen, more(screen, R.id.BT_CERRAR_CAJA), cierrecaja.class);
+        cierrecaja closing = shown(screen, more(screen, R.id.BT_CERRAR_CAJA), cierrecaja.class);
         reachable(closing);
         closing.findViewById(R.id.Button_Cierre).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> TestDatabase.row("SELECT COUNT(*) FROM cierres WHERE NUMERO > 0").getInt(1) == 1);
 
-        reachable(open(screen, more(screen, R.id.button14), TraspasosAlmacenesActivity.class));
-        albcpra purchase = open(screen, more(screen, R.id.BT_ALBCPRA), albcpra.class);
+        reachable(shown(screen, more(screen, R.id.button14), TraspasosAlmacenesActivity.class));
+        albcpra purchase = shown(screen, more(screen, R.id.BT_ALBCPRA), albcpra.class);
         assertFalse(purchase.isFinishing());
         reachable(purchase);
     }
@@ -155,31 +126,31 @@ public class TabletLayoutsTest {
     public void optionsHubScreensOnTheTablet() throws Exception {
         Screens.startOnNewDatabase(DB);
         pendientes screen = sales();
-        opciones hub = open(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
+        opciones hub = shown(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
         reachable(hub);
-        operarios operator = open(hub, hub.findViewById(R.id.BT_LOPERARIOS), operarios.class);
+        operarios operator = shown(hub, hub.findViewById(R.id.BT_LOPERARIOS), operarios.class);
         reachable(operator);
         type(operator, R.id.ET_DESCRIPCION, "MARTA");
         operator.findViewById(R.id.button_guardar).performClick();
         assertEquals("MARTA", TestDatabase.row("SELECT NOMBRE FROM cl011997 WHERE ID = " + operator.userId).getString(1));
 
-        clientes clients = open(hub, hub.findViewById(R.id.button_clientes), clientes.class);
+        clientes clients = shown(hub, hub.findViewById(R.id.button_clientes), clientes.class);
         reachable(clients);
-        cliente client = open(clients, clients.findViewById(R.id.Button_nuevo), cliente.class);
+        cliente client = shown(clients, clients.findViewById(R.id.Button_nuevo), cliente.class);
         reachable(client);
         type(client, R.id.ET_NOMBRE, "LUIS");
         client.findViewById(R.id.button_guardar).performClick();
         String id = client.getIntent().getStringExtra("id_cliente");
         waitFor(() -> "LUIS".equals(TestDatabase.row("SELECT NOMBRE FROM cl011997 WHERE ID = " + id).getString(1)));
 
-        salas rooms = open(hub, hub.findViewById(R.id.BT_LISTADO_SALAS), salas.class);
-        sala room = open(rooms, rooms.findViewById(R.id.button_nueva), sala.class);
+        salas rooms = shown(hub, hub.findViewById(R.id.BT_LISTADO_SALAS), salas.class);
+        sala room = shown(rooms, rooms.findViewById(R.id.button_nueva), sala.class);
         reachable(room);
         type(room, R.id.ET_DESCRIPCION, "COMEDOR");
         room.findViewById(R.id.button_guardar).performClick();
         assertEquals("COMEDOR", TestDatabase.row("SELECT NOMBRE FROM zonas").getString(1));
 
-        reachable(open(hub, hub.findViewById(R.id.BT_config_web_pedidos), config_web_pedidos.class));
+        reachable(shown(hub, hub.findViewById(R.id.BT_config_web_pedidos), config_web_pedidos.class));
     }
 
     @Test
@@ -190,8 +161,8 @@ public class TabletLayoutsTest {
             st.execute("INSERT INTO zonas (NOMBRE, id2) VALUES ('COMEDOR', 'c1')");
         }
         pendientes screen = sales();
-        opciones hub = open(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
-        editasala rooms = open(hub, hub.findViewById(R.id.button_salas), editasala.class);
+        opciones hub = shown(screen, more(screen, R.id.BT_VARIOSMAS), opciones.class);
+        editasala rooms = shown(hub, hub.findViewById(R.id.button_salas), editasala.class);
         ((ListView) rooms.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
         Intent edit = shadowOf(rooms).getNextStartedActivityForResult().intent;
         beta2025_salas map = roomEditor(edit);
