@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -309,6 +311,43 @@ public class PurchaseEntryTest {
             ResultSet closed = st.executeQuery("SELECT ENLAZADO FROM y1011997 WHERE ID = " + id);
             assertTrue(closed.next());
             assertEquals("S", closed.getString(1));
+        }
+    }
+
+    @Test
+    public void savedLineDeletedAsksToSaveOnExitAndTheOrderKeepsTheNewTotal() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
+        }
+        pendientes.g8 = new Database(RuntimeEnvironment.getApplication());
+        PedidosActivity screen = Robolectric.buildActivity(PedidosActivity.class).setup().get();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View units = ((AddArticuloUmFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(AddArticuloUmFragment.class.getName())).getView();
+        ((CalculatorView) units.findViewById(R.id.calculator)).press("2");
+        units.findViewById(R.id.unidadMedidaDefaultButton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // the saved line is picked and deleted, then the order left: the app asks to save it
+        ListView lines = screen.findViewById(R.id.list_cuenta);
+        lines.getAdapter().getView(0, null, lines).performClick();
+        screen.findViewById(R.id.Button_borrar).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.Button02).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet head = st.executeQuery("SELECT TOTAL FROM y1011997");
+            assertTrue(head.next());
+            assertEquals(0.0, head.getDouble(1), 0.001);
         }
     }
 

@@ -124,6 +124,7 @@ class PedidosController {
             lineas.remove(line);
             changedLines.remove(line);
         }
+        changed = true;
         pedido.recomputeTotals(lineas);
         activity.refreshViews(true);
     }
