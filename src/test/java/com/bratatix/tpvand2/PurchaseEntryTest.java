@@ -224,6 +224,20 @@ public class PurchaseEntryTest {
         assertEquals(3.0, app.migration.StockManager.getStockQuantity(1, 1, 70, -1, -1), 0.001);
     }
 
+    /** The warehouse list closed without a pick leaves the transfer screen open. */
+    @Test
+    public void transferScreenStaysWhenTheWarehouseListIsClosed() {
+        com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity screen = Robolectric.buildActivity(
+                com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity.class).setup().get();
+        screen.findViewById(R.id.BT_ALMACEN).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        ListAlmacenActivity list = Robolectric.buildActivity(ListAlmacenActivity.class, started).setup().get();
+        list.findViewById(R.id.buttonCerrar).performClick();
+        Shadows.shadowOf(screen).receiveResult(started, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        assertFalse(screen.isFinishing());
+    }
+
     @Test
     public void warehouseIsEditedFromTheSettingsList() throws Exception {
         opciones settings = Robolectric.buildActivity(opciones.class).setup().get();

@@ -248,9 +248,11 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
 
             almacenDestinoNombreText.setText(presenter.getAlmacenDestino().getName());
 
-            // The origin warehouse may be null. The label is only updated when one is set.
+            // The origin warehouse may be null. The label is cleared when none is set.
             if (presenter.getAlmacenOrigen() != null)
                 almacenOrigenNombreText.setText(presenter.getAlmacenOrigen().getName());
+            else
+                almacenOrigenNombreText.setText("");
 
             final boolean editable = presenter.isEditable();
 
@@ -704,6 +706,9 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
         }
         else if (requestCode == 1001)
         {
+            if (data == null)
+                return;
+
             int id = data.getIntExtra("id", 0);
 
             // An id of 0, the default when the extra is absent, means no warehouse was chosen.
@@ -726,6 +731,9 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
         }
         else if (requestCode == 1002)
         {
+            if (data == null)
+                return;
+
             int id = data.getIntExtra("id", 0);
 
             if (id > 0)
