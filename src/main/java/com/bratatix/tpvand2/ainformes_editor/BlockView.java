@@ -413,7 +413,7 @@ public class BlockView extends NoImeEditText {
 			}
 			// The edit is kept back here, and ExpressionChangedTask is posted.
 			if( (dstart < dest.getSpanStart(spans[0]) && dend > dest.getSpanEnd(spans[0]))
-				|| cs.toString().contains(dest.subSequence(Math.max(dstart,dest.getSpanStart(spans[0])),Math.min(dend,dest.getSpanEnd(spans[0]))).toString())) {
+				|| (dstart < dend && cs.toString().contains(dest.subSequence(Math.max(dstart,dest.getSpanStart(spans[0])),Math.min(dend,dest.getSpanEnd(spans[0]))).toString()))) {
 				// expression is fully erased(or replaced by itself)
 				post(new ExpressionChangedTask(this));
 				return dest.subSequence(dstart, dend);
