@@ -49,6 +49,10 @@ public class EditBigTextFormatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         bigText = (BigText) bundler.get(intent, "bigText");
+        if (bigText == null) {
+            finish();
+            return;
+        }
 
         // The fields are bound here, so they must not be touched before this call.
         bindViews();
