@@ -147,6 +147,9 @@ public class albcpra extends FragmentActivity {
 	int pendingCount = 0;
 	
 	boolean invoiceDirty = false;
+
+	// Indica si el ultimo guardado de la entrada no se completo
+	private boolean saveFailed = false;
 	
 	private String priceLevel = "1";
 	
@@ -244,14 +247,15 @@ public class albcpra extends FragmentActivity {
 				return true;
 			}
 			if (e.getKeyCode() == KeyEvent.KEYCODE_ENTER || e.getKeyCode() == 160) {
-				this.lookupArticleByCode(this.barcodeBuffer);
+				if (!this.barcodeBuffer.equals(""))
+					this.lookupArticleByCode(this.barcodeBuffer);
 				this.barcodeBuffer = "";
 				return true;
 			}
 			if (e.getKeyCode() == KeyEvent.KEYCODE_TAB) {
 				// Un tabulador se trata como fin de la lectura del scanner
 				if (this.barcodeBuffer.equals("")) {
-					super.dispatchKeyEvent(e);
+					return super.dispatchKeyEvent(e);
 				}
 				if (this.barcodeBuffer.toUpperCase().contains("ABCDEFGHI38KL")) {
 					return true;
@@ -1000,6 +1004,8 @@ public class albcpra extends FragmentActivity {
 		
 		final void submitInvoice() {
 			this.saveInvoiceHeader();
+			if (this.saveFailed)
+				return;
 			DatabaseHelper.executeUpdate("UPDATE x1011997 set TOTAL='"
 					+ this.linesTotal.toString() + "',ENLAZADO='S', LINEAS='1'"
 					+ " where ID='" + invoiceId + "'");
@@ -1012,6 +1018,8 @@ public class albcpra extends FragmentActivity {
 
 		final void savePendingInvoice() {
 			this.saveInvoiceHeader();
+			if (this.saveFailed)
+				return;
 			this.clearInvoiceForm();
 			this.loadPendingInvoices();
 			((BaseAdapter) this.pendingInvoicesList.getAdapter()).notifyDataSetChanged();
@@ -1057,6 +1065,7 @@ public class albcpra extends FragmentActivity {
 		private void saveInvoiceHeader() {
 			// Paso alcanzado, se muestra en el mensaje de error
 			String step = "";
+			this.saveFailed = false;
 			if (albcpra.invoiceId.equals("0")) {
 				//inserta la nueva entrada en x1011997
 				this.accountCode = this.draftInvoice[0][0];
@@ -1088,6 +1097,8 @@ public class albcpra extends FragmentActivity {
 				catch(Exception ex6){
 					lastStatus = "der " + ex6.toString();
 					ToastUtils.showToast(lastStatus);
+					this.saveFailed = true;
+					return;
 				}
 
 				this.invoiceNumberField.setText("");
@@ -1259,7 +1270,7 @@ public class albcpra extends FragmentActivity {
 											+ "','"+ albcpra.invoiceLines[i][29]
 											+ "')";
 								}
-								DatabaseHelper.insertAndGetId(linsql);
+								albcpra.invoiceLines[i][1] = DatabaseHelper.insertAndGetId(linsql);
 								step = "13 i=" + i;
 							}
 						}
@@ -1284,6 +1295,7 @@ public class albcpra extends FragmentActivity {
 			}catch(Exception ex6) {
 				lastStatus = "Error asas "+ step + " "+ex6.toString();
 				ToastUtils.showToast(lastStatus);
+				this.saveFailed = true;
 			}
 		}
 
@@ -1403,6 +1415,7 @@ public class albcpra extends FragmentActivity {
 					String hoyStr = new SimpleDateFormat("dd/MM/yyyy").format(rs.getDate("FECHA_FAC"));
 					invoiceDateField.setText(hoyStr);
 				}
+				rs.close();
 
 				rs = DatabaseHelper.executeQuery("SELECT x2.ID, x2.IDCAB, x2.CODART, x2.COSTE, x2.TIPO, x2.CANTIDAD, x2.COSTE, x2.IMPORTE, x2.DESCRIP,x2.FAMILIA, x2.TIPO, x2.CANTIDAD2, x2.CANTIDAD3, at.DESCRIPCIO as DESCRIP_at,x2.NOMBRE, x2.MES, x2.ID_ALMACEN, x2.ID_UNIDAD_MEDIDA, x2.CANTIDAD_UM from x2011997 x2 left join at011997 at on at.ID=x2.CODART where x2.IDCAB='" + albcpra.invoiceId + "' ORDER BY x2.ID");
 
@@ -1429,6 +1442,9 @@ public class albcpra extends FragmentActivity {
 					}
 					
 					invoiceLines[i][9] = this.decimalFormat.format(rs.getDouble("IMPORTE"));
+					double lineQuantity = (this.stockIniState == 2 || this.stockIniState == 3) ? rs.getDouble("CANTIDAD2") : rs.getDouble("CANTIDAD");
+					if (lineQuantity != 0)
+						invoiceLines[i][8] = this.decimalFormat.format(rs.getDouble("IMPORTE") / lineQuantity);
 					invoiceLines[i][10] = "p1";
 					invoiceLines[i][11] = "";
 					invoiceLines[i][12] = rs.getString("MES");				
@@ -1452,6 +1468,7 @@ public class albcpra extends FragmentActivity {
 
 					i++;
 				}
+				rs.close();
 			} catch (Exception ex5) {
 				try {
 					this.lastStatus = ex5.toString();

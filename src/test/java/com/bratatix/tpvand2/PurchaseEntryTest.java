@@ -110,6 +110,28 @@ public class PurchaseEntryTest {
         }
     }
 
+    /** A pending entry opened again from the list and saved keeps its total. */
+    @Test
+    public void reopenedPendingEntryKeepsItsTotal() throws Exception {
+        controller = Robolectric.buildActivity(albcpra.class, new Intent().putExtra("origen", "test")).setup();
+        albcpra screen = controller.get();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        ((AmountEntry) ShadowDialog.getLatestDialog()).accept("3");
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+
+        ListView pending = screen.findViewById(R.id.list_cuentas);
+        pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
+        screen.findViewById(R.id.BT_PENDIENTE).performClick();
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet head = st.executeQuery("SELECT TOTAL FROM x1011997");
+            assertTrue(head.next());
+            assertEquals(4.50, head.getDouble(1), 0.001);
+        }
+    }
+
     @Test
     public void closedEntryAddsStockThatOrdersShow() throws Exception {
         app.model.ConstantTable.advancedStockActivationKey.setActive(true);
