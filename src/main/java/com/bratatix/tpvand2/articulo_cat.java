@@ -41,7 +41,7 @@ public class articulo_cat extends Activity {
     private ViewGroup alergenosScroll;
     private ViewGroup alergenosLayout;
 
-    private static Button volverButton;
+    private Button volverButton;
     private String descripcion;
 
     private String articleId;
@@ -192,8 +192,8 @@ public class articulo_cat extends Activity {
         alergenosLayout=(ViewGroup)findViewById(R.id.LY_ALERGENOS);
 
         if (!articleId.equals("0")) {
+            ResultSet datosCliente = null;
             try {
-        ResultSet datosCliente;
                         String imagePath="";
                         datosCliente = Database.query("SELECT * from at011997 where ID=" + "'" + articleId + "'");
                         if(datosCliente.isBeforeFirst()) {
@@ -213,7 +213,7 @@ public class articulo_cat extends Activity {
                                         alergenosLayout.getLayoutParams().height);
 
                                 // Alérgenos del artículo, separados por comas
-                                String[] alergenosList = datosCliente.getString("ALERGENOS").split(",");
+                                String[] alergenosList = PrinterHelper.nullToEmpty(datosCliente.getString("ALERGENOS")).split(",");
 
                                 // Iterar sobre los alérgenos obtenidos del campo ALERGENOS
                                 for (String idAlergeno : alergenosList) {
@@ -253,11 +253,17 @@ public class articulo_cat extends Activity {
                         ToastUtils.showToast("1134FDS "+errorMessage);
                         }
                 }
-                datosCliente.close();
             } catch (Exception e) {
                 ErrorLog.e("Error en articulo_cat", e);
                 errorMessage = e.toString();
                 ToastUtils.showToast("3334cdd_MY "+ errorMessage);
+            } finally {
+                if (datosCliente != null) {
+                    try {
+                        datosCliente.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 

@@ -515,6 +515,17 @@ public class CatalogueTest {
     }
 
     @Test
+    public void articleWithoutAllergensShowsWithoutAnError() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO, PRE_VENT) VALUES (70, 'AGUA', 1.5)");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulo_cat card = Robolectric.buildActivity(articulo_cat.class,
+                new Intent().putExtra("idarticulo", "70").putExtra("desde", "")).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AGUA", ((android.widget.TextView) card.findViewById(R.id.icon_text)).getText().toString());
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void productListGetsANamedLevelWithAnArticle() throws Exception {
         exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA'), (71, 'PAN')");
         listlista lists = Robolectric.buildActivity(listlista.class).setup().get();
