@@ -80,6 +80,7 @@ public class articulos_barras extends Activity {
             fracciones = new String[count][14];
 
             Integer i = 0;
+            resultSet.close();
             resultSet = Database.query(SQLSELECT);
             while (resultSet.next()) {
                 fracciones[i][0] = resultSet.getString("ID");
@@ -98,6 +99,11 @@ public class articulos_barras extends Activity {
         } catch (Exception e) {
             String error = e.toString();
 
+        } finally {
+            try {
+                resultSet.close();
+            } catch (Exception ignored) {
+            }
         }
         ((BaseAdapter) fraccList.getAdapter()).notifyDataSetChanged();
 
@@ -115,23 +121,17 @@ public class articulos_barras extends Activity {
                 TextView pvp3 = (TextView) viewByPosition.findViewById(R.id.ET_PVP3);
                 TextView pvp4 = (TextView) viewByPosition.findViewById(R.id.ET_PVP4);
                 TextView pvp5 = (TextView) viewByPosition.findViewById(R.id.ET_PVP5);
-                Database.execute("UPDATE art_barras set CODBARRAS='"
-                        + barras.getText().toString() +
-                        "',CANTIDAD='"
-                        + cant.getText().toString() +
-                        "',PRECIO='"
-                        + pvp1.getText().toString() +
-                        "',PRECIO2='"
-                        + pvp2.getText().toString() +
-                        "',PRECIO3='"
-                        + pvp3.getText().toString() +
-                        "',PRECIO4='"
-                        + pvp4.getText().toString() +
-                        "',PRECIO5='"
-                        + pvp5.getText().toString() +
-                        "'WHERE ID='"
-                        + fracciones[index][0]
-                        + "'");
+                try (java.sql.PreparedStatement ps = Database.prepare("UPDATE art_barras set CODBARRAS=?,CANTIDAD=?,PRECIO=?,PRECIO2=?,PRECIO3=?,PRECIO4=?,PRECIO5=? WHERE ID=?")) {
+                    ps.setString(1, barras.getText().toString());
+                    ps.setString(2, cant.getText().toString());
+                    ps.setString(3, pvp1.getText().toString());
+                    ps.setString(4, pvp2.getText().toString());
+                    ps.setString(5, pvp3.getText().toString());
+                    ps.setString(6, pvp4.getText().toString());
+                    ps.setString(7, pvp5.getText().toString());
+                    ps.setString(8, fracciones[index][0]);
+                    ps.executeUpdate();
+                }
 
             }
         } catch (Exception localException1) {
@@ -282,6 +282,7 @@ public class articulos_barras extends Activity {
                 owner.idArticulo = pendientes.articleRows[owner.indexArticulos - 1][0];
                 owner.indexArticulos = owner.indexArticulos - 1;
                 if (!owner.idArticulo.equals("0")) owner.loadNombre();
+                owner.loadFracciones();
             } catch (Exception ignored) {
             }
         }

@@ -466,6 +466,21 @@ public class CatalogueTest {
     }
 
     @Test
+    public void previousArticleShowsItsOwnBarcodes() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')",
+                "INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA) VALUES (70, 'AGUA', 1), (71, 'ZUMO', 1)",
+                "INSERT INTO art_barras (ID_ART, CODBARRAS) VALUES (70, '8410070'), (71, '8410071')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos_barras codes = Robolectric.buildActivity(articulos_barras.class,
+                new Intent().putExtra("id_art", "71").putExtra("id_array_articulos", 1)).setup().get();
+        codes.findViewById(R.id.BT_ANTERIOR).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AGUA", ((android.widget.TextView) codes.findViewById(R.id.TV_NOMBRE)).getText().toString());
+        ListView rows = codes.findViewById(R.id.list_fraccionesasignadas);
+        assertEquals("8410070", ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ET_BARRAS)).getText().toString());
+    }
+
+    @Test
     public void tariffNamesAndHoursAreSavedAndReloaded() throws Exception {
         nomtarifas screen = Robolectric.buildActivity(nomtarifas.class).setup().get();
         ((EditText) screen.findViewById(R.id.ET_NOMBRE1)).setText("BARRA");
