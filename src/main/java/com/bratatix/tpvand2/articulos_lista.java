@@ -133,7 +133,7 @@ public class articulos_lista extends Activity {
             ((BaseAdapter) this.listView.getAdapter()).notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLog.e("Error en articulos_lista", ex);
-            String errorMsg = ex.toString() + " " + this.articleRows[rowIndex][4];
+            String errorMsg = ex.toString() + (rowIndex < this.articleRows.length ? " " + this.articleRows[rowIndex][4] : "");
             ToastUtils.showToast("3334cdd " + errorMsg);
         }
     }
@@ -160,7 +160,10 @@ public class articulos_lista extends Activity {
                 count++;
             }
             rs.close();
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            ErrorLog.e("Error cargando familias en articulos_lista", ex);
+            ToastUtils.showToast("Error cargando familias " + ex.toString());
+        }
 
     }
 
@@ -302,19 +305,22 @@ public class articulos_lista extends Activity {
                     if (rsmd.getColumnLabel(j).equals("FRACCION")) sheet.setColumnWidth(j - 1, 10 * 640);
                     if (rsmd.getColumnLabel(j).contains("PRECIO")) sheet.setColumnWidth(j - 1, 4 * 640);
                 }}
+            rs.close();
             try {
                 String fecha = new SimpleDateFormat("dd-MM-yy HHmmss").format(new Date());
                     File ruta_sd = new File(Environment.getExternalStorageDirectory()+"/tpv/informes_export/");
                     if (!ruta_sd.exists()) ruta_sd.mkdirs();
                 String file_path = ruta_sd.toString() + "/Listado de Artículos" + "_" + fecha + ".xlsx";
 
-                FileOutputStream out = new FileOutputStream(new File(file_path));
-                workbook.write(out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(new File(file_path))) {
+                    workbook.write(out);
+                }
                 AlertDialogUtils.showWarningNoContext("Fichero generado en: " + file_path);
                 System.out.println("CountriesDetails.xlsx has been created successfully");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ErrorLog.e("Error generando fichero de Exportación", ex);
+                ToastUtils.showToast("Error generando fichero de Exportación " + ex.toString());
             } finally {
                 workbook.close();
             }
@@ -506,7 +512,10 @@ public class articulos_lista extends Activity {
                 AppUtils.sendPrintCommand( DatabaseHelper.defaultTemplate);
                 AppUtils.sendPrinterCommand( DatabaseHelper.defaultTemplate);
             }
-        }catch(Exception ex){}
+        }catch(Exception ex){
+            ErrorLog.e("Error imprimiendo listado de articulos", ex);
+            ToastUtils.showToast("Error imprimiendo listado " + ex.toString());
+        }
     }
 
     private void startSync() {
@@ -648,6 +657,7 @@ public class articulos_lista extends Activity {
                     this.markUnusedSince(tag, str, dateString);
                 });
                 dlg.show();
+                break;
             case 5:
                 AsyncTask.execute(() -> {
                     this.startSync();
