@@ -70,8 +70,7 @@ public class asignar_impresoras extends Activity {
         } else {
             AppUtils.setGroupEnabled(root, true);
         }
-        ResultSet rs = DatabaseHelper.query("SELECT MIN(ID) FROM puestos");
-        try {
+        try (ResultSet rs = DatabaseHelper.query("SELECT MIN(ID) FROM puestos")) {
             if (rs != null && rs.next() && rs.getString(1) != null) stationEdit.setText(rs.getString(1));
         } catch (Exception e) {
             ToastUtils.showToast("3334cdd " + e);
