@@ -218,17 +218,24 @@ private void loadZone() {
           String originalTableId = tableRows[selectedTable][0];
           ResultSet originalTable = DatabaseHelper.query("SELECT * FROM mesas WHERE id='" + sqlText(originalTableId) + "'");
 
-          if (!originalTable.isBeforeFirst()) {
-            PrinterHelper.reportError("ERROR", "No se pudo obtener los datos de la mesa seleccionada");
-            return;
-          }
+          String originalWidth;
+          String originalHeight;
+          String originalImage;
+          String originalColor;
+          try {
+            if (!originalTable.isBeforeFirst()) {
+              PrinterHelper.reportError("ERROR", "No se pudo obtener los datos de la mesa seleccionada");
+              return;
+            }
 
-          originalTable.first();
-          String originalWidth = originalTable.getString("ANCHO");
-          String originalHeight = originalTable.getString("ALTO");
-          String originalImage = originalTable.getString("IMAGEN");
-          String originalColor = originalTable.getString("COLORETI");
-          originalTable.close();
+            originalTable.first();
+            originalWidth = originalTable.getString("ANCHO");
+            originalHeight = originalTable.getString("ALTO");
+            originalImage = originalTable.getString("IMAGEN");
+            originalColor = originalTable.getString("COLORETI");
+          } finally {
+            originalTable.close();
+          }
           
           // Aplicar tamaño, imagen y color a todas las demás mesas (sin cambiar posición)
           int appliedCount = 0;
@@ -295,6 +302,7 @@ private void loadZone() {
       // again below to fill it.
       while (result.next())
         tableIndex++;
+      result.close();
 
       corrutine = 2;
       this.tableRows = new String[tableIndex][10];
@@ -461,7 +469,7 @@ private void loadZone() {
 
             } else {
               if (mesaParams.leftMargin >= canvasWidth - tableWidth + 10)
-                mesaParams.leftMargin = screenHeight - tableWidth;
+                mesaParams.leftMargin = canvasWidth - tableWidth;
               if (mesaParams.topMargin >= canvasHeight - tableHeight + 10)
                 mesaParams.topMargin = screenHeight - tableHeight;
               if (mesaParams.leftMargin < 0)
@@ -545,6 +553,7 @@ private void loadZone() {
       result = DatabaseHelper.query(SQL);
       while (result.next())
         tableIndex++;
+      result.close();
       this.objectRows = new String[tableIndex][10];
       result = DatabaseHelper.query(SQL);
       tableIndex = 0;
@@ -673,7 +682,7 @@ private void loadZone() {
             objectLayoutParams.leftMargin = screenWidth - 30;
           }
           if (objectLayoutParams.topMargin + 30 >= canvasHeight + this.objectHeight - 5) {
-            objectLayoutParams.topMargin = screenWidth - 30;
+            objectLayoutParams.topMargin = canvasHeight - 30;
           }
           if (objectLayoutParams.leftMargin + this.objectWidth < 0) {
             objectLayoutParams.leftMargin = -this.objectWidth + 20;
@@ -684,9 +693,9 @@ private void loadZone() {
         } else {
           if (this.screenHeight == 552 && this.screenWidth == 800) {
             if (objectLayoutParams.leftMargin >= 700)
-              objectLayoutParams.leftMargin = 700 - tableWidth;
+              objectLayoutParams.leftMargin = 700 - this.objectWidth;
             if (objectLayoutParams.topMargin >= 552)
-              objectLayoutParams.topMargin = 552 - tableHeight;
+              objectLayoutParams.topMargin = 552 - this.objectHeight;
             if (objectLayoutParams.leftMargin < 0)
               objectLayoutParams.leftMargin = 0;
             if (objectLayoutParams.topMargin < 0)
@@ -694,9 +703,9 @@ private void loadZone() {
 
           } else if ((this.screenHeight == 600 || this.screenHeight == 560) && this.screenWidth == 800) {
             if (objectLayoutParams.leftMargin >= 700)
-              objectLayoutParams.leftMargin = 700 - tableWidth;
+              objectLayoutParams.leftMargin = 700 - this.objectWidth;
             if (objectLayoutParams.topMargin >= 600)
-              objectLayoutParams.topMargin = 600 - tableHeight;
+              objectLayoutParams.topMargin = 600 - this.objectHeight;
             if (objectLayoutParams.leftMargin < 0)
               objectLayoutParams.leftMargin = 0;
             if (objectLayoutParams.topMargin < 0)
@@ -934,8 +943,8 @@ private void loadZone() {
       int altoDisponible = canvasHeight - 2 * margen;
 
       // Example with a 700 by 552 canvas and 14 tables: width (700 - 40 - 50) / 6 = 101, and
-      // height (512 - 2 * 10) / 3 = 164. The table at index 8 lands in row 1, column 2, at IZQ 2 *
-      // 111 + 20 = 242 and ARR 20 + 174 = 194.
+      // height (512 - 2 * 10) / 3 = 164. The table at index 8 lands in row 1, column 2, at pixel
+      // left 2 * 111 + 20 = 242 and top 20 + 174 = 194, stored scaled to the 889 by 785 space.
       int anchoMesa = anchoDisponible / columnas;
       int altoMesa = (altoDisponible - (filas - 1) * espaciado) / filas;
 
@@ -949,8 +958,8 @@ private void loadZone() {
         int fila = i / columnas;
         int columna = i % columnas;
 
-        int nuevaIzq = columna * (anchoMesa + espaciado) + margen;
-        int nuevaArr = margen + fila * (altoMesa + espaciado);
+        int nuevaIzq = (int) Math.round((columna * (anchoMesa + espaciado) + margen) * 889.0 / canvasWidth);
+        int nuevaArr = (int) Math.round((margen + fila * (altoMesa + espaciado)) * 785.0 / canvasHeight);
 
         String updateSQL = "UPDATE mesas SET IZQ='" + nuevaIzq + "', ARR='" + nuevaArr + "', ANCHO='" + anchoMesa + "', ALTO='" + altoMesa + "' WHERE id='" + sqlText(tableRows[i][0]) + "'";
         DatabaseHelper.execute(updateSQL);
@@ -1342,7 +1351,7 @@ private void loadZone() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     if (titleCmp != null)
-      builder.setTitle(messageStrCmp);
+      builder.setTitle(titleCmp);
     builder.setMessage(messageStrCmp);
 
     builder.setPositiveButton("SI", new SalasConfirmYesListener(this));

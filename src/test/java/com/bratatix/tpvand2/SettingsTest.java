@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -226,6 +227,22 @@ public class SettingsTest {
         // portrait: the canvas is the screen's width wide and width / 1.209523 high, kept as 889 x 785
         assertEquals(10 * 889 / map.screenWidth, rs.getInt(2));
         assertEquals(10 * 785 / map.canvasLayout.getLayoutParams().height, rs.getInt(3));
+    }
+
+    @Test
+    public void tablesArrangedInTheGridStayAtTheGridMarginOnTheMap() throws Exception {
+        DatabaseHelper.execute("INSERT INTO zonas (ID, NOMBRE, CODIGO) VALUES (1, 'SALON', '1')");
+        salas list = open(hub, R.id.BT_LISTADO_SALAS, salas.class);
+        ((ListView) list.findViewById(R.id.list_cuenta)).performItemClick(null, 0, 0);
+        sala room = Robolectric.buildActivity(sala.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        beta2025_salas map = open(room, R.id.BT_DISENIO, beta2025_salas.class);
+        map.onWindowFocusChanged(true);
+        map.findViewById(R.id.Button_mesanueva).performClick();
+        map.findViewById(R.id.BT_CUADRICULA_MESAS).performClick();
+        // the grid puts the first table 20 pixels from the canvas's top-left corner; the reload shows it there
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) map.tableViews[0].getLayoutParams();
+        assertEquals(20, at.leftMargin, 1);
+        assertEquals(20, at.topMargin, 1);
     }
 
     @Test
