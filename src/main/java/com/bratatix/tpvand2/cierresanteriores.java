@@ -81,7 +81,7 @@ public class cierresanteriores extends Activity {
 					rowCount++;
 					rows[rowIndex][0] = rs.getString("ID");
 					rows[rowIndex][1] = rs.getString("NUMERO");
-					Date fecha = new Date();
+					Date fecha = null;
 					try {
 
 						String fechaDiaString = rs.getString("FECHA");
@@ -91,7 +91,7 @@ public class cierresanteriores extends Activity {
 					} catch (Exception e) {
 					}
 
-					rows[rowIndex][2] = pendientes.shortDateFormat
+					rows[rowIndex][2] = fecha == null ? "" : pendientes.shortDateFormat
 							.format(fecha);
 
 					fecha = new Date();
