@@ -172,7 +172,7 @@ public class cliente extends FragmentActivity {
                 this.editObser.setText(rs.getString("OBSER"));
                 this.checkTodos.setChecked(false);
                 this.editNomFac.setText(rs.getString("NOM_FAC"));
-                if (rs.getString("NOM_SIN_APELLIDOS_FAC").length() > 0) {
+                if (PrinterHelper.nullToEmpty(rs.getString("NOM_SIN_APELLIDOS_FAC")).length() > 0) {
                     this.editNomFac.setText(rs.getString("NOM_SIN_APELLIDOS_FAC"));
                 }
                 this.editApellido1Fac.setText(rs.getString("APELLIDO1_FAC"));
@@ -269,6 +269,7 @@ public class cliente extends FragmentActivity {
             while (rs5.next()) {
                 filas++;
             }
+            rs5.close();
             cuentaRows = (String[][]) Array.newInstance(String.class, filas, 9);
             ResultSet rs4 = dbH.query(query);
             int indice = 0;
@@ -343,6 +344,7 @@ public class cliente extends FragmentActivity {
 
 
         try {
+            this.nPartesEnlazados.clear();
             ResultSet rs6 = dbH.query(sql);
 
             while (rs6.next()) {
@@ -374,9 +376,11 @@ public class cliente extends FragmentActivity {
         try {
             rs7.first();
             deuda = ((Double) FirstNonNull.of(new Double[]{rs7.getDouble("saldo_cliente"), 0.0d})).doubleValue();
+            rs7.close();
         } catch (Exception e) {
             ErrorLog.e("Error buscando deudas del cliente al intentar borrarlo", e);
             ToastUtils.showToast("error " + e.getMessage());
+            return;
         }
         if (Math.abs(deuda) > 0.05d) {
             AlertDialogUtils.showMessageNoContext("No se puede borrar el cliente porque tiene deudas pendientes.");
@@ -438,6 +442,7 @@ public class cliente extends FragmentActivity {
             if (rs5.next() && rs5.getString("TIPO").equals("EMPLEADO")) {
                 tipoCliente = "";
             }
+            rs5.close();
         } catch (SQLException eee) {
 
         }
@@ -468,6 +473,7 @@ public class cliente extends FragmentActivity {
                 filas4++;
             }
 
+            rs2.close();
             facturaRows = (String[][]) Array.newInstance(String.class, filas4, 14);
             ResultSet rs3 = dbH.query(query6);
             int indice2 = 0;
@@ -476,7 +482,7 @@ public class cliente extends FragmentActivity {
                 facturaRows[indice2][1] = rs3.getString("serie") + "/" + rs3.getString("numero");
                 facturaRows[indice2][2] = rs3.getString("n_parte");
                 facturaRows[indice2][3] = this.fecha_f2.format(this.fecha_f.parse(rs3.getString("fecha_fin")));
-                facturaRows[indice2][4] = PrinterHelper.nullToEmpty(rs3.getString("observaci2").trim());
+                facturaRows[indice2][4] = PrinterHelper.nullToEmpty(rs3.getString("observaci2")).trim();
                 facturaRows[indice2][5] = PrinterHelper.nullToEmpty(this.formato.format(rs3.getDouble("total")));
                 facturaRows[indice2][6] = rs3.getString("id_factura");
                 facturaRows[indice2][7] = rs3.getString("lineas");
@@ -861,6 +867,10 @@ public class cliente extends FragmentActivity {
         } catch (SQLException eee) {
             AlertDialogUtils.showErrorThrowable("Error al facturar", eee);
             ConnectionUtils.rollback(con);
+            try {
+                con.setAutoCommit(true);
+            } catch (SQLException ignored) {}
+            return;
         }
         if (!this.checkNoImprimir.isChecked()) {
             PrinterHelper.logMessage(ultimoParte, false);
@@ -971,12 +981,15 @@ public class cliente extends FragmentActivity {
             while (k < cuentaRows.length) {
                 if (t != 0 && PrinterHelper.nullToEmpty(cuentaRows[k][1]).equals("1")) {
                     ResultSet rs = dbH.query("SELECT * from cu011997 where CLIENTE=" + this.clienteId + " AND ((FECHA_EFEC>(SELECT FECHA_EFEC from cu011997 where ID=" + cuentaRows[k][2] + ")  - INTERVAL 2 SECOND" + " AND FECHA_EFEC<(SELECT FECHA_EFEC from cu011997 where ID=" + cuentaRows[k][2] + ")  + INTERVAL 2 SECOND) OR ID_APUNTE = (SELECT ID_APUNTE from cu011997 where ID=" + cuentaRows[k][2] + "))");
+                    boolean primeraFila = true;
                     while (rs.next()) {
+                        if (primeraFila) {
+                            desmarcarCuentas();
+                            primeraFila = false;
+                        }
                         for (int i = 0; i < cuentaRows.length; i++) {
                             if (PrinterHelper.nullToEmpty(cuentaRows[i][2]).equals(rs.getString("ID"))) {
                                 cuentaRows[i][1] = "1";
-                            } else {
-                                cuentaRows[i][1] = "0";
                             }
                         }
                     }

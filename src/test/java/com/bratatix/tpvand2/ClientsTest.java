@@ -203,6 +203,45 @@ public class ClientsTest {
         assertTrue(printed, printed.contains("IMPORTE 12") && printed.contains("50"));
     }
 
+    /** Two debts collected at once: the receipt printed again lists both. */
+    @Test
+    public void receiptOfTwoDebtsPrintedAgainListsBoth() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO cu011997 (ID, CLIENTE, ESTADO, TIPO, ID_CABECERA, FECHA, IMPORTE, OBSERVACI) VALUES"
+                    + " (1, '6', 'X', 'TK', 11, NOW(), 12.5, 'T/1'), (2, '6', 'X', 'TK', 12, NOW(), 4, 'T/2')");
+        }
+        cliente record = open("6");
+        record.findViewById(R.id.BT_DEUDAS).performClick();
+        ListView debts = record.findViewById(R.id.list_cuenta);
+        debts.performItemClick(debts.getAdapter().getView(0, null, debts), 0, 0);
+        debts.performItemClick(debts.getAdapter().getView(1, null, debts), 1, 1);
+        record.findViewById(R.id.BT_COBRAR).performClick();
+        ShadowLooper.idleMainLooper();
+        AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) record.getSupportFragmentManager()
+                .findFragmentByTag(OperationMode.MODO_COBRO.name());
+        entry.setDeliveredValue(16.5);
+        ArrayList<View> cash = new ArrayList<>();
+        entry.getView().findViewsWithText(cash, "EFECTIVO", View.FIND_VIEWS_WITH_TEXT);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Button) cash.get(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, debts.getAdapter().getCount());
+
+        ((android.widget.CheckBox) record.findViewById(R.id.CHK_COBRADAS)).setChecked(true);
+        assertEquals(2, debts.getAdapter().getCount());
+        debts.performItemClick(debts.getAdapter().getView(0, null, debts), 0, 0);
+        record.findViewById(R.id.showMenuButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> item = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(item, "VOLVER A IMPRIMIR RECIBO", View.FIND_VIEWS_WITH_TEXT);
+        View tap = item.get(0);
+        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
+        tap.performClick();
+        String printed = new String(printer.awaitJobs(2, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String again = printed.substring(printed.lastIndexOf("RECIBO DE COBRO"));
+        assertTrue(again, again.contains("T/1") && again.contains("T/2"));
+    }
+
     @Test
     public void statementLinesPrintLeftAlignedUnderTheCentredHeader() throws Exception {
         open("6").findViewById(R.id.BT_IMPRIMIR_DEUDAS).performClick();
