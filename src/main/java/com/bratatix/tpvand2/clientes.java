@@ -220,7 +220,7 @@ public class clientes extends Activity {
 			String sFormatoColumna3=  "%" + tamanoPRECIO_UNI.toString() + "s";
 
 			// The header is a padded name column, one space, then two 10-wide phone columns.
-			columnasINICIO=	new StringBuilder(String.format(sFormatoColumna, "NOMBRE CLIENTE")).append(" ").append(String.format(sFormatoColumna2, "TELEF. 1")).append(String.format(sFormatoColumna2, "TELEF. 1"));
+			columnasINICIO=	new StringBuilder(String.format(sFormatoColumna, "NOMBRE CLIENTE")).append(" ").append(String.format(sFormatoColumna2, "TELEF. 1")).append(String.format(sFormatoColumna2, "TELEF. 2"));
 			
 			String.format(sFormatoColumna3,"DCTO");
 
@@ -240,7 +240,7 @@ public class clientes extends Activity {
 				// A failing row is skipped and printing goes on with the next one
 				try {
 					LOD=String.format(sFormatoColumna2, cuentas[i][5]);
-					UNI=String.format(sFormatoColumna2, cuentas[i][5]);
+					UNI=String.format(sFormatoColumna2, cuentas[i][6]);
 					tPrecioUni= AppUtils.nullToEmpty(cuentas[i][6].replace(",", "."));
 					if(tPrecioUni.equals("")){tPrecioUni="0.0";}
 					try {
@@ -401,6 +401,7 @@ public class clientes extends Activity {
 		// Contact picker result. Each returned contact is inserted as a new client and then opened
 		// for editing.
 		case 100:        	        
+			if (resultCode != RESULT_OK) break;
 			Uri contactData = data.getData();
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -434,6 +435,7 @@ public class clientes extends Activity {
 							  + pCur.getString(pCur.getColumnIndex(
 							  ContactsContract.CommonDataKinds.Phone.NUMBER)));
 	              }
+	              pCur.close();
 	          }
 
 	          String sql;

@@ -153,6 +153,16 @@ public class ClientsTest {
         assertFalse(entries.isFinishing());
     }
 
+    /** The printed client list shows both phones of a client. */
+    @Test
+    public void printedClientListShowsBothPhones() throws Exception {
+        DatabaseHelper.getConnection().createStatement().execute("UPDATE cl011997 SET TELEFONO='600111', TELEFONO2='600222' WHERE ID=6");
+        clientes clients = Robolectric.buildActivity(clientes.class, new Intent().putExtra("buscando", "N")).setup().get();
+        clients.findViewById(R.id.BT_IMPRIMIR).performClick();
+        String printed = new String(printer.awaitJobs(1, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(printed, printed.contains("TELEF. 2") && printed.contains("600111") && printed.contains("600222"));
+    }
+
     @Test
     public void selectedDebtIsCollectedAndMarkedPaid() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
