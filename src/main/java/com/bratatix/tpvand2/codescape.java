@@ -275,7 +275,7 @@ public class codescape extends Activity {
 				dobleStrikeNoEdit.setText (q.getString("DOBLESTRIKENO"));
 				espacioLineas01Edit.setText (q.getString("ESPACIOLINEAS01"));
 				espacioLineas03Edit.setText (q.getString("ESPACIOLINEAS03"));
-				espacioLineas02Edit.setText (q.getString("ESPACIOLINEAS03"));
+				espacioLineas02Edit.setText (q.getString("ESPACIOLINEAS02"));
 				invertidoNegrosiEdit.setText (q.getString("INVERTIDONEGROSI"));
 				codBarrasEdit.setText (q.getString("CODBARRAS"));
 				modoQrEdit.setText (q.getString("MODOQR"));
@@ -382,7 +382,7 @@ public class codescape extends Activity {
 							"DOBLESTRIKENO='" + escapeSql(dobleStrikeNoEdit.getText().toString()) + "', " +
 							"ESPACIOLINEAS01='" + escapeSql(espacioLineas01Edit.getText().toString()) + "', " +
 							"ESPACIOLINEAS02='" + escapeSql(espacioLineas02Edit.getText().toString()) + "', " +
-							"ESPACIOLINEAS03='" + escapeSql(espacioLineas02Edit.getText().toString()) + "', " +
+							"ESPACIOLINEAS03='" + escapeSql(espacioLineas03Edit.getText().toString()) + "', " +
 							"INVERTIDONEGROSI='" + escapeSql(invertidoNegrosiEdit.getText().toString()) + "', " +
 							"INVERTIDONEGRONO='" + escapeSql(invertidoNegroNoEdit.getText().toString()) + "', " +
 							"CODBARRAS='" + escapeSql(codBarrasEdit.getText().toString()) + "', " +
@@ -460,7 +460,7 @@ public class codescape extends Activity {
 							"CADENACORTE='27,105', " +
 							"CADENABEEP='27,66,3,7', " +
 							"CADENACAJON='', " +
-							"CADENACAJON='', " +
+							"CADENACAJON2='', " +
 							"ALINEACIONCENTRO='', " +
 							"ALINEACIONDERECHA='', " +
 							"ALINEACIONIZQUIERDA='', " +
@@ -1281,7 +1281,7 @@ public class codescape extends Activity {
 		dobleStrikeNoEdit = (EditText) findViewById(R.id.ET_DOBLESTRIKENO);
 		espacioLineas01Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS01);
 		espacioLineas03Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS03);
-		espacioLineas02Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS03);
+		espacioLineas02Edit = (EditText) findViewById(R.id.ET_ESPACIOLINEAS02);
 		invertidoNegrosiEdit = (EditText) findViewById(R.id.ET_INVERTIDONEGROSI);
 		invertidoNegroNoEdit = (EditText) findViewById(R.id.ET_INVERTIDONEGRONO);
 		codBarrasEdit = (EditText) findViewById(R.id.ET_CODBARRAS);

@@ -144,6 +144,27 @@ public class PrinterSetupTest {
     }
 
     @Test
+    public void lineSpacing02And03AreSavedAndShownEachInItsOwnField() throws Exception {
+        codescapes list = Robolectric.buildActivity(codescapes.class).setup().get();
+        list.findViewById(R.id.button_nueva).performClick();
+        Intent editor = Shadows.shadowOf(list).getNextStartedActivity();
+        codescape screen = Robolectric.buildActivity(codescape.class, editor).setup().get();
+        type(screen, R.id.ET_ESPACIOLINEAS02, "27,50");
+        type(screen, R.id.ET_ESPACIOLINEAS03, "27,51,40");
+        screen.findViewById(R.id.button_guardar).performClick();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT ESPACIOLINEAS02, ESPACIOLINEAS03 FROM codescape WHERE ID = "
+                    + editor.getStringExtra("id_iva"));
+            assertTrue(rs.next());
+            assertEquals("27,50", rs.getString(1));
+            assertEquals("27,51,40", rs.getString(2));
+        }
+        codescape again = Robolectric.buildActivity(codescape.class, editor).setup().get();
+        assertEquals("27,50", ((TextView) again.findViewById(R.id.ET_ESPACIOLINEAS02)).getText().toString());
+    }
+
+    @Test
     public void ticketTemplateOpensWholeInTheEditorWithTheTicketFields() throws Exception {
         plantillas screen = Robolectric.buildActivity(plantillas.class).setup().get();
         ListView list = screen.findViewById(R.id.list_cuenta);
