@@ -89,6 +89,7 @@ public class codescapes extends Activity {
 		} catch (Exception e) {
 			// On any error the adapter is not notified and the list keeps its previous contents.
 			ToastUtils.showToast("3334cdd_my " + e.toString());
+			try { if (cur != null) cur.close(); } catch (Exception e2) { e2.toString(); }
 		}
 	}
 
@@ -101,7 +102,7 @@ public class codescapes extends Activity {
 		// Not cancelable, so the dialog closes only through one of its buttons.
 		alertDialog.setCancelable(false);
 		if (title != null)
-			alertDialog.setTitle(message);
+			alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		alertDialog.setPositiveButton("SI", new CodescapesConfirmListener(this));
 		alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
