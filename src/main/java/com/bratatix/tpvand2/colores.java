@@ -78,6 +78,13 @@ public class colores extends Activity {
         } catch (Exception e) {
             lastError = e.toString();
             ToastUtils.showToast("3334cdd " + lastError);
+        } finally {
+            if (cur != null) {
+                try {
+                    cur.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -236,6 +243,7 @@ public class colores extends Activity {
                 ps.executeUpdate();
             } catch (java.sql.SQLException e) {
                 lastError = e.toString();
+                ToastUtils.showToast(lastError);
             }
         }
         queryRows();
