@@ -67,7 +67,7 @@ class KeypadListener implements View.OnClickListener {
             return;
         if( !canBeEmpty && input.isEmpty() )
             return;
-        if( calculator.maxLength > 0 && input.length() >= calculator.maxLength )
+        if( calculator.maxLength > 0 && input.length() + s.length() > calculator.maxLength )
             return;
         input += s;
         calculator.display.setText(input);
