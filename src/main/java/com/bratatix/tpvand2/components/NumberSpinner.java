@@ -62,6 +62,7 @@ public class NumberSpinner extends LinearLayout {
         // sizes are left as inflated.
         if (attrs == null) {
             accelerator = new Accelerator(1);
+            repeatDelay = 200;
             return;
         }
 
