@@ -101,7 +101,6 @@ public class conceptospagos extends Activity {
         alertDialogBuilder.setNegativeButton(
                 "NO",
                 new ConceptosPagosCancelListener(this));
-        alertDialogBuilder.setNegativeButton("NO", null);
         alertDialogBuilder.show();
     }
 
