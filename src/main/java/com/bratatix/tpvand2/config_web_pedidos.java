@@ -144,8 +144,8 @@ public class config_web_pedidos extends Activity {
             // contains pendientes.N9. With no match, both fields keep their current text.
             ResultSet rs = DatabaseHelper.query(sql);
 
-            // Errors reading the company row are ignored, so the settings above stay loaded. The
-            // result set is then left unclosed.
+            // Errors reading the company row are shown as a toast, and the settings above stay
+            // loaded. The result set is closed in either case.
             try {
                 if (rs.next()) {
                     privacyTextInput.setText(rs.getString("webClientesTextoProteccionDatos"));
@@ -153,6 +153,10 @@ public class config_web_pedidos extends Activity {
                 }
                 rs.close();
             } catch (Exception e) {
+                errorMessage = e.toString();
+                ToastUtils.showToast("3334cdd "+errorMessage);
+            } finally {
+                try { rs.close(); } catch (Exception e) { }
             }
 
         } catch (Exception e) {
@@ -233,11 +237,15 @@ public class config_web_pedidos extends Activity {
         // The count is read leniently, falling back to 0 when unparseable, and multiplied to
         // milliseconds: 2 hours gives 2 * 3600 * 1000 = 7,200,000 ms after now. With 0 the pause
         // ends at this instant, so loadSettings shows no pause.
-        param.setDate(new java.util.Date(new java.util.Date().getTime() + ParseUtils2.parseIntLenient(pauseTimeInput.getText().toString(), 0) * 3600 * 1000));
+        String previous = param.getValue();
+        param.setDate(new java.util.Date(new java.util.Date().getTime() + ParseUtils2.parseIntLenient(pauseTimeInput.getText().toString(), 0) * 3600L * 1000));
         try {
             param.save();
         } catch (SQLException e) {
             e.printStackTrace();
+            param.setValue(previous);
+            errorMessage = e.toString();
+            ToastUtils.showToast(errorMessage);
         }
         // Reloading refreshes the pause status, but it also resets every other input to the stored
         // values, so unsaved edits on this screen are lost.

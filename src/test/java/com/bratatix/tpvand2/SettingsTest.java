@@ -309,6 +309,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void onlineOrdersArePausedForAMonth() throws Exception {
+        config_web_pedidos screen = open(hub, R.id.BT_config_web_pedidos, config_web_pedidos.class);
+        type(screen, R.id.ET_PARAR_PEDIDOS_TIEMPO, "720");
+        long now = System.currentTimeMillis();
+        screen.findViewById(R.id.BT_PARAR_PEDIDOS_HORAS).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.TV_PARAR_PEDIDOS_ACTUAL).getVisibility());
+        long pause = ConstantTable.YOPIDO_ONLINE_PARAR_PEDIDOS.getDate().getTime() - now;
+        assertTrue(param("YOPIDO_ONLINE_PARAR_PEDIDOS").getString(1) + " " + pause, pause > 2_591_990_000L && pause < 2_592_010_000L);
+    }
+
+    @Test
     public void machineParametersAreCopiedToAnotherMachineWhichIsThenDeleted() throws Exception {
         DatabaseHelper.execute("INSERT INTO parametros2 (CLAVE, VALOR, ACTIVO, CLAVE_PASO, PUNTOVENTA, WA) VALUES "
                 + "('NOMBRE_EQUIPO', 'CAJA 2', 1, 'OTRA', 1, 'WA'), ('TBOTON', '7', 0, 'OTRA', 1, 'WA'), "
