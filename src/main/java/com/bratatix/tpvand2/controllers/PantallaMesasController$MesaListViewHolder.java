@@ -119,7 +119,7 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
             }
             nombreFinal = nombreFinal.substring(0, Math.min(16, nombreFinal.length())) + " EN " + upperTitle.substring(0, Math.min(16, upperTitle.length()));
             if (nombreFinal.length() > 12) {
-                nombreFinal = nombreFinal.substring(0, Math.min(16, nombreFinal.length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
+                nombreFinal = t2.getName().substring(0, Math.min(16, t2.getName().length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
             }
             this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.1));
         }
