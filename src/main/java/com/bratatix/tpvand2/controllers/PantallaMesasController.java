@@ -220,7 +220,7 @@ public class PantallaMesasController {
             this.bt_separarmesa.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(pendientes.buttonColor, ConstantTable.mainTextColor.getInteger(), null, null));
             this.bt_unirmesa.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(pendientes.buttonColor, ConstantTable.mainTextColor.getInteger(), null, null));
         }
-        if (!pendientes.showListByDefault) {
+        if (pendientes.showListByDefault) {
             this.showListCheck.setChecked(true);
         }
         AppUtils.setEditableRecursive(this.selectorZonasLayout, true);
@@ -765,7 +765,7 @@ public class PantallaMesasController {
             if (this.pendingImageTableId == 0) {
                 this.pendingImageTableId = t.getId();
             } else {
-                t.setPositionImage("" + t.getId());
+                t.setPositionImage("" + this.pendingImageTableId);
                 Database.execute("update mesas set imagen_pos = '" + this.pendingImageTableId + "' where id = " + t.getId());
                 Database.execute("update mesas set imagen_pos = '" + this.pendingImageTableId + "' where id = " + this.pendingImageTableId);
             }
