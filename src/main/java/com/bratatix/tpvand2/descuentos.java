@@ -61,6 +61,7 @@ public class descuentos extends Activity {
 	final void cargarTabla(){
 		rows=AppUtils.clearMatrix(rows);
 		String sentencia = "";
+		ResultSet oResultado = null;
 		
         try{
         	String busqueda = etBuscar.getText().toString();
@@ -74,7 +75,6 @@ public class descuentos extends Activity {
 						sentencia = "SELECT * from descuentos where ID<>0 ORDER BY "+orden;
 					}
 				Integer contador = 0;
-				ResultSet oResultado;
 				oResultado = Database.query(sentencia);					
 		    	    	
 				// First pass only counts the rows to size the table
@@ -84,6 +84,7 @@ public class descuentos extends Activity {
 				
 				// The counting pass used up the cursor, so the query runs again before filling the
 				// rows. An empty result leaves a zero-length array.
+				oResultado.close();
 				rows = new String[contador][7];	
 				oResultado = Database.query(sentencia);		
 				contador = 0;
@@ -106,6 +107,8 @@ public class descuentos extends Activity {
 					// rows may then hold only the rows read before the failure.
 					errorMessage = ex.toString();
 					ToastUtils.showToast("3334cdd "+errorMessage);
+				}finally{
+					if (oResultado != null) try { oResultado.close(); } catch (Exception e) {}
 				}
 	}
           
