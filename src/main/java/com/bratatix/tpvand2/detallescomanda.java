@@ -60,8 +60,8 @@ public class detallescomanda extends Activity {
 		rows=AppUtils.clearMatrix(rows);
     	Integer i = 0;
     	contador = 0;
+		ResultSet oResultado = null;
 		try {
-			ResultSet oResultado;
 			// orden is appended raw after ORDER BY. It only ever holds DETALLE or ID.
 			oResultado = Database.query("SELECT * from detallescomanda ORDER BY "+orden);				 
 			while (oResultado.next()){
@@ -80,6 +80,7 @@ public class detallescomanda extends Activity {
 				
 		} catch (Exception ex) {
 			errorMessage = ex.toString();
+			if (oResultado != null) try { oResultado.close(); } catch (Exception e) {}
 			ToastUtils.showToast("3334cdd "+errorMessage);
 		}
 	}
@@ -94,8 +95,8 @@ public class detallescomanda extends Activity {
 		if (Producto !=null)builder.setTitle(Id);
 		builder.setMessage(Id);
 		builder.setPositiveButton("SI", new ConfirmYesClickListener(this));
-		builder.setNegativeButton("NO", new ConfirmNoClickListener(this));
 		builder.setNegativeButton("NO", null);
+		builder.setNegativeButton("NO", new ConfirmNoClickListener(this));
 		builder.show();			          
     } 	
 	    
