@@ -38,6 +38,14 @@ public class dialog_confirm extends Activity {
         setContentView(root);
     }
 
+    @Override
+    public void onBackPressed() {
+        Listener l = listener;
+        listener = null;
+        super.onBackPressed();
+        if (l != null) l.onConfirm(false);
+    }
+
     private Button button(String text, String fallback, final boolean accepted) {
         Button b = new Button(this);
         b.setText(text == null ? fallback : text);
