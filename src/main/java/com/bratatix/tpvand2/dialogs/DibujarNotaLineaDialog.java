@@ -189,7 +189,7 @@ public class DibujarNotaLineaDialog extends androidx.fragment.app.DialogFragment
 
     @Override
     public void onViewCreated(View view, Bundle state) {
-        super.b1(view, state);
+        super.onViewCreated(view, state);
         // Resizing happens only when AppFlags.resizeDialogs is set. Otherwise the layout keeps the
         // sizes from its XML.
         if (AppFlags.resizeDialogs) {
