@@ -34,6 +34,7 @@ import java.lang.reflect.Array;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,18 +63,22 @@ public class facturascompletas extends Activity {
 
 	private void cancelSimplifiedInvoice(String numParte) throws SQLException, IOException {
 		Connection conn = DatabaseHelper.getConnection();
-		ResultSet rs = conn.createStatement().executeQuery("SELECT id_factura FROM p1011997 WHERE n_parte = " + SqlUtils.quote(numParte));
+		Statement rsStmt = conn.createStatement();
+		try {
+		ResultSet rs = rsStmt.executeQuery("SELECT id_factura FROM p1011997 WHERE n_parte = " + SqlUtils.quote(numParte));
 
 		if (rs.first()) {
 			int id_factura = rs.getInt("id_factura");
 			if (id_factura == 0)
 				throw new RuntimeException("No se ha encontrado la factura");
 
-			ResultSet facturaRs = conn.createStatement().executeQuery("SELECT observaci2, total, iva, neto, importe FROM v1011997 WHERE id = " + id_factura);
+			Statement facturaStmt = conn.createStatement();
+			try {
+			ResultSet facturaRs = facturaStmt.executeQuery("SELECT observaci2, total, iva, neto, importe FROM v1011997 WHERE id = " + id_factura);
 			if (facturaRs.first()) {
 				rs.close();
 				NorneRexCancellation.cancelWithXml(pendientes.norneRexSettings, conn, "v1", id_factura);
-				conn.createStatement().execute("UPDATE p1011997 SET id_factura = NULL WHERE id_factura = " + id_factura);
+				executeAndClose(conn, "UPDATE p1011997 SET id_factura = NULL WHERE id_factura = " + id_factura);
 
 				String observaciones = "ANULADA EN FECHA " + SqlUtils.dateTimeFormat.format(new java.util.Date()) + "\n";
 				observaciones += "DATOS ANTERIORES:\n";
@@ -84,13 +89,28 @@ public class facturascompletas extends Activity {
 				observaciones += "\n";
 				observaciones += ObjectUtils2.defaultIfNull(facturaRs.getString("observaci2"),"");
 
-				conn.createStatement().execute("UPDATE v1011997 " +
+				executeAndClose(conn, "UPDATE v1011997 " +
 					"SET observaci2 = " + SqlUtils.quote(observaciones) +", total = 0, iva = 0, neto = 0, importe = 0 " +
 					"WHERE id = " + id_factura);
 			} else
 				throw new RuntimeException("No se ha encontrado la factura");
+			} finally {
+				facturaStmt.close();
+			}
 		} else {
 			throw new RuntimeException("No se ha encontrado la cuenta con n_parte " + numParte);
+		}
+		} finally {
+			rsStmt.close();
+		}
+	}
+
+	private static void executeAndClose(Connection conn, String sql) throws SQLException {
+		Statement st = conn.createStatement();
+		try {
+			st.execute(sql);
+		} finally {
+			st.close();
 		}
 	}
 
@@ -114,8 +134,8 @@ public class facturascompletas extends Activity {
 		if (!PrinterHelper.nullToEmpty(pendientes.puestoIds).equals("")) {
 			mostrarPuntoV=" AND ID_PUESTO IN ("+pendientes.puestoIds+")";
 		}
-		// El filtro por puesto sólo se aplica cuando el cierre es "0"
-		if (cierreId.equals("0")){
+		// El filtro por puesto sólo se aplica al cierre actual ("" sin cliente, o "0")
+		if (cierreId.equals("") && mostrarCliente.equals("") || cierreId.equals("0")){
 			mostrarPuntoV=" "+mostrarPuntoV+" ";
 		}else {
 			mostrarPuntoV=" ";
@@ -240,8 +260,8 @@ public class facturascompletas extends Activity {
 					qSet2 = DatabaseHelper.query(proced3); //CLIENTES
 					if (qSet2.first() == true) {
 						simplifiedInvoiceRows[rowNumber][14] = qSet2.getString("NOMBRE");
-						qSet2.close();
 					}
+					qSet2.close();
 					if (PrinterHelper.nullToEmpty(querySet.getString("IDCOBRO")).equals("C")) {
 						invoiceCasaf += querySet.getDouble("TOTAL");
 						countCasaf = countCasaf + 1;
@@ -267,6 +287,7 @@ public class facturascompletas extends Activity {
 						loadLines(querySet.getString("N_PARTE"));
 					}
 					qSet1.close();
+					qSet.close();
 				}
 				querySet.close();
 			}
@@ -316,6 +337,7 @@ public class facturascompletas extends Activity {
 					if (bundle != null) {
 						cierreId=bundle.getString("id_cierre");
 						cierreId="" + cierreId;
+						loadInvoices();
 						loadSimplifiedInvoices();
 					}
 					((BaseAdapter) invoiceListView.getAdapter()).notifyDataSetChanged();
