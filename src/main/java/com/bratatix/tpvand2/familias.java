@@ -154,6 +154,7 @@ public class familias extends Activity {
 								InputStream is   = ulrn.openConnection().getInputStream();
 
 								bMap = BitmapFactory.decodeStream(is);
+								is.close();
 								imageCatView.setImageBitmap(bMap);
 							}
 						}
@@ -205,6 +206,7 @@ public class familias extends Activity {
 			{
 				registros=registros+1;
 			}
+			rsFAMkk.close();
 
 			familyRows = ( String[][])Array.newInstance(String.class, registros+1,4);
 
@@ -302,6 +304,7 @@ public class familias extends Activity {
 				pendientes.database.update( "REPLACE INTO fam_puestos set OCULTA='"+isHidden+"',ID_PUESTO='"+terminalParam.getValue()+"',ID_FAM='"+ familyId + "',puntoventa='" + pendientes.salePoint + "',ORDEN="+SqlUtils.quote(orderText.getText().toString()) );
 
 			}
+			rsFAM.close();
 
 			DatabaseHelper.syncRecord("SELECT * FROM fam_puestos", "fam_puestos", true);
 
@@ -411,6 +414,21 @@ public class familias extends Activity {
 				Bitmap bMap = BitmapFactory.decodeFile(path);
 				imageText.setText(PrinterHelper.stripImagePath(path));
 				imageView.setImageBitmap(bMap);
+
+			}catch(Exception e ){
+				errorMessage=e.toString();
+
+				ToastUtils.showToast( "ERROR: POSIBLEMENTE EL EXPLORADOR USADO NO SEA VÁLIDO " + errorMessage);
+
+			}
+		}
+		if (requestCode == 101 && resultCode == -1 ){
+			try{
+				path=FileUtils2.getPath(this, data.getData());
+
+				Bitmap bMap = BitmapFactory.decodeFile(path);
+				imageCatText.setText(PrinterHelper.stripImagePath(path));
+				imageCatView.setImageBitmap(bMap);
 
 			}catch(Exception e ){
 				errorMessage=e.toString();
@@ -572,17 +590,17 @@ public class familias extends Activity {
 
 						familySpinner.setSelection(familia);
 
-						pendientes.database.execute("DELETE from fa011997 where id='"+familyId+"'");
-
-						//aqui hago el SQL (borrar fam)
-						pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE id = -7", "fa011997", true);
-
 						//asignar a las subfamilias el padre de la familia borrada
 						pendientes.database.execute("UPDATE fa011997 set SUB=((select SUB from fa011997 where id='"+familyId+"'))"
 								+" WHERE SUB='"+familyId+"'");
 
 						//aqui hago el SQL (mover fam)
 						pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE SUB = (select SUB from fa011997 where id = " + familyId +")","fa011997",true);
+
+						pendientes.database.execute("DELETE from fa011997 where id='"+familyId+"'");
+
+						//aqui hago el SQL (borrar fam)
+						pendientes.database.syncRecord("SELECT * FROM fa011997 WHERE id = -7", "fa011997", true);
 
 						//recargo los datos
 						loadFamilyList();
@@ -617,7 +635,7 @@ public class familias extends Activity {
 
 				int familia=0;
 				if(familyRows!=null){
-					for(int x=0;x<familyRows.length-1;x++){
+					for(int x=0;x<familyRows.length;x++){
 
 						if(familyIdText.getText().toString().equals(familyRows[x][0])){
 							familia=x;

@@ -530,6 +530,27 @@ public class CatalogueTest {
     }
 
     @Test
+    public void deletedFamilyHandsItsSubfamiliesToItsParent() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE, SUB) VALUES (1, 'BEBIDAS', '0'), (2, 'REFRESCOS', '1'), (3, 'COLAS', '2')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        familias card = Robolectric.buildActivity(familias.class, new Intent().putExtra("id_fam", "2")).setup().get();
+        card.findViewById(R.id.Button_borrar).performClick();
+        yes();
+        assertEquals("1", row("SELECT SUB FROM fa011997 WHERE ID = 3").getString(1));
+        assertEquals("0", row("SELECT COUNT(*) FROM fa011997 WHERE ID = 2").getString(1));
+    }
+
+    @Test
+    public void familyKeepsTheLastFamilyAsParentOverTwoSaves() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE, SUB) VALUES (1, 'REFRESCOS', '2'), (2, 'BEBIDAS', '0')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        familias card = Robolectric.buildActivity(familias.class, new Intent().putExtra("id_fam", "1")).setup().get();
+        card.findViewById(R.id.button_guardar).performClick();
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("2", row("SELECT SUB FROM fa011997 WHERE ID = 1").getString(1));
+    }
+
+    @Test
     public void articleWithoutAllergensShowsWithoutAnError() throws Exception {
         exec("INSERT INTO at011997 (ID, DESCRIPCIO, PRE_VENT) VALUES (70, 'AGUA', 1.5)");
         sales = Robolectric.buildActivity(pendientes.class).setup();
