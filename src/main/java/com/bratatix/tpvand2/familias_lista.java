@@ -304,6 +304,7 @@ public class familias_lista extends Activity {
         catch (Exception e)
         {
 			String sError = e.toString();
+			ToastUtils.showToast("Error imprimiendo " + sError);
 		}
 	}
 
