@@ -150,6 +150,7 @@ public class fcobro extends Activity {
     		puestosData = new String[i][14];
     		
     		i = 0;
+			rs.close();
 			rs = database.query(query);
 			while(rs.next())
 			{
@@ -168,7 +169,8 @@ public class fcobro extends Activity {
 			puestosCount = i;
 			
 		} catch (Exception e) {
-			e.toString();			
+			errorMessage = e.toString();
+			showToast(errorMessage);
 		}
     	
     	((BaseAdapter)fraccionesList.getAdapter ()).notifyDataSetChanged();
