@@ -62,16 +62,21 @@ public class fcobros extends Activity {
         String query = "";
         formasData = clearMatrix(formasData);
         Integer n = 0;
+        ResultSet rs = null;
 
         try {
 
             formasCount = 0;
-        	ResultSet rs;
         	
             query = "SELECT * from fcobros where 1=1 " + (database.simplifiedMode || database.limitedMode ? " and tipo not in (1,2,3) " : "") + " ORDER BY " + sortColumn;
 
             rs = database.query(query);
             while (rs.next()) {
+                if (n >= formasData.length) {
+                    String[][] grown = clearMatrix(new String[formasData.length * 2][9]);
+                    System.arraycopy(formasData, 0, grown, 0, formasData.length);
+                    formasData = grown;
+                }
                 formasData[n][0] = "0";
                 formasData[n][1] = "0";
                 formasData[n][2] = rs.getString("ID");
@@ -89,6 +94,7 @@ public class fcobros extends Activity {
 
             ((BaseAdapter) formasList.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
+        	try { if (rs != null) rs.close(); } catch (Exception ignored) { }
         	errorText = e.toString();
         	showToast("3334cdd " + errorText);
         }
@@ -104,7 +110,6 @@ public class fcobros extends Activity {
 
         dialog.setPositiveButton("SI", new FcobrosConfirmYesListener(this));
         dialog.setNegativeButton("NO", new FcobrosConfirmNoListener(this));
-        dialog.setNegativeButton("NO", null);
         dialog.show();
     }
 
