@@ -11,6 +11,7 @@ import app.log.ErrorLog;
 
 import com.bratatix.loomis.R;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -48,7 +49,8 @@ public class fracciones extends Activity {
 
     final void loadRows() {
         List<String[]> found = new ArrayList<>();
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, DESCRIPCIO, REFERENCIA FROM ct011997 ORDER BY DESCRIPCIO").executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID, DESCRIPCIO, REFERENCIA FROM ct011997 ORDER BY DESCRIPCIO");
+             ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 found.add(new String[]{"0", PrinterHelper.nullToEmpty(rs.getString(3)), rs.getString(1), PrinterHelper.nullToEmpty(rs.getString(2))});
             }
