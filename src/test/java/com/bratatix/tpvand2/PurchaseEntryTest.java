@@ -260,6 +260,22 @@ public class PurchaseEntryTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** An article without units of measure opens the transfer's unit dialog with no default unit to tap. */
+    @Test
+    public void transferOfAnArticleWithoutUnitsShowsTheUnitDialog() {
+        com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity screen = Robolectric.buildActivity(
+                com.bratatix.tpvand2.activities.traspasos_almacenes.TraspasosAlmacenesActivity.class).setup().get();
+        GridView families = screen.findViewById(R.id.LinearLay_fam);
+        families.getAdapter().getView(0, null, families).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        GridView articles = screen.findViewById(R.id.LinearLay_art);
+        articles.getAdapter().getView(0, null, articles).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View units = ((AddArticuloUmFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(AddArticuloUmFragment.class.getName())).getView();
+        assertFalse(units.findViewById(R.id.unidadMedidaDefaultButton).isEnabled());
+    }
+
     @Test
     public void warehouseIsEditedFromTheSettingsList() throws Exception {
         opciones settings = Robolectric.buildActivity(opciones.class).setup().get();

@@ -138,6 +138,7 @@ public class AddArticuloUmFragment extends DialogFragment {
       // Last resort takes the first record even if the filter above skipped it.
       if (defaultUnit == null && units.size() > 0) {
         defaultUnit = Almacen.findById(units.get(0).getIdUnidadMedida());
+        unitFactors.put(defaultUnit, units.get(0));
       }
       // Caught below: logged and toasted, so defaultUnit stays null.
       if (defaultUnit == null) throw new IllegalStateException();
@@ -155,7 +156,11 @@ public class AddArticuloUmFragment extends DialogFragment {
   
     header.setText(title);
     
-    unidadMedidaDefaultButton.setText(defaultUnit.getName());
+    if (defaultUnit != null) {
+      unidadMedidaDefaultButton.setText(defaultUnit.getName());
+    } else {
+      unidadMedidaDefaultButton.setEnabled(false);
+    }
     
     // Empties each column but keeps the columns, so a repeated refresh does not duplicate buttons.
     for (int i = 0; i < unidadMedidaAccesoRapidoColumnHolder.getChildCount(); i++) {
