@@ -173,6 +173,7 @@ public class grupo_combinacion extends Activity {
                 else combinadosAsignados[i][1] = ""+xs.getString("articulo_nombre");
                 combinadosAsignados[i][2] = ""+xs.getInt("clasificacion");
             }
+            xs.close();
             ((BaseAdapter)listaArticulosAsignados.getAdapter()).notifyDataSetChanged();
             long familiaId = spinnerFamiliaCombinados.getSelectedItemId();
             xs = DatabaseHelper.query("SELECT art.id, art.descripcio "+
@@ -188,6 +189,7 @@ public class grupo_combinacion extends Activity {
                 articulosDisponibles[i][0] = ""+xs.getInt("id");
                 articulosDisponibles[i][1] = ""+xs.getString("descripcio");
             }
+            xs.close();
             ((BaseAdapter)listaArticulosDisponibles.getAdapter()).notifyDataSetChanged();
             xs = DatabaseHelper.query("SELECT ac.*, art.id articulo_id, art.descripcio articulo_nombre, fa.id familia_id, fa.nombre familia_nombre FROM art_combinados ac \n" +
                     "LEFT JOIN at011997 art ON (ac.id_articulo_principal = art.id) \n" +
@@ -202,6 +204,7 @@ public class grupo_combinacion extends Activity {
                 if (xs.wasNull()) asignacionAsignados[i][1] = "Familia: "+xs.getString("familia_nombre");
                 else asignacionAsignados[i][1] = ""+xs.getString("articulo_nombre");
             }
+            xs.close();
             ((BaseAdapter)listaAsignacionAsignadas.getAdapter()).notifyDataSetChanged();
             familiaId = spinnerAsignacionFamilia.getSelectedItemId();
             xs = DatabaseHelper.query("SELECT art.id, art.descripcio "+
@@ -216,6 +219,7 @@ public class grupo_combinacion extends Activity {
                 asignacionDisponibles[i][0] = ""+xs.getInt("id");
                 asignacionDisponibles[i][1] = ""+xs.getString("descripcio");
             }
+            xs.close();
             ((BaseAdapter)listaAsignacionDisponibles.getAdapter()).notifyDataSetChanged();
 
         } catch (SQLException sqle) {
@@ -230,6 +234,7 @@ public class grupo_combinacion extends Activity {
             int nFamilias = 0;
             while (xs.next()) {nFamilias++;}
             familias = new String[nFamilias][4];
+            xs.close();
             xs = DatabaseHelper.query("SELECT ID, NOMBRE, IMAGEN, COLORLETRAS from fa011997 ORDER BY NOMBRE");
 
             for (int i = 0;xs.next(); i++) {
