@@ -22,6 +22,7 @@ import com.nononsenseapps.filepicker.MultimediaPickerActivity;
 import com.bratatix.loomis.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -220,7 +221,9 @@ public class importar_excel extends Activity {
        } catch (IOException e) {
              e.printStackTrace();
        } catch (Exception e) {
-    	   e.toString();
+    	   showMessage("ERROR", "Error: "+e.toString());
+       } finally {
+    	   closeQuietly(fileInputStream);
        }
     	} finally {
     		ProgressHelper.hide();
@@ -400,6 +403,8 @@ public class importar_excel extends Activity {
     private void importArticulos(){
     	try {
 		ProgressHelper.show(50, "Importando datos");
+		HSSFWorkbook hssfWorkbook=null;
+		XSSFWorkbook xssfWorkbook=null;
     	
 		FileInputStream fileInputStream=null;
 		
@@ -412,13 +417,14 @@ public class importar_excel extends Activity {
     		System.setProperty("org.apache.poi.javax.xml.stream.XMLEventFactory", "com.fasterxml.aalto.stax.EventFactoryImpl");
     		      
     		HSSFSheet sheet=null;
-    		if (fileExtension.toUpperCase().equals(".XLS"))sheet=new HSSFWorkbook(fileInputStream).getSheetAt(0);
+    		if (fileExtension.toUpperCase().equals(".XLS")){ hssfWorkbook=new HSSFWorkbook(fileInputStream); sheet=hssfWorkbook.getSheetAt(0); }
     		
     		boolean zped=fileExtension.toUpperCase().equals(".XLSX");
     		XSSFSheet xsheet=null;
     		if (zped){
     			try {
-    				xsheet=new XSSFWorkbook(fileInputStream).getSheetAt(0);
+    				xssfWorkbook=new XSSFWorkbook(fileInputStream);
+    				xsheet=xssfWorkbook.getSheetAt(0);
     			} catch (Throwable e) {
     				showMessage("ERROR", "Error: "+e.toString());
     				return;
@@ -528,7 +534,7 @@ public class importar_excel extends Activity {
                     Cell cell;
                     if (row2.getCell(cellno)== null) cell=row2.createCell(cellno); else cell = row2.getCell(cellno);
                     
-                    if (row2.getRowNum()==0 && cell.getStringCellValue().equals("CODIGO BARRAS")) ColBarrasNum=cellno;
+                    if (row2.getRowNum()==0 && (cell.getStringCellValue().equals("CODIGO BARRAS") || cell.getStringCellValue().equals("Codigo de barras"))) ColBarrasNum=cellno;
                     switch (cell.getCellType()) {
                           case NUMERIC:
 								  if (cellno!=ColBarrasNum){
@@ -667,9 +673,9 @@ public class importar_excel extends Activity {
                 						DatabaseHelper.logError("A100 fila: "+rowno + DatabaseHelper.lastError);
                 					} else if (!PrinterHelper.nullOrEmptyToZero(idArticulo).equals("0")) {
                 						// Registro creación de artículo en almacenar logs
-                						PrinterHelper.logLogos("MODART", "Creado articulo (importar excel): "+Datos[rowno][ColNombre], idArticulo, "PV1="+Datos[rowno][ColPrecio], 0, 0.0, 0, false, null);
+                						PrinterHelper.logLogos("MODART", "Creado articulo (importar excel): "+Datos[rowno][ColNombre], idArticulo, "PV1="+(ColPrecio==-2 ? "" : Datos[rowno][ColPrecio]), 0, 0.0, 0, false, null);
                 					} else {
-                						PrinterHelper.logLogos("MODART", "Creado articulo (importar excel): "+Datos[rowno][ColNombre], lastId, "PV1="+Datos[rowno][ColPrecio], 0, 0.0, 0, false, null);
+                						PrinterHelper.logLogos("MODART", "Creado articulo (importar excel): "+Datos[rowno][ColNombre], lastId, "PV1="+(ColPrecio==-2 ? "" : Datos[rowno][ColPrecio]), 0, 0.0, 0, false, null);
                 					}
                 				}
                 			}
@@ -685,16 +691,16 @@ public class importar_excel extends Activity {
                 				}
                 				if (DatabaseHelper.insert("insert into fracciones (ID_ART, ID_FRACC, PRECIO, PRECIO2, PRECIO3, PRECIO4, PRECIO5, PRE_COMB, PRE_COMB2, PRE_COMB3, PRE_COMB4, PRE_COMB5 ) VALUES ("
                 						+ lastId + ", " + findOrCreateFraction(fraccion) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecio])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioB])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioD])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioE])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC1])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC2])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC3])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC4])) + ", "
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC5]))
+                						+ (ColPrecio==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecio]))) + ", "
+                						+ (ColPrecioB==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioB]))) + ", "
+                						+ (ColPrecioC==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC]))) + ", "
+                						+ (ColPrecioD==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioD]))) + ", "
+                						+ (ColPrecioE==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioE]))) + ", "
+                						+ (ColPrecioC1==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC1]))) + ", "
+                						+ (ColPrecioC2==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC2]))) + ", "
+                						+ (ColPrecioC3==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC3]))) + ", "
+                						+ (ColPrecioC4==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC4]))) + ", "
+                						+ (ColPrecioC5==-2 ? "0" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC5])))
                 						+ ") ON DUPLICATE KEY UPDATE PRECIO=VALUES(PRECIO), PRECIO2=VALUES(PRECIO2), PRECIO3=VALUES(PRECIO3), PRECIO4=VALUES(PRECIO4), PRECIO5=VALUES(PRECIO5), PRE_COMB=VALUES(PRE_COMB), PRE_COMB2=VALUES(PRE_COMB2), PRE_COMB3=VALUES(PRE_COMB3), PRE_COMB4=VALUES(PRE_COMB4), PRE_COMB5=VALUES(PRE_COMB5)")
                 						.equals("Error")){
                 					errorsText.setText(errorsText.getText()+"A100  "+DatabaseHelper.lastError+"\n");
@@ -716,7 +722,7 @@ public class importar_excel extends Activity {
                 				final StringBuilder SQL_Update = new StringBuilder()
                 					.append("update at011997 set REFERENCIA=").append(ColOrden==-2 ? "REFERENCIA" : toSqlLiteral(Datos[rowno][ColOrden]))
                 					.append(",DESCRIPCIO=").append(ColNombre==-2 ? "DESCRIPCIO" : toSqlLiteral(Datos[rowno][ColNombre]))
-                					.append(",FAMILIA=").append(toSqlLiteral(idFamilia))
+                					.append(",FAMILIA=").append(ColFamilia==-2 && ColIDFamilia==-2 ? "FAMILIA" : toSqlLiteral(idFamilia))
                 					.append(",REFERENCI2=").append(ColBarras==-2 ? "REFERENCI2" : toSqlLiteral(Datos[rowno][ColBarras]))
                 					.append(",PRE_VENT=").append(ColPrecio==-2 ? "PRE_VENT" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecio])))
                 					.append(",PRE_VENT2=").append(ColPrecioB==-2 ? "PRE_VENT2" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioB])))
@@ -741,21 +747,21 @@ public class importar_excel extends Activity {
                 					DatabaseHelper.logError("A201 fila: "+rowno + DatabaseHelper.lastError);
                 				} else {
                 					// Registro modificación de artículo en almacenar logs
-                					PrinterHelper.logLogos("MODART", "Modificado articulo (importar excel): "+Datos[rowno][ColNombre], idExistente, "PV1="+Datos[rowno][ColPrecio], 0, 0.0, 0, false, null);
+                					PrinterHelper.logLogos("MODART", "Modificado articulo (importar excel): "+Datos[rowno][ColNombre], idExistente, "PV1="+(ColPrecio==-2 ? "" : Datos[rowno][ColPrecio]), 0, 0.0, 0, false, null);
                 				}
                 			} else {
                 				String idFraccion=findOrCreateArticleFraction(findOrCreateFraction(fraccion), idArticulo);
                 				lastResult=DatabaseHelper.update("update fracciones set PRECIO="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecio])) + ",PRECIO2="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioB])) + ",PRECIO3="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC])) + ",PRECIO4="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioD])) + ",PRECIO5="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioE])) + ",PRE_COMB="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC1])) + ",PRE_COMB2="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC2])) + ",PRE_COMB3="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC3])) + ",PRE_COMB4="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC4])) + ",PRE_COMB5="
-                						+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC5])) + " where ID=" + toSqlLiteral(idFraccion));
+                						+ (ColPrecio==-2 ? "PRECIO" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecio]))) + ",PRECIO2="
+                						+ (ColPrecioB==-2 ? "PRECIO2" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioB]))) + ",PRECIO3="
+                						+ (ColPrecioC==-2 ? "PRECIO3" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC]))) + ",PRECIO4="
+                						+ (ColPrecioD==-2 ? "PRECIO4" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioD]))) + ",PRECIO5="
+                						+ (ColPrecioE==-2 ? "PRECIO5" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioE]))) + ",PRE_COMB="
+                						+ (ColPrecioC1==-2 ? "PRE_COMB" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC1]))) + ",PRE_COMB2="
+                						+ (ColPrecioC2==-2 ? "PRE_COMB2" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC2]))) + ",PRE_COMB3="
+                						+ (ColPrecioC3==-2 ? "PRE_COMB3" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC3]))) + ",PRE_COMB4="
+                						+ (ColPrecioC4==-2 ? "PRE_COMB4" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC4]))) + ",PRE_COMB5="
+                						+ (ColPrecioC5==-2 ? "PRE_COMB5" : toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPrecioC5]))) + " where ID=" + toSqlLiteral(idFraccion));
                 				if (!lastResult.equals("Ok")){
                 					errorsText.setText(errorsText.getText()+"A204  "+DatabaseHelper.lastError+"\n");
                 					DatabaseHelper.logError("A204 fila: "+rowno + DatabaseHelper.lastError);
@@ -777,6 +783,10 @@ public class importar_excel extends Activity {
     		String error=e.toString();
     		DatabaseHelper.logError(error);
     		showMessage("Error", "Error: "+error);
+    	} finally {
+    		closeQuietly(xssfWorkbook);
+    		closeQuietly(hssfWorkbook);
+    		closeQuietly(fileInputStream);
     	}
     	} finally {
     		ProgressHelper.hide();
@@ -914,7 +924,7 @@ public class importar_excel extends Activity {
 	            				String existe = !PrinterHelper.nullOrEmptyToZero(idFamilia).equals("0") ? "ID="+toSqlLiteral(idFamilia)+"," : "";
 	            				lastResult=DatabaseHelper.update("insert into fa011997 set "+existe+"NOMBRE="
 	            						+ nombre
-	            						+ ",OBSERVA='',IMAGEN_CAT='',CODIGO=" + toSqlLiteral(codigo));
+	            						+ ",OBSERVA='',IMAGEN_CAT='',CODIGO=" + codigoSql);
 	            				if (!lastResult.equals("Ok")){
 	            					errorsText.setText(errorsText.getText()+"A100  "
 	            							+"fila: "+rowno
@@ -1062,6 +1072,7 @@ public class importar_excel extends Activity {
                 					DatabaseHelper.logError("A501  " + DatabaseHelper.lastError);
                 				}
                 			}
+                			rs.close();
                 		}
                 	} else {
                 		lastResult=DatabaseHelper.update("insert into ct011997 set DESCRIPCIO="+toSqlLiteral(Datos[rowno][ColNombre])+",SIEMPRE='',REFERENCIA="+toSqlLiteral(Datos[rowno][ColOrden])+",CANT_COMB="+toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColCantidad])));
@@ -1080,7 +1091,7 @@ public class importar_excel extends Activity {
     	} catch (IOException e) {
     		e.printStackTrace();
     	} catch (Exception e) {
-    		e.toString();
+    		showMessage("ERROR", "Error: "+e.toString());
     	}
     }
     
@@ -1216,6 +1227,7 @@ public class importar_excel extends Activity {
                 					errorsText.setText(errorsText.getText()+"A201  "+DatabaseHelper.lastError+"\n");
                 					DatabaseHelper.logError("A201  " + DatabaseHelper.lastError);
                 				}
+                				rs.close();
                 			}
                 		}
                 	} else {
@@ -1369,7 +1381,7 @@ public class importar_excel extends Activity {
 												+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPuestos]))
 												+ ", " + "CLAVE='"
 												+ DatabaseHelper.encodePassword(Datos[rowno][ColClave])
-												+ "' "), Datos[rowno][ColPermisos]);
+												+ "' "), ColPermisos == -2 ? null : Datos[rowno][ColPermisos]);
 							} else {
 								lastResult = DatabaseHelper
 										.update("update cl011997 set ID="
@@ -1390,8 +1402,9 @@ public class importar_excel extends Activity {
 											+ "A601  "+DatabaseHelper.lastError+"\n");
 									DatabaseHelper.logError("A601  "+ DatabaseHelper.lastError);
 								}
-								saveAccessFile(Datos[rowno][ColID], Datos[rowno][ColPermisos]);
+								saveAccessFile(Datos[rowno][ColID], ColPermisos == -2 ? null : Datos[rowno][ColPermisos]);
 							}
+							rs.close();
 						}
 					} else {
 						saveAccessFile(lastResult = DatabaseHelper
@@ -1404,7 +1417,7 @@ public class importar_excel extends Activity {
 										+ toSqlLiteral(PrinterHelper.nullOrEmptyToZero(Datos[rowno][ColPuestos]))
 										+ ", " + "CLAVE='"
 										+ DatabaseHelper.encodePassword(Datos[rowno][ColClave])
-										+ "' "), Datos[rowno][ColPermisos]);
+										+ "' "), ColPermisos == -2 ? null : Datos[rowno][ColPermisos]);
 					}
 				}
 				rowno = rowno + 1;
@@ -1417,12 +1430,13 @@ public class importar_excel extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			e.toString();
+			showMessage("ERROR", "Error: "+e.toString());
 		}
 	}
 
 	// Carga los permisos del usuario desde "<permisos>.txt", en la carpeta del Excel
 	private void saveAccessFile(String usuario,String nomfactory){
+		if (nomfactory==null) return;
 		String ruta=filePath.replace(filePath.substring(filePath.lastIndexOf("/")), "");
 		String nomArchivo=nomfactory+".txt";
 		
@@ -1572,6 +1586,7 @@ public class importar_excel extends Activity {
                 					DatabaseHelper.logError("A701  " + DatabaseHelper.lastError);
                 				}
                 			}
+                			rs.close();
                 		}
                 	} else {
                 		lastResult = DatabaseHelper
@@ -1597,7 +1612,7 @@ public class importar_excel extends Activity {
     	} catch (IOException e) {
     		e.printStackTrace();
     	} catch (Exception e) {
-    		e.toString();
+    		showMessage("ERROR", "Error: "+e.toString());
     	}
     }
     
@@ -1609,6 +1624,15 @@ public class importar_excel extends Activity {
         alert.setButton("OK", new DialogOkListener(this));
         alert.setIcon(R.drawable.icon);
         alert.show();
+    }
+
+    // Cierra el recurso si existe, ignorando errores al cerrar
+    private static void closeQuietly(Closeable c){
+    	if (c==null) return;
+    	try {
+    		c.close();
+    	} catch (IOException e) {
+    	}
     }
 
     // Devuelve el ID de la fracción con esa descripción, creándola si no existe
