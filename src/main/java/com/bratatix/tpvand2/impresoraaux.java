@@ -108,9 +108,11 @@ public class impresoraaux extends Activity {
     final void load() {
         try {
             if (recordId == null || recordId.isEmpty()) {
-                ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery("SELECT COALESCE(MAX(NUMERO),0)+1 FROM impresoras");
+                java.sql.Statement st = DatabaseHelper.getConnection().createStatement();
+                ResultSet rs = st.executeQuery("SELECT COALESCE(MAX(NUMERO),0)+1 FROM impresoras");
                 if (rs.next()) numeroEdit.setText(rs.getString(1));
                 rs.close();
+                st.close();
                 printerTypeView.setText("0");
                 escapeIdEdit.setText("0");
                 return;
