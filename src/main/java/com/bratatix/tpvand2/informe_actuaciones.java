@@ -59,6 +59,10 @@ public class informe_actuaciones extends Activity {
 	private SimpleDateFormat displayDateFormat = new SimpleDateFormat(
 			"dd/MM/yy HH:mm:ss");
 
+	private static String sqlQuote(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
 	final void loadReportRows() {
 		rowIndex = 0;
 		String step = "2";
@@ -69,19 +73,19 @@ public class informe_actuaciones extends Activity {
 
 			 String condition = "";
 			 if (startDate != null && !startDate.equals("")) {
-			   condition += " AND FECHA >='"+startDate+"'";
+			   condition += " AND FECHA >='"+sqlQuote(startDate)+"'";
 			 }
 			 if (endDate != null && !endDate.equals("")) {
-			   condition += " AND FECHA <='"+endDate+" 23:59:59'";
+			   condition += " AND FECHA <='"+sqlQuote(endDate)+" 23:59:59'";
 			 }			 									 
 			 
 			 if (  !AppUtils.nullToEmpty(terminalFilter).equals("")  && !AppUtils.nullToEmpty(terminalFilter).equals("--TODOS--")) {
-				 condition += " AND ID_PUESTO ='"+terminalId+"'";
+				 condition += " AND ID_PUESTO ='"+sqlQuote(terminalId)+"'";
 			}
 			
 			
 			if (  !AppUtils.nullToEmpty(operatorFilter).equals("")  && !AppUtils.nullToEmpty(operatorFilter).equals("--TODOS--")) {
-			 condition += " AND OPERARIO ='"+operatorFilter+"'";
+			 condition += " AND OPERARIO ='"+sqlQuote(operatorFilter)+"'";
 			}
 			 
 
@@ -297,6 +301,13 @@ public class informe_actuaciones extends Activity {
 
 		} catch (Exception e) {
 			Toast.makeText(this, "cargar logos2 " + e.toString(), Toast.LENGTH_LONG).show();
+		} finally {
+			if (cursor != null) {
+				try {
+					cursor.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -438,7 +449,7 @@ public class informe_actuaciones extends Activity {
 					String importe = "" ;
 					String tipo = "" ;
 
-					operario = rs.getString("OPERARIO");
+					operario = AppUtils.nullToEmpty(rs.getString("OPERARIO"));
 					if(AppUtils.nullToEmpty(operario).equals("0")){
 						operario = "      ";
 					}
@@ -453,14 +464,15 @@ public class informe_actuaciones extends Activity {
 						String resultFecha = rs.getString("FECHA");
 						fechaTemp = dbDateFormat.parse(resultFecha);
 					} catch (Exception e) {
+						fechaTemp = null;
 					}
 
 					try {
-						String fechaStringTemp = displayDateFormat.format(fechaTemp);
+						String fechaStringTemp = fechaTemp != null ? displayDateFormat.format(fechaTemp) : "---";
 
 						String trTypeCol			 = String.format("%1$-7s", tipo);
 						String productNameCol		 = String.format("%1$-15s", fechaStringTemp);
-						String amountCol		 = String.format(amount2, myDecimalFormatter.format(Double.parseDouble(importe)));
+						String amountCol		 = String.format(amount2, importe == null ? "" : myDecimalFormatter.format(Double.parseDouble(importe)));
 						String operarioN = operario.substring(0, operario.length());
 						if(operario.length()>8){
 							operarioN = operario.substring(0,8);
@@ -486,6 +498,15 @@ public class informe_actuaciones extends Activity {
 				}
 			}
 			catch (Exception e) {
+				Toast.makeText(this, "imprimir " + e.toString(), Toast.LENGTH_LONG).show();
+			}
+			finally {
+				if (rs != null) {
+					try {
+						rs.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		
 			AppUtils.printLine(AppUtils.alignment,"");
@@ -498,7 +519,7 @@ public class informe_actuaciones extends Activity {
 			AppUtils.closePrinter(DatabaseHelper.posCode);
 			
 		} catch (Exception e) {
-			e.toString();
+			Toast.makeText(this, "imprimir " + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
