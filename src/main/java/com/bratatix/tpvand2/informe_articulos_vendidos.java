@@ -305,6 +305,10 @@ public class informe_articulos_vendidos extends Activity {
             // Procesar los resultados de la consulta
             BasicRowProcessor rowProcessor = new BasicRowProcessor();
 
+            if (resultSet == null) {
+                Toast.makeText(this, "ES NECESARIO LANZAR PREVIAMENTE EN INFORME", 1).show();
+                return;
+            }
             // Rewinds because the same result set was already read when the rows were filled.
             resultSet.beforeFirst();
             while (resultSet.next()) {

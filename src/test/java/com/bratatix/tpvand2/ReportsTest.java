@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -148,6 +149,14 @@ public class ReportsTest {
         assertEquals("12.50", informe_familias.tablaFilas[0][4]);
         assertEquals("DESAYUNOS", informe_familias.tablaFilas[1][2]);
         assertEquals(16.0, families.totalImporte, 0.001);
+    }
+
+    /** PRINT pressed before LANZAR: the screen asks for the report first instead of failing. */
+    @Test
+    public void soldArticlesPrintedBeforeLaunchAsksForTheReport() throws Exception {
+        informe_articulos_vendidos articles = open(R.id.BT_VENTAS_ARTICULOS, informe_articulos_vendidos.class);
+        articles.findViewById(R.id.button_Imprimir).performClick();
+        assertEquals("ES NECESARIO LANZAR PREVIAMENTE EN INFORME", ShadowToast.getTextOfLatestToast());
     }
 
     /** FILTROS on the loaded family report, one family chosen: the list and the totals reload to it, and its row opens that family. */
