@@ -184,7 +184,7 @@ public class informe_cierres_de_caja extends Activity {
 	
 	final void updateView() {
         this.totalVentasText.setText(this.moneyFormat.format(totalAmount));
-        this.numVentasText.setText(this.moneyFormat.format(ventasCount));
+        this.numVentasText.setText(String.valueOf(ventasCount));
         this.formaCobroHeaderContainer.removeAllViews();
         for (final PaymentMethod method : paymentMethods) {
         	if (visibleByMethod.containsKey(method) && visibleByMethod.get(method)) {
@@ -215,6 +215,7 @@ public class informe_cierres_de_caja extends Activity {
             this.totalAmount = 0.0;
             this.ventasCount = 0;
             this.visibleByMethod.clear();
+            this.showBoteDorrevex = false;
             for (final PaymentMethod method : this.paymentMethods) {
                 this.visibleByMethod.put(method, method.getDefaultVisible());
             }
