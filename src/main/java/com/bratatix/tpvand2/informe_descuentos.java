@@ -288,6 +288,7 @@ public class informe_descuentos extends Activity {
                 {
                     rowIndex = 0;
                 }
+                countData.close();
                 accountData = informes.dataAccess.executeQuery(query);
                 rowCount = 0;
                 reportRows = new String[rowIndex][16];
@@ -350,7 +351,7 @@ public class informe_descuentos extends Activity {
                             reportRows[reportRowCount][9] = "";
                         }
                         grossTotal += accountData.getDouble("IMPORTE");
-                        priceTotal += accountData.getDouble("PRECIO")*accountData.getDouble("CANTIDAD");
+                        priceTotal += accountData.getDouble("IMPORTE_SIN_DCTO");
                         discountDifference = priceTotal-grossTotal;
                         reportRowCount = reportRowCount + 1;
                     }
@@ -394,6 +395,7 @@ public class informe_descuentos extends Activity {
             feedData.close();
         } catch (Exception e)
         {
+            discountOptions = new String[][] {{"-2", "--TODOS--"}, {"-1", "MANUAL"}};
         }
     }
 
@@ -433,8 +435,12 @@ public class informe_descuentos extends Activity {
             ResultSet feedData = informes.dataAccess.executeQuery(query);
             List<Map<String, Object>> report = new ArrayList<Map<String, Object>>();
             BasicRowProcessor brp = new BasicRowProcessor();
-            while( feedData.next() ) {
-                report.add( brp.toMap(feedData) );
+            try {
+                while( feedData.next() ) {
+                    report.add( brp.toMap(feedData) );
+                }
+            } finally {
+                feedData.close();
             }
 
             Map<String,Object> hm = AppUtils.fillCompanyData(DatabaseConfig.getCurrent());

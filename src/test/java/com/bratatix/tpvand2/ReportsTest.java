@@ -395,6 +395,21 @@ public class ReportsTest {
         assertTrue(text, text.matches("(?s).*\\n10/01/26 +HAPPY HOUR +5\\.00 +3\\.50\\n.*"));
     }
 
+    /** A day whose discounted lines have different prices: the total before discount sums each line's quantity by its price. */
+    @Test
+    public void discountsByDayAddUpLinesOfDifferentPrices() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO p2011997 (N_PARTE, CODART, DESCRIP, FAMILIA, CANTIDAD, PRE_VENT, DESCUENTO, IMPORTE, REPAR, BORRADO, TIVA, TIPO, IMPOIVA, IVAINC, OPERARIO) VALUES"
+                    + " (2, '10', 'CANA', '1', 2, 2.5, 30, 3.50, '14', 0, '1', 1, 0.61, '1', '8')");
+        }
+        informe_descuentos report = open(R.id.BT_INF_DESCUENTOS, informe_descuentos.class);
+        report.findViewById(R.id.BT_LANZAR).performClick();
+        assertEquals(report.errorMessage, 1, report.rowCount.intValue());
+        assertEquals("7.00", report.totalWithDiscountView.getText().toString());
+        assertEquals("10.00", report.totalWithoutDiscountView.getText().toString());
+        assertEquals("3.00", report.totalDiscountedView.getText().toString());
+    }
+
     @Test
     public void auditLogShowsTheLinesOfTheTicketItLogged() throws Exception {
         informe_actuaciones report = open(R.id.BT_EXTRANIAS, informe_actuaciones.class);
