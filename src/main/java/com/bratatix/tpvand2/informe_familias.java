@@ -218,6 +218,7 @@ public class informe_familias extends Activity {
 					cont2+=1;
 				}
 				
+				rs.close();
 				int maxCont=cont2;
 				
 				final ResultSet rs2=DatabaseHelper.executeQuery(sql+Database.querySuffix);
@@ -227,6 +228,7 @@ public class informe_familias extends Activity {
 				tablaFilas=new String [maxCont][13]; //Vaciar tabla anterior las filas		
 				progressBar.setMax(maxCont);
 				
+				try {
 				while (rs2.next()) {
 					contadorFilas += 1;
 					progressBar.setProgress(contadorFilas);
@@ -245,7 +247,9 @@ public class informe_familias extends Activity {
 					
 				}
 				
-				rs2.close();
+				} finally {
+					rs2.close();
+				}
 			} else {
 				
 				ContentResolver cr =  getContentResolver();						
@@ -353,6 +357,7 @@ public class informe_familias extends Activity {
 		String formDesc="%1$-"+longDesc.toString()+"s";
 		String formCanti="%"+longCanti.toString()+"s";
 		String formPrecio="%"+longPrecio.toString()+"s";
+		boolean impresoraSeleccionada=false;
 
 		try {
 			
@@ -365,6 +370,7 @@ public class informe_familias extends Activity {
 			// sent.
 			if(!AppUtils.selectPrinter(true)) {  
 
+			impresoraSeleccionada=true;
 			AppUtils.sendPrinterCode(AppUtils.currentPrinter);
 			AppUtils.sendPrinterCode(AppUtils.codePageCommand);
 			AppUtils.sendPrinterCode(AppUtils.alignCenterCode);
@@ -446,6 +452,7 @@ public class informe_familias extends Activity {
 			} 
 			
 			AppUtils.logWithDefaultTag("XNOMBRE");
+			rs.close();
 			AppUtils.sendPrinterCode(AppUtils.alignRightCode);
 
 			AppUtils.sendPrinterCode(AppUtils.emphasisOnCode);
@@ -466,6 +473,9 @@ public class informe_familias extends Activity {
 
 		} catch (Exception e45) {
 			// Any failure while printing is shown as a toast and ends the job.
+			if(impresoraSeleccionada) {
+				try { AppUtils.closePrinter(DatabaseHelper.printer); } catch (Exception e46) { }
+			}
 			Toast.makeText(this, "ERROR FR: asasa "+e45.toString(), Toast.LENGTH_LONG).show();		
 		}
 		
