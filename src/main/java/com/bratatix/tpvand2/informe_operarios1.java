@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bratatix.loomis.R;
 
@@ -264,6 +265,7 @@ public class informe_operarios1 extends Activity {
 			while (result.next()) {			
 				listOfMaps.add(brp.toMap(result));
 			}
+			result.close();
 			 
 			String str = "informe_operarios01";
 			Map<String, Object> rs = DatabaseConfig.getCurrent();
@@ -272,8 +274,9 @@ public class informe_operarios1 extends Activity {
 			rs.put("DESDE", this.fromDateView.getText().toString());
 			rs.put("HASTA", this.toDateView.getText().toString());
 			AppUtils.printTemplate(-1, str, rs, true, false, false);
-		} catch (SQLException ex) {
-			ex.toString();
+		} catch (Exception ex) {
+			this.lastMessage = lastError = ex.toString();
+			Toast.makeText(this, this.lastMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 
