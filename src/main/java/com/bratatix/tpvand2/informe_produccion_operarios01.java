@@ -233,7 +233,7 @@ public class informe_produccion_operarios01 extends Activity
        
   		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight));
 	       
-		btLanzar.setLayoutParams(buttonParams);
+		btLanzar.setLayoutParams(new LinearLayout.LayoutParams(buttonParams));
 		
 		int Margin=pendientes.buttonMargin;
 		
@@ -478,8 +478,15 @@ public class informe_produccion_operarios01 extends Activity
 	
 	        BasicRowProcessor rp = new BasicRowProcessor();
 	
-	        while (rDatos.next()) 
-	        	informes.add(rp.toMap(rDatos));
+	        try
+	        {
+	        	while (rDatos.next()) 
+	        		informes.add(rp.toMap(rDatos));
+	        }
+	        finally
+	        {
+	        	rDatos.close();
+	        }
 	
 	         
 	         // *******
