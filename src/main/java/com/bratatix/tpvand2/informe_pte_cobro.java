@@ -98,9 +98,9 @@ public class informe_pte_cobro extends Activity {
         rowIndex = 0;
         totalAmount = 0.0D;
         rowCount = 0;
+        WritableWorkbook workbook = null;
         try {
             String fileDateStamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
-            WritableWorkbook workbook;
             WritableSheet sheet;
             if (reportExport) {
                 workbook = Workbook.createWorkbook(new File(Environment.getExternalStorageDirectory()
@@ -140,6 +140,7 @@ public class informe_pte_cobro extends Activity {
             while (countSet.next()) {
                 total = total.intValue() + 1;
             }
+            countSet.close();
             progressBar.setMax(total);
             String query = lastQuery = lastQuery + Database.querySuffix;
             ResultSet set = informes.dataAccess.executeQuery(query);
@@ -175,7 +176,7 @@ public class informe_pte_cobro extends Activity {
                 if (rows[row.intValue()][10] == null) {
                     rows[row.intValue()][10] = "";
                 }
-                Date date = new Date();
+                Date date = null;
                 try {
                     date = sqlDateFormat.parse(set.getString("FECHA"));
                     rows[row.intValue()][11] = displayDateFormat.format(date);
@@ -186,7 +187,9 @@ public class informe_pte_cobro extends Activity {
                 totalAmount += set.getDouble("IMPORTE");
                 rowCount++;
                 if (reportExport) {
-                    sheet.addCell(new DateTime(0, row.intValue() + 2, date, dateCellFormat));
+                    if (date != null) {
+                        sheet.addCell(new DateTime(0, row.intValue() + 2, date, dateCellFormat));
+                    }
                     sheet.addCell(new Label(1, row.intValue() + 2, rows[row.intValue()][11]));
                     sheet.addCell(new Label(2, row.intValue() + 2, set.getString("NOMBRE")));
                     sheet.addCell(new Label(3, row.intValue() + 2,
@@ -218,9 +221,9 @@ public class informe_pte_cobro extends Activity {
             dbHelper.close();
             totalText.setText(amountFormat.format(totalAmount));
             countText.setText(countFormat.format(rowCount));
-            PrinterHelper.copyFile(contentResolver, file,
-                    reportPath + separator + "IMPORTES PENDIENTES DE COBRO " + fileDateStamp + ".xls");
             if (reportExport) {
+                PrinterHelper.copyFile(contentResolver, file,
+                        reportPath + separator + "IMPORTES PENDIENTES DE COBRO " + fileDateStamp + ".xls");
                 showInfoDialog("Informaci\u00f3n", "FICHERO GUARDADO EN: " + reportPath + separator
                         + "IMPORTES PENDIENTES DE COBRO " + fileDateStamp + ".xls");
             }
@@ -228,6 +231,13 @@ public class informe_pte_cobro extends Activity {
         } catch (Exception ex) {
             errorMessage = "INF_PTECOBROSW23 " + ex.toString();
             errorMessage = errorMessage + " " + step + " " + ex.toString();
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+            }
+            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -377,7 +387,7 @@ public class informe_pte_cobro extends Activity {
                 return;
             }
         } catch (Exception ex) {
-            ex.toString();
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
