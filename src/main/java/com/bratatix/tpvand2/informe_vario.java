@@ -369,8 +369,8 @@ public class informe_vario extends Activity {
                     tipoDato = "condiciones";
                 }
                 //SI ES alguna seccion SQL se concatena
-                if (tipoDato.equals ("sql_cab")) {
-                    sqlHeader = sqlHeader + " " + line.replace ("sql_cab=", "");
+                if (tipoDato.equals ("sql_cab") && !line.contains ("sql_cabcontinuacion")) {
+                    sqlHeader = sqlHeader + " " + line.replace ("sql_cab=", "").replace ("sql_cab2=", "");
                 }
                 if (tipoDato.equals ("sql_pie")) {
                     sqlFooter = sqlFooter + " " + line.replace ("sql_pie=", "");
@@ -737,13 +737,13 @@ public class informe_vario extends Activity {
             final ResultSetMetaData metaData = (ResultSetMetaData) reportResult.getMetaData ();
             int columnCount = metaData.getColumnCount ();
             String[] companyCampos = AppUtils.getCompanyFieldNames ();
-            String[] campos = new String[companyCampos.length + 9 + columnCount];
+            String[] campos = new String[companyCampos.length + filterValues[0].length + columnCount];
             int cn = 0;
             for (int c = 0; c < companyCampos.length; c++) {
                 campos[cn++] = companyCampos[c];
             }
 
-            for (int k = 0; k < 9; k++) {
+            for (int k = 1; k <= filterValues[0].length; k++) {
                 campos[cn++] = "FILTRO" + k;
             }
 
@@ -819,7 +819,7 @@ public class informe_vario extends Activity {
         String cValueQuoted;
         String cadenaActiva;
         boolean needsParens;
-        for (int f = 1; f < 30; f++) {
+        for (int f = 1; f < 31; f++) {
             cValueResolved = nullToEmpty (conditionResolved[f]);
             String operator = conditionOperator[f];
             cActive = cValueResolved.isEmpty () == false;
@@ -835,15 +835,15 @@ public class informe_vario extends Activity {
             if (needsParens) {
                 if (cValueResolved.startsWith ("(")) {
                     //NO necesita parentesis, pero coge lo que haya
-                    result = cadenaActiva.replaceAll ("<condicion" + f + "_valor>", cValueResolved)
-                            .replaceAll ("<condicion" + f + "_operador_valor>", operator + cValueResolved);
+                    result = cadenaActiva.replaceAll ("<condicion" + f + "_valor>", Matcher.quoteReplacement (cValueResolved))
+                            .replaceAll ("<condicion" + f + "_operador_valor>", Matcher.quoteReplacement (operator + cValueResolved));
                 } else {
-                    result = cadenaActiva.replaceAll ("<condicion" + f + "_valor>", "(" + cValueResolved + ")")
-                            .replaceAll ("<condicion" + f + "_operador_valor>", operator + " (" + cValueResolved + ")");
+                    result = cadenaActiva.replaceAll ("<condicion" + f + "_valor>", Matcher.quoteReplacement ("(" + cValueResolved + ")"))
+                            .replaceAll ("<condicion" + f + "_operador_valor>", Matcher.quoteReplacement (operator + " (" + cValueResolved + ")"));
                 }
             } else {
-                result = cadenaActiva.replaceAll ("<condicion" + f + "_valor>", cValueQuoted)
-                        .replaceAll ("<condicion" + f + "_operador_valor>", operator + " " + cValueQuoted);
+                result = cadenaActiva.replaceAll ("<condicion" + f + "_valor>", Matcher.quoteReplacement (cValueQuoted))
+                        .replaceAll ("<condicion" + f + "_operador_valor>", Matcher.quoteReplacement (operator + " " + cValueQuoted));
             }
         }
 
@@ -1079,6 +1079,7 @@ public class informe_vario extends Activity {
                             ResultSet rs = Database.query (conditionSql1[f] + " where " + conditionField1[f] + " ='" + escapeLiteral (((Spinner) findViewById (getResources ().getIdentifier ("combobox" + f, "id", getPackageName ()))).getSelectedItem ().toString (), '\'') + "' " + conditionSql2[f]);
 
                             if (Database.baseFilter.equals ("") == false) {
+                                rs.close ();
                                 rs = Database.query (conditionSql1[f] + " AND " + conditionField1[f] + " ='" + escapeLiteral (((Spinner) findViewById (getResources ().getIdentifier ("combobox" + f, "id", getPackageName ()))).getSelectedItem ().toString (), '\'') + "' " + conditionSql2[f]);
                             }
 
@@ -1086,6 +1087,7 @@ public class informe_vario extends Activity {
                             if (rs.isBeforeFirst () && rs.next ()) {
                                 conditionResolved[f] = rs.getString (conditionField2[f]);
                             }
+                            rs.close ();
 
                             displayOperator = "=";
                         }
@@ -1110,6 +1112,8 @@ public class informe_vario extends Activity {
                                 //SI ESTA VACIA LA CADENA SE COMPARAN TANTO LOS NULOS COMO QUE ESTEN EN ''
                                 currentQuery = currentQuery + " AND (" + conditionColumn[f] + " is null or " + conditionColumn[f] + " = '') ";
 
+                            } else if (displayOperator.equals ("IN")) {
+                                currentQuery = currentQuery + " AND " + conditionColumn[f] + " IN (" + conditionResolved[f] + ")";
                             } else//SI NO ESTA VACIO SE USA LA CONDICION NORMALMENTE
                             {
                                 currentQuery = currentQuery + " AND " + conditionColumn[f] + " " + displayOperator + " '" + escapeLiteral (conditionResolved[f], '\'') + "'";
@@ -1942,6 +1946,7 @@ public class informe_vario extends Activity {
                     } else {
                         adicional = "";
                     }
+                    rs2.close ();
 
                     if (nullToEmpty (sql2).equals ("") == false) {
                         if (nullToEmpty (sql4).equals ("condicion1_campo2")) {
@@ -2537,9 +2542,9 @@ public class informe_vario extends Activity {
 
             while (results.next ()) {
                 String last = results.isLast () ? "" : ",";
-                cobrosSql += "sum(case when cp1.IDCOBRO = '" + results.getString ("CODIGO") + "' then cp1.IMPORTE else 0 end)" + " '" + results.getString ("NOMBRE").replace (" ", "") + "'" + last + "\n";
+                cobrosSql += "sum(case when cp1.IDCOBRO = '" + results.getString ("CODIGO") + "' then cp1.IMPORTE else 0 end)" + " '" + nullToEmpty (results.getString ("NOMBRE")).replace (" ", "") + "'" + ((results.getString ("CODIGO").equals ("C") || results.getString ("CODIGO").equals ("D")) ? "," : last) + "\n";
                 if (results.getString ("CODIGO").equals ("C")) {
-                    cobrosSql += "sum(case when cp1.IDCOBRO = 'C' then cp1.CAMBIO else 0 end)" + " " + "CAMBIO" + last + "\n";
+                    cobrosSql += "sum(case when cp1.IDCOBRO = 'C' then cp1.CAMBIO else 0 end)" + " " + "CAMBIO" + "," + "\n";
                     cobrosSql += "sum(case when cp1.IDCOBRO = 'C' then cp1.ENTREGA else 0 end)" + " " + "ENTREGA" + last + "\n";
                 }
 
@@ -2551,7 +2556,8 @@ public class informe_vario extends Activity {
             }
             results.close ();
         } catch (Exception e) {
-            e.toString ();
+            Log.e ("informe_vario", "Error cargando formas de cobro", e);
+            Toast.makeText (this, "Error cargando formas de cobro: " + e.toString (), Toast.LENGTH_LONG).show ();
         }
 
 
@@ -2673,7 +2679,7 @@ public class informe_vario extends Activity {
                     familyCadenaAll =
                             familyCadena1 + "," + familyCadena2 + "," + familyCadena3
                                     + "," + familyCadena4 + "," + familyCadena5 + "," + familyCadena6 + "," + familyCadena7
-                                    + "," + familyCadena8 + "," + familyCadena9 + "," + familyCadena10 + "," +
+                                    + "," + familyCadena8 + "," + familyCadena9 + "," + familyCadena10 + "," + familyCadena11 + "," +
                                     familyCadena12 + "," + familyCadena13 + "," + familyCadena14 + "," + familyCadena15 + "," + familyCadena16;
 
 
