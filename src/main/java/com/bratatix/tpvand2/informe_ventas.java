@@ -180,9 +180,9 @@ public class informe_ventas extends Activity {
 						progressBar.setProgress(rowIndex);
 						rowIndex++;
 						varAuxiliar = "6";
-						rows[1][i] = (rs.getString("N_PARTE").intern());
-						rows[2][i] = (rs.getString("ID_SECCION").intern());
-						rows[3][i] = (rs.getString("ID_SINTOMA").intern());
+						rows[1][i] = (PrinterHelper.nullToEmpty(rs.getString("N_PARTE")).intern());
+						rows[2][i] = (PrinterHelper.nullToEmpty(rs.getString("ID_SECCION")).intern());
+						rows[3][i] = (PrinterHelper.nullToEmpty(rs.getString("ID_SINTOMA")).intern());
 						rows[4][i] = (PrinterHelper.nullToEmpty(rs.getString("OBSERVACI2")).intern());
 						if (rows[4][i] == null)
 							rows[4][i] = "";
@@ -260,6 +260,11 @@ public class informe_ventas extends Activity {
 				rs.close();
 
 		} catch (Exception e3) {
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (Exception e4) {
+			}
 			String msg = "INF001XSW23 " + e3.toString();
 
 
@@ -358,8 +363,8 @@ public class informe_ventas extends Activity {
 			int remainingWidth = lineWidth - columnWidth - zonaWidth - salaWidth
 					- 1;
 
-			salaWidth = remainingWidth/2;
-			mesaWidth = remainingWidth / 2;
+			salaWidth = Math.max(1, remainingWidth / 2);
+			mesaWidth = Math.max(1, remainingWidth / 2);
 
 			idFormat = "%" + columnWidth + "s";
 
@@ -393,15 +398,18 @@ public class informe_ventas extends Activity {
 			return;
 		}
 
+		ResultSet rs = null;
+		ResultSet rs2 = null;
+		ResultSet rs3 = null;
 		try {
-			ResultSet rs = DatabaseHelper.executeQuery(query);
+			rs = DatabaseHelper.executeQuery(query);
 			Date fe = new Date();
 
 			while (rs.next()) {
 				String zona;
 				String mesa;
 
-				ResultSet rs2 = DatabaseHelper
+				rs2 = DatabaseHelper
 						.executeQuery("SELECT NOMBRE, TARIFA from zonas where ID="
 								+ rs.getString("ID_SECCION"));
 				if (rs2.first()) {
@@ -409,7 +417,7 @@ public class informe_ventas extends Activity {
 				} else
 					zona = "";
 				rs2.close();
-				ResultSet rs3 = DatabaseHelper
+				rs3 = DatabaseHelper
 						.executeQuery("SELECT NOMBRE from mesas where ID="
 								+ rs.getString("ID_SINTOMA"));
 				if (rs3.first()) {
@@ -437,7 +445,7 @@ public class informe_ventas extends Activity {
 				String formatoZona = String.format(zonaFormat, zona);
 				String formatoMesa = String.format(mesaFormat, mesa);
 
-				if (lineWidth > 33) {
+				if (lineWidth >= 40) {
 					PrinterHelper.printLine(
 							PrinterHelper.alignment,
 							formatoNumero + " " + formatoFecha
@@ -460,6 +468,16 @@ public class informe_ventas extends Activity {
 			}
 		} catch (Exception e) {
 			// Un error en el detalle no impide imprimir el total
+		} finally {
+			try {
+				if (rs3 != null)
+					rs3.close();
+				if (rs2 != null)
+					rs2.close();
+				if (rs != null)
+					rs.close();
+			} catch (Exception e2) {
+			}
 		}
 
 		try {
