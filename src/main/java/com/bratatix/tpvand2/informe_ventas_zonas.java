@@ -409,7 +409,7 @@ public class informe_ventas_zonas extends Activity {
        
          AppUtils.printTemplate(-1, this.QR_especial, data, true, false, false);
          
-		}  catch (SQLException e) { e.toString();}
+		}  catch (Exception e) { Toast.makeText(this, "ERROR "+e.toString(), Toast.LENGTH_LONG).show();}
 	}
 
 

@@ -125,6 +125,14 @@ public class ReportsTest {
         assertTrue(text, text.matches("(?s).*\\nSALON +4 +3 +7\\.50\\n.*"));
     }
 
+    /** PRINT pressed before LANZAR: the screen says the print failed instead of closing. */
+    @Test
+    public void salesByZonePrintedBeforeLaunchSaysSo() throws Exception {
+        informe_ventas_zonas report = open(R.id.BT_VENTAS_ZONAS, informe_ventas_zonas.class);
+        report.findViewById(R.id.button_Imprimir).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("ERROR "));
+    }
+
     @Test
     public void soldArticlesAndFamilies() throws Exception {
         informe_articulos_vendidos articles = open(R.id.BT_VENTAS_ARTICULOS, informe_articulos_vendidos.class);
