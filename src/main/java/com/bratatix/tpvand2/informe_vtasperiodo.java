@@ -388,6 +388,7 @@ public class informe_vtasperiodo extends Activity{
 	            
 	            // The first result set has been read to the end, so the query runs again to fill
 	            // the array sized from the count.
+	            q.close();
 	            q = informes.dataAccess.executeQuery(query);
 	            
 	            nFilas = 0;
