@@ -240,6 +240,10 @@ public class informe_vtasperiodoiva extends Activity {
             // would pick up totals from other periods.
             reportSql +="on a.PERIODO=b.PERIODO AND a.SERIE=b.SERIE";
 
+            // The outer order keeps the rate rows of each period and series together, in date order.
+            String periodOrder = PrinterHelper.nullToEmpty(periodType).equals("mes") ? "STR_TO_DATE(CONCAT('01/',a.PERIODO),'%d/%m/%Y')" : "STR_TO_DATE(a.PERIODO,'%d/%m/%y')";
+            reportSql +=" ORDER BY " + periodOrder + ", a.PERIODO, a.SERIE, a.TIPO";
+
 
             if (!exportExcel) {
 
@@ -251,6 +255,7 @@ public class informe_vtasperiodoiva extends Activity {
                 while(rst.next()) {
                     rowCount ++;
                 }
+                rst.close();
 
                 ResultSet rs = DatabaseHelper.executeQuery(reportSql);
                 Integer i = 0;
