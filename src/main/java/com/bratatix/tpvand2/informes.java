@@ -108,7 +108,6 @@ public class informes extends Activity {
         currentInstance = informes.this;
         AppUtils.applyWindowBackground(this);
         setContentView(R.layout.finformes_2018);
-        dateFormat = new SimpleDateFormat(datePattern + " HH:mm");
         demoLayout = (LinearLayout)findViewById(R.id.LY_DEMO);
         titleView = (TextView)findViewById(R.id.TV_TITULO);
         demoView = (TextView)findViewById(R.id.TV_DEMO);
@@ -230,6 +229,9 @@ public class informes extends Activity {
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Allows up to 10 simultaneous streams on the music stream. The last argument is
         // sample-rate quality, 0 being the default.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10,AudioManager.STREAM_MUSIC,0);
         informes.soundPool.setOnLoadCompleteListener(new InformesSoundLoadListener(this));
         // Loading is asynchronous. beepSoundId is valid at once, but the sound can only play after
@@ -240,6 +242,7 @@ public class informes extends Activity {
         // Widens a standalone two-letter year to four letters, e.g. "dd/MM/yy" becomes
         // "dd/MM/yyyy". The \b anchors leave an existing "yyyy" untouched.
         datePattern = sdf.toLocalizedPattern().replaceAll("\\byy\\b", "yyyy");
+        dateFormat = new SimpleDateFormat(datePattern + " HH:mm");
         Intent inintent = getIntent();
         // The extras are copied into static fields only when present, so values from an earlier
         // launch stay if an intent omits them.
