@@ -273,6 +273,8 @@ public class informes_varios extends Activity {
         } catch (Exception e) {
         	// The exception text is not shown here, unlike loadReportTypes.
         	Toast.makeText(informes_varios.this,"3334cdd ",Toast.LENGTH_LONG).show();
+        } finally {
+            detailAdapter.notifyDataSetChanged();
         }
     }
 
