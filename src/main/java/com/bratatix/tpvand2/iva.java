@@ -154,6 +154,7 @@ public class iva extends Activity
 			    {
 					list.add(new FetchResult(rs.getString("CODIGO"), rs.getString("DESCRIPCIO")));
 			    }
+				rs.close();
 		} catch (Exception e) { } ;
 	      ArrayAdapter<FetchResult> otherTaxAdapter = new ArrayAdapter<FetchResult>(this, R.layout.simple_spinner_item, list);
 	      otherTaxSpinner.setAdapter(otherTaxAdapter);
@@ -264,6 +265,12 @@ public class iva extends Activity
 			}
 	  }
 
+	  private static void closeQuietly(ResultSet rs)
+	  {
+	    if (rs == null) return;
+	    try { rs.close(); } catch (SQLException e) { }
+	  }
+
 	  private void loadIva()
 	  {
 	    String sql = "SELECT * from ivas where ID='" + this.ivaId + "'";
@@ -358,6 +365,9 @@ public class iva extends Activity
 	      
 	    }
 	    
+	    finally {
+	      closeQuietly(rs);
+	    }
 	     int lenEpi = epigrafe.length();
 	    		
 	         
@@ -386,12 +396,14 @@ public class iva extends Activity
 	      double tipo = 0.0D;
 	      double rec = 0.0D;
 	      
-	      tipo = ParseUtils2.parseDoubleOrNull(this.typeInput.getText().toString());
+	      Double parsedTipo = ParseUtils2.parseDoubleOrNull(this.typeInput.getText().toString());
+	      tipo = parsedTipo != null ? parsedTipo : 0.0D;
 	      
 	      // El recargo solo se evalúa si el tipo es cero
 	      if (tipo == 0.0D)
 	      {
-	        rec = ParseUtils2.parseDoubleOrNull(this.surchargeInput.getText().toString());
+	        Double parsedRec = ParseUtils2.parseDoubleOrNull(this.surchargeInput.getText().toString());
+	        rec = parsedRec != null ? parsedRec : 0.0D;
 	      }
 	     
 	      
@@ -445,6 +457,10 @@ public class iva extends Activity
 	      catch (SQLException ex)
 	      {
 	        throw new RuntimeException(ex);
+	      }
+	      finally
+	      {
+	        closeQuietly(rs);
 	      }
 	    }
 	    sql = "UPDATE ivas set DESCRIPCIO=" + SqlUtils.quote(this.descriptionInput.getText().toString()) + ",CODIGO=" + SqlUtils.quote(this.codeInput.getText().toString()) + ",REC=" + SqlUtils.quote(this.surchargeInput.getText().toString()) + ", tbai_epigrafe=" + SqlUtils.quote(epigrafe) + ", regimen_recargo_equivalencia='" + (this.surchargeCheckBox.isChecked() ? 1 : 0) + "', exenta='" + (this.exemptCheckBox.isChecked() ? 1 : 0) + 

@@ -133,6 +133,22 @@ public class SettingsCardsTest {
     }
 
     @Test
+    public void exemptVatWithTheSurchargeLeftEmptyDoesNotCrashTheCard() throws Exception {
+        DatabaseHelper.execute("INSERT INTO ivas (ID, CODIGO, DESCRIPCIO, TIPO) VALUES (1, '4', 'EXENTO', 0)");
+        ivas list = open(hub, R.id.BT_IVAS, ivas.class);
+        list.list.performItemClick(null, 0, 0);
+        iva card = Robolectric.buildActivity(iva.class, Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) card.findViewById(R.id.ET_REC)).setText("");
+        ((CheckBox) card.findViewById(R.id.CHK_EXENTO)).setChecked(true);
+        ((android.widget.Spinner) card.findViewById(R.id.combo_TEXENTO)).setSelection(1);
+        card.findViewById(R.id.button_guardar).performClick();
+        // the card stays usable: with the surcharge filled in, the exemption is saved
+        ((EditText) card.findViewById(R.id.ET_REC)).setText("0");
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("1:E1", row("SELECT CONCAT(EXENTA, ':', TIPO_EXENCION) FROM ivas WHERE ID = 1").getString(1));
+    }
+
+    @Test
     public void stationButtonsAreSavedIntoAGroupAndLoadedBack() throws Exception {
         String key = Tpvand2Application.getTerminalKey();
         DatabaseHelper.execute("INSERT INTO grupos_parametros (ID, TIPO, NOMBRE, PTOSVENTA) VALUES (5, 'ASPECTO', 'VERANO', '1')");
