@@ -206,7 +206,8 @@ public class lista extends Activity
             this.numItems=i;
 
         }catch (Exception ex)
-        {ex.toString();}
+        {this.numItems=0;
+            ToastUtils.showToast("Error " + ex.toString());}
 
         ((BaseAdapter)listAsignadas.getAdapter()).notifyDataSetChanged();
     }
@@ -254,7 +255,8 @@ public class lista extends Activity
             rs.close();
             this.numArticulos =i;
         }
-        catch (Exception e){}
+        catch (Exception e){this.numArticulos=0;
+            ToastUtils.showToast("Error " + e.toString());}
 
         ((BaseAdapter)listFracciones.getAdapter()).notifyDataSetChanged();
     }
@@ -345,7 +347,7 @@ public class lista extends Activity
             while(i < this.itemsLista.length) {
                 if(this.itemsLista[i][1]!= null){
                     if(!AppUtils.nullOrEmptyToZero(this.itemsLista[i][0]).equals("0")) {
-                        DatabaseHelper.execute("UPDATE listasitems set ID_LISTA=" + this.idLista + ", ID_ART=" + this.itemsLista[i][1] + ", NIVEL='" + this.nivel + "',CANTIDAD=" + this.itemsLista[i][3] + ", PRE_INC=" + this.itemsLista[i][4]+" WHERE ID=" + this.itemsLista[i][0]);
+                        DatabaseHelper.execute("UPDATE listasitems set ID_LISTA=" + this.idLista + ", ID_ART=" + this.itemsLista[i][1] + ", NIVEL='" + this.nivel + "',CANTIDAD=" + SqlUtils.quote(this.itemsLista[i][3]) + ", PRE_INC=" + SqlUtils.quote(this.itemsLista[i][4])+" WHERE ID=" + this.itemsLista[i][0]);
                     }
                 }
                 ++i;
