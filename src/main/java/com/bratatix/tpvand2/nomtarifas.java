@@ -280,6 +280,7 @@ public class nomtarifas extends Activity {
                     nombre2.setText(rs.getString("NOMBRE2"));
                     nombre3.setText(rs.getString("NOMBRE3"));
                     nombre4.setText(rs.getString("NOMBRE4"));
+                    nombre5.setText(rs.getString("NOMBRE5"));
 
                 }
             } else {
@@ -411,6 +412,7 @@ public class nomtarifas extends Activity {
                 }
 
             }
+            rs.close();
 
         } catch (final Exception e) {
 
@@ -490,10 +492,11 @@ public class nomtarifas extends Activity {
             if (hastaDomingo.getText().toString().equals("") == false)
                 format.parse(hastaDomingo.getText().toString());
         } catch (final Exception e) {
-            // The warning is shown but the method does not return, so the seven updates below
-            // still run with the text as typed.
+            // The warning is shown and the method returns, so none of the seven updates below
+            // run.
             PrinterHelper.reportError("AVISO!!!",
                     "ALGUNA HORA ES INOORRECTA");
+            return;
 
         }
 

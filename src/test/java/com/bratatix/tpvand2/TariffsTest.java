@@ -73,6 +73,16 @@ public class TariffsTest {
     }
 
     @Test
+    public void savingTheTariffNamesKeepsTheFifth() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO nomtarifas (NOMBRE1, NOMBRE2, NOMBRE3, NOMBRE4, NOMBRE5) VALUES ('BARRA', 'TERRAZA', 'SALON', 'HAPPY', 'NOCHE')");
+        }
+        nomtarifas names = Robolectric.buildActivity(nomtarifas.class).setup().get();
+        names.findViewById(R.id.button_guardar).performClick();
+        assertEquals("BARRA/NOCHE", TestDatabase.row("SELECT CONCAT(NOMBRE1, '/', NOMBRE5) FROM nomtarifas").getString(1));
+    }
+
+    @Test
     public void accountsTakeTheTariffTheirZonesHoursPutInForceNotTheLastTables() throws Exception {
         // the tariff-hours rows (nomtarifas), built around the database's clock: only tariff 4's are in force now in room 2
         ResultSet now = TestDatabase.row("SELECT WEEKDAY(NOW()) + 1, HOUR(NOW()) * 60 + MINUTE(NOW())");
