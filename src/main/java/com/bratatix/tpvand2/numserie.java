@@ -16,6 +16,7 @@ import com.bratatix.saltlicensing.LicenseInfoActivity;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import license.ActivationKeyStore;
 import license.Fingerprint;
@@ -79,10 +80,12 @@ public class numserie extends AppCompatActivity {
                 throw new SQLException(DatabaseHelper.lastError);
             }
             if (AppFlags.isPdaMode) {
-                ResultSet rs = DatabaseHelper.connection.createStatement().executeQuery("SELECT PENDIENTE_PRIMER_ARRANQUE_PDA, PENDIENTE_INSTALAR_PDA FROM config");
-                if (rs.next()) {
-                    firstStart = rs.getInt(1) == 1;
-                    installPending = rs.getInt(2) == 1;
+                try (Statement st = DatabaseHelper.connection.createStatement();
+                     ResultSet rs = st.executeQuery("SELECT PENDIENTE_PRIMER_ARRANQUE_PDA, PENDIENTE_INSTALAR_PDA FROM config")) {
+                    if (rs.next()) {
+                        firstStart = rs.getInt(1) == 1;
+                        installPending = rs.getInt(2) == 1;
+                    }
                 }
             }
         } catch (SQLException e) {
