@@ -67,8 +67,9 @@ public class objetos extends Activity {
     }
 
     private void loadObjeto() {
+        ResultSet rs = null;
         try {
-            ResultSet rs = Database.query("SELECT * from objetos where ID='" + quoteSql(this.mesaId) + "'");
+            rs = Database.query("SELECT * from objetos where ID='" + quoteSql(this.mesaId) + "'");
             // Only the first match is used; with no match the fields keep their current text.
             if (rs.first()) {
                 this.nameEdit.setText(rs.getString("NOMBRE"));
@@ -98,6 +99,13 @@ public class objetos extends Activity {
             // Errors are kept in lastError and shown as a toast.
             this.lastError = e2.toString();
             ToastUtils.showToast("3334cdd " + this.lastError);
+        } finally {
+            try {
+                if (rs != null && !rs.isClosed()) {
+                    rs.close();
+                }
+            } catch (Exception e3) {
+            }
         }
     }
 
@@ -111,6 +119,7 @@ public class objetos extends Activity {
             while (rs.next()) {
                 num = num.intValue() + 1;
             }
+            rs.close();
             // For example, 3 rows give a 3x5 array of ID, NOMBRE, NUMERO, IZQ, ARR.
             this.rows = (String[][]) Array.newInstance(String.class, new int[]{num.intValue(), 5});
             // Must return the same rows in the same order as the counting query; ORDER BY ID fixes
@@ -180,11 +189,13 @@ public class objetos extends Activity {
         if (requestCode == 100) {
             if (resultCode == -1) {
                 String path = FileUtils2.getPath(this, data.getData());
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
-                // The edit field stores the stripped path, while the bitmap is decoded from the
-                // full path.
-                this.imagePathEdit.setText(AppUtils.stripImagePath(path));
-                this.imageView.setImageBitmap(bitmap);
+                if (path != null) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    // The edit field stores the stripped path, while the bitmap is decoded from the
+                    // full path.
+                    this.imagePathEdit.setText(AppUtils.stripImagePath(path));
+                    this.imageView.setImageBitmap(bitmap);
+                }
             }
         }
         if (requestCode == 101 && resultCode == -1 && (imagePath = FileUtils2.getPath(this, data.getData())) != null) {
