@@ -145,6 +145,12 @@ public class objetos_lista
 
             while (resultado.next()) {
 
+                if (rowIndex >= rows.length) {
+                    String[][] grown = new String[rows.length * 2 + 1][6];
+                    System.arraycopy(rows, 0, grown, 0, rows.length);
+                    rows = grown;
+                }
+
                 // Every loaded row starts unmarked.
                 rows[rowIndex][0] = "0";
                 rows[rowIndex][1] = "0";
@@ -413,7 +419,7 @@ public class objetos_lista
             public void onClick(DialogInterface dialog, int which) {
 
                 // update database - erase marked entries only
-                SQLiteDatabase conexion;
+                SQLiteDatabase conexion = null;
                 try {
                     conexion = objetos_lista.baseDatos.getWritableDatabase();
                     // For marked ids 4 and 7 this builds "DELETE FROM objetos where  ID=4 OR  ID=7
@@ -434,8 +440,6 @@ public class objetos_lista
                     if (sqlhecho) {
                         query += " 1=0";
                         conexion.execSQL(query);
-                        // The connection is closed only when a delete ran.
-                        conexion.close();
                     } else {
                         ToastUtils.showToast("No se ha seleccionado ningún registro...");
                     }
@@ -445,6 +449,10 @@ public class objetos_lista
                 } catch (Exception e) {
                     lastError = e.toString();
                     ToastUtils.showToast(lastError);
+                } finally {
+                    if (conexion != null) {
+                        conexion.close();
+                    }
                 }
 
             }
