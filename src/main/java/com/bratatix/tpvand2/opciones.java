@@ -122,6 +122,7 @@ public class opciones extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(progressBar==null||progressBar.getContext()==this){progressBar=null;progressDialog=null;configurarButton=null;masOpcionesConf2025Button=null;ivasButton=null;descuentosButton=null;puestosButton=null;gestOperariosButton=null;operariosButton=null;}
         DbUtils.closeQuietly(pendientes.mainConnection);
         DbUtils.closeQuietly(pendientes.auxConnection);
     }
@@ -751,8 +752,9 @@ public class opciones extends FragmentActivity {
             devuelto=BackupReader.isNewFormat(bf.getFile());
 
         } catch (Exception x) {
-
-
+            ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);
+            AlertDialogUtils.showErrorNoContext(x.toString());
+            return;
         }
 
         if (devuelto) {
@@ -892,11 +894,13 @@ public class opciones extends FragmentActivity {
     }
 
     private void finishOldBackupImport(Runnable runnable){
-        if(unpackAndRestore().equals("")){
+        String err=unpackAndRestore();
+        if(err.equals("")){
             Database.connect();
             Database.execute("delete from parametros2 where clave<>'CLAVE_ACTIVACION' and clave not like 'CLVACT_%' and clave_paso='" + Tpvand2Application.getTerminalId() + "'");
             AlertDialogUtils.showMessageNoContext("Finalizada la importación desde sistema de backup antiguo");
             if(runnable!=null)runnable.run();}
+        else AlertDialogUtils.showErrorNoContext(err);
     }
 
     private String unpackAndRestore(){
@@ -931,7 +935,7 @@ public class opciones extends FragmentActivity {
             } catch (Exception x) {
                 return "Error borrando copia descomprimida despues de restaurar: "+x.toString();
             }}
-            return "";
+            return backupStatusMessage;
         }
         return "No se ha encontrado la copia en la ruta: "+f2.getAbsolutePath();
     }
@@ -1019,13 +1023,14 @@ public class opciones extends FragmentActivity {
         if (requestCode==12&&resultCode == RESULT_OK) {
             try{
                 File elfichero=new File(data.getStringExtra("file_path"));
-                InputStream is=new FileInputStream(elfichero.toString());
                 String destino=getApplicationContext().getDatabasePath("test.db").toString();
-                OutputStream os=new FileOutputStream(destino,false);
-                byte[] buffer=new byte[1024];
-                int length;
-                while((length=is.read(buffer))>0){os.write(buffer, 0, length);}
-                os.flush();os.close();is.close();
+                try(InputStream is=new FileInputStream(elfichero.toString());
+                    OutputStream os=new FileOutputStream(destino,false)){
+                    byte[] buffer=new byte[1024];
+                    int length;
+                    while((length=is.read(buffer))>0){os.write(buffer, 0, length);}
+                    os.flush();os.close();is.close();
+                }
             }
             catch(IOException e){e.printStackTrace();}
         }
@@ -1042,9 +1047,8 @@ public class opciones extends FragmentActivity {
     static void unzipFile(String zipFile, String extractFolder) {
         File directory = new File(extractFolder);if (!directory.exists()) directory.mkdirs();
         byte[] buffer = new byte[1024];
-        try {
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(zipFile);
+             ZipInputStream zis = new ZipInputStream(fis)) {
             String fileName;
             File fileAux;
             ZipEntry ze;
@@ -1055,9 +1059,10 @@ public class opciones extends FragmentActivity {
                     throw new IOException("Entrada fuera de la carpeta de destino: "+fileName);
                 if(!fileName.endsWith("/")){
                     System.out.println("Unzipping to "+fileAux.getAbsolutePath());
-                    (new File(fileAux.getParent())).mkdirs();FileOutputStream fos = new FileOutputStream(fileAux);
-                    for(int bytesRead; (bytesRead = zis.read(buffer))>0; fos.write(buffer, 0, bytesRead));
-                    fos.close();
+                    (new File(fileAux.getParent())).mkdirs();
+                    try(FileOutputStream fos = new FileOutputStream(fileAux)){
+                        for(int bytesRead; (bytesRead = zis.read(buffer))>0; fos.write(buffer, 0, bytesRead));
+                    }
                 }else{
                     fileAux.mkdirs();fileAux.mkdir();
                 }zis.closeEntry();
@@ -1118,14 +1123,15 @@ public class opciones extends FragmentActivity {
                 File backupDB = new File(sd, backupDBPath);
                 progressBar.setProgress(15);
                 if(currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    progressBar.setProgress(25);
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    progressBar.setProgress(80);
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        progressBar.setProgress(25);
+                        dst.transferFrom(src, 0, src.size());
+                        src.close();
+                        progressBar.setProgress(80);
 
-                    dst.close();
+                        dst.close();
+                    }
                 }
                 backupStatusMessage = "SE HA REALIZADO LA COPIA";
                 progressBar.setProgress(100);
@@ -1177,7 +1183,7 @@ public class opciones extends FragmentActivity {
             restoreErrorLog="";
             if (sd.canRead()) {
 
-                int cmce=0;ResultSet rsx=Database.query("SHOW TABLES");while(rsx.next()){cmce++;}
+                int cmce=0;ResultSet rsx=Database.query("SHOW TABLES");while(rsx.next()){cmce++;}rsx.close();
                 if(progressBar!=null)progressBar.setMax(cmce);
 
                 ResultSet rs = Database.query("SHOW TABLES");
@@ -1226,8 +1232,12 @@ public class opciones extends FragmentActivity {
                                     FileInputStream fstream = new FileInputStream(sfci);
                                     DataInputStream in = new DataInputStream(fstream);
                                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
-                                    while ((line = br.readLine()) != null) {
-                                        if(!linea.equals(line))linea += AppUtils.nullToEmpty(line).trim();
+                                    try {
+                                        while ((line = br.readLine()) != null) {
+                                            if(!linea.equals(line))linea += AppUtils.nullToEmpty(line).trim();
+                                        }
+                                    } finally {
+                                        br.close();
                                     }
                                     linea = "`"+linea.replace(",", "`,`") + "`";
 
@@ -1291,6 +1301,7 @@ public class opciones extends FragmentActivity {
                         restoreErrorLog=restoreErrorLog+"Error en "+rs.getString(1)+" "+res.replace("Error com.mysql.jdbc.exceptions.jdbc4.MySQLSyntaxErrorException: ","")+"\n";
                     }
                 }
+                rs.close();
 
             } else {
                 restoreStatusMessage = "NO HA SIDO POSIBLE RESTAURAR";
