@@ -73,8 +73,8 @@ public class operarios extends Activity{
 	String[][] accesosRows=new String[1][2];
 	private String[][] empleadosRows=new String[1][5];
 	/**
-	 * Row counts used alongside the arrays. They start at 0 in onCreate and keep their last value
-	 * when a load fails.
+	 * Row counts used alongside the arrays. They start at 0 in onCreate and are reset to 0, with
+	 * empty arrays, when a load fails.
 	 */
 	Integer accesosCount, permisosCount;
 	String userId = "0";
@@ -97,6 +97,13 @@ public class operarios extends Activity{
      */
     private static String sqlText(String value){
         return String.valueOf(value).replace("'", "''");
+    }
+
+    private static void closeQuietly(ResultSet rs){
+        try {
+            if (rs!=null) rs.close();
+        } catch (Exception e) {
+        }
     }
 	
     private void loadOperario(){
@@ -230,6 +237,7 @@ public class operarios extends Activity{
 		 		
 		 		empleadosRows=new String[tamanoArray][5];
 		 		
+		 		rs.close();
 		 		rs=dbHelper.query(query);
 		 		
 		 		int index=0;
@@ -275,12 +283,13 @@ public class operarios extends Activity{
 		ResultSet rs=dbHelper.query(query);
 	    // Two passes: the first counts rows to size the array, the second re-runs the query to
 	    // fill it. If rows are added between the passes, the array overflows and the exception is
-	    // swallowed. permisosCount then keeps its old value while permisosRows is partly filled.
+	    // reported. The list is then left empty.
 	    try {
 	    	while (rs.next()) {
 	    		i=i+1;
 	    	}		
 	        permisosRows=new String[i][4];
+	        rs.close();
 	        rs=dbHelper.query(query);
 	        i=0;
 	        while (rs.next()) {
@@ -291,8 +300,13 @@ public class operarios extends Activity{
 	            i=i+1; 
 	        }
 	        permisosCount=i;
+	        rs.close();
 	    } catch (Exception e) {
-	    	e.toString();
+	    	closeQuietly(rs);
+	    	permisosRows=new String[0][4];
+	    	permisosCount=0;
+	    	this.lastError=e.toString();
+	    	ToastUtils.showToast("Error permisos: "+this.lastError);
 	    }
 	    ((BaseAdapter) permisosList.getAdapter()).notifyDataSetChanged();
 	}
@@ -313,6 +327,7 @@ public class operarios extends Activity{
 	                    		i=i+1;
 	                    	}		
                         accesosRows=new String[i][4];
+                        rs.close();
                         rs=dbHelper.query(query);
                         i=0;
 	                    while (rs.next()) {
@@ -325,7 +340,11 @@ public class operarios extends Activity{
 	                    accesosCount=i;
 	                    rs.close();
                 } catch (Exception e) {
-                	e.toString();
+                	closeQuietly(rs);
+                	accesosRows=new String[0][4];
+                	accesosCount=0;
+                	this.lastError=e.toString();
+                	ToastUtils.showToast("Error accesos: "+this.lastError);
                 }
                 ((BaseAdapter) asignadosList.getAdapter()).notifyDataSetChanged();
     }
@@ -362,8 +381,8 @@ public class operarios extends Activity{
 	        if (title!=null) alert.setTitle(title);
 	        alert.setMessage(message);
 	        alert.setPositiveButton("SI", new OperariosConfirmDialogYesListener(this));
-	        alert.setNegativeButton("NO", new OperariosConfirmDialogNoListener(this));
 	        alert.setNegativeButton("NO", null);
+	        alert.setNegativeButton("NO", new OperariosConfirmDialogNoListener(this));
 	        alert.show();
 	}
 	
@@ -605,8 +624,8 @@ public class operarios extends Activity{
 	        if (title!=null) alert.setTitle(title);
 	        alert.setMessage(message);
 	        alert.setPositiveButton("SI", new OperariosYesNoDialogYesListener(this));
-	        alert.setNegativeButton("NO", new OperariosYesNoDialogNoListener(this));
 	        alert.setNegativeButton("NO", null);
+	        alert.setNegativeButton("NO", new OperariosYesNoDialogNoListener(this));
 	        alert.show();
 	}
 
