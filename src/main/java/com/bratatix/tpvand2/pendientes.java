@@ -428,7 +428,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         if (imagesPath.isEmpty()) {
             imagesPath = imagesDir = Environment.getExternalStorageDirectory() + "/tpv/imagenestpv";
         }
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT HORACIERRE FROM puntoventa WHERE ID = " + Integer.parseInt(puntoVenta)).executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT HORACIERRE FROM puntoventa WHERE ID = " + Integer.parseInt(puntoVenta));
+             ResultSet rs = ps.executeQuery()) {
             if (rs.next() && rs.getObject(1) != null) {
                 closingHour = horaCierre = horaCambioDia = dayChangeHour = dayStartHour = closingHourLimit = cierreParam = "" + rs.getInt(1);
             }
@@ -437,15 +438,17 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         }
         reloadPaymentMethods();
         List<String[]> rooms = new ArrayList<>();
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE, TIPO FROM zonas ORDER BY ID").executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID, NOMBRE, TIPO FROM zonas ORDER BY ID");
+             ResultSet rs = ps.executeQuery()) {
             while (rs.next()) rooms.add(new String[]{rs.getString(1), nz(rs.getString(2)), "" + rs.getInt(3)});
         } catch (SQLException e) {
             ErrorLog.e("Zonas", e);
         }
         salas = salasData = rooms.toArray(new String[0][]);
         List<String[]> ops = new ArrayList<>();
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE, CLAVE, PUESTOS, TARJETA, COLORFONDO, COLORLETRAS, CAJON, IMAGEN"
-                + " FROM cl011997 WHERE TIPO = 'EMPLEADO' AND (BORRADO IS NULL OR BORRADO <> '1') ORDER BY ID").executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID, NOMBRE, CLAVE, PUESTOS, TARJETA, COLORFONDO, COLORLETRAS, CAJON, IMAGEN"
+                + " FROM cl011997 WHERE TIPO = 'EMPLEADO' AND (BORRADO IS NULL OR BORRADO <> '1') ORDER BY ID");
+             ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 String[] row = new String[11];
                 for (int i = 0; i < 9; i++) row[i] = nz(rs.getString(i + 1));
@@ -468,6 +471,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     static void setOperator(String id) {
         idOperario = operatorId = currentOperatorId = currentUserId = camarero = R9 = currentOperator = id;
+        userName = "";
         for (String[] op : operators) {
             if (op[0].equals(id)) {
                 userName = op[1];
@@ -567,7 +571,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     void loadFamilies() {
         familyPanel.removeAllViews();
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE FROM fa011997 WHERE OCULTA = 0 ORDER BY NOMBRE").executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID, NOMBRE FROM fa011997 WHERE OCULTA = 0 ORDER BY NOMBRE");
+             ResultSet rs = ps.executeQuery()) {
             boolean first = true;
             while (rs.next()) {
                 final String id = rs.getString(1);
@@ -968,6 +973,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         for (int i = 0; i < accountLines.size(); i++) {
             AccountLine l = accountLines.get(i);
             if (l.isLineDiscount()) continue; // a line's discount line takes none
+            if (l.tipoLinea == 1 || l.tipoLinea == 2) continue; // an invited or wasted line keeps its type
             l.descuento = percent;
             l.tipoLinea = 13;
             computeLine(l);
@@ -1017,7 +1023,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         currentTariff = currentRate;
         String col = level == 1 ? "PRE_VENT" : "PRE_VENT" + level;
         for (AccountLine l : accountLines) {
-            try (ResultSet rs = DatabaseHelper.prepare("SELECT " + col + ", PRE_VENT FROM at011997 WHERE ID = " + l.codArt).executeQuery()) {
+            try (PreparedStatement ps = DatabaseHelper.prepare("SELECT " + col + ", PRE_VENT FROM at011997 WHERE ID = " + l.codArt);
+                 ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     l.preVent = rs.getDouble(1) != 0 ? rs.getDouble(1) : rs.getDouble(2);
                     computeLine(l);
@@ -1492,7 +1499,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Warehouse of the sale point (almacenes.ID of its point of sale), -1 when none. */
     public static int getCurrentWarehouse() {
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID FROM almacenes WHERE ID_PUNTOVENTA = " + puntoVenta() + " ORDER BY ID LIMIT 1").executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID FROM almacenes WHERE ID_PUNTOVENTA = " + puntoVenta() + " ORDER BY ID LIMIT 1");
+             ResultSet rs = ps.executeQuery()) {
             return rs.next() ? rs.getInt(1) : -1;
         } catch (SQLException e) {
             return -1;
@@ -1564,7 +1572,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Whether account nParte was opened by the operator logged in. */
     public static boolean belongsToOperator(String nParte) {
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID_DEFECTO FROM p1011997 WHERE N_PARTE = " + parseInt(nParte, 0)).executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID_DEFECTO FROM p1011997 WHERE N_PARTE = " + parseInt(nParte, 0));
+             ResultSet rs = ps.executeQuery()) {
             return !rs.next() || operatorId.equals(rs.getString(1));
         } catch (SQLException e) {
             return true;
@@ -1573,7 +1582,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** "COBRADA", "BORRADA" or "PENDIENTE" for account nParte ("" when it is not there). */
     public static String getAccountStatus(String nParte) {
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ENLAZADO, BORRADO FROM p1011997 WHERE N_PARTE = " + parseInt(nParte, 0)).executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ENLAZADO, BORRADO FROM p1011997 WHERE N_PARTE = " + parseInt(nParte, 0));
+             ResultSet rs = ps.executeQuery()) {
             if (!rs.next()) return "";
             if (rs.getInt(2) != 0) return "BORRADA";
             return "S".equals(rs.getString(1)) ? "COBRADA" : "PENDIENTE";
@@ -1638,7 +1648,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Shows the client chosen for the account. */
     public static void loadClient(String id) {
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT NOMBRE FROM cl011997 WHERE ID = " + parseInt(id, 0)).executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT NOMBRE FROM cl011997 WHERE ID = " + parseInt(id, 0));
+             ResultSet rs = ps.executeQuery()) {
             clientName = rs.next() ? nz(rs.getString(1)) : "";
         } catch (SQLException e) {
             clientName = "";

@@ -211,4 +211,16 @@ public class SalesJoinsTest {
         }
         assertEquals("1.21", ((TextView) closing.findViewById(R.id.TV_DESCUENTOS)).getText().toString().replace(',', '.'));
     }
+
+    /** The staff discount on an account with an invited line: that line stays invited, only the other is discounted. */
+    @Test
+    public void staffDiscountLeavesAnInvitedLineInvited() throws Exception {
+        ConstantTable.staffDiscountPercent.setValue("10");
+        article(70);
+        tap(R.id.pend_invite);
+        article(71);
+        tap(R.id.pend_staff_discount);
+        ResultSet rows = TestDatabase.row("SELECT GROUP_CONCAT(CONCAT_WS('/', REPAR, IMPORTE) ORDER BY NUM) FROM p2011997");
+        assertEquals("1/0,13/1.98", rows.getString(1).replaceAll("\\.0+\\b", ""));
+    }
 }
