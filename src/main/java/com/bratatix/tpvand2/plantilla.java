@@ -63,10 +63,11 @@ public class plantilla extends Activity
 	
 	private void loadRecord()
 	{
+		ResultSet rs=null;
 		try {
 			// The id is compared as a quoted string literal, so it is escaped like any other text.
 			String query="SELECT * from plantilla where ID='"+escapeSql(recordId)+"'";
-			ResultSet rs=Database.query(query);
+			rs=Database.query(query);
 			// Only the first matching row is used. If no row matches, every field keeps the text
 			// from the layout and no message is shown.
 			if(rs.next())
@@ -164,6 +165,10 @@ public class plantilla extends Activity
 			// replaces it.
 			errorMessage = e.toString();
 			ToastUtils.showToast("3334cdd "+errorMessage);
+			if(rs!=null)
+			{
+				try { rs.close(); } catch (Exception ignored) {}
+			}
 		}
 	}
 
@@ -719,8 +724,10 @@ public class plantilla extends Activity
 		escLcab14Field.setOnLongClickListener(escapeLongClickListener);
 		escLcab15Field.setOnLongClickListener(escapeLongClickListener);
 		
-		// Both detail header fields and the two detail-line escape fields use the escape listener.
+		// Both detail header fields, the detail column escape field and the two detail-line escape
+		// fields use the escape listener.
 		escLcabdet1Field.setOnLongClickListener(escapeLongClickListener);
+		escCdet1Field.setOnLongClickListener(escapeLongClickListener);
 		lcabdet1Field.setOnLongClickListener(escapeLongClickListener);
 		escLdet1Field.setOnLongClickListener(escapeLongClickListener);
 		escLdet2Field.setOnLongClickListener(escapeLongClickListener);
