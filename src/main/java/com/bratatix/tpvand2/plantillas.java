@@ -226,8 +226,9 @@ public class plantillas extends Activity {
 		    	}		     	
 		     }
 			File file=new File(Environment.getExternalStorageDirectory()+"/tpv/plantillasusadasinformes");
+			BufferedReader d = null;
 			try {// read the file with recent saved template names
-				BufferedReader d = new BufferedReader(new FileReader(file));
+				d = new BufferedReader(new FileReader(file));
 				String mylinea;
 				listEntries[nusadas][0]="0"; 
 		    	listEntries[nusadas][1]="0";  
@@ -245,6 +246,7 @@ public class plantillas extends Activity {
 					nusadas++;
 				}							
 			}catch (Exception e){}
+			finally { try { if (d != null) d.close(); } catch (Exception e) {} }
 			
 			// This is the row capacity (20), not nusadas. Rows past nusadas keep whatever
 			// clearMatrix left.
@@ -263,7 +265,6 @@ public class plantillas extends Activity {
 		builder.setMessage(texto);
 		builder.setPositiveButton("SI", new DialogYesListener(this));
 		builder.setNegativeButton("NO", new DialogNoListener(this));
-		builder.setNegativeButton("NO", null);
 		builder.show();
 	}
 	
