@@ -130,7 +130,6 @@ public class proveedor extends Activity {
 
 		builder.setPositiveButton("SI", new ProveedorConfirmYesListener(this));
 		builder.setNegativeButton("NO", new ProveedorConfirmNoListener(this));
-		builder.setNegativeButton("NO", null);
 		builder.show();
 	}
 
