@@ -88,6 +88,7 @@ public class proveedores extends Activity {
 			}
 
 			rows = new String[recordCount][8];
+			cursor.close();
 			cursor = Database.query(sql);
 
 			while (cursor.next()) {
@@ -213,6 +214,7 @@ public class proveedores extends Activity {
 												.getString(phoneCursor
 														.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 					}
+					phoneCursor.close();
 				}
 				String sql = "INSERT INTO cl011997 (NOMBRE, TELEFONO)  values ('"
 						+ name.replace("'", "''") + "','"
