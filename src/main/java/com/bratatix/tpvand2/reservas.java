@@ -183,6 +183,7 @@ public class reservas extends Activity {
             }
             this.operators = new String[count + 1][4];
             int i = 1;
+            rs.close();
             rs = DatabaseHelper.query("SELECT ID, NOMBRE from cl011997 WHERE TIPO='EMPLEADO' ORDER BY NOMBRE");
             this.operators[0][0] = "0";
             this.operators[0][1] = "-INDIFERENTE-";
@@ -284,6 +285,7 @@ public class reservas extends Activity {
                 }
                 rs.close();
             } catch (Exception e) {
+                throw e;
             }
         } catch (Exception e2) {
             PrinterHelper.logException("RES-CSALASMY-1", e2);
@@ -432,9 +434,12 @@ public class reservas extends Activity {
 	}
 	
 	private void applyTableSelection(String roomId, String tableId) {
+	    String previousTableId = this.tableId;
+	    String previousRoomId = this.roomId;
+	    String previousTableType = this.tableType;
 	    this.tableId = tableId;
+	    ResultSet rs = null;
 	    try {
-	        ResultSet rs;
 	        if (!PrinterHelper.nullToEmpty(this.tableId).equals("0")) {
 	            rs = DatabaseHelper.query("SELECT ms.*, zn.NOMBRE ZONA from mesas ms left join zonas zn on zn.ID=ms.sala where ms.id=" + this.tableId);
 	            if (rs.next()) {
@@ -455,6 +460,14 @@ public class reservas extends Activity {
 	        }
 	        rs.close();
 	    } catch (Exception e) {
+	        this.tableId = previousTableId;
+	        this.roomId = previousRoomId;
+	        this.tableType = previousTableType;
+	        try {
+	            if (rs != null) rs.close();
+	        } catch (Exception e2) {
+	        }
+	        ToastUtils.showToast("Error seleccionando mesa " + e.toString());
 	    }
 	}
 
@@ -467,7 +480,8 @@ public class reservas extends Activity {
 		try {
 			invoiceNumber = "" + AppUtils.insertInvoice(DatabaseHelper.getConnection(), this.reservationNumber, null, ParseUtils2.parseIntLenient(clientIdVal, 0), this.clientName.getText().toString(), this.phone1.getText().toString(), ParseUtils2.parseIntLenient(this.roomId, 0), ParseUtils2.parseIntLenient(this.tableId, 0), ParseUtils2.parseIntLenient(this.tableType, 0), ParseUtils2.parseIntLenient(this.diners.getText().toString(), 0), this.observations.getText().toString(), ParseUtils2.parseIntLenient(pendientes.currentUserId, 0));
 		} catch (SQLException e) {
-			throw new RuntimeException(e);
+			ToastUtils.logErrorAndShowToast("Error abriendo cuenta", e);
+			return;
 		}
         PrinterHelper.logLogos("CREARCUENTA", "NUEVA CUENTA (5)", "id_mesa=" + this.tableId, "", ParseUtils2.parseIntOrNull(invoiceNumber), 0.0d, 0, false, "");
         if (pendientes.beldaTo.isConfigured() && !this.beldatoId.isEmpty()) {
@@ -506,7 +520,6 @@ public class reservas extends Activity {
         builder.setMessage(str);
         builder.setPositiveButton("SI", new ConfirmYesListener(this));
         builder.setNegativeButton("NO", new ConfirmNoListener(this));
-        builder.setNegativeButton("NO", null);
         builder.show();
     }
 
@@ -519,7 +532,6 @@ public class reservas extends Activity {
         builder.setMessage(str);
         builder.setPositiveButton("SI", new ConfirmYesListenerAlt(this));
         builder.setNegativeButton("NO", new ConfirmNoListenerAlt(this));
-        builder.setNegativeButton("NO", null);
         builder.show();
     }
 	
