@@ -247,7 +247,7 @@ public class sala extends Activity {
                     showDialog("Error", "Ya existe una sala con el ID especificado");
                 }
                 else showDialog("Error", Database.lastError);
-            }
+            } else salaId = numeroField.getText().toString();
         }  catch (Exception e){
             ToastUtils.showToast(lastError = "Error asas" + e.toString());
         }
