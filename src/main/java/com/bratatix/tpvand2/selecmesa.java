@@ -388,6 +388,7 @@ public class selecmesa extends Activity
                 ToastUtils.showToast("Se ha producido un error cargando las mesas, vuelva a intentarlo");
                 UiThread.runOnUiThread( () -> ProgressHelper.hide() );
                 finish();
+                return;
             }
 
             if( ConstantTable.joinDisabled.isEnabled() )
@@ -627,6 +628,7 @@ public class selecmesa extends Activity
                 objetosData[idx][5] = "" + objeto.getTop();
                 objetosData[idx][6] = "";
                 objetosData[idx][7] = "0";
+                idx++;
             }
 
             System.currentTimeMillis();
@@ -683,9 +685,12 @@ public class selecmesa extends Activity
             String idSintoma, nombreMesa, fechaFac;
             String imagenMesa = "";
 
-            if ( reservasResultSet != null && reservasResultSet.isBeforeFirst() )
+            if ( reservasResultSet != null )
+            {
+                reservasResultSet.beforeFirst();
                 while ( reservasResultSet.next() )
                     reservasCount++;
+            }
 
             if( DatabaseHelper.demoMode ) ToastUtils.showToast("LIMITE DEMO, SOLO SE MOSTRAR\u00c1N CINCO MESAS OCUPADAS");
 
@@ -990,6 +995,7 @@ public class selecmesa extends Activity
                     catch( Exception e )
                     {
                         AppUtils.logException("COAC-1", e );
+                        try { rsMesa.close(); } catch( SQLException ignored ) { }
                         rsMesa = null;
                     }
                     if( rsMesa == null )
@@ -998,6 +1004,7 @@ public class selecmesa extends Activity
                         isOpening = false;
                         return;
                     }
+                    try { rsMesa.close(); } catch( SQLException ignored ) { }
 
                     // YA hay cuenta en esta mesa
                     if( !AppUtils.nullToZero( mesasData[selectedMesaIndex][6] ).equals( "0" ) )
@@ -1016,6 +1023,7 @@ public class selecmesa extends Activity
                 }
                 else idMesa = "0";
             }
+            else idMesa = "0";
 
             // Comprobar que n_parte es de este operario
             if( !pendientes.belongsToOperator( nParte ) )
@@ -1037,6 +1045,7 @@ public class selecmesa extends Activity
             {
                 AppUtils.reportError( "Aviso", "Esta cuenta ha sido finalizada desde otro Puesto" );
                 isOpening = false;
+                loadObjetos( zonasData[selectedZonaIndex][0] );
                 loadMesas( zonasData[selectedZonaIndex][0] );
                 return;
             }
@@ -1044,6 +1053,7 @@ public class selecmesa extends Activity
             {
                 AppUtils.reportError( "Aviso", "Esta cuenta ha sido eliminada desde otro Puesto" );
                 isOpening = false;
+                loadObjetos( zonasData[selectedZonaIndex][0] );
                 loadMesas( zonasData[selectedZonaIndex][0] );
                 return;
             }
@@ -1052,7 +1062,7 @@ public class selecmesa extends Activity
             {
                 pendientes.currentSupplier = pendientes.defaultSupplier;
                 pendientes.clientCode = "1";
-                if( !mesasData[selectedMesaIndex][14].equals( "0" ) ) pendientes.applyTableClient( mesasData[selectedMesaIndex][14] );
+                if( mesasData.length > 0 && !mesasData[selectedMesaIndex][14].equals( "0" ) ) pendientes.applyTableClient( mesasData[selectedMesaIndex][14] );
 
                 int id_zona_tipo_bebida = pendientes.nextTakeNumber( zonasData[selectedZonaIndex][0] );
                 String sql = "INSERT INTO p1011997 (PROVEEDOR, CODCLIENTE, FECHA_FAC, FECHA_FIN, FECHA_ENT, ID_DEFECTO, ID_SINTOMA, ID_SECCION, ID_PUESTO, CODIGOREP, MARCADO, MATRICULA, NUMERAC_TAKE, PUNTOVENTA, ENLAZADO) "
@@ -1296,7 +1306,11 @@ public class selecmesa extends Activity
         List<WorkOrder> reservas;
         ResultSet resultSet;
 
-        if( isFinishing() || paused || !DatabaseHelper.connected || !showProgress ) return;
+        if( isFinishing() || paused || !DatabaseHelper.connected || !showProgress )
+        {
+            UiThread.runOnUiThread( () -> { if( onCompleteCallback != null ) onCompleteCallback.run(); } );
+            return;
+        }
 
         try
         {
@@ -1328,6 +1342,7 @@ public class selecmesa extends Activity
         if( !isFinishing() )
         {
             this.reservas = reservas;
+            if( this.reservasResultSet != null && this.reservasResultSet != reservasRs ) try { this.reservasResultSet.close(); } catch( SQLException ignored ) { }
             this.reservasResultSet = reservasRs;
             loadObjetos( zonasData[selectedZonaIndex][0] );
             loadMesas( zonasData[selectedZonaIndex][0] );
@@ -1344,7 +1359,7 @@ public class selecmesa extends Activity
         else linea = "";
 
         Date ahora = new Date();
-        String ahoraStr = dateTimeFormat.format( ahora );
+        String ahoraStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format( ahora );
         Calendar cal = Calendar.getInstance();
         cal.setTime( ahora );
         cal.add( Calendar.DATE, 1 );

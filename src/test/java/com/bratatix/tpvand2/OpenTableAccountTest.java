@@ -73,4 +73,26 @@ public class OpenTableAccountTest {
         ((android.widget.LinearLayout) controller.get().findViewById(R.id.pend_articles)).findViewWithTag("ART70").performClick();
         assertEquals(2.00, pendientes.accountLines.get(0).importe, 0.001);
     }
+
+    @Test
+    public void roomWithoutTablesGetsANewAccount() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO zonas (ID, CODIGO, NOMBRE, TIPO, TARIFA) VALUES (3, '3', 'BARRA', 2, '1')");
+        }
+        controller = Robolectric.buildActivity(pendientes.class).setup();
+        controller.get().onTableClicked(0);
+        Intent open = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        selecmesa rooms = Robolectric.buildActivity(selecmesa.class, open).setup().get();
+        ListView zones = (ListView) rooms.findViewById(R.id.list_zonas);
+        zones.performItemClick(null, 1, 1);
+        assertEquals(0, ((ListView) rooms.findViewById(R.id.list_mesas)).getAdapter().getCount());
+        rooms.findViewById(R.id.Button_seleccionar).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT ID_SECCION FROM p1011997")) {
+            assertTrue(rs.next());
+            assertEquals(3, rs.getInt(1));
+        }
+    }
 }
