@@ -50,7 +50,8 @@ public class tallas extends Activity {
 
     final void loadRows() {
         List<String[]> found = new ArrayList<>();
-        try (ResultSet rs = DatabaseHelper.prepare("SELECT ID, NOMBRE FROM tallas ORDER BY NOMBRE").executeQuery()) {
+        try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID, NOMBRE FROM tallas ORDER BY NOMBRE");
+             ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 found.add(new String[]{rs.getString(1), PrinterHelper.nullToEmpty(rs.getString(2))});
             }
