@@ -52,6 +52,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -167,7 +168,8 @@ public class ticketscerrados extends Activity  {
 		selectedAccountId = "0";
 		selectedAccountNumber = "0";
         selectedIndex = 0;
-		ResultSet r;		
+		ResultSet r = null;
+		ResultSet rz = null;
         Double total = 0.0;
         rowCount = 0;
         SimpleDateFormat fs;
@@ -218,7 +220,7 @@ public class ticketscerrados extends Activity  {
 		}
 		
 		if (accountFilter.dateTo != null) {
-			filters = filters + " AND p1.fecha_fin <= " + SqlUtils.dateTimeValue(accountFilter.dateTo, "00:00:00") + " ";
+			filters = filters + " AND p1.fecha_fin <= " + SqlUtils.dateTimeValue(accountFilter.dateTo, "23:59:59") + " ";
 			filtros = 1;						
 		}
 		
@@ -326,7 +328,7 @@ public class ticketscerrados extends Activity  {
 				r.beforeFirst();
 				while (r.next() == true) {
 					
-					ResultSet rz;
+					rz = null;
 					
 					String id_seccion;
 										
@@ -429,13 +431,20 @@ public class ticketscerrados extends Activity  {
 		}
 		catch (Exception e) {		    	
 	    	ToastUtils.showToast("q1XSW22_my " + e.toString());
-	    }		
+	    }
+		finally {
+			DbUtils.closeQuietly(rz);
+			DbUtils.closeQuietly(r);
+		}
 		
 		((BaseAdapter)accountsList.getAdapter()).notifyDataSetChanged();        
 	}
 
 	final void cancelTesiproCharge(Connection connection, int nParte, int company, String userCode, int module) throws SQLException {
-		ResultSet rs = connection.createStatement().executeQuery(
+		Statement st = null, st2 = null, st3 = null;
+		try {
+		st = connection.createStatement();
+		ResultSet rs = st.executeQuery(
 				"select * from p1011997 where N_PARTE=" + nParte);
 		
 		if (rs.first() == false) {
@@ -444,9 +453,11 @@ public class ticketscerrados extends Activity  {
 		
 		if (ConstantTable.TESIPRO_ACTIVO.isEnabled()) {			
 			TesiproClient t = new TesiproClient();		
-			ResultSet rs2 = connection.createStatement().executeQuery(
+			st2 = connection.createStatement();
+			ResultSet rs2 = st2.executeQuery(
 					"SELECT * FROM tesipro_p1 WHERE n_parte = " + nParte);
-			ResultSet rs3 = connection.createStatement().executeQuery(
+			st3 = connection.createStatement();
+			ResultSet rs3 = st3.executeQuery(
 					"SELECT * FROM p2011997 WHERE n_parte = " + nParte);
 			List<AccountLine> accountLines = new ArrayList<AccountLine>();
 			while (rs3.next()) {
@@ -481,6 +492,11 @@ public class ticketscerrados extends Activity  {
 				}
 			}														
 		}		
+		} finally {
+			DbUtils.closeQuietly(st3);
+			DbUtils.closeQuietly(st2);
+			DbUtils.closeQuietly(st);
+		}
 	}
 		
 	private void openClientSearch(String text) {		
@@ -602,7 +618,10 @@ public class ticketscerrados extends Activity  {
 			DatabaseHelper.execute("UPDATE cobros_p1 set IDCOBRO="+SqlUtils.quote(fc_id)+" WHERE N_PARTE="+selectedAccountNumber);						
 			reloadAccounts();
 			((BaseAdapter)accountsList.getAdapter()).notifyDataSetChanged();
-		} catch (Exception e) {										
+		} catch (Exception e) {
+			ErrorLog.e("Error cambiando forma de cobro", e);
+			PrinterHelper.reportError("AVISO", "Error cambiando la forma de cobro: " + e.toString());
+			reloadAccounts();
 		}		
 	}
 	
@@ -1011,7 +1030,10 @@ public class ticketscerrados extends Activity  {
 				clientDetailsView.setText(r.getString("OBSER"));
 			}
 			r.close();
-		} catch (Exception e){}
+		} catch (Exception e){
+			ErrorLog.e("Error cargando datos del cliente", e);
+			PrinterHelper.reportError("AVISO", "Error cargando datos del cliente: " + e.toString());
+		}
     } 
 	
 	
@@ -1235,7 +1257,10 @@ public class ticketscerrados extends Activity  {
 					}
 					r.close();	
 					printButton.performClick();
-				} catch (Exception e){}			
+				} catch (Exception e){
+					ErrorLog.e("Error asignando cliente a la cuenta", e);
+					PrinterHelper.reportError("AVISO", "Error asignando cliente a la cuenta: " + e.toString());
+				}
 			}
         }	
 		

@@ -63,6 +63,22 @@ public class ClosedTicketsTest {
         return screen;
     }
 
+    /** Searched up to today's date, today's ticket is listed. */
+    @Test
+    public void searchUpToTodayListsTodaysTicket() throws Exception {
+        ticketscerrados screen = openAndPick();
+        screen.findViewById(R.id.Button_buscar_cuentas).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) Shadows.shadowOf(dialog).getView()).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            EditText field = (EditText) form.getChildAt(i);
+            if (field.getHint().toString().startsWith("Fecha hasta")) field.setText(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, screen.rowCount);
+    }
+
     @Test
     public void issuesAFullInvoiceOfThePickedTicketToAClient() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
