@@ -41,11 +41,11 @@ class MysqlUserSetupTask implements Runnable {
       inicial.db.executeUpdate(statement);
       statement = "UPDATE `mysql`.`user` SET `Create_tablespace_priv` = 'Y' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + ";";
       inicial.db.executeUpdate(statement);
-      statement = "UPDATE `mysql`.`user` SET `authentication_string` = 'Y' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + ";";
+      statement = "UPDATE `mysql`.`user` SET `authentication_string` = '' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + " AND `plugin` = '';";
       inicial.db.executeUpdate(statement);
-      statement = "UPDATE `mysql`.`user` SET `password_expired` = 'Y' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + ";";
+      statement = "UPDATE `mysql`.`user` SET `password_expired` = 'N' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + ";";
       inicial.db.executeUpdate(statement);
-      statement = "UPDATE `mysql`.`user` SET `is_role` = 'Y' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + ";";
+      statement = "UPDATE `mysql`.`user` SET `is_role` = 'N' WHERE `User` IN ('root', 'config_tpv') AND `Host` = " + this.host + ";";
       inicial.db.executeUpdate(statement);
       statement = "INSERT INTO `mysql`.`proxies_priv` (`Host`, `User`, `Proxied_host`, `Proxied_user`, `With_grant`, `Grantor`, `Timestamp`) VALUES (" + this.host + ", 'root', '', '', 1, '', CURRENT_TIMESTAMP);";
       inicial.db.executeUpdate(statement);
