@@ -19,7 +19,11 @@ public class cambiar_num_puntoventa {
 
 		Statement statement = DatabaseHelper.connection.createStatement();
 
-		statement.execute(sql);
+		try {
+			statement.execute(sql);
+		} finally {
+			statement.close();
+		}
 	}
 
 	public static void updatePuntoVenta(Context c, int numPuntoVenta) {
