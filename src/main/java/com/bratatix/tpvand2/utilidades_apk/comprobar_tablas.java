@@ -51,6 +51,7 @@ public class comprobar_tablas extends Activity {
 			{
 				filas=filas+1;
 			}
+			rs.close();
 			
 	        tableRows = new String[filas][10];
 	    	try {
