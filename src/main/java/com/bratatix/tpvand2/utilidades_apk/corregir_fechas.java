@@ -160,6 +160,7 @@ public class corregir_fechas extends Activity {
 			   }
 			   
 		        sqlQuery="SELECT ID_CIERRE from p1011997 p1 WHERE (p1.ENLAZADO='S') AND p1.BORRADO=0";
+		        filter="";
 		        
 		    	if (fromDate!=null && !fromDate.equals(""))
 		    	{
@@ -171,7 +172,7 @@ public class corregir_fechas extends Activity {
 		    	}
 		       //escribir
 		       String sql01="UPDATE cierres set FECHA="+dateFunction+"(FECHA, INTERVAL "+ minutes+" MINUTE)";
-		       DatabaseHelper.execute(sql01+",FECHA_INT="+dateFunction+"(FECHA_INT, INTERVAL "+ minutes+" MINUTE)"+" WHERE ID IN ("+sqlQuery+" "+filter+")");
+		       if (DatabaseHelper.execute(sql01+",FECHA_INT="+dateFunction+"(FECHA_INT, INTERVAL "+ minutes+" MINUTE)"+" WHERE ID IN ("+sqlQuery+" "+filter+")").equals("Error")) throw new Exception(DatabaseHelper.lastError);
 
 		       sqlQuery="SELECT N_PARTE from p1011997 p1 WHERE (p1.ENLAZADO='S') AND p1.BORRADO=0";
 		        
@@ -184,19 +185,22 @@ public class corregir_fechas extends Activity {
 		    		filter=filter+" AND p1.FECHA_FIN <='"+toDate+" "+this.toTimeView.getText().toString()+"'"; 
 		    	}
 			   
-	    	   DatabaseHelper.execute("UPDATE logos set FECHA="+dateFunction+"(FECHA, INTERVAL "+ minutes+" MINUTE) "+" WHERE ID_DOC IN ("+sqlQuery+" "+filter+")");
-	    	   DatabaseHelper.execute("UPDATE p2011997 set FECHA_MOD="+dateFunction+"(FECHA_MOD, INTERVAL "+ minutes+" MINUTE),HORACOMANDA="+dateFunction+"(HORACOMANDA, INTERVAL "+ minutes+" MINUTE),HORALINEA="+dateFunction+"(HORALINEA, INTERVAL "+ minutes+" MINUTE) WHERE N_PARTE IN ("+sqlQuery+" "+filter+")");
-	    	   DatabaseHelper.execute("UPDATE p1011997 p1 set p1.FECHA_FAC="+dateFunction+"(p1.FECHA_FAC, INTERVAL "+ minutes+" MINUTE),p1.FECHA_ENT="+dateFunction+"(p1.FECHA_ENT, INTERVAL "+ minutes+" MINUTE),p1.FECHA_FIN="+dateFunction+"(p1.FECHA_FIN, INTERVAL "+ minutes+" MINUTE)  WHERE (p1.ENLAZADO='S') AND p1.BORRADO=0 "+filter);
+	    	   if (DatabaseHelper.execute("UPDATE logos set FECHA="+dateFunction+"(FECHA, INTERVAL "+ minutes+" MINUTE) "+" WHERE ID_DOC IN ("+sqlQuery+" "+filter+")").equals("Error")) throw new Exception(DatabaseHelper.lastError);
+	    	   if (DatabaseHelper.execute("UPDATE p2011997 set FECHA_MOD="+dateFunction+"(FECHA_MOD, INTERVAL "+ minutes+" MINUTE),HORACOMANDA="+dateFunction+"(HORACOMANDA, INTERVAL "+ minutes+" MINUTE),HORALINEA="+dateFunction+"(HORALINEA, INTERVAL "+ minutes+" MINUTE) WHERE N_PARTE IN ("+sqlQuery+" "+filter+")").equals("Error")) throw new Exception(DatabaseHelper.lastError);
+	    	   if (DatabaseHelper.execute("UPDATE p1011997 p1 set p1.FECHA_FAC="+dateFunction+"(p1.FECHA_FAC, INTERVAL "+ minutes+" MINUTE),p1.FECHA_ENT="+dateFunction+"(p1.FECHA_ENT, INTERVAL "+ minutes+" MINUTE),p1.FECHA_FIN="+dateFunction+"(p1.FECHA_FIN, INTERVAL "+ minutes+" MINUTE)  WHERE (p1.ENLAZADO='S') AND p1.BORRADO=0 "+filter).equals("Error")) throw new Exception(DatabaseHelper.lastError);
 	   
 	       }
        }catch (Exception ex)
        {
+    	   showAlert("ERROR", ex.toString());
+    	   return;
        }
        
+       ResultSet rs = null;
        try {
 		    filter="";
        
-	       sqlQuery="SELECT sl.nombre AS NOMBRE_SALA, ms.nombre AS NOMBRE_MESA, p1.PROVEEDOR, cl.NOMBRE CLIENTE, op.NOMBRE OPERARIO, p1.FECHA_FAC, p1.FECHA_FIN AS FECHA, p1.SERIE, p1.ID_PUESTO, p1.N_PARTE, p1.NUMERO, p1.ID_SECCION, p1.ID_SINTOMA, p1.OBSERVACI2, p1.KILOMETROS, p1.TOTAL from p1011997 p1 LEFT JOIN zonas sl on (sl.ID=p1.ID_SECCION) left join mesas ms on (ms.ID=p1.ID_SINTOMA) left join cl011997 cl on (cl.ID=p1.CODCLIENTE) left join cl011997 op on (cl.ID=p1.ID_DEFECTO) WHERE (p1.ENLAZADO='S') AND p1.BORRADO=0";
+	       sqlQuery="SELECT sl.nombre AS NOMBRE_SALA, ms.nombre AS NOMBRE_MESA, p1.PROVEEDOR, cl.NOMBRE CLIENTE, op.NOMBRE OPERARIO, p1.FECHA_FAC, p1.FECHA_FIN AS FECHA, p1.SERIE, p1.ID_PUESTO, p1.N_PARTE, p1.NUMERO, p1.ID_SECCION, p1.ID_SINTOMA, p1.OBSERVACI2, p1.KILOMETROS, p1.TOTAL from p1011997 p1 LEFT JOIN zonas sl on (sl.ID=p1.ID_SECCION) left join mesas ms on (ms.ID=p1.ID_SINTOMA) left join cl011997 cl on (cl.ID=p1.CODCLIENTE) left join cl011997 op on (op.ID=p1.ID_DEFECTO) WHERE (p1.ENLAZADO='S') AND p1.BORRADO=0";
 	        
 	    	if (fromDate!=null && !fromDate.equals(""))
 	    	{
@@ -221,7 +225,7 @@ public class corregir_fechas extends Activity {
     
 	       lastSql=sqlQuery+filter+"  ORDER BY FECHA_FIN";
 	       int loaded=0;
-	       ResultSet rs = null;
+	       rs = null;
 
 	       try {
 	    	   rs = db.query(lastSql);
@@ -295,6 +299,7 @@ public class corregir_fechas extends Activity {
        {
     	   logText="INF001XSW23 "+ex.toString();logText=logText+" "+m_stack+" "+ex.toString();
      	  log=log+logText;
+     	  try { if(rs!=null)rs.close(); } catch (Exception e) {}
        }
   }
 
