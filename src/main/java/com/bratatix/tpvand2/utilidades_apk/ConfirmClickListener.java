@@ -32,6 +32,10 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         owner.textTotalSales.setText(owner.moneyFormat.format(owner.totalSales));
         owner.textSalesCount.setText(Integer.toString(owner.salesCount));
         ((BaseAdapter) owner.listCuentas.getAdapter()).notifyDataSetChanged();
+        if (!owner.errorText.equals("")) {
+            owner.showAlert("ERROR", owner.errorText);
+            owner.errorText = "";
+        }
     }
 
     @Override

@@ -112,7 +112,7 @@ public class corregir_ivas extends Activity {
 					+ " p1.KILOMETROS, p1.TOTAL, p2.IVA, p2.TIVA, p2.TIPO"
 					+ " from p1011997 p1 LEFT JOIN zonas sl on (sl.ID=p1.ID_SECCION) left join mesas ms on"
 					+ " (ms.ID=p1.ID_SINTOMA) left join cl011997 cl on (cl.ID=p1.CODCLIENTE) left join cl011997 op on"
-					+ " (cl.ID=p1.ID_DEFECTO) , p2011997 p2 where p2.N_PARTE=p1.N_PARTE ";
+					+ " (op.ID=p1.ID_DEFECTO) , p2011997 p2 where p2.N_PARTE=p1.N_PARTE ";
 
 			if ((dateFrom != null) && (!dateFrom.equals(""))) {
 				whereClause = (whereClause + " AND p1.FECHA_FIN >='"
@@ -280,7 +280,7 @@ public class corregir_ivas extends Activity {
 					" left join mesas ms on (ms.ID=p1.ID_SINTOMA)" +
 					" left join cl011997 cl on (cl.ID=p1.CODCLIENTE) " +
 					"left join at011997 at on (at.id=p2.codart)" +
-					" left join cl011997 op on (cl.ID=p1.ID_DEFECTO) where 1=1 ";
+					" left join cl011997 op on (op.ID=p1.ID_DEFECTO) where 1=1 ";
 
 			if ((dateFrom != null) && (!dateFrom.equals(""))) {
 				whereClause = (whereClause + " AND p1.FECHA_FIN >='"
@@ -451,14 +451,15 @@ public class corregir_ivas extends Activity {
 					+ "', IMPOIVA=IMPORTE/((IVA+100)/100)*(IVA/100) WHERE tiva = '"
 					+ ivas[spinnerIva.getSelectedItemPosition()][2] + "' and N_PARTE="
 					+ rsetRow.getString("N_PARTE");
-			DatabaseHelper.execute(sql);
-			DatabaseHelper
+			if (DatabaseHelper.execute(sql).equals("Error")) throw new Exception(DatabaseHelper.lastError);
+			if (DatabaseHelper
 					.execute("UPDATE p1011997 set  TOTAL = "
 							+ "(SELECT SUM(IMPORTE) from p2011997  WHERE N_PARTE="
 							+ rsetRow.getString("N_PARTE") + ") WHERE N_PARTE="
-							+ rsetRow.getString("N_PARTE"));
-			DatabaseHelper.execute("UPDATE p1011997 set  ENTREGA = (SELECT SUM(IMPORTE) from p2011997  WHERE N_PARTE=" + rsetRow.getString("N_PARTE")+ "), CAMBIO = 0  WHERE IDCOBRO='C' AND N_PARTE=" + rsetRow.getString("N_PARTE"));
+							+ rsetRow.getString("N_PARTE")).equals("Error")) throw new Exception(DatabaseHelper.lastError);
+			if (DatabaseHelper.execute("UPDATE p1011997 set  ENTREGA = (SELECT SUM(IMPORTE) from p2011997  WHERE N_PARTE=" + rsetRow.getString("N_PARTE")+ "), CAMBIO = 0  WHERE IDCOBRO='C' AND N_PARTE=" + rsetRow.getString("N_PARTE")).equals("Error")) throw new Exception(DatabaseHelper.lastError);
 		} catch (Exception e1) {
+			this.errorText = this.errorText + " " + e1.toString();
 		}
 
 	}
@@ -475,6 +476,8 @@ public class corregir_ivas extends Activity {
 				break;
 			}
 		}
+		if (indiceIva == 0)
+			return;
 		codigoIvaNuevo = ivas[indiceIva][2];
 		int spinnerDestiny = indiceIva;
 		String sql = "";
@@ -487,11 +490,12 @@ public class corregir_ivas extends Activity {
 					+ "', IMPOIVA=IMPORTE/((IVA+100)/100)*(IVA/100) WHERE tiva = '"
 					+ tipoActual + "' and N_PARTE="
 					+ rsetRow.getString("N_PARTE");
-			DatabaseHelper.execute(sql);
-			DatabaseHelper.execute("UPDATE p1011997 set  TOTAL = (SELECT SUM(IMPORTE) from p2011997  WHERE N_PARTE="
+			if (DatabaseHelper.execute(sql).equals("Error")) throw new Exception(DatabaseHelper.lastError);
+			if (DatabaseHelper.execute("UPDATE p1011997 set  TOTAL = (SELECT SUM(IMPORTE) from p2011997  WHERE N_PARTE="
 							+ rsetRow.getString("N_PARTE") + ") WHERE N_PARTE="
-							+ rsetRow.getString("N_PARTE"));
+							+ rsetRow.getString("N_PARTE")).equals("Error")) throw new Exception(DatabaseHelper.lastError);
 		} catch (Exception e1) {
+			this.errorText = this.errorText + " " + e1.toString();
 		}
 
 	}

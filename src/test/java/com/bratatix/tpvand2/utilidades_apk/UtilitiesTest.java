@@ -213,6 +213,21 @@ public class UtilitiesTest {
         assertEquals("1", screen.textSalesCount.getText().toString());
     }
 
+    /** corregir_ivas: a sale whose customer is also its operator is listed with the sum of its own lines. */
+    @Test
+    public void vatListingOfSaleWhoseCustomerIsItsOperator() throws Exception {
+        exec("INSERT INTO ivas (ID, CODIGO, DESCRIPCIO, TIPO) VALUES (1, 'N', 'NORMAL', 21), (2, 'R', 'REDUCIDO', 10)");
+        exec("INSERT INTO cl011997 (ID, NOMBRE) VALUES (5, 'ANA'), (6, 'LUIS')");
+        exec("INSERT INTO p1011997 (N_PARTE, ID_PUESTO, TOTAL, FECHA_FIN, CODCLIENTE, ID_DEFECTO) VALUES (1, 1, 12.1, '2024-03-05 10:00:00', 5, 5)");
+        exec("INSERT INTO p2011997 (N_PARTE, IMPORTE, TIVA, IVA, IMPOIVA) VALUES (1, 12.1, 'R', 10, '1.1')");
+        inicial menu = Robolectric.buildActivity(inicial.class).setup().get();
+        corregir_ivas screen = open(menu, R.id.BT_CORREGIR_IVAS, corregir_ivas.class);
+        ((EditText) screen.findViewById(R.id.ET_PUESTO)).setText("1");
+
+        tapAndConfirm(screen, R.id.BT_LANZAR);
+        assertEquals("12.10 1.10", screen.grid[10][0] + " " + screen.grid[12][0]);
+    }
+
     /** numerosseries: the series typed is added once SI is answered. */
     @Test
     public void addSeries() throws Exception {
