@@ -40,7 +40,6 @@ public class numerosseries extends Activity {
         builder.setMessage(charsequence);
         builder.setPositiveButton("SI", new ConfirmSeriesListener(this));
         builder.setNegativeButton("NO", new DeclineSeriesListener(this));
-        builder.setNegativeButton("NO", null);
         builder.show();
     }
 
