@@ -285,7 +285,7 @@ public class MesasMapView extends View {
                 centerLabel = centerLabel.substring(0, Math.min(16, centerLabel.length())) + " EN " + table.getCenterLabel().substring(0, Math.min(16, table.getCenterLabel().length()));
 
                 if (centerLabel.length() > 12) {
-                    centerLabel = centerLabel.substring(0, Math.min(16, centerLabel.length())) + "\nEN\n" + table.getCenterLabel().substring(0, Math.min(16, table.getCenterLabel().length()));
+                    centerLabel = table.shape.getName().substring(0, Math.min(16, table.shape.getName().length())) + "\nEN\n" + table.getCenterLabel().substring(0, Math.min(16, table.getCenterLabel().length()));
                 }
             }
 
@@ -632,10 +632,10 @@ public class MesasMapView extends View {
             }
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             // A table opens only if the press was not cancelled by movement.
-            if (pressed && selectedTable != null) {
+            if (pressed && selectedTable != null && event.getAction() == MotionEvent.ACTION_UP) {
                 openTable(selectedTable);
             }
 
