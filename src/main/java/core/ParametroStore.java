@@ -27,6 +27,7 @@ public class ParametroStore {
     private ResultSet find(Connection conn, String clave) throws SQLException {
         PreparedStatement ps = conn.prepareStatement("SELECT * FROM parametros WHERE clave = ? AND puesto = 0 ORDER BY id LIMIT 1");
         ps.setString(1, clave);
+        ps.closeOnCompletion();
         return ps.executeQuery();
     }
 
