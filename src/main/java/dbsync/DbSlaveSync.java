@@ -182,7 +182,9 @@ public class DbSlaveSync {
 				// exception is thrown.
 				String[] parts = m.group(1).split("-");
 				String key = m.group(2);
-				ResultSet rsDef = from.createStatement().executeQuery(
+				Statement stDef = from.createStatement();
+				try {
+				ResultSet rsDef = stDef.executeQuery(
 						"SELECT * FROM information_schema.STATISTICS WHERE table_schema = DATABASE() AND " +
 						"`table_name` = " + SqlUtils.quoteValue(table) + " AND `index_name` = " + SqlUtils.quoteValue(key) + " " +
 						"ORDER BY seq_in_index ASC");
@@ -212,6 +214,9 @@ public class DbSlaveSync {
 					if(to != null) {
 						executeStatement(to, "UPDATE " + SqlUtils.quoteIdentifier(table) + " SET `__dbsync_seq` = NULL, `__dbsync_dirty` = 1 WHERE 1" + whereClause);
 					}
+				}
+				} finally {
+					DbUtils.closeQuietly(stDef);
 				}
 			}
 			return true;
@@ -326,10 +331,10 @@ public class DbSlaveSync {
 		Date lastSync = new Date();
 		try {
 			FastDateFormat fdf = SqlUtils.DATE_FORMAT;
-			lastSync = fdf.parse(SettingsStore.getValue(remoteConnection, "local_last_iteration_time", fdf.format(new Date())));
+			lastSync = fdf.parse(SettingsStore.getValue(localConnection, "local_last_iteration_time", fdf.format(new Date())));
 		} catch (Exception e) { }
 		if(lastSync.before(limit)) {
-			SettingsStore.setValue(remoteConnection, "local_desynced", "1");
+			SettingsStore.setValue(localConnection, "local_desynced", "1");
 		}
 
 		queryRemote += "" +
@@ -1066,8 +1071,20 @@ public class DbSlaveSync {
 
     private void executeStatement(Connection connection, String script) throws SQLException {
         Statement stmt = connection.createStatement();
-        stmt.execute(script);
-        stmt.close();
+        try {
+            stmt.execute(script);
+        } finally {
+            stmt.close();
+        }
+    }
+
+    private int executeUpdateAndClose(Connection connection, String sql) throws SQLException {
+        Statement stmt = connection.createStatement();
+        try {
+            return stmt.executeUpdate(sql);
+        } finally {
+            stmt.close();
+        }
     }
     
     /**
@@ -1403,12 +1420,12 @@ public class DbSlaveSync {
 
                             if( result == null || result ) // not filtered or should sync
                             {
-                                if(tableName.equalsIgnoreCase("p1011997") && key.equalsIgnoreCase("id_cierre")) // id_cierre
+                                if(tableName.equalsIgnoreCase("p1011997") && name.equalsIgnoreCase("id_cierre")) // id_cierre
                                 {
                                     acumCondition.append(" OR ((VALUES(`id_cierre`) IS NOT NULL) AND (VALUES(`id_cierre`) <> 0) AND ((`" + tableName +"`.`id_cierre` = 0) OR (`" + tableName +"`.`id_cierre` IS NULL) OR (`" + tableName +"`.`version` <= VALUES(`version`))))");
                                 }
                                 
-                                if(tableName.equalsIgnoreCase("p1011997") && key.equalsIgnoreCase("id_factura")) // id_factura
+                                if(tableName.equalsIgnoreCase("p1011997") && name.equalsIgnoreCase("id_factura")) // id_factura
                                 {
                                     acumCondition.append(" OR ((VALUES(`id_factura`) IS NOT NULL) AND (VALUES(`id_factura`) <> 0) AND ((`" + tableName +"`.`id_factura` = 0) OR (`" + tableName +"`.`id_factura` IS NULL) OR (`" + tableName +"`.`version` <= VALUES(`version`))))");
                                 }
@@ -1906,7 +1923,7 @@ public class DbSlaveSync {
             "OR " +
             "(" + stringWhereNoDelete + ")" +
             ") \n";
-        int rows = mysqliLocal.createStatement().executeUpdate(stringQuery);
+        int rows = executeUpdateAndClose(mysqliLocal, stringQuery);
         // False when no row changed, including when nothing was resolvable.
         boolean isOk = rows > 0;
 
@@ -2215,7 +2232,8 @@ public class DbSlaveSync {
                 ") \n";
 
         final long tInicio = System.currentTimeMillis();
-        final ResultSet rs = connection.createStatement().executeQuery(sql);
+        final Statement rsStatement = connection.createStatement();
+        final ResultSet rs = rsStatement.executeQuery(sql);
         ErrorLog.log("select1 de preprocessRows ha tardado " + (System.currentTimeMillis() - tInicio) + "ms");
         final int rsSize = ResultSetUtils.getRowCount(rs);
         final int[] pks_array = new int[rsSize];
@@ -2228,6 +2246,7 @@ public class DbSlaveSync {
                 this.fullSync = true;
             }
         }
+        rsStatement.close();
         // Sorting lets duplicates be dropped by comparing neighbours. UNION keeps a pk twice when
         // one branch returns it with type 0 and the last branch with type 1.
         Arrays.sort(pks_array);
@@ -2727,6 +2746,7 @@ public class DbSlaveSync {
 		Statement st = null;
 		try {
 			configureConnections(true);
+			executeStatement(localConnection, "drop temporary table if exists dbsync_temp_tablecheck");
 			executeStatement(localConnection, "create temporary table dbsync_temp_tablecheck (name varchar(100) not null)");
 			ps = localConnection.prepareStatement("insert into dbsync_temp_tablecheck values (?)");
 			for (String table : tableNames()) {
@@ -2855,13 +2875,14 @@ public class DbSlaveSync {
 		final ResultSet progressResultSet1 = this.localConnection.createStatement().executeQuery("SELECT COUNT(*) cnt FROM `" + tableName + "` WHERE __dbsync_uuid IS NULL AND __dbsync_master_pk IS NULL");
 		progressResultSet1.first();
 		int count = progressResultSet1.getInt("cnt");
+		progressResultSet1.getStatement().close();
 		while (true) {
 			if (this.listener != null) {
 				this.listener.notify(tableName, count + " filas restantes", "Actualizando de version anterior, espere por favor (Creando UUIDs, BD local)...", "");
 			}
 			// The loop stops when a batch updates no rows. `count` only feeds the status text and
 			// can go below zero if rows are added meanwhile.
-			final int increment = this.localConnection.createStatement().executeUpdate(localQuery + " LIMIT 5000");
+			final int increment = executeUpdateAndClose(this.localConnection, localQuery + " LIMIT 5000");
 			if (increment <= 0) {
 				break;
 			}
@@ -2873,11 +2894,12 @@ public class DbSlaveSync {
 		final ResultSet progressResultSet2 = this.remoteConnection.createStatement().executeQuery("SELECT COUNT(*) cnt FROM `" + tableName + "` WHERE __dbsync_uuid IS NULL AND __dbsync_master_pk IS NULL");
 		progressResultSet2.first();
 		count = progressResultSet2.getInt("cnt");
+		progressResultSet2.getStatement().close();
 		while (true) {
 			if (this.listener != null) {
 				this.listener.notify(tableName, count + " filas restantes", "Actualizando de version anterior, espere por favor (Creando UUIDs, BD remota)...", "");
 			}
-			final int increment2 = this.remoteConnection.createStatement().executeUpdate(sql + " LIMIT 5000");
+			final int increment2 = executeUpdateAndClose(this.remoteConnection, sql + " LIMIT 5000");
 			if (increment2 <= 0) {
 				break;
 			}
@@ -2892,6 +2914,7 @@ public class DbSlaveSync {
 		final ResultSet progressResultSet3 = this.localConnection.createStatement().executeQuery("SELECT COUNT(*) cnt FROM `" + tableName + "` WHERE __dbsync_uuid IS NULL AND __dbsync_master_pk IS NOT NULL");
 		progressResultSet3.first();
 		count = progressResultSet3.getInt("cnt");
+		progressResultSet3.getStatement().close();
 		int masterDownloadCount, masterUnlinkCount;
 		try {
 			while (true) {
@@ -2917,7 +2940,7 @@ public class DbSlaveSync {
 				sql += "AND t2.uuid IS NOT NULL \n";
 				// Linked rows take the uuid of their existing master row. A master row whose uuid
 				// is NULL gives nothing.
-				masterDownloadCount = this.localConnection.createStatement().executeUpdate(sql);
+				masterDownloadCount = executeUpdateAndClose(this.localConnection, sql);
 				sql = "UPDATE `" + tableName + "` t \n";
 				sql += "JOIN tmp_dbsync_uuid_fix_2 t2 ON (t.__dbsync_master_pk = t2.mpk) \n";
 				sql += "SET \n";
@@ -2929,7 +2952,7 @@ public class DbSlaveSync {
 				sql += "AND NOT t2.row_exists \n";
 				// Rows whose master row is gone lose their master link, which drops them from the
 				// next batch's selection.
-				masterUnlinkCount = this.localConnection.createStatement().executeUpdate(sql);
+				masterUnlinkCount = executeUpdateAndClose(this.localConnection, sql);
 				ErrorLog.debug("DESENLAZADAS " + masterUnlinkCount + " FILAS en " + tableName);
 				// The loop exits when a batch changes nothing. Rows whose master exists with a
 				// NULL uuid match neither update, so a batch made only of them ends the loop.
@@ -3328,7 +3351,7 @@ public class DbSlaveSync {
                 return false;
             }
 
-            int rowCount = 1;
+            int rowCount = 0;
             int hasMasterKey = 0;
             do {
                 ++rowCount;
