@@ -110,7 +110,7 @@ public class SlaveSyncManager {
         if (ignoreBlacklisted && isBlacklistedTable(info.getName())) continue;
 
         // Only deletions logged for non-blacklisted registry tables are marked here.
-        connection.createStatement().execute("insert into `dbsync_deletion_processed` (deletion_id, slave_id) select `dbsync_deletions`.id as deletion_id, " + slaveId + " as slave_id from dbsync_deletions left join dbsync_deletion_processed on (`dbsync_deletions`.`id` = `dbsync_deletion_processed`.`deletion_id` and `dbsync_deletion_processed`.`slave_id` = " + slaveId + ") where `dbsync_deletion_processed`.`id` is null and `dbsync_deletions`.`table` = " + SqlUtils.quoteString(info.getName()));
+        MySqlDbUtils.executeSql(connection, "insert into `dbsync_deletion_processed` (deletion_id, slave_id) select `dbsync_deletions`.id as deletion_id, " + slaveId + " as slave_id from dbsync_deletions left join dbsync_deletion_processed on (`dbsync_deletions`.`id` = `dbsync_deletion_processed`.`deletion_id` and `dbsync_deletion_processed`.`slave_id` = " + slaveId + ") where `dbsync_deletion_processed`.`id` is null and `dbsync_deletions`.`table` = " + SqlUtils.quoteString(info.getName()));
       }
     }
   }
@@ -125,7 +125,7 @@ public class SlaveSyncManager {
 
     Statement statement = connection.createStatement();
     for (SyncTable info : registry.getTables().values()) {
-      if (ignoreBlacklisted && !isBlacklistedTable(info.getName())) continue;
+      if (ignoreBlacklisted && isBlacklistedTable(info.getName())) continue;
       if (!tables.contains(info.getName())) continue;
 
       // last_seq starts just past the highest local sequence, e.g. a maximum of 17 gives 18, and
@@ -225,23 +225,30 @@ public class SlaveSyncManager {
     int theirVersion;
 
     ResultSet result;
+    Statement st = null;
 
     try {
-      result = connection.createStatement().executeQuery("SELECT `value` FROM schema_config WHERE `key` = 'schema_version'");
+      st = connection.createStatement();
+      result = st.executeQuery("SELECT `value` FROM schema_config WHERE `key` = 'schema_version'");
       ourVersion = result.first() ? result.getInt(1) : 0;
     } catch (SQLException e) {
       // MySQL error 1146 is a missing table, which counts as version 0. Any other SQL error is
       // answered with "no sync needed".
       if (e.getErrorCode() == 1146) ourVersion = 0;
       else return false;
+    } finally {
+      DbUtils.closeQuietly(st);
     }
 
     try {
-      result = remoteConnection.createStatement().executeQuery("SELECT `value` FROM schema_config WHERE `key` = 'schema_version'");
+      st = remoteConnection.createStatement();
+      result = st.executeQuery("SELECT `value` FROM schema_config WHERE `key` = 'schema_version'");
       theirVersion = result.first() ? result.getInt(1) : 0;
     } catch (SQLException e) {
       if (e.getErrorCode() == 1146) theirVersion = 0;
       else return false;
+    } finally {
+      DbUtils.closeQuietly(st);
     }
 
     boolean outdated = ourVersion < theirVersion;
@@ -253,20 +260,26 @@ public class SlaveSyncManager {
       int theirCount;
 
       try {
-        result = connection.createStatement().executeQuery("SELECT `value` FROM schema_config WHERE `key` = '100000_count'");
+        st = connection.createStatement();
+        result = st.executeQuery("SELECT `value` FROM schema_config WHERE `key` = '100000_count'");
         ourCount = result.first() ? result.getInt(1) : 0;
       } catch (SQLException e) {
         if (e.getErrorCode() == 1146) ourCount = 0;
         else return false;
+      } finally {
+        DbUtils.closeQuietly(st);
       }
 
       try {
-        result = remoteConnection.createStatement().executeQuery("SELECT `value` FROM schema_config WHERE `key` = '100000_count'");
+        st = remoteConnection.createStatement();
+        result = st.executeQuery("SELECT `value` FROM schema_config WHERE `key` = '100000_count'");
         if (result.first()) result.getInt(1);
         theirCount = result.getInt(1);
       } catch (SQLException e) {
         if (e.getErrorCode() == 1146) theirCount = 0;
         else return false;
+      } finally {
+        DbUtils.closeQuietly(st);
       }
 
       return ourCount >= theirCount ? false : undefined;
@@ -419,7 +432,8 @@ public class SlaveSyncManager {
             String indexName = res2.getString("index_name");
             if (indexName.startsWith("__dbsync")) continue;
 
-            ResultSet res3 = act.createStatement().executeQuery("SHOW KEYS FROM " + SqlUtils.quoteIdentifier(table) + " WHERE key_name = " + SqlUtils.quoteString(indexName));
+            Statement stmt3 = act.createStatement();
+            ResultSet res3 = stmt3.executeQuery("SHOW KEYS FROM " + SqlUtils.quoteIdentifier(table) + " WHERE key_name = " + SqlUtils.quoteString(indexName));
 
             boolean uniq = false;
             List<Pair<String, SortOrder>> columns = new ArrayList<Pair<String, SortOrder>>();
@@ -427,8 +441,11 @@ public class SlaveSyncManager {
               // Non_unique 0 on any row of the key marks the whole index as unique; Collation "A"
               // is ascending.
               if (res3.getInt("Non_unique") == 0) uniq = true;
-              columns.add(Pair.of(res3.getString("Column_name"), res3.getString("Collation").equals("A") ? SortOrder.ASC : SortOrder.DESC));
+              columns.add(Pair.of(res3.getString("Column_name"), "D".equals(res3.getString("Collation")) ? SortOrder.DESC : SortOrder.ASC));
             }
+
+            res3.close();
+            stmt3.close();
 
             manager.addIndex(table, indexName, uniq, columns);
           }
