@@ -214,7 +214,7 @@ public class SecondScreenDialog extends Dialog {
 
         if (seconDisplay != null) {
             if (secondaryDialog != null) {
-                secondaryDialog.cancel();
+                secondaryDialog.stopServer();
                 secondaryDialog = null;
             }
 
@@ -673,7 +673,9 @@ public class SecondScreenDialog extends Dialog {
             modalPanel.setVisibility(View.VISIBLE);
         }
 
-        footerText.setText("TOTAL: " + String.format("%,.2f", DrawableHelper.total));
+        if (!comando.equals("COBRO") && !comando.equals("MODO DEMO") && !comando.equals("PRE-TICKET")) {
+            footerText.setText("TOTAL: " + String.format("%,.2f", DrawableHelper.total));
+        }
 
         lastMessageTime = System.currentTimeMillis();
 
