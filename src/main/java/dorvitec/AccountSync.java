@@ -237,12 +237,17 @@ public class AccountSync {
 				+ "\n"
 				+ "\nORDER BY `__dbsync_seq` ASC, `num` ASC\nLIMIT 3001"; // 3001 = max allowed + 1 para ver si hay excess
 
-		ResultSet trs = connS.createStatement().executeQuery(SQ);
+		Statement stC = connS.createStatement();
+		ResultSet trs = stC.executeQuery(SQ);
 		
         // One row above the limit means the batch cannot be taken whole; the exception is thrown
         // before any row is used.
         if( ResultSetUtils.countRows(trs) > 3000 ) 
+        {
+        	DbUtils.closeQuietly(trs);
+        	DbUtils.closeQuietly(stC);
         	throw new TooManyRowsException();
+        }
         
         List<Integer> cuentasIdServ = new ArrayList<Integer>();
         
@@ -289,6 +294,9 @@ public class AccountSync {
 	        }
         }
 
+        DbUtils.closeQuietly(trs);
+        DbUtils.closeQuietly(stC);
+
         // A table with no rows keeps downloadCursor -1, which syncAccounts does not save.
         SyncCursor maxSp1 = new SyncCursor(); maxSp1.downloadCursor = maxsec1; maxSp1.uploadCursor = maxpk1;
         SyncCursor maxSp2 = new SyncCursor(); maxSp2.downloadCursor = maxsec2; maxSp2.uploadCursor = maxpk2;
@@ -307,13 +315,15 @@ public class AccountSync {
         String sql = "SELECT p1.n_parte n_parte FROM p1011997 p1 WHERE p1.__dbsync_pending_upload = 1"
         		+ " UNION SELECT p2.n_parte n_parte FROM p2011997 p2 INNER JOIN p1011997 p1 USING (n_parte) WHERE p2.__dbsync_pending_upload = 1"
         		+ "  ";
-        ResultSet trs = conn.createStatement().executeQuery(sql);
+        Statement st = conn.createStatement();
+        ResultSet trs = st.executeQuery(sql);
         List<Integer> cuentasId = new ArrayList<Integer>();
         while( trs.next() ) {
             int id = trs.getInt(1);
             cuentasId.add(id);
         }
         trs.close();
+        st.close();
         return cuentasId;
     }
 	
@@ -346,7 +356,7 @@ public class AccountSync {
             		cadena2 = cadena2 + "|" + trs2.getString("importe");
             		cadena2 = cadena2 + "|" + trs2.getString("codart");
             		// Pipes are removed so a description cannot shift the field boundaries.
-            		cadena2 = cadena2 + "|" + trs2.getString("descrip").replaceAll("\\|","");
+            		cadena2 = cadena2 + "|" + ((String)FirstNonNull.firstNonNull(trs2.getString("descrip"),"")).replaceAll("\\|","");
             		cadena2 = cadena2 + "|" + trs2.getString("horalinea");
             		// Se guarda num para que luego se ordene por num
             		t.add(Pair.of(trs2.getInt("num"), cadena2 ));
@@ -442,15 +452,26 @@ public class AccountSync {
 			// none is found, or restarts the cycle once a destination exists both locally and on
 			// the server.
 			while(true) {
-				ResultSet rsT = connS.createStatement().executeQuery("SELECT id, cuenta_fuente_id, cuenta_destino_id FROM traspasos WHERE cuenta_fuente_id = "+cuentaIdServTemp);
+				Statement stT = connS.createStatement();
+				ResultSet rsT = stT.executeQuery("SELECT id, cuenta_fuente_id, cuenta_destino_id FROM traspasos WHERE cuenta_fuente_id = "+cuentaIdServTemp);
+				int cuentaIdServ2;
+				try {
 				if( !rsT.next() ) break;
 
-				int cuentaIdServ2 = rsT.getInt("cuenta_destino_id");
+				cuentaIdServ2 = rsT.getInt("cuenta_destino_id");
+				} finally {
+					DbUtils.closeQuietly(rsT);
+					DbUtils.closeQuietly(stT);
+				}
 				
 				LOG.debug("Traspaso encontrado, moviendo lineas nuevas de cuenta fuente con id servidor "+cuentaIdServTemp+" a cuenta destino con id servidor "+cuentaIdServ2);
 
-		        ResultSet trs1b = conn.createStatement().executeQuery("SELECT * FROM p1011997 WHERE __dbsync_master_pk = "+cuentaIdServ2);
-		        ResultSet trsO1b = connS.createStatement().executeQuery("SELECT * FROM p1011997 WHERE n_parte = "+cuentaIdServ2);
+		        Statement st1b = conn.createStatement();
+		        Statement stO1b = null;
+		        try {
+		        ResultSet trs1b = st1b.executeQuery("SELECT * FROM p1011997 WHERE __dbsync_master_pk = "+cuentaIdServ2);
+		        stO1b = connS.createStatement();
+		        ResultSet trsO1b = stO1b.executeQuery("SELECT * FROM p1011997 WHERE n_parte = "+cuentaIdServ2);
 
 		        // With the destination known on both sides, the lines that were never uploaded
 		        // move into it on the server, the local source account is dropped and the cycle
@@ -504,6 +525,10 @@ public class AccountSync {
 		    		throw new SyncRetryException();			
 		    		
 		        } else cuentaIdServTemp = cuentaIdServ2;
+		        } finally {
+		        	DbUtils.closeQuietly(st1b);
+		        	DbUtils.closeQuietly(stO1b);
+		        }
 			}
 
 			// No transfer led to an account present on both sides, so the local changes are not
@@ -891,13 +916,19 @@ public class AccountSync {
     		if( cuentasIdServ2Str.isEmpty() )
     			cuentasIdServ2Str = "0";            		
 
-    		ResultSet trsQ1 = connS.createStatement().executeQuery("SELECT * FROM p1011997 WHERE n_parte IN ("+cuentasIdServ2Str+")");
-    		ResultSet trsQ2 = connS.createStatement().executeQuery("SELECT * FROM p2011997 WHERE n_parte IN ("+cuentasIdServ2Str+")");
+    		Statement stQ1 = null, stQ2 = null, stP1 = null, stP2 = null;
+    		try {
+    		stQ1 = connS.createStatement();
+    		ResultSet trsQ1 = stQ1.executeQuery("SELECT * FROM p1011997 WHERE n_parte IN ("+cuentasIdServ2Str+")");
+    		stQ2 = connS.createStatement();
+    		ResultSet trsQ2 = stQ2.executeQuery("SELECT * FROM p2011997 WHERE n_parte IN ("+cuentasIdServ2Str+")");
 
     		// Read before writeServerAccounts refreshes the _serv tables, so these hold the
     		// previous download, which is the base of the three-way merge.
-    		ResultSet trsP1 = conn.createStatement().executeQuery("SELECT * FROM p1011997_serv WHERE n_parte IN ("+cuentasIdServ2Str+")");
-    		ResultSet trsP2 = conn.createStatement().executeQuery("SELECT * FROM p2011997_serv WHERE n_parte IN ("+cuentasIdServ2Str+")");                			
+    		stP1 = conn.createStatement();
+    		ResultSet trsP1 = stP1.executeQuery("SELECT * FROM p1011997_serv WHERE n_parte IN ("+cuentasIdServ2Str+")");
+    		stP2 = conn.createStatement();
+    		ResultSet trsP2 = stP2.executeQuery("SELECT * FROM p2011997_serv WHERE n_parte IN ("+cuentasIdServ2Str+")");
 
     		// Si hay cuentas que subir o bajar, bucle 
     		if( !cuentasIdServ.isEmpty() || !cuentasId.isEmpty() ) 
@@ -982,6 +1013,12 @@ public class AccountSync {
 		            dbSlaveSync.linkRelations(connS, "p1011997");
 		            dbSlaveSync.linkRelations(connS, "p2011997");
     			}
+    		} finally {
+    			DbUtils.closeQuietly(stQ1);
+    			DbUtils.closeQuietly(stQ2);
+    			DbUtils.closeQuietly(stP1);
+    			DbUtils.closeQuietly(stP2);
+    		}
 		}
 
 		boolean deleted_any_account = processDeletions(conn,connS);
@@ -1100,6 +1137,7 @@ public class AccountSync {
     	Iterator<Integer> it;
     	ResultSet trs = null, trsN = null;
     	Statement std = null, stn = null;
+    	PreparedStatement ps = null;
     	try
     	{
 	    	std = conn.createStatement();
@@ -1154,7 +1192,7 @@ public class AccountSync {
 			
         	// Records are marked processed only after all bumps and deletes ran, so a failure
         	// before this leaves them pending.
-        	PreparedStatement ps = conn.prepareStatement ("insert into `dbsync_deletion_processed` (`deletion_id`, `slave_id`) VALUES (?, 0)");
+        	ps = conn.prepareStatement ("insert into `dbsync_deletion_processed` (`deletion_id`, `slave_id`) VALUES (?, 0)");
         	it = delIdLocList.iterator();
         	while(it.hasNext()) {
                 ps.setInt(1, it.next());
@@ -1167,6 +1205,7 @@ public class AccountSync {
 	        DbUtils.closeQuietly(trs);
 	        DbUtils.closeQuietly(trsN);
         	DbUtils.closeQuietly(std);
+        	DbUtils.closeQuietly(ps);
 	        DbUtils.closeQuietly(stn);	        
     	}        	    
     	return delIdLocList.size()>0;
@@ -1329,7 +1368,7 @@ public class AccountSync {
 		// The delete before this removes lines of the account that the upsert did not write. The
 		// account is then marked for upload and not dirty.
 		MySqlDbUtils.executeSql(conn, "UPDATE p1011997 SET __dbsync_inserted_flag = 0, __dbsync_pending_upload = 1, __dbsync_master_partial = 0, __dbsync_seq = null, __dbsync_dirty = 0 WHERE __dbsync_inserted_flag = 1 AND n_parte = "+cuentaId);
-		MySqlDbUtils.executeSql(conn, "UPDATE p2011997 SET __dbsync_inserted_flag = 0, __dbsync_pending_upload = 1, __dbsync_master_partial = 0, __dbsync_seq = null, __dbsync_dirty = 0 WHERE __dbsync_inserted_flag = 1 AND n_parte = "+(-FirstNonNull.firstNonNull(cuentaIdServ,0)));                				
+		MySqlDbUtils.executeSql(conn, "UPDATE p2011997 SET __dbsync_inserted_flag = 0, __dbsync_pending_upload = 1, __dbsync_master_partial = 0, __dbsync_seq = null, __dbsync_dirty = 0 WHERE __dbsync_inserted_flag = 1 AND n_parte IN ("+(-cuentaId)+", "+(-FirstNonNull.firstNonNull(cuentaIdServ,0))+")");
 	}
 	
 
@@ -1470,6 +1509,7 @@ public class AccountSync {
 		QUERY_vals_ALL.setLength(0);
 		
 		Statement st = conn.createStatement();
+		try {
         
 		int minBufferStart = -1;
 		boolean partial_isolated_generate_pk = false;
@@ -1630,6 +1670,9 @@ public class AccountSync {
 		}		
 		
 		return ids;
+		} finally {
+			DbUtils.closeQuietly(st);
+		}
 	}
 
     // Sustituye las claves ajenas negativas (locales) por las del servidor en las filas parciales
