@@ -42,6 +42,7 @@ public class DatabaseSyncHook implements SyncOperations {
             // lets the upload go ahead.
             boolean mComprobar = probablePendingUploadSET.isBeforeFirst();
             probablePendingUploadSET.close();
+            subQueryStatement.close();
             if( mComprobar) {
                 DorviTecService.LOG.info("Interrumpiendo subida de impresion, quedan cuentas por subir");
                 return false;
