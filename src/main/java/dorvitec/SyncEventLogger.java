@@ -9,9 +9,9 @@ class SyncEventLogger implements SyncListener {
     @Override
     public void notify(String sComando, String sObjetivo, String sMensaje, String sValor) {
         String sOutput = sMensaje;
-        // ("a","b") gives "msg(a, b)", ("a","") gives "msg(a)" and ("","") gives "msg()", but
-        // ("","b") drops the target and gives "msg".
-        if (!sComando.isEmpty() || sObjetivo.isEmpty()) { // Aunque sObjetivo no tenga contenido, si hay sComando debemos sacarlo
+        // ("a","b") gives "msg(a, b)", ("a","") gives "msg(a)", ("","b") gives "msg(b)" and
+        // ("","") gives "msg".
+        if (!sComando.isEmpty() || !sObjetivo.isEmpty()) { // Aunque sObjetivo no tenga contenido, si hay sComando debemos sacarlo
             sOutput = sOutput + "(";
             sOutput += sComando;
             if (!sComando.isEmpty() && !sObjetivo.isEmpty()) {
