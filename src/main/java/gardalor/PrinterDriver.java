@@ -103,7 +103,7 @@ public class PrinterDriver {
             byte[] byteResponse = new byte[4];
             DataInputStream inputStream = new DataInputStream(socket.getInputStream());
             // Read 4 bytes from the stream: get size of the data bytes
-            inputStream.read(byteResponse, 0, 4);
+            inputStream.readFully(byteResponse, 0, 4);
             Log.d(TAG, String.format("datasize(%02x,%02x,%02x)", byteResponse[0], byteResponse[1], byteResponse[2]));
             int iBufSize =
                     (byteResponse[0] & 0xFF) + ((byteResponse[1] & 0xFF) << 8) +
@@ -294,6 +294,7 @@ public class PrinterDriver {
     private void initPage(int width, int height) {
         Log.d(TAG, "initPage");
         lock.lock();
+        try {
         // 宽度补齐为32的倍数，高度补齐为8的倍数
         pageWidth = (width % 32 == 0) ? width : (width / 32 + 1) * 32;
         // For example, 100 x 10 becomes 128 x 16. The white fill keeps the padding blank.
@@ -309,7 +310,9 @@ public class PrinterDriver {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         pageIndex = 0;
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
     }
 
     private void waitForService() {
@@ -318,6 +321,8 @@ public class PrinterDriver {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -361,8 +366,11 @@ public class PrinterDriver {
      */
     public void drawBitmap(Bitmap bm, int l, int t) {
         lock.lock();
-        canvas.drawBitmap(bm, l, t, paint);
-        lock.unlock();
+        try {
+            canvas.drawBitmap(bm, l, t, paint);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public int printDirect(int factor) {
@@ -372,6 +380,7 @@ public class PrinterDriver {
             ret = service.printDirect(factor);
         } catch (RemoteException e) {
             Log.d(TAG, e.toString());
+            ret = -1;
         }
         lock.unlock();
         return ret;
