@@ -59,4 +59,6 @@ public class PrintCommand {
     public String getCharset() { return charset; }
 
     public ResultListener getResultListener() { return resultListener; }
+
+    public void setResultListener(ResultListener resultListener) { this.resultListener = resultListener; }
 }
