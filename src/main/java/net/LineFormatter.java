@@ -26,6 +26,6 @@ public class LineFormatter {
             }
             lines.set(i, line);
         }
-        return lines;
+        return new ArrayList<>(lines.subList(0, layout.getRowCount()));
     }
 }
