@@ -52,7 +52,7 @@ public class RangeFunction extends BaseExpressionFunction {
             }
         }
         else {
-            for (int i = end; i >= start; i--) {
+            for (int i = start; i >= end; i--) {
                 ret.add(i);
             }
         }

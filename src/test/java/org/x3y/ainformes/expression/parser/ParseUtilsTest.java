@@ -53,6 +53,12 @@ public class ParseUtilsTest {
     }
 
     @Test
+    public void rangeCountsDownWhenTheFirstBoundIsLarger() {
+        assertEquals("6.0", eval("SUM(RANGE(3, 1))"));
+        assertEquals("6.0", eval("SUM(RANGE(1, 3))"));
+    }
+
+    @Test
     public void rejectsBadExpressions() {
         assertThrows(TemplateParsingException.class, () -> eval("ADD(1, "));
         assertThrows(IllegalArgumentException.class, () -> eval("NOEXISTE(1)"));
