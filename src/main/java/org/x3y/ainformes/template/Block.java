@@ -431,7 +431,9 @@ public class Block implements Renderable {
                     throw new IllegalStateException();
                 }
                 String leftOver = StringUtils.stripStart(op.str.substring(i2), null);
+                remainingWidth += charWidth * op.str.length();
                 op.str = StringUtils.stripEnd(op.str.substring(0, op.str.length() - leftOver.length()), null);
+                remainingWidth -= charWidth * op.str.length();
                 // With noWrap, the leftover is dropped and no line is added.
                 if (noWrap) {
                     continue;

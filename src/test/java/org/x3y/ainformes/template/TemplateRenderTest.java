@@ -73,6 +73,19 @@ public class TemplateRenderTest {
                 + "<SETFONT:b2x1>     TOTAL ALTO     \n", renderText(data));
     }
 
+    @Test
+    public void noWrapBlockCutsAnOverlongValueAndGoesOnWithTheLine() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("mesa", 5);
+        data.put("nombre", "Menu del dia");
+        DebugRenderer renderer = new DebugRenderer();
+        Template.fromXmlContents("<template name=\"t\" type=\"text\" width=\"10\" version=\"5\">"
+                + "<row><block width=\"10\" noWrap=\"true\"><expr>nombre</expr><text> </text><expr>mesa</expr></block></row>"
+                + "</template>").renderAsText(renderer,
+                new IdentifierScopeImpl(HashWrapperFactory.create(data)), new RenderContext());
+        assertEquals("Menu del d\n", renderer.getText());
+    }
+
     /** Draws what it is asked to as "x,y:text", each character 10 units wide and lines 20 high. */
     private static class RecordingGraphicRenderer implements GraphicRenderer {
         final List<String> drawn = new ArrayList<>();
