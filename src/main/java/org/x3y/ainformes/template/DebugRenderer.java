@@ -74,7 +74,7 @@ public class DebugRenderer implements TextRenderer {
     public void print(String str) {
         // A SETFONT marker goes before the text only when the current font differs from the one
         // last written. An empty stack is shown as null.
-        if (this.peekFont() != this.previousFont) {
+        if (this.peekFont() == null ? this.previousFont != null : !this.peekFont().equals(this.previousFont)) {
             this.previousFont = this.peekFont();
             if (this.peekFont() == null) {
                 this.text +=  "<SETFONT:null>";
