@@ -58,8 +58,9 @@ public class Font implements Renderable {
             spans.addAll(f.getTextContent(identifierScope, functionScope));
         }
 
-        // here's is where we inject our font, to all child spans
+        // here's is where we inject our font, to all child spans not set by a nested font
         for (int i = 0; i < spans.size(); i++) {
+            if (spans.get(i).font != null) continue;
             StringSpan span = spans.get(i);
             spans.set(i, new StringSpan(type, span.text));
         }
