@@ -111,15 +111,15 @@ public class If implements Renderable {
         if (!expr.isValue())
             throw new IllegalArgumentException("if expr yields non-value");
 
-        // Only Boolean native values are accepted here. Textual forms such as "true" or "1", which
-        // render fine, make this method throw.
+        // Boolean native values are matched here. Textual forms such as "true" or "1" are
+        // accepted the same way as when rendering.
         boolean showIf;
         if (expr.getValue().getNative().equals(Boolean.TRUE))
             showIf = true;
         else if (expr.getValue().getNative().equals(Boolean.FALSE))
             showIf = false;
         else
-            throw new IllegalArgumentException("if expr yields non-boolean");
+            showIf = shouldRender(scope, fScope);
 
         // Returns at the first selected child that has content. If no selected child has content,
         // the result is false.
