@@ -179,7 +179,11 @@ public class Iterator implements Renderable {
         if(identifierScope.containsKey(itemVariable)) {
             throw new IllegalArgumentException("cannot override existing variable");
         }
+        boolean hasPrev = identifierScope.containsKey("__prev");
+        VariableWrapper backupPrev = hasPrev ? identifierScope.get("__prev") : null;
+        VariableWrapper prev = new NullValueWrapper();
         for(VariableWrapper item : items) {
+            identifierScope.put("__prev", prev);
             identifierScope.put(itemVariable, item);
             try {
                 boolean conditionOk = true;
@@ -205,9 +209,16 @@ public class Iterator implements Renderable {
                     }
                 }
             } finally {
-                // Also runs on the early return, so the item binding is removed.
+                // Also runs on the early return, so the item binding is removed and `__prev` is
+                // put back to its outer value.
                 identifierScope.remove(itemVariable);
+                if(hasPrev) {
+                    identifierScope.put("__prev", backupPrev);
+                } else {
+                    identifierScope.remove("__prev");
+                }
             }
+            prev = item;
         }
         return false;
     }
