@@ -89,7 +89,7 @@ public class Row implements Renderable {
             for (MemoryTextRendererOperation op : ops) {
                 switch (op.type) {
                     case PRINT:
-                        if (block.size() <= currentLine) {
+                        while (block.size() <= currentLine) {
                             block.add(new ArrayList<MemoryTextRendererOperation>());
                         }
                         block.get(currentLine).add(op);
