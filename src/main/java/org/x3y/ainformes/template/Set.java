@@ -60,8 +60,14 @@ public class Set implements Renderable {
     public List<StringSpan> getTextContent(IdentifierScope scope, FunctionScope fscope) {
         // Children's text in order; with no children the list is empty.
         List<StringSpan> res = new ArrayList<StringSpan>();
-        for (Renderable n : children) {
-            res.addAll(n.getTextContent(scope, fscope));
+        VariableWrapper foo = ParseUtils.parseExpression(expression, scope, fscope);
+        scope.put(variable, foo);
+        try {
+            for (Renderable n : children) {
+                res.addAll(n.getTextContent(scope, fscope));
+            }
+        } finally {
+            scope.remove(variable);
         }
         return res;
     }
@@ -214,12 +220,18 @@ public class Set implements Renderable {
     @Override
     public boolean hasContent(final IdentifierScope scope, final FunctionScope fscope) {
         // True if any child has content, false with no children.
-        return Iterables.any(children, new Predicate<Renderable>() {
-            @Override
-            public boolean apply(Renderable o) {
-                return o.hasContent(scope, fscope);
-            }
-        });
+        VariableWrapper foo = ParseUtils.parseExpression(expression, scope, fscope);
+        scope.put(variable, foo);
+        try {
+            return Iterables.any(children, new Predicate<Renderable>() {
+                @Override
+                public boolean apply(Renderable o) {
+                    return o.hasContent(scope, fscope);
+                }
+            });
+        } finally {
+            scope.remove(variable);
+        }
     }
 
     public void setChildren(List<Renderable> t) {

@@ -121,6 +121,19 @@ public class TemplateRenderTest {
     }
 
     @Test
+    public void graphicRenderSeesTheVariableOfASet() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("mesa", 3);
+        RecordingGraphicRenderer renderer = new RecordingGraphicRenderer();
+        GraphicRenderContext ctx = new GraphicRenderContext(200);
+        Template template = Template.fromXmlContents("<template name=\"t\" type=\"text\" width=\"20\" version=\"5\">"
+                + "<row><block width=\"20\"><set var=\"m\" expr=\"mesa\"><text>Mesa </text><expr>m</expr></set></block></row>"
+                + "</template>");
+        template.renderAsGraphic(renderer, ctx, new IdentifierScopeImpl(HashWrapperFactory.create(data)), new RenderContext());
+        assertEquals(Arrays.asList("0,15:Mesa ", "50,15:3"), renderer.drawn);
+    }
+
+    @Test
     public void htmlTemplateRendersToHtmlAndPdf() {
         String xml = "<template name=\"informe\" type=\"html\" width=\"1000\" version=\"5\">"
                 + "<header><row><block width=\"1000\"><text>Informe &amp; ventas</text></block></row></header>"
