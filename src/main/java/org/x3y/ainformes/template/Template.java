@@ -291,7 +291,9 @@ public class Template implements Renderable {
 		}
 
 		Integer width = Ints.tryParse(el.getAttribute("width"));
-		obj.setWidth(width);
+		if (width != null) {
+			obj.setWidth(width);
+		}
 		
 		Integer Version = Ints.tryParse(el.getAttribute("version"));
 		if (Version==null) throw new TemplateParsingException("template: Version no encontrada or no es un numero entero.");
