@@ -17,6 +17,7 @@ public class TemplateUtils {
         for (Renderable child : node.getChildren()) {
             if (child instanceof Row) {
                 int given = 0;
+                boolean flexible = false;
                 Block last = null;
                 for (Renderable b : child.getChildren()) {
                     if (!(b instanceof Block)) continue;
@@ -24,9 +25,11 @@ public class TemplateUtils {
                     if (last.getWidth() != null) {
                         last.setWidth(Math.max(1, (int) Math.round(last.getWidth() * scale)));
                         given += last.getWidth();
+                    } else {
+                        flexible = true;
                     }
                 }
-                if (last != null && last.getWidth() != null) {
+                if (last != null && !flexible && last.getWidth() != null) {
                     int fixed = last.getWidth() + child.getTextRenderWidth() - given;
                     if (fixed > 0) last.setWidth(fixed);
                 }
