@@ -295,12 +295,14 @@ public class TraspasoPresenter {
                 n.setIdCab(albaran.getId());
                 n.setIdArticulo(articuloDeLinea.get(l));
                 n.setCantidad(sign * cantidadDeLinea.get(l));
-                n.setCantidadUnidadMedida(sign * cantidadDeLinea.get(l));
+                n.setDescripcion(l.getDescripcion());
+                n.setIdUnidadMedida(l.getIdUnidadMedida());
+                n.setCantidadUnidadMedida(sign * l.getCantidadUnidadMedida());
                 n.setPuntoVenta(pendientes.getIdPuntoVenta());
                 n.setPuntoVenta2(sign > 0 ? albaran.getAlmacen() : almacenOrigen.getId());
                 n.setIdPuesto(pendientes.getIdPuesto());
-                n.setCaracteristica1(-1);
-                n.setCaracteristica2(-1);
+                n.setCaracteristica1(l.getCaracteristica1());
+                n.setCaracteristica2(l.getCaracteristica2());
                 n.save();
             }
         }

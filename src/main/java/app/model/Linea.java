@@ -66,6 +66,10 @@ public class Linea {
     public int getId() { return id; }
     public String getDescripcion() { return descripcion; }
     public double getCantidad() { return cantidad; }
+    public int getIdUnidadMedida() { return idUnidadMedida; }
+    public double getCantidadUnidadMedida() { return cantidadUnidadMedida; }
+    public int getCaracteristica1() { return caracteristica1; }
+    public int getCaracteristica2() { return caracteristica2; }
     public double getBaseAmount() { return baseAmount; }
     public double getTaxAmount() { return taxAmount; }
     public boolean isTaxIncluded() { return taxIncluded; }

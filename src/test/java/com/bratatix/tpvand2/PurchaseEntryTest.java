@@ -276,6 +276,27 @@ public class PurchaseEntryTest {
         assertFalse(units.findViewById(R.id.unidadMedidaDefaultButton).isEnabled());
     }
 
+    /** The lines of a finalised transfer note keep the article's description. */
+    @Test
+    public void transferNoteLinesKeepTheArticlesDescription() throws Exception {
+        app.model.ConstantTable.advancedStockActivationKey.setActive(true);
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO almacenes (ID, NOMBRE, ID_PUNTOVENTA) VALUES (2, 'BAR', 1)");
+            st.execute("INSERT INTO x1011997 (ID, STOCKINI, ENLAZADO, FECHA_FAC, ALMACEN) VALUES (50, 0, 'S', NOW() - INTERVAL 1 HOUR, 1)");
+            st.execute("INSERT INTO x2011997 (IDCAB, CODART, CANTIDAD, ID_ALMACEN) VALUES (50, 70, 5, 1)");
+            st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
+        }
+        assertFalse(transfer("2").isFinishing());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            ResultSet lines = st.executeQuery("SELECT DESCRIP FROM x2011997 WHERE IDCAB <> 50");
+            for (int i = 0; i < 2; i++) {
+                assertTrue(lines.next());
+                assertEquals("AGUA", lines.getString(1));
+            }
+            assertFalse(lines.next());
+        }
+    }
+
     @Test
     public void warehouseIsEditedFromTheSettingsList() throws Exception {
         opciones settings = Robolectric.buildActivity(opciones.class).setup().get();
