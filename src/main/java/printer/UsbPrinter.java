@@ -43,7 +43,7 @@ public class UsbPrinter extends PrinterBase {
     public static String expectedBrand="iMin Technology";
 
     public static volatile boolean quietWrites;
-    public static UsbPrinter instance;
+    public static volatile UsbPrinter instance;
     public final String permissionType = "permission";
     public boolean opened = false;
 
@@ -317,7 +317,9 @@ public class UsbPrinter extends PrinterBase {
                 }
             } else {
                 //无USB打印机信息
-                notifyInitFail();
+                if (!usbManager.getDeviceList().isEmpty()) {
+                    notifyInitFail();
+                }
                 PrintLog.errorLog(TAG, "no printer");
 
             }
@@ -399,6 +401,9 @@ public class UsbPrinter extends PrinterBase {
                 if (usbInterfaceTemp != null) {
 
                     usbInterface = usbInterfaceTemp;
+                    if (connection != null) {
+                        connection.close();
+                    }
                     connection = usbManager.openDevice(device);
                     if (connection != null) {
                         // force=true lets the claim detach a kernel driver holding the interface.
@@ -418,12 +423,15 @@ public class UsbPrinter extends PrinterBase {
                             }
                         }else{
                             PrintLog.errorLog(TAG,"claimInterface error");
+                            connection.close();
+                            connection = null;
                             // retryPending allows one retry through initPrinter; after that, claim
                             // failures report init failure until the flag is set true again.
                             if(retryPending){
                                 retryPending = false;
                                 PrintLog.errorLog(TAG,"permission denied for accessory retry again!");
                                 initPrinter();
+                                return;
                             }else{
                                 PrintLog.errorLog(TAG,"onReceive:Connect\t" + retryPending);
                                 //连接失败
