@@ -181,12 +181,14 @@ public class SaleDao {
     }
 
     private static String columnsBut(Connection c, String table, String... skip) throws SQLException {
-        ResultSetMetaData md = c.createStatement().executeQuery("SELECT * FROM " + table + " LIMIT 0").getMetaData();
-        List<String> cols = new ArrayList<>();
-        for (int i = 1; i <= md.getColumnCount(); i++) {
-            if (!Arrays.asList(skip).contains(md.getColumnName(i).toUpperCase())) cols.add("`" + md.getColumnName(i) + "`");
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + table + " LIMIT 0")) {
+            ResultSetMetaData md = rs.getMetaData();
+            List<String> cols = new ArrayList<>();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                if (!Arrays.asList(skip).contains(md.getColumnName(i).toUpperCase())) cols.add("`" + md.getColumnName(i) + "`");
+            }
+            return String.join(", ", cols);
         }
-        return String.join(", ", cols);
     }
 
     /**
