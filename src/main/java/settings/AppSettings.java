@@ -186,6 +186,7 @@ public class AppSettings {
                 .putBoolean("autoStart", autoStart).putBoolean("verbose", verbose).putInt("errorCount", errorCount)
                 .putInt("pendingCount", pendingCount).putBoolean("forceFull", forceFull).putBoolean("forceUpload", forceUpload)
                 .putBoolean("installPending", installPending)
+                .putString("imagesUrl", imagesUrl).putString("certificatePath", certificatePath)
                 .apply();
     }
 
