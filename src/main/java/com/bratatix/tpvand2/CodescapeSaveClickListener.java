@@ -35,7 +35,7 @@ class CodescapeSaveClickListener implements View.OnClickListener {
                 + "', ENFASISSI='" + sqlLiteral(this.owner.enfasisSiEdit.getText().toString()) + "', ENFASISNO='" + sqlLiteral(this.owner.enfasisNoEdit.getText().toString())
                 + "', DOBLESTRIKESI='" + sqlLiteral(this.owner.dobleStrikeSiEdit.getText().toString()) + "', DOBLESTRIKENO='" + sqlLiteral(this.owner.dobleStrikeNoEdit.getText().toString())
                 + "', ESPACIOLINEAS01='" + sqlLiteral(this.owner.espacioLineas01Edit.getText().toString()) + "', ESPACIOLINEAS02='" + sqlLiteral(this.owner.espacioLineas02Edit.getText().toString())
-                + "', ESPACIOLINEAS03='" + sqlLiteral(this.owner.espacioLineas02Edit.getText().toString()) + "', INVERTIDONEGROSI='" + sqlLiteral(this.owner.invertidoNegrosiEdit.getText().toString())
+                + "', ESPACIOLINEAS03='" + sqlLiteral(this.owner.espacioLineas03Edit.getText().toString()) + "', INVERTIDONEGROSI='" + sqlLiteral(this.owner.invertidoNegrosiEdit.getText().toString())
                 + "', INVERTIDONEGRONO='" + sqlLiteral(this.owner.invertidoNegroNoEdit.getText().toString()) + "', CODBARRAS='" + sqlLiteral(this.owner.codBarrasEdit.getText().toString())
                 + "', MODOQR='" + sqlLiteral(this.owner.modoQrEdit.getText().toString()) + "', ANCHO='" + sqlLiteral(this.owner.anchoEdit.getText().toString())
                 + "', XNOMBRE='" + sqlLiteral(this.owner.xNombreEdit.getText().toString()) + "', XDOMICILIO='" + sqlLiteral(this.owner.xDomicilioEdit.getText().toString())

@@ -55,7 +55,7 @@ public class codescape extends Activity {
 	TextView escape2x2Edit;
 	TextView espacioLineas01Edit;
 	TextView espacioLineas02Edit;
-	private TextView espacioLineas03Edit;
+	TextView espacioLineas03Edit;
 	TextView imprimirDesgloseIvaEdit;
 	TextView imprimirHoraEdit;
 	TextView imprimirLogoEdit;
