@@ -15,6 +15,7 @@ class ArticulosBarrasClickListener implements View.OnClickListener {
             if (!owner.idArticulo.equals("0")) {
                 owner.loadNombre();
             }
+            owner.loadFracciones();
         } catch (Exception exception) {
 
         }
