@@ -51,9 +51,11 @@ public class RectificationModel {
         if (saleIds.isEmpty()) return;
         StringBuilder in = new StringBuilder();
         for (int id : saleIds) in.append(in.length() == 0 ? "" : ",").append(id);
-        ResultSet rs = context.getConnection().createStatement().executeQuery(
-                "SELECT COUNT(*) FROM aeat_registros_facturacion WHERE n_parte IN (" + in + ")");
-        isExisting = rs.next() && rs.getInt(1) > 0;
+        try (Statement st = context.getConnection().createStatement();
+                ResultSet rs = st.executeQuery(
+                "SELECT COUNT(*) FROM aeat_registros_facturacion WHERE n_parte IN (" + in + ")")) {
+            isExisting = rs.next() && rs.getInt(1) > 0;
+        }
     }
 
     public boolean hasMorePages() {
