@@ -401,7 +401,12 @@ public class cierrecaja extends FragmentActivity
                 }
                 catch(Exception e)
                 {
-                    if(autoCommit) MySqlDbUtils.rollback(conn);
+                    if(autoCommit)
+                    {
+                        MySqlDbUtils.rollback(conn);
+                        idCierre = "0";
+                        conn.setAutoCommit(true);
+                    }
                     throw e;
                 }
             }
@@ -1272,7 +1277,7 @@ public class cierrecaja extends FragmentActivity
         if(cambioInput.getText().toString().equals(""))
             cambioInput.setText("0");
         contadoInput.setText(contadoInput.getText().toString().replace(".", ","));
-        contadoInput.setText(contadoInput.getText().toString().replace(".", ","));
+        cambioInput.setText(cambioInput.getText().toString().replace(".", ","));
     }
 
     private void imprimirInformesSeleccionados(final ImprimirInformesCierreFragment fragment,
@@ -1444,6 +1449,7 @@ public class cierrecaja extends FragmentActivity
         try
         {
             realizarCierre(progressDialog);
+            if(idCierre.equals("0")) return;
             try
             {
                 pendientes.miriRel.uploadSales(ParseUtils2.parseIntOrNull(idCierre));
@@ -1814,12 +1820,13 @@ public class cierrecaja extends FragmentActivity
                     try
                     {
                         file.getParentFile().mkdirs();
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                        IdentifierScopeImpl scope = new IdentifierScopeImpl(HashWrapperFactory.create(m));
-                        RenderContext renderer = new RenderContext();
-                        HtmlRenderer output = new HtmlRenderer(bos);
-                        Template.fromXmlContents(AppUtils.readTemplate(fichero, 0)).renderAsHtml(output, scope, renderer);
-                        bos.close();
+                        try(BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file)))
+                        {
+                            IdentifierScopeImpl scope = new IdentifierScopeImpl(HashWrapperFactory.create(m));
+                            RenderContext renderer = new RenderContext();
+                            HtmlRenderer output = new HtmlRenderer(bos);
+                            Template.fromXmlContents(AppUtils.readTemplate(fichero, 0)).renderAsHtml(output, scope, renderer);
+                        }
                     }
                     catch(Exception e)
                     {
@@ -1872,7 +1879,7 @@ public class cierrecaja extends FragmentActivity
                     cabecera = "CIERRE (Z)";
                 String fichero = AppUtils.readTemplate("cobros01_solotexto.xml", 0);
                 sCampo = "2";
-                if(fichero.substring(1, 6).equals("ERROR:"))
+                if(fichero.startsWith("ERROR:"))
                 {
                     ToastUtils.showToast("NO EXISTE EL FICHERO " + "cobros01_solotexto.xml");
                 }
@@ -1933,8 +1940,15 @@ public class cierrecaja extends FragmentActivity
         {
             ResultSet rs = conn.createStatement()
                 .executeQuery("SELECT GET_LOCK(CONCAT(DATABASE(), '.cierre'), 1)");
-            rs.first();
-            if(rs.getInt(1) == 1) return;
+            try
+            {
+                rs.first();
+                if(rs.getInt(1) == 1) return;
+            }
+            finally
+            {
+                rs.getStatement().close();
+            }
             if(!mostrado)
             {
                 DialogUtils2.setMessage(progressDialog, "Esperando a que otro equipo termine el cierre de caja...");
@@ -1963,7 +1977,7 @@ public class cierrecaja extends FragmentActivity
                 if(!idCierre.equals("0"))
                     cabecera = "CIERRE (Z)";
                 String fichero = AppUtils.readTemplate("desglose_iva_cierre01_solotexto.xml", 0);
-                if(fichero.substring(1, 6).equals("ERROR:"))
+                if(fichero.startsWith("ERROR:"))
                 {
                     ToastUtils.showToast("NO EXISTE EL FICHERO " + "desglose_iva_cierre01_solotexto.xml");
                 }
@@ -2067,7 +2081,7 @@ public class cierrecaja extends FragmentActivity
                 if(!idCierre.equals("0"))
                     cabecera = "CIERRE (Z)";
                 String fichero = AppUtils.readTemplate("pagos01_solotexto.xml", 0);
-                if(fichero.substring(1, 6).equals("ERROR:"))
+                if(fichero.startsWith("ERROR:"))
                 {
                     ToastUtils.showToast("NO EXISTE EL FICHERO " + "pagos01_solotexto.xml");
                 }
@@ -2442,6 +2456,10 @@ public class cierrecaja extends FragmentActivity
                     + ")group by observaci3 order by observaci3");
             lineasBorradasCantidad = 0;
             lineasBorradasImporte = 0;
+            lineasGuardadasImporte = 0;
+            lineasGuardadasCantidad = 0;
+            lineasSinGuardarImporte = 0;
+            lineasSinGuardarCantidad = 0;
             while(lineas.next())
             {
                 if(lineas.getString("observaci3").equals("GUARDADA ANTERIORMENTE"))
