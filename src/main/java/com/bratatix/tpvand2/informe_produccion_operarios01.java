@@ -503,7 +503,7 @@ public class informe_produccion_operarios01 extends Activity
 	
 			 AppUtils.printTemplate (-1, codInforme, oParametros,true,false,false);
 	 	}
-	 	catch(SQLException pEx)
+	 	catch(Exception pEx)
 	 	{
 			ToastUtils.showToast("ERROR IMPRIMIENDO INFORME: "+pEx.toString());
 	 	}
