@@ -255,11 +255,15 @@ public class config_web_pedidos extends Activity {
     private void pauseForMinutes(View view) {
         ParamValue param = ConstantTable.YOPIDO_ONLINE_PARAR_PEDIDOS;
         // Same as pauseForHours but in minutes: 15 gives 15 * 60 * 1000 = 900,000 ms after now.
-        param.setDate(new java.util.Date(new java.util.Date().getTime() + ParseUtils2.parseIntLenient(pauseTimeInput.getText().toString(), 0) * 60 * 1000));
+        String previous = param.getValue();
+        param.setDate(new java.util.Date(new java.util.Date().getTime() + ParseUtils2.parseIntLenient(pauseTimeInput.getText().toString(), 0) * 60L * 1000));
         try {
             param.save();
         } catch (SQLException e) {
             e.printStackTrace();
+            param.setValue(previous);
+            errorMessage = e.toString();
+            ToastUtils.showToast(errorMessage);
         }
         loadSettings();
     }
