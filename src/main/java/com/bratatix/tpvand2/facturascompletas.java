@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.log.ErrorLog;
+import app.mysqlutil.MySqlDbUtils;
 import app.model.ConstantTable;
 import app.nornerex.InvoiceRegrouper;
 import app.dralero.NorneRexCancellation;
@@ -78,7 +79,7 @@ public class facturascompletas extends Activity {
 			if (facturaRs.first()) {
 				rs.close();
 				NorneRexCancellation.cancelWithXml(pendientes.norneRexSettings, conn, "v1", id_factura);
-				executeAndClose(conn, "UPDATE p1011997 SET id_factura = NULL WHERE id_factura = " + id_factura);
+				MySqlDbUtils.executeSql(conn, "UPDATE p1011997 SET id_factura = NULL WHERE id_factura = " + id_factura);
 
 				String observaciones = "ANULADA EN FECHA " + SqlUtils.dateTimeFormat.format(new java.util.Date()) + "\n";
 				observaciones += "DATOS ANTERIORES:\n";
@@ -89,7 +90,7 @@ public class facturascompletas extends Activity {
 				observaciones += "\n";
 				observaciones += ObjectUtils2.defaultIfNull(facturaRs.getString("observaci2"),"");
 
-				executeAndClose(conn, "UPDATE v1011997 " +
+				MySqlDbUtils.executeSql(conn, "UPDATE v1011997 " +
 					"SET observaci2 = " + SqlUtils.quote(observaciones) +", total = 0, iva = 0, neto = 0, importe = 0 " +
 					"WHERE id = " + id_factura);
 			} else
@@ -102,15 +103,6 @@ public class facturascompletas extends Activity {
 		}
 		} finally {
 			rsStmt.close();
-		}
-	}
-
-	private static void executeAndClose(Connection conn, String sql) throws SQLException {
-		Statement st = conn.createStatement();
-		try {
-			st.execute(sql);
-		} finally {
-			st.close();
 		}
 	}
 

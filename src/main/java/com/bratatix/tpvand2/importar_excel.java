@@ -22,7 +22,6 @@ import com.nononsenseapps.filepicker.MultimediaPickerActivity;
 import com.bratatix.loomis.R;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -40,6 +39,7 @@ import progress.ProgressHelper;
 
 import picker.FilePicker;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -223,7 +223,7 @@ public class importar_excel extends Activity {
        } catch (Exception e) {
     	   showMessage("ERROR", "Error: "+e.toString());
        } finally {
-    	   closeQuietly(fileInputStream);
+    	   IOUtils.closeQuietly(fileInputStream);
        }
     	} finally {
     		ProgressHelper.hide();
@@ -784,9 +784,9 @@ public class importar_excel extends Activity {
     		DatabaseHelper.logError(error);
     		showMessage("Error", "Error: "+error);
     	} finally {
-    		closeQuietly(xssfWorkbook);
-    		closeQuietly(hssfWorkbook);
-    		closeQuietly(fileInputStream);
+    		IOUtils.closeQuietly(xssfWorkbook);
+    		IOUtils.closeQuietly(hssfWorkbook);
+    		IOUtils.closeQuietly(fileInputStream);
     	}
     	} finally {
     		ProgressHelper.hide();
@@ -1624,15 +1624,6 @@ public class importar_excel extends Activity {
         alert.setButton("OK", new DialogOkListener(this));
         alert.setIcon(R.drawable.icon);
         alert.show();
-    }
-
-    // Cierra el recurso si existe, ignorando errores al cerrar
-    private static void closeQuietly(Closeable c){
-    	if (c==null) return;
-    	try {
-    		c.close();
-    	} catch (IOException e) {
-    	}
     }
 
     // Devuelve el ID de la fracción con esa descripción, creándola si no existe

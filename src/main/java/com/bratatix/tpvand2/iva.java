@@ -24,6 +24,8 @@ import app.util.ParseUtils2;
 
 import com.bratatix.loomis.R;
 
+import org.apache.commons.dbutils.DbUtils;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -265,12 +267,6 @@ public class iva extends Activity
 			}
 	  }
 
-	  private static void closeQuietly(ResultSet rs)
-	  {
-	    if (rs == null) return;
-	    try { rs.close(); } catch (SQLException e) { }
-	  }
-
 	  private void loadIva()
 	  {
 	    String sql = "SELECT * from ivas where ID='" + this.ivaId + "'";
@@ -366,7 +362,7 @@ public class iva extends Activity
 	    }
 	    
 	    finally {
-	      closeQuietly(rs);
+	      DbUtils.closeQuietly(rs);
 	    }
 	     int lenEpi = epigrafe.length();
 	    		
@@ -396,14 +392,12 @@ public class iva extends Activity
 	      double tipo = 0.0D;
 	      double rec = 0.0D;
 	      
-	      Double parsedTipo = ParseUtils2.parseDoubleOrNull(this.typeInput.getText().toString());
-	      tipo = parsedTipo != null ? parsedTipo : 0.0D;
+	      tipo = ParseUtils2.parseDoubleOrDefault(this.typeInput.getText().toString(), 0.0D);
 	      
 	      // El recargo solo se evalúa si el tipo es cero
 	      if (tipo == 0.0D)
 	      {
-	        Double parsedRec = ParseUtils2.parseDoubleOrNull(this.surchargeInput.getText().toString());
-	        rec = parsedRec != null ? parsedRec : 0.0D;
+	        rec = ParseUtils2.parseDoubleOrDefault(this.surchargeInput.getText().toString(), 0.0D);
 	      }
 	     
 	      
@@ -460,7 +454,7 @@ public class iva extends Activity
 	      }
 	      finally
 	      {
-	        closeQuietly(rs);
+	        DbUtils.closeQuietly(rs);
 	      }
 	    }
 	    sql = "UPDATE ivas set DESCRIPCIO=" + SqlUtils.quote(this.descriptionInput.getText().toString()) + ",CODIGO=" + SqlUtils.quote(this.codeInput.getText().toString()) + ",REC=" + SqlUtils.quote(this.surchargeInput.getText().toString()) + ", tbai_epigrafe=" + SqlUtils.quote(epigrafe) + ", regimen_recargo_equivalencia='" + (this.surchargeCheckBox.isChecked() ? 1 : 0) + "', exenta='" + (this.exemptCheckBox.isChecked() ? 1 : 0) + 

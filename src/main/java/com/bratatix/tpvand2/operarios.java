@@ -33,6 +33,8 @@ import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
 
 import app.util.ParseUtils2;
 
+import org.apache.commons.dbutils.DbUtils;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
@@ -97,13 +99,6 @@ public class operarios extends Activity{
      */
     private static String sqlText(String value){
         return String.valueOf(value).replace("'", "''");
-    }
-
-    private static void closeQuietly(ResultSet rs){
-        try {
-            if (rs!=null) rs.close();
-        } catch (Exception e) {
-        }
     }
 	
     private void loadOperario(){
@@ -302,7 +297,7 @@ public class operarios extends Activity{
 	        permisosCount=i;
 	        rs.close();
 	    } catch (Exception e) {
-	    	closeQuietly(rs);
+	    	DbUtils.closeQuietly(rs);
 	    	permisosRows=new String[0][4];
 	    	permisosCount=0;
 	    	this.lastError=e.toString();
@@ -340,7 +335,7 @@ public class operarios extends Activity{
 	                    accesosCount=i;
 	                    rs.close();
                 } catch (Exception e) {
-                	closeQuietly(rs);
+                	DbUtils.closeQuietly(rs);
                 	accesosRows=new String[0][4];
                 	accesosCount=0;
                 	this.lastError=e.toString();
