@@ -403,32 +403,17 @@ public class familias extends Activity {
 		builder.show();
 	}
 
-	//funcion para cargar imagen detalle de familia
+	//funcion para cargar imagen detalle (100) o de catalogo (101) de familia
 	@Override
 	protected void onActivityResult(int requestCode , int resultCode, Intent data){
 		String path;
-		if (requestCode == 100 && resultCode == -1 ){
+		if ((requestCode == 100 || requestCode == 101) && resultCode == -1 ){
 			try{
 				path=FileUtils2.getPath(this, data.getData());
 
 				Bitmap bMap = BitmapFactory.decodeFile(path);
-				imageText.setText(PrinterHelper.stripImagePath(path));
-				imageView.setImageBitmap(bMap);
-
-			}catch(Exception e ){
-				errorMessage=e.toString();
-
-				ToastUtils.showToast( "ERROR: POSIBLEMENTE EL EXPLORADOR USADO NO SEA VÁLIDO " + errorMessage);
-
-			}
-		}
-		if (requestCode == 101 && resultCode == -1 ){
-			try{
-				path=FileUtils2.getPath(this, data.getData());
-
-				Bitmap bMap = BitmapFactory.decodeFile(path);
-				imageCatText.setText(PrinterHelper.stripImagePath(path));
-				imageCatView.setImageBitmap(bMap);
+				(requestCode == 100 ? imageText : imageCatText).setText(PrinterHelper.stripImagePath(path));
+				(requestCode == 100 ? imageView : imageCatView).setImageBitmap(bMap);
 
 			}catch(Exception e ){
 				errorMessage=e.toString();
