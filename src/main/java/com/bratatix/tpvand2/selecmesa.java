@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import app.ui.SqlUtils;
 import app.ui.ToastUtils;
 
 import com.bratatix.loomis.R;
@@ -101,7 +102,6 @@ public class selecmesa extends Activity
     private long lastLoadMillis = 0;
 
     private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private final SimpleDateFormat shortTimeFormat = new SimpleDateFormat("HH:mm");
     private final DecimalFormat priceFormat = new DecimalFormat("0.00");
@@ -1359,12 +1359,12 @@ public class selecmesa extends Activity
         else linea = "";
 
         Date ahora = new Date();
-        String ahoraStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format( ahora );
+        String ahoraStr = SqlUtils.dateTimeFormat.format( ahora );
         Calendar cal = Calendar.getInstance();
         cal.setTime( ahora );
         cal.add( Calendar.DATE, 1 );
         Date manana = cal.getTime();
-        String mananaStr = dateFormat.format( manana ) + " " + String.format( "%02d", Integer.parseInt( pendientes.closingHour ) ) + ":00:00";
+        String mananaStr = SqlUtils.dateFormat.format( manana ) + " " + String.format( "%02d", Integer.parseInt( pendientes.closingHour ) ) + ":00:00";
 
         return DatabaseHelper.query( "select KILOMETROS, FECHA_FAC, id_sintoma from reservas where LINEAS<>1 AND FECHA_FAC>='" + ahoraStr + "' AND FECHA_FAC<='" + mananaStr + "' ORDER BY FECHA_FAC" + linea );
     }
