@@ -132,6 +132,7 @@ public class SundayIntegrator {
 			}
 		} else {
     	ErrorLog.error("Error en sundayGetPayments:\n" + this.logBuffer.toString());
+    	response.close();
     	throw new CharTranslationMap();
 		}
   }
@@ -159,6 +160,7 @@ public class SundayIntegrator {
 			}
 		} else {
     	ErrorLog.error("Error en sundayGetTables:\n" + this.logBuffer.toString());
+    	response.close();
     	throw new CharTranslationMap();
 		}
   }
@@ -188,6 +190,7 @@ public class SundayIntegrator {
 			}
 		} else {
     	ErrorLog.error("Error en sundayPostTables:\n" + this.logBuffer.toString());
+    	response.close();
     	throw new CharTranslationMap();
 		}
   }
@@ -215,6 +218,7 @@ public class SundayIntegrator {
 			}
 		} else {
     	ErrorLog.error("Error en sundayPutOrders:\n" + this.logBuffer.toString());
+    	response.close();
     	throw new CharTranslationMap();
 		}
   }
@@ -247,6 +251,7 @@ public class SundayIntegrator {
 			}
 		} else {
     	ErrorLog.error("Error en sundayVenueApiKey:\n" + this.logBuffer.toString());
+    	response.close();
     	throw new CharTranslationMap();
 		}
   }
@@ -318,7 +323,10 @@ public class SundayIntegrator {
 
   		for (JsonElement elem: payments) {
   			JsonObject order = elem.getAsJsonObject();
-  			int n_parte = map.get(order.get("partnerOrderId").getAsString());
+  			Integer n_parte = map.get(order.get("partnerOrderId").getAsString());
+  			if (n_parte == null) {
+  				continue;
+  			}
 
   			for (JsonElement payment2Elem: order.get("payments").getAsJsonArray()) {
 	  			JsonObject payment = payment2Elem.getAsJsonObject();
@@ -392,7 +400,7 @@ public class SundayIntegrator {
 				  	// LEAST caps importecobrado at the order total, so tips or overpayment never
 				  	// report more collected than billed.
 				  	statement.execute(
-				  		"UPDATE p1011997 SET comenzado = 1, importecobrado = LEAST(total, importecobrado + " + amount + "), entrega = entrega + " + totalAmount + ", cambio = cambio + " + tips + ", idcobro = idcobro + " + SqlUtils.quote(paramCobro.getValue()) +
+				  		"UPDATE p1011997 SET comenzado = 1, importecobrado = LEAST(total, importecobrado + " + amount + "), entrega = entrega + " + totalAmount + ", cambio = cambio + " + tips + ", idcobro = " + SqlUtils.quote(paramCobro.getValue()) +
 				  		" WHERE n_parte = " + n_parte
 						);
 
@@ -503,6 +511,7 @@ public class SundayIntegrator {
 
 	  				postTables(elements);
 	  			}
+	  			rs.getStatement().close();
 
 	  			firstRun = false;
 	  		}
@@ -530,7 +539,7 @@ public class SundayIntegrator {
 		  				}
 		  			}
 	  			}
-	  			rs.close();
+	  			rs.getStatement().close();
 
 		  		this.tableIds = tableIds;
 	  		}
@@ -541,7 +550,7 @@ public class SundayIntegrator {
 	    		ResultSet rs = db.createStatement().executeQuery("SELECT valor FROM parametros2 WHERE clave_paso = " + SqlUtils.quote(Tpvand2Application.getClavePaso()) + " AND clave = 'SUNDAY_ULTIMA_COMPROBACION_COBROS'");
 	    		if (rs.first()) {
 	    			String valor = rs.getString("valor");
-	    			rs.close();
+	    			rs.getStatement().close();
 
 	    			Date ultimaComprobacion;
 	    			try {
@@ -578,7 +587,7 @@ public class SundayIntegrator {
 
 	    			// The timestamp is stored only after both syncs succeed. Any exception skips
 	    			// this line, so the next pass retries the same window.
-	    			db.createStatement().execute(
+	    			MySqlDbUtils.executeSql(db,
 	    				"UPDATE parametros2 SET valor = " + SqlUtils.formatDate(now) + " WHERE clave_paso = " + SqlUtils.quote(Tpvand2Application.getClavePaso()) + " AND clave = 'SUNDAY_ULTIMA_COMPROBACION_COBROS'"
     				);
 	    		} else {
@@ -821,9 +830,9 @@ public class SundayIntegrator {
 			    			// The first successful send inserts the mapping row; later sends
 			    			// update it in place.
 			    			if (rs.getString("sunday_partner_order_id") == null) {
-			    				db.createStatement().execute("INSERT INTO sunday_p1 SET " + sql);
+			    				MySqlDbUtils.executeSql(db, "INSERT INTO sunday_p1 SET " + sql);
 			    			} else {
-				    			db.createStatement().execute("UPDATE sunday_p1 SET " + sql + " WHERE n_parte = " + rs.getInt("n_parte") + " AND sunday_partner_order_id = " + SqlUtils.quote(sundayId));
+				    			MySqlDbUtils.executeSql(db, "UPDATE sunday_p1 SET " + sql + " WHERE n_parte = " + rs.getInt("n_parte") + " AND sunday_partner_order_id = " + SqlUtils.quote(sundayId));
 			    			}
 			    		} else {
 		  					if (!errorMostrado) {
@@ -834,7 +843,10 @@ public class SundayIntegrator {
 		  				}
 		  			}
 		    	}
+		    	lineas.getStatement().close();
+		    	cobros.getStatement().close();
 		    }
+		    rs.getStatement().close();
 
 
 	    	// ver que pedidos de sunday_p1 no tienen parte asociado en p1
@@ -901,7 +913,7 @@ public class SundayIntegrator {
 
 			    		if (ResultSetUtils.hasRowWith(rs, "n_parte", venueOrderId)) {
 	  						String sql = "DELETE FROM sunday_p1 WHERE n_parte = " + rs.getInt("n_parte") + " AND sunday_partner_order_id = " + SqlUtils.quote(sundayId);
-	  						db.createStatement().execute(sql);
+	  						MySqlDbUtils.executeSql(db, sql);
 		    			} else {
 		  					if (!errorMostrado) {
 			  					ToastUtils.showToast("Error enviando borrado de pedido a Sunday. Consulte con su servicio tecnico.\n\nEl venueOrderId que han devuelto no es ninguno de los n_parte que hemos enviado.\n" + elem2.toString());
@@ -912,6 +924,7 @@ public class SundayIntegrator {
 		  			}
 		    	}
 	  		}
+	  		rs.getStatement().close();
 	   	} catch (Exception ex) {
 	    	ErrorLog.error("Error en thread Sunday", ex);
 	    	ToastUtils.showToast("Ha ocurrido un error en la comunicaci\u00f3n con Sunday.\n\n" + android.util.Log.getStackTraceString(ex));

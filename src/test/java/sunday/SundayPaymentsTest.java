@@ -82,6 +82,38 @@ public class SundayPaymentsTest {
         }
     }
 
+    /** A payment on an order this terminal never sent is passed over; the others book under Sunday's payment method. */
+    @Test
+    public void paymentsOfOrdersNeverSentDoNotStopTheOthers() throws Exception {
+        SundayStandIn sunday = new SundayStandIn("venue-1");
+        Connection db = DatabaseHelper.getConnection();
+        try (Statement st = db.createStatement()) {
+            st.execute("INSERT INTO p1011997 SET n_parte = 5, total = 20, importecobrado = 0, entrega = 0, cambio = 0, idcobro = 'C', enlazado = 'N'");
+            st.execute("INSERT INTO sunday_p1 SET n_parte = 5, sunday_partner_order_id = 701, sunday_cerrado = 0");
+        }
+        sunday.addPayment("999", "9000", 500, 0);
+        sunday.addPayment("701", "9001", 1500, 0);
+        try {
+            ConstantTable.SUNDAY_ACTIVO.setActive(true);
+            ConstantTable.SUNDAY_FORMA_COBRO.setValue("D");
+            SundayIntegrator.enabled = true;
+            SundayIntegrator integrator = new SundayIntegrator();
+            integrator.baseUrl = sunday.url().substring(0, sunday.url().length() - 1);
+            integrator.httpClient = new OkHttpClient();
+            integrator.venueKey = "venue-1";
+
+            integrator.syncPayments(db, null, null);
+
+            try (ResultSet rs = db.createStatement().executeQuery("SELECT importecobrado, idcobro FROM p1011997 WHERE n_parte = 5")) {
+                rs.next();
+                assertEquals(15.0, rs.getDouble(1), 0.001);
+                assertEquals("D", rs.getString(2));
+            }
+        } finally {
+            sunday.stop();
+        }
+    }
+
     /**
      * The sales screen starts the integration at its start: with Sunday licensed and active, its
      * thread gets the venue's key, maps the tables and books the payments made at the table.
