@@ -316,11 +316,12 @@ public class AeatService {
 
 		// The updates run as one batch after the request, so a failed send still records its
 		// outcome. No commit is issued here.
-		Statement stmt = conn.createStatement();
-		for (String sqlUpdate : sqlUpdates) {
-			stmt.addBatch(sqlUpdate);
+		try (Statement stmt = conn.createStatement()) {
+			for (String sqlUpdate : sqlUpdates) {
+				stmt.addBatch(sqlUpdate);
+			}
+			stmt.executeBatch();
 		}
-		stmt.executeBatch();
 
 		return submitResult;
 	}
