@@ -256,63 +256,66 @@ public class WeltetorService {
     RecordBatchItem item = new RecordBatchItem();
     item.item = new ChainInfo();
 
-    Statement st = conn.createStatement();
-    //filtramos tambien por el entorno
-    ResultSet rs = st.executeQuery("SELECT n_parte, id_factura, fecha_expedicion, numero, serie, huella, orden_encadenamiento " +
-      "FROM aeat_registros_facturacion " +
-      "WHERE puntoventa = " + ptoVenta + " " +
-      "AND uuid_instalacion = " + ConnectionUtils.quote(context.settings.uuidParam.getValor()) + " " +
-      "AND clave_paso = " + ConnectionUtils.quote(clavepaso) + " " +
-      "AND entorno = " + ConnectionUtils.quote(entorno.id) +
-      "ORDER BY orden_encadenamiento DESC LIMIT 1 ");
-    if (rs.first()) {
-      String nif = "";
-      Date date = null;
-      String number = null;
-      String hash = null;
+    try (Statement st = conn.createStatement()) {
+      //filtramos tambien por el entorno
+      ResultSet rs = st.executeQuery("SELECT n_parte, id_factura, fecha_expedicion, numero, serie, huella, orden_encadenamiento " +
+        "FROM aeat_registros_facturacion " +
+        "WHERE puntoventa = " + ptoVenta + " " +
+        "AND uuid_instalacion = " + ConnectionUtils.quote(context.settings.uuidParam.getValor()) + " " +
+        "AND clave_paso = " + ConnectionUtils.quote(clavepaso) + " " +
+        "AND entorno = " + ConnectionUtils.quote(entorno.id) +
+        "ORDER BY orden_encadenamiento DESC LIMIT 1 ");
+      if (rs.first()) {
+        String nif = "";
+        Date date = null;
+        String number = null;
+        String hash = null;
 
-      // Null is tested with getString because getInt reads SQL NULL as 0. When both n_parte and
-      // id_factura are set, the v1 NIF overwrites the p1 one.
-      if (rs.getString("n_parte") != null) {
-        int nParte = rs.getInt("n_parte");
-        Statement st2 = conn.createStatement();
-        ResultSet rs2 = st2.executeQuery("SELECT empresa_nif FROM p1011997 WHERE n_parte = " + nParte);
+        // Null is tested with getString because getInt reads SQL NULL as 0. When both n_parte and
+        // id_factura are set, the v1 NIF overwrites the p1 one.
+        if (rs.getString("n_parte") != null) {
+          int nParte = rs.getInt("n_parte");
+          try (Statement st2 = conn.createStatement()) {
+            ResultSet rs2 = st2.executeQuery("SELECT empresa_nif FROM p1011997 WHERE n_parte = " + nParte);
 
-        if (rs2.first()) {
-          nif = rs2.getString("empresa_nif");
+            if (rs2.first()) {
+              nif = rs2.getString("empresa_nif");
+            }
+            else {
+              throw new IllegalStateException("Registro anterior para encadenar no encontrado en p1011997");
+            }
+          }
         }
-        else {
-          throw new IllegalStateException("Registro anterior para encadenar no encontrado en p1011997");
+        if (rs.getString("id_factura") != null) {
+          int idFactura = rs.getInt("id_factura");
+          try (Statement st2 = conn.createStatement()) {
+            ResultSet rs2 = st2.executeQuery("SELECT empresa_nif FROM v1011997 WHERE id = " + idFactura);
+            if (rs2.first()) {
+              nif = rs2.getString("empresa_nif");
+            }
+            else {
+              throw new IllegalStateException("Registro anterior para encadenar no encontrado en v1011997");
+            }
+          }
         }
+            date = ResultSetUtils.getDate(rs, "fecha_expedicion");
+            // Same "serie/numero" form as invoiceId.number, e.g. serie A and numero 15 give "A/15".
+            number = rs.getString("serie") + "/" + rs.getInt("numero");
+            hash = rs.getString("huella");
+
+        item.item.isFirst = false;
+        item.item.previousRecord = new PreviousRecord();
+        item.item.previousRecord.nif = NifValidator.requireValidNif(TextUtils2.withCountryPrefix(nif, empresa.country));
+        item.item.previousRecord.date = date;
+        item.item.previousRecord.number = number;
+        item.item.previousRecord.hash = hash;
+
+        item.position = rs.getInt("orden_encadenamiento");
       }
-      if (rs.getString("id_factura") != null) {
-        int idFactura = rs.getInt("id_factura");
-        Statement st2 = conn.createStatement();
-        ResultSet rs2 = st2.executeQuery("SELECT empresa_nif FROM v1011997 WHERE id = " + idFactura);
-        if (rs2.first()) {
-          nif = rs2.getString("empresa_nif");
-        }
-        else {
-          throw new IllegalStateException("Registro anterior para encadenar no encontrado en v1011997");
-        }
+      else {
+        item.item.isFirst = true;
+        item.position = 0;
       }
-          date = ResultSetUtils.getDate(rs, "fecha_expedicion");
-          // Same "serie/numero" form as invoiceId.number, e.g. serie A and numero 15 give "A/15".
-          number = rs.getString("serie") + "/" + rs.getInt("numero");
-          hash = rs.getString("huella");
-
-      item.item.isFirst = false;
-      item.item.previousRecord = new PreviousRecord();
-      item.item.previousRecord.nif = NifValidator.requireValidNif(TextUtils2.withCountryPrefix(nif, empresa.country));
-      item.item.previousRecord.date = date;
-      item.item.previousRecord.number = number;
-      item.item.previousRecord.hash = hash;
-
-      item.position = rs.getInt("orden_encadenamiento");
-    }
-    else {
-      item.item.isFirst = true;
-      item.position = 0;
     }
 
     return item;
@@ -433,9 +436,11 @@ public class WeltetorService {
    */
   public void acquireLock(Connection conn) throws SQLException {
     while (true) {
-      ResultSet rs = conn.createStatement().executeQuery("SELECT GET_LOCK('aeat', 1)");
-      if (rs.first() && rs.getInt(1) == 1) {
-        break;
+      try (Statement st = conn.createStatement()) {
+        ResultSet rs = st.executeQuery("SELECT GET_LOCK('aeat', 1)");
+        if (rs.first() && rs.getInt(1) == 1) {
+          break;
+        }
       }
     }
   }
@@ -1049,6 +1054,7 @@ public class WeltetorService {
       // caller's transaction is left to the caller. The named lock is released in both cases.
       if (autocommit) {
         ConnectionUtils.rollback(conn);
+        ConnectionUtils.endTransaction(conn);
       }
       closeConnection(conn);
       throw e;

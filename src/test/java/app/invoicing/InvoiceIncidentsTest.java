@@ -2,6 +2,7 @@ package app.invoicing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,17 @@ public class InvoiceIncidentsTest {
         assertTrue(rs.next());
         assertEquals(2, rs.getInt(1));
         assertEquals(RegistroEstado.SIN_SUBIR.code, rs.getString(3));
+    }
+
+    /** A ticket whose point of sale has no company fails its record, and the app's connection commits again after. */
+    @Test
+    public void aFailedRecordLeavesTheConnectionCommitting() throws Exception {
+        companyClientAndTickets();
+        AppContext context = startSalesScreen();
+        Connection c = DatabaseHelper.getConnection();
+        c.createStatement().execute("DELETE FROM empresas");
+        assertThrows(RuntimeException.class, () -> context.weltetorService.buildAltaRecord(c, "p1", 11, false));
+        assertTrue(c.getAutoCommit());
     }
 
     @Test
