@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -189,21 +190,20 @@ public final class WeltetorValidator
             return true;
         }
         boolean haLineas = false;
-        try {
-            final Connection con = WeltetorValidator.context.getConnection();
+        try (final Statement st = WeltetorValidator.context.getConnection().createStatement()) {
             // The bill must exist in p1011997, otherwise message (1) is shown.
-            final ResultSet rsArticles = con.createStatement().executeQuery("SELECT n_parte FROM p1011997 WHERE n_parte = " + nParte);
+            final ResultSet rsArticles = st.executeQuery("SELECT n_parte FROM p1011997 WHERE n_parte = " + nParte);
             if (ResultSetUtils.isEmpty(rsArticles)) {
                 Launcher.launch("VERI*FACTU esta activado, pero no se puede leer la cuenta (1).");
                 return false;
             }
-            final ResultSet rs = con.createStatement().executeQuery("SELECT * FROM ivas");
+            final ResultSet rs = st.executeQuery("SELECT * FROM ivas");
             final List<TaxRate> taxes = new ArrayList<TaxRate>();
             while (rs.next()) {
                 final TaxRate iva = TaxRate.fromResultSet(rs);
                 taxes.add(iva);
             }
-            final ResultSet rs2 = con.createStatement().executeQuery("SELECT num, tipo, tiva, repar, descrip FROM p2011997 WHERE n_parte = " + nParte);
+            final ResultSet rs2 = st.executeQuery("SELECT num, tipo, tiva, repar, descrip FROM p2011997 WHERE n_parte = " + nParte);
             rs2.beforeFirst();
             while (rs2.next()) {
                 final int reparticion = rs2.getInt("repar");
@@ -273,7 +273,7 @@ public final class WeltetorValidator
         try (final Connection con = WeltetorValidator.context.getConnection()) {
             final ResultSet rsRows = con.createStatement().executeQuery("SELECT * FROM cl011997 WHERE id = " + idCliente);
             if (rsRows != null && rsRows.first()) {
-                final boolean ok = checkClientRow(rsRows, true, WeltetorValidator.context, verbose);
+                final boolean ok = checkClientRow(rsRows, verbose, WeltetorValidator.context, true);
                 return ok;
             }
             // A client id with no row passes.
@@ -291,10 +291,10 @@ public final class WeltetorValidator
             return true;
         }
         AeatContext aeatContextDefault = null;
-        try {
-            final ResultSet rs2 = WeltetorValidator.context.getConnection().createStatement().executeQuery("SELECT * FROM empresas emp WHERE FIND_IN_SET(" + WeltetorValidator.context.terminal.id + ", emp.ptosventa) ORDER BY id LIMIT 1");
+        try (final Statement st = WeltetorValidator.context.getConnection().createStatement()) {
+            final ResultSet rs2 = st.executeQuery("SELECT * FROM empresas emp WHERE FIND_IN_SET(" + WeltetorValidator.context.terminal.id + ", emp.ptosventa) ORDER BY id LIMIT 1");
             if (!rs2.first()) {
-                throw new RuntimeException();
+                throw new SQLException();
             }
             aeatContextDefault = AeatContext.fromResultSet(rs2);
         }
@@ -543,7 +543,7 @@ public final class WeltetorValidator
             // Purged rows get purgado = 1 and no longer match the condition, so each pass moves
             // forward and the loop ends when an update touches no rows.
             do {
-                res = con.createStatement().executeUpdate("UPDATE aeat_registros_facturacion SET purgado = 1, xml = NULL, peticion_subida = NULL, respuesta_subida = NULL WHERE (" + condicionParaPurgar + ") AND id NOT IN (" + ns.toString() + ") LIMIT 100");
+                res = con.createStatement().executeUpdate("UPDATE aeat_registros_facturacion SET purgado = 1, xml = NULL, peticion_subida = NULL, respuesta_subida = NULL WHERE (" + condicionParaPurgar + ")" + (ns.length() > 0 ? " AND id NOT IN (" + ns.toString() + ")" : "") + " LIMIT 100");
             } while (res != 0);
         }
         catch (SQLException e) {

@@ -126,6 +126,27 @@ public class CashCloseServiceTest {
         }
     }
 
+    /** With VERI*FACTU on, the close purges the accepted records, also when none has this machine's pass key. */
+    @Test
+    public void closingPurgesAcceptedRecordsOfAnotherPassKey() throws Exception {
+        AppContext ctx = new AppContext(RuntimeEnvironment.getApplication());
+        try (Statement st = ctx.getConnection().createStatement()) {
+            st.execute("INSERT INTO aeat_registros_facturacion (PUNTOVENTA, CLAVE_PASO, ESTADO, XML) VALUES (1, 'OTRA', 'A', '<x/>')");
+        }
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
+        try {
+            close(ctx, 120.50);
+        } finally {
+            ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        }
+        try (Statement st = ctx.getConnection().createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT PURGADO, XML IS NULL FROM aeat_registros_facturacion");
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            assertTrue(rs.getBoolean(2));
+        }
+    }
+
     @Test
     public void failedClosingLeavesNothingClosedAndFreesTheLock() throws Exception {
         AppContext ctx = new AppContext(RuntimeEnvironment.getApplication());

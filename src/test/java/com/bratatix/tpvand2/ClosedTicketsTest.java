@@ -191,6 +191,23 @@ public class ClosedTicketsTest {
         }
     }
 
+    /** With VERI*FACTU on and no company for this point of sale, the annulment is refused with a message. */
+    @Test
+    public void withVerifactuAndNoCompanyTheTicketIsNotAnnulled() throws Exception {
+        ticketscerrados screen = openAndPick();
+        ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(true);
+        try {
+            screen.findViewById(R.id.Button_anular).performClick();
+        } finally {
+            ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
+        }
+        try (Statement st = DatabaseHelper.getConnection().createStatement();
+             ResultSet rs = st.executeQuery("SELECT BORRADO FROM p1011997 WHERE N_PARTE = 7")) {
+            assertTrue(rs.next());
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
     /** A ticket charged to a hotel folio, annulled: the charge is cancelled on the folio under the ticket's number, and noted beside the charge. */
     @Test
     public void annullingATicketChargedToAHotelFolioCancelsTheCharge() throws Exception {
