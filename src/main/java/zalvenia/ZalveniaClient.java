@@ -79,7 +79,7 @@ public class ZalveniaClient
     public static final Object syncLock = new Object();
 
     private boolean loaded;
-    private ZoneInfo[] zones;
+    private ZoneInfo[] zones = new ZoneInfo[0];
     private BeldaToApi api;
     /**
      * Must be true before start2 is called, or no threads are started.
@@ -248,6 +248,8 @@ public class ZalveniaClient
                                 syncBooking(reservation, rs, rt, con);
                             }
 
+                            rt.getStatement().close();
+
                             long t5 = System.currentTimeMillis();
 
                             PrinterHelper.insertLog(con, "ZALVENIA", "TIEMPOS ZALVENIA", "", "", 0, 0, 0, true, "t1" + " = " + (t2 - t1) + ", " + "\n" + "t2" + " = " + (t3 - t2) + ", " + "\n" + "t3" + " = " + (t4 - t3) + ", " + "\n" + "t4" + " = " + (t5 - t4) + ", " + "\n");
@@ -309,6 +311,7 @@ public class ZalveniaClient
                 stmt.execute(sql);
             }
 
+            stmt.close();
             return;
         }
 
@@ -321,8 +324,11 @@ public class ZalveniaClient
                 stmt.execute(sql);
             }
 
+            stmt.close();
             return;
         }
+
+        stmt.close();
 
         List<TableInfo> tables;
 
@@ -724,7 +730,11 @@ public class ZalveniaClient
                 if (rs.next())
                 {
                     String mesa = FirstNonNull.firstNonNull(rs.getString("id_sintoma"), "");
-                    DatabaseHelper.executeUpdate("update mesas set imagen_pos = '' where imagen_pos = " + mesa);
+
+                    if (!mesa.isEmpty())
+                    {
+                        DatabaseHelper.executeUpdate("update mesas set imagen_pos = '' where imagen_pos = " + mesa);
+                    }
                 }
             }
             finally
@@ -854,7 +864,10 @@ public class ZalveniaClient
                     String mesa = FirstNonNull.firstNonNull(rs.getString("id_sintoma"), "");
                     // The table marker is cleared before the link check below, so it is cleared
                     // even when no amount is sent.
-                    DatabaseHelper.executeUpdate("update mesas set imagen_pos = '' where imagen_pos = " + mesa);
+                    if (!mesa.isEmpty())
+                    {
+                        DatabaseHelper.executeUpdate("update mesas set imagen_pos = '' where imagen_pos = " + mesa);
+                    }
                 }
             }
             finally
@@ -1028,7 +1041,7 @@ public class ZalveniaClient
                 rt.close();
             }
 
-            TableInfo table = findZone(tableName);
+            TableInfo table = tableName == null ? null : findZone(tableName);
 
             if (table == null || table.tableId.isEmpty())
             {

@@ -237,4 +237,22 @@ public class PartnerServicesTest {
             bookings.stop();
         }
     }
+
+    @Test
+    public void aBillWithNoTableCreatesNoWalkIn() throws Exception {
+        ZalveniaStandIn bookings = new ZalveniaStandIn("casa", "key-1");
+        bookings.addTable("z1", "t-7", "7");
+        System.setProperty("zalvenia.baseUrl", bookings.url());
+        try {
+            ConstantTable.ZALVENIA_ACTIVO.setActive(true);
+            ConstantTable.ZALVENIA_WALK_IN_AL_CREAR_CUENTA.setActive(true);
+            ConstantTable.ZALVENIA_RESTAURANTE.setValue("casa");
+            ConstantTable.ZALVENIA_API_KEY.setValue("key-1");
+            DatabaseHelper.executeUpdate("INSERT INTO p1011997 SET n_parte = 1, kilometros = 2, fecha_fac = NOW()");
+            new ZalveniaClient().createWalkIn("1");
+            assertTrue(bookings.bookings.isEmpty());
+        } finally {
+            bookings.stop();
+        }
+    }
 }
