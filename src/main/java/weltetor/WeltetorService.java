@@ -1249,6 +1249,7 @@ public class WeltetorService {
       ErrorLog.e("Error generando fichero Weltetor", e);
       if (autocommit) {
         ConnectionUtils.rollback(conn);
+        ConnectionUtils.endTransaction(conn);
       }
       closeConnection(conn);
       throw e;
