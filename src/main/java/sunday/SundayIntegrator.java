@@ -305,7 +305,7 @@ public class SundayIntegrator {
 	  		String sundayPaymentId = rs.getString("sunday_partner_payment_id");
 	  		registeredSundayPaymentIds.add(sundayPaymentId);
 	  	}
-	  	rs.close();
+	  	rs.getStatement().close();
 
 	  	sql.setLength(0);
 	  	sql.append("SELECT p1.n_parte, sp1.sunday_partner_order_id FROM p1011997 p1 JOIN sunday_p1 sp1 ON (p1.n_parte = sp1.n_parte) WHERE sp1.sunday_partner_order_id IN (NULL");
@@ -320,6 +320,7 @@ public class SundayIntegrator {
 	  	while (rs.next()) {
 	  		map.put(rs.getString("sunday_partner_order_id"), rs.getInt("n_parte"));
 	  	}
+	  	rs.getStatement().close();
 
   		for (JsonElement elem: payments) {
   			JsonObject order = elem.getAsJsonObject();
@@ -413,6 +414,7 @@ public class SundayIntegrator {
 				  	} catch (Exception ex2) {
 				  		// nada
 				  	}
+				  	statement.close();
 
 			  		db.setAutoCommit(true);
 	  			} catch (Exception ex) {
