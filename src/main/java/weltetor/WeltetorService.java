@@ -1028,7 +1028,7 @@ public class WeltetorService {
           "entorno = " + ConnectionUtils.quote(entorno.id) + ", " +
           "modalidad = " + ConnectionUtils.quote(modalidad.id) + ", " +
           "estado = " + ConnectionUtils.quote(RegistroEstado.SIN_SUBIR.code);
-      conn.createStatement().executeUpdate(generarRegistroFacturacion);
+      ConnectionUtils.execute(conn, generarRegistroFacturacion);
 
       // Poner los registros anteriores como subsanados
       if (subsanacion) {
@@ -1036,7 +1036,7 @@ public class WeltetorService {
             (tipoVenta.equals("p1") ? "n_parte = " + key : "") +
             (tipoVenta.equals("v1") ? "id_factura = " + key : "") +
             ")\nAND numero_subsanacion <= " + registroAnteriorNumeroSubsanacion;
-        conn.createStatement().executeUpdate(cambiarRegistroAltaSubsanado);
+        ConnectionUtils.execute(conn, cambiarRegistroAltaSubsanado);
       }
       // Under JDBC, turning autocommit back on commits the open transaction. If the caller passed
       // a connection with autocommit off, nothing is committed here and the caller owns the
@@ -1215,7 +1215,7 @@ public class WeltetorService {
           "entorno = " + ConnectionUtils.quote(entorno.id) + ", " +
           "modalidad = " + ConnectionUtils.quote(modalidad.id) + ", " +
           "estado = " + ConnectionUtils.quote(RegistroEstado.SIN_SUBIR.code);
-      conn.createStatement().executeUpdate(anularRegistroFacturacion);
+      ConnectionUtils.execute(conn, anularRegistroFacturacion);
 
       // Every ALTA of this sale or invoice is marked anulado, whatever its subsanacion number.
       String cambiarRegistroAltaAnulado = "UPDATE aeat_registros_facturacion SET anulado = 1\nWHERE tipo = " + ConnectionUtils.quote(RecordType.ALTA.code) + "\nAND (" +
@@ -1313,7 +1313,7 @@ public class WeltetorService {
   public void closeConnection(Connection conn){
     try {
       if (conn != null && !conn.isClosed()){
-        conn.createStatement().execute("DO RELEASE_LOCK('aeat')");
+        ConnectionUtils.execute(conn, "DO RELEASE_LOCK('aeat')");
       }
     } catch (SQLException ignore) {
       ConnectionUtils.closeQuietly(conn);
