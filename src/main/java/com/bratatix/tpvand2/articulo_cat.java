@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bratatix.loomis.R;
 
 import java.sql.ResultSet;
+import org.apache.commons.dbutils.DbUtils;
 
 public class articulo_cat extends Activity {
 
@@ -258,12 +259,7 @@ public class articulo_cat extends Activity {
                 errorMessage = e.toString();
                 ToastUtils.showToast("3334cdd_MY "+ errorMessage);
             } finally {
-                if (datosCliente != null) {
-                    try {
-                        datosCliente.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                DbUtils.closeQuietly(datosCliente);
             }
         }
 

@@ -21,6 +21,7 @@ import app.ui3.DrawableFactory;
 import com.bratatix.loomis.R;
 
 import java.sql.ResultSet;
+import org.apache.commons.dbutils.DbUtils;
 
 public class articulos_barras extends Activity {
 
@@ -100,10 +101,7 @@ public class articulos_barras extends Activity {
             String error = e.toString();
 
         } finally {
-            try {
-                resultSet.close();
-            } catch (Exception ignored) {
-            }
+            DbUtils.closeQuietly(resultSet);
         }
         ((BaseAdapter) fraccList.getAdapter()).notifyDataSetChanged();
 

@@ -22,6 +22,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.dialogs.OptionsMenuDialog;
 
 import java.sql.ResultSet;
+import org.apache.commons.dbutils.DbUtils;
 
 import app.ui3.DrawableFactory;
 
@@ -79,12 +80,7 @@ public class colores extends Activity {
             lastError = e.toString();
             ToastUtils.showToast("3334cdd " + lastError);
         } finally {
-            if (cur != null) {
-                try {
-                    cur.close();
-                } catch (Exception ignored) {
-                }
-            }
+            DbUtils.closeQuietly(cur);
         }
     }
 

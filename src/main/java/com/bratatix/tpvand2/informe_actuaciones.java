@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bratatix.loomis.R;
 
 import java.sql.ResultSet;
+import org.apache.commons.dbutils.DbUtils;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import app.model.ConstantTable;
+import app.ui.SqlUtils;
 
 public class informe_actuaciones extends Activity {
 	private DatabaseHelper dbHelper;
@@ -59,10 +61,6 @@ public class informe_actuaciones extends Activity {
 	private SimpleDateFormat displayDateFormat = new SimpleDateFormat(
 			"dd/MM/yy HH:mm:ss");
 
-	private static String sqlQuote(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
 	final void loadReportRows() {
 		rowIndex = 0;
 		String step = "2";
@@ -73,19 +71,19 @@ public class informe_actuaciones extends Activity {
 
 			 String condition = "";
 			 if (startDate != null && !startDate.equals("")) {
-			   condition += " AND FECHA >='"+sqlQuote(startDate)+"'";
+			   condition += " AND FECHA >='"+SqlUtils.escape(startDate)+"'";
 			 }
 			 if (endDate != null && !endDate.equals("")) {
-			   condition += " AND FECHA <='"+sqlQuote(endDate)+" 23:59:59'";
+			   condition += " AND FECHA <='"+SqlUtils.escape(endDate)+" 23:59:59'";
 			 }			 									 
 			 
 			 if (  !AppUtils.nullToEmpty(terminalFilter).equals("")  && !AppUtils.nullToEmpty(terminalFilter).equals("--TODOS--")) {
-				 condition += " AND ID_PUESTO ='"+sqlQuote(terminalId)+"'";
+				 condition += " AND ID_PUESTO ='"+SqlUtils.escape(terminalId)+"'";
 			}
 			
 			
 			if (  !AppUtils.nullToEmpty(operatorFilter).equals("")  && !AppUtils.nullToEmpty(operatorFilter).equals("--TODOS--")) {
-			 condition += " AND OPERARIO ='"+sqlQuote(operatorFilter)+"'";
+			 condition += " AND OPERARIO ='"+SqlUtils.escape(operatorFilter)+"'";
 			}
 			 
 
@@ -302,12 +300,7 @@ public class informe_actuaciones extends Activity {
 		} catch (Exception e) {
 			Toast.makeText(this, "cargar logos2 " + e.toString(), Toast.LENGTH_LONG).show();
 		} finally {
-			if (cursor != null) {
-				try {
-					cursor.close();
-				} catch (Exception e) {
-				}
-			}
+			DbUtils.closeQuietly(cursor);
 		}
 	}
 
@@ -501,12 +494,7 @@ public class informe_actuaciones extends Activity {
 				Toast.makeText(this, "imprimir " + e.toString(), Toast.LENGTH_LONG).show();
 			}
 			finally {
-				if (rs != null) {
-					try {
-						rs.close();
-					} catch (Exception e) {
-					}
-				}
+				DbUtils.closeQuietly(rs);
 			}
 		
 			AppUtils.printLine(AppUtils.alignment,"");

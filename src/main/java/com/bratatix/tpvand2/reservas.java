@@ -30,6 +30,7 @@ import app.util.ObjectUtils2;
 import app.util.ParseUtils2;
 
 import java.sql.ResultSet;
+import org.apache.commons.dbutils.DbUtils;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 
@@ -463,10 +464,7 @@ public class reservas extends Activity {
 	        this.tableId = previousTableId;
 	        this.roomId = previousRoomId;
 	        this.tableType = previousTableType;
-	        try {
-	            if (rs != null) rs.close();
-	        } catch (Exception e2) {
-	        }
+	        DbUtils.closeQuietly(rs);
 	        ToastUtils.showToast("Error seleccionando mesa " + e.toString());
 	    }
 	}
