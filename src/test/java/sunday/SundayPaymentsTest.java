@@ -45,6 +45,18 @@ public class SundayPaymentsTest {
         DatabaseHelper.release();
     }
 
+    /** Sunday active with the given payment method, and an integrator that talks to the stand-in. */
+    private static SundayIntegrator integrator(SundayStandIn sunday, String paymentMethod) {
+        ConstantTable.SUNDAY_ACTIVO.setActive(true);
+        ConstantTable.SUNDAY_FORMA_COBRO.setValue(paymentMethod);
+        SundayIntegrator.enabled = true;
+        SundayIntegrator integrator = new SundayIntegrator();
+        integrator.baseUrl = sunday.url().substring(0, sunday.url().length() - 1);
+        integrator.httpClient = new OkHttpClient();
+        integrator.venueKey = "venue-1";
+        return integrator;
+    }
+
     @Test
     public void paymentsAtTheTableAreBookedOnceOnTheirAccount() throws Exception {
         SundayStandIn sunday = new SundayStandIn("venue-1");
@@ -55,13 +67,7 @@ public class SundayPaymentsTest {
         }
         sunday.addPayment("701", "9001", 1500, 150);
         try {
-            ConstantTable.SUNDAY_ACTIVO.setActive(true);
-            ConstantTable.SUNDAY_FORMA_COBRO.setValue("4");
-            SundayIntegrator.enabled = true;
-            SundayIntegrator integrator = new SundayIntegrator();
-            integrator.baseUrl = sunday.url().substring(0, sunday.url().length() - 1);
-            integrator.httpClient = new OkHttpClient();
-            integrator.venueKey = "venue-1";
+            SundayIntegrator integrator = integrator(sunday, "4");
 
             integrator.syncPayments(db, null, null);
             integrator.syncPayments(db, null, null);
@@ -94,13 +100,7 @@ public class SundayPaymentsTest {
         sunday.addPayment("999", "9000", 500, 0);
         sunday.addPayment("701", "9001", 1500, 0);
         try {
-            ConstantTable.SUNDAY_ACTIVO.setActive(true);
-            ConstantTable.SUNDAY_FORMA_COBRO.setValue("D");
-            SundayIntegrator.enabled = true;
-            SundayIntegrator integrator = new SundayIntegrator();
-            integrator.baseUrl = sunday.url().substring(0, sunday.url().length() - 1);
-            integrator.httpClient = new OkHttpClient();
-            integrator.venueKey = "venue-1";
+            SundayIntegrator integrator = integrator(sunday, "D");
 
             integrator.syncPayments(db, null, null);
 

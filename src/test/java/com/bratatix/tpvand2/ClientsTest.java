@@ -163,28 +163,50 @@ public class ClientsTest {
         assertTrue(printed, printed.contains("TELEF. 2") && printed.contains("600111") && printed.contains("600222"));
     }
 
-    @Test
-    public void selectedDebtIsCollectedAndMarkedPaid() throws Exception {
+    /** Two open debts of client 6 (ANA): 12.50 and 4.00. */
+    private static void twoDebtsOfAna() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO cu011997 (ID, CLIENTE, ESTADO, TIPO, ID_CABECERA, FECHA, IMPORTE, OBSERVACI) VALUES"
                     + " (1, '6', 'X', 'TK', 11, NOW(), 12.5, 'T/1'), (2, '6', 'X', 'TK', 12, NOW(), 4, 'T/2')");
         }
+    }
+
+    /** The selected debts collected in cash, with the amount delivered. */
+    private static void collectInCash(cliente record, double delivered) {
+        record.findViewById(R.id.BT_COBRAR).performClick();
+        ShadowLooper.idleMainLooper();
+        AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) record.getSupportFragmentManager()
+                .findFragmentByTag(OperationMode.MODO_COBRO.name());
+        entry.setDeliveredValue(delivered);
+        ArrayList<View> cash = new ArrayList<>();
+        entry.getView().findViewsWithText(cash, "EFECTIVO", View.FIND_VIEWS_WITH_TEXT);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Button) cash.get(0)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The receipt of the selected collected debt printed again from the menu; the printer's bytes so far. */
+    private String printReceiptAgain(cliente record) throws Exception {
+        record.findViewById(R.id.showMenuButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> item = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(item, "VOLVER A IMPRIMIR RECIBO", View.FIND_VIEWS_WITH_TEXT);
+        View tap = item.get(0);
+        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
+        tap.performClick();
+        return new String(printer.awaitJobs(2, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void selectedDebtIsCollectedAndMarkedPaid() throws Exception {
+        twoDebtsOfAna();
         cliente record = open("6");
         record.findViewById(R.id.BT_DEUDAS).performClick();
         ListView debts = record.findViewById(R.id.list_cuenta);
         assertEquals(2, debts.getAdapter().getCount());
         assertEquals("16,50", ((TextView) record.findViewById(R.id.TV_TOTAL)).getText().toString().replace('.', ','));
         debts.performItemClick(debts.getAdapter().getView(0, null, debts), 0, 0);
-        record.findViewById(R.id.BT_COBRAR).performClick();
-        ShadowLooper.idleMainLooper();
-        AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) record.getSupportFragmentManager()
-                .findFragmentByTag(OperationMode.MODO_COBRO.name());
-        entry.setDeliveredValue(12.5);
-        ArrayList<View> cash = new ArrayList<>();
-        entry.getView().findViewsWithText(cash, "EFECTIVO", View.FIND_VIEWS_WITH_TEXT);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ((Button) cash.get(0)).performClick();
-        ShadowLooper.idleMainLooper();
+        collectInCash(record, 12.5);
 
         ResultSet entryRow = row("SELECT ID, IMPORTE, TERCERO FROM b4011997");
         assertEquals(12.5, entryRow.getDouble(2), 0.001);
@@ -200,14 +222,7 @@ public class ClientsTest {
         assertEquals(2, debts.getAdapter().getCount());
         int row = "L".equals(cliente.cuentaRows[0][7]) ? 0 : 1;
         debts.performItemClick(debts.getAdapter().getView(row, null, debts), row, row);
-        record.findViewById(R.id.showMenuButton).performClick();
-        ShadowLooper.idleMainLooper();
-        ArrayList<View> item = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(item, "VOLVER A IMPRIMIR RECIBO", View.FIND_VIEWS_WITH_TEXT);
-        View tap = item.get(0);
-        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
-        tap.performClick();
-        String printed = new String(printer.awaitJobs(2, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String printed = printReceiptAgain(record);
         assertTrue(printed, printed.indexOf("RECIBO DE COBRO") < printed.lastIndexOf("RECIBO DE COBRO")); // the collection's, then again
         assertTrue(printed, printed.contains("CLIENTE: ANA"));
         assertTrue(printed, printed.contains("IMPORTE 12") && printed.contains("50"));
@@ -216,38 +231,19 @@ public class ClientsTest {
     /** Two debts collected at once: the receipt printed again lists both. */
     @Test
     public void receiptOfTwoDebtsPrintedAgainListsBoth() throws Exception {
-        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO cu011997 (ID, CLIENTE, ESTADO, TIPO, ID_CABECERA, FECHA, IMPORTE, OBSERVACI) VALUES"
-                    + " (1, '6', 'X', 'TK', 11, NOW(), 12.5, 'T/1'), (2, '6', 'X', 'TK', 12, NOW(), 4, 'T/2')");
-        }
+        twoDebtsOfAna();
         cliente record = open("6");
         record.findViewById(R.id.BT_DEUDAS).performClick();
         ListView debts = record.findViewById(R.id.list_cuenta);
         debts.performItemClick(debts.getAdapter().getView(0, null, debts), 0, 0);
         debts.performItemClick(debts.getAdapter().getView(1, null, debts), 1, 1);
-        record.findViewById(R.id.BT_COBRAR).performClick();
-        ShadowLooper.idleMainLooper();
-        AnotarPagoCobroFragment entry = (AnotarPagoCobroFragment) record.getSupportFragmentManager()
-                .findFragmentByTag(OperationMode.MODO_COBRO.name());
-        entry.setDeliveredValue(16.5);
-        ArrayList<View> cash = new ArrayList<>();
-        entry.getView().findViewsWithText(cash, "EFECTIVO", View.FIND_VIEWS_WITH_TEXT);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ((Button) cash.get(0)).performClick();
-        ShadowLooper.idleMainLooper();
+        collectInCash(record, 16.5);
         assertEquals(0, debts.getAdapter().getCount());
 
         ((android.widget.CheckBox) record.findViewById(R.id.CHK_COBRADAS)).setChecked(true);
         assertEquals(2, debts.getAdapter().getCount());
         debts.performItemClick(debts.getAdapter().getView(0, null, debts), 0, 0);
-        record.findViewById(R.id.showMenuButton).performClick();
-        ShadowLooper.idleMainLooper();
-        ArrayList<View> item = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(item, "VOLVER A IMPRIMIR RECIBO", View.FIND_VIEWS_WITH_TEXT);
-        View tap = item.get(0);
-        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
-        tap.performClick();
-        String printed = new String(printer.awaitJobs(2, 10000), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String printed = printReceiptAgain(record);
         String again = printed.substring(printed.lastIndexOf("RECIBO DE COBRO"));
         assertTrue(again, again.contains("T/1") && again.contains("T/2"));
     }

@@ -349,8 +349,8 @@ public class PurchaseEntryTest {
         assertEquals(1, pick(warehouses, R.id.lista, 0).getIntExtra("id", 0));
     }
 
-    @Test
-    public void orderIsSavedThenClosed() throws Exception {
+    /** An order of 2 of article 70 in its default unit, saved as pending. */
+    private PedidosActivity orderSavedWithTwoOfAnArticle() throws Exception {
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
         }
@@ -368,6 +368,12 @@ public class PurchaseEntryTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.BT_PENDIENTE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void orderIsSavedThenClosed() throws Exception {
+        PedidosActivity screen = orderSavedWithTwoOfAnArticle();
         try (Statement st = DatabaseHelper.getConnection().createStatement()) {
             ResultSet head = st.executeQuery("SELECT ID, TOTAL, ENLAZADO, ALMACEN FROM y1011997");
             assertTrue(head.next());
@@ -389,23 +395,7 @@ public class PurchaseEntryTest {
 
     @Test
     public void savedLineDeletedAsksToSaveOnExitAndTheOrderKeepsTheNewTotal() throws Exception {
-        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
-            st.execute("INSERT INTO articulo_unidad_medida (ID_ARTICULO, ID_UNIDAD_MEDIDA, ES_DEFAULT) VALUES (70, 1000, 1)");
-        }
-        pendientes.g8 = new Database(RuntimeEnvironment.getApplication());
-        PedidosActivity screen = Robolectric.buildActivity(PedidosActivity.class).setup().get();
-        GridView families = screen.findViewById(R.id.LinearLay_fam);
-        families.getAdapter().getView(0, null, families).performClick();
-        GridView articles = screen.findViewById(R.id.LinearLay_art);
-        articles.getAdapter().getView(0, null, articles).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View units = ((AddArticuloUmFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(AddArticuloUmFragment.class.getName())).getView();
-        ((CalculatorView) units.findViewById(R.id.calculator)).press("2");
-        units.findViewById(R.id.unidadMedidaDefaultButton).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.BT_PENDIENTE).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        PedidosActivity screen = orderSavedWithTwoOfAnArticle();
 
         // the saved line is picked and deleted, then the order left: the app asks to save it
         ListView lines = screen.findViewById(R.id.list_cuenta);
