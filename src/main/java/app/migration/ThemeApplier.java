@@ -80,7 +80,7 @@ public class ThemeApplier {
         // "noDefaults" and "noDefaultBg" both keep the existing background and cursor. This method
         // does not read "primaryTextColor".
         if (!hasInternalStylingOption) {
-            EditText et = (EditText) v;
+            EditText et = v;
             et.setBackgroundDrawable(ContextCompat.getDrawable(v.getContext(), android.R.drawable.edit_text));
             // Clear the cursor drawable resource so the text color is used for the cursor
             try {
@@ -94,7 +94,7 @@ public class ThemeApplier {
         }
         // Edit fields default to black text, not the theme's primary text color.
         if (!noDefaultTextColor) {
-            ((EditText)v).setTextColor(Color.BLACK);
+            v.setTextColor(Color.BLACK);
         }
     }
 
@@ -124,7 +124,7 @@ public class ThemeApplier {
         }
 
         if (!hasInternalStylingOption) {
-            ListView lv = (ListView)v;
+            ListView lv = v;
 
             lv.setBackgroundDrawable(listBackground());
         }
@@ -135,7 +135,7 @@ public class ThemeApplier {
 
         // Lists with a zero divider height keep no visible divider.
         if (!noDefaultDivider && (dividerHeight > 0)) {
-            ListView lv = (ListView)v;
+            ListView lv = v;
 
             // Blends 30% of the way from transparent to the list text color. With an opaque black
             // text color this gives alpha 76, so the divider is a faint line in the text hue.
@@ -166,7 +166,7 @@ public class ThemeApplier {
                 // Applied at once and then locks the color. A later "primaryTextColor" re-enables
                 // the default, which overwrites this.
                 if (option.equals("listTextColor")) {
-                    RadioButton rv = (RadioButton)v;
+                    RadioButton rv = v;
 
                     rv.setTextColor(getListTextColor());
                     noDefaultTextColor = true;
@@ -175,12 +175,12 @@ public class ThemeApplier {
         }
 
         if (!noDefaultTextColor) {
-            ((RadioButton)v).setTextColor(getPrimaryTextColor());
+            v.setTextColor(getPrimaryTextColor());
         }
         // The check mark is tinted from the text color that is current now, so the text color must
         // be set first.
         if (!hasInternalStylingOption) {
-            RadioButton rv = (RadioButton)v;
+            RadioButton rv = v;
 
             Drawable newCheckBoxDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(v.getContext(), R.drawable.btn_check_material));
             DrawableCompat.setTint(newCheckBoxDrawable.mutate(), rv.getTextColors().getDefaultColor());
@@ -188,7 +188,7 @@ public class ThemeApplier {
         }
 
         // Runs after the button drawable is replaced, since that drawable determines the padding.
-        ViewUtils.fixRadioButtonPadding((RadioButton)v);
+        ViewUtils.fixRadioButtonPadding(v);
     }
 
     private static void styleSpinner(Spinner v, boolean hasInternalStylingOption) {
@@ -199,7 +199,7 @@ public class ThemeApplier {
             }
         }
         if (!hasInternalStylingOption) {
-            Spinner s = (Spinner) v;
+            Spinner s = v;
 
             s.setBackgroundDrawable(ContextCompat.getDrawable(v.getContext(), android.R.drawable.btn_dropdown));
         }
@@ -231,7 +231,7 @@ public class ThemeApplier {
                     noDefaultTextColor = false;
                 }
                 if (option.equals("listTextColor")) {
-                    TextView tv = (TextView)v;
+                    TextView tv = v;
 
                     tv.setTextColor(getListTextColor());
                     noDefaultTextColor = true;
@@ -272,16 +272,16 @@ public class ThemeApplier {
         }
 
         if (!noDefaultTextColor) {
-            ((TextView)v).setTextColor(getPrimaryTextColor());
+            v.setTextColor(getPrimaryTextColor());
         }
         if (!noDefaultTextSize) {
-            ((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(scaleOverride * getButtonTextSize()));
+            v.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(scaleOverride * getButtonTextSize()));
         }
         // This must run after the text size is set above, because it reads the final size. The
         // height equals the font size in pixels, rounded up, with no padding or line spacing
         // added.
         if (autoResizeH) {
-            double newHeightPx = ((TextView) v).getTextSize();
+            double newHeightPx = v.getTextSize();
 
             ViewUtils.setHeight(v, (int) Math.ceil(newHeightPx));
         }
@@ -625,7 +625,7 @@ public class ThemeApplier {
                     noDefaultTextColor = false;
                 }
                 if (option.equals("listTextColor")) {
-                    CheckBox cv = (CheckBox)v;
+                    CheckBox cv = v;
 
                     cv.setTextColor(getListTextColor());
                     noDefaultTextColor = true;
@@ -634,11 +634,11 @@ public class ThemeApplier {
         }
 
         if (!noDefaultTextColor) {
-            ((CheckBox)v).setTextColor(getPrimaryTextColor());
+            v.setTextColor(getPrimaryTextColor());
         }
         if (!hasInternalStylingOption) {
             try {
-                CheckBox cv = (CheckBox)v;
+                CheckBox cv = v;
 
                 Drawable newCheckBoxDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(v.getContext(), R.drawable.btn_check_material));
 

@@ -338,28 +338,28 @@ public class TicketPrinter {
             String Param_DatosCliente;
             Param_DatosCliente = "";
 
-            if (!((String) FirstNonNull.of(clientesRs.getString("NOM_FAC"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + (String) FirstNonNull.of(clientesRs.getString("NOM_FAC"), "");
+            if (!FirstNonNull.of(clientesRs.getString("NOM_FAC"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + FirstNonNull.of(clientesRs.getString("NOM_FAC"), "");
             } else {
-                Param_DatosCliente = Param_DatosCliente + (String) FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
+                Param_DatosCliente = Param_DatosCliente + FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(ticketCol.getString("DIRECCION"), "");
+            if (!FirstNonNull.of(clientesRs.getString("DIRECCION"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(ticketCol.getString("DIRECCION"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "");
+            if (!FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(ticketCol.getString("TELEFONO"), "");
+            if (!FirstNonNull.of(clientesRs.getString("TELEFONO"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(ticketCol.getString("TELEFONO"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CP"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(ticketCol.getString("CP"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CP"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(ticketCol.getString("CP"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(ticketCol.getString("PROVINCIA"), "");
+            if (!FirstNonNull.of(clientesRs.getString("PROVINCIA"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(ticketCol.getString("PROVINCIA"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CIF"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CIF"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CIF"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CIF"), "");
             }
 
             addMap.put("DATOSCLIENTE", Param_DatosCliente);
@@ -367,8 +367,8 @@ public class TicketPrinter {
 
             // Datos de reparto
             String Param_DatosCliente2 = "";
-            Param_DatosCliente2 = Param_DatosCliente2 + (String) FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
-            datosclienterepartoResumen = (String) FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
+            Param_DatosCliente2 = Param_DatosCliente2 + FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
+            datosclienterepartoResumen = FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
 
             // This rewinds ticketCol to its first row. Every later read in this method uses that
             // row.
@@ -376,27 +376,27 @@ public class TicketPrinter {
             if (ticketCol.next()) {
                 // A non-empty PROVEEDOR on the ticket replaces the client name as the first line
                 // of the delivery block and of its summary.
-                if (!((String) FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "")).equals("")) {
+                if (!FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "").equals("")) {
                     Param_DatosCliente2 = "";
-                    Param_DatosCliente2 = Param_DatosCliente2 + (String) FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "");
-                    datosclienterepartoResumen = (String) FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "");
+                    Param_DatosCliente2 = Param_DatosCliente2 + FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "");
+                    datosclienterepartoResumen = FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "");
                 }
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "")).equals("")) {
-                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
+            if (!FirstNonNull.of(clientesRs.getString("DIRECCION"), "").equals("")) {
+                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "")).equals("")) {
-                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
+            if (!FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "").equals("")) {
+                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "")).equals("")) {
-                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
-                datosclienterepartoResumen = datosclienterepartoResumen + "\n" + (String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
+            if (!FirstNonNull.of(clientesRs.getString("TELEFONO"), "").equals("")) {
+                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
+                datosclienterepartoResumen = datosclienterepartoResumen + "\n" + FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CP"), "")).equals("")) {
-                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(clientesRs.getString("CP"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CP"), "").equals("")) {
+                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(clientesRs.getString("CP"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "")).equals("")) {
-                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
+            if (!FirstNonNull.of(clientesRs.getString("PROVINCIA"), "").equals("")) {
+                Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
             }
 
             addMap.put("DATOSCLIENTE_REPARTO2", Param_DatosCliente2);
@@ -486,31 +486,31 @@ public class TicketPrinter {
             // what was already built and appends to it. With client NOMBRE "N", TELEFONO "T" and
             // ticket DIRECCION "D", the result is "N\nT\nD". With no client row, it starts from ""
             // and so begins with "\n".
-            if (!((String) FirstNonNull.of(ticketCol.getString("TELEFONO"), "") + (String) FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "")
-                    + (String) FirstNonNull.of(ticketCol.getString("DIRECCION"), "")).equals("")) {
+            if (!(FirstNonNull.of(ticketCol.getString("TELEFONO"), "") + FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "")
+                    + FirstNonNull.of(ticketCol.getString("DIRECCION"), "")).equals("")) {
 
                 String Param_DatosCliente2 = "";
-                Param_DatosCliente2 = Param_DatosCliente2 + (String) FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "");
+                Param_DatosCliente2 = Param_DatosCliente2 + FirstNonNull.of(ticketCol.getString("PROVEEDOR"), "");
 
-                if (!((String) FirstNonNull.of(ticketCol.getString("DIRECCION"), "")).equals("")) {
-                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(ticketCol.getString("DIRECCION"), "");
-                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + (String) FirstNonNull.of(ticketCol.getString("DIRECCION"), "");
+                if (!FirstNonNull.of(ticketCol.getString("DIRECCION"), "").equals("")) {
+                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(ticketCol.getString("DIRECCION"), "");
+                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + FirstNonNull.of(ticketCol.getString("DIRECCION"), "");
                 }
-                if (!((String) FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "")).equals("")) {
-                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "");
-                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + (String) FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "");
+                if (!FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "").equals("")) {
+                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "");
+                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + FirstNonNull.of(ticketCol.getString("LOCALIDAD"), "");
                 }
-                if (!((String) FirstNonNull.of(ticketCol.getString("TELEFONO"), "")).equals("")) {
-                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(ticketCol.getString("TELEFONO"), "");
-                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + (String) FirstNonNull.of(ticketCol.getString("TELEFONO"), "");
+                if (!FirstNonNull.of(ticketCol.getString("TELEFONO"), "").equals("")) {
+                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(ticketCol.getString("TELEFONO"), "");
+                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + FirstNonNull.of(ticketCol.getString("TELEFONO"), "");
                 }
-                if (!((String) FirstNonNull.of(ticketCol.getString("CP"), "")).equals("")) {
-                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(ticketCol.getString("CP"), "");
-                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + (String) FirstNonNull.of(ticketCol.getString("CP"), "");
+                if (!FirstNonNull.of(ticketCol.getString("CP"), "").equals("")) {
+                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(ticketCol.getString("CP"), "");
+                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + FirstNonNull.of(ticketCol.getString("CP"), "");
                 }
-                if (!((String) FirstNonNull.of(ticketCol.getString("PROVINCIA"), "")).equals("")) {
-                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + (String) FirstNonNull.of(ticketCol.getString("PROVINCIA"), "");
-                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + (String) FirstNonNull.of(ticketCol.getString("PROVINCIA"), "");
+                if (!FirstNonNull.of(ticketCol.getString("PROVINCIA"), "").equals("")) {
+                    Param_DatosCliente2 = Param_DatosCliente2 + "\n" + FirstNonNull.of(ticketCol.getString("PROVINCIA"), "");
+                    datosclienterepartoResumen = datosclienterepartoResumen + "\n" + FirstNonNull.of(ticketCol.getString("PROVINCIA"), "");
                 }
 
                 addMap.put("DATOSCLIENTE_REPARTO2", Param_DatosCliente2);
@@ -877,79 +877,79 @@ public class TicketPrinter {
 
             // NOM_FAC is preferred over NOMBRE for the first line. Each further non-empty field
             // adds a line. NOM_FAC "", NOMBRE "N", DIRECCION "D" and CIF "C" give "N\nD\nC".
-            if (!((String) FirstNonNull.of(clientesRs.getString("NOM_FAC"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + (String) FirstNonNull.of(clientesRs.getString("NOM_FAC"), "");
+            if (!FirstNonNull.of(clientesRs.getString("NOM_FAC"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + FirstNonNull.of(clientesRs.getString("NOM_FAC"), "");
             } else {
-                Param_DatosCliente = Param_DatosCliente + (String) FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
+                Param_DatosCliente = Param_DatosCliente + FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
+            if (!FirstNonNull.of(clientesRs.getString("DIRECCION"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
+            if (!FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
+            if (!FirstNonNull.of(clientesRs.getString("TELEFONO"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CP"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CP"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CP"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CP"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
+            if (!FirstNonNull.of(clientesRs.getString("PROVINCIA"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CIF"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CIF"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CIF"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CIF"), "");
             }
             addMap.put("DATOSCLIENTE", Param_DatosCliente);
             // Igual que DATOSCLIENTE pero sin teléfono
             Param_DatosCliente = "";
 
-            if (!((String) FirstNonNull.of(clientesRs.getString("NOM_FAC"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + (String) FirstNonNull.of(clientesRs.getString("NOM_FAC"), "");
+            if (!FirstNonNull.of(clientesRs.getString("NOM_FAC"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + FirstNonNull.of(clientesRs.getString("NOM_FAC"), "");
             } else {
-                Param_DatosCliente = Param_DatosCliente + (String) FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
+                Param_DatosCliente = Param_DatosCliente + FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
+            if (!FirstNonNull.of(clientesRs.getString("DIRECCION"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
+            if (!FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CP"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CP"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CP"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CP"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
+            if (!FirstNonNull.of(clientesRs.getString("PROVINCIA"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CIF"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CIF"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CIF"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CIF"), "");
             }
             addMap.put("DATOSCLIENTE2", Param_DatosCliente);
             // Datos de reparto
-            Param_DatosCliente = "" + (String) FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
-            if (!((String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
+            Param_DatosCliente = "" + FirstNonNull.of(clientesRs.getString("NOMBRE"), "");
+            if (!FirstNonNull.of(clientesRs.getString("DIRECCION"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("DIRECCION"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
+            if (!FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("LOCALIDAD"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
+            if (!FirstNonNull.of(clientesRs.getString("TELEFONO"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("TELEFONO"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("TELEFONO2"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("TELEFONO2"), "");
+            if (!FirstNonNull.of(clientesRs.getString("TELEFONO2"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("TELEFONO2"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CP"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CP"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CP"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CP"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
+            if (!FirstNonNull.of(clientesRs.getString("PROVINCIA"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("PROVINCIA"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("CIF"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("CIF"), "");
+            if (!FirstNonNull.of(clientesRs.getString("CIF"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("CIF"), "");
             }
-            if (!((String) FirstNonNull.of(clientesRs.getString("OBSER"), "")).equals("")) {
-                Param_DatosCliente = Param_DatosCliente + "\n" + (String) FirstNonNull.of(clientesRs.getString("OBSER"), "");
+            if (!FirstNonNull.of(clientesRs.getString("OBSER"), "").equals("")) {
+                Param_DatosCliente = Param_DatosCliente + "\n" + FirstNonNull.of(clientesRs.getString("OBSER"), "");
             }
             addMap.put("DATOSCLIENTE_REPARTO", Param_DatosCliente);
         } catch (final Exception ex) {

@@ -334,7 +334,7 @@ public class TicketPrinter2 {
 		mapDatos.put("TOTALLIBRECUENTA_TICK", "");
 		// Applies only when the whole ticket prints as one free-text line. Quantity is 1, and
 		// price and total are both the ticket total rounded to cents, e.g. 12.5 gives 12.50.
-		if (ticketEntero && !((String) firstNonNull(resultSetTicket.getString("OBSERVACI3"), "")).isEmpty()) {
+		if (ticketEntero && !firstNonNull(resultSetTicket.getString("OBSERVACI3"), "").isEmpty()) {
 			mapDatos.put("TEXTOLIBRECUENTA_TICK", firstNonNull(resultSetTicket.getString("OBSERVACI3"), ""));
 			mapDatos.put("CANTIDADLIBRECUENTA_TICK", 1);
 			mapDatos.put("PRECIOLIBRECUENTA_TICK", twoDecimalFormat.format(Math.round(resultSetTicket.getDouble("TOTAL") * 100) / 100f));
@@ -466,52 +466,52 @@ public class TicketPrinter2 {
 			// its own line: address, city, phone, CP, province, NIF. Empty parts add no blank
 			// line.
 			String datos_cliente = "";
-			if (!((String) firstNonNull(nomFacFacturado, "")).equals("")) {
-				datos_cliente = datos_cliente + (String) firstNonNull(nomFacFacturado, "");
+			if (!firstNonNull(nomFacFacturado, "").equals("")) {
+				datos_cliente = datos_cliente + firstNonNull(nomFacFacturado, "");
 			} else {
-				datos_cliente = datos_cliente + (String) firstNonNull(resultSetCliente.getString("NOMBRE"), "");
+				datos_cliente = datos_cliente + firstNonNull(resultSetCliente.getString("NOMBRE"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("DIRECCION"), "")).equals("")) {
-				datos_cliente = datos_cliente + "\n" + (String) firstNonNull(resultSetCliente.getString("DIRECCION"), "");
+			if (!firstNonNull(resultSetCliente.getString("DIRECCION"), "").equals("")) {
+				datos_cliente = datos_cliente + "\n" + firstNonNull(resultSetCliente.getString("DIRECCION"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "")).equals("")) {
-				datos_cliente = datos_cliente + "\n" + (String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
+			if (!firstNonNull(resultSetCliente.getString("LOCALIDAD"), "").equals("")) {
+				datos_cliente = datos_cliente + "\n" + firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("TELEFONO"), "")).equals("")) {
-				datos_cliente = datos_cliente + "\n" + (String) firstNonNull(resultSetCliente.getString("TELEFONO"), "");
+			if (!firstNonNull(resultSetCliente.getString("TELEFONO"), "").equals("")) {
+				datos_cliente = datos_cliente + "\n" + firstNonNull(resultSetCliente.getString("TELEFONO"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("CP"), "")).equals("")) {
-				datos_cliente = datos_cliente + "\n" + (String) firstNonNull(resultSetCliente.getString("CP"), "");
+			if (!firstNonNull(resultSetCliente.getString("CP"), "").equals("")) {
+				datos_cliente = datos_cliente + "\n" + firstNonNull(resultSetCliente.getString("CP"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "")).equals("")) {
-				datos_cliente = datos_cliente + "\n" + (String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
+			if (!firstNonNull(resultSetCliente.getString("PROVINCIA"), "").equals("")) {
+				datos_cliente = datos_cliente + "\n" + firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
 			}
-			if (!((String) firstNonNull(nifRecuperado, "")).equals("")) {
-				datos_cliente = datos_cliente + "\n" + (String) firstNonNull(nifRecuperado, "");
+			if (!firstNonNull(nifRecuperado, "").equals("")) {
+				datos_cliente = datos_cliente + "\n" + firstNonNull(nifRecuperado, "");
 			}
 			mapDatos.put("DATOSCLIENTE", datos_cliente);
 
 			// Same as DATOSCLIENTE without the phone.
 			String datos_cliente2 = "";
-			if (!((String) firstNonNull(nomFacFacturado, "")).equals("")) {
-				datos_cliente2 = datos_cliente2 + (String) firstNonNull(nomFacFacturado, "");
+			if (!firstNonNull(nomFacFacturado, "").equals("")) {
+				datos_cliente2 = datos_cliente2 + firstNonNull(nomFacFacturado, "");
 			} else {
-				datos_cliente2 = datos_cliente2 + (String) firstNonNull(resultSetCliente.getString("NOMBRE"), "");
+				datos_cliente2 = datos_cliente2 + firstNonNull(resultSetCliente.getString("NOMBRE"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("DIRECCION"), "")).equals("")) {
-				datos_cliente2 = datos_cliente2 + "\n" + (String) firstNonNull(resultSetCliente.getString("DIRECCION"), "");
+			if (!firstNonNull(resultSetCliente.getString("DIRECCION"), "").equals("")) {
+				datos_cliente2 = datos_cliente2 + "\n" + firstNonNull(resultSetCliente.getString("DIRECCION"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "")).equals("")) {
-				datos_cliente2 = datos_cliente2 + "\n" + (String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
+			if (!firstNonNull(resultSetCliente.getString("LOCALIDAD"), "").equals("")) {
+				datos_cliente2 = datos_cliente2 + "\n" + firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("CP"), "")).equals("")) {
-				datos_cliente2 = datos_cliente2 + "\n" + (String) firstNonNull(resultSetCliente.getString("CP"), "");
+			if (!firstNonNull(resultSetCliente.getString("CP"), "").equals("")) {
+				datos_cliente2 = datos_cliente2 + "\n" + firstNonNull(resultSetCliente.getString("CP"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "")).equals("")) {
-				datos_cliente2 = datos_cliente2 + "\n" + (String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
+			if (!firstNonNull(resultSetCliente.getString("PROVINCIA"), "").equals("")) {
+				datos_cliente2 = datos_cliente2 + "\n" + firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
 			}
-			if (!((String) firstNonNull(nifRecuperado, "")).equals("")) {
-				datos_cliente2 = datos_cliente2 + "\n" + (String) firstNonNull(nifRecuperado, "");
+			if (!firstNonNull(nifRecuperado, "").equals("")) {
+				datos_cliente2 = datos_cliente2 + "\n" + firstNonNull(nifRecuperado, "");
 			}
 			mapDatos.put("DATOSCLIENTE2", datos_cliente2);
 		} else {
@@ -543,25 +543,25 @@ public class TicketPrinter2 {
 		if (clienteEncontrado) {
 			// Same layout as DATOSCLIENTE2, filled even for archived tickets.
 			String datos_cliente_reparto2 = "";
-			if (!((String) firstNonNull(nomFacFacturado, "")).equals("")) {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + (String) firstNonNull(nomFacFacturado, "");
+			if (!firstNonNull(nomFacFacturado, "").equals("")) {
+				datos_cliente_reparto2 = datos_cliente_reparto2 + firstNonNull(nomFacFacturado, "");
 			} else {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + (String) firstNonNull(resultSetCliente.getString("NOMBRE"), "");
+				datos_cliente_reparto2 = datos_cliente_reparto2 + firstNonNull(resultSetCliente.getString("NOMBRE"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("DIRECCION"), "")).equals("")) {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + (String) firstNonNull(resultSetCliente.getString("DIRECCION"), "");
+			if (!firstNonNull(resultSetCliente.getString("DIRECCION"), "").equals("")) {
+				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + firstNonNull(resultSetCliente.getString("DIRECCION"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "")).equals("")) {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + (String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
+			if (!firstNonNull(resultSetCliente.getString("LOCALIDAD"), "").equals("")) {
+				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("CP"), "")).equals("")) {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + (String) firstNonNull(resultSetCliente.getString("CP"), "");
+			if (!firstNonNull(resultSetCliente.getString("CP"), "").equals("")) {
+				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + firstNonNull(resultSetCliente.getString("CP"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "")).equals("")) {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + (String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
+			if (!firstNonNull(resultSetCliente.getString("PROVINCIA"), "").equals("")) {
+				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
 			}
-			if (!((String) firstNonNull(nifRecuperado, "")).equals("")) {
-				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + (String) firstNonNull(nifRecuperado, "");
+			if (!firstNonNull(nifRecuperado, "").equals("")) {
+				datos_cliente_reparto2 = datos_cliente_reparto2 + "\n" + firstNonNull(nifRecuperado, "");
 			}
 			mapDatos.put("DATOSCLIENTE_REPARTO2", datos_cliente_reparto2);
 
@@ -569,57 +569,57 @@ public class TicketPrinter2 {
 			// DATOSCLIENTE_REPARTO also adds the second phone and OBSER.
 			String datos_cliente_reparto = "";
 			String datos_cliente_reparto3 = "";
-			if (!((String) firstNonNull(resultSetTicket.getString("PROVEEDOR"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + (String) firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
-				datos_cliente_reparto3 = datos_cliente_reparto3 + (String) firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
+			if (!firstNonNull(resultSetTicket.getString("PROVEEDOR"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
+				datos_cliente_reparto3 = datos_cliente_reparto3 + firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
 			} else {
-				datos_cliente_reparto = datos_cliente_reparto + (String) firstNonNull(resultSetCliente.getString("NOMBRE"), "");
-				datos_cliente_reparto3 = datos_cliente_reparto3 + (String) firstNonNull(resultSetCliente.getString("NOMBRE"), "");
+				datos_cliente_reparto = datos_cliente_reparto + firstNonNull(resultSetCliente.getString("NOMBRE"), "");
+				datos_cliente_reparto3 = datos_cliente_reparto3 + firstNonNull(resultSetCliente.getString("NOMBRE"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("DIRECCION"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("DIRECCION"), "");
+			if (!firstNonNull(resultSetCliente.getString("DIRECCION"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("DIRECCION"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
+			if (!firstNonNull(resultSetCliente.getString("LOCALIDAD"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("LOCALIDAD"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("TELEFONO"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("TELEFONO"), "");
+			if (!firstNonNull(resultSetCliente.getString("TELEFONO"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("TELEFONO"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("TELEFONO2"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("TELEFONO2"), "");
+			if (!firstNonNull(resultSetCliente.getString("TELEFONO2"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("TELEFONO2"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("CP"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("CP"), "");
+			if (!firstNonNull(resultSetCliente.getString("CP"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("CP"), "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
+			if (!firstNonNull(resultSetCliente.getString("PROVINCIA"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("PROVINCIA"), "");
 			}
-			if (!((String) firstNonNull(nifRecuperado, "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(nifRecuperado, "");
+			if (!firstNonNull(nifRecuperado, "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(nifRecuperado, "");
 			}
-			if (!((String) firstNonNull(resultSetCliente.getString("OBSER"), "")).equals("")) {
-				datos_cliente_reparto = datos_cliente_reparto + "\n" + (String) firstNonNull(resultSetCliente.getString("OBSER"), "");
+			if (!firstNonNull(resultSetCliente.getString("OBSER"), "").equals("")) {
+				datos_cliente_reparto = datos_cliente_reparto + "\n" + firstNonNull(resultSetCliente.getString("OBSER"), "");
 			}
 			mapDatos.put("DATOSCLIENTE_REPARTO", datos_cliente_reparto);
 
 			// Si el ticket trae teléfono, dirección o localidad propios, se usan en lugar de los del cliente
-			if (!(((String) firstNonNull(resultSetTicket.getString("TELEFONO"), ""))
-					+ ((String) firstNonNull(resultSetTicket.getString("DIRECCION"), ""))
-					+ ((String) firstNonNull(resultSetTicket.getString("LOCALIDAD"), ""))).equals("")) {
-				if (!((String) firstNonNull(resultSetTicket.getString("DIRECCION"), "")).equals("")) {
-					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + (String) firstNonNull(resultSetTicket.getString("DIRECCION"), "");
+			if (!(firstNonNull(resultSetTicket.getString("TELEFONO"), "")
+					+ firstNonNull(resultSetTicket.getString("DIRECCION"), "")
+					+ firstNonNull(resultSetTicket.getString("LOCALIDAD"), "")).equals("")) {
+				if (!firstNonNull(resultSetTicket.getString("DIRECCION"), "").equals("")) {
+					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + firstNonNull(resultSetTicket.getString("DIRECCION"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("LOCALIDAD"), "")).equals("")) {
-					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + (String) firstNonNull(resultSetTicket.getString("LOCALIDAD"), "");
+				if (!firstNonNull(resultSetTicket.getString("LOCALIDAD"), "").equals("")) {
+					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + firstNonNull(resultSetTicket.getString("LOCALIDAD"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("TELEFONO"), "")).equals("")) {
-					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + (String) firstNonNull(resultSetTicket.getString("TELEFONO"), "");
+				if (!firstNonNull(resultSetTicket.getString("TELEFONO"), "").equals("")) {
+					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + firstNonNull(resultSetTicket.getString("TELEFONO"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("CP"), "")).equals("")) {
-					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + (String) firstNonNull(resultSetTicket.getString("CP"), "");
+				if (!firstNonNull(resultSetTicket.getString("CP"), "").equals("")) {
+					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + firstNonNull(resultSetTicket.getString("CP"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("PROVINCIA"), "")).equals("")) {
-					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + (String) firstNonNull(resultSetTicket.getString("PROVINCIA"), "");
+				if (!firstNonNull(resultSetTicket.getString("PROVINCIA"), "").equals("")) {
+					datos_cliente_reparto3 = datos_cliente_reparto3 + "\n" + firstNonNull(resultSetTicket.getString("PROVINCIA"), "");
 				}
 			} else {
 				// Without contact fields of its own on the ticket, REPARTO3 equals REPARTO.
@@ -628,42 +628,42 @@ public class TicketPrinter2 {
 			mapDatos.put("DATOSCLIENTE_REPARTO3", datos_cliente_reparto3);
 
 			// Con dirección propia en el ticket, los datos de reparto se rehacen a partir del ticket
-			if (!(((String) firstNonNull(resultSetTicket.getString("TELEFONO"), ""))
-					+ ((String) firstNonNull(resultSetTicket.getString("DIRECCION"), ""))
-					+ ((String) firstNonNull(resultSetTicket.getString("LOCALIDAD"), ""))).equals("")) {
+			if (!(firstNonNull(resultSetTicket.getString("TELEFONO"), "")
+					+ firstNonNull(resultSetTicket.getString("DIRECCION"), "")
+					+ firstNonNull(resultSetTicket.getString("LOCALIDAD"), "")).equals("")) {
 				// Overwrites the three delivery texts set above with the ticket's own PROVEEDOR,
 				// address, city, phone, CP and province.
 				String datos_cliente_reparto2b = "";
 
-				if (!((String) firstNonNull(resultSetTicket.getString("PROVEEDOR"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + (String) firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
-					datos_cliente_reparto3 = datos_cliente_reparto3 + (String) firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
+				if (!firstNonNull(resultSetTicket.getString("PROVEEDOR"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
+					datos_cliente_reparto3 = datos_cliente_reparto3 + firstNonNull(resultSetTicket.getString("PROVEEDOR"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("DIRECCION"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(resultSetTicket.getString("DIRECCION"), "");
+				if (!firstNonNull(resultSetTicket.getString("DIRECCION"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(resultSetTicket.getString("DIRECCION"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("LOCALIDAD"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(resultSetTicket.getString("LOCALIDAD"), "");
+				if (!firstNonNull(resultSetTicket.getString("LOCALIDAD"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(resultSetTicket.getString("LOCALIDAD"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("TELEFONO"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(resultSetTicket.getString("TELEFONO"), "");
+				if (!firstNonNull(resultSetTicket.getString("TELEFONO"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(resultSetTicket.getString("TELEFONO"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("CP"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(resultSetTicket.getString("CP"), "");
+				if (!firstNonNull(resultSetTicket.getString("CP"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(resultSetTicket.getString("CP"), "");
 				}
-				if (!((String) firstNonNull(resultSetTicket.getString("PROVINCIA"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(resultSetTicket.getString("PROVINCIA"), "");
+				if (!firstNonNull(resultSetTicket.getString("PROVINCIA"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(resultSetTicket.getString("PROVINCIA"), "");
 				}
 				// These two are stored before NIF and OBSER are appended, so only
 				// DATOSCLIENTE_REPARTO gets them.
 				mapDatos.put("DATOSCLIENTE_REPARTO2", datos_cliente_reparto2b);
 				mapDatos.put("DATOSCLIENTE_REPARTO3", datos_cliente_reparto2b);
 
-				if (!((String) firstNonNull(nifRecuperado, "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(nifRecuperado, "");
+				if (!firstNonNull(nifRecuperado, "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(nifRecuperado, "");
 				}
-				if (!((String) firstNonNull(resultSetCliente.getString("OBSER"), "")).equals("")) {
-					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + (String) firstNonNull(resultSetCliente.getString("OBSER"), "");
+				if (!firstNonNull(resultSetCliente.getString("OBSER"), "").equals("")) {
+					datos_cliente_reparto2b = datos_cliente_reparto2b + "\n" + firstNonNull(resultSetCliente.getString("OBSER"), "");
 				}
 				mapDatos.put("DATOSCLIENTE_REPARTO", datos_cliente_reparto2b);
 			}
@@ -963,7 +963,7 @@ public class TicketPrinter2 {
 		ResultSet resultSetTicket = queryTicket(connection, ticketId);
 		if (resultSetTicket.next()) {
 			ResultSet resultSetTicketFull = callPreTicketProcedure(connection, ticketId, printPlateDay, demo);
-			boolean hayTextoLibre = !((String) firstNonNull(resultSetTicket.getString("OBSERVACI3"), "")).isEmpty();
+			boolean hayTextoLibre = !firstNonNull(resultSetTicket.getString("OBSERVACI3"), "").isEmpty();
 			if (!hayTextoLibre) {
 				printWholeTicket = false;
 			}
@@ -1099,10 +1099,10 @@ public class TicketPrinter2 {
 		ResultSet resultSetTicket = queryTicket(connection, ticketId);
 		if (resultSetTicket.next()) {
 			ResultSet resultSetTicketFull = callPreTicketProcedure(connection, ticketId, false, false);
-			boolean hayTextoLibre = !((String) firstNonNull(resultSetTicket.getString("OBSERVACI3"), "")).isEmpty();
+			boolean hayTextoLibre = !firstNonNull(resultSetTicket.getString("OBSERVACI3"), "").isEmpty();
 			// TIPOVENTA "1" marks a voucher. It uses the voucher template, which stays text-only
 			// even for PDF.
-			boolean vale = ((String) firstNonNull(resultSetTicket.getString("TIPOVENTA"), "")).equals("1");
+			boolean vale = firstNonNull(resultSetTicket.getString("TIPOVENTA"), "").equals("1");
 			if (!hayTextoLibre) {
 				printWholeTicket = false;
 			}

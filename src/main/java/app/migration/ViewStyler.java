@@ -592,9 +592,9 @@ public class ViewStyler {
 			// Either explicit colour switches to a simple drawable. A missing bgColor becomes 0
 			// and a missing textColor becomes the primary text colour.
 			if(bgColor != null || textColor != null) {
-                                button.setBackgroundDrawable(createButtonDrawable((Integer)
+                                button.setBackgroundDrawable(createButtonDrawable(
                                         FirstNonNull.of(new Integer[]{bgColor, 0}), 
-                                        (Integer)FirstNonNull.of(new Integer[]{
+                                        FirstNonNull.of(new Integer[]{
                                                 textColor, 
                                                 getPrimaryTextColor()})));
 			} else {
@@ -749,7 +749,7 @@ public class ViewStyler {
 	
 	public static int getTextSize() {
 		// Rounds the layout's default size to whole px, e.g. 14.6 becomes 15.
-		return (int) ((Float) FirstNonNull.of(new Float[]{(float) (int) Math.round(ScreenMetrics.fontMedium), 13f}))
+		return (int) FirstNonNull.of(new Float[]{(float) (int) Math.round(ScreenMetrics.fontMedium), 13f})
 				.floatValue();
 	}
 

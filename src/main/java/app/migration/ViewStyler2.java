@@ -417,8 +417,8 @@ public class ViewStyler2 {
 				// uses the text color or, if none is set, the default text color.
 				view.setBackgroundDrawable(
 						createTintedDrawable(
-								(Integer)FirstNonNull.of(new Integer[]{bgColor,Color.TRANSPARENT } ),
-								(Integer)FirstNonNull.of(new Integer[]{textColor,getDefaultTextColor() }) ) );
+								FirstNonNull.of(new Integer[]{bgColor,Color.TRANSPARENT } ),
+								FirstNonNull.of(new Integer[]{textColor,getDefaultTextColor() }) ) );
 			}
 		}
 
@@ -811,7 +811,7 @@ public class ViewStyler2 {
 
 	public static int getDefaultTextSize() {
 		// textMedium is rounded to whole pixels, e.g. 17.6 becomes 18.
-		return ((Float)FirstNonNull.of(new Float[]{(float)((int)Math.round(ScreenMetrics.fontMedium)),13.0F })).intValue();
+		return FirstNonNull.of(new Float[]{(float)((int)Math.round(ScreenMetrics.fontMedium)),13.0F }).intValue();
 	}
 
 	public static void styleActivity(final Activity activity) {

@@ -215,7 +215,7 @@ public class PrinterDevice implements TransportListener {
 
 		if (rt == 0) {
 			// Only byte 4, as 0 to 255; status needs at least one element.
-			status[0] = (int)(buffer[4]&0xFF);
+			status[0] = buffer[4]&0xFF;
 		}
 
 		return rt;

@@ -37,8 +37,8 @@ public class StatusReport {
 	 * + 512 = 528. Byte 4 holds state bits, byte 5 error bits.
 	 */
 	public void parse(byte[] status) {
-		this.widthValue = (int)(status[0]&0xFF) + 256 * (int)(status[1]&0xFF);
-		this.heightValue = (int)(status[2]&0xFF) + 256 * (int)(status[3]&0xFF);
+		this.widthValue = (status[0]&0xFF) + 256 * (status[1]&0xFF);
+		this.heightValue = (status[2]&0xFF) + 256 * (status[3]&0xFF);
 		this.ready = (status[4] & 0x01) != 0x00;
 		this.busy = (status[4] & 0x02) != 0x00;
 		this.paperOut = (status[4] & 0x04) != 0x00;

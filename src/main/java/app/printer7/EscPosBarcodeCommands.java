@@ -257,7 +257,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
             bc[0] = 0x1D;
             bc[1] = 0x6B;
             bc[2] = (byte) code;
-            bc[3] = (byte) n.byteValue();
+            bc[3] = n.byteValue();
             boolean cancel = false;
             for (int i = 0; i < n; i++) {
                 switch (code) {

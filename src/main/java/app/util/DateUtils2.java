@@ -16,7 +16,7 @@ public class DateUtils2
 	}
 
     public static int getFullYear(Date d) {
-        return (int) (d.getYear() + 1900);
+        return d.getYear() + 1900;
     }
 
     public static Date addMinutes(Date date, int amount) {

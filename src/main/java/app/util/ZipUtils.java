@@ -68,7 +68,7 @@ public class ZipUtils {
         if (!baseDir.canWrite())
             throw new RuntimeException("Cannot write to " + baseDir.getAbsolutePath());
         ZipArchiveEntry zipEntry;
-        while ((zipEntry = (ZipArchiveEntry) zip.getNextEntry()) != null) {
+        while ((zipEntry = zip.getNextEntry()) != null) {
             if (zipPrefix.length() > 0 && !zipEntry.getName().startsWith(zipPrefix))
                 continue;
             String path = zipEntry.getName();

@@ -652,7 +652,7 @@ public class EcopaynetBackend extends PaymentBackend {
         transaction.terminalId = ObjectUtils2.defaultIfNull(responseBody.commerce.terminal_number, "");
 
       if (responseBody.dcc != null) {
-        transaction.usesDcc = ((String) ObjectUtils2.defaultIfNull(responseBody.dcc.conversion_text, "")).trim().length() > 0;
+        transaction.usesDcc = ObjectUtils2.defaultIfNull(responseBody.dcc.conversion_text, "").trim().length() > 0;
         if (transaction.usesDcc) {
           transaction.dccText =
               ObjectUtils2.defaultIfNull(responseBody.dcc.card_currency_amount, "")
