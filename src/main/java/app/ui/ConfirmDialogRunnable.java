@@ -43,17 +43,17 @@ class ConfirmDialogRunnable implements Runnable {
             // Each button listener receives this runnable, together with its stored fields.
             builder.setPositiveButton(
                     ResourceUtils.getString2(android.R.string.yes),
-                    new ArticuloListener(this)
+                    new ConfirmDialogYesListener(this)
             );
             builder.setNegativeButton(
                     ResourceUtils.getString2(android.R.string.no),
-                    new AlbaranListener(this)
+                    new ConfirmDialogNoListener(this)
             );
 
         } else {
             builder.setPositiveButton(
                     ResourceUtils.getString2(android.R.string.ok),
-                    new InvoiceLine(this)
+                    new ConfirmDialogOkListener(this)
             );
         }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.content.DialogInterface;
 
 // No button of the confirmation dialog: runs its no action.
-class AlbaranListener implements DialogInterface.OnClickListener {
+class ConfirmDialogNoListener implements DialogInterface.OnClickListener {
     final ConfirmDialogRunnable owner;
 
-    AlbaranListener(ConfirmDialogRunnable owner) {
+    ConfirmDialogNoListener(ConfirmDialogRunnable owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-// Yes button of the confirmation dialog: runs its yes action.
-class ArticuloListener implements DialogInterface.OnClickListener {
+// OK button of the message dialog: runs its action.
+class ConfirmDialogOkListener implements DialogInterface.OnClickListener {
     final ConfirmDialogRunnable owner;
 
-    ArticuloListener(ConfirmDialogRunnable owner) {
+    ConfirmDialogOkListener(ConfirmDialogRunnable owner) {
         this.owner = owner;
     }
 

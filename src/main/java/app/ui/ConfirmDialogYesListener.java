@@ -2,11 +2,11 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-// OK button of the message dialog: runs its action.
-class InvoiceLine implements DialogInterface.OnClickListener {
+// Yes button of the confirmation dialog: runs its yes action.
+class ConfirmDialogYesListener implements DialogInterface.OnClickListener {
     final ConfirmDialogRunnable owner;
 
-    InvoiceLine(ConfirmDialogRunnable owner) {
+    ConfirmDialogYesListener(ConfirmDialogRunnable owner) {
         this.owner = owner;
     }
 
