@@ -101,7 +101,7 @@ public class ButtonEdgeDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new FadeEdgeDrawableState(this);
+        return new ButtonEdgeDrawableState(this);
     }
 
 

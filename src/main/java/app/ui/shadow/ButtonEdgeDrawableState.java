@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Its newDrawable builds a PillEdgeDrawable and copies five style values, read from owner when
+ * Its newDrawable builds a ButtonEdgeDrawable and copies five style values, read from owner when
  * newDrawable runs.
  */
 class ButtonEdgeDrawableState extends Drawable.ConstantState {
 
-    final PillEdgeDrawable owner;
+    final ButtonEdgeDrawable owner;
 
-    ButtonEdgeDrawableState(PillEdgeDrawable owner) {
+    ButtonEdgeDrawableState(ButtonEdgeDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new PillEdgeDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new ButtonEdgeDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());

@@ -124,7 +124,7 @@ public class CornerShadowDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new InvoiceLine(this);
+        return new CornerShadowDrawableState(this);
     }
 
 }

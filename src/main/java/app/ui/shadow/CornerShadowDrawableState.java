@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Its newDrawable builds a GradientPanelDrawable and copies five style values, read from owner at
- * call time, so later changes to owner reach later copies.
+ * Constant state of CornerShadowDrawable: its newDrawable builds a CornerShadowDrawable and copies
+ * five style values, read from owner when newDrawable runs.
  */
 class CornerShadowDrawableState extends Drawable.ConstantState {
 
-    final GradientPanelDrawable owner;
+    final CornerShadowDrawable owner;
 
-    CornerShadowDrawableState(GradientPanelDrawable owner) {
+    CornerShadowDrawableState(CornerShadowDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new GradientPanelDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new CornerShadowDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());
@@ -28,7 +28,6 @@ class CornerShadowDrawableState extends Drawable.ConstantState {
 
     @Override
     public int getChangingConfigurations() {
-        // No configuration change is reported as affecting this state.
         return 0;
     }
 }

@@ -81,7 +81,7 @@ public class FadeEdgeDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new GradientPanelDrawableState(this);
+        return new FadeEdgeDrawableState(this);
     }
 
 

@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Its newDrawable builds a ButtonEdgeDrawable and copies five style values, read from owner when
- * newDrawable runs.
+ * Its newDrawable builds a FadeEdgeDrawable and copies five style values, read from owner at call
+ * time rather than at construction.
  */
 class FadeEdgeDrawableState extends Drawable.ConstantState {
 
-    final ButtonEdgeDrawable owner;
+    final FadeEdgeDrawable owner;
 
-    FadeEdgeDrawableState(ButtonEdgeDrawable owner) {
+    FadeEdgeDrawableState(FadeEdgeDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new ButtonEdgeDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new FadeEdgeDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());

@@ -86,7 +86,7 @@ public class GradientPanelDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new CornerShadowDrawableState(this);
+        return new GradientPanelDrawableState(this);
     }
 
 

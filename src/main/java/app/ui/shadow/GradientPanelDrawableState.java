@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Its newDrawable builds a FadeEdgeDrawable and copies five style values, read from owner at call
- * time rather than at construction.
+ * Its newDrawable builds a GradientPanelDrawable and copies five style values, read from owner at
+ * call time, so later changes to owner reach later copies.
  */
 class GradientPanelDrawableState extends Drawable.ConstantState {
 
-    final FadeEdgeDrawable owner;
+    final GradientPanelDrawable owner;
 
-    GradientPanelDrawableState(FadeEdgeDrawable owner) {
+    GradientPanelDrawableState(GradientPanelDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new FadeEdgeDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new GradientPanelDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());
@@ -28,6 +28,7 @@ class GradientPanelDrawableState extends Drawable.ConstantState {
 
     @Override
     public int getChangingConfigurations() {
+        // No configuration change is reported as affecting this state.
         return 0;
     }
 }

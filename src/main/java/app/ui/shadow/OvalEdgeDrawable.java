@@ -90,7 +90,7 @@ public class OvalEdgeDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new ShadowEdgeDrawableState(this);
+        return new OvalEdgeDrawableState(this);
     }
 
 

@@ -92,7 +92,7 @@ public class PillEdgeDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new ButtonEdgeDrawableState(this);
+        return new PillEdgeDrawableState(this);
     }
 
 

@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Its newDrawable builds a ShadowEdgeDrawable and copies five style values, read from owner when
+ * Its newDrawable builds a PillEdgeDrawable and copies five style values, read from owner when
  * newDrawable runs.
  */
 class PillEdgeDrawableState extends Drawable.ConstantState {
 
-    final ShadowEdgeDrawable owner;
+    final PillEdgeDrawable owner;
 
-    PillEdgeDrawableState(ShadowEdgeDrawable owner) {
+    PillEdgeDrawableState(PillEdgeDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new ShadowEdgeDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new PillEdgeDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());

@@ -94,7 +94,7 @@ public class ShadowEdgeDrawable extends ShadowBaseDrawable {
 
     @Override
     public ConstantState getConstantState() {
-        return new PillEdgeDrawableState(this);
+        return new ShadowEdgeDrawableState(this);
     }
 
 

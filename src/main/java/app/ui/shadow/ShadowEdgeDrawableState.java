@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Its newDrawable builds an OvalEdgeDrawable and copies five style values, read from owner when
+ * Its newDrawable builds a ShadowEdgeDrawable and copies five style values, read from owner when
  * newDrawable runs.
  */
 class ShadowEdgeDrawableState extends Drawable.ConstantState {
 
-    final OvalEdgeDrawable owner;
+    final ShadowEdgeDrawable owner;
 
-    ShadowEdgeDrawableState(OvalEdgeDrawable owner) {
+    ShadowEdgeDrawableState(ShadowEdgeDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new OvalEdgeDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new ShadowEdgeDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());

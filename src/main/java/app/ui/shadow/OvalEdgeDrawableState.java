@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import app.ui.drawable.ShadowBaseDrawable;
 
 /**
- * Constant state of CornerShadowDrawable: its newDrawable builds a CornerShadowDrawable and copies
- * five style values, read from owner when newDrawable runs.
+ * Its newDrawable builds an OvalEdgeDrawable and copies five style values, read from owner when
+ * newDrawable runs.
  */
-class InvoiceLine extends Drawable.ConstantState {
+class OvalEdgeDrawableState extends Drawable.ConstantState {
 
-    final CornerShadowDrawable owner;
+    final OvalEdgeDrawable owner;
 
-    InvoiceLine(CornerShadowDrawable owner) {
+    OvalEdgeDrawableState(OvalEdgeDrawable owner) {
         this.owner = owner;
     }
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new CornerShadowDrawable();
+        ShadowBaseDrawable cornerShadowDrawable = new OvalEdgeDrawable();
         cornerShadowDrawable.setFillColor(owner.getFillColor());
         cornerShadowDrawable.setOverlay(owner.getOverlay());
         cornerShadowDrawable.setPressedColor(owner.getPressedColor());
