@@ -17,13 +17,13 @@ class PillEdgeDrawableState extends Drawable.ConstantState {
 
     @Override
     public Drawable newDrawable() {
-        ShadowBaseDrawable cornerShadowDrawable = new PillEdgeDrawable();
-        cornerShadowDrawable.setFillColor(owner.getFillColor());
-        cornerShadowDrawable.setOverlay(owner.getOverlay());
-        cornerShadowDrawable.setPressedColor(owner.getPressedColor());
-        cornerShadowDrawable.setCornerStyle(owner.getCornerStyle());
-        cornerShadowDrawable.setOverlayColor(owner.getOverlayColor());
-        return cornerShadowDrawable;
+        ShadowBaseDrawable copy = new PillEdgeDrawable();
+        copy.setFillColor(owner.getFillColor());
+        copy.setOverlay(owner.getOverlay());
+        copy.setPressedColor(owner.getPressedColor());
+        copy.setCornerStyle(owner.getCornerStyle());
+        copy.setOverlayColor(owner.getOverlayColor());
+        return copy;
     }
 
     @Override
