@@ -17,8 +17,8 @@ import sales.InvoiceNumbering;
  * whose names differ from the field names.
  */
 public class LineaVenta {
-    public static final Comparator<LineaVenta> comparadorOrdenUno = new ArticuloListener();
-    public static final Comparator<LineaVenta> comparadorOrdenDos = new AlbaranListener();
+    public static final Comparator<LineaVenta> comparadorOrdenUno = new NumOrdenComparator();
+    public static final Comparator<LineaVenta> comparadorOrdenDos = new NumOrden2Comparator();
     /**
      * Holds the columnNamesBasic entries in the same order, followed by version and the __dbsync_
      * columns. A new column has to go into both lists at the same position to keep that prefix.

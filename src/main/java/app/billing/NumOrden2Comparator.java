@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * LineaVenta.comparadorOrdenDos: lines by numOrden2 (NORDEN2), then as inserted (id).
  */
-class AlbaranListener implements Comparator<LineaVenta> {
+class NumOrden2Comparator implements Comparator<LineaVenta> {
     @Override
     public int compare(LineaVenta a, LineaVenta b) {
         if (a.numOrden2 != b.numOrden2) return Integer.compare(a.numOrden2, b.numOrden2);
