@@ -2,7 +2,7 @@ package app.backup;
 
 import android.content.Context;
 
-import app.migration.AlbaranListener;
+import app.migration.CashDrawerResultListener;
 import app.model.PaymentMethod;
 
 import com.bratatix.cajonaut.error.DrawerError;
@@ -10,7 +10,7 @@ import com.bratatix.cajonaut.error.DrawerError;
 /**
  * Holds the payment details until the cash drawer reports a result.
  */
-class DrawerResultCallback implements AlbaranListener {
+class DrawerResultCallback implements CashDrawerResultListener {
     final Context context;
     final boolean flag;
     final PaymentMethod payment;
@@ -25,7 +25,7 @@ class DrawerResultCallback implements AlbaranListener {
         // Only a successful result with a nonzero drawer amount continues. Failures and a zero
         // amount are dropped silently, and drawerError is never read.
         if (z && d != 0.0d) {
-            AddArticuloListener.completeWithDrawerAmount(this.context, this.flag, this.payment, this.index, this.description, this.amount, d, this.confirmed, this.listener);
+            PagoCobroRecorder.completeWithDrawerAmount(this.context, this.flag, this.payment, this.index, this.description, this.amount, d, this.confirmed, this.listener);
         }
     }
 

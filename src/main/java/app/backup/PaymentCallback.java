@@ -32,9 +32,9 @@ class PaymentCallback implements PaymentListener {
         if (this.mode == OperationMode.MODO_COBRO) {
             // A fresh progress listener bound to this callback reaches both the fragment and the
             // outer listener.
-            AddArticuloListener.registerCobro(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new CobroProgressListener(this));
+            PagoCobroRecorder.registerCobro(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new CobroProgressListener(this));
         } else {
-            AddArticuloListener.registerPago(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new PaymentProgressListener(this));
+            PagoCobroRecorder.registerPago(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new PaymentProgressListener(this));
         }
     }
 

@@ -13,7 +13,7 @@ import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 /**
  * The collection/payment entry dialog opened for one client or supplier, with a concept and,
  * optionally, a fixed amount. The chosen method is recorded by PaymentCallback as in
- * AddArticuloListener.openWithMode, and listener hears of the record written.
+ * PagoCobroRecorder.openWithMode, and listener hears of the record written.
  */
 public class PaymentDialogs {
 

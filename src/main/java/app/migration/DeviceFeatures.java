@@ -24,7 +24,7 @@ public class DeviceFeatures {
      * Pays amount out of the automatic drawer (a refund). The listener gets, on the main thread,
      * whether the whole amount came out, the amount paid out and the drawer's error.
      */
-    public static void refundCash(Context context, double amount, AlbaranListener listener) {
+    public static void refundCash(Context context, double amount, CashDrawerResultListener listener) {
         DispenseRequest request = new DispenseRequest();
         request.setAmount(amount);
         request.setCallback(result -> {

@@ -325,7 +325,7 @@ public class StockManager {
         stockItemsStatement.close();
 
         // The document is confirmed before the rebuild, so the rebuilt stock includes its lines.
-        ConfirmSaveListener.confirm(genFactura.getId());
+        StockDocumentConfirmer.confirm(genFactura.getId());
 
         StockManager.rebuildStock(idPuntoventa);
     }

@@ -845,8 +845,8 @@ public class TicketPrinter {
         // the ticket had no row. addMap is changed in place.
         addMap.put("nom_IMPRESORA", printerName);
 
-        AddArticuloListener listener;
-        listener = new AddArticuloListener(printerName, copiesToCode, cnn, addMap, template,
+        ForcedPrinterCopyTask listener;
+        listener = new ForcedPrinterCopyTask(printerName, copiesToCode, cnn, addMap, template,
                 copiesToProgram, close, useJavascript);
 
         // Only timesToRepeatComanda and the fixed flags reach printXmlTemplate. copiesToCode,

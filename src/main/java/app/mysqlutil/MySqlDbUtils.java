@@ -188,7 +188,7 @@ public class MySqlDbUtils
 	{
 		ConnectionImpl conn = mysql.unwrap(ConnectionImpl.class);
 		if (conn.isClosed() == false)
-			conn.setNetworkTimeout(new ConfirmSaveListener(), socketTimeout);
+			conn.setNetworkTimeout(new DirectExecutor(), socketTimeout);
 	}
 
 	public static void executeSql(Connection sync, String s) throws SQLException

@@ -203,15 +203,15 @@ public class TpvClient {
 
         configs.put("image", new HashMap<>());
         configs.get("image").put("mediaType", "image/jpeg");
-        configs.get("image").put("endpoint_uploud", AddArticuloListener.UPLOAD_IMAGE.getPath());
-        configs.get("image").put("endpoint_get", AddArticuloListener.GET_IMAGES.getPath());
+        configs.get("image").put("endpoint_uploud", TpvEndpoint.UPLOAD_IMAGE.getPath());
+        configs.get("image").put("endpoint_get", TpvEndpoint.GET_IMAGES.getPath());
         configs.get("image").put("singular", "imagen");
         configs.get("image").put("plural", "imágenes");
 
         configs.put("template", new HashMap<>());
         configs.get("template").put("mediaType", "text/plain");
-        configs.get("template").put("endpoint_get", AddArticuloListener.GET_TEMPLATES.getPath());
-        configs.get("template").put("endpoint_uploud", AddArticuloListener.UPLOAD_TEMPLATE.getPath());
+        configs.get("template").put("endpoint_get", TpvEndpoint.GET_TEMPLATES.getPath());
+        configs.get("template").put("endpoint_uploud", TpvEndpoint.UPLOAD_TEMPLATE.getPath());
         configs.get("template").put("singular", "plantilla");
         configs.get("template").put("plural", "plantillas");
 

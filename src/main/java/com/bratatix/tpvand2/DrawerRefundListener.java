@@ -4,14 +4,14 @@ import com.bratatix.cajonaut.error.DrawerError;
 
 import java.util.concurrent.Semaphore;
 
-import app.migration.AlbaranListener;
+import app.migration.CashDrawerResultListener;
 import app.ui.AlertDialogUtils;
 
 /**
  * Answer of the automatic drawer to a refund of CobrosSelector: the refund succeeded only when the
  * whole amount was paid out. Writes success[0] and releases the semaphore the refund waits on.
  */
-class DrawerRefundListener implements AlbaranListener {
+class DrawerRefundListener implements CashDrawerResultListener {
     final CobrosSelector owner;
     final double amount;
     final boolean[] success;

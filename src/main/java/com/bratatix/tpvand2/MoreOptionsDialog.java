@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.backup.AddArticuloListener;
+import app.backup.PagoCobroRecorder;
 import app.payment.OperationMode;
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -80,7 +80,7 @@ public class MoreOptionsDialog extends Dialog {
             this.remoteStrings = AppUtils.fetchRemoteStrings();
          }
 
-         AddArticuloListener.openWithMode(pendientes.activeInstance, OperationMode.MODO_COBRO, true, null);
+         PagoCobroRecorder.openWithMode(pendientes.activeInstance, OperationMode.MODO_COBRO, true, null);
          this.dismiss();
       }
 
@@ -97,7 +97,7 @@ public class MoreOptionsDialog extends Dialog {
             this.remoteStrings = AppUtils.fetchRemoteStrings();
          }
 
-         AddArticuloListener.openWithMode(pendientes.activeInstance, OperationMode.MODO_PAGO, true, null);
+         PagoCobroRecorder.openWithMode(pendientes.activeInstance, OperationMode.MODO_PAGO, true, null);
          this.dismiss();
       }
 

@@ -35,7 +35,7 @@ import app.migration.ViewStyler;
 import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.model.ParamValue;
-import app.nornerex.ArticuloListener;
+import app.nornerex.SigningCertificate;
 import app.ui.AlertDialogUtils;
 import app.ui.DialogUtils2;
 import app.ui3.DrawableFactory;
@@ -285,8 +285,8 @@ public class AntifraudeWeltetorActivity extends Activity {
             if (AeatCertificate.certificateFilesExist()) {
                 certificate = AeatCertificate.loadCertificateInfo().certificate;
             }
-        } else if (app.nornerex.ArticuloListener.isLoaded()) {
-            certificate = ArticuloListener.getCertificateInfo().certificate;
+        } else if (app.nornerex.SigningCertificate.isLoaded()) {
+            certificate = SigningCertificate.getCertificateInfo().certificate;
         }
         if (certificate != null) {
             deleteCertButton.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package app.sync;
 
 /** The TPV server's endpoints for images and templates. */
-public enum AddArticuloListener {
+public enum TpvEndpoint {
     UPLOAD_IMAGE("/api/v1/upload-image"),
     GET_IMAGES("/api/v1/download-images"),
     GET_TEMPLATES("/api/v1/download-templates"),
@@ -9,7 +9,7 @@ public enum AddArticuloListener {
 
     private final String path;
 
-    AddArticuloListener(String path) {
+    TpvEndpoint(String path) {
         this.path = path;
     }
 

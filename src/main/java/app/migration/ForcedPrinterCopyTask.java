@@ -11,14 +11,14 @@ import java.util.Map;
  * there, cut when close is set and only if program copies are on. The printer name, connection
  * and script flag of the order are not needed for that.
  */
-class AddArticuloListener implements Runnable {
+class ForcedPrinterCopyTask implements Runnable {
     private final int copiesToCode;
     private final Map<String, Object> addMap;
     private final String template;
     private final boolean copiesToProgram;
     private final boolean close;
 
-    AddArticuloListener(String printerName, int copiesToCode, Connection cnn, Map<String, Object> addMap, String template,
+    ForcedPrinterCopyTask(String printerName, int copiesToCode, Connection cnn, Map<String, Object> addMap, String template,
             boolean copiesToProgram, boolean close, boolean useJavascript) {
         this.copiesToCode = copiesToCode;
         this.addMap = addMap;

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 /**
  * Confirms a stock document (x1011997) as the purchase screen does: ENLAZADO 'S' and LINEAS '1'.
  */
-class ConfirmSaveListener {
+class StockDocumentConfirmer {
     static void confirm(int id) throws SQLException {
         try (PreparedStatement ps = DatabaseHelper.prepare("UPDATE x1011997 SET ENLAZADO = 'S', LINEAS = '1' WHERE ID = ?")) {
             ps.setInt(1, id);

@@ -4,7 +4,7 @@ import enrollment.KeyStoreInfo;
 import weltetor.AeatCertificate;
 
 /** The NorneRex signing certificate: the one installed in the certificate files. */
-public class ArticuloListener {
+public class SigningCertificate {
     public static boolean isLoaded() {
         return AeatCertificate.certificateFilesExist();
     }

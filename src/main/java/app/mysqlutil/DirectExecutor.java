@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 /**
  * Runs the driver's network-timeout change at once, on the calling thread.
  */
-class ConfirmSaveListener implements Executor
+class DirectExecutor implements Executor
 {
 	@Override
 	public void execute(Runnable command)

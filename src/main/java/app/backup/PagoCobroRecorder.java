@@ -27,7 +27,7 @@ import java.util.Date;
  * key TP) written as an open b4011997 row of this station, with the method's account and id and the
  * client or supplier as third party. The cash closing adds them up.
  */
-public class AddArticuloListener {
+public class PagoCobroRecorder {
 
     /**
      * Shows the entry dialog for mode over activity; the chosen method is recorded by PaymentCallback.
