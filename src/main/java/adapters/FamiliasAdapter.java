@@ -2,32 +2,32 @@ package adapters;
 
 import android.content.Context;
 
-import app.model.Albaran;
+import app.model.Familia;
 import selection.OperationResultListener;
 
 import java.util.List;
 
 /** A button per family. */
-public class FamiliasAdapter extends ButtonGridAdapter<Albaran> {
+public class FamiliasAdapter extends ButtonGridAdapter<Familia> {
     private final OperationResultListener listener;
 
-    public FamiliasAdapter(Context context, List<Albaran> familias, OperationResultListener listener) {
+    public FamiliasAdapter(Context context, List<Familia> familias, OperationResultListener listener) {
         super(context, familias);
         this.listener = listener;
     }
 
     @Override
-    String label(Albaran familia) {
+    String label(Familia familia) {
         return familia.getName();
     }
 
     @Override
-    long idOf(Albaran familia) {
+    long idOf(Familia familia) {
         return familia.getId();
     }
 
     @Override
-    void picked(Albaran familia) {
+    void picked(Familia familia) {
         if (listener != null) listener.onResult(familia);
     }
 }

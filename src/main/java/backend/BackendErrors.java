@@ -8,7 +8,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 
 import synora.dorrevex.BackendType;
 
@@ -62,9 +62,9 @@ public class BackendErrors {
      * The datafonos a transaction may use. Without a licence only Loomis WebLink ones, which need
      * none; with knownTypesOnly, only those whose backend type this app knows.
      */
-    public static List<TicketCallback> filterAvailable(List<TicketCallback> datafonos, boolean knownTypesOnly, boolean licensed) {
-        List<TicketCallback> r = new ArrayList<>();
-        for (TicketCallback d : datafonos) {
+    public static List<Datafono> filterAvailable(List<Datafono> datafonos, boolean knownTypesOnly, boolean licensed) {
+        List<Datafono> r = new ArrayList<>();
+        for (Datafono d : datafonos) {
             BackendType type = BackendType.parseOrNull(d.backendType);
             if (knownTypesOnly && type == null) continue;
             if (!licensed && type != BackendType.LOOMIS_WEBLINK) continue;
@@ -76,9 +76,9 @@ public class BackendErrors {
     /**
      * The datafonos with the given id and backend type: a refund goes to the datafono that charged.
      */
-    public static List<TicketCallback> filterByDorrevex(List<TicketCallback> datafonos, int dorrevexId, String backendType) {
-        List<TicketCallback> r = new ArrayList<>();
-        for (TicketCallback d : datafonos) {
+    public static List<Datafono> filterByDorrevex(List<Datafono> datafonos, int dorrevexId, String backendType) {
+        List<Datafono> r = new ArrayList<>();
+        for (Datafono d : datafonos) {
             if (d.id == dorrevexId && d.backendType != null && d.backendType.equals(backendType)) r.add(d);
         }
         return r;

@@ -2,7 +2,7 @@ package backend;
 
 import app.backend.ecopaynet.EcopaynetBackend;
 import app.backend.loomis.LoomisWebLinkBackend;
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 import app.dorrevex.paytef.PaytefBackend;
 import app.oblarix.OblarixBackend;
 
@@ -18,7 +18,7 @@ public class BackendFactory {
     /**
      * A type this app has no backend for throws CardReaderError.
      */
-    public PaymentBackend create(BackendType type, TicketCallback datafono) {
+    public PaymentBackend create(BackendType type, Datafono datafono) {
         switch (type) {
             case PAYTEF:
                 return new PaytefBackend(datafono.host);

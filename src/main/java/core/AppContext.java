@@ -7,7 +7,7 @@ import app.billing.Parametro;
 import app.billing.ParametroPuesto;
 import app.billing.ParametroSimple;
 import app.billing.TaxRate;
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 import app.model.ConnectionSettings;
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -121,7 +121,7 @@ public class AppContext {
     public final List<TaxRate> taxRates = new ArrayList<>();
     public final ParametroStore parametroStore = new ParametroStore(this);
     /** The card terminals of this station and of none in particular. */
-    public final List<TicketCallback> datafonos = new ArrayList<>();
+    public final List<Datafono> datafonos = new ArrayList<>();
     public final License license;
     public final WeltetorService weltetorService;
     /** The issuing company of this point of sale, when the database names one. */
@@ -147,7 +147,7 @@ public class AppContext {
             try (ResultSet rs = st.executeQuery("SELECT * FROM ivas")) {
                 while (rs.next()) taxRates.add(TaxRate.fromResultSet(rs));
             }
-            datafonos.addAll(TicketCallback.load(c, terminal.defaultPostId));
+            datafonos.addAll(Datafono.load(c, terminal.defaultPostId));
             settings.uuidParam = parametroStore.load(c, "ANTIFRAUDE_WELTETOR_UUID_INSTALACION");
             settings.licenseStore = parametroStore.loadPuesto(c, "ANTIFRAUDE_WELTETOR_LICENCIA_COMPARTIDA");
             settings.licenseId = parametroStore.loadPuesto(c, "DORREVEX_LICENCIA_COMPARTIDA");

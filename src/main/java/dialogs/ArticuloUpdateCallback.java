@@ -1,9 +1,9 @@
 package dialogs;
 
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.Article;
 
 /** Hears the quantity of an article chosen in a unit of measure (its factor already applied). */
 public interface ArticuloUpdateCallback {
-    void onUpdate(Article articulo, Almacen unidad, double cantidad, double cantidadConvertida);
+    void onUpdate(Article articulo, UnidadMedida unidad, double cantidad, double cantidadConvertida);
 }

@@ -21,7 +21,7 @@ import db.ResultSetUtils;
 import app.migration.ParameterManager;
 import com.google.common.collect.Sets;
 import app.util.TextUtils2;
-import app.model.ConfigCache;
+import app.model.Zona;
 import app.model.ConstantTable;
 import app.model.Table;
 import dbsync.DbSlaveSync;
@@ -388,7 +388,7 @@ public class AccountSync {
         try { operario = PrinterHelper.getParam(pendientes.operatorsTable,0,1, pendientes.operatorId); } catch ( Exception e ) { }
         String seccion;
         try {
-        	ConfigCache seccionObj = ConfigCache.findById((idseccion));
+        	Zona seccionObj = Zona.findById((idseccion));
             seccion = seccionObj != null ? seccionObj.getDescription() : "";
         }
         catch( Exception e ) { seccion = ""; }

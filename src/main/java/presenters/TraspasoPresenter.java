@@ -1,7 +1,7 @@
 package presenters;
 
 import app.migration.StockManager;
-import app.model.Albaran;
+import app.model.Familia;
 import app.model.Article;
 import app.model.Client;
 import app.model.Factura;
@@ -37,7 +37,7 @@ public class TraspasoPresenter {
         void onChanged(boolean clearSelection);
     }
 
-    private final List<Albaran> familias = new ArrayList<>();
+    private final List<Familia> familias = new ArrayList<>();
     private final List<Article> articulos = new ArrayList<>();
     private final List<Factura> albaranesAbiertos = new ArrayList<>();
     private final List<Warehouse> selectedAlbaranes = new ArrayList<>();
@@ -56,7 +56,7 @@ public class TraspasoPresenter {
     private Client cliente;
     private Warehouse almacenDestino;
     private Warehouse almacenOrigen;
-    private Albaran familia;
+    private Familia familia;
     private String buscarArticulos;
     private boolean unsavedChanges;
 
@@ -65,7 +65,7 @@ public class TraspasoPresenter {
         this.empresaId = empresaId;
         this.stockNegativo = stockNegativo;
         this.listener = listener;
-        familias.addAll(Albaran.findVisible());
+        familias.addAll(Familia.findVisible());
         Integer warehouseId = stockWarehouse == null ? null : app.util.ParseUtils2.parseIntOrNull(stockWarehouse.trim());
         if (warehouseId != null) almacenDestino = Warehouse.findById(warehouseId);
         if (almacenDestino == null) {
@@ -102,7 +102,7 @@ public class TraspasoPresenter {
         changed(false);
     }
 
-    public List<Albaran> getFamilias() { return familias; }
+    public List<Familia> getFamilias() { return familias; }
     public List<Article> getArticulos() { return articulos; }
     public List<Factura> getAlbaranesAbiertos() { return albaranesAbiertos; }
     public List<Warehouse> getSelectedAlbaranes() { return selectedAlbaranes; }
@@ -128,7 +128,7 @@ public class TraspasoPresenter {
     }
 
     /** Shows the articles of the picked family, leaving the search. */
-    public void openAlbaran(Albaran familia) throws SQLException {
+    public void openAlbaran(Familia familia) throws SQLException {
         this.familia = familia;
         this.buscarArticulos = null;
         loadArticulos();

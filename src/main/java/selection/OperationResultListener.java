@@ -1,8 +1,8 @@
 package selection;
 
-import app.model.Albaran;
+import app.model.Familia;
 
 /** Hears the family picked in a families grid. */
 public interface OperationResultListener {
-    void onResult(Albaran albaran);
+    void onResult(Familia albaran);
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 import app.dorrevex.paytef.PaytefBackend;
 import app.model.ConstantTable;
 import app.oblarix.OblarixBackend;
@@ -344,16 +344,16 @@ public class CardBackendsTest {
     /** Without the card-terminal licence only Loomis WebLink datafonos, which need none, are offered. */
     @Test
     public void datafonosOfferedWithAndWithoutLicence() {
-        TicketCallback paytef = new TicketCallback();
+        Datafono paytef = new Datafono();
         paytef.id = 1;
         paytef.backendType = "PAYTEF";
-        TicketCallback webLink = new TicketCallback();
+        Datafono webLink = new Datafono();
         webLink.id = 2;
         webLink.backendType = "LOOMIS_WEBLINK";
-        TicketCallback unknown = new TicketCallback();
+        Datafono unknown = new Datafono();
         unknown.id = 3;
         unknown.backendType = "PAYTEF_LEGACY";
-        List<TicketCallback> all = Arrays.asList(paytef, webLink, unknown);
+        List<Datafono> all = Arrays.asList(paytef, webLink, unknown);
         assertEquals(Arrays.asList(webLink), BackendErrors.filterAvailable(all, true, false));
         assertEquals(Arrays.asList(paytef, webLink), BackendErrors.filterAvailable(all, true, true));
         assertEquals(Arrays.asList(webLink), BackendErrors.filterByDorrevex(all, 2, "LOOMIS_WEBLINK"));

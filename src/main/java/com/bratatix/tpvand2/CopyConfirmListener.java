@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 
 import backend.PaymentBackend;
 
@@ -9,5 +9,5 @@ import backend.PaymentBackend;
  * monoDorrevex tells whether there was a datafono to choose.
  */
 public interface CopyConfirmListener {
-    void onDorrevexSelected(TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex);
+    void onDorrevexSelected(Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex);
 }

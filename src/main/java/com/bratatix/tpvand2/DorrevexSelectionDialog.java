@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -13,10 +13,10 @@ import java.util.function.Consumer;
  */
 class DorrevexSelectionDialog {
     private final Context context;
-    private final List<TicketCallback> datafonos;
-    private final Consumer<TicketCallback> onSelected;
+    private final List<Datafono> datafonos;
+    private final Consumer<Datafono> onSelected;
 
-    DorrevexSelectionDialog(Context context, List<TicketCallback> datafonos, Consumer<TicketCallback> onSelected) {
+    DorrevexSelectionDialog(Context context, List<Datafono> datafonos, Consumer<Datafono> onSelected) {
         this.context = context;
         this.datafonos = datafonos;
         this.onSelected = onSelected;

@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 
 import backend.PaymentBackend;
 
@@ -28,9 +28,9 @@ class ImportOkClickListener implements Runnable {
     final boolean[] autocommit;
     final ProgressDialog progressDialog;
     final MaquinaLabelProvider provider;
-    final TicketCallback dorrevex;
+    final Datafono dorrevex;
 
-    ImportOkClickListener(Context context, PaymentBackend backend, Transaction transactionDB, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction transactionToRefund, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
+    ImportOkClickListener(Context context, PaymentBackend backend, Transaction transactionDB, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction transactionToRefund, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
         this.context = context;
         this.backend = backend;
         this.transactionDB = transactionDB;

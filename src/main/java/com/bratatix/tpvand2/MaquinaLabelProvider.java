@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 
 import com.bratatix.sofydataf.domain.Transaction;
 
@@ -11,5 +11,5 @@ import java.util.List;
  * datafono used, the transactions the terminal reported and the amount and gratuity charged.
  */
 public interface MaquinaLabelProvider {
-    void onResult(Exception exception, TicketCallback dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity);
+    void onResult(Exception exception, Datafono dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity);
 }

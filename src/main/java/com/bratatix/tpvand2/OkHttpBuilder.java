@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 import app.backend.loomis.LoomisWebLinkBackend;
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 import app.core.SharedLicense;
 import app.log.ErrorLog;
 import app.migration.ParameterManager;
@@ -103,7 +103,7 @@ public class OkHttpBuilder {
     /**
      * A null ticket still reaches the listener, with a null backend.
      */
-    private static void useDorrevex(CopyConfirmListener callback, TicketCallback ticket) {
+    private static void useDorrevex(CopyConfirmListener callback, Datafono ticket) {
         if (ticket != null) {
             BackendType backendType = BackendType.parse(ticket.backendType);
             PaymentBackend backend = new BackendFactory().create(backendType, ticket);
@@ -128,7 +128,7 @@ public class OkHttpBuilder {
      * The synchronous refund accepts at most one transaction. An empty list leaves the slot null,
      * and more than one throws IllegalStateException.
      */
-    private static void onSingleResult(Transaction[] arTransaction, Semaphore semaphore, Exception exception, TicketCallback dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity) {
+    private static void onSingleResult(Transaction[] arTransaction, Semaphore semaphore, Exception exception, Datafono dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity) {
         if (transactions.size() > 0) {
             if (transactions.size() > 1) throw new IllegalStateException();
             arTransaction[0] = transactions.get(0);
@@ -140,7 +140,7 @@ public class OkHttpBuilder {
      * With no backend, the single-dorrevex case ends quietly with an empty result. Any other case
      * shows an error first.
      */
-    private static void startTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed, TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex) {
+    private static void startTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed, Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         if (backend == null) {
             if (monoDorrevex) {
                 DialogUtils2.dismiss(progressDialog);
@@ -232,7 +232,7 @@ public class OkHttpBuilder {
         if (provider != null) provider.onResult(null, null, new ArrayList<Transaction>(), 0, 0);
     }
 
-    private static void finishWithDbError(ProgressDialog progressDialog, MaquinaLabelProvider provider, SQLException se, TicketCallback dorrevex) {
+    private static void finishWithDbError(ProgressDialog progressDialog, MaquinaLabelProvider provider, SQLException se, Datafono dorrevex) {
         DialogUtils2.dismiss(progressDialog);
         if (provider != null) provider.onResult(se, dorrevex, new ArrayList<Transaction>(), 0, 0);
     }
@@ -240,7 +240,7 @@ public class OkHttpBuilder {
     /**
      * When a receipt is printed, the provider is notified only from the completion callback.
      */
-    private static void notifyAfterReceipt(List<Transaction> transactions, MaquinaLabelProvider provider, TicketCallback dorrevex, long totalTicket, long totalGratuity) {
+    private static void notifyAfterReceipt(List<Transaction> transactions, MaquinaLabelProvider provider, Datafono dorrevex, long totalTicket, long totalGratuity) {
         if (transactions.size() > 0 && transactions.get(0).appShouldPrintReceipt) {
             PrinterHelper.processTransactions(transactions, false, false, false, true, false, () -> notifyResult(provider, dorrevex, transactions, totalTicket, totalGratuity));
         } else {
@@ -251,7 +251,7 @@ public class OkHttpBuilder {
     /**
      * transactionInProgress is cleared before the device restore check.
      */
-    private static void finishResolution(ProgressDialog progressDialog, Context context, List<Transaction> transactions, MaquinaLabelProvider provider, TicketCallback dorrevex, long totalTicket, long totalGratuity) {
+    private static void finishResolution(ProgressDialog progressDialog, Context context, List<Transaction> transactions, MaquinaLabelProvider provider, Datafono dorrevex, long totalTicket, long totalGratuity) {
         DialogUtils2.dismiss(progressDialog);
         DeviceCapabilities.transactionInProgress = false;
         if (DeviceCapabilities.needsRestore()) DeviceCapabilities.restore(context);
@@ -263,7 +263,7 @@ public class OkHttpBuilder {
      * backend returns, and until the bringToFront callback fires. Results reach the provider
      * through finishResolution on the UI thread.
      */
-    private static void runPerformTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
+    private static void runPerformTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
         ErrorLog.info("CardReaderIntegration::performTransaction: createTransactionActivity");
         TransactionActivity activity = createTransactionActivity(context, backend, newTransaction.amount);
         // Cleared again in finishResolution.
@@ -750,12 +750,12 @@ public class OkHttpBuilder {
      */
     public static void checkLicenseWarning() {
         if (!ConstantTable.hasCardTerminal.isEnabled()) return;
-        List<TicketCallback> ticketCallbacks = pendientes.appContext.datafonos;
+        List<Datafono> ticketCallbacks = pendientes.appContext.datafonos;
         boolean noLicense;
         if (hasValidLicense()) noLicense = false;
         else {
             noLicense = false;
-            for (TicketCallback callback : ticketCallbacks) {
+            for (Datafono callback : ticketCallbacks) {
                 if (! callback.backendType.equals(BackendType.LOOMIS_WEBLINK.getId())) noLicense = true;
             }
         }
@@ -781,10 +781,10 @@ public class OkHttpBuilder {
      * one candidate shows a selection dialog. None reports null with false.
      */
     private static void selectDorrevexAndRun(Context context, Transaction.Type type, Transaction transactionToRefund, CopyConfirmListener copyConfirmListener) {
-        final List<TicketCallback> ticketCallbacksAux = new ArrayList<TicketCallback>(pendientes.appContext.datafonos);
+        final List<Datafono> ticketCallbacksAux = new ArrayList<Datafono>(pendientes.appContext.datafonos);
         final boolean wasLicensedAux = hasValidLicense();
-        final List<TicketCallback> workingTicketCallbacks = BackendErrors.filterAvailable(ticketCallbacksAux,true,wasLicensedAux);
-        final List<TicketCallback> filteredTicketCallback;
+        final List<Datafono> workingTicketCallbacks = BackendErrors.filterAvailable(ticketCallbacksAux,true,wasLicensedAux);
+        final List<Datafono> filteredTicketCallback;
         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION) {
             filteredTicketCallback = BackendErrors.filterByDorrevex(workingTicketCallbacks, transactionToRefund.dorrevexId, transactionToRefund.backendType);
         } else {
@@ -793,7 +793,7 @@ public class OkHttpBuilder {
         if (filteredTicketCallback.size() > 1) {
             new DorrevexSelectionDialog(context, filteredTicketCallback, ticket -> useDorrevex(copyConfirmListener, ticket)).show();
         } else if (filteredTicketCallback.size() == 1) {
-            TicketCallback ticket = filteredTicketCallback.get(0);
+            Datafono ticket = filteredTicketCallback.get(0);
             BackendType backendType = BackendType.parse(ticket.backendType);
             PaymentBackend backend = new BackendFactory().create(backendType, ticket);
             if (copyConfirmListener != null) copyConfirmListener.onDorrevexSelected(ticket, backend, true);
@@ -807,8 +807,8 @@ public class OkHttpBuilder {
      * CardReaderError means cancelling is not offered.
      */
     public static boolean canCancelTransaction(Context context, Transaction transactionDB) {
-        TicketCallback dorrevex = null;
-        for (TicketCallback ticketCallback : pendientes.appContext.datafonos) {
+        Datafono dorrevex = null;
+        for (Datafono ticketCallback : pendientes.appContext.datafonos) {
             if (transactionDB.dorrevexId == ticketCallback.id) dorrevex = ticketCallback;
         }
         if (dorrevex == null) return false;
@@ -829,8 +829,8 @@ public class OkHttpBuilder {
      * fallbacks return the transaction itself in a fixed-size list.
      */
     public static List<Transaction> resolveTransaction(Context context, Transaction transactionDB) {
-        TicketCallback dorrevex = null;
-        for (TicketCallback ticketCallback : pendientes.appContext.datafonos) {
+        Datafono dorrevex = null;
+        for (Datafono ticketCallback : pendientes.appContext.datafonos) {
             if (transactionDB.dorrevexId == ticketCallback.id) dorrevex = ticketCallback;
         }
         if (dorrevex == null) {
@@ -931,15 +931,15 @@ public class OkHttpBuilder {
         TransactionActivity.start(context, activity -> onActivityReady(arActivity, amount, backend, semaphore, activity));
     }
 
-    private static void notifyResult(MaquinaLabelProvider provider, TicketCallback dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity) {
+    private static void notifyResult(MaquinaLabelProvider provider, Datafono dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity) {
         if (provider != null) provider.onResult(null, dorrevex, transactions, totalTicket, totalGratuity);
     }
 
-    public static void performTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, TicketCallback dorrevex) {
+    public static void performTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
         OkHttpBuilder.runPerformTransaction(context, backend, newTransaction, transactions, arConnection, type, refundTransaction, deviceUsed, transactionId, autocommit, progressDialog, provider, dorrevex);
     }
 
-    public static void beginTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction refundTransaction, Connection[] arConnection, boolean[] autocommit, String deviceUsed, TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex) {
+    public static void beginTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction refundTransaction, Connection[] arConnection, boolean[] autocommit, String deviceUsed, Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         startTransaction(progressDialog, provider, transactionId, type, context, pm, amount, amountGratuity, refundTransaction, arConnection, autocommit, deviceUsed, dorrevex, backend, monoDorrevex);
     }
 }

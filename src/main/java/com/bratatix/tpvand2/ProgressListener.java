@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 import app.model.PaymentMethod;
 
 import backend.PaymentBackend;
@@ -45,7 +45,7 @@ class ProgressListener implements CopyConfirmListener {
     }
 
     @Override
-    public void onDorrevexSelected(TicketCallback dorrevex, PaymentBackend backend, boolean monoDorrevex) {
+    public void onDorrevexSelected(Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         OkHttpBuilder.beginTransaction(progressDialog, provider, transactionId, type, context, pm, amount, amountGratuity, transactionToRefund, arConnection, autocommit, deviceUsed, dorrevex, backend, monoDorrevex);
     }
 }

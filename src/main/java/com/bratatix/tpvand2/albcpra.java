@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.log.ErrorLog;
 import app.migration.StockManager;
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.Article;
 import app.model.ConstantTable;
 import app.model.UnitType;
@@ -816,7 +816,7 @@ public class albcpra extends FragmentActivity {
 
 		private void openCalculatorDialog(int rowPosition) {
 			try {
-				Almacen um = Almacen.fromUnitType(UnitType.UNIDADES);
+				UnidadMedida um = UnidadMedida.fromUnitType(UnitType.UNIDADES);
 				
 				Dialog calcDialog = new AmountEntry(this, "100", 0.0, null, new CalculatorResultListener(this, rowPosition, um));
 				calcDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -873,7 +873,7 @@ public class albcpra extends FragmentActivity {
 		}
 
 	
-		final void addArticleLine(int articlePosition, Almacen unit, double umQuantity, double quantity) {
+		final void addArticleLine(int articlePosition, UnidadMedida unit, double umQuantity, double quantity) {
 			
 			int idArt = Integer.parseInt(this.articleRows[articlePosition][0]);
 			
@@ -2171,7 +2171,7 @@ public class albcpra extends FragmentActivity {
 		final albcpra owner;
 		final int rowPosition;
 		UnitSelectionListener(albcpra owner, int rowPosition) { this.owner = owner; this.rowPosition = rowPosition; }
-		@Override public void onUpdate(Article articulo, Almacen unidad, double cantidad, double cantidadConvertida) {
+		@Override public void onUpdate(Article articulo, UnidadMedida unidad, double cantidad, double cantidadConvertida) {
 			owner.addArticleLine(rowPosition, unidad, cantidad, cantidadConvertida);
 		}
 	}
@@ -2180,8 +2180,8 @@ public class albcpra extends FragmentActivity {
 	static class CalculatorResultListener implements MesaListener {
 		final albcpra owner;
 		final int rowPosition;
-		final Almacen unit;
-		CalculatorResultListener(albcpra owner, int rowPosition, Almacen unit) { this.owner = owner; this.rowPosition = rowPosition; this.unit = unit; }
+		final UnidadMedida unit;
+		CalculatorResultListener(albcpra owner, int rowPosition, UnidadMedida unit) { this.owner = owner; this.rowPosition = rowPosition; this.unit = unit; }
 		@Override public void onMesaBuscada(String texto, String ventana, app.model.AccountLine line, int fila) {
 			Double quantity = ParseUtils2.parseDoubleOrNull(PrinterHelper.nullToEmpty(texto).replace(",", "."));
 			if (quantity == null) return;

@@ -50,7 +50,7 @@ import app.model.ConnectionSettings;
 import app.model.PaymentMethod;
 import app.model.ScreenButton;
 import app.billing.PaymentMethod2;
-import app.billing.TicketCallback;
+import app.billing.Datafono;
 import app.backend.loomis.LoomisWebLinkBackend;
 import app.folio.FolioDialog;
 import app.folio.TesiproClient;
@@ -1123,7 +1123,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
      * writes it and the account charged; declined, the account left open; a WebLink terminal not
      * paired goes to its pairing; an unknown result is asked for again (resolveCard).
      */
-    void cardResult(PaymentMethod method, TicketCallback dorrevex, List<Transaction> transactions) {
+    void cardResult(PaymentMethod method, Datafono dorrevex, List<Transaction> transactions) {
         boolean paid = false;
         for (Transaction t : transactions) {
             if (t.errorType == CardReaderErrorType.NOT_PAIRED && BackendType.LOOMIS_WEBLINK.getId().equals(dorrevex.backendType)) pairWebLink(dorrevex);
@@ -1149,7 +1149,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
      * A card charge whose result is unknown: the terminal is asked again (resolveTransaction); a
      * result still unknown is left to the user (UnknownResultDialog), the account charged if paid.
      */
-    void resolveCard(PaymentMethod method, TicketCallback dorrevex, Transaction t) {
+    void resolveCard(PaymentMethod method, Datafono dorrevex, Transaction t) {
         boolean canRetry = new BackendFactory().create(BackendType.parse(dorrevex.backendType), dorrevex).isResolvable(t);
         new Thread(() -> {
             List<Transaction> resolved = OkHttpBuilder.resolveTransaction(this, t);
@@ -1168,10 +1168,10 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     static final int PAIR_REQUEST = 24;
     /** The WebLink datafono on its pairing screen. */
-    TicketCallback pairingDatafono;
+    Datafono pairingDatafono;
 
     /** Pairs a WebLink datafono: its pairing screen answers the terminal id and token (savePairing). */
-    void pairWebLink(TicketCallback dorrevex) {
+    void pairWebLink(Datafono dorrevex) {
         pairingDatafono = dorrevex;
         LoomisWebLinkBackend backend = (LoomisWebLinkBackend) new BackendFactory().create(BackendType.LOOMIS_WEBLINK, dorrevex);
         startActivityForResult(LoomisWeblinkPairActivity.createIntent(this, backend), PAIR_REQUEST);

@@ -38,7 +38,7 @@ import app.ui3.DrawableFactory;
 
 import app.model.Table;
 import app.model.ConstantTable;
-import app.model.ConfigCache;
+import app.model.Zona;
 
 public class reservas extends Activity {
 	
@@ -367,7 +367,7 @@ public class reservas extends Activity {
         if (pendientes.useTableScreen) {
             ensureTableScreen();
             try {
-                this.tableScreen.show(ConfigCache.findById(ParseUtils2.parseIntLenient(this.roomId, 0)), (room, table) -> onRoomTableSelected(room, table));
+                this.tableScreen.show(Zona.findById(ParseUtils2.parseIntLenient(this.roomId, 0)), (room, table) -> onRoomTableSelected(room, table));
                 return;
             } catch (SQLException e) {
                 ToastUtils.logErrorAndShowToast("Error buscando mesas", e);
@@ -380,11 +380,11 @@ public class reservas extends Activity {
         startActivityForResult(i0, 12);
     }
 
-	private void onTableSelected(ConfigCache room, Table table) {
+	private void onTableSelected(Zona room, Table table) {
 		applyTableSelection(room != null ? String.valueOf(room.getId()) : "0", table != null ? String.valueOf(table.getId()) : "0");
 	}
 
-	private void onRoomTableSelected(ConfigCache room, Table table) {
+	private void onRoomTableSelected(Zona room, Table table) {
 		applyTableSelection(room != null ? String.valueOf(room.getId()) : "0", table != null ? String.valueOf(table.getId()) : "0");
 	}
 

@@ -63,7 +63,7 @@ import app.model.ConstantTable;
 import app.model.ParamValue;
 import app.model.Table;
 import app.model.WorkOrder;
-import app.model.ConfigCache;
+import app.model.Zona;
 
 public class selecmesa extends Activity
 {
@@ -136,10 +136,10 @@ public class selecmesa extends Activity
         String step = "";
         try
         {
-            List<ConfigCache> salas;
+            List<Zona> salas;
             step = "1";
-            if( !pendientes.showAllZones ) salas = ConfigCache.findByIds(TextUtils2.parseIntegers( pendientes.allowedZoneIds.split(",") ));
-            else salas = ConfigCache.findAll();
+            if( !pendientes.showAllZones ) salas = Zona.findByIds(TextUtils2.parseIntegers( pendientes.allowedZoneIds.split(",") ));
+            else salas = Zona.findAll();
             int salaCount = salas.size();
 
             step = "3";
@@ -150,7 +150,7 @@ public class selecmesa extends Activity
             zonasMaps.clear();
 
             int i = 0;
-            for( ConfigCache sala : salas )
+            for( Zona sala : salas )
             {
                 zonasData[i][0] = "" + sala.getId();
                 zonasData[i][1] = "" + sala.getName();
@@ -647,7 +647,7 @@ public class selecmesa extends Activity
         {
             lastLoadMillis = System.currentTimeMillis();
 
-            ConfigCache zone = ConfigCache.findById(ParseUtils2.parseIntLenient( zonaId, -1 ));
+            Zona zone = Zona.findById(ParseUtils2.parseIntLenient( zonaId, -1 ));
             if ( zone != null )
             {
                 String imagenMesa = AppUtils.nullToEmpty(zone.getImage());

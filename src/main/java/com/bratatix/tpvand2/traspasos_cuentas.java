@@ -20,7 +20,7 @@ import app.log.ErrorLog;
 import app.migration.OfferUtils;
 import app.model.AccountLine;
 import app.model.Article;
-import app.model.ConfigCache;
+import app.model.Zona;
 import app.model.ConstantTable;
 import app.model.Table;
 import app.model.WorkOrder;
@@ -323,7 +323,7 @@ public class traspasos_cuentas extends Activity {
 	 * accounts are listed for choosing. While the origin has no account, the other side is set to
 	 * the same zone, table and tariff, so a split defaults to the same place.
 	 */
-	private void cargarCuentaSeleccionada(final boolean origen, final ConfigCache config, final Table table, final List<WorkOrder> allowedWorkOrders) {
+	private void cargarCuentaSeleccionada(final boolean origen, final Zona config, final Table table, final List<WorkOrder> allowedWorkOrders) {
 		if (origen) {
 			if (config == null) {
 				return;
@@ -496,7 +496,7 @@ public class traspasos_cuentas extends Activity {
             	int zoneId = ParseUtils2.parseIntLenient(zona, -1);
 
             	if (zoneId > 0){
-            		ConfigCache zoneConfig = ConfigCache.get(zoneId);
+            		Zona zoneConfig = Zona.get(zoneId);
 
             		if (zoneConfig != null){
             			defaultLevel = zoneConfig.getNivelPrecio();
@@ -1952,11 +1952,11 @@ public class traspasos_cuentas extends Activity {
         PrinterHelper.logLogos(movimiento, info, separacion, destinos, cuenta, ParseUtils2.parseDoubleOrDefault(total, 0.0), 0, false, "");
     }
 
-    private void onMesaDestinoElegida(final ConfigCache configCache, final Table table) {
+    private void onMesaDestinoElegida(final Zona configCache, final Table table) {
         cargarCuentaSeleccionada(false, configCache, table, null);
     }
 
-    private void onMesaOrigenElegida(final ConfigCache configCache, final Table table) {
+    private void onMesaOrigenElegida(final Zona configCache, final Table table) {
         cargarCuentaSeleccionada(true, configCache, table, null);
     }
 

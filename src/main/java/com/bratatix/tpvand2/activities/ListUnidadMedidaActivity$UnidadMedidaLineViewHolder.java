@@ -10,7 +10,7 @@ import butterknife.OnCheckedChanged;
 
 import com.bratatix.loomis.R;
 
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.ConstantTable;
 
 /**
@@ -24,7 +24,7 @@ class ListUnidadMedidaActivity$UnidadMedidaLineViewHolder {
     @BindView(R.id.nombre) TextView nombre;
     @BindView(R.id.abreviacion) TextView abreviacion;
 
-    Almacen unidad;
+    UnidadMedida unidad;
 
     ListUnidadMedidaActivity$UnidadMedidaLineViewHolder(ListUnidadMedidaActivity owner, View parent) {
         this.owner = owner;
@@ -32,7 +32,7 @@ class ListUnidadMedidaActivity$UnidadMedidaLineViewHolder {
         ButterKnife.bind(this, parent);
     }
 
-    void bind(Almacen unidad) {
+    void bind(UnidadMedida unidad) {
         // Must be assigned before setChecked below, which fires onCheckedChanged. Otherwise the
         // new row's state would be applied to the previous unit.
         this.unidad = unidad;
@@ -59,7 +59,7 @@ class ListUnidadMedidaActivity$UnidadMedidaLineViewHolder {
             return;
         }
         if (checked) {
-            // Membership relies on Almacen equals and hashCode.
+            // Membership relies on UnidadMedida equals and hashCode.
             owner.selected.add(unidad);
         } else {
             owner.selected.remove(unidad);

@@ -24,7 +24,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.ScreenMetrics;
 import com.bratatix.tpvand2.PrinterHelper;
 
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.ConstantTable;
 import app.ui3.DrawableFactory;
 
@@ -46,13 +46,13 @@ public class ListUnidadMedidaActivity extends Activity {
     @BindView(R.id.buttonCerrar) Button buttonCerrar;
     @BindView(R.id.lista) ListView lista;
 
-    List<Almacen> unidades;
+    List<UnidadMedida> unidades;
     /**
      * Ticked rows. The row holders fill it, and delete and reload empty it.
      */
-    Set<Almacen> selected;
+    Set<UnidadMedida> selected;
 
-    void openEdit(Almacen unidad) {
+    void openEdit(UnidadMedida unidad) {
         Intent intent = new Intent(this, EditUnidadMedidaActivity.class);
         intent.putExtra("id", unidad.getId());
         // Request code 1001 marks an edit. On RESULT_OK, the list is reloaded.
@@ -62,15 +62,15 @@ public class ListUnidadMedidaActivity extends Activity {
     @OnItemClick(R.id.lista)
     void onItemClick(int position) {
         // The position indexes unidades, so the adapter must show this list in the same order.
-        Almacen unidad = unidades.get(position);
+        UnidadMedida unidad = unidades.get(position);
         openEdit(unidad);
     }
 
     @OnClick(R.id.buttonBorrar)
     void borrar() {
         try {
-            for (Iterator<Almacen> iterator = unidades.iterator() ; iterator.hasNext() ;) {
-                Almacen unidad = iterator.next();
+            for (Iterator<UnidadMedida> iterator = unidades.iterator() ; iterator.hasNext() ;) {
+                UnidadMedida unidad = iterator.next();
                 // Rows reporting isProtected are skipped even when ticked. Position in the list
                 // does not matter here.
                 if (selected.contains(unidad) && !unidad.isProtected()) {
@@ -106,7 +106,7 @@ public class ListUnidadMedidaActivity extends Activity {
         try {
             selected.clear();
             // Lists only rows with borrado = 0.
-            unidades = Almacen.find("borrado = 0");
+            unidades = UnidadMedida.find("borrado = 0");
             ((BaseAdapter)lista.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             Log.d("74672ld", e.getClass().getName() + ": " + e.getMessage());

@@ -14,12 +14,12 @@ import com.bratatix.tpvand2.ScreenMetrics;
 
 import app.migration.ThemeApplier;
 
-import app.model.ConfigCache;
+import app.model.Zona;
 
 /**
  * Binds one zone row; the row at the controller's selectedZoneIndex is highlighted.
  */
-public class PantallaMesasController$ZonaListViewHolder extends app.adapters.ItemBinder<ConfigCache> {
+public class PantallaMesasController$ZonaListViewHolder extends app.adapters.ItemBinder<Zona> {
     @BindView(R.id.nombre)
     TextView nombre;
     @BindView(R.id.root)
@@ -40,7 +40,7 @@ public class PantallaMesasController$ZonaListViewHolder extends app.adapters.Ite
     }
 
     @Override
-    public void bindItem(int position, ConfigCache item) {
+    public void bindItem(int position, Zona item) {
         this.nombre.setText(item.getName());
         // The other rows get the theme colors back, because a reused row may still carry the
         // highlight.

@@ -66,7 +66,7 @@ import app.adapters.ItemAdapter;
 
 import com.bratatix.tpvand2.views.MapImageTarget;
 
-import app.model.ConfigCache;
+import app.model.Zona;
 import app.model.ConstantTable;
 import app.model.FloorObject;
 import app.model.Client;
@@ -120,13 +120,13 @@ public class PantallaMesasController {
      * reference. They are always cleared and refilled. Assigning new lists would leave the
      * adapters showing the old ones.
      */
-    final List<ConfigCache> zones = new ArrayList();
+    final List<Zona> zones = new ArrayList();
     final List<FloorObject> floorObjects = new ArrayList();
     final List<Table> tables = new ArrayList();
     final List<WorkOrder> workOrders = new ArrayList();
     final List<Reserva> reservations = new ArrayList();
     final Activity activity;
-    ConfigCache selectedZone = null;
+    Zona selectedZone = null;
     MapImageTarget imageTarget = null;
     Handler handler;
     HandlerThread handlerThread;
@@ -252,7 +252,7 @@ public class PantallaMesasController {
      * they were loaded for, so a slow refresh of a previous zone cannot overwrite the current one.
      * The map image is left as it is.
      */
-    private void applyLoadedData(ConfigCache zona, List<Table> tables2, List<FloorObject> floorObjects2, List<WorkOrder> workOrders2, List<Reserva> reservations2) {
+    private void applyLoadedData(Zona zona, List<Table> tables2, List<FloorObject> floorObjects2, List<WorkOrder> workOrders2, List<Reserva> reservations2) {
         if (this.selectedZone == zona) {
             this.tables.clear();
             this.floorObjects.clear();
@@ -272,7 +272,7 @@ public class PantallaMesasController {
      * zone cannot land on the map. The background is cleared even when the new zone has no image
      * file.
      */
-    private void showZone(final ConfigCache zona, final List<Table> tables2, final List<FloorObject> floorObjects2, final List<WorkOrder> workOrders2, final List<Reserva> reservations2) {
+    private void showZone(final Zona zona, final List<Table> tables2, final List<FloorObject> floorObjects2, final List<WorkOrder> workOrders2, final List<Reserva> reservations2) {
         if (this.imageTarget != null) {
             Glide.with(this.activity).clear(this.imageTarget);
         }
@@ -307,9 +307,9 @@ public class PantallaMesasController {
         this.zones.clear();
         try {
             List<Integer> hidden = TextUtils2.parseIntegers(pendientes.hiddenZoneIds.split("\\,"));
-            for (ConfigCache zone : ConfigCache.findAll()) if (!hidden.contains(zone.getId())) this.zones.add(zone);
+            for (Zona zone : Zona.findAll()) if (!hidden.contains(zone.getId())) this.zones.add(zone);
         } catch (NumberFormatException e) {
-            this.zones.addAll(ConfigCache.findAll());
+            this.zones.addAll(Zona.findAll());
             ToastUtils.showToast("Configuracion de NO VER ZONAS invalida, mostrando todas las zonas...");
         }
         ListView listView = this.zonasList;
@@ -336,7 +336,7 @@ public class PantallaMesasController {
     private void loadZoneData() throws SQLException {
         // Read once so the queries and the later staleness check in applyLoadedData refer to the
         // same zone. With no zone selected nothing is loaded.
-        final ConfigCache zona = this.selectedZone;
+        final Zona zona = this.selectedZone;
         if (zona != null) {
             final List<Table> tables2 = Table.findByRoom(zona.getSectionId());
             final List<FloorObject> floorObjects2 = FloorObject.findByRoom(zona.getSectionId());
@@ -463,7 +463,7 @@ public class PantallaMesasController {
      * The callback runs first and may receive nulls: the close button passes both zone and table
      * as null. visible is cleared before scheduleRefresh so the queued refresh is cancelled.
      */
-    private void finishSelection(final ConfigCache selectedZone2, final Table selectedTable) {
+    private void finishSelection(final Zona selectedZone2, final Table selectedTable) {
         if (this.selectionCallback != null) {
             this.selectionCallback.onSelected(selectedZone2, selectedTable);
         }
@@ -484,7 +484,7 @@ public class PantallaMesasController {
      * is already current does nothing. The queries run on the calling thread, and showZone is
      * posted to the UI thread.
      */
-    private void selectZone(final ConfigCache zona) throws SQLException {
+    private void selectZone(final Zona zona) throws SQLException {
         if (zona.getType() != 1) {
             UiThread.runOnUi(new Runnable() {
                 public void run() {
@@ -495,7 +495,7 @@ public class PantallaMesasController {
             // Matched by name, so with duplicate names the first one is highlighted. If no name
             // matches, selectedZoneIndex keeps its previous value.
             int pos = 0;
-            Iterator<ConfigCache> it = this.zones.iterator();
+            Iterator<Zona> it = this.zones.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -646,7 +646,7 @@ public class PantallaMesasController {
         UiThread.clearPending();
     }
 
-    private void finishWithZone(ConfigCache zona) {
+    private void finishWithZone(Zona zona) {
         finishSelection(zona, null);
     }
 
@@ -670,7 +670,7 @@ public class PantallaMesasController {
      * id_sintoma, linked ('S') orders and deleted orders are left out. A null result shows a toast
      * and returns an empty list.
      */
-    private List<WorkOrder> loadWorkOrders(ConfigCache zona) throws SQLException {
+    private List<WorkOrder> loadWorkOrders(Zona zona) throws SQLException {
         ResultSet res = Database.query("SELECT p1.*, EXISTS(SELECT p2.num FROM p2011997 p2 WHERE p2.n_parte = p1.n_parte AND p2.estadoimp = 6) aunSinImprimir, EXISTS(SELECT p2.num FROM p2011997 p2 WHERE p2.n_parte = p1.n_parte AND p2.cantidad= 0 and p2.posicionpieza like '%P%') pesoSinCantidad, COALESCE(GROUP_CONCAT(l.observaci3), '') gruposConvertidosMarchadosConUnosDelante FROM p1011997 p1 LEFT JOIN logos l ON (l.tipo = 'MARCHAR' AND l.id_doc = p1.n_parte) WHERE 1=1 AND p1.id_seccion = " + zona.getSectionId() + " AND p1.id_sintoma IS NOT NULL AND p1.id_sintoma <> 0 AND (p1.enlazado IS NULL OR p1.enlazado <> 'S') AND (p1.borrado = 0 OR p1.borrado IS NULL)" + " GROUP BY p1.n_parte");
         List<WorkOrder> workOrders2 = new ArrayList<>();
         if (res != null) {
@@ -803,7 +803,7 @@ public class PantallaMesasController {
      * Join mode is reset every time the screen opens. A zone whose type is not 1 is replaced by
      * the first zone of type 1. If there is none, the selection is cleared.
      */
-    public void show(ConfigCache tipoZona, SelectionCallback callback) {
+    public void show(Zona tipoZona, SelectionCallback callback) {
         this.root.setVisibility(0);
         this.visible = true;
         this.selectionCallback = callback;
@@ -813,12 +813,12 @@ public class PantallaMesasController {
             tipoZona = null;
         }
         if (tipoZona == null) {
-            Iterator<ConfigCache> it = this.zones.iterator();
+            Iterator<Zona> it = this.zones.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                ConfigCache tz = it.next();
+                Zona tz = it.next();
                 if (tz.getType() == 1) {
                     tipoZona = tz;
                     break;
@@ -876,7 +876,7 @@ public class PantallaMesasController {
             });
             return;
         }
-        finishSelection((ConfigCache) null, (Table) null);
+        finishSelection((Zona) null, (Table) null);
     }
 
     @OnItemClick({R.id.zonasList})
@@ -885,7 +885,7 @@ public class PantallaMesasController {
         // in the finally block removes the progress indicator even after an error.
         this.selectedZoneIndex = position;
         ((BaseAdapter) this.zonasList.getAdapter()).notifyDataSetChanged();
-        ConfigCache zone = this.zones.get(position);
+        Zona zone = this.zones.get(position);
         if (zone.getType() == 1) {
             try {
                 ProgressHelper.show("Cargando mesas...");

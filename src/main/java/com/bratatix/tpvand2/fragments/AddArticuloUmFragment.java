@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import dialogs.ArticuloUpdateCallback;
 import app.migration.ThemeApplier;
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.Article;
 import app.model.ArticuloUnidadMedida;
 import app.ui.ScreenUtils;
@@ -59,10 +59,10 @@ public class AddArticuloUmFragment extends DialogFragment {
   
   Article session;
   
-  Almacen defaultUnit = null;
-  List<Almacen> quickUnits = new ArrayList<>();
-  List<Almacen> otherUnits = new ArrayList<>();
-  Map<Almacen, ArticuloUnidadMedida> unitFactors = new HashMap<>();
+  UnidadMedida defaultUnit = null;
+  List<UnidadMedida> quickUnits = new ArrayList<>();
+  List<UnidadMedida> otherUnits = new ArrayList<>();
+  Map<UnidadMedida, ArticuloUnidadMedida> unitFactors = new HashMap<>();
   
   ArticuloUpdateCallback listener;
   
@@ -84,7 +84,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     return fragment;
   }
   
-  private View createQuickButton(Almacen unit) {
+  private View createQuickButton(UnidadMedida unit) {
     View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_add_articulo_um_acceso_rapido_button, null, false);
     ThemeApplier.styleView(view);
     Button button = (Button) view.findViewById(R.id.button);
@@ -93,7 +93,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     return view;
   }
   
-  private void applyUnit(Almacen unit) {
+  private void applyUnit(UnidadMedida unit) {
     if (listener != null) {
       double cant = calculator.getValue();
       // A zero value counts as 1. With a factor of 0.5, 0 gives area 0.5 and 2.5 gives 1.25.
@@ -114,7 +114,7 @@ public class AddArticuloUmFragment extends DialogFragment {
       for (ArticuloUnidadMedida unit : units) {
         // Records failing this check get no button and no factor entry.
         if (unit.isActiva() == false) continue;
-        Almacen temp = Almacen.findById(unit.getIdUnidadMedida());
+        UnidadMedida temp = UnidadMedida.findById(unit.getIdUnidadMedida());
         if (unit.isEsDefault()) {
           defaultUnit = temp;
         } else if (unit.isEnAccesoRapido()) {
@@ -137,7 +137,7 @@ public class AddArticuloUmFragment extends DialogFragment {
       }
       // Last resort takes the first record even if the filter above skipped it.
       if (defaultUnit == null && units.size() > 0) {
-        defaultUnit = Almacen.findById(units.get(0).getIdUnidadMedida());
+        defaultUnit = UnidadMedida.findById(units.get(0).getIdUnidadMedida());
         unitFactors.put(defaultUnit, units.get(0));
       }
       // Caught below: logged and toasted, so defaultUnit stays null.
@@ -178,7 +178,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     // Adapter order matches otherUnits, so a spinner position indexes that list directly.
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-    for (Almacen unit : otherUnits) {
+    for (UnidadMedida unit : otherUnits) {
       adapter.add(unit.getName());
     }
     unidadMedidaOtrosSpinner.setAdapter(adapter);
@@ -245,7 +245,7 @@ public class AddArticuloUmFragment extends DialogFragment {
     return session;
   }
   
-  void selectUnit(Almacen unit) {
+  void selectUnit(UnidadMedida unit) {
     applyUnit(unit);
   }
   

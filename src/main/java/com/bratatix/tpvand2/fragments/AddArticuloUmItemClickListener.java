@@ -2,17 +2,17 @@ package com.bratatix.tpvand2.fragments;
 
 import android.view.View;
 
-import app.model.Almacen;
+import app.model.UnidadMedida;
 
 /**
- * Each instance fixes one Almacen when created, so a click always selects that item.
+ * Each instance fixes one UnidadMedida when created, so a click always selects that item.
  */
 class AddArticuloUmItemClickListener implements View.OnClickListener {
   final AddArticuloUmFragment fragment;
 
-  final Almacen item;
+  final UnidadMedida item;
 
-  AddArticuloUmItemClickListener(AddArticuloUmFragment fragment, Almacen item) {
+  AddArticuloUmItemClickListener(AddArticuloUmFragment fragment, UnidadMedida item) {
     this.fragment = fragment;
     this.item = item;
   }

@@ -2,7 +2,7 @@ package com.bratatix.tpvand2.activities.pedidos;
 
 import java.sql.SQLException;
 
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.Article;
 
 class ArticuloUpdateCallback implements dialogs.ArticuloUpdateCallback {
@@ -13,7 +13,7 @@ class ArticuloUpdateCallback implements dialogs.ArticuloUpdateCallback {
     }
 
     @Override
-    public void onUpdate(Article articulo, Almacen almacen, double value, double quantity) {
+    public void onUpdate(Article articulo, UnidadMedida almacen, double value, double quantity) {
         // Only the article and quantity reach addArticulo; almacen and value are not passed on. A
         // SQLException is reported as PA-MDAA-1.
         try {

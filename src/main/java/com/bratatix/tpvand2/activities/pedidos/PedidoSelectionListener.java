@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2.activities.pedidos;
 
-import app.model.Albaran;
+import app.model.Familia;
 
 class PedidoSelectionListener implements selection.OperationResultListener {
     final PedidosActivity activity;
@@ -10,10 +10,10 @@ class PedidoSelectionListener implements selection.OperationResultListener {
     }
 
     /**
-     * The selection result is an Albaran and goes to onAlbaranSelected, not to onPedidoSelected.
+     * The selection result is a Familia and goes to onAlbaranSelected, not to onPedidoSelected.
      */
     @Override
-    public void onResult(Albaran pedido) {
+    public void onResult(Familia pedido) {
         this.activity.onAlbaranSelected(pedido);
     }
 }

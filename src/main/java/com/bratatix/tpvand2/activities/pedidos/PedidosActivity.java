@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import adapters.ArticulosAdapter;
 import adapters.FamiliasAdapter;
 import app.migration.StockManager;
-import app.model.Albaran;
+import app.model.Familia;
 import app.model.Article;
 import app.model.Pedido;
 import app.model.SalesLine;
@@ -161,7 +161,7 @@ public class PedidosActivity extends FragmentActivity {
         if (action != null) action.run();
     }
 
-    final void onAlbaranSelected(Albaran familia) {
+    final void onAlbaranSelected(Familia familia) {
         try {
             controller.openFamilia(familia);
         } catch (SQLException e) {

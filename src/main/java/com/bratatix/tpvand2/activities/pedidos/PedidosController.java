@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2.activities.pedidos;
 
-import app.model.Albaran;
+import app.model.Familia;
 import app.model.Article;
 import app.model.Pedido;
 import app.model.SalesLine;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 class PedidosController {
     final PedidosActivity activity;
-    final List<Albaran> familias = new ArrayList<>();
+    final List<Familia> familias = new ArrayList<>();
     final List<Article> articulos = new ArrayList<>();
     final List<Pedido> pedidosAbiertos = new ArrayList<>();
     final List<Warehouse> almacenes = new ArrayList<>();
@@ -33,14 +33,14 @@ class PedidosController {
     final Set<SalesLine> changedLines = new HashSet<>();
     Pedido pedido;
     boolean changed;
-    private Albaran familia;
+    private Familia familia;
 
     PedidosController(PedidosActivity activity) {
         this.activity = activity;
     }
 
     void init() throws SQLException {
-        familias.addAll(Albaran.findVisible());
+        familias.addAll(Familia.findVisible());
         almacenes.addAll(Warehouse.findAll());
         newPedido();
     }
@@ -83,7 +83,7 @@ class PedidosController {
         else newPedido();
     }
 
-    void openFamilia(Albaran familia) throws SQLException {
+    void openFamilia(Familia familia) throws SQLException {
         this.familia = familia;
         loadArticulos(null);
     }

@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2.activities.traspasos_almacenes;
 
-import app.model.Albaran;
+import app.model.Familia;
 import selection.OperationResultListener;
 
 /**
@@ -15,7 +15,7 @@ class ActivityResultForwarder implements OperationResultListener {
     }
 
     @Override
-    public void onResult(Albaran b) {
+    public void onResult(Familia b) {
         this.activity.onAlbaranSelected(b);
     }
 }

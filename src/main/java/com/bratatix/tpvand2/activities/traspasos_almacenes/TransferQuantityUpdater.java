@@ -2,7 +2,7 @@ package com.bratatix.tpvand2.activities.traspasos_almacenes;
 
 import java.sql.SQLException;
 
-import app.model.Almacen;
+import app.model.UnidadMedida;
 import app.model.Article;
 import dialogs.ArticuloUpdateCallback;
 
@@ -15,7 +15,7 @@ class TransferQuantityUpdater implements ArticuloUpdateCallback {
     }
 
     @Override
-    public void onUpdate(Article a, Almacen origen, double qty, double max) {
+    public void onUpdate(Article a, UnidadMedida origen, double qty, double max) {
         // A database failure is shown to the user under code TAA-MDAA-1 and swallowed, so the
         // caller never sees it.
         try {

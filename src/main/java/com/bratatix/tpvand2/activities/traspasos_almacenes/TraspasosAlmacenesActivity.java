@@ -57,7 +57,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import app.model.Albaran;
+import app.model.Familia;
 import app.model.Article;
 import app.model.Client;
 import app.model.Factura;
@@ -286,7 +286,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
             addArticuloIfEditable(article);
     }
 
-    final void onAlbaranSelected(Albaran albaran)
+    final void onAlbaranSelected(Familia albaran)
     {
         try
         {

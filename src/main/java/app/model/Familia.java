@@ -12,21 +12,21 @@ import java.util.List;
  * A product family (table fa011997) as the transfer and order screens show it in their families
  * grid: picking one lists its articles.
  */
-public class Albaran {
+public class Familia {
     private int id;
     private String nombre;
 
-    public Albaran(int id, String nombre) {
+    public Familia(int id, String nombre) {
         this.id = id;
         this.nombre = nombre;
     }
 
     /** The visible families (OCULTA unset or 0), in code order. */
-    public static List<Albaran> findVisible() throws SQLException {
-        List<Albaran> result = new ArrayList<>();
+    public static List<Familia> findVisible() throws SQLException {
+        List<Familia> result = new ArrayList<>();
         PreparedStatement ps = DatabaseHelper.prepareStatement("SELECT ID, NOMBRE FROM fa011997 WHERE (OCULTA IS NULL OR OCULTA = 0) ORDER BY CAST(CODIGO AS UNSIGNED), ID");
         try (ResultSet rs = ps.executeQuery()) {
-            while (rs.next()) result.add(new Albaran(rs.getInt(1), rs.getString(2)));
+            while (rs.next()) result.add(new Familia(rs.getInt(1), rs.getString(2)));
         } finally {
             ps.close();
         }

@@ -13,7 +13,7 @@ import java.util.List;
  * A unit of measure: a row of unidades_medida. A protected unit (UnitType's, such as 1000 units)
  * is never deleted; deleting sets borrado. Two units are equal when their ids are.
  */
-public class Almacen {
+public class UnidadMedida {
     private int id;
     private String name;
     private String abbreviation;
@@ -21,12 +21,12 @@ public class Almacen {
     private boolean deleted;
 
     /** The units that match where (SQL, e.g. "borrado = 0"), by name. */
-    public static List<Almacen> find(String where) throws SQLException {
-        List<Almacen> result = new ArrayList<>();
+    public static List<UnidadMedida> find(String where) throws SQLException {
+        List<UnidadMedida> result = new ArrayList<>();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM unidades_medida WHERE " + where + " ORDER BY NOMBRE");
              ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
-                Almacen u = new Almacen();
+                UnidadMedida u = new UnidadMedida();
                 u.id = rs.getInt("ID");
                 u.name = rs.getString("NOMBRE");
                 u.abbreviation = rs.getString("ABREVIACION");
@@ -38,12 +38,12 @@ public class Almacen {
         return result;
     }
 
-    public static Almacen findById(int id) throws SQLException {
-        List<Almacen> list = find("ID = " + id);
+    public static UnidadMedida findById(int id) throws SQLException {
+        List<UnidadMedida> list = find("ID = " + id);
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static Almacen fromUnitType(UnitType type) throws SQLException {
+    public static UnidadMedida fromUnitType(UnitType type) throws SQLException {
         return findById(type.getId());
     }
 
@@ -87,7 +87,7 @@ public class Almacen {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Almacen && ((Almacen) o).id == id;
+        return o instanceof UnidadMedida && ((UnidadMedida) o).id == id;
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
  * host it is reached at, and what its backend needs (the Ecopaynet key; the Loomis WebLink terminal
  * and token got by pairing).
  */
-public class TicketCallback {
+public class Datafono {
     public int id;
     public String name;
     public String backendType;
@@ -24,13 +24,13 @@ public class TicketCallback {
     /**
      * The datafonos of the given machine (id_puesto), and those of no machine in particular (0).
      */
-    public static List<TicketCallback> load(Connection con, int idPuesto) throws SQLException {
-        List<TicketCallback> r = new ArrayList<>();
+    public static List<Datafono> load(Connection con, int idPuesto) throws SQLException {
+        List<Datafono> r = new ArrayList<>();
         try (PreparedStatement ps = con.prepareStatement("SELECT * FROM datafonos WHERE id_puesto = ? OR id_puesto = 0 ORDER BY id")) {
             ps.setInt(1, idPuesto);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
-                TicketCallback d = new TicketCallback();
+                Datafono d = new Datafono();
                 d.id = rs.getInt("id");
                 d.name = rs.getString("nombre");
                 d.backendType = rs.getString("tipo");

@@ -14,7 +14,7 @@ import java.util.List;
  * A zone (room, section): a row of zonas. Its ID is the section id that accounts (p1011997.id_seccion)
  * and tables (mesas.sala) refer to; TIPO 1 is a zone with a table map; TARIFA is its price level.
  */
-public class ConfigCache {
+public class Zona {
 
     private int id;
     private String name;
@@ -22,8 +22,8 @@ public class ConfigCache {
     private String image;
     private String tariff;
 
-    static ConfigCache fromResultSet(ResultSet rs) throws SQLException {
-        ConfigCache z = new ConfigCache();
+    static Zona fromResultSet(ResultSet rs) throws SQLException {
+        Zona z = new Zona();
         z.id = rs.getInt("ID");
         z.name = rs.getString("NOMBRE");
         z.type = rs.getInt("TIPO");
@@ -32,8 +32,8 @@ public class ConfigCache {
         return z;
     }
 
-    static List<ConfigCache> fromQuery(String where) throws SQLException {
-        List<ConfigCache> result = new ArrayList<>();
+    static List<Zona> fromQuery(String where) throws SQLException {
+        List<Zona> result = new ArrayList<>();
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT * FROM zonas WHERE " + where + " ORDER BY CAST(CODIGO AS UNSIGNED), ID");
              ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
@@ -43,22 +43,22 @@ public class ConfigCache {
         return result;
     }
 
-    public static List<ConfigCache> findAll() throws SQLException {
+    public static List<Zona> findAll() throws SQLException {
         return fromQuery("1=1");
     }
 
     /** The zones of ids, none for an empty list. */
-    public static List<ConfigCache> findByIds(List<Integer> ids) throws SQLException {
+    public static List<Zona> findByIds(List<Integer> ids) throws SQLException {
         if (ids.isEmpty()) return new ArrayList<>();
         return fromQuery("ID IN (" + TextUtils2.join(ids, ",") + ")");
     }
 
-    public static ConfigCache findById(int id) throws SQLException {
-        List<ConfigCache> list = fromQuery("ID = " + id);
+    public static Zona findById(int id) throws SQLException {
+        List<Zona> list = fromQuery("ID = " + id);
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static ConfigCache get(int id) throws SQLException {
+    public static Zona get(int id) throws SQLException {
         return findById(id);
     }
 
