@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.beldato.BeldaToSync;
-import app.beldato.FetchResult;
+import app.beldato.BeldaToReservation;
 import app.exceptions.NotFoundException;
 import app.folio.TesiproClient;
 import app.migration.ParameterManager;
@@ -186,7 +186,7 @@ public class PartnerServicesTest {
         try {
             ConstantTable.BELDATO_API_KEY.setValue("key-1");
             BeldaToSync sync = new BeldaToSync();
-            List<FetchResult> found = sync.listReservations("casa", new Date(), BeldaToSync.dateFormat.parse("2030-12-31"));
+            List<BeldaToReservation> found = sync.listReservations("casa", new Date(), BeldaToSync.dateFormat.parse("2030-12-31"));
             assertEquals(25, found.size());
 
             sync.cancelReservation("R3");

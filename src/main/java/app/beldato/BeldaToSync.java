@@ -185,7 +185,7 @@ public class BeldaToSync {
 
                         // dateFormat keeps only the day, so the range runs from today through
                         // 9999-12-31, whatever the time of day.
-                        List<FetchResult> reservations = listReservations(
+                        List<BeldaToReservation> reservations = listReservations(
                                 ConstantTable.BELDATO_RESTAURANTE.getString().trim(),
                                 new Date(),
                                 dateFormat.parse("9999-12-31")
@@ -210,7 +210,7 @@ public class BeldaToSync {
                             // Construir query usada para obtener reservas existentes
                             String exist = "SELECT * FROM reservas r WHERE r.beldato_id IS NOT NULL AND " +
                                     "r.beldato_id IN (NULL";
-                            for (FetchResult r : reservations) {
+                            for (BeldaToReservation r : reservations) {
                                 exist += ",";
                                 exist += SqlUtils.quote(r.getId());
                             }
@@ -237,7 +237,7 @@ public class BeldaToSync {
                             long t4 = System.currentTimeMillis();
 
                             // Sincronizar cada reserva
-                            for (FetchResult r : reservations) {
+                            for (BeldaToReservation r : reservations) {
                                 // existing and tables are cursors shared by every reservation in
                                 // the list. Each applyReservation call moves them, so every lookup
                                 // inside it must reposition by value and never rely on where the
@@ -324,7 +324,7 @@ public class BeldaToSync {
     }
 
     // Aplica una reserva (ya descargada del servidor) a la BD local (actualiza la BD local)
-    private void applyReservation(FetchResult r, ResultSet existing, ResultSet tables, Connection localDatabase)
+    private void applyReservation(BeldaToReservation r, ResultSet existing, ResultSet tables, Connection localDatabase)
             throws SQLException, ParseException {
         // Statement para los insert y update y demás
         Statement st = localDatabase.createStatement();
@@ -624,7 +624,7 @@ public class BeldaToSync {
      * @return La reserva obtenida
      * @throws RuntimeException Si hay algún error en la llamada
      */
-    public FetchResult getReservation(String beldaToId) {
+    public BeldaToReservation getReservation(String beldaToId) {
         try {
             Response<JsonObject> response = api.getReservation(ConstantTable.BELDATO_API_KEY.getString().trim(), beldaToId).execute();
 
@@ -639,7 +639,7 @@ public class BeldaToSync {
             checkResponse(a);
 
             // The reservation is read from the "reserv" field of the checked body.
-            return new Gson().fromJson(a.get("reserv"), FetchResult.class);
+            return new Gson().fromJson(a.get("reserv"), BeldaToReservation.class);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -653,9 +653,9 @@ public class BeldaToSync {
      * @return Lista de reservas encontradas
      * @throws RuntimeException Si hay algún error en la llamada
      */
-    public List<FetchResult> listReservations(String restaurant, Date from, Date to) {
+    public List<BeldaToReservation> listReservations(String restaurant, Date from, Date to) {
         // Lista de reservas encontrada
-        List<FetchResult> reservations = new ArrayList<>();
+        List<BeldaToReservation> reservations = new ArrayList<>();
 
         // Variable de página
         int p = 0;
@@ -686,7 +686,7 @@ public class BeldaToSync {
                 for (JsonElement r : a.getAsJsonArray("reservs")) {
                     empty = false; // Indica que no es la última página
 
-                    reservations.add(jm.fromJson(r, FetchResult.class));
+                    reservations.add(jm.fromJson(r, BeldaToReservation.class));
                 }
 
                 if (empty)
@@ -803,7 +803,7 @@ public class BeldaToSync {
             return;
         }
 
-        FetchResult r = getReservation(id_reserv);
+        BeldaToReservation r = getReservation(id_reserv);
         if (r.getPeople() == comensales)
             return;
 
@@ -1205,7 +1205,7 @@ public class BeldaToSync {
     }
 
     // Sincroniza una reserva (ya descargada del servidor) a la BD local (actualiza la BD local)
-    private void syncReservation(FetchResult r, ResultSet existing, ResultSet tables, Connection localDatabase)
+    private void syncReservation(BeldaToReservation r, ResultSet existing, ResultSet tables, Connection localDatabase)
             throws SQLException, ParseException {
         applyReservation(r, existing, tables, localDatabase);
     }

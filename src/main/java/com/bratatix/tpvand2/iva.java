@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.data.FetchResult;
+import app.data.CodeDescription;
 import app.model.ConstantTable;
 import app.ui.AlertDialogUtils;
 import app.ui.SqlUtils;
@@ -147,18 +147,18 @@ public class iva extends Activity
 	      nonTaxableSpinner.setSelection(0);
 	      nonTaxableSpinner.setEnabled(false);
 	      exemptSpinner.setEnabled(false);
-	      List<FetchResult> list = new ArrayList<FetchResult>();
-	      list.add(new FetchResult("-111","")); //IMPORTANTE este es el valor por defecto que se muestra en el spinner y no debe usarse para asignar items
+	      List<CodeDescription> list = new ArrayList<CodeDescription>();
+	      list.add(new CodeDescription("-111","")); //IMPORTANTE este es el valor por defecto que se muestra en el spinner y no debe usarse para asignar items
 	      ResultSet rs;
 		try {
 			rs = DatabaseHelper.query("SELECT * FROM IVAS where id <> "+ivaId);
 				while (rs.next())
 			    {
-					list.add(new FetchResult(rs.getString("CODIGO"), rs.getString("DESCRIPCIO")));
+					list.add(new CodeDescription(rs.getString("CODIGO"), rs.getString("DESCRIPCIO")));
 			    }
 				rs.close();
 		} catch (Exception e) { } ;
-	      ArrayAdapter<FetchResult> otherTaxAdapter = new ArrayAdapter<FetchResult>(this, R.layout.simple_spinner_item, list);
+	      ArrayAdapter<CodeDescription> otherTaxAdapter = new ArrayAdapter<CodeDescription>(this, R.layout.simple_spinner_item, list);
 	      otherTaxSpinner.setAdapter(otherTaxAdapter);
 	      otherTaxAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	      
@@ -306,12 +306,12 @@ public class iva extends Activity
 	  final void confirmAssignAll()
 	  { 
 		  // No se permite asignar el valor en blanco por defecto
-		  if (((FetchResult)this.otherTaxSpinner.getSelectedItem()).getCode().equals("-111")) {
+		  if (((CodeDescription)this.otherTaxSpinner.getSelectedItem()).getCode().equals("-111")) {
 			  AlertDialogUtils.showMessageNoContext("Debe seleccionar un IVA al que asignar los artículos del IVA de la ficha actual.");
 		  }
 		  else {
 		  
-			  AlertDialogUtils.showConfirmThen(this, "¿Está seguro que desea hacer que todos los artículos con el IVA: \"" + this.descriptionInput.getText().toString() + "\" pasen a tener el IVA: \"" + ((FetchResult)this.otherTaxSpinner.getSelectedItem()).getDescription() + "\"?", () -> assignAllArticles());
+			  AlertDialogUtils.showConfirmThen(this, "¿Está seguro que desea hacer que todos los artículos con el IVA: \"" + this.descriptionInput.getText().toString() + "\" pasen a tener el IVA: \"" + ((CodeDescription)this.otherTaxSpinner.getSelectedItem()).getDescription() + "\"?", () -> assignAllArticles());
 		  }
 	  }
 		    
@@ -491,8 +491,8 @@ public class iva extends Activity
 	  private void assignAllArticles()
 	  {
 
-      DatabaseHelper.execute("UPDATE at011997 set TIVA = " + SqlUtils.quote(((FetchResult)otherTaxSpinner.getSelectedItem()).getCode()) + " WHERE TIVA = " + SqlUtils.quote(String.valueOf(this.codeInput.getTag())));
-      PrinterHelper.logLogos("ASIG_IVA", "ASIGNADO EL IVA CON CÓDIGO " + ((FetchResult)this.otherTaxSpinner.getSelectedItem()).getCode() + " A TODOS LOS ARTÍCULOS QUE TENÍAN EL IVA CON CÓDIGO " + this.codeInput.getTag(), "PULSACIÓN DEL BOTÓN ASIGNAR.", "APP TPV ANDROID FICHA IVA", 0, 0.0D, 0, true, "");
+      DatabaseHelper.execute("UPDATE at011997 set TIVA = " + SqlUtils.quote(((CodeDescription)otherTaxSpinner.getSelectedItem()).getCode()) + " WHERE TIVA = " + SqlUtils.quote(String.valueOf(this.codeInput.getTag())));
+      PrinterHelper.logLogos("ASIG_IVA", "ASIGNADO EL IVA CON CÓDIGO " + ((CodeDescription)this.otherTaxSpinner.getSelectedItem()).getCode() + " A TODOS LOS ARTÍCULOS QUE TENÍAN EL IVA CON CÓDIGO " + this.codeInput.getTag(), "PULSACIÓN DEL BOTÓN ASIGNAR.", "APP TPV ANDROID FICHA IVA", 0, 0.0D, 0, true, "");
       AlertDialogUtils.showWarningNoContext("La asignación se ha realizado correctamente.");
       PrinterHelper.printEnabled = true;
 	  }

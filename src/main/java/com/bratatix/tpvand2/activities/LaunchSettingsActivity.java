@@ -27,7 +27,7 @@ import app.migration.ThemeApplier;
 import app.model.AccountLine;
 import app.model.ConnectionSettings;
 import app.ui.AlertDialogUtils;
-import app.ui.LoadingDialog;
+import app.ui.KeyboardUtils;
 import app.ui.ScreenUtils;
 import app.ui.ToastUtils;
 import app.util.ParseUtils2;
@@ -494,7 +494,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
             settingsLayout.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.VISIBLE);
         } else {
-            LoadingDialog.dismiss();
+            KeyboardUtils.hideKeyboard();
             optionsLayout.setVisibility(View.VISIBLE);
             settingsLayout.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);

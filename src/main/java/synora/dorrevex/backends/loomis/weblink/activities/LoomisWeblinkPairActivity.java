@@ -17,7 +17,7 @@ import app.backend.loomis.LoomisWebLinkBackend;
 
 import app.ui.AlertDialogUtils;
 import app.ui.DialogUtils2;
-import app.ui.LoadingDialog;
+import app.ui.KeyboardUtils;
 
 import pairing.PairingResult;
 
@@ -169,7 +169,7 @@ public class LoomisWeblinkPairActivity extends Activity {
         // The keyboard waits for window focus, so it reappears each time the activity regains
         // focus.
         if (hasFocus) {
-            LoadingDialog.showKeyboard(tokenInput);
+            KeyboardUtils.showKeyboard(tokenInput);
         }
     }
 

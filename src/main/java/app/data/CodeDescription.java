@@ -3,11 +3,11 @@ package app.data;
 /**
  * A code with its description, as a spinner item: the spinner shows the description.
  */
-public class FetchResult {
+public class CodeDescription {
     private final String code;
     private final String description;
 
-    public FetchResult(String code, String description) {
+    public CodeDescription(String code, String description) {
         this.code = code;
         this.description = description;
     }

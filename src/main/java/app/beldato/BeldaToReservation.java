@@ -11,7 +11,7 @@ import java.util.Date;
  * created "yyyy-MM-dd HH:mm", tables as comma-separated table numbers. Status -1 and -2 are
  * cancellations, 5 releases the tables, 1 and above are confirmed, 3 seated.
  */
-public class FetchResult {
+public class BeldaToReservation {
     @SerializedName("id_reserv")
     private String id;
     private String date;

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Keyboard helper of the input screens.
  */
-public class LoadingDialog {
+public class KeyboardUtils {
 
     /**
      * Focuses the view and shows the soft keyboard for it.
@@ -23,7 +23,7 @@ public class LoadingDialog {
     /**
      * Hides the soft keyboard of the activity in front, if it shows one.
      */
-    public static void dismiss() {
+    public static void hideKeyboard() {
         Activity activity = app.core.UiThread.currentActivity();
         if (activity == null || activity.getWindow() == null) return;
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
