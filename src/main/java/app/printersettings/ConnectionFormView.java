@@ -255,14 +255,14 @@ public class ConnectionFormView {
         saveButton = activity
                 .findViewById(R.id.save_button);
 
-        confirmButton.setOnClickListener(new ShowOkDialogListener(this));
+        confirmButton.setOnClickListener(new ShowHelpDialogListener(this));
         cancelButton.setOnClickListener(new ShowInfoDialogListener(this));
         testButton.setOnClickListener(new ShowOtherDialogListener(this));
         resetButton.setOnClickListener(new PrintTestListener(this));
         // Bluetooth addresses are also upper-cased in collectSettings, so the saved value is upper
         // case even if focus never leaves this field.
         bluetoothAddressField.setOnFocusChangeListener(new UppercaseOnFocusLoss(this));
-        saveButton.setOnClickListener(new ShowSettingsClick(this));
+        saveButton.setOnClickListener(new TestConnectionClick(this));
 
         // set up spinners
         int layout = R.layout.basic_spinner_item;

@@ -12,11 +12,11 @@ import androidx.appcompat.app.AlertDialog;
  * Each click builds a new AlertDialog.Builder from R.string.helpTitle, the OK string and R.layout.helpLayout. The
  * layout is inflated with no parent, so its root layout params are not applied.
  */
-class ShowOkDialogListener implements View.OnClickListener {
+class ShowHelpDialogListener implements View.OnClickListener {
 
     final ConnectionFormView owner;
 
-    ShowOkDialogListener(ConnectionFormView owner) {
+    ShowHelpDialogListener(ConnectionFormView owner) {
         this.owner = owner;
     }
 

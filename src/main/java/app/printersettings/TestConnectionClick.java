@@ -2,11 +2,11 @@ package app.printersettings;
 
 import android.view.View;
 
-class ShowSettingsClick implements View.OnClickListener {
+class TestConnectionClick implements View.OnClickListener {
 
     final ConnectionFormView owner;
 
-    ShowSettingsClick(ConnectionFormView owner) {
+    TestConnectionClick(ConnectionFormView owner) {
         this.owner = owner;
     }
 
