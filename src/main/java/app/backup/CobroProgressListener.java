@@ -11,10 +11,10 @@ class CobroProgressListener implements ProgressListener {
     final PaymentCallback owner;
 
     @Override
-    public void onProgress(PendingRecord pendingRecord, PaymentMethod paymentMethod, int i, String str, double d, double d2) {
-        this.owner.fragment.payPartial(paymentMethod, d2);
+    public void onProgress(PendingRecord pendingRecord, PaymentMethod paymentMethod, int party, String concept, double total, double amount) {
+        this.owner.fragment.payPartial(paymentMethod, amount);
         if (this.owner.listener != null) {
-            this.owner.listener.onProgress(pendingRecord, paymentMethod, i, str, d, d2);
+            this.owner.listener.onProgress(pendingRecord, paymentMethod, party, concept, total, amount);
         }
     }
 

@@ -12,31 +12,31 @@ import com.bratatix.cajonaut.error.DrawerError;
  */
 class DrawerResultCallback implements CashDrawerResultListener {
     final Context context;
-    final boolean flag;
+    final boolean isCollection;
     final PaymentMethod payment;
-    final int index;
-    final String description;
+    final int party;
+    final String concept;
     final double amount;
-    final boolean confirmed;
+    final boolean print;
     final ProgressListener listener;
 
     @Override
-    public void onDrawerResult(boolean z, double d, DrawerError drawerError) {
+    public void onDrawerResult(boolean success, double drawerAmount, DrawerError drawerError) {
         // Only a successful result with a nonzero drawer amount continues. Failures and a zero
         // amount are dropped silently, and drawerError is never read.
-        if (z && d != 0.0d) {
-            PagoCobroRecorder.completeWithDrawerAmount(this.context, this.flag, this.payment, this.index, this.description, this.amount, d, this.confirmed, this.listener);
+        if (success && drawerAmount != 0.0d) {
+            PagoCobroRecorder.completeWithDrawerAmount(this.context, this.isCollection, this.payment, this.party, this.concept, this.amount, drawerAmount, this.print, this.listener);
         }
     }
 
-    DrawerResultCallback(Context context, boolean z, PaymentMethod paymentMethod, int i, String str, double d, boolean z2, ProgressListener progressListener) {
+    DrawerResultCallback(Context context, boolean isCollection, PaymentMethod paymentMethod, int party, String concept, double amount, boolean print, ProgressListener progressListener) {
         this.context = context;
-        this.flag = z;
+        this.isCollection = isCollection;
         this.payment = paymentMethod;
-        this.index = i;
-        this.description = str;
-        this.amount = d;
-        this.confirmed = z2;
+        this.party = party;
+        this.concept = concept;
+        this.amount = amount;
+        this.print = print;
         this.listener = progressListener;
     }
 }

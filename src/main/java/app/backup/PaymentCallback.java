@@ -28,20 +28,20 @@ class PaymentCallback implements PaymentListener {
     }
 
     @Override
-    public void onPaymentSelected(PaymentMethod paymentMethod, int i, String str, double d, double d2, boolean z) {
+    public void onPaymentSelected(PaymentMethod paymentMethod, int party, String concept, double amount, double delivered, boolean print) {
         if (this.mode == OperationMode.MODO_COBRO) {
             // A fresh progress listener bound to this callback reaches both the fragment and the
             // outer listener.
-            PagoCobroRecorder.registerCobro(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new CobroProgressListener(this));
+            PagoCobroRecorder.registerCobro(this.activity, this.allowPartial, paymentMethod, party, concept, amount, delivered, print, new CobroProgressListener(this));
         } else {
-            PagoCobroRecorder.registerPago(this.activity, this.allowPartial, paymentMethod, i, str, d, d2, z, new PaymentProgressListener(this));
+            PagoCobroRecorder.registerPago(this.activity, this.allowPartial, paymentMethod, party, concept, amount, delivered, print, new PaymentProgressListener(this));
         }
     }
 
-    PaymentCallback(OperationMode operationMode, FragmentActivity fragmentActivity, boolean z, AnotarPagoCobroFragment anotarPagoCobroFragment, ProgressListener progressListener) {
+    PaymentCallback(OperationMode operationMode, FragmentActivity fragmentActivity, boolean allowPartial, AnotarPagoCobroFragment anotarPagoCobroFragment, ProgressListener progressListener) {
         this.mode = operationMode;
         this.activity = fragmentActivity;
-        this.allowPartial = z;
+        this.allowPartial = allowPartial;
         this.fragment = anotarPagoCobroFragment;
         this.listener = progressListener;
     }

@@ -4,7 +4,7 @@ import app.model.PaymentMethod;
 import app.model.PendingRecord;
 
 /**
- * Used for every mode other than MODO_COBRO. It applies d2 to the fragment first, then forwards if
+ * Used for every mode other than MODO_COBRO. It applies the amount to the fragment first, then forwards if
  * a listener is set.
  */
 class PaymentProgressListener implements ProgressListener {
@@ -15,10 +15,10 @@ class PaymentProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(PendingRecord pendingRecord, PaymentMethod paymentMethod, int i, String str, double d, double d2) {
-        this.owner.fragment.payPartial(paymentMethod, d2);
+    public void onProgress(PendingRecord pendingRecord, PaymentMethod paymentMethod, int party, String concept, double total, double amount) {
+        this.owner.fragment.payPartial(paymentMethod, amount);
         if (this.owner.listener != null) {
-            this.owner.listener.onProgress(pendingRecord, paymentMethod, i, str, d, d2);
+            this.owner.listener.onProgress(pendingRecord, paymentMethod, party, concept, total, amount);
         }
     }
 }

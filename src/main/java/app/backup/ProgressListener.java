@@ -5,7 +5,7 @@ import app.model.PendingRecord;
 
 public interface ProgressListener {
     /**
-     * The callers here pass importe to payPartial before calling this method.
+     * The callers here pass amount to payPartial before calling this method.
      */
-    void onProgress(PendingRecord albaran, PaymentMethod medioPago, int orden, String concepto, double total, double importe);
+    void onProgress(PendingRecord record, PaymentMethod method, int party, String concept, double total, double amount);
 }
