@@ -1,6 +1,7 @@
 package app.folio;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -133,15 +134,15 @@ public class FolioRowHolder extends ItemBinder<Folio> {
                         ((double)Math.round(credito * 100.0D) / 100.0D) )));
                 if (credito <= 0.0D)
                 {
-                    // A credit of zero or less is shown in opaque red (0xFFFF0000).
-                    creditView.setTextColor(-65536);
+                    // A credit of zero or less is shown in opaque red.
+                    creditView.setTextColor(Color.RED);
                 }
             } else
             if ((model.reservationRoomStaySummary.hasCredit != null) && (!model.reservationRoomStaySummary.hasCredit.booleanValue()))
             {
                 // Only an explicit false shows this note. A null hasCredit leaves the field blank.
                 creditView.setText("(sin credito)");
-                creditView.setTextColor(-65536);
+                creditView.setTextColor(Color.RED);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.migration;
 
+import android.widget.Toast;
+
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.pendientes;
 
@@ -499,7 +501,7 @@ public class OfferUtils {
                 }
             } else {
                 process = false;
-                ToastUtils.showToastFor("Una de las ofertas aplicadas no esta soportada en esta version del programa. No se aplicara la oferta", 0);
+                ToastUtils.showToastFor("Una de las ofertas aplicadas no esta soportada en esta version del programa. No se aplicara la oferta", Toast.LENGTH_SHORT);
             }
         }
 

@@ -173,7 +173,7 @@ public class MultiChoiceDialog {
 		adapter = new SelectionAdapter(this, context, (float) ScreenMetrics.fontMedium, items);
 		int pad = ScreenUtils.dpToPx(5.0);
 		int padTitle = ScreenUtils.dpToPx(10.0);
-		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(-1, ScreenUtils.dpToPx(300.0));
+		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(300.0));
 		ListView list = new ListView(context);
 		list.setAdapter(adapter);
 		list.setBackgroundColor(-1);

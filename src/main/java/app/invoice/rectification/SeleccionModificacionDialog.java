@@ -219,7 +219,7 @@ public class SeleccionModificacionDialog extends Dialog {
         int[] buttonIds = {R.id.BT_PAGINA1, R.id.BT_PAGINA2, R.id.BT_PAGINA3, R.id.BT_PAGINA4};
         for (int i = 0; i < pageIds.length; i++) {
             boolean select = page == i + 1;
-            findViewById(pageIds[i]).setVisibility(select ? 0 : 8);
+            findViewById(pageIds[i]).setVisibility(select ? View.VISIBLE : View.GONE);
             if (select) {
                 findViewById(buttonIds[i]).setBackgroundDrawable(DrawableFactory.createLayeredBase(0xFFFF0000, 0xFFFFFFFF, null, null, null));
             } else {
