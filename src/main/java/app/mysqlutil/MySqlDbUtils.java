@@ -96,7 +96,7 @@ public class MySqlDbUtils
 
 			// API level 17 and up reads the v17 key store. Both files are copied into place by
 			// installCertificates.
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				File storeFile = new File(UiThread.getContext().getFilesDir(), "sofydbutils/bdnube-ca-v17.bks");
 				sslProperties += "&trustCertificateKeyStoreUrl=file://" + storeFile.getAbsolutePath();

@@ -50,7 +50,7 @@ public class CornerShadowDrawable extends ShadowBaseDrawable {
         // On API 20 and up, four stops hold the light tint to 47% of the diagonal and the dark
         // tint from 53%, a narrow switch mid-way; older versions blend two colors across the whole
         // diagonal.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             gradient = new LinearGradient(0, 0, 1, 1, new int[]{0x11FFFFFF, 0x11FFFFFF, 0x22000000, 0x22000000}, new float[]{0, 0.47f, 0.53f, 1}, Shader.TileMode.CLAMP);
         } else {
             gradient = new LinearGradient(0, 0, 1, 1, 0x44FFFFFF, 0x44000000, Shader.TileMode.CLAMP);
