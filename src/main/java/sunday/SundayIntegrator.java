@@ -48,7 +48,7 @@ import okhttp3.ResponseBody;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 
 import db.ResultSetUtils;
 import app.core.UiThread;
@@ -753,13 +753,13 @@ public class SundayIntegrator {
 				  		body += "            \"orderAmount\": " + Math.round(cobros.getDouble("importe") * 100) + ",";
 				  		// Only DORREVEX payments report cambio as tips and are typed CREDIT_CARD.
 				  		// Every other method goes as CASH with zero tips.
-				  		if (cobros.getInt("tipo") == PaymentMethod2.DORREVEX.value) {
+				  		if (cobros.getInt("tipo") == PaymentMethodType.DORREVEX.value) {
 				  			body += "            \"tipsAmount\": " + Math.round(cobros.getDouble("cambio") * 100) + ",";
 				  		} else {
 				  			body += "            \"tipsAmount\": 0,";
 				  		}
 				  		body += "            \"currency\": \"" + "EUR" + "\",";
-				  		if (cobros.getInt("tipo") == PaymentMethod2.DORREVEX.value) {
+				  		if (cobros.getInt("tipo") == PaymentMethodType.DORREVEX.value) {
 				  			body += "            \"paymentType\": \"CREDIT_CARD\",";
 				  		} else {
 				  			body += "            \"paymentType\": \"CASH\",";

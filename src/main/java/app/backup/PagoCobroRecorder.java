@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import app.log.ErrorLog;
 import app.migration.DeviceFeatures;
 import app.model.PaymentMethod;
@@ -50,7 +50,7 @@ public class PagoCobroRecorder {
     public static void registerPago(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
                                     double amount, double delivered, boolean print, ProgressListener listener) {
         // an integrated automatic drawer pays the cash out; DrawerResultCallback records what it paid
-        if (method.getType() == PaymentMethod2.CAJON_AUTOMATICO && method.isIntegrated() && DeviceFeatures.hasCashDrawer()) {
+        if (method.getType() == PaymentMethodType.CAJON_AUTOMATICO && method.isIntegrated() && DeviceFeatures.hasCashDrawer()) {
             DeviceFeatures.refundCash(activity, amount, new DrawerResultCallback(activity, false, method, party, concept, amount, print, listener));
             return;
         }

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import com.bratatix.tpvand2.DatabaseHelper;
 
 import java.sql.PreparedStatement;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A payment method: a row of fcobros. TIPO is the kind (PaymentMethod2), CODIGO the short code
+ * A payment method: a row of fcobros. TIPO is the kind (PaymentMethodType), CODIGO the short code
  * that payments (cobros_p1) and closings refer to.
  */
 public class PaymentMethod {
@@ -20,7 +20,7 @@ public class PaymentMethod {
     private int id;
     private String code;
     private String name;
-    private PaymentMethod2 type;
+    private PaymentMethodType type;
     private boolean active;
     private boolean peripheral;
 
@@ -29,7 +29,7 @@ public class PaymentMethod {
         m.id = rs.getInt("ID");
         m.code = rs.getString("CODIGO");
         m.name = rs.getString("NOMBRE");
-        m.type = PaymentMethod2.fromValue(rs.getInt("TIPO"));
+        m.type = PaymentMethodType.fromValue(rs.getInt("TIPO"));
         m.active = rs.getInt("ACTIVA") == 1;
         m.peripheral = "1".equals(rs.getString("USA_PERIFERICO"));
         return m;
@@ -68,7 +68,7 @@ public class PaymentMethod {
         return null;
     }
 
-    public static PaymentMethod findByTipo(List<PaymentMethod> methods, PaymentMethod2 type) {
+    public static PaymentMethod findByTipo(List<PaymentMethod> methods, PaymentMethodType type) {
         for (PaymentMethod m : methods) {
             if (m.type == type) return m;
         }
@@ -109,8 +109,8 @@ public class PaymentMethod {
     public String getCode() { return code; }
     public String getCodigo() { return code; }
     public String getName() { return name; }
-    public PaymentMethod2 getType() { return type; }
-    public PaymentMethod2 getPaymentMethod() { return type; }
+    public PaymentMethodType getType() { return type; }
+    public PaymentMethodType getPaymentMethod() { return type; }
     public boolean isActive() { return active; }
     public boolean isEnabled() { return active; }
     /** Shown by default in the closing report: the active methods. */

@@ -1,6 +1,6 @@
 package app.normetor;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class PaymentMethodSummary {
     int paymentMethodNumber;
     String paymentMethodName;
     String paymentMethodCode;
-    PaymentMethod2 paymentType;
+    PaymentMethodType paymentType;
     /**
      * Número de transacciones de la forma de cobro
      */
@@ -46,7 +46,7 @@ public class PaymentMethodSummary {
         if (paymentMethodTipo == -1) {
             result.paymentType = null;
         } else {
-            result.paymentType = PaymentMethod2.fromValue(paymentMethodTipo);
+            result.paymentType = PaymentMethodType.fromValue(paymentMethodTipo);
         }
         result.transactionCount = rs.getInt("numero_transacciones");
         result.amount = rs.getDouble("importe");

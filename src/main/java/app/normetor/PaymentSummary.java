@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 
 /**
  * Payment summary.
@@ -15,7 +15,7 @@ public class PaymentSummary {
     int paymentMethodNumber;
     String paymentMethodName;
     String paymentMethodCode;
-    PaymentMethod2 paymentMethodType;
+    PaymentMethodType paymentMethodType;
     double amount;
     double tendered;
     double change;
@@ -30,9 +30,9 @@ public class PaymentSummary {
         o.paymentMethodNumber = rs.getInt("forma_cobro_numero");
         o.paymentMethodName = rs.getString("forma_cobro_nombre");
         o.paymentMethodCode = rs.getString("forma_cobro_codigo");
-        // The raw integer type goes through PaymentMethod2.fromValue. A NULL column reaches it as
+        // The raw integer type goes through PaymentMethodType.fromValue. A NULL column reaches it as
         // 0.
-        o.paymentMethodType = PaymentMethod2.fromValue(rs.getInt("forma_cobro_tipo"));
+        o.paymentMethodType = PaymentMethodType.fromValue(rs.getInt("forma_cobro_tipo"));
         o.amount = rs.getDouble("importe");
         // Tendered, change and tip are separate stored columns. Nothing here checks them against
         // amount.

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Semaphore;
 
 import app.billing.Invoice;
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 
 import db.ConnectionUtils;
 import db.ResultSetUtils;
@@ -349,7 +349,7 @@ public class CobrosSelector extends Dialog {
 			//
 			// Si es una devolucion al dorrevex, habra que hacerlo desde aqui
 			//
-			if (paymentId == PaymentMethod2.DORREVEX.value && myPosTransactionId != 0) {
+			if (paymentId == PaymentMethodType.DORREVEX.value && myPosTransactionId != 0) {
 				Statement s = conn.createStatement();
 				ResultSet rd = s.executeQuery("SELECT * FROM res_dataf WHERE id = " + myPosTransactionId);
 				if(rd.first()) {
@@ -396,7 +396,7 @@ public class CobrosSelector extends Dialog {
 			//
 			// En cajones automáticos, la devolución se hace a través del cajón
 			//
-			if(paymentId == PaymentMethod2.CAJON_AUTOMATICO.value && ConstantTable.autoCashDrawerType.isEnabled()) {
+			if(paymentId == PaymentMethodType.CAJON_AUTOMATICO.value && ConstantTable.autoCashDrawerType.isEnabled()) {
 				// Zero or negative amounts never open the drawer.
 				if(amount > 0)
 				if(Database.checkPermission(getContext(), "CAJONAUT03", false) == 1)
@@ -423,16 +423,16 @@ public class CobrosSelector extends Dialog {
 			}
 
 			// Para cobros PENDIENTES DE COBRO, se genera una anulacion de cliente
-			if(paymentId == PaymentMethod2.PENDIENTE_COBRO.value)
+			if(paymentId == PaymentMethodType.PENDIENTE_COBRO.value)
 				this.cobrosManager.insertCustomerAnnulment(conn, cobrosInfo, outletId, amount);
 
 			// Fidelización y TESIPRO aún no están soportados
-			if(paymentId == PaymentMethod2.FIDELIZACION.value) {
+			if(paymentId == PaymentMethodType.FIDELIZACION.value) {
 				AlertDialogUtils.showMessageNoContext("No soportado aun para esta forma de cobro");
 				success[0] = false;
 			}
 
-			if(paymentId == PaymentMethod2.TESIPRO.value) {
+			if(paymentId == PaymentMethodType.TESIPRO.value) {
 				AlertDialogUtils.showMessageNoContext("No soportado aun para esta forma de cobro");
 				success[0] = false;
 			}
@@ -494,8 +494,8 @@ public class CobrosSelector extends Dialog {
 		
 		for(int i=0; i < paymentList.size(); ++i) {
 			// Estas formas de cobro no se ofrecen para la devolución
-			if(Arrays.asList(new PaymentMethod2[]{PaymentMethod2.INVITACION, PaymentMethod2.DORREVEX, PaymentMethod2.TESIPRO,
-					PaymentMethod2.FIDELIZACION}).contains(paymentList.get(i).getType())) {
+			if(Arrays.asList(new PaymentMethodType[]{PaymentMethodType.INVITACION, PaymentMethodType.DORREVEX, PaymentMethodType.TESIPRO,
+					PaymentMethodType.FIDELIZACION}).contains(paymentList.get(i).getType())) {
 				// After a removal, index i holds the next element. --i together with the loop's
 				// ++i checks it instead of skipping it.
 				paymentList.remove(i);
@@ -506,7 +506,7 @@ public class CobrosSelector extends Dialog {
 			}
 			
 			// Si no hay cliente enlazado, no se ofrece PENDIENTES DE COBRO
-			if(!cobrosInfo.hasCustomer() && paymentList.get(i).getType() == PaymentMethod2.PENDIENTE_COBRO) {
+			if(!cobrosInfo.hasCustomer() && paymentList.get(i).getType() == PaymentMethodType.PENDIENTE_COBRO) {
 				paymentList.remove(i);
 				--i;
 			}

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 
 /**
  * Type field of fcobro: the "uses peripheral" check is offered only for the automatic cash drawer
@@ -25,7 +25,7 @@ class TipoTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (Database.simplifiedMode) return;
         String tipo = s.toString();
-        boolean peripheral = tipo.equals("" + PaymentMethod2.CAJON_AUTOMATICO.value) || tipo.equals("" + PaymentMethod2.DORREVEX.value);
+        boolean peripheral = tipo.equals("" + PaymentMethodType.CAJON_AUTOMATICO.value) || tipo.equals("" + PaymentMethodType.DORREVEX.value);
         owner.usaPerifericoCheck.setVisibility(peripheral ? View.VISIBLE : View.INVISIBLE);
     }
 }

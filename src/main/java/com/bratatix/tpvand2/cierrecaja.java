@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import billing.StandardPaymentMethod;
 
 import app.bridge.RemoteClient;
@@ -261,11 +261,11 @@ public class cierrecaja extends FragmentActivity
     List<CashEntry> cuentas = new ArrayList<>();
     private Set<PaymentMethod> formasIncluidas = new HashSet<>();
     private Map<PaymentMethod, PaymentSummary> cobrosPorForma = new HashMap<>();
-    private Map<PaymentMethod2, PaymentSummary> cobrosPorTipo = new HashMap<>();
+    private Map<PaymentMethodType, PaymentSummary> cobrosPorTipo = new HashMap<>();
     private Map<PaymentMethod, PaymentSummary> cobrosPorFormaNCB = new HashMap<>();
-    private Map<PaymentMethod2, PaymentSummary> cobrosPorTipoNCB = new HashMap<>();
+    private Map<PaymentMethodType, PaymentSummary> cobrosPorTipoNCB = new HashMap<>();
     private Map<PaymentMethod, PaymentSummary> cobrosPorFormaCB = new HashMap<>();
-    private Map<PaymentMethod2, PaymentSummary> cobrosPorTipoCB = new HashMap<>();
+    private Map<PaymentMethodType, PaymentSummary> cobrosPorTipoCB = new HashMap<>();
     List<Map<String, String>> cobrosCuenta = new ArrayList<>();
     boolean modoCiego = false;
     Map<Integer, Long> monedasCambio = null;
@@ -303,8 +303,8 @@ public class cierrecaja extends FragmentActivity
                         + invitacionesCantidad + ",0,0,1," + startDateStr + ",CURRENT_TIMESTAMP,"
                         + pendientes.idOperario + "," + Database.toSqlNumber(totalVentasText.getText().toString())
                         + "," + getCobroMetodo(StandardPaymentMethod.EFECTIVO).importe + ",1,"
-                        + getCobroTipo(PaymentMethod2.DORREVEX).importe + ",0,"
-                        + getCobroTipo(PaymentMethod2.PENDIENTE_COBRO).importe + "," + invitacionesImporte + ","
+                        + getCobroTipo(PaymentMethodType.DORREVEX).importe + ",0,"
+                        + getCobroTipo(PaymentMethodType.PENDIENTE_COBRO).importe + "," + invitacionesImporte + ","
                         + Database.toSqlNumber(pagosText.getText().toString()) + ","
                         + Database.toSqlNumber(cobrosText.getText().toString()) + ","
                         + Database.toSqlNumber(cambioInput.getText().toString()) + ","
@@ -507,7 +507,7 @@ public class cierrecaja extends FragmentActivity
                     + condCierre + ")  AND (" + condConsBote
                     + ") UNION ALL SELECT fc.numero AS numero, fc.codigo AS formaCobroCodigo, fc.id AS formaCobroId, fc.nombre AS formaCobro, fc.tipo AS tipoCobro, 0 AS importe, 0 AS entrega, 0 AS cambio, 0 AS boteDorrevex, 0 AS numeroBoteDorrevex, 0 AS numeroCobros FROM fcobros AS fc WHERE 1=1 AND fc.activa = 1 ) d GROUP BY numero ORDER BY numero ASC ");
             Map<PaymentMethod, PaymentSummary> cOfertas;
-            Map<PaymentMethod2, PaymentSummary> cDestinos;
+            Map<PaymentMethodType, PaymentSummary> cDestinos;
             if(pasada == 0)
             {
                 cOfertas = cobrosPorForma;
@@ -621,7 +621,7 @@ public class cierrecaja extends FragmentActivity
             item.boteDorrevex = cuentas.getDouble("fc_" + c.getCodigo() + "_boteDorrevex");
             item.numeroBoteDorrevex = cuentas.getInt("fc_" + c.getCodigo() + "_numBoteDorrevex");
             // Invitación como único cobro: entrega e importe salen de IMPORTE2
-            if(c.getType() == PaymentMethod2.INVITACION && item.numeroCobros == 1)
+            if(c.getType() == PaymentMethodType.INVITACION && item.numeroCobros == 1)
             {
                 item.entrega = item.importe = cuentas.getDouble("IMPORTE2");
                 item.cambio = 0.0;
@@ -866,7 +866,7 @@ public class cierrecaja extends FragmentActivity
         return getCobroForma(PaymentMethod.findByTipo(pendientes.formasCobro, metodo));
     }
 
-    private PaymentSummary getCobroTipo(final PaymentMethod2 tipo)
+    private PaymentSummary getCobroTipo(final PaymentMethodType tipo)
     {
         PaymentSummary result = cobrosPorTipo.get(tipo);
         if(result == null)
@@ -1193,16 +1193,16 @@ public class cierrecaja extends FragmentActivity
             String texto = "";
             formasCobro.addView(createSmallLabel(color ? importeFormat.format(valor) : ""));
             if(!cAdded
-                && (c.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO
-                    || c.getType() == PaymentMethod2.CAJON_AUTOMATICO))
+                && (c.getType() == PaymentMethodType.EFECTIVO_CON_CAMBIO
+                    || c.getType() == PaymentMethodType.CAJON_AUTOMATICO))
             {
                 boolean colorEfectivo = false;
                 double importeCambio = 0.0;
                 double importeEntregado = 0.0;
                 for(final Map.Entry<PaymentMethod, PaymentSummary> cobro : cuenta.cobros.entrySet())
                 {
-                    if(cobro.getKey().getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO
-                        || cobro.getKey().getType() == PaymentMethod2.CAJON_AUTOMATICO)
+                    if(cobro.getKey().getType() == PaymentMethodType.EFECTIVO_CON_CAMBIO
+                        || cobro.getKey().getType() == PaymentMethodType.CAJON_AUTOMATICO)
                     {
                         importeEntregado += cobro.getValue().entrega;
                         importeCambio += cobro.getValue().cambio;
@@ -1213,13 +1213,13 @@ public class cierrecaja extends FragmentActivity
                 formasCobro.addView(createSmallLabel(colorEfectivo ? importeFormat.format(importeCambio) : ""));
                 cAdded = true;
             }
-            if(!cCambioAdded && c.getType() == PaymentMethod2.DORREVEX)
+            if(!cCambioAdded && c.getType() == PaymentMethodType.DORREVEX)
             {
                 boolean colorDorrevex = false;
                 double importe = 0.0;
                 for(final Map.Entry<PaymentMethod, PaymentSummary> cobro : cuenta.cobros.entrySet())
                 {
-                    if(cobro.getKey().getType() == PaymentMethod2.DORREVEX)
+                    if(cobro.getKey().getType() == PaymentMethodType.DORREVEX)
                     {
                         importe += cobro.getValue().cambio;
                         colorDorrevex = colorDorrevex || cobro.getValue().numeroCobros > 0;
@@ -1667,20 +1667,20 @@ public class cierrecaja extends FragmentActivity
                     m.put("cierre_IMP_TOTALVENTAS", totalVentas);
                     sCampo = "7";
                     m.put("cierre_NUM_TOTALVENTAS", totalVentasCantidad);
-                    m.put("cierre_PROPINADATAFONO", getCobroTipo(PaymentMethod2.DORREVEX).cambio);
+                    m.put("cierre_PROPINADATAFONO", getCobroTipo(PaymentMethodType.DORREVEX).cambio);
                     m.put("cierre_NUM_PROPINADATAFONO", numBotesDorrevex);
                     m.put("cierre_IMP_EFECTIVO", getCobroMetodo(StandardPaymentMethod.EFECTIVO).importe);
                     m.put("cierre_NUM_EFECTIVO", getCobroMetodo(StandardPaymentMethod.EFECTIVO).numeroCobros);
                     sCampo = "8";
-                    m.put("cierre_IMP_DORREVEX", getCobroTipo(PaymentMethod2.DORREVEX).importe);
-                    m.put("cierre_NUM_DORREVEX", getCobroTipo(PaymentMethod2.DORREVEX).numeroCobros);
-                    m.put("cierre_IMP_PENDIENTE", getCobroTipo(PaymentMethod2.PENDIENTE_COBRO).importe);
-                    m.put("cierre_NUM_PENDIENTE", getCobroTipo(PaymentMethod2.PENDIENTE_COBRO).numeroCobros);
+                    m.put("cierre_IMP_DORREVEX", getCobroTipo(PaymentMethodType.DORREVEX).importe);
+                    m.put("cierre_NUM_DORREVEX", getCobroTipo(PaymentMethodType.DORREVEX).numeroCobros);
+                    m.put("cierre_IMP_PENDIENTE", getCobroTipo(PaymentMethodType.PENDIENTE_COBRO).importe);
+                    m.put("cierre_NUM_PENDIENTE", getCobroTipo(PaymentMethodType.PENDIENTE_COBRO).numeroCobros);
                     sCampo = "9";
-                    m.put("cierre_IMP_INVITACION", getCobroTipo(PaymentMethod2.INVITACION).importe);
-                    m.put("cierre_NUM_INVITACION", getCobroTipo(PaymentMethod2.INVITACION).numeroCobros);
-                    m.put("cierre_IMP_CAJONAUT", getCobroTipo(PaymentMethod2.CAJON_AUTOMATICO).importe);
-                    m.put("cierre_NUM_CAJONAUT", getCobroTipo(PaymentMethod2.CAJON_AUTOMATICO).numeroCobros);
+                    m.put("cierre_IMP_INVITACION", getCobroTipo(PaymentMethodType.INVITACION).importe);
+                    m.put("cierre_NUM_INVITACION", getCobroTipo(PaymentMethodType.INVITACION).numeroCobros);
+                    m.put("cierre_IMP_CAJONAUT", getCobroTipo(PaymentMethodType.CAJON_AUTOMATICO).importe);
+                    m.put("cierre_NUM_CAJONAUT", getCobroTipo(PaymentMethodType.CAJON_AUTOMATICO).numeroCobros);
                     sCampo = "10";
                     m.put("cierre_IMP_CHEQREST", getCobroMetodo(StandardPaymentMethod.CHEQUE_RESTAURANTE).importe);
                     m.put("cierre_NUM_CHEQREST", getCobroMetodo(StandardPaymentMethod.CHEQUE_RESTAURANTE).numeroCobros);
@@ -1689,7 +1689,7 @@ public class cierrecaja extends FragmentActivity
                     m.put("cierre_IMP_OTROS2", 0);
                     m.put("cierre_NUM_OTROS2", 0);
                     sCampo = "11";
-                    m.put("cierre_IMP_BOTEDATAFONO", getCobroTipo(PaymentMethod2.DORREVEX).cambio);
+                    m.put("cierre_IMP_BOTEDATAFONO", getCobroTipo(PaymentMethodType.DORREVEX).cambio);
                     m.put("cierre_NUM_BOTEDAFATONO", numBotesDorrevex);
                     m.put("cierre_IMP_INVITACIONES", invitacionesImporte);
                     m.put("cierre_NUM_INVITACIONES", invitacionesCantidad);
@@ -2215,7 +2215,7 @@ public class cierrecaja extends FragmentActivity
             {
                 String numBote;
                 String importeBote;
-                if(c.getType() == PaymentMethod2.DORREVEX)
+                if(c.getType() == PaymentMethodType.DORREVEX)
                 {
                     numBote = "IF(CAMBIO <> 0, 1, 0)";
                     importeBote = "CAMBIO";
@@ -2238,7 +2238,7 @@ public class cierrecaja extends FragmentActivity
                 + " FROM cobros_p1 WHERE n_parte IN (SELECT n_parte FROM p1011997 WHERE (" + filtroCierre
                 + ")) GROUP BY n_parte_cp1 ORDER BY n_parte_cp1 ";
             ResultSet lt = Database.query(String.format("CALL obtener_pre_cierre(%d,%d,%d, '%s', '%s')",
-                PaymentMethod2.DORREVEX.value, Integer.valueOf(idCierre),
+                PaymentMethodType.DORREVEX.value, Integer.valueOf(idCierre),
                 !AppUtils.nullToEmpty(pendientes.puestos).equals("") ? 1 : 0, pendientes.puestos, ordenCuentas));
             sCampo = "8";
             numCuentas = 0;
@@ -2433,8 +2433,8 @@ public class cierrecaja extends FragmentActivity
                 if(forma.getType().value == 4)
                     botesDorrevex += cobros.getDouble("IMPORTE");
             }
-            efectivoCalculado = getCobroTipo(PaymentMethod2.EFECTIVO_CON_CAMBIO).importe + cobrosEfectivo - pagos570;
-            dorrevexTotal = getCobroTipo(PaymentMethod2.DORREVEX).entrega + botesDorrevex;
+            efectivoCalculado = getCobroTipo(PaymentMethodType.EFECTIVO_CON_CAMBIO).importe + cobrosEfectivo - pagos570;
+            dorrevexTotal = getCobroTipo(PaymentMethodType.DORREVEX).entrega + botesDorrevex;
             sCampo = "17";
             cobros.close();
             sCampo = "18";
@@ -2780,13 +2780,13 @@ public class cierrecaja extends FragmentActivity
             if(!c.isActive() && !mostrar) continue;
             cabeceraCuentasHolder.addView(createLabel(c.getName()));
             if(!efectivoAdded
-                && (c.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO || c.getType() == PaymentMethod2.CAJON_AUTOMATICO))
+                && (c.getType() == PaymentMethodType.EFECTIVO_CON_CAMBIO || c.getType() == PaymentMethodType.CAJON_AUTOMATICO))
             {
                 cabeceraCuentasHolder.addView(createLabel("ENTREGA"));
                 cabeceraCuentasHolder.addView(createLabel("CAMBIO"));
                 efectivoAdded = true;
             }
-            if(!dorrevexAdded && c.getType() == PaymentMethod2.DORREVEX)
+            if(!dorrevexAdded && c.getType() == PaymentMethodType.DORREVEX)
             {
                 cabeceraCuentasHolder.addView(createLabel("BOTE DORREVEX"));
                 dorrevexAdded = true;
@@ -2813,7 +2813,7 @@ public class cierrecaja extends FragmentActivity
         totalVentasText.setText(importeFormat.format(totalVentas));
         cuentasAbiertasText.setText(importeFormat.format(cuentasAbiertasImporte));
         numCuentasAbiertasText.setText(enteroFormat.format(cuentasAbiertasCantidad));
-        propinaDorrevexText.setText(importeFormat.format(getCobroTipo(PaymentMethod2.DORREVEX).cambio));
+        propinaDorrevexText.setText(importeFormat.format(getCobroTipo(PaymentMethodType.DORREVEX).cambio));
         numPropinaDorrevexText.setText(enteroFormat.format(numBotesDorrevex));
         numComensalesText.setText(enteroFormat.format(kilometros));
         descuentosText.setText(importeFormat.format(descuentosImporte));

@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import app.model.ConstantTable;
 import app.ui3.DrawableFactory;
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 
 import com.bratatix.loomis.R;
 
@@ -97,7 +97,7 @@ public class fcobro extends Activity {
             		activaCheck.setChecked(false);
 
 				if (!database.simplifiedMode) {
-					if (tipoField.getText().toString().equals("" + PaymentMethod2.CAJON_AUTOMATICO.value) || tipoField.getText().toString().equals("" + PaymentMethod2.DORREVEX.value))
+					if (tipoField.getText().toString().equals("" + PaymentMethodType.CAJON_AUTOMATICO.value) || tipoField.getText().toString().equals("" + PaymentMethodType.DORREVEX.value))
 						usaPerifericoCheck.setVisibility(View.VISIBLE);
 					else
 						usaPerifericoCheck.setVisibility(View.INVISIBLE);

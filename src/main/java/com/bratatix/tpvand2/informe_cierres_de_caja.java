@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
 import app.ui.ToastUtils;
@@ -137,7 +137,7 @@ public class informe_cierres_de_caja extends Activity {
                 // Per sale part: card tip plus one amount column per payment method
                 String paymentsSubquery = "SELECT cp1.n_parte as n_parte, SUM(IF(fc.tipo = '4', cp1.cambio, 0)) AS botedatafono";
                 for (final PaymentMethod paymentMethod2 : this.paymentMethods) {
-                    if (paymentMethod2.getPaymentMethod() != PaymentMethod2.INVITACION) {
+                    if (paymentMethod2.getPaymentMethod() != PaymentMethodType.INVITACION) {
                         paymentsSubquery = paymentsSubquery + ", SUM(IF(cp1.idcobro = '" + paymentMethod2.getCode() + "', cp1.importe, 0)) AS fc_" + paymentMethod2.getCode() + "_importe ";
                     }
                     p1join = p1join + ", COALESCE(SUM(IF(p1.idcobro = '" + paymentMethod2.getCode() + "', ROUND(p1.importe + p1.iva, 2), 0)), 0) AS fc_" + paymentMethod2.getCode() + "_importe ";
@@ -229,7 +229,7 @@ public class informe_cierres_de_caja extends Activity {
                 }
             }
             for (final Map.Entry<PaymentMethod, Boolean> entry : this.visibleByMethod.entrySet()) {
-                if (!entry.getValue() || entry.getKey().getPaymentMethod() != PaymentMethod2.DORREVEX) {
+                if (!entry.getValue() || entry.getKey().getPaymentMethod() != PaymentMethodType.DORREVEX) {
                     continue;
                 }
                 this.showBoteDorrevex = true;

@@ -49,7 +49,7 @@ import app.model.ConstantTable;
 import app.model.ConnectionSettings;
 import app.model.PaymentMethod;
 import app.model.ScreenButton;
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import app.billing.Datafono;
 import app.backend.loomis.LoomisWebLinkBackend;
 import app.folio.FolioDialog;
@@ -1048,7 +1048,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     /** Charges the account in hand in cash. */
     void chargeCash() {
-        PaymentMethod cash = PaymentMethod.findByTipo(formasCobro, PaymentMethod2.EFECTIVO_CON_CAMBIO);
+        PaymentMethod cash = PaymentMethod.findByTipo(formasCobro, PaymentMethodType.EFECTIVO_CON_CAMBIO);
         if (cash == null && !formasCobro.isEmpty()) cash = formasCobro.get(0);
         if (cash == null) {
             AppUtils.reportError("AVISO", "No hay formas de cobro");
@@ -1082,14 +1082,14 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     void chargeWith(PaymentMethod method) {
         if (currentAccount.isEmpty() || accountLines.isEmpty()) {
             AppUtils.reportError("AVISO", "No hay ninguna cuenta con lineas");
-        } else if (method.getType() == PaymentMethod2.PENDIENTE_COBRO && parseInt(clientCode, 0) <= 1) {
+        } else if (method.getType() == PaymentMethodType.PENDIENTE_COBRO && parseInt(clientCode, 0) <= 1) {
             creditMethod = method;
             showClientPicker(this);
-        } else if (method.getType() == PaymentMethod2.DORREVEX && method.isIntegrated() && cardTerminalEnabled) {
+        } else if (method.getType() == PaymentMethodType.DORREVEX && method.isIntegrated() && cardTerminalEnabled) {
             chargeCard(method);
-        } else if (method.getType() == PaymentMethod2.TESIPRO) {
+        } else if (method.getType() == PaymentMethodType.TESIPRO) {
             chargeFolio(method);
-        } else if (method.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO) {
+        } else if (method.getType() == PaymentMethodType.EFECTIVO_CON_CAMBIO) {
             askGiven(method);
         } else {
             charge(method, accountTotal());
@@ -1254,7 +1254,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 ps.executeUpdate();
             }
             // a credit sale: the client's pending ticket (cu011997 TK, ESTADO 'X') that the client's account and the pending-collection report read
-            if (method.getType() == PaymentMethod2.PENDIENTE_COBRO) try (PreparedStatement ps = c.prepareStatement("INSERT INTO cu011997 (ID_CABECERA, TIPO, FECHA, FECHA2,"
+            if (method.getType() == PaymentMethodType.PENDIENTE_COBRO) try (PreparedStatement ps = c.prepareStatement("INSERT INTO cu011997 (ID_CABECERA, TIPO, FECHA, FECHA2,"
                     + " CLIENTE, IMPORTE, OBSERVACI, PUNTOVENTA, ID_PUESTO, ESTADO) SELECT N_PARTE, 'TK', NOW(), NOW(), CODCLIENTE, ?, ?, ?, ?, 'X' FROM p1011997 WHERE N_PARTE = ?")) {
                 ps.setDouble(1, total);
                 ps.setString(2, "TICKET " + serie + "-" + number);
@@ -1312,7 +1312,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         if (!noImprimirCierre || ConstantTable.printMode.getIntValue() != 0) {
             printTicket(currentAccount);
         }
-        if (method.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO) {
+        if (method.getType() == PaymentMethodType.EFECTIVO_CON_CAMBIO) {
             openDrawer();
         }
         openPending();

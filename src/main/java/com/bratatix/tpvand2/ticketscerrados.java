@@ -77,7 +77,7 @@ import app.model.PaymentMethod;
 import app.model.AccountLine;
 
 import app.util.ParseUtils2;
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import app.ui3.DrawableFactory;
 import app.log.ErrorLog;
 import weltetor.WeltetorValidator;
@@ -270,7 +270,7 @@ public class ticketscerrados extends Activity  {
 			String dataphone_change_bote="";
 			String dataphone_change_bote_num="";
 			for (PaymentMethod fc : pendientes.paymentMethods) {
-				if (fc.getType() == PaymentMethod2.DORREVEX) {
+				if (fc.getType() == PaymentMethodType.DORREVEX) {
 					dataphone_change_bote = "CAMBIO";
 					dataphone_change_bote_num = "IF(CAMBIO <> 0, 1, 0)";
 				} else {
@@ -402,7 +402,7 @@ public class ticketscerrados extends Activity  {
 												
 						impEntregado += r.getDouble("fc_"+fc.getCode()+"_entrega");													
 						
-						if (fc.getType() == PaymentMethod2.DORREVEX) {																	
+						if (fc.getType() == PaymentMethodType.DORREVEX) {																	
 							dorrevex_cambio = dorrevex_cambio + r.getDouble("fc_"+fc.getCode()+"_cambio");							
 						} else {
 							cambio = cambio + r.getDouble("fc_"+fc.getCode()+"_cambio");
@@ -538,16 +538,16 @@ public class ticketscerrados extends Activity  {
 				final int tipo = rs.getInt("tipo");				
 				boolean usa_periferico = rs.getInt("usa_periferico") != 0;							
 				
-				if (tipo == PaymentMethod2.TESIPRO.value) {
+				if (tipo == PaymentMethodType.TESIPRO.value) {
 					PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por TESIPRO.\n\nDebera anularla y crearla de nuevo.");
 					return true;
-				} else if (tipo == PaymentMethod2.DORREVEX.value) {
+				} else if (tipo == PaymentMethodType.DORREVEX.value) {
 					if (usa_periferico && ConstantTable.hasCardTerminal.isEnabled()) {
 						PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por DATÁFONO.\n\nDebera anularla y crearla de nuevo.");
 						return true;
 					}
 				}
-				else if (tipo == PaymentMethod2.CAJON_AUTOMATICO.value) {
+				else if (tipo == PaymentMethodType.CAJON_AUTOMATICO.value) {
 					if (usa_periferico && ConstantTable.autoCashDrawerType.getIntValue() != 0) {
 						PrinterHelper.reportError("AVISO", "No se puede cambiar la forma de cobro de una cuenta cobrada por CAJÓN AUTOMÁTICO.\n\nDebera anularla y crearla de nuevo.");
 						return true;
@@ -793,7 +793,7 @@ public class ticketscerrados extends Activity  {
 				final PaymentMethod cobro = PaymentMethod.find(pendientes.paymentMethods, fcId);
 								
 				if (cobro != null) {
-					if (cobro.getType() == PaymentMethod2.CAJON_AUTOMATICO) {
+					if (cobro.getType() == PaymentMethodType.CAJON_AUTOMATICO) {
 						res += rs.getDouble("importe");
 					}						
 				}		     
@@ -922,13 +922,13 @@ public class ticketscerrados extends Activity  {
 			if (fc.isActive() == false)
 				continue;
 			
-			if (fc.getType() == PaymentMethod2.PENDIENTE_COBRO)
+			if (fc.getType() == PaymentMethodType.PENDIENTE_COBRO)
 				continue;
-			if (fc.getType() == PaymentMethod2.TESIPRO)
+			if (fc.getType() == PaymentMethodType.TESIPRO)
 				continue;
-			if (fc.getType() == PaymentMethod2.DORREVEX && fc.usesPeripheral() == true && ConstantTable.hasCardTerminal.isEnabled())
+			if (fc.getType() == PaymentMethodType.DORREVEX && fc.usesPeripheral() == true && ConstantTable.hasCardTerminal.isEnabled())
 				continue;
-			if (fc.getType() == PaymentMethod2.CAJON_AUTOMATICO && fc.usesPeripheral() == true && ConstantTable.autoCashDrawerType.getIntValue() > 0)
+			if (fc.getType() == PaymentMethodType.CAJON_AUTOMATICO && fc.usesPeripheral() == true && ConstantTable.autoCashDrawerType.getIntValue() > 0)
 				continue;			
 			
 			menu.addItem(index++, 

@@ -49,7 +49,7 @@ import app.model.ConceptoPago;
 import app.model.ScreenButton;
 import app.model.ConstantTable;
 import app.model.PaymentMethod;
-import app.billing.PaymentMethod2;
+import app.billing.PaymentMethodType;
 import app.util.ParseUtils2;
 import app.ui.ScreenUtils;
 import app.ui.ToastUtils;
@@ -359,11 +359,11 @@ public class AnotarPagoCobroFragment extends DialogFragment {
     private static List<PaymentMethod> filterPaymentMethods(OperationMode mode, List<PaymentMethod> allMethods) {
         List<PaymentMethod> allowed = new ArrayList<>();
         for (PaymentMethod pm : allMethods) {
-            if(mode.equals(OperationMode.MODO_PAGO) && pm.getType() == PaymentMethod2.DORREVEX && pm.isIntegrated() && pendientes.cardTerminalEnabled) {
+            if(mode.equals(OperationMode.MODO_PAGO) && pm.getType() == PaymentMethodType.DORREVEX && pm.isIntegrated() && pendientes.cardTerminalEnabled) {
                 continue;
-            }else if (pm.getType() == PaymentMethod2.EFECTIVO_CON_CAMBIO ||
-                pm.getType() == PaymentMethod2.CAJON_AUTOMATICO ||
-                pm.getType() == PaymentMethod2.DORREVEX) {
+            }else if (pm.getType() == PaymentMethodType.EFECTIVO_CON_CAMBIO ||
+                pm.getType() == PaymentMethodType.CAJON_AUTOMATICO ||
+                pm.getType() == PaymentMethodType.DORREVEX) {
                 allowed.add(pm);
             }
         }
@@ -424,7 +424,7 @@ public class AnotarPagoCobroFragment extends DialogFragment {
     }
 
     private boolean isMethodAvailable(PaymentMethod method, ScreenButton style) {
-        if (method.getType() == PaymentMethod2.INVITACION) {
+        if (method.getType() == PaymentMethodType.INVITACION) {
             return false;
         } else if (!method.isEnabled()) {
             return false;
@@ -663,9 +663,9 @@ public class AnotarPagoCobroFragment extends DialogFragment {
 
         // Only money moved by the integrated card terminal while collecting, or by an integrated
         // cash drawer, is totalled. Cancelling later must warn about these totals.
-        if (mode == OperationMode.MODO_COBRO && (m.getType() == PaymentMethod2.DORREVEX && m.isIntegrated() && pendientes.cardTerminalEnabled)) {
+        if (mode == OperationMode.MODO_COBRO && (m.getType() == PaymentMethodType.DORREVEX && m.isIntegrated() && pendientes.cardTerminalEnabled)) {
             cardTotal += cuota;
-        }else if(m.getType() == PaymentMethod2.CAJON_AUTOMATICO && m.isIntegrated() && DeviceFeatures.hasCashDrawer()) {
+        }else if(m.getType() == PaymentMethodType.CAJON_AUTOMATICO && m.isIntegrated() && DeviceFeatures.hasCashDrawer()) {
             cashDrawerTotal += cuota;
         }
     }

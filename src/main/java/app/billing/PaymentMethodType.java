@@ -3,7 +3,7 @@ package app.billing;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum PaymentMethod2 {
+public enum PaymentMethodType {
     EFECTIVO_CON_CAMBIO(0),
 	PENDIENTE_COBRO(1),
 	INVITACION(2),
@@ -12,24 +12,24 @@ public enum PaymentMethod2 {
 	FIDELIZACION(5),
 	TESIPRO(6);
 
-    private static Map<Integer, PaymentMethod2> byValue = new HashMap<>();
+    private static Map<Integer, PaymentMethodType> byValue = new HashMap<>();
 
     static {
-        for (PaymentMethod2 m : PaymentMethod2.values()) {
+        for (PaymentMethodType m : PaymentMethodType.values()) {
             byValue.put(m.value, m);
         }
     }
 
     public final int value;
 
-    PaymentMethod2(int value) {
+    PaymentMethodType(int value) {
         this.value = value;
     }
 
     /**
      * Returns null for a number with no constant, e.g. 7 or -1.
      */
-    public static PaymentMethod2 fromValue(int value) {
+    public static PaymentMethodType fromValue(int value) {
         return byValue.get(value);
     }
 }
