@@ -4,5 +4,5 @@ package app.ui2;
  * Reports completion as a boolean flag together with a string.
  */
 public interface StatusCallback {
-    void onDone(boolean z, String str);
+    void onDone(boolean saved, String text);
 }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.ui2.TimesCallback;
+import app.ui2.DenominacionesCallback;
 import cash.CashTotals;
 import app.model.ConstantTable;
 import app.ui3.DrawableFactory;
@@ -51,7 +51,7 @@ public class CierreCajonDenominacionesDialog extends Dialog {
     Context context;
     Map<Integer,Long> originalAmounts;
     Map<Integer,Long> amounts;
-    TimesCallback callback;
+    DenominacionesCallback callback;
 
     @BindView(R.id.calculator)
     CalculatorView calculator;
@@ -214,7 +214,7 @@ public class CierreCajonDenominacionesDialog extends Dialog {
     @BindView(R.id.textmulti)
     TextView textmulti;
 
-    public CierreCajonDenominacionesDialog(Context context, Map<Integer,Long> amounts, TimesCallback callback) {
+    public CierreCajonDenominacionesDialog(Context context, Map<Integer,Long> amounts, DenominacionesCallback callback) {
         super(context);
         this.context = context;
         // A null map is treated as no counts, so every row starts at 0.

@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * Delivers a boolean flag and an Integer-to-Long map in a single call.
  */
-public interface TimesCallback {
-    void onResult(boolean z, Map<Integer, Long> map);
+public interface DenominacionesCallback {
+    void onResult(boolean cancelled, Map<Integer, Long> amounts);
 }
