@@ -18,17 +18,17 @@ class BackupErrorNotifier implements Runnable {
     @Override
     public void run() {
         if (this.task.showError) {
-            String str = this.error.toString();
+            String errorText = this.error.toString();
             // An out-of-space error is replaced with a readable Spanish text before being put into
             // the resource string.
-            if (str.contains("ENOSPC")) {
-                str = "No hay espacio de almacenamiento en el disco.";
+            if (errorText.contains("ENOSPC")) {
+                errorText = "No hay espacio de almacenamiento en el disco.";
             }
-            String str2 = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_BACKUP_ERROR), str);
+            String message = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_BACKUP_ERROR), errorText);
             CharTranslationMap charTranslationMap = this.task.listener;
             Exception exc = this.error;
             // The listener's onError is delayed until the dialog's action fires.
-            AlertDialogUtils.showErrorNoContextWithAction(str2, () -> notifyError(charTranslationMap, exc));
+            AlertDialogUtils.showErrorNoContextWithAction(message, () -> notifyError(charTranslationMap, exc));
         } else if (this.task.listener != null) {
             this.task.listener.onError(this.error);
         }
@@ -36,9 +36,9 @@ class BackupErrorNotifier implements Runnable {
         this.task.onFinish.run();
     }
 
-    BackupErrorNotifier(BackupTask backupTask, Exception exc) {
+    BackupErrorNotifier(BackupTask backupTask, Exception error) {
         this.task = backupTask;
-        this.error = exc;
+        this.error = error;
     }
 
     private static void notifyError(CharTranslationMap charTranslationMap, Exception exc) {

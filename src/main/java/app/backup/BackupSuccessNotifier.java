@@ -36,8 +36,8 @@ class BackupSuccessNotifier implements Runnable {
         }
     }
 
-    BackupSuccessNotifier(BackupTask backupTask, String str) {
+    BackupSuccessNotifier(BackupTask backupTask, String message) {
         this.task = backupTask;
-        this.message = str;
+        this.message = message;
     }
 }

@@ -207,15 +207,15 @@ class BackupTask implements Runnable {
         }
     }
 
-    BackupTask(BackupReader backupReader, String str, LoadingDialog loadingDialog, FragmentActivity fragmentActivity, long startTime, boolean showMessage, CharTranslationMap charTranslationMap, Runnable runnable, boolean showError, Runnable onFinish) {
+    BackupTask(BackupReader backupReader, String path, LoadingDialog loadingDialog, FragmentActivity fragmentActivity, long startTime, boolean showMessage, CharTranslationMap listener, Runnable onSuccess, boolean showError, Runnable onFinish) {
         this.owner = backupReader;
-        this.path = str;
+        this.path = path;
         this.progress = loadingDialog;
         this.activity = fragmentActivity;
         this.startTime = startTime;
         this.showMessage = showMessage;
-        this.listener = charTranslationMap;
-        this.onSuccess = runnable;
+        this.listener = listener;
+        this.onSuccess = onSuccess;
         this.showError = showError;
         this.onFinish = onFinish;
         this.sslRetried = false;

@@ -19,19 +19,19 @@ class RestoreErrorNotifier implements Runnable {
     @Override
     public void run() {
         if (this.task.showError) {
-            String str = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_RESTORE_ERROR), this.error.toString());
+            String message = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_RESTORE_ERROR), this.error.toString());
             CharTranslationMap charTranslationMap = this.task.listener;
             Exception exc = this.error;
             // The listener hears the error only after the dialog's action fires.
-            AlertDialogUtils.showErrorNoContextWithAction(str, () -> notifyError(charTranslationMap, exc));
+            AlertDialogUtils.showErrorNoContextWithAction(message, () -> notifyError(charTranslationMap, exc));
         } else if (this.task.listener != null) {
             this.task.listener.onError(this.error);
         }
     }
 
-    RestoreErrorNotifier(RestoreTask restoreTask, Exception exc) {
+    RestoreErrorNotifier(RestoreTask restoreTask, Exception error) {
         this.task = restoreTask;
-        this.error = exc;
+        this.error = error;
     }
 
     private static void notifyError(CharTranslationMap charTranslationMap, Exception exc) {

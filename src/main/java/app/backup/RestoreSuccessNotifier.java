@@ -29,8 +29,8 @@ class RestoreSuccessNotifier implements Runnable {
         }
     }
 
-    RestoreSuccessNotifier(RestoreTask restoreTask, String str) {
+    RestoreSuccessNotifier(RestoreTask restoreTask, String message) {
         this.task = restoreTask;
-        this.message = str;
+        this.message = message;
     }
 }

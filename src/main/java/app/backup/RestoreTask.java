@@ -67,15 +67,15 @@ class RestoreTask implements Runnable {
     public void run() {
         Connection connection = null;
         try {
-            String str = ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort;
-            String str2 = ConnectionSettings.mysqlDbName;
-            String str3 = ConnectionSettings.mysqlUser;
-            String str4 = ConnectionSettings.mysqlPassword;
+            String hostPort = ConnectionSettings.mysqlHost + ":" + ConnectionSettings.mysqlPort;
+            String dbName = ConnectionSettings.mysqlDbName;
+            String user = ConnectionSettings.mysqlUser;
+            String password = ConnectionSettings.mysqlPassword;
             if (ConnectionSettings.useRootCredentials()) {
-                str3 = "root";
-                str4 = "ROOT_PASSWORD";
+                user = "root";
+                password = "ROOT_PASSWORD";
             }
-            connection = MySqlDbUtils.openConnection(str, str2, str3, str4);
+            connection = MySqlDbUtils.openConnection(hostPort, dbName, user, password);
             // Uses the same isolation and autocommit setup as the backup. Autocommit is switched
             // back on only on the success path.
             connection.setTransactionIsolation(4);
@@ -180,22 +180,22 @@ class RestoreTask implements Runnable {
             new ConfigUpgrader().clearLog();
             long endTime = System.currentTimeMillis();
             if (mysqlRestored) {
-                String str6 = String.format(Locale.US, this.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_RESTORE_SUCCESS), endTime - this.startTime);
+                String message = String.format(Locale.US, this.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_RESTORE_SUCCESS), endTime - this.startTime);
                 // A missing SQLite copy is only a warning; a missing MySQL dump is the only fatal
                 // case.
                 if (!sqliteRestored && this.restoreSqlite) {
-                    str6 = str6 + "\nAVISO: No se ha encontrado la copia de SQLite.";
+                    message = message + "\nAVISO: No se ha encontrado la copia de SQLite.";
                 }
                 // The checksums must match as exact strings, so any extra character in the stored
                 // entry counts as corruption.
                 if (sqliteRestored && sqliteChecksumPresent && this.restoreSqlite && !actualSqliteSha.equals(expectedSqliteSha)) {
-                    str6 = str6 + "\nAVISO: Detectada corrupción en copia de SQLite. La copia instalada podria ser invalida.";
+                    message = message + "\nAVISO: Detectada corrupción en copia de SQLite. La copia instalada podria ser invalida.";
                 }
                 if (mysqlRestored && mysqlChecksumPresent && !actualMysqlSha.equals(expectedMysqlSha)) {
-                    str6 = str6 + "\nAVISO: Detectada corrupción en copia de MySQL. La copia instalada podria ser invalida.";
+                    message = message + "\nAVISO: Detectada corrupción en copia de MySQL. La copia instalada podria ser invalida.";
                 }
                 if (this.syncEnabled && this.reinstallRequired) {
-                    str6 = str6 + "\nDeberá realizar de nuevo la instalación del sincronizador. (Opciones Comunicación -> Informes Web BD Nube -> Instalar)";
+                    message = message + "\nDeberá realizar de nuevo la instalación del sincronizador. (Opciones Comunicación -> Informes Web BD Nube -> Instalar)";
                 }
                 try {
                     // Clears the installation UUID parameter after a restore. A failure here is
@@ -208,9 +208,9 @@ class RestoreTask implements Runnable {
                 // the import.
                 connection.setAutoCommit(true);
                 connection.close();
-                Log.d("BACKUP", str6);
+                Log.d("BACKUP", message);
                 UiThread.post(new RestoreSuccessNotifier(
-                        this, str6));
+                        this, message));
             } else {
                 throw new RuntimeException("No se ha encontrado la copia de MySQL");
             }
@@ -225,18 +225,18 @@ class RestoreTask implements Runnable {
         }
     }
 
-    RestoreTask(BackupReader backupReader, String str, FragmentActivity fragmentActivity, boolean z, LoadingDialog loadingDialog, Set set, long startTime, boolean syncEnabled, boolean reinstallRequired, boolean showMessage, CharTranslationMap charTranslationMap, boolean showError) {
+    RestoreTask(BackupReader backupReader, String path, FragmentActivity fragmentActivity, boolean restoreSqlite, LoadingDialog loadingDialog, Set tables, long startTime, boolean syncEnabled, boolean reinstallRequired, boolean showMessage, CharTranslationMap listener, boolean showError) {
         this.owner = backupReader;
-        this.path = str;
+        this.path = path;
         this.activity = fragmentActivity;
-        this.restoreSqlite = z;
+        this.restoreSqlite = restoreSqlite;
         this.progress = loadingDialog;
-        this.tables = set;
+        this.tables = tables;
         this.startTime = startTime;
         this.syncEnabled = syncEnabled;
         this.reinstallRequired = reinstallRequired;
         this.showMessage = showMessage;
-        this.listener = charTranslationMap;
+        this.listener = listener;
         this.showError = showError;
     }
 }
