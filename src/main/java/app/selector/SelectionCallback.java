@@ -4,9 +4,9 @@ import app.model.Zona;
 import app.model.Table;
 
 /**
- * Receives the config and table chosen by the user.
+ * Receives the zone and table chosen by the user.
  */
 public interface SelectionCallback {
-	void onSelected(Zona config, Table table
+	void onSelected(Zona zone, Table table
 	);
 }

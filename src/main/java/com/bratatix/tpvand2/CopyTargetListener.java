@@ -10,19 +10,19 @@ import app.model.Parametro;
 import app.model.PosTerminal;
 import app.model.Puesto;
 import app.ui.AlertDialogUtils;
-import app.ui2.TransactionCallback;
+import app.ui2.ParametroCopyTargetCallback;
 
 /**
  * Target chosen in SelectTargetForParametroCopy: the selected post and machine parameters of
  * ParametrosActivity are saved at that scope (point of sale, puesto or machine).
  */
-class CopyTargetListener implements TransactionCallback {
+class CopyTargetListener implements ParametroCopyTargetCallback {
     final ParametrosActivity activity;
 
     CopyTargetListener(ParametrosActivity activity) { this.activity = activity; }
 
     @Override
-    public void onTransaction(boolean allPuntoVentas, Puesto puesto, PosTerminal terminal, boolean reassign, boolean deleteOld) {
+    public void onTargetSelected(boolean allPuntoVentas, Puesto puesto, PosTerminal terminal, boolean reassign, boolean deleteOld) {
         List<ParamData> selected = new ArrayList<>();
         for (Parametro p : activity.satItems)
             if (activity.selectedSatIds.contains(p.getId())) selected.add(p);

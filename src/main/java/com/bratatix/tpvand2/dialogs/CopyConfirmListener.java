@@ -18,7 +18,7 @@ class CopyConfirmListener implements Runnable {
   public void run() {
     Puesto puesto = dialog.puestoRadio.isChecked() ? (Puesto) dialog.puestoSpinner.getSelectedItem() : null;
     PosTerminal machine = dialog.maquinaRadio.isChecked() ? (PosTerminal) dialog.maquinaSpinner.getSelectedItem() : null;
-    dialog.listener.onTransaction(dialog.puntoventaRadio.isChecked(), puesto, machine,
+    dialog.listener.onTargetSelected(dialog.puntoventaRadio.isChecked(), puesto, machine,
         dialog.generalizeParametrosCheck.isChecked(), dialog.overwritePersonalizationsCheck.isChecked());
     dialog.dismiss();
   }

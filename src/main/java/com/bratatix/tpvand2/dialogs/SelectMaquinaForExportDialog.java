@@ -5,7 +5,7 @@ import android.content.Context;
 import adapters.LabelProvider;
 import app.core.UiThread;
 import app.model.PosTerminal;
-import app.ui2.CardResultCallback;
+import app.ui2.MaquinaSelectionCallback;
 
 /**
  * The import dialog as the pick of the terminal this one's parameters go to: the same list of the
@@ -13,7 +13,7 @@ import app.ui2.CardResultCallback;
  */
 public class SelectMaquinaForExportDialog extends SelectMaquinaForImportDialog {
 
-    public SelectMaquinaForExportDialog(Context context, CardResultCallback l) {
+    public SelectMaquinaForExportDialog(Context context, MaquinaSelectionCallback l) {
         super(context, l);
         emptyMessage = "No hay maquinas a las que exportar parametros.";
     }

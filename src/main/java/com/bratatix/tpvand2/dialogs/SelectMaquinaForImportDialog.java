@@ -18,7 +18,7 @@ import app.migration.ParameterManager;
 import app.migration.ThemeApplier;
 import app.model.PosTerminal;
 import app.ui.AlertDialogUtils;
-import app.ui2.CardResultCallback;
+import app.ui2.MaquinaSelectionCallback;
 import adapters.FilteredSpinnerAdapter;
 import adapters.LabelProvider;
 import app.core.UiThread;
@@ -42,11 +42,11 @@ public class SelectMaquinaForImportDialog extends Dialog {
 
 
     List<PosTerminal> machines = new ArrayList<>();
-    CardResultCallback listener;
+    MaquinaSelectionCallback listener;
     Context context;
     String emptyMessage = "No hay maquinas de las que importar parametros.";
 
-    public SelectMaquinaForImportDialog(Context context, CardResultCallback l) {
+    public SelectMaquinaForImportDialog(Context context, MaquinaSelectionCallback l) {
         super(context);
         this.context = context;
         this.listener = l;
@@ -111,7 +111,7 @@ public class SelectMaquinaForImportDialog extends Dialog {
     @OnClick(R.id.okButton)
     void onOkButtonClick() {
         // The spinner item is cast to PosTerminal. Both flags are read at the moment of the click.
-        listener.onCardResult((PosTerminal) maquinaSpinner.getSelectedItem(), doNotShareCheck.isChecked(), deleteSourceMaquinaCheck.isChecked());
+        listener.onMaquinaSelected((PosTerminal) maquinaSpinner.getSelectedItem(), doNotShareCheck.isChecked(), deleteSourceMaquinaCheck.isChecked());
         dismiss();
     }
 

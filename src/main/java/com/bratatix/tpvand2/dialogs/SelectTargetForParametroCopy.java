@@ -23,7 +23,7 @@ import app.model.Puesto;
 import app.model.PosTerminal;
 import app.ui.AlertDialogUtils;
 import app.ui2.TerminalKind;
-import app.ui2.TransactionCallback;
+import app.ui2.ParametroCopyTargetCallback;
 import adapters.FilteredSpinnerAdapter;
 
 import java.sql.SQLException;
@@ -57,10 +57,10 @@ public class SelectTargetForParametroCopy extends Dialog {
     List<Puesto> puestos = new ArrayList<>();
     List<PosTerminal> machines = new ArrayList<>();
     Context context;
-    TransactionCallback listener;
+    ParametroCopyTargetCallback listener;
     TerminalKind targetType;
 
-    public SelectTargetForParametroCopy(Context context, TerminalKind targetType, TransactionCallback l) {
+    public SelectTargetForParametroCopy(Context context, TerminalKind targetType, ParametroCopyTargetCallback l) {
         super(context);
         this.context = context;
         this.targetType = targetType;
