@@ -20,8 +20,8 @@ import java.util.Locale;
 import app.adapters.ItemBinder;
 
 /**
- * Row holder for one folio. d looks up the views and wires the clicks once, and a fills them for
- * each bound folio.
+ * Row holder for one folio. setup looks up the views and wires the clicks once, and bindItem fills
+ * them for each bound folio.
  */
 public class FolioRowHolder extends ItemBinder<Folio> {
     final FolioDialog owner;
