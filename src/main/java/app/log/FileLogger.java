@@ -551,8 +551,7 @@ public class FileLogger {
         Collections.sort(files);
         if (files.size() == 0) return null;
         String logFileName = files.get(files.size() - 1);
-        File logFile = new File(dateFolder, logFileName);
-        return logFile;
+        return new File(dateFolder, logFileName);
     }
 
     public static File getLogDirForDate(Date when) {
@@ -566,8 +565,7 @@ public class FileLogger {
     public static File getDateDir(Date when) {
         String dateString = dateFormat.format(when);
         File rootLogsDir = getLogsDir();
-        File dateFolder = new File(rootLogsDir, dateString);
-        return dateFolder;
+        return new File(rootLogsDir, dateString);
     }
 
     public void log(int level, String message) {

@@ -235,8 +235,7 @@ public class TicketPrinter2 {
 					(!PrinterHelper.nullToEmpty(ticketId).equals("-1") ? "order by NORDEN, NUM" : sqlSorting);
 		}
 
-		ResultSet lineas = connection.createStatement().executeQuery(query);
-		return lineas;
+		return connection.createStatement().executeQuery(query);
 	}
 
 	/**
@@ -245,8 +244,7 @@ public class TicketPrinter2 {
 	 */
 	private ResultSet callPreTicketProcedure(Connection connection, int ticketId, boolean printPlateDay, boolean demo) throws SQLException {
 		String queryTicket = "call imprimir_pre_ticket_ticket('" + ticketId + "'," + (printPlateDay ? "1" : "0") + "," + (ConstantTable.printCopyEnabled.isActive() && !demo ? "1" : "0") + "," + (ConstantTable.PVPIMP.isActive() ? "0" : "1") + "," + (ConstantTable.IMPRIMIR_PLATOS_MENU_PRE_TCKT.isActive() ? "1" : "0") + "," + (ConstantTable.roundTotals.isActive() ? "0" : "1") + ")";
-		ResultSet resultSetTicket = connection.createStatement().executeQuery(queryTicket);
-		return resultSetTicket;
+		return connection.createStatement().executeQuery(queryTicket);
 	}
 
 	/**
@@ -1300,8 +1298,7 @@ public class TicketPrinter2 {
 				" LEFT JOIN puestos pt ON pt.ID = p1.ID_PUESTO" +
 
 				" WHERE p1.n_parte = " + ticketId;
-		ResultSet resultSetTicket = connection.createStatement().executeQuery(sql);
-		return resultSetTicket;
+		return connection.createStatement().executeQuery(sql);
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class ArticuloAlmacen {
 			stm.setInt(1, idArticulo);
 			stm.setInt(2, idArticulo);
 			stm.setInt(3, idPuntoventa);
-			List<ArticuloAlmacen> list = queryList(stm);
-			return list;
+			return queryList(stm);
 		} finally {
 			stm.close();
 		}

@@ -70,8 +70,7 @@ public class Factura {
                     i++;
                 }
             }
-            List<Factura> results = readAll(preparedStatement);
-            return results;
+            return readAll(preparedStatement);
         } finally {
             preparedStatement.close();
         }

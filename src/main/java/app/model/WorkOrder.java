@@ -526,8 +526,7 @@ public class WorkOrder {
 			}
 
 			// The rows are read in full before the statement is closed in the finally block.
-			List<WorkOrder> result = queryAll(ps);
-			return result;
+			return queryAll(ps);
 		} finally {
 			ps.close();
 		}

@@ -12,9 +12,7 @@ public class ThreadDump {
         List<Thread> threads = new ArrayList<>(ThreadUtils.getAllThreads());
         // Sorting by id keeps the thread order stable between dumps.
         Collections.sort(threads, (lhs, rhs) -> {
-            int compareById;
-            compareById = ThreadDump.compareById(lhs, rhs);
-            return compareById;
+            return ThreadDump.compareById(lhs, rhs);
         });
         for (Thread thread : threads) {
             // Stacks are read one thread at a time, so the dump is not a single consistent
