@@ -7,7 +7,7 @@ import app.model.PendingRecord;
  * Used for MODO_COBRO. It applies the amount (last argument) to the fragment first, then forwards
  * to the optional listener.
  */
-class CobroProgressListener implements ProgressListener {
+class CobroProgressListener implements PagoCobroListener {
     final PaymentCallback owner;
 
     @Override

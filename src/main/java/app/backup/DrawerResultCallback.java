@@ -18,7 +18,7 @@ class DrawerResultCallback implements CashDrawerResultListener {
     final String concept;
     final double amount;
     final boolean print;
-    final ProgressListener listener;
+    final PagoCobroListener listener;
 
     @Override
     public void onDrawerResult(boolean success, double drawerAmount, DrawerError drawerError) {
@@ -29,7 +29,7 @@ class DrawerResultCallback implements CashDrawerResultListener {
         }
     }
 
-    DrawerResultCallback(Context context, boolean isCollection, PaymentMethod paymentMethod, int party, String concept, double amount, boolean print, ProgressListener progressListener) {
+    DrawerResultCallback(Context context, boolean isCollection, PaymentMethod paymentMethod, int party, String concept, double amount, boolean print, PagoCobroListener progressListener) {
         this.context = context;
         this.isCollection = isCollection;
         this.payment = paymentMethod;

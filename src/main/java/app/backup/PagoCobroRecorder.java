@@ -32,7 +32,7 @@ public class PagoCobroRecorder {
     /**
      * Shows the entry dialog for mode over activity; the chosen method is recorded by PaymentCallback.
      */
-    public static void openWithMode(FragmentActivity activity, OperationMode mode, boolean allowPartial, ProgressListener listener) {
+    public static void openWithMode(FragmentActivity activity, OperationMode mode, boolean allowPartial, PagoCobroListener listener) {
         try {
             AnotarPagoCobroFragment fragment = AnotarPagoCobroFragment.newInstance(mode);
             fragment.setPaymentListener(new PaymentCallback(mode, activity, allowPartial, fragment, listener));
@@ -43,12 +43,12 @@ public class PagoCobroRecorder {
     }
 
     public static void registerCobro(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
-                                     double amount, double delivered, boolean print, ProgressListener listener) {
+                                     double amount, double delivered, boolean print, PagoCobroListener listener) {
         record(activity, "TC", method, party, concept, amount, amount, print, listener);
     }
 
     public static void registerPago(FragmentActivity activity, boolean allowPartial, PaymentMethod method, int party, String concept,
-                                    double amount, double delivered, boolean print, ProgressListener listener) {
+                                    double amount, double delivered, boolean print, PagoCobroListener listener) {
         // an integrated automatic drawer pays the cash out; DrawerResultCallback records what it paid
         if (method.getType() == PaymentMethodType.CAJON_AUTOMATICO && method.isIntegrated() && DeviceFeatures.hasCashDrawer()) {
             DeviceFeatures.refundCash(activity, amount, new DrawerResultCallback(activity, false, method, party, concept, amount, print, listener));
@@ -62,12 +62,12 @@ public class PagoCobroRecorder {
      * isCollection).
      */
     public static void completeWithDrawerAmount(Context context, boolean isCollection, PaymentMethod method, int party, String concept,
-                                                double amount, double drawerAmount, boolean print, ProgressListener listener) {
+                                                double amount, double drawerAmount, boolean print, PagoCobroListener listener) {
         record(context, isCollection ? "TC" : "TP", method, party, concept, amount, drawerAmount, false, listener);
     }
 
     static void record(Context context, String key, PaymentMethod method, int party, String concept, double total, double amount,
-                       boolean print, ProgressListener listener) {
+                       boolean print, PagoCobroListener listener) {
         try {
             PendingRecord record = new PendingRecord();
             record.setKey(key);

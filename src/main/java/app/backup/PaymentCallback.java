@@ -18,7 +18,7 @@ class PaymentCallback implements PaymentListener {
     final FragmentActivity activity;
     final boolean allowPartial;
     final AnotarPagoCobroFragment fragment;
-    final ProgressListener listener;
+    final PagoCobroListener listener;
 
     /**
      * Cancelling needs no cleanup here.
@@ -38,7 +38,7 @@ class PaymentCallback implements PaymentListener {
         }
     }
 
-    PaymentCallback(OperationMode operationMode, FragmentActivity fragmentActivity, boolean allowPartial, AnotarPagoCobroFragment anotarPagoCobroFragment, ProgressListener progressListener) {
+    PaymentCallback(OperationMode operationMode, FragmentActivity fragmentActivity, boolean allowPartial, AnotarPagoCobroFragment anotarPagoCobroFragment, PagoCobroListener progressListener) {
         this.mode = operationMode;
         this.activity = fragmentActivity;
         this.allowPartial = allowPartial;

@@ -18,17 +18,17 @@ import com.bratatix.tpvand2.fragments.AnotarPagoCobroFragment;
 public class PaymentDialogs {
 
     public static void showPaymentDialog(FragmentActivity activity, OperationMode mode, boolean allowPartial, String concept,
-                                         Integer partyId, ProgressListener listener) {
+                                         Integer partyId, PagoCobroListener listener) {
         show(activity, mode, allowPartial, concept, partyId, null, listener);
     }
 
     public static void showPaymentDialogWithAmount(FragmentActivity activity, OperationMode mode, boolean allowPartial, String concept,
-                                                   Integer partyId, double amount, ProgressListener listener) {
+                                                   Integer partyId, double amount, PagoCobroListener listener) {
         show(activity, mode, allowPartial, concept, partyId, amount, listener);
     }
 
     private static void show(FragmentActivity activity, OperationMode mode, boolean allowPartial, String concept,
-                             Integer partyId, Double amount, ProgressListener listener) {
+                             Integer partyId, Double amount, PagoCobroListener listener) {
         try {
             AnotarPagoCobroFragment fragment = AnotarPagoCobroFragment.newInstance(mode);
             fragment.setConcept(concept);

@@ -7,7 +7,7 @@ import app.model.PendingRecord;
  * Used for every mode other than MODO_COBRO. It applies the amount to the fragment first, then forwards if
  * a listener is set.
  */
-class PaymentProgressListener implements ProgressListener {
+class PaymentProgressListener implements PagoCobroListener {
     final PaymentCallback owner;
 
     PaymentProgressListener(PaymentCallback paymentCallback) {

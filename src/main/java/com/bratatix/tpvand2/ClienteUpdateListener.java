@@ -1,6 +1,6 @@
 package com.bratatix.tpvand2;
 
-import app.backup.ProgressListener;
+import app.backup.PagoCobroListener;
 
 import app.model.PaymentMethod;
 import app.model.PendingRecord;
@@ -9,7 +9,7 @@ import app.model.PendingRecord;
  * Refreshes the cliente account on every progress callback, whatever record or progress values
  * arrive.
  */
-class ClienteUpdateListener implements ProgressListener
+class ClienteUpdateListener implements PagoCobroListener
 {
 	final cliente cliente;
 	ClienteUpdateListener(cliente cli)

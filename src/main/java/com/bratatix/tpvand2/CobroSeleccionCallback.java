@@ -1,11 +1,11 @@
 package com.bratatix.tpvand2;
 
-import app.backup.ProgressListener;
+import app.backup.PagoCobroListener;
 import app.model.PaymentMethod;
 import app.model.PendingRecord;
 
 /** Once the collection of the selected debts is recorded, marks them paid with that record. */
-class CobroSeleccionCallback implements ProgressListener {
+class CobroSeleccionCallback implements PagoCobroListener {
 	final cliente owner;
 
 	CobroSeleccionCallback(cliente owner) { this.owner = owner; }

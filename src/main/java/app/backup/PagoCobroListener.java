@@ -3,7 +3,7 @@ package app.backup;
 import app.model.PaymentMethod;
 import app.model.PendingRecord;
 
-public interface ProgressListener {
+public interface PagoCobroListener {
     /**
      * The callers here pass amount to payPartial before calling this method.
      */
