@@ -520,7 +520,7 @@ public class informe_descuentos extends Activity {
         Button buttonAccept3 = (Button) findViewById(R.id.BT_LANZAR);
         buttonAccept3.setOnClickListener(new LaunchClickListener5(this));
         ImageButton buttonAccept5 = (ImageButton) findViewById(R.id.BT_EXCEL);
-        buttonAccept5.setOnClickListener(new ExcelClickListener7(this));
+        buttonAccept5.setOnClickListener(new DescuentosExcelClickListener(this));
         Button buttonAccept41 = (Button) findViewById(R.id.BT_FILTROS);
         buttonAccept41.setOnClickListener(new DescuentosFiltersClickListener(this));
         Button buttonAccept4 = (Button) findViewById(R.id.Button_cerrar);

@@ -339,11 +339,11 @@ public class informe_operarios1 extends Activity {
 		
 				
 		ImageButton ImageButtonExcel = (ImageButton) findViewById(R.id.BT_EXCEL);
-		ImageButtonExcel.setOnClickListener(new ExcelClickListener2(this));
+		ImageButtonExcel.setOnClickListener(new OperariosExcelClickListener(this));
 		
 		
 		Button FiltrosButton = (Button) findViewById(R.id.BT_FILTROS);		
-		FiltrosButton.setOnClickListener(new FiltersClickListener4(this));
+		FiltrosButton.setOnClickListener(new OperariosFiltersClickListener(this));
 		
 		this.fromDateView = ((TextView) findViewById(R.id.TV_DESDE));
 		this.fromTimeView = ((TextView) findViewById(R.id.TV_MINDESDE));

@@ -2489,7 +2489,7 @@ public class informe_vario extends Activity {
 
 
         excelButton = (ImageButton) findViewById (R.id.BT_EXCEL);
-        excelButton.setOnClickListener (new ExcelClickListener4 (this));
+        excelButton.setOnClickListener (new InformeVarioExcelClickListener (this));
 
         if (Database.excelDisabled)
         {

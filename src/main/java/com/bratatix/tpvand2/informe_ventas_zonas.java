@@ -340,7 +340,7 @@ public class informe_ventas_zonas extends Activity {
 				 this.toDateView.getText().toString(), this.fromTimeView.getText().toString(),
 				  this.toTimeView.getText().toString(), faltacierre,
 				 this.pto_nombre, this.familia_nombre,"", zn_nombre, "", "", "CLTE OPER TIPOVENTA ",
-				new FilterResultCallback2(this));
+				new VentasZonasFilterCallback(this));
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.show();
@@ -567,7 +567,7 @@ public class informe_ventas_zonas extends Activity {
 			btnExcel.setOnClickListener(new Btn_Excel_Click(this));
 
 			Button btnFiltros   = (Button) this.findViewById(R.id.BT_FILTROS);
-			btnFiltros.setOnClickListener(new FiltrosClickListener3(this));
+			btnFiltros.setOnClickListener(new VentasZonasFiltersClickListener(this));
 			
 		 
 		 this.dateFromView = (TextView) this.findViewById(R.id.TV_DESDE);

@@ -113,7 +113,7 @@ public class informe_vtasperiodo extends Activity{
 	
         list_cuentas = (ListView)findViewById(R.id.list_cuentas);
         list_cuentas.setAdapter(new PeriodSalesAdapter(this, informe_vtasperiodo.this));
-        list_cuentas.setOnItemClickListener(new ItemClickListener3(informe_vtasperiodo.this));
+        list_cuentas.setOnItemClickListener(new VtasPeriodoItemClickListener(informe_vtasperiodo.this));
     
         pb = (ProgressBar)findViewById(R.id.progressBar1);
         
@@ -162,10 +162,10 @@ public class informe_vtasperiodo extends Activity{
         TV_puesto = (TextView) findViewById(R.id.TV_PUESTO);
         
         Button BT_filtros = (Button) findViewById(R.id.BT_FILTROS);
-        BT_filtros.setOnClickListener(new FiltersClickListener5 (informe_vtasperiodo.this) );		     
+        BT_filtros.setOnClickListener(new VtasPeriodoFiltersClickListener (informe_vtasperiodo.this) );		     
         
         ImageButton BT_excel = (ImageButton) findViewById(R.id.BT_EXCEL);
-        BT_excel.setOnClickListener(new ExcelClickListener5 (informe_vtasperiodo.this) );		     
+        BT_excel.setOnClickListener(new VtasPeriodoExcelClickListener (informe_vtasperiodo.this) );		     
         
         
         if (AppUtils.nullToEmpty(calculandose).equals("diasemana")){

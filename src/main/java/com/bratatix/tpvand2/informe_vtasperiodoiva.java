@@ -424,9 +424,9 @@ public class informe_vtasperiodoiva extends Activity {
         this.totalView = (TextView) findViewById(R.id.TV_TOTAL);
 
         this.filtersButton = (Button) findViewById(R.id.BT_FILTROS);
-        this.filtersButton.setOnClickListener(new FiltersClickListener2(this));
+        this.filtersButton.setOnClickListener(new VtasPeriodoIvaFiltersClickListener(this));
         this.excelButton = (ImageButton) findViewById(R.id.BT_EXCEL);
-        this.excelButton.setOnClickListener(new ExcelClickListener3(this));
+        this.excelButton.setOnClickListener(new VtasPeriodoIvaExcelClickListener(this));
 
         if(PrinterHelper.nullToEmpty(periodType).equals("dia")) {
             this.titleView.setText(this.titleView.getText() + " DIA");

@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Excel button of the sales per operator report: exports its query through ExcelExporter. */
-class ExcelClickListener2 implements View.OnClickListener {
+class OperariosExcelClickListener implements View.OnClickListener {
 	final informe_operarios1 owner;
-	ExcelClickListener2(informe_operarios1 owner) { this.owner = owner; }
+	OperariosExcelClickListener(informe_operarios1 owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.loadReport(true);

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 /** Excel button of the VAT period sales report: exports its query through ExcelExporter. */
-class ExcelClickListener3 implements View.OnClickListener {
+class VtasPeriodoIvaExcelClickListener implements View.OnClickListener {
 	final informe_vtasperiodoiva owner;
-	ExcelClickListener3(informe_vtasperiodoiva owner) { this.owner = owner; }
+	VtasPeriodoIvaExcelClickListener(informe_vtasperiodoiva owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.statusMessage = "";

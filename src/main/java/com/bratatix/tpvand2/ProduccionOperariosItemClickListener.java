@@ -3,11 +3,11 @@ package com.bratatix.tpvand2;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener {	
+class ProduccionOperariosItemClickListener implements AdapterView.OnItemClickListener {	
 	final informe_produccion_operarios01 owner;
 	/**
 	 * Item clicks are accepted but start no action.
 	 */
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
-	ItemClickListener2(informe_produccion_operarios01 owner) { this.owner = owner; }
+	ProduccionOperariosItemClickListener(informe_produccion_operarios01 owner) { this.owner = owner; }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 /** Excel button of informe_vario: exports the last query run, with the chosen filters, to an .xls file. */
-class ExcelClickListener4 implements View.OnClickListener {
+class InformeVarioExcelClickListener implements View.OnClickListener {
 	final informe_vario owner;
-	ExcelClickListener4(informe_vario owner) { this.owner = owner; }
+	InformeVarioExcelClickListener(informe_vario owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		if (owner.reportResult == null) {

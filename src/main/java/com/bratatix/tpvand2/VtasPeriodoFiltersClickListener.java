@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Filters button of the sales-by-period report: opens FiltrosDialog. */
-class FiltersClickListener5 implements View.OnClickListener {
+class VtasPeriodoFiltersClickListener implements View.OnClickListener {
 	final informe_vtasperiodo owner;
-	FiltersClickListener5(informe_vtasperiodo owner) { this.owner = owner; }
+	VtasPeriodoFiltersClickListener(informe_vtasperiodo owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.flogin("", owner.TV_desde.getText().toString(), owner.TV_hasta.getText().toString(),

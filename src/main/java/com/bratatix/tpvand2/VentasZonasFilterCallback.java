@@ -1,9 +1,9 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sales by zone report. */
-class FilterResultCallback2 implements DescuentosResultCallback {
+class VentasZonasFilterCallback implements DescuentosResultCallback {
 	final informe_ventas_zonas owner;
-	FilterResultCallback2(informe_ventas_zonas owner) { this.owner = owner; }
+	VentasZonasFilterCallback(informe_ventas_zonas owner) { this.owner = owner; }
 
 	@Override
 	public void onFiltrosSeleccionados(String clave, String desde, String desdeSQL, String hasta, String hastaSQL,

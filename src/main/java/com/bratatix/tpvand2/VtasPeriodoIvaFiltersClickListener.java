@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Filters button of the VAT period sales report: opens FiltrosDialog with the current filters. */
-class FiltersClickListener2 implements View.OnClickListener {
+class VtasPeriodoIvaFiltersClickListener implements View.OnClickListener {
 	final informe_vtasperiodoiva owner;
-	FiltersClickListener2(informe_vtasperiodoiva owner) { this.owner = owner; }
+	VtasPeriodoIvaFiltersClickListener(informe_vtasperiodoiva owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.showFilterDialog(owner.fromDateView.getText().toString(), owner.toDateView.getText().toString(),

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** Item clicks on the sales-by-period list are received and ignored. */
-class ItemClickListener3 implements AdapterView.OnItemClickListener {
+class VtasPeriodoItemClickListener implements AdapterView.OnItemClickListener {
 	final informe_vtasperiodo owner;
-	ItemClickListener3(informe_vtasperiodo owner) { this.owner = owner; }
+	VtasPeriodoItemClickListener(informe_vtasperiodo owner) { this.owner = owner; }
 
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}

@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Excel button of the discounts report: exports its query through ExcelExporter. */
-class ExcelClickListener7 implements View.OnClickListener {
+class DescuentosExcelClickListener implements View.OnClickListener {
 	final informe_descuentos owner;
-	ExcelClickListener7(informe_descuentos owner) { this.owner = owner; }
+	DescuentosExcelClickListener(informe_descuentos owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.loadReport(true);

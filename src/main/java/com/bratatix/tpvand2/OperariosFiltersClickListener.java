@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Filters button of the sales per operator report: opens FiltrosDialog. */
-class FiltersClickListener4 implements View.OnClickListener {
+class OperariosFiltersClickListener implements View.OnClickListener {
 	final informe_operarios1 owner;
-	FiltersClickListener4(informe_operarios1 owner) { this.owner = owner; }
+	OperariosFiltersClickListener(informe_operarios1 owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.showFilterDialog("", "", "", "", "");
