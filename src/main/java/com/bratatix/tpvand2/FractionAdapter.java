@@ -29,7 +29,7 @@ public class FractionAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FractionRowHolder2 holder = null;
+        FractionAdapterRowHolder holder = null;
         // step records how far row setup got, so the error toast names the failing stage.
         String step = "1";
         try {
@@ -38,7 +38,7 @@ public class FractionAdapter extends BaseAdapter {
                 // Inflated with no parent, so the row's own layout params from the XML are not
                 // applied.
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.filas_fracciones_at, null);
-                holder = new FractionRowHolder2(this);
+                holder = new FractionAdapterRowHolder(this);
                 step = "3";
                 holder.nameView = (TextView) convertView.findViewById(R.id.nombre);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.CheckBox01);
@@ -56,7 +56,7 @@ public class FractionAdapter extends BaseAdapter {
                 convertView.setTag(holder);
                 step = "5";
             } else {
-                holder = (FractionRowHolder2) convertView.getTag();
+                holder = (FractionAdapterRowHolder) convertView.getTag();
             }
             holder.nameView.setText(this.owner.rows[position][1]);
             step = "7";

@@ -187,9 +187,9 @@ public class MoreOptionsDialog extends Dialog {
       ANOTCOBRO = (Button)this.findViewById(R.id.BT_ANOTCOBRO);
       ANOTCOBRO.setOnClickListener(new CollectionNoteListener(this));
       this.extraButton1 = (Button)this.findViewById(R.id.button11);
-      this.extraButton1.setOnClickListener(new ExtraButton1Listener(this));
+      this.extraButton1.setOnClickListener(new PedidosButtonListener(this));
       this.extraButton2 = (Button)this.findViewById(R.id.button14);
-      this.extraButton2.setOnClickListener(new ExtraButton2Listener(this));
+      this.extraButton2.setOnClickListener(new TraspasosAlmacenesButtonListener(this));
       // 8 is GONE and collapses the fifth column in normal mode. Extended mode keeps the column
       // and swaps moreButton for moreButton2.
       if (!DatabaseHelper.extendedMode) {

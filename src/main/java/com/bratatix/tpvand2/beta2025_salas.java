@@ -1582,7 +1582,7 @@ private void loadZone() {
       saveZoneButton.setOnClickListener(new SaveZoneClickListener(this));
       
       firstAuxButton = (Button) findViewById(R.id.button1);
-      firstAuxButton.setOnClickListener(new FirstAuxClickListener(this));
+      firstAuxButton.setOnClickListener(new ObjetosListaClickListener(this));
       
       secondAuxButton = (Button) findViewById(R.id.button2);
       secondAuxButton.setOnClickListener(new SecondAuxClickListener(this));

@@ -1430,7 +1430,7 @@ public class cliente extends FragmentActivity {
         this.btFacturasCompletas = (Button) findViewById(R.id.BT_FRAS_COMPLETAS);
         this.btFacturasCompletas.setOnClickListener(new FrasCompletasClickListener(this));
         this.btDatosFacturacion2 = (Button) findViewById(R.id.BT_DATOS_FACTURACION2);
-        this.btDatosFacturacion2.setOnClickListener(new DatosFacturacion2ClickListener(this));
+        this.btDatosFacturacion2.setOnClickListener(new OcultarDatosFacturacionClickListener(this));
         this.btDatosFacturacion = (Button) findViewById(R.id.BT_DATOS_FACTURACION);
         this.btDatosFacturacion.setOnClickListener(new DatosFacturacionClickListener(this));
         this.btFacturar = (Button) findViewById(R.id.BT_FACTURAR);

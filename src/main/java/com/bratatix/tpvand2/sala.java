@@ -166,7 +166,7 @@ public class sala extends Activity {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
-        alertDialog.setButton("OK", new DialogDismissListener2(this));
+        alertDialog.setButton("OK", new SalaMessageOkListener(this));
         alertDialog.setIcon(R.drawable.icon);
         alertDialog.show();
     }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 /** Opens the list of floor objects; on return beta2025_salas reloads (result 2). */
-class FirstAuxClickListener implements View.OnClickListener {
+class ObjetosListaClickListener implements View.OnClickListener {
     final beta2025_salas owner;
 
-    FirstAuxClickListener(beta2025_salas owner) { this.owner = owner; }
+    ObjetosListaClickListener(beta2025_salas owner) { this.owner = owner; }
 
     @Override
     public void onClick(View view) {

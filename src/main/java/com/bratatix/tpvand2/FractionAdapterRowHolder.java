@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * The views of one row of FractionAdapter, looked up once.
  */
-class FractionRowHolder2 {
+class FractionAdapterRowHolder {
     final FractionAdapter owner;
     TextView nameView;
     CheckBox checkBox;
 
-    FractionRowHolder2(FractionAdapter owner) {
+    FractionAdapterRowHolder(FractionAdapter owner) {
         this.owner = owner;
     }
 }

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class SalaMessageOkListener implements DialogInterface.OnClickListener {
     final sala owner;
 
-    DialogDismissListener2(sala owner) {
+    SalaMessageOkListener(sala owner) {
         this.owner = owner;
     }
 

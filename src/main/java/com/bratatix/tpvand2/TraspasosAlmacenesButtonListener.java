@@ -2,15 +2,15 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ExtraButton1Listener implements View.OnClickListener {
+class TraspasosAlmacenesButtonListener implements View.OnClickListener {
    final MoreOptionsDialog owner;
 
-   ExtraButton1Listener(MoreOptionsDialog owner) {
+   TraspasosAlmacenesButtonListener(MoreOptionsDialog owner) {
       this.owner = owner;
    }
 
    @Override
    public void onClick(View view) {
-      owner.showOrderOptions();
+      owner.openWarehouseTransfers();
    }
 }

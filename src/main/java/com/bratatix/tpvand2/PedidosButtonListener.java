@@ -2,15 +2,15 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ExtraButton2Listener implements View.OnClickListener {
+class PedidosButtonListener implements View.OnClickListener {
    final MoreOptionsDialog owner;
 
-   ExtraButton2Listener(MoreOptionsDialog owner) {
+   PedidosButtonListener(MoreOptionsDialog owner) {
       this.owner = owner;
    }
 
    @Override
    public void onClick(View view) {
-      owner.openWarehouseTransfers();
+      owner.showOrderOptions();
    }
 }
