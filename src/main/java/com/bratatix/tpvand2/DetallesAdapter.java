@@ -30,7 +30,7 @@ class DetallesAdapter extends BaseAdapter {
 		CheckBox check = (CheckBox) row.findViewById(R.id.CheckBox01);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked("1".equals(detallescomanda.rows[position][1]));
-		check.setOnCheckedChangeListener(new InvitadoCheckedChangeListener(this, position));
+		check.setOnCheckedChangeListener(new DetallesCheckListener(this, position));
 		return row;
 	}
 }

@@ -165,11 +165,11 @@ public class impresorasaux extends Activity {
     listView=(ListView)findViewById(R.id.list_cuenta);
     listView.setAdapter(new PrinterListAdapter(this, this));        
     listView.setOnItemClickListener(new PrinterItemClickListener(this));
-    ((Button) findViewById(R.id.showMenuButton)).setOnClickListener(new ImpresorasAuxReloadClickListener(this));    
+    ((Button) findViewById(R.id.showMenuButton)).setOnClickListener(new ImpresorasAuxMenuClickListener(this));    
     Button SalirButton=(Button) findViewById(R.id.Button_salir);
-    SalirButton.setOnClickListener(new exitButtonListener(this));    
+    SalirButton.setOnClickListener(new ImpresorasAuxExitClickListener(this));    
     Button BorrarButton=(Button) findViewById(R.id.button_borrar);
-    BorrarButton.setOnClickListener(new deleteButtonListener(this));
+    BorrarButton.setOnClickListener(new ImpresorasAuxDeleteClickListener(this));
     NuevaButton=(Button) findViewById(R.id.button_nueva);
     NuevaButton.setOnClickListener(new newButtonListener(this));
     // -2 is WRAP_CONTENT; the height is rowHeight rounded to whole pixels.

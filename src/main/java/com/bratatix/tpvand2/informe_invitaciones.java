@@ -53,7 +53,7 @@ public class informe_invitaciones extends Activity {
 	final void showFilters() {
 		FiltrosDialog dialog = new FiltrosDialog(this, "cliente", desdeDateView.getText().toString(), hastaDateView.getText().toString(),
 				desdeTimeView.getText().toString(), hastaTimeView.getText().toString(), fechaCierreView.getText().toString(),
-				puestoFilter, familiaFilter, "", zonaFilter, "", "", "CLTE OPER TIPOVENTA ", new InvitationFormListener(this));
+				puestoFilter, familiaFilter, "", zonaFilter, "", "", "CLTE OPER TIPOVENTA ", new InvitacionesFilterCallback(this));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.show();
 	}

@@ -245,7 +245,7 @@ public class informe_operarios1 extends Activity {
 		String str = AppUtils.nullToEmpty(this.closeDateView.getText().toString());
 		Dialog dialog = new FiltrosDialog(this, clientLabel, this.fromDateView.getText().toString(), 
 				this.toDateView.getText().toString(), this.fromTimeView.getText().toString(), this.toTimeView.getText().toString(), 
-				str, this.stationFilter, this.familyFilter, "", "", this.sectionFilter, "", "FAM CLTE OPER TIPOVENTA ", new FilterDismissListener(this));
+				str, this.stationFilter, this.familyFilter, "", "", this.sectionFilter, "", "FAM CLTE OPER TIPOVENTA ", new OperariosFilterCallback(this));
 	    dialog.requestWindowFeature(1);
 	    dialog.show();
 	}
@@ -329,7 +329,7 @@ public class informe_operarios1 extends Activity {
 		CerrarButton.setOnClickListener(new CloseClickListener7(this));
 		
 		Button ImprimirButton = (Button) findViewById(R.id.button_Imprimir);
-		ImprimirButton.setOnClickListener(new InformeOperariosClickListener(this));
+		ImprimirButton.setOnClickListener(new OperariosPrintClickListener(this));
 		
 		Button PDFButton = (Button) findViewById(R.id.button_PDF);
 		PDFButton.setOnClickListener(new PdfClickListener(this));

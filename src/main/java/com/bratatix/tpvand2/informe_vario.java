@@ -2477,7 +2477,7 @@ public class informe_vario extends Activity {
 
 
         printButton = (Button) findViewById (R.id.BT_IMPRIMIR);
-        printButton.setOnClickListener (new InformeVarioClickListener (this));
+        printButton.setOnClickListener (new InformeVarioPrintClickListener (this));
 
 
         pdfButton = (Button) findViewById (R.id.BT_PDF);

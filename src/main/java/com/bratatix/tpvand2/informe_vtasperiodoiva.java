@@ -409,7 +409,7 @@ public class informe_vtasperiodoiva extends Activity {
         this.printButton = (Button) findViewById(R.id.button_Imprimir);
         this.printButton.setOnClickListener(new PrintClickListener2(this));
         this.pdfButton = (Button) findViewById(R.id.button_PDF);
-        this.pdfButton.setOnClickListener(new InformeVtasIvaClickListener(this));
+        this.pdfButton.setOnClickListener(new VtasPeriodoIvaPdfClickListener(this));
         this.fromDateView = (TextView) findViewById(R.id.TV_DESDE);
         this.fromTimeView = (TextView) findViewById(R.id.TV_MINDESDE);
         this.toDateView = (TextView) findViewById(R.id.TV_HASTA);

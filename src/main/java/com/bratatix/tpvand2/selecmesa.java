@@ -1113,7 +1113,7 @@ public class selecmesa extends Activity
 
     static void showMessage( String message )
     {
-        MessageDialog dialog = new MessageDialog( getContext(), new dismissListener(), message );
+        MessageDialog dialog = new MessageDialog( getContext(), new MessageDismissListener(), message );
         dialog.show();
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the message dialog.
  */
-class dismissListener implements DialogInterface.OnClickListener {
+class MessageDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class InformeVarioClickListener implements View.OnClickListener
+class InformeVarioPrintClickListener implements View.OnClickListener
 {
 	final informe_vario informe;
-	InformeVarioClickListener(informe_vario inf)
+	InformeVarioPrintClickListener(informe_vario inf)
 	{
 		informe=inf;
     }

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ImpresorasAuxReloadClickListener implements View.OnClickListener {
+class ImpresorasAuxMenuClickListener implements View.OnClickListener {
     final impresorasaux owner;
 
-    ImpresorasAuxReloadClickListener(impresorasaux owner) {
+    ImpresorasAuxMenuClickListener(impresorasaux owner) {
         this.owner = owner;
     }
 

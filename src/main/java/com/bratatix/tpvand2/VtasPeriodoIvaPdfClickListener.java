@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class InformeVtasIvaClickListener implements View.OnClickListener
+class VtasPeriodoIvaPdfClickListener implements View.OnClickListener
 {
 	final informe_vtasperiodoiva informe;
-	InformeVtasIvaClickListener(informe_vtasperiodoiva inf)
+	VtasPeriodoIvaPdfClickListener(informe_vtasperiodoiva inf)
 	{
 		informe = inf;
 	}

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
  * Writes the checkbox state as "1" or "0" into column 1 of the owner's row. The position is fixed
  * when the listener is built.
  */
-class InvitadoCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
+class DetallesCheckListener implements CompoundButton.OnCheckedChangeListener
     {
     	final int position;
     	final DetallesAdapter adapter;
@@ -22,7 +22,7 @@ class InvitadoCheckedChangeListener implements CompoundButton.OnCheckedChangeLis
         }
         
         
-		InvitadoCheckedChangeListener( final DetallesAdapter adapter, final int position) {
+		DetallesCheckListener( final DetallesAdapter adapter, final int position) {
 			this.adapter = adapter;
             this.position = position;
         }

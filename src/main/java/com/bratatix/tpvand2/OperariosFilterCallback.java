@@ -1,9 +1,9 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sales per operator report. */
-class FilterDismissListener implements DescuentosResultCallback {
+class OperariosFilterCallback implements DescuentosResultCallback {
 	final informe_operarios1 owner;
-	FilterDismissListener(informe_operarios1 owner) { this.owner = owner; }
+	OperariosFilterCallback(informe_operarios1 owner) { this.owner = owner; }
 
 	@Override
 	public void onFiltrosSeleccionados(String clave, String desde, String desdeSQL, String hasta, String hastaSQL,

@@ -3,10 +3,10 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Closes the impresorasaux screen. */
-class exitButtonListener implements View.OnClickListener {
+class ImpresorasAuxExitClickListener implements View.OnClickListener {
     final impresorasaux owner;
 
-    exitButtonListener(impresorasaux owner) { this.owner = owner; }
+    ImpresorasAuxExitClickListener(impresorasaux owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {

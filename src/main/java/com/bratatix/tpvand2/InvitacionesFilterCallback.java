@@ -1,10 +1,10 @@
 package com.bratatix.tpvand2;
 
-class InvitationFormListener
+class InvitacionesFilterCallback
   implements DescuentosResultCallback {
 final informe_invitaciones screen;
 
-  InvitationFormListener(informe_invitaciones informe_invitaciones) {
+  InvitacionesFilterCallback(informe_invitaciones informe_invitaciones) {
 	  this.screen = informe_invitaciones;
   }
 

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class InformeOperariosClickListener implements View.OnClickListener{				
+class OperariosPrintClickListener implements View.OnClickListener{				
 			
 			final informe_operarios1 informe;
-			InformeOperariosClickListener(informe_operarios1 inf)
+			OperariosPrintClickListener(informe_operarios1 inf)
 			{
 				informe=inf;
 			}

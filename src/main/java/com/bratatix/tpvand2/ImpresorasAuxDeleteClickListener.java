@@ -3,10 +3,10 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Asks to confirm the deletion of the checked printers. */
-class deleteButtonListener implements View.OnClickListener {
+class ImpresorasAuxDeleteClickListener implements View.OnClickListener {
     final impresorasaux owner;
 
-    deleteButtonListener(impresorasaux owner) { this.owner = owner; }
+    ImpresorasAuxDeleteClickListener(impresorasaux owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {
