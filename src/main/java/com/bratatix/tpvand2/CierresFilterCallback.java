@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the dates and the station chosen in FiltrosDialog into the closings report. */
-class CierresFilterCallback implements DescuentosResultCallback {
+class CierresFilterCallback implements FiltrosDialogCallback {
     final informe_cierres_de_caja informe;
 
     CierresFilterCallback(informe_cierres_de_caja informe) {

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the actions report (dates, station, operator). */
-class ClientSelectedListener implements DescuentosResultCallback {
+class ClientSelectedListener implements FiltrosDialogCallback {
 	final informe_actuaciones owner;
 	ClientSelectedListener(informe_actuaciones owner) { this.owner = owner; }
 

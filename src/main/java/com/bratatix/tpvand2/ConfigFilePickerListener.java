@@ -19,6 +19,6 @@ class ConfigFilePickerListener implements View.OnClickListener {
         // back to the config activity.
         FilePicker.show(activity,
                 FilePickerActivity.class, false, false, true,
-                1, "/sdcard", new FilePickerCallback(this));
+                1, "/sdcard", new ConfigFilePickedCallback(this));
     }
 }

@@ -4,7 +4,7 @@ package com.bratatix.tpvand2;
  * Receives the filters chosen for the discounts report and copies them into its text views and
  * fields.
  */
-class DescuentosResultListener implements DescuentosResultCallback
+class DescuentosResultListener implements FiltrosDialogCallback
 {
 
 	final informe_descuentos informe;

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sold articles report. */
-class FilterApplyListener implements DescuentosResultCallback {
+class FilterApplyListener implements FiltrosDialogCallback {
 	final informe_articulos_vendidos owner;
 	FilterApplyListener(informe_articulos_vendidos owner) { this.owner = owner; }
 

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sales report. */
-class FilterCallback implements DescuentosResultCallback {
+class FilterCallback implements FiltrosDialogCallback {
 	final informe_ventas informe;
 	FilterCallback(informe_ventas informe) { this.informe = informe; }
 

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the production per operator report. */
-class FilterListener implements DescuentosResultCallback {
+class FilterListener implements FiltrosDialogCallback {
 	final informe_produccion_operarios01 owner;
 	FilterListener(informe_produccion_operarios01 owner) { this.owner = owner; }
 

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sales-by-period report. */
-class FilterResultCallback implements DescuentosResultCallback {
+class FilterResultCallback implements FiltrosDialogCallback {
 	final informe_vtasperiodo informe;
 	FilterResultCallback(informe_vtasperiodo informe) { this.informe = informe; }
 

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the VAT period sales report. */
-class FilterResultListener implements DescuentosResultCallback {
+class FilterResultListener implements FiltrosDialogCallback {
 	final informe_vtasperiodoiva informe;
 	FilterResultListener(informe_vtasperiodoiva informe) { this.informe = informe; }
 

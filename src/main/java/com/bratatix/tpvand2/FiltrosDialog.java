@@ -23,7 +23,7 @@ import app.model.ConstantTable;
 
 /**
  * Modal filter picker for reports. It fills date, time, checkbox and spinner controls from the
- * incoming values, then returns the chosen keys and names through DescuentosResultCallback when OK
+ * incoming values, then returns the chosen keys and names through FiltrosDialogCallback when OK
  * is pressed.
  */
 class FiltrosDialog extends Dialog {
@@ -47,7 +47,7 @@ class FiltrosDialog extends Dialog {
     private Button botonSalir;
     private Context contexto;
     private String claveFiltro;
-    private DescuentosResultCallback callback;
+    private FiltrosDialogCallback callback;
     private String fechaDesde;
     private String fechaHasta;
     private String horaDesde;
@@ -80,7 +80,7 @@ class FiltrosDialog extends Dialog {
      */
     public FiltrosDialog(Context contexto, String clave, String fechaDesde, String fechaHasta, String horaDesde,
                          String horaHasta, String cierreMarcado, String puestoSeleccionado, String familiaSeleccionada, String clienteSeleccionado, String zonaSeleccionada,
-                         String operarioSeleccionado, String tipoVentaSeleccionado, String camposOcultos, DescuentosResultCallback callback) {
+                         String operarioSeleccionado, String tipoVentaSeleccionado, String camposOcultos, FiltrosDialogCallback callback) {
         super(contexto);
 
         this.contexto = contexto;

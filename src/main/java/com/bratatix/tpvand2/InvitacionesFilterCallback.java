@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 class InvitacionesFilterCallback
-  implements DescuentosResultCallback {
+  implements FiltrosDialogCallback {
 final informe_invitaciones screen;
 
   InvitacionesFilterCallback(informe_invitaciones informe_invitaciones) {

@@ -210,7 +210,7 @@ public class OkHttpBuilder {
             return;
         }
         // From here the transaction continues in the listener passed to backend.execute.
-        backend.execute(new ImportOkClickListener(context, backend, transactionDB, transactions, arConnection, type, transactionToRefund, deviceUsed, transactionId, autocommit, progressDialog, provider, dorrevex));
+        backend.execute(new PerformTransactionRunnable(context, backend, transactionDB, transactions, arConnection, type, transactionToRefund, deviceUsed, transactionId, autocommit, progressDialog, provider, dorrevex));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** A FiltrosDialog callback that hands the chosen filters on as one FilterCriteria. */
-abstract class OnFilterConfirmedListener implements DescuentosResultCallback {
+abstract class OnFilterConfirmedListener implements FiltrosDialogCallback {
 	abstract void onFilterConfirmed(FilterCriteria object);
 
 	@Override

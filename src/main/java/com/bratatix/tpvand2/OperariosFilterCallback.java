@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sales per operator report. */
-class OperariosFilterCallback implements DescuentosResultCallback {
+class OperariosFilterCallback implements FiltrosDialogCallback {
 	final informe_operarios1 owner;
 	OperariosFilterCallback(informe_operarios1 owner) { this.owner = owner; }
 

@@ -1,7 +1,7 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the sales by zone report. */
-class VentasZonasFilterCallback implements DescuentosResultCallback {
+class VentasZonasFilterCallback implements FiltrosDialogCallback {
 	final informe_ventas_zonas owner;
 	VentasZonasFilterCallback(informe_ventas_zonas owner) { this.owner = owner; }
 

@@ -5,10 +5,10 @@ import android.net.Uri;
 import java.util.List;
 
 /** The file picked from config's picker button goes to its folder field. */
-class FilePickerCallback implements filepicker.FilePickerCallback {
+class ConfigFilePickedCallback implements filepicker.FilePickerCallback {
     final ConfigFilePickerListener listener;
 
-    FilePickerCallback(ConfigFilePickerListener listener) {
+    ConfigFilePickedCallback(ConfigFilePickerListener listener) {
         this.listener = listener;
     }
 

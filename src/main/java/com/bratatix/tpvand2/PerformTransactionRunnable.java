@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The card transaction's work on the backend's thread, once its row is stored.
  */
-class ImportOkClickListener implements Runnable {
+class PerformTransactionRunnable implements Runnable {
     final Context context;
     final PaymentBackend backend;
     final Transaction transactionDB;
@@ -30,7 +30,7 @@ class ImportOkClickListener implements Runnable {
     final MaquinaLabelProvider provider;
     final Datafono dorrevex;
 
-    ImportOkClickListener(Context context, PaymentBackend backend, Transaction transactionDB, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction transactionToRefund, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
+    PerformTransactionRunnable(Context context, PaymentBackend backend, Transaction transactionDB, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction transactionToRefund, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
         this.context = context;
         this.backend = backend;
         this.transactionDB = transactionDB;
