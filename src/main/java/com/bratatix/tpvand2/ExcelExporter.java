@@ -547,7 +547,7 @@ public class ExcelExporter {
 				} else {
 					String data = decimalFormat.format(resultSet.getDouble(label));
 					currentCell.setAlignment(Alignment.RIGHT);
-					sheet2.addCell(new Number(currentColumnIndex, increment + currentNumber, (double) resultSet.getDouble(label),
+					sheet2.addCell(new Number(currentColumnIndex, increment + currentNumber, resultSet.getDouble(label),
 							currentCell));
 				}
 

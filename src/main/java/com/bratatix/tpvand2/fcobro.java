@@ -295,7 +295,7 @@ public class fcobro extends Activity {
         }
 
         setContentView(R.layout.ffcobro);
-        formaId = (String) this.getIntent().getExtras().getString("id_fcobro");
+        formaId = this.getIntent().getExtras().getString("id_fcobro");
         
         database = new Database(this);
         

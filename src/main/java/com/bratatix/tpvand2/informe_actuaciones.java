@@ -625,7 +625,7 @@ public class informe_actuaciones extends Activity {
 		
 
 		
-		ViewGroup group = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content));
+		ViewGroup group = (ViewGroup) findViewById(android.R.id.content);
     	group = (ViewGroup)group.getChildAt(0);
 		AppUtils.setGroupEnabled(group, true);	
 	    TextView title_panel =(TextView) findViewById(R.id.TV_TITULO);	    	

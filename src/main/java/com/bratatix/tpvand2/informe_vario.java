@@ -2238,7 +2238,7 @@ public class informe_vario extends Activity {
                     }
 
                     Template template = Template.fromXmlContents (templateContents);
-                    int linesPerPage = (Integer) FirstNonNull.of (new Integer[]{template.getLineas (), 9999999});
+                    int linesPerPage = FirstNonNull.of (new Integer[]{template.getLineas (), 9999999});
                     int pageCount = rows.size () / linesPerPage;
                     pageCount += rows.size () % linesPerPage == 0 ? 0 : 1;
                     int page = 0;

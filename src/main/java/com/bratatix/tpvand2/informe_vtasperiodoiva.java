@@ -472,7 +472,7 @@ public class informe_vtasperiodoiva extends Activity {
 
         // All six buttons share this one params object, so the margins set below apply to every
         // one of them.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) Math.round((double) ScreenMetrics.buttonWidth), (int) Math.round((double) ScreenMetrics.rowHeight));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
         int margin = pendientes.buttonMargin;
         this.launchButton.setLayoutParams(layoutParams);
         layoutParams.setMargins(margin, margin, 0, margin);
