@@ -1,5 +1,6 @@
 package com.bratatix.tpvand2;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -14,7 +15,7 @@ class EditModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        if (owner.orientation != 1) return;
+        if (owner.orientation != Configuration.ORIENTATION_PORTRAIT) return;
         owner.toolsLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
         owner.contentLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
         if (checked) owner.canvasLayout.setVisibility(View.VISIBLE);

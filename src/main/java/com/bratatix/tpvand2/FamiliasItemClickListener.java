@@ -1,5 +1,6 @@
 package com.bratatix.tpvand2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,12 +10,12 @@ class FamiliasItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // In mode "S" the list is a picker: column 2 is returned with RESULT_OK (-1), and the
+        // In mode "S" the list is a picker: column 2 is returned with RESULT_OK, and the
         // screen closes.
         if (this.owner.mode.equals("S")) {
             Intent retIntent = new Intent();
             retIntent.putExtra("result", this.owner.rows[position][2]);
-            this.owner.setResult(-1, retIntent);
+            this.owner.setResult(Activity.RESULT_OK, retIntent);
             this.owner.finish();
         } else if (this.owner.rows[position][2] != null) {
             String valor = this.owner.rows[position][2];

@@ -1,10 +1,11 @@
 package com.bratatix.tpvand2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 /**
- * Closes the familias screen with -1 (Activity.RESULT_OK) and an empty data intent.
+ * Closes the familias screen with Activity.RESULT_OK and an empty data intent.
  */
 class FamiliasResultClickListener implements View.OnClickListener {
     final familias activity;
@@ -12,7 +13,7 @@ class FamiliasResultClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         Intent dataIntent = new Intent();
-        activity.setResult(-1, dataIntent);
+        activity.setResult(Activity.RESULT_OK, dataIntent);
         activity.finish();
     }
 

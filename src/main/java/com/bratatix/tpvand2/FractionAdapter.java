@@ -1,6 +1,8 @@
 package com.bratatix.tpvand2;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +47,12 @@ public class FractionAdapter extends BaseAdapter {
                 // The tag keeps the position the row was first built for; recycled rows are not
                 // re-tagged.
                 holder.checkBox.setTag(Integer.valueOf(position));
-                // 8 is View.GONE; the checkbox takes no space in this list.
-                holder.checkBox.setVisibility(8);
+                // GONE: the checkbox takes no space in this list.
+                holder.checkBox.setVisibility(View.GONE);
                 View nombreView = convertView.findViewById(R.id.nombre);
-                // Unit 0 is pixels; 1.142857 is 8/7, so a fontMedium of 14 gives 16 px.
+                // 1.142857 is 8/7, so a fontMedium of 14 gives 16 px.
                 if (nombreView instanceof TextView) {
-                    ((TextView) nombreView).setTextSize(0, (float) (ScreenMetrics.fontMedium * 1.1428571428571428d));
+                    ((TextView) nombreView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontMedium * 1.1428571428571428d));
                 }
                 step = "4";
                 convertView.setTag(holder);
@@ -61,8 +63,7 @@ public class FractionAdapter extends BaseAdapter {
             holder.nameView.setText(this.owner.rows[position][1]);
             step = "7";
             if (position == this.owner.selectedIndex) {
-                // -16711936 is 0xFF00FF00, opaque green.
-                holder.nameView.setTextColor(-16711936);
+                holder.nameView.setTextColor(Color.GREEN);
             } else {
                 holder.nameView.setTextColor(ConstantTable.listTextColor.getInt());
             }

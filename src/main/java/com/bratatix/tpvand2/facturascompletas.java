@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -324,7 +325,7 @@ public class facturascompletas extends Activity {
 		if (requestCode == 10) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (resultCode) {
-				case -1:
+				case RESULT_OK:
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
 						cierreId=bundle.getString("id_cierre");
@@ -343,7 +344,7 @@ public class facturascompletas extends Activity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		PrinterHelper.applyWindowBackground(this);
 		setContentView(R.layout.ffacturascompletas);
 		database=new DatabaseHelper(this);

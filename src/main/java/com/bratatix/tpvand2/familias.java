@@ -407,7 +407,7 @@ public class familias extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode , int resultCode, Intent data){
 		String path;
-		if ((requestCode == 100 || requestCode == 101) && resultCode == -1 ){
+		if ((requestCode == 100 || requestCode == 101) && resultCode == RESULT_OK ){
 			try{
 				path=FileUtils2.getPath(this, data.getData());
 

@@ -2,6 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -494,7 +495,7 @@ public class familias_lista extends Activity {
 			{
 				searchButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
 			}
-			searchButton.setTextColor(0xffffffff);
+			searchButton.setTextColor(Color.WHITE);
 		}
 
 		newButton.setPadding(3, 1, 3, 1);
@@ -505,7 +506,7 @@ public class familias_lista extends Activity {
 		// earlier.
 		if (AppFlags.grayButtonStyle) {
 			searchButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.gris_btn_menu_loomis), 0xff000000, null, null));
-			searchButton.setTextColor(0xff000000);
+			searchButton.setTextColor(Color.BLACK);
 		}
 	}
 

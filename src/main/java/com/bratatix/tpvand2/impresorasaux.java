@@ -172,12 +172,12 @@ public class impresorasaux extends Activity {
     BorrarButton.setOnClickListener(new ImpresorasAuxDeleteClickListener(this));
     NuevaButton=(Button) findViewById(R.id.button_nueva);
     NuevaButton.setOnClickListener(new newButtonListener(this));
-    // -2 is WRAP_CONTENT; the height is rowHeight rounded to whole pixels.
-    NuevaButton.setLayoutParams(new LinearLayout.LayoutParams(-2,(int)Math.round(ScreenMetrics.rowHeight)));
+    // The height is rowHeight rounded to whole pixels.
+    NuevaButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)Math.round(ScreenMetrics.rowHeight)));
     NuevaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(ScreenMetrics.fontMedium));
-    BorrarButton.setLayoutParams(new LinearLayout.LayoutParams(-2,(int)Math.round(ScreenMetrics.rowHeight)));
+    BorrarButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)Math.round(ScreenMetrics.rowHeight)));
     BorrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(ScreenMetrics.fontMedium));
-    SalirButton.setLayoutParams(new LinearLayout.LayoutParams(-2,(int)Math.round(ScreenMetrics.rowHeight)));
+    SalirButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)Math.round(ScreenMetrics.rowHeight)));
     SalirButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(ScreenMetrics.fontMedium));
     LayoutInflater inflater1 = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);           
     LinearLayout linearLayout;
@@ -185,8 +185,7 @@ public class impresorasaux extends Activity {
     linearLayout = (LinearLayout) findViewById(R.id.LY_ENCABEZADO);
     linearLayout.addView(linearFila);
     LinearLayout linearFila3 = (LinearLayout) findViewById(R.id.filas_impresoras);
-    // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-    linearFila3.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));    
+    linearFila3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));    
     ViewGroup mainContainer = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);   
     if (DatabaseHelper.customColors) {
         AppUtils.applyBackgroundAndTextColor(mainContainer, true, textColor, borderColor);

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -220,15 +222,14 @@ public class informe_articulos_vendidos extends Activity {
     private void prepareTemplate(String sqlParam) {
         File path = new File(Environment.getExternalStorageDirectory(), "tpv/plantillas/informe_articulos01_solotexto.xml");
         if (!path.exists()) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "EL FICHERO NO EXISTE", 1).show();
+            Toast.makeText(this, "EL FICHERO NO EXISTE", Toast.LENGTH_LONG).show();
         } else {
             try {
 
                 // Column labels come from the last executed on-screen query, so the report must
                 // have been run first.
                 if (this.resultSet == null) {
-                    Toast.makeText(this, "ES NECESARIO LANZAR PREVIAMENTE EN INFORME", 1).show();
+                    Toast.makeText(this, "ES NECESARIO LANZAR PREVIAMENTE EN INFORME", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The cast needs the MySQL driver's metadata class, so resultSet must come from
@@ -264,7 +265,7 @@ public class informe_articulos_vendidos extends Activity {
                 }
                 openEditor(path.toString(), campos);
             } catch (Exception ex) {
-                Toast.makeText(this, "ERROR " + ex.toString(), 1).show();
+                Toast.makeText(this, "ERROR " + ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -275,7 +276,7 @@ public class informe_articulos_vendidos extends Activity {
         Dialog filterDialog = new FiltrosDialog(this, clientType, this.desdeText.getText().toString(), this.hastaText.getText().toString(), this.minDesdeText.getText().toString(), this.minHastaText.getText().toString(), fechaCierre, this.puestoMode, this.familiaFilter, this.clienteMode, this.seccionMode, "", "", " OPER TIPOVENTA ", new FilterApplyListener(this));
 
         // Hides the dialog title bar (FEATURE_NO_TITLE).
-        filterDialog.requestWindowFeature(1);
+        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         filterDialog.show();
     }
@@ -283,8 +284,7 @@ public class informe_articulos_vendidos extends Activity {
     final void loadAsync() {
         String p[] = new String[1];
         p[0] = "";
-        // 0 is View.VISIBLE.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // A zero-length array leaves the list with nothing to show while the task runs.
         rows = new String[0][13];
 
@@ -306,7 +306,7 @@ public class informe_articulos_vendidos extends Activity {
             BasicRowProcessor rowProcessor = new BasicRowProcessor();
 
             if (resultSet == null) {
-                Toast.makeText(this, "ES NECESARIO LANZAR PREVIAMENTE EN INFORME", 1).show();
+                Toast.makeText(this, "ES NECESARIO LANZAR PREVIAMENTE EN INFORME", Toast.LENGTH_LONG).show();
                 return;
             }
             // Rewinds because the same result set was already read when the rows were filled.
@@ -342,7 +342,7 @@ public class informe_articulos_vendidos extends Activity {
         try {
             File path = new File(ruta);
             if (!path.exists()) {
-                Toast.makeText(this, "EL FICHERO NO EXISTE", 1).show();
+                Toast.makeText(this, "EL FICHERO NO EXISTE", Toast.LENGTH_LONG).show();
                 return;
             }
             Intent intent = new Intent();
@@ -367,7 +367,7 @@ public class informe_articulos_vendidos extends Activity {
 
             startActivity(intent);
         } catch (Exception ex) {
-            Toast.makeText(this, "Error preparando plantilla " + ex.toString(), 1).show();
+            Toast.makeText(this, "Error preparando plantilla " + ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -388,8 +388,8 @@ public class informe_articulos_vendidos extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Other results leave the list unchanged.
-        if (resultCode == -1) {
+        // Other results leave the list unchanged.
+        if (resultCode == RESULT_OK) {
             Bundle extras2 = data.getExtras();
             if (extras2 != null) {
                 extras2.getString("id_cierre");
@@ -404,13 +404,12 @@ public class informe_articulos_vendidos extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PrinterHelper.applyWindowBackground(this);
         if (!pendientes.deviceInfo.contains("3nod-AJS"))
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.finforme_articulos_vendidos);
         View showMenuButton = findViewById(R.id.showMenuButton);
         showMenuButton.setOnClickListener(this::onMenuClick);
@@ -487,7 +486,7 @@ public class informe_articulos_vendidos extends Activity {
             buttonExcel.setBackgroundResource(R.drawable.btn_redondo10);
         }
         if (DatabaseHelper.excelHidden)
-            buttonExcel.setVisibility(8);
+            buttonExcel.setVisibility(View.GONE);
         double rowHeight = ScreenMetrics.rowHeight;
         double buttonWidth = ScreenMetrics.buttonWidth;
         // Button size comes from DisplayLayout and is rounded to whole pixels.

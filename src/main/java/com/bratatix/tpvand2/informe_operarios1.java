@@ -246,7 +246,7 @@ public class informe_operarios1 extends Activity {
 		Dialog dialog = new FiltrosDialog(this, clientLabel, this.fromDateView.getText().toString(), 
 				this.toDateView.getText().toString(), this.fromTimeView.getText().toString(), this.toTimeView.getText().toString(), 
 				str, this.stationFilter, this.familyFilter, "", "", this.sectionFilter, "", "FAM CLTE OPER TIPOVENTA ", new OperariosFilterCallback(this));
-	    dialog.requestWindowFeature(1);
+	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.show();
 	}
 
@@ -283,7 +283,7 @@ public class informe_operarios1 extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				extras.getString("id_cierre");

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -394,7 +396,7 @@ public class informe_pte_cobro extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             Bundle extras;
             if((extras = data.getExtras()) != null) {
                 this.closingId = extras.getString("id_cierre");
@@ -409,11 +411,11 @@ public class informe_pte_cobro extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PrinterHelper.setBackgroundColor(this);
         if (!pendientes.deviceInfo.contains("3nod-AJS")) {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         this.setContentView(R.layout.finforme_pte_cobro);

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -318,7 +321,7 @@ public class informe_vtasperiodoiva extends Activity {
         String fce = this.closingDateView.getText().toString();
         fce = PrinterHelper.nullToEmpty(fce);
         FiltrosDialog filtrosDialog = new FiltrosDialog(this, clientKey, this.fromDateView.getText().toString(), this.toDateView.getText().toString(), this.fromTimeView.getText().toString(), this.toTimeView.getText().toString(), fce, this.puestoFilter, this.allPuestosLabel, "", this.seccionFilter, "", "", "CLTE OPER FAM TIPOVENTA ", new FilterResultListener(this));
-        filtrosDialog.requestWindowFeature(1);
+        filtrosDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filtrosDialog.show();
     }
 
@@ -356,8 +359,8 @@ public class informe_vtasperiodoiva extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        // -1 is RESULT_OK. The list is refreshed even when no extras came back.
-        if (resultCode == -1) {
+        // The list is refreshed even when no extras came back.
+        if (resultCode == RESULT_OK) {
             Bundle bundle = i.getExtras();
             if (bundle != null) {
                 this.closingId = bundle.getString("id_cierre");
@@ -373,13 +376,12 @@ public class informe_vtasperiodoiva extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FEATURE_NO_TITLE (1) must be requested before setContentView. The flag 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PrinterHelper.applyWindowBackground(this);
         if (!pendientes.deviceModel.contains("3nod-AJS")) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView( R.layout.finforme_vtasperiodoiva);
         // On this device model the main layout is forced to the stored screen width and visible
@@ -466,8 +468,8 @@ public class informe_vtasperiodoiva extends Activity {
         }
 
         if (DatabaseHelper.excelHidden) {
-            // 8 is View.GONE, which hides the button without keeping its space.
-            this.excelButton.setVisibility(8);
+            // GONE hides the button without keeping its space.
+            this.excelButton.setVisibility(View.GONE);
         }
 
         // All six buttons share this one params object, so the margins set below apply to every
