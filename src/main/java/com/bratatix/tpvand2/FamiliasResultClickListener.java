@@ -11,7 +11,7 @@ class FamiliasResultClickListener implements View.OnClickListener {
     final familias activity;
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent dataIntent = new Intent();
         activity.setResult(Activity.RESULT_OK, dataIntent);
         activity.finish();

@@ -18,7 +18,7 @@ class FcobrosCheckListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked)
             fcobros.formasData[i][1] = "1";
         else

@@ -15,7 +15,7 @@ class FcobrosToggleListener
 
     // toggle button para selección del forma
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Column 1 of formas is the selection flag for row i: "1" when on, "0" when off.
         if (isChecked)
             adapter.activity.formas[i][1] = "1";

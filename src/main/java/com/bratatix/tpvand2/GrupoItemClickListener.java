@@ -9,7 +9,7 @@ class GrupoItemClickListener implements AdapterView.OnItemClickListener{
 	final grupos_combinacion screen;
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View v, int index, long arg3) {		
+	public void onItemClick(AdapterView<?> adapter, View v, int index, long id) {		
 		// Rows with a null column 1 are ignored. Otherwise grupo_combinacion opens with the column
 		// 0 id, using request code 0.
 		if (screen.grupos[index][1]!=null){

@@ -12,7 +12,7 @@ class ImportarExcelConfirmListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // The imports run in this fixed order, each one after its sheet is selected and
         // synchronously: families before the articles that name them. The final alert shows after the last.

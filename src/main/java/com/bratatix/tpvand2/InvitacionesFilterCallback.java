@@ -9,7 +9,7 @@ final informe_invitaciones screen;
   }
 
   @Override
-  public void onFiltrosSeleccionados(String otherValue0, String desdeFechaTexto, String desdeFecha, String hastaFechaTexto, String hastaFecha, String desdeHora, String hastaHora, String fechaCierreTexto, String puestoId, String puestoNombre, String otherValue10, String familiaFiltro, String familiaId, String zona, String otherValue14, String otherValue15, String otherValue16, String otherValue17, String otherValue18, String otherValue19) {
+  public void onFiltrosSeleccionados(String clave, String desdeFechaTexto, String desdeFecha, String hastaFechaTexto, String hastaFecha, String desdeHora, String hastaHora, String fechaCierreTexto, String puestoId, String puestoNombre, String idFamilia, String familiaFiltro, String familiaId, String zona, String idCliente, String cliente, String idOperario, String operario, String idTipoVenta, String tipoVenta) {
 	  screen.desdeDateView.setText(desdeFechaTexto);
 	  screen.desdeTimeView.setText(desdeHora);
 	  

@@ -83,13 +83,13 @@ public class grupo_combinacion extends Activity {
     void onHeaderClick(View v) {
 
     }
-    private void onClasificacion1Changed(CompoundButton compoundButton, boolean b) {
-        checkClasificacion2.setChecked(!b);
+    private void onClasificacion1Changed(CompoundButton compoundButton, boolean checked) {
+        checkClasificacion2.setChecked(!checked);
         recargarListas();
 
     }
-    private void onClasificacion2Changed(CompoundButton compoundButton, boolean b) {
-        checkClasificacion1.setChecked(!b);
+    private void onClasificacion2Changed(CompoundButton compoundButton, boolean checked) {
+        checkClasificacion1.setChecked(!checked);
         recargarListas();
     }
     private void crearGrupo() {

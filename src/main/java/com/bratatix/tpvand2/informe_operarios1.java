@@ -242,10 +242,10 @@ public class informe_operarios1 extends Activity {
 
 	final void showFilterDialog(String type, String value, String label, String extra, String option)
 	{
-		String str = AppUtils.nullToEmpty(this.closeDateView.getText().toString());
+		String closeDate = AppUtils.nullToEmpty(this.closeDateView.getText().toString());
 		Dialog dialog = new FiltrosDialog(this, clientLabel, this.fromDateView.getText().toString(), 
 				this.toDateView.getText().toString(), this.fromTimeView.getText().toString(), this.toTimeView.getText().toString(), 
-				str, this.stationFilter, this.familyFilter, "", "", this.sectionFilter, "", "FAM CLTE OPER TIPOVENTA ", new OperariosFilterCallback(this));
+				closeDate, this.stationFilter, this.familyFilter, "", "", this.sectionFilter, "", "FAM CLTE OPER TIPOVENTA ", new OperariosFilterCallback(this));
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.show();
 	}
@@ -267,13 +267,13 @@ public class informe_operarios1 extends Activity {
 			}
 			result.close();
 			 
-			String str = "informe_operarios01";
-			Map<String, Object> rs = DatabaseConfig.getCurrent();
-			rs.put("informes", listOfMaps);				
-			rs = AppUtils.fillCompanyData(rs);
-			rs.put("DESDE", this.fromDateView.getText().toString());
-			rs.put("HASTA", this.toDateView.getText().toString());
-			AppUtils.printTemplate(-1, str, rs, true, false, false);
+			String templateName = "informe_operarios01";
+			Map<String, Object> templateData = DatabaseConfig.getCurrent();
+			templateData.put("informes", listOfMaps);				
+			templateData = AppUtils.fillCompanyData(templateData);
+			templateData.put("DESDE", this.fromDateView.getText().toString());
+			templateData.put("HASTA", this.toDateView.getText().toString());
+			AppUtils.printTemplate(-1, templateName, templateData, true, false, false);
 		} catch (Exception ex) {
 			this.lastMessage = lastError = ex.toString();
 			Toast.makeText(this, this.lastMessage, Toast.LENGTH_LONG).show();
