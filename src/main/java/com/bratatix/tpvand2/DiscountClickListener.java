@@ -22,7 +22,6 @@ class DiscountClickListener implements View.OnClickListener {
                         }
                         else
                         {
-                            Database database = pendientes.database;
                             if( Database.hasPermission( owner, "CONS_PERS")) {
                                 owner.applyStaffDiscount();
                             }

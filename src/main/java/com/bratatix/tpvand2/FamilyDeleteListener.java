@@ -14,7 +14,6 @@ class FamilyDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Database database = pendientes.database;
             // Single quotes are doubled so the family value cannot break out of the SQL literal
             ResultSet result = Database.query("select count(id) registros from at011997 where familia = '" + String.valueOf(screen.familyId).replace("'", "''") + "'");
             // A family with at least one article row in at011997 is refused with a warning. Only a
