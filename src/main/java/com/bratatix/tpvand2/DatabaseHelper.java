@@ -598,7 +598,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Opens panel of the automatic cash drawer app (its menu screen with the PANEL extra), for an
      * operator whose access level asks for the panel; a message when the app is missing.
      */
-    public static void g(Context context, String panel) {
+    public static void openDrawerPanel(Context context, String panel) {
         android.content.Intent intent = new android.content.Intent();
         intent.setClassName("com.bratatix.cajonaut", "com.bratatix.cajonaut.activities.MenuActivity");
         intent.putExtra("PANEL", panel);

@@ -109,7 +109,7 @@ class PendientesActionHandler implements ActionListener {
             // When i is 0 this looks up "CAJONAUT00". A result of exactly 2 opens the panel
             // instead of the external app and skips the refresh.
             if (pendientes.g8.checkPermission(pendientes.Ua(), "CAJONAUT0" + i, false) == 2) {
-                DatabaseHelper.g(pendientes.Qa(), "panelcajonautomatico");
+                DatabaseHelper.openDrawerPanel(pendientes.Qa(), "panelcajonautomatico");
                 return;
             } else if (i > 0) {
                 intent3.putExtra("NIVEL_PERMISO", i);

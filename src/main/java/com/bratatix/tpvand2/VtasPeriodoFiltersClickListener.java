@@ -8,7 +8,7 @@ class VtasPeriodoFiltersClickListener implements View.OnClickListener {
 	VtasPeriodoFiltersClickListener(informe_vtasperiodo owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
-		owner.flogin("", owner.TV_desde.getText().toString(), owner.TV_hasta.getText().toString(),
+		owner.showFilterDialog("", owner.TV_desde.getText().toString(), owner.TV_hasta.getText().toString(),
 				owner.TV_mindesde.getText().toString(), owner.TV_minhasta.getText().toString());
 	}
 }

@@ -446,7 +446,7 @@ public class informe_vtasperiodo extends Activity{
 		}
 	}
 	
-	final void flogin(String titulo, String fechaDesde, String fechaHasta, String horaDesde, String horaHasta){
+	final void showFilterDialog(String titulo, String fechaDesde, String fechaHasta, String horaDesde, String horaHasta){
 		String ID_CIERRE = AppUtils.nullToEmpty(TV_cierre.getText().toString());
 		
 		Dialog dialog1 = new FiltrosDialog(informe_vtasperiodo.this, "",TV_desde.getText().toString(),TV_hasta.getText().toString(), 
