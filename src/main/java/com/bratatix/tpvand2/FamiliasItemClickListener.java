@@ -18,10 +18,10 @@ class FamiliasItemClickListener implements AdapterView.OnItemClickListener {
             this.owner.setResult(Activity.RESULT_OK, retIntent);
             this.owner.finish();
         } else if (this.owner.rows[position][2] != null) {
-            String valor = this.owner.rows[position][2];
-            Intent ventInfoAlb = new Intent(this.owner, familias.class);
-            ventInfoAlb.putExtra("id_fam", valor);
-            this.owner.startActivityForResult(ventInfoAlb, 0);
+            String familyId = this.owner.rows[position][2];
+            Intent intent = new Intent(this.owner, familias.class);
+            intent.putExtra("id_fam", familyId);
+            this.owner.startActivityForResult(intent, 0);
         }
     }
 

@@ -33,7 +33,7 @@ class FamilyDeleteListener implements View.OnClickListener {
         }
     }
 
-    FamilyDeleteListener(familias fa) {
-        screen = fa;
+    FamilyDeleteListener(familias screen) {
+        this.screen = screen;
     }
 }

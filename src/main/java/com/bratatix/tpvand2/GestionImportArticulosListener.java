@@ -8,8 +8,8 @@ class GestionImportArticulosListener
 
     final gestion activity;
 
-    GestionImportArticulosListener(gestion gestion1) {
-        activity = gestion1;
+    GestionImportArticulosListener(gestion activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class GestionIvasClickListener
 
     final gestion activity;
 
-    GestionIvasClickListener(gestion gestion1) {
-        activity = gestion1;
+    GestionIvasClickListener(gestion activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ class GrupoCombinacionSpinnerAdapter extends ArrayAdapter<Object>
 
     final grupo_combinacion grupo;
 
-    GrupoCombinacionSpinnerAdapter(grupo_combinacion grupo_combinacion1, Context context, int i)
+    GrupoCombinacionSpinnerAdapter(grupo_combinacion grupo, Context context, int resource)
     {
-        super(context, i);
-        grupo = grupo_combinacion1;
+        super(context, resource);
+        this.grupo = grupo;
 
     }
 

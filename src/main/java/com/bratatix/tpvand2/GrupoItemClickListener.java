@@ -19,8 +19,8 @@ class GrupoItemClickListener implements AdapterView.OnItemClickListener{
 			screen.startActivityForResult(data, 0);
 		}
 	}
-	GrupoItemClickListener(grupos_combinacion aplicacion){
-		this.screen = aplicacion;
+	GrupoItemClickListener(grupos_combinacion screen){
+		this.screen = screen;
 	}
 
 }

@@ -41,7 +41,7 @@ class ImagePickCallback implements FilePickerCallback {
         AppUtils.reportError("CANCELADO", "Selecci\u00f3n Cancelada por el Usuario");
     }
 
-    ImagePickCallback(ImagePickScreen fa) {
-        screen = fa;
+    ImagePickCallback(ImagePickScreen screen) {
+        this.screen = screen;
     }
 }

@@ -7,8 +7,8 @@ class ImportarExcelConfirmListener
 
     final importar_excel activity;
 
-    ImportarExcelConfirmListener(importar_excel importar_excel1) {
-        activity = importar_excel1;
+    ImportarExcelConfirmListener(importar_excel activity) {
+        this.activity = activity;
     }
 
     @Override

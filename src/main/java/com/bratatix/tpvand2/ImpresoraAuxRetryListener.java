@@ -10,8 +10,8 @@ class ImpresoraAuxRetryListener
 
     final impresoraaux activity;
 
-    ImpresoraAuxRetryListener(impresoraaux impresoraaux1) {
-        activity = impresoraaux1;
+    ImpresoraAuxRetryListener(impresoraaux activity) {
+        this.activity = activity;
     }
 
     @Override

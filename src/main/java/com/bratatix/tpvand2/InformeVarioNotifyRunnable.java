@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 class InformeVarioNotifyRunnable implements Runnable {
     final informe_vario owner;
 
-    InformeVarioNotifyRunnable(informe_vario thisActivity) {
-        this.owner = thisActivity;
+    InformeVarioNotifyRunnable(informe_vario owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Item clicks on the VAT period sales list are received and ignored.
  */
 class InformeVtasPeriodoIvaItemClickListener implements AdapterView.OnItemClickListener {
-    final informe_vtasperiodoiva at;
+    final informe_vtasperiodoiva owner;
 
-    InformeVtasPeriodoIvaItemClickListener(final informe_vtasperiodoiva at) {
-        this.at = at;
+    InformeVtasPeriodoIvaItemClickListener(final informe_vtasperiodoiva owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -13,9 +13,9 @@ class InformesArticulosClickListener implements View.OnClickListener {
     @Override
     public void onClick( final View v) {
         // Lanzamos la actividad del informe de articulos vendidos
-        final Intent originIntent = new Intent(activity, informe_articulos_vendidos.class);
+        final Intent intent = new Intent(activity, informe_articulos_vendidos.class);
         // No result is requested, and the informes screen stays underneath the report.
-        activity.startActivity(originIntent);
+        activity.startActivity(intent);
 
     }
 

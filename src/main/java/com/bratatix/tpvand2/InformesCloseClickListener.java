@@ -7,14 +7,14 @@ import android.view.View;
  */
 class InformesCloseClickListener implements View.OnClickListener
 {
-    final informes at;
+    final informes owner;
     
     @Override
     public void onClick(final View v) {
-        this.at.finish();
+        this.owner.finish();
     }
     
-    InformesCloseClickListener(final informes at) {
-        this.at = at;
+    InformesCloseClickListener(final informes owner) {
+        this.owner = owner;
     }
 }

@@ -16,8 +16,8 @@ class InformesInvitacionesClickListener implements View.OnClickListener{
 			 * Opens the invitations report with periodo set to "dias".
 			 */
 			public void onClick(View view) {
-			    Intent ing = new Intent(informes, informe_invitaciones.class);
-			    ing.putExtra("periodo","dias");
-			    informes.startActivity(ing);
+			    Intent intent = new Intent(informes, informe_invitaciones.class);
+			    intent.putExtra("periodo","dias");
+			    informes.startActivity(intent);
 			}
 	    };

@@ -11,8 +11,8 @@ public  class ItemViewHolder2 {
 	TextView textView;
 	final FractionRowAdapter owner;
 
-	public ItemViewHolder2(FractionRowAdapter provArg) {
+	public ItemViewHolder2(FractionRowAdapter owner) {
 		super();
-		this.owner = provArg;
+		this.owner = owner;
 	}
 }
