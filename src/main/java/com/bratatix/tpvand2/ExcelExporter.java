@@ -75,9 +75,9 @@ public class ExcelExporter {
 	
 	/**
 	 * Static, so every instance shares one code-to-payment-method map. Each construction refreshes
-	 * it through loadProducts.
+	 * it through loadPaymentMethods.
 	 */
-	private static Map<String, PaymentMethod> productsByCode = new HashMap<>();
+	private static Map<String, PaymentMethod> paymentMethodsByCode = new HashMap<>();
 	/**
 	 * A code is the text between "fc_" and the suffix and cannot contain an underscore. The
 	 * optional "wnf__" prefix is accepted but not kept.
@@ -93,7 +93,7 @@ public class ExcelExporter {
 		dateCellFormat      = new WritableCellFormat(new DateFormat("dd/mm/yyyy"));
 		numberFormat =  (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
 		
-		loadProducts();
+		loadPaymentMethods();
 
 		dbHelper = new DatabaseHelper(context);
 		
@@ -397,12 +397,12 @@ public class ExcelExporter {
 	/**
 	 * Keeps the previous map when getAll throws, because clear runs only after getAll succeeds.
 	 */
-	private void loadProducts() {
+	private void loadPaymentMethods() {
 		try {
-			List<PaymentMethod> products = PaymentMethod.getAll();
-			productsByCode.clear();
-			for (PaymentMethod p : products) {
-				productsByCode.put(p.getCode(), p);
+			List<PaymentMethod> paymentMethods = PaymentMethod.getAll();
+			paymentMethodsByCode.clear();
+			for (PaymentMethod p : paymentMethods) {
+				paymentMethodsByCode.put(p.getCode(), p);
 			}
 		} catch (SQLException e) {
 			String excepcion = e.getClass().getName() + ": " + e.getMessage();
@@ -420,26 +420,26 @@ public class ExcelExporter {
 	public static String formatColumnLabel(String label) {
 		Matcher matcher = importePattern.matcher(label);
 		if (matcher.matches()) {
-			String productCode = matcher.group(2);
-			PaymentMethod product = productsByCode.get(productCode);
-			if (product != null) {
-				label = product.getName();
+			String methodCode = matcher.group(2);
+			PaymentMethod method = paymentMethodsByCode.get(methodCode);
+			if (method != null) {
+				label = method.getName();
 			}
 		} else {
 			matcher = numCobrosPattern.matcher(label);
 			if (matcher.matches()) {
-				String productCode = matcher.group(2);
-				PaymentMethod product = productsByCode.get(productCode);
-				if (product != null) {
-					label = "Num. " + product.getName();
+				String methodCode = matcher.group(2);
+				PaymentMethod method = paymentMethodsByCode.get(methodCode);
+				if (method != null) {
+					label = "Num. " + method.getName();
 				}
 			} else {
 				matcher = porcentajePattern.matcher(label);
 				if (matcher.matches()) {
-					String productCode = matcher.group(2);
-					PaymentMethod product = productsByCode.get(productCode);
-					if (product != null) {
-						label = "% " + product.getName();
+					String methodCode = matcher.group(2);
+					PaymentMethod method = paymentMethodsByCode.get(methodCode);
+					if (method != null) {
+						label = "% " + method.getName();
 					}
 				}
 			}
