@@ -8,6 +8,6 @@ class DescuentosFiltersClickListener implements View.OnClickListener {
 	DescuentosFiltersClickListener(informe_descuentos owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
-		owner.openClientDialog("", "cliente", "", "", "");
+		owner.showFilterDialog("", "cliente", "", "", "");
 	}
 }

@@ -8,6 +8,6 @@ class FiltersButtonListener implements View.OnClickListener {
 	FiltersButtonListener(informe_actuaciones owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
-		owner.showClientDialog("", "", "", "", "");
+		owner.showFilterDialog("", "", "", "", "");
 	}
 }

@@ -304,7 +304,7 @@ public class informe_actuaciones extends Activity {
 		}
 	}
 
-	final void showClientDialog(String key, String title, String defaultLabel,	String clientName, String returnValue) {
+	final void showFilterDialog(String key, String title, String defaultLabel,	String clientName, String returnValue) {
 		Dialog dialog = new FiltrosDialog(this, clientKey,
 				fromDateView.getText().toString(), toDateView.getText().toString(),
 				fromTimeView.getText().toString(), toTimeView.getText().toString(),

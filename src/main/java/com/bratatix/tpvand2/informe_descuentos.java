@@ -399,7 +399,7 @@ public class informe_descuentos extends Activity {
         }
     }
 
-    final void openClientDialog(String itemType, String clientType, String fromDate, String sectionType, String sectionId)
+    final void showFilterDialog(String itemType, String clientType, String fromDate, String sectionType, String sectionId)
     {
         String f_cierre = AppUtils.nullToEmpty(closeDateView.getText().toString());
 
