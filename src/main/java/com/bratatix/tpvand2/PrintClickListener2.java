@@ -16,7 +16,7 @@ class PrintClickListener2 implements View.OnClickListener {
 			return;
 		}
 		try {
-			vtasIva.sendReport();
+			vtasIva.printReport();
 		} catch (Exception e) {
 			Toast.makeText(vtasIva, e.toString(), Toast.LENGTH_LONG).show();
 		}

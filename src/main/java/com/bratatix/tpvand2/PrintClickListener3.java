@@ -10,7 +10,7 @@ class PrintClickListener3 implements View.OnClickListener {
 
 	@Override public void onClick(View view) {
 		try {
-			owner.exportaPDF();
+			owner.printReport();
 		} catch (Exception e) {
 			Toast.makeText(owner, e.toString(), Toast.LENGTH_LONG).show();
 		}

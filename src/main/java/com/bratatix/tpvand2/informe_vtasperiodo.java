@@ -400,7 +400,7 @@ public class informe_vtasperiodo extends Activity{
 						nFilas++;
 						// Columns 1 to 4 hold period label, amount formatted with two decimals,
 						// sale count and employee name.
-						ventas[r][1] = periodo(AppUtils.nullToEmpty(q.getString("PERIODO")));
+						ventas[r][1] = translateDay(AppUtils.nullToEmpty(q.getString("PERIODO")));
 						ventas[r][2] = df.format(q.getDouble("IMPORTE"));
 						ventas[r][3] = q.getString("VECES");
 						if(emp.equals("EMPLEADOS"))
@@ -470,7 +470,7 @@ public class informe_vtasperiodo extends Activity{
 	 * WEEKDAY numbers Monday as 0 through Sunday as 6, which is the order these labels follow; any
 	 * other value, and every value outside diasemana, is returned unchanged.
 	 */
-	private String periodo(String per){
+	private String translateDay(String per){
 		if (AppUtils.nullToEmpty(calculandose).equals("diasemana")){
 			if (per.equals("0")) per = "LUNES";
 			if (per.equals("1")) per = "MARTES";
@@ -488,7 +488,7 @@ public class informe_vtasperiodo extends Activity{
 	 * the same period label are merged into one group, so groups are only complete when rows of a
 	 * period arrive together.
 	 */
-	final void exportaPDF() throws SQLException{
+	final void printReport() throws SQLException{
 
 		
 		java.util.Map<String, Object> parametros = new java.util.HashMap<String, Object>();
@@ -524,7 +524,7 @@ public class informe_vtasperiodo extends Activity{
 		
 		while (q.next()) {
 			per = q.getString("PERIODO");
-			per = periodo(per);
+			per = translateDay(per);
 			
 			// anterior starts null, so the first row always opens a group; the group total is a
 			// running sum written back after each row.

@@ -492,7 +492,7 @@ public class informe_vtasperiodoiva extends Activity {
      * This method reruns the SQL from the last loadReport, so that method must have built
      * reportSql first.
      */
-    final void sendReport() throws SQLException {
+    final void printReport() throws SQLException {
 
         Map<String,Object> context = new HashMap<>();
         context.put("fechaDesde", startDate);
