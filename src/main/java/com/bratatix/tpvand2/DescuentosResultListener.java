@@ -15,15 +15,15 @@ class DescuentosResultListener implements FiltrosDialogCallback
 	}
 
 	@Override
-	public void onFiltrosSeleccionados(String periodo, String desde, String desdeSQL,
+	public void onFiltrosSeleccionados(String clave, String desde, String desdeSQL,
 			String hasta, String hastaSQL, String horaDesde, String horaHasta,
-			String fechaCierre, String cod_operario, String operario,
-			String agrupadoPor, String familia, String idfamilia, String zona,
-			String cod_cliente,String cliente,
-			String idagrupadofamilia,
-			String nombreagrupadofamilia,
-			String idagrupadozona,
-			String nombreagrupadozona
+			String fechaCierre, String idPuesto, String puesto,
+			String idFamilia, String familia, String idZona, String zona,
+			String idCliente,String cliente,
+			String idOperario,
+			String operario,
+			String idTipoVenta,
+			String tipoVenta
 			)
 	    	{
 			informe.fromDateView.setText(desde);
@@ -34,18 +34,18 @@ class DescuentosResultListener implements FiltrosDialogCallback
 
 			informe.closeDateView.setText(fechaCierre);
     		
-    		informe.stationView.setText(cod_operario+" "+operario);
+    		informe.stationView.setText(idPuesto+" "+puesto);
     		informe.zoneView.setText(zona);
           
-    		// The operator code and name are kept as the station filter.
-    		informe.stationId=cod_operario;
-            informe.stationFilter=operario;
+    		// The puesto code and name are kept as the station filter.
+    		informe.stationId=idPuesto;
+            informe.stationFilter=puesto;
             
-            informe.clientId =cod_cliente;
+            informe.clientId =idCliente;
             informe.clientFilter=cliente;
             
             informe.familyFilter=familia;
-            informe.familyId=idfamilia;
+            informe.familyId=idZona;
             
             informe.zoneFilter=zona;
     		// Builds inclusive time bounds from the SQL dates. For example, horaDesde "08:00"

@@ -10,10 +10,10 @@ class FcobrosCheckListener
         implements CompoundButton.OnCheckedChangeListener {
 
     final int i;
-    final CuentasAdapter CA;
+    final CuentasAdapter adapter;
 
-    FcobrosCheckListener(CuentasAdapter CA, int i) {
-        this.CA = CA;
+    FcobrosCheckListener(CuentasAdapter adapter, int i) {
+        this.adapter = adapter;
         this.i = i;
     }
 

@@ -570,12 +570,12 @@ class FiltrosDialog extends Dialog {
         // row 0. Moving, skipping or inserting an entry in a get...Names method shifts every key
         // sent to the callback.
         int index = (int) spinnerPuesto.getSelectedItemId();
-        String claveZona = puestoOpciones[index][0];
-        String nombreZona = puestoOpciones[index][1];
+        String clavePuesto = puestoOpciones[index][0];
+        String nombrePuesto = puestoOpciones[index][1];
 
         index = (int) spinnerZona.getSelectedItemId();
-        String claveZonaF = zonaOpciones[index][0];
-        String nombreZonaF = zonaOpciones[index][1];
+        String claveZona = zonaOpciones[index][0];
+        String nombreZona = zonaOpciones[index][1];
 
         index = (int) spinnerFamilia.getSelectedItemId();
         String claveFamilia = familiaOpciones[index][0];
@@ -594,12 +594,12 @@ class FiltrosDialog extends Dialog {
         String nombreTipoVenta = tipoVentaOpciones[index][1];
 
         // The argument order is: key, start date as dd/MM/yyyy then yyyy-MM-dd, end date in the
-        // same two forms, start and end time as HH:mm, the "S"/"N" flag, puesto key and name (held
-        // in claveZona/nombreZona), familia key and name, zona key and name, cliente, operario and
+        // same two forms, start and end time as HH:mm, the "S"/"N" flag, puesto key and name,
+        // familia key and name, zona key and name, cliente, operario and
         // tipo de venta. For day 5 and getMonth() 2 the pieces are "05" and "03".
         callback.onFiltrosSeleccionados(claveFiltro, dds + "/" + mms + "/" + yyyy, yyyy + "-" + mms + "-" + dds, dds2 + "/"
-                + mms2 + "/" + yyyy2, yyyy2 + "-" + mms2 + "-" + dds2, horaDesde + ":" + minutoDesde, horaHasta + ":" + minutoHasta, cierreMarcado, claveZona,
-                nombreZona, claveFamilia, nombreFamilia, claveZonaF, nombreZonaF, claveCliente, nombreCliente, claveOperario, nombreOperario, claveTipoVenta, nombreTipoVenta);
+                + mms2 + "/" + yyyy2, yyyy2 + "-" + mms2 + "-" + dds2, horaDesde + ":" + minutoDesde, horaHasta + ":" + minutoHasta, cierreMarcado, clavePuesto,
+                nombrePuesto, claveFamilia, nombreFamilia, claveZona, nombreZona, claveCliente, nombreCliente, claveOperario, nombreOperario, claveTipoVenta, nombreTipoVenta);
 
         dismiss();
     }

@@ -9,7 +9,7 @@ final informe_invitaciones screen;
   }
 
   @Override
-  public void onFiltrosSeleccionados(String clave, String desdeFechaTexto, String desdeFecha, String hastaFechaTexto, String hastaFecha, String desdeHora, String hastaHora, String fechaCierreTexto, String puestoId, String puestoNombre, String idFamilia, String familiaFiltro, String familiaId, String zona, String idCliente, String cliente, String idOperario, String operario, String idTipoVenta, String tipoVenta) {
+  public void onFiltrosSeleccionados(String clave, String desdeFechaTexto, String desdeFecha, String hastaFechaTexto, String hastaFecha, String desdeHora, String hastaHora, String fechaCierreTexto, String puestoId, String puestoNombre, String idFamilia, String familia, String idZona, String zona, String idCliente, String cliente, String idOperario, String operario, String idTipoVenta, String tipoVenta) {
 	  screen.desdeDateView.setText(desdeFechaTexto);
 	  screen.desdeTimeView.setText(desdeHora);
 	  
@@ -23,8 +23,8 @@ final informe_invitaciones screen;
 	  screen.puestoId = puestoId ;
 	  screen.puestoFilter = puestoNombre;
 	  
-	  screen.familiaFilter 	=familiaFiltro ;
-	  screen.familiaId = familiaId;
+	  screen.familiaFilter 	=familia ;
+	  screen.familiaId = idZona;
 	  
 	  //filter zona
 	  
