@@ -64,7 +64,7 @@ public class informes extends Activity {
     private TextView demoView2;
     private Button productionButton;
     static Database dataAccess;
-    private Button extraButton;
+    private Button unusualActionsButton;
     private Button salesMonthVatButton;
     private static boolean updating;
     private Button productionOperariosButton;
@@ -195,8 +195,8 @@ public class informes extends Activity {
         variousReportsButton = (Button)findViewById(R.id.BT_INFORMES_VARIOS);
         variousReportsButton.setOnClickListener(new InformesOpenVariosClickListener(this));
 
-        extraButton = (Button)findViewById(R.id.BT_EXTRANIAS);
-        extraButton.setOnClickListener(new InformesExtraniasClickListener(this));
+        unusualActionsButton = (Button)findViewById(R.id.BT_EXTRANIAS);
+        unusualActionsButton.setOnClickListener(new InformesExtraniasClickListener(this));
 
         productionOperariosButton = (Button)findViewById(R.id.BT_PRODUCCION_OPERARIOS);
         productionOperariosButton.setOnClickListener(new InformesProduccionOperariosClickListener(this));
