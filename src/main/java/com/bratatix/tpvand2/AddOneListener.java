@@ -34,7 +34,7 @@ class AddOneListener implements View.OnClickListener
           this.traspasosCuentas.transferirLinea(this.traspasosCuentas.origenLineas, 
         	this.traspasosCuentas.destinoLineas, 
         	this.traspasosCuentas.destinoTarifa, 
-        	(AccountLine)this.traspasosCuentas.origenLineas.get(traspasos_cuentas.origenPosicion), 
+        	this.traspasosCuentas.origenLineas.get(traspasos_cuentas.origenPosicion), 
         	cantidadAtraspasar, 
         	Boolean.valueOf(this.traspasosCuentas.calcTotal.doubleValue() == 0.0D).booleanValue(), false);
         }

@@ -535,7 +535,7 @@ public class albcpra extends FragmentActivity {
 		deleteInvoiceButton.setOnClickListener(new DeleteAccountClickListener(this));
 		this.styleActionButton(deleteInvoiceButton, "X","BORRAR ENTRADA", 1);
 		
-		invoiceReference = String.format("%.0f", (double) (Math.random()*1000000));
+		invoiceReference = String.format("%.0f", (Math.random()*1000000));
 
 		this.accountButton = (Button) findViewById(R.id.Button_ticket);
 		accountButton.setOnClickListener(new SubmitClickListener(this));
@@ -1071,7 +1071,7 @@ public class albcpra extends FragmentActivity {
 				this.accountCode = this.draftInvoice[0][0];
 				this.accountNote = "0";
 				this.priceLevel = this.draftInvoice[0][4];
-				invoiceReference = String.format("%.0f", (double) (Math.random( )*1000000));
+				invoiceReference = String.format("%.0f", (Math.random( )*1000000));
 				String stockStr = "";
 				if (stockIniState==3)
 					stockStr = "'3'";

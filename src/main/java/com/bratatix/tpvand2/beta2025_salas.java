@@ -1723,7 +1723,7 @@ private void loadZone() {
               if (view3 instanceof Button) {
                 ((Button) view3).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)));
                 ((Button) view3).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
-                ((Button) view3).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((int) (((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 4) - (((int) (((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 2) + 61));
+                ((Button) view3).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 4) - (((((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 2) + 61));
 
               }
               if (view3 instanceof TextView) {
@@ -1736,7 +1736,7 @@ private void loadZone() {
           if (view2 instanceof Button) {
             ((Button) view2).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)));
             ((Button) view2).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
-            ((Button) view2).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((int) (((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 4) - (((int) (((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 2) + 61));
+            ((Button) view2).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 4) - (((((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 2) + 61));
 
 
           }
@@ -1750,7 +1750,7 @@ private void loadZone() {
       if (view instanceof Button) {
         ((Button) view).setLayoutParams(new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight)));
         ((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) Math.round(ScreenMetrics.fontMedium)));
-        ((Button) view).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((int) (((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 4) - (((int) (((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 2) + 61));
+        ((Button) view).setCompoundDrawablePadding(((int) Math.round(ScreenMetrics.buttonWidth)) - ((((int) Math.round(ScreenMetrics.rowHeight)) - 39) / 4) - (((((int) Math.round(ScreenMetrics.buttonWidth)) - 39) / 2) + 61));
 
       }
       if (view instanceof TextView) {

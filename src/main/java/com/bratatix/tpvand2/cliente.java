@@ -375,7 +375,7 @@ public class cliente extends FragmentActivity {
         double deuda = 0.0d;
         try {
             rs7.first();
-            deuda = ((Double) FirstNonNull.of(new Double[]{rs7.getDouble("saldo_cliente"), 0.0d})).doubleValue();
+            deuda = FirstNonNull.of(new Double[]{rs7.getDouble("saldo_cliente"), 0.0d}).doubleValue();
             rs7.close();
         } catch (Exception e) {
             ErrorLog.e("Error buscando deudas del cliente al intentar borrarlo", e);
