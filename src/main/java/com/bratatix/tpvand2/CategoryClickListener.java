@@ -28,18 +28,17 @@ class CategoryClickListener implements View.OnClickListener {
         if (BuildFlags.useAccentText) {
             this.owner.page7Button.setTextColor(articulos.accentColor);
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.layoutFirst.setVisibility(0);
+        this.layoutFirst.setVisibility(View.VISIBLE);
         // Both scroll views return to the start, so the newly shown layout opens at its top-left.
         this.scrollView.scrollTo(0, 0);
         this.owner.mainScroll.scrollTo(0, 0);
-        this.layoutSecond.setVisibility(8);
-        this.layoutThird.setVisibility(8);
-        this.layoutFourth.setVisibility(8);
-        this.layoutFifth.setVisibility(8);
-        this.layoutSixth.setVisibility(8);
-        this.layoutSeventh.setVisibility(8);
-        this.owner.togglePricesButton.setVisibility(8);
+        this.layoutSecond.setVisibility(View.GONE);
+        this.layoutThird.setVisibility(View.GONE);
+        this.layoutFourth.setVisibility(View.GONE);
+        this.layoutFifth.setVisibility(View.GONE);
+        this.layoutSixth.setVisibility(View.GONE);
+        this.layoutSeventh.setVisibility(View.GONE);
+        this.owner.togglePricesButton.setVisibility(View.GONE);
     }
 
     CategoryClickListener(articulos owner, LinearLayout linearLayout, HorizontalScrollView horizontalScrollView, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, LinearLayout linearLayout5, LinearLayout linearLayout6, LinearLayout linearLayout7) {

@@ -14,9 +14,9 @@ class ClockUpdater implements Runnable {
     @Override
     public void run() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar field 11 is HOUR_OF_DAY (0-23) and 12 is MINUTE, so 9:05 shows as "09:05".
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        // HOUR_OF_DAY runs 0-23, so 9:05 shows as "09:05".
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         String text = String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute));
         if (label != null) {
             label.setText(text);

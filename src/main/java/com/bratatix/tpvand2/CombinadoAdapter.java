@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.log.ErrorLog;
 
@@ -76,7 +77,7 @@ class CombinadoAdapter extends ArrayAdapter<Object> {
         if (idview instanceof TextView) {
             TextView nombre = (TextView) idview;
             nombre.setText((String) getItem(position));
-            nombre.setTextSize(0, (float) (ScreenMetrics.fontMedium * 1.1428571428571428d));
+            nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontMedium * 1.1428571428571428d));
             nombre.setTextColor(articulos.highlightColor);
         }
         // Listeners are set again on every bind, so a recycled row acts on its current position.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.bratatix.loomis.R;
 
@@ -33,7 +34,7 @@ class CombinadoListAdapter extends ArrayAdapter {
             // Items must be Strings, or this cast throws.
             nombre.setText((String) getItem(position));
             // Unit 0 is pixels: 8 px above pendientes.fontSize, so a fontSize of 12 gives 20 px.
-            nombre.setTextSize(0, 8.0f + pendientes.fontSize.floatValue());
+            nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8.0f + pendientes.fontSize.floatValue());
             nombre.setTextColor(articulos.highlightColor);
         }
         return v;

@@ -15,9 +15,9 @@ class ConfigToggleVisibilityClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).getVisibility() != 0) {
-            ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(0);
+            ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(8);
+            ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(View.GONE);
         }
     }
 

@@ -195,7 +195,7 @@ public class albcpra extends FragmentActivity {
 			DatabaseHelper.logMessage("UP keyCode : " + e.getKeyCode() + " " + (char) e.getUnicodeChar(e.getMetaState()));
 		}
 		
-		if(e.getAction()==KeyEvent.ACTION_DOWN && e.getKeyCode() != 59 && (e.getMetaState()&(KeyEvent.META_SHIFT_ON|KeyEvent.META_SHIFT_LEFT_ON)) != 0) {
+		if(e.getAction()==KeyEvent.ACTION_DOWN && e.getKeyCode() != KeyEvent.KEYCODE_SHIFT_LEFT && (e.getMetaState()&(KeyEvent.META_SHIFT_ON|KeyEvent.META_SHIFT_LEFT_ON)) != 0) {
 			DatabaseHelper.logMessage("CONSUMIDA MAYUSCULA");
 			shiftTapped = true;
 			shiftPending = true; // Se ha pulsado una vez shift
@@ -234,7 +234,7 @@ public class albcpra extends FragmentActivity {
 			int unicodemetastatechar = e.getMetaState(); // Nos guardamos el estado actual de las teclas meta del evento
 			if (shiftPending && (shiftTapTime + 100) > System.currentTimeMillis()) {
 				unicodemetastatechar = unicodemetastatechar | (KeyEvent.META_SHIFT_ON|KeyEvent.META_SHIFT_LEFT_ON); // inyectamos mayusculas para obtener el caracter de mayusculas
-				if (e.getKeyCode() != 59)
+				if (e.getKeyCode() != KeyEvent.KEYCODE_SHIFT_LEFT)
 					shiftPending = false; // Solo aplicamos mayusculas en el siguiente evento (salvo que sea un evento del shift)
 			}
 			if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -246,7 +246,7 @@ public class albcpra extends FragmentActivity {
 				}
 				return true;
 			}
-			if (e.getKeyCode() == KeyEvent.KEYCODE_ENTER || e.getKeyCode() == 160) {
+			if (e.getKeyCode() == KeyEvent.KEYCODE_ENTER || e.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) {
 				if (!this.barcodeBuffer.equals(""))
 					this.lookupArticleByCode(this.barcodeBuffer);
 				this.barcodeBuffer = "";
@@ -516,14 +516,14 @@ public class albcpra extends FragmentActivity {
 
 		familyGrid.setAdapter(new FamilyGridAdapter(this, this));
 		fractionGrid = (GridView) findViewById(R.id.LinearLay_fracc);
-		fractionGrid.setVisibility(8);
+		fractionGrid.setVisibility(View.GONE);
 
 		combinationGrid = (GridView) findViewById(R.id.LinearLay_comb);
-		combinationGrid.setVisibility(8);
+		combinationGrid.setVisibility(View.GONE);
 		articleGrid = (GridView) findViewById(R.id.LinearLay_art);
 		articleGrid.setAdapter(new ArticleGridAdapter(this, this));
 		if (familyRows.length == 2) {
-			familyGrid.setVisibility(8);
+			familyGrid.setVisibility(View.GONE);
 		}
 
 		this.orientation = getResources().getConfiguration().orientation;

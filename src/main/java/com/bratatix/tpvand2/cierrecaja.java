@@ -29,6 +29,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -570,7 +575,7 @@ public class cierrecaja extends FragmentActivity
             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, getResources().getDisplayMetrics())));
         tv.setGravity(19);
         tv.setTextSize(16.0F);
-        tv.setTypeface(Typeface.SANS_SERIF, 3);
+        tv.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
         tv.setMaxLines(1);
         tv.setTextColor(ThemeApplier.headerTextColor());
         tv.setText(text);
@@ -583,9 +588,9 @@ public class cierrecaja extends FragmentActivity
         tv.setLayoutParams(new LinearLayout.LayoutParams(
             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, getResources().getDisplayMetrics()),
             -2));
-        tv.setGravity(16);
+        tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setTextSize(16.0F);
-        tv.setTypeface(Typeface.SANS_SERIF, 3);
+        tv.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
         tv.setMaxLines(1);
         tv.setTextColor(ThemeApplier.cellTextColor());
         tv.setText(text);
@@ -3004,7 +3009,7 @@ public class cierrecaja extends FragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        if(requestCode == 10 && resultCode == -1)
+        if(requestCode == 10 && resultCode == Activity.RESULT_OK)
         {
             Bundle extras = intent.getExtras();
             if(extras != null)
@@ -3042,11 +3047,11 @@ public class cierrecaja extends FragmentActivity
     {
         UiThread.ensureInitialized();
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppUtils.logEvent("CIERRECAJA", "SE HA ENTRADO AL CIERRE DE CAJA", "ENTRADA A LA PANTALLA DEL CIERRE DE CAJA", "", 0, 0.0,
             0, true, "");
         if(debugLog) Database.log("ENTRADACIERRE 1");
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppUtils.configureWindow(this);
         setContentView(R.layout.fcierrecaja);
         if(debugLog) Database.log("ENTRADACIERRE 2");
@@ -3227,19 +3232,19 @@ public class cierrecaja extends FragmentActivity
             (int)Math.round(ScreenMetrics.rowHeight));
         int margen = pendientes.margenBotones;
         params.setMargins(margen / 2, margen / 2, margen / 2, margen / 2);
-        btnCerrar.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        btnCerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnCerrar.setLayoutParams(params);
-        showMenuButton.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        showMenuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         showMenuButton.setLayoutParams(params);
-        btnCierre.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        btnCierre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnCierre.setLayoutParams(params);
-        btnCierresAnteriores.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        btnCierresAnteriores.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnCierresAnteriores.setLayoutParams(params);
-        btnOk.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        btnOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnOk.setLayoutParams(params);
-        btnImprimirInformes.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        btnImprimirInformes.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnImprimirInformes.setLayoutParams(params);
-        btnImprimir.setTextSize(0, (int)Math.round(ScreenMetrics.fontMedium) - 2);
+        btnImprimir.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.fontMedium) - 2);
         btnImprimir.setLayoutParams(params);
         btnMas.setLayoutParams(params);
         btnExpandir.setLayoutParams(params);
@@ -3250,28 +3255,28 @@ public class cierrecaja extends FragmentActivity
         if(AppUtils.inList("1,2,3,4,6,11,10", estiloBotones.stringValue()))
         {
             btnCierre.setBackgroundDrawable(
-                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), Color.WHITE, null, null));
             btnImprimir.setBackgroundDrawable(
-                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonPreTicket), -1, null, null));
-            denominacionesCambioButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(colorCabecera.colorValue(), -1, null, null));
-            denominacionesContadoButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(colorCabecera.colorValue(), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonPreTicket), Color.WHITE, null, null));
+            denominacionesCambioButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(colorCabecera.colorValue(), Color.WHITE, null, null));
+            denominacionesContadoButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(colorCabecera.colorValue(), Color.WHITE, null, null));
             AppUtils.tintButton(btnExpandir, colorFondo.colorValue());
             AppUtils.tintButton(btnMas, colorFondo.colorValue());
         }
         if(estiloBotones.intValue() == 5)
         {
             btnCierre.setBackgroundDrawable(
-                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), Color.WHITE, null, null));
             btnImprimir.setBackgroundDrawable(
-                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonPreTicket), -1, null, null));
+                DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonPreTicket), Color.WHITE, null, null));
             btnCierre.setPadding(5, 0, 5, 0);
             btnImprimir.setPadding(5, 0, 5, 0);
         }
-        btnImprimir.setTextColor(-1);
-        btnCierre.setTextColor(-1);
-        desdeInput.setTextColor(-16777216);
-        cambioInput.setTextColor(-16777216);
-        contadoInput.setTextColor(-16777216);
+        btnImprimir.setTextColor(Color.WHITE);
+        btnCierre.setTextColor(Color.WHITE);
+        desdeInput.setTextColor(Color.BLACK);
+        cambioInput.setTextColor(Color.BLACK);
+        contadoInput.setTextColor(Color.BLACK);
         horaHeader = (TextView)findViewById(R.id.HORA);
         numeroHeader = (TextView)findViewById(R.id.NUMERO);
         salaHeader = (TextView)findViewById(R.id.SALA);
@@ -3301,7 +3306,7 @@ public class cierrecaja extends FragmentActivity
                 ((LinearLayout)findViewById(R.id.LinearLayout224)).removeView(detallesPanel);
                 ((LinearLayout)findViewById(R.id.LinearLayout102)).addView(detallesPanel);
                 btnExpandir.setVisibility(View.GONE);
-                detallesPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 10.0F));
+                detallesPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 10.0F));
             }
         }
         else

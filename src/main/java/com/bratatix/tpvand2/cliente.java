@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.util.TypedValue;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -1133,7 +1135,7 @@ public class cliente extends FragmentActivity {
     }
 
     private void colorearBoton(Button btGuardaSelecciona) {
-        btGuardaSelecciona.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.azul_loomis), -1, null, null));
+        btGuardaSelecciona.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.azul_loomis), Color.WHITE, null, null));
     }
 
     private void abrirBuscador(View v) {
@@ -1514,8 +1516,8 @@ public class cliente extends FragmentActivity {
             ((TextView) findViewById(R.id.TextView012)).setBackgroundColor(DatabaseHelper.headerColor);
             ((TextView) findViewById(R.id.tv_encabezado_datos_facturacion)).setBackgroundColor(DatabaseHelper.backgroundColor);
             this.listCuenta.setBackgroundColor(DatabaseHelper.listColor);
-            btGuardar.setTextColor(-1);
-            btGuardaSelecciona.setTextColor(-1);
+            btGuardar.setTextColor(Color.WHITE);
+            btGuardaSelecciona.setTextColor(Color.WHITE);
             ((TextView) findViewById(R.id.tv_titulo_facturas_completas)).setBackgroundColor(DatabaseHelper.backgroundColor);
         } else {
             PrinterHelper.applyDefaultColors(rootView2, true);
@@ -1525,8 +1527,8 @@ public class cliente extends FragmentActivity {
             ((TextView) findViewById(R.id.TextView012)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
             ((TextView) findViewById(R.id.tv_encabezado_datos_facturacion)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
             this.listCuenta.setBackgroundColor(ConstantTable.listColor.getInteger());
-            btGuardar.setTextColor(-1);
-            btGuardaSelecciona.setTextColor(-1);
+            btGuardar.setTextColor(Color.WHITE);
+            btGuardaSelecciona.setTextColor(Color.WHITE);
             ((TextView) findViewById(R.id.tv_titulo_facturas_completas)).setBackgroundColor(ConstantTable.mainColor.getInteger());
         }
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
@@ -1536,71 +1538,71 @@ public class cliente extends FragmentActivity {
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth)) / 5, (int) Math.round(ScreenMetrics.rowHeight));
         params2.setMargins(pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2, pendientes.margenBotones / 2);
         this.btCrearFacturaCompleta.setLayoutParams(params3);
-        this.btCrearFacturaCompleta.setTextSize(0, (float) (tamanoTexto - 2));
+        this.btCrearFacturaCompleta.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto - 2));
         this.btCrearFacturaCompleta.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btCerrarFacturasCompletas.setLayoutParams(params1);
-        this.btCerrarFacturasCompletas.setTextSize(0, (float) tamanoTexto);
+        this.btCerrarFacturasCompletas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         this.btCerrarFacturasCompletas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btGuardar.setLayoutParams(params1);
-        btGuardar.setTextSize(0, (float) tamanoTexto);
+        btGuardar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btGuardar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btGuardaSelecciona.setLayoutParams(params3);
-        btGuardaSelecciona.setTextSize(0, (float) tamanoTexto);
+        btGuardaSelecciona.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btGuardaSelecciona.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btMenu.setLayoutParams(params1);
-        this.btMenu.setTextSize(0, (float) tamanoTexto);
+        this.btMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         this.btMenu.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btCerrar.setLayoutParams(params1);
-        btCerrar.setTextSize(0, (float) tamanoTexto);
+        btCerrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
 
         btCerrar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
 
         btBorrar.setLayoutParams(params3);
-        btBorrar.setTextSize(0, (float) tamanoTexto);
+        btBorrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btBorrar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btDeudas.setLayoutParams(params1);
-        this.btDeudas.setTextSize(0, (float) tamanoTexto);
+        this.btDeudas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         this.btDeudas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btVentas.setLayoutParams(params1);
-        btVentas.setTextSize(0, (float) tamanoTexto);
+        btVentas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btVentas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btImprimirDeudas.setLayoutParams(params3);
-        btImprimirDeudas.setTextSize(0, (float) tamanoTexto);
+        btImprimirDeudas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btImprimirDeudas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btImprimirDeudasDetalle.setLayoutParams(params2);
-        btImprimirDeudasDetalle.setTextSize(0, (float) tamanoTexto);
+        btImprimirDeudasDetalle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btImprimirDeudasDetalle.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btImprimirTickets.setLayoutParams(params2);
-        btImprimirTickets.setTextSize(0, (float) tamanoTexto);
+        btImprimirTickets.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btImprimirTickets.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btCobrar.setLayoutParams(params3);
-        this.btCobrar.setTextSize(0, (float) tamanoTexto);
+        this.btCobrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         this.btCobrar.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         btCerrarDeudas.setLayoutParams(params3);
-        btCerrarDeudas.setTextSize(0, (float) tamanoTexto);
+        btCerrarDeudas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tamanoTexto);
         btCerrarDeudas.setCompoundDrawablePadding((int) Math.round(ScreenMetrics.buttonWidth) - ((int) Math.round(ScreenMetrics.buttonWidth) - 39) / 4 - (((int) Math.round(ScreenMetrics.rowHeight) - 39) / 2 + 61));
         this.btFacturar.setLayoutParams(params1);
-        this.btFacturar.setTextSize(0, (float) (tamanoTexto - 2));
+        this.btFacturar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto - 2));
         this.btFacturasCompletas.setLayoutParams(params2);
-        this.btFacturasCompletas.setTextSize(0, (float) (tamanoTexto - 2));
+        this.btFacturasCompletas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto - 2));
         this.btDatosFacturacion.setLayoutParams(params2);
-        this.btDatosFacturacion.setTextSize(0, (float) (tamanoTexto - 2));
+        this.btDatosFacturacion.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto - 2));
         this.btDatosFacturacion2.setLayoutParams(params2);
-        this.btDatosFacturacion2.setTextSize(0, (float) (tamanoTexto - 2));
-        this.tvTotal.setTextSize(0, (float) (tamanoTexto + 4));
-        tvTotalXX.setTextSize(0, (float) (tamanoTexto + 4));
+        this.btDatosFacturacion2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto - 2));
+        this.tvTotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto + 4));
+        tvTotalXX.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanoTexto + 4));
         if (PrinterHelper.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
             if (!pendientes.estiloAlternativo) {
-                btGuardaSelecciona.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
+                btGuardaSelecciona.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), Color.WHITE, null, null));
             }
-            btGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
-            btBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), -1, null, null));
-            this.btCrearFacturaCompleta.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), -1, null, null));
-            this.btDatosFacturacion.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(), -1, null, null));
-            this.btDatosFacturacion2.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(), -1, null, null));
+            btGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), Color.WHITE, null, null));
+            btBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), Color.WHITE, null, null));
+            this.btCrearFacturaCompleta.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonTicket), Color.WHITE, null, null));
+            this.btDatosFacturacion.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(), Color.WHITE, null, null));
+            this.btDatosFacturacion2.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(ConstantTable.secondaryColor.getInteger(), Color.WHITE, null, null));
         }
         if (!pendientes.estiloAlternativo) {
-            btGuardaSelecciona.setTextColor(-1);
+            btGuardaSelecciona.setTextColor(Color.WHITE);
         }
         String CCC = PrinterHelper.nullToEmpty("tiendademo");
         if (CCC.contains("pda3")) {
@@ -1612,10 +1614,10 @@ public class cliente extends FragmentActivity {
         if (PrinterHelper.nullToEmpty(pendientes.restricciones).contains("NOCLIENTES")) {
             btBorrar.setVisibility(View.INVISIBLE);
         }
-        btGuardar.setTextColor(-1);
+        btGuardar.setTextColor(Color.WHITE);
 
-        btBorrar.setTextColor(-1);
-        this.btCrearFacturaCompleta.setTextColor(-1);
+        btBorrar.setTextColor(Color.WHITE);
+        this.btCrearFacturaCompleta.setTextColor(Color.WHITE);
 
 
         String CC = PrinterHelper.nullToEmpty("tiendademo");
@@ -1655,13 +1657,13 @@ public class cliente extends FragmentActivity {
 
         if(AppFlags.customColors){
             DrawableFactory.runWithColor(getResources().getColor(R.color.azul_claro_loomis), () -> colorearBoton(btGuardaSelecciona));
-            btGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.verde_loomis), -1, null, null));
-            btBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.rojo_loomis), -1, null, null));
+            btGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.verde_loomis), Color.WHITE, null, null));
+            btBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.rojo_loomis), Color.WHITE, null, null));
         }
 
         if(pendientes.estiloAlternativo) {
-            btGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.verde_easypos), -1, null, null));
-            btBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.rojo_easypos), -1, null, null));
+            btGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.verde_easypos), Color.WHITE, null, null));
+            btBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.rojo_easypos), Color.WHITE, null, null));
         }
     }
 

@@ -359,8 +359,8 @@ public class clientes extends Activity {
 		{
 		// Request code 0 is used when opening the cliente screen after a contact import.
 		case 0:					
-			// Result 0 (RESULT_CANCELED) reloads the whole list with the current filter.
-			if(resultCode==0)
+			// RESULT_CANCELED reloads the whole list with the current filter.
+			if(resultCode==Activity.RESULT_CANCELED)
 				clientesListaBuscar("");
 		    // A null data throws inside this try and is swallowed by the empty catch.
 		    try {        	        

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
@@ -1343,20 +1344,20 @@ public class codescape extends Activity {
 
 		// -2 is LayoutParams.WRAP_CONTENT. Unit 0 in setTextSize is TypedValue.COMPLEX_UNIT_PX, so
 		// the rounded metric is taken as raw pixels.
-		presetMenuButton.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) Math.round( ScreenMetrics.rowHeight)));
-		presetMenuButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+		presetMenuButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round( ScreenMetrics.rowHeight)));
+		presetMenuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
-		cerrarButton.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) Math.round( ScreenMetrics.rowHeight)));
-		cerrarButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+		cerrarButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round( ScreenMetrics.rowHeight)));
+		cerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
-		guardarButton.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) Math.round(ScreenMetrics.rowHeight)));
-		guardarButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+		guardarButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight)));
+		guardarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
-		probarButton.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) Math.round(ScreenMetrics.rowHeight)));
-		probarButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+		probarButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight)));
+		probarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
-		duplicarButton.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) Math.round(ScreenMetrics.rowHeight)));
-		duplicarButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+		duplicarButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight)));
+		duplicarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
 		hideLayouts();
 

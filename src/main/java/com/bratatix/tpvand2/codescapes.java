@@ -265,7 +265,7 @@ public class codescapes extends Activity {
 		}
 		// Only these button type codes get the filled delete-button background.
 		if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
-			buttonBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), -1, null, null));
+			buttonBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), Color.WHITE, null, null));
 			buttonBorrar.setTextColor(Color.WHITE);
 		}
 
@@ -285,7 +285,7 @@ public class codescapes extends Activity {
 		AppUtils.applyButtonLayout(ly_inferior_id, (int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight), (int) Math.round(ScreenMetrics.fontMedium), true, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2, pendientes.margin / 2);
 
 		// White text is applied whatever the button type.
-		buttonBorrar.setTextColor(0xFFFFFFFF);
+		buttonBorrar.setTextColor(Color.WHITE);
 
 		// Cargar datos
 		queryRows();

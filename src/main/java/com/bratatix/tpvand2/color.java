@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import app.ui.ToastUtils;
 
@@ -100,9 +101,9 @@ public class color extends Activity {
 		ViewGroup rootView = (ViewGroup) contentView.getChildAt(0);
 		AppUtils.setGroupEnabled(rootView, true);
 		if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
-			buttonGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
+			buttonGuardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), Color.WHITE, null, null));
 		}
-		buttonGuardar.setTextColor(0xFFFFFFFF);
+		buttonGuardar.setTextColor(Color.WHITE);
 
 		
 		((LinearLayout) findViewById(R.id.LinearLayout05)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import app.ui.ToastUtils;
 
@@ -197,12 +198,12 @@ public class colores extends Activity {
         AppUtils.setGroupEnabled(rootView, true);
         // Only these button type codes get the filled delete-button background.
         if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
-            buttonBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), -1, null, null));
-            buttonBorrar.setTextColor(0xFFFFFFFF);
+            buttonBorrar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), Color.WHITE, null, null));
+            buttonBorrar.setTextColor(Color.WHITE);
         }
 
         // White text is applied whatever the button type.
-        buttonBorrar.setTextColor(0xFFFFFFFF);
+        buttonBorrar.setTextColor(Color.WHITE);
         ((LinearLayout) findViewById(R.id.ly_inferior)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
         
         

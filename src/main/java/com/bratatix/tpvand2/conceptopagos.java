@@ -143,9 +143,9 @@ public class conceptopagos extends Activity {
 			AppUtils.setGroupEnabled(rootView, true);
 		}
 		if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
-			saveButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
+			saveButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), Color.WHITE, null, null));
 			// -1 is 0xFFFFFFFF as an int, which is opaque white in ARGB.
-			saveButton.setTextColor(-1);
+			saveButton.setTextColor(Color.WHITE);
 		}
 
 		{

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.model.ConstantTable;
 import app.ui.ToastUtils;
@@ -197,25 +198,25 @@ public class conceptospagos extends Activity {
                 new LinearLayout.LayoutParams(
                 -2,
                 (int) Math.round(ScreenMetrics.rowHeight)));
-        deleteButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+        deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         deleteButton.setPadding(4, 2, 6, 2);
         newButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
                 (int) Math.round(ScreenMetrics.rowHeight)));
-        newButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+        newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         newButton.setPadding(4, 2, 6, 2);
         exitButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
                 (int) Math.round(ScreenMetrics.rowHeight)));
-        exitButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+        exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         exitButton.setPadding(4, 2, 6, 2);
         optionsButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
                 -2,
                 (int) Math.round(ScreenMetrics.rowHeight)));
-        optionsButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+        optionsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         optionsButton.setPadding(4, 2, 6, 2);
 
         // Obtener la raíz de la vista actual (el contenedor principal del layout)

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import app.model.ConstantTable;
 import app.model.ParamValue;
@@ -384,15 +385,15 @@ public class config_web_pedidos extends Activity {
 
 
         // The pause warning is drawn red on white so it stands out whatever the theme colors are.
-        pauseStatusText.setTextColor(0xffff0000);
-        pauseStatusText.setBackgroundColor(0xffffffff);
+        pauseStatusText.setTextColor(Color.RED);
+        pauseStatusText.setBackgroundColor(Color.WHITE);
 
 
         // Modifica tamano fuente
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont) - 2);
         // Both buttons get the sizes computed above, replacing the layout's own sizes.
         saveButton.setLayoutParams(paramsGuardar);
-        saveButton.setTextColor(0xffffffff);
+        saveButton.setTextColor(Color.WHITE);
 
         closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.captionFont));
         closeButton.setLayoutParams(params);
