@@ -33,7 +33,7 @@ class CombinadoListAdapter extends ArrayAdapter {
             TextView nombre = (TextView) idview;
             // Items must be Strings, or this cast throws.
             nombre.setText((String) getItem(position));
-            // Unit 0 is pixels: 8 px above pendientes.fontSize, so a fontSize of 12 gives 20 px.
+            // 8 px above pendientes.fontSize, so a fontSize of 12 gives 20 px.
             nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8.0f + pendientes.fontSize.floatValue());
             nombre.setTextColor(articulos.highlightColor);
         }

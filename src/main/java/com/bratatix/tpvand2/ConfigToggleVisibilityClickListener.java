@@ -6,15 +6,14 @@ import android.widget.LinearLayout;
 import com.bratatix.loomis.R;
 
 /**
- * Toggles LY_PERFIL_ASPECTO_TODO. 0 is View.VISIBLE and 8 is View.GONE, so a hidden panel becomes
- * visible and a visible one becomes gone.
+ * Toggles LY_PERFIL_ASPECTO_TODO: a hidden panel becomes visible and a visible one becomes gone.
  */
 class ConfigToggleVisibilityClickListener implements View.OnClickListener {
     final config at;
 
     @Override
     public void onClick(final View v) {
-        if (((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).getVisibility() != 0) {
+        if (((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).getVisibility() != View.VISIBLE) {
             ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(View.VISIBLE);
         } else {
             ((LinearLayout) this.at.findViewById(R.id.LY_PERFIL_ASPECTO_TODO)).setVisibility(View.GONE);

@@ -1342,8 +1342,7 @@ public class codescape extends Activity {
 
 		probarMapaButton.setOnClickListener(new CodescapeTestMapClickListener(this));
 
-		// -2 is LayoutParams.WRAP_CONTENT. Unit 0 in setTextSize is TypedValue.COMPLEX_UNIT_PX, so
-		// the rounded metric is taken as raw pixels.
+		// The rounded metric is taken as raw pixels.
 		presetMenuButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round( ScreenMetrics.rowHeight)));
 		presetMenuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 

@@ -144,7 +144,6 @@ public class conceptopagos extends Activity {
 		}
 		if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
 			saveButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), Color.WHITE, null, null));
-			// -1 is 0xFFFFFFFF as an int, which is opaque white in ARGB.
 			saveButton.setTextColor(Color.WHITE);
 		}
 

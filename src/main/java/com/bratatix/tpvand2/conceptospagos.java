@@ -193,28 +193,28 @@ public class conceptospagos extends Activity {
         // Must run after setAdapter, because loadRows calls notifyDataSetChanged on the list's
         // adapter.
         loadRows();
-        // -2 is WRAP_CONTENT. setTextSize unit 0 is pixels, and the padding is in pixels too.
+        // The text size and the padding are in pixels.
         deleteButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
-                -2,
+                LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int) Math.round(ScreenMetrics.rowHeight)));
         deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         deleteButton.setPadding(4, 2, 6, 2);
         newButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
-                -2,
+                LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int) Math.round(ScreenMetrics.rowHeight)));
         newButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         newButton.setPadding(4, 2, 6, 2);
         exitButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
-                -2,
+                LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int) Math.round(ScreenMetrics.rowHeight)));
         exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         exitButton.setPadding(4, 2, 6, 2);
         optionsButton.setLayoutParams(
                 new LinearLayout.LayoutParams(
-                -2,
+                LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int) Math.round(ScreenMetrics.rowHeight)));
         optionsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         optionsButton.setPadding(4, 2, 6, 2);
