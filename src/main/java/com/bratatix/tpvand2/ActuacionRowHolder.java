@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.widget.TextView;
 
-/** The cells of one row of the actions report, kept on the row's tag by AccountsAdapter2. */
+/** The cells of one row of the actions report, kept on the row's tag by ActuacionesAdapter. */
 class ActuacionRowHolder {
-	final AccountsAdapter2 adapter;
+	final ActuacionesAdapter adapter;
 	TextView idText, fechaText, tipoText, texto1Text, importeText, puestoText, operarioText, texto2Text, texto3Text, appVersionText;
 
-	ActuacionRowHolder(AccountsAdapter2 adapter) { this.adapter = adapter; }
+	ActuacionRowHolder(ActuacionesAdapter adapter) { this.adapter = adapter; }
 }

@@ -10,9 +10,9 @@ class FcobrosCheckListener
         implements CompoundButton.OnCheckedChangeListener {
 
     final int i;
-    final CuentasAdapter adapter;
+    final FcobrosAdapter adapter;
 
-    FcobrosCheckListener(CuentasAdapter adapter, int i) {
+    FcobrosCheckListener(FcobrosAdapter adapter, int i) {
         this.adapter = adapter;
         this.i = i;
     }

@@ -12,9 +12,9 @@ public class FilaFrasViewHolder {
     TextView zona;
     TextView mesa;
     TextView numero;
-    final ClienteAdapterOwner owner;
+    final ProduccionOperariosAdapter owner;
 
-    public FilaFrasViewHolder(ClienteAdapterOwner owner) {
+    public FilaFrasViewHolder(ProduccionOperariosAdapter owner) {
         this.owner = owner;
     }
 }

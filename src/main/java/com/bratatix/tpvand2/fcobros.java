@@ -180,7 +180,7 @@ public class fcobros extends Activity {
         formasData = clearMatrix(formasData);
 
         formasList = (ListView) findViewById(R.id.list_cuenta);
-        CuentasAdapter adapter = new CuentasAdapter(this, this);
+        FcobrosAdapter adapter = new FcobrosAdapter(this, this);
         formasList.setAdapter(adapter);
         formasList.setOnItemClickListener(new FcobrosItemClickListener(this));
         

@@ -311,7 +311,7 @@ public class informe_actuaciones extends Activity {
 				returnValue, terminalFilter, extraFilter, "", "", operatorFilter, "",
 				"FN FAM CLTE ZN TIPOVENTA "
 						,
-				new ClientSelectedListener(this));
+				new ActuacionesFilterCallback(this));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.show();
@@ -563,9 +563,9 @@ public class informe_actuaciones extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
 		accountsList = (ListView) findViewById(R.id.list_cuentas);
-		accountsList.setAdapter(new AccountsAdapter2(this,this));
+		accountsList.setAdapter(new ActuacionesAdapter(this,this));
 		filterSpinner = (Spinner) findViewById(R.id.ccombobox1);
-		accountsList.setOnItemClickListener(new AccountItemClickListener(
+		accountsList.setOnItemClickListener(new ActuacionesItemClickListener(
 				this));
 
 		Button launchButton = (Button) findViewById(R.id.BT_LANZAR);

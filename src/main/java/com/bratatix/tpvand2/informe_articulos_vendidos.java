@@ -419,9 +419,9 @@ public class informe_articulos_vendidos extends Activity {
             ((LinearLayout) findViewById(R.id.LinearLayout01)).setLayoutParams(new FrameLayout.LayoutParams(pendientes.visibleWidth, informes.visibleHeight));
         dataHelper = new DatabaseHelper(this);
         this.accountList = ((ListView) findViewById(R.id.list_cuentas));
-        this.accountList.setAdapter(new AccountListAdapter(this, this));
+        this.accountList.setAdapter(new ArticulosVendidosAdapter(this, this));
 
-        this.accountList.setOnItemClickListener(new AccountItemClickListener(this));
+        this.accountList.setOnItemClickListener(new ActuacionesItemClickListener(this));
         this.secundariosCheck = ((CheckBox) findViewById(R.id.CHK_SECUNDARIOS));
         Button launchButton = (Button) findViewById(R.id.BT_LANZAR);
         launchButton.setOnClickListener(new LaunchClickListener(this));

@@ -117,7 +117,7 @@ public class informe_produccion_operarios01 extends Activity
 		//***************
 	    listCuentas=(ListView)findViewById(R.id.list_cuentas);
 	    
-	    listCuentas.setAdapter(new ClienteAdapterOwner(this, this)); 
+	    listCuentas.setAdapter(new ProduccionOperariosAdapter(this, this)); 
 	    listCuentas.setOnItemClickListener(new ProduccionOperariosItemClickListener(this));
 
 	    // CHECKBOX CON DETALLE

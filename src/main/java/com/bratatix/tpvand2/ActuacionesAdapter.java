@@ -13,11 +13,11 @@ import com.bratatix.loomis.R;
 /**
  * Adapter for the actions report over owner.rows. Only the first owner.rowIndex rows are listed.
  */
-public class AccountsAdapter2 extends BaseAdapter {
+public class ActuacionesAdapter extends BaseAdapter {
 	
 	final informe_actuaciones owner;private Context context;
   
-	public AccountsAdapter2(informe_actuaciones owner, Context context) {
+	public ActuacionesAdapter(informe_actuaciones owner, Context context) {
 		this.owner = owner;this.context = context;
     }
 

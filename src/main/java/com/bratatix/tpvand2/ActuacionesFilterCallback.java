@@ -1,9 +1,9 @@
 package com.bratatix.tpvand2;
 
 /** Copies the filters chosen in FiltrosDialog into the actions report (dates, station, operator). */
-class ClientSelectedListener implements FiltrosDialogCallback {
+class ActuacionesFilterCallback implements FiltrosDialogCallback {
 	final informe_actuaciones owner;
-	ClientSelectedListener(informe_actuaciones owner) { this.owner = owner; }
+	ActuacionesFilterCallback(informe_actuaciones owner) { this.owner = owner; }
 
 	@Override
 	public void onFiltrosSeleccionados(String clave, String desde, String desdeSQL, String hasta, String hastaSQL,

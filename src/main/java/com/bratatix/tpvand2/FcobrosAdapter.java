@@ -14,11 +14,11 @@ import com.bratatix.loomis.R;
  * Rows of fcobros: a check box bound to column 1 of each row (the selection flag, "1" selected),
  * then NUMERO, CODIGO and NOMBRE.
  */
-class CuentasAdapter extends BaseAdapter {
+class FcobrosAdapter extends BaseAdapter {
     final fcobros owner;
     final Context context;
 
-    CuentasAdapter(fcobros owner, Context context) {
+    FcobrosAdapter(fcobros owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

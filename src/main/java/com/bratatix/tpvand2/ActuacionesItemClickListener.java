@@ -11,10 +11,10 @@ import com.bratatix.loomis.R;
  * A row of the actions report: loads the lines of that action (logged lines, or the account's
  * lines) into the lower list. In the sold articles report a row starts no action.
  */
-class AccountItemClickListener implements AdapterView.OnItemClickListener {
+class ActuacionesItemClickListener implements AdapterView.OnItemClickListener {
 	final informe_actuaciones owner;
-	AccountItemClickListener(informe_actuaciones owner) { this.owner = owner; }
-	AccountItemClickListener(informe_articulos_vendidos report) { this.owner = null; }
+	ActuacionesItemClickListener(informe_actuaciones owner) { this.owner = owner; }
+	ActuacionesItemClickListener(informe_articulos_vendidos report) { this.owner = null; }
 
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (owner == null || position >= owner.rows.length) return;
