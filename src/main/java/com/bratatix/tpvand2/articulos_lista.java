@@ -554,7 +554,7 @@ public class articulos_lista extends Activity {
         Button menuButton = (Button) this.findViewById(R.id.showMenuButton);
         menuButton.setOnClickListener(new MenuClickListener(this));
         Button exitButton = (Button) this.findViewById(R.id.Button_salir);
-        exitButton.setOnClickListener(new CloseClickListener4(this));
+        exitButton.setOnClickListener(new ArticulosListaCloseClickListener(this));
         Button searchButton = (Button) this.findViewById(R.id.Button_buscar);
         searchButton.setOnClickListener(new SearchClickListener(this));
         this.familySpinner = (Spinner) this.findViewById(R.id.SP_FAMILIA);

@@ -1540,7 +1540,7 @@ private void loadZone() {
         newZone();
       }
       closeButton = (Button) findViewById(R.id.button_cerrar);
-      closeButton.setOnClickListener(new CloseClickListener3(this));
+      closeButton.setOnClickListener(new SalasCloseClickListener(this));
       
       duplicateButton = (Button) findViewById(R.id.BT_DUPLICAR);
       duplicateButton.setOnClickListener(new DuplicateClickListener(this));

@@ -326,7 +326,7 @@ public class informe_operarios1 extends Activity {
 		this.progressBar = ((ProgressBar) findViewById(R.id.progressBar1));
 		
 		Button CerrarButton = (Button) findViewById(R.id.Button_cerrar);
-		CerrarButton.setOnClickListener(new CloseClickListener7(this));
+		CerrarButton.setOnClickListener(new InformeOperariosCloseClickListener(this));
 		
 		Button ImprimirButton = (Button) findViewById(R.id.button_Imprimir);
 		ImprimirButton.setOnClickListener(new OperariosPrintClickListener(this));

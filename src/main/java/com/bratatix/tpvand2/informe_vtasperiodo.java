@@ -121,7 +121,7 @@ public class informe_vtasperiodo extends Activity{
         BT_lanzar.setOnClickListener(new LaunchClickListener4 (informe_vtasperiodo.this) );		     
 
         Button BT_cerrar = (Button) findViewById(R.id.Button_cerrar);
-        BT_cerrar.setOnClickListener(new CloseClickListener8 (informe_vtasperiodo.this) );		     
+        BT_cerrar.setOnClickListener(new VtasPeriodoCloseClickListener (informe_vtasperiodo.this) );		     
         
         TextView texto = (TextView) findViewById(R.id.textTitulo);
         

@@ -406,7 +406,7 @@ public class informe_vtasperiodoiva extends Activity {
         this.launchButton = (Button) findViewById(R.id.BT_LANZAR);
         this.launchButton.setOnClickListener(new LaunchClickListener2(this));
         this.closeButton = (Button) findViewById(R.id.Button_cerrar);
-        this.closeButton.setOnClickListener(new CloseClickListener6(this));
+        this.closeButton.setOnClickListener(new VtasPeriodoIvaCloseClickListener(this));
         this.titleView = (TextView) findViewById(R.id.textTitulo);
         this.printButton = (Button) findViewById(R.id.button_Imprimir);
         this.printButton.setOnClickListener(new PrintClickListener2(this));

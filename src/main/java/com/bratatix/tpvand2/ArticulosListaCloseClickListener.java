@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class CloseClickListener4 implements View.OnClickListener {
+class ArticulosListaCloseClickListener implements View.OnClickListener {
     final articulos_lista screen;
 
-    CloseClickListener4(articulos_lista articulos_lista) {
+    ArticulosListaCloseClickListener(articulos_lista articulos_lista) {
         screen = articulos_lista;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class CloseClickListener3 implements View.OnClickListener {     
+class SalasCloseClickListener implements View.OnClickListener {     
 
 	 final beta2025_salas screen;
      
@@ -18,7 +18,7 @@ class CloseClickListener3 implements View.OnClickListener {
         screen.finish();
     }
 
-    CloseClickListener3(beta2025_salas local) {
+    SalasCloseClickListener(beta2025_salas local) {
         this.screen = local;
     }
 
