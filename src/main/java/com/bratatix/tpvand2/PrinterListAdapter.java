@@ -34,7 +34,7 @@ class PrinterListAdapter extends BaseAdapter {
         CheckBox check = (CheckBox) row.findViewById(R.id.CB_SELECCION);
         check.setOnCheckedChangeListener(null);
         check.setChecked("1".equals(data[1]));
-        check.setOnCheckedChangeListener(new CheckedChangeListener(this, position));
+        check.setOnCheckedChangeListener(new ImpresorasAuxCheckListener(this, position));
         ((TextView) row.findViewById(R.id.NUMERO)).setText(data[3]);
         ((TextView) row.findViewById(R.id.NOMBRE)).setText(data[4]);
         ((TextView) row.findViewById(R.id.NOMBRE_ESC)).setText(data[5]);

@@ -26,7 +26,7 @@ class SalaImagePickListener implements View.OnClickListener
     				MultimediaPickerActivity.class,
     				false, true,false,
     				0, "/sdcard/tpv/imagenestpv/-fondos",
-    				new ClickHolder(this)
+    				new SalaImagePickedCallback(this)
     	);
        }
        else

@@ -565,7 +565,7 @@ public class albcpra extends FragmentActivity {
 		this.styleActionButton(pendingButton,"GE","GUARDAR ENTRADA", 2);
 		
 		this.deleteLineButton = (Button) findViewById(R.id.Button_borrar);
-		deleteLineButton.setOnClickListener(new AlbcpraClickListener(this));
+		deleteLineButton.setOnClickListener(new AlbcpraDeleteLineClickListener(this));
 		this.styleActionButton(deleteLineButton,"BL","BORRAR LINEA", 2);
 
 		this.conceptButton = (Button) findViewById(R.id.Button_concepto);

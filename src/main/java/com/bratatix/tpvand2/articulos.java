@@ -2257,7 +2257,7 @@ public class articulos extends Activity
         page6Button.setOnClickListener(new Page6ClickListener(this, othersPageLayout,othersScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, extraPageLayout, miscPageLayout));
 
         page7Button = (Button) findViewById(R.id.BT_PAGINA7);
-        page7Button.setOnClickListener(new CategoryClickListener(this, miscPageLayout,miscScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, extraPageLayout, othersPageLayout));
+        page7Button.setOnClickListener(new Page7ClickListener(this, miscPageLayout,miscScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, extraPageLayout, othersPageLayout));
 
         if(pendientes.articlePage == 0 || pendientes.articlePage == 1)
         {
@@ -2809,7 +2809,7 @@ public class articulos extends Activity
 		public void onConfirm(boolean accepted) { if (accepted) owner.deleteArticle(); }
 	}
 
-	/** Shows one page of the card and hides the others, as CategoryClickListener does for page 7. */
+	/** Shows one page of the card and hides the others, as Page7ClickListener does for page 7. */
 	static class PageClickListener implements View.OnClickListener {
 		final articulos owner;
 		final int page;

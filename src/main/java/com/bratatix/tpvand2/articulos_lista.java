@@ -550,7 +550,7 @@ public class articulos_lista extends Activity {
         Button exportButton = (Button) this.findViewById(R.id.BT_EXCEL);
         exportButton.setOnClickListener(new ExcelClickListener(this));
         Button familyButton = (Button) this.findViewById(R.id.ButtonD);
-        familyButton.setOnClickListener(new ArticulosListaClickListener(this));
+        familyButton.setOnClickListener(new ArticulosListaFamiliasClickListener(this));
         Button menuButton = (Button) this.findViewById(R.id.showMenuButton);
         menuButton.setOnClickListener(new MenuClickListener(this));
         Button exitButton = (Button) this.findViewById(R.id.Button_salir);

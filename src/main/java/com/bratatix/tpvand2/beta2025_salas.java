@@ -1576,7 +1576,7 @@ private void loadZone() {
       newObjectButton.setOnClickListener(new NewObjectClickListener(this));
 
       saveButton = (Button) findViewById(R.id.button_guardar);
-      saveButton.setOnClickListener(new BeginClearClickListener(this));
+      saveButton.setOnClickListener(new SalasSaveClickListener(this));
       
       saveZoneButton = (Button) findViewById(R.id.button_guardar1);
       saveZoneButton.setOnClickListener(new SaveZoneClickListener(this));

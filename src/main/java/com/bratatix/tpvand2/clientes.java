@@ -479,7 +479,7 @@ public class clientes extends Activity {
 		listView.setOnItemClickListener(new ClientClickListener(this));
 		listView.setOnItemLongClickListener(new ClientLongClickListener(this) );
 		Button showMenuButton=(Button) findViewById(R.id.showMenuButton);
-		showMenuButton.setOnClickListener(new ClientesClickListener(this));
+		showMenuButton.setOnClickListener(new ClientesMenuClickListener(this));
 				
 		Button_salir=(Button)findViewById(R.id.Button_salir);
 		Button_salir.setOnClickListener(new ExitClickListener(this));

@@ -1332,7 +1332,7 @@ public class codescape extends Activity {
 		duplicarButton = ((Button)findViewById(R.id.BT_DUPLICAR));
 
 		// The duplicate button uses a different listener class from the save button.
-		duplicarButton.setOnClickListener(new CodescapeSaveClickListener(this));
+		duplicarButton.setOnClickListener(new CodescapeDuplicateClickListener(this));
 
 		probarButton = ((Button)findViewById(R.id.BT_PROBAR));
 

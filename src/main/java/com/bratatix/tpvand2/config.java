@@ -70,8 +70,8 @@ public class config extends AppCompatActivity {
         ButterKnife.bind(this);
         findViewById(R.id.config_toggle).setOnClickListener(new ConfigToggleListener(this));
         findViewById(R.id.config_aspect_toggle).setOnClickListener(new ConfigToggleVisibilityClickListener(this));
-        findViewById(R.id.config_mail_toggle).setOnClickListener(new ConfigClickListener(this));
-        findViewById(R.id.config_loyalty_toggle).setOnClickListener(new ConfigActionClickListener(this));
+        findViewById(R.id.config_mail_toggle).setOnClickListener(new ConfigMailToggleClickListener(this));
+        findViewById(R.id.config_loyalty_toggle).setOnClickListener(new ConfigLoyaltyToggleClickListener(this));
         findViewById(R.id.config_copy_families).setOnClickListener(new ConfigCopyFamiliasClickListener(this));
         findViewById(R.id.config_pick_file).setOnClickListener(new ConfigFilePickerListener(this));
         findViewById(R.id.config_pick_folder).setOnClickListener(new FolderPickerClickListener(this));

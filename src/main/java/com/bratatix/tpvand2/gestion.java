@@ -19,7 +19,7 @@ public class gestion extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gestion);
         database = pendientes.database != null ? pendientes.database : new Database(this);
-        findViewById(R.id.gestion_codescapes).setOnClickListener(new AdminOpenListener(this));
+        findViewById(R.id.gestion_codescapes).setOnClickListener(new GestionCodescapesClickListener(this));
         findViewById(R.id.gestion_importar).setOnClickListener(new GestionImportArticulosListener(this));
         findViewById(R.id.gestion_ivas).setOnClickListener(new GestionIvasClickListener(this));
         findViewById(R.id.gestion_impresoras).setOnClickListener(new PrintersAdminClickListener(this));

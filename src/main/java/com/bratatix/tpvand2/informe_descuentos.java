@@ -536,7 +536,7 @@ public class informe_descuentos extends Activity {
         TextView textTitulo = (TextView) findViewById(R.id.textTitulo); // TITULO
 
         Button buttonAccept6 = (Button) findViewById(R.id.BT_IMPRIMIR);
-        buttonAccept6.setOnClickListener(new ClearClickListener(this));
+        buttonAccept6.setOnClickListener(new DescuentosPrintClickListener(this));
 
         if ((AppUtils.nullToEmpty(periodType).equals("dia")))
         {

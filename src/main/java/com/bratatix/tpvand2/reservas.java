@@ -528,8 +528,8 @@ public class reservas extends Activity {
             builder.setTitle(str);
         }
         builder.setMessage(str);
-        builder.setPositiveButton("SI", new ConfirmYesListenerAlt(this));
-        builder.setNegativeButton("NO", new ConfirmNoListenerAlt(this));
+        builder.setPositiveButton("SI", new MoveToTableYesListener(this));
+        builder.setNegativeButton("NO", new MoveToTableNoListener(this));
         builder.show();
     }
 	

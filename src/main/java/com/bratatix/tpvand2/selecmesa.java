@@ -240,7 +240,7 @@ public class selecmesa extends Activity
                     linearLayout3.setLayoutParams( new FrameLayout.LayoutParams( pendientes.mesasx, pendientes.mesasy ) );
 
                 viewToggle = findViewById( R.id.CheckBox01 );
-                viewToggle.setOnCheckedChangeListener( new CheckChangeListener( this ) );
+                viewToggle.setOnCheckedChangeListener( new SelecMesaViewToggleListener( this ) );
 
                 // Listado Mesas
                 mesasList = findViewById( R.id.list_mesas );
@@ -277,7 +277,7 @@ public class selecmesa extends Activity
                 dbConnection = new DatabaseHelper( this );
 
                 actionButton = findViewById( R.id.Button02 );
-                actionButton.setOnClickListener( new ActionClickListener( this ) );
+                actionButton.setOnClickListener( new SelecMesaCancelClickListener( this ) );
 
                 mesaLabel = findViewById( R.id.Mesaselec );
 

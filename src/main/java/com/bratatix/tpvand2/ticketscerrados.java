@@ -1239,7 +1239,7 @@ public class ticketscerrados extends Activity  {
 				((BaseAdapter)accountsList.getAdapter()).notifyDataSetChanged();
 				
 				final Handler handler = new Handler(Looper.getMainLooper());
-				handler.postDelayed(new ClosingsReturnCheck(this), 100L);					
+				handler.postDelayed(new TicketsCerradosSelectFirstRunnable(this), 100L);					
 			}
 		}
 		

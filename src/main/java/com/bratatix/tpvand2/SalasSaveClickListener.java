@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class BeginClearClickListener implements View.OnClickListener {
+class SalasSaveClickListener implements View.OnClickListener {
     final beta2025_salas owner;
 
-    BeginClearClickListener(beta2025_salas owner) {
+    SalasSaveClickListener(beta2025_salas owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.bratatix.tpvand2;
 import android.content.DialogInterface;
 
 /** Opens the account of the reservation's table. */
-class ConfirmYesListenerAlt implements DialogInterface.OnClickListener {
+class MoveToTableYesListener implements DialogInterface.OnClickListener {
 	final reservas owner;
 
-	ConfirmYesListenerAlt(reservas owner) { this.owner = owner; }
+	MoveToTableYesListener(reservas owner) { this.owner = owner; }
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 		owner.openAccount();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Inserts the form contents as a new codescape record whose name gets " DUPL." appended.
  */
-class CodescapeSaveClickListener implements View.OnClickListener {
+class CodescapeDuplicateClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeSaveClickListener(codescape codescape2) {
+    CodescapeDuplicateClickListener(codescape codescape2) {
         this.owner = codescape2;
     }
 

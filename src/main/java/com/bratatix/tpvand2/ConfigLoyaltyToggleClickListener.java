@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Shows loyaltyOptionsPanel through setLayoutVisible, passing loyaltyOptionsLabel with it.
  */
-class ConfigActionClickListener implements View.OnClickListener
+class ConfigLoyaltyToggleClickListener implements View.OnClickListener
         {
             final config at;
             
@@ -14,7 +14,7 @@ class ConfigActionClickListener implements View.OnClickListener
                 this.at.setLayoutVisible(this.at.loyaltyOptionsPanel, this.at.loyaltyOptionsLabel);
             }
             
-            ConfigActionClickListener(final config at) {
+            ConfigLoyaltyToggleClickListener(final config at) {
                 this.at = at;
             }
         }

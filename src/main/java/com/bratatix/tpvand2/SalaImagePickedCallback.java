@@ -11,10 +11,10 @@ import filepicker.FilePickerCallback;
  * Background image chosen with the internal file picker for a sala: shown and stored in the
  * form, as onActivityResult does for the system pickers.
  */
-class ClickHolder implements FilePickerCallback {
+class SalaImagePickedCallback implements FilePickerCallback {
     final SalaImagePickListener listener;
 
-    ClickHolder(SalaImagePickListener listener) { this.listener = listener; }
+    SalaImagePickedCallback(SalaImagePickListener listener) { this.listener = listener; }
 
     @Override
     public void onFilePicked(Uri file) {

@@ -2,7 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ClearClickListener
+class DescuentosPrintClickListener
   implements android.view.View.OnClickListener {
 final informe_descuentos report;
 
@@ -12,7 +12,7 @@ final informe_descuentos report;
 	report.printReport();
 }
 
-ClearClickListener(informe_descuentos informe_descuentos) {
+DescuentosPrintClickListener(informe_descuentos informe_descuentos) {
 	this.report = informe_descuentos;
 }
 }

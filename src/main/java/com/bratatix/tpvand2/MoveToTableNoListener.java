@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.content.DialogInterface;
 
-class ConfirmNoListenerAlt implements DialogInterface.OnClickListener {
+class MoveToTableNoListener implements DialogInterface.OnClickListener {
 	final reservas owner;
 
-	ConfirmNoListenerAlt(reservas owner) { this.owner = owner; }
+	MoveToTableNoListener(reservas owner) { this.owner = owner; }
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

@@ -2,7 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.widget.CompoundButton;
 
-class CheckedChangeListener
+class ImpresorasAuxCheckListener
  implements CompoundButton.OnCheckedChangeListener {
 final PrinterListAdapter parent;
 final int index;
@@ -15,7 +15,7 @@ final int index;
 	    impresorasaux.rows[index][1]= "0";
   }
   
-  CheckedChangeListener(PrinterListAdapter parent, int index) {
+  ImpresorasAuxCheckListener(PrinterListAdapter parent, int index) {
 	  this.parent=parent;
 	  this.index=index;
   }

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class AlbcpraClickListener implements View.OnClickListener {
+class AlbcpraDeleteLineClickListener implements View.OnClickListener {
    final albcpra owner;
 
-   AlbcpraClickListener(albcpra owner) {
+   AlbcpraDeleteLineClickListener(albcpra owner) {
       super();
       this.owner = owner;
    }

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ArticulosListaClickListener implements View.OnClickListener {
+class ArticulosListaFamiliasClickListener implements View.OnClickListener {
     final articulos_lista activity;
 
-    ArticulosListaClickListener(final articulos_lista activity) {
+    ArticulosListaFamiliasClickListener(final articulos_lista activity) {
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.content.Intent;
 import android.view.View;
 
-class AdminOpenListener implements View.OnClickListener {
+class GestionCodescapesClickListener implements View.OnClickListener {
     final gestion screen;
 
     @Override
@@ -16,7 +16,7 @@ class AdminOpenListener implements View.OnClickListener {
         }
     }
 
-    AdminOpenListener(gestion gestion) {
+    GestionCodescapesClickListener(gestion gestion) {
         screen = gestion;
     }
 }

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * Shows the table list when checked and the room map when not.
  */
-class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+class SelecMesaViewToggleListener implements CompoundButton.OnCheckedChangeListener {
     final selecmesa owner;
 
-    CheckChangeListener(selecmesa owner) {
+    SelecMesaViewToggleListener(selecmesa owner) {
         this.owner = owner;
     }
 

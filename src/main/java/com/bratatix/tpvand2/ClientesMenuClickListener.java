@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ClientesClickListener implements View.OnClickListener
+class ClientesMenuClickListener implements View.OnClickListener
 {
 	final clientes clientes;
-	ClientesClickListener(clientes clts)
+	ClientesMenuClickListener(clientes clts)
 	{
 		clientes=clts;
 	}

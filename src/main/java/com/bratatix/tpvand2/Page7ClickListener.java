@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 /**
  * Switches to page 7: shows the first layout, hides the other six and the prices toggle.
  */
-class CategoryClickListener implements View.OnClickListener {
+class Page7ClickListener implements View.OnClickListener {
     final articulos owner;
     final LinearLayout layoutFirst;
     final HorizontalScrollView scrollView;
@@ -41,7 +41,7 @@ class CategoryClickListener implements View.OnClickListener {
         this.owner.togglePricesButton.setVisibility(View.GONE);
     }
 
-    CategoryClickListener(articulos owner, LinearLayout linearLayout, HorizontalScrollView horizontalScrollView, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, LinearLayout linearLayout5, LinearLayout linearLayout6, LinearLayout linearLayout7) {
+    Page7ClickListener(articulos owner, LinearLayout linearLayout, HorizontalScrollView horizontalScrollView, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, LinearLayout linearLayout5, LinearLayout linearLayout6, LinearLayout linearLayout7) {
         this.owner = owner;
         this.layoutFirst = linearLayout;
         this.scrollView = horizontalScrollView;

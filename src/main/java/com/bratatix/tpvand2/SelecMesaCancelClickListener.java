@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Leaves the table screen without choosing.
  */
-class ActionClickListener implements View.OnClickListener {
+class SelecMesaCancelClickListener implements View.OnClickListener {
     final selecmesa owner;
 
-    ActionClickListener(selecmesa owner) {
+    SelecMesaCancelClickListener(selecmesa owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ConfigClickListener implements View.OnClickListener {
+class ConfigMailToggleClickListener implements View.OnClickListener {
     final config activity;
 
-    ConfigClickListener(config activity) {
+    ConfigMailToggleClickListener(config activity) {
         this.activity = activity;
     }
 
