@@ -103,7 +103,7 @@ public class OkHttpBuilder {
     /**
      * A null ticket still reaches the listener, with a null backend.
      */
-    private static void useDorrevex(CopyConfirmListener callback, Datafono ticket) {
+    private static void useDorrevex(DorrevexSelectionListener callback, Datafono ticket) {
         if (ticket != null) {
             BackendType backendType = BackendType.parse(ticket.backendType);
             PaymentBackend backend = new BackendFactory().create(backendType, ticket);
@@ -780,7 +780,7 @@ public class OkHttpBuilder {
      * A refund may only use the dorrevex and backend type of the original transaction. More than
      * one candidate shows a selection dialog. None reports null with false.
      */
-    private static void selectDorrevexAndRun(Context context, Transaction.Type type, Transaction transactionToRefund, CopyConfirmListener copyConfirmListener) {
+    private static void selectDorrevexAndRun(Context context, Transaction.Type type, Transaction transactionToRefund, DorrevexSelectionListener dorrevexSelectionListener) {
         final List<Datafono> ticketCallbacksAux = new ArrayList<Datafono>(pendientes.appContext.datafonos);
         final boolean wasLicensedAux = hasValidLicense();
         final List<Datafono> workingTicketCallbacks = BackendErrors.filterAvailable(ticketCallbacksAux,true,wasLicensedAux);
@@ -791,14 +791,14 @@ public class OkHttpBuilder {
             filteredTicketCallback = workingTicketCallbacks;
         }
         if (filteredTicketCallback.size() > 1) {
-            new DorrevexSelectionDialog(context, filteredTicketCallback, ticket -> useDorrevex(copyConfirmListener, ticket)).show();
+            new DorrevexSelectionDialog(context, filteredTicketCallback, ticket -> useDorrevex(dorrevexSelectionListener, ticket)).show();
         } else if (filteredTicketCallback.size() == 1) {
             Datafono ticket = filteredTicketCallback.get(0);
             BackendType backendType = BackendType.parse(ticket.backendType);
             PaymentBackend backend = new BackendFactory().create(backendType, ticket);
-            if (copyConfirmListener != null) copyConfirmListener.onDorrevexSelected(ticket, backend, true);
+            if (dorrevexSelectionListener != null) dorrevexSelectionListener.onDorrevexSelected(ticket, backend, true);
         } else {
-            if (copyConfirmListener != null) copyConfirmListener.onDorrevexSelected(null, null, false);
+            if (dorrevexSelectionListener != null) dorrevexSelectionListener.onDorrevexSelected(null, null, false);
         }
     }
 

@@ -15,7 +15,7 @@ import java.sql.Connection;
 /**
  * Once the datafono is chosen, begins the card transaction with what was asked for.
  */
-class ProgressListener implements CopyConfirmListener {
+class ProgressListener implements DorrevexSelectionListener {
     final ProgressDialog progressDialog;
     final MaquinaLabelProvider provider;
     final int transactionId;
