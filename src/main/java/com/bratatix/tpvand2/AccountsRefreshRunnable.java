@@ -10,9 +10,9 @@ class AccountsRefreshRunnable implements Runnable
   final ticketscerrados ticketscerrados;
 
 
-  AccountsRefreshRunnable(ticketscerrados paramticketscerrados)
+  AccountsRefreshRunnable(ticketscerrados owner)
   {
-	this.ticketscerrados = paramticketscerrados;
+	this.ticketscerrados = owner;
   }
 
   @Override

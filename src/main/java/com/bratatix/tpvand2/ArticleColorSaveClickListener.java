@@ -14,7 +14,7 @@ class ArticleColorSaveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         for (int i = 0; i < this.owner.colorRows.length; i++) {
             if (this.owner.colorRows[i][2] == "1")
                 Database.insert("insert into art_colores (ID_ART, ID_COLOR) VALUES ('" + this.owner.articleId + "', " + this.owner.colorRows[i][0] + ")");

@@ -14,9 +14,9 @@ public class ArticuloStockAdapter
     private Context context;
 
     final articulos_stock articulos;
-    public ArticuloStockAdapter(articulos_stock arg1, Context context) {
+    public ArticuloStockAdapter(articulos_stock owner, Context context) {
         super();
-        articulos = arg1;
+        articulos = owner;
         this.context = context;
 
     }

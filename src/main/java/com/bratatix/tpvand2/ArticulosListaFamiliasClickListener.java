@@ -11,6 +11,6 @@ class ArticulosListaFamiliasClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        activity.onButtonClick();
+        activity.openFamilias();
     }
 }

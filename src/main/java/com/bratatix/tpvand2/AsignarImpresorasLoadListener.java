@@ -9,8 +9,8 @@ class AsignarImpresorasLoadListener
 
     final asignar_impresoras activity;
 
-    AsignarImpresorasLoadListener(asignar_impresoras asignar_impresoras1) {
-        activity = asignar_impresoras1;
+    AsignarImpresorasLoadListener(asignar_impresoras owner) {
+        activity = owner;
     }
 
     @Override

@@ -7,13 +7,13 @@ class BackClickListener
 
 final tallas activity;
 
-BackClickListener(tallas activity2) {
-    this.activity = activity2;
+BackClickListener(tallas owner) {
+    this.activity = owner;
 }
 
   
   @Override
-public void onClick(View p1) {
+public void onClick(View v) {
 	activity.finish();
 }
 

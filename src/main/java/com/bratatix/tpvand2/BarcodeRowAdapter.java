@@ -23,9 +23,9 @@ public class BarcodeRowAdapter
 
     final articulos_barras articulos;
 
-    public BarcodeRowAdapter(articulos_barras arg1, Context context) {
+    public BarcodeRowAdapter(articulos_barras owner, Context context) {
         super();
-        articulos = arg1;
+        articulos = owner;
         this.context = context;
 
     }

@@ -7,8 +7,8 @@ class CierreCajaCallback
 
     final cierrecaja activity;
 
-    CierreCajaCallback(cierrecaja cierrecaja1) {
-        activity = cierrecaja1;
+    CierreCajaCallback(cierrecaja owner) {
+        activity = owner;
     }
 
     @Override

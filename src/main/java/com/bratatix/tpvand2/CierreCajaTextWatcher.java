@@ -12,8 +12,8 @@ class CierreCajaTextWatcher
 
     final cierrecaja activity;
 
-    CierreCajaTextWatcher(cierrecaja cierrecaja1) {
-        activity = cierrecaja1;
+    CierreCajaTextWatcher(cierrecaja owner) {
+        activity = owner;
     }
 
     @Override

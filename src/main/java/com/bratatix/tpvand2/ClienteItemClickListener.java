@@ -13,7 +13,7 @@ class ClienteItemClickListener implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> p1, View p2, int index, long p4) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		if (cliente.facturaRows[index][0] != null) {
 			String numero = cliente.facturaRows[index][2];
 		}

@@ -12,9 +12,9 @@ import app.model.PendingRecord;
 class ClienteUpdateListener implements PagoCobroListener
 {
 	final cliente cliente;
-	ClienteUpdateListener(cliente cli)
+	ClienteUpdateListener(cliente owner)
 	{
-		cliente=cli;
+		cliente=owner;
     }
 	
 	@Override 

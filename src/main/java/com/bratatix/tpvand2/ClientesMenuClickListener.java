@@ -5,9 +5,9 @@ import android.view.View;
 class ClientesMenuClickListener implements View.OnClickListener
 {
 	final clientes clientes;
-	ClientesMenuClickListener(clientes clts)
+	ClientesMenuClickListener(clientes owner)
 	{
-		clientes=clts;
+		clientes=owner;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 class CodescapeCloseClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeCloseClickListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapeCloseClickListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override

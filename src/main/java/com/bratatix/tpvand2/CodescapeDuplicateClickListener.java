@@ -8,13 +8,12 @@ import android.view.View;
 class CodescapeDuplicateClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeDuplicateClickListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapeDuplicateClickListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        codescape codescape2 = this.owner;
         // Each field goes through sqlLiteral so quotes and backslashes in control strings stay
         // inside their literals.
         String queryString = "insert into codescape set NOMBRE='" + sqlLiteral(this.owner.nombreEdit.getText().toString()) + " DUPL.',INICIALIZAR='" + sqlLiteral(this.owner.inicializarEdit.getText().toString())
@@ -48,7 +47,7 @@ class CodescapeDuplicateClickListener implements View.OnClickListener {
                 + "', IMPRIMIRNOMFISCAL='" + sqlLiteral(this.owner.imprimirNomFiscalEdit.getText().toString()) + "', IMPRIMIRDESGLOSEIVA='" + sqlLiteral(this.owner.imprimirDesgloseIvaEdit.getText().toString())
                 + "', IMPRIMIRHORA='" + sqlLiteral(this.owner.imprimirHoraEdit.getText().toString()) + "' ";
         // The owner's recordId takes the id returned for the inserted row.
-        codescape2.recordId = codescape.dbHelper.insert(queryString);
+        this.owner.recordId = codescape.dbHelper.insert(queryString);
         // The field gets the same suffix as the stored name, so a second click stores "X DUPL.
         // DUPL.".
         this.owner.nombreEdit.setText(this.owner.nombreEdit.getText().toString() + " DUPL.");

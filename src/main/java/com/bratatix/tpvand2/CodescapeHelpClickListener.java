@@ -8,8 +8,8 @@ import android.view.View;
 class CodescapeHelpClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeHelpClickListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapeHelpClickListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override

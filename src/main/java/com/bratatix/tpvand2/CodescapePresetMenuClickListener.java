@@ -8,8 +8,8 @@ import android.view.View;
 class CodescapePresetMenuClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapePresetMenuClickListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapePresetMenuClickListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override

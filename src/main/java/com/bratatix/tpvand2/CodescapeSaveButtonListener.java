@@ -8,8 +8,8 @@ import android.view.View;
 class CodescapeSaveButtonListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeSaveButtonListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapeSaveButtonListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override

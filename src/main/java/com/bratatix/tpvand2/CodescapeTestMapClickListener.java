@@ -11,8 +11,8 @@ import java.util.Map;
 class CodescapeTestMapClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeTestMapClickListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapeTestMapClickListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.Map;
 class CodescapeTestPrintClickListener implements View.OnClickListener {
     final codescape owner;
 
-    CodescapeTestPrintClickListener(codescape codescape2) {
-        this.owner = codescape2;
+    CodescapeTestPrintClickListener(codescape owner) {
+        this.owner = owner;
     }
 
     @Override

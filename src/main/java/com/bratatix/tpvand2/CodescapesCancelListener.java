@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class CodescapesCancelListener implements DialogInterface.OnClickListener 
 {		
   	final codescapes codescapes;
-  	CodescapesCancelListener(codescapes cod)
+  	CodescapesCancelListener(codescapes owner)
   	{
-  		codescapes=cod;
+  		codescapes=owner;
   	}
   	
   	/**

@@ -17,7 +17,7 @@ class CombinacionAsignarFamiliaClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View arg0) {
+    public void doClick(View view) {
         this.owner.onCombinadosAsignarFamiliaClick();
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ConceptosPagosCancelListener implements DialogInterface.OnClickListener {		
 	
   	final conceptospagos conceptospagos;
-  	ConceptosPagosCancelListener(conceptospagos conceptos)
+  	ConceptosPagosCancelListener(conceptospagos owner)
   	{
-  		conceptospagos=conceptos;
+  		conceptospagos=owner;
     }
   	
   	/**

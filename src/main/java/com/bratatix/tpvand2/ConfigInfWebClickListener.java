@@ -14,7 +14,7 @@ class ConfigInfWebClickListener extends DebouncingOnClickListener
     final config target;
     
     @Override
-    public void doClick(final View p0) {
+    public void doClick(final View view) {
         this.target.onInfWebConfigClick();
     }
     

@@ -11,11 +11,11 @@ class ConfigItemSelectedListener implements AdapterView.OnItemSelectedListener
     final config at;
     
     @Override
-    public void onItemSelected(final AdapterView<?> parent, final View arg1, final int id, final long itemId) {
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int id, final long itemId) {
     }
     
     @Override
-    public void onNothingSelected(final AdapterView<?> p1) {
+    public void onNothingSelected(final AdapterView<?> parent) {
     }
     
     ConfigItemSelectedListener(final config at) {

@@ -18,8 +18,8 @@ class SalasCloseClickListener implements View.OnClickListener {
         screen.finish();
     }
 
-    SalasCloseClickListener(beta2025_salas local) {
-        this.screen = local;
+    SalasCloseClickListener(beta2025_salas owner) {
+        this.screen = owner;
     }
 
 }

@@ -1322,9 +1322,9 @@ public class albcpra extends FragmentActivity {
 			dialogPicker.show();
 		}
 	
-		final void deleteInvoice(int pos2) throws SQLException {
+		final void deleteInvoice(int invoiceId) throws SQLException {
 			PreparedStatement ps = DatabaseHelper.prepareStatement("select codart, cantidad, id_almacen from x2011997 where idcab = ?");
-			ps.setInt(1, pos2);
+			ps.setInt(1, invoiceId);
 			ResultSet rs = ps.executeQuery();
 
 			while (rs.next()) {

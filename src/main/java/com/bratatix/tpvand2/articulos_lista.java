@@ -379,7 +379,7 @@ public class articulos_lista extends Activity {
         }
     }
 
-    private void markUnusedSince(String tag, String str, String dateString) {
+    private void markUnusedSince(String tag, String displayDate, String dateString) {
         try {
             final ResultSet resultSet = DatabaseHelper.query(""
                     + "SELECT art.id AS id, art.descripcio AS nombre, COALESCE(GREATEST(d_p2.fechaUltimoUso, d_x2.fechaUltimoUso), COALESCE(d_p2.fechaUltimoUso, d_x2.fechaUltimoUso)) AS fechaUltimoUso \n"
@@ -398,7 +398,7 @@ public class articulos_lista extends Activity {
                     + "ORDER BY COALESCE(GREATEST(d_p2.fechaUltimoUso, d_x2.fechaUltimoUso), COALESCE(d_p2.fechaUltimoUso, d_x2.fechaUltimoUso)) DESC, id DESC");
 
             final int resultCount = ResultSetUtils.countRows(resultSet);
-            String l = "Se marcarán como borrados " + resultCount + " articulos no usados desde el " + str + ":\n";
+            String l = "Se marcarán como borrados " + resultCount + " articulos no usados desde el " + displayDate + ":\n";
             String initialStr = l + "\n";
             int i = 0;
             resultSet.beforeFirst();
@@ -415,7 +415,7 @@ public class articulos_lista extends Activity {
             }
 
             initialStr = initialStr + "\n";
-            AlertDialogUtils.showConfirmThen(this, initialStr + "¿Está seguro que desea continuar?", () -> markUnused(str, resultSet));
+            AlertDialogUtils.showConfirmThen(this, initialStr + "¿Está seguro que desea continuar?", () -> markUnused(displayDate, resultSet));
         } catch (SQLException e) {
             ErrorLog.e("Error marcando como borrados articulos no usados desde fecha", e);
             AlertDialogUtils.showErrorNoContext("Error eliminando articulos no usados desde fecha: " + e.toString());
@@ -653,8 +653,8 @@ public class articulos_lista extends Activity {
                 this.reloadArticles();
                 break;
             case 4:
-                dialogs.DatePickerDialog dlg = new dialogs.DatePickerDialog(this, "", FastDateFormat.getInstance("dd/MM/yyyy").format(new Date()), (tag, str, dateString) -> {
-                    this.markUnusedSince(tag, str, dateString);
+                dialogs.DatePickerDialog dlg = new dialogs.DatePickerDialog(this, "", FastDateFormat.getInstance("dd/MM/yyyy").format(new Date()), (tag, displayDate, dateString) -> {
+                    this.markUnusedSince(tag, displayDate, dateString);
                 });
                 dlg.show();
                 break;
@@ -685,7 +685,7 @@ public class articulos_lista extends Activity {
     }
 
     /** Family button: opens the family list. */
-    final void onButtonClick() {
+    final void openFamilias() {
         startActivity(new Intent(this, familias_lista.class));
     }
 

@@ -814,9 +814,9 @@ public class cierrecaja extends FragmentActivity
         new DatePickerDialog(this, cInput, "", new FechaSeleccionadaListener(this)).show();
     }
 
-    private void cargarNombreCliente(int cli) throws SQLException
+    private void cargarNombreCliente(int clientId) throws SQLException
     {
-        ResultSet clienteRs = Database.query("SELECT NOMBRE from cl011997 where ID='" + cli + "'");
+        ResultSet clienteRs = Database.query("SELECT NOMBRE from cl011997 where ID='" + clientId + "'");
         if(clienteRs.next())
             nombreCamarero = clienteRs.getString("NOMBRE");
         clienteRs.close();

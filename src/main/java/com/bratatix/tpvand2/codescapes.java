@@ -208,7 +208,7 @@ public class codescapes extends Activity {
 		list.setAdapter(new CodescapesAdapter(this, this));
 
 		list.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int idx, long arg3) {
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int idx, long id) {
 				Intent modify = new Intent(codescapes.this, codescape.class);
 				// The list position is used directly as the matrix row index.
 				modify.putExtra("id_iva", matrix[idx][2]);

@@ -142,7 +142,7 @@ public class colores extends Activity {
         list = (ListView) findViewById(R.id.list_cuenta);
         list.setAdapter(new ColoresAdapter(this, this));
         list.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int idx, long arg3) {
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int idx, long id) {
                 Intent modify = new Intent(colores.this, color.class);
                 // The list position indexes the matrix directly. Column 2 holds the ID the editor
                 // loads.
