@@ -45,11 +45,11 @@ public class ColoresAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View child, ViewGroup parent) {
         String step = "uno";
-        ComandaRowHolder holder;
+        ColoresRowHolder holder;
         if (child == null) {
             try {
                 child = LayoutInflater.from(this.context).inflate(R.layout.filas_detallescomanda, null);
-                holder = new ComandaRowHolder(this);
+                holder = new ColoresRowHolder(this);
                 holder.idText = (TextView) child.findViewById(R.id.ID);
                 holder.detalle = (TextView) child.findViewById(R.id.DETALLE);
                 holder.checkBox = (CheckBox) child.findViewById(R.id.CheckBox01);
@@ -62,7 +62,7 @@ public class ColoresAdapter extends BaseAdapter {
             }
         } else {
             try {
-                ((ComandaRowHolder) child.getTag()).checkBox.setTag(Integer.valueOf(i));
+                ((ColoresRowHolder) child.getTag()).checkBox.setTag(Integer.valueOf(i));
             } catch (Exception e2) {
                 ToastUtils.showToast("ERROR 2FR: " + step + " " + i + " " + e2.toString());
                 return child;
@@ -70,7 +70,7 @@ public class ColoresAdapter extends BaseAdapter {
         }
         try {
 
-            holder = (ComandaRowHolder) child.getTag();
+            holder = (ColoresRowHolder) child.getTag();
             step = "uno5";
             // Rebound on every call, so a recycled row reports its new position.
             holder.checkBox.setOnCheckedChangeListener(new ColoresCheckListener(this, i));

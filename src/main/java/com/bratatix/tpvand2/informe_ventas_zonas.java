@@ -555,16 +555,16 @@ public class informe_ventas_zonas extends Activity {
 			
 		
 			Button btnImprimir = (Button) findViewById(R.id.button_Imprimir);
-			btnImprimir.setOnClickListener(new Btn_imprimirClickListener(this));
+			btnImprimir.setOnClickListener(new VentasZonasPrintClickListener(this));
 			
 			Button btnPDF = (Button) findViewById(R.id.button_PDF);
-			btnPDF.setOnClickListener(new Btn_PDF_Click(this));
+			btnPDF.setOnClickListener(new VentasZonasPdfClickListener(this));
 			
 			 this.totalSalesView  = (TextView) this.findViewById(R.id.text_totalventas);
 			 this.salesCountView  = (TextView) this.findViewById(R.id.text_num_ventas);
 			
 			ImageButton btnExcel = (ImageButton) this.findViewById(R.id.BT_EXCEL);
-			btnExcel.setOnClickListener(new Btn_Excel_Click(this));
+			btnExcel.setOnClickListener(new VentasZonasExcelClickListener(this));
 
 			Button btnFiltros   = (Button) this.findViewById(R.id.BT_FILTROS);
 			btnFiltros.setOnClickListener(new VentasZonasFiltersClickListener(this));

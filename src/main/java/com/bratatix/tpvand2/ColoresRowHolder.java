@@ -4,11 +4,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /** Views of one filas_detallescomanda row: id, detail and tick box. */
-class ComandaRowHolder {
+class ColoresRowHolder {
     TextView idText;
     TextView detalle;
     CheckBox checkBox;
 
-    ComandaRowHolder(ColoresAdapter adapter) {
+    ColoresRowHolder(ColoresAdapter adapter) {
     }
 }
