@@ -13,8 +13,7 @@ class ClientPickHandler implements ClientPickCallback {
     }
 
     @Override
-    public void onClientPicked(String code, String name2) {
-        Database database = pendientes.database;
+    public void onClientPicked(String code, String name) {
         // The code is normalized for both validation and storage. The pending id becomes the
         // selected client only if the pair validates.
         if (Database.validateClient(pendientes.pendingClientId, Database.normalize(code))) {

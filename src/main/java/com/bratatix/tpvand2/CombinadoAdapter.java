@@ -26,17 +26,13 @@ class CombinadoAdapter extends ArrayAdapter<Object> {
 
     // Replaces the combination both with the server syntax and with the local syntax
     private void replaceCombinado(int position, View view) {
-        Database database = articulos.database;
         // Deleting first means a repeat tap rewrites the pair with the current classification
         // instead of adding a duplicate.
-        database.execute("DELETE FROM art_combinados WHERE id_articulo_principal = " + this.owner.articleId + " AND id_articulo_secundario = " + getItemId(position));
-        Database database2 = articulos.database;
-        database2.executeLocal("DELETE FROM art_combinados WHERE id_articulo_principal = " + this.owner.articleId + " AND id_articulo_secundario = " + getItemId(position));
-        Database database3 = articulos.database;
+        Database.execute("DELETE FROM art_combinados WHERE id_articulo_principal = " + this.owner.articleId + " AND id_articulo_secundario = " + getItemId(position));
+        Database.executeLocal("DELETE FROM art_combinados WHERE id_articulo_principal = " + this.owner.articleId + " AND id_articulo_secundario = " + getItemId(position));
         // The classification is 1 when combinedClass1Check is checked, and 2 otherwise.
-        database3.execute("INSERT INTO art_combinados SET id_articulo_principal = " + this.owner.articleId + ", id_articulo_secundario = " + getItemId(position) + ", clasificacion = " + (this.owner.combinedClass1Check.isChecked() ? 1 : 2));
-        Database database4 = articulos.database;
-        database4.executeLocal("INSERT INTO art_combinados (id_articulo_principal,id_articulo_secundario,clasificacion) VALUES (" + this.owner.articleId + "," + getItemId(position) + "," + (this.owner.combinedClass1Check.isChecked() ? 1 : 2) + ")");
+        Database.execute("INSERT INTO art_combinados SET id_articulo_principal = " + this.owner.articleId + ", id_articulo_secundario = " + getItemId(position) + ", clasificacion = " + (this.owner.combinedClass1Check.isChecked() ? 1 : 2));
+        Database.executeLocal("INSERT INTO art_combinados (id_articulo_principal,id_articulo_secundario,clasificacion) VALUES (" + this.owner.articleId + "," + getItemId(position) + "," + (this.owner.combinedClass1Check.isChecked() ? 1 : 2) + ")");
         try {
             // The reload shows the new pair; a failure is logged and toasted, not thrown.
             this.owner.loadCombinedArticles();

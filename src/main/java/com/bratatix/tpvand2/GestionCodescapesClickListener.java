@@ -8,7 +8,6 @@ class GestionCodescapesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Database database = screen.database;
         // Without ADMIN permission nothing opens. Request code 1 marks this result for gestion.
         if (Database.hasPermission(screen, "ADMIN")) {
             Intent intent = new Intent(screen, codescapes.class);
