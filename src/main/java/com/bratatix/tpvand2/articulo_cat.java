@@ -245,8 +245,7 @@ public class articulo_cat extends Activity {
                         Bitmap bitmap = BitmapFactory.decodeFile(pendientes.imagesPath+"/"+imagePath);
                         iconImage.setImageBitmap(bitmap);
                     }else{
-                    Bitmap bitmap = null;
-                    iconImage.setImageBitmap(bitmap);
+                    iconImage.setImageBitmap(null);
                     }
                         iconImage.setMaxHeight(180);
                     }catch (Exception e){

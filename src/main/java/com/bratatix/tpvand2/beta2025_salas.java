@@ -1337,8 +1337,7 @@ private void loadZone() {
     if (!resolvedPath.equals("")) {
       Bitmap bitmap = BitmapFactory.decodeFile(resolvedPath);
       if (bitmap != null) {
-        BitmapDrawable drawable = new BitmapDrawable(bitmap);
-        itemView.setBackgroundDrawable(drawable);
+        itemView.setBackgroundDrawable(new BitmapDrawable(bitmap));
       } else {
         itemView.setBackgroundResource(fallbackResource);
       }

@@ -1236,8 +1236,7 @@ public class cliente extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         QrResult result = QrScanner.parseResult(requestCode, resultCode, intent);
         if (result != null) {
-            String texto = result.getContents();
-            this.editTarjeta.setText(texto);
+            this.editTarjeta.setText(result.getContents());
             return;
         }
         try {
