@@ -292,7 +292,7 @@ private void loadZone() {
     // corrutine only records how far the load got. The error toast reports it with the last table
     // id read.
     int corrutine = 1;
-    String aux5 = "";
+    String lastTableId = "";
     // --- Inicio Cargarmesas
 
     try {
@@ -357,7 +357,7 @@ private void loadZone() {
 
           tableViews[tableIndex] = new ImageView(beta2025_salas.this);
           tableLabels[tableIndex] = new TextView(beta2025_salas.this);
-          aux5 = result.getString("id");
+          lastTableId = result.getString("id");
           try {
             imagePath = result.getString("IMAGEN");
           } catch (Exception e) {
@@ -530,7 +530,7 @@ private void loadZone() {
       result.close();
 
     } catch (Exception e) {
-      lastError = "Cargarmesas en " + corrutine + " " + aux5 + " " + e.toString();
+      lastError = "Cargarmesas en " + corrutine + " " + lastTableId + " " + e.toString();
       ToastUtils.showToast(lastError);
     }
 

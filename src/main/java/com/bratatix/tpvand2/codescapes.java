@@ -120,7 +120,7 @@ public class codescapes extends Activity {
 	 * Creates a new record with default values and opens it in the editor.
 	 */
 	final void defaultCodescapes() {
-		String var = "";
+		String newId = "";
 		// Adds IMPRIMIRHORA for tables created without it. Any failure here, such as the column
 		// already existing, is ignored so the insert still runs.
 		try {db.execute("ALTER TABLE codescape ADD COLUMN IMPRIMIRHORA VARCHAR(2)");} catch (Exception e) {e.toString();}
@@ -128,10 +128,10 @@ public class codescapes extends Activity {
 		// NOMBRE starts empty. Each sequence column is a comma-separated list of decimal codes,
 		// IMPRIMIRHORA is 'S' and ANCHO is '47'. The value returned by insert is used as the
 		// record key.
-		var = db.insert("INSERT INTO codescape (`NOMBRE`,`INICIALIZAR`,`LETRA1`,`LETRA2`,`LETRA3`,`LETRA4`,`LETRA5`,`MAPACARACTERES`,`SUBRAYADOSI`,`SUBRAYADONO`,`LINEA`,`LINEAESPACIO1`,`LINEAESPACIO2`,`IMPRIMIRLOGO`,`CADENACORTE`,`CADENACAJON`,`ALINEACIONCENTRO`,`ALINEACIONDERECHA`,`ALINEACIONIZQUIERDA`,`ENFASISSI`,`ENFASISNO`,`DOBLESTRIKESI`,`DOBLESTRIKENO`,`ESPACIOLINEAS01`,`ESPACIOLINEAS02`,`ESPACIOLINEAS03`,`CADENABEEP`,`IMPRIMIRHORA`,ANCHO) "
+		newId = db.insert("INSERT INTO codescape (`NOMBRE`,`INICIALIZAR`,`LETRA1`,`LETRA2`,`LETRA3`,`LETRA4`,`LETRA5`,`MAPACARACTERES`,`SUBRAYADOSI`,`SUBRAYADONO`,`LINEA`,`LINEAESPACIO1`,`LINEAESPACIO2`,`IMPRIMIRLOGO`,`CADENACORTE`,`CADENACAJON`,`ALINEACIONCENTRO`,`ALINEACIONDERECHA`,`ALINEACIONIZQUIERDA`,`ENFASISSI`,`ENFASISNO`,`DOBLESTRIKESI`,`DOBLESTRIKENO`,`ESPACIOLINEAS01`,`ESPACIOLINEAS02`,`ESPACIOLINEAS03`,`CADENABEEP`,`IMPRIMIRHORA`,ANCHO) "
 								+ "VALUES ('','27,64','27,33,32','27,33,1','27,33,0','27,33,16','27,33,8','27,116,6','27,45,2','27,45,0','27,64,1','27,51,60','27,51,80','28,112,1,0','27,109','27,112,0,100,100','27,97,1','27,97,2','27,97,0','27,69,1','27,69,0','27,71,1','27,71,0','27,50','27,51,1','27,51,20','27,66,3,5','S','47')");
 		Intent newForm = new Intent(this, codescape.class);
-		newForm.putExtra("id_iva", var);
+		newForm.putExtra("id_iva", newId);
 		// Request code 0 makes onActivityResult reload the list when the editor closes.
 		startActivityForResult(newForm, 0);
 	}
