@@ -8,14 +8,14 @@ import android.view.View;
  */
 class ConfigCopyFamiliasClickListener implements View.OnClickListener
 {
-    final config at;
+    final config owner;
     
     @Override
     public void onClick(final View v) {
-        this.at.showResetConfirm("CONFIRME POR FAVOR!!!", "COPIAR FAMILIAS? SI TIENE UNA CONFIGURACION DE FAMILIAS PARA ESTE PUESTO SE ELIMINARA");
+        this.owner.showResetConfirm("CONFIRME POR FAVOR!!!", "COPIAR FAMILIAS? SI TIENE UNA CONFIGURACION DE FAMILIAS PARA ESTE PUESTO SE ELIMINARA");
     }
     
-    ConfigCopyFamiliasClickListener(final config at) {
-        this.at = at;
+    ConfigCopyFamiliasClickListener(final config owner) {
+        this.owner = owner;
     }
 }

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 class ConfigInfWebClickListener extends DebouncingOnClickListener
 {
-    final config_ViewBinding at;
+    final config_ViewBinding binding;
     final config target;
     
     @Override
@@ -18,8 +18,8 @@ class ConfigInfWebClickListener extends DebouncingOnClickListener
         this.target.onInfWebConfigClick();
     }
     
-    ConfigInfWebClickListener(final config_ViewBinding at, final config target) {
-        this.at = at;
+    ConfigInfWebClickListener(final config_ViewBinding binding, final config target) {
+        this.binding = binding;
         this.target = target;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  */
 class ConfigItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
-    final config at;
+    final config owner;
     
     @Override
     public void onItemSelected(final AdapterView<?> parent, final View view, final int id, final long itemId) {
@@ -18,7 +18,7 @@ class ConfigItemSelectedListener implements AdapterView.OnItemSelectedListener
     public void onNothingSelected(final AdapterView<?> parent) {
     }
     
-    ConfigItemSelectedListener(final config at) {
-        this.at = at;
+    ConfigItemSelectedListener(final config owner) {
+        this.owner = owner;
     }
 }

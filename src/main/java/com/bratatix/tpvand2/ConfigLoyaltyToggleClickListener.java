@@ -7,14 +7,14 @@ import android.view.View;
  */
 class ConfigLoyaltyToggleClickListener implements View.OnClickListener
         {
-            final config at;
+            final config owner;
             
             @Override
             public void onClick(final View v) {
-                this.at.setLayoutVisible(this.at.loyaltyOptionsPanel, this.at.loyaltyOptionsLabel);
+                this.owner.setLayoutVisible(this.owner.loyaltyOptionsPanel, this.owner.loyaltyOptionsLabel);
             }
             
-            ConfigLoyaltyToggleClickListener(final config at) {
-                this.at = at;
+            ConfigLoyaltyToggleClickListener(final config owner) {
+                this.owner = owner;
             }
         }

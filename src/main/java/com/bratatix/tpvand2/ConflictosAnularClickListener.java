@@ -4,14 +4,14 @@ import android.view.View;
 
 /** Deletes the selected account in conflict with its lines. */
 class ConflictosAnularClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosAnularClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosAnularClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.deleteCuenta();
+        this.owner.deleteCuenta();
     }
 }

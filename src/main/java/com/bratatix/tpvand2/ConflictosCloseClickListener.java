@@ -3,14 +3,14 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 class ConflictosCloseClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosCloseClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosCloseClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.finish();
+        this.owner.finish();
     }
 }

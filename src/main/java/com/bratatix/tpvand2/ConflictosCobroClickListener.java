@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by idcobro, fecha_fin and reloads the list. */
 class ConflictosCobroClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosCobroClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosCobroClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "idcobro, fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "idcobro, fecha_fin";
+        this.owner.loadCuentas();
     }
 }

@@ -6,18 +6,18 @@ import android.widget.BaseAdapter;
 
 /** Selects an account in conflict and shows its lines. */
 class ConflictosCuentaClickListener implements AdapterView.OnItemClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosCuentaClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosCuentaClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        at.cuentaIndex = position;
-        at.cuentaSelected = conflictos.cuentas[position][0];
-        at.cuentaSelectedView = conflictos.cuentas[position][1];
-        at.loadLineas(conflictos.cuentas[position][1]);
+        owner.cuentaIndex = position;
+        owner.cuentaSelected = conflictos.cuentas[position][0];
+        owner.cuentaSelectedView = conflictos.cuentas[position][1];
+        owner.loadLineas(conflictos.cuentas[position][1]);
         ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class ConflictosCuentaLongClickListener implements AdapterView.OnItemLongClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosCuentaLongClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosCuentaLongClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        return at.onCuentaLongClick(view, position, id);
+        return owner.onCuentaLongClick(view, position, id);
     }
 }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 /** The accounts in conflict (conflictos.cuentas): hour, number, room, table, amount, payment, client, post, operator. */
 class ConflictosCuentasAdapter extends BaseAdapter {
-    final conflictos at;
+    final conflictos owner;
     private final Context context;
 
-    ConflictosCuentasAdapter(Context context, conflictos at) {
+    ConflictosCuentasAdapter(Context context, conflictos owner) {
         this.context = context;
-        this.at = at;
+        this.owner = owner;
     }
 
-    @Override public int getCount() { return at.pedcount; }
+    @Override public int getCount() { return owner.pedcount; }
 
     @Override public Object getItem(int position) { return conflictos.cuentas[position]; }
 
@@ -33,7 +33,7 @@ class ConflictosCuentasAdapter extends BaseAdapter {
         tv.setText(sb.toString().trim());
         tv.setPadding(8, 8, 8, 8);
         tv.setTextColor(Color.BLACK);
-        tv.setBackgroundColor(position == at.cuentaIndex && !at.cuentaSelected.equals("0") ? 0xFFBBDEFB : Color.TRANSPARENT);
+        tv.setBackgroundColor(position == owner.cuentaIndex && !owner.cuentaSelected.equals("0") ? 0xFFBBDEFB : Color.TRANSPARENT);
         return tv;
     }
 }

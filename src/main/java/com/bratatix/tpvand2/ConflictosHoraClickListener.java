@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by fecha_fin and reloads the list. */
 class ConflictosHoraClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosHoraClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosHoraClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "fecha_fin";
+        this.owner.loadCuentas();
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by total, fecha_fin and reloads the list. */
 class ConflictosImporteClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosImporteClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosImporteClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "total, fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "total, fecha_fin";
+        this.owner.loadCuentas();
     }
 }

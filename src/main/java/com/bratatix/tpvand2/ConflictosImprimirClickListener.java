@@ -6,18 +6,18 @@ import app.model.ConstantTable;
 
 /** Prints the ticket of the account (N_PARTE) that the selected conflict belongs to. */
 class ConflictosImprimirClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosImprimirClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosImprimirClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        if (at.cuentaSelected.equals("0")) {
+        if (owner.cuentaSelected.equals("0")) {
             AppUtils.reportError("AVISO", "DEBE SELECCIONAR UNA CUENTA");
             return;
         }
-        AppUtils.printTicket(at, at.cuentaSelected, false, ConstantTable.ticketPrinterNumber.getIntValue());
+        AppUtils.printTicket(owner, owner.cuentaSelected, false, ConstantTable.ticketPrinterNumber.getIntValue());
     }
 }

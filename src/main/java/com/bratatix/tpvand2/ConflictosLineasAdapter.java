@@ -9,24 +9,24 @@ import android.widget.TextView;
 
 /** The lines of the selected account in conflict (conflictos.productos): quantity, text, price, amount, operator. */
 class ConflictosLineasAdapter extends BaseAdapter {
-    final conflictos at;
+    final conflictos owner;
     private final Context context;
 
-    ConflictosLineasAdapter(Context context, conflictos at) {
+    ConflictosLineasAdapter(Context context, conflictos owner) {
         this.context = context;
-        this.at = at;
+        this.owner = owner;
     }
 
-    @Override public int getCount() { return at.lineasCount; }
+    @Override public int getCount() { return owner.lineasCount; }
 
-    @Override public Object getItem(int position) { return at.productos[position]; }
+    @Override public Object getItem(int position) { return owner.productos[position]; }
 
     @Override public long getItemId(int position) { return position; }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        String[] r = at.productos[position];
+        String[] r = owner.productos[position];
         tv.setText(r[2] + "  " + AppUtils.nullToEmpty(r[1]) + "  " + r[3] + "  " + r[4] + "  " + AppUtils.nullToEmpty(r[7]));
         tv.setPadding(8, 4, 8, 4);
         tv.setTextColor(Color.BLACK);

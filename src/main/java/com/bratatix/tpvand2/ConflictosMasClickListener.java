@@ -3,14 +3,14 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 class ConflictosMasClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosMasClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosMasClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.showOptionsMenu();
+        this.owner.showOptionsMenu();
     }
 }

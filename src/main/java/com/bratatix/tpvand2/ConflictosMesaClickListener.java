@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by numero_mesa, fecha_fin and reloads the list. */
 class ConflictosMesaClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosMesaClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosMesaClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "numero_mesa, fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "numero_mesa, fecha_fin";
+        this.owner.loadCuentas();
     }
 }

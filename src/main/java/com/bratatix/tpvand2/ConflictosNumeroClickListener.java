@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by serie, numero and reloads the list. */
 class ConflictosNumeroClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosNumeroClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosNumeroClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "serie, numero";
-        this.at.loadCuentas();
+        this.owner.order_by = "serie, numero";
+        this.owner.loadCuentas();
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by nombre_operario, fecha_fin and reloads the list. */
 class ConflictosOperarioClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosOperarioClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosOperarioClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "nombre_operario, fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "nombre_operario, fecha_fin";
+        this.owner.loadCuentas();
     }
 }

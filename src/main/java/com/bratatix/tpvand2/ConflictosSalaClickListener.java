@@ -4,15 +4,15 @@ import android.view.View;
 
 /** Sorts the accounts in conflict by id_seccion, fecha_fin and reloads the list. */
 class ConflictosSalaClickListener implements View.OnClickListener {
-    final conflictos at;
+    final conflictos owner;
 
-    ConflictosSalaClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosSalaClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "id_seccion, fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "id_seccion, fecha_fin";
+        this.owner.loadCuentas();
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
  */
 class ConflictosSortClickListener implements View.OnClickListener
 {
-    final conflictos at;
+    final conflictos owner;
     
     @Override
     public void onClick(final View v) {
-        this.at.order_by = "proveedor, fecha_fin";
-        this.at.loadCuentas();
+        this.owner.order_by = "proveedor, fecha_fin";
+        this.owner.loadCuentas();
     }
     
-    ConflictosSortClickListener(final conflictos at) {
-        this.at = at;
+    ConflictosSortClickListener(final conflictos owner) {
+        this.owner = owner;
     }
 }

@@ -17,40 +17,40 @@ import app.ui.AlertDialogUtils;
  */
 class CopyFamiliasDialogListener implements DialogInterface.OnClickListener
 {
-    final config at;
+    final config owner;
     
     @Override
     public void onClick(final DialogInterface d, final int id) {
         try {
             // el puesto origen va dentro del SQL, solo se aceptan numeros
             try {
-                Long.parseLong(this.at.cardField.getText().toString());
+                Long.parseLong(this.owner.cardField.getText().toString());
             }
             catch (NumberFormatException e) {
-                AlertDialogUtils.showErrorMessage(this.at, e.toString());
+                AlertDialogUtils.showErrorMessage(this.owner, e.toString());
                 return;
             }
-            final ResultSet rs = config.dbHelper.query("SELECT COUNT(*) FROM fam_puestos WHERE ID_PUESTO = " + this.at.cardField.getText().toString());
+            final ResultSet rs = config.dbHelper.query("SELECT COUNT(*) FROM fam_puestos WHERE ID_PUESTO = " + this.owner.cardField.getText().toString());
             // COUNT(*) always returns exactly one row, so first() lands on it.
             rs.first();
             if (rs.getInt(1) == 0) {
-                AlertDialogUtils.showErrorMessage(this.at, "No hay configuracion de familias para copiar. No se realizara ningun cambio");
+                AlertDialogUtils.showErrorMessage(this.owner, "No hay configuracion de familias para copiar. No se realizara ningun cambio");
                 return;
             }
-            if (this.at.cardField.getText().toString().equals(pendientes.idPuesto)) {
-                AlertDialogUtils.showErrorMessage(this.at, "El puesto origen y destino es el mismo");
+            if (this.owner.cardField.getText().toString().equals(pendientes.idPuesto)) {
+                AlertDialogUtils.showErrorMessage(this.owner, "El puesto origen y destino es el mismo");
                 return;
             }
             // The station's rows are deleted before the copy. If copyQuery throws, the station is
             // left with no family rows.
             config.dbHelper.execute("DELETE FROM fam_puestos WHERE ID_PUESTO = " + pendientes.idPuesto);
-            MySqlDbUtils.copyQuery(Database.getConnection(), "fam_puestos", "SELECT * FROM fam_puestos WHERE ID_PUESTO = " + this.at.cardField.getText().toString(), map -> prepareRow(map));
+            MySqlDbUtils.copyQuery(Database.getConnection(), "fam_puestos", "SELECT * FROM fam_puestos WHERE ID_PUESTO = " + this.owner.cardField.getText().toString(), map -> prepareRow(map));
             // The restart runs from the message's callback, so the changes are applied by a fresh
             // start.
-            AlertDialogUtils.showMessage(this.at, "Se reiniciará la aplicación para aplicar los cambios", () -> restartApp());
+            AlertDialogUtils.showMessage(this.owner, "Se reiniciará la aplicación para aplicar los cambios", () -> restartApp());
         }
         catch (SQLException e) {
-            AlertDialogUtils.showErrorMessage(this.at, e.toString());
+            AlertDialogUtils.showErrorMessage(this.owner, e.toString());
         }
     }
     
@@ -72,7 +72,7 @@ class CopyFamiliasDialogListener implements DialogInterface.OnClickListener
         return map;
     }
     
-    CopyFamiliasDialogListener(final config at) {
-        this.at = at;
+    CopyFamiliasDialogListener(final config owner) {
+        this.owner = owner;
     }
 }
