@@ -432,10 +432,10 @@ public class albcpra extends FragmentActivity {
 		DatabaseHelper.connectionMode = "S";
 		DatabaseHelper.reconnect();
 		
-		Display fff = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		Point sampleSize = new Point();
-		int push_width = fff.getWidth();
-		int push_height = fff.getHeight();
+		int push_width = display.getWidth();
+		int push_height = display.getHeight();
 		pendingInvoicesList  = (ListView) findViewById(R.id.list_cuentas);
 		pendingInvoicesList.setAdapter(new OperatorItemStore(this, this));
 		pendingInvoicesList.setOnItemClickListener(new AccountItemClickListener(this));
