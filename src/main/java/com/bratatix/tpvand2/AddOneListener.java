@@ -36,7 +36,7 @@ class AddOneListener implements View.OnClickListener
         	this.traspasosCuentas.destinoTarifa, 
         	this.traspasosCuentas.origenLineas.get(traspasos_cuentas.origenPosicion), 
         	cantidadAtraspasar, 
-        	Boolean.valueOf(this.traspasosCuentas.calcTotal.doubleValue() == 0.0D).booleanValue(), false);
+        	this.traspasosCuentas.calcTotal.doubleValue() == 0.0D, false);
         }
     }
 }
