@@ -316,7 +316,7 @@ public class corregir_fechas extends Activity {
       adb.setMessage("PUESTO:"+this.stationField.getText().toString()+"\nDESDE: "+this.fromDateView.getText().toString()+" HASTA: "+this.toDateView.getText().toString());
 
       adb.setPositiveButton("SI",new ConfirmClickListener(this));
-      adb.setNegativeButton("NO", new OkHttpBuilder(this));
+      adb.setNegativeButton("NO", new CorregirFechasNoClickListener(this));
       adb.setNegativeButton("NO", null);
       adb.show();
   }
@@ -342,16 +342,16 @@ public class corregir_fechas extends Activity {
 	    listView.setAdapter(new ResultRowAdapter(this,this));
 	
 		fromDateView = (TextView)findViewById(R.id.TV_DESDE);
-		fromDateView.setOnTouchListener(new TargetPuntoventaCheckedListener(this));
+		fromDateView.setOnTouchListener(new CorregirFechasFromDateTouchListener(this));
 		
 		fromTimeView = (TextView)findViewById(R.id.TV_MINDESDE);
-		fromTimeView.setOnTouchListener(new TargetPuestoCheckedListener(this));
+		fromTimeView.setOnTouchListener(new CorregirFechasFromTimeTouchListener(this));
 
 		toDateView = (TextView)findViewById(R.id.TV_HASTA);
-		toDateView.setOnTouchListener(new ApiResponse(this));
+		toDateView.setOnTouchListener(new CorregirFechasToDateTouchListener(this));
 		
 		toTimeView= (TextView)findViewById(R.id.TV_MINHASTA);
-		toTimeView.setOnTouchListener(new TargetGeneralizeCheckedListener(this));
+		toTimeView.setOnTouchListener(new CorregirFechasToTimeTouchListener(this));
 
 		zoneView= (TextView)findViewById(R.id.TV_ZONA);
 		
@@ -365,9 +365,9 @@ public class corregir_fechas extends Activity {
 
 				
 		calcButton = (Button) findViewById(R.id.BT_CALCULAR);
-		calcButton.setOnClickListener(new RetrofitBuilder(this));
+		calcButton.setOnClickListener(new CorregirFechasCalculateClickListener(this));
 		launchButton = (Button) findViewById(R.id.BT_LANZAR);
-		launchButton.setOnClickListener(new TargetCancelClickListener(this));  
+		launchButton.setOnClickListener(new CorregirFechasLaunchClickListener(this));  
 		closeButton = (Button) findViewById(R.id.Button_cerrar);
 		closeButton.setOnClickListener(new CloseClickListener(this));       
 

@@ -9,10 +9,10 @@ import java.util.Date;
  * one (both dd/MM/yyyy HH:mm) go into the minutes field, with the subtract box ticked when the new
  * one is earlier.
  */
-class RetrofitBuilder implements View.OnClickListener {
+class CorregirFechasCalculateClickListener implements View.OnClickListener {
     final corregir_fechas owner;
 
-    RetrofitBuilder(corregir_fechas owner) {
+    CorregirFechasCalculateClickListener(corregir_fechas owner) {
         this.owner = owner;
     }
 

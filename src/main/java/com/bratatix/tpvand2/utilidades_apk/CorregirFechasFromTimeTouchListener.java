@@ -4,19 +4,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Opens the date picker for the "hasta" value when the finger lifts from its text.
+ * Opens the time picker for the "desde" value when the finger lifts from its text.
  */
-class ApiResponse implements View.OnTouchListener {
+class CorregirFechasFromTimeTouchListener implements View.OnTouchListener {
     final corregir_fechas owner;
 
-    ApiResponse(corregir_fechas owner) {
+    CorregirFechasFromTimeTouchListener(corregir_fechas owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showConfirmDialog("hasta", owner.toDateView.getText().toString());
+            owner.showInfoDialog("desde", owner.fromTimeView.getText().toString());
         }
         return false;
     }

@@ -4,19 +4,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Opens the time picker for the "hasta" value when the finger lifts from its text.
+ * Opens the date picker for the "hasta" value when the finger lifts from its text.
  */
-class TargetGeneralizeCheckedListener implements View.OnTouchListener {
+class CorregirFechasToDateTouchListener implements View.OnTouchListener {
     final corregir_fechas owner;
 
-    TargetGeneralizeCheckedListener(corregir_fechas owner) {
+    CorregirFechasToDateTouchListener(corregir_fechas owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showInfoDialog("hasta", owner.toTimeView.getText().toString());
+            owner.showConfirmDialog("hasta", owner.toDateView.getText().toString());
         }
         return false;
     }

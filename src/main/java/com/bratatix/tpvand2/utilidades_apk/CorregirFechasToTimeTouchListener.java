@@ -4,19 +4,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Opens the time picker for the "desde" value when the finger lifts from its text.
+ * Opens the time picker for the "hasta" value when the finger lifts from its text.
  */
-class TargetPuestoCheckedListener implements View.OnTouchListener {
+class CorregirFechasToTimeTouchListener implements View.OnTouchListener {
     final corregir_fechas owner;
 
-    TargetPuestoCheckedListener(corregir_fechas owner) {
+    CorregirFechasToTimeTouchListener(corregir_fechas owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showInfoDialog("desde", owner.fromTimeView.getText().toString());
+            owner.showInfoDialog("hasta", owner.toTimeView.getText().toString());
         }
         return false;
     }

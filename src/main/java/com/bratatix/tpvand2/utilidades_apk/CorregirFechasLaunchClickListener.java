@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The launch button of corregir_fechas: asks before the dates are shifted.
  */
-class TargetCancelClickListener implements View.OnClickListener {
+class CorregirFechasLaunchClickListener implements View.OnClickListener {
     final corregir_fechas owner;
 
-    TargetCancelClickListener(corregir_fechas owner) {
+    CorregirFechasLaunchClickListener(corregir_fechas owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the date picker for the "desde" value when the finger lifts from its text.
  */
-class TargetPuntoventaCheckedListener implements View.OnTouchListener {
+class CorregirFechasFromDateTouchListener implements View.OnTouchListener {
     final corregir_fechas owner;
 
-    TargetPuntoventaCheckedListener(corregir_fechas owner) {
+    CorregirFechasFromDateTouchListener(corregir_fechas owner) {
         this.owner = owner;
     }
 

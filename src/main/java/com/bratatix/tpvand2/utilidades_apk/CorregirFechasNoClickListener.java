@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * NO of corregir_fechas' confirmation; the dialog closes by itself.
  */
-class OkHttpBuilder implements DialogInterface.OnClickListener {
+class CorregirFechasNoClickListener implements DialogInterface.OnClickListener {
     final corregir_fechas activity;
 
-    OkHttpBuilder(corregir_fechas activity) {
+    CorregirFechasNoClickListener(corregir_fechas activity) {
         this.activity = activity;
     }
 
