@@ -98,7 +98,7 @@ public class comprobar_tablas extends Activity {
         progress.setCancelable(false);
         progress.setIndeterminate(true);
         progress.show();
-        new Thread(new ImportCancelClickListener(this, progress)).start();
+        new Thread(new ComprobarTablasCheckRunnable(this, progress)).start();
 
     }
 	
@@ -120,7 +120,7 @@ public class comprobar_tablas extends Activity {
 		
 		listView = (ListView) findViewById(R.id.list_cuenta);
 	    // Configuramos el adaptador que nos permitirá recorrer el array de tablas
-        listView.setAdapter(new MaquinaLabelProvider(this,this));
+        listView.setAdapter(new ComprobarTablasRowAdapter(this,this));
 		
 		//pulsa sobre un elemento
         listView.setOnItemClickListener(new TableItemClickListener(this));
@@ -128,10 +128,10 @@ public class comprobar_tablas extends Activity {
         listView.setOnItemLongClickListener(new TableItemLongClickListener(this));
 
 		exitButton = (Button) findViewById(R.id.Button_salir);
-		exitButton.setOnClickListener(new ImportDismissRunnable(this));
+		exitButton.setOnClickListener(new ComprobarTablasExitClickListener(this));
 
 		checkButton = (Button) findViewById(R.id.BT_CHECK);
-		checkButton.setOnClickListener(new PriceCalculator(this));
+		checkButton.setOnClickListener(new ComprobarTablasCheckClickListener(this));
 		
 		loadTables("","");
         db.open();

@@ -12,11 +12,11 @@ import android.widget.TextView;
  * The tables of comprobar_tablas, one line each: name, engine, rows, collation and the result of
  * the last check (in red when it was not OK).
  */
-class MaquinaLabelProvider extends BaseAdapter {
+class ComprobarTablasRowAdapter extends BaseAdapter {
     final comprobar_tablas owner;
     private final Context context;
 
-    MaquinaLabelProvider(comprobar_tablas owner, Context context) {
+    ComprobarTablasRowAdapter(comprobar_tablas owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

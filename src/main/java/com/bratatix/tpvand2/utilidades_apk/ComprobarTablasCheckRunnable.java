@@ -15,11 +15,11 @@ import java.sql.Statement;
  * Runs CHECK TABLE on every table of comprobar_tablas on a worker thread: the server's last message
  * goes to column 1 and column 0 becomes "1" when it is not OK. Then the list is redrawn.
  */
-class ImportCancelClickListener implements Runnable {
+class ComprobarTablasCheckRunnable implements Runnable {
     final comprobar_tablas owner;
     final ProgressDialog progressDialog;
 
-    ImportCancelClickListener(comprobar_tablas owner, ProgressDialog progressDialog) {
+    ComprobarTablasCheckRunnable(comprobar_tablas owner, ProgressDialog progressDialog) {
         this.owner = owner;
         this.progressDialog = progressDialog;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The check button of comprobar_tablas.
  */
-class PriceCalculator implements View.OnClickListener {
+class ComprobarTablasCheckClickListener implements View.OnClickListener {
     final comprobar_tablas owner;
 
-    PriceCalculator(comprobar_tablas owner) {
+    ComprobarTablasCheckClickListener(comprobar_tablas owner) {
         this.owner = owner;
     }
 

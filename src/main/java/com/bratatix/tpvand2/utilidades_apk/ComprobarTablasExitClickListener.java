@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes comprobar_tablas.
  */
-class ImportDismissRunnable implements View.OnClickListener {
+class ComprobarTablasExitClickListener implements View.OnClickListener {
     final comprobar_tablas activity;
 
-    ImportDismissRunnable(comprobar_tablas activity) {
+    ComprobarTablasExitClickListener(comprobar_tablas activity) {
         this.activity = activity;
     }
 
