@@ -3,10 +3,10 @@ package com.bratatix.tpvand2.utilidades_apk;
 import android.widget.TextView;
 
 /**
- * The views of one row of CorrectionRowAdapter, kept in the row's tag.
+ * The views of one row of BorrarVentasRowAdapter, kept in the row's tag.
  */
 class RowViewHolder {
-    final CorrectionRowAdapter adapter;
+    final BorrarVentasRowAdapter adapter;
     TextView partNumber;
     TextView time;
     TextView number;
@@ -21,7 +21,7 @@ class RowViewHolder {
     TextView vatAmount;
     TextView type;
 
-    RowViewHolder(CorrectionRowAdapter adapter) {
+    RowViewHolder(BorrarVentasRowAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -35,7 +35,7 @@ public class borrar_ventas_por_fecha extends Activity {
 	/** The dates in database form (yyyy-MM-dd). */
 	String fromDate = "";
 	String toDate = "";
-	/** tableData[column][row], the columns CorrectionRowAdapter shows. */
+	/** tableData[column][row], the columns BorrarVentasRowAdapter shows. */
 	String[][] tableData = new String[20][0];
 	int rowCount = 0;
 	private TextView totalView;
@@ -44,11 +44,11 @@ public class borrar_ventas_por_fecha extends Activity {
 	private final DecimalFormat moneyFormat = new DecimalFormat("0.00");
 
 	final void showDateDialog(String tag, String text) {
-		new DatePickerDialog(this, tag, text, new CorrectionDateResultCallback(this)).show();
+		new DatePickerDialog(this, tag, text, new BorrarVentasDateSelectedListener(this)).show();
 	}
 
 	final void showTimeDialog(String tag, String text) {
-		new TimePickerDialog(this, tag, text, new CorrectionDateCallback(this)).show();
+		new TimePickerDialog(this, tag, text, new BorrarVentasTimeSelectedListener(this)).show();
 	}
 
 	/** The range as two DATETIME texts, or null while a date is missing. */
@@ -171,11 +171,11 @@ public class borrar_ventas_por_fecha extends Activity {
 			return false;
 		});
 		toDateText.setOnTouchListener(new ToDateSalesTouchListener(this));
-		toTimeText.setOnTouchListener(new ToDateSalesTouchListener2(this));
+		toTimeText.setOnTouchListener(new ToTimeSalesTouchListener(this));
 		totalView = (TextView) findViewById(R.id.text_totalventas);
 		countView = (TextView) findViewById(R.id.text_num_ventas);
 		listView = (ListView) findViewById(R.id.list_cuentas);
-		listView.setAdapter(new CorrectionRowAdapter(this, this));
+		listView.setAdapter(new BorrarVentasRowAdapter(this, this));
 		findViewById(R.id.BT_CALCULAR).setOnClickListener(v -> loadSales());
 		findViewById(R.id.BT_LANZAR).setOnClickListener(v -> confirmDelete());
 		findViewById(R.id.Button_cerrar).setOnClickListener(v -> finish());

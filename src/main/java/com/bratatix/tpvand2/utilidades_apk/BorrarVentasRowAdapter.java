@@ -15,11 +15,11 @@ import com.bratatix.loomis.R;
  * Row adapter over owner.tableData, indexed as tableData[column][row]. owner.rowCount gives the
  * number of rows.
  */
-class CorrectionRowAdapter extends BaseAdapter {
+class BorrarVentasRowAdapter extends BaseAdapter {
     final borrar_ventas_por_fecha owner;
 	private Context context;
 
-	 public CorrectionRowAdapter(borrar_ventas_por_fecha owner,Context context) {
+	 public BorrarVentasRowAdapter(borrar_ventas_por_fecha owner,Context context) {
 		 super();
 this.owner=owner;this.context=context;
 		 }

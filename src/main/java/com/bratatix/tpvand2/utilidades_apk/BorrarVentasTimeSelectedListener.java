@@ -2,10 +2,10 @@ package com.bratatix.tpvand2.utilidades_apk;
 
 import dialogs.TimeSelectedCallback;
 
-class CorrectionDateCallback implements TimeSelectedCallback {
+class BorrarVentasTimeSelectedListener implements TimeSelectedCallback {
 	final borrar_ventas_por_fecha owner;
 
-	CorrectionDateCallback(borrar_ventas_por_fecha owner){
+	BorrarVentasTimeSelectedListener(borrar_ventas_por_fecha owner){
 		this.owner=owner;
 	}
 

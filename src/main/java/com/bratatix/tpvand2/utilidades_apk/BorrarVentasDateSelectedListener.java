@@ -2,10 +2,10 @@ package com.bratatix.tpvand2.utilidades_apk;
 
 import dialogs.DateSelectedCallback;
 
-class CorrectionDateResultCallback implements DateSelectedCallback {
+class BorrarVentasDateSelectedListener implements DateSelectedCallback {
     final borrar_ventas_por_fecha owner;
 
-	CorrectionDateResultCallback(borrar_ventas_por_fecha owner){
+	BorrarVentasDateSelectedListener(borrar_ventas_por_fecha owner){
 		this.owner=owner;
 	}
 

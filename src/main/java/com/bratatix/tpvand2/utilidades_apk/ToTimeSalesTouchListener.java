@@ -3,11 +3,11 @@ package com.bratatix.tpvand2.utilidades_apk;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ToDateSalesTouchListener2  implements View.OnTouchListener {
+class ToTimeSalesTouchListener  implements View.OnTouchListener {
 
 	final borrar_ventas_por_fecha owner;
 
-	ToDateSalesTouchListener2(borrar_ventas_por_fecha owner){
+	ToTimeSalesTouchListener(borrar_ventas_por_fecha owner){
 
 		this.owner = owner;
 
