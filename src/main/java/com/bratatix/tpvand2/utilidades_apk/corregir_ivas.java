@@ -543,13 +543,13 @@ public class corregir_ivas extends Activity {
 
 	final void showOptionDialog(String mensaje, String fecha) {
 		DatePickerDialog picker = new DatePickerDialog(this, mensaje,
-				fecha, new OptionCallback(this));
+				fecha, new CorregirIvasDateSelectedListener(this));
 		picker.show();
 	}
 
 	final void showPickerDialog(String mensaje, String fecha) {
 		TimePickerDialog picker = new TimePickerDialog(this, mensaje,
-				fecha, new PickerCallback(this));
+				fecha, new CorregirIvasTimeSelectedListener(this));
 		picker.show();
 	}
 
@@ -600,13 +600,13 @@ public class corregir_ivas extends Activity {
 		this.spinnerIvaDesired = ((Spinner) findViewById(R.id.SP_IVA_DESEADO));
 
 		this.textFromMin = ((TextView) findViewById(R.id.TV_MINDESDE));
-		this.textFromMin.setOnTouchListener(new FromDateCorrectionTouchListener(this));
+		this.textFromMin.setOnTouchListener(new FromTimeCorrectionTouchListener(this));
 
 		this.textTo = ((TextView) findViewById(R.id.TV_HASTA));
 		this.textTo.setOnTouchListener(new ToDateCorrectionTouchListener(this));
 
 		this.textToMin = ((TextView) findViewById(R.id.TV_MINHASTA));
-		this.textToMin.setOnTouchListener(new ToDateCorrectionTouchListener2(this));
+		this.textToMin.setOnTouchListener(new ToTimeCorrectionTouchListener(this));
 
 		this.textZona = ((TextView) findViewById(R.id.TV_ZONA));
 

@@ -3,11 +3,11 @@ package com.bratatix.tpvand2.utilidades_apk;
 import android.view.MotionEvent;
 import android.view.View;
 
-class FromDateCorrectionTouchListener  implements View.OnTouchListener {
+class FromTimeCorrectionTouchListener  implements View.OnTouchListener {
 
 	final corregir_ivas owner;
 
-	FromDateCorrectionTouchListener(corregir_ivas owner){
+	FromTimeCorrectionTouchListener(corregir_ivas owner){
 		this.owner = owner;
 
 	}

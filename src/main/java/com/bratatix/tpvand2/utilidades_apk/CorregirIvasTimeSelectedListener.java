@@ -5,10 +5,10 @@ import dialogs.TimeSelectedCallback;
 /**
  * Puts the picked time into corregir_ivas.
  */
-class PickerCallback implements TimeSelectedCallback {
+class CorregirIvasTimeSelectedListener implements TimeSelectedCallback {
     final corregir_ivas owner;
 
-    PickerCallback(corregir_ivas owner) {
+    CorregirIvasTimeSelectedListener(corregir_ivas owner) {
         this.owner = owner;
     }
 

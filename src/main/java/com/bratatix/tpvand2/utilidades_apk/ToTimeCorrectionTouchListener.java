@@ -3,11 +3,11 @@ package com.bratatix.tpvand2.utilidades_apk;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ToDateCorrectionTouchListener2  implements View.OnTouchListener {
+class ToTimeCorrectionTouchListener  implements View.OnTouchListener {
 
 	final corregir_ivas owner;
 
-	ToDateCorrectionTouchListener2(corregir_ivas owner){
+	ToTimeCorrectionTouchListener(corregir_ivas owner){
 		this.owner = owner;
 
 	}

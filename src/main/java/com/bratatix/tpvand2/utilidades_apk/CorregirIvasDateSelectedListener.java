@@ -5,10 +5,10 @@ import dialogs.DateSelectedCallback;
 /**
  * Puts the picked date into corregir_ivas: shown as dd/MM/yyyy, kept as yyyy-MM-dd.
  */
-class OptionCallback implements DateSelectedCallback {
+class CorregirIvasDateSelectedListener implements DateSelectedCallback {
     final corregir_ivas owner;
 
-    OptionCallback(corregir_ivas owner) {
+    CorregirIvasDateSelectedListener(corregir_ivas owner) {
         this.owner = owner;
     }
 
