@@ -49,7 +49,7 @@ public class numerosseries extends Activity {
         builder.setTitle("AVISO");
         builder.setMessage(s);
         // The runnable runs only on yes; no just closes the dialog.
-        builder.setPositiveButton(getString(android.R.string.yes), new RunnableClickListener2(this, runnable));
+        builder.setPositiveButton(getString(android.R.string.yes), new NumerosSeriesRunnableClickListener(this, runnable));
         builder.setNegativeButton(getString(android.R.string.no), null);
         builder.show();
     }
@@ -67,6 +67,6 @@ public class numerosseries extends Activity {
         cerrarButton = (Button)findViewById(R.id.button_cerrar);
         cerrarButton.setOnClickListener(new CloseSeriesClickListener(this));
         cambiarClienteButton = (Button)findViewById(R.id.BT_CAMBIAR_CL);
-        cambiarClienteButton.setOnClickListener(new ChangeSeriesClickListener(this));
+        cambiarClienteButton.setOnClickListener(new AddSeriesClickListener(this));
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks before the series typed on numerosseries is added.
  */
-class ChangeSeriesClickListener implements View.OnClickListener {
+class AddSeriesClickListener implements View.OnClickListener {
     final numerosseries activity;
 
-    ChangeSeriesClickListener(numerosseries activity) {
+    AddSeriesClickListener(numerosseries activity) {
         this.activity = activity;
     }
 

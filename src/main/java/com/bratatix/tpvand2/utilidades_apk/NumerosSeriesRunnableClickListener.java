@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Runs the given action when the dialog button is pressed, on the UI thread.
  */
-class RunnableClickListener2 implements DialogInterface.OnClickListener {
+class NumerosSeriesRunnableClickListener implements DialogInterface.OnClickListener {
     final numerosseries activity;
     final Runnable action;
 
@@ -14,7 +14,7 @@ class RunnableClickListener2 implements DialogInterface.OnClickListener {
         this.action.run();
     }
 
-    RunnableClickListener2(numerosseries activity, Runnable action) {
+    NumerosSeriesRunnableClickListener(numerosseries activity, Runnable action) {
         this.activity = activity;
         this.action = action;
     }
