@@ -40,7 +40,7 @@ public class cambiar_ids extends Activity {
       builder.setTitle(dialogTitle);
     }
     builder.setMessage(text);
-    builder.setPositiveButton("SI", new ConfirmYesListener(this));
+    builder.setPositiveButton("SI", new ClienteIdYesListener(this));
     builder.setNegativeButton("NO", new CancelCambiarIdsListener(this));
     builder.setNegativeButton("NO", null);
     builder.show();
@@ -53,8 +53,8 @@ public class cambiar_ids extends Activity {
       builder.setTitle(dialogTitle);
     }
     builder.setMessage(text);
-    builder.setPositiveButton("SI", new SecondConfirmYesListener(this));
-    builder.setNegativeButton("NO", new SecondConfirmNoListener(this));
+    builder.setPositiveButton("SI", new ArticuloIdYesListener(this));
+    builder.setNegativeButton("NO", new ArticuloIdNoListener(this));
     builder.setNegativeButton("NO", null);
     builder.show();
   }
@@ -66,8 +66,8 @@ public class cambiar_ids extends Activity {
       builder.setTitle(dialogTitle);
     }
     builder.setMessage(text);
-    builder.setPositiveButton("SI", new ThirdConfirmYesListener(this));
-    builder.setNegativeButton("NO", new ThirdConfirmNoListener(this));
+    builder.setPositiveButton("SI", new FamiliaIdYesListener(this));
+    builder.setNegativeButton("NO", new FamiliaIdNoListener(this));
     builder.setNegativeButton("NO", null);
     builder.show();
   }
@@ -79,8 +79,8 @@ public class cambiar_ids extends Activity {
       builder.setTitle(dialogTitle);
     }
     builder.setMessage(text);
-    builder.setPositiveButton("SI", new FourthConfirmYesListener(this));
-    builder.setNegativeButton("NO", new FourthConfirmNoListener(this));
+    builder.setPositiveButton("SI", new PuestoIdYesListener(this));
+    builder.setNegativeButton("NO", new PuestoIdNoListener(this));
     builder.setNegativeButton("NO", null);
     builder.show();
   }

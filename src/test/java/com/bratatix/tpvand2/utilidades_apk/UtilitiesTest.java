@@ -292,13 +292,13 @@ public class UtilitiesTest {
 
         screen.familiaId1Field.setText("1");
         screen.familiaId2Field.setText("7");
-        new ThirdConfirmYesListener(screen).onClick(null, 0);
+        new FamiliaIdYesListener(screen).onClick(null, 0);
         assertEquals("BEBIDAS", one("SELECT NOMBRE FROM fa011997 WHERE ID = 7"));
         assertEquals("7", one("SELECT FAMILIA FROM at011997 WHERE ID = 10"));
 
         screen.familiaId1Field.setText("7");
         screen.familiaId2Field.setText("2");
-        new ThirdConfirmYesListener(screen).onClick(null, 0);
+        new FamiliaIdYesListener(screen).onClick(null, 0);
         assertEquals("BEBIDAS", one("SELECT NOMBRE FROM fa011997 WHERE ID = 7"));
         assertEquals("7", one("SELECT FAMILIA FROM at011997 WHERE ID = 10"));
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * NO of one of cambiar_ids' questions; it changes nothing.
  */
-class SecondConfirmNoListener implements DialogInterface.OnClickListener {
+class PuestoIdNoListener implements DialogInterface.OnClickListener {
     final cambiar_ids owner;
 
-    SecondConfirmNoListener(cambiar_ids owner) {
+    PuestoIdNoListener(cambiar_ids owner) {
         this.owner = owner;
     }
 

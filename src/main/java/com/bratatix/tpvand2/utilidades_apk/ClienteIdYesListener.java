@@ -11,10 +11,10 @@ import java.sql.SQLException;
 /**
  * SI of the client question of cambiar_ids: the client gets the new id, and so do its sales.
  */
-class ConfirmYesListener implements DialogInterface.OnClickListener {
+class ClienteIdYesListener implements DialogInterface.OnClickListener {
     final cambiar_ids owner;
 
-    ConfirmYesListener(cambiar_ids owner) {
+    ClienteIdYesListener(cambiar_ids owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * NO of one of cambiar_ids' questions; it changes nothing.
  */
-class FourthConfirmNoListener implements DialogInterface.OnClickListener {
+class FamiliaIdNoListener implements DialogInterface.OnClickListener {
     final cambiar_ids owner;
 
-    FourthConfirmNoListener(cambiar_ids owner) {
+    FamiliaIdNoListener(cambiar_ids owner) {
         this.owner = owner;
     }
 

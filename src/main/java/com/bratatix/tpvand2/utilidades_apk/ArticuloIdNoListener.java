@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * NO of one of cambiar_ids' questions; it changes nothing.
  */
-class ThirdConfirmNoListener implements DialogInterface.OnClickListener {
+class ArticuloIdNoListener implements DialogInterface.OnClickListener {
     final cambiar_ids owner;
 
-    ThirdConfirmNoListener(cambiar_ids owner) {
+    ArticuloIdNoListener(cambiar_ids owner) {
         this.owner = owner;
     }
 
