@@ -5,11 +5,11 @@ import android.app.ProgressDialog;
 import app.ui.DialogUtils2;
 
 class DeleteClosingsTask implements Runnable {
-	final ConfirmOperationListener parent;
+	final DeleteClosingsListener parent;
 	final ProgressDialog progressDialog;
 
 	
-	DeleteClosingsTask(ConfirmOperationListener parent,ProgressDialog progressDialog){
+	DeleteClosingsTask(DeleteClosingsListener parent,ProgressDialog progressDialog){
 		this.parent=parent;
 		this.progressDialog=progressDialog;
 		}

@@ -14,10 +14,10 @@ class DeletePurchasesClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Opens a blocking, non-cancelable progress dialog. DeleteTablesTask reads the activity
+		// Opens a blocking, non-cancelable progress dialog. DeletePurchasesTask reads the activity
 		// through this listener and dismisses the dialog when done.
 		ProgressDialog progressDialog = ProgressDialog.show(activity,"Aviso", "Espere mientras se borran los datos relacionados con Compras", true, false);
-		new Thread(new DeleteTablesTask(this,progressDialog)).start();
+		new Thread(new DeletePurchasesTask(this,progressDialog)).start();
 
 	}
 	

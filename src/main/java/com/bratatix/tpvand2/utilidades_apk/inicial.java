@@ -74,7 +74,7 @@ public class inicial extends Activity {
         findViewById(R.id.BT_BORRAR_VENTAS).setOnClickListener(
                 v -> confirm("CONFIRME POR FAVOR!!!", "BORRAR VENTAS Y CIERRES?", new ClearTablesListener(this)));
         findViewById(R.id.BT_BORRAR_CIERRES).setOnClickListener(
-                v -> confirm("CONFIRME POR FAVOR!!!", "BORRAR CIERRES SIN VENTAS?", new ConfirmOperationListener(this)));
+                v -> confirm("CONFIRME POR FAVOR!!!", "BORRAR CIERRES SIN VENTAS?", new DeleteClosingsListener(this)));
         findViewById(R.id.BT_BORRAR_COMPRAS).setOnClickListener(
                 v -> confirm("CONFIRME POR FAVOR!!!", "BORRAR DATOS DE COMPRAS?", new DeletePurchasesClickListener(this)));
         findViewById(R.id.BT_BORRAR_MESAS).setOnClickListener(new DeleteTablesClickListener(this));
@@ -132,7 +132,7 @@ public class inicial extends Activity {
     }
 
     public void confirmDeleteTables(String title, String message) {
-        confirm(title, message, new ProgressStartListener(this));
+        confirm(title, message, new DeleteMesasListener(this));
     }
 
     public void confirmDeleteAccess(String title, String message) {

@@ -8,13 +8,13 @@ import app.ui.DialogUtils2;
  * Runs on a worker thread. The progress dialog it is given is dismissed after both success and
  * failure, because the catch takes every exception.
  */
-class DeleteTablesTask implements Runnable {
+class DeletePurchasesTask implements Runnable {
 
     final DeletePurchasesClickListener parent;
 	final ProgressDialog progressDialog;
 
 	
-DeleteTablesTask(DeletePurchasesClickListener parent,ProgressDialog progressDialog){
+DeletePurchasesTask(DeletePurchasesClickListener parent,ProgressDialog progressDialog){
 	this.parent=parent;
 	this.progressDialog=progressDialog;
 		

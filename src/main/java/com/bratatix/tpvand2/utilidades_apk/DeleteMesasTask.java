@@ -8,11 +8,11 @@ import app.ui.DialogUtils2;
  * Empties the tables of the dining room (mesas) on a worker thread, with the command chosen by
  * the truncate checkbox, and restarts their numbering.
  */
-class OperationTask implements Runnable {
-    final ProgressStartListener owner;
+class DeleteMesasTask implements Runnable {
+    final DeleteMesasListener owner;
     final ProgressDialog progressDialog;
 
-    OperationTask(ProgressStartListener owner, ProgressDialog progressDialog) {
+    DeleteMesasTask(DeleteMesasListener owner, ProgressDialog progressDialog) {
         this.owner = owner;
         this.progressDialog = progressDialog;
     }

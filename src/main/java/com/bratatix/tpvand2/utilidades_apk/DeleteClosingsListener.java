@@ -3,11 +3,11 @@ package com.bratatix.tpvand2.utilidades_apk;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-class ConfirmOperationListener implements DialogInterface.OnClickListener {
+class DeleteClosingsListener implements DialogInterface.OnClickListener {
 
     final inicial activity;
 	
-	ConfirmOperationListener(inicial activity){
+	DeleteClosingsListener(inicial activity){
 		this.activity=activity;
 	}
 
