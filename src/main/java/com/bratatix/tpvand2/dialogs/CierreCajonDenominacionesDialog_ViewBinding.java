@@ -89,68 +89,65 @@ public class CierreCajonDenominacionesDialog_ViewBinding implements Unbinder {
         android.view.View viewFindRequiredView = Utils.findRequiredView(sourceView, R.id.euro1Image, "field 'euro1Image' and method 'onEuroImageClick'");
         dialog.euro1Image = Utils.castView(viewFindRequiredView, R.id.euro1Image, "field 'euro1Image'", ImageView.class);
         this.view = viewFindRequiredView;
-        // Listener class numbering does not follow the image order. euro1Image uses
-        // CierreCajonEuroImageListener7, euro2 to euro500 use CierreCajonEuroImageListener1 (all of
-        // them forward the tapped view), and euro1000 to euro50000 use
-        // CierreCajonEuroImageListener1 to 6. When changing one image's wiring, check the class it
-        // uses, not the suffix.
-        viewFindRequiredView.setOnClickListener(new CierreCajonEuroImageListener7(this, dialog));
+        // euro1Image has a listener class of its own, euro2 to euro1000 share CierreCajonEuroImageListener
+        // and euro2000 to euro50000 have one each; all of them forward the tapped view.
+        viewFindRequiredView.setOnClickListener(new CierreCajonEuro1ImageListener(this, dialog));
         android.view.View viewFindRequiredView2 = Utils.findRequiredView(sourceView, R.id.euro2Image, "field 'euro2Image' and method 'onEuroImageClick'");
         dialog.euro2Image = Utils.castView(viewFindRequiredView2, R.id.euro2Image, "field 'euro2Image'", ImageView.class);
         this.view2 = viewFindRequiredView2;
-        viewFindRequiredView2.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView2.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView3 = Utils.findRequiredView(sourceView, R.id.euro5Image, "field 'euro5Image' and method 'onEuroImageClick'");
         dialog.euro5Image = Utils.castView(viewFindRequiredView3, R.id.euro5Image, "field 'euro5Image'", ImageView.class);
         this.view3 = viewFindRequiredView3;
-        viewFindRequiredView3.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView3.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView4 = Utils.findRequiredView(sourceView, R.id.euro10Image, "field 'euro10Image' and method 'onEuroImageClick'");
         dialog.euro10Image = Utils.castView(viewFindRequiredView4, R.id.euro10Image, "field 'euro10Image'", ImageView.class);
         this.view4 = viewFindRequiredView4;
-        viewFindRequiredView4.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView4.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView5 = Utils.findRequiredView(sourceView, R.id.euro20Image, "field 'euro20Image' and method 'onEuroImageClick'");
         dialog.euro20Image = Utils.castView(viewFindRequiredView5, R.id.euro20Image, "field 'euro20Image'", ImageView.class);
         this.view5 = viewFindRequiredView5;
-        viewFindRequiredView5.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView5.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView6 = Utils.findRequiredView(sourceView, R.id.euro50Image, "field 'euro50Image' and method 'onEuroImageClick'");
         dialog.euro50Image = Utils.castView(viewFindRequiredView6, R.id.euro50Image, "field 'euro50Image'", ImageView.class);
         this.view6 = viewFindRequiredView6;
-        viewFindRequiredView6.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView6.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView7 = Utils.findRequiredView(sourceView, R.id.euro100Image, "field 'euro100Image' and method 'onEuroImageClick'");
         dialog.euro100Image = Utils.castView(viewFindRequiredView7, R.id.euro100Image, "field 'euro100Image'", ImageView.class);
         this.view7 = viewFindRequiredView7;
-        viewFindRequiredView7.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView7.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView8 = Utils.findRequiredView(sourceView, R.id.euro200Image, "field 'euro200Image' and method 'onEuroImageClick'");
         dialog.euro200Image = Utils.castView(viewFindRequiredView8, R.id.euro200Image, "field 'euro200Image'", ImageView.class);
         this.view8 = viewFindRequiredView8;
-        viewFindRequiredView8.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView8.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView9 = Utils.findRequiredView(sourceView, R.id.euro500Image, "field 'euro500Image' and method 'onEuroImageClick'");
         dialog.euro500Image = Utils.castView(viewFindRequiredView9, R.id.euro500Image, "field 'euro500Image'", ImageView.class);
         this.view9 = viewFindRequiredView9;
-        viewFindRequiredView9.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView9.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView10 = Utils.findRequiredView(sourceView, R.id.euro1000Image, "field 'euro1000Image' and method 'onEuroImageClick'");
         dialog.euro1000Image = Utils.castView(viewFindRequiredView10, R.id.euro1000Image, "field 'euro1000Image'", ImageView.class);
         this.view10 = viewFindRequiredView10;
-        viewFindRequiredView10.setOnClickListener(new CierreCajonEuroImageListener1(this, dialog));
+        viewFindRequiredView10.setOnClickListener(new CierreCajonEuroImageListener(this, dialog));
         android.view.View viewFindRequiredView11 = Utils.findRequiredView(sourceView, R.id.euro2000Image, "field 'euro2000Image' and method 'onEuroImageClick'");
         dialog.euro2000Image = Utils.castView(viewFindRequiredView11, R.id.euro2000Image, "field 'euro2000Image'", ImageView.class);
         this.view11 = viewFindRequiredView11;
-        viewFindRequiredView11.setOnClickListener(new CierreCajonEuroImageListener2(this, dialog));
+        viewFindRequiredView11.setOnClickListener(new CierreCajonEuro2000ImageListener(this, dialog));
         android.view.View viewFindRequiredView12 = Utils.findRequiredView(sourceView, R.id.euro5000Image, "field 'euro5000Image' and method 'onEuroImageClick'");
         dialog.euro5000Image = Utils.castView(viewFindRequiredView12, R.id.euro5000Image, "field 'euro5000Image'", ImageView.class);
         this.view12 = viewFindRequiredView12;
-        viewFindRequiredView12.setOnClickListener(new CierreCajonEuroImageListener3(this, dialog));
+        viewFindRequiredView12.setOnClickListener(new CierreCajonEuro5000ImageListener(this, dialog));
         android.view.View viewFindRequiredView13 = Utils.findRequiredView(sourceView, R.id.euro10000Image, "field 'euro10000Image' and method 'onEuroImageClick'");
         dialog.euro10000Image = Utils.castView(viewFindRequiredView13, R.id.euro10000Image, "field 'euro10000Image'", ImageView.class);
         this.view13 = viewFindRequiredView13;
-        viewFindRequiredView13.setOnClickListener(new CierreCajonEuroImageListener4(this, dialog));
+        viewFindRequiredView13.setOnClickListener(new CierreCajonEuro10000ImageListener(this, dialog));
         android.view.View viewFindRequiredView14 = Utils.findRequiredView(sourceView, R.id.euro20000Image, "field 'euro20000Image' and method 'onEuroImageClick'");
         dialog.euro20000Image = Utils.castView(viewFindRequiredView14, R.id.euro20000Image, "field 'euro20000Image'", ImageView.class);
         this.view14 = viewFindRequiredView14;
-        viewFindRequiredView14.setOnClickListener(new CierreCajonEuroImageListener5(this, dialog));
+        viewFindRequiredView14.setOnClickListener(new CierreCajonEuro20000ImageListener(this, dialog));
         android.view.View viewFindRequiredView15 = Utils.findRequiredView(sourceView, R.id.euro50000Image, "field 'euro50000Image' and method 'onEuroImageClick'");
         dialog.euro50000Image = Utils.castView(viewFindRequiredView15, R.id.euro50000Image, "field 'euro50000Image'", ImageView.class);
         this.view15 = viewFindRequiredView15;
-        viewFindRequiredView15.setOnClickListener(new CierreCajonEuroImageListener6(this, dialog));
+        viewFindRequiredView15.setOnClickListener(new CierreCajonEuro50000ImageListener(this, dialog));
         // The calculators and the text and total labels get no listener, so no raw view is stored
         // for them.
         dialog.calculator = Utils.findRequiredViewAsType(sourceView, R.id.calculator, "field 'calculator'", CalculatorView.class);

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * One of seven identical debounced handlers. Each routes an image tap to onEuroImageClick.
  */
-class CierreCajonEuroImageListener6 extends DebouncingOnClickListener {
+class CierreCajonEuro2000ImageListener extends DebouncingOnClickListener {
   final CierreCajonDenominacionesDialog_ViewBinding binding;
 
   final CierreCajonDenominacionesDialog dialog;
 
-  CierreCajonEuroImageListener6(CierreCajonDenominacionesDialog_ViewBinding binding,
+  CierreCajonEuro2000ImageListener(CierreCajonDenominacionesDialog_ViewBinding binding,
       CierreCajonDenominacionesDialog dialog) {
     this.binding = binding;
 

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * One of seven identical debounced handlers. Each routes an image tap to onEuroImageClick.
  */
-class CierreCajonEuroImageListener4 extends DebouncingOnClickListener {
+class CierreCajonEuroImageListener extends DebouncingOnClickListener {
   final CierreCajonDenominacionesDialog_ViewBinding binding;
 
   final CierreCajonDenominacionesDialog dialog;
 
-  CierreCajonEuroImageListener4(CierreCajonDenominacionesDialog_ViewBinding binding,
+  CierreCajonEuroImageListener(CierreCajonDenominacionesDialog_ViewBinding binding,
       CierreCajonDenominacionesDialog dialog) {
     this.binding = binding;
 

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * One of seven identical debounced handlers. Each routes an image tap to onEuroImageClick.
  */
-class CierreCajonEuroImageListener3 extends DebouncingOnClickListener {
+class CierreCajonEuro50000ImageListener extends DebouncingOnClickListener {
   final CierreCajonDenominacionesDialog_ViewBinding binding;
 
   final CierreCajonDenominacionesDialog dialog;
 
-  CierreCajonEuroImageListener3(CierreCajonDenominacionesDialog_ViewBinding binding,
+  CierreCajonEuro50000ImageListener(CierreCajonDenominacionesDialog_ViewBinding binding,
       CierreCajonDenominacionesDialog dialog) {
     this.binding = binding;
 

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * One of seven identical debounced handlers. Each routes an image tap to onEuroImageClick.
  */
-class CierreCajonEuroImageListener2 extends DebouncingOnClickListener {
+class CierreCajonEuro1ImageListener extends DebouncingOnClickListener {
   final CierreCajonDenominacionesDialog_ViewBinding binding;
 
   final CierreCajonDenominacionesDialog dialog;
 
-  CierreCajonEuroImageListener2(CierreCajonDenominacionesDialog_ViewBinding binding,
+  CierreCajonEuro1ImageListener(CierreCajonDenominacionesDialog_ViewBinding binding,
       CierreCajonDenominacionesDialog dialog) {
     this.binding = binding;
 
