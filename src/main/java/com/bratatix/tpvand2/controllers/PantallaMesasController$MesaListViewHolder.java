@@ -155,7 +155,7 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
                 this.estado.setBackgroundColor(-65281);
                 this.estado.setTextColor(-1);
                 updateEstadoText(cgord, "OCUPADA");
-            } else if (((Integer) FirstNonNull.firstNonNull(new Integer[]{cgord.getStarted(), 0})).intValue() == 1) {
+            } else if (FirstNonNull.firstNonNull(new Integer[]{cgord.getStarted(), 0}).intValue() == 1) {
                 this.estado.setTextColor(-1);
                 this.estado.setBackgroundColor(this.controller.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
                 updateEstadoText(cgord, "PRETICKET");
@@ -215,7 +215,7 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
                 kgLabel = "";
             }
             if (ConstantTable.tableTimeAmountVisible.isActive()) {
-                this.estado.setText((DateUtils.isSameDay((Date) FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()}), new Date()) ? PantallaMesasController.timeFormat : PantallaMesasController.dateTimeFormat).format((Date) FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()})) + " " + PantallaMesasController.decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{cgord.getTotal(), 0})) + kgLabel);
+                this.estado.setText((DateUtils.isSameDay(FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()}), new Date()) ? PantallaMesasController.timeFormat : PantallaMesasController.dateTimeFormat).format(FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()})) + " " + PantallaMesasController.decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{cgord.getTotal(), 0})) + kgLabel);
             } else {
                 this.estado.setText(nonDateStatus);
             }

@@ -21,7 +21,7 @@ public class PantallaMesasController$MesaListViewHolder_ViewBinding implements U
     public PantallaMesasController$MesaListViewHolder_ViewBinding(final PantallaMesasController$MesaListViewHolder target2, View source) {
         this.target = target2;
         View view = Utils.findRequiredView(source, R.id.root, "field 'root' and method 'onMesaClick'");
-        target2.root = (ViewGroup) Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
+        target2.root = Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
         this.rootView = view;
         // The debouncing listener ignores repeat clicks that arrive before the current one has
         // been handled, so a double tap does not select twice.
@@ -31,21 +31,21 @@ public class PantallaMesasController$MesaListViewHolder_ViewBinding implements U
                 target2.onMesaClick();
             }
         });
-        target2.nombre = (TextView) Utils.findRequiredViewAsType(source, R.id.nombre, "field 'nombre'", TextView.class);
-        target2.descripcionAndCliente = (TextView) Utils.findRequiredViewAsType(source, R.id.descripcionAndCliente, "field 'descripcionAndCliente'", TextView.class);
-        target2.estado = (TextView) Utils.findRequiredViewAsType(source, R.id.estado, "field 'estado'", TextView.class);
+        target2.nombre = Utils.findRequiredViewAsType(source, R.id.nombre, "field 'nombre'", TextView.class);
+        target2.descripcionAndCliente = Utils.findRequiredViewAsType(source, R.id.descripcionAndCliente, "field 'descripcionAndCliente'", TextView.class);
+        target2.estado = Utils.findRequiredViewAsType(source, R.id.estado, "field 'estado'", TextView.class);
         target2.entrantesMarchadoIndicator = Utils.findRequiredView(source, R.id.entrantesMarchadoIndicator, "field 'entrantesMarchadoIndicator'");
         target2.primerosMarchadoIndicator = Utils.findRequiredView(source, R.id.primerosMarchadoIndicator, "field 'primerosMarchadoIndicator'");
         target2.segundosMarchadoIndicator = Utils.findRequiredView(source, R.id.segundosMarchadoIndicator, "field 'segundosMarchadoIndicator'");
         target2.postresMarchadoIndicator = Utils.findRequiredView(source, R.id.postresMarchadoIndicator, "field 'postresMarchadoIndicator'");
         target2.grupo4MarchadoIndicator = Utils.findRequiredView(source, R.id.grupo4MarchadoIndicator, "field 'grupo4MarchadoIndicator'");
         target2.grupo5MarchadoIndicator = Utils.findRequiredView(source, R.id.grupo5MarchadoIndicator, "field 'grupo5MarchadoIndicator'");
-        target2.entrantesMarchadoIndicatorText = (TextView) Utils.findRequiredViewAsType(source, R.id.entrantesMarchadoIndicatorText, "field 'entrantesMarchadoIndicatorText'", TextView.class);
-        target2.primerosMarchadoIndicatorText = (TextView) Utils.findRequiredViewAsType(source, R.id.primerosMarchadoIndicatorText, "field 'primerosMarchadoIndicatorText'", TextView.class);
-        target2.segundosMarchadoIndicatorText = (TextView) Utils.findRequiredViewAsType(source, R.id.segundosMarchadoIndicatorText, "field 'segundosMarchadoIndicatorText'", TextView.class);
-        target2.postresMarchadoIndicatorText = (TextView) Utils.findRequiredViewAsType(source, R.id.postresMarchadoIndicatorText, "field 'postresMarchadoIndicatorText'", TextView.class);
-        target2.grupo4MarchadoIndicatorText = (TextView) Utils.findRequiredViewAsType(source, R.id.grupo4MarchadoIndicatorText, "field 'grupo4MarchadoIndicatorText'", TextView.class);
-        target2.grupo5MarchadoIndicatorText = (TextView) Utils.findRequiredViewAsType(source, R.id.grupo5MarchadoIndicatorText, "field 'grupo5MarchadoIndicatorText'", TextView.class);
+        target2.entrantesMarchadoIndicatorText = Utils.findRequiredViewAsType(source, R.id.entrantesMarchadoIndicatorText, "field 'entrantesMarchadoIndicatorText'", TextView.class);
+        target2.primerosMarchadoIndicatorText = Utils.findRequiredViewAsType(source, R.id.primerosMarchadoIndicatorText, "field 'primerosMarchadoIndicatorText'", TextView.class);
+        target2.segundosMarchadoIndicatorText = Utils.findRequiredViewAsType(source, R.id.segundosMarchadoIndicatorText, "field 'segundosMarchadoIndicatorText'", TextView.class);
+        target2.postresMarchadoIndicatorText = Utils.findRequiredViewAsType(source, R.id.postresMarchadoIndicatorText, "field 'postresMarchadoIndicatorText'", TextView.class);
+        target2.grupo4MarchadoIndicatorText = Utils.findRequiredViewAsType(source, R.id.grupo4MarchadoIndicatorText, "field 'grupo4MarchadoIndicatorText'", TextView.class);
+        target2.grupo5MarchadoIndicatorText = Utils.findRequiredViewAsType(source, R.id.grupo5MarchadoIndicatorText, "field 'grupo5MarchadoIndicatorText'", TextView.class);
         target2.articulosSinImprimirIndicator = Utils.findRequiredView(source, R.id.articulosSinImprimirIndicator, "field 'articulosSinImprimirIndicator'");
     }
 

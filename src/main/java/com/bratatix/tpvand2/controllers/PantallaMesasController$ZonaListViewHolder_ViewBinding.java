@@ -17,8 +17,8 @@ public class PantallaMesasController$ZonaListViewHolder_ViewBinding implements U
 
     public PantallaMesasController$ZonaListViewHolder_ViewBinding(PantallaMesasController$ZonaListViewHolder target2, View source) {
         this.target = target2;
-        target2.root = (ViewGroup) Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", ViewGroup.class);
-        target2.nombre = (TextView) Utils.findRequiredViewAsType(source, R.id.nombre, "field 'nombre'", TextView.class);
+        target2.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", ViewGroup.class);
+        target2.nombre = Utils.findRequiredViewAsType(source, R.id.nombre, "field 'nombre'", TextView.class);
     }
 
     @Override

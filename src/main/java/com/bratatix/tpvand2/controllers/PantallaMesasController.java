@@ -191,7 +191,7 @@ public class PantallaMesasController {
         if (pendientes.compactLayout) {
             // Two and a half button widths, each rounded first: a buttonWidth of 101 gives 202 +
             // 50 = 252 px.
-            LinearLayout.LayoutParams zonesParams = new LinearLayout.LayoutParams(((int) Math.round((double) ScreenMetrics.buttonWidth)) * 2 + ((int) Math.round((double) ScreenMetrics.buttonWidth)) / 2, -1, 0.0f);
+            LinearLayout.LayoutParams zonesParams = new LinearLayout.LayoutParams(((int) Math.round(ScreenMetrics.buttonWidth)) * 2 + ((int) Math.round(ScreenMetrics.buttonWidth)) / 2, -1, 0.0f);
             zonesParams.setMargins(2, 0, 2, 0);
             this.selectorZonasLayout.setLayoutParams(zonesParams);
             this.selectorZonasLayout.setPadding(2, 1, 2, 1);
@@ -201,7 +201,7 @@ public class PantallaMesasController {
         this.zonaSeleccionadaLabel.setVisibility(8);
         this.tv_titulo_mesas.setVisibility(8);
         this.tv_titulo_mesas.setTextSize(3.0f);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round((double) ScreenMetrics.buttonWidth), (int) Math.round((double) ScreenMetrics.rowHeight));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
         params.setMargins(1, 5, 1, 5);
         this.closeButton.setLayoutParams(params);
         this.bt_separarmesa.setLayoutParams(params);
@@ -210,9 +210,9 @@ public class PantallaMesasController {
             ViewGroup.LayoutParams layoutParams = ((ViewGroup) this.activity.getWindow().getDecorView()).getChildAt(0).getLayoutParams();
             this.root.setLayoutParams(layoutParams);
         }
-        this.showListCheck.setTextSize(0, ((float) ((int) Math.round((double) ScreenMetrics.fontMedium))) + 4.0f);
-        this.comensalesEnZona.setTextSize(0, (float) ((int) Math.round((double) ScreenMetrics.fontMedium)));
-        this.cuentasAbiertasEnZona.setTextSize(0, (float) ((int) Math.round((double) ScreenMetrics.fontMedium)));
+        this.showListCheck.setTextSize(0, ((float) ((int) Math.round(ScreenMetrics.fontMedium))) + 4.0f);
+        this.comensalesEnZona.setTextSize(0, (float) ((int) Math.round(ScreenMetrics.fontMedium)));
+        this.cuentasAbiertasEnZona.setTextSize(0, (float) ((int) Math.round(ScreenMetrics.fontMedium)));
         this.comensalesEnZona.setTextColor(ThemeApplier.getPrimaryTextColor());
         this.cuentasAbiertasEnZona.setTextColor(ThemeApplier.getPrimaryTextColor());
         if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
@@ -384,12 +384,12 @@ public class PantallaMesasController {
                     kgLabel = " (" + pendientes.priceFormat.format(workOrder.getKilometers()) + "C)";
                 }
                 // A null started value counts as 0. Only exactly 1 marks a pre-ticket.
-                boolean preticket = ((Integer) FirstNonNull.firstNonNull(new Integer[]{workOrder.getStarted(), 0})).intValue() == 1;
+                boolean preticket = FirstNonNull.firstNonNull(new Integer[]{workOrder.getStarted(), 0}).intValue() == 1;
                 if (ConstantTable.tableTimeAmountVisible.isActive()) {
                     // A null invoice date falls back to now. A date on the same day shows only
                     // HH:mm; otherwise it shows dd/MM HH:mm. The total uses "0.00", so 12.5 prints
                     // as 12.50 with the default locale's separator.
-                    item.setLowerTitle((DateUtils.isSameDay((Date) FirstNonNull.firstNonNull(new Date[]{workOrder.getInvoiceDate(), new Date()}), new Date()) ? timeFormat : dateTimeFormat).format((Date) FirstNonNull.firstNonNull(new Date[]{workOrder.getInvoiceDate(), new Date()})) + " " + decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{workOrder.getTotal(), 0})) + kgLabel);
+                    item.setLowerTitle((DateUtils.isSameDay(FirstNonNull.firstNonNull(new Date[]{workOrder.getInvoiceDate(), new Date()}), new Date()) ? timeFormat : dateTimeFormat).format(FirstNonNull.firstNonNull(new Date[]{workOrder.getInvoiceDate(), new Date()})) + " " + decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{workOrder.getTotal(), 0})) + kgLabel);
                 } else if (preticket) {
                     item.setLowerTitle("PRE-TICKET" + kgLabel);
                 } else {
@@ -412,7 +412,7 @@ public class PantallaMesasController {
             }
             if (reservation != null) {
                 // A reservation gets the same date rule as an order, prefixed "RES".
-                String text = "RES " + (DateUtils.isSameDay((Date) FirstNonNull.firstNonNull(new Date[]{reservation.getInvoiceDate(), new Date()}), new Date()) ? timeFormat : dateTimeFormat).format((Date) FirstNonNull.firstNonNull(new Date[]{reservation.getInvoiceDate(), new Date()}));
+                String text = "RES " + (DateUtils.isSameDay(FirstNonNull.firstNonNull(new Date[]{reservation.getInvoiceDate(), new Date()}), new Date()) ? timeFormat : dateTimeFormat).format(FirstNonNull.firstNonNull(new Date[]{reservation.getInvoiceDate(), new Date()}));
                 String resKgLabel = "";
                 if (reservation.getKilometers().doubleValue() != 0.0d) {
                     resKgLabel = " (" + pendientes.priceFormat.format(reservation.getKilometers()) + "C)";
