@@ -1,6 +1,8 @@
 package com.bratatix.tpvand2.controllers;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,9 +84,9 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
     public void initView(Context c, View v, int position) {
         ButterKnife.bind((Object) this, v);
         ThemeApplier.styleView(v);
-        this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
-        this.estado.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
-        this.descripcionAndCliente.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.0));
+        this.nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.5));
+        this.estado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.5));
+        this.descripcionAndCliente.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.0));
         this.nombre.setPadding(4, 0, 4, 0);
         this.estado.setPadding(4, 0, 4, 0);
         this.descripcionAndCliente.setPadding(4, 0, 4, 0);
@@ -103,7 +105,7 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
     @Override
     public void bindItem(int position, Table t2) {
         this.t = t2;
-        this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
+        this.nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.5));
         String nombreFinal = t2.getName();
         // Only a table joined to another one, with positionImage set and different from its own
         // id, shows "name EN name". Each name is cut to 16 characters, so "M3" joined to "M1"
@@ -121,47 +123,47 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
             if (nombreFinal.length() > 12) {
                 nombreFinal = t2.getName().substring(0, Math.min(16, t2.getName().length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
             }
-            this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.1));
+            this.nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.1));
         }
         this.nombre.setText(nombreFinal);
-        this.entrantesMarchadoIndicator.setVisibility(8);
-        this.primerosMarchadoIndicator.setVisibility(8);
-        this.segundosMarchadoIndicator.setVisibility(8);
-        this.postresMarchadoIndicator.setVisibility(8);
-        this.grupo4MarchadoIndicator.setVisibility(8);
-        this.grupo5MarchadoIndicator.setVisibility(8);
-        this.articulosSinImprimirIndicator.setVisibility(8);
+        this.entrantesMarchadoIndicator.setVisibility(View.GONE);
+        this.primerosMarchadoIndicator.setVisibility(View.GONE);
+        this.segundosMarchadoIndicator.setVisibility(View.GONE);
+        this.postresMarchadoIndicator.setVisibility(View.GONE);
+        this.grupo4MarchadoIndicator.setVisibility(View.GONE);
+        this.grupo5MarchadoIndicator.setVisibility(View.GONE);
+        this.articulosSinImprimirIndicator.setVisibility(View.GONE);
         this.descripcionAndCliente.setText("");
-        this.descripcionAndCliente.setVisibility(8);
+        this.descripcionAndCliente.setVisibility(View.GONE);
         ThemeApplier.styleTextView(this.nombre);
-        this.nombre.setBackgroundColor(0);
+        this.nombre.setBackgroundColor(Color.TRANSPARENT);
         // Every joined table gets this name style, including the one whose positionImage is its
         // own id.
         if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("")) {
-            this.nombre.setBackgroundColor(-7829368);
-            this.nombre.setTextColor(-256);
+            this.nombre.setBackgroundColor(Color.GRAY);
+            this.nombre.setTextColor(Color.YELLOW);
         }
         WorkOrder cgord = this.controller.findWorkOrderForTable(t2);
         Reserva reserva = this.controller.findReservationForTable(t2);
         // An order takes precedence over a reservation. Several orders take precedence over
         // pre-ticket.
         if (cgord != null) {
-            this.estado.setVisibility(0);
+            this.estado.setVisibility(View.VISIBLE);
             if (cgord.isHighlighted()) {
                 this.nombre.setBackgroundColor(-5242625);
-                this.nombre.setTextColor(-1);
+                this.nombre.setTextColor(Color.WHITE);
             }
             if (this.controller.hasMultipleWorkOrders(t2)) {
-                this.estado.setBackgroundColor(-65281);
-                this.estado.setTextColor(-1);
+                this.estado.setBackgroundColor(Color.MAGENTA);
+                this.estado.setTextColor(Color.WHITE);
                 updateEstadoText(cgord, "OCUPADA");
             } else if (FirstNonNull.firstNonNull(new Integer[]{cgord.getStarted(), 0}).intValue() == 1) {
-                this.estado.setTextColor(-1);
+                this.estado.setTextColor(Color.WHITE);
                 this.estado.setBackgroundColor(this.controller.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
                 updateEstadoText(cgord, "PRETICKET");
             } else {
-                this.estado.setTextColor(-1);
-                this.estado.setBackgroundColor(-65536);
+                this.estado.setTextColor(Color.WHITE);
+                this.estado.setBackgroundColor(Color.RED);
                 updateEstadoText(cgord, "OCUPADA");
             }
             ParamValue showObservation2 = ConstantTable.MESAS_MOSTRAR_OBSERVACIONES;
@@ -177,7 +179,7 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
                     upperTitle2 = upperTitle2 + cgord.getObservation2Text();
                 }
                 if (upperTitle2.length() > 0) {
-                    this.descripcionAndCliente.setVisibility(0);
+                    this.descripcionAndCliente.setVisibility(View.VISIBLE);
                     this.descripcionAndCliente.setText(upperTitle2);
                 }
             }
@@ -192,13 +194,13 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
             // isDone is set by loadWorkOrders from aunSinImprimir.
             this.articulosSinImprimirIndicator.setVisibility(cgord.isDone() ? 0 : 8);
         } else if (reserva != null) {
-            this.estado.setVisibility(0);
+            this.estado.setVisibility(View.VISIBLE);
             this.estado.setText("RESERVADA");
-            this.estado.setBackgroundColor(-16711936);
-            this.estado.setTextColor(-1);
+            this.estado.setBackgroundColor(Color.GREEN);
+            this.estado.setTextColor(Color.WHITE);
         } else {
-            this.estado.setVisibility(8);
-            this.descripcionAndCliente.setVisibility(8);
+            this.estado.setVisibility(View.GONE);
+            this.descripcionAndCliente.setVisibility(View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.bratatix.tpvand2.controllers;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class PantallaMesasController$ZonaListViewHolder extends app.adapters.Ite
     public void initView(Context c, View v, int position) {
         ButterKnife.bind((Object) this, v);
         ThemeApplier.styleView(v);
-        this.nombre.setTextSize(0, (float) (ScreenMetrics.fontTiny * 1.5));
+        this.nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.5));
         this.nombre.setTextColor(ThemeApplier.getListTextColor());
         this.nombre.setPadding(4, 0, 4, 0);
         // TextView's min height and View's minimum height are separate limits, and both must be 0
@@ -45,7 +46,7 @@ public class PantallaMesasController$ZonaListViewHolder extends app.adapters.Ite
         // The other rows get the theme colors back, because a reused row may still carry the
         // highlight.
         if (this.controller.selectedZoneIndex == position) {
-            this.nombre.setTextColor(-1);
+            this.nombre.setTextColor(Color.WHITE);
             this.nombre.setBackgroundColor(Color.parseColor("#325aa8"));
             return;
         }

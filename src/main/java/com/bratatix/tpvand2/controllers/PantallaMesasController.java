@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,15 +193,15 @@ public class PantallaMesasController {
         if (pendientes.compactLayout) {
             // Two and a half button widths, each rounded first: a buttonWidth of 101 gives 202 +
             // 50 = 252 px.
-            LinearLayout.LayoutParams zonesParams = new LinearLayout.LayoutParams(((int) Math.round(ScreenMetrics.buttonWidth)) * 2 + ((int) Math.round(ScreenMetrics.buttonWidth)) / 2, -1, 0.0f);
+            LinearLayout.LayoutParams zonesParams = new LinearLayout.LayoutParams(((int) Math.round(ScreenMetrics.buttonWidth)) * 2 + ((int) Math.round(ScreenMetrics.buttonWidth)) / 2, LinearLayout.LayoutParams.MATCH_PARENT, 0.0f);
             zonesParams.setMargins(2, 0, 2, 0);
             this.selectorZonasLayout.setLayoutParams(zonesParams);
             this.selectorZonasLayout.setPadding(2, 1, 2, 1);
         }
-        this.bt_unirmesa.setVisibility(0);
-        this.bt_separarmesa.setVisibility(0);
-        this.zonaSeleccionadaLabel.setVisibility(8);
-        this.tv_titulo_mesas.setVisibility(8);
+        this.bt_unirmesa.setVisibility(View.VISIBLE);
+        this.bt_separarmesa.setVisibility(View.VISIBLE);
+        this.zonaSeleccionadaLabel.setVisibility(View.GONE);
+        this.tv_titulo_mesas.setVisibility(View.GONE);
         this.tv_titulo_mesas.setTextSize(3.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
         params.setMargins(1, 5, 1, 5);
@@ -210,9 +212,9 @@ public class PantallaMesasController {
             ViewGroup.LayoutParams layoutParams = ((ViewGroup) this.activity.getWindow().getDecorView()).getChildAt(0).getLayoutParams();
             this.root.setLayoutParams(layoutParams);
         }
-        this.showListCheck.setTextSize(0, ((float) ((int) Math.round(ScreenMetrics.fontMedium))) + 4.0f);
-        this.comensalesEnZona.setTextSize(0, (float) ((int) Math.round(ScreenMetrics.fontMedium)));
-        this.cuentasAbiertasEnZona.setTextSize(0, (float) ((int) Math.round(ScreenMetrics.fontMedium)));
+        this.showListCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) ((int) Math.round(ScreenMetrics.fontMedium))) + 4.0f);
+        this.comensalesEnZona.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((int) Math.round(ScreenMetrics.fontMedium)));
+        this.cuentasAbiertasEnZona.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((int) Math.round(ScreenMetrics.fontMedium)));
         this.comensalesEnZona.setTextColor(ThemeApplier.getPrimaryTextColor());
         this.cuentasAbiertasEnZona.setTextColor(ThemeApplier.getPrimaryTextColor());
         if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getValue())) {
@@ -239,7 +241,7 @@ public class PantallaMesasController {
         // A screen not yet opened with show(), or already closed, stays hidden when refreshLayout
         // runs this again.
         if (!this.visible) {
-            this.root.setVisibility(8);
+            this.root.setVisibility(View.GONE);
         }
         if (BuildFlags.alternativeLayout) {
             applyCustomLayout();
@@ -467,7 +469,7 @@ public class PantallaMesasController {
         if (this.selectionCallback != null) {
             this.selectionCallback.onSelected(selectedZone2, selectedTable);
         }
-        this.root.setVisibility(8);
+        this.root.setVisibility(View.GONE);
         this.visible = false;
         clearSelection();
         scheduleRefresh();
@@ -531,9 +533,9 @@ public class PantallaMesasController {
         LinearLayout llShowList = (LinearLayout) this.root.findViewById(R.id.lyShowList);
         TextView tvTituloZona = (TextView) this.root.findViewById(R.id.tv_titulo_zona);
         TextView tvshowlist = (TextView) this.root.findViewById(R.id.tvShowList);
-        this.mesasList.setBackgroundColor(-1);
-        this.mesasMapView.setBackgroundColor(-1);
-        llMesas.setBackgroundColor(-1);
+        this.mesasList.setBackgroundColor(Color.WHITE);
+        this.mesasMapView.setBackgroundColor(Color.WHITE);
+        llMesas.setBackgroundColor(Color.WHITE);
         if (ScreenUtils.isLandscape()) {
             this.mesasList.setPadding(ScreenUtils.dpToPx(10.0d), ScreenUtils.dpToPx(10.0d), ScreenUtils.dpToPx(10.0d), ScreenUtils.dpToPx(10.0d));
         }
@@ -541,44 +543,44 @@ public class PantallaMesasController {
         lpZonasList.setMargins(lpZonasList.leftMargin, ScreenUtils.dpToPx(10.0d), lpZonasList.rightMargin, lpZonasList.bottomMargin);
         this.selectorZonasLayout.setBackgroundColor(Color.parseColor("#605c5c"));
         llBotonesSecundarios.setBackgroundColor(Color.parseColor("#605c5c"));
-        this.zonasList.setBackgroundColor(-1);
-        llBotones.setOrientation(1);
-        tvTituloZona.setVisibility(8);
+        this.zonasList.setBackgroundColor(Color.WHITE);
+        llBotones.setOrientation(LinearLayout.VERTICAL);
+        tvTituloZona.setVisibility(View.GONE);
         // This one params object is shared by both buttons and, in portrait, by the close button
         // as well.
-        LinearLayout.LayoutParams lpBtUnirmesa = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(36.0d), 0.0f);
+        LinearLayout.LayoutParams lpBtUnirmesa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(36.0d), 0.0f);
         lpBtUnirmesa.setMargins(lpZonasList.leftMargin, 0, lpZonasList.rightMargin, ScreenUtils.dpToPx(5.0d));
         this.bt_unirmesa.setLayoutParams(lpBtUnirmesa);
         this.bt_separarmesa.setLayoutParams(lpBtUnirmesa);
-        LinearLayout.LayoutParams lpComensales = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpComensales = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpComensales.gravity = 8388611;
         if (ScreenUtils.isLandscape()) {
             lpComensales.setMargins(lpZonasList.leftMargin, ScreenUtils.dpToPx(3.0d), 0, ScreenUtils.dpToPx(7.0d));
         } else {
             lpComensales.setMargins(lpZonasList.leftMargin, ScreenUtils.dpToPx(3.0d), ScreenUtils.dpToPx(8.0d), ScreenUtils.dpToPx(7.0d));
         }
-        this.comensalesEnZona.setTextSize(2, 14.0f);
+        this.comensalesEnZona.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.comensalesEnZona.setLayoutParams(lpComensales);
-        LinearLayout.LayoutParams lpCuentasEnZona = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpCuentasEnZona = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpCuentasEnZona.gravity = 8388611;
         lpCuentasEnZona.setMargins(lpZonasList.leftMargin, 0, 0, ScreenUtils.dpToPx(3.0d));
-        this.cuentasAbiertasEnZona.setTextSize(2, 14.0f);
+        this.cuentasAbiertasEnZona.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.cuentasAbiertasEnZona.setLayoutParams(lpCuentasEnZona);
-        LinearLayout.LayoutParams lpShowList = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpShowList = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpShowList.gravity = 8388611;
         lpShowList.setMargins(lpZonasList.leftMargin, 0, 0, ScreenUtils.dpToPx(4.0d));
         llShowList.setLayoutParams(lpShowList);
-        tvshowlist.setVisibility(0);
-        tvshowlist.setTextSize(2, 14.0f);
+        tvshowlist.setVisibility(View.VISIBLE);
+        tvshowlist.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.showListCheck.setText("");
         LinearLayout.LayoutParams lpBtCerrar = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(120.0d), ScreenUtils.dpToPx(35.0d), 0.0f);
         if (ScreenUtils.isLandscape()) {
             this.closeButton.setLayoutParams(lpBtCerrar);
-            this.closeButton.setTextSize(2, 14.0f);
+            this.closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             lpBtCerrar.setMargins(lpBtCerrar.leftMargin, ScreenUtils.dpToPx(20.0d), lpBtCerrar.rightMargin, lpBtCerrar.bottomMargin);
         } else {
             this.tv_titulo_mesas.setText("");
-            this.tv_titulo_mesas.setVisibility(0);
+            this.tv_titulo_mesas.setVisibility(View.VISIBLE);
             this.tv_titulo_mesas.setBackgroundColor(Color.parseColor("#605c5c"));
             this.root.setBackgroundColor(Color.parseColor("#605c5c"));
             llTextViews.setBackgroundColor(Color.parseColor("#605c5c"));
@@ -587,12 +589,12 @@ public class PantallaMesasController {
             lpTextViews.setMargins(lpTextViews.leftMargin, lpTextViews.topMargin, lpTextViews.rightMargin, 0);
             AppUtils.setViewMargins(this.comensalesEnZona, ScreenUtils.dpToPx(5.0d), ScreenUtils.dpToPx(2.0d), 0, 0);
             LinearLayout llbotonesUnirSeparar = new LinearLayout(this.activity);
-            llbotonesUnirSeparar.setOrientation(0);
-            LinearLayout.LayoutParams lpbotonesUnirSeparar = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(36.0d));
+            llbotonesUnirSeparar.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams lpbotonesUnirSeparar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(36.0d));
             llbotonesUnirSeparar.setLayoutParams(lpbotonesUnirSeparar);
-            llbotonesUnirSeparar.setGravity(1);
+            llbotonesUnirSeparar.setGravity(Gravity.CENTER_HORIZONTAL);
             // A width of 0 with weight 1 splits the row equally between the two buttons.
-            LinearLayout.LayoutParams lpHorizontalBtUnirmesa = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            LinearLayout.LayoutParams lpHorizontalBtUnirmesa = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             this.bt_unirmesa.setLayoutParams(lpHorizontalBtUnirmesa);
             this.bt_separarmesa.setLayoutParams(lpHorizontalBtUnirmesa);
             ViewGroup parentUnir = (ViewGroup) this.bt_unirmesa.getParent();
@@ -804,7 +806,7 @@ public class PantallaMesasController {
      * the first zone of type 1. If there is none, the selection is cleared.
      */
     public void show(Zona tipoZona, SelectionCallback callback) {
-        this.root.setVisibility(0);
+        this.root.setVisibility(View.VISIBLE);
         this.visible = true;
         this.selectionCallback = callback;
         this.joinMode = false;

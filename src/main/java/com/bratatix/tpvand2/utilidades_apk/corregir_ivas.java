@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -575,9 +578,9 @@ public class corregir_ivas extends Activity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		this.context = getApplicationContext();
 		setContentView(R.layout.fcorregir_ivas);
@@ -633,8 +636,8 @@ public class corregir_ivas extends Activity {
 
 		this.layoutRows = ((LinearLayout) findViewById(R.id.filas_inf001));
 		this.layoutRows.setLayoutParams(new LinearLayout.LayoutParams(
-				-1, -2));
-		this.layoutRows.setBackgroundColor(-16777216);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		this.layoutRows.setBackgroundColor(Color.BLACK);
 		loadIvas();
 		this.adapterIvaDesired = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item);

@@ -3,6 +3,7 @@ package com.bratatix.tpvand2.views;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -191,7 +192,7 @@ public class MesasMapView extends View {
 
                     // A black square with the coloured square inset by sq on top of it forms the
                     // border.
-                    paint.setColor(0xff000000);
+                    paint.setColor(Color.BLACK);
                     canvas.drawRect(left, top, right, bottom, paint);
 
                     paint.setColor(color);
