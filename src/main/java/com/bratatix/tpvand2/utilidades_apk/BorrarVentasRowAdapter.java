@@ -26,19 +26,19 @@ this.owner=owner;this.context=context;
 	 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// llll holds the last setup step reached, and the outer error toast shows it.
-		String llll="";
+		// step holds the last setup step reached, and the outer error toast shows it.
+		String step="";
 		  View vi=convertView;
 		  RowViewHolder holder;
-			 llll="2";
+			 step="2";
 		   try{
 		    if(convertView==null){
 		        // Inflated with a null parent, so the layout_ attributes on the row's root are not
 		        // applied.
 		        vi = LayoutInflater.from(context).inflate(R.layout.filas_corregir_fechas, null);
-		        llll="2";
+		        step="2";
 		        holder = new RowViewHolder(this);
-		        llll="3";
+		        step="3";
 		        holder.partNumber = (TextView) vi.findViewById(R.id.N_PARTE);
 		        holder.time = (TextView) vi.findViewById(R.id.HORA);
 		        holder.number = (TextView) vi.findViewById(R.id.NUMERO);
@@ -52,14 +52,14 @@ this.owner=owner;this.context=context;
 				holder.taxBase = (TextView) vi.findViewById(R.id.BASE);
 				holder.vatAmount = (TextView) vi.findViewById(R.id.CUOTA);
 		        holder.type = (TextView) vi.findViewById(R.id.TIPO);
-		        llll="4";
+		        step="4";
 	            // The holder is kept in the view's tag. The recycled branch casts it back, so
 	            // every row must come from this layout.
 	            vi.setTag(holder);
-	            llll="5";
+	            step="5";
 		    }
 		    else{
-		    	llll="1";
+		    	step="1";
 		        holder=(RowViewHolder) vi.getTag();
 		    }
 
@@ -128,7 +128,7 @@ this.owner=owner;this.context=context;
 			   }
 
 			 }catch (Exception e4) {
-				 Toast.makeText(owner,"dcd "+ llll+" "+position +" "+e4.toString(), Toast.LENGTH_LONG).show();
+				 Toast.makeText(owner,"dcd "+ step+" "+position +" "+e4.toString(), Toast.LENGTH_LONG).show();
 		    }
 		  
 		  return vi;

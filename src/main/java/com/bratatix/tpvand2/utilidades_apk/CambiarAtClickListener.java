@@ -14,6 +14,6 @@ class CambiarAtClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.showSecondConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE ARTICULO " + owner.parametro1Field.getText() + " POR " + owner.parametro2Field.getText() + "?");
+        owner.showArticuloConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE ARTICULO " + owner.parametro1Field.getText() + " POR " + owner.parametro2Field.getText() + "?");
     }
 }

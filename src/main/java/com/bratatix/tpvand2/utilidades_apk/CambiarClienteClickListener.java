@@ -14,6 +14,6 @@ class CambiarClienteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.showConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE CLIENTE " + owner.nombre1Field.getText() + " POR " + owner.nombre2Field.getText() + "?");
+        owner.showClienteConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE CLIENTE " + owner.nombre1Field.getText() + " POR " + owner.nombre2Field.getText() + "?");
     }
 }

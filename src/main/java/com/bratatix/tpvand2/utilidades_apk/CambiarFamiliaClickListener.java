@@ -14,6 +14,6 @@ class CambiarFamiliaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.showThirdConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE FAMILIA " + owner.familiaId1Field.getText() + " POR " + owner.familiaId2Field.getText() + "?");
+        owner.showFamiliaConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE FAMILIA " + owner.familiaId1Field.getText() + " POR " + owner.familiaId2Field.getText() + "?");
     }
 }

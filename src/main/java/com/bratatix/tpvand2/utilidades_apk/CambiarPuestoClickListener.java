@@ -14,6 +14,6 @@ class CambiarPuestoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.showFourthConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE PUESTO " + owner.puestoId1Field.getText() + " POR " + owner.puestoId2Field.getText() + "?");
+        owner.showPuestoConfirmDialog("CONFIRME POR FAVOR!!!", "CAMBIAR EL ID DE PUESTO " + owner.puestoId1Field.getText() + " POR " + owner.puestoId2Field.getText() + "?");
     }
 }

@@ -16,7 +16,7 @@ class CorregirFechasFromDateTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showConfirmDialog("desde", owner.fromDateView.getText().toString());
+            owner.showDateDialog("desde", owner.fromDateView.getText().toString());
         }
         return false;
     }

@@ -16,7 +16,7 @@ class CorregirFechasFromTimeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showInfoDialog("desde", owner.fromTimeView.getText().toString());
+            owner.showTimeDialog("desde", owner.fromTimeView.getText().toString());
         }
         return false;
     }

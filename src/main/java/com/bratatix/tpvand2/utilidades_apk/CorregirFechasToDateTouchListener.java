@@ -16,7 +16,7 @@ class CorregirFechasToDateTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showConfirmDialog("hasta", owner.toDateView.getText().toString());
+            owner.showDateDialog("hasta", owner.toDateView.getText().toString());
         }
         return false;
     }

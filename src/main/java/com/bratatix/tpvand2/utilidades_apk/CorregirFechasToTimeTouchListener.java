@@ -16,7 +16,7 @@ class CorregirFechasToTimeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showInfoDialog("hasta", owner.toTimeView.getText().toString());
+            owner.showTimeDialog("hasta", owner.toTimeView.getText().toString());
         }
         return false;
     }

@@ -16,7 +16,7 @@ class DateFromTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.showOptionDialog("desde", owner.textFrom.getText().toString());
+            owner.showDateDialog("desde", owner.textFrom.getText().toString());
         }
         return false;
     }

@@ -13,7 +13,7 @@ class FromTimeCorrectionTouchListener  implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 
     int action = event.getAction();
         		 
@@ -22,7 +22,7 @@ class FromTimeCorrectionTouchListener  implements View.OnTouchListener {
         		// the view's own handling.
         		switch (action) { 
         		case MotionEvent.ACTION_UP:
-        			owner.showPickerDialog("desde",owner.textFromMin.getText().toString());
+        			owner.showTimeDialog("desde",owner.textFromMin.getText().toString());
         			 			break; 
 
         		    } 

@@ -12,15 +12,15 @@ class TableItemClickListener implements  AdapterView.OnItemClickListener {
 	   	
 	
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			 // Returns a result only for rows with a value in column 1, and only while status is
 			 // "S". Column 2 goes back as result, column 0 as tiporesult, and then the screen
 			 // closes.
-			 if(owner.tableRows[arg2][1]!=null && owner.status.equals("S")){
+			 if(owner.tableRows[position][1]!=null && owner.status.equals("S")){
 					 Intent data = new Intent();	 					 					              
 					 				    // Add Extra to the intent
-					  data.putExtra("result", owner.tableRows[arg2][2]);	
-					  data.putExtra("tiporesult", owner.tableRows[arg2][0]);	
+					  data.putExtra("result", owner.tableRows[position][2]);	
+					  data.putExtra("tiporesult", owner.tableRows[position][0]);	
 					 				        // Set result
 					  owner.setResult(Activity.RESULT_OK,data);			   
 							    //Finish the activity

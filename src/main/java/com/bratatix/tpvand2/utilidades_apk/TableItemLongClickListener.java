@@ -9,9 +9,9 @@ class TableItemLongClickListener implements  AdapterView.OnItemLongClickListener
 		TableItemLongClickListener(comprobar_tablas owner){this.owner=owner;}
 		
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 
-			String borrarCampo = owner.tableRows[arg2][2];
+			String borrarCampo = owner.tableRows[position][2];
 
 			// Returning true consumes the long press, so no item click follows it.
 			return true;

@@ -13,7 +13,7 @@ class ToDateCorrectionTouchListener  implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 
 		int action = event.getAction();
 
@@ -22,7 +22,7 @@ class ToDateCorrectionTouchListener  implements View.OnTouchListener {
 		// normal touch handling continues.
 		switch (action) { 
 		case MotionEvent.ACTION_UP:
-			owner.showOptionDialog("hasta",owner.textTo.getText().toString());
+			owner.showDateDialog("hasta",owner.textTo.getText().toString());
 			break;
 
 		} 

@@ -13,7 +13,7 @@ class ToDateSalesTouchListener  implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 
 		int action = event.getAction();
 

@@ -13,7 +13,7 @@ class ToTimeCorrectionTouchListener  implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 
 		int action = event.getAction();
 
@@ -22,7 +22,7 @@ class ToTimeCorrectionTouchListener  implements View.OnTouchListener {
 		// gets the touch.
 		switch (action) { 
 		case MotionEvent.ACTION_UP:
-			owner.showPickerDialog("hasta",owner.textToMin.getText().toString());
+			owner.showTimeDialog("hasta",owner.textToMin.getText().toString());
 			break;
 
 		} 

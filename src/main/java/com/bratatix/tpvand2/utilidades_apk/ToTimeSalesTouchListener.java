@@ -14,7 +14,7 @@ class ToTimeSalesTouchListener  implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {  
+	public boolean onTouch(View view, MotionEvent event) {  
 	 int action = event.getAction();
         		 
         		 

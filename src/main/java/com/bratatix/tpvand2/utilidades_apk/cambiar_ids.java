@@ -33,7 +33,7 @@ public class cambiar_ids extends Activity {
     new AlertDialog.Builder(this).setTitle("Aviso").setMessage(text).setNeutralButton("Ok", new AlertOkListener(this)).show();
   }
 
-  public void showConfirmDialog(String dialogTitle, CharSequence text) {
+  public void showClienteConfirmDialog(String dialogTitle, CharSequence text) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     if (dialogTitle != null) {
@@ -46,7 +46,7 @@ public class cambiar_ids extends Activity {
     builder.show();
   }
 
-  public void showSecondConfirmDialog(String dialogTitle, CharSequence text) {
+  public void showArticuloConfirmDialog(String dialogTitle, CharSequence text) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     if (dialogTitle != null) {
@@ -59,7 +59,7 @@ public class cambiar_ids extends Activity {
     builder.show();
   }
 
-  public void showThirdConfirmDialog(String dialogTitle, CharSequence text) {
+  public void showFamiliaConfirmDialog(String dialogTitle, CharSequence text) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     if (dialogTitle != null) {
@@ -72,7 +72,7 @@ public class cambiar_ids extends Activity {
     builder.show();
   }
 
-  public void showFourthConfirmDialog(String dialogTitle, CharSequence text) {
+  public void showPuestoConfirmDialog(String dialogTitle, CharSequence text) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     if (dialogTitle != null) {

@@ -104,13 +104,13 @@ public class corregir_fechas extends Activity {
 		DialogoSimple.show();
 	}
 
-	final void showConfirmDialog(String p1, String pcaption) {
-		new DatePickerDialog(this, p1, pcaption, new DateSelectedListener(
+	final void showDateDialog(String tag, String text) {
+		new DatePickerDialog(this, tag, text, new DateSelectedListener(
 				this)).show();
 	}
 	
-	final void showInfoDialog(String p1, String pcaption) {
-		new TimePickerDialog(this, p1, pcaption, new TimeSelectedListener(this)).show();
+	final void showTimeDialog(String tag, String text) {
+		new TimePickerDialog(this, tag, text, new TimeSelectedListener(this)).show();
 	}
 			
 	  /**Convierte de cadena a fecha*/
@@ -132,12 +132,12 @@ public class corregir_fechas extends Activity {
    } 
 
   final  void shiftDates(boolean p1) {
-	   java.lang.String m_stack;
+	   java.lang.String step;
 	   int column=0;
        rowIndex = 0;
        totalAmount=0;
        counter=0;
-       m_stack="2".intern();
+       step="2".intern();
        //desplazar las fechas los minutos indicados
        try {
 	       if (deleteCheck.isChecked()==true)
@@ -211,7 +211,7 @@ public class corregir_fechas extends Activity {
 	    		filter=filter+" AND p1.FECHA_FIN <='"+toDate+" "+this.toTimeView.getText().toString()+"'"; 
 	    	}
 	
-			m_stack="3".intern();
+			step="3".intern();
 	    	String stationClause=" AND p1.ID_PUESTO IN ("+quotedList(this.stationField.getText().toString())+")";
 	    	String sectionClause=" ";
 	    	if (sectionFilterLabel.equals("--TODOS--") 
@@ -237,7 +237,7 @@ public class corregir_fechas extends Activity {
 					filas=filas+1;
 				}
 				progressBar.setMax(filas);
-				m_stack="4".intern();
+				step="4".intern();
 				rs.beforeFirst();
 		        rowIndex = 0;
 		        resultRows = new String[21][filas];
@@ -253,7 +253,7 @@ public class corregir_fechas extends Activity {
 	           }
 	       }
 	       
-	       m_stack="5".intern();
+	       step="5".intern();
 	       if (loaded==1){
 	
 		  while (rs.next())
@@ -261,23 +261,23 @@ public class corregir_fechas extends Activity {
 			progressBar.setProgress(rowIndex);
 			rowIndex=rowIndex+1;
 			
-			m_stack="6".intern();
+			step="6".intern();
 			resultRows[1][column] = rs.getString("N_PARTE").intern();
-			m_stack="7".intern();
+			step="7".intern();
 			resultRows[7][column] = "".intern();
 			
 			if(rs.getString("ID_SECCION") != null){
 				rs.getString("ID_SECCION").toString().intern();
 			}
 			
-			m_stack="8".intern();
+			step="8".intern();
 			resultRows[6][column] = Strings.nullToEmpty(rs.getString("NOMBRE_SALA")).intern();
 			resultRows[7][column] = Strings.nullToEmpty(rs.getString("NOMBRE_MESA")).intern();
 			resultRows[8][column] = "q1".intern();
 			resultRows[9][column] = decimalFormat.format(rs.getDouble("TOTAL")).intern();
 			resultRows[18][column] = "0";
 			
-			m_stack="9".intern();
+			step="9".intern();
 			Date date=new Date();
 			try{
 				date=isoDateFormat.parse(rs.getString("FECHA"));
@@ -285,11 +285,11 @@ public class corregir_fechas extends Activity {
 			}catch (Exception ex){
 				resultRows[15][column] = "---".intern();
 			}
-			m_stack="9a".intern();	
+			step="9a".intern();	
 			resultRows[16][column] = Strings.nullToEmpty(rs.getString("SERIE")).intern()+"/"+Strings.nullToEmpty(rs.getString("NUMERO")).intern();
-			m_stack="9a1".intern();
+			step="9a1".intern();
 			resultRows[17][column] = Strings.nullToEmpty(rs.getString("CLIENTE")).intern();
-			m_stack="9a2".intern();
+			step="9a2".intern();
 			resultRows[19][column] = Strings.nullToEmpty(rs.getString("ID_PUESTO")).intern();
 			
 			column=column+1;
@@ -297,19 +297,19 @@ public class corregir_fechas extends Activity {
 		   if(rs!=null)rs.close();
        }catch (Exception ex)
        {
-    	   logText="INF001XSW23 "+ex.toString();logText=logText+" "+m_stack+" "+ex.toString();
+    	   logText="INF001XSW23 "+ex.toString();logText=logText+" "+step+" "+ex.toString();
      	  log=log+logText;
      	  try { if(rs!=null)rs.close(); } catch (Exception e) {}
        }
   }
 
   /**Confirmar cambios*/
-  public void confirmChange(String p1, CharSequence pcaption)
+  public void confirmChange(String title, CharSequence caption)
   {
 	
       AlertDialog.Builder adb = new AlertDialog.Builder(this);
       adb.setCancelable(false);
-      if (p1!=null){
+      if (title!=null){
       adb.setTitle("CONFIRME QUE DESEA CAMBIAR DATOS");
       }
       

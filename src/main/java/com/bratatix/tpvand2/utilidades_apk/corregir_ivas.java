@@ -544,13 +544,13 @@ public class corregir_ivas extends Activity {
 		}
 	}
 
-	final void showOptionDialog(String mensaje, String fecha) {
+	final void showDateDialog(String mensaje, String fecha) {
 		DatePickerDialog picker = new DatePickerDialog(this, mensaje,
 				fecha, new CorregirIvasDateSelectedListener(this));
 		picker.show();
 	}
 
-	final void showPickerDialog(String mensaje, String fecha) {
+	final void showTimeDialog(String mensaje, String fecha) {
 		TimePickerDialog picker = new TimePickerDialog(this, mensaje,
 				fecha, new CorregirIvasTimeSelectedListener(this));
 		picker.show();

@@ -18,7 +18,7 @@ import app.migration.ThemeApplier;
  */
 public class numerosseries extends Activity {
 
-    private Button cambiarClienteButton;
+    private Button addButton;
     private Button cerrarButton;
     EditText serieField;
     EditText anioField;
@@ -29,15 +29,15 @@ public class numerosseries extends Activity {
      */
     static DatabaseHelper database;
 
-    public void showYesNoDialog(String s, CharSequence charsequence) {
+    public void showYesNoDialog(String title, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Back cannot dismiss the dialog, so the user must pick SI or NO.
         builder.setCancelable(false);
         // The title is optional; with null the dialog has no title.
-        if (s != null) {
-            builder.setTitle(s);
+        if (title != null) {
+            builder.setTitle(title);
         }
-        builder.setMessage(charsequence);
+        builder.setMessage(message);
         builder.setPositiveButton("SI", new ConfirmSeriesListener(this));
         builder.setNegativeButton("NO", new DeclineSeriesListener(this));
         builder.show();
@@ -66,7 +66,7 @@ public class numerosseries extends Activity {
         numeroField = (EditText)findViewById(R.id.ET_NUMERO);
         cerrarButton = (Button)findViewById(R.id.button_cerrar);
         cerrarButton.setOnClickListener(new CloseSeriesClickListener(this));
-        cambiarClienteButton = (Button)findViewById(R.id.BT_CAMBIAR_CL);
-        cambiarClienteButton.setOnClickListener(new AddSeriesClickListener(this));
+        addButton = (Button)findViewById(R.id.BT_CAMBIAR_CL);
+        addButton.setOnClickListener(new AddSeriesClickListener(this));
     }
 }
