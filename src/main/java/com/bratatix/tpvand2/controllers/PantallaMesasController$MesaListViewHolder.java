@@ -185,14 +185,14 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
             }
             // The comment holds remapped group positions from loadWorkOrders, so "0,2" shows the
             // first and third indicators.
-            this.entrantesMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 0) ? 0 : 8);
-            this.primerosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 1) ? 0 : 8);
-            this.segundosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 2) ? 0 : 8);
-            this.postresMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 3) ? 0 : 8);
-            this.grupo4MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 4) ? 0 : 8);
-            this.grupo5MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 5) ? 0 : 8);
+            this.entrantesMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 0) ? View.VISIBLE : View.GONE);
+            this.primerosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 1) ? View.VISIBLE : View.GONE);
+            this.segundosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 2) ? View.VISIBLE : View.GONE);
+            this.postresMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 3) ? View.VISIBLE : View.GONE);
+            this.grupo4MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 4) ? View.VISIBLE : View.GONE);
+            this.grupo5MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 5) ? View.VISIBLE : View.GONE);
             // isDone is set by loadWorkOrders from aunSinImprimir.
-            this.articulosSinImprimirIndicator.setVisibility(cgord.isDone() ? 0 : 8);
+            this.articulosSinImprimirIndicator.setVisibility(cgord.isDone() ? View.VISIBLE : View.GONE);
         } else if (reserva != null) {
             this.estado.setVisibility(View.VISIBLE);
             this.estado.setText("RESERVADA");

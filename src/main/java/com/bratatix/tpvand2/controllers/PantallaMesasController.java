@@ -357,8 +357,8 @@ public class PantallaMesasController {
      * shows the map.
      */
     private void updateListVisibility() {
-        this.mesasList.setVisibility(this.showListCheck.isChecked() ? 0 : 8);
-        this.mesasMapView.setVisibility(this.showListCheck.isChecked() ? 8 : 0);
+        this.mesasList.setVisibility(this.showListCheck.isChecked() ? View.VISIBLE : View.GONE);
+        this.mesasMapView.setVisibility(this.showListCheck.isChecked() ? View.GONE : View.VISIBLE);
     }
 
     /**
