@@ -129,7 +129,7 @@ public class MesasMapView extends View {
         for (int i = 0; i < r; ++i) {
             for (int j = 0; j < 5; ++j) {
 
-                int color = 0, textColor = 0xff000000;
+                int color = 0, textColor = Color.BLACK;
                 boolean show = false;
                 String box = "";
 
@@ -157,13 +157,13 @@ public class MesasMapView extends View {
                 }
 
                 if (j == 3 && i == 0) {
-                    color = 0xff00ff00;
+                    color = Color.GREEN;
                     show = table.isReserved();
                     box = "NI";
                 }
 
                 if (j == 0 && i == 1) {
-                    color = 0xff0000ff;
+                    color = Color.BLUE;
                     show = TextUtils2.listContains(table.getStatusLabel(), "3");
                     box = TextUtils2.abbreviateWords(pendientes.ea[3], 2).toUpperCase();
                     textColor = -1;
@@ -314,7 +314,7 @@ public class MesasMapView extends View {
         // under 128, otherwise black.
         int bgColor = table.shape.getColorValue() != 0 ? table.shape.getColorValue() : -1;
         double lum = ColorUtils.luminance(bgColor);
-        int textColor = lum < 128 ? 0xffffffff : 0xff000000;
+        int textColor = lum < 128 ? Color.WHITE : Color.BLACK;
 
 
         // The stack is bottom-aligned to the table height, so tall text can start above the table.
@@ -362,12 +362,12 @@ public class MesasMapView extends View {
             boundsTemp.set(boundsFooter);
             boundsTemp.union(boundsLeftLabel);
             boundsTemp.inset(-2, -2);
-            fillRect(canvas, boundsTemp, 0xff00ff00);
+            fillRect(canvas, boundsTemp, Color.GREEN);
         }
 
-        drawText(canvas, smallTextSize, 0, leftLabel, boundsLeftLabel, 0xff000000, 0);
+        drawText(canvas, smallTextSize, 0, leftLabel, boundsLeftLabel, Color.BLACK, 0);
 
-        drawText(canvas, zoneTextSize, 0, footerLabel, boundsFooter, 0xff000000, 0);
+        drawText(canvas, zoneTextSize, 0, footerLabel, boundsFooter, Color.BLACK, 0);
 
         // The center label background is purple when highlighted, grey when a center label exists,
         // and absent otherwise. It is widened by 3dp on each side.
@@ -381,13 +381,13 @@ public class MesasMapView extends View {
             Rect rc = new Rect(boundsCenter);
             rc.inset(-ScreenUtils.dpToPx(3.0), 0);
 
-            fillRect(canvas, rc, 0xff888888);
+            fillRect(canvas, rc, Color.GRAY);
         }
 
         if (!AppUtils.nullToEmpty(table.getCenterLabel()).equals("")) {
             // The outline is at least 2dp or mainTextSize / 7 (28 → 4). Here the outline colour is
             // 0, so only the yellow fill is drawn.
-            drawText(canvas, mainTextSize - 5f, Math.max(ScreenUtils.dpToPx(2.0), mainTextSize * 2f / 14f), centerLabel, boundsCenter, 0xffffff00, 0);
+            drawText(canvas, mainTextSize - 5f, Math.max(ScreenUtils.dpToPx(2.0), mainTextSize * 2f / 14f), centerLabel, boundsCenter, Color.YELLOW, 0);
 
         } else {
             drawText(canvas, mainTextSize, Math.max(ScreenUtils.dpToPx(2.0), mainTextSize * 2f / 14f), centerLabel, boundsCenter, bgColor, textColor);
