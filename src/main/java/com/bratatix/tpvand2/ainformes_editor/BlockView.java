@@ -377,8 +377,8 @@ public class BlockView extends NoImeEditText {
 		}
 
 		// Outside native touch mode, row must already be set through setRow.
-		boolean b1 = row.handleBlockTouch(this, me);
-		boolean b2 = false;
+		boolean rowHandled = row.handleBlockTouch(this, me);
+		boolean editHandled = false;
 
 		if(me.getActionMasked()==MotionEvent.ACTION_DOWN) {
 			Log.d("BTOUCH", "FOCUS");
@@ -386,10 +386,10 @@ public class BlockView extends NoImeEditText {
 		}
 
 		if(isEditMode()) {
-			b2 = super.onTouchEvent(me);
-			return b1 || b2;
+			editHandled = super.onTouchEvent(me);
+			return rowHandled || editHandled;
 		}
-		return b1;
+		return rowHandled;
 	}
 	/**
 	 * Filter input

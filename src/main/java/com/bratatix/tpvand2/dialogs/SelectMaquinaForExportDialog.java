@@ -13,8 +13,8 @@ import app.ui2.MaquinaSelectionCallback;
  */
 public class SelectMaquinaForExportDialog extends SelectMaquinaForImportDialog {
 
-    public SelectMaquinaForExportDialog(Context context, MaquinaSelectionCallback l) {
-        super(context, l);
+    public SelectMaquinaForExportDialog(Context context, MaquinaSelectionCallback listener) {
+        super(context, listener);
         emptyMessage = "No hay maquinas a las que exportar parametros.";
     }
 

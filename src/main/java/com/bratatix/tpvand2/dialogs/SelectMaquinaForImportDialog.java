@@ -46,10 +46,10 @@ public class SelectMaquinaForImportDialog extends Dialog {
     Context context;
     String emptyMessage = "No hay maquinas de las que importar parametros.";
 
-    public SelectMaquinaForImportDialog(Context context, MaquinaSelectionCallback l) {
+    public SelectMaquinaForImportDialog(Context context, MaquinaSelectionCallback listener) {
         super(context);
         this.context = context;
-        this.listener = l;
+        this.listener = listener;
     }
 
     private void setUpDialog() {

@@ -60,11 +60,11 @@ public class SelectTargetForParametroCopy extends Dialog {
     ParametroCopyTargetCallback listener;
     TerminalKind targetType;
 
-    public SelectTargetForParametroCopy(Context context, TerminalKind targetType, ParametroCopyTargetCallback l) {
+    public SelectTargetForParametroCopy(Context context, TerminalKind targetType, ParametroCopyTargetCallback listener) {
         super(context);
         this.context = context;
         this.targetType = targetType;
-        this.listener = l;
+        this.listener = listener;
     }
 
     private void setUpDialog() {
