@@ -103,25 +103,25 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
      * table's state.
      */
     @Override
-    public void bindItem(int position, Table t2) {
-        this.t = t2;
+    public void bindItem(int position, Table table) {
+        this.t = table;
         this.nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.5));
-        String nombreFinal = t2.getName();
+        String nombreFinal = table.getName();
         // Only a table joined to another one, with positionImage set and different from its own
         // id, shows "name EN name". Each name is cut to 16 characters, so "M3" joined to "M1"
         // gives "M3 EN M1". Results over 12 characters switch to a three-line form.
-        if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("") && !AppUtils.nullToEmpty(t2.getPositionImage()).equals("" + t2.getId())) {
+        if (!AppUtils.nullToEmpty(table.getPositionImage()).equals("") && !AppUtils.nullToEmpty(table.getPositionImage()).equals("" + table.getId())) {
             String upperTitle = "";
-            if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("")) {
+            if (!AppUtils.nullToEmpty(table.getPositionImage()).equals("")) {
                 for (Table aux : this.controller.tables) {
-                    if (aux.getId() == Integer.parseInt(t2.getPositionImage())) {
+                    if (aux.getId() == Integer.parseInt(table.getPositionImage())) {
                         upperTitle = aux.getName();
                     }
                 }
             }
             nombreFinal = nombreFinal.substring(0, Math.min(16, nombreFinal.length())) + " EN " + upperTitle.substring(0, Math.min(16, upperTitle.length()));
             if (nombreFinal.length() > 12) {
-                nombreFinal = t2.getName().substring(0, Math.min(16, t2.getName().length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
+                nombreFinal = table.getName().substring(0, Math.min(16, table.getName().length())) + "\nEN\n" + upperTitle.substring(0, Math.min(16, upperTitle.length()));
             }
             this.nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScreenMetrics.fontTiny * 1.1));
         }
@@ -139,44 +139,44 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
         this.nombre.setBackgroundColor(Color.TRANSPARENT);
         // Every joined table gets this name style, including the one whose positionImage is its
         // own id.
-        if (!AppUtils.nullToEmpty(t2.getPositionImage()).equals("")) {
+        if (!AppUtils.nullToEmpty(table.getPositionImage()).equals("")) {
             this.nombre.setBackgroundColor(Color.GRAY);
             this.nombre.setTextColor(Color.YELLOW);
         }
-        WorkOrder cgord = this.controller.findWorkOrderForTable(t2);
-        Reserva reserva = this.controller.findReservationForTable(t2);
+        WorkOrder workOrder = this.controller.findWorkOrderForTable(table);
+        Reserva reserva = this.controller.findReservationForTable(table);
         // An order takes precedence over a reservation. Several orders take precedence over
         // pre-ticket.
-        if (cgord != null) {
+        if (workOrder != null) {
             this.estado.setVisibility(View.VISIBLE);
-            if (cgord.isHighlighted()) {
+            if (workOrder.isHighlighted()) {
                 this.nombre.setBackgroundColor(-5242625);
                 this.nombre.setTextColor(Color.WHITE);
             }
-            if (this.controller.hasMultipleWorkOrders(t2)) {
+            if (this.controller.hasMultipleWorkOrders(table)) {
                 this.estado.setBackgroundColor(Color.MAGENTA);
                 this.estado.setTextColor(Color.WHITE);
-                updateEstadoText(cgord, "OCUPADA");
-            } else if (FirstNonNull.firstNonNull(new Integer[]{cgord.getStarted(), 0}).intValue() == 1) {
+                updateEstadoText(workOrder, "OCUPADA");
+            } else if (FirstNonNull.firstNonNull(new Integer[]{workOrder.getStarted(), 0}).intValue() == 1) {
                 this.estado.setTextColor(Color.WHITE);
                 this.estado.setBackgroundColor(this.controller.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
-                updateEstadoText(cgord, "PRETICKET");
+                updateEstadoText(workOrder, "PRETICKET");
             } else {
                 this.estado.setTextColor(Color.WHITE);
                 this.estado.setBackgroundColor(Color.RED);
-                updateEstadoText(cgord, "OCUPADA");
+                updateEstadoText(workOrder, "OCUPADA");
             }
             ParamValue showObservation2 = ConstantTable.MESAS_MOSTRAR_OBSERVACIONES;
             if (showObservation2.isActive() || ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive()) {
                 String upperTitle2 = "";
-                if (ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive() && cgord.getSupplier() != null && !cgord.getSupplier().equals(this.controller.clientName)) {
-                    upperTitle2 = cgord.getSupplier();
+                if (ConstantTable.MESAS_MOSTRAR_NOMBRE_CLIENTE.isActive() && workOrder.getSupplier() != null && !workOrder.getSupplier().equals(this.controller.clientName)) {
+                    upperTitle2 = workOrder.getSupplier();
                 }
-                if (showObservation2.isActive() && cgord.getObservation2Text() != null && cgord.getObservation2Text().length() > 0) {
+                if (showObservation2.isActive() && workOrder.getObservation2Text() != null && workOrder.getObservation2Text().length() > 0) {
                     if (upperTitle2.length() > 0) {
                         upperTitle2 = upperTitle2 + " ";
                     }
-                    upperTitle2 = upperTitle2 + cgord.getObservation2Text();
+                    upperTitle2 = upperTitle2 + workOrder.getObservation2Text();
                 }
                 if (upperTitle2.length() > 0) {
                     this.descripcionAndCliente.setVisibility(View.VISIBLE);
@@ -185,14 +185,14 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
             }
             // The comment holds remapped group positions from loadWorkOrders, so "0,2" shows the
             // first and third indicators.
-            this.entrantesMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 0) ? View.VISIBLE : View.GONE);
-            this.primerosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 1) ? View.VISIBLE : View.GONE);
-            this.segundosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 2) ? View.VISIBLE : View.GONE);
-            this.postresMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 3) ? View.VISIBLE : View.GONE);
-            this.grupo4MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 4) ? View.VISIBLE : View.GONE);
-            this.grupo5MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(cgord.getComment(), 5) ? View.VISIBLE : View.GONE);
+            this.entrantesMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(workOrder.getComment(), 0) ? View.VISIBLE : View.GONE);
+            this.primerosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(workOrder.getComment(), 1) ? View.VISIBLE : View.GONE);
+            this.segundosMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(workOrder.getComment(), 2) ? View.VISIBLE : View.GONE);
+            this.postresMarchadoIndicator.setVisibility(TextUtils2.listContainsInt(workOrder.getComment(), 3) ? View.VISIBLE : View.GONE);
+            this.grupo4MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(workOrder.getComment(), 4) ? View.VISIBLE : View.GONE);
+            this.grupo5MarchadoIndicator.setVisibility(TextUtils2.listContainsInt(workOrder.getComment(), 5) ? View.VISIBLE : View.GONE);
             // isDone is set by loadWorkOrders from aunSinImprimir.
-            this.articulosSinImprimirIndicator.setVisibility(cgord.isDone() ? View.VISIBLE : View.GONE);
+            this.articulosSinImprimirIndicator.setVisibility(workOrder.isDone() ? View.VISIBLE : View.GONE);
         } else if (reserva != null) {
             this.estado.setVisibility(View.VISIBLE);
             this.estado.setText("RESERVADA");
@@ -208,16 +208,16 @@ public class PantallaMesasController$MesaListViewHolder extends app.adapters.Ite
      * Without tableTimeAmountVisible, only the fixed status text is shown, with no kilometers. A
      * null order leaves the text unchanged.
      */
-    private void updateEstadoText(WorkOrder cgord, String nonDateStatus) {
+    private void updateEstadoText(WorkOrder workOrder, String nonDateStatus) {
         String kgLabel;
-        if (cgord != null) {
-            if (cgord.getKilometers() != 0.0d) {
-                kgLabel = " (" + pendientes.priceFormat.format(cgord.getKilometers()) + "C)";
+        if (workOrder != null) {
+            if (workOrder.getKilometers() != 0.0d) {
+                kgLabel = " (" + pendientes.priceFormat.format(workOrder.getKilometers()) + "C)";
             } else {
                 kgLabel = "";
             }
             if (ConstantTable.tableTimeAmountVisible.isActive()) {
-                this.estado.setText((DateUtils.isSameDay(FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()}), new Date()) ? PantallaMesasController.timeFormat : PantallaMesasController.dateTimeFormat).format(FirstNonNull.firstNonNull(new Date[]{cgord.getInvoiceDate(), new Date()})) + " " + PantallaMesasController.decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{cgord.getTotal(), 0})) + kgLabel);
+                this.estado.setText((DateUtils.isSameDay(FirstNonNull.firstNonNull(new Date[]{workOrder.getInvoiceDate(), new Date()}), new Date()) ? PantallaMesasController.timeFormat : PantallaMesasController.dateTimeFormat).format(FirstNonNull.firstNonNull(new Date[]{workOrder.getInvoiceDate(), new Date()})) + " " + PantallaMesasController.decimalFormat.format(FirstNonNull.firstNonNull(new Number[]{workOrder.getTotal(), 0})) + kgLabel);
             } else {
                 this.estado.setText(nonDateStatus);
             }

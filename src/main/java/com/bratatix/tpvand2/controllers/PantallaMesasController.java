@@ -677,9 +677,9 @@ public class PantallaMesasController {
         List<WorkOrder> workOrders2 = new ArrayList<>();
         if (res != null) {
             while (res.next()) {
-                WorkOrder cgord = WorkOrder.fromRow(res);
-                cgord.setDone(res.getBoolean("aunSinImprimir"));
-                cgord.setClosed(res.getBoolean("pesoSinCantidad"));
+                WorkOrder workOrder = WorkOrder.fromRow(res);
+                workOrder.setDone(res.getBoolean("aunSinImprimir"));
+                workOrder.setClosed(res.getBoolean("pesoSinCantidad"));
                 // COALESCE keeps this string non-null. An empty value splits to [""], which the
                 // length check skips.
                 String[] grupos = res.getString("gruposConvertidosMarchadosConUnosDelante").split(",");
@@ -699,8 +699,8 @@ public class PantallaMesasController {
                         }
                     }
                 }
-                cgord.setComment(numerosGrupos);
-                workOrders2.add(cgord);
+                workOrder.setComment(numerosGrupos);
+                workOrders2.add(workOrder);
             }
         } else {
             ToastUtils.showToast("Error consultando datos de mesas, compruebe la conexión al servidor.");
@@ -781,9 +781,9 @@ public class PantallaMesasController {
             // Clears every table that points at t or shares t's pointer, both in memory and in the
             // database. Split mode turns itself off after one split.
             String pos = t.getPositionImage();
-            for (Table aux2 : this.tables) {
-                if (Objects.equals(aux2.getPositionImage(), "" + t.getId()) || Objects.equals(aux2.getPositionImage(), pos)) {
-                    aux2.setPositionImage("");
+            for (Table other : this.tables) {
+                if (Objects.equals(other.getPositionImage(), "" + t.getId()) || Objects.equals(other.getPositionImage(), pos)) {
+                    other.setPositionImage("");
                 }
             }
             Database.execute("update mesas set imagen_pos = '' where imagen_pos = " + t.getId());
