@@ -22,9 +22,7 @@ class ClearFichadasTask implements Runnable {
                 this.owner.activity.deleteCommand = "DELETE FROM";
             }
             String borrar_fichadas = this.owner.activity.deleteCommand + " fichadas";
-            DatabaseHelper helper1 = inicial.database;
             DatabaseHelper.execSql(borrar_fichadas);
-            DatabaseHelper helper2 = inicial.database;
             // Runs after the table is emptied. On an empty MySQL table this sets the counter to 1,
             // so new rows start again at id 1.
             DatabaseHelper.execSql("ALTER TABLE fichadas AUTO_INCREMENT = 0");

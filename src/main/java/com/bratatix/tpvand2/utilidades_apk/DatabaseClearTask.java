@@ -32,215 +32,146 @@ class DatabaseClearTask implements Runnable {
                 // Each statement is "<command> <table>", for example "DELETE FROM at011997". Table
                 // names are fixed literals, never user input.
                 String deleteAt011997 = owner.activity.deleteCommand + " at011997";
-                DatabaseHelper helper1 = inicial.database;
                 // Statements run one at a time with no transaction here. The first exception stops
                 // the sequence, so earlier tables stay emptied and later ones keep their rows.
                 DatabaseHelper.execSql(deleteAt011997);
                 String deleteFa011997 = owner.activity.deleteCommand + " fa011997";
-                DatabaseHelper helper2 = inicial.database;
                 DatabaseHelper.execSql(deleteFa011997);
                 String deleteMesas = owner.activity.deleteCommand + " mesas";
-                DatabaseHelper helper3 = inicial.database;
                 DatabaseHelper.execSql(deleteMesas);
                 String deleteZonas = owner.activity.deleteCommand + " zonas";
-                DatabaseHelper helper4 = inicial.database;
                 DatabaseHelper.execSql(deleteZonas);
                 String deleteCl011997 = owner.activity.deleteCommand + " cl011997";
-                DatabaseHelper helper5 = inicial.database;
                 DatabaseHelper.execSql(deleteCl011997);
                 String deleteCierres = owner.activity.deleteCommand + " cierres";
-                DatabaseHelper helper6 = inicial.database;
                 DatabaseHelper.execSql(deleteCierres);
                 String deletePrecierres = owner.activity.deleteCommand + " precierres";
-                DatabaseHelper helper7 = inicial.database;
                 DatabaseHelper.execSql(deletePrecierres);
                 String deleteP1011997 = owner.activity.deleteCommand + " p1011997";
-                DatabaseHelper helper8 = inicial.database;
                 DatabaseHelper.execSql(deleteP1011997);
                 String deleteSundayP1 = owner.activity.deleteCommand + " sunday_p1";
-                DatabaseHelper helper9 = inicial.database;
                 DatabaseHelper.execSql(deleteSundayP1);
                 String deleteSundayCobrosP1 = owner.activity.deleteCommand + " sunday_cobros_p1";
-                DatabaseHelper helper10 = inicial.database;
                 DatabaseHelper.execSql(deleteSundayCobrosP1);
                 String deleteDetallesP1 = owner.activity.deleteCommand + " detalles_pedido_p1";
-                DatabaseHelper helper11 = inicial.database;
                 DatabaseHelper.execSql(deleteDetallesP1);
                 String deleteTbaiXml = owner.activity.deleteCommand + " tbai_xmls";
-                DatabaseHelper helper12 = inicial.database;
                 DatabaseHelper.execSql(deleteTbaiXml);
                 String deleteAeatRegistros = owner.activity.deleteCommand + " aeat_registros_facturacion";
-                DatabaseHelper helper13 = inicial.database;
                 DatabaseHelper.execSql(deleteAeatRegistros);
                 String deleteP2011997 = owner.activity.deleteCommand + " p2011997";
-                DatabaseHelper helper14 = inicial.database;
                 DatabaseHelper.execSql(deleteP2011997);
                 String deleteFidelizacion = owner.activity.deleteCommand + " fidelizacion";
-                DatabaseHelper helper15 = inicial.database;
                 DatabaseHelper.execSql(deleteFidelizacion);
                 String deleteMovimientosFidelizacion = owner.activity.deleteCommand + " movimientos_fidelizacion";
-                DatabaseHelper helper16 = inicial.database;
                 DatabaseHelper.execSql(deleteMovimientosFidelizacion);
                 String deleteMovimientosFidelizacionPdaSc = owner.activity.deleteCommand + " movimientos_fidelizacion_pda_sc";
-                DatabaseHelper helper17 = inicial.database;
                 DatabaseHelper.execSql(deleteMovimientosFidelizacionPdaSc);
                 String deleteSeries = owner.activity.deleteCommand + " series";
-                DatabaseHelper helper18 = inicial.database;
                 DatabaseHelper.execSql(deleteSeries);
                 String deleteB4011997 = owner.activity.deleteCommand + " b4011997";
-                DatabaseHelper helper19 = inicial.database;
                 DatabaseHelper.execSql(deleteB4011997);
                 String deleteFracciones = owner.activity.deleteCommand + " fracciones";
-                DatabaseHelper helper20 = inicial.database;
                 DatabaseHelper.execSql(deleteFracciones);
                 String deleteAnulimp = owner.activity.deleteCommand + " anulimp";
-                DatabaseHelper helper21 = inicial.database;
                 DatabaseHelper.execSql(deleteAnulimp);
                 String deleteArtCompuestos = owner.activity.deleteCommand + " art_compuestos";
-                DatabaseHelper helper22 = inicial.database;
                 DatabaseHelper.execSql(deleteArtCompuestos);
                 String deleteArtRefProv = owner.activity.deleteCommand + " art_ref_prov";
-                DatabaseHelper helper23 = inicial.database;
                 DatabaseHelper.execSql(deleteArtRefProv);
                 String deleteAtidiomas = owner.activity.deleteCommand + " atidiomas";
-                DatabaseHelper helper24 = inicial.database;
                 DatabaseHelper.execSql(deleteAtidiomas);
                 String deleteAvisos = owner.activity.deleteCommand + " avisos";
-                DatabaseHelper helper25 = inicial.database;
                 DatabaseHelper.execSql(deleteAvisos);
                 String deleteCo011997 = owner.activity.deleteCommand + " co011997";
-                DatabaseHelper helper26 = inicial.database;
                 DatabaseHelper.execSql(deleteCo011997);
                 String deleteConcpagos = owner.activity.deleteCommand + " concpagos";
-                DatabaseHelper helper27 = inicial.database;
                 DatabaseHelper.execSql(deleteConcpagos);
                 String deleteCt011997 = owner.activity.deleteCommand + " ct011997";
-                DatabaseHelper helper28 = inicial.database;
                 DatabaseHelper.execSql(deleteCt011997);
                 String deleteCu011997 = owner.activity.deleteCommand + " cu011997";
-                DatabaseHelper helper29 = inicial.database;
                 DatabaseHelper.execSql(deleteCu011997);
                 String deleteDctoClte = owner.activity.deleteCommand + " dcto_clte";
-                DatabaseHelper helper30 = inicial.database;
                 DatabaseHelper.execSql(deleteDctoClte);
                 String deleteFamcombinados = owner.activity.deleteCommand + " famcombinados";
-                DatabaseHelper helper31 = inicial.database;
                 DatabaseHelper.execSql(deleteFamcombinados);
                 String deleteDetMat = owner.activity.deleteCommand + " det_mat";
-                DatabaseHelper helper32 = inicial.database;
                 DatabaseHelper.execSql(deleteDetMat);
                 String deleteLogos = owner.activity.deleteCommand + " logos";
-                DatabaseHelper helper33 = inicial.database;
                 DatabaseHelper.execSql(deleteLogos);
                 String deleteLogos2 = owner.activity.deleteCommand + " logos2";
-                DatabaseHelper helper34 = inicial.database;
                 DatabaseHelper.execSql(deleteLogos2);
                 String deleteObjetos = owner.activity.deleteCommand + " objetos";
-                DatabaseHelper helper35 = inicial.database;
                 DatabaseHelper.execSql(deleteObjetos);
                 String deleteX1011997 = owner.activity.deleteCommand + " x1011997";
-                DatabaseHelper helper36 = inicial.database;
                 DatabaseHelper.execSql(deleteX1011997);
                 String deleteX2011997 = owner.activity.deleteCommand + " x2011997";
-                DatabaseHelper helper37 = inicial.database;
                 DatabaseHelper.execSql(deleteX2011997);
                 String deleteReservas = owner.activity.deleteCommand + " reservas";
-                DatabaseHelper helper38 = inicial.database;
                 DatabaseHelper.execSql(deleteReservas);
                 String deleteArtBarras = owner.activity.deleteCommand + " art_barras";
-                DatabaseHelper helper39 = inicial.database;
                 DatabaseHelper.execSql(deleteArtBarras);
                 String deleteImpresion = owner.activity.deleteCommand + " impresion";
-                DatabaseHelper helper40 = inicial.database;
                 DatabaseHelper.execSql(deleteImpresion);
                 String deleteOfertas = owner.activity.deleteCommand + " ofertas";
-                DatabaseHelper helper41 = inicial.database;
                 DatabaseHelper.execSql(deleteOfertas);
                 String deleteV1011997 = owner.activity.deleteCommand + " v1011997";
-                DatabaseHelper helper42 = inicial.database;
                 DatabaseHelper.execSql(deleteV1011997);
                 String deleteCajonaut = owner.activity.deleteCommand + " cajonaut";
-                DatabaseHelper helper43 = inicial.database;
                 DatabaseHelper.execSql(deleteCajonaut);
                 String deleteCobrosP1 = owner.activity.deleteCommand + " cobros_p1";
-                DatabaseHelper helper44 = inicial.database;
                 DatabaseHelper.execSql(deleteCobrosP1);
                 String deleteCierresImport = owner.activity.deleteCommand + " cierresimport";
-                DatabaseHelper helper45 = inicial.database;
                 DatabaseHelper.execSql(deleteCierresImport);
                 String deleteImpresion2 = owner.activity.deleteCommand + " impresion";
-                DatabaseHelper helper46 = inicial.database;
                 DatabaseHelper.execSql(deleteImpresion2);
                 String deleteAnulimp2 = owner.activity.deleteCommand + " anulimp";
-                DatabaseHelper helper47 = inicial.database;
                 DatabaseHelper.execSql(deleteAnulimp2);
                 String deleteAnulimpPcocina = owner.activity.deleteCommand + " anulimp_pcocina";
-                DatabaseHelper helper48 = inicial.database;
                 DatabaseHelper.execSql(deleteAnulimpPcocina);
                 String deleteListas = owner.activity.deleteCommand + " listas";
-                DatabaseHelper helper49 = inicial.database;
                 DatabaseHelper.execSql(deleteListas);
                 String deleteListasItems = owner.activity.deleteCommand + " listasitems";
-                DatabaseHelper helper50 = inicial.database;
                 DatabaseHelper.execSql(deleteListasItems);
                 String deleteImpaux = owner.activity.deleteCommand + " impaux";
-                DatabaseHelper helper51 = inicial.database;
                 DatabaseHelper.execSql(deleteImpaux);
                 String deleteArtFabricados = owner.activity.deleteCommand + " art_fabricados";
-                DatabaseHelper helper52 = inicial.database;
                 DatabaseHelper.execSql(deleteArtFabricados);
                 String deleteArtPuntosVenta = owner.activity.deleteCommand + " art_puntosventa";
-                DatabaseHelper helper53 = inicial.database;
                 DatabaseHelper.execSql(deleteArtPuntosVenta);
                 String deleteArticuloAlmacen = owner.activity.deleteCommand + " articulo_almacen";
-                DatabaseHelper helper54 = inicial.database;
                 DatabaseHelper.execSql(deleteArticuloAlmacen);
                 String deleteArticuloUnidadMedida = owner.activity.deleteCommand + " articulo_unidad_medida";
-                DatabaseHelper helper55 = inicial.database;
                 DatabaseHelper.execSql(deleteArticuloUnidadMedida);
                 String deleteFcobros = owner.activity.deleteCommand + " fcobros";
-                DatabaseHelper helper56 = inicial.database;
                 // fcobros must be emptied before the inserts below. Otherwise the seven default
                 // codes would be added next to whatever rows already exist.
                 DatabaseHelper.execSql(deleteFcobros);
                 // Restore the default payment methods
-                DatabaseHelper helper57 = inicial.database;
                 // Seven rows with codes C, D, A, P, I, Q and R get NUMERO 0 to 6 in that order.
                 // The text values keep their trailing spaces exactly as written.
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('C','EFECTIVO ','570000001 ','0','0')");
-                DatabaseHelper helper58 = inicial.database;
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('D','DORREVEX ','572000001 ','1','4')");
-                DatabaseHelper helper59 = inicial.database;
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('A','CAJON AUTOMATICO ','570000002 ','2','3')");
-                DatabaseHelper helper60 = inicial.database;
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('P','PENDIENTE COBRO ','--------- ','3','1')");
-                DatabaseHelper helper61 = inicial.database;
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('I','INVITACION ','570000003 ','4 ','2')");
-                DatabaseHelper helper62 = inicial.database;
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('Q','CHEQUE RESTAURANTE ','570000004 ','5','0')");
-                DatabaseHelper helper63 = inicial.database;
                 DatabaseHelper.execRaw("INSERT INTO fcobros (CODIGO, NOMBRE, CUENTA, NUMERO,TIPO) VALUES ('R','OTROS ','570000005 ','6','0')");
                 // fcobros_puestos is emptied after fcobros is reseeded, so only the seven default
                 // rows remain for payment methods.
                 String deleteFcobrosPuestos = owner.activity.deleteCommand + " fcobros_puestos";
-                DatabaseHelper helper64 = inicial.database;
                 DatabaseHelper.execSql(deleteFcobrosPuestos);
                 String deleteFraccPuntosVenta = owner.activity.deleteCommand + " fracc_puntosventa";
-                DatabaseHelper helper65 = inicial.database;
                 DatabaseHelper.execSql(deleteFraccPuntosVenta);
                 String deleteFcobrosPuestos2 = owner.activity.deleteCommand + " fcobros_puestos";
-                DatabaseHelper helper66 = inicial.database;
                 DatabaseHelper.execSql(deleteFcobrosPuestos2);
                 String deleteFraccPuntosVenta2 = owner.activity.deleteCommand + " fracc_puntosventa";
-                DatabaseHelper helper67 = inicial.database;
                 DatabaseHelper.execSql(deleteFraccPuntosVenta2);
                 // These are the last statements, so they run only if every earlier statement
                 // succeeded.
                 String deleteDbSyncDeletions = owner.activity.deleteCommand + " dbsync_deletions";
-                DatabaseHelper helper68 = inicial.database;
                 DatabaseHelper.execSql(deleteDbSyncDeletions);
                 String deleteDbSyncDeletionProcessed = owner.activity.deleteCommand + " dbsync_deletion_processed";
-                DatabaseHelper helper69 = inicial.database;
                 DatabaseHelper.execSql(deleteDbSyncDeletionProcessed);
             } catch (Exception e) {
                 // On failure the error text is shown, the dialog is dismissed and the method
@@ -252,7 +183,6 @@ class DatabaseClearTask implements Runnable {
             }
             // Clear the stored installation id
             try {
-                DatabaseHelper helper = inicial.database;
                 // This runs only after every table statement succeeded. It sets the value to an
                 // empty string and keeps the parametros row. A failure here is ignored, and the
                 // dialog is still dismissed below.

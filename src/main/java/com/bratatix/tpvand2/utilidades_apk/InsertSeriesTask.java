@@ -11,7 +11,6 @@ class InsertSeriesTask implements Runnable {
 
     @Override
     public void run() {
-        DatabaseHelper helper = numerosseries.database;
         // Each field is escaped before it goes between quotes. Empty fields are inserted as empty
         // strings.
         DatabaseHelper.execInsertSql("INSERT INTO series (TIPO, SERIE, ANIO, NUMERO) VALUES ('PAR','" + escape(this.owner.activity.serieField.getText().toString()) + "','" + escape(this.owner.activity.anioField.getText().toString()) + "','" + escape(this.owner.activity.numeroField.getText().toString()) + "')");
