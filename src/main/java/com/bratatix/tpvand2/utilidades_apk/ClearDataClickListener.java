@@ -11,8 +11,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
         // The non-cancelable dialog stays up until DatabaseClearTask dismisses it. The clearing
         // itself runs on a separate thread.
         ProgressDialog dialog = ProgressDialog.show(this.activity, "Aviso", "Espere mientras se borran los datos", true, false);
-        Thread thread = new Thread(new DatabaseClearTask(this, dialog));
-        thread.start();
+        new Thread(new DatabaseClearTask(this, dialog)).start();
     }
 
     ClearDataClickListener(inicial activity) {

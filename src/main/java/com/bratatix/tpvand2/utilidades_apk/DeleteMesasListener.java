@@ -11,8 +11,7 @@ class DeleteMesasListener implements DialogInterface.OnClickListener {
         // The progress dialog is indeterminate and cannot be cancelled. DeleteMesasTask receives it
         // and runs on a new thread, keeping the UI thread free.
         ProgressDialog dialog = ProgressDialog.show(this.activity, "Aviso", "Espere realiza la operación", true, false);
-        Thread thread = new Thread(new DeleteMesasTask(this, dialog));
-        thread.start();
+        new Thread(new DeleteMesasTask(this, dialog)).start();
     }
 
     DeleteMesasListener(inicial activity) {
