@@ -7,83 +7,83 @@ import app.core.UiThread;
 
 class ClearTablesTask implements Runnable {
 
-  final ClearTablesListener screen;
+  final ClearTablesListener listener;
   final ProgressDialog progressDialog;
 
-  ClearTablesTask(ClearTablesListener screen, ProgressDialog progressDialog) {
-    this.screen = screen;
+  ClearTablesTask(ClearTablesListener listener, ProgressDialog progressDialog) {
+    this.listener = listener;
     this.progressDialog = progressDialog;
   }
 
   @Override
   public void run() {
     try {
-      String clearPlusTruncate;
+      String sql;
       // The checkbox chooses between TRUNCATE and DELETE for every table below
-      if (this.screen.owner.truncateCheckBox.isChecked()) {
-        this.screen.owner.clearStatement = "TRUNCATE TABLE";
+      if (this.listener.owner.truncateCheckBox.isChecked()) {
+        this.listener.owner.clearStatement = "TRUNCATE TABLE";
       } else {
-        this.screen.owner.clearStatement = "DELETE FROM";
+        this.listener.owner.clearStatement = "DELETE FROM";
       }
-      clearPlusTruncate = this.screen.owner.clearStatement + " cierres";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " precierres";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " p1011997";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " sunday_p1";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " sunday_cobros_p1";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " detalles_pedido_p1";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " tbai_xmls";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " aeat_registros_facturacion";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " p2011997";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " fidelizacion";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " movimientos_fidelizacion";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " movimientos_fidelizacion_pda_sc";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " series";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " b4011997";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " d1011997";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " d2011997";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " v1011997";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " cajonaut";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " cobros_p1";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " cierresimport";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " impresion";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " impresion_pcocina";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " anulimp";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " anulimp_pcocina";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " movimientos_stock";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " stock";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " logos";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " logos2";
-      inicial.db.execute(clearPlusTruncate);
-      clearPlusTruncate = this.screen.owner.clearStatement + " res_dataf";
-      inicial.db.execute(clearPlusTruncate);
-      if (this.screen.owner.truncateCheckBox.isChecked()) {
+      sql = this.listener.owner.clearStatement + " cierres";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " precierres";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " p1011997";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " sunday_p1";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " sunday_cobros_p1";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " detalles_pedido_p1";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " tbai_xmls";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " aeat_registros_facturacion";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " p2011997";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " fidelizacion";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " movimientos_fidelizacion";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " movimientos_fidelizacion_pda_sc";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " series";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " b4011997";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " d1011997";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " d2011997";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " v1011997";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " cajonaut";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " cobros_p1";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " cierresimport";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " impresion";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " impresion_pcocina";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " anulimp";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " anulimp_pcocina";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " movimientos_stock";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " stock";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " logos";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " logos2";
+      inicial.db.execute(sql);
+      sql = this.listener.owner.clearStatement + " res_dataf";
+      inicial.db.execute(sql);
+      if (this.listener.owner.truncateCheckBox.isChecked()) {
         inicial.db.execute("truncate table dbsync_deletions");
         inicial.db.execute("truncate table dbsync_deletion_processed");
       }
@@ -96,6 +96,6 @@ class ClearTablesTask implements Runnable {
   }
 
   private void showError(Exception e) {
-    this.screen.owner.showMessage("Error", e.toString());
+    this.listener.owner.showMessage("Error", e.toString());
   }
 }
