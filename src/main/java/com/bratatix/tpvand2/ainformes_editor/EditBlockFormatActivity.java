@@ -80,13 +80,13 @@ public class EditBlockFormatActivity extends AppCompatActivity {
         updating = false;
     }
 
-    private void addItemCheckBox(final String a) {
+    private void addItemCheckBox(final String token) {
         LinearLayout ll = (LinearLayout)getLayoutInflater().inflate(R.layout.edit_format_item, itemContainer, false);
         CheckBox c = (CheckBox)ll.getChildAt(0);
         c.setChecked(false);
-        c.setText(a);
-        c.setOnCheckedChangeListener( new ItemCheckListener(this,a));
-        itemChecks.put(a,c);
+        c.setText(token);
+        c.setOnCheckedChangeListener( new ItemCheckListener(this,token));
+        itemChecks.put(token,c);
         itemContainer.addView(ll);
     }
     
