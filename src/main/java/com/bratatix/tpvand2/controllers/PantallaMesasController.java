@@ -402,11 +402,11 @@ public class PantallaMesasController {
                 }
                 // Later assignments win: several orders on one table take precedence over
                 // pre-ticket.
-                item.setCapacity(-65536);
+                item.setTitleBackgroundColor(-65536);
                 if (hasMultipleWorkOrders(table)) {
-                    item.setCapacity(-65281);
+                    item.setTitleBackgroundColor(-65281);
                 } else if (preticket) {
-                    item.setCapacity(this.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
+                    item.setTitleBackgroundColor(this.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
                 }
                 item.setStatusLabel(workOrder.getComment());
                 item.setReserved(workOrder.isDone());

@@ -349,7 +349,7 @@ public class MesasMapView extends View {
             boundsTemp.set(boundsUpperTitle);
             boundsTemp.union(boundsLowerTitle);
             boundsTemp.inset(-2, -2);
-            fillRect(canvas, boundsTemp, table.getCapacity());
+            fillRect(canvas, boundsTemp, table.getTitleBackgroundColor());
         }
 
         // draw chairs text

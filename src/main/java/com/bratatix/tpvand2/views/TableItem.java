@@ -33,7 +33,7 @@ public class TableItem {
     Target<Bitmap> imageTarget;
 
     String upperTitle = "", lowerTitle = "";
-    int capacity = 0;
+    int titleBackgroundColor = 0;
 
     String centerLabel = "", footerLabel = "";
 
@@ -47,8 +47,8 @@ public class TableItem {
         return reserved;
     }
 
-    public int getCapacity() {
-        return capacity;
+    public int getTitleBackgroundColor() {
+        return titleBackgroundColor;
     }
 
     public String getLowerTitle() {
@@ -174,8 +174,8 @@ public class TableItem {
         this.footerLabel = footerLabel;
     }
 
-    public TableItem setCapacity(int capacity) {
-        this.capacity = capacity;
+    public TableItem setTitleBackgroundColor(int titleBackgroundColor) {
+        this.titleBackgroundColor = titleBackgroundColor;
         return this;
     }
 
