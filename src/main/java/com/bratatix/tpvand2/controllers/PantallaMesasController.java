@@ -402,9 +402,9 @@ public class PantallaMesasController {
                 }
                 // Later assignments win: several orders on one table take precedence over
                 // pre-ticket.
-                item.setTitleBackgroundColor(-65536);
+                item.setTitleBackgroundColor(Color.RED);
                 if (hasMultipleWorkOrders(table)) {
-                    item.setTitleBackgroundColor(-65281);
+                    item.setTitleBackgroundColor(Color.MAGENTA);
                 } else if (preticket) {
                     item.setTitleBackgroundColor(this.activity.getResources().getColor(R.color.colorPreticketTicketEmitido));
                 }

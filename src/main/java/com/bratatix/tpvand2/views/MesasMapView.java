@@ -353,10 +353,10 @@ public class MesasMapView extends View {
         }
 
         // draw chairs text
-        drawText(canvas, smallTextSize, 0, chairsLabel, boundsLowerTitle, -1, 0);
+        drawText(canvas, smallTextSize, 0, chairsLabel, boundsLowerTitle, Color.WHITE, 0);
 
         // draw table text, etc
-        drawText(canvas, tableNameTextSize, 0, tableLabel, boundsUpperTitle, -1, 0);
+        drawText(canvas, tableNameTextSize, 0, tableLabel, boundsUpperTitle, Color.WHITE, 0);
 
         if (labelLines > 0) {
             boundsTemp.set(boundsFooter);
