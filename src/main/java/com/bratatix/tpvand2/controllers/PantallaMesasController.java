@@ -439,10 +439,10 @@ public class PantallaMesasController {
         }
         // Floor objects carry only their shape. They get no order or reservation data and are not
         // counted.
-        for (FloorObject obj : this.floorObjects) {
-            TableItem item2 = new TableItem();
-            item2.setAlternateShape(obj);
-            items.add(item2);
+        for (FloorObject floorObject : this.floorObjects) {
+            TableItem item = new TableItem();
+            item.setAlternateShape(floorObject);
+            items.add(item);
         }
         this.comensalesEnZona.setText(comensalesLabel + pendientes.priceFormat.format(totalKg));
         this.cuentasAbiertasEnZona.setText("Cuentas: " + tablesOcuped);
