@@ -27,18 +27,18 @@ public class ParametrosActivity$ParametroMaquinaHolder_ViewBinding implements Un
     public ParametrosActivity$ParametroMaquinaHolder_ViewBinding(ParametrosActivity$ParametroMaquinaHolder target, View source) {
         this.target = target;
         View view = Utils.findRequiredView(source, R.id.root, "field 'root' and method 'onClick'");
-        target.root = (ViewGroup) Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
+        target.root = Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
         this.view2131366296 = view;
         view.setOnClickListener(new MachineRowClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.maquinaSelectedCheck, "field 'selectedCheck' and method 'onSelectedCheckClick'");
-        target.selectedCheck = (CustomCheckBox) Utils.castView(view, R.id.maquinaSelectedCheck, "field 'selectedCheck'", CustomCheckBox.class);
+        target.selectedCheck = Utils.castView(view, R.id.maquinaSelectedCheck, "field 'selectedCheck'", CustomCheckBox.class);
         this.view2131365943 = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new MachineCheckListener(this,target));
-        target.nombreLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.nombreLabel, "field 'nombreLabel'", TextView.class);
-        target.activoLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.activoLabel, "field 'activoLabel'", TextView.class);
-        target.valorLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.valorLabel, "field 'valorLabel'", TextView.class);
-        target.observacionesLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.observacionesLabel, "field 'observacionesLabel'", TextView.class);
-        target.maquinaLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.maquinaLabel, "field 'maquinaLabel'", TextView.class);
+        target.nombreLabel = Utils.findRequiredViewAsType(source, R.id.nombreLabel, "field 'nombreLabel'", TextView.class);
+        target.activoLabel = Utils.findRequiredViewAsType(source, R.id.activoLabel, "field 'activoLabel'", TextView.class);
+        target.valorLabel = Utils.findRequiredViewAsType(source, R.id.valorLabel, "field 'valorLabel'", TextView.class);
+        target.observacionesLabel = Utils.findRequiredViewAsType(source, R.id.observacionesLabel, "field 'observacionesLabel'", TextView.class);
+        target.maquinaLabel = Utils.findRequiredViewAsType(source, R.id.maquinaLabel, "field 'maquinaLabel'", TextView.class);
     }
 
     /**

@@ -27,18 +27,18 @@ public class ParametrosActivity$ParametroSatHolder_ViewBinding implements Unbind
     public ParametrosActivity$ParametroSatHolder_ViewBinding(ParametrosActivity$ParametroSatHolder target, View source) {
         this.target = target;
         View view = Utils.findRequiredView(source, R.id.root, "field 'root' and method 'onClick'");
-        target.root = (ViewGroup) Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
+        target.root = Utils.castView(view, R.id.root, "field 'root'", ViewGroup.class);
         this.view2131366296 = view;
         view.setOnClickListener(new SatRowClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.satSelectedCheck, "field 'selectedCheck' and method 'onSelectedCheckClick'");
-        target.selectedCheck = (CustomCheckBox) Utils.castView(view, R.id.satSelectedCheck, "field 'selectedCheck'", CustomCheckBox.class);
+        target.selectedCheck = Utils.castView(view, R.id.satSelectedCheck, "field 'selectedCheck'", CustomCheckBox.class);
         this.view2131366309 = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new SatCheckListener(this,target));
-        target.nombreLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.nombreLabel, "field 'nombreLabel'", TextView.class);
-        target.activoLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.activoLabel, "field 'activoLabel'", TextView.class);
-        target.valorLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.valorLabel, "field 'valorLabel'", TextView.class);
-        target.observacionesLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.observacionesLabel, "field 'observacionesLabel'", TextView.class);
-        target.puestoLabel = (TextView) Utils.findRequiredViewAsType(source, R.id.puestoLabel, "field 'puestoLabel'", TextView.class);
+        target.nombreLabel = Utils.findRequiredViewAsType(source, R.id.nombreLabel, "field 'nombreLabel'", TextView.class);
+        target.activoLabel = Utils.findRequiredViewAsType(source, R.id.activoLabel, "field 'activoLabel'", TextView.class);
+        target.valorLabel = Utils.findRequiredViewAsType(source, R.id.valorLabel, "field 'valorLabel'", TextView.class);
+        target.observacionesLabel = Utils.findRequiredViewAsType(source, R.id.observacionesLabel, "field 'observacionesLabel'", TextView.class);
+        target.puestoLabel = Utils.findRequiredViewAsType(source, R.id.puestoLabel, "field 'puestoLabel'", TextView.class);
     }
 
     /**

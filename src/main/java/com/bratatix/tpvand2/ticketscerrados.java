@@ -691,7 +691,7 @@ public class ticketscerrados extends Activity  {
 			String fechaFactura = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss").format(date);
 				
 			PrinterHelper.createInvoiceFromParts(
-					(List<Integer>) Arrays.asList( 
+					Arrays.asList( 
 							ParseUtils2.parseIntOrNull(selectedAccountId)
 							),
 					ParseUtils2.parseIntOrNull(clientIdView.getText().toString()),
@@ -1300,7 +1300,7 @@ public class ticketscerrados extends Activity  {
 		
 		dbHelper = new DatabaseHelper(this);
 		clientId = "0";
-		clientId = (String) getIntent().getExtras().getString("id_cliente");
+		clientId = getIntent().getExtras().getString("id_cliente");
 		
 		ViewGroup headerPaymentView = (ViewGroup)findViewById(R.id.formaCobroHeaderGroup);
 		
