@@ -506,7 +506,7 @@ public class informe_descuentos extends Activity {
         monthRadio = (RadioButton) findViewById(R.id.RB_MES);
 
         accountList = (ListView) findViewById(R.id.list_cuentas);
-        accountList.setAdapter(new ReportListAdapter2(this, this));
+        accountList.setAdapter(new InformeDescuentosRowsAdapter(this, this));
 
         accountList.setOnItemClickListener(new ListItemClickListener2(this));
 

@@ -317,7 +317,7 @@ public class informe_operarios1 extends Activity {
 		
 		this.rootLayout = ((LinearLayout) findViewById(R.id.LinearLayout01));
 		this.listView = ((ListView) findViewById(R.id.list_cuentas));
-		this.listView.setAdapter(new ReportAdapter2(this, this));		
+		this.listView.setAdapter(new InformeOperariosRowsAdapter(this, this));		
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 		
 		Button LanzarButton = (Button) findViewById(R.id.BT_LANZAR);		

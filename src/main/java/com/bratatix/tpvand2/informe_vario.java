@@ -2481,7 +2481,7 @@ public class informe_vario extends Activity {
 
 
         pdfButton = (Button) findViewById (R.id.BT_PDF);
-        pdfButton.setOnClickListener (new PdfClickListener2 (this));
+        pdfButton.setOnClickListener (new InformeVarioPdfClickListener (this));
 
 
         selectButton = (Button) findViewById (R.id.BT_SELECCIONAR);

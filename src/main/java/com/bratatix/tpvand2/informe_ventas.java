@@ -559,7 +559,7 @@ public class informe_ventas extends Activity {
 		Cerrar.setOnClickListener(new CloseClickListener(this));
 
 		Button imprimir = (Button) findViewById(R.id.button_Imprimir);
-		imprimir.setOnClickListener(new PrintClickListener2(this));
+		imprimir.setOnClickListener(new InformeVentasPrintClickListener(this));
 
 		Button pdf = (Button) findViewById(R.id.button_PDF);
 		pdf.setOnClickListener(new PdfClickListener(this));

@@ -533,7 +533,7 @@ public class informe_ventas_zonas extends Activity {
 
 		 	this.listView = (ListView) this.findViewById(R.id.list_cuentas);
 
-		 this.listView.setAdapter(new ReportListAdapter3(this, this));
+		 this.listView.setAdapter(new InformeVentasZonasRowsAdapter(this, this));
 		 this.listView.setOnItemClickListener(new ListViewOnItemClickListener(this));
 
 		 Button btnLanzar   = (Button) this.findViewById(R.id.BT_LANZAR);
@@ -543,7 +543,7 @@ public class informe_ventas_zonas extends Activity {
 		 this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
 
 		 Button btnCerrar = (Button) this.findViewById(R.id.Button_cerrar);
-		 btnCerrar.setOnClickListener(new R_B_COSULTA_OPERACIONES_B_CerrarClickListener5(this));
+		 btnCerrar.setOnClickListener(new InformeVentasZonasCloseClickListener(this));
 
 			TextView familiaLabel   = (TextView) this.findViewById(R.id.TV_FAMILIA);
 			TextView clienteLabel   = (TextView) this.findViewById(R.id.TV_NOMBRE);

@@ -127,10 +127,10 @@ public class informe_vtasperiodo extends Activity{
         
         
         Button BT_imprimir = (Button) findViewById(R.id.button_Imprimir);
-        BT_imprimir.setOnClickListener(new PrintClickListener3 (informe_vtasperiodo.this) );		     
+        BT_imprimir.setOnClickListener(new InformeVtasPeriodoPrintClickListener (informe_vtasperiodo.this) );		     
         
         Button BT_PDF = (Button) findViewById(R.id.button_PDF);
-        BT_PDF.setOnClickListener(new PdfClickListener3 (informe_vtasperiodo.this) );		     
+        BT_PDF.setOnClickListener(new InformeVtasPeriodoPdfClickListener (informe_vtasperiodo.this) );		     
         
         if (getIntent().getExtras().getString("empleados")!=null){
 	    	if (AppUtils.nullToEmpty(getIntent().getExtras().getString("empleados")).equals("S"))

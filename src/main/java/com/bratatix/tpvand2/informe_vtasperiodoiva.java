@@ -409,7 +409,7 @@ public class informe_vtasperiodoiva extends Activity {
         this.closeButton.setOnClickListener(new VtasPeriodoIvaCloseClickListener(this));
         this.titleView = (TextView) findViewById(R.id.textTitulo);
         this.printButton = (Button) findViewById(R.id.button_Imprimir);
-        this.printButton.setOnClickListener(new PrintClickListener2(this));
+        this.printButton.setOnClickListener(new InformeVentasPrintClickListener(this));
         this.pdfButton = (Button) findViewById(R.id.button_PDF);
         this.pdfButton.setOnClickListener(new VtasPeriodoIvaPdfClickListener(this));
         this.fromDateView = (TextView) findViewById(R.id.TV_DESDE);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Toast;
 
 /** Print button of the sales report and of the VAT period sales report. */
-class PrintClickListener2 implements View.OnClickListener {
+class InformeVentasPrintClickListener implements View.OnClickListener {
 	final informe_ventas ventas;
 	final informe_vtasperiodoiva vtasIva;
-	PrintClickListener2(informe_ventas owner) { this.ventas = owner; this.vtasIva = null; }
-	PrintClickListener2(informe_vtasperiodoiva owner) { this.ventas = null; this.vtasIva = owner; }
+	InformeVentasPrintClickListener(informe_ventas owner) { this.ventas = owner; this.vtasIva = null; }
+	InformeVentasPrintClickListener(informe_vtasperiodoiva owner) { this.ventas = null; this.vtasIva = owner; }
 
 	@Override public void onClick(View view) {
 		if (ventas != null) {

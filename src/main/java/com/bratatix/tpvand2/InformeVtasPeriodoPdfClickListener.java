@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** PDF button of the sales-by-period report: like the VAT report's, clicks have no effect. */
-class PdfClickListener3 implements View.OnClickListener {
+class InformeVtasPeriodoPdfClickListener implements View.OnClickListener {
 	final informe_vtasperiodo owner;
-	PdfClickListener3(informe_vtasperiodo owner) { this.owner = owner; }
+	InformeVtasPeriodoPdfClickListener(informe_vtasperiodo owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 	}

@@ -4,9 +4,9 @@ import android.widget.Toast;
 import android.view.View;
 
 /** Print button of the sales-by-period report: prints the last launched query through its template. */
-class PrintClickListener3 implements View.OnClickListener {
+class InformeVtasPeriodoPrintClickListener implements View.OnClickListener {
 	final informe_vtasperiodo owner;
-	PrintClickListener3(informe_vtasperiodo owner) { this.owner = owner; }
+	InformeVtasPeriodoPrintClickListener(informe_vtasperiodo owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		try {
