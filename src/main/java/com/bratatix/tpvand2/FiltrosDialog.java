@@ -705,7 +705,7 @@ class FiltrosDialog extends Dialog {
         }
 
         botonOk.setOnClickListener(new OkClickListener(this));
-        botonSalir.setOnClickListener(new SalirClickListener2(this));
+        botonSalir.setOnClickListener(new FiltrosSalirClickListener(this));
 
         // Each key found in camposOcultos hides the matching filter section
         if (camposOcultos.contains("TIPOVENTA")) {

@@ -41,7 +41,7 @@ public class MultiTicketDialog extends Dialog {
         root.addView(chargeDeliveryButton);
         resetButton = new Button(getContext());
         resetButton.setText("C");
-        resetButton.setOnClickListener(new ResetClickListener2(this));
+        resetButton.setOnClickListener(new MultiTicketResetClickListener(this));
         root.addView(resetButton);
         setContentView(root);
         refreshData();

@@ -542,7 +542,7 @@ public class OkHttpBuilder {
             return;
         }
 
-        selectDorrevexAndRun(context, type, transactionToRefund, new ProgressListener(progressDialog, provider, transactionId, type, context, pm, amount, amountGratuity, transactionToRefund, arConnection, autocommit, deviceUsed));
+        selectDorrevexAndRun(context, type, transactionToRefund, new BeginCardTransactionListener(progressDialog, provider, transactionId, type, context, pm, amount, amountGratuity, transactionToRefund, arConnection, autocommit, deviceUsed));
     }
 
     /**

@@ -1584,7 +1584,7 @@ private void loadZone() {
       firstAuxButton.setOnClickListener(new ObjetosListaClickListener(this));
       
       secondAuxButton = (Button) findViewById(R.id.button2);
-      secondAuxButton.setOnClickListener(new SecondAuxClickListener(this));
+      secondAuxButton.setOnClickListener(new EditObjectClickListener(this));
       
       
       imageButton2 = (Button) findViewById(R.id.BT_IMAGEN2);

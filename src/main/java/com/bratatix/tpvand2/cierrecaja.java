@@ -3290,13 +3290,13 @@ public class cierrecaja extends FragmentActivity
         horaHeader.setOnClickListener(new OrdenCuentasClickListener(this, "fecha_fin"));
         numeroHeader.setOnClickListener(new OrdenCuentasClickListener(this, "NUMERO"));
         salaHeader.setOnClickListener(new OrdenCuentasClickListener(this, "NOM_ZONA"));
-        mesaHeader.setOnClickListener(new SortToggleClickListener(this));
+        mesaHeader.setOnClickListener(new CierreCajaMesaSortClickListener(this));
         importeHeader.setOnClickListener(new OrdenCuentasClickListener(this, "TOTAL"));
         clienteHeader.setOnClickListener(new OrdenCuentasClickListener(this, "PROVEEDOR"));
         comensalesHeader.setOnClickListener(new OrdenCuentasClickListener(this, "KILOMETROS"));
         puestoHeader.setOnClickListener(new OrdenCuentasClickListener(this, "ID_PUESTO"));
         operarioHeader.setOnClickListener(new OrdenCuentasClickListener(this, "NOM_OPERARIO"));
-        conceptoHeader.setOnClickListener(new SortClickListener(this));
+        conceptoHeader.setOnClickListener(new CierreCajaConceptoSortClickListener(this));
         if(debugLog) Database.log("ENTRADACIERRE 14");
         if(pendientes.modoHorizontal)
         {

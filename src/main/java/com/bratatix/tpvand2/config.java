@@ -75,7 +75,7 @@ public class config extends AppCompatActivity {
         findViewById(R.id.config_copy_families).setOnClickListener(new ConfigCopyFamiliasClickListener(this));
         findViewById(R.id.config_pick_file).setOnClickListener(new ConfigFilePickerListener(this));
         findViewById(R.id.config_pick_folder).setOnClickListener(new FolderPickerClickListener(this));
-        findViewById(R.id.config_printer_pick).setOnClickListener(new PrinterTypeClickListener2(this));
+        findViewById(R.id.config_printer_pick).setOnClickListener(new ConfigPrinterPickClickListener(this));
         findViewById(R.id.config_save).setOnClickListener(v -> save());
         onColorEditTextChanged();
     }

@@ -98,7 +98,7 @@ public class impresorasaux extends Activity {
          adb.setTitle(event);
        }
        adb.setMessage(event);
-       adb.setPositiveButton("SI", new positiveClickListener(this));
+       adb.setPositiveButton("SI", new ImpresorasConfirmYesListener(this));
        adb.setNegativeButton("NO", new negativeClickListener(this));
        // replaces the listener set just above
        adb.setNegativeButton("NO", null);

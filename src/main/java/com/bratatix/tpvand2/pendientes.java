@@ -503,7 +503,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     private void bindKeys() {
         findViewById(R.id.pend_new).setOnClickListener(v -> newAccount());
-        findViewById(R.id.pend_delete_line).setOnClickListener(new PendientesClickListener3(this));
+        findViewById(R.id.pend_delete_line).setOnClickListener(new PendientesDeleteLineClickListener(this));
         findViewById(R.id.pend_invite).setOnClickListener(v -> giveLine(1));
         findViewById(R.id.pend_waste).setOnClickListener(v -> giveLine(2));
         findViewById(R.id.pend_discount).setOnClickListener(new PendientesDiscountClickListener(this));
@@ -524,8 +524,8 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         findViewById(R.id.pend_key4).setOnClickListener(new Key4ClickListener(this));
         findViewById(R.id.pend_new_table).setOnClickListener(new PendientesNewTableListener(this));
         findViewById(R.id.pend_pending).setOnClickListener(new PendingClickListener(this));
-        findViewById(R.id.pend_reload).setOnClickListener(new PendientesClickListener(this));
-        titleView.setOnClickListener(new PendientesClickListener2(this));
+        findViewById(R.id.pend_reload).setOnClickListener(new PendientesReloadClickListener(this));
+        titleView.setOnClickListener(new PendientesTitleClickListener(this));
         clientView.setOnClickListener(v -> showClientPicker(this)); // the account's client, picked from the client list
         // the account transfer screen (PPTCTA) for the account in hand; its answer comes to onActivityResult
         findViewById(R.id.pend_transfer).setVisibility(ConstantTable.PPTCTA.isActive() ? View.VISIBLE : View.GONE);

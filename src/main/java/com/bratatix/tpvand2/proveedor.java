@@ -162,7 +162,7 @@ public class proveedor extends Activity {
 		Button closeButton = (Button) findViewById(R.id.button_cerrar);
 		closeButton.setOnClickListener(new CloseClickListener2(this));
 		Button saveButton = (Button) findViewById(R.id.button_guardar);
-		saveButton.setOnClickListener(new ProveedorClickListener(this));
+		saveButton.setOnClickListener(new ProveedorSaveClickListener(this));
 		Button deleteButton = (Button) findViewById(R.id.BT_BORRAR);
 		deleteButton.setOnClickListener(new ProveedorDeleteListener(this));
 

@@ -650,7 +650,7 @@ public class reservas extends Activity {
         saveButton=(Button)findViewById(R.id.BT_GUARDAR);
         saveButton.setOnClickListener(new SaveClickListener(this));
         newButton=(Button)findViewById(R.id.BT_NUEVA);
-        newButton.setOnClickListener(new ResetClickListener(this));
+        newButton.setOnClickListener(new ReservasNewClickListener(this));
         reservationsList=(ListView)findViewById(R.id.list_reservas);
         reservationsList.setAdapter(new ReservationsAdapter(this,this));
         reservationsList.setOnItemClickListener(new ReservationItemClickListener(this));

@@ -1458,7 +1458,7 @@ public class ticketscerrados extends Activity  {
     	}
     	
 		final Handler handler = new Handler(Looper.getMainLooper());
-		handler.postDelayed(new StartupCheck(this), 100L);
+		handler.postDelayed(new TicketsCerradosSelectFirstRunnable(this), 100L);
 		
 	}
     

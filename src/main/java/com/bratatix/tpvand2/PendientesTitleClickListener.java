@@ -2,7 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class PendientesClickListener2 implements View.OnClickListener {
+class PendientesTitleClickListener implements View.OnClickListener {
     final pendientes owner;
 
     @Override
@@ -16,7 +16,7 @@ class PendientesClickListener2 implements View.OnClickListener {
         }
     }
 
-    PendientesClickListener2(pendientes owner) {
+    PendientesTitleClickListener(pendientes owner) {
         this.owner = owner;
     }
 }

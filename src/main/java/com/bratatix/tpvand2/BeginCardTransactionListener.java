@@ -15,7 +15,7 @@ import java.sql.Connection;
 /**
  * Once the datafono is chosen, begins the card transaction with what was asked for.
  */
-class ProgressListener implements DorrevexSelectionListener {
+class BeginCardTransactionListener implements DorrevexSelectionListener {
     final ProgressDialog progressDialog;
     final MaquinaLabelProvider provider;
     final int transactionId;
@@ -29,7 +29,7 @@ class ProgressListener implements DorrevexSelectionListener {
     final boolean[] autocommit;
     final String deviceUsed;
 
-    ProgressListener(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed) {
+    BeginCardTransactionListener(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed) {
         this.progressDialog = progressDialog;
         this.provider = provider;
         this.transactionId = transactionId;

@@ -2,7 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ResetClickListener
+class ReservasNewClickListener
  implements android.view.View.OnClickListener {
 
 final reservas screen;
@@ -29,7 +29,7 @@ public void onClick(View actionView) {
 	screen.moveToTableButton.setText("PASAR A CUENTA");
     }
 
-ResetClickListener(reservas reservas) {
+ReservasNewClickListener(reservas reservas) {
 	this.screen = reservas;
 }
 }

@@ -3,10 +3,10 @@ package com.bratatix.tpvand2;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-class SortToggleClickListener implements View.OnClickListener {
+class CierreCajaMesaSortClickListener implements View.OnClickListener {
     final cierrecaja owner;
 
-    SortToggleClickListener(cierrecaja owner) {
+    CierreCajaMesaSortClickListener(cierrecaja owner) {
         this.owner = owner;
     }
 

@@ -12,7 +12,7 @@ import com.bratatix.sofyprinting.activities.UsbDeviceListActivity;
  * Chooses a device picker from the printer type number in the field: 0 opens TCP, 2 opens TTY, 10
  * and 11 open USB, and any other number shows the IP popup menu.
  */
-class PrinterTypeClickListener2 implements View.OnClickListener {
+class ConfigPrinterPickClickListener implements View.OnClickListener {
 	final config screen;
 
 	@Override
@@ -55,7 +55,7 @@ class PrinterTypeClickListener2 implements View.OnClickListener {
 		this.screen.deviceAddressField.setText(usbAddress);
 	}
 
-	PrinterTypeClickListener2(config screen) {
+	ConfigPrinterPickClickListener(config screen) {
 		super();
 		this.screen = screen;
 	}

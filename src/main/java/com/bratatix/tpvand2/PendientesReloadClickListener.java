@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class PendientesClickListener implements View.OnClickListener {
+class PendientesReloadClickListener implements View.OnClickListener {
 	final pendientes owner;
 
-	PendientesClickListener(pendientes main)
+	PendientesReloadClickListener(pendientes main)
 	{
 		owner = main;
 	}

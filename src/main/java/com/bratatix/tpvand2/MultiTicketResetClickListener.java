@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bratatix.loomis.R;
 
-class ResetClickListener2 implements View.OnClickListener {
+class MultiTicketResetClickListener implements View.OnClickListener {
     final MultiTicketDialog owner;
 
-    ResetClickListener2(MultiTicketDialog owner) {
+    MultiTicketResetClickListener(MultiTicketDialog owner) {
         this.owner = owner;
     }
 

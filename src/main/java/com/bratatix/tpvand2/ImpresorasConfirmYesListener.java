@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * SI of the impresorasaux delete dialog: deletes every checked printer (column 1 "1") and reloads
  * the list.
  */
-class positiveClickListener implements DialogInterface.OnClickListener {
+class ImpresorasConfirmYesListener implements DialogInterface.OnClickListener {
     final impresorasaux owner;
 
-    positiveClickListener(impresorasaux owner) { this.owner = owner; }
+    ImpresorasConfirmYesListener(impresorasaux owner) { this.owner = owner; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -2,7 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class PendientesClickListener3 implements View.OnClickListener {
+class PendientesDeleteLineClickListener implements View.OnClickListener {
     final pendientes owner;
 
     @Override // android.view.View.OnClickListener
@@ -18,7 +18,7 @@ class PendientesClickListener3 implements View.OnClickListener {
         }
     }
 
-    PendientesClickListener3(pendientes owner) {
+    PendientesDeleteLineClickListener(pendientes owner) {
         this.owner = owner;
     }
 }

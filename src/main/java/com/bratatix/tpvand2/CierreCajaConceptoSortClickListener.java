@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-class SortClickListener
+class CierreCajaConceptoSortClickListener
  implements android.view.View.OnClickListener {
   final cierrecaja screen;
   
@@ -24,7 +24,7 @@ class SortClickListener
 		screen.cargarDatos();
 	  ((BaseAdapter) screen.cuentasList.getAdapter()).notifyDataSetChanged();
   }
-  SortClickListener(cierrecaja cierrecaja) {
+  CierreCajaConceptoSortClickListener(cierrecaja cierrecaja) {
 	  	screen = cierrecaja;
   }
 }

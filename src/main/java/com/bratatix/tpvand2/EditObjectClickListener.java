@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 /** Opens the edit screen of the selected floor object (a new one when none is selected); on return beta2025_salas reloads (result 3). */
-class SecondAuxClickListener implements View.OnClickListener {
+class EditObjectClickListener implements View.OnClickListener {
     final beta2025_salas owner;
 
-    SecondAuxClickListener(beta2025_salas owner) { this.owner = owner; }
+    EditObjectClickListener(beta2025_salas owner) { this.owner = owner; }
 
     @Override
     public void onClick(View view) {

@@ -2,11 +2,11 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class ProveedorClickListener implements View.OnClickListener{
+class ProveedorSaveClickListener implements View.OnClickListener{
 
 	final proveedor provider;
 	
-	ProveedorClickListener(proveedor provider){
+	ProveedorSaveClickListener(proveedor provider){
 		this.provider =provider;
 	}
 	
