@@ -469,29 +469,29 @@ public class ParametrosActivity extends Activity {
         // The post tab hides the machine filter, import/export and machine delete. The group tab
         // keeps the machine spinner but shows the group filters in place of the machine filters.
         if (view == this.CHK_POR_PUESTO) {
-            ((TextView) findViewById(R.id.filtroMaquinaLabel)).setVisibility(8);
-            this.filtroMaquinaSpinner.setVisibility(8);
-            this.importarButton.setVisibility(8);
-            this.exportarButton.setVisibility(8);
-            this.ly_filtros_maquina.setVisibility(8);
-            this.ly_filtros_grupo.setVisibility(8);
-            ((Button) findViewById(R.id.borrarMaquinaButton)).setVisibility(8);
+            ((TextView) findViewById(R.id.filtroMaquinaLabel)).setVisibility(View.GONE);
+            this.filtroMaquinaSpinner.setVisibility(View.GONE);
+            this.importarButton.setVisibility(View.GONE);
+            this.exportarButton.setVisibility(View.GONE);
+            this.ly_filtros_maquina.setVisibility(View.GONE);
+            this.ly_filtros_grupo.setVisibility(View.GONE);
+            ((Button) findViewById(R.id.borrarMaquinaButton)).setVisibility(View.GONE);
         } else if (view == this.CHK_POR_EQUIPO) {
-            ((TextView) findViewById(R.id.filtroMaquinaLabel)).setVisibility(0);
-            this.filtroMaquinaSpinner.setVisibility(0);
-            this.importarButton.setVisibility(0);
-            this.exportarButton.setVisibility(0);
-            this.ly_filtros_maquina.setVisibility(0);
-            this.ly_filtros_grupo.setVisibility(8);
-            ((Button) findViewById(R.id.borrarMaquinaButton)).setVisibility(0);
+            ((TextView) findViewById(R.id.filtroMaquinaLabel)).setVisibility(View.VISIBLE);
+            this.filtroMaquinaSpinner.setVisibility(View.VISIBLE);
+            this.importarButton.setVisibility(View.VISIBLE);
+            this.exportarButton.setVisibility(View.VISIBLE);
+            this.ly_filtros_maquina.setVisibility(View.VISIBLE);
+            this.ly_filtros_grupo.setVisibility(View.GONE);
+            ((Button) findViewById(R.id.borrarMaquinaButton)).setVisibility(View.VISIBLE);
         } else if (view == this.CHK_POR_GRUPO) {
-            ((TextView) findViewById(R.id.filtroMaquinaLabel)).setVisibility(0);
-            this.filtroMaquinaSpinner.setVisibility(0);
-            this.importarButton.setVisibility(8);
-            this.exportarButton.setVisibility(8);
-            this.ly_filtros_maquina.setVisibility(8);
-            this.ly_filtros_grupo.setVisibility(0);
-            ((Button) findViewById(R.id.borrarMaquinaButton)).setVisibility(8);
+            ((TextView) findViewById(R.id.filtroMaquinaLabel)).setVisibility(View.VISIBLE);
+            this.filtroMaquinaSpinner.setVisibility(View.VISIBLE);
+            this.importarButton.setVisibility(View.GONE);
+            this.exportarButton.setVisibility(View.GONE);
+            this.ly_filtros_maquina.setVisibility(View.GONE);
+            this.ly_filtros_grupo.setVisibility(View.VISIBLE);
+            ((Button) findViewById(R.id.borrarMaquinaButton)).setVisibility(View.GONE);
         }
         this.selectedSatIds.clear();
         this.selectedMachineIds.clear();
@@ -508,7 +508,7 @@ public class ParametrosActivity extends Activity {
      */
     @OnClick({2131365099})
     void onCopiarButtonClick() {
-        TerminalKind kind = this.parametrosPuestoTab.getVisibility() == 0 ? TerminalKind.PUESTO : TerminalKind.MAQUINA;
+        TerminalKind kind = this.parametrosPuestoTab.getVisibility() == View.VISIBLE ? TerminalKind.PUESTO : TerminalKind.MAQUINA;
         new SelectTargetForParametroCopy(this, kind, new CopyTargetListener(this)).show();
     }
 
@@ -592,31 +592,31 @@ public class ParametrosActivity extends Activity {
             ((TextView) findViewById(R.id.TV_TITULO)).setBackgroundColor(ConstantTable.secondaryColor.getInteger());
             this.parametrosPuestoButton.setTextColor(ConstantTable.buttonTextColor.getInteger());
             this.parametrosMaquinaButton.setTextColor(ConstantTable.buttonTextColor.getInteger());
-            this.ly_chk_por_grupo.setVisibility(8);
+            this.ly_chk_por_grupo.setVisibility(View.GONE);
         } else {
             PrinterHelper.applyBackgroundAndTextColor((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), true, DatabaseHelper.backgroundColor, DatabaseHelper.textColor);
             ((TextView) findViewById(R.id.TV_TITULO)).setBackgroundColor(DatabaseHelper.titleBackgroundColor);
             ((TextView) findViewById(R.id.TV_TITULO)).setTextColor(DatabaseHelper.titleTextColor);
             this.parametrosPuestoButton.setTextColor(DatabaseHelper.titleTextColor);
             this.parametrosMaquinaButton.setTextColor(DatabaseHelper.titleTextColor);
-            this.ly_chk_por_grupo.setVisibility(0);
+            this.ly_chk_por_grupo.setVisibility(View.VISIBLE);
         }
         // The copy and delete-selection buttons are always hidden here. updateSelectionState still
         // keeps their text and enabled state current.
-        this.copiarButton.setVisibility(8);
-        this.borrarButton.setVisibility(8);
+        this.copiarButton.setVisibility(View.GONE);
+        this.borrarButton.setVisibility(View.GONE);
         // Back office shows the tab checkboxes instead of the two tab buttons. The header
         // select-all checks become 4 (INVISIBLE), which keeps their space.
         if (DatabaseHelper.backOffice) {
-            this.CHK_POR_EQUIPO.setVisibility(0);
-            this.CHK_POR_PUESTO.setVisibility(0);
-            this.parametrosPuestoButton.setVisibility(8);
-            this.parametrosMaquinaButton.setVisibility(8);
-            this.satSelectedCheck.setVisibility(4);
-            this.maquinaSelectedCheck.setVisibility(4);
+            this.CHK_POR_EQUIPO.setVisibility(View.VISIBLE);
+            this.CHK_POR_PUESTO.setVisibility(View.VISIBLE);
+            this.parametrosPuestoButton.setVisibility(View.GONE);
+            this.parametrosMaquinaButton.setVisibility(View.GONE);
+            this.satSelectedCheck.setVisibility(View.INVISIBLE);
+            this.maquinaSelectedCheck.setVisibility(View.INVISIBLE);
         } else {
-            this.CHK_POR_EQUIPO.setVisibility(8);
-            this.CHK_POR_PUESTO.setVisibility(8);
+            this.CHK_POR_EQUIPO.setVisibility(View.GONE);
+            this.CHK_POR_PUESTO.setVisibility(View.GONE);
         }
         // The screen always starts on the per-post tab.
         onCheckboxClick(this.CHK_POR_PUESTO);

@@ -26,10 +26,10 @@ class SalaDragTouchListener implements View.OnTouchListener {
         if (screen.selectedObject.intValue() == -1) {
             if (screen.selectedTable.intValue() != -1) {
                 lp = (RelativeLayout.LayoutParams) screen.tableViews[screen.selectedTable.intValue()].getLayoutParams();
-                // Masking with 0xFF keeps only the action code: 0 down, 1 up, 2 move. Other
+                // Masking keeps only the action code: down, up or move. Other
                 // actions fall through untouched.
-                switch (event.getAction() & 0xFF) {
-                    case 0:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         // isLoading spans the gesture, and hasChanges restarts as false at touch
                         // down.
                         screen.isLoading = true;
@@ -37,7 +37,7 @@ class SalaDragTouchListener implements View.OnTouchListener {
                         break;
                     // On up, hasChanges keeps the value set by the moves, so the return value
                     // tells whether the gesture resized anything.
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         screen.isLoading = false;
                         if (screen.hasChanges) {
                             screen.hasChanges = true;
@@ -45,7 +45,7 @@ class SalaDragTouchListener implements View.OnTouchListener {
                             screen.hasChanges = false;
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         screen.horizontalScroll.requestDisallowInterceptTouchEvent(true);
                         screen.scrollView.requestDisallowInterceptTouchEvent(true);
                         // Raw screen coordinates minus the canvas origin give canvas coordinates,
@@ -86,12 +86,12 @@ class SalaDragTouchListener implements View.OnTouchListener {
         } else {
             // The object branch repeats the table steps but has no label to resize.
             lp = (RelativeLayout.LayoutParams) screen.objectViews[screen.selectedObject.intValue()].getLayoutParams();
-            switch (event.getAction() & 0xFF) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     screen.isLoading = true;
                     screen.hasChanges = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     screen.isLoading = false;
                     if (screen.hasChanges) {
                         screen.hasChanges = true;
@@ -99,7 +99,7 @@ class SalaDragTouchListener implements View.OnTouchListener {
                         screen.hasChanges = false;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     screen.horizontalScroll.requestDisallowInterceptTouchEvent(true);
                     screen.scrollView.requestDisallowInterceptTouchEvent(true);
                     int[] canvasPosition = new int[2];

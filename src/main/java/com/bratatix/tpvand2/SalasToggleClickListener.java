@@ -16,10 +16,10 @@ class SalasToggleClickListener
 
     @Override
     public void onClick(View view) {
-        // 0 is View.VISIBLE. If the resize panel is hidden, it is shown and the buttons are
+        // If the resize panel is hidden, it is shown and the buttons are
         // hidden, and the other way round otherwise.
-        int ji = (activity.resizeLayout.getVisibility() != 0 ? View.VISIBLE : View.GONE);
-        int ki = (activity.resizeLayout.getVisibility() != 0 ? View.GONE : View.VISIBLE);
+        int ji = (activity.resizeLayout.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+        int ki = (activity.resizeLayout.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE);
         activity.resizeLayout.setVisibility(ji);
         ((LinearLayout) activity.findViewById(R.id.LY_BOTONES)).setVisibility(ki);
     }

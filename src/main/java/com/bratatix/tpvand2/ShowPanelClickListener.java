@@ -25,9 +25,9 @@ class ShowPanelClickListener implements View.OnClickListener {
         if (BuildFlags.applyTextColors) {
             this.owner.paginaTresButton.setTextColor(puesto.COLOR_DEFAULT);
         }
-        // 0 is VISIBLE and 8 is GONE, so the two hidden panels take no layout space.
-        this.shownPanel.setVisibility(0);
-        this.hiddenPanelA.setVisibility(8);
-        this.hiddenPanelB.setVisibility(8);
+        // The two hidden panels take no layout space.
+        this.shownPanel.setVisibility(View.VISIBLE);
+        this.hiddenPanelA.setVisibility(View.GONE);
+        this.hiddenPanelB.setVisibility(View.GONE);
     }
 }

@@ -11,7 +11,7 @@ class TarifaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.ratePanel.setVisibility(8);
+        this.owner.ratePanel.setVisibility(View.GONE);
         pendientes.currentRate = rate;
         pendientes.selectedRate = rate;
         pendientes.rateChanged = true;

@@ -2,6 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
@@ -41,14 +42,13 @@ class VentasLoadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
         this.owner.tvTotalVentas.setText(this.owner.df.format(this.owner.sumaTotales));
         this.owner.tvNumVentas.setText(this.owner.dfEntero.format(this.owner.totalRegistros));
         if (!this.owner.errorMessage.equals("")) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.owner, this.owner.errorMessage, 1).show();
+            Toast.makeText(this.owner, this.owner.errorMessage, Toast.LENGTH_LONG).show();
         }
-        this.owner.listCuentas.setVisibility(0);
+        this.owner.listCuentas.setVisibility(View.VISIBLE);
         ((BaseAdapter) this.owner.listCuentas.getAdapter()).notifyDataSetChanged();
         // Dismissed last, after the list is shown and refreshed.
         this.owner.dialog.dismiss();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -171,17 +172,17 @@ public class proveedor extends Activity {
 
 		closeButton.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, buttonHeight));
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is raw pixels taken from
+		// The size is raw pixels taken from
 		// ScreenMetrics.
-		closeButton.setTextSize(0, fontSize);
+		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
 		saveButton.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, buttonHeight));
-		saveButton.setTextSize(0, fontSize);
+		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
 		deleteButton.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, buttonHeight));
-		deleteButton.setTextSize(0, fontSize);
+		deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
 		// The first child of android.R.id.content is the root of the inflated fproveedor layout.
 		View contentView = ((ViewGroup) findViewById(android.R.id.content))

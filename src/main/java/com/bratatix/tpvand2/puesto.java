@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.TypedValue;
@@ -901,7 +902,7 @@ Button paginaDosButton;
 		((TextView) findViewById(R.id.TV_I)).setBackgroundColor(COLOR_ACCENT);
 		((TextView) findViewById(R.id.TV_CN)).setBackgroundColor(COLOR_ACCENT);
 
-		button_guardar.setTextColor(-1);
+		button_guardar.setTextColor(Color.WHITE);
 		button_guardar.setPadding(4,0,4,0);
 
 		// The color is passed as the decimal text of its int value.

@@ -255,7 +255,7 @@ public class reservas extends Activity {
                 this.printAccountsButton.setVisibility(View.VISIBLE);
             } else {
                 this.printAccountsButton.setVisibility(View.INVISIBLE);
-                this.printAccountButton.setVisibility(4);
+                this.printAccountButton.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             ToastUtils.showToast("RESV 4511 " + e.toString());
@@ -499,7 +499,7 @@ public class reservas extends Activity {
         if (PrinterHelper.nullToEmpty(this.tableType).equals("2") || PrinterHelper.nullToEmpty(this.tableType).equals("3")) {
             Intent miData = new Intent();
             miData.putExtra("id_n_parte", invoiceNumber);
-            setResult(-1, miData);
+            setResult(Activity.RESULT_OK, miData);
             finish();
         } else {
             loadRooms();

@@ -2,6 +2,7 @@ package com.bratatix.tpvand2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -974,14 +975,14 @@ public class ticketscerrados extends Activity  {
 		invoiceButton.setTextColor(ConstantTable.mainTextColor.getColor());
 		closeInvoiceButton.setTextColor(ConstantTable.mainTextColor.getColor());
 		
-		clientIdView.setTextColor(0xFF000000);
-		invoiceNameView.setTextColor(0xFF000000);
-		addressView.setTextColor(0xFF000000);
-		localityView.setTextColor(0xFF000000);
-		postalCodeView.setTextColor(0xFF000000);
-		provinceView.setTextColor(0xFF000000);
-		taxIdView.setTextColor(0xFF000000);
-		clientDetailsView.setTextColor(0xFF000000);
+		clientIdView.setTextColor(Color.BLACK);
+		invoiceNameView.setTextColor(Color.BLACK);
+		addressView.setTextColor(Color.BLACK);
+		localityView.setTextColor(Color.BLACK);
+		postalCodeView.setTextColor(Color.BLACK);
+		provinceView.setTextColor(Color.BLACK);
+		taxIdView.setTextColor(Color.BLACK);
+		clientDetailsView.setTextColor(Color.BLACK);
     	
 		if (ConstantTable.mainColor.getColor() == 0xFFFFFFFF) {
 			clientIdView.setBackgroundColor(ParseUtils2.parseIntOrDefault("#E8E2E2",0x0));

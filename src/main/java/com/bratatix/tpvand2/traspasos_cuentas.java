@@ -1656,8 +1656,7 @@ public class traspasos_cuentas extends Activity {
 			totalOrigenText = (TextView)findViewById(R.id.tv_total_origen);
 			totalDestinoText = (TextView)findViewById(R.id.tv_total_destino);
 	
-			// 8 is View.GONE.
-			infoText.setVisibility(8);
+			infoText.setVisibility(View.GONE);
 
 			// Set the on click listeners
 			cerrarButton.setOnClickListener(new CerrarListener(this));
