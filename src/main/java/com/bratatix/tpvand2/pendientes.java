@@ -112,7 +112,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
             pendingSalePointId = "1", N9 = "1";
     /** Operator logged in (cl011997.ID); "-1" while none. */
     public static String idOperario = "1", operatorId = "1", currentOperatorId = "1", currentUserId = "1",
-            camarero = "1", R9 = "1", currentOperator = "1";
+            camarero = "1", cajonautOperatorId = "1", currentOperator = "1";
     public static String pendingOperatorId = "", selectedOperatorId = "", operatorPasswordHash = "", operatorSessionState = "";
     public static String userName = "", userLastName = "";
     /** Operators: [i][0] id, [i][1] name, ... [i][8] image. */
@@ -144,7 +144,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     public static boolean rateChanged;
     public static String selectedMode = "0", pendingMarker = "N";
     public static int pendingMode;
-    public static boolean pendingReload, chargeRequested, saleLocked, locked, joiningTables, giftTicket, testMode, y8;
+    public static boolean pendingReload, chargeRequested, saleLocked, locked, joiningTables, giftTicket, testMode, editingButtons;
     /** Open accounts of a table: [i][1] N_PARTE, [i][2] zone, [i][3] table, ... */
     public static String[][] cuentasMesa = new String[0][16];
     /** Open accounts shown in the list: [i][0] N_PARTE, [i][1] label, [i][2] total. */
@@ -157,12 +157,12 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     public static Map<PaymentMethod, ScreenButton> paymentButtonStyles = new HashMap<>();
     public static String[][] salas = new String[0][3], salasData = salas;
     public static String[][] articleRows = new String[0][3];
-    public static String[] ea = {"ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES", "GRUPO 4", "GRUPO 5"}, markGroupNames = ea;
+    public static String[] markGroupNames = {"ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES", "GRUPO 4", "GRUPO 5"};
     public static String[] ordenesPlato = {"", "ENTRANTES", "PRIMEROS", "SEGUNDOS", "POSTRES", "", "", "", "", ""};
     public static List<String> usedTemplates = new ArrayList<>();
     public static String seccionesExcluidas = "0", hiddenZoneIds = "0", allowedZoneIds = "0";
     public static boolean showAllZones = true;
-    public static int articlePage, currentPage, Y5;
+    public static int articlePage, currentPage, functionButtonsPage;
 
     // ---- hours and formats ----
     public static String closingHour = "6", horaCierre = "6", horaCambioDia = "6", dayChangeHour = "6", dayStartHour = "6",
@@ -218,17 +218,17 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     public static Drawable gridBackground;
 
     // ---- views of the screen ----
-    public static ListView accountsList, linesList, ticketListView, ha;
+    public static ListView accountsList, linesList, ticketListView;
     public static TextView titleView, subtitleView, totalView, numberDisplay, clockLabel, indicatorView, clientView,
             accountLabel, userLabel;
     public static View tablePanel;
     public static Button roomButtonTemplate;
     View ratePanel;
     LinearLayout familyPanel, articlePanel;
-    android.app.Dialog R1;
+    android.app.Dialog optionsMenu;
     String[][] gridValues = new String[0][1];
     /** Button edit mode (the options menu's "52"). */
-    boolean G1;
+    boolean buttonEditMode;
     boolean fingerprintEnabled;
     /** The reader operarios enrols fingerprints on. */
     final FingerprintReader fingerprintReader = new FingerprintReader();
@@ -253,7 +253,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         operatorNameText = userLabel;
         accountsList = findViewById(R.id.pend_accounts);
         linesList = findViewById(R.id.pend_lines);
-        ticketListView = ha = linesList;
+        ticketListView = linesList;
         tablePanel = findViewById(R.id.pend_tables);
         ratePanel = findViewById(R.id.pend_rates);
         familyPanel = findViewById(R.id.pend_families);
@@ -470,7 +470,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     static void setOperator(String id) {
-        idOperario = operatorId = currentOperatorId = currentUserId = camarero = R9 = currentOperator = id;
+        idOperario = operatorId = currentOperatorId = currentUserId = camarero = cajonautOperatorId = currentOperator = id;
         userName = "";
         for (String[] op : operators) {
             if (op[0].equals(id)) {
@@ -518,7 +518,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         findViewById(R.id.pend_delete_account).setOnClickListener(new DeleteAccountClickListener(this));
         findViewById(R.id.pend_more).setOnClickListener(v -> {
             MoreOptionsDialog menu = new MoreOptionsDialog(this, 0, new PendientesActionHandler(this));
-            R1 = menu;
+            optionsMenu = menu;
             menu.show();
         });
         findViewById(R.id.pend_key4).setOnClickListener(new Key4ClickListener(this));
@@ -1453,14 +1453,6 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         return instance;
     }
 
-    public static Context Ua() {
-        return getAppContext();
-    }
-
-    public static Context Qa() {
-        return getAppContext();
-    }
-
     public static Context permisosOperario() {
         return getAppContext();
     }
@@ -1700,30 +1692,30 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     /** Reloads the data of the screen (menu action "101"). */
-    public static void j1() {
+    public static void reloadScreenData() {
         resumePending();
     }
 
     // ---- modes of the screen's buttons ----
 
     boolean isEditMode() {
-        return G1;
+        return buttonEditMode;
     }
 
     boolean isLayoutEditMode() {
-        return G1;
+        return buttonEditMode;
     }
 
     boolean isButtonEditMode() {
-        return G1;
+        return buttonEditMode;
     }
 
     boolean isSelectionMode() {
-        return G1;
+        return buttonEditMode;
     }
 
     boolean isTagMode() {
-        return G1;
+        return buttonEditMode;
     }
 
     /** In button edit mode: shows the button's name (the screen's buttons keep their function). */
@@ -1744,13 +1736,13 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     }
 
     /** Title of the screen while a mode is on. */
-    void lf(String title) {
+    void setModeTitle(String title) {
         titleView.setText(title);
     }
 
     /** Redraws the function buttons of page (leaves button edit mode on page 0). */
-    void g9(int page) {
-        Y5 = page;
+    void showFunctionButtons(int page) {
+        functionButtonsPage = page;
         refreshScreen();
     }
 
@@ -1878,37 +1870,37 @@ public class pendientes extends AppCompatActivity implements ClockHost {
     // ---- options menu actions (PendientesActionHandler) ----
 
     /** "2": prints the ticket of the account in hand. */
-    void N7() {
+    void printCurrentTicket() {
         printTicket(currentAccount);
     }
 
     /** "3": the closed tickets. */
-    void Ha() {
+    void openClosedTickets() {
         startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.ticketscerrados").putExtra("id_cliente", "0"));
     }
 
     /** Whether the account in hand has lines not yet saved (lines are saved as they are made). */
-    boolean da() {
+    boolean hasUnsavedLines() {
         return false;
     }
 
     /** "4": change of operator. */
-    void wb() {
+    void changeOperator() {
         showOperators(this);
     }
 
     /** "5": cash closing. */
-    void Oe() {
+    void openCashClosing() {
         startActivity(new Intent().setClassName(this, "com.bratatix.tpvand2.cierrecaja"));
     }
 
     /** "12": the reports. */
-    void X7() {
+    void openReports() {
         openInformes();
     }
 
     /** "50": the options screen for result code. */
-    void J8(int requestCode, Intent data) {
+    void openOptionsForResult(int requestCode, Intent data) {
         startActivityForResult(new Intent().setClassName(this, "com.bratatix.tpvand2.opciones"), requestCode);
     }
 

@@ -136,15 +136,15 @@ public class MesasMapView extends View {
                 if (j == 0 && i == 0) {
                     color = 0xffc0c0c0;
                     // A box shows when its code appears in the status label list. Its text comes
-                    // from pendientes.ea at the same index, abbreviated and upper-cased.
+                    // from pendientes.markGroupNames at the same index, abbreviated and upper-cased.
                     show = TextUtils2.listContains(table.getStatusLabel(), "0");
-                    box = TextUtils2.abbreviateWords(pendientes.ea[0], 2).toUpperCase();
+                    box = TextUtils2.abbreviateWords(pendientes.markGroupNames[0], 2).toUpperCase();
                 }
 
                 if (j == 1 && i == 0) {
                     color = 0xff008000;
                     show = TextUtils2.listContains(table.getStatusLabel(), "1");
-                    box = TextUtils2.abbreviateWords(pendientes.ea[1], 2).toUpperCase();
+                    box = TextUtils2.abbreviateWords(pendientes.markGroupNames[1], 2).toUpperCase();
                     // -1 is opaque white, used on the darker boxes.
                     textColor = -1;
                 }
@@ -152,7 +152,7 @@ public class MesasMapView extends View {
                 if (j == 2 && i == 0) {
                     color = 0xff800080;
                     show = TextUtils2.listContains(table.getStatusLabel(), "2");
-                    box = TextUtils2.abbreviateWords(pendientes.ea[2], 2).toUpperCase();
+                    box = TextUtils2.abbreviateWords(pendientes.markGroupNames[2], 2).toUpperCase();
                     textColor = -1;
                 }
 
@@ -165,20 +165,20 @@ public class MesasMapView extends View {
                 if (j == 0 && i == 1) {
                     color = Color.BLUE;
                     show = TextUtils2.listContains(table.getStatusLabel(), "3");
-                    box = TextUtils2.abbreviateWords(pendientes.ea[3], 2).toUpperCase();
+                    box = TextUtils2.abbreviateWords(pendientes.markGroupNames[3], 2).toUpperCase();
                     textColor = -1;
                 }
 
                 if (j == 1 && i == 1) {
                     color = 0xffff8080;
                     show = TextUtils2.listContains(table.getStatusLabel(), "4");
-                    box = TextUtils2.abbreviateWords(pendientes.ea[4], 2).toUpperCase();
+                    box = TextUtils2.abbreviateWords(pendientes.markGroupNames[4], 2).toUpperCase();
                 }
 
                 if (j == 2 && i == 1) {
                     color = 0xff0080ff;
                     show = TextUtils2.listContains(table.getStatusLabel(), "5");
-                    box = TextUtils2.abbreviateWords(pendientes.ea[5], 2).toUpperCase();
+                    box = TextUtils2.abbreviateWords(pendientes.markGroupNames[5], 2).toUpperCase();
                     textColor = -1;
                 }
 
