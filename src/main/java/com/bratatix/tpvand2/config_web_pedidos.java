@@ -334,12 +334,12 @@ public class config_web_pedidos extends Activity {
         loadSettings();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.rowHeight));
-        // Each side gets half of pendientes.E6, rounded down by integer division.
-        params.setMargins(pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2);
+        // Each side gets half of pendientes.edgePadding, rounded down by integer division.
+        params.setMargins(pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2);
         // The save button is an eighth wider than the close button: buttonWidth 160 gives 160 +
         // 160 / 8 = 180 px.
         LinearLayout.LayoutParams paramsGuardar = new LinearLayout.LayoutParams((int) Math.round(ScreenMetrics.buttonWidth) + (int) Math.round(ScreenMetrics.buttonWidth) / 8, (int) Math.round(ScreenMetrics.rowHeight));
-        paramsGuardar.setMargins(pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2, pendientes.E6 / 2);
+        paramsGuardar.setMargins(pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2, pendientes.edgePadding / 2);
 
         // Boton CERRAR
         closeButton = (Button) findViewById(R.id.button_cerrar);

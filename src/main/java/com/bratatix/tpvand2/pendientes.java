@@ -201,7 +201,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
 
     // ---- screen metrics (pixels) ----
     /** Space between buttons; one value under each caller's name. */
-    public static int buttonMargin = 4, margenBotones = 4, margin = 4, gap = 4, buttonSpacing = 4, marginSize = 4, E6 = 4,
+    public static int buttonMargin = 4, margenBotones = 4, margin = 4, gap = 4, buttonSpacing = 4, marginSize = 4,
             edgePadding = 4, padding = 4, paddingPx = 4, pendingPadding = 4, defaultMargin = 4, viewMargin = 4, gridSpacing = 4;
     public static int screenWidth = 800, anchoPantalla = 800, visibleWidth = 800, layoutWidth = 800, pageWidth = 800,
             panelWidth = 800, maxWidth = 800, mesasx = 800;
@@ -369,7 +369,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         largeScreen = largeLayout = wideLayout = dm.widthPixels >= 1024;
         compactLayout = compactMode = dm.widthPixels < 600;
         int m = Math.max(2, Math.round(dm.density * 3));
-        buttonMargin = margenBotones = margin = gap = buttonSpacing = marginSize = E6 = edgePadding = padding = paddingPx
+        buttonMargin = margenBotones = margin = gap = buttonSpacing = marginSize = edgePadding = padding = paddingPx
                 = pendingPadding = defaultMargin = viewMargin = gridSpacing = m;
         maxButtonWidth = dm.widthPixels / 5;
         gridColumnWidth = dm.widthPixels / 8;
