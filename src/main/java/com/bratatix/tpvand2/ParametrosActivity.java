@@ -351,11 +351,11 @@ public class ParametrosActivity extends Activity {
             // The group query is built as plain SQL text, not bound, so the filter is escaped
             // inline the same way as sqlLiteral.
             String escapedFilter = filter2.replace("\\", "\\\\").replace("'", "''");
-            String str2 = show ? " AND (observaciones LIKE '%" + escapedFilter + "%' OR clave LIKE '%" + escapedFilter + "%') " : "";
+            String searchClause = show ? " AND (observaciones LIKE '%" + escapedFilter + "%' OR clave LIKE '%" + escapedFilter + "%') " : "";
             // Profile id 0 is the no-profile entry. The grupo_parametros_id != 0 clause gives it
             // an empty list.
             this.groupItems.addAll(ParametroPorGrupo.queryBySql("SELECT * FROM parametros_por_grupo WHERE grupo_parametros_id IN (" + profile.id
-                    + ") AND grupo_parametros_id != 0 " + str2 + " ORDER BY grupo_parametros_id, id"));
+                    + ") AND grupo_parametros_id != 0 " + searchClause + " ORDER BY grupo_parametros_id, id"));
             if (showNoMachine) {
                 // Drop per-post entries whose key is also set for the selected machine
                 for (Parameter parameter : this.machineItems) {

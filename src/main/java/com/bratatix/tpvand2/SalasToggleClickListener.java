@@ -18,9 +18,9 @@ class SalasToggleClickListener
     public void onClick(View view) {
         // If the resize panel is hidden, it is shown and the buttons are
         // hidden, and the other way round otherwise.
-        int ji = (activity.resizeLayout.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
-        int ki = (activity.resizeLayout.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE);
-        activity.resizeLayout.setVisibility(ji);
-        ((LinearLayout) activity.findViewById(R.id.LY_BOTONES)).setVisibility(ki);
+        int resizeVisibility = (activity.resizeLayout.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+        int buttonsVisibility = (activity.resizeLayout.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE);
+        activity.resizeLayout.setVisibility(resizeVisibility);
+        ((LinearLayout) activity.findViewById(R.id.LY_BOTONES)).setVisibility(buttonsVisibility);
     }
 }

@@ -79,8 +79,8 @@ public class TextOutput implements TextRenderer {
     }
 
     @Override
-    public void print(String str) {
-        write(str.getBytes(PrinterHelper.CHARSET));
+    public void print(String text) {
+        write(text.getBytes(PrinterHelper.CHARSET));
     }
 
     @Override

@@ -942,8 +942,8 @@ Button paginaDosButton;
 	/**
 	 * Shared handler for the OK button of the help dialog.
 	 */
-	private static void dismissDialog(DialogInterface di , int arg1) {
-		di.dismiss();
+	private static void dismissDialog(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 

@@ -264,16 +264,16 @@ public class reservas extends Activity {
 
     private void loadRooms() {
         try {
-            String str = "SELECT * from zonas WHERE ID NOT IN (" + pendientes.hiddenZoneIds + ") ORDER BY cast(codigo as UNSIGNED)";
+            String sql = "SELECT * from zonas WHERE ID NOT IN (" + pendientes.hiddenZoneIds + ") ORDER BY cast(codigo as UNSIGNED)";
             try {
-                ResultSet rs = DatabaseHelper.query(str);
+                ResultSet rs = DatabaseHelper.query(sql);
                 int count = 0;
                 while (rs.next()) {
                     count++;
                 }
                 this.rooms = new String[count][6];
                 rs.close();
-                rs = DatabaseHelper.query(str);
+                rs = DatabaseHelper.query(sql);
                 count = 0;
                 while (rs.next()) {
                     this.rooms[count][0] = rs.getString("ID");
@@ -357,10 +357,10 @@ public class reservas extends Activity {
             this.tableScreen.show(null, (room, table) -> onTableSelected(room, table));
             return;
         }
-        Intent i0 = new Intent(this, selecmesa.class);
-        i0.putExtra("accion", "reserva");
-        i0.putExtra("id_sala", "0");
-        startActivityForResult(i0, 12);
+        Intent intent = new Intent(this, selecmesa.class);
+        intent.putExtra("accion", "reserva");
+        intent.putExtra("id_sala", "0");
+        startActivityForResult(intent, 12);
     }
 
     final void openTableSelectorForRoom(int position) {
@@ -374,10 +374,10 @@ public class reservas extends Activity {
                 return;
             }
         }
-        Intent i0 = new Intent(this, selecmesa.class);
-        i0.putExtra("accion", "reserva");
-        i0.putExtra("sala", this.roomId);
-        startActivityForResult(i0, 12);
+        Intent intent = new Intent(this, selecmesa.class);
+        intent.putExtra("accion", "reserva");
+        intent.putExtra("sala", this.roomId);
+        startActivityForResult(intent, 12);
     }
 
 	private void onTableSelected(Zona room, Table table) {
@@ -509,25 +509,25 @@ public class reservas extends Activity {
         showTableLayout();
     }
 
-    final void showDialogWithTitle(String type, CharSequence str) {
+    final void showDialogWithTitle(String type, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         if (type != null) {
-            builder.setTitle(str);
+            builder.setTitle(message);
         }
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton("SI", new ConfirmYesListener(this));
         builder.setNegativeButton("NO", new ConfirmNoListener(this));
         builder.show();
     }
 
-    final void showDialogWithoutTitle(String type, CharSequence str) {
+    final void showDialogWithoutTitle(String type, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         if (type == null) {
-            builder.setTitle(str);
+            builder.setTitle(message);
         }
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton("SI", new MoveToTableYesListener(this));
         builder.setNegativeButton("NO", new MoveToTableNoListener(this));
         builder.show();

@@ -116,12 +116,12 @@ public class sala extends Activity {
                 // COLORF holds either a signed packed ARGB int or a string that Color.parseColor
                 // accepts. A leading "-" picks the int form, since opaque colours are negative as
                 // Java ints.
-                String s3 = PrinterHelper.convertColorName(resultSet.getString("COLORF"));
+                String color = PrinterHelper.convertColorName(resultSet.getString("COLORF"));
                 // An empty or unparseable value throws here or below and leaves the field
                 // background unchanged.
                 try	{
-                    String c1=s3.substring(0, 1);
-                    if (c1.equals("-")) colorField.setBackgroundColor(Integer.parseInt(s3)); else colorField.setBackgroundColor (Color.parseColor(s3));
+                    String firstChar=color.substring(0, 1);
+                    if (firstChar.equals("-")) colorField.setBackgroundColor(Integer.parseInt(color)); else colorField.setBackgroundColor (Color.parseColor(color));
                 } catch (Exception e) {}
                 // Only "1" ticks the box. NULL or empty counts as "0".
                 obligatorioCheckBox.setChecked(PrinterHelper.nullOrEmptyToZero(resultSet.getString("OBLIG_COMENSALES")).equals("1"));
@@ -207,26 +207,26 @@ public class sala extends Activity {
      * can renumber the sala.
      */
     final void saveSala() {
-        String s4 = (obligatorioCheckBox.isChecked() ? "1" : "0");
-        String ss = "";
+        String obligComensales = (obligatorioCheckBox.isChecked() ? "1" : "0");
+        String almacenId = "";
         // With no warehouses this writes an unquoted SQL NULL. Otherwise it writes the selected
         // warehouse's numeric id, also unquoted.
-        if (almacenes.size() > 0) ss = "" + almacenes.get(almacenSpinner.getSelectedItemPosition()).getId(); else ss = "null";
-        String s = "";
+        if (almacenes.size() > 0) almacenId = "" + almacenes.get(almacenSpinner.getSelectedItemPosition()).getId(); else almacenId = "null";
+        String ivaCode = "";
         // Maps the chosen description back to its CODIGO. There is no break, so with duplicate
         // descriptions the last row wins. The blank entry stores "".
         for (int i = 0; i < ivaTable.length; i++){
-            if (ivaSpinner.getSelectedItem().toString().equals(ivaTable[i][1])) s = ivaTable[i][2];
+            if (ivaSpinner.getSelectedItem().toString().equals(ivaTable[i][1])) ivaCode = ivaTable[i][2];
         }
         try	{
             // 0 is refused because onCreate treats id "0" as "create a new sala".
             if (PrinterHelper.nullToEmpty(numeroField.getText().toString()).equals("0")) {showDialog("Error", "La ID no puede ser 0"); return;}
             String query = "UPDATE zonas set "
-                    +"OBLIG_COMENSALES='" + s4 + "'"
+                    +"OBLIG_COMENSALES='" + obligComensales + "'"
                     +",COBRARSIEMPRE='" + escapeSql(cobrarSiempreField.getText().toString()) + "'"
                     +",nombre='" + escapeSql(descripcionField.getText().toString()) + "'"
                     +",imagen='" + escapeSql(imagenField.getText().toString()) + "'"
-                    +",tiva='" + escapeSql(s) + "'"
+                    +",tiva='" + escapeSql(ivaCode) + "'"
                     + ",TARIFA='" + escapeSql(tarifaField.getText().toString()) + "'"
                     + ",TF1='" + escapeSql(tf1Field.getText().toString()) + "',TF2='" + escapeSql(tf2Field.getText().toString()) + "',TF3='" + escapeSql(tf3Field.getText().toString()) + "',TF4='" + escapeSql(tf4Field.getText().toString()) + "'"
                     +",IMPRESORA_TICKETS='" + escapeSql(ticketPrinterField.getText().toString()) + "'"
@@ -237,7 +237,7 @@ public class sala extends Activity {
                     +",CODIGO='" + escapeSql(ordenField.getText().toString()) + "'"
 
                     +",id='" + escapeSql(numeroField.getText().toString()) + "'"
-                    +",id_almacen=" + ss
+                    +",id_almacen=" + almacenId
                     +" WHERE id='" + escapeSql(salaId) + "'";
             String query3 = Database.execute(query);
             // A result of "Error" means failure, with the detail in Database.lastError. A
