@@ -281,7 +281,7 @@ public class selecmesa extends Activity
 
                 mesaLabel = findViewById( R.id.Mesaselec );
 
-                TextView gV04 = findViewById( R.id.TextView03 );
+                TextView zonaLabel = findViewById( R.id.TextView03 );
                 if( !viewToggle.isChecked() )
                 {
                     mapLayout.setVisibility( View.VISIBLE );
@@ -308,11 +308,11 @@ public class selecmesa extends Activity
                     actionButton.setLayoutParams( new LinearLayout.LayoutParams( (int) Math.round(ScreenMetrics.buttonWidth), (int) Math.round(ScreenMetrics.buttonHeight) ) );
                     actionButton.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 6 );
                     viewToggle.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 8 );
-                    gV04.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 14 );
+                    zonaLabel.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 14 );
                     mesaLabel.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 14 );
-                    ParamValue nsi = ConstantTable.mainTextColor;
-                    gV04.setTextColor( nsi.getColor() );
-                    mesaLabel.setTextColor( nsi.getColor() );
+                    ParamValue textColor = ConstantTable.mainTextColor;
+                    zonaLabel.setTextColor( textColor.getColor() );
+                    mesaLabel.setTextColor( textColor.getColor() );
                 }
                 else // ORIENTACION LANDSCAPE
                 {
@@ -354,9 +354,9 @@ public class selecmesa extends Activity
                     actionButton.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 6 );
                     viewToggle.setTextSize( TypedValue.COMPLEX_UNIT_PX, pendientes.baseTextSize.floatValue() + 8 );
 
-                    LinearLayout.LayoutParams pf1 = new LinearLayout.LayoutParams( ( int ) Math.round(ScreenMetrics.buttonWidth) * 2 + 4, LinearLayout.LayoutParams.MATCH_PARENT, 0 );
-                    pf1.setMargins( 2, 0, 2, 0 );
-                    linearLayoutComplete.setLayoutParams( pf1 );
+                    LinearLayout.LayoutParams completeParams = new LinearLayout.LayoutParams( ( int ) Math.round(ScreenMetrics.buttonWidth) * 2 + 4, LinearLayout.LayoutParams.MATCH_PARENT, 0 );
+                    completeParams.setMargins( 2, 0, 2, 0 );
+                    linearLayoutComplete.setLayoutParams( completeParams );
                     linearLayoutComplete.setPadding( 2, 1, 2, 1 );
                 }
 
@@ -415,11 +415,11 @@ public class selecmesa extends Activity
             zonasList.setBackgroundColor( nsi04.getColor() );
             zonasList.setCacheColorHint( nsi04.getColor() );
 
-            ParamValue nsi = ConstantTable.mainTextColor;
-            uniteButton.setTextColor( nsi.getColor() );
-            separateButton.setTextColor( nsi.getColor() );
-            actionButton.setTextColor( nsi.getColor() );
-            viewToggle.setTextColor( nsi.getColor() );
+            ParamValue textColor = ConstantTable.mainTextColor;
+            uniteButton.setTextColor( textColor.getColor() );
+            separateButton.setTextColor( textColor.getColor() );
+            actionButton.setTextColor( textColor.getColor() );
+            viewToggle.setTextColor( textColor.getColor() );
 
             int orientation = this.getResources().getConfiguration().orientation;
             if( orientation == Configuration.ORIENTATION_PORTRAIT ) pendientes.landscape = false;
@@ -442,7 +442,7 @@ public class selecmesa extends Activity
                 AppUtils.setGroupEnabled( ( ViewGroup ) ( ( ViewGroup ) findViewById( android.R.id.content ) ).getChildAt( 0 ), true );
 
             if( AppUtils.csvContains( "1,2,3,4,6,11,10", ConstantTable.buttonType.getValue() ) )
-                actionButton.setBackgroundDrawable( DrawableFactory.createSimpleDrawable( pendientes.buttonStyle, nsi.getColor(), null, null ) );
+                actionButton.setBackgroundDrawable( DrawableFactory.createSimpleDrawable( pendientes.buttonStyle, textColor.getColor(), null, null ) );
 
             mapLayout.addOnLayoutChangeListener( new LayoutChangeListener( this ) );
             System.currentTimeMillis();
