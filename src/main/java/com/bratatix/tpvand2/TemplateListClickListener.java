@@ -27,23 +27,23 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
     final plantillas activity;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int num_fila, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rows are looked up by the clicked list position, so templates must stay in the same
         // order as the adapter's items. A row whose column 1 is null is ignored and the click does
         // nothing.
-        if (activity.templates[num_fila][1] != null) {
+        if (activity.templates[position][1] != null) {
             // Column 2 holds the id whose first character picks the branch, and column 3 the name
             // used when no prefix matches.
-            String id_iva = activity.templates[num_fila][2];
-            String nombre = activity.templates[num_fila][3];
+            String templateCode = activity.templates[position][2];
+            String nombre = activity.templates[position][3];
 
             // i is shared by every column loop in this method. numColCierre stays 0 unless the
             // reservation query returns a result set.
             int i, numColCierre = 0;
-            // id_iva must be non-null and at least one character long, or substring(0, 1) throws.
+            // templateCode must be non-null and at least one character long, or substring(0, 1) throws.
             // The first character chooses the family: "m" reservation, "n" dining room, "x"
             // kitchen. Anything else falls through to the name-based dispatch at 247.
-            if (id_iva.substring(0, 1).equals("m")) {   //EDITOR - RESERVA
+            if (templateCode.substring(0, 1).equals("m")) {   //EDITOR - RESERVA
 
                 // Every path is built by appending a fixed relative path to the external storage
                 // root, for example <root>/tpv/plantillas/reservas01_solotexto.xml.
@@ -51,7 +51,7 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
                 String fichero = "";
                 // Only "m1" has a template file. Any other "m" id leaves fichero as "" and still
                 // opens the editor with that path.
-                if ((id_iva.equals("m1"))) {
+                if ((templateCode.equals("m1"))) {
                     fichero = storageDir.toString() + "/tpv/plantillas/reservas01_solotexto.xml";
                 }
 
@@ -105,17 +105,17 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
                 } catch (Exception e) {
                     ToastUtils.showToast(e.toString());
                 }
-            } else if( id_iva.substring( 0, 1 ).equals( "n" ) ) {   //EDITOR - SALA
+            } else if( templateCode.substring( 0, 1 ).equals( "n" ) ) {   //EDITOR - SALA
 
                 File storageDir = Environment.getExternalStorageDirectory();
                 String fichero = "";
                 // "n1" and "n2" each select their own file. Any other "n" id opens the editor with
                 // an empty path.
-                if ((id_iva.equals("n1"))) {
+                if ((templateCode.equals("n1"))) {
                     fichero = storageDir.toString() + "/tpv/plantillas/platoservido01_solotexto.xml";
 
                 }
-                if ((id_iva.equals("n2"))) {
+                if ((templateCode.equals("n2"))) {
                     fichero = storageDir.toString() + "/tpv/plantillas/platofinalizado01_solotexto.xml";
 
                 }
@@ -142,7 +142,7 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
 
                 activity.openEditor(fichero, tags);
 
-            } else if( id_iva.substring( 0, 1 ).equals( "x" ) ) {   //EDITOR - COCINA
+            } else if( templateCode.substring( 0, 1 ).equals( "x" ) ) {   //EDITOR - COCINA
                 File storageDir = Environment.getExternalStorageDirectory();
                 List<String> listaTagXMLAldea = new ArrayList<String>();
 
@@ -150,51 +150,51 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
                 // These are separate ifs, not else-ifs. Each compares the whole id, so at most one
                 // matches: "x40" to "x45" are distinct ids, and a bare "x4" matches none. An
                 // unmatched "x" id keeps fichero as "".
-                if( id_iva.equals( "x1" ) ) {
+                if( templateCode.equals( "x1" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/cocina01_solotexto.xml";
                 }
-                if( id_iva.equals( "x2" ) ) {
+                if( templateCode.equals( "x2" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/cocina02_solotexto.xml";
                 }
-                if( id_iva.equals( "x3" ) ) {
+                if( templateCode.equals( "x3" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/anulcocina01_solotexto.xml";
                 }
-                if( id_iva.equals( "x40" ) ) {
+                if( templateCode.equals( "x40" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/marchar_segundos01_solotexto.xml";
                 }
-                if( id_iva.equals( "x41" ) ) {
+                if( templateCode.equals( "x41" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/marchar_entrantes01_solotexto.xml";
                 }
-                if( id_iva.equals( "x42" ) ) {
+                if( templateCode.equals( "x42" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/marchar_primeros01_solotexto.xml";
                 }
-                if( id_iva.equals( "x43" ) ) {
+                if( templateCode.equals( "x43" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/marchar_postres01_solotexto.xml";
                 }
-                if( id_iva.equals( "x44" ) ) {
+                if( templateCode.equals( "x44" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/marchar_grupo4_solotexto.xml";
                 }
-                if( id_iva.equals( "x45" ) ) {
+                if( templateCode.equals( "x45" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/marchar_grupo5_solotexto.xml";
                 }
-                if( id_iva.equals( "x5" ) ) {
+                if( templateCode.equals( "x5" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/reclcocina01_solotexto.xml";
                 }
-                if( id_iva.equals( "x6" ) ) {
+                if( templateCode.equals( "x6" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/traspaso_cocina01_solotexto.xml";
                 }
-                if( id_iva.equals( "x7" ) ) {
+                if( templateCode.equals( "x7" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/traspaso_cocina02_solotexto.xml";
                 }
-                if( id_iva.equals( "x8" ) ) {
+                if( templateCode.equals( "x8" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/localizador01_solotexto.xml";
                 }
-                if( id_iva.equals( "x118" ) ) {
+                if( templateCode.equals( "x118" ) ) {
                     fichero = storageDir.toString() + "/tpv/plantillas/sinqro_papelito_solotexto.xml";
                 }
                 // x9 gets an empty path on purpose, which is the same result as an unmatched "x"
                 // id. It still receives the full kitchen tag list.
-                if( id_iva.equals( "x9" ) ) {
+                if( templateCode.equals( "x9" ) ) {
                     fichero = "";
                 }
 
@@ -947,7 +947,7 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
                     }
                 } else {   //RESTO DE PLANTILLAS: EDITOR DE PLANTILLA
                     Intent intent = new Intent(activity, plantilla.class);
-                    intent.putExtra("id_iva", id_iva);
+                    intent.putExtra("id_iva", templateCode);
                     intent.putExtra("nombre", nombre);
 
                     // Request code 0 is the only one this listener uses.
