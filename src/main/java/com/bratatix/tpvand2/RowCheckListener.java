@@ -9,16 +9,16 @@ class RowCheckListener implements CompoundButton.OnCheckedChangeListener {
     /**
      * Column 2 of the fixed row stores the checked state as "1" or "0".
      */
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             owner.owner.rows[this.rowIndex][2] = "1";
         } else {
             owner.owner.rows[this.rowIndex][2] = "0";
         }
     }
 
-    RowCheckListener(ListAdapterOwner ge_, int i) {
-        owner = ge_;
-        rowIndex = i;
+    RowCheckListener(ListAdapterOwner owner, int rowIndex) {
+        this.owner = owner;
+        this.rowIndex = rowIndex;
     }
 }

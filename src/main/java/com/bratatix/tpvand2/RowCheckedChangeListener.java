@@ -12,9 +12,9 @@ class RowCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Stores the check state as text in column 1 of this row: "1" checked, "0" unchecked.
-        if (b) {
+        if (isChecked) {
             this.owner.activity.itemRows[this.row][1] = "1";
         } else {
             this.owner.activity.itemRows[this.row][1] = "0";
