@@ -9,8 +9,7 @@ class PrintersAdminClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.database.hasPermission(activity, "ADMIN")) {
-            Intent i = new Intent(activity, impresorasaux.class);
-            activity.startActivityForResult(i, 1);
+            activity.startActivityForResult(new Intent(activity, impresorasaux.class), 1);
         }
     }
 

@@ -763,16 +763,13 @@ public class reservas extends Activity {
 			((TextView)findViewById(R.id.textView334)).setVisibility(View.GONE);
 			
 					
-			LinearLayout t1 =(LinearLayout)findViewById(R.id.ly56);
-			LinearLayout t2 =(LinearLayout)findViewById(R.id.LinearLayout09);
-			LinearLayout t3 =(LinearLayout)findViewById(R.id.LinearLayout_comb);
-			LinearLayout t4 =(LinearLayout)findViewById(R.id.LinearLayout_1);
+			LinearLayout buttonsPanel =(LinearLayout)findViewById(R.id.ly56);
+			LinearLayout mainRow =(LinearLayout)findViewById(R.id.LinearLayout_1);
 	        
-	        while(t1.getParent()!=null){
-	        	LinearLayout lA = (LinearLayout) t1.getParent();
-				lA.removeView(t1);       	
+	        while(buttonsPanel.getParent()!=null){
+				((LinearLayout) buttonsPanel.getParent()).removeView(buttonsPanel);       	
 	        }
-	        t4.addView(t1);
+	        mainRow.addView(buttonsPanel);
 			
 			PrinterHelper.applyButtonLayout((ViewGroup)findViewById(R.id.LinearLayout_1),(int)Math.round(ScreenMetrics.buttonWidth),(int)Math.round(ScreenMetrics.rowHeight),(int)Math.round(ScreenMetrics.fontMedium),true,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2,pendientes.buttonSpacing/2);
 		   	((TextView)findViewById(R.id.TextView14)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)Math.round(ScreenMetrics.fontMedium));

@@ -1097,8 +1097,7 @@ public class ticketscerrados extends Activity  {
     		case 10:
     			try {
     				if(!selectedAccountId.equals("0")) {					
-						int float_id = ParseUtils2.parseIntLenient(selectedAccountNumber,-1);
-						new TicketPrinter2().printPreTicket(DatabaseHelper.getConnection(), float_id, ConstantTable.ticketPrinterNumber.getIntValue(), false, false, true, false, false, false);
+						new TicketPrinter2().printPreTicket(DatabaseHelper.getConnection(), ParseUtils2.parseIntLenient(selectedAccountNumber,-1), ConstantTable.ticketPrinterNumber.getIntValue(), false, false, true, false, false, false);
     				} else { 
     					PrinterHelper.reportError("AVISO", "DEBE SELECCIONAR UNA CUENTA");
     				}
@@ -1436,12 +1435,10 @@ public class ticketscerrados extends Activity  {
         int listColor = ConstantTable.listColor.getColor();        
         
         if (ScreenUtils.isLandscape()) {  
-        	LinearLayout LinearLayout102b = (LinearLayout) findViewById(R.id.LinearLayout102b);
-    		LinearLayout102b.setBackgroundColor(ConstantTable.secondaryColor.getColor());
+        	((LinearLayout) findViewById(R.id.LinearLayout102b)).setBackgroundColor(ConstantTable.secondaryColor.getColor());
     	}
     	
-        LinearLayout ly102 = (LinearLayout) findViewById(R.id.LinearLayout02);
-    	ly102.setBackgroundColor(ConstantTable.secondaryColor.getColor());
+        ((LinearLayout) findViewById(R.id.LinearLayout02)).setBackgroundColor(ConstantTable.secondaryColor.getColor());
     	((LinearLayout) findViewById(R.id.LY_ENCABEZADO)).setBackgroundColor(ConstantTable.mainColor.getColor());
     	((LinearLayout) findViewById(R.id.LY_ENCABEZADO2)).setBackgroundColor(ConstantTable.mainColor.getColor());
     	((LinearLayout) findViewById(R.id.LinearLay_lineas)).setBackgroundColor(ConstantTable.mainColor.getColor());
