@@ -283,7 +283,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
                 @Override public void onStatus(String s) { }
                 @Override public void onStarted() { }
                 @Override public void onStateChanged(SyncState state) {
-                    setStatusColor(state == SyncState.CONNECTED ? 0xFF00FF00 : state == SyncState.LOGGING_IN || state == SyncState.SYNCING_AFTER_CONNECT ? 0xFFFFAA00 : 0xFFFF0000);
+                    setStatusColor(state == SyncState.CONNECTED ? Color.GREEN : state == SyncState.LOGGING_IN || state == SyncState.SYNCING_AFTER_CONNECT ? 0xFFFFAA00 : Color.RED);
                 }
             });
             dorviTec.start();

@@ -888,7 +888,7 @@ Button paginaDosButton;
 
 
 		if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.stringValue())) {
-			button_guardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
+			button_guardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), Color.WHITE, null, null));
 			button_comprobar_importe.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(COLOR_ACCENT, COLOR_TEXT, null, null));
 		}
 		AppUtils.setLinearBackground((LinearLayout)findViewById(R.id.LY_1), COLOR_BACKGROUND);
@@ -924,14 +924,14 @@ Button paginaDosButton;
 		if (BuildFlags.brandedTheme)
 		{
 			button_guardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources()
-					.getColor(R.color.verde_loomis),-1,null,null));
+					.getColor(R.color.verde_loomis),Color.WHITE,null,null));
 			SMTP_ACTIVOSPERMISOS.setVisibility(View.GONE);
 		}
 		// Checked after the branded theme, so if both flags are set this save button background
 		// wins.
 		if (pendientes.alternateBrandTheme)
 			button_guardar.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources()
-					.getColor(R.color.verde_easypos),-1,null,null));
+					.getColor(R.color.verde_easypos),Color.WHITE,null,null));
 
 
 	}

@@ -984,7 +984,7 @@ public class ticketscerrados extends Activity  {
 		taxIdView.setTextColor(Color.BLACK);
 		clientDetailsView.setTextColor(Color.BLACK);
     	
-		if (ConstantTable.mainColor.getColor() == 0xFFFFFFFF) {
+		if (ConstantTable.mainColor.getColor() == Color.WHITE) {
 			clientIdView.setBackgroundColor(ParseUtils2.parseIntOrDefault("#E8E2E2",0x0));
 			invoiceNameView.setBackgroundColor(ParseUtils2.parseIntOrDefault("#E8E2E2",0x0));
 			addressView.setBackgroundColor(ParseUtils2.parseIntOrDefault("#E8E2E2",0x0));
