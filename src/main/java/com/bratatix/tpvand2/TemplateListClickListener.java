@@ -60,7 +60,7 @@ class TemplateListClickListener implements AdapterView.OnItemClickListener {
                     // tag, and no row is read. The " AND a.N_PARTE=0" text is appended to whatever
                     // reservationQuery returns, so that query must end where another AND condition
                     // can follow.
-                    ResultSet resultSet = plantillas.prefs.query(AppUtils.reservationQuery() + " AND a.N_PARTE=0");
+                    ResultSet resultSet = plantillas.database.query(AppUtils.reservationQuery() + " AND a.N_PARTE=0");
                     ResultSetMetaData rsMetaData = null;
                     if (resultSet != null) {
                         rsMetaData = resultSet.getMetaData();

@@ -35,8 +35,8 @@ public class plantillas extends Activity {
 	String[][] listEntries = new String[20][6];
 	Integer n = 0, nplantillas = 0;
 	ListView cnumeros, plantillasusadas;
-	private Button bt_plantillasusadas, derasebutton, restaurarplantillabutton;
-	static Database prefs;
+	private Button bt_plantillasusadas, deleteButton, restaurarplantillabutton;
+	static Database database;
 	private static int ciclogeneral, colorbotones, coloressclaro, colorsecundarioclaro;
 	static int colorlista, colordestacartexto;
         private String error;	
@@ -54,7 +54,7 @@ public class plantillas extends Activity {
 			
 	     
 	     try {   // CUSTOM TEMPLATES
-	      ResultSet custom = prefs.query("SELECT ID, NOMBRE FROM plantilla ORDER BY ID");
+	      ResultSet custom = database.query("SELECT ID, NOMBRE FROM plantilla ORDER BY ID");
 	      while (custom != null && custom.next()) {
 		 templates[cont][0]="0";
 	     templates[cont][1]="0";
@@ -456,7 +456,7 @@ public class plantillas extends Activity {
 		      colordestacartexto = Database.customListTextColor;
 		    }
 		    // END OF COLORS
-			prefs = new Database(this);
+			database = new Database(this);
 			// The adapters and listeners must be set before preparatablas, which notifies the
 			// cnumeros adapter.
 			templates=PrinterHelper.clearMatrix( templates );
@@ -480,8 +480,8 @@ public class plantillas extends Activity {
 		 	Button bt_salir = (Button)this.findViewById(R.id.Button_salir);
 		 	bt_salir.setOnClickListener(new ExitButtonListener(this));
 		    
-			derasebutton = (Button)this.findViewById(R.id.button_borrar);
-			derasebutton.setOnClickListener(new DeleteButtonListener(this));
+			deleteButton = (Button)this.findViewById(R.id.button_borrar);
+			deleteButton.setOnClickListener(new DeleteButtonListener(this));
 
 			restaurarplantillabutton = (Button)this.findViewById(R.id.bt_restaurar_plantilla_pordefecto);
 			restaurarplantillabutton.setOnClickListener(new RestoreDefaultTemplateListener(this));
@@ -497,8 +497,8 @@ public class plantillas extends Activity {
 			
 			bt_salir.setLayoutParams(params);      
 			bt_salir.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
-			derasebutton.setLayoutParams(params);      
-			derasebutton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
+			deleteButton.setLayoutParams(params);      
+			deleteButton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 			
 			ViewGroup myView = (ViewGroup) findViewById(R.id.LinearLayout04);
 	        PrinterHelper.applyButtonLayout(myView, LinearLayout.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight),(int) Math.round(ScreenMetrics.fontMedium),true, pendientes.margin/2,pendientes.margin/2,pendientes.margin/2,pendientes.margin/2);
@@ -512,8 +512,8 @@ public class plantillas extends Activity {
 			// Only these button types turn the delete button into a white-on-red style that
 			// overrides the colors set above.
 			if (PrinterHelper.csvContains("1,2,3,4,6,11,10",ConstantTable.buttonType.getStringValue())){
-				derasebutton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), Color.WHITE, null , null ));
-				derasebutton.setTextColor(Color.WHITE);
+				deleteButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), Color.WHITE, null , null ));
+				deleteButton.setTextColor(Color.WHITE);
 			}
 			
 			bt_plantillasusadas.setLayoutParams(params);
