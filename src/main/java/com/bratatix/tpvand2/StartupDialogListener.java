@@ -22,7 +22,7 @@ class StartupDialogListener implements OperatorSelectionListener {
 						
 						if(selecmesa.dbConnection.hasOpenAccount(pendientes.operators[index][0])){
 							pendientes.pendingOperatorId = pendientes.operators[index][0];
-							selecmesa.sharedCounter = index;
+							selecmesa.pendingOperatorIndex = index;
 							
 							selecmesa.showMessage("");
 						}else{

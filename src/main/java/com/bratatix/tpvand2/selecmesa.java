@@ -117,7 +117,7 @@ public class selecmesa extends Activity
     private String lastError;
     private boolean paused;
 
-    static int sharedCounter = 0;
+    static int pendingOperatorIndex = 0;
     static DatabaseHelper dbConnection;
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data)
