@@ -147,7 +147,7 @@ public class TesiproClient {
         Statement st = con.createStatement();
         try {
             // This is reached only when postTicket returned without throwing.
-            st.execute("INSERT INTO tesipro_p1 SET n_parte = " + tra + ", puntoventa = " + pendientes.Ta() + ", folio_id = " + SqlUtils.quote(folio.id) + ", folio_code = " + SqlUtils.quote(folio.code) + ", folio_name = " + SqlUtils.quote(folio.name) + ", importe = " + importe);
+            st.execute("INSERT INTO tesipro_p1 SET n_parte = " + tra + ", puntoventa = " + pendientes.puntoVenta() + ", folio_id = " + SqlUtils.quote(folio.id) + ", folio_code = " + SqlUtils.quote(folio.code) + ", folio_name = " + SqlUtils.quote(folio.name) + ", importe = " + importe);
         } finally {
             st.close();
         }

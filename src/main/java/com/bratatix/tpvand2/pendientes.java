@@ -1477,10 +1477,6 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         return puntoVenta();
     }
 
-    public static int Ta() {
-        return puntoVenta();
-    }
-
     public static int getIdPuesto() {
         return parseInt(idPuesto, 0);
     }
