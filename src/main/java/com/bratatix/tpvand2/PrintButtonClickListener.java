@@ -13,6 +13,6 @@ class PrintButtonClickListener implements View.OnClickListener {
 			PrinterHelper.reportError("AVISO", "DEBE SELECCIONAR UNA FACTURA");
 			return;
 		}
-		PrinterHelper.logMessage(facturascompletas.simplifiedInvoiceRows[0][1], false);
+		PrinterHelper.printAccountInvoice(facturascompletas.simplifiedInvoiceRows[0][1], false);
 	}
 }

@@ -627,7 +627,7 @@ public class PrinterHelper {
     // =========================================================================
 
     /** Prints the full invoice that ticket nParte belongs to, or with pdf makes its PDF, as printInvoice does. */
-    public static void logMessage(String nParte, boolean pdf) {
+    public static void printAccountInvoice(String nParte, boolean pdf) {
         try (PreparedStatement ps = DatabaseHelper.prepare("SELECT ID_FACTURA FROM p1011997 WHERE N_PARTE = ?")) {
             ps.setString(1, nParte);
             ResultSet rs = ps.executeQuery();

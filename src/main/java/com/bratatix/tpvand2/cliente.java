@@ -875,7 +875,7 @@ public class cliente extends FragmentActivity {
             return;
         }
         if (!this.checkNoImprimir.isChecked()) {
-            PrinterHelper.logMessage(ultimoParte, false);
+            PrinterHelper.printAccountInvoice(ultimoParte, false);
         }
         cargarFacturas();
         ((BaseAdapter) this.listFacturas.getAdapter()).notifyDataSetChanged();

@@ -405,7 +405,7 @@ public class facturascompletas extends Activity {
 			if (selectedFacturaId.equals("0")) {
 				PrinterHelper.reportError("AVISO", "DEBE SELECCIONAR UNA FACTURA");
 			} else {
-				PrinterHelper.logMessage(simplifiedInvoiceRows[0][1],true);
+				PrinterHelper.printAccountInvoice(simplifiedInvoiceRows[0][1],true);
 			}
 			break;
 		}

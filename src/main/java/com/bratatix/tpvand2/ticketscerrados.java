@@ -703,9 +703,9 @@ public class ticketscerrados extends Activity  {
 			if (printCheckBox.isChecked()) {
 				
 				if (((RadioButton)findViewById(R.id.radioButton)).isChecked())
-					PrinterHelper.logMessage(selectedAccountId, false);
+					PrinterHelper.printAccountInvoice(selectedAccountId, false);
 				if (((RadioButton)findViewById(R.id.radioButton2)).isChecked())
-					PrinterHelper.logMessage(selectedAccountId, true);			
+					PrinterHelper.printAccountInvoice(selectedAccountId, true);			
 			}
 			if (emailCheckBox.isChecked()) {
 				if(PrinterHelper.nullToEmpty(emailField.getText().toString()).equals("")) {
