@@ -276,14 +276,6 @@ public class PrinterHelper {
         return unavailable;
     }
 
-    public static boolean selectPrinter(boolean warn) {
-        return printerUnavailable(warn);
-    }
-
-    public static void lookupValue(String codes) {
-        append(parseCodes(codes));
-    }
-
     public static void sendCommand(String codes) {
         append(parseCodes(codes));
     }
@@ -298,10 +290,6 @@ public class PrinterHelper {
     }
 
     public static void printSection(String section) {
-        setSection(section);
-    }
-
-    public static void logWithDefaultTag(String section) {
         setSection(section);
     }
 

@@ -1039,20 +1039,20 @@ public class cliente extends FragmentActivity {
         try {
             DecimalFormat fRound = new DecimalFormat("0.00");
             SimpleDateFormat fecha_f = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
-            PrinterHelper.lookupValue(PrinterHelper.printerModel);
-            PrinterHelper.lookupValue(PrinterHelper.codePageCommand);
-            PrinterHelper.lookupValue(PrinterHelper.centerCommand);
+            PrinterHelper.sendCode(PrinterHelper.printerModel);
+            PrinterHelper.sendCode(PrinterHelper.codePageCommand);
+            PrinterHelper.sendCode(PrinterHelper.centerCommand);
             PrinterHelper.printLine(PrinterHelper.alignment, "");
             if (PrinterHelper.centerCommand.equals("")) {
                 PrinterHelper.alignment = "CENTRO";
             } else {
                 PrinterHelper.alignment = "";
             }
-            PrinterHelper.logWithDefaultTag("XNOMBRE");
+            PrinterHelper.setSection("XNOMBRE");
             PrinterHelper.printLine(PrinterHelper.alignment, "FACTURAS COBRADAS");
-            PrinterHelper.logWithDefaultTag("XDETALLE");
+            PrinterHelper.setSection("XDETALLE");
             new Date();
-            PrinterHelper.lookupValue(PrinterHelper.leftCommand);
+            PrinterHelper.sendCode(PrinterHelper.leftCommand);
             if (PrinterHelper.leftCommand.equals("")) {
                 PrinterHelper.alignment = "IZQUIERDA";
             } else {
@@ -1064,7 +1064,7 @@ public class cliente extends FragmentActivity {
             String cabfecha = String.format("%1$-15s", "Fecha");
             String cabtot = String.format("%9s", "Total");
             String cabconce = String.format("%1$-16s", "Concepto");
-            PrinterHelper.lookupValue(PrinterHelper.boldOnCommand);
+            PrinterHelper.sendCode(PrinterHelper.boldOnCommand);
             if (PrinterHelper.lineWidth >= 40) {
                 PrinterHelper.printLine(PrinterHelper.alignment, cabfecha + cabconce + cabtot);
             } else {
@@ -1072,7 +1072,7 @@ public class cliente extends FragmentActivity {
                 String cabtotAncho = String.format("%10s", "Total");
                 PrinterHelper.printLine(PrinterHelper.alignment, cabfecha + cabconce + cabtotAncho);
             }
-            PrinterHelper.lookupValue(PrinterHelper.boldOffCommand);
+            PrinterHelper.sendCode(PrinterHelper.boldOffCommand);
             while (i < cuentaRows.length) {
                 if (PrinterHelper.nullToEmpty(cuentaRows[i][1]).equals("1")) {
                     try {

@@ -304,14 +304,14 @@ public class informe_ventas extends Activity {
 			SimpleDateFormat sdfFecha = new SimpleDateFormat(
 					"dd/MM/yy HH:mm:ss");
 
-			if (PrinterHelper.selectPrinter(true))
+			if (PrinterHelper.printerUnavailable(true))
 				return;
 			lineWidth = PrinterHelper.lineWidth;
 
-			PrinterHelper.lookupValue(PrinterHelper.currentPrinter);
-			PrinterHelper.lookupValue(PrinterHelper.codePageCommand);
+			PrinterHelper.sendCode(PrinterHelper.currentPrinter);
+			PrinterHelper.sendCode(PrinterHelper.codePageCommand);
 
-			PrinterHelper.lookupValue(PrinterHelper.centerCode);
+			PrinterHelper.sendCode(PrinterHelper.centerCode);
 			if (PrinterHelper.escapeCode3.equals("u001b|tL")) {
 				if (DatabaseHelper.printerType.equals("99")) {
 					String laCommand = new StringBuilder().append("\u001b|tL").append("").toString();
@@ -320,7 +320,7 @@ public class informe_ventas extends Activity {
 
 				}
 			} else
-				PrinterHelper.lookupValue(PrinterHelper.escapeCode3);
+				PrinterHelper.sendCode(PrinterHelper.escapeCode3);
 
 			PrinterHelper.resetCentroAndDomicilio();
 			PrinterHelper.printLine(PrinterHelper.alignment, "");
@@ -330,10 +330,10 @@ public class informe_ventas extends Activity {
 			else
 				PrinterHelper.alignment = "";
 
-			PrinterHelper.logWithDefaultTag("XNOMBRE");
+			PrinterHelper.setSection("XNOMBRE");
 			PrinterHelper.printLine(PrinterHelper.alignment, "INFORME DE VENTAS");
 
-			PrinterHelper.logWithDefaultTag("XDETALLE");
+			PrinterHelper.setSection("XDETALLE");
 			PrinterHelper.printLine(PrinterHelper.alignment, "");
 
 			PrinterHelper.printLine(PrinterHelper.alignment, "");
@@ -341,7 +341,7 @@ public class informe_ventas extends Activity {
 			Date d = new Date();
 			PrinterHelper.printLine(PrinterHelper.alignment, "Del "+fechaDesde+" al "+fechaHasta );
 
-			PrinterHelper.lookupValue(PrinterHelper.leftCode);
+			PrinterHelper.sendCode(PrinterHelper.leftCode);
 			if (PrinterHelper.leftCode.equals(""))
 				PrinterHelper.alignment = "IZQUIERDA";
 			else
@@ -379,7 +379,7 @@ public class informe_ventas extends Activity {
 			String zona = String.format(zonaFormat, hZona);
 			String mesa = String.format(mesaFormat, hMesa);
 
-			PrinterHelper.lookupValue(PrinterHelper.highlightCode);
+			PrinterHelper.sendCode(PrinterHelper.highlightCode);
 			if (lineWidth >= 40) {
 				PrinterHelper.printLine(PrinterHelper.alignment, id + " "
 						+ fecha + zona + mesa + total);
@@ -390,7 +390,7 @@ public class informe_ventas extends Activity {
 				PrinterHelper.printLine(PrinterHelper.alignment, id + " "
 						+ fecha + total);
 			}
-			PrinterHelper.lookupValue(PrinterHelper.normalCode);
+			PrinterHelper.sendCode(PrinterHelper.normalCode);
 			sumaTotales = 0;
 
 		} catch (Exception ed) {
@@ -482,13 +482,13 @@ public class informe_ventas extends Activity {
 
 		try {
 			PrinterHelper.printLine(PrinterHelper.alignment, "");
-			PrinterHelper.logWithDefaultTag("XNOMBRE");
-			PrinterHelper.lookupValue(PrinterHelper.highlightCode);
+			PrinterHelper.setSection("XNOMBRE");
+			PrinterHelper.sendCode(PrinterHelper.highlightCode);
 
 			PrinterHelper.printLine(PrinterHelper.alignment,
 					"TOTAL VENTAS: " + dfa.format(sumaTotales));
 
-			PrinterHelper.logWithDefaultTag("XDATOSCOMUNES");
+			PrinterHelper.setSection("XDATOSCOMUNES");
 			PrinterHelper.printLine(PrinterHelper.alignment, "");
 			PrinterHelper.printLine(PrinterHelper.alignment, "");
 
