@@ -664,9 +664,9 @@ public class reservas extends Activity {
         
         
 
-        String bt=ConstantTable.buttonType.stringValue();
+        String buttonType=ConstantTable.buttonType.stringValue();
         
-        if(PrinterHelper.csvContains("1,2,3,4,6,11,10", bt)){
+        if(PrinterHelper.csvContains("1,2,3,4,6,11,10", buttonType)){
 	        saveButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().
 	                getColor(R.color.colorBotonGuardar), Color.WHITE, null, null));
 	        
@@ -713,7 +713,7 @@ public class reservas extends Activity {
         ((TextView)findViewById(R.id.TextView14)).setBackgroundColor(ConstantTable.secondaryColor.intValue());
         ((TextView)findViewById(R.id.textView334)).setBackgroundColor(ConstantTable.secondaryColor.intValue());
         
-        if (bt.equals("6")){
+        if (buttonType.equals("6")){
         	((LinearLayout)findViewById(R.id.LinearLayout01)).setBackgroundColor(ConstantTable.mainColor.intValue());
         }
         

@@ -170,12 +170,12 @@ public class ticketscerrados extends Activity  {
 		selectedAccountNumber = "0";
         selectedIndex = 0;
 		ResultSet r = null;
-		ResultSet rz = null;
+		ResultSet zoneRs = null;
         Double total = 0.0;
         rowCount = 0;
-        SimpleDateFormat fs;
+        SimpleDateFormat dateFormat;
         
-        fs = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");		
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");		
         int filtros = 0;
         String andPosts = " ";		
         String filters = "";
@@ -288,7 +288,7 @@ public class ticketscerrados extends Activity  {
 				campos = campos + ", SUM(IF(IDCOBRO = '" + fc.getCode() + "', "+ dataphone_change_bote + ", 0)) AS fc_"+fc.getCode()+"_boteDorrevex\n";
 				campos = campos + ", SUM(IF(IDCOBRO = '" + fc.getCode() + "', "+ dataphone_change_bote_num + ", 0)) AS fc_"+fc.getCode()+"_numBoteDorrevex\n";
 			}
-			String q3 = "SELECT " +				
+			String paymentsQuery = "SELECT " +				
 			campos
 			+ " FROM cobros_p1 "
 			+ "WHERE n_parte IN (SELECT n_parte FROM p1011997 WHERE ("+filtro+")) "
@@ -304,7 +304,7 @@ public class ticketscerrados extends Activity  {
 		            "p1.ID_PUESTO, p1.PUNTOVENTA, p1.IDCOBRO, p1.OBSERVACI3, p1.PDACONFLICTO, p1.TIPO, p1.CODCLIENTE, p1.archivado, p1.ID_FACTURA, \n" + 					            
 		            "cp1.* \n" + 
 		            " from p1011997 p1 left join ( \n"+
-		            q3+") cp1 ON (cp1.n_parte_cp1 = p1.n_parte) " +
+		            paymentsQuery+") cp1 ON (cp1.n_parte_cp1 = p1.n_parte) " +
 		            "left join mesas ms on ms.id=p1.id_sintoma " +
 		            "left join cl011997 op on op.id=p1.id_defecto " +												
 					"left join v1011997 v1 on v1.id = p1.id_factura " +															
@@ -329,7 +329,7 @@ public class ticketscerrados extends Activity  {
 				r.beforeFirst();
 				while (r.next() == true) {
 					
-					rz = null;
+					zoneRs = null;
 					
 					String id_seccion;
 										
@@ -338,8 +338,8 @@ public class ticketscerrados extends Activity  {
 					else 
 						id_seccion = "";												
 					
-					rz = DatabaseHelper.query("SELECT nombre, TARIFA from zonas where ID='" + id_seccion + "'");		
-					boolean hay_seccion = rz.next();
+					zoneRs = DatabaseHelper.query("SELECT nombre, TARIFA from zonas where ID='" + id_seccion + "'");		
+					boolean hay_seccion = zoneRs.next();
 					
 					rowCount = rowCount + 1;
 					accountRows[index][1] = r.getString("N_PARTE");
@@ -350,8 +350,8 @@ public class ticketscerrados extends Activity  {
 						accountRows[index][4] = "";		
 					
 					if (hay_seccion) {
-						accountRows[index][5] = rz.getString("TARIFA");
-						accountRows[index][6] = rz.getString("NOMBRE");
+						accountRows[index][5] = zoneRs.getString("TARIFA");
+						accountRows[index][6] = zoneRs.getString("NOMBRE");
 					} else {
 						accountRows[index][5] = "0";	
 						accountRows[index][6] = "";
@@ -364,9 +364,9 @@ public class ticketscerrados extends Activity  {
 						
 					accountRows[index][8] = "q1";
 					accountRows[index][9] = moneyFormat.format(r.getDouble("TOTAL"));
-					Date date = fs.parse(r.getString("FECHA_FAC"));
+					Date date = dateFormat.parse(r.getString("FECHA_FAC"));
 					accountRows[index][10] = pendientes.dateTimeFormat.format(date);
-					date = fs.parse(r.getString("FECHA_FIN"));
+					date = dateFormat.parse(r.getString("FECHA_FIN"));
 					accountRows[index][11] = pendientes.dateTimeFormat.format(date);
 					accountRows[index][12] = r.getString("SERIE") + "/" + r.getString("NUMERO");
 					total = total + r.getDouble("TOTAL");
@@ -423,7 +423,7 @@ public class ticketscerrados extends Activity  {
 						loadLines(r.getString("N_PARTE"));
 					}
 					
-					rz.close();
+					zoneRs.close();
 				}
 				
 				r.close();
@@ -434,7 +434,7 @@ public class ticketscerrados extends Activity  {
 	    	ToastUtils.showToast("q1XSW22_my " + e.toString());
 	    }
 		finally {
-			DbUtils.closeQuietly(rz);
+			DbUtils.closeQuietly(zoneRs);
 			DbUtils.closeQuietly(r);
 		}
 		
@@ -815,11 +815,11 @@ public class ticketscerrados extends Activity  {
 			return false;
 		
 		ResultSet rs = null;
-		int rc = 0;
+		int debtCount = 0;
 		try{
 			rs = DatabaseHelper.statement().executeQuery("SELECT * from cu011997 WHERE Id_cabecera = " + parte);
 			while (rs.next()) {
-				rc++;
+				debtCount++;
 			}
 		} catch (SQLException e) {
 			PrinterHelper.logException("TC-VSNPDFFF-1", e);
@@ -828,7 +828,7 @@ public class ticketscerrados extends Activity  {
 			DbUtils.closeQuietly(rs);
 		}
 		
-		return rc > 0;
+		return debtCount > 0;
 	}
 	
 	public static void sendCashDispenseError(String invoiceNumber, double moneyToDispense, double moneyDispensed, String errorMsg) {		
@@ -961,10 +961,10 @@ public class ticketscerrados extends Activity  {
     	((RadioButton)findViewById(R.id.radioButton)).setBackgroundColor(ConstantTable.mainColor.getColor());
     	((RadioButton)findViewById(R.id.radioButton2)).setBackgroundColor(ConstantTable.mainColor.getColor());
     	
-    	int whiteC = ConstantTable.mainTextColor.getColor();	
+    	int textColor = ConstantTable.mainTextColor.getColor();	
     	
-    	((RadioButton)findViewById(R.id.radioButton)).setTextColor(whiteC);
-    	((RadioButton)findViewById(R.id.radioButton2)).setTextColor(whiteC);
+    	((RadioButton)findViewById(R.id.radioButton)).setTextColor(textColor);
+    	((RadioButton)findViewById(R.id.radioButton2)).setTextColor(textColor);
     	
     	ViewUtils.fixRadioButtonPadding((RadioButton)findViewById(R.id.radioButton));
     	ViewUtils.fixRadioButtonPadding((RadioButton)findViewById(R.id.radioButton2));    		
