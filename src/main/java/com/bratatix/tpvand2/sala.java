@@ -239,10 +239,10 @@ public class sala extends Activity {
                     +",id='" + escapeSql(numeroField.getText().toString()) + "'"
                     +",id_almacen=" + almacenId
                     +" WHERE id='" + escapeSql(salaId) + "'";
-            String query3 = Database.execute(query);
+            String result = Database.execute(query);
             // A result of "Error" means failure, with the detail in Database.lastError. A
             // duplicate-key message on the new id gets a readable dialog.
-            if (query3.equals("Error")) {
+            if (result.equals("Error")) {
                 if (Database.lastError.contains("Duplicate")) {
                     showDialog("Error", "Ya existe una sala con el ID especificado");
                 }

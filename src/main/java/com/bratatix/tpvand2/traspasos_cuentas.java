@@ -2185,17 +2185,17 @@ private boolean isTouchInDestino(int x, int y) {
                 + " ORDER BY ID_SECCION, ID_SINTOMA, FECHA_FIN, N_PARTE");
         try {
             int nump = 0;
-            int tot = 0;
+            int lastAccount = 0;
     		while (rCuentas.next()) {
     	        nump++;
-                tot = rCuentas.getInt("N_PARTE");
+                lastAccount = rCuentas.getInt("N_PARTE");
     		}
     		if (!esseparacion) {
     			if (nump == 0) {
     				return 0;
     			}
     			if (nump == 1) {
-    				return tot;
+    				return lastAccount;
     			}
     		}
     		// The second pass needs a result set that can be rewound.
