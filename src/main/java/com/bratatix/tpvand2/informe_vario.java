@@ -2533,7 +2533,7 @@ public class informe_vario extends Activity {
         rowLayoutParams = new TableRow.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rowLayoutParams.setMargins (1, 1, 1, 1);
         listView = (ListView) findViewById (R.id.LV);
-        listView.setAdapter (new ParamsListAdapter (this, this));
+        listView.setAdapter (new InformeVarioRowsAdapter (this, this));
 
         String cobrosql = "select * from fcobros order by NUMERO";
         ResultSet results = Database.query (cobrosql);

@@ -15,11 +15,11 @@ import android.widget.TextView;
  * Builds report rows in code, one TextView per column of owner.reportData. Row 0 is the header and
  * the last row holds the totals.
  */
-public class ParamsListAdapter extends BaseAdapter {
+public class InformeVarioRowsAdapter extends BaseAdapter {
 	
 	final informe_vario owner;private Context context;
   
-	public ParamsListAdapter(informe_vario owner, Context context) {
+	public InformeVarioRowsAdapter(informe_vario owner, Context context) {
 		this.owner=owner;this.context = context;
     }
 
