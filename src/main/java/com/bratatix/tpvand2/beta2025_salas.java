@@ -606,7 +606,7 @@ private void loadZone() {
 
       handleTopRight.setOnClickListener(null);
 
-      handleTopRight.setOnTouchListener(new SalaDragTouchListener(this));
+      handleTopRight.setOnTouchListener(new TopRightHandleTouchListener(this));
 
       tableIndex = 0;
       canvasLayout.measure(canvasLayout.getWidth(), canvasLayout.getHeight());

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
  * Resizes the selected object, or else the selected table, by dragging the top-right handle. The
  * other handles follow its edges.
  */
-class SalaDragTouchListener implements View.OnTouchListener {
+class TopRightHandleTouchListener implements View.OnTouchListener {
     final beta2025_salas screen;
 
     @Override
@@ -128,7 +128,7 @@ class SalaDragTouchListener implements View.OnTouchListener {
         return screen.hasChanges;
     }
 
-    SalaDragTouchListener(beta2025_salas beta2025_salas) {
+    TopRightHandleTouchListener(beta2025_salas beta2025_salas) {
         screen = beta2025_salas;
     }
 }
