@@ -1594,7 +1594,7 @@ private void loadZone() {
       widthPlusButton.setOnClickListener(new WidthIncrementClickListener(this));
 
       widthMinusButton = (ImageButton) findViewById(R.id.IBANCHOMENOS);
-      widthMinusButton.setOnClickListener(new SalaShrinkListener(this));
+      widthMinusButton.setOnClickListener(new WidthMinusClickListener(this));
 
       heightPlusButton = (ImageButton) findViewById(R.id.IBALTOMAS);
       heightPlusButton.setOnClickListener(new HeightPlusClickListener(this));
@@ -1609,7 +1609,7 @@ private void loadZone() {
       arrowDownButton.setOnClickListener(new MoveDownClickListener(this));
       
       arrowLeftButton = (ImageButton) findViewById(R.id.IB_IZQ);
-      arrowLeftButton.setOnClickListener(new SalasMarginClickListener(this));
+      arrowLeftButton.setOnClickListener(new MoveLeftClickListener(this));
       
       arrowRightButton = (ImageButton) findViewById(R.id.IB_DER);
       arrowRightButton.setOnClickListener(new MoveRightClickListener(this));

@@ -3,12 +3,12 @@ package com.bratatix.tpvand2;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-class SalasMarginClickListener
+class MoveLeftClickListener
         implements View.OnClickListener {
 
     final beta2025_salas activity;
 
-    SalasMarginClickListener(beta2025_salas beta2025_salas1) {
+    MoveLeftClickListener(beta2025_salas beta2025_salas1) {
         activity = beta2025_salas1;
     }
 

@@ -3,7 +3,7 @@ package com.bratatix.tpvand2;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-class SalaShrinkListener implements View.OnClickListener {
+class WidthMinusClickListener implements View.OnClickListener {
     final beta2025_salas screen;
 
     public void onClick(View view) {
@@ -25,7 +25,7 @@ class SalaShrinkListener implements View.OnClickListener {
         }
     }
 
-    SalaShrinkListener(beta2025_salas beta2025_salas) {
+    WidthMinusClickListener(beta2025_salas beta2025_salas) {
         screen = beta2025_salas;
     }
 }
