@@ -3143,7 +3143,7 @@ public class cierrecaja extends FragmentActivity
         catch(Exception e)
         {}
         if(ConstantTable.ABRIR_CAJON_EN_CIERRE.isEnabled()
-            && Database.hasPermission(pendientes.permisosOperario(), "ABRIRCAJON"))
+            && Database.hasPermission(pendientes.getAppContext(), "ABRIRCAJON"))
         {
             AppUtils.logEvent("CAJON", "SE ABRE CAJÓN AL VER PRECIERRE", "Cambio inicio: " + cambioInput.getText(), "", 0, 0.0, 0,
                 true, "");

@@ -1453,10 +1453,6 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         return instance;
     }
 
-    public static Context permisosOperario() {
-        return getAppContext();
-    }
-
     public static int puntoVenta() {
         return parseInt(puntoVenta, 1);
     }
