@@ -1,6 +1,7 @@
 package com.bratatix.tpvand2;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextThemeWrapper;
@@ -443,29 +444,29 @@ public class ParametrosActivity extends Activity {
         this.CHK_POR_EQUIPO.setChecked(view == this.CHK_POR_EQUIPO);
         this.CHK_POR_GRUPO.setChecked(view == this.CHK_POR_GRUPO);
         // The underline bit is cleared on every control first, then set on the active one only.
-        this.CHK_POR_PUESTO.setPaintFlags(this.CHK_POR_PUESTO.getPaintFlags() & (~8));
+        this.CHK_POR_PUESTO.setPaintFlags(this.CHK_POR_PUESTO.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
         if (view == this.CHK_POR_PUESTO) {
-            this.CHK_POR_PUESTO.setPaintFlags(this.CHK_POR_PUESTO.getPaintFlags() | 8);
+            this.CHK_POR_PUESTO.setPaintFlags(this.CHK_POR_PUESTO.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        this.CHK_POR_EQUIPO.setPaintFlags(this.CHK_POR_EQUIPO.getPaintFlags() & (~8));
+        this.CHK_POR_EQUIPO.setPaintFlags(this.CHK_POR_EQUIPO.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
         if (view == this.CHK_POR_EQUIPO) {
-            this.CHK_POR_EQUIPO.setPaintFlags(this.CHK_POR_EQUIPO.getPaintFlags() | 8);
+            this.CHK_POR_EQUIPO.setPaintFlags(this.CHK_POR_EQUIPO.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        this.CHK_POR_GRUPO.setPaintFlags(this.CHK_POR_GRUPO.getPaintFlags() & (~8));
+        this.CHK_POR_GRUPO.setPaintFlags(this.CHK_POR_GRUPO.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
         if (view == this.CHK_POR_GRUPO) {
-            this.CHK_POR_GRUPO.setPaintFlags(this.CHK_POR_GRUPO.getPaintFlags() | 8);
+            this.CHK_POR_GRUPO.setPaintFlags(this.CHK_POR_GRUPO.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        this.parametrosPuestoButton.setPaintFlags(this.parametrosPuestoButton.getPaintFlags() & (~8));
-        this.parametrosMaquinaButton.setPaintFlags(this.parametrosMaquinaButton.getPaintFlags() & (~8));
+        this.parametrosPuestoButton.setPaintFlags(this.parametrosPuestoButton.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
+        this.parametrosMaquinaButton.setPaintFlags(this.parametrosMaquinaButton.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
         if (view == this.CHK_POR_PUESTO) {
-            this.parametrosPuestoButton.setPaintFlags(this.parametrosPuestoButton.getPaintFlags() | 8);
+            this.parametrosPuestoButton.setPaintFlags(this.parametrosPuestoButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (view == this.CHK_POR_EQUIPO) {
-            this.parametrosMaquinaButton.setPaintFlags(this.parametrosMaquinaButton.getPaintFlags() | 8);
+            this.parametrosMaquinaButton.setPaintFlags(this.parametrosMaquinaButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        this.parametrosPuestoTab.setVisibility(view == this.CHK_POR_PUESTO ? 0 : 8);
-        this.parametrosMaquinaTab.setVisibility(view == this.CHK_POR_EQUIPO ? 0 : 8);
-        this.parametrosGrupoTab.setVisibility(view == this.CHK_POR_GRUPO ? 0 : 8);
+        this.parametrosPuestoTab.setVisibility(view == this.CHK_POR_PUESTO ? View.VISIBLE : View.GONE);
+        this.parametrosMaquinaTab.setVisibility(view == this.CHK_POR_EQUIPO ? View.VISIBLE : View.GONE);
+        this.parametrosGrupoTab.setVisibility(view == this.CHK_POR_GRUPO ? View.VISIBLE : View.GONE);
         // The post tab hides the machine filter, import/export and machine delete. The group tab
         // keeps the machine spinner but shows the group filters in place of the machine filters.
         if (view == this.CHK_POR_PUESTO) {
