@@ -383,7 +383,7 @@ public class informe_ventas_zonas extends Activity {
 	else articleView.setVisibility(View.GONE);
 	
 
-		new ReportLoaderTask(this).execute(new String[]{""});
+		new VentasZonasLoadTask(this).execute(new String[]{""});
 	}
 
 	   final void printReport() {

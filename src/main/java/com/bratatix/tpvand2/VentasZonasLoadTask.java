@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 /** Loads the sales by zone report behind a progress dialog, then shows the totals and the list. */
-class ReportLoaderTask extends AsyncTask<String, String, String> {
+class VentasZonasLoadTask extends AsyncTask<String, String, String> {
 	final informe_ventas_zonas owner;
-	ReportLoaderTask(informe_ventas_zonas owner) { this.owner = owner; }
+	VentasZonasLoadTask(informe_ventas_zonas owner) { this.owner = owner; }
 
 	@Override protected void onPreExecute() {
 		super.onPreExecute();
