@@ -14,17 +14,17 @@ class PaymentSummary{
  int numeroCobros;
  
 	public Map<String, Object> toMap() {
-		Map<String, Object> linkedHashMap = new HashMap<String, Object>();
-		linkedHashMap.put("nombreFormaCobro", formaNombre);
-		linkedHashMap.put("tipoFormaCobro", formaTipo);
-		linkedHashMap.put("numeroCobros", numeroCobros);
-		linkedHashMap.put("entrega", entrega);
-		linkedHashMap.put("cambio", cambio);
-		linkedHashMap.put("importe", importe);
-		linkedHashMap.put("boteDorrevex", boteDorrevex);
-		linkedHashMap.put("numeroBoteDorrevex", numeroBoteDorrevex);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("nombreFormaCobro", formaNombre);
+		map.put("tipoFormaCobro", formaTipo);
+		map.put("numeroCobros", numeroCobros);
+		map.put("entrega", entrega);
+		map.put("cambio", cambio);
+		map.put("importe", importe);
+		map.put("boteDorrevex", boteDorrevex);
+		map.put("numeroBoteDorrevex", numeroBoteDorrevex);
 	
-		return linkedHashMap;
+		return map;
 	}
 	
 	final cierrecaja cierre;

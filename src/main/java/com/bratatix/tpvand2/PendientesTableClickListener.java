@@ -4,10 +4,10 @@ import android.view.View;
 
 class PendientesTableClickListener implements View.OnClickListener {
 
-    final TableButtonsAdapter interfaz1;
+    final TableButtonsAdapter adapter;
 
     PendientesTableClickListener(TableButtonsAdapter adapter) {
-        interfaz1 = adapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -15,7 +15,7 @@ class PendientesTableClickListener implements View.OnClickListener {
         // Clicks are ignored while the table panel is disabled. The view id tells the activity
         // which table was clicked.
         if (pendientes.tablePanel.isEnabled()) {
-            interfaz1.activity.onTableClicked(view.getId());
+            adapter.activity.onTableClicked(view.getId());
         }
     }
 }

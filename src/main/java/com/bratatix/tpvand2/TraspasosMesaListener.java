@@ -34,13 +34,13 @@ class TraspasosMesaListener  implements MesaListener
         	 {
         		 return;
         	 }
-        	 String qryr="SELECT ms.id, ms.sala, ms.nombre nombre_mesa, zn.id, zn.tipo tipo_zona, zn.nombre nombre_zona, "+
+        	 String sql="SELECT ms.id, ms.sala, ms.nombre nombre_mesa, zn.id, zn.tipo tipo_zona, zn.nombre nombre_zona, "+
                      "zn.tarifa tarifa_zona from mesas ms " +
                      "left join zonas zn on zn.id=ms.sala where ms.numero="+numero +"  and zn.id is not null";
-        	 ResultSet q=traspasos.database.executeQuery(qryr);
+        	 ResultSet tableRs=traspasos.database.executeQuery(sql);
         	 try
         	 {
-					if (q.next())
+					if (tableRs.next())
 	                	{
 						      // The previous destination is cleared before its fields are set from
 						      // the found row.
@@ -50,12 +50,12 @@ class TraspasosMesaListener  implements MesaListener
 								traspasos.destinoTipoZona, traspasos.destinoMesa,
 								traspasos.destinoZona,traspasos.destinoTarifa);
 
-							traspasos.destinoMesa.value=q.getInt("id");
-							traspasos.destinoZona.value=q.getInt("sala");
-							traspasos.destinoTipoZona.value=q.getInt("tipo_zona");
-							traspasos.destinoNombreZona.value=q.getString("nombre_zona");
-							traspasos.destinoNombreMesa.value=q.getString("nombre_mesa");
-							traspasos.destinoTarifa.value=q.getInt("tarifa_zona");
+							traspasos.destinoMesa.value=tableRs.getInt("id");
+							traspasos.destinoZona.value=tableRs.getInt("sala");
+							traspasos.destinoTipoZona.value=tableRs.getInt("tipo_zona");
+							traspasos.destinoNombreZona.value=tableRs.getString("nombre_zona");
+							traspasos.destinoNombreMesa.value=tableRs.getString("nombre_mesa");
+							traspasos.destinoTarifa.value=tableRs.getInt("tarifa_zona");
 									
 									traspasos.seleccionarCuenta(traspasos.destinoLineas,traspasos.destinoTipoZona,
 											traspasos.destinoMesa,traspasos.destinoZona,traspasos.destinoCuenta,traspasos.destinoNombreZona,
@@ -81,11 +81,11 @@ class TraspasosMesaListener  implements MesaListener
                       traspasos.cerrarButton.performClick();
           	 
             	}
-					q.close();
+					tableRs.close();
         	 }
         	 catch (Exception x)
         	 {
-        		 try { q.close(); } catch (Exception e) { }
+        		 try { tableRs.close(); } catch (Exception e) { }
         		 AppUtils.reportError("Aviso!!!","ERROR AL CARGAR LA MESA DE DESTINO: "+x.getMessage());
 					
 				}
