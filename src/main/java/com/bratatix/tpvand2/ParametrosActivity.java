@@ -299,8 +299,8 @@ public class ParametrosActivity extends Activity {
      * and button counts against the new lists.
      */
     final void refreshLists() {
-        String filter2 = filtroNombreEdit.getText().toString().trim();
-        boolean show = !filter2.isEmpty();
+        String nameFilter = filtroNombreEdit.getText().toString().trim();
+        boolean show = !nameFilter.isEmpty();
         PosTerminal selectedTerminal = (PosTerminal) filtroMaquinaSpinner.getSelectedItem();
         boolean showNoMachine = selectedTerminal != null;
         String noDevice = showNoMachine ? selectedTerminal.getStepKey() : "";
@@ -326,8 +326,8 @@ public class ParametrosActivity extends Activity {
             // ["1","%iva%","%iva%","1","3","%A%"].
             String[] modifyList = new String[6];
             modifyList[0] = show ? "1" : "0";
-            modifyList[1] = "%" + ConnectionUtils.escape(filter2) + "%";
-            modifyList[2] = "%" + ConnectionUtils.escape(filter2) + "%";
+            modifyList[1] = "%" + ConnectionUtils.escape(nameFilter) + "%";
+            modifyList[2] = "%" + ConnectionUtils.escape(nameFilter) + "%";
             modifyList[3] = showNoMachine ? "1" : "0";
             modifyList[4] = noPost;
             modifyList[5] = noPlatform;
@@ -340,8 +340,8 @@ public class ParametrosActivity extends Activity {
             // Same layout as modifyList, but slot 4 holds the step key, compared with clave_paso.
             String[] strArr = new String[6];
             strArr[0] = show ? "1" : "0";
-            strArr[1] = "%" + ConnectionUtils.escape(filter2) + "%";
-            strArr[2] = "%" + ConnectionUtils.escape(filter2) + "%";
+            strArr[1] = "%" + ConnectionUtils.escape(nameFilter) + "%";
+            strArr[2] = "%" + ConnectionUtils.escape(nameFilter) + "%";
             strArr[3] = showNoMachine ? "1" : "0";
             strArr[4] = noDevice;
             strArr[5] = noPlatform;
@@ -351,7 +351,7 @@ public class ParametrosActivity extends Activity {
             GroupProfile profile = (GroupProfile) filtroGrupoSpinner.getSelectedItem();
             // The group query is built as plain SQL text, not bound, so the filter is escaped
             // inline the same way as sqlLiteral.
-            String escapedFilter = filter2.replace("\\", "\\\\").replace("'", "''");
+            String escapedFilter = nameFilter.replace("\\", "\\\\").replace("'", "''");
             String searchClause = show ? " AND (observaciones LIKE '%" + escapedFilter + "%' OR clave LIKE '%" + escapedFilter + "%') " : "";
             // Profile id 0 is the no-profile entry. The grupo_parametros_id != 0 clause gives it
             // an empty list.
@@ -538,12 +538,12 @@ public class ParametrosActivity extends Activity {
         try {
             ResultSet rs = DatabaseHelper.query("SELECT id, nombre FROM grupos_parametros WHERE tipo = 'ASPECTO' ORDER BY nombre");
             while (rs.next()) {
-                GroupProfile po = new GroupProfile(rs.getInt("id"), rs.getString("nombre"));
+                GroupProfile profile = new GroupProfile(rs.getInt("id"), rs.getString("nombre"));
                 // The default aspect group gets a leading "* " and is preselected below.
-                if (ObjectUtils.equals(Integer.valueOf(po.id), Integer.valueOf(ConstantTable.GRUPO_PARAMETROS_ASPECTO.getIntValue()))) {
-                    po.name = "* " + po.name;
+                if (ObjectUtils.equals(Integer.valueOf(profile.id), Integer.valueOf(ConstantTable.GRUPO_PARAMETROS_ASPECTO.getIntValue()))) {
+                    profile.name = "* " + profile.name;
                 }
-                this.groupProfiles.add(po);
+                this.groupProfiles.add(profile);
             }
         } catch (SQLException e) {
             // A failure loading the profiles aborts creation with an unchecked exception.

@@ -406,14 +406,14 @@ public class selecmesa extends Activity
 
             linearLayoutComplete.setBackgroundColor( ConstantTable.mainColor.getColor() );
             LinearLayout linearLay05 = findViewById( R.id.LinearLayout05 );
-            ParamValue nsi03 = ConstantTable.secondaryColor;
-            linearLay05.setBackgroundColor( nsi03.getColor() );
-            ( ( LinearLayout ) findViewById( R.id.LinearLayout44 ) ).setBackgroundColor( nsi03.getColor() );
+            ParamValue secondaryColor = ConstantTable.secondaryColor;
+            linearLay05.setBackgroundColor( secondaryColor.getColor() );
+            ( ( LinearLayout ) findViewById( R.id.LinearLayout44 ) ).setBackgroundColor( secondaryColor.getColor() );
             ViewGroup mainLayout_2 = ( ViewGroup ) findViewById( android.R.id.content );
             mainLayout_2 = ( ViewGroup )mainLayout_2.getChildAt( 0 );
-            ParamValue nsi04 = ConstantTable.listColor;
-            zonasList.setBackgroundColor( nsi04.getColor() );
-            zonasList.setCacheColorHint( nsi04.getColor() );
+            ParamValue listColor = ConstantTable.listColor;
+            zonasList.setBackgroundColor( listColor.getColor() );
+            zonasList.setCacheColorHint( listColor.getColor() );
 
             ParamValue textColor = ConstantTable.mainTextColor;
             uniteButton.setTextColor( textColor.getColor() );
