@@ -2245,13 +2245,13 @@ private boolean isTouchInDestino(int x, int y) {
 
 		try {
 			
-			String queryselecciona3 = "0";
+			String step = "0";
 			try{
 				String sql = "SELECT p1.observaci2 nombre_cuenta, zn.nombre nombre_zona, ms.nombre nombre_mesa, p2.NUM, p2.N_PARTE, p2.NORDEN2, CODART, p2.COSTE, p2.CANTIDAD, p2.PRE_VENT, p2.IMPORTE, p2.DESCRIP,p2.FAMILIA, p2.OPERARIO, p2.IVA, p2.REC, p2.IVAINC, p2.TIVA, p2.TIPO, p2.IMPOIVA, p2.COMBINABLE, p2.TIPOCOMBINABLE, p2.NUM_COMB, p2.ID_COMB, p2.FECHA_MOD, p2.HORACOMANDA, p2.NUMERO2,p2.VEZIMP, p2.CANTIDAD3, p2.CANTIDAD2, p2.NOMBRE, p2.MES, p2.ESTADOIMP, p2.ORDENPLATO, p2.ORDENPORORDEN, p2.REPAR, p2.ID_FRACC, p2.OPERARIO, cl.NOMBRE NOMOPERARIO, p2.DESCUENTO, p2.DESCUENTO2, p2.NORDEN, p2.VALORINVITADO, p2.ID_TALLA, p2.ID_COLOR, p2.ID_LISTA, p2.NIVEL_LISTA, p2.PRINCIPAL_LISTA, p2.POSICIONPIEZA, p2.ID_ALMACEN, p2.PUESTO, p2.NUMFACT, p2.id_dibujo_nota, p2.conta from p2011997 p2 left join cl011997 cl on (cl.ID=p2.OPERARIO) left join p1011997 p1 on (p1.n_parte=p2.n_parte) left join mesas ms on (ms.id=p1.id_sintoma) left join zonas zn on (zn.id=p1.id_seccion) where p2.n_parte='"
 						+ n_parte.value + "' ORDER BY PRINCIPAL_LISTA,NUM";
 				
 				ResultSet rCuenta = DatabaseHelper.query(sql);
-				queryselecciona3 = "2";
+				step = "2";
 
 				int contaprueba = 0;
 
@@ -2283,7 +2283,7 @@ private boolean isTouchInDestino(int x, int y) {
 				rCuenta.close();
 
 			} catch (final Exception e) {
-				ToastUtils.showToast("3334q2_my en: " + queryselecciona3 +" "  + e.toString());
+				ToastUtils.showToast("3334q2_my en: " + step +" "  + e.toString());
 			}
 		} catch (final Exception e) {
 			ToastUtils.showToast("3355p2_my " + e.toString());
@@ -2302,9 +2302,9 @@ private boolean isTouchInDestino(int x, int y) {
 
 		try {
 			
-			String queryselecciona2 = "select p1.n_parte, p1.observaci2 nombre_cuenta, zn.nombre nombre_zona, ms.nombre nombre_mesa, p1.codigorep tipo_zona, p1.id_sintoma id_mesa, p1.id_seccion id_zona, zn.tarifa tarifa_zona from p1011997 p1 left join cl011997 cl on (cl.ID=p1.ID_DEFECTO) left join mesas ms on (ms.id=p1.id_sintoma) left join zonas zn on (zn.id=p1.id_seccion) where p1.n_parte='"
+			String sql = "select p1.n_parte, p1.observaci2 nombre_cuenta, zn.nombre nombre_zona, ms.nombre nombre_mesa, p1.codigorep tipo_zona, p1.id_sintoma id_mesa, p1.id_seccion id_zona, zn.tarifa tarifa_zona from p1011997 p1 left join cl011997 cl on (cl.ID=p1.ID_DEFECTO) left join mesas ms on (ms.id=p1.id_sintoma) left join zonas zn on (zn.id=p1.id_seccion) where p1.n_parte='"
 					+ n_parte.value + "'";
-			ResultSet rCuenta = DatabaseHelper.query(queryselecciona2);
+			ResultSet rCuenta = DatabaseHelper.query(sql);
 			
 			if (rCuenta.next()) {
 				nombreZona.value = PrinterHelper.nullToEmpty(rCuenta.getString("nombre_zona"));
