@@ -9,6 +9,6 @@ class CantidadClickListener implements View.OnClickListener {
 
 	@Override public void onClick(View view) {
 		informe_vtasperiodo.sortColumn = "CANTIDAD";
-		new LaunchClickListener4(owner).onClick(view);
+		new VentasPeriodoLaunchClickListener(owner).onClick(view);
 	}
 }

@@ -1423,7 +1423,7 @@ public class cliente extends FragmentActivity {
         Button btImprimirTickets = (Button) findViewById(R.id.BT_IMPRIMIR_TICKETS);
         btImprimirTickets.setOnClickListener(new ImprimirTicketsClickListener(this));
         Button btImprimirDeudas = (Button) findViewById(R.id.BT_IMPRIMIR_DEUDAS);
-        btImprimirDeudas.setOnClickListener(new OpenClienteClickListener(this));
+        btImprimirDeudas.setOnClickListener(new ImprimirDeudasClickListener(this));
         Button btImprimirDeudasDetalle = (Button) findViewById(R.id.BT_IMPRIMIR_DEUDAS_DETALLE);
         btImprimirDeudasDetalle.setOnClickListener(new ImprimirDeudasDetalleClickListener(this));
         this.btDeudas = (Button) findViewById(R.id.BT_DEUDAS);

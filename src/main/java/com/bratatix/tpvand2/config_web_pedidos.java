@@ -343,11 +343,11 @@ public class config_web_pedidos extends Activity {
 
         // Boton CERRAR
         closeButton = (Button) findViewById(R.id.button_cerrar);
-        closeButton.setOnClickListener(new lw(this));
+        closeButton.setOnClickListener(new ConfigWebPedidosCloseClickListener(this));
 
         // Boton GUARDAR
         saveButton = (Button) findViewById(R.id.BT_GUARDA);
-        saveButton.setOnClickListener(new mw(this));
+        saveButton.setOnClickListener(new ConfigWebPedidosSaveClickListener(this));
 
         // The pause and resume buttons save pauseUntil at once, independently of the save button.
         findViewById(R.id.BT_PARAR_PEDIDOS_HORAS).setOnClickListener(view -> pauseForHours(view));

@@ -508,7 +508,7 @@ public class informe_descuentos extends Activity {
         accountList = (ListView) findViewById(R.id.list_cuentas);
         accountList.setAdapter(new InformeDescuentosRowsAdapter(this, this));
 
-        accountList.setOnItemClickListener(new ListItemClickListener2(this));
+        accountList.setOnItemClickListener(new DescuentosListItemClickListener(this));
 
         Spinner sp1 = (Spinner) findViewById(R.id.SP_PERIODO);
         if (sp1.getCount() > 0)
@@ -518,7 +518,7 @@ public class informe_descuentos extends Activity {
         }
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         Button buttonAccept3 = (Button) findViewById(R.id.BT_LANZAR);
-        buttonAccept3.setOnClickListener(new LaunchClickListener5(this));
+        buttonAccept3.setOnClickListener(new DescuentosLaunchClickListener(this));
         ImageButton buttonAccept5 = (ImageButton) findViewById(R.id.BT_EXCEL);
         buttonAccept5.setOnClickListener(new DescuentosExcelClickListener(this));
         Button buttonAccept41 = (Button) findViewById(R.id.BT_FILTROS);

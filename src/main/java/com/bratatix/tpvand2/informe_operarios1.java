@@ -321,7 +321,7 @@ public class informe_operarios1 extends Activity {
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 		
 		Button LanzarButton = (Button) findViewById(R.id.BT_LANZAR);		
-		LanzarButton.setOnClickListener(new LaunchClickListener3(this));
+		LanzarButton.setOnClickListener(new VentasOperariosLaunchClickListener(this));
 		
 		this.progressBar = ((ProgressBar) findViewById(R.id.progressBar1));
 		

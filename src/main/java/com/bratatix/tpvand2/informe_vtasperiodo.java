@@ -118,7 +118,7 @@ public class informe_vtasperiodo extends Activity{
         pb = (ProgressBar)findViewById(R.id.progressBar1);
         
         BT_lanzar = (Button) findViewById(R.id.BT_LANZAR);
-        BT_lanzar.setOnClickListener(new LaunchClickListener4 (informe_vtasperiodo.this) );		     
+        BT_lanzar.setOnClickListener(new VentasPeriodoLaunchClickListener (informe_vtasperiodo.this) );		     
 
         Button BT_cerrar = (Button) findViewById(R.id.Button_cerrar);
         BT_cerrar.setOnClickListener(new VtasPeriodoCloseClickListener (informe_vtasperiodo.this) );		     

@@ -404,7 +404,7 @@ public class informe_vtasperiodoiva extends Activity {
 
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         this.launchButton = (Button) findViewById(R.id.BT_LANZAR);
-        this.launchButton.setOnClickListener(new LaunchClickListener2(this));
+        this.launchButton.setOnClickListener(new VentasPeriodoIvaLaunchClickListener(this));
         this.closeButton = (Button) findViewById(R.id.Button_cerrar);
         this.closeButton.setOnClickListener(new VtasPeriodoIvaCloseClickListener(this));
         this.titleView = (TextView) findViewById(R.id.textTitulo);

@@ -5,9 +5,9 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 /** Launch button of the VAT period sales report: runs it and shows its rows and totals. */
-class LaunchClickListener2 implements View.OnClickListener {
+class VentasPeriodoIvaLaunchClickListener implements View.OnClickListener {
 	final informe_vtasperiodoiva owner;
-	LaunchClickListener2(informe_vtasperiodoiva owner) { this.owner = owner; }
+	VentasPeriodoIvaLaunchClickListener(informe_vtasperiodoiva owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.statusMessage = "";

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** Item clicks on the discounts list are received and ignored. */
-class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+class DescuentosListItemClickListener implements AdapterView.OnItemClickListener {
 	final informe_descuentos owner;
-	ListItemClickListener2(informe_descuentos owner) { this.owner = owner; }
+	DescuentosListItemClickListener(informe_descuentos owner) { this.owner = owner; }
 
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}

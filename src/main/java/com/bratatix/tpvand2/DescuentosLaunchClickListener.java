@@ -5,9 +5,9 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 /** Launch button of the discounts report: loads it, then shows the totals and the list. */
-class LaunchClickListener5 implements View.OnClickListener {
+class DescuentosLaunchClickListener implements View.OnClickListener {
 	final informe_descuentos owner;
-	LaunchClickListener5(informe_descuentos owner) { this.owner = owner; }
+	DescuentosLaunchClickListener(informe_descuentos owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.errorMessage = "";

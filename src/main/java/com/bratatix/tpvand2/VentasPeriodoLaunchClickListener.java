@@ -5,9 +5,9 @@ import android.widget.Toast;
 import android.view.View;
 
 /** Launch button of the sales-by-period report: runs it and shows its rows and totals. */
-class LaunchClickListener4 implements View.OnClickListener {
+class VentasPeriodoLaunchClickListener implements View.OnClickListener {
 	final informe_vtasperiodo owner;
-	LaunchClickListener4(informe_vtasperiodo owner) { this.owner = owner; }
+	VentasPeriodoLaunchClickListener(informe_vtasperiodo owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.error = "";

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Saves the online order settings of config_web_pedidos and closes the screen.
  */
-class mw implements View.OnClickListener {
+class ConfigWebPedidosSaveClickListener implements View.OnClickListener {
     final config_web_pedidos owner;
 
-    mw(config_web_pedidos owner) { this.owner = owner; }
+    ConfigWebPedidosSaveClickListener(config_web_pedidos owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the config_web_pedidos screen without saving.
  */
-class lw implements View.OnClickListener {
+class ConfigWebPedidosCloseClickListener implements View.OnClickListener {
     final config_web_pedidos owner;
 
-    lw(config_web_pedidos owner) { this.owner = owner; }
+    ConfigWebPedidosCloseClickListener(config_web_pedidos owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {

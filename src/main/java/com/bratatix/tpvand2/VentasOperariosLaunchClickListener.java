@@ -3,9 +3,9 @@ package com.bratatix.tpvand2;
 import android.view.View;
 
 /** Launch button of the sales per operator report: loads it in the background. */
-class LaunchClickListener3 implements View.OnClickListener {
+class VentasOperariosLaunchClickListener implements View.OnClickListener {
 	final informe_operarios1 owner;
-	LaunchClickListener3(informe_operarios1 owner) { this.owner = owner; }
+	VentasOperariosLaunchClickListener(informe_operarios1 owner) { this.owner = owner; }
 
 	@Override public void onClick(View view) {
 		owner.refreshReport();

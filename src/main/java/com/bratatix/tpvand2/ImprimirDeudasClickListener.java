@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import android.view.View;
 
-class OpenClienteClickListener implements View.OnClickListener {
+class ImprimirDeudasClickListener implements View.OnClickListener {
     final cliente owner;
 
-    OpenClienteClickListener(cliente owner) {
+    ImprimirDeudasClickListener(cliente owner) {
         this.owner = owner;
     }
 
