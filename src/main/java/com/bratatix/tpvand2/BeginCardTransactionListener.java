@@ -17,7 +17,7 @@ import java.sql.Connection;
  */
 class BeginCardTransactionListener implements DorrevexSelectionListener {
     final ProgressDialog progressDialog;
-    final MaquinaLabelProvider provider;
+    final CardTransactionResultListener provider;
     final int transactionId;
     final Transaction.Type type;
     final Context context;
@@ -29,7 +29,7 @@ class BeginCardTransactionListener implements DorrevexSelectionListener {
     final boolean[] autocommit;
     final String deviceUsed;
 
-    BeginCardTransactionListener(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed) {
+    BeginCardTransactionListener(ProgressDialog progressDialog, CardTransactionResultListener provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed) {
         this.progressDialog = progressDialog;
         this.provider = provider;
         this.transactionId = transactionId;

@@ -140,7 +140,7 @@ public class OkHttpBuilder {
      * With no backend, the single-dorrevex case ends quietly with an empty result. Any other case
      * shows an error first.
      */
-    private static void startTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed, Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
+    private static void startTransaction(ProgressDialog progressDialog, CardTransactionResultListener provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction transactionToRefund, Connection[] arConnection, boolean[] autocommit, String deviceUsed, Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         if (backend == null) {
             if (monoDorrevex) {
                 DialogUtils2.dismiss(progressDialog);
@@ -217,22 +217,22 @@ public class OkHttpBuilder {
      * This and the next three finishers all report an empty list. They differ only in the
      * exception and the dorrevex they pass.
      */
-    private static void finishWithoutResult(ProgressDialog progressDialog, MaquinaLabelProvider provider) {
+    private static void finishWithoutResult(ProgressDialog progressDialog, CardTransactionResultListener provider) {
         DialogUtils2.dismiss(progressDialog);
         if (provider != null) provider.onResult(null, null, new ArrayList<Transaction>(), 0, 0);
     }
 
-    private static void finishWithError(ProgressDialog progressDialog, MaquinaLabelProvider provider, SQLException se) {
+    private static void finishWithError(ProgressDialog progressDialog, CardTransactionResultListener provider, SQLException se) {
         DialogUtils2.dismiss(progressDialog);
         if (provider != null) provider.onResult(se, null, new ArrayList<Transaction>(), 0, 0);
     }
 
-    private static void cancelAndNotify(ProgressDialog progressDialog, MaquinaLabelProvider provider) {
+    private static void cancelAndNotify(ProgressDialog progressDialog, CardTransactionResultListener provider) {
         DialogUtils2.dismiss(progressDialog);
         if (provider != null) provider.onResult(null, null, new ArrayList<Transaction>(), 0, 0);
     }
 
-    private static void finishWithDbError(ProgressDialog progressDialog, MaquinaLabelProvider provider, SQLException se, Datafono dorrevex) {
+    private static void finishWithDbError(ProgressDialog progressDialog, CardTransactionResultListener provider, SQLException se, Datafono dorrevex) {
         DialogUtils2.dismiss(progressDialog);
         if (provider != null) provider.onResult(se, dorrevex, new ArrayList<Transaction>(), 0, 0);
     }
@@ -240,7 +240,7 @@ public class OkHttpBuilder {
     /**
      * When a receipt is printed, the provider is notified only from the completion callback.
      */
-    private static void notifyAfterReceipt(List<Transaction> transactions, MaquinaLabelProvider provider, Datafono dorrevex, long totalTicket, long totalGratuity) {
+    private static void notifyAfterReceipt(List<Transaction> transactions, CardTransactionResultListener provider, Datafono dorrevex, long totalTicket, long totalGratuity) {
         if (transactions.size() > 0 && transactions.get(0).appShouldPrintReceipt) {
             PrinterHelper.processTransactions(transactions, false, false, false, true, false, () -> notifyResult(provider, dorrevex, transactions, totalTicket, totalGratuity));
         } else {
@@ -251,7 +251,7 @@ public class OkHttpBuilder {
     /**
      * transactionInProgress is cleared before the device restore check.
      */
-    private static void finishResolution(ProgressDialog progressDialog, Context context, List<Transaction> transactions, MaquinaLabelProvider provider, Datafono dorrevex, long totalTicket, long totalGratuity) {
+    private static void finishResolution(ProgressDialog progressDialog, Context context, List<Transaction> transactions, CardTransactionResultListener provider, Datafono dorrevex, long totalTicket, long totalGratuity) {
         DialogUtils2.dismiss(progressDialog);
         DeviceCapabilities.transactionInProgress = false;
         if (DeviceCapabilities.needsRestore()) DeviceCapabilities.restore(context);
@@ -263,7 +263,7 @@ public class OkHttpBuilder {
      * backend returns, and until the bringToFront callback fires. Results reach the provider
      * through finishResolution on the UI thread.
      */
-    private static void runPerformTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
+    private static void runPerformTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, CardTransactionResultListener provider, Datafono dorrevex) {
         ErrorLog.info("CardReaderIntegration::performTransaction: createTransactionActivity");
         TransactionActivity activity = createTransactionActivity(context, backend, newTransaction.amount);
         // Cleared again in finishResolution.
@@ -502,7 +502,7 @@ public class OkHttpBuilder {
      * The refund guards call provider without a null check, so provider must be non-null for those
      * paths.
      */
-    public static void startDorrevexTransaction(Context context, Transaction.Type type, Transaction transactionToRefund, int transactionId, String deviceUsed, PaymentMethod pm, long amount, long amountGratuity, final MaquinaLabelProvider provider) {
+    public static void startDorrevexTransaction(Context context, Transaction.Type type, Transaction transactionToRefund, int transactionId, String deviceUsed, PaymentMethod pm, long amount, long amountGratuity, final CardTransactionResultListener provider) {
         final ProgressDialog progressDialog = DialogUtils2.showProgress(context,"Iniciando transacción por dorrevex...");
         if (type != Transaction.Type.COLLECT && type != Transaction.Type.REFUND_PREVIOUS_TRANSACTION) throw new IllegalArgumentException();
         if (type == Transaction.Type.REFUND_PREVIOUS_TRANSACTION && transactionToRefund == null) {
@@ -931,15 +931,15 @@ public class OkHttpBuilder {
         TransactionActivity.start(context, activity -> onActivityReady(arActivity, amount, backend, semaphore, activity));
     }
 
-    private static void notifyResult(MaquinaLabelProvider provider, Datafono dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity) {
+    private static void notifyResult(CardTransactionResultListener provider, Datafono dorrevex, List<Transaction> transactions, long totalTicket, long totalGratuity) {
         if (provider != null) provider.onResult(null, dorrevex, transactions, totalTicket, totalGratuity);
     }
 
-    public static void performTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
+    public static void performTransaction(Context context, PaymentBackend backend, Transaction newTransaction, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction refundTransaction, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, CardTransactionResultListener provider, Datafono dorrevex) {
         OkHttpBuilder.runPerformTransaction(context, backend, newTransaction, transactions, arConnection, type, refundTransaction, deviceUsed, transactionId, autocommit, progressDialog, provider, dorrevex);
     }
 
-    public static void beginTransaction(ProgressDialog progressDialog, MaquinaLabelProvider provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction refundTransaction, Connection[] arConnection, boolean[] autocommit, String deviceUsed, Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
+    public static void beginTransaction(ProgressDialog progressDialog, CardTransactionResultListener provider, int transactionId, Transaction.Type type, Context context, PaymentMethod pm, long amount, long amountGratuity, Transaction refundTransaction, Connection[] arConnection, boolean[] autocommit, String deviceUsed, Datafono dorrevex, PaymentBackend backend, boolean monoDorrevex) {
         startTransaction(progressDialog, provider, transactionId, type, context, pm, amount, amountGratuity, refundTransaction, arConnection, autocommit, deviceUsed, dorrevex, backend, monoDorrevex);
     }
 }

@@ -27,10 +27,10 @@ class PerformTransactionRunnable implements Runnable {
     final int transactionId;
     final boolean[] autocommit;
     final ProgressDialog progressDialog;
-    final MaquinaLabelProvider provider;
+    final CardTransactionResultListener provider;
     final Datafono dorrevex;
 
-    PerformTransactionRunnable(Context context, PaymentBackend backend, Transaction transactionDB, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction transactionToRefund, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, MaquinaLabelProvider provider, Datafono dorrevex) {
+    PerformTransactionRunnable(Context context, PaymentBackend backend, Transaction transactionDB, List<Transaction> transactions, Connection[] arConnection, Transaction.Type type, Transaction transactionToRefund, String deviceUsed, int transactionId, boolean[] autocommit, ProgressDialog progressDialog, CardTransactionResultListener provider, Datafono dorrevex) {
         this.context = context;
         this.backend = backend;
         this.transactionDB = transactionDB;

@@ -353,9 +353,9 @@ public class LaunchSettingsActivity extends AppCompatActivity {
             isSQL = false;
         }
         if (isSQL) {
-            new BackupReader().restore(this, f.getPath(), true, true, new MaquinaLabelProvider(this));
+            new BackupReader().restore(this, f.getPath(), true, true, new RestoreDoneCallback(this));
         } else {
-            new RestoreTask(this, f.getFile(), "", new MaquinaLabelProvider(this)).execute("");
+            new RestoreTask(this, f.getFile(), "", new RestoreDoneCallback(this)).execute("");
             File archivo00 = Environment.getExternalStorageDirectory();
             File serie = new File(archivo00, "serie");
             if (serie.exists()) {
@@ -430,7 +430,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
     }
 
     private void loadDbSettings() {
-        mysqlDbHostEdit.addTextChangedListener(new ImportCancelClickListener(this));
+        mysqlDbHostEdit.addTextChangedListener(new HostPortTextWatcher(this));
         mysqlDbHostEdit.setText(ConnectionSettings.mysqlHost);
         mysqlDbPortEdit.setText(Integer.toString(ConnectionSettings.mysqlPort));
         mysqlDbNameEdit.setText(ConnectionSettings.mysqlDbName);
@@ -457,7 +457,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
     }
 
     private void pickBackupFile(FileCallback callback) {
-        FilePicker.pickFile(this, FilePickerActivity.class, false, false, false, 2, new File(Environment.getExternalStorageDirectory(), "tpv/copias").getAbsolutePath(), new CopyConfirmListener(this, callback));
+        FilePicker.pickFile(this, FilePickerActivity.class, false, false, false, 2, new File(Environment.getExternalStorageDirectory(), "tpv/copias").getAbsolutePath(), new CopyPickedCallback(this, callback));
     }
 
     public void startBackup(boolean automatic, FileCallback callback) {
@@ -603,9 +603,9 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         alertDialogBuilder
                 .setCancelable(false)
                 .setPositiveButton("OK",
-                        new TargetPuestoCheckedListener(this, userInput, action))
+                        new TechnicianKeyOkListener(this, userInput, action))
                 .setNegativeButton("Cancel",
-                        new TargetPuntoventaCheckedListener(this));
+                        new TechnicianKeyCancelListener(this));
 
 
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -25,11 +25,11 @@ public class PdaInstallActivity extends AppCompatActivity {
     DorviTecService installer;
 
     /**
-     * Only AWAITING_INSTALL triggers ExitClickListener2; other states are ignored.
+     * Only AWAITING_INSTALL triggers PdaInstallTask; other states are ignored.
      */
     final void onInstallStateChanged(SyncState installSate) {
         if(installSate == SyncState.AWAITING_INSTALL) {
-            new ExitClickListener2(this, new LogoClickListener(this)).execute();
+            new PdaInstallTask(this, new BackToStartRunnable(this)).execute();
         }
     }
 
@@ -57,7 +57,7 @@ public class PdaInstallActivity extends AppCompatActivity {
                     "  - Debe tener configurada una IP de servidor PDA.\n" +
                     "  - La IP del servidor PDA debe ser distinta de 127.0.0.1.\n" +
                     "  - La IP de la base de datos debe ser 127.0.0.1.\n",
-                    new Digit9Listener(this)
+                    new BackToSettingsRunnable(this)
             );
             return;
         } else {
@@ -70,7 +70,7 @@ public class PdaInstallActivity extends AppCompatActivity {
                     AlertDialogUtils.showErrorWithAction(this,
                             "No se permite realizar una carga contra la propia PDA.\nPor favor compruebe su configuracion.\nSe debe cumplir:\n"+
                                     "  - La IP del servidor debe ser distinta de la IP de la PDA.\n",
-                            new ClearClickListener(this)
+                            new SelfLoadBackToSettingsRunnable(this)
                     );
                     return;
                 }
@@ -84,7 +84,7 @@ public class PdaInstallActivity extends AppCompatActivity {
 
     public void startInstaller() {
         installer = new DorviTecService(this, true,
-                new EnterClickListener(this)
+                new InstallStateListener(this)
         );
         installer.start();
     }

@@ -9,10 +9,10 @@ import callback.CharTranslationMap;
  * again from the launcher, which checks the restored database; after an error (already shown by
  * the restore) the settings screen stays.
  */
-class MaquinaLabelProvider implements CharTranslationMap {
+class RestoreDoneCallback implements CharTranslationMap {
     final LaunchSettingsActivity activity;
 
-    MaquinaLabelProvider(LaunchSettingsActivity activity) {
+    RestoreDoneCallback(LaunchSettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel of the technician's prompt.
  */
-class TargetPuntoventaCheckedListener implements DialogInterface.OnClickListener {
+class TechnicianKeyCancelListener implements DialogInterface.OnClickListener {
     final LaunchSettingsActivity activity;
 
-    TargetPuntoventaCheckedListener(LaunchSettingsActivity activity) {
+    TechnicianKeyCancelListener(LaunchSettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * A database host typed as host:port goes to the two fields, as the PDA first start reads it.
  */
-class ImportCancelClickListener implements TextWatcher {
+class HostPortTextWatcher implements TextWatcher {
     final LaunchSettingsActivity activity;
 
-    ImportCancelClickListener(LaunchSettingsActivity activity) {
+    HostPortTextWatcher(LaunchSettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import storage.BackupFile;
  * Hands the backup copy chosen in the file picker of the launch settings on to its FileCallback;
  * a cancelled pick hands on nothing.
  */
-class CopyConfirmListener implements FilePickerCallback {
+class CopyPickedCallback implements FilePickerCallback {
     final LaunchSettingsActivity activity;
     final FileCallback callback;
 
-    CopyConfirmListener(LaunchSettingsActivity activity, FileCallback callback) {
+    CopyPickedCallback(LaunchSettingsActivity activity, FileCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

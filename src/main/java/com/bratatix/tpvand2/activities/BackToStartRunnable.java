@@ -7,10 +7,10 @@ import com.bratatix.tpvand2.numserie;
 /**
  * After the PDA install: back to the start screen.
  */
-class LogoClickListener implements Runnable {
+class BackToStartRunnable implements Runnable {
     final PdaInstallActivity activity;
 
-    LogoClickListener(PdaInstallActivity activity) {
+    BackToStartRunnable(PdaInstallActivity activity) {
         this.activity = activity;
     }
 

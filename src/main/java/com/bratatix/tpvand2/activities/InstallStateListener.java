@@ -6,10 +6,10 @@ import dorvitec.SyncStateListener;
 /**
  * Hands the install service's state changes to the install screen.
  */
-class EnterClickListener implements SyncStateListener {
+class InstallStateListener implements SyncStateListener {
     final PdaInstallActivity activity;
 
-    EnterClickListener(PdaInstallActivity activity) {
+    InstallStateListener(PdaInstallActivity activity) {
         this.activity = activity;
     }
 

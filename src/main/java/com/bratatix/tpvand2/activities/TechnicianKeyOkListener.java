@@ -13,12 +13,12 @@ import java.util.Calendar;
  * OK of the technician's prompt: runs the action when the typed key is today's code (day of the
  * week, Sunday 7, times 1535 times the day of the month), as the update code of the same screen.
  */
-class TargetPuestoCheckedListener implements DialogInterface.OnClickListener {
+class TechnicianKeyOkListener implements DialogInterface.OnClickListener {
     final LaunchSettingsActivity activity;
     final EditText userInput;
     final Runnable action;
 
-    TargetPuestoCheckedListener(LaunchSettingsActivity activity, EditText userInput, Runnable action) {
+    TechnicianKeyOkListener(LaunchSettingsActivity activity, EditText userInput, Runnable action) {
         this.activity = activity;
         this.userInput = userInput;
         this.action = action;

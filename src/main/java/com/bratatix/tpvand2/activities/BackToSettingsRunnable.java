@@ -5,10 +5,10 @@ import android.content.Intent;
 /**
  * The PDA cannot be installed with its settings: back to the launch settings.
  */
-class Digit9Listener implements Runnable {
+class BackToSettingsRunnable implements Runnable {
     final PdaInstallActivity activity;
 
-    Digit9Listener(PdaInstallActivity activity) {
+    BackToSettingsRunnable(PdaInstallActivity activity) {
         this.activity = activity;
     }
 

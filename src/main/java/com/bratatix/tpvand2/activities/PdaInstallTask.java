@@ -13,11 +13,11 @@ import java.sql.Connection;
  * The PDA install: copies every table of the server database into the PDA's own database, clears
  * the pending install and then runs the given action.
  */
-class ExitClickListener2 extends AsyncTask<Void, Void, Exception> {
+class PdaInstallTask extends AsyncTask<Void, Void, Exception> {
     final PdaInstallActivity activity;
     final Runnable after;
 
-    ExitClickListener2(PdaInstallActivity activity, Runnable after) {
+    PdaInstallTask(PdaInstallActivity activity, Runnable after) {
         this.activity = activity;
         this.after = after;
     }
@@ -40,7 +40,7 @@ class ExitClickListener2 extends AsyncTask<Void, Void, Exception> {
     @Override
     protected void onPostExecute(Exception error) {
         if (error != null) {
-            AlertDialogUtils.showErrorWithAction(activity, "No se ha podido instalar la PDA.\n\n" + error, new Digit9Listener(activity));
+            AlertDialogUtils.showErrorWithAction(activity, "No se ha podido instalar la PDA.\n\n" + error, new BackToSettingsRunnable(activity));
         } else {
             after.run();
         }
