@@ -95,7 +95,7 @@ public class PedidosActivity extends FragmentActivity {
         setContentView(R.layout.activity_pedidos);
         controller = new PedidosController(this);
         ButterKnife.bind(this);
-        familiasGrid.setAdapter(new FamiliasAdapter(this, controller.familias, new PedidoSelectionListener(this)));
+        familiasGrid.setAdapter(new FamiliasAdapter(this, controller.familias, new FamiliaSelectionListener(this)));
         articulosGrid.setAdapter(new ArticulosAdapter(this, controller.articulos, new ArticuloSelectionListener(this)));
         pedidosAbiertosList.setAdapter(new PedidosAbiertosAdapter(this, controller.pedidosAbiertos, controller.almacenes, new PedidoCallback(this)));
         lineasPedidoList.setAdapter(new LineasPedidoAdapter(this, controller.lineas, selectedLines, controller.changedLines, new LineaSelectionListener(this)));

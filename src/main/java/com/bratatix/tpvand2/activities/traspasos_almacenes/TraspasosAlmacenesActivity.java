@@ -175,7 +175,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
 
         try
         {
-            presenter.init(usuarioId, empresaId, stockNegativo, stockWarehouse, new BeldaToApi(this));
+            presenter.init(usuarioId, empresaId, stockNegativo, stockWarehouse, new PresenterChangeListener(this));
         }
         catch (Exception e)
         {
@@ -195,7 +195,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
 
         ButterKnife.bind(this);
 
-        familiasGrid.setAdapter(new FamiliasAdapter(this, presenter.getFamilias(), new ActivityResultForwarder(this)));
+        familiasGrid.setAdapter(new FamiliasAdapter(this, presenter.getFamilias(), new FamiliaSelectionListener(this)));
         articulosGrid.setAdapter(new ArticulosAdapter(this, presenter.getArticulos(), new SelectionForwarder(this)));
         albaranesAbiertosList.setAdapter(new AlbaranesAbiertosListAdapter(this, presenter.getAlbaranesAbiertos(), presenter.getSelectedAlbaranes(), new OpenAlbaranForwarder(this)));
         lineasAlbaranList.setAdapter(new LineasAlbaranListAdapter(this, presenter.getLineas(), selectedLineas, presenter.getCheckedLineas(), new LineaSelectionListener(this)));
@@ -385,7 +385,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
     @OnClick(R.id.ITEM_EXIT)
     void onExitClick()
     {
-        confirmDiscardChanges(new DrawableHelper(this));
+        confirmDiscardChanges(new FinishRunnable(this));
     }
 
     @OnClick(R.id.TV_TOTAL)
@@ -508,7 +508,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
         }
         else
         {
-            new TextInputDialog(this, presenter.getAlbaran().getObservaciones(), 1, new FetchResult(this)).show();
+            new TextInputDialog(this, presenter.getAlbaran().getObservaciones(), 1, new ObservacionesTextCallback(this)).show();
         }
     }
 
@@ -766,7 +766,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
         // When there are unsaved changes, the positive choice saves the note and then runs the
         // action.
         if (presenter.hasUnsavedChanges())
-            AppUtils.showDialog(this, "Ha modificado un albaran, ¿desea guardar los cambios?", true, new SaveThenRunTask(this, runnable), new CharTranslationMap(this, runnable));
+            AppUtils.showDialog(this, "Ha modificado un albaran, ¿desea guardar los cambios?", true, new SaveThenRunTask(this, runnable), new DiscardThenRunTask(this, runnable));
         else
             runnable.run();
     }

@@ -6,11 +6,11 @@ import selection.OperationResultListener;
 /**
  * Passes the albaran chosen in the selection flow back to the activity unchanged.
  */
-class ActivityResultForwarder implements OperationResultListener {
+class FamiliaSelectionListener implements OperationResultListener {
 
     final TraspasosAlmacenesActivity activity;
 
-    ActivityResultForwarder(TraspasosAlmacenesActivity activity) {
+    FamiliaSelectionListener(TraspasosAlmacenesActivity activity) {
         this.activity = activity;
     }
 

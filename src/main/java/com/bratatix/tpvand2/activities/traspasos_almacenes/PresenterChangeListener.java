@@ -3,10 +3,10 @@ package com.bratatix.tpvand2.activities.traspasos_almacenes;
 import presenters.TraspasoPresenter;
 
 /** Redraws the screen after each presenter change. */
-class BeldaToApi implements TraspasoPresenter.Listener {
+class PresenterChangeListener implements TraspasoPresenter.Listener {
     final TraspasosAlmacenesActivity activity;
 
-    BeldaToApi(TraspasosAlmacenesActivity activity) {
+    PresenterChangeListener(TraspasosAlmacenesActivity activity) {
         this.activity = activity;
     }
 

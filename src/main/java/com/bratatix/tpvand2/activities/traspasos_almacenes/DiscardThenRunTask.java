@@ -4,12 +4,12 @@ package com.bratatix.tpvand2.activities.traspasos_almacenes;
  * The "don't save" answer to the unsaved-changes question: the changes are left unsaved and the
  * action runs.
  */
-class CharTranslationMap implements Runnable {
+class DiscardThenRunTask implements Runnable {
 
     final TraspasosAlmacenesActivity activity;
     final Runnable callback;
 
-    CharTranslationMap(TraspasosAlmacenesActivity activity, Runnable callback) {
+    DiscardThenRunTask(TraspasosAlmacenesActivity activity, Runnable callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2.activities.pedidos;
 
 import app.model.Familia;
 
-class PedidoSelectionListener implements selection.OperationResultListener {
+class FamiliaSelectionListener implements selection.OperationResultListener {
     final PedidosActivity activity;
 
-    PedidoSelectionListener(PedidosActivity activity) {
+    FamiliaSelectionListener(PedidosActivity activity) {
         this.activity = activity;
     }
 

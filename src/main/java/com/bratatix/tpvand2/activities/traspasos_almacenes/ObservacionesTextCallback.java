@@ -5,10 +5,10 @@ import com.bratatix.tpvand2.TextCallback;
 /**
  * Takes the text of the observations dialog into the open delivery note and shows it.
  */
-class FetchResult implements TextCallback {
+class ObservacionesTextCallback implements TextCallback {
     final TraspasosAlmacenesActivity activity;
 
-    FetchResult(TraspasosAlmacenesActivity activity) {
+    ObservacionesTextCallback(TraspasosAlmacenesActivity activity) {
         this.activity = activity;
     }
 

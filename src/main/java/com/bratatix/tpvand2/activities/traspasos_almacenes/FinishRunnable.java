@@ -1,10 +1,10 @@
 package com.bratatix.tpvand2.activities.traspasos_almacenes;
 
 /** The exit action: closes the screen. */
-class DrawableHelper implements Runnable {
+class FinishRunnable implements Runnable {
     final TraspasosAlmacenesActivity activity;
 
-    DrawableHelper(TraspasosAlmacenesActivity activity) {
+    FinishRunnable(TraspasosAlmacenesActivity activity) {
         this.activity = activity;
     }
 
