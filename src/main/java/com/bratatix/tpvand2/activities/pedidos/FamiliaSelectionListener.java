@@ -10,10 +10,10 @@ class FamiliaSelectionListener implements selection.OperationResultListener {
     }
 
     /**
-     * The selection result is a Familia and goes to onAlbaranSelected, not to onPedidoSelected.
+     * The family picked in the grid goes to onFamiliaSelected.
      */
     @Override
-    public void onResult(Familia pedido) {
-        this.activity.onAlbaranSelected(pedido);
+    public void onResult(Familia familia) {
+        this.activity.onFamiliaSelected(familia);
     }
 }

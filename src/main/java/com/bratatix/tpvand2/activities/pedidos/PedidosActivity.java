@@ -161,7 +161,7 @@ public class PedidosActivity extends FragmentActivity {
         if (action != null) action.run();
     }
 
-    final void onAlbaranSelected(Familia familia) {
+    final void onFamiliaSelected(Familia familia) {
         try {
             controller.openFamilia(familia);
         } catch (SQLException e) {

@@ -4,7 +4,7 @@ import app.model.Familia;
 import selection.OperationResultListener;
 
 /**
- * Passes the albaran chosen in the selection flow back to the activity unchanged.
+ * Passes the family picked in the grid back to the activity unchanged.
  */
 class FamiliaSelectionListener implements OperationResultListener {
 
@@ -15,7 +15,7 @@ class FamiliaSelectionListener implements OperationResultListener {
     }
 
     @Override
-    public void onResult(Familia b) {
-        this.activity.onAlbaranSelected(b);
+    public void onResult(Familia familia) {
+        this.activity.onFamiliaSelected(familia);
     }
 }

@@ -4,7 +4,7 @@ import listeners.AlbaranActionListener;
 import app.model.Factura;
 
 /**
- * A tapped open albaran is routed to the activity's onFamiliaSelected handler.
+ * A tapped open albaran is routed to the activity's onAlbaranAbiertoSelected handler.
  */
 class OpenAlbaranForwarder implements AlbaranActionListener {
 
@@ -16,6 +16,6 @@ class OpenAlbaranForwarder implements AlbaranActionListener {
 
     @Override
     public void onAlbaranClick(Factura f) {
-        activity.onFamiliaSelected(f);
+        activity.onAlbaranAbiertoSelected(f);
     }
 }

@@ -268,13 +268,13 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
         }
     }
 
-    final void onFamiliaSelected(Factura familia)
+    final void onAlbaranAbiertoSelected(Factura albaran)
     {
         showAlbaranesPanel(false);
 
         // Any pending changes are offered for saving before the chosen note replaces the current
         // one.
-        confirmDiscardChanges(new OpenAlbaranRunnable(this, familia));
+        confirmDiscardChanges(new OpenAlbaranRunnable(this, albaran));
     }
 
     final void onArticuloSelected(Article article)
@@ -286,14 +286,14 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
             addArticuloIfEditable(article);
     }
 
-    final void onAlbaranSelected(Familia albaran)
+    final void onFamiliaSelected(Familia familia)
     {
         try
         {
-            // Article search is closed before another note is opened.
+            // Article search is closed before the family's articles are shown.
             setBuscarArticulosVisible(false);
 
-            presenter.openAlbaran(albaran);
+            presenter.openAlbaran(familia);
         }
         catch (SQLException e)
         {
