@@ -85,7 +85,7 @@ public class ImprimirInformesCierreFragment_ViewBinding implements Unbinder {
     // field, the kept reference and the listener.
     target.printButton = Utils.castView(view, R.id.printButton, "field 'printButton'", Button.class);
     printButtonView = view;
-    view.setOnClickListener(new SerieTextWatcher(this, target));
+    view.setOnClickListener(new PrintButtonClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'onCancelButtonClick'");
     target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
     cancelButtonView = view;
@@ -160,7 +160,7 @@ public class ImprimirInformesCierreFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ventasOperarioSpinner, "field 'ventasOperarioSpinner' and method 'onOperarioSelected'");
     target.ventasOperarioSpinner = Utils.castView(view, R.id.ventasOperarioSpinner, "field 'ventasOperarioSpinner'", Spinner.class);
     ventasOperarioSpinnerView = view;
-    ((AdapterView<?>) view).setOnItemSelectedListener(new EscPosEscape(this, target));
+    ((AdapterView<?>) view).setOnItemSelectedListener(new OperarioSelectedListener(this, target));
     view = Utils.findRequiredView(source, R.id.produccionOperarioCheck, "field 'produccionOperarioCheck' and method 'onCheckedChanged'");
     target.produccionOperarioCheck = Utils.castView(view, R.id.produccionOperarioCheck, "field 'produccionOperarioCheck'", CheckBox.class);
     produccionOperarioCheckView = view;

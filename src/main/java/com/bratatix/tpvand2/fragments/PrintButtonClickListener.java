@@ -5,12 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /** Print button of the report choice, through ButterKnife's debouncing. */
-class SerieTextWatcher extends DebouncingOnClickListener {
+class PrintButtonClickListener extends DebouncingOnClickListener {
   final ImprimirInformesCierreFragment_ViewBinding binding;
 
   final ImprimirInformesCierreFragment fragment;
 
-  SerieTextWatcher(ImprimirInformesCierreFragment_ViewBinding binding,
+  PrintButtonClickListener(ImprimirInformesCierreFragment_ViewBinding binding,
       ImprimirInformesCierreFragment fragment) {
     this.binding = binding;
     this.fragment = fragment;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** Operator picked for the sales-per-operator report. */
-class EscPosEscape implements AdapterView.OnItemSelectedListener {
+class OperarioSelectedListener implements AdapterView.OnItemSelectedListener {
   final ImprimirInformesCierreFragment_ViewBinding binding;
 
   final ImprimirInformesCierreFragment fragment;
 
-  EscPosEscape(ImprimirInformesCierreFragment_ViewBinding binding,
+  OperarioSelectedListener(ImprimirInformesCierreFragment_ViewBinding binding,
       ImprimirInformesCierreFragment fragment) {
     this.binding = binding;
     this.fragment = fragment;
