@@ -20,11 +20,11 @@ public class AmountEntry extends Dialog {
     final String ventana;
     final double initialValue;
     final AccountLine line;
-    final MesaListener listener;
+    final AmountEntryListener listener;
     TextView display;
     CalculatorView calculator;
 
-    public AmountEntry(Context context, String ventana, double initialValue, AccountLine line, MesaListener listener) {
+    public AmountEntry(Context context, String ventana, double initialValue, AccountLine line, AmountEntryListener listener) {
         super(context);
         this.ventana = ventana;
         this.initialValue = initialValue;
@@ -52,6 +52,6 @@ public class AmountEntry extends Dialog {
     /** Closes the keypad and hands the typed text on; no row is picked here, so fila is 0. */
     void accept(String texto) {
         dismiss();
-        if (listener != null) listener.onMesaBuscada(texto, ventana, line, 0);
+        if (listener != null) listener.onAmountEntered(texto, ventana, line, 0);
     }
 }

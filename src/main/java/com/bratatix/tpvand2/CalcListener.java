@@ -7,7 +7,7 @@ import app.model.AccountLine;
 import app.util.ParseUtils2;
 
 /** Asks for the quantity that the one-unit buttons move; the typed amount shows on CALC. */
-class CalcListener implements View.OnClickListener, MesaListener {
+class CalcListener implements View.OnClickListener, AmountEntryListener {
 	final traspasos_cuentas owner;
 
 	CalcListener(traspasos_cuentas owner) { this.owner = owner; }
@@ -18,7 +18,7 @@ class CalcListener implements View.OnClickListener, MesaListener {
 		entry.show();
 	}
 
-	@Override public void onMesaBuscada(String texto, String ventana, AccountLine line, int fila) {
+	@Override public void onAmountEntered(String texto, String ventana, AccountLine line, int fila) {
 		owner.mostrarCalculo(ParseUtils2.parseDoubleOrDefault(texto, 0.0));
 	}
 }

@@ -6,12 +6,12 @@ import app.model.AccountLine;
 import app.util.ParseUtils2;
 
 /** Stores the diners (KILOMETROS) typed for the selected closed ticket. */
-class DinersListener implements MesaListener {
+class DinersListener implements AmountEntryListener {
 	final ticketscerrados owner;
 
 	DinersListener(ticketscerrados owner) { this.owner = owner; }
 
-	@Override public void onMesaBuscada(String texto, String ventana, AccountLine line, int fila) {
+	@Override public void onAmountEntered(String texto, String ventana, AccountLine line, int fila) {
 		int comensales = ParseUtils2.parseIntLenient(texto, -1);
 		if (comensales < 0 || owner.selectedAccountId.equals("0")) return;
 		DatabaseHelper.execute("UPDATE p1011997 SET KILOMETROS=" + comensales + " WHERE N_PARTE=" + owner.selectedAccountNumber);

@@ -9,12 +9,12 @@ import app.util.ParseUtils2;
  * Takes the table number typed for a new empty account and makes that table the destination,
  * with no account yet (saving the transfer creates it).
  */
-class NuevaVaciaAmountListener implements MesaListener {
+class NuevaVaciaAmountListener implements AmountEntryListener {
 	final traspasos_cuentas owner;
 
 	NuevaVaciaAmountListener(traspasos_cuentas owner) { this.owner = owner; }
 
-	@Override public void onMesaBuscada(String texto, String ventana, AccountLine line, int fila) {
+	@Override public void onAmountEntered(String texto, String ventana, AccountLine line, int fila) {
 		int numero = ParseUtils2.parseIntLenient(texto.trim(), -1);
 		if (numero < 0) return;
 		ResultSet q = traspasos_cuentas.database.executeQuery("SELECT ms.id, ms.sala, ms.nombre nombre_mesa, zn.tipo tipo_zona, zn.nombre nombre_zona, zn.tarifa tarifa_zona"

@@ -9,7 +9,7 @@ import app.model.AccountLine;
  * After a destination table is looked up for a transfer, loads that table as the destination
  * account.
  */
-class TraspasosMesaListener  implements MesaListener
+class TraspasosMesaListener  implements AmountEntryListener
 {
 	final traspasos_cuentas traspasos;
 
@@ -18,7 +18,7 @@ class TraspasosMesaListener  implements MesaListener
 		traspasos=trs;
 	}		
 	 
-    public void onMesaBuscada(String mesa,String sala,AccountLine item, int tipoDestino) 
+    public void onAmountEntered(String mesa,String sala,AccountLine item, int tipoDestino) 
     {  
          // Only sala "12" is handled; any other value returns without changes.
          if (sala.equals("12"))

@@ -2177,12 +2177,12 @@ public class albcpra extends FragmentActivity {
 	}
 
 	/** Cantidad tecleada en la calculadora, en unidades. */
-	static class CalculatorResultListener implements MesaListener {
+	static class CalculatorResultListener implements AmountEntryListener {
 		final albcpra owner;
 		final int rowPosition;
 		final UnidadMedida unit;
 		CalculatorResultListener(albcpra owner, int rowPosition, UnidadMedida unit) { this.owner = owner; this.rowPosition = rowPosition; this.unit = unit; }
-		@Override public void onMesaBuscada(String texto, String ventana, app.model.AccountLine line, int fila) {
+		@Override public void onAmountEntered(String texto, String ventana, app.model.AccountLine line, int fila) {
 			Double quantity = ParseUtils2.parseDoubleOrNull(PrinterHelper.nullToEmpty(texto).replace(",", "."));
 			if (quantity == null) return;
 			owner.addArticleLine(rowPosition, unit, quantity, quantity);
