@@ -728,11 +728,11 @@ public class OkHttpBuilder {
                 }
                 transactionsJSArray.add(transactionJSObject);
             }
-            String str = new Gson().toJson(transactionsJSArray);
+            String json = new Gson().toJson(transactionsJSArray);
             file.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(file);
             try {
-                fout.write(str.getBytes("UTF-8"));
+                fout.write(json.getBytes("UTF-8"));
                 fout.flush();
                 fout.getFD().sync();
             } finally {

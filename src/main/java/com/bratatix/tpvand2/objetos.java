@@ -149,9 +149,9 @@ public class objetos extends Activity {
             // quoteSql.
             Database.execute("UPDATE objetos set NOMBRE='" + quoteSql(this.nameEdit.getText().toString()) + "',IZQ='" + quoteSql(AppUtils.getFieldText(this.izqViews)) + "',ARR='" + quoteSql(AppUtils.getFieldText(this.arrViews)) + "',ANCHO='" + quoteSql(AppUtils.getFieldText(this.anchoViews)) + "',ALTO='" + quoteSql(AppUtils.getFieldText(this.altoViews)) + "',NOMBRE='" + quoteSql(this.nameEdit.getText().toString()) + "',IMAGEN='" + quoteSql(this.imagePathEdit.getText().toString()) + "',COLORETI='" + quoteSql(this.colorEdit.getText().toString()) + "',NUMERO='" + quoteSql(this.numberEdit.getText().toString()) + "' WHERE ID='" + quoteSql(this.mesaId) + "'");
         } catch (Exception e) {
-            String str = "Error asas" + e.toString();
-            this.lastError = str;
-            ToastUtils.showToast(str);
+            String message = "Error asas" + e.toString();
+            this.lastError = message;
+            ToastUtils.showToast(message);
         }
     }
 
@@ -162,9 +162,9 @@ public class objetos extends Activity {
             this.mesaId = Database.insert("INSERT INTO objetos (NOMBRE, NUMERO)  values ('','0')");
             loadObjeto();
         } catch (Exception e) {
-            String str = "Error nuevo" + e.toString();
-            this.lastError = str;
-            ToastUtils.showToast(str);
+            String message = "Error nuevo" + e.toString();
+            this.lastError = message;
+            ToastUtils.showToast(message);
         }
     }
 

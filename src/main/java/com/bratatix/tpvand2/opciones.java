@@ -311,9 +311,9 @@ public class opciones extends FragmentActivity {
         });
         Button listarArticulosButton=(Button)findViewById(R.id.BT_LISTADOARTICULOS);
         listarArticulosButton.setOnClickListener(v->{
-            Intent int2=new Intent(opciones.this,articulos_lista.class);
-            int2.putExtra("VENTANA", "articulos");
-            startActivity(int2);
+            Intent intent=new Intent(opciones.this,articulos_lista.class);
+            intent.putExtra("VENTANA", "articulos");
+            startActivity(intent);
         });
         operariosButton=(Button)findViewById(R.id.BT_LOPERARIOS);
         operariosButton.setOnClickListener(v->{
@@ -346,9 +346,9 @@ public class opciones extends FragmentActivity {
         });
         Button gestionarMesasButton=(Button)findViewById(R.id.BT_LISTADO_MESAS);
         gestionarMesasButton.setOnClickListener(v->{
-            Intent int4=new Intent(opciones.this,gestionarmesas.class);
-            int4.putExtra("matriz", "1");
-            startActivity(int4);
+            Intent intent=new Intent(opciones.this,gestionarmesas.class);
+            intent.putExtra("matriz", "1");
+            startActivity(intent);
         });
         findViewById(R.id.BT_LISTADO_OBJETOS).setOnClickListener(v->{
             startActivity(new Intent(opciones.this, objetos_lista.class));
@@ -385,9 +385,9 @@ public class opciones extends FragmentActivity {
 
         configurarButton=(Button)findViewById(R.id.Buttonconfigurar);
         configurarButton.setOnClickListener(v->{
-            Intent int2=new Intent(opciones.this,config.class);
-            int2.putExtra("matriz", "1");
-            startActivity(int2);
+            Intent intent=new Intent(opciones.this,config.class);
+            intent.putExtra("matriz", "1");
+            startActivity(intent);
         });
         masOpcionesConf2025Button=(Button)findViewById((R.id.BT_MAS_OPCIONE_CONF_2025));
         masOpcionesConf2025Button.setOnClickListener(v->{
@@ -512,10 +512,10 @@ public class opciones extends FragmentActivity {
         else {
             final int p1 = (int)Math.round(ScreenMetrics.buttonWidth);
             final int p2 = (int)Math.round(ScreenMetrics.buttonWidth)/6 * 2;
-            final int ox = (int)Math.round(ScreenMetrics.buttonHeight);
-            final int oy = (int)Math.round(ScreenMetrics.buttonTextSize);
-            int she=p1+p2;if(she*450/100>pendientes.screenWidth)she=(int)(((double)pendientes.screenWidth)/4.5d);
-            AppUtils.sizeButtons(lm, she, ox, oy, false, 0, 0,0,0);
+            final int height = (int)Math.round(ScreenMetrics.buttonHeight);
+            final int textPx = (int)Math.round(ScreenMetrics.buttonTextSize);
+            int width=p1+p2;if(width*450/100>pendientes.screenWidth)width=(int)(((double)pendientes.screenWidth)/4.5d);
+            AppUtils.sizeButtons(lm, width, height, textPx, false, 0, 0,0,0);
         }
 
         final TextView textView01=(TextView)findViewById(R.id.TextView01);
@@ -908,28 +908,28 @@ public class opciones extends FragmentActivity {
         File f = new File(Environment.getExternalStorageDirectory(), "tpv/copias/copia.zip");
         boolean temp = f.exists();
         File tempDir = null;
-        File f2 = new File(Environment.getExternalStorageDirectory(), "tpv/copias/copia");
+        File copyDir = new File(Environment.getExternalStorageDirectory(), "tpv/copias/copia");
         if (temp) {
             tempDir = new File(Environment.getExternalStorageDirectory(), "tpv/copias/temp_" + Math.abs(new Random().nextLong()));
-            if(tempDir.exists())return "Error descomprimiendo: Ya existe " + f2.getAbsolutePath();
+            if(tempDir.exists())return "Error descomprimiendo: Ya existe " + copyDir.getAbsolutePath();
             tempDir.mkdirs();
-            if (!tempDir.exists()) return "Error descomprimiendo: No pudo crear " + f2.getAbsolutePath();
+            if (!tempDir.exists()) return "Error descomprimiendo: No pudo crear " + copyDir.getAbsolutePath();
             try{
                 unzipFile(f.getAbsolutePath(), tempDir.getAbsolutePath());
             } catch (Exception x) {
                 return "Error descomprimiendo: "+x.toString();
             }
-            File f3=findFileNamed(tempDir,"copiamy");
-            f2 = (f3!=null) ? f3.getParentFile() : null;
-            if (f2==null) {
+            File copiamyFile=findFileNamed(tempDir,"copiamy");
+            copyDir = (copiamyFile!=null) ? copiamyFile.getParentFile() : null;
+            if (copyDir==null) {
                 return "No se ha encontrado la carpeta copiamy en la copia. Compruebe que es una copia valida.";
             }
         }
 
         /* Extraer copia  */
-        if (f2.exists()&&f2.isDirectory()) {
+        if (copyDir.exists()&&copyDir.isDirectory()) {
 
-            restoreDatabaseFrom(f2);
+            restoreDatabaseFrom(copyDir);
             if(temp){try{
                 FileUtils.deleteDirectory(tempDir);
             } catch (Exception x) {
@@ -937,7 +937,7 @@ public class opciones extends FragmentActivity {
             }}
             return backupStatusMessage;
         }
-        return "No se ha encontrado la copia en la ruta: "+f2.getAbsolutePath();
+        return "No se ha encontrado la copia en la ruta: "+copyDir.getAbsolutePath();
     }
 
     static void deleteSerieFile() {
@@ -967,22 +967,22 @@ public class opciones extends FragmentActivity {
     }
 
     private void restoreSalesData(BackupFile bf) {
-        boolean bp1=false;try{bp1=BackupReader.isNewFormat(bf.getFile());}catch(Exception x){ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);AlertDialogUtils.showErrorNoContext( x.toString());return;}
-        if(!bp1){AlertDialogUtils.showMessageNoContext("Funcion no soportada con copias antiguas");return;}
+        boolean newFormat=false;try{newFormat=BackupReader.isNewFormat(bf.getFile());}catch(Exception x){ErrorLog.error("Error restaurando copia, no se puede leer o no es valida",x);AlertDialogUtils.showErrorNoContext( x.toString());return;}
+        if(!newFormat){AlertDialogUtils.showMessageNoContext("Funcion no soportada con copias antiguas");return;}
         HashSet<String> items=new HashSet<>();for(String s:allTables)items.add(s.toLowerCase());
         new BackupReader().restoreTables(opciones.this, bf.getPath(),false, items, true, true,new SalesRestoreDoneCallback(this));
     }
 
-    public void selectMachineForRestore(boolean first,Runnable kll){
+    public void selectMachineForRestore(boolean first,Runnable next){
         try {
-            List<PosTerminal> ktl=PosTerminal.findAll();
-            if(ktl.size()==1){
-                ParameterManager.renameStep(ktl.get(0));if(first)UiThread.run(new SingleMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
+            List<PosTerminal> terminals=PosTerminal.findAll();
+            if(terminals.size()==1){
+                ParameterManager.renameStep(terminals.get(0));if(first)UiThread.run(new SingleMachineRestoreTask(this,next));else if(next!=null)next.run();
                 return;
             }
-            for(PosTerminal k: ktl){
-                if(k.getStepKey().equals( Tpvand2Application.getTerminalId())){
-                    ParameterManager.renameStep(k);if(first)UiThread.run(new MatchingMachineRestoreTask(this,kll));else if(kll!=null)kll.run();
+            for(PosTerminal terminal: terminals){
+                if(terminal.getStepKey().equals( Tpvand2Application.getTerminalId())){
+                    ParameterManager.renameStep(terminal);if(first)UiThread.run(new MatchingMachineRestoreTask(this,next));else if(next!=null)next.run();
                     return;
                 }
             }
@@ -990,7 +990,7 @@ public class opciones extends FragmentActivity {
             throw new RuntimeException(throwables);
         }
         UiThread.postDelayed(500L,new MachineSelectionNotice(this));
-        new SelectMaquinaForImportDialog(this, new MachineSelectedCallback(this, kll, first)).show();
+        new SelectMaquinaForImportDialog(this, new MachineSelectedCallback(this, next, first)).show();
     }
 
     final void openPrinterAssignment(){startActivity(new Intent(this, asignar_impresoras.class));}
@@ -1040,7 +1040,7 @@ public class opciones extends FragmentActivity {
         for(File i:root.listFiles())
             if(i.getName().equals(item))return i;
         for(File i:root.listFiles())
-            if(i.isDirectory()){ File derp=findFileNamed(i,item);if(derp!=null)return derp;}
+            if(i.isDirectory()){ File found=findFileNamed(i,item);if(found!=null)return found;}
         return null;
     }
 
@@ -1110,12 +1110,12 @@ public class opciones extends FragmentActivity {
 
             if (sd.canWrite()) {
                 String currentDBPath = "//data//" + getApplicationContext().getPackageName() + "//databases//" + "test.db";
-                File cmay=new File(sd + "/tpv/copias/copia");
-                if(!cmay.exists()){
-                    File parent=new File(sd + "/tpv/copias");if(!parent.exists())parent.mkdir();cmay.mkdir();
+                File copyDir=new File(sd + "/tpv/copias/copia");
+                if(!copyDir.exists()){
+                    File parent=new File(sd + "/tpv/copias");if(!parent.exists())parent.mkdir();copyDir.mkdir();
                 }
-                if(!cmay.exists()){
-                    File parent=new File(sd + "/tpv/copias/copia");if(!parent.exists())parent.mkdir();cmay.mkdir();
+                if(!copyDir.exists()){
+                    File parent=new File(sd + "/tpv/copias/copia");if(!parent.exists())parent.mkdir();copyDir.mkdir();
                 }
                 progressBar.setProgress(10);
                 String backupDBPath=AppUtils.nullToEmpty(prefijo).equals("INF")?"/tpv/copias/copia/test_inf.db":"/tpv/copias/copia/test2.db";

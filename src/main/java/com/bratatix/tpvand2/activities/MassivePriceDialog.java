@@ -409,13 +409,13 @@ public class MassivePriceDialog extends Dialog {
     private void applyPriceIncrease() {
 
         // The rounding choice is identified by its displayed label text, not by position.
-        String str = spinner2.getSelectedItem().toString();
+        String rounding = spinner2.getSelectedItem().toString();
 
         String sp = "";
         String expression = "";
 
         // Without rounding, values are added or scaled as they are.
-        if (str.equals("No redondear")) {
+        if (rounding.equals("No redondear")) {
             if (radioButton.isChecked()) {
 
 
@@ -481,7 +481,7 @@ public class MassivePriceDialog extends Dialog {
             double indice = cero;
 // estamos usando un sistema apara redondear los números de manera flexible
 
-            switch (str) {
+            switch (rounding) {
                 // These labels have to stay identical to the entries of redondeos_arrays, because
                 // the selected item's text is what is compared.
                 case "1 Céntimo":
