@@ -337,8 +337,7 @@ public class opciones extends FragmentActivity {
 
         Button tarifasButton=(Button)findViewById(R.id.BT_TARIFAS);
         tarifasButton.setOnClickListener(v->{
-            Intent int3=new Intent(opciones.this,nomtarifas.class);
-            startActivity(int3);
+            startActivity(new Intent(opciones.this,nomtarifas.class));
         });
         Button listarSalasButton=(Button)findViewById(R.id.BT_LISTADO_SALAS);
         listarSalasButton.setOnClickListener(v->{
@@ -417,8 +416,7 @@ public class opciones extends FragmentActivity {
         });
         gestOperariosButton=(Button)findViewById(R.id.BT_GEST_OPERARIOS);
         gestOperariosButton.setOnClickListener(v->{
-            Intent int2=new Intent(opciones.this,nomperms.class);
-            startActivity(int2);
+            startActivity(new Intent(opciones.this,nomperms.class));
         });
 
         Button clientesButton=(Button)findViewById(R.id.button_clientes);
@@ -427,18 +425,15 @@ public class opciones extends FragmentActivity {
         });
         Button proveedoresButton=(Button)findViewById(R.id.BT_PROVEEDORES);
         proveedoresButton.setOnClickListener(v->{
-            Intent i=new Intent(opciones.this,proveedores.class).putExtra("buscando", "N");
-            startActivity(i);
+            startActivity(new Intent(opciones.this,proveedores.class).putExtra("buscando", "N"));
         });
         Button tallasButton=(Button)findViewById(R.id.BT_TALLAS);
         tallasButton.setOnClickListener(v->{
-            Intent ii=new Intent(opciones.this,tallas.class);
-            startActivity(ii);
+            startActivity(new Intent(opciones.this,tallas.class));
         });
         final Button coloresButton=(Button)findViewById(R.id.BT_COLORES);
         coloresButton.setOnClickListener(v->{
-            Intent ii=new Intent(opciones.this,colores.class);
-            startActivity(ii);
+            startActivity(new Intent(opciones.this,colores.class));
         });
 
 
@@ -763,8 +758,7 @@ public class opciones extends FragmentActivity {
 
         }
         else{
-            RestoreTask bc = new RestoreTask(this, bf.getFile(),"",new OldRestoreCopyDoneCallback(this));
-            bc.execute("");
+            new RestoreTask(this, bf.getFile(),"",new OldRestoreCopyDoneCallback(this)).execute("");
             File file = Environment.getExternalStorageDirectory();file = new File(file, "serie");if(file.exists())file.delete();
         }
 
@@ -798,8 +792,7 @@ public class opciones extends FragmentActivity {
 
         }
         else{
-            RestoreTask bc = new RestoreTask(this, bf.getFile(),"plus",null);
-            bc.execute("");
+            new RestoreTask(this, bf.getFile(),"plus",null).execute("");
             File file = Environment.getExternalStorageDirectory();file = new File(file, "serie");if(file.exists())file.delete();
         }
     }
@@ -844,8 +837,7 @@ public class opciones extends FragmentActivity {
             new BackupReader().restoreTables(this, bf.getPath(),false, items, true, true, new ProgramacionRestoreDoneCallback(this, fromUrl));
         }
         else {
-            RestoreTask bc = new RestoreTask(this, bf.getFile(),"prog",new OldProgramacionRestoreDoneCallback(this, fromUrl));
-            bc.execute("");
+            new RestoreTask(this, bf.getFile(),"prog",new OldProgramacionRestoreDoneCallback(this, fromUrl)).execute("");
             File file = Environment.getExternalStorageDirectory();file = new File(file, "serie");if(file.exists())file.delete();
         }
     }
