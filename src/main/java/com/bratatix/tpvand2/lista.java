@@ -111,7 +111,7 @@ public class lista extends Activity
             ResultSet resultado = DatabaseHelper.query("SELECT * from listas where ID='" + this.idLista + "'");
             if(resultado.next()){
                 tvNivel.setText("NIVEL " + this.nivel);
-                int gi=resultado.getInt("GCOCINA_NIVEL" + this.nivel) + 2;
+                int grupoCocinaPosition=resultado.getInt("GCOCINA_NIVEL" + this.nivel) + 2;
 
                 ResultSet r = DatabaseHelper.query("SELECT * from atidiomas where ID_ART='" + this.idLista + "' AND id_idioma = 1 AND TIPO IN (11,12,13,14,15,16) AND tipo = (10+" + this.nivel + ")");
 
@@ -120,7 +120,7 @@ public class lista extends Activity
                    etNombreNivel.setText(ObjectUtils2.defaultIfNull(r.getString("nombre"),""));
                 }
 
-                spGrupoCocina.setSelection(gi);
+                spGrupoCocina.setSelection(grupoCocinaPosition);
                 etNivelesPermitidos.setText(resultado.getString("NIVEL" + this.nivel +"_PERMITIDOS"));
 
                 AppUtils.setInputText(resultado.getString("UNIDADESNIVEL" + this.nivel +"_PERMITIDOS"), vistasUnidades);
@@ -146,9 +146,9 @@ public class lista extends Activity
 
     private void cargarFamilias(){
         try{
-            ResultSet rw = DatabaseHelper.query("SELECT ID, NOMBRE, IMAGEN, COLORLETRAS from fa011997 ORDER BY NOMBRE");
+            ResultSet countRs = DatabaseHelper.query("SELECT ID, NOMBRE, IMAGEN, COLORLETRAS from fa011997 ORDER BY NOMBRE");
             int total=0;
-            while (rw.next()) {
+            while (countRs.next()) {
                 ++total;}
             this.familias=new String[total+1][4];
 
@@ -218,20 +218,20 @@ public class lista extends Activity
 
         String idFam="";
         Integer i=0;
-        String qyf="";
+        String familiaFilter="";
         if(posF>0){
             idFam=familias[posF][0];}
 
         if(!idFam.equals("")){
-            qyf=" AND FAMILIA="+idFam+" ";
+            familiaFilter=" AND FAMILIA="+idFam+" ";
         }
 
         String textoSql="";
         if(!textoBuscar.equals("")){
             String patron = SqlUtils.quote("%" + textoBuscar + "%");
-            textoSql="SELECT * from at011997 where ID<>0 " + qyf + " AND (DESCRIPCIO LIKE " + patron + " OR REFERENCI2 LIKE " + patron + " OR REFERENCIA LIKE " + patron + ") ORDER BY DESCRIPCIO";}
+            textoSql="SELECT * from at011997 where ID<>0 " + familiaFilter + " AND (DESCRIPCIO LIKE " + patron + " OR REFERENCI2 LIKE " + patron + " OR REFERENCIA LIKE " + patron + ") ORDER BY DESCRIPCIO";}
         else if(textoBuscar.equals("")){
-            textoSql="SELECT * from at011997 where ID<>0 " + qyf + " ORDER BY DESCRIPCIO";}
+            textoSql="SELECT * from at011997 where ID<>0 " + familiaFilter + " ORDER BY DESCRIPCIO";}
 
         if(textoBuscar.equals("xxxxx")){etBuscar.setText("");}
 
@@ -318,18 +318,18 @@ public class lista extends Activity
     {
         String todas = this.chkTodos.isChecked() ? "1" : "0";
         try{
-            String gi="";
+            String grupoCocina="";
             if(!AppUtils.nullToEmpty(spGrupoCocina.getSelectedItem().toString()).equals("NINGUNO")){
-                (gi + (spGrupoCocina.getSelectedItemPosition()-2)).equals("-2");
+                (grupoCocina + (spGrupoCocina.getSelectedItemPosition()-2)).equals("-2");
             }
 
             if(spGrupoCocina.getSelectedItemPosition()==-1){
                 spGrupoCocina.setSelection(0);
             }
 
-            gi=(spGrupoCocina.getSelectedItemPosition()-2)+"";
+            grupoCocina=(spGrupoCocina.getSelectedItemPosition()-2)+"";
 
-            DatabaseHelper.execute("UPDATE listas set TODAS" + this.nivel + "='" + todas + "',GCOCINA_NIVEL" + this.nivel + "='" + gi + "',NIVEL" + this.nivel + "_PERMITIDOS=" + SqlUtils.quote(etNivelesPermitidos.getText().toString())+",UNIDADESNIVEL" + this.nivel + "_PERMITIDOS=" + SqlUtils.quote(AppUtils.getFieldText(vistasUnidades))+" WHERE ID=" + this.idLista);
+            DatabaseHelper.execute("UPDATE listas set TODAS" + this.nivel + "='" + todas + "',GCOCINA_NIVEL" + this.nivel + "='" + grupoCocina + "',NIVEL" + this.nivel + "_PERMITIDOS=" + SqlUtils.quote(etNivelesPermitidos.getText().toString())+",UNIDADESNIVEL" + this.nivel + "_PERMITIDOS=" + SqlUtils.quote(AppUtils.getFieldText(vistasUnidades))+" WHERE ID=" + this.idLista);
 
             String nombre = etNombreNivel.getText().toString();
 

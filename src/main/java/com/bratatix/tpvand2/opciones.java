@@ -1175,8 +1175,8 @@ public class opciones extends FragmentActivity {
             restoreErrorLog="";
             if (sd.canRead()) {
 
-                int cmce=0;ResultSet rsx=Database.query("SHOW TABLES");while(rsx.next()){cmce++;}rsx.close();
-                if(progressBar!=null)progressBar.setMax(cmce);
+                int tableCount=0;ResultSet rsx=Database.query("SHOW TABLES");while(rsx.next()){tableCount++;}rsx.close();
+                if(progressBar!=null)progressBar.setMax(tableCount);
 
                 ResultSet rs = Database.query("SHOW TABLES");
 
