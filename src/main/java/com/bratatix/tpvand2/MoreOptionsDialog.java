@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -126,7 +128,7 @@ public class MoreOptionsDialog extends Dialog {
       super.onCreate(bundle);
       // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the platform
       // throws.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.dialog_mas);
       // The five column layouts are resized below so they fit side by side.
       this.rootLayout = (LinearLayout)this.findViewById(R.id.LY_1);
@@ -172,7 +174,7 @@ public class MoreOptionsDialog extends Dialog {
       this.declaredButton = (Button)this.findViewById(R.id.BT_CAMBIAR_DECLARADO);
       // 4 is INVISIBLE: the button keeps its slot, so the grid does not shift.
       if (AppFlags.touchOnly) {
-         this.declaredButton.setVisibility(4);
+         this.declaredButton.setVisibility(View.INVISIBLE);
       }
 
       this.declaredButton.setOnClickListener(new DeclaredChangeListener(this));
@@ -193,14 +195,14 @@ public class MoreOptionsDialog extends Dialog {
       // 8 is GONE and collapses the fifth column in normal mode. Extended mode keeps the column
       // and swaps moreButton for moreButton2.
       if (!DatabaseHelper.extendedMode) {
-         this.column5Layout.setVisibility(8);
+         this.column5Layout.setVisibility(View.GONE);
       } else {
-         this.moreButton.setVisibility(4);
-         this.moreButton2.setVisibility(0);
-         this.managementButton.setVisibility(0);
+         this.moreButton.setVisibility(View.INVISIBLE);
+         this.moreButton2.setVisibility(View.VISIBLE);
+         this.managementButton.setVisibility(View.VISIBLE);
       }
 
-      new LinearLayout.LayoutParams(((int)Math.round(ScreenMetrics.buttonWidth) - pendientes.buttonMargin) * 2, -2).setMargins(2, 2, 2, 2);
+      new LinearLayout.LayoutParams(((int)Math.round(ScreenMetrics.buttonWidth) - pendientes.buttonMargin) * 2, LinearLayout.LayoutParams.WRAP_CONTENT).setMargins(2, 2, 2, 2);
       this.BT_BUSCAR.setPadding(10, 10, 10, 10);
       // Button width is capped so that five columns fit on the screen
       int buttonWidth = Math.min((int)Math.round(ScreenMetrics.buttonWidth) - pendientes.buttonMargin,
@@ -274,7 +276,7 @@ public class MoreOptionsDialog extends Dialog {
       int columnWidth = Math.min((int)Math.round(ScreenMetrics.buttonWidth) + pendientes.buttonMargin / 2,
             (pendientes.screenWidth - ScreenUtils.dpToPx(5.0d) * 2 - ScreenUtils.dpToPx(5.0d) * 2 - pendientes.buttonMargin * 10) / 5);
       // -2 is WRAP_CONTENT, so each column's height follows its buttons.
-      LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, -2);
+      LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
       this.column1Layout.setLayoutParams(columnParams);
       this.column2Layout.setLayoutParams(columnParams);
       this.column3Layout.setLayoutParams(columnParams);
@@ -283,98 +285,98 @@ public class MoreOptionsDialog extends Dialog {
       // Unit 0 is COMPLEX_UNIT_PX: ScreenMetrics.fontMedium is taken as pixels, rounded to an int.
       int textSizePx = (int)Math.round(ScreenMetrics.fontMedium);
       float textSize = (float)textSizePx;
-      this.BT_BUSCAR.setTextSize(0, textSize);
-      this.hideButton.setTextSize(0, textSize);
-      this.BT_INFORMES.setTextSize(0, textSize);
-      ANOTCOBRO.setTextSize(0, textSize);
-      ANOTPAGO.setTextSize(0, textSize);
-      layoutEditButton.setTextSize(0, textSize);
-      this.declaredButton.setTextSize(0, textSize);
-      this.purchaseNotesButton.setTextSize(0, textSize);
-      this.moreButton.setTextSize(0, textSize);
-      this.moreButton2.setTextSize(0, textSize);
-      this.clearPrinterButton.setTextSize(0, textSize);
-      this.BT_TICKETSCERRADOS.setTextSize(0, textSize);
-      this.BT_FICHAR.setTextSize(0, textSize);
-      this.familiesButton.setTextSize(0, textSize);
-      this.managementButton.setTextSize(0, textSize);
-      this.articlesButton.setTextSize(0, textSize);
-      closeCashButton.setTextSize(0, textSize);
-      this.BT_AGOTADO.setTextSize(0, textSize);
-      BT_CAJONAUT.setTextSize(0, textSize);
-      cashButton.setTextSize(0, textSize);
-      this.reloadDataButton.setTextSize(0, textSize);
+      this.BT_BUSCAR.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.hideButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.BT_INFORMES.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      ANOTCOBRO.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      ANOTPAGO.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      layoutEditButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.declaredButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.purchaseNotesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.moreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.moreButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.clearPrinterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.BT_TICKETSCERRADOS.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.BT_FICHAR.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.familiesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.managementButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.articlesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      closeCashButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.BT_AGOTADO.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      BT_CAJONAUT.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      cashButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      this.reloadDataButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       // setTextSize is repeated after each setButtonLabel so the common size is the one that ends
       // up applied. The numeric argument always equals the short code's length.
       pendientes.setButtonLabel(this.articlesButton, "ART", pendientes.getAppContext().getResources().getString(R.string.GESTION_DE_ARTICULOS), 3, false);
-      this.articlesButton.setTextSize(0, textSize);
+      this.articlesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       boolean touchOnly = AppFlags.touchOnly;
       if (touchOnly && ScreenUtils.isPortraitOrientation()) {
          // Unit 2 is COMPLEX_UNIT_SP. The fixed 7 sp for touch-only portrait must come after the
          // px size, or it would be overwritten.
-         this.articlesButton.setTextSize(2, 7.0F);
+         this.articlesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
       }
 
       pendientes.setButtonLabel(this.familiesButton, "FAM", pendientes.getAppContext().getResources().getString(R.string.GESTION_DE_FAMILIAS), 3, false);
-      this.familiesButton.setTextSize(0, textSize);
+      this.familiesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       if (touchOnly && ScreenUtils.isPortraitOrientation()) {
-         this.familiesButton.setTextSize(2, 7.0F);
+         this.familiesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
       }
 
       if (touchOnly && ScreenUtils.isPortraitOrientation()) {
-         this.BT_TICKETSCERRADOS.setTextSize(2, 7.0F);
+         this.BT_TICKETSCERRADOS.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
       }
 
       pendientes.setButtonLabel(this.managementButton, "GES", "GESTION", 3, false);
-      this.managementButton.setTextSize(0, textSize);
+      this.managementButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       pendientes.setButtonLabel(this.BT_INFORMES, "INF", this.BT_INFORMES.getText().toString(), 3, false);
-      this.BT_INFORMES.setTextSize(0, textSize);
+      this.BT_INFORMES.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       pendientes.setButtonLabel(this.BT_FICHAR, "FCH", "FICHAR", 3, false);
-      this.BT_FICHAR.setTextSize(0, textSize);
+      this.BT_FICHAR.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       if (touchOnly) {
-         this.BT_FICHAR.setVisibility(4);
+         this.BT_FICHAR.setVisibility(View.INVISIBLE);
       }
 
       pendientes.setButtonLabel(cashButton, "CB", pendientes.getAppContext().getResources().getString(R.string.CAMBIO), 2, false);
-      cashButton.setTextSize(0, textSize);
+      cashButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       float smallTextSize = (float)(textSizePx - 4);
-      layoutEditButton.setTextSize(0, smallTextSize);
+      layoutEditButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
       pendientes.setButtonLabel(layoutEditButton, "AP", "Aspecto pantalla", 2, false);
-      layoutEditButton.setTextSize(0, textSize);
+      layoutEditButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       if (touchOnly) {
-         layoutEditButton.setVisibility(4);
+         layoutEditButton.setVisibility(View.INVISIBLE);
       }
 
-      this.reloadDataButton.setTextSize(0, smallTextSize);
+      this.reloadDataButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
       pendientes.setButtonLabel(this.reloadDataButton, "RD", "RECARGAR DATOS", 2, false);
-      this.reloadDataButton.setTextSize(0, textSize);
+      this.reloadDataButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       if (touchOnly && ScreenUtils.isPortraitOrientation()) {
-         this.reloadDataButton.setTextSize(2, 7.0F);
+         this.reloadDataButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
       }
 
       pendientes.setButtonLabel(closeCashButton, "CR", pendientes.getAppContext().getResources().getString(R.string.CIERRE_DE_CAJA), 2, false);
-      closeCashButton.setTextSize(0, textSize);
+      closeCashButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       // Back and outside touches cannot close the dialog, so it closes only through its own
       // buttons.
       this.setCancelable(false);
       // Shop mode relabels reservations as CITAS.
       if (!ConstantTable.shopModeActive.isActive()) {
          pendientes.setButtonLabel(this.reservationsButton, "RSV", "RESERVAS", 3, false);
-         this.reservationsButton.setTextSize(0, textSize);
+         this.reservationsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       } else {
          pendientes.setButtonLabel(this.reservationsButton, "CIT", "CITAS", 3, false);
-         this.reservationsButton.setTextSize(0, textSize);
+         this.reservationsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       }
 
       // This line only makes the drawer button visible; nothing here hides it.
       if (pendientes.showCashDrawer) {
-         BT_CAJONAUT.setVisibility(0);
+         BT_CAJONAUT.setVisibility(View.VISIBLE);
       }
 
       // Requires userLevel to be non-null, as in recordCollection.
       if (DatabaseHelper.userLevel.equals("100")) {
          pendientes.setButtonLabel(BT_CAJONAUT, "CJA", "CAJON AUT.", 3, false);
-         BT_CAJONAUT.setTextSize(0, textSize);
+         BT_CAJONAUT.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       }
 
       ParamValue buttonType = ConstantTable.buttonType;
@@ -402,7 +404,7 @@ public class MoreOptionsDialog extends Dialog {
             this.BT_BUSCAR.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(Color.parseColor("#ff004d00"), -1, null, null, false));
             BT_CAJONAUT.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(Color.parseColor("#FF660066"), buttonTextColor.getInteger(), null, null, false));
             // -1 is opaque white.
-            closeCashButton.setTextColor(-1);
+            closeCashButton.setTextColor(Color.WHITE);
          }
       }
 
@@ -433,65 +435,65 @@ public class MoreOptionsDialog extends Dialog {
       // further down replaces it again.
       if (pendientes.articlesSelected) {
          this.articlesButton.setBackgroundDrawable(DrawableFactory.createAccentDrawable(pendientes.getAppContext().getResources().getColor(R.color.colorBotonTicket), -1, null, null, null, false));
-         this.articlesButton.setTextColor(-1);
+         this.articlesButton.setTextColor(Color.WHITE);
       } else if (AppUtils.csvContains("1,2,3,4,6,11,10", buttonType.getValue())) {
          this.articlesButton.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(pendientes.getAppContext().getResources().getColor(R.color.colorBotonTicket), -1, null, null, false));
       }
 
       if (pendientes.soldOutSelected) {
          this.BT_AGOTADO.setBackgroundDrawable(DrawableFactory.createAccentDrawable(pendientes.getAppContext().getResources().getColor(R.color.colorBotonTicket), -1, null, null, null, false));
-         this.BT_AGOTADO.setTextColor(-1);
+         this.BT_AGOTADO.setTextColor(Color.WHITE);
       }
 
       if (pendientes.familiesSelected) {
          this.familiesButton.setBackgroundDrawable(DrawableFactory.createAccentDrawable(pendientes.getAppContext().getResources().getColor(R.color.colorBotonTicket), -1, null, null, null, false));
-         this.familiesButton.setTextColor(-1);
+         this.familiesButton.setTextColor(Color.WHITE);
       } else if (AppUtils.csvContains("1,2,3,4,6,11,10", buttonType.getValue())) {
          this.familiesButton.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(pendientes.getAppContext().getResources().getColor(R.color.colorPreticketTicketEmitido), -1, null, null, false));
       }
 
       // Articles and families always end with white text, selected or not.
-      this.articlesButton.setTextColor(-1);
-      this.familiesButton.setTextColor(-1);
+      this.articlesButton.setTextColor(Color.WHITE);
+      this.familiesButton.setTextColor(Color.WHITE);
       if (!AppFlags.restricted) {
-         BT_CAJONAUT.setTextColor(-1);
-         this.BT_FICHAR.setTextColor(-1);
-         this.BT_TICKETSCERRADOS.setTextColor(-1);
-         this.BT_BUSCAR.setTextColor(-1);
+         BT_CAJONAUT.setTextColor(Color.WHITE);
+         this.BT_FICHAR.setTextColor(Color.WHITE);
+         this.BT_TICKETSCERRADOS.setTextColor(Color.WHITE);
+         this.BT_BUSCAR.setTextColor(Color.WHITE);
       }
 
       // Simple mode mixes INVISIBLE for the declared button, which keeps its slot, with GONE for
       // the others, which collapse.
       if (DatabaseHelper.simpleMode) {
-         this.declaredButton.setVisibility(4);
-         this.purchaseNotesButton.setVisibility(8);
-         this.BT_AGOTADO.setVisibility(8);
-         this.reservationsButton.setVisibility(8);
-         this.BT_FICHAR.setVisibility(8);
-         this.clearPrinterButton.setVisibility(8);
+         this.declaredButton.setVisibility(View.INVISIBLE);
+         this.purchaseNotesButton.setVisibility(View.GONE);
+         this.BT_AGOTADO.setVisibility(View.GONE);
+         this.reservationsButton.setVisibility(View.GONE);
+         this.BT_FICHAR.setVisibility(View.GONE);
+         this.clearPrinterButton.setVisibility(View.GONE);
       }
 
       // A null parameter counts as empty and hides the sync button while keeping its slot.
       if (AppUtils.nullToEmpty(ConstantTable.syncComodinParam.getValue()).equals("")) {
-         this.BT_SINCRONIZA_COMODIN.setVisibility(4);
+         this.BT_SINCRONIZA_COMODIN.setVisibility(View.INVISIBLE);
       } else {
-         this.BT_SINCRONIZA_COMODIN.setVisibility(0);
+         this.BT_SINCRONIZA_COMODIN.setVisibility(View.VISIBLE);
       }
 
       if (AppUtils.nullToEmpty("acmepos").contains("pda")) {
-         this.BT_INFORMES.setVisibility(8);
-         this.articlesButton.setVisibility(8);
-         this.purchaseNotesButton.setVisibility(8);
-         this.clearPrinterButton.setVisibility(8);
-         this.declaredButton.setVisibility(4);
-         this.BT_SINCRONIZA_COMODIN.setVisibility(4);
-         this.managementButton.setVisibility(4);
+         this.BT_INFORMES.setVisibility(View.GONE);
+         this.articlesButton.setVisibility(View.GONE);
+         this.purchaseNotesButton.setVisibility(View.GONE);
+         this.clearPrinterButton.setVisibility(View.GONE);
+         this.declaredButton.setVisibility(View.INVISIBLE);
+         this.BT_SINCRONIZA_COMODIN.setVisibility(View.INVISIBLE);
+         this.managementButton.setVisibility(View.INVISIBLE);
       }
 
       // Only reveals the extra buttons; otherwise they keep their layout visibility.
       if (Menu.isBusy) {
-         this.extraButton2.setVisibility(0);
-         this.extraButton1.setVisibility(0);
+         this.extraButton2.setVisibility(View.VISIBLE);
+         this.extraButton1.setVisibility(View.VISIBLE);
       }
 
       boolean auxiliaryMode = pendientes.auxiliaryMode;
@@ -515,24 +517,24 @@ public class MoreOptionsDialog extends Dialog {
       // Restrictions are matched as substrings of one string, and a null string means no
       // restrictions. Each of these checks only hides a button, never shows one.
       if (AppUtils.nullToEmpty(pendientes.restrictions).contains("NOARTICULOS")) {
-         this.articlesButton.setVisibility(4);
+         this.articlesButton.setVisibility(View.INVISIBLE);
       }
 
       if (AppUtils.nullToEmpty(pendientes.restrictions).contains("NOFAMILIAS")) {
-         this.familiesButton.setVisibility(4);
+         this.familiesButton.setVisibility(View.INVISIBLE);
       }
 
       // Runs after the shop-mode relabel, so it hides the button under either label.
       if (!ConstantTable.reservationsActive.isActive()) {
-         this.reservationsButton.setVisibility(4);
+         this.reservationsButton.setVisibility(View.INVISIBLE);
       }
 
       if (AppUtils.nullToEmpty(pendientes.restrictions).contains("NOCREARARTICULOS")) {
-         this.articlesButton.setVisibility(4);
+         this.articlesButton.setVisibility(View.INVISIBLE);
       }
 
       if (AppUtils.nullToEmpty(pendientes.restrictions).contains("NOCREARFAMILIAS")) {
-         this.familiesButton.setVisibility(4);
+         this.familiesButton.setVisibility(View.INVISIBLE);
       }
 
       // Applies to the whole content tree, after all per-button setup.
@@ -570,7 +572,7 @@ public class MoreOptionsDialog extends Dialog {
 
       // In touch-only mode, purchase notes stay visible only when legacyKiloWeightParam is active.
       if (touchOnly && !ConstantTable.legacyKiloWeight.isActive()) {
-         this.purchaseNotesButton.setVisibility(4);
+         this.purchaseNotesButton.setVisibility(View.INVISIBLE);
       }
 
    }

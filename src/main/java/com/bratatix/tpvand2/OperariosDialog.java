@@ -205,7 +205,7 @@ public class OperariosDialog extends Dialog {
         String btnColorBack = pendientes.operatorRows[index][10];
         button.setTypeface( null, Typeface.BOLD);
         button.setFocusable(false);
-        button.setTextSize( 0, (int) Math.round(ScreenMetrics.fontCaption));
+        button.setTextSize( TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontCaption));
 
         if (!mesaOcupada) {
             try {
@@ -522,7 +522,7 @@ public class OperariosDialog extends Dialog {
                 (int) Math.round(ScreenMetrics.buttonWidth) + ((int) Math.round(ScreenMetrics.buttonWidth) / 2),
                 (int) Math.round(ScreenMetrics.rowHeight)));
 
-        okButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
         containerLayout.setBackgroundColor(ConstantTable.mainColor.getInteger());
         titleView.setBackgroundColor(ConstantTable.secondaryColor.getInteger());
         titleView.setTextColor(ConstantTable.mainTextColor.getInteger());

@@ -3,6 +3,7 @@ package com.bratatix.tpvand2;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -717,14 +718,14 @@ public class nomtarifas extends Activity {
 
         cerrarButton.setLayoutParams(params);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so fontMedium is applied as raw pixels.
-        cerrarButton.setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+        cerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
         guardarButton.setLayoutParams(params);
         guardarButton
-                .setTextSize(0, (int) Math.round(ScreenMetrics.fontMedium));
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
         guardarHorariasButton.setLayoutParams(params);
-        guardarHorariasButton.setTextSize(0,
+        guardarHorariasButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) Math.round(ScreenMetrics.fontMedium));
 
         // The first child of android.R.id.content is the root view inflated from fnomtarifas.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +188,7 @@ public class objetos extends Activity {
         String imagePath;
         // Codes 100 and 101 both return a picked image; -1 is RESULT_OK.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String path = FileUtils2.getPath(this, data.getData());
                 if (path != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -198,7 +199,7 @@ public class objetos extends Activity {
                 }
             }
         }
-        if (requestCode == 101 && resultCode == -1 && (imagePath = FileUtils2.getPath(this, data.getData())) != null) {
+        if (requestCode == 101 && resultCode == RESULT_OK && (imagePath = FileUtils2.getPath(this, data.getData())) != null) {
             Bitmap bitmap2 = BitmapFactory.decodeFile(imagePath);
             this.imagePathEdit.setText(AppUtils.stripImagePath(imagePath));
             this.imageView.setImageBitmap(bitmap2);
@@ -289,13 +290,13 @@ public class objetos extends Activity {
         // neighbouring buttons.
         AppUtils.applyButtonLayout((ViewGroup) findViewById(R.id.ly_inferior), (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2);
         // -1 is opaque white.
-        this.btnSave.setTextColor(-1);
-        this.btnDelete.setTextColor(-1);
+        this.btnSave.setTextColor(Color.WHITE);
+        this.btnDelete.setTextColor(Color.WHITE);
         // Only these button types get flat colored drawables here.
         if (AppUtils.csvContains("1,2,3,4,6,11,10", ConstantTable.buttonType.getString())) {
             this.btnSave.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonGuardar), -1, null, null));
             this.btnDelete.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.colorBotonBorrar), -1, null, null));
-            this.btnDelete.setTextColor(-1);
+            this.btnDelete.setTextColor(Color.WHITE);
             this.btnImage.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(themeAccentColor, themeButtonColor, null, null));
         }
         // The accent color is passed as its decimal string.

@@ -220,7 +220,7 @@ public class opciones extends FragmentActivity {
         }
         if(pendientes.deviceModel.contains("3nod-AJS"))((LinearLayout)findViewById(R.id.LinearLayout02)).setLayoutParams(new FrameLayout.LayoutParams(pendientes.screenWidth,pendientes.screenHeight) );
         else if(pendientes.largeScreen){
-            FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
             if(pendientes.screenWidth>=1024){lp.setMargins(pendientes.screenWidth/5,0,pendientes.screenWidth/5,0);}
             ((LinearLayout)findViewById(R.id.LinearLayout02)).setLayoutParams(lp );
         }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -802,11 +803,11 @@ public class operarios extends Activity{
 	 		
 	 		Button colorButton = (Button)findViewById(R.id.button_color);
 	 		// Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so captionFont is taken in pixels.
-	 		colorButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
+	 		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 	 		colorButton.setOnClickListener(new OperariosColorLetrasClickListener(this));
 	 		
 	 		Button colorFButton = (Button)findViewById(R.id.BT_COLORF);
-	 		colorFButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
+	 		colorFButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 	 		colorFButton.setOnClickListener(new OperariosColorFondoClickListener(this));
 
 	 		
@@ -847,7 +848,7 @@ public class operarios extends Activity{
 	 		
 	 		Button PassButton = (Button)findViewById(R.id.BT_GUARDARCLAVE);
 		 		
-	 		PassButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
+	 		PassButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 			PassButton.setOnClickListener(new OperariosGuardarClaveClickListener(this));
 	 		 
 	 		
@@ -935,11 +936,11 @@ public class operarios extends Activity{
             (	(Button)findViewById(R.id.BT_ABAJO2)).setLayoutParams(parametros1);
             (	(Button)findViewById(R.id.BT_ABAJO2)).setPadding(0,0,0,10);
             
-            copiarButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
+            copiarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
             copiarButton.setLayoutParams(parametros1);
             copiarButton.setPadding(2,2,2,2);
             
-            buscarButton.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));
+            buscarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
             buscarButton.setLayoutParams(parametros1);
             buscarButton.setPadding(2,2,2,2);
 
@@ -995,7 +996,7 @@ public class operarios extends Activity{
 
 	        Button buttonImagen = (Button)findViewById(R.id.button_imagen);
 	        
-	        buttonImagen.setTextSize(0, (int)Math.round(ScreenMetrics.captionFont));		 		
+	        buttonImagen.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));		 		
 	
 	 		buttonImagen.setOnClickListener(new OperariosImagenClickListener(this));
 	 		
@@ -1011,7 +1012,7 @@ public class operarios extends Activity{
 			}
 	 		
 	 		// 8 is View.GONE.
-	 		esusuCheck.setVisibility(8);
+	 		esusuCheck.setVisibility(View.GONE);
 	        
 	}
 

@@ -3,6 +3,7 @@ package com.bratatix.tpvand2.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -121,11 +122,11 @@ public class BackofficeActivity extends Activity
             pantallaCambioButton.setVisibility(View.INVISIBLE);
             opcionesButton.setVisibility(View.INVISIBLE);
             recuperarCuentasAbiertasButton.setVisibility(View.VISIBLE);
-            recuperarCuentasCobradasButton.setTextColor(-1);
+            recuperarCuentasCobradasButton.setTextColor(Color.WHITE);
         }
 
         TextView label = findViewById(R.id.textView9);
-        label.setTextColor(-7829368);
+        label.setTextColor(Color.GRAY);
     }
 
     /**
@@ -210,7 +211,7 @@ public class BackofficeActivity extends Activity
         // The two extras tell numserie it is opened from the back office in change-screen mode.
         // startActivity must run before the exit below.
         Intent intent = new Intent(this, numserie.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("backofficeMode", true);
         intent.putExtra("backofficePantallaCambio", true);
         this.startActivity(intent);

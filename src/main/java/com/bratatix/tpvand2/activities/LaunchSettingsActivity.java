@@ -3,6 +3,7 @@ package com.bratatix.tpvand2.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
         }
 
         saveButton.setVisibility(View.GONE);
-        saveButton.setTextColor(0xFFFFFFFF);
+        saveButton.setTextColor(Color.WHITE);
         optionsLayout.setVisibility(View.VISIBLE);
         settingsLayout.setVisibility(View.GONE);
         if (AppFlags.isTpvMode) {

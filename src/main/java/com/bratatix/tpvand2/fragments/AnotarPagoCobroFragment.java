@@ -2,6 +2,7 @@ package com.bratatix.tpvand2.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -208,30 +209,30 @@ public class AnotarPagoCobroFragment extends DialogFragment {
         if (importeMode) {
             calculatorModeSwitchButton.setBackgroundResource(R.drawable.est_boton_circulo_verde);
             calculatorModeSwitchButton.setText("IMPORTE");
-            calculatorModeSwitchButton.setTextColor(0xFFFFFFFF);
-            importeLabel.setBackgroundColor(0xFF00FF00);
-            importeText.setBackgroundColor(0xFF00FF00);
-            importeLabel.setTextColor(0xFF000000);
-            importeText.setTextColor(0xFF000000);
-            entregaLabel.setBackgroundColor(0);
-            entregaText.setBackgroundColor(0);
+            calculatorModeSwitchButton.setTextColor(Color.WHITE);
+            importeLabel.setBackgroundColor(Color.GREEN);
+            importeText.setBackgroundColor(Color.GREEN);
+            importeLabel.setTextColor(Color.BLACK);
+            importeText.setTextColor(Color.BLACK);
+            entregaLabel.setBackgroundColor(Color.TRANSPARENT);
+            entregaText.setBackgroundColor(Color.TRANSPARENT);
             entregaLabel.setTextColor(ThemeApplier.getPrimaryTextColor());
             entregaText.setTextColor(ThemeApplier.getPrimaryTextColor());
         } else {
             calculatorModeSwitchButton.setBackgroundResource(R.drawable.est_boton_circulo_azul);
             calculatorModeSwitchButton.setText("ENTREGA");
-            calculatorModeSwitchButton.setTextColor(0xFFFFFFFF);
-            entregaLabel.setBackgroundColor(0xFF00FF00);
-            entregaText.setBackgroundColor(0xFF00FF00);
-            entregaLabel.setTextColor(0xFF000000);
-            entregaText.setTextColor(0xFF000000);
-            importeLabel.setBackgroundColor(0);
-            importeText.setBackgroundColor(0);
+            calculatorModeSwitchButton.setTextColor(Color.WHITE);
+            entregaLabel.setBackgroundColor(Color.GREEN);
+            entregaText.setBackgroundColor(Color.GREEN);
+            entregaLabel.setTextColor(Color.BLACK);
+            entregaText.setTextColor(Color.BLACK);
+            importeLabel.setBackgroundColor(Color.TRANSPARENT);
+            importeText.setBackgroundColor(Color.TRANSPARENT);
             importeLabel.setTextColor(ThemeApplier.getPrimaryTextColor());
             importeText.setTextColor(ThemeApplier.getPrimaryTextColor());
         }
-        cambioLabel.setBackgroundColor(0);
-        cambioText.setBackgroundColor(0);
+        cambioLabel.setBackgroundColor(Color.TRANSPARENT);
+        cambioText.setBackgroundColor(Color.TRANSPARENT);
         cambioLabel.setTextColor(ThemeApplier.getPrimaryTextColor());
         cambioText.setTextColor(ThemeApplier.getPrimaryTextColor());
     }
