@@ -57,7 +57,7 @@ public class AddArticuloUmFragment extends DialogFragment {
   TextView calculatorDisplay;
   View rootView;
   
-  Article session;
+  Article articulo;
   
   UnidadMedida defaultUnit = null;
   List<UnidadMedida> quickUnits = new ArrayList<>();
@@ -72,13 +72,13 @@ public class AddArticuloUmFragment extends DialogFragment {
   }
   
   /**
-   * session must be set before loadUnits, which reads it. setTitle runs before any view exists, so
+   * articulo must be set before loadUnits, which reads it. setTitle runs before any view exists, so
    * its refresh returns early.
    */
-  public static AddArticuloUmFragment newInstance(Article session, ArticuloUpdateCallback listener) {
+  public static AddArticuloUmFragment newInstance(Article articulo, ArticuloUpdateCallback listener) {
     AddArticuloUmFragment fragment = new AddArticuloUmFragment();
-    fragment.session = session;
-    fragment.setTitle(session.getDescription());
+    fragment.articulo = articulo;
+    fragment.setTitle(articulo.getDescription());
     fragment.setListener(listener);
     fragment.loadUnits();
     return fragment;
@@ -96,17 +96,17 @@ public class AddArticuloUmFragment extends DialogFragment {
   private void applyUnit(UnidadMedida unit) {
     if (listener != null) {
       double cant = calculator.getValue();
-      // A zero value counts as 1. With a factor of 0.5, 0 gives area 0.5 and 2.5 gives 1.25.
+      // A zero value counts as 1. With a factor of 0.5, 0 gives cantidadConvertida 0.5 and 2.5 gives 1.25.
       if (cant == 0) cant = 1;
-      double area = cant * unitFactors.get(unit).getFactorConversion();
-      listener.onUpdate(getSession(), unit, cant, area);
+      double cantidadConvertida = cant * unitFactors.get(unit).getFactorConversion();
+      listener.onUpdate(getArticulo(), unit, cant, cantidadConvertida);
     }
     dismiss();
   }
   
   private void loadUnits() {
     try {
-      List<ArticuloUnidadMedida> units = ArticuloUnidadMedida.findWhere("id_articulo=?", java.util.Collections.singletonList(String.valueOf(session.getId())));
+      List<ArticuloUnidadMedida> units = ArticuloUnidadMedida.findWhere("id_articulo=?", java.util.Collections.singletonList(String.valueOf(articulo.getId())));
       defaultUnit = null;
       quickUnits = new ArrayList<>();
       otherUnits = new ArrayList<>();
@@ -241,8 +241,8 @@ public class AddArticuloUmFragment extends DialogFragment {
     applyUnit(otherUnits.get(unidadMedidaOtrosSpinner.getSelectedItemPosition()));
   }
   
-  public Article getSession() {
-    return session;
+  public Article getArticulo() {
+    return articulo;
   }
   
   void selectUnit(UnidadMedida unit) {

@@ -13,11 +13,11 @@ class ArticuloUpdateCallback implements dialogs.ArticuloUpdateCallback {
     }
 
     @Override
-    public void onUpdate(Article articulo, UnidadMedida almacen, double value, double quantity) {
-        // Only the article and quantity reach addArticulo; almacen and value are not passed on. A
+    public void onUpdate(Article articulo, UnidadMedida unidad, double cantidad, double cantidadConvertida) {
+        // Only the article and converted quantity reach addArticulo; unidad and cantidad are not passed on. A
         // SQLException is reported as PA-MDAA-1.
         try {
-            this.activity.controller.addArticulo(articulo, quantity);
+            this.activity.controller.addArticulo(articulo, cantidadConvertida);
         } catch (SQLException ex) {
             this.activity.handleError("PA-MDAA-1", ex);
         }

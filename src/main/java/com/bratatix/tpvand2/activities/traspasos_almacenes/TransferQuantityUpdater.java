@@ -15,11 +15,11 @@ class TransferQuantityUpdater implements ArticuloUpdateCallback {
     }
 
     @Override
-    public void onUpdate(Article a, UnidadMedida origen, double qty, double max) {
+    public void onUpdate(Article articulo, UnidadMedida unidad, double cantidad, double cantidadConvertida) {
         // A database failure is shown to the user under code TAA-MDAA-1 and swallowed, so the
         // caller never sees it.
         try {
-            this.activity.presenter.updateQuantity(a, max);
+            this.activity.presenter.updateQuantity(articulo, cantidadConvertida);
         } catch (SQLException e) {
             this.activity.showError("TAA-MDAA-1", e);
         }
