@@ -96,16 +96,16 @@ public class objetos extends Activity {
             if (!rs.isClosed()) {
                 rs.close();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Errors are kept in lastError and shown as a toast.
-            this.lastError = e2.toString();
+            this.lastError = e.toString();
             ToastUtils.showToast("3334cdd " + this.lastError);
         } finally {
             try {
                 if (rs != null && !rs.isClosed()) {
                     rs.close();
                 }
-            } catch (Exception e3) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -116,24 +116,24 @@ public class objetos extends Activity {
     private void loadObjetos() {
         try {
             ResultSet rs = Database.query("SELECT ID, NOMBRE, NUMERO, IZQ, ARR from objetos ORDER BY ID");
-            Integer num = 0;
+            Integer count = 0;
             while (rs.next()) {
-                num = num.intValue() + 1;
+                count = count.intValue() + 1;
             }
             rs.close();
             // For example, 3 rows give a 3x5 array of ID, NOMBRE, NUMERO, IZQ, ARR.
-            this.rows = (String[][]) Array.newInstance(String.class, new int[]{num.intValue(), 5});
+            this.rows = (String[][]) Array.newInstance(String.class, new int[]{count.intValue(), 5});
             // Must return the same rows in the same order as the counting query; ORDER BY ID fixes
             // the order.
             ResultSet rs2 = Database.query("SELECT ID, NOMBRE, NUMERO, IZQ, ARR from objetos ORDER BY ID");
-            Integer num2 = 0;
+            Integer row = 0;
             while (rs2.next()) {
-                this.rows[num2.intValue()][0] = rs2.getString("ID");
-                this.rows[num2.intValue()][1] = rs2.getString("NOMBRE");
-                this.rows[num2.intValue()][2] = rs2.getString("NUMERO");
-                this.rows[num2.intValue()][3] = rs2.getString("IZQ");
-                this.rows[num2.intValue()][4] = rs2.getString("ARR");
-                num2 = num2.intValue() + 1;
+                this.rows[row.intValue()][0] = rs2.getString("ID");
+                this.rows[row.intValue()][1] = rs2.getString("NOMBRE");
+                this.rows[row.intValue()][2] = rs2.getString("NUMERO");
+                this.rows[row.intValue()][3] = rs2.getString("IZQ");
+                this.rows[row.intValue()][4] = rs2.getString("ARR");
+                row = row.intValue() + 1;
             }
             if (!rs2.isClosed()) {
                 rs2.close();
