@@ -126,8 +126,7 @@ public class MoreOptionsDialog extends Dialog {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the platform
-      // throws.
+      // The title feature must be requested before setContentView, or the platform throws.
       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.dialog_mas);
       // The five column layouts are resized below so they fit side by side.
@@ -172,7 +171,7 @@ public class MoreOptionsDialog extends Dialog {
       this.BT_BUSCAR = (Button)this.findViewById(R.id.BT_BUSCAR);
       this.BT_BUSCAR.setOnClickListener(new SearchListener(this));
       this.declaredButton = (Button)this.findViewById(R.id.BT_CAMBIAR_DECLARADO);
-      // 4 is INVISIBLE: the button keeps its slot, so the grid does not shift.
+      // INVISIBLE: the button keeps its slot, so the grid does not shift.
       if (AppFlags.touchOnly) {
          this.declaredButton.setVisibility(View.INVISIBLE);
       }
@@ -192,7 +191,7 @@ public class MoreOptionsDialog extends Dialog {
       this.extraButton1.setOnClickListener(new PedidosButtonListener(this));
       this.extraButton2 = (Button)this.findViewById(R.id.button14);
       this.extraButton2.setOnClickListener(new TraspasosAlmacenesButtonListener(this));
-      // 8 is GONE and collapses the fifth column in normal mode. Extended mode keeps the column
+      // GONE collapses the fifth column in normal mode. Extended mode keeps the column
       // and swaps moreButton for moreButton2.
       if (!DatabaseHelper.extendedMode) {
          this.column5Layout.setVisibility(View.GONE);
@@ -275,14 +274,14 @@ public class MoreOptionsDialog extends Dialog {
       // min(202, 240) = 202 px. That leaves room for the 196 px button plus its 2 px left margin.
       int columnWidth = Math.min((int)Math.round(ScreenMetrics.buttonWidth) + pendientes.buttonMargin / 2,
             (pendientes.screenWidth - ScreenUtils.dpToPx(5.0d) * 2 - ScreenUtils.dpToPx(5.0d) * 2 - pendientes.buttonMargin * 10) / 5);
-      // -2 is WRAP_CONTENT, so each column's height follows its buttons.
+      // WRAP_CONTENT, so each column's height follows its buttons.
       LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
       this.column1Layout.setLayoutParams(columnParams);
       this.column2Layout.setLayoutParams(columnParams);
       this.column3Layout.setLayoutParams(columnParams);
       this.column4Layout.setLayoutParams(columnParams);
       this.column5Layout.setLayoutParams(columnParams);
-      // Unit 0 is COMPLEX_UNIT_PX: ScreenMetrics.fontMedium is taken as pixels, rounded to an int.
+      // ScreenMetrics.fontMedium is taken as pixels, rounded to an int.
       int textSizePx = (int)Math.round(ScreenMetrics.fontMedium);
       float textSize = (float)textSizePx;
       this.BT_BUSCAR.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -312,7 +311,7 @@ public class MoreOptionsDialog extends Dialog {
       this.articlesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       boolean touchOnly = AppFlags.touchOnly;
       if (touchOnly && ScreenUtils.isPortraitOrientation()) {
-         // Unit 2 is COMPLEX_UNIT_SP. The fixed 7 sp for touch-only portrait must come after the
+         // The fixed 7 sp for touch-only portrait must come after the
          // px size, or it would be overwritten.
          this.articlesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
       }
@@ -403,7 +402,6 @@ public class MoreOptionsDialog extends Dialog {
             this.BT_FICHAR.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(Color.parseColor("#ff996633"), -1, null, null, false));
             this.BT_BUSCAR.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(Color.parseColor("#ff004d00"), -1, null, null, false));
             BT_CAJONAUT.setBackgroundDrawable(DrawableFactory.createStateDrawableDefault(Color.parseColor("#FF660066"), buttonTextColor.getInteger(), null, null, false));
-            // -1 is opaque white.
             closeCashButton.setTextColor(Color.WHITE);
          }
       }

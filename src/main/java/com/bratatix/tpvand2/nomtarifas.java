@@ -717,7 +717,7 @@ public class nomtarifas extends Activity {
         params.setMargins(spacing / 2, spacing / 2, spacing / 2, spacing / 2);
 
         cerrarButton.setLayoutParams(params);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so fontMedium is applied as raw pixels.
+        // fontMedium is applied as raw pixels.
         cerrarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(ScreenMetrics.fontMedium));
 
         guardarButton.setLayoutParams(params);

@@ -186,7 +186,7 @@ public class objetos extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String imagePath;
-        // Codes 100 and 101 both return a picked image; -1 is RESULT_OK.
+        // Codes 100 and 101 both return a picked image.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 String path = FileUtils2.getPath(this, data.getData());
@@ -289,7 +289,6 @@ public class objetos extends Activity {
         // Each side gets half of buttonMargin, so a margin of 10 gives 5 per side and 10 between
         // neighbouring buttons.
         AppUtils.applyButtonLayout((ViewGroup) findViewById(R.id.ly_inferior), (int)Math.round(ScreenMetrics.buttonWidth), (int)Math.round(ScreenMetrics.rowHeight), (int)Math.round(ScreenMetrics.fontMedium), true, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2, pendientes.buttonMargin / 2);
-        // -1 is opaque white.
         this.btnSave.setTextColor(Color.WHITE);
         this.btnDelete.setTextColor(Color.WHITE);
         // Only these button types get flat colored drawables here.

@@ -802,7 +802,7 @@ public class operarios extends Activity{
 
 	 		
 	 		Button colorButton = (Button)findViewById(R.id.button_color);
-	 		// Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so captionFont is taken in pixels.
+	 		// captionFont is taken in pixels.
 	 		colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)Math.round(ScreenMetrics.captionFont));
 	 		colorButton.setOnClickListener(new OperariosColorLetrasClickListener(this));
 	 		
@@ -1011,7 +1011,6 @@ public class operarios extends Activity{
 		        deleteButton.setBackgroundDrawable(DrawableFactory.createSimpleDrawable(getResources().getColor(R.color.rojo_easypos),Color.WHITE,null,null));
 			}
 	 		
-	 		// 8 is View.GONE.
 	 		esusuCheck.setVisibility(View.GONE);
 	        
 	}
