@@ -454,8 +454,7 @@ public class lista extends Activity
 
         this.tvNivel = findViewById(R.id.TV_NIVELSELECCIONADO);
 
-        LinearLayout ln = findViewById(R.id.Linear_Menu);
-        ln.setVisibility(android.view.View.GONE);
+        findViewById(R.id.Linear_Menu).setVisibility(android.view.View.GONE);
 
         this.spFamilia = findViewById(R.id.SP_FAMILIA);
         this.spGrupoCocina = findViewById(R.id.SP_GRUPOCOCINA);
@@ -645,14 +644,12 @@ public class lista extends Activity
         LinearLayout lyleft = findViewById(R.id.ly_inferior);
         lyleft.setBackgroundColor(lista.colorAcento);
 
-        TextView tv01 = findViewById(R.id.TextView01);
-        tv01.setBackgroundColor(lista.colorAcento);
+        findViewById(R.id.TextView01).setBackgroundColor(lista.colorAcento);
         AppUtils.setLinearBackground((LinearLayout) findViewById(R.id.LinearLayout01), lista.colorAcento);
         lyright = findViewById(R.id.linearLayout20);
         lyright.setBackgroundColor(lista.colorPanel);
 
-        LinearLayout l = findViewById(R.id.LinearLayout12);
-        l.setBackgroundColor(lista.colorPanel);
+        findViewById(R.id.LinearLayout12).setBackgroundColor(lista.colorPanel);
 
         listAsignadas.setBackgroundColor(lista.colorAcento);
         this.listFracciones.setBackgroundColor(lista.colorLista);
@@ -673,8 +670,7 @@ public class lista extends Activity
         lay = findViewById(R.id.LY_PLO);
         lay.setBackgroundColor(lista.colorAcento);
 
-        TextView tv = findViewById(R.id.TextView16);
-        tv.setBackgroundColor(lista.colorAcento);
+        findViewById(R.id.TextView16).setBackgroundColor(lista.colorAcento);
 
         lay = findViewById(R.id.linearLayout109);
         lay.setBackgroundColor(lista.colorAcento);
@@ -719,8 +715,7 @@ public class lista extends Activity
     }
 
     private void ajustarCabecera() {
-        ViewGroup ongs = findViewById(R.id.LinearLayout02);
-        AppUtils.applyBetaVisibility(ongs);
+        AppUtils.applyBetaVisibility(findViewById(R.id.LinearLayout02));
     }
 
     /** Adds the ticked search results to the items of the current level. */

@@ -995,8 +995,7 @@ public class opciones extends FragmentActivity {
     }
 
     final void showBackupDialog(){
-        BackupDialog be=new BackupDialog(this);
-        be.show();
+        new BackupDialog(this).show();
     }
 
     @Override

@@ -592,8 +592,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
     }
 
     void confirmWithPrompt(Runnable action) {
-        LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.prompts, null);
+        View promptsView = LayoutInflater.from(this).inflate(R.layout.prompts, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);

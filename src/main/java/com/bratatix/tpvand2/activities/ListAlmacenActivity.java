@@ -148,8 +148,7 @@ public class ListAlmacenActivity extends Activity {
         // Must follow setContentView, or the required views are not found and binding fails.
         ButterKnife.bind(this);
 
-        AlmacenAdapter ad = new AlmacenAdapter(this);
-        lista.setAdapter(ad);
+        lista.setAdapter(new AlmacenAdapter(this));
 
         // Row height and font size are float pixels rounded to int. Text size is given in raw
         // pixels, not scaled units.

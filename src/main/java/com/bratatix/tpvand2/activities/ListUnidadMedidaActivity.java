@@ -119,8 +119,7 @@ public class ListUnidadMedidaActivity extends Activity {
         // Must follow setContentView, or binding fails on missing views.
         ButterKnife.bind(this);
 
-        UnidadMedidaAdapter ad = new UnidadMedidaAdapter(this);
-        lista.setAdapter(ad);
+        lista.setAdapter(new UnidadMedidaAdapter(this));
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Math.round(ScreenMetrics.rowHeight));
         buttonBorrar.setLayoutParams(p);
