@@ -861,10 +861,10 @@ public class opciones extends FragmentActivity {
     }
 
     private void askPinThen(Runnable runnable){
-        Dialog fj;
-        fj=new AmountEntry(this,"9", 0.0, null,(s, c, a, i)->checkDailyCode(runnable,s,c,a,i));
-        fj.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        fj.show();
+        Dialog dialog;
+        dialog=new AmountEntry(this,"9", 0.0, null,(s, c, a, i)->checkDailyCode(runnable,s,c,a,i));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.show();
     }
 
     final void startRestoreProgramacion(String title, CharSequence message){

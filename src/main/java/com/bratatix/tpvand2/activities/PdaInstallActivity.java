@@ -27,8 +27,8 @@ public class PdaInstallActivity extends AppCompatActivity {
     /**
      * Only AWAITING_INSTALL triggers PdaInstallTask; other states are ignored.
      */
-    final void onInstallStateChanged(SyncState installSate) {
-        if(installSate == SyncState.AWAITING_INSTALL) {
+    final void onInstallStateChanged(SyncState installState) {
+        if(installState == SyncState.AWAITING_INSTALL) {
             new PdaInstallTask(this, new BackToStartRunnable(this)).execute();
         }
     }
@@ -65,8 +65,8 @@ public class PdaInstallActivity extends AppCompatActivity {
             try {
                 // A remote host that resolves to an address of this device is refused. A host that
                 // cannot be resolved still lets the installer start.
-                InetAddress tssh = InetAddress.getByName(ConnectionSettings.remoteDbHost);
-                if (NetworkUtils.isLocalAddress(tssh)) {
+                InetAddress remoteAddress = InetAddress.getByName(ConnectionSettings.remoteDbHost);
+                if (NetworkUtils.isLocalAddress(remoteAddress)) {
                     AlertDialogUtils.showErrorWithAction(this,
                             "No se permite realizar una carga contra la propia PDA.\nPor favor compruebe su configuracion.\nSe debe cumplir:\n"+
                                     "  - La IP del servidor debe ser distinta de la IP de la PDA.\n",
