@@ -8,8 +8,7 @@ class OpenZonasClickListener implements View.OnClickListener {
 	@Override 
 	public void onClick(View vw) {
 		// Opens the zone sales report from the reports screen.
-		Intent intent= new Intent(owner,informe_ventas_zonas.class);
-		owner.startActivity(intent);
+		owner.startActivity(new Intent(owner,informe_ventas_zonas.class));
 	}
 	OpenZonasClickListener(informes owner) { this.owner = owner; }
 }

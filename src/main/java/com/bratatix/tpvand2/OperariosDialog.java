@@ -709,9 +709,7 @@ public class OperariosDialog extends Dialog {
      * Returning false lets the touch continue to the click handling.
      */
     private static boolean logTouchOne(View v, MotionEvent event) {
-        String tag = "Touch";
-        String message = "touch";
-        Log.d(tag, message);
+        Log.d("Touch", "touch");
         return false;
     }
 
@@ -720,9 +718,7 @@ public class OperariosDialog extends Dialog {
     }
 
     private static boolean logTouchTwo(View v, MotionEvent event) {
-        String tag = "Touch";
-        String message = "touch";
-        Log.d(tag, message);
+        Log.d("Touch", "touch");
         return false;
 
     }

@@ -608,8 +608,7 @@ public class LaunchSettingsActivity extends AppCompatActivity {
                         new TechnicianKeyCancelListener(this));
 
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     void applyQrConfig(String rawValue) {

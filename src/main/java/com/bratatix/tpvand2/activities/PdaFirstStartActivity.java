@@ -235,8 +235,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
 
         // formatIpAddress reads the int as an IPv4 address in little-endian byte order; an address
         // of 0 shows as 0.0.0.0.
-        String formatip = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
-        ipPDA.setText(formatip);
+        ipPDA.setText(Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress()));
         text_pda_conf_SSID.setText(wifiManager.getConnectionInfo().getSSID());
 
         ThemeApplier.apply(this);
@@ -376,8 +375,7 @@ public class PdaFirstStartActivity extends AppCompatActivity {
                 }
                 code = code.substring(i);
             }
-            Gson mapper = new Gson();
-            JsonObject j = mapper.fromJson( code, JsonObject.class);
+            JsonObject j = new Gson().fromJson( code, JsonObject.class);
             // Only payloads whose _type is PdaConnectionConfigQrData are accepted; anything else
             // ends in the invalid-code toast.
             if(!j.get("_type").getAsString().equals("PdaConnectionConfigQrData")) throw new RuntimeException("!j.get(\"_type\").getAsString().equals(\"PdaConnectionConfigQrData\")");

@@ -153,8 +153,7 @@ public class TraspasosAlmacenesActivity extends FragmentActivity
 
     public static void start(Context context)
     {
-        final Intent intent = new Intent(context, TraspasosAlmacenesActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, TraspasosAlmacenesActivity.class));
     }
 
     @Override
