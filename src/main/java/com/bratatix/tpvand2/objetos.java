@@ -200,9 +200,9 @@ public class objetos extends Activity {
             }
         }
         if (requestCode == 101 && resultCode == RESULT_OK && (imagePath = FileUtils2.getPath(this, data.getData())) != null) {
-            Bitmap bitmap2 = BitmapFactory.decodeFile(imagePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             this.imagePathEdit.setText(AppUtils.stripImagePath(imagePath));
-            this.imageView.setImageBitmap(bitmap2);
+            this.imageView.setImageBitmap(bitmap);
         }
     }
 

@@ -139,8 +139,8 @@ public class operarios extends Activity{
 	                    	// BitmapFactory.decodeFile returns null when the file is missing or
 	                    	// unreadable, so the image view is simply cleared and no toast
 	                    	// appears.
-	                    	Bitmap dectImage = BitmapFactory.decodeFile (Environment.getExternalStorageDirectory()+"/tpv/imagenestpv" + imagen ); 
-	                		imageView.setImageBitmap(dectImage);
+	                    	Bitmap image = BitmapFactory.decodeFile (Environment.getExternalStorageDirectory()+"/tpv/imagenestpv" + imagen ); 
+	                		imageView.setImageBitmap(image);
                 		}
                     catch(Exception e){this.lastError=e.toString();
                     ToastUtils.showToast("ERROR:  "+this.lastError);
@@ -701,9 +701,9 @@ public class operarios extends Activity{
 	                         cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 	                 cursor.close();
 	         
-		                   final Bitmap dectImage = BitmapFactory.decodeFile(fileRealPath);
+		                   final Bitmap image = BitmapFactory.decodeFile(fileRealPath);
 		                   imagenField.setText(fileRealPath);
-		                   imageView.setImageBitmap(dectImage);
+		                   imageView.setImageBitmap(image);
 	         
 	         }
 	 }
