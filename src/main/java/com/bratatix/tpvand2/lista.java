@@ -79,7 +79,7 @@ public class lista extends Activity
 
     //Variables
     ListView listAsignadas;
-    ListView listFracciones;
+    ListView listDisponibles;
 
     String idLista="0";
     private String idFamilia="";
@@ -258,7 +258,7 @@ public class lista extends Activity
         catch (Exception e){this.numArticulos=0;
             ToastUtils.showToast("Error " + e.toString());}
 
-        ((BaseAdapter)listFracciones.getAdapter()).notifyDataSetChanged();
+        ((BaseAdapter)listDisponibles.getAdapter()).notifyDataSetChanged();
     }
 
     final void duplicarLista() {
@@ -461,12 +461,12 @@ public class lista extends Activity
         this.spTipo = findViewById(R.id.SP_TIPO);
 
         this.listAsignadas = findViewById(R.id.list_fraccionesasignadas);
-        this.listFracciones = findViewById(R.id.list_fracciones);
+        this.listDisponibles = findViewById(R.id.list_fracciones);
         this.listAsignadas.setAdapter( new AsignadasListAdapter(this, this));
-        this.listFracciones.setAdapter( new FraccionesListAdapter(this, this));
+        this.listDisponibles.setAdapter( new DisponiblesListAdapter(this, this));
 
         this.listAsignadas.setOnTouchListener(new AsignadasTouchListener(this));
-        this.listFracciones.setOnTouchListener(new FraccionesTouchListener(this));
+        this.listDisponibles.setOnTouchListener(new DisponiblesTouchListener(this));
 
         this.chkTodos = findViewById(R.id.CHK_TODOS);
         this.chkSumaPrecio = findViewById(R.id.CHK_SUMAPRECIO);
@@ -652,14 +652,14 @@ public class lista extends Activity
         findViewById(R.id.LinearLayout12).setBackgroundColor(lista.colorPanel);
 
         listAsignadas.setBackgroundColor(lista.colorAcento);
-        this.listFracciones.setBackgroundColor(lista.colorLista);
-        LinearLayout lay = (LinearLayout)listFracciones.getParent();
+        this.listDisponibles.setBackgroundColor(lista.colorLista);
+        LinearLayout lay = (LinearLayout)listDisponibles.getParent();
         lay.setBackgroundColor(lista.colorLista);
         lay =(LinearLayout)quitarFracc.getParent();
         lay.setBackgroundColor(lista.colorPanel);
 
         this.listAsignadas.setCacheColorHint(lista.colorAcento);
-        this.listFracciones.setCacheColorHint(lista.colorLista);
+        this.listDisponibles.setCacheColorHint(lista.colorLista);
 
         lay = findViewById(R.id.LinearLayout_fracc);
         lay.setBackgroundColor(lista.colorPanel);
@@ -693,7 +693,7 @@ public class lista extends Activity
         // FormDesign
         AppUtils.styleView((TextView)findViewById(R.id.TextView01), "" + lista.colorAcento);
         AppUtils.applyViewStateText((LinearLayout)findViewById(R.id.ly_inferior), "" + lista.colorAcento);
-        AppUtils.applyViewDisabled(listFracciones);
+        AppUtils.applyViewDisabled(listDisponibles);
         btnGuardar.setTextColor(Color.WHITE);
         btnBorrar.setTextColor(Color.WHITE);
 
@@ -812,9 +812,9 @@ public class lista extends Activity
     }
 
     /** Search results: tick box (column 2) with the article name. */
-    static class FraccionesListAdapter extends android.widget.BaseAdapter {
+    static class DisponiblesListAdapter extends android.widget.BaseAdapter {
         final lista owner;
-        FraccionesListAdapter(lista owner, android.content.Context context) { this.owner = owner; }
+        DisponiblesListAdapter(lista owner, android.content.Context context) { this.owner = owner; }
         @Override public int getCount() { return owner.numArticulos; }
         @Override public Object getItem(int position) { return owner.resultadosArticulos[position]; }
         @Override public long getItemId(int position) { return position; }
@@ -840,8 +840,8 @@ public class lista extends Activity
         }
     }
 
-    static class FraccionesTouchListener extends AsignadasTouchListener {
-        FraccionesTouchListener(lista owner) { super(owner); }
+    static class DisponiblesTouchListener extends AsignadasTouchListener {
+        DisponiblesTouchListener(lista owner) { super(owner); }
     }
 
     static class TodosAsignadosCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
@@ -860,7 +860,7 @@ public class lista extends Activity
         @Override
         public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
             for (int i = 0; i < owner.numArticulos; i++) owner.resultadosArticulos[i][2] = checked ? "1" : "0";
-            ((android.widget.BaseAdapter) owner.listFracciones.getAdapter()).notifyDataSetChanged();
+            ((android.widget.BaseAdapter) owner.listDisponibles.getAdapter()).notifyDataSetChanged();
         }
     }
 
