@@ -618,10 +618,10 @@ public class lista extends Activity
         this.cargarNivel();
 
         Button addFracc = findViewById(R.id.BT_ADDFRACC);
-        addFracc.setOnClickListener(new AddFraccionClickListener(this));
+        addFracc.setOnClickListener(new AddArticulosClickListener(this));
 
         Button quitarFracc = findViewById(R.id.BT_QUITARFRACC);
-        quitarFracc.setOnClickListener(new QuitarFraccionClickListener(this));
+        quitarFracc.setOnClickListener(new QuitarItemsClickListener(this));
 
         ViewGroup page = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 
@@ -915,15 +915,15 @@ public class lista extends Activity
         @Override public void onClick(View v) { owner.duplicarLista(); }
     }
 
-    static class AddFraccionClickListener implements View.OnClickListener {
+    static class AddArticulosClickListener implements View.OnClickListener {
         final lista owner;
-        AddFraccionClickListener(lista owner) { this.owner = owner; }
+        AddArticulosClickListener(lista owner) { this.owner = owner; }
         @Override public void onClick(View v) { owner.addArticulos(); }
     }
 
-    static class QuitarFraccionClickListener implements View.OnClickListener {
+    static class QuitarItemsClickListener implements View.OnClickListener {
         final lista owner;
-        QuitarFraccionClickListener(lista owner) { this.owner = owner; }
+        QuitarItemsClickListener(lista owner) { this.owner = owner; }
         @Override public void onClick(View v) { owner.quitarItems(); }
     }
 }
