@@ -853,16 +853,16 @@ public class operarios extends Activity{
 	 		 
 	 		
 	 		Button BT_ARRIBA1 = (Button)findViewById(R.id.BT_ARRIBA1);
-	 		BT_ARRIBA1.setOnClickListener(new OperariosArriba1ClickListener(this));
+	 		BT_ARRIBA1.setOnClickListener(new OperariosPermisosArribaClickListener(this));
 	 		
 	 		Button BT_ABAJO1 = (Button)findViewById(R.id.BT_ABAJO1);
-	 		BT_ABAJO1.setOnClickListener(new OperariosAbajo1ClickListener(this));
+	 		BT_ABAJO1.setOnClickListener(new OperariosPermisosAbajoClickListener(this));
 	 		
 	 		Button BT_ARRIBA2 = (Button)findViewById(R.id.BT_ARRIBA2);
-	 		BT_ARRIBA2.setOnClickListener(new OperariosArriba2ClickListener(this));
+	 		BT_ARRIBA2.setOnClickListener(new OperariosAccesosArribaClickListener(this));
 	 		
 	 		Button BT_ABAJO2 = (Button)findViewById(R.id.BT_ABAJO2);
-	 		BT_ABAJO2.setOnClickListener(new OperariosAbajo2ClickListener(this));
+	 		BT_ABAJO2.setOnClickListener(new OperariosAccesosAbajoClickListener(this));
 
 	        if (!userId.equals("0"))	loadOperario();
 	 		

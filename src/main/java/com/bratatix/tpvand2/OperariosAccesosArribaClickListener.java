@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Scrolls the asignadosList one page up.
  */
-class OperariosArriba2ClickListener implements View.OnClickListener {
+class OperariosAccesosArribaClickListener implements View.OnClickListener {
     final operarios owner;
 
-    OperariosArriba2ClickListener(operarios owner) { this.owner = owner; }
+    OperariosAccesosArribaClickListener(operarios owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) { android.widget.ListView list = owner.asignadosList; int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition()); list.setSelection(Math.max(0, list.getFirstVisiblePosition() + (-1) * page)); }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Scrolls the permisosList one page down.
  */
-class OperariosAbajo1ClickListener implements View.OnClickListener {
+class OperariosPermisosAbajoClickListener implements View.OnClickListener {
     final operarios owner;
 
-    OperariosAbajo1ClickListener(operarios owner) { this.owner = owner; }
+    OperariosPermisosAbajoClickListener(operarios owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) { android.widget.ListView list = owner.permisosList; int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition()); list.setSelection(Math.max(0, list.getFirstVisiblePosition() + (1) * page)); }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Scrolls the permisosList one page up.
  */
-class OperariosArriba1ClickListener implements View.OnClickListener {
+class OperariosPermisosArribaClickListener implements View.OnClickListener {
     final operarios owner;
 
-    OperariosArriba1ClickListener(operarios owner) { this.owner = owner; }
+    OperariosPermisosArribaClickListener(operarios owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) { android.widget.ListView list = owner.permisosList; int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition()); list.setSelection(Math.max(0, list.getFirstVisiblePosition() + (-1) * page)); }
