@@ -17,7 +17,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         ErrorLog.error("Error reproduciendo video del visor (what = " + what + ", extra = " + extra + ")");
-        new AlbaranesAbiertosAdapter(dialog).onCompletion(mp);
+        new SlideVideoCompletionListener(dialog).onCompletion(mp);
         return true;
     }
 }

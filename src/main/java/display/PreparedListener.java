@@ -14,7 +14,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        float volume = Math.max(0, Math.min(100, SecondScreenDialog.transitionMode)) / 100f;
+        float volume = Math.max(0, Math.min(100, SecondScreenDialog.videoVolume)) / 100f;
         mp.setVolume(volume, volume);
         dialog.videoView.start();
     }

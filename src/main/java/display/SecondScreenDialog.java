@@ -80,7 +80,7 @@ public class SecondScreenDialog extends Dialog {
     public static long refreshTimeoutMillis;
     public static boolean secondScreenActive;
     public static boolean wrapSlides;
-    public static int transitionMode;
+    public static int videoVolume;
     public static int transitionType;
     public static int slideEffect;
     public static int pageDuration;
@@ -136,10 +136,10 @@ public class SecondScreenDialog extends Dialog {
 
     long lastRefreshTime = 0;
 
-    private Runnable hideCallTask = new LoyaltyUtils(this);
+    private Runnable hideCallTask = new PanelRefreshTask(this);
 
-    FetchResult lineAdapter;
-    ArrayList<DrawableHelper> lineItems = new ArrayList<>();
+    DisplayLinesAdapter lineAdapter;
+    ArrayList<DisplayLine> lineItems = new ArrayList<>();
 
     ListView lineList;
     int currentIndex = 0;
@@ -147,7 +147,7 @@ public class SecondScreenDialog extends Dialog {
     int pageNumber = 0;
     int tickCount  = 0;
 
-    private TaxRate loadTask;
+    private SlideFilesLoadTask loadTask;
 
     List<MediaItem> images;
     Handler mainHandler = new Handler();
@@ -179,7 +179,7 @@ public class SecondScreenDialog extends Dialog {
 
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
-        alertDialog.setButton("OK", new DocumentType());
+        alertDialog.setButton("OK", new MessageOkClickListener());
 
         alertDialog.setIcon(R.drawable.icon);
 
@@ -201,7 +201,7 @@ public class SecondScreenDialog extends Dialog {
 
         slideEffect = ConstantTable.VISORCLIENTE_DURACION_TRANSICION_MS.getInt();
         wrapSlides = ConstantTable.VISORCLIENTE_PAGINACION_MANUAL.getBoolean();
-        transitionMode = ConstantTable.VISORCLIENTE_VIDEOS_VOLUMEN.getInt();
+        videoVolume = ConstantTable.VISORCLIENTE_VIDEOS_VOLUMEN.getInt();
         useVideo = ConstantTable.VISORCLIENTE_REPRODUCIR_VIDEOS.getBoolean();
         transitionType = ConstantTable.VISORCLIENTE_TIPO_TRANSICION.getInt();
         pageDuration = ConstantTable.VISORCLIENTE_TIEMPO_ESPERA_CARGA_MS.getInt();
@@ -301,7 +301,7 @@ public class SecondScreenDialog extends Dialog {
     }
 
     final void loadImages() {
-        loadTask = new TaxRate(this);
+        loadTask = new SlideFilesLoadTask(this);
 
         loadTask.execute("");
     }
@@ -519,11 +519,11 @@ public class SecondScreenDialog extends Dialog {
 
             statusText.setText("");
 
-            DrawableHelper.total = 0;
+            DisplayLine.total = 0;
 
             String[] alineas = lineas[1].split("#\\{");
 
-            DrawableHelper head = new DrawableHelper("Un/kg", "Producto", "Precio", "Total");
+            DisplayLine head = new DisplayLine("Un/kg", "Producto", "Precio", "Total");
 
             lineAdapter.add(head);
 
@@ -543,7 +543,7 @@ public class SecondScreenDialog extends Dialog {
                     articuloId = campos[0];
                 }
 
-                final DrawableHelper item = new DrawableHelper(String.format("%.2f", uds), nombre, String.format("%.2f", importe), total);
+                final DisplayLine item = new DisplayLine(String.format("%.2f", uds), nombre, String.format("%.2f", importe), total);
 
                 lineAdapter.add(item);
             }
@@ -566,7 +566,7 @@ public class SecondScreenDialog extends Dialog {
         else if (comando.equals("LIMPIAR_CUENTA")) {
             lineAdapter.clear();
 
-            DrawableHelper.total = 0;
+            DisplayLine.total = 0;
         }
 
         if (comando.equals("REFRESCO")) {
@@ -596,7 +596,7 @@ public class SecondScreenDialog extends Dialog {
         if (comando.equals("LIMPIAR_CUENTA")) {
             ticketText.setText("");
 
-            DrawableHelper.total = 0;
+            DisplayLine.total = 0;
 
             lineAdapter.clear();
 
@@ -674,7 +674,7 @@ public class SecondScreenDialog extends Dialog {
         }
 
         if (!comando.equals("COBRO") && !comando.equals("MODO DEMO") && !comando.equals("PRE-TICKET")) {
-            footerText.setText("TOTAL: " + String.format("%,.2f", DrawableHelper.total));
+            footerText.setText("TOTAL: " + String.format("%,.2f", DisplayLine.total));
         }
 
         lastMessageTime = System.currentTimeMillis();
@@ -889,7 +889,7 @@ public class SecondScreenDialog extends Dialog {
         videoView = (VideoView) findViewById(R.id.videoView);
         scrollView = (ScrollView) findViewById(R.id.scrollview01);
 
-        lineAdapter = new FetchResult(context, lineItems);
+        lineAdapter = new DisplayLinesAdapter(context, lineItems);
 
         lineList = (ListView) findViewById(R.id.list_view);
         lineList.setAdapter(lineAdapter);
@@ -917,7 +917,7 @@ public class SecondScreenDialog extends Dialog {
 
             clockTimer = new Timer();
 
-            clockTimer.schedule(new ConfirmSaveListener(this), 0, 1000);
+            clockTimer.schedule(new ClockTickTask(this), 0, 1000);
 
             clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigTextSize);
             lineText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigTextSize - 3);
@@ -949,7 +949,7 @@ public class SecondScreenDialog extends Dialog {
 
         slideViewPager = (CustomViewPager) findViewById(R.id.viewpager);
 
-        CharTranslationMap adapter = new CharTranslationMap(context, imageList);
+        SlidePagerAdapter adapter = new SlidePagerAdapter(context, imageList);
 
         slideViewPager.setWrapSlides(wrapSlides);
         slideViewPager.slideEffect = slideEffect;
@@ -975,7 +975,7 @@ public class SecondScreenDialog extends Dialog {
                 videoView.setOnPreparedListener(new PreparedListener(SecondScreenDialog.this));
             }
 
-            videoView.setOnCompletionListener(new AlbaranesAbiertosAdapter(this));
+            videoView.setOnCompletionListener(new SlideVideoCompletionListener(this));
             videoView.setOnErrorListener(new ErrorListener(this));
 
             if (useVideo) {

@@ -3,10 +3,10 @@ package display;
 /**
  * The customer display's pending task: rechecks which panel it shows (call numbers, account or slides).
  */
-class LoyaltyUtils implements Runnable {
+class PanelRefreshTask implements Runnable {
     private final SecondScreenDialog dialog;
 
-    LoyaltyUtils(SecondScreenDialog dialog) {
+    PanelRefreshTask(SecondScreenDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * When a slide video ends, plays the next slide file, going back to the first after the last.
  */
-class AlbaranesAbiertosAdapter implements MediaPlayer.OnCompletionListener {
+class SlideVideoCompletionListener implements MediaPlayer.OnCompletionListener {
     private final SecondScreenDialog dialog;
 
-    AlbaranesAbiertosAdapter(SecondScreenDialog dialog) {
+    SlideVideoCompletionListener(SecondScreenDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,7 +4,7 @@ package display;
  * A line of the customer display's list: units, product, price and line total as shown. total is
  * the account's total, reset when the list is cleared.
  */
-public class DrawableHelper {
+public class DisplayLine {
     public static double total;
 
     final String units;
@@ -12,7 +12,7 @@ public class DrawableHelper {
     final String price;
     final String lineTotal;
 
-    public DrawableHelper(String units, String name, String price, String lineTotal) {
+    public DisplayLine(String units, String name, String price, String lineTotal) {
         this.units = units;
         this.name = name;
         this.price = price;

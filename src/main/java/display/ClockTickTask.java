@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * The customer display's one-second tick: updates the clock and rechecks which panel it shows.
  */
-class ConfirmSaveListener extends TimerTask {
+class ClockTickTask extends TimerTask {
     private final SecondScreenDialog dialog;
 
-    ConfirmSaveListener(SecondScreenDialog dialog) {
+    ClockTickTask(SecondScreenDialog dialog) {
         this.dialog = dialog;
     }
 

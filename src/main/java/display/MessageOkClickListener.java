@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * The OK button of the customer display's message: closes the message.
  */
-class DocumentType implements DialogInterface.OnClickListener {
+class MessageOkClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

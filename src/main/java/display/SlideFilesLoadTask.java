@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Lists the customer display's slide files off the UI thread and hands them to the display.
  */
-class TaxRate extends AsyncTask<String, Void, List<MediaItem>> {
+class SlideFilesLoadTask extends AsyncTask<String, Void, List<MediaItem>> {
     private final SecondScreenDialog dialog;
 
-    TaxRate(SecondScreenDialog dialog) {
+    SlideFilesLoadTask(SecondScreenDialog dialog) {
         this.dialog = dialog;
     }
 

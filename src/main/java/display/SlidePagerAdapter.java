@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * The customer display's slides: one image page a file.
  */
-class CharTranslationMap extends PagerAdapter {
+class SlidePagerAdapter extends PagerAdapter {
     private final Context context;
     private final List<MediaItem> items;
 
-    CharTranslationMap(Context context, List<MediaItem> items) {
+    SlidePagerAdapter(Context context, List<MediaItem> items) {
         this.context = context;
         this.items = items;
     }

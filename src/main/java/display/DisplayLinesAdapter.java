@@ -13,9 +13,9 @@ import java.util.List;
  * The customer display's line list: one row of four columns (units, product, price, total) a
  * line; the first line is the header.
  */
-public class FetchResult extends ArrayAdapter<DrawableHelper> {
+public class DisplayLinesAdapter extends ArrayAdapter<DisplayLine> {
 
-    public FetchResult(Context context, List<DrawableHelper> lines) {
+    public DisplayLinesAdapter(Context context, List<DisplayLine> lines) {
         super(context, 0, lines);
     }
 
@@ -29,7 +29,7 @@ public class FetchResult extends ArrayAdapter<DrawableHelper> {
                 row.addView(new TextView(getContext()), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weight));
             }
         }
-        DrawableHelper line = getItem(position);
+        DisplayLine line = getItem(position);
         String[] texts = {line.units, line.name, line.price, line.lineTotal};
         for (int i = 0; i < texts.length; i++) {
             ((TextView) row.getChildAt(i)).setText(texts[i]);
