@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.backup.BackupReader;
 import app.model.ConstantTable;
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public class FinCierreAction {
 
-    public void run(FragmentActivity activity, boolean showMessage, boolean showError, CharTranslationMap listener) {
+    public void run(FragmentActivity activity, boolean showMessage, boolean showError, TaskResultListener listener) {
         if (!ConstantTable.COPIAENCIERRE.isEnabled()) {
             listener.onSuccess();
             return;

@@ -363,7 +363,7 @@ public class AccountSync {
                 }
             }
 
-        Collections.sort(t, new DrawableHelper());
+        Collections.sort(t, new LineNumberComparator());
         
         for (Pair<Integer, String> elem : t) {
         	cadena = cadena + "|" + elem.getRight();
@@ -869,7 +869,7 @@ public class AccountSync {
 	 * pending upload, applies deletions and finally saves the download cursors. It returns true
 	 * when anything moved, so another cycle should follow.
 	 */
-	public static boolean syncAccounts(DbSlaveSync dbSlaveSync, DbConnection conn, DbConnection connS, int uploaderId, CharTranslationMap map_cod_client_serv) throws SQLException, InterruptedException {
+	public static boolean syncAccounts(DbSlaveSync dbSlaveSync, DbConnection conn, DbConnection connS, int uploaderId, UploadedAccountIds map_cod_client_serv) throws SQLException, InterruptedException {
 	    boolean bucle = false;
 
 	    LOG.trace("Iniciando sincronizacion de cuentas");

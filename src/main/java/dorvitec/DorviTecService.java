@@ -178,7 +178,7 @@ public class DorviTecService {
     private boolean syncAccounts(DbSlaveSync sync, DbConnection local, DbConnection remote, int uploaderId) throws SQLException, InterruptedException {
         sync.preprocessRows(local, ACCOUNT_TABLES);
         sync.preprocessRows(remote, ACCOUNT_TABLES);
-        CharTranslationMap uploaded = new CharTranslationMap();
+        UploadedAccountIds uploaded = new UploadedAccountIds();
         local.setAutoCommit(false);
         remote.setAutoCommit(false);
         try {

@@ -128,12 +128,12 @@ public class SundayIntegrator {
 				return JsonParser.parseString(responseBody.string()).getAsJsonArray();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayGetPayments:\n" + this.logBuffer.toString());
-	    	throw new CharTranslationMap();
+	    	throw new SundayApiException();
 			}
 		} else {
     	ErrorLog.error("Error en sundayGetPayments:\n" + this.logBuffer.toString());
     	response.close();
-    	throw new CharTranslationMap();
+    	throw new SundayApiException();
 		}
   }
 
@@ -156,12 +156,12 @@ public class SundayIntegrator {
 				return JsonParser.parseString(responseBody.string()).getAsJsonObject();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayGetTables:\n" + this.logBuffer.toString());
-	    	throw new CharTranslationMap();
+	    	throw new SundayApiException();
 			}
 		} else {
     	ErrorLog.error("Error en sundayGetTables:\n" + this.logBuffer.toString());
     	response.close();
-    	throw new CharTranslationMap();
+    	throw new SundayApiException();
 		}
   }
 
@@ -186,12 +186,12 @@ public class SundayIntegrator {
 				return JsonParser.parseString(responseBody.string());
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayPostTables:\n" + this.logBuffer.toString());
-	    	throw new CharTranslationMap();
+	    	throw new SundayApiException();
 			}
 		} else {
     	ErrorLog.error("Error en sundayPostTables:\n" + this.logBuffer.toString());
     	response.close();
-    	throw new CharTranslationMap();
+    	throw new SundayApiException();
 		}
   }
 
@@ -214,12 +214,12 @@ public class SundayIntegrator {
 				return JsonParser.parseString(responseBody.string()).getAsJsonObject();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayPutOrders:\n" + this.logBuffer.toString());
-	    	throw new CharTranslationMap();
+	    	throw new SundayApiException();
 			}
 		} else {
     	ErrorLog.error("Error en sundayPutOrders:\n" + this.logBuffer.toString());
     	response.close();
-    	throw new CharTranslationMap();
+    	throw new SundayApiException();
 		}
   }
 
@@ -247,12 +247,12 @@ public class SundayIntegrator {
 				return JsonParser.parseString(responseBody.string()).getAsJsonObject();
 			} catch (Exception ex) {
 	    	ErrorLog.error("Error interpretando respuesta sundayVenueApiKey:\n" + this.logBuffer.toString());
-	    	throw new CharTranslationMap();
+	    	throw new SundayApiException();
 			}
 		} else {
     	ErrorLog.error("Error en sundayVenueApiKey:\n" + this.logBuffer.toString());
     	response.close();
-    	throw new CharTranslationMap();
+    	throw new SundayApiException();
 		}
   }
 
@@ -452,7 +452,7 @@ public class SundayIntegrator {
     }
 
   	OkHttpClient.Builder httpBuilder = TlsSetup.getStrictClient();
-    HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new FetchResult(this));
+    HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogCollector(this));
     logging.setLevel(HttpLoggingInterceptor.Level.BODY);
     httpBuilder.addInterceptor(logging);
     this.httpClient = httpBuilder.build();

@@ -2,7 +2,7 @@ package app.backup;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 import com.bratatix.loomis.R;
 
@@ -25,10 +25,10 @@ class BackupErrorNotifier implements Runnable {
                 errorText = "No hay espacio de almacenamiento en el disco.";
             }
             String message = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_BACKUP_ERROR), errorText);
-            CharTranslationMap charTranslationMap = this.task.listener;
+            TaskResultListener listener = this.task.listener;
             Exception exc = this.error;
             // The listener's onError is delayed until the dialog's action fires.
-            AlertDialogUtils.showErrorNoContextWithAction(message, () -> notifyError(charTranslationMap, exc));
+            AlertDialogUtils.showErrorNoContextWithAction(message, () -> notifyError(listener, exc));
         } else if (this.task.listener != null) {
             this.task.listener.onError(this.error);
         }
@@ -41,9 +41,9 @@ class BackupErrorNotifier implements Runnable {
         this.error = error;
     }
 
-    private static void notifyError(CharTranslationMap charTranslationMap, Exception exc) {
-        if (charTranslationMap != null) {
-            charTranslationMap.onError(exc);
+    private static void notifyError(TaskResultListener listener, Exception exc) {
+        if (listener != null) {
+            listener.onError(exc);
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.model.ConstantTable;
 import app.ui.progress.LoadingDialog;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class BackupReader {
     }
 
     /** Backs the database up to the zip at path. */
-    public void create(FragmentActivity activity, String path, boolean showMessage, boolean showError, CharTranslationMap listener) {
+    public void create(FragmentActivity activity, String path, boolean showMessage, boolean showError, TaskResultListener listener) {
         LoadingDialog progress = LoadingDialog.createWithTitle(activity, "Copia de seguridad");
         progress.show();
         new Thread(new BackupTask(this, path, progress, activity, System.currentTimeMillis(), showMessage,
@@ -58,16 +58,16 @@ public class BackupReader {
     }
 
     /** Restores the whole copy at path, the local SQLite file included. */
-    public void restore(FragmentActivity activity, String path, boolean showMessage, boolean showError, CharTranslationMap listener) {
+    public void restore(FragmentActivity activity, String path, boolean showMessage, boolean showError, TaskResultListener listener) {
         restoreTables(activity, path, true, null, showMessage, showError, listener);
     }
 
-    public void restoreAll(FragmentActivity activity, String path, boolean showMessage, boolean showError, CharTranslationMap listener) {
+    public void restoreAll(FragmentActivity activity, String path, boolean showMessage, boolean showError, TaskResultListener listener) {
         restore(activity, path, showMessage, showError, listener);
     }
 
     /** Restores only the given tables (all of them when tables is null or empty). */
-    public void restoreTables(FragmentActivity activity, String path, boolean restoreSqlite, Set tables, boolean showMessage, boolean showError, CharTranslationMap listener) {
+    public void restoreTables(FragmentActivity activity, String path, boolean restoreSqlite, Set tables, boolean showMessage, boolean showError, TaskResultListener listener) {
         LoadingDialog progress = LoadingDialog.createWithTitle(activity, "Restaurar copia de seguridad");
         progress.show();
         boolean syncEnabled = ConstantTable.ACT_INF_WEB.isActive();

@@ -2,7 +2,7 @@ package app.backup;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /**
  * Posted to the UI thread when a backup succeeds. It tells the listener first and then runs the
@@ -12,9 +12,9 @@ class BackupSuccessNotifier implements Runnable {
     final BackupTask task;
     final String message;
 
-    private static void notifyAndRun(CharTranslationMap charTranslationMap, Runnable runnable) {
-        if (charTranslationMap != null) {
-            charTranslationMap.onSuccess();
+    private static void notifyAndRun(TaskResultListener listener, Runnable runnable) {
+        if (listener != null) {
+            listener.onSuccess();
         }
         runnable.run();
     }
@@ -23,11 +23,11 @@ class BackupSuccessNotifier implements Runnable {
     public void run() {
         if (this.task.showMessage) {
             String str = this.message;
-            CharTranslationMap charTranslationMap = this.task.listener;
+            TaskResultListener listener = this.task.listener;
             Runnable runnable = this.task.onSuccess;
             // When a message is shown, the listener and onSuccess wait until the dialog's action
             // fires.
-            AlertDialogUtils.showWarningNoContextThen(str, () -> notifyAndRun(charTranslationMap, runnable));
+            AlertDialogUtils.showWarningNoContextThen(str, () -> notifyAndRun(listener, runnable));
         } else {
             if (this.task.listener != null) {
                 this.task.listener.onSuccess();

@@ -19,7 +19,7 @@ import app.ui.ResourceUtils;
 import app.ui.progress.LoadingDialog;
 import app.ui.progress.ProgressReporter;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.Database;
@@ -56,7 +56,7 @@ class BackupTask implements Runnable {
     final FragmentActivity activity;
     final long startTime;
     final boolean showMessage;
-    final CharTranslationMap listener;
+    final TaskResultListener listener;
     final Runnable onSuccess;
     final boolean showError;
     final Runnable onFinish;
@@ -207,7 +207,7 @@ class BackupTask implements Runnable {
         }
     }
 
-    BackupTask(BackupReader backupReader, String path, LoadingDialog loadingDialog, FragmentActivity fragmentActivity, long startTime, boolean showMessage, CharTranslationMap listener, Runnable onSuccess, boolean showError, Runnable onFinish) {
+    BackupTask(BackupReader backupReader, String path, LoadingDialog loadingDialog, FragmentActivity fragmentActivity, long startTime, boolean showMessage, TaskResultListener listener, Runnable onSuccess, boolean showError, Runnable onFinish) {
         this.owner = backupReader;
         this.path = path;
         this.progress = loadingDialog;

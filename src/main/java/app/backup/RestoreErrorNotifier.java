@@ -2,7 +2,7 @@ package app.backup;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 import com.bratatix.loomis.R;
 
@@ -20,10 +20,10 @@ class RestoreErrorNotifier implements Runnable {
     public void run() {
         if (this.task.showError) {
             String message = String.format(Locale.US, this.task.activity.getString(R.string.SOFYDBUTILS_BACKUPRESTORE_RESTORE_ERROR), this.error.toString());
-            CharTranslationMap charTranslationMap = this.task.listener;
+            TaskResultListener listener = this.task.listener;
             Exception exc = this.error;
             // The listener hears the error only after the dialog's action fires.
-            AlertDialogUtils.showErrorNoContextWithAction(message, () -> notifyError(charTranslationMap, exc));
+            AlertDialogUtils.showErrorNoContextWithAction(message, () -> notifyError(listener, exc));
         } else if (this.task.listener != null) {
             this.task.listener.onError(this.error);
         }
@@ -34,9 +34,9 @@ class RestoreErrorNotifier implements Runnable {
         this.error = error;
     }
 
-    private static void notifyError(CharTranslationMap charTranslationMap, Exception exc) {
-        if (charTranslationMap != null) {
-            charTranslationMap.onError(exc);
+    private static void notifyError(TaskResultListener listener, Exception exc) {
+        if (listener != null) {
+            listener.onError(exc);
         }
     }
 }

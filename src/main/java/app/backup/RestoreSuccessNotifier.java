@@ -2,7 +2,7 @@ package app.backup;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /**
  * Posted to the UI thread after a restore. Only the listener is told, with no runnable to run, and
@@ -12,9 +12,9 @@ class RestoreSuccessNotifier implements Runnable {
     final RestoreTask task;
     final String message;
 
-    private static void notifyListener(CharTranslationMap charTranslationMap) {
-        if (charTranslationMap != null) {
-            charTranslationMap.onSuccess();
+    private static void notifyListener(TaskResultListener listener) {
+        if (listener != null) {
+            listener.onSuccess();
         }
     }
 
@@ -22,8 +22,8 @@ class RestoreSuccessNotifier implements Runnable {
     public void run() {
         if (this.task.showMessage) {
             String str = this.message;
-            CharTranslationMap charTranslationMap = this.task.listener;
-            AlertDialogUtils.showWarningNoContextThen(str, () -> notifyListener(charTranslationMap));
+            TaskResultListener listener = this.task.listener;
+            AlertDialogUtils.showWarningNoContextThen(str, () -> notifyListener(listener));
         } else if (this.task.listener != null) {
             this.task.listener.onSuccess();
         }

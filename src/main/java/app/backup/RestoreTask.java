@@ -17,7 +17,7 @@ import app.ui.progress.ProgressReporter;
 
 import app.util.ObjectUtils2;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 import callback.DeleteAlbaranListener;
 
 import com.bratatix.loomis.R;
@@ -60,7 +60,7 @@ class RestoreTask implements Runnable {
     final boolean syncEnabled;
     final boolean reinstallRequired;
     final boolean showMessage;
-    final CharTranslationMap listener;
+    final TaskResultListener listener;
     final boolean showError;
 
     @Override
@@ -225,7 +225,7 @@ class RestoreTask implements Runnable {
         }
     }
 
-    RestoreTask(BackupReader backupReader, String path, FragmentActivity fragmentActivity, boolean restoreSqlite, LoadingDialog loadingDialog, Set tables, long startTime, boolean syncEnabled, boolean reinstallRequired, boolean showMessage, CharTranslationMap listener, boolean showError) {
+    RestoreTask(BackupReader backupReader, String path, FragmentActivity fragmentActivity, boolean restoreSqlite, LoadingDialog loadingDialog, Set tables, long startTime, boolean syncEnabled, boolean reinstallRequired, boolean showMessage, TaskResultListener listener, boolean showError) {
         this.owner = backupReader;
         this.path = path;
         this.activity = fragmentActivity;

@@ -1,9 +1,9 @@
 package com.bratatix.tpvand2;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 class CierreCajaCallback
-        implements CharTranslationMap {
+        implements TaskResultListener {
 
     final cierrecaja activity;
 

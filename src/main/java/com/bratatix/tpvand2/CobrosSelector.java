@@ -43,7 +43,7 @@ import db.ConnectionUtils;
 import db.ResultSetUtils;
 
 import core.AppContext;
-import core.CharTranslationMap;
+import core.CobrosQuery;
 
 import sales.SaleDao;
 
@@ -196,7 +196,7 @@ public class CobrosSelector extends Dialog {
 			if(cobros != null)
 				cobros.getStatement().close();
 			Statement q = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			cobros = q.executeQuery(CharTranslationMap.buildCobrosQuery(saleId));
+			cobros = q.executeQuery(CobrosQuery.buildCobrosQuery(saleId));
 			
 			// Si el elemento seleccionado ya no está en el listado, se deselecciona
 			cobros.beforeFirst();

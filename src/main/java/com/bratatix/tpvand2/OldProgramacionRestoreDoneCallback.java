@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /** The programming of an old-format copy is back: the app reloads (keeping the URL when the copy came from one). */
-class OldProgramacionRestoreDoneCallback implements CharTranslationMap {
+class OldProgramacionRestoreDoneCallback implements TaskResultListener {
     final opciones owner;
     final boolean fromUrl;
 

@@ -2,13 +2,13 @@ package com.bratatix.tpvand2;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /**
  * A copy of the old format restores its MySQL tables first; then the user is asked to import
  * the rest from the old backup system, and the app reloads.
  */
-class OldRestoreCopyDoneCallback implements CharTranslationMap {
+class OldRestoreCopyDoneCallback implements TaskResultListener {
     final opciones owner;
 
     OldRestoreCopyDoneCallback(opciones owner) {

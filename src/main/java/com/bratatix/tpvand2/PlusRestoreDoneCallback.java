@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /** The PLU tables are back: the app reloads to show them. */
-class PlusRestoreDoneCallback implements CharTranslationMap {
+class PlusRestoreDoneCallback implements TaskResultListener {
     final opciones owner;
 
     PlusRestoreDoneCallback(opciones owner) {

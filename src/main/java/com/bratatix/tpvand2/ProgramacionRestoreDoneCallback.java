@@ -2,13 +2,13 @@ package com.bratatix.tpvand2;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /**
  * The programming tables are back, parameters included: the machine whose parameters this
  * terminal takes is chosen, then the app reloads (keeping the URL when the copy came from one).
  */
-class ProgramacionRestoreDoneCallback implements CharTranslationMap {
+class ProgramacionRestoreDoneCallback implements TaskResultListener {
     final opciones owner;
     final boolean fromUrl;
 

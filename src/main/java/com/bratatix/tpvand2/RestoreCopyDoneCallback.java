@@ -2,13 +2,13 @@ package com.bratatix.tpvand2;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /**
  * After a full restore the parameters are those of the machine the copy came from: the machine
  * whose parameters this terminal takes is chosen, then the app reloads.
  */
-class RestoreCopyDoneCallback implements CharTranslationMap {
+class RestoreCopyDoneCallback implements TaskResultListener {
     final opciones owner;
 
     RestoreCopyDoneCallback(opciones owner) {

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 import java.io.File;
 import java.util.Random;
@@ -24,10 +24,10 @@ public class RestoreTask extends AsyncTask<String, Integer, String> {
     final Activity activity;
     final File file;
     final String prog;
-    final CharTranslationMap listener;
+    final TaskResultListener listener;
     private ProgressDialog progress;
 
-    public RestoreTask(Activity activity, File file, String prog, CharTranslationMap listener) {
+    public RestoreTask(Activity activity, File file, String prog, TaskResultListener listener) {
         this.activity = activity;
         this.file = file;
         this.prog = prog;

@@ -2,10 +2,10 @@ package com.bratatix.tpvand2;
 
 import app.ui.AlertDialogUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /** The sales tables are back: the app reloads. */
-class SalesRestoreDoneCallback implements CharTranslationMap {
+class SalesRestoreDoneCallback implements TaskResultListener {
     final opciones owner;
 
     SalesRestoreDoneCallback(opciones owner) {

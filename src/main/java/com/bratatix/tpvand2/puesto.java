@@ -24,7 +24,7 @@ import app.ui.ScreenUtils;
 
 import com.bratatix.loomis.R;
 
-import mapping.CharTranslationMap;
+import mapping.ImagesPath;
 
 import app.selector.MultiChoiceDialog;
 import app.selector.SearchMode;
@@ -239,9 +239,9 @@ Button paginaDosButton;
 			pendientes.imagesPath = Environment.getExternalStorageDirectory().toString()+"/tpv/imagenestpv";
 
 
-		// This must come after both fallback checks, so CharTranslationMap sees the path actually
+		// This must come after both fallback checks, so ImagesPath sees the path actually
 		// used and not the stored one.
-		CharTranslationMap.value = pendientes.imagesPath;
+		ImagesPath.value = pendientes.imagesPath;
 		String SMTP_MAIL_ENCIERRE_CAR;
 		if(SMTP_MAIL_ENCIERRE.isChecked()) SMTP_MAIL_ENCIERRE_CAR="1"; else SMTP_MAIL_ENCIERRE_CAR="0";
 		String SMTP_NCC_CAR;

@@ -2,14 +2,14 @@ package com.bratatix.tpvand2.activities;
 
 import com.bratatix.tpvand2.AppUtils;
 
-import callback.CharTranslationMap;
+import callback.TaskResultListener;
 
 /**
  * Told how a restore started from the launch settings ended. After a good restore the app starts
  * again from the launcher, which checks the restored database; after an error (already shown by
  * the restore) the settings screen stays.
  */
-class RestoreDoneCallback implements CharTranslationMap {
+class RestoreDoneCallback implements TaskResultListener {
     final LaunchSettingsActivity activity;
 
     RestoreDoneCallback(LaunchSettingsActivity activity) {

@@ -22,7 +22,7 @@ import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
 
-import listeners.CharTranslationMap;
+import listeners.ValueChangedListener;
 import listeners.DeleteAlbaranListener;
 
 import imaging.ImagePosition;
@@ -38,7 +38,7 @@ public class CalculadoraLoomis extends LinearLayout {
     /**
      * Notified after every key press that reaches an action, even if the input did not change.
      */
-    CharTranslationMap listener;
+    ValueChangedListener listener;
 
     private KeypadListener keypad;
     private Button button1;
@@ -292,7 +292,7 @@ public class CalculadoraLoomis extends LinearLayout {
         findButtons();
     }
 
-    public void setOnValueChangedListener(CharTranslationMap listener) {
+    public void setOnValueChangedListener(ValueChangedListener listener) {
         this.listener = listener;
     }
 

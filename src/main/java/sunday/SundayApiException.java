@@ -6,5 +6,5 @@ import java.io.IOException;
  * A Sunday API call failed or answered something that could not be read; the details are in
  * the log.
  */
-class CharTranslationMap extends IOException {
+class SundayApiException extends IOException {
 }

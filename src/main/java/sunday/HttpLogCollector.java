@@ -6,10 +6,10 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Collects okhttp's HTTP log lines of the current call in the integrator's logBuffer, which the
  * error messages print.
  */
-class FetchResult implements HttpLoggingInterceptor.Logger {
+class HttpLogCollector implements HttpLoggingInterceptor.Logger {
     final SundayIntegrator owner;
 
-    FetchResult(SundayIntegrator owner) {
+    HttpLogCollector(SundayIntegrator owner) {
         this.owner = owner;
     }
 

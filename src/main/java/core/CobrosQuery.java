@@ -3,7 +3,7 @@ package core;
 /**
  * SQL of the payments of one sale, as the refund screen reads them.
  */
-public class CharTranslationMap {
+public class CobrosQuery {
 
     /**
      * One row per payment of the sale, oldest first: id, id_orig, the payment method's code

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * Server ids given to accounts uploaded for the first time.
  */
-public class CharTranslationMap extends ArrayList<Integer> {
+public class UploadedAccountIds extends ArrayList<Integer> {
 }

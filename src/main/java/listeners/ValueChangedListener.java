@@ -3,6 +3,6 @@ package listeners;
 /**
  * The value-changed listener a CalculadoraLoomis holds.
  */
-public interface CharTranslationMap {
+public interface ValueChangedListener {
     void onValueChanged();
 }

@@ -3,7 +3,7 @@ package mapping;
 /**
  * The images path in use, as the settings screen last resolved it.
  */
-public class CharTranslationMap {
+public class ImagesPath {
 
     public static String value;
 }

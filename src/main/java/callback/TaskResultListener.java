@@ -3,7 +3,7 @@ package callback;
 /**
  * Told how a background task (backup, restore) ended.
  */
-public interface CharTranslationMap {
+public interface TaskResultListener {
 
     void onSuccess();
 
