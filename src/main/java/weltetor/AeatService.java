@@ -36,9 +36,9 @@ import synora.taxreporting.aeat.AeatModalidad;
 
 import enrollment.KeyStoreInfo;
 import weltetor.model.AeatResponse;
-import weltetor.model.BuildFlags;
+import weltetor.model.RegFactuRequest;
 import weltetor.model.EstadoValidacion;
-import weltetor.model.TaxRate;
+import weltetor.model.Party;
 import weltetor.soap.SoapEnvelope;
 import weltetor.soap.SoapFault;
 
@@ -62,24 +62,24 @@ public class AeatService {
 	 * throws.
 	 */
 	public static AeatSubmitResult sendInvoices(List<String> requests, AeatEntorno destination, boolean alternativeServer,
-			AeatContext aeatContext, boolean builtTimestampInUtc, OkHttpClient httpSettings) {
+			AeatContext aeatContext, boolean builtTimestampInUtc, OkHttpClient httpClient) {
 
 		AeatModalidad aeatModalidad = AeatModalidad.TIEMPO_REAL_WELTETOR;
-		BuildFlags buildFlags = new BuildFlags();
-		buildFlags.cabecera.obligadoEmision = new TaxRate();
-		buildFlags.cabecera.obligadoEmision.nombreRazon = aeatContext.getNombreRazon();
-		buildFlags.cabecera.obligadoEmision.nif = aeatContext.getNif();
-		buildFlags.cabecera.weltetor = true;
-		buildFlags.cabecera.requerimiento = null;
-		buildFlags.cabecera.builtTimestampInUtc = builtTimestampInUtc;
+		RegFactuRequest regFactu = new RegFactuRequest();
+		regFactu.cabecera.obligadoEmision = new Party();
+		regFactu.cabecera.obligadoEmision.nombreRazon = aeatContext.getNombreRazon();
+		regFactu.cabecera.obligadoEmision.nif = aeatContext.getNif();
+		regFactu.cabecera.weltetor = true;
+		regFactu.cabecera.requerimiento = null;
+		regFactu.cabecera.builtTimestampInUtc = builtTimestampInUtc;
 		// The requests are record XML fragments, sent in list order. updateRecordsStatus matches
 		// the responses back to records by that same order.
-		buildFlags.registros = new ArrayList<>();
-		buildFlags.registros.addAll(requests);
+		regFactu.registros = new ArrayList<>();
+		regFactu.registros.addAll(requests);
 		AeatSubmitResult result = new AeatSubmitResult();
 
 		// requestXml is kept before sending, so it is available even when the connection fails.
-		result.requestXml = buildFlags.toXml();
+		result.requestXml = regFactu.toXml();
 
 		RequestBody body = RequestBody.create(
 				MediaType.parse("application/xml; charset=UTF-8"),
@@ -109,7 +109,7 @@ public class AeatService {
 
 		Response response = null;
 		try {
-			response = httpSettings.newCall(request).execute();
+			response = httpClient.newCall(request).execute();
 			result.responseXml = response.body().string();
 
 		} catch (IOException e) {
@@ -189,7 +189,7 @@ public class AeatService {
 	 * An empty list, or a record from another environment, throws before anything is sent.
 	 */
 	public static AeatSubmitResult updateRecordsStatus(List<app.billing.InvoiceRecord> registros, AeatEntorno entorno, boolean useTestServer,
-			boolean incluirImporteYTipoImpositivoEnHuella, OkHttpClient httpSettings, Connection conn, AeatContext aeatContext)
+			boolean incluirImporteYTipoImpositivoEnHuella, OkHttpClient httpClient, Connection conn, AeatContext aeatContext)
 			throws SQLException {
 
 		if (registros.size() == 0)
@@ -205,7 +205,7 @@ public class AeatService {
 		}
 
 		AeatSubmitResult submitResult = AeatService.sendInvoices(
-				requests, entorno, useTestServer, aeatContext, incluirImporteYTipoImpositivoEnHuella, httpSettings);
+				requests, entorno, useTestServer, aeatContext, incluirImporteYTipoImpositivoEnHuella, httpClient);
 
 		// Si la peticion fue bien, y hemos tenido una respuesta coherente de interpretar
 		List<String> sqlUpdates = new ArrayList<>();

@@ -77,7 +77,7 @@ import synora.taxreporting.aeat.xmlschema.TipoRectificativaType;
 import ud.AltaSender;
 import ud.AnulacionSender;
 import ud.CancelSender;
-import ud.SubmissionState;
+import ud.ConsultaSender;
 import ud.SubsanacionSender;
 
 import vd.AltaRecord;
@@ -118,7 +118,7 @@ public class WeltetorService {
   public KeyStoreInfo signingConfig;
   AltaSender altaSender;
   AnulacionSender anulacionSender;
-  public SubmissionState consultaSender;
+  public ConsultaSender consultaSender;
   SubsanacionSender subsanacionSender;
   CancelSender cancelSender;
 
@@ -1302,7 +1302,7 @@ public class WeltetorService {
     altaSender = new AltaSender(context, this);
     anulacionSender = new AnulacionSender(context, this);
     subsanacionSender = new SubsanacionSender(context, this);
-    consultaSender = new SubmissionState(context, this);
+    consultaSender = new ConsultaSender(context, this);
     cancelSender = new CancelSender(context, this);
   }
 

@@ -1,11 +1,11 @@
 package app.logging;
 
-import da.DrawableHelper;
+import da.LoggerBase;
 
 /**
  * Logging helper.
  */
-public class ConsoleLogger extends DrawableHelper
+public class ConsoleLogger extends LoggerBase
 {
     /**
      * Whether the logger is muted.
@@ -55,7 +55,7 @@ public class ConsoleLogger extends DrawableHelper
      * @return  Logger instance
      */
     @Override
-    protected DrawableHelper getLogger( Class classDrawable )
+    protected LoggerBase getLogger( Class classDrawable )
     {
         // Every class gets this same instance, so muting it silences all callers.
         return this;

@@ -21,7 +21,7 @@ import core.AppContext;
 import sales.SaleDao;
 
 import submission.SubmissionMode;
-import ud.SubmissionState;
+import ud.ConsultaSender;
 
 import weltetor.InvoiceCounts;
 import weltetor.WeltetorService;
@@ -998,7 +998,7 @@ public class RecordListModel
                 return new Outcome(false, "");
             }
 
-            SubmissionState s = weltetor.consultaSender;
+            ConsultaSender s = weltetor.consultaSender;
 
             if (s.mode == SubmissionMode.INACTIVO)
             {

@@ -43,7 +43,7 @@ import billing.StandardPaymentMethod;
 
 import app.bridge.RemoteClient;
 
-import charmap.CharTranslationMap;
+import charmap.SelectedReportIndex;
 
 import com.bratatix.loomis.R;
 import com.bratatix.tpvand2.dialogs.ObservacionesCierreDialog;
@@ -889,7 +889,7 @@ public class cierrecaja extends FragmentActivity
             generarInformeCierre(false, false);
             AppUtils.pause(500);
             AppUtils.cutPaper(Database.printer);
-            CharTranslationMap.select(0);
+            SelectedReportIndex.select(0);
             if(isBitOneSet(ConstantTable.closeReportVatSummary))
             {
                 imprimirIvas();
@@ -1025,7 +1025,7 @@ public class cierrecaja extends FragmentActivity
             AppUtils.cutPaper(Database.printer);
             if(!noCiego)
             {
-                CharTranslationMap.select(0);
+                SelectedReportIndex.select(0);
                 if(isBitTwoSet(ConstantTable.closeReportVatSummary))
                 {
                     imprimirIvas();

@@ -4,7 +4,7 @@ package charmap;
  * Holds the index that the cash closing selects before it prints each further report
  * (select(0)); nothing else in the program reads it.
  */
-public class CharTranslationMap {
+public class SelectedReportIndex {
 
     public static int selected;
 

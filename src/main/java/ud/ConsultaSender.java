@@ -8,10 +8,10 @@ import weltetor.WeltetorService;
 import weltetor.WeltetorValidator;
 
 /** Keeps the latest counts of this sale point's records by state, and marks when they change. */
-public class SubmissionState extends RecordSender {
+public class ConsultaSender extends RecordSender {
     public volatile InvoiceCounts counts;
 
-    public SubmissionState(AppContext context, WeltetorService service) {
+    public ConsultaSender(AppContext context, WeltetorService service) {
         super(context, service, "SubmissionState");
     }
 

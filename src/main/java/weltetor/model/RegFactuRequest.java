@@ -6,11 +6,11 @@ import java.util.List;
 import vd.Xml;
 
 /** The RegFactuSistemaFacturacion request: a header and the record fragments, in a SOAP envelope. */
-public class BuildFlags {
+public class RegFactuRequest {
     public static final String NS_SUM = "https://www2.agenciatributaria.gob.es/static_files/common/internet/dep/aplicaciones/es/aeat/tike/cont/ws/SuministroLR.xsd";
 
     public static class Cabecera {
-        public TaxRate obligadoEmision;
+        public Party obligadoEmision;
         /** Requerimiento reference, only for records sent on request. */
         public String requerimiento;
         public boolean weltetor;
