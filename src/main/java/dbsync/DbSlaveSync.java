@@ -64,7 +64,7 @@ public class DbSlaveSync {
 	private boolean enabled = true;
 	private boolean enabled2;
 	
-	private int maxRetries;
+	private int savedLocalTimeout;
 	private int retryWaitMillis;
 	
 	private int attempts;
@@ -80,14 +80,14 @@ public class DbSlaveSync {
 	
 	private ChangeBuffer changeBuffer = new ChangeBuffer();
 	
-	private int batchSize;
+	private int savedRemoteTimeout;
 	private SyncOperations filter;
     /** Synchronization event listener. */
 	private SyncListener listener;
 	
 	private boolean trackProgress;
 	
-	private boolean localReady;
+	private boolean savedLocalAutoCommit;
 	private boolean retryEnabled;
 	
     /** Includes hidden tables when set; also selects the prepared query slot. */
@@ -2714,29 +2714,28 @@ public class DbSlaveSync {
 		this.cacheEnabled = enabled; this.masterId = clientId;
 		return this;
 	}
-	private boolean remoteReady;
+	private boolean savedRemoteAutoCommit;
 	
 	/**
 	 * With true, saves each connection's socket timeout and autocommit mode, then sets autocommit
 	 * on and a 180000 ms (3 minute) network timeout. With false, puts the saved values back, so a
-	 * true call must come first. Here maxRetries and batchSize hold the saved local and remote
-	 * timeouts.
+	 * true call must come first.
 	 */
-	public void configureConnections(boolean params) throws SQLException {
-		if (params) {
-			this.maxRetries = localConnection.unwrap(com.mysql.jdbc.Connection.class).getSocketTimeout();
-			this.batchSize = remoteConnection.unwrap(com.mysql.jdbc.Connection.class).getSocketTimeout();
-			this.localReady = localConnection.getAutoCommit();
-			this.remoteReady = remoteConnection.getAutoCommit();
+	public void configureConnections(boolean apply) throws SQLException {
+		if (apply) {
+			this.savedLocalTimeout = localConnection.unwrap(com.mysql.jdbc.Connection.class).getSocketTimeout();
+			this.savedRemoteTimeout = remoteConnection.unwrap(com.mysql.jdbc.Connection.class).getSocketTimeout();
+			this.savedLocalAutoCommit = localConnection.getAutoCommit();
+			this.savedRemoteAutoCommit = remoteConnection.getAutoCommit();
 			localConnection.setAutoCommit(true);
 			remoteConnection.setAutoCommit(true);
 			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor1(this), 180000);
 			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor2(this), 180000);
 		} else {
-			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor3(this), maxRetries);
-			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor4(this), batchSize);
-			localConnection.setAutoCommit(localReady);
-			remoteConnection.setAutoCommit(remoteReady);
+			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor3(this), savedLocalTimeout);
+			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor4(this), savedRemoteTimeout);
+			localConnection.setAutoCommit(savedLocalAutoCommit);
+			remoteConnection.setAutoCommit(savedRemoteAutoCommit);
 		}
 	}
 	
