@@ -2729,11 +2729,11 @@ public class DbSlaveSync {
 			this.savedRemoteAutoCommit = remoteConnection.getAutoCommit();
 			localConnection.setAutoCommit(true);
 			remoteConnection.setAutoCommit(true);
-			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor1(this), 180000);
-			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor2(this), 180000);
+			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new LocalTimeoutSetExecutor(this), 180000);
+			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new RemoteTimeoutSetExecutor(this), 180000);
 		} else {
-			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor3(this), savedLocalTimeout);
-			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new DirectExecutor4(this), savedRemoteTimeout);
+			localConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new LocalTimeoutRestoreExecutor(this), savedLocalTimeout);
+			remoteConnection.unwrap(com.mysql.jdbc.Connection.class).setNetworkTimeout(new RemoteTimeoutRestoreExecutor(this), savedRemoteTimeout);
 			localConnection.setAutoCommit(savedLocalAutoCommit);
 			remoteConnection.setAutoCommit(savedRemoteAutoCommit);
 		}

@@ -5,10 +5,10 @@ import java.util.concurrent.Executor;
 /**
  * Runs each task synchronously on the calling thread; exceptions reach the caller.
  */
-class DirectExecutor4 implements Executor {
+class RemoteTimeoutSetExecutor implements Executor {
     final DbSlaveSync owner;
 
-    DirectExecutor4(DbSlaveSync dbSlaveSync) {
+    RemoteTimeoutSetExecutor(DbSlaveSync dbSlaveSync) {
         this.owner = dbSlaveSync;
     }
 

@@ -5,10 +5,10 @@ import java.util.concurrent.Executor;
 /**
  * Runs each task synchronously on the calling thread; exceptions reach the caller.
  */
-class DirectExecutor3 implements Executor {
+class LocalTimeoutSetExecutor implements Executor {
     final DbSlaveSync owner;
 
-    DirectExecutor3(DbSlaveSync dbSlaveSync) {
+    LocalTimeoutSetExecutor(DbSlaveSync dbSlaveSync) {
         this.owner = dbSlaveSync;
     }
 

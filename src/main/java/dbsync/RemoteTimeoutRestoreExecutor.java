@@ -5,10 +5,10 @@ import java.util.concurrent.Executor;
 /**
  * Runs each task synchronously on the calling thread; exceptions reach the caller.
  */
-class DirectExecutor2 implements Executor {
+class RemoteTimeoutRestoreExecutor implements Executor {
     final DbSlaveSync owner;
 
-    DirectExecutor2(DbSlaveSync dbSlaveSync) {
+    RemoteTimeoutRestoreExecutor(DbSlaveSync dbSlaveSync) {
         this.owner = dbSlaveSync;
     }
 

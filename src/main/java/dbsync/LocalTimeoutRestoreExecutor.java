@@ -5,10 +5,10 @@ import java.util.concurrent.Executor;
 /**
  * Runs each task synchronously on the calling thread; exceptions reach the caller.
  */
-class DirectExecutor1 implements Executor {
+class LocalTimeoutRestoreExecutor implements Executor {
     final DbSlaveSync owner;
 
-    DirectExecutor1(DbSlaveSync dbSlaveSync) {
+    LocalTimeoutRestoreExecutor(DbSlaveSync dbSlaveSync) {
         this.owner = dbSlaveSync;
     }
 
