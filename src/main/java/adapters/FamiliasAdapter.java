@@ -3,15 +3,15 @@ package adapters;
 import android.content.Context;
 
 import app.model.Familia;
-import selection.OperationResultListener;
+import selection.FamiliaSelectionCallback;
 
 import java.util.List;
 
 /** A button per family. */
 public class FamiliasAdapter extends ButtonGridAdapter<Familia> {
-    private final OperationResultListener listener;
+    private final FamiliaSelectionCallback listener;
 
-    public FamiliasAdapter(Context context, List<Familia> familias, OperationResultListener listener) {
+    public FamiliasAdapter(Context context, List<Familia> familias, FamiliaSelectionCallback listener) {
         super(context, familias);
         this.listener = listener;
     }

@@ -18,7 +18,7 @@ import app.ui.progress.ProgressReporter;
 import app.util.ObjectUtils2;
 
 import callback.TaskResultListener;
-import callback.DeleteAlbaranListener;
+import callback.BackupChecksumEntries;
 
 import com.bratatix.loomis.R;
 
@@ -150,7 +150,7 @@ class RestoreTask implements Runnable {
                         actualMysqlSha = mysqlInputWithChecksum.hash().toString();
                         mysqlInput.close();
                         mysqlRestored = true;
-                    } else if (!mysqlChecksumPresent && DeleteAlbaranListener.mysqlChecksumEntryNames.contains(entry.getName())) {
+                    } else if (!mysqlChecksumPresent && BackupChecksumEntries.mysqlChecksumEntryNames.contains(entry.getName())) {
                         InputStream shaInput = zipFile.getInputStream(entry);
                         expectedMysqlSha = IOUtils.toString(shaInput, "UTF-8");
                         shaInput.close();

@@ -17,7 +17,7 @@ import app.ui.theme.ViewStyler;
 import app.util.TextUtils2;
 import com.bratatix.loomis.R;
 import printing.TcpTestState;
-import printing.UsbDeviceListener;
+import printing.DeviceSelectedListener;
 import tcp.AddressDeviceEditor;
 import tcp.TcpPrinter;
 import util.IntentExtras;
@@ -52,7 +52,7 @@ public class TcpDeviceListActivity extends AppCompatActivity {
 	public static int[] scanPorts = {TcpPrinter.DEFAULT_PORT};
 	static final int PROBE_TIMEOUT = 500;
 
-	public synchronized static void start(Context context, UsbDeviceListener listener) {
+	public synchronized static void start(Context context, DeviceSelectedListener listener) {
 		Intent i = new Intent(context, TcpDeviceListActivity.class);
 		extras.put(i, "listener", listener);
 		context.startActivity(i);
@@ -61,7 +61,7 @@ public class TcpDeviceListActivity extends AppCompatActivity {
 	Button testAllButton;
 	Button closeButton;
 	View headerView;
-	UsbDeviceListener listener;
+	DeviceSelectedListener listener;
 	List<TcpDeviceEntry> devices = new ArrayList<>();
 	ListView deviceList;
 
@@ -189,7 +189,7 @@ public class TcpDeviceListActivity extends AppCompatActivity {
 		testAllButton.setOnClickListener(new TcpTestAllListener(this));
 		closeButton.setOnClickListener(new TcpCloseListener(this));
 
-		listener = (UsbDeviceListener) extras.get(getIntent(), "listener");
+		listener = (DeviceSelectedListener) extras.get(getIntent(), "listener");
 
 		initAdapter();
 		new Thread(this::searchPrinters, "tcp-printer-search").start();

@@ -17,7 +17,7 @@ import app.ui.theme.ViewStyler;
 import app.util.TextUtils2;
 import com.bratatix.loomis.R;
 import printing.TtyTestState;
-import printing.UsbDeviceListener;
+import printing.DeviceSelectedListener;
 import serial.SerialDevice;
 import tty.FileDeviceEditor;
 import util.IntentExtras;
@@ -43,7 +43,7 @@ public class TtyDeviceListActivity extends AppCompatActivity {
 	/** Serial ports: ttyS0, ttyUSB0, ttyACM0, ttyMT0, ttyHS1...; not the consoles tty, tty0... */
 	static final Pattern SERIAL_PORT = Pattern.compile("tty[A-Za-z]+\\d*");
 
-	public synchronized static void start(Context context, UsbDeviceListener listener) {
+	public synchronized static void start(Context context, DeviceSelectedListener listener) {
 		Intent i = new Intent(context, TtyDeviceListActivity.class);
 		extras.put(i, "listener", listener);
 		context.startActivity(i);
@@ -52,7 +52,7 @@ public class TtyDeviceListActivity extends AppCompatActivity {
 	Button testAllButton;
 	Button closeButton;
 	View headerView;
-	UsbDeviceListener listener;
+	DeviceSelectedListener listener;
 	List<TtyDeviceEntry> devices = new ArrayList<>();
 	ListView deviceList;
 
@@ -122,7 +122,7 @@ public class TtyDeviceListActivity extends AppCompatActivity {
 		testAllButton.setOnClickListener(new TtyTestAllListener(this));
 		closeButton.setOnClickListener(new TtyCloseListener(this));
 
-		listener = (UsbDeviceListener) extras.get(getIntent(), "listener");
+		listener = (DeviceSelectedListener) extras.get(getIntent(), "listener");
 
 		initAdapter();
 		loadTtyDevices();

@@ -25,7 +25,7 @@ import usb.printer.UsbPrinter;
 import usb.printer.UsbPrinterConfig;
 
 import printing.UsbTestState;
-import printing.UsbDeviceListener;
+import printing.DeviceSelectedListener;
 
 import app.core.UiThread;
 import util.IntentExtras;
@@ -55,7 +55,7 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 	
 	
 	// Para Conseguir instancia y abrir o crear esta clase
-	public  synchronized static void start( Context context, UsbDeviceListener listener) {
+	public  synchronized static void start( Context context, DeviceSelectedListener listener) {
 		Intent i = new Intent(context, UsbDeviceListActivity.class);
 		// The listener is kept in the static extras store under "listener" for this intent, not as
 		// an intent extra; onCreate reads it back with the same key.
@@ -69,7 +69,7 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 	Button testAllButton;
 	Button closeButton;
 	View headerView;
-	UsbDeviceListener listener;
+	DeviceSelectedListener listener;
 	List<UsbDeviceEntry> devices = new ArrayList<>();
 	ListView deviceList;
 	
@@ -264,7 +264,7 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		// The holders check this for null. Without a listener, picking a row only closes the
 		// screen.
-		listener = (UsbDeviceListener) extras.get(intent, "listener");
+		listener = (DeviceSelectedListener) extras.get(intent, "listener");
 				
 		initAdapter();
 		loadUsbDevices();

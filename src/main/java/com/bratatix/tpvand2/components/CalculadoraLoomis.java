@@ -23,7 +23,7 @@ import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.AppUtils;
 
 import listeners.ValueChangedListener;
-import listeners.DeleteAlbaranListener;
+import listeners.ConfirmListener;
 
 import imaging.ImagePosition;
 import imaging.ScaleType;
@@ -61,7 +61,7 @@ public class CalculadoraLoomis extends LinearLayout {
 
     CalcMode mode;
     TextView display;
-    DeleteAlbaranListener confirmListener;
+    ConfirmListener confirmListener;
 
     /**
      * When true, key presses are ignored while MultiTicketDialog.chargingInProgress is set.
@@ -296,7 +296,7 @@ public class CalculadoraLoomis extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setConfirmListener(DeleteAlbaranListener listener) {
+    public void setConfirmListener(ConfirmListener listener) {
         this.confirmListener = listener;
     }
 

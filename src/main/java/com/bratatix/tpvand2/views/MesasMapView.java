@@ -20,7 +20,7 @@ import com.bratatix.tpvand2.pendientes;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.FamiliaListener;
+import listener.MesasMapClickListener;
 import app.ui.ScreenUtils;
 import app.util.ColorUtils;
 import app.util.TextUtils2;
@@ -53,7 +53,7 @@ public class MesasMapView extends View {
     private boolean pressed;
     private float downX, downY;
     private int[] locationOnScreen = new int[2];
-    private FamiliaListener clickListener;
+    private MesasMapClickListener clickListener;
     /**
      * selectedTable is the table under the current press. It is drawn inverted and opened on
      * release.
@@ -73,7 +73,7 @@ public class MesasMapView extends View {
     }
 
 
-    public MesasMapView setClickListener(FamiliaListener clickListener) {
+    public MesasMapView setClickListener(MesasMapClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }

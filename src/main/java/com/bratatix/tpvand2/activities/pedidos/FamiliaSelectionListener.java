@@ -2,7 +2,7 @@ package com.bratatix.tpvand2.activities.pedidos;
 
 import app.model.Familia;
 
-class FamiliaSelectionListener implements selection.OperationResultListener {
+class FamiliaSelectionListener implements selection.FamiliaSelectionCallback {
     final PedidosActivity activity;
 
     FamiliaSelectionListener(PedidosActivity activity) {

@@ -1,12 +1,12 @@
 package com.bratatix.tpvand2.activities.traspasos_almacenes;
 
 import app.model.Familia;
-import selection.OperationResultListener;
+import selection.FamiliaSelectionCallback;
 
 /**
  * Passes the family picked in the grid back to the activity unchanged.
  */
-class FamiliaSelectionListener implements OperationResultListener {
+class FamiliaSelectionListener implements FamiliaSelectionCallback {
 
     final TraspasosAlmacenesActivity activity;
 

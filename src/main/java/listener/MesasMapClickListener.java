@@ -5,6 +5,6 @@ import app.model.Table;
 /**
  * Told which table was tapped on the MesasMapView.
  */
-public interface FamiliaListener {
+public interface MesasMapClickListener {
     void onTableClick(Table table);
 }

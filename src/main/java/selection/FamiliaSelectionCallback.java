@@ -3,6 +3,6 @@ package selection;
 import app.model.Familia;
 
 /** Hears the family picked in a families grid. */
-public interface OperationResultListener {
-    void onResult(Familia albaran);
+public interface FamiliaSelectionCallback {
+    void onResult(Familia familia);
 }

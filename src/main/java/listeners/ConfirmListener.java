@@ -3,6 +3,6 @@ package listeners;
 /**
  * The confirm key listener a CalculadoraLoomis holds.
  */
-public interface DeleteAlbaranListener {
+public interface ConfirmListener {
     void onConfirm();
 }

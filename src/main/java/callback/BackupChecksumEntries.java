@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Names under which a backup zip keeps the checksum of its MySQL dump.
  */
-public class DeleteAlbaranListener {
+public class BackupChecksumEntries {
     public static final Set<String> mysqlChecksumEntryNames =
             Collections.unmodifiableSet(new HashSet<>(Arrays.asList("mysql.sha256")));
 }
