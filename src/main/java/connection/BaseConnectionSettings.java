@@ -1,12 +1,12 @@
 package connection;
 
-import encoding.Device;
+import encoding.Encoding;
 
 /**
  * Base of the settings classes of each connection type.
  */
 public class BaseConnectionSettings implements ConnectionSettings {
-    Device encoding = Device.CP858;
+    Encoding encoding = Encoding.CP858;
 
     public BaseConnectionSettings() { }
 
@@ -15,21 +15,21 @@ public class BaseConnectionSettings implements ConnectionSettings {
     }
 
     @Override
-    public Device getEncoding() {
+    public Encoding getEncoding() {
         return encoding;
     }
 
     @Override
-    public Device getDevice() {
+    public Encoding getDevice() {
         return encoding;
     }
 
-    public BaseConnectionSettings setEncoding(Device encoding) {
+    public BaseConnectionSettings setEncoding(Encoding encoding) {
         this.encoding = encoding;
         return this;
     }
 
-    public BaseConnectionSettings setDevice(Device device) {
+    public BaseConnectionSettings setDevice(Encoding device) {
         return setEncoding(device);
     }
 }

@@ -1,13 +1,13 @@
 package connection;
 
-import encoding.Device;
+import encoding.Encoding;
 
 /**
  * Settings that every connection has: the character set of its text (getEncoding and getDevice
  * give the same value).
  */
 public interface ConnectionSettings {
-    Device getEncoding();
+    Encoding getEncoding();
 
-    Device getDevice();
+    Encoding getDevice();
 }

@@ -27,7 +27,7 @@ import connection.OutputSink;
 import connection.ReportBuilder;
 import connection.SettingsBuilder;
 
-import encoding.Device;
+import encoding.Encoding;
 
 import ecopaynet.SerialDevice;
 import ecopaynet.SerialDeviceEditor;
@@ -77,7 +77,7 @@ public class ConnectionFormView {
         modelItems = Collections.unmodifiableList(bauds);
 
         List<DeviceItem> devices = new ArrayList<>();
-        for (Device device : Device.values()) {
+        for (Encoding device : Encoding.values()) {
             devices.add(new DeviceItem(device));
         }
         encodingItems = Collections.unmodifiableList(devices);

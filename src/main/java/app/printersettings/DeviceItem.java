@@ -1,14 +1,14 @@
 package app.printersettings;
 
-import encoding.Device;
+import encoding.Encoding;
 
 /**
  * Spinner entry. toString supplies the displayed text, which is the device name.
  */
 class DeviceItem {
-    Device device;
+    Encoding device;
 
-    public DeviceItem(Device device) {
+    public DeviceItem(Encoding device) {
         this.device = device;
     }
 

@@ -114,7 +114,7 @@ public class UsbDeviceListActivity extends AppCompatActivity {
 		boolean result;
 		UsbPrinterConfig config = new UsbPrinterConfig();
 		config.setAddress(deviceEntry.address);
-		config.setEncoding(encoding.Device.UTF_8);
+		config.setEncoding(encoding.Encoding.UTF_8);
 		config.setAutoSelect(true);
 		UsbPrinter printer = new UsbPrinter(this, config);
 		try{

@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
  * Character set a printer connection encodes its text in. getName() is the label of the encoding
  * spinner of the connection form.
  */
-public enum Device {
+public enum Encoding {
     CP858("IBM00858"),
     CP850("IBM850"),
     CP437("IBM437"),
@@ -16,7 +16,7 @@ public enum Device {
 
     private final String charset;
 
-    Device(String charset) {
+    Encoding(String charset) {
         this.charset = charset;
     }
 
