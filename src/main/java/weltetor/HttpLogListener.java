@@ -3,7 +3,7 @@ package weltetor;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Every message passed to a() goes to AeatService.LOG.
+ * Every message passed to log() goes to AeatService.LOG.
  */
 class HttpLogListener implements HttpLoggingInterceptor.Logger {
 	@Override
