@@ -356,7 +356,7 @@ public class AccountSync {
             		cadena2 = cadena2 + "|" + trs2.getString("importe");
             		cadena2 = cadena2 + "|" + trs2.getString("codart");
             		// Pipes are removed so a description cannot shift the field boundaries.
-            		cadena2 = cadena2 + "|" + ((String)FirstNonNull.firstNonNull(trs2.getString("descrip"),"")).replaceAll("\\|","");
+            		cadena2 = cadena2 + "|" + FirstNonNull.firstNonNull(trs2.getString("descrip"),"").replaceAll("\\|","");
             		cadena2 = cadena2 + "|" + trs2.getString("horalinea");
             		// Se guarda num para que luego se ordene por num
             		t.add(Pair.of(trs2.getInt("num"), cadena2 ));
@@ -571,7 +571,7 @@ public class AccountSync {
 		
 		// Comprueba id_cierre
 		
-		String id_cierre_serv = (String)FirstNonNull.firstNonNull(trsQ1.getString("id_cierre"),"");
+		String id_cierre_serv = FirstNonNull.firstNonNull(trsQ1.getString("id_cierre"),"");
 		// id_cierre changed on the server since the last download; a missing value counts as an
 		// empty string on both sides.
 		if( !id_cierre_serv.equals(FirstNonNull.firstNonNull(trsP1.getString("id_cierre"),"")) ) 
@@ -1088,7 +1088,7 @@ public class AccountSync {
  	        	cadenaAntiguo = cadenaAntiguo + trsP.getDouble("importe") + ",";
         		// Commas in the text are replaced so a value cannot forge a field boundary in the
         		// joined string.
-        		cadenaAntiguo = cadenaAntiguo + ((String)FirstNonNull.firstNonNull(trsP.getString("texto"),"")).replaceAll(",","_") + ",";
+        		cadenaAntiguo = cadenaAntiguo + FirstNonNull.firstNonNull(trsP.getString("texto"),"").replaceAll(",","_") + ",";
 	        }
 	        
 	        DbUtils.closeQuietly(trsP);
@@ -1101,7 +1101,7 @@ public class AccountSync {
 	        	cadenaNuevo = cadenaNuevo + trsQ.getInt("id") + ",";
 	        	cadenaNuevo = cadenaNuevo + trsQ.getInt("version") + ",";
 	        	cadenaNuevo = cadenaNuevo + trsQ.getDouble("importe") + ",";
-	        	cadenaNuevo = cadenaNuevo + ((String)FirstNonNull.firstNonNull(trsQ.getString("texto"),"")).replaceAll(",","_") + ",";
+	        	cadenaNuevo = cadenaNuevo + FirstNonNull.firstNonNull(trsQ.getString("texto"),"").replaceAll(",","_") + ",";
 	        }
 	    }
 	    finally {

@@ -352,7 +352,7 @@ public class SocketRpcConnection implements RpcConnection {
 
     private void writeStreamData(ByteArrayOutputStream data) {
         try {
-            writeLength((int) data.size());
+            writeLength(data.size());
             data.writeTo(output);
         } catch (NullPointerException | IOException e) {
             throw new RpcException(e);

@@ -31,8 +31,8 @@ class StreamInputStream extends InputStream {
                 var chunk = stream.chunks.get(0);
 
                 var len = Math.min(
-                        Math.min(length, (int)chunk.length - stream.readOffset),
-                        (int)buffer.length - offset);
+                        Math.min(length, chunk.length - stream.readOffset),
+                        buffer.length - offset);
 
                 System.arraycopy(chunk, stream.readOffset, buffer, offset, len);
                 stream.readOffset += len;

@@ -306,22 +306,22 @@ public final class WeltetorValidator
         }
         // The company is the lowest-id one whose ptosventa list contains this terminal.
         if (!NifValidator.isValidNif(aeatContextDefault.nif)) {
-            Launcher.launch("VERI*FACTU esta activo, y el NIF configurado en la empresa no es válido: " + (String)ObjectUtils2.defaultIfNull(aeatContextDefault.nif, "") + ". Debe configurar un NIF válido.");
+            Launcher.launch("VERI*FACTU esta activo, y el NIF configurado en la empresa no es válido: " + ObjectUtils2.defaultIfNull(aeatContextDefault.nif, "") + ". Debe configurar un NIF válido.");
             return false;
         }
-        if (((String)ObjectUtils2.defaultIfNull(aeatContextDefault.fiscalName, "")).trim().isEmpty()) {
+        if (ObjectUtils2.defaultIfNull(aeatContextDefault.fiscalName, "").trim().isEmpty()) {
             Launcher.launch("VERI*FACTU esta activo, y la empresa no tiene nombre fiscal configurado. Debe configurar un nombre.");
             return false;
         }
         // A natural-person NIF requires a first surname. Any other valid NIF must have both
         // surnames empty, and that check is untrimmed, so a single space counts as a surname.
         if (NifValidator.isNifLike(aeatContextDefault.nif)) {
-            if (((String)ObjectUtils2.defaultIfNull(aeatContextDefault.surname1, "")).trim().isEmpty()) {
+            if (ObjectUtils2.defaultIfNull(aeatContextDefault.surname1, "").trim().isEmpty()) {
                 Launcher.launch("VERI*FACTU esta activo, y el NIF configurado en la empresa es de persona fisica, pero no ha especificado los apellidos. Debe especificar los apellidos.");
                 return false;
             }
         }
-        else if (((String)ObjectUtils2.defaultIfNull(aeatContextDefault.surname1, "")).length() > 0 || ((String)ObjectUtils2.defaultIfNull(aeatContextDefault.surname2, "")).length() > 0) {
+        else if (ObjectUtils2.defaultIfNull(aeatContextDefault.surname1, "").length() > 0 || ObjectUtils2.defaultIfNull(aeatContextDefault.surname2, "").length() > 0) {
             Launcher.launch("VERI*FACTU esta activo, y el NIF configurado en la empresa es de persona juridica, pero ha especificado apellidos. No debe especificar apellidos.");
             return false;
         }

@@ -59,7 +59,7 @@ public class DeserializeUtils {
             if(!(newNode instanceof Renderable)){
                 throw new TemplateParsingException("unexpected child element type");
             }
-            children.add( (Renderable) newNode);
+            children.add( newNode);
         }
         return children;
     }
