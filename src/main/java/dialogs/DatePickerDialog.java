@@ -82,7 +82,7 @@ public class DatePickerDialog extends Dialog  {
             this.datePicker.updateDate(Integer.parseInt(date[2]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[0]));
         } catch (Exception e) {
             Calendar calendar = Calendar.getInstance();
-            this.datePicker.updateDate(calendar.get(1), calendar.get(2), calendar.get(5));
+            this.datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
         this.okButton.setOnClickListener(new DatePickerOkListener(this));
         this.cancelButton.setOnClickListener(new DatePickerCancelListener(this));

@@ -55,8 +55,8 @@ public class TimePickerDialog extends Dialog {
             // A missing minute part or non-numeric text falls back to now. 11 and 12 are
             // Calendar.HOUR_OF_DAY and MINUTE.
             Calendar calendar = Calendar.getInstance();
-            this.timePicker.setCurrentHour(calendar.get(11));
-            this.timePicker.setCurrentMinute(calendar.get(12));
+            this.timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+            this.timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         }
         this.okButton.setOnClickListener(new TimePickerOkListener(this));
         this.cancelButton.setOnClickListener(new TimePickerCancelListener(this));

@@ -2,6 +2,7 @@ package gardalor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -303,7 +304,7 @@ public class PrinterDriver {
         // RGB_565 has no alpha, so every pixel reads back opaque and only the colour threshold
         // decides.
         pageBitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.RGB_565);
-        pageBitmap.eraseColor(0xFFFFFFFF);
+        pageBitmap.eraseColor(Color.WHITE);
 
         canvas = new Canvas(pageBitmap);
         paint = new Paint();

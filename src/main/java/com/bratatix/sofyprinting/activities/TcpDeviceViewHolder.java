@@ -1,6 +1,7 @@
 package com.bratatix.sofyprinting.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.view.View;
@@ -59,15 +60,15 @@ public class TcpDeviceViewHolder extends ItemBinder<TcpDeviceEntry> implements V
 			// mutate keeps the colour filter on this row's background only. The colours are grey
 			// for untested, yellow for queued, orange for testing, red for failed and green for
 			// passed.
-			this.statusView.getBackground().mutate().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TcpTestState.QUEUED_FOR_TESTING){
 			this.statusView.getBackground().mutate().setColorFilter(0xFFFFDD00, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TcpTestState.TESTING){
 			this.statusView.getBackground().mutate().setColorFilter(0xFFFFAA00, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TcpTestState.TESTED_FAILURE){
-			this.statusView.getBackground().mutate().setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TcpTestState.TESTED_SUCCESS){
-			this.statusView.getBackground().mutate().setColorFilter(0xFF00FF00, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 

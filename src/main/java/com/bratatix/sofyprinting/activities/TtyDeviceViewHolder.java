@@ -1,6 +1,7 @@
 package com.bratatix.sofyprinting.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.view.View;
@@ -57,15 +58,15 @@ public class TtyDeviceViewHolder extends ItemBinder<TtyDeviceEntry> implements V
 		if (state == TtyTestState.NOT_TESTED){
 			// mutate stops the filter from spreading to other rows that share this drawable. Grey
 			// means untested, yellow queued, orange testing, red failed and green passed.
-			this.statusView.getBackground().mutate().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TtyTestState.QUEUED_FOR_TESTING){
 			this.statusView.getBackground().mutate().setColorFilter(0xFFFFDD00, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TtyTestState.TESTING){
 			this.statusView.getBackground().mutate().setColorFilter(0xFFFFAA00, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TtyTestState.TESTED_FAILURE){
-			this.statusView.getBackground().mutate().setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == TtyTestState.TESTED_SUCCESS){
-			this.statusView.getBackground().mutate().setColorFilter(0xFF00FF00, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.bratatix.sofyprinting.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.view.View;
@@ -58,15 +59,15 @@ public class UsbDeviceViewHolder extends ItemBinder<UsbDeviceEntry> implements V
 		if (state == UsbTestState.NOT_TESTED){
 			// mutate keeps the colour on this row's background and not on every shared copy. Grey
 			// means untested, yellow queued, orange testing, red failed and green passed.
-			this.statusView.getBackground().mutate().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == UsbTestState.QUEUED_FOR_TESTING){
 			this.statusView.getBackground().mutate().setColorFilter(0xFFFFDD00, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == UsbTestState.TESTING){
 			this.statusView.getBackground().mutate().setColorFilter(0xFFFFAA00, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == UsbTestState.TESTED_FAILURE){
-			this.statusView.getBackground().mutate().setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
 		}else if (state == UsbTestState.TESTED_SUCCESS){
-			this.statusView.getBackground().mutate().setColorFilter(0xFF00FF00, PorterDuff.Mode.SRC_ATOP);
+			this.statusView.getBackground().mutate().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 
