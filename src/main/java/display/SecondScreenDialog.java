@@ -188,7 +188,7 @@ public class SecondScreenDialog extends Dialog {
 
     // Comprobar si hay pantalla secundaria
     public static boolean startSecondScreen(Context context) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ToastUtils.showToast("Visor segunda pantalla necesita android api 17 o superior");
             return false;
         }
@@ -841,7 +841,7 @@ public class SecondScreenDialog extends Dialog {
         if (fullscreenFlag) {
             int dialogType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialogType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
 

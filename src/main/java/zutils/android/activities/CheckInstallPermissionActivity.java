@@ -14,7 +14,7 @@ public class CheckInstallPermissionActivity extends Activity {
 
     /** true if the app may install packages; otherwise opens this screen and returns false. */
     public static boolean isGranted() {
-        if (Build.VERSION.SDK_INT < 26 || UiThread.getContext().getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || UiThread.getContext().getPackageManager().canRequestPackageInstalls()) {
             return true;
         }
         Intent i = new Intent(UiThread.getContext(), CheckInstallPermissionActivity.class);

@@ -649,7 +649,7 @@ public class InstallActivity extends AppCompatActivity {
         pendingAction = callback;
         Intent intent = new Intent(context, InstallActivity.class);
         // FLAG_ACTIVITY_NEW_DOCUMENT needs API 21. Older versions get the reset flag instead.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         else
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
