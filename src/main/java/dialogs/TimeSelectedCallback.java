@@ -4,5 +4,5 @@ package dialogs;
  * Receives the caller's tag and the time as zero-padded HH:mm.
  */
 public interface TimeSelectedCallback {
-    void onTimeSelected(String str, String str2);
+    void onTimeSelected(String tag, String time);
 }

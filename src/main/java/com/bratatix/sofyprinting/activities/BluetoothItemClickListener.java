@@ -8,7 +8,7 @@ import android.widget.TextView;
 class BluetoothItemClickListener implements AdapterView.OnItemClickListener {
   final BluetoothDeviceListActivity activity;
   @Override
-  public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3){
+  public void onItemClick(AdapterView<?> av, View v, int position, long id){
     // Discovery is cancelled before anything else once a row is picked.
     activity.bluetoothAdapter.cancelDiscovery();
 
