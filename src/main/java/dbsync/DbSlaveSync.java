@@ -57,23 +57,23 @@ import com.mysql.jdbc.ConnectionImpl;
 public class DbSlaveSync {
 	private static final FileLogger LOG = FileLogger.getInstanceWithLevel("dbsync", -2);
 	
-	private boolean ready;
+	private boolean periodicCheckEnabled;
 	
-	private int retryCount;
+	private int iterations;
 	
 	private boolean enabled = true;
-	private boolean enabled2;
+	private boolean oldRowsPending;
 	
 	private int savedLocalTimeout;
 	private int retryWaitMillis;
 	
-	private int attempts;
-	private int attempts2;
+	private int scheduledHour;
+	private int scheduledMinute;
 	
 	private int checkPeriod;
 	private Date lastCheck;
 	
-	private int hours;
+	private int sessionIterations;
 	private Date lastDailyCheck;
 	
 	private boolean fullSync;
@@ -88,7 +88,7 @@ public class DbSlaveSync {
 	private boolean trackProgress;
 	
 	private boolean savedLocalAutoCommit;
-	private boolean retryEnabled;
+	private boolean scheduledCheckEnabled;
 	
     /** Includes hidden tables when set; also selects the prepared query slot. */
 	private boolean dirty;
@@ -226,15 +226,15 @@ public class DbSlaveSync {
 	}
 
 	/**
-	 * Fires once per crossing of today's attempts:attempts2. With 03:30, a last check at 03:29 and
+	 * Fires once per crossing of today's scheduledHour:scheduledMinute. With 03:30, a last check at 03:29 and
 	 * now 03:31 give true, and the next call gives false. Every call moves lastCheck forward.
 	 */
 	private boolean isScheduledTimeReached() {
 		Date now = new Date();
 		
 		Date lastSyncDate = (Date)now.clone();
-		lastSyncDate.setHours(attempts);
-		lastSyncDate.setMinutes(attempts2);
+		lastSyncDate.setHours(scheduledHour);
+		lastSyncDate.setMinutes(scheduledMinute);
 		lastSyncDate.setSeconds(0);
 		
 		boolean mustDoSync = lastCheck.compareTo(lastSyncDate) < 0 && now.compareTo(lastSyncDate) > 0;
@@ -1972,8 +1972,8 @@ public class DbSlaveSync {
             if (SettingsStore.get(localConnection, "local_desynced", "0").equals("1"))
                 throw new RecordNotReadyException();
             // Fields are set only once every check has passed. Then the claimed record is saved.
-            retryCount = 0;
-            hours = slave.getHours();
+            iterations = 0;
+            sessionIterations = slave.getSessionIterations();
             slave.setModule(module);
             slave.setStatus(400);
             slave.setStopped(false);
@@ -2599,14 +2599,14 @@ public class DbSlaveSync {
 		
 		if (slave == null) throw new IllegalStateException("Not logged in");
 		
-		if (ready) {
-			// checkPeriod must be nonzero whenever ready is set, or this modulo throws
+		if (periodicCheckEnabled) {
+			// checkPeriod must be nonzero whenever periodicCheckEnabled is set, or this modulo throws
 			// ArithmeticException.
 			if ((slave.getIterations() % checkPeriod) == 0) {
 				dirty = true;
 			}
 		}
-		if (retryEnabled && isScheduledTimeReached()) {
+		if (scheduledCheckEnabled && isScheduledTimeReached()) {
 			dirty = true;
 		}
 		
@@ -2619,7 +2619,7 @@ public class DbSlaveSync {
 		
 		// UUID assignment runs on the first iteration until the local setting reads "1", and again
 		// whenever fullSync is set.
-		if (fullSync || (retryCount == 0 && SettingsStore.get(localConnection, "fixed_uuids_for_old_version", "0").equals("0"))) {
+		if (fullSync || (iterations == 0 && SettingsStore.get(localConnection, "fixed_uuids_for_old_version", "0").equals("0"))) {
 			assignForeignUuids();
 			SettingsStore.set(localConnection, "fixed_uuids_for_old_version", "1");
 			fullSync = false;
@@ -2627,14 +2627,14 @@ public class DbSlaveSync {
 		
 		// After the first iteration, the old-row check is only repeated while it still finds rows;
 		// once false it stays false.
-		if (retryCount == 0 || enabled2) {
-			enabled2 = hasOldRows();
+		if (iterations == 0 || oldRowsPending) {
+			oldRowsPending = hasOldRows();
 		}
 		
 		// Single-element arrays act as out-parameters filled by downloadChanges and uploadPending.
 		boolean[] pendingFlags = {false};
 		boolean[] doneFlags = {false};
-		if (!localTables.isEmpty() || !masterTables.isEmpty() || enabled2) {
+		if (!localTables.isEmpty() || !masterTables.isEmpty() || oldRowsPending) {
 			finishListener();
 			// Download and upload run with autocommit off; uploading happens only when
 			// downloadChanges returns true.
@@ -2655,14 +2655,14 @@ public class DbSlaveSync {
 			cleanupDeletions();
 			lastDailyCheck = new Date();
 		}
-		retryCount++;
-		hours++;
+		iterations++;
+		sessionIterations++;
 		// Iteration state is written to the master only when tables are pending, no previous time
 		// exists, or more than 15000 ms (15 s) have passed, which limits remote writes on idle
 		// cycles.
 		if (!this.localTables.isEmpty() || !this.masterTables.isEmpty() || slave.getLastIterationTime() == null || (new Date()).after(new Date(slave.getLastIterationTime().getTime() + 15000L))) {
-			slave.setIterations(retryCount);
-			slave.setSessionIterations(hours);
+			slave.setIterations(iterations);
+			slave.setSessionIterations(sessionIterations);
 			slave.setLastIterationTime(new Date());
 			slave.save(remoteConnection);
 			SettingsStore.set(localConnection, "local_last_iteration_time", SqlUtils.DATE_FORMAT.format(new Date()));
@@ -2700,13 +2700,13 @@ public class DbSlaveSync {
 		}
 	}
 	
-	public DbSlaveSync setPeriodicCheck(boolean ready, int checkPeriod) {
-		this.ready = ready; this.checkPeriod = checkPeriod;
+	public DbSlaveSync setPeriodicCheck(boolean enabled, int checkPeriod) {
+		this.periodicCheckEnabled = enabled; this.checkPeriod = checkPeriod;
 		return this;
 	}
 
-	public DbSlaveSync setRetryPolicy(boolean enabled, int checkHour, int retryHour) {
-		this.retryEnabled = enabled; this.attempts = checkHour; this.attempts2 = retryHour;
+	public DbSlaveSync setScheduledCheck(boolean enabled, int hour, int minute) {
+		this.scheduledCheckEnabled = enabled; this.scheduledHour = hour; this.scheduledMinute = minute;
 		return this;
 	}
 	

@@ -127,7 +127,7 @@ public class ConnectionSchema {
         return id;
     }
 
-    public int getHours() {
+    public int getSessionIterations() {
         return sessionIterations;
     }
 

@@ -524,7 +524,7 @@ public class MainService extends Service {
                 final DbSlaveSync sync = new DbSlaveSync(syncSchema, tableRegistry, config.syncMode);
                 sync.setPeriodicLimit(true, config.salePointId);
                 sync.setPeriodicCheck(config.checksEnabled, config.checkInterval);
-                sync.setRetryPolicy(true, config.rangeFrom, config.rangeTo);
+                sync.setScheduledCheck(true, config.rangeFrom, config.rangeTo);
                 sync.setDownloadsDisabled(config.downloadsDisabled);
                 sync.setUploadsDisabled(config.uploadsDisabled);
 
