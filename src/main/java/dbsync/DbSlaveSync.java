@@ -105,14 +105,14 @@ public class DbSlaveSync {
 	public String label = "";
 	public String detailText = "";
     /** Flags telling whether the download query for each slot is prepared. */
-	private boolean[] pendingFlags = new boolean[2];
+	private boolean[] downloadQueryPrepared = new boolean[2];
 	private boolean checked;
     /** Download queries, one per slot. */
 	private String[] downloadQuery = new String[2];
 	private boolean forceFull;
 	private int masterId;
     /** Flags telling whether the upload query for each slot is prepared. */
-	private boolean[] doneFlags = new boolean[2];
+	private boolean[] uploadQueryPrepared = new boolean[2];
 	private String[] doneTables = new String[2];
 	private List<String> excludedTables = new ArrayList<String>();
 	private boolean deferDeletes = false;
@@ -778,7 +778,7 @@ public class DbSlaveSync {
         // Each query kind is prepared once per slot, with the slot chosen by dirty (1 when hidden
         // tables are included, 0 otherwise). MySQL PREPARE names live only in the session that
         // created them, so a set flag assumes the same remote connection is still open.
-        if (!this.pendingFlags[this.dirty ? 1 : 0]) {
+        if (!this.downloadQueryPrepared[this.dirty ? 1 : 0]) {
             String dirtyWhere = " FROM dual) vars WHERE dp.slave_id = " + this.slave.getId();
             String unions = "";
             String sq1 = "";
@@ -846,7 +846,7 @@ public class DbSlaveSync {
             // initialization, then the pending tables. The `_1` statement must run before `_2`
             // because `_2` reads the user variables that `_1` sets.
             this.downloadQuery[this.dirty ? 1 : 0] = "SELECT * FROM dbsync_slaves WHERE id = " + this.slave.getId() + "; EXECUTE `fetchTablesWithPendingDownloads_" + (this.dirty ? 1 : 0) + "_1`; EXECUTE `fetchTablesWithPendingDownloads_" + (this.dirty ? 1 : 0) + "_2`";
-            this.pendingFlags[this.dirty ? 1 : 0] = true;
+            this.downloadQueryPrepared[this.dirty ? 1 : 0] = true;
         }
         Statement stmt = this.remoteConnection.createStatement();
         stmt.execute(this.downloadQuery[(this.dirty ? 1 : 0)]);
@@ -884,7 +884,7 @@ public class DbSlaveSync {
     }
 
     private void fetchPendingUploads() throws SQLException {
-        if (!this.doneFlags[this.dirty ? 1 : 0]) {
+        if (!this.uploadQueryPrepared[this.dirty ? 1 : 0]) {
             String unions = "";
             for (String table : this.tableNames()) {
                 if ((this.tableRegistry.get(table).isUpload() || this.tableRegistry.get(table).isUploadDeletions()) && (!this.tableRegistry.get(table).isHidden() || this.dirty) && (!this.whitelistOnly || this.allowedTables.contains(table))) {
@@ -920,7 +920,7 @@ public class DbSlaveSync {
             unions = "SELECT * FROM (" + unions + ") d WHERE pending_upload <> 0 OR pending_upload_deletions <> 0 OR pending_partial_fix <> 0";
             this.executeStatement(this.localConnection, "PREPARE " + SqlUtils.quoteIdentifier("fetchTablesWithPendingUploads_" + (this.dirty ? 1 : 0)) + " FROM " + SqlUtils.quoteString(unions));
             this.uploadQuery[this.dirty ? 1 : 0] = "EXECUTE " + SqlUtils.quoteIdentifier("fetchTablesWithPendingUploads_" + (this.dirty ? 1 : 0));
-            this.doneFlags[this.dirty ? 1 : 0] = true;
+            this.uploadQueryPrepared[this.dirty ? 1 : 0] = true;
         }
         Statement stmt = this.localConnection.createStatement();
         ResultSet x = stmt.executeQuery(this.uploadQuery[this.dirty ? 1 : 0]);
@@ -1999,8 +1999,8 @@ public class DbSlaveSync {
         executeStatement(remoteConnection, "SET time_zone = '+00:00'");
         // Clears the state left by any earlier sync before the new connection info is stored.
         slave = null;
-        pendingFlags[0] = pendingFlags[1] = false;
-        doneFlags[0] = doneFlags[1] = false;
+        downloadQueryPrepared[0] = downloadQueryPrepared[1] = false;
+        uploadQueryPrepared[0] = uploadQueryPrepared[1] = false;
         acquireConnectionInfo();
     }
     private int stage;
