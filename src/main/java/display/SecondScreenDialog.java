@@ -75,14 +75,14 @@ public class SecondScreenDialog extends Dialog {
     public static boolean sendWelcomeAndAck = true;
 
     public static boolean useVideo;
-    public static boolean imageCategoriesEnabled;
+    public static boolean showArticleImages;
     public static boolean darkTheme;
     public static long refreshTimeoutMillis;
     public static boolean secondScreenActive;
     public static boolean wrapSlides;
     public static int videoVolume;
     public static int transitionType;
-    public static int slideEffect;
+    public static int transitionMillis;
     public static int pageDuration;
     public static int bigTextSize;
     public static int mediumTextSize;
@@ -194,12 +194,12 @@ public class SecondScreenDialog extends Dialog {
         }
 
         secondScreenActive = true;
-        imageCategoriesEnabled = ConstantTable.VISORCLIENTE_MOSTRAR_IMAGEN_ARTICULOS.getBoolean();
+        showArticleImages = ConstantTable.VISORCLIENTE_MOSTRAR_IMAGEN_ARTICULOS.getBoolean();
         titleTextSize = (int) Math.round(ScreenMetrics.secondaryFontLarge);
         bigTextSize = (int) Math.round(ScreenMetrics.secondaryFontMedium);
         mediumTextSize = (int) Math.round(ScreenMetrics.secondaryFontSmall);
 
-        slideEffect = ConstantTable.VISORCLIENTE_DURACION_TRANSICION_MS.getInt();
+        transitionMillis = ConstantTable.VISORCLIENTE_DURACION_TRANSICION_MS.getInt();
         wrapSlides = ConstantTable.VISORCLIENTE_PAGINACION_MANUAL.getBoolean();
         videoVolume = ConstantTable.VISORCLIENTE_VIDEOS_VOLUMEN.getInt();
         useVideo = ConstantTable.VISORCLIENTE_REPRODUCIR_VIDEOS.getBoolean();
@@ -377,7 +377,7 @@ public class SecondScreenDialog extends Dialog {
         listContainer.setVisibility(View.GONE);
         modalPanel.setVisibility(View.GONE);
 
-        if (imageCategoriesEnabled) {
+        if (showArticleImages) {
             catLayout.setVisibility(View.VISIBLE);
         }
 
@@ -550,7 +550,7 @@ public class SecondScreenDialog extends Dialog {
 
             listContainer.setVisibility(View.VISIBLE);
 
-            if (imageCategoriesEnabled) {
+            if (showArticleImages) {
                 if (!articuloId.equals("")) {
                     int currentArticle = ParseUtils2.parseIntOrNull(articuloId);
 
@@ -873,7 +873,7 @@ public class SecondScreenDialog extends Dialog {
 
         logoImage.setVisibility(View.GONE);
 
-        if (!imageCategoriesEnabled) {
+        if (!showArticleImages) {
             catLayout.setVisibility(View.GONE);
         } else {
             catLayout.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class SecondScreenDialog extends Dialog {
         SlidePagerAdapter adapter = new SlidePagerAdapter(context, imageList);
 
         slideViewPager.setWrapSlides(wrapSlides);
-        slideViewPager.slideEffect = slideEffect;
+        slideViewPager.transitionMillis = transitionMillis;
         slideViewPager.setAdapter(adapter);
 
         mediaDir = Environment.getExternalStorageDirectory();

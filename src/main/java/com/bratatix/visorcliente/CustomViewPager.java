@@ -8,11 +8,11 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * The customer display's slide pager: turns the page by itself every page duration, back to the first
- * page after the last (scrolling there when wrapSlides is set, jumping otherwise); slideEffect is the
+ * page after the last (scrolling there when wrapSlides is set, jumping otherwise); transitionMillis is the
  * transition time in ms (0 turns pages without scrolling).
  */
 public class CustomViewPager extends ViewPager {
-    public int slideEffect;
+    public int transitionMillis;
 
     private boolean wrapSlides;
     private int pageDuration;
@@ -24,9 +24,9 @@ public class CustomViewPager extends ViewPager {
             if (adapter != null && adapter.getCount() > 1) {
                 int next = getCurrentItem() + 1;
                 if (next >= adapter.getCount()) {
-                    setCurrentItem(0, wrapSlides && slideEffect > 0);
+                    setCurrentItem(0, wrapSlides && transitionMillis > 0);
                 } else {
-                    setCurrentItem(next, slideEffect > 0);
+                    setCurrentItem(next, transitionMillis > 0);
                 }
             }
             schedule();
