@@ -48,7 +48,7 @@ public class BluetoothDeviceListActivity extends AppCompatActivity {
 		listener = (SelectionListener) extras.get(getIntent(), "listener");
 
 		Button scanButton = findViewById(R.id.scan_button);
-		scanButton.setOnClickListener(new DismissClickListener(this));
+		scanButton.setOnClickListener(new BluetoothScanClickListener(this));
 
 		pairedAdapter = new ArrayAdapter<>(this, R.layout.basic_spinner_item);
 		devicesAdapter = new ArrayAdapter<>(this, R.layout.basic_spinner_item);

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Restarts Bluetooth discovery and hides the clicked view so it cannot be pressed again.
  */
-class DismissClickListener implements View.OnClickListener {
+class BluetoothScanClickListener implements View.OnClickListener {
   final BluetoothDeviceListActivity activity;
   @Override
   public void onClick(View v){
     activity.doDiscovery();
     v.setVisibility(View.GONE);
   }
-  DismissClickListener(BluetoothDeviceListActivity activity) {
+  BluetoothScanClickListener(BluetoothDeviceListActivity activity) {
     this.activity = activity;
   }
 }
