@@ -65,8 +65,8 @@ public class DorviTecService {
     }
 
     public void start() {
-        mainThread = new Thread(new SyncStartTask(this), "dorvitec");
-        mainThread.setUncaughtExceptionHandler(new BackupCrashHandler(this));
+        mainThread = new Thread(new MainLoopTask(this), "dorvitec");
+        mainThread.setUncaughtExceptionHandler(new MainThreadCrashHandler(this));
         mainThread.start();
     }
 
@@ -81,8 +81,8 @@ public class DorviTecService {
             UiThread.run(() -> listener.onStateChanged(SyncState.AWAITING_INSTALL));
             return;
         }
-        Thread ping = new Thread(new SyncRunTask(this), "dorvitec-ping");
-        ping.setUncaughtExceptionHandler(new ThreadCrashHandler(this));
+        Thread ping = new Thread(new PingLoopTask(this), "dorvitec-ping");
+        ping.setUncaughtExceptionHandler(new PingThreadCrashHandler(this));
         ping.start();
         try {
             syncLoop();

@@ -3,10 +3,10 @@ package dorvitec;
 /**
  * Runs the service's ping loop and returns only when pingLoop returns.
  */
-class SyncRunTask implements Runnable{
+class PingLoopTask implements Runnable{
     final DorviTecService service;
 
-    SyncRunTask(DorviTecService service) {
+    PingLoopTask(DorviTecService service) {
         this.service = service;
     }
 

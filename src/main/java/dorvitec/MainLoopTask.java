@@ -3,11 +3,11 @@ package dorvitec;
 /**
  * Runs the service's main loop on whichever thread executes this task.
  */
-class SyncStartTask implements Runnable{
+class MainLoopTask implements Runnable{
 
     final DorviTecService service;
 
-    SyncStartTask(DorviTecService service) {
+    MainLoopTask(DorviTecService service) {
 
         this.service = service;
     }
