@@ -507,11 +507,11 @@ public class MainService extends Service {
                 // Startup, column updates and migration run with a network timeout of 28000000.
                 // Line 529 switches to localTimeout and remoteTimeout before the loop. The
                 // statement timeout 20 * 60 * 1000 is 1200000 ms, or 20 minutes.
-                localConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new LocalTimeoutHandler(this), 28000000);
+                localConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new LocalStartupTimeoutHandler(this), 28000000);
                 localConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
                 localConnection.unwrap(DbConnection.class).setLockTimeout(30000);
                 remoteConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-                remoteConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new RemoteTimeoutHandler(this), 28000000);
+                remoteConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new RemoteStartupTimeoutHandler(this), 28000000);
                 remoteConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
                 remoteConnection.unwrap(DbConnection.class).setLockTimeout(30000);
 
@@ -587,12 +587,12 @@ public class MainService extends Service {
                 }
 
                 checkInterrupted();
-                localConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new LocalNetworkTimeoutHandler(this), localTimeout);
+                localConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new LocalSyncTimeoutHandler(this), localTimeout);
                 localConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
                 // The lock timeout rises from 30000 during startup to 90000 for the sync loop.
                 localConnection.unwrap(DbConnection.class).setLockTimeout(90000);
                 remoteConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-                remoteConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new RemoteNetworkTimeoutHandler(this), remoteTimeout);
+                remoteConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new RemoteSyncTimeoutHandler(this), remoteTimeout);
                 remoteConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
                 remoteConnection.unwrap(DbConnection.class).setLockTimeout(90000);
                 try {

@@ -3,10 +3,10 @@ package com.bratatix.dbsync;
 import java.util.concurrent.Executor;
 
 /** Executor of a sync connection's network timeout: runs each task at once on the calling thread. */
-class RemoteTimeoutHandler implements Executor {
+class LocalStartupTimeoutHandler implements Executor {
     final MainService owner;
 
-    RemoteTimeoutHandler(MainService service) {
+    LocalStartupTimeoutHandler(MainService service) {
         this.owner = service;
     }
 

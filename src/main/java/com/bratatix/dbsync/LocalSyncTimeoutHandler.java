@@ -3,10 +3,10 @@ package com.bratatix.dbsync;
 import java.util.concurrent.Executor;
 
 /** Executor of a sync connection's network timeout: runs each task at once on the calling thread. */
-class RemoteNetworkTimeoutHandler implements Executor {
+class LocalSyncTimeoutHandler implements Executor {
     final MainService owner;
 
-    RemoteNetworkTimeoutHandler(MainService service) {
+    LocalSyncTimeoutHandler(MainService service) {
         this.owner = service;
     }
 

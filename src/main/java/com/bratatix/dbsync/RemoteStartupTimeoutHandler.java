@@ -3,10 +3,10 @@ package com.bratatix.dbsync;
 import java.util.concurrent.Executor;
 
 /** Executor of a sync connection's network timeout: runs each task at once on the calling thread. */
-class LocalNetworkTimeoutHandler implements Executor {
+class RemoteStartupTimeoutHandler implements Executor {
     final MainService owner;
 
-    LocalNetworkTimeoutHandler(MainService service) {
+    RemoteStartupTimeoutHandler(MainService service) {
         this.owner = service;
     }
 

@@ -3,10 +3,10 @@ package com.bratatix.dbsync;
 import java.util.concurrent.Executor;
 
 /** Executor of a sync connection's network timeout: runs each task at once on the calling thread. */
-class LocalTimeoutHandler implements Executor {
+class RemoteSyncTimeoutHandler implements Executor {
     final MainService owner;
 
-    LocalTimeoutHandler(MainService service) {
+    RemoteSyncTimeoutHandler(MainService service) {
         this.owner = service;
     }
 
