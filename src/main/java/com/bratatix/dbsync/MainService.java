@@ -505,7 +505,7 @@ public class MainService extends Service {
                 // isolation level
                 localConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
                 // Startup, column updates and migration run with a network timeout of 28000000.
-                // Line 529 switches to localTimeout and remoteTimeout before the loop. The
+                // Before the loop they switch to localTimeout and remoteTimeout. The
                 // statement timeout 20 * 60 * 1000 is 1200000 ms, or 20 minutes.
                 localConnection.unwrap(ConnectionImpl.class).setNetworkTimeout(new LocalStartupTimeoutHandler(this), 28000000);
                 localConnection.unwrap(DbConnection.class).setStatementTimeout(20 * 60 * 1000);
