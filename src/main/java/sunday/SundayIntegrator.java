@@ -475,7 +475,7 @@ public class SundayIntegrator {
 	    	JsonObject json = fetchVenueApiKey(venueCode);
 
 	    	this.venueKey = json.get("venueApiKey").getAsString();
-	    	// The key is stored as "key:venueCode", and line 436 reads back only the part before
+	    	// The key is stored as "key:venueCode", and the else branch below reads back only the part before
 	    	// the first colon.
 	    	paramApiKey.setValue(this.venueKey + ":" + venueCode);
 	    	// Saving the parameter is handed to the UI thread.
