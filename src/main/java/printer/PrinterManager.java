@@ -832,8 +832,7 @@ public class PrinterManager  {
                 text = text.substring(0, text.length() - 1);
             }
         }
-        Bitmap bitmap = renderBitmap(text, false);
-        return bitmap;
+        return renderBitmap(text, false);
     }
 
     /**

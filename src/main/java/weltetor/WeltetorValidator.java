@@ -273,8 +273,7 @@ public final class WeltetorValidator
         try (final Connection con = WeltetorValidator.context.getConnection()) {
             final ResultSet rsRows = con.createStatement().executeQuery("SELECT * FROM cl011997 WHERE id = " + idCliente);
             if (rsRows != null && rsRows.first()) {
-                final boolean ok = checkClientRow(rsRows, verbose, WeltetorValidator.context, true);
-                return ok;
+                return checkClientRow(rsRows, verbose, WeltetorValidator.context, true);
             }
             // A client id with no row passes.
             return true;
@@ -395,8 +394,7 @@ public final class WeltetorValidator
             }
             baseUrl = "https://www2.agenciatributaria.gob.es/wlpl/TIKE-CONT/ValidarQR";
         }
-        final String url = baseUrl + specUrl;
-        return url;
+        return baseUrl + specUrl;
     }
     
     public static void setContext(final AppContext context) {

@@ -552,8 +552,7 @@ public class ZalveniaClient
         double multiplier = Math.pow(10.0, places);
         double a = value * multiplier;
         double roundA = Math.round(a);
-        double b = roundA / multiplier;
-        return b;
+        return roundA / multiplier;
     }
 
     /**

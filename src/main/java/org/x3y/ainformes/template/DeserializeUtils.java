@@ -127,8 +127,7 @@ public class DeserializeUtils {
             DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
             // The bytes are UTF-8 to match the encoding named in the declaration.
             InputSource is = new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8")));
-            Document doc = builder.parse(is);
-            return doc;
+            return builder.parse(is);
         }
         catch(Throwable t){
             // Every failure is rethrown as TemplateParsingException with only the message, so the
