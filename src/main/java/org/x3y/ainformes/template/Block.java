@@ -423,14 +423,14 @@ public class Block implements Renderable {
                     continue;
                 }
 
-                // i2 is the index where the op is cut. With width 6, charWidth 1 and "HELLO
-                // WORLD", remaining is -5 and i2 = 11 − 5 = 6. The leftover is "WORLD" and the op
+                // cutIndex is the index where the op is cut. With width 6, charWidth 1 and "HELLO
+                // WORLD", remaining is -5 and cutIndex = 11 − 5 = 6. The leftover is "WORLD" and the op
                 // keeps "HELLO". Whitespace at the cut is stripped from both sides.
-                int i2 = (int) (0 + op.str.length() - Math.ceil(Math.abs(remainingWidth  / charWidth)));
-                if (i2 < 0) {
+                int cutIndex = (int) (0 + op.str.length() - Math.ceil(Math.abs(remainingWidth  / charWidth)));
+                if (cutIndex < 0) {
                     throw new IllegalStateException();
                 }
-                String leftOver = StringUtils.stripStart(op.str.substring(i2), null);
+                String leftOver = StringUtils.stripStart(op.str.substring(cutIndex), null);
                 remainingWidth += charWidth * op.str.length();
                 op.str = StringUtils.stripEnd(op.str.substring(0, op.str.length() - leftOver.length()), null);
                 remainingWidth -= charWidth * op.str.length();
