@@ -15,8 +15,8 @@ public interface GraphicRenderer {
      * y is the text's baseline.
      */
     public void drawText(int left, int y, String fontType, String text);
-    public void drawImage(int left, int right, int width, int height, ImageValueWrapper image);
-    public void drawQrCode(int left, int right, int width, int height, String data);
+    public void drawImage(int left, int top, int width, int height, ImageValueWrapper image);
+    public void drawQrCode(int left, int top, int width, int height, String data);
     public int measureText(String text, String fontType);
     /**
      * Takes an available width and returns a character count for the given text and font type.
