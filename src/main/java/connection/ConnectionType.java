@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import java.io.File;
 
 /**
- * How a device is reached. The connection form lists the available ones; ReportBuilder and
+ * How a device is reached. The connection form lists the available ones; OutputSinkFactory and
  * SettingsBuilder build the output and the settings of each.
  */
 public enum ConnectionType {

@@ -24,7 +24,7 @@ import casio.ProtocolDeviceEditor;
 import connection.BaseConnectionSettings;
 import connection.ConnectionType;
 import connection.OutputSink;
-import connection.ReportBuilder;
+import connection.OutputSinkFactory;
 import connection.SettingsBuilder;
 
 import encoding.Encoding;
@@ -513,7 +513,7 @@ public class ConnectionFormView {
         // unchanged by the submission.
         PrintRequest msg = new PrintRequest(request);
         collectSettings(msg);
-        OutputSink output = new ReportBuilder(context)
+        OutputSink output = new OutputSinkFactory(context)
                 .build(msg.getType(), msg.getSettings());
         // Only the amount is passed on; fee and tip collected above are not part of ConnectParams.
         new ConnectTask(context,

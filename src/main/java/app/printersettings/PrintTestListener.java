@@ -8,7 +8,7 @@ import task.ConnectTask;
 import task.PrintRequest;
 
 import connection.OutputSink;
-import connection.ReportBuilder;
+import connection.OutputSinkFactory;
 
 class PrintTestListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class PrintTestListener implements View.OnClickListener {
     public void onClick(View v) {
         PrintRequest request = new PrintRequest();
         owner.collectSettings(request);
-        OutputSink report = new ReportBuilder(owner.context).build(request.getType(), request.getSettings());
+        OutputSink report = new OutputSinkFactory(owner.context).build(request.getType(), request.getSettings());
         new ConnectTask(
                 owner.context,
                 new ConnectParams(owner.context, report, request.getAmount()),

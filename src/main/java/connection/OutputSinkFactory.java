@@ -15,10 +15,10 @@ import usb.printer.UsbPrinter;
  * The printer output of a connection type and its settings. The card terminal and register
  * types have no printer output here.
  */
-public class ReportBuilder {
+public class OutputSinkFactory {
     final Context context;
 
-    public ReportBuilder(Context context) {
+    public OutputSinkFactory(Context context) {
         this.context = context;
     }
 
