@@ -82,7 +82,7 @@ public class ZalveniaClient
     private ZoneInfo[] zones = new ZoneInfo[0];
     private BeldaToApi api;
     /**
-     * Must be true before start2 is called, or no threads are started.
+     * Must be true before start is called, or no threads are started.
      */
     public static boolean active;
 
@@ -584,7 +584,7 @@ public class ZalveniaClient
         return ConstantTable.ZALVENIA_API_KEY.getValue().trim();
     }
 
-    public TableInfo findZone(String num) throws IOException
+    public TableInfo findTable(String num) throws IOException
     {
         // Never returns null. When no table number matches, the result has an empty tableId, which
         // callers test with isEmpty.
@@ -683,7 +683,7 @@ public class ZalveniaClient
      * Starts the sync thread and its watchdog. Does nothing unless syncing is configured and
      * active is true. Each call starts a new pair of threads.
      */
-    public void start2()
+    public void start()
     {
         if (!canSync())
         {
@@ -1040,7 +1040,7 @@ public class ZalveniaClient
                 rt.close();
             }
 
-            TableInfo table = tableName == null ? null : findZone(tableName);
+            TableInfo table = tableName == null ? null : findTable(tableName);
 
             if (table == null || table.tableId.isEmpty())
             {
@@ -1205,7 +1205,7 @@ public class ZalveniaClient
                     String tableName = rt.getString("numero");
                     // Tables with no match in the loaded zones are skipped. If none match, nothing
                     // is sent. Zones are fetched only on the first call and cached after that.
-                    TableInfo table = findZone(tableName);
+                    TableInfo table = findTable(tableName);
 
                     if (table != null && !table.tableId.isEmpty())
                     {

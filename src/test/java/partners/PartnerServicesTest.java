@@ -220,9 +220,9 @@ public class PartnerServicesTest {
             ConstantTable.ZALVENIA_API_KEY.setValue("key-1");
             ZalveniaClient client = new ZalveniaClient();
             assertEquals(1, client.fetchBookings(new Date(), BeldaToSync.dateFormat.parse("2030-12-31")).size());
-            TableInfo table = client.findZone("7");
+            TableInfo table = client.findTable("7");
             assertEquals("t-7", table.tableId);
-            assertEquals("", client.findZone("8").tableId);
+            assertEquals("", client.findTable("8").tableId);
 
             client.seatBooking("b1");
             assertEquals("SEATED", booking.get("status").getAsString());

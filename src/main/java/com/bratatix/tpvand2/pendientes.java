@@ -269,7 +269,7 @@ public class pendientes extends AppCompatActivity implements ClockHost {
         zalvenia = new zalvenia.ZalveniaClient();
         beldaTo.startThreads(); // the partners' own loops, each only when its partner is set up
         new sunday.SundayIntegrator().start();
-        zalvenia.start2();
+        zalvenia.start();
         app.migration.PrintServer.start(); // the print queue's reader, on the machine that is the print server (SERV_IMP)
         if (ConstantTable.APP_VISORCLIENTE_ACTIVA.isActive()) display.SecondScreenDialog.startSecondScreen(this); // the customer display
         if (requireOperatorLogin) setOperator("-1"); // VPOIN: no operator until one is picked on the operators panel
