@@ -42,7 +42,7 @@ import app.ui3.DrawableFactory;
 import app.util.ParseUtils2;
 import settings.AppSettings;
 import enrollment.CertificateFiles;
-import enrollment.Region2;
+import enrollment.TaxRegion;
 import picker.FilePicker;
 import settings.Settings;
 import db.ConnectionUtils;
@@ -79,7 +79,7 @@ public class AntifraudeWeltetorActivity extends Activity {
      * Spinner positions follow enum order, so indexOf on this list gives the position used by
      * setSelection.
      */
-    private List<Region2> regionList = Arrays.asList(Region2.values());
+    private List<TaxRegion> regionList = Arrays.asList(TaxRegion.values());
 
     private void initViews() {
         // Android requires window features to be requested before setContentView.
@@ -204,8 +204,8 @@ public class AntifraudeWeltetorActivity extends Activity {
         ParamValue weltetorParam = ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO;
         // Set when no region has been configured yet
         boolean askTpv = false;
-        if (weltetorParam.isActive() || ConstantTable.ANTIFRAUDE_REGION.getValue().equals(Region2.ESPANYA.code)) {
-            regionSpinner.setSelection(regionList.indexOf(Region2.ESPANYA));
+        if (weltetorParam.isActive() || ConstantTable.ANTIFRAUDE_REGION.getValue().equals(TaxRegion.ESPANYA.code)) {
+            regionSpinner.setSelection(regionList.indexOf(TaxRegion.ESPANYA));
         } else if (ConstantTable.NORNEREX_ACTIVO.isActive() || ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.isActive()
                 || ConstantTable.ANTIFRAUDE_REGION.getValue().equals("BIZKAIA")
                 || ConstantTable.ANTIFRAUDE_REGION.getValue().equals("GIPUZKOA")
@@ -213,18 +213,18 @@ public class AntifraudeWeltetorActivity extends Activity {
             // The province comes from a substring of the NorneRex region value, for example
             // "GIPUZKOA_TEST". If none of the three names is present, the spinner keeps its
             // current position.
-            if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(Region2.BIZKAIA.code))
-                regionSpinner.setSelection(regionList.indexOf(Region2.BIZKAIA));
-            else if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(Region2.GIPUZKOA.code))
-                regionSpinner.setSelection(regionList.indexOf(Region2.GIPUZKOA));
-            else if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(Region2.ARABA.code))
-                regionSpinner.setSelection(regionList.indexOf(Region2.ARABA));
-        } else if (ConstantTable.ANTIFRAUDE_REGION.getValue().equals(Region2.EXTRANJERO.code)) {
-            regionSpinner.setSelection(regionList.indexOf(Region2.EXTRANJERO));
-        } else if (ConstantTable.ANTIFRAUDE_REGION.getValue().equals(Region2.NAVARRA.code)) {
-            regionSpinner.setSelection(regionList.indexOf(Region2.NAVARRA));
+            if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(TaxRegion.BIZKAIA.code))
+                regionSpinner.setSelection(regionList.indexOf(TaxRegion.BIZKAIA));
+            else if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(TaxRegion.GIPUZKOA.code))
+                regionSpinner.setSelection(regionList.indexOf(TaxRegion.GIPUZKOA));
+            else if (ConstantTable.NORNEREX_TERRITORIO.getValue().contains(TaxRegion.ARABA.code))
+                regionSpinner.setSelection(regionList.indexOf(TaxRegion.ARABA));
+        } else if (ConstantTable.ANTIFRAUDE_REGION.getValue().equals(TaxRegion.EXTRANJERO.code)) {
+            regionSpinner.setSelection(regionList.indexOf(TaxRegion.EXTRANJERO));
+        } else if (ConstantTable.ANTIFRAUDE_REGION.getValue().equals(TaxRegion.NAVARRA.code)) {
+            regionSpinner.setSelection(regionList.indexOf(TaxRegion.NAVARRA));
         } else {
-            regionSpinner.setSelection(regionList.indexOf(Region2.NONE));
+            regionSpinner.setSelection(regionList.indexOf(TaxRegion.NONE));
             askTpv = true;
         }
         boolean isClient = ConnectionSettings.isRemote();
@@ -330,22 +330,22 @@ public class AntifraudeWeltetorActivity extends Activity {
      * region is left unchanged.
      */
     final void saveSettings() throws SQLException {
-        Region2 region = (Region2) regionSpinner.getSelectedItem();
-        if (region == Region2.ESPANYA)
+        TaxRegion region = (TaxRegion) regionSpinner.getSelectedItem();
+        if (region == TaxRegion.ESPANYA)
             ConstantTable.ANTIFRAUDE_REGION.setValue("ESPANYA");
-        if (region == Region2.BIZKAIA)
+        if (region == TaxRegion.BIZKAIA)
             ConstantTable.ANTIFRAUDE_REGION.setValue("BIZKAIA");
-        if (region == Region2.GIPUZKOA)
+        if (region == TaxRegion.GIPUZKOA)
             ConstantTable.ANTIFRAUDE_REGION.setValue("GIPUZKOA");
-        if (region == Region2.ARABA)
+        if (region == TaxRegion.ARABA)
             ConstantTable.ANTIFRAUDE_REGION.setValue("ARABA");
-        if (region == Region2.NAVARRA)
+        if (region == TaxRegion.NAVARRA)
             ConstantTable.ANTIFRAUDE_REGION.setValue("NAVARRA");
-        if (region == Region2.EXTRANJERO)
+        if (region == TaxRegion.EXTRANJERO)
             ConstantTable.ANTIFRAUDE_REGION.setValue("EXTRANJERO");
         // Any region other than Spain forces VERI*FACTU off. The seal, test and simplified flags
         // are then left as stored.
-        if (region == Region2.ESPANYA) {
+        if (region == TaxRegion.ESPANYA) {
             ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(weltetorCheck.isChecked());
             if (!AppFlags.singleTerminal) {
                 // The flag is set on this terminal first. The UPDATE then clears it on every other
@@ -363,14 +363,14 @@ public class AntifraudeWeltetorActivity extends Activity {
         } else {
             ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.setActive(false);
         }
-        if (region == Region2.BIZKAIA || region == Region2.GIPUZKOA || region == Region2.ARABA) {
+        if (region == TaxRegion.BIZKAIA || region == TaxRegion.GIPUZKOA || region == TaxRegion.ARABA) {
             // Region prefix stored together with the TEST/REAL suffix
             String bizkaia = "";
             // The chained ternaries resolve to the selected province name. For example, ARABA with
             // test off stores "ARABA_REAL".
-            bizkaia = region == Region2.BIZKAIA ? "BIZKAIA" : bizkaia;
-            String guipuzkoa = region == Region2.GIPUZKOA ? "GIPUZKOA" : bizkaia;
-            String alava = region == Region2.ARABA ? "ARABA" : guipuzkoa;
+            bizkaia = region == TaxRegion.BIZKAIA ? "BIZKAIA" : bizkaia;
+            String guipuzkoa = region == TaxRegion.GIPUZKOA ? "GIPUZKOA" : bizkaia;
+            String alava = region == TaxRegion.ARABA ? "ARABA" : guipuzkoa;
             ConstantTable.NORNEREX_ACTIVO.setActive(nornerexCheck.isChecked());
             ConstantTable.NORNEREX_ACTIVAR_EN_FECHA.setActive(nornerexOnDateCheck.isChecked());
             // The activation date is kept only while "activate on date" is checked. Otherwise it
@@ -397,7 +397,7 @@ public class AntifraudeWeltetorActivity extends Activity {
             }
             // The LROE model and epigraph exist only for Bizkaia and are not touched for the other
             // provinces. If 140 is unchecked, 240 is stored.
-            if (region == Region2.BIZKAIA) {
+            if (region == TaxRegion.BIZKAIA) {
                 ConstantTable.NORNEREX_LROE_MODELO.setInt(model140Check.isChecked() ? 140 : 240);
                 ConstantTable.NORNEREX_LROE_EPIGRAFE.setValue(lroeEpigraphEdit.getText().toString());
             }
@@ -416,7 +416,7 @@ public class AntifraudeWeltetorActivity extends Activity {
      * result depends only on the current form state.
      */
     final void updateVisibility() {
-        Region2 region = (Region2) regionSpinner.getSelectedItem();
+        TaxRegion region = (TaxRegion) regionSpinner.getSelectedItem();
         certLayout.setVisibility(View.GONE);
         weltetorLayout.setVisibility(View.GONE);
         weltetorLayout2.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class AntifraudeWeltetorActivity extends Activity {
         // unchecked.
         lroeLayout.setVisibility(model140Check.isChecked() ? View.VISIBLE : View.INVISIBLE);
         if (region != null) {
-            if (region == Region2.ESPANYA) {
+            if (region == TaxRegion.ESPANYA) {
                 weltetorLayout.setVisibility(View.VISIBLE);
                 if (weltetorCheck.isChecked()) {
                     certLayout.setVisibility(View.VISIBLE);
@@ -440,14 +440,14 @@ public class AntifraudeWeltetorActivity extends Activity {
                     declarationButton.setVisibility(View.VISIBLE);
                 }
             }
-            if (region == Region2.BIZKAIA || region == Region2.GIPUZKOA || region == Region2.ARABA) {
+            if (region == TaxRegion.BIZKAIA || region == TaxRegion.GIPUZKOA || region == TaxRegion.ARABA) {
                 nornerexLayout1.setVisibility(View.VISIBLE);
                 if (nornerexCheck.isChecked() || nornerexOnDateCheck.isChecked()) {
                     certLayout.setVisibility(View.VISIBLE);
                     nornerexLayout2.setVisibility(View.VISIBLE);
                     nornerexIvaLayout.setVisibility(View.VISIBLE);
                     exportLayout.setVisibility(View.VISIBLE);
-                    if (region == Region2.BIZKAIA) {
+                    if (region == TaxRegion.BIZKAIA) {
                         bizkaiaLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -477,7 +477,7 @@ public class AntifraudeWeltetorActivity extends Activity {
      * thread only if every check passes. The region is read here, before the dialog opens.
      */
     final void checkThen(final Runnable action, boolean ignoreErrors) {
-        Region2 region = (Region2) regionSpinner.getSelectedItem();
+        TaxRegion region = (TaxRegion) regionSpinner.getSelectedItem();
         DialogUtils2.showProgress(this, "Comprobando...", dialog -> validateSave(region, ignoreErrors, action, dialog));
     }
 
@@ -485,17 +485,17 @@ public class AntifraudeWeltetorActivity extends Activity {
      * ignoreErrors skips only the certificate-existence checks. The region, regime and LROE checks
      * always apply.
      */
-    private void validateSave(Region2 region, boolean ignoreErrors, Runnable action, ProgressDialog dialog) {
+    private void validateSave(TaxRegion region, boolean ignoreErrors, Runnable action, ProgressDialog dialog) {
         new Semaphore(0);
         // No region selected: the save stops with a message.
-        if (region == Region2.NONE) {
+        if (region == TaxRegion.NONE) {
             AlertDialogUtils.showMessageNoContext("Debe seleccionar una región");
             DialogUtils2.dismissProgress(dialog);
             return;
         }
         // Spain without VERI*FACTU needs an explicit confirmation. VERI*FACTU without a
         // certificate file is a hard stop, not a question.
-        if (region == Region2.ESPANYA) {
+        if (region == TaxRegion.ESPANYA) {
             if (!weltetorCheck.isChecked()) {
                 if (!AlertDialogUtils.confirmBlocking("Ha elegido la región \"Resto de España\" pero no ha activado VERI*FACTU. Tenga en cuenta que si no activa VERI*FACTU este software no cumplirá las obligaciones del RD 1007/2023. Solo debe proceder, si utiliza el SII utilizando una aplicación de terceros o si no es de aplicacion dicha ley por algún otro motivo. ¿Está seguro que, bajo su responsabilidad, desea continuar?"))
                 {
@@ -510,7 +510,7 @@ public class AntifraudeWeltetorActivity extends Activity {
                 }
             }
         }
-        if (region == Region2.BIZKAIA || region == Region2.GIPUZKOA || region == Region2.ARABA) {
+        if (region == TaxRegion.BIZKAIA || region == TaxRegion.GIPUZKOA || region == TaxRegion.ARABA) {
             if (!nornerexCheck.isChecked() && !nornerexOnDateCheck.isChecked()) {
                 if (!AlertDialogUtils.confirmBlocking("Ha elegido la región \"Bizkaia\", \"Gipuzkoa\" o \"Araba\" pero no ha activado NorneRex. Tenga en cuenta que si no activa NorneRex este software no cumplirá las obligaciones de la ley NorneRex. Solo debe proceder, si no es de aplicacion dicha ley por algún motivo. ¿Está seguro que, bajo su responsabilidad, desea continuar?"))
                 {
@@ -544,7 +544,7 @@ public class AntifraudeWeltetorActivity extends Activity {
                     DialogUtils2.dismissProgress(dialog);
                     return;
                 }
-                if (region == Region2.BIZKAIA) {
+                if (region == TaxRegion.BIZKAIA) {
                     if (!model140Check.isChecked() && !model240Check.isChecked()) {
                         AlertDialogUtils.showMessageNoContext("Debe seleccionar un modelo de LROE.");
                         DialogUtils2.dismissProgress(dialog);
@@ -648,7 +648,7 @@ public class AntifraudeWeltetorActivity extends Activity {
     /**
      * Spinner label for each region.
      */
-    private static String regionLabel(Region2 r) {
+    private static String regionLabel(TaxRegion r) {
         return r.description;
     }
 }

@@ -30,7 +30,7 @@ import com.bratatix.tpvand2.pendientes;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import enrollment.CertificateFiles;
-import enrollment.Region2;
+import enrollment.TaxRegion;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,7 +110,7 @@ public class AntifraudeWeltetorActivityTest {
         pendientes.database = new Database(RuntimeEnvironment.getApplication());
 
         AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
-        a.regionSpinner.setSelection(Region2.allValues.indexOf(Region2.ESPANYA));
+        a.regionSpinner.setSelection(TaxRegion.allValues.indexOf(TaxRegion.ESPANYA));
         ShadowLooper.idleMainLooper();
         a.weltetorCheck.performClick();
         confirm();
@@ -197,10 +197,10 @@ public class AntifraudeWeltetorActivityTest {
     @Test
     public void spainWithVerifactuIsShownLockedAndSaved() throws Exception {
         AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
-        assertEquals(Region2.NONE, a.regionSpinner.getSelectedItem());
+        assertEquals(TaxRegion.NONE, a.regionSpinner.getSelectedItem());
         assertEquals(View.GONE, a.weltetorLayout.getVisibility());
 
-        a.regionSpinner.setSelection(Region2.allValues.indexOf(Region2.ESPANYA));
+        a.regionSpinner.setSelection(TaxRegion.allValues.indexOf(TaxRegion.ESPANYA));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, a.weltetorLayout.getVisibility());
         assertEquals(View.GONE, a.certLayout.getVisibility());
@@ -222,7 +222,7 @@ public class AntifraudeWeltetorActivityTest {
     public void verifactuWithoutACertificateIsNotSaved() throws Exception {
         AppInfo.dataDir = Files.createTempDirectory("antifraude").toFile().getPath();
         AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
-        a.regionSpinner.setSelection(Region2.allValues.indexOf(Region2.ESPANYA));
+        a.regionSpinner.setSelection(TaxRegion.allValues.indexOf(TaxRegion.ESPANYA));
         ShadowLooper.idleMainLooper();
         a.weltetorCheck.performClick();
         confirm();

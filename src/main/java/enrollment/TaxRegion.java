@@ -3,7 +3,7 @@ package enrollment;
 import java.util.Arrays;
 import java.util.List;
 
-public enum Region2 {
+public enum TaxRegion {
     NONE("NONE", "-- Seleccione una región --"),
     ESPANYA("ESPANYA", "Resto de España"),
     BIZKAIA("BIZKAIA", "Bizkaia"),
@@ -14,14 +14,14 @@ public enum Region2 {
     /**
      * Listed in declaration order with the NONE placeholder first; the list is fixed-size.
      */
-    public static final List<Region2> allValues = Arrays.asList(Region2.values());
+    public static final List<TaxRegion> allValues = Arrays.asList(TaxRegion.values());
     /**
      * Always equal to the constant's name.
      */
     public final String code;
     public final String description;
 
-    private Region2(String code, String description) {
+    private TaxRegion(String code, String description) {
         this.code = code;
         this.description = description;
     }
