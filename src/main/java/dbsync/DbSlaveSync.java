@@ -85,7 +85,7 @@ public class DbSlaveSync {
     /** Synchronization event listener. */
 	private SyncListener listener;
 	
-	private boolean trackProgress;
+	private boolean skipUploads;
 	
 	private boolean savedLocalAutoCommit;
 	private boolean scheduledCheckEnabled;
@@ -392,7 +392,7 @@ public class DbSlaveSync {
 		changeBuffer.clear();
 	}
 	
-	private boolean downloadEnabled;
+	private boolean skipDownloads;
 	private int batchSize2;
 	
 	
@@ -3419,9 +3419,9 @@ public class DbSlaveSync {
         Iterator<String> tableIterator = tableNames().iterator();
         while (tableIterator.hasNext()) {
             String table = tableIterator.next();
-            boolean needsUpload = !this.trackProgress;
+            boolean needsUpload = !this.skipUploads;
             needsUpload = needsUpload && this.tableRegistry.getTable(table).isUploadEnabled();
-            boolean needsDownload = !this.downloadEnabled;
+            boolean needsDownload = !this.skipDownloads;
             needsDownload = needsDownload && this.tableRegistry.getTable(table).isDownloadEnabled();
             if (needsUpload || needsDownload) {
                 createUuids(table);
@@ -3432,9 +3432,9 @@ public class DbSlaveSync {
         Iterator<String> tableIterator2 = tableNames().iterator();
         while (tableIterator2.hasNext()) {
             String table = tableIterator2.next();
-            boolean needsUpload = !this.trackProgress;
+            boolean needsUpload = !this.skipUploads;
             needsUpload = needsUpload && this.tableRegistry.getTable(table).isUploadEnabled();
-            boolean needsDownload = !this.downloadEnabled;
+            boolean needsDownload = !this.skipDownloads;
             needsDownload = needsDownload && this.tableRegistry.getTable(table).isDownloadEnabled();
             SyncListener listener = this.listener;
             if (listener != null) {
@@ -3808,13 +3808,13 @@ public class DbSlaveSync {
 
     /** With true, downloads and download deletions are skipped. */
     public DbSlaveSync setDownloadsDisabled(boolean downloadsDisabled) {
-        this.downloadEnabled = this.downloadsDisabled = downloadsDisabled;
+        this.skipDownloads = this.downloadsDisabled = downloadsDisabled;
         return this;
     }
 
     /** With true, uploads and upload deletions are skipped. */
     public DbSlaveSync setUploadsDisabled(boolean uploadsDisabled) {
-        this.trackProgress = this.uploadsDisabled = uploadsDisabled;
+        this.skipUploads = this.uploadsDisabled = uploadsDisabled;
         return this;
     }
 
