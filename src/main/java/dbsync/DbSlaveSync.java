@@ -61,7 +61,7 @@ public class DbSlaveSync {
 	
 	private int iterations;
 	
-	private boolean enabled = true;
+	private boolean reportProgress = true;
 	private boolean oldRowsPending;
 	
 	private int savedLocalTimeout;
@@ -100,10 +100,10 @@ public class DbSlaveSync {
 	private DbConnection localConnection;
     /** Connection to the master database. */
 	private DbConnection remoteConnection;
-	public String catalog = "";
+	public String statusScope = "";
 	public String schema = "";
-	public String label = "";
-	public String detailText = "";
+	public String statusTable = "";
+	public String statusOperation = "";
     /** Flags telling whether the download query for each slot is prepared. */
 	private boolean[] downloadQueryPrepared = new boolean[2];
 	private boolean checked;
@@ -274,10 +274,10 @@ public class DbSlaveSync {
 	}
 
 	private void setStatus(String scope, String schema, String table, String operation, boolean isDdl) {
-		this.catalog = scope;
+		this.statusScope = scope;
 		this.schema = schema;
-		this.label = table;
-		this.detailText = operation;
+		this.statusTable = table;
+		this.statusOperation = operation;
 		if(listener != null) {
 			listener.notify(scope, schema, table, operation);
 		}
@@ -415,7 +415,7 @@ public class DbSlaveSync {
 		Map<String, String> exemptionMap = getForeignKeys(table);
 		SyncLink mapping = tableRegistry.getLink(table);
 		
-		if (listener != null && enabled) {
+		if (listener != null && reportProgress) {
 			int rows = countRemainingRows(table, pk, progress);
 			
 			setStatus(table, rows + " filas restantes", "Descargando", "Sincronizando...", true);
@@ -1114,7 +1114,7 @@ public class DbSlaveSync {
             // The listener field is copied before use so the null check and the call see the same
             // object.
             SyncListener l = listener;
-            if( l != null && enabled )
+            if( l != null && reportProgress )
             {
                 try
                 {
@@ -3088,7 +3088,7 @@ public class DbSlaveSync {
 	public boolean downloadDeletions(final String tableName, final boolean[] moreDeletionsPending) throws SQLException {
 		this.checkAutoCommit(false);
 		this.setStatus(tableName, "", "Descargando borrados", "Sincronizando...", true);
-		if (this.listener != null && this.enabled) {
+		if (this.listener != null && this.reportProgress) {
 			final int remaining = this.countPendingDownloadDeletions(tableName);
 			this.setStatus(tableName, remaining + " filas restantes", "Descargando borrados", "Sincronizando...", true);
 			if (this.listener != null) {
@@ -3318,7 +3318,7 @@ public class DbSlaveSync {
         boolean deleted = false;
         checkAutoCommit(false);
         setStatus(table, "", "Enviando borrados", "Sincronizando...", true);
-        if (this.listener != null && this.enabled) {
+        if (this.listener != null && this.reportProgress) {
             int remaining = countPendingUploadDeletions(table);
             setStatus(table, remaining + " filas restantes",
                 "Enviando borrados", "Sincronizando...", true);
@@ -3789,7 +3789,7 @@ public class DbSlaveSync {
     }
 
     public void setReportProgress(boolean reportProgress) {
-        this.enabled = reportProgress;
+        this.reportProgress = reportProgress;
     }
 
     /** With true, only the tables given to setExcludedTables are synchronized. */

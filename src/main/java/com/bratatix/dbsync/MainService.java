@@ -697,8 +697,8 @@ public class MainService extends Service {
                             } catch (Exception ex2) {
                                 // ignore
                             }
-                            reportMessage("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.catalog + "', '" + sync.schema + "', '" + sync.label + "', '" + sync.detailText + "')", false,false);
-                            logLine("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.catalog + "', '" + sync.schema + "', '" + sync.label + "', '" + sync.detailText + "')" + "\n\n" + Log.getStackTraceString(ex));
+                            reportMessage("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.statusScope + "', '" + sync.schema + "', '" + sync.statusTable + "', '" + sync.statusOperation + "')", false,false);
+                            logLine("ERROR: " + msg + ex.getClass().getName() + ": " + ex.getMessage() + " ('" + sync.statusScope + "', '" + sync.schema + "', '" + sync.statusTable + "', '" + sync.statusOperation + "')" + "\n\n" + Log.getStackTraceString(ex));
 
                             Thread.sleep(4000);
                             MySqlDbUtils.rollbackAndRelease(localConnection);
