@@ -95,7 +95,7 @@ public class DbSlaveSync {
 	private boolean detailed;
     /** Slave registry in the master database. */
 	private ConnectionSchema slave;
-	private boolean cacheEnabled;
+	private boolean puntoventaFilterEnabled;
     /** Connection to the local database. */
 	private DbConnection localConnection;
     /** Connection to the master database. */
@@ -110,7 +110,7 @@ public class DbSlaveSync {
     /** Download queries, one per slot. */
 	private String[] downloadQuery = new String[2];
 	private boolean forceFull;
-	private int masterId;
+	private int puntoventaId;
     /** Flags telling whether the upload query for each slot is prepared. */
 	private boolean[] uploadQueryPrepared = new boolean[2];
 	private String[] doneTables = new String[2];
@@ -425,20 +425,20 @@ public class DbSlaveSync {
 		}
 		
 		String downloadFilterColumn = null;
-		String pendingSql = null;
-		String orderSql = null;
+		String secondaryFilterColumn = null;
+		String multiFilterColumn = null;
 		
-		if (cacheEnabled) {
-			downloadFilterColumn = getTableDescription(table);
-			pendingSql = getPendingSql(table);
+		if (puntoventaFilterEnabled) {
+			downloadFilterColumn = getPrimaryPuntoventaColumn(table);
+			secondaryFilterColumn = getSecondaryPuntoventaColumn(table);
 			
-			orderSql = getTableOrder(table);
+			multiFilterColumn = getMultiPuntoventaColumn(table);
 			
 			// With no description column but a pending column, the pending column becomes the only
 			// filter column, so later code needs to test just one of them for null.
-			if (downloadFilterColumn == null && pendingSql != null) {
-				downloadFilterColumn = pendingSql;
-				pendingSql = null; 
+			if (downloadFilterColumn == null && secondaryFilterColumn != null) {
+				downloadFilterColumn = secondaryFilterColumn;
+				secondaryFilterColumn = null; 
 			}
 		}
 		
@@ -469,15 +469,15 @@ public class DbSlaveSync {
 					" AND `__dbsync_seq` <= " + limits.downloadCursor + " AND (`__dbsync_seq` < " + limits.downloadCursor + " OR `" + pk + "` <= " + limits.uploadCursor + ")" +
 					" AND NOT (`__dbsync_uploader_id` <=> " + slave.getUploaderId() + ") ";
 			
-			if (cacheEnabled) {
+			if (puntoventaFilterEnabled) {
 				// The remote query is narrowed by master only for master-filtered links; the local
 				// INSERT ... SELECT below applies the same filter whenever the columns are set.
 				if (mapping.isMasterFiltered()) {
 					if (downloadFilterColumn != null) {
-						if (pendingSql != null)
-							filter2 += "AND ((`" + downloadFilterColumn + "` = " + masterId + ") or (`" + pendingSql + "` = " + masterId + ")) ";
+						if (secondaryFilterColumn != null)
+							filter2 += "AND ((`" + downloadFilterColumn + "` = " + puntoventaId + ") or (`" + secondaryFilterColumn + "` = " + puntoventaId + ")) ";
 						else
-							filter2 += "AND `" + downloadFilterColumn + "` = " + masterId + " ";
+							filter2 += "AND `" + downloadFilterColumn + "` = " + puntoventaId + " ";
 					}
 				}
 			}
@@ -589,16 +589,16 @@ public class DbSlaveSync {
 			sql += " FROM `dbsync_temp_download` WHERE 1=1 ";
 				
 			if (downloadFilterColumn != null) {
-				if (pendingSql != null)
-					sql += "AND ((`" + downloadFilterColumn + "` = " + masterId + ") or (`" + pendingSql + "` = " + masterId + ")) ";
+				if (secondaryFilterColumn != null)
+					sql += "AND ((`" + downloadFilterColumn + "` = " + puntoventaId + ") or (`" + secondaryFilterColumn + "` = " + puntoventaId + ")) ";
 				else
-					sql += "AND `" + downloadFilterColumn + "` = " + masterId + " ";
+					sql += "AND `" + downloadFilterColumn + "` = " + puntoventaId + " ";
 			}
 				
 			// Spaces are stripped before the match, so a value "3, 7" becomes "3,7" and matches
-			// masterId 7.
-			if (orderSql != null)
-				sql += "AND FIND_IN_SET('" + masterId + "', REPLACE(`" + orderSql + "`, ' ', '')) > 0 ";
+			// puntoventaId 7.
+			if (multiFilterColumn != null)
+				sql += "AND FIND_IN_SET('" + puntoventaId + "', REPLACE(`" + multiFilterColumn + "`, ' ', '')) > 0 ";
 		
 			String table2 = SqlUtils.quoteIdentifier(table);
 			String pk2 = SqlUtils.quoteIdentifier(pk);
@@ -700,19 +700,19 @@ public class DbSlaveSync {
 			if (downloadFilterColumn != null) {
 				String sqlString = "DELETE `" + table + "` FROM `" + table + "` LEFT JOIN `dbsync_temp_download` " +
 						"ON (`" + table + "`.`__dbsync_master_pk` = `dbsync_temp_download`.`" + pk + "`) " +
-						"WHERE `dbsync_temp_download`.`" + pk + "` IS NOT NULL AND " + masterId + " != `dbsync_temp_download`.`" + downloadFilterColumn + "` ";
+						"WHERE `dbsync_temp_download`.`" + pk + "` IS NOT NULL AND " + puntoventaId + " != `dbsync_temp_download`.`" + downloadFilterColumn + "` ";
 				
-				if (pendingSql != null)
-					sqlString += "AND " + masterId + " != `dbsync_temp_download`.`" + pendingSql + "` ";
+				if (secondaryFilterColumn != null)
+					sqlString += "AND " + puntoventaId + " != `dbsync_temp_download`.`" + secondaryFilterColumn + "` ";
 					
 				executeStatement(localConnection, sqlString);
 			}
 				
-			if (orderSql != null) {
+			if (multiFilterColumn != null) {
 				executeStatement(localConnection, "DELETE `" + table + "` FROM `" + table + "` LEFT JOIN `dbsync_temp_download` " +
 						"ON (`" + table + "`.`__dbsync_master_pk` = `dbsync_temp_download`.`" + pk + "`) " +
-						"WHERE `dbsync_temp_download`.`" + pk + "` IS NOT NULL AND FIND_IN_SET('" + masterId + "', " +
-						"REPLACE(`dbsync_temp_download`.`" + orderSql + "`, ' ', '')) = 0");
+						"WHERE `dbsync_temp_download`.`" + pk + "` IS NOT NULL AND FIND_IN_SET('" + puntoventaId + "', " +
+						"REPLACE(`dbsync_temp_download`.`" + multiFilterColumn + "`, ' ', '')) = 0");
 			}
 			
 			// Pending deletion records are cleared for downloaded rows, first matched by master
@@ -1141,7 +1141,7 @@ public class DbSlaveSync {
             
             String pkName = getPrimaryKeyName(tableName);
 
-            String uniqueTableColumn = cacheEnabled ? getUniqueColumn(tableName) : null;
+            String uniqueTableColumn = puntoventaFilterEnabled ? getExtraPuntoventaColumn(tableName) : null;
 
             // Prepare temporary table with items to insert
             MySqlDbUtils.copyTable(
@@ -1279,11 +1279,11 @@ public class DbSlaveSync {
 
                         insertQueryItems.append(",");
                         
-                        // Only set when cacheEnabled; the column gets this side's masterId instead
+                        // Only set when puntoventaFilterEnabled; the column gets this side's puntoventaId instead
                         // of the local value.
                         if (uniqueTableColumn != null && uniqueTableColumn.equalsIgnoreCase(names[i])) 
                         {
-                            insertQueryItems.append(masterId); 
+                            insertQueryItems.append(puntoventaId); 
                         } 
                         else if( exempt[i] ) // columnas de excepcion: se sube el valor local en negativo
                         {   
@@ -2710,8 +2710,8 @@ public class DbSlaveSync {
 		return this;
 	}
 	
-	public DbSlaveSync setPeriodicLimit(boolean enabled, int clientId) {
-		this.cacheEnabled = enabled; this.masterId = clientId;
+	public DbSlaveSync setPuntoventaFilter(boolean enabled, int puntoventaId) {
+		this.puntoventaFilterEnabled = enabled; this.puntoventaId = puntoventaId;
 		return this;
 	}
 	private boolean savedRemoteAutoCommit;
@@ -3239,10 +3239,10 @@ public class DbSlaveSync {
 	 */
 	public int countRemainingRows(final String tableName, final String keyColumn, final SyncCursor progress) throws SQLException {
 		this.tableRegistry.getTable(tableName);
-		if (this.cacheEnabled) {
-			this.getTableDescription(tableName);
-			this.getPendingSql(tableName);
-			this.getTableOrder(tableName);
+		if (this.puntoventaFilterEnabled) {
+			this.getPrimaryPuntoventaColumn(tableName);
+			this.getSecondaryPuntoventaColumn(tableName);
+			this.getMultiPuntoventaColumn(tableName);
 		}
 		ResultSet rs = null;
 		PreparedStatement stmt = null;
@@ -3758,7 +3758,7 @@ public class DbSlaveSync {
             this.remoteConnection.unwrap(ConnectionImpl.class).getCatalog());
     }
 
-    private String getUniqueColumn(String table) {
+    private String getExtraPuntoventaColumn(String table) {
         return tableRegistry.getTable(table).getExtraPuntoventaColumn();
     }
 
@@ -3830,15 +3830,15 @@ public class DbSlaveSync {
         this.deferDeletes = deferDeletes;
     }
 
-    public String getPendingSql(String table) {
+    public String getSecondaryPuntoventaColumn(String table) {
         return this.tableRegistry.getTable(table).getSecondaryPuntoventaColumn();
     }
 
-    public String getTableDescription(String table) {
+    public String getPrimaryPuntoventaColumn(String table) {
         return this.tableRegistry.getTable(table).getPrimaryPuntoventaColumn();
     }
 
-    public String getTableOrder(String table) {
+    public String getMultiPuntoventaColumn(String table) {
         return this.tableRegistry.getTable(table).getMultiPuntoventaColumn();
     }
 

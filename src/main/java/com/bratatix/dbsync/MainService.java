@@ -522,7 +522,7 @@ public class MainService extends Service {
                 logLine("ARRANQUE: Inicializando servicio de sincronizacion...");
                 progress.notify("", "", "", "Inicializando servicio de sincronizacion...");
                 final DbSlaveSync sync = new DbSlaveSync(syncSchema, tableRegistry, config.syncMode);
-                sync.setPeriodicLimit(true, config.salePointId);
+                sync.setPuntoventaFilter(true, config.salePointId);
                 sync.setPeriodicCheck(config.checksEnabled, config.checkInterval);
                 sync.setScheduledCheck(true, config.rangeFrom, config.rangeTo);
                 sync.setDownloadsDisabled(config.downloadsDisabled);
