@@ -3762,11 +3762,11 @@ public class DbSlaveSync {
         return tableRegistry.getTable(table).getExtraPuntoventaColumn();
     }
 
-    public SyncSchema getTableRegistry() {
+    public SyncSchema getSyncSchema() {
         return dataSource;
     }
 
-    public TableRegistry getTableInfo() {
+    public TableRegistry getTableRegistry() {
         return tableRegistry;
     }
 

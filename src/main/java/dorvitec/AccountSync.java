@@ -1392,8 +1392,8 @@ public class AccountSync {
 		// Las copias locales del servidor tienen _serv
 		String tablenameWoserv = talbefullname.endsWith("_serv") ? talbefullname.replaceFirst("_serv$", "") : talbefullname;		
 		// The _serv copies use the table definition of the name without the suffix.
-		SyncTable syncTable = dbSlaveSync.getTableRegistry().getTable(tablenameWoserv);
-		TableRegistry tsyncInfo = dbSlaveSync.getTableInfo();
+		SyncTable syncTable = dbSlaveSync.getSyncSchema().getTable(tablenameWoserv);
+		TableRegistry tsyncInfo = dbSlaveSync.getTableRegistry();
 		
 		String local_table_pk = syncTable.getPrimaryKey();
 
