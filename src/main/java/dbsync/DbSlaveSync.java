@@ -91,7 +91,7 @@ public class DbSlaveSync {
 	private boolean scheduledCheckEnabled;
 	
     /** Includes hidden tables when set; also selects the prepared query slot. */
-	private boolean dirty;
+	private boolean includeHidden;
 	private boolean detailed;
     /** Slave registry in the master database. */
 	private ConnectionSchema slave;
@@ -130,7 +130,7 @@ public class DbSlaveSync {
 
 	public DbSlaveSync(SyncSchema data, TableRegistry tables, int parseBatchSize) {
 		this.batchSize2 = parseBatchSize;
-		this.dirty = true;
+		this.includeHidden = true;
 		// Starting lastCheck at now keeps a scheduled time already passed today from firing at
 		// startup.
 		this.lastCheck = new Date();
@@ -775,18 +775,18 @@ public class DbSlaveSync {
     private boolean whitelistOnly = false;
 
     private void fetchPendingDownloads() throws SQLException, ConfigException {
-        // Each query kind is prepared once per slot, with the slot chosen by dirty (1 when hidden
+        // Each query kind is prepared once per slot, with the slot chosen by includeHidden (1 when hidden
         // tables are included, 0 otherwise). MySQL PREPARE names live only in the session that
         // created them, so a set flag assumes the same remote connection is still open.
-        if (!this.downloadQueryPrepared[this.dirty ? 1 : 0]) {
+        if (!this.downloadQueryPrepared[this.includeHidden ? 1 : 0]) {
             String dirtyWhere = " FROM dual) vars WHERE dp.slave_id = " + this.slave.getId();
             String unions = "";
             String sq1 = "";
             String sq2 = "";
             for (String table : this.tableNames()) {
                 // excludedTables is not consulted here; only the can* methods apply it. Hidden
-                // tables are included only while dirty is set.
-                if ((this.tableRegistry.get(table).isDownload() || this.tableRegistry.get(table).isDownloadDeletions() || this.tableRegistry.get(table).isUpload()) && (this.dirty || !this.tableRegistry.get(table).isHidden()) && (!this.whitelistOnly || this.allowedTables.contains(table))) {
+                // tables are included only while includeHidden is set.
+                if ((this.tableRegistry.get(table).isDownload() || this.tableRegistry.get(table).isDownloadDeletions() || this.tableRegistry.get(table).isUpload()) && (this.includeHidden || !this.tableRegistry.get(table).isHidden()) && (!this.whitelistOnly || this.allowedTables.contains(table))) {
                     String priKey = this.getPrimaryKeyName(table);
                     if (!sq1.isEmpty()) {
                         sq1 = sq1 + ",";
@@ -839,17 +839,17 @@ public class DbSlaveSync {
                 return;
             }
             unions = "SELECT * FROM (" + unions + ") d WHERE pending_sequencing <> 0 OR pending_download <> 0 OR pending_create_progress <> 0 OR pending_download_deletions <> 0 OR pending_partial_fix <> 0";
-            MySqlDbUtils.executeSql(this.remoteConnection, "PREPARE `fetchTablesWithPendingDownloads_" + (this.dirty ? 1 : 0) + "_1` FROM " + SqlUtils.quoteString("SELECT " + sq1 + " FROM dbsync_slave_download_progress dp, (SELECT " + sq2 + dirtyWhere));
-            MySqlDbUtils.executeSql(this.remoteConnection, "PREPARE `fetchTablesWithPendingDownloads_" + (this.dirty ? 1 : 0) + "_2` FROM " + SqlUtils.quoteString(unions));
+            MySqlDbUtils.executeSql(this.remoteConnection, "PREPARE `fetchTablesWithPendingDownloads_" + (this.includeHidden ? 1 : 0) + "_1` FROM " + SqlUtils.quoteString("SELECT " + sq1 + " FROM dbsync_slave_download_progress dp, (SELECT " + sq2 + dirtyWhere));
+            MySqlDbUtils.executeSql(this.remoteConnection, "PREPARE `fetchTablesWithPendingDownloads_" + (this.includeHidden ? 1 : 0) + "_2` FROM " + SqlUtils.quoteString(unions));
             // This is one multi-statement string, so the remote connection must accept several
             // statements per execute. Results come back in order: the slave row, the variable
             // initialization, then the pending tables. The `_1` statement must run before `_2`
             // because `_2` reads the user variables that `_1` sets.
-            this.downloadQuery[this.dirty ? 1 : 0] = "SELECT * FROM dbsync_slaves WHERE id = " + this.slave.getId() + "; EXECUTE `fetchTablesWithPendingDownloads_" + (this.dirty ? 1 : 0) + "_1`; EXECUTE `fetchTablesWithPendingDownloads_" + (this.dirty ? 1 : 0) + "_2`";
-            this.downloadQueryPrepared[this.dirty ? 1 : 0] = true;
+            this.downloadQuery[this.includeHidden ? 1 : 0] = "SELECT * FROM dbsync_slaves WHERE id = " + this.slave.getId() + "; EXECUTE `fetchTablesWithPendingDownloads_" + (this.includeHidden ? 1 : 0) + "_1`; EXECUTE `fetchTablesWithPendingDownloads_" + (this.includeHidden ? 1 : 0) + "_2`";
+            this.downloadQueryPrepared[this.includeHidden ? 1 : 0] = true;
         }
         Statement stmt = this.remoteConnection.createStatement();
-        stmt.execute(this.downloadQuery[(this.dirty ? 1 : 0)]);
+        stmt.execute(this.downloadQuery[(this.includeHidden ? 1 : 0)]);
         ResultSet x = stmt.getResultSet();
         // A missing slave row aborts the check. Otherwise this.slave is replaced by a fresh copy
         // read from the master.
@@ -884,10 +884,10 @@ public class DbSlaveSync {
     }
 
     private void fetchPendingUploads() throws SQLException {
-        if (!this.uploadQueryPrepared[this.dirty ? 1 : 0]) {
+        if (!this.uploadQueryPrepared[this.includeHidden ? 1 : 0]) {
             String unions = "";
             for (String table : this.tableNames()) {
-                if ((this.tableRegistry.get(table).isUpload() || this.tableRegistry.get(table).isUploadDeletions()) && (!this.tableRegistry.get(table).isHidden() || this.dirty) && (!this.whitelistOnly || this.allowedTables.contains(table))) {
+                if ((this.tableRegistry.get(table).isUpload() || this.tableRegistry.get(table).isUploadDeletions()) && (!this.tableRegistry.get(table).isHidden() || this.includeHidden) && (!this.whitelistOnly || this.allowedTables.contains(table))) {
                     this.getPrimaryKeyName(table);
                     if (!unions.isEmpty()) {
                         unions += " UNION ALL ";
@@ -918,12 +918,12 @@ public class DbSlaveSync {
             }
             // Only tables with at least one nonzero flag are returned.
             unions = "SELECT * FROM (" + unions + ") d WHERE pending_upload <> 0 OR pending_upload_deletions <> 0 OR pending_partial_fix <> 0";
-            this.executeStatement(this.localConnection, "PREPARE " + SqlUtils.quoteIdentifier("fetchTablesWithPendingUploads_" + (this.dirty ? 1 : 0)) + " FROM " + SqlUtils.quoteString(unions));
-            this.uploadQuery[this.dirty ? 1 : 0] = "EXECUTE " + SqlUtils.quoteIdentifier("fetchTablesWithPendingUploads_" + (this.dirty ? 1 : 0));
-            this.uploadQueryPrepared[this.dirty ? 1 : 0] = true;
+            this.executeStatement(this.localConnection, "PREPARE " + SqlUtils.quoteIdentifier("fetchTablesWithPendingUploads_" + (this.includeHidden ? 1 : 0)) + " FROM " + SqlUtils.quoteString(unions));
+            this.uploadQuery[this.includeHidden ? 1 : 0] = "EXECUTE " + SqlUtils.quoteIdentifier("fetchTablesWithPendingUploads_" + (this.includeHidden ? 1 : 0));
+            this.uploadQueryPrepared[this.includeHidden ? 1 : 0] = true;
         }
         Statement stmt = this.localConnection.createStatement();
-        ResultSet x = stmt.executeQuery(this.uploadQuery[this.dirty ? 1 : 0]);
+        ResultSet x = stmt.executeQuery(this.uploadQuery[this.includeHidden ? 1 : 0]);
         while (x.next()) {
             String table = x.getString("table_name");
             boolean pendingUpload = x.getInt("pending_upload") != 0;
@@ -2603,11 +2603,11 @@ public class DbSlaveSync {
 			// checkPeriod must be nonzero whenever periodicCheckEnabled is set, or this modulo throws
 			// ArithmeticException.
 			if ((slave.getIterations() % checkPeriod) == 0) {
-				dirty = true;
+				includeHidden = true;
 			}
 		}
 		if (scheduledCheckEnabled && isScheduledTimeReached()) {
-			dirty = true;
+			includeHidden = true;
 		}
 		
 		if (filter != null) filter.beforeSyncStarted();
@@ -2647,7 +2647,7 @@ public class DbSlaveSync {
 			setAutoCommitAll(true);
 		}
 		
-		if (!doneFlags[0]) dirty = false;
+		if (!doneFlags[0]) includeHidden = false;
 		forceFull = pendingFlags[0];
 		// 86400000 ms is 24 hours. The cleanup also runs on the first iteration, when
 		// lastDailyCheck is null.
@@ -2987,7 +2987,7 @@ public class DbSlaveSync {
 			final String s = itCollectConfig.next();
 			// Lower-cased names of tables with download work. When `processOldRows` is set, every
 			// table is included.
-			if ((canDownloadSequence(s, this.dirty) || canDownloadDeletions(s, this.dirty)) && this.localTables.contains(s)) {
+			if ((canDownloadSequence(s, this.includeHidden) || canDownloadDeletions(s, this.includeHidden)) && this.localTables.contains(s)) {
 				set.add(s.toLowerCase());
 			}
 			else {
@@ -3005,7 +3005,7 @@ public class DbSlaveSync {
 		final Iterator<String> itDeletions = tableNames().iterator();
 		while (itDeletions.hasNext()) {
 			final String s2 = itDeletions.next();
-			if (!canDownloadDeletions(s2, this.dirty) || !this.localTables.contains(s2)) {
+			if (!canDownloadDeletions(s2, this.includeHidden) || !this.localTables.contains(s2)) {
 				continue;
 			}
 			final long n = System.currentTimeMillis();
@@ -3051,7 +3051,7 @@ public class DbSlaveSync {
 					set2.addAll(this.findRelatedTables(table));
 				}
 			}
-			if (canDownloadSequence(table, this.dirty) && this.localTables.contains(table)) {
+			if (canDownloadSequence(table, this.includeHidden) && this.localTables.contains(table)) {
 				final long n2 = System.currentTimeMillis();
 				final FileLogger log3 = DbSlaveSync.LOG;
 				log3.debug("Descargando filas cambiadas: " + table);
@@ -3070,7 +3070,7 @@ public class DbSlaveSync {
 		final Iterator<String> itLinkRelations = tableNames().iterator();
 		while (itLinkRelations.hasNext()) {
 			final String s5 = itLinkRelations.next();
-			// Passes true instead of `this.dirty`. Relations are relinked for tables downloaded
+			// Passes true instead of `this.includeHidden`. Relations are relinked for tables downloaded
 			// here, tables queued through related tables, and tables with local partials.
 			if (canDownloadSequence(s5, true) && (this.localTables.contains(s5) || set2.contains(s5) || this.dirtyTables.contains(s5))) {
 				final long n3 = System.currentTimeMillis();
@@ -3217,7 +3217,7 @@ public class DbSlaveSync {
 		this.masterTables.clear();
 		this.dirtyTables.clear();
 		this.skippedTables.clear();
-		if (this.dirty) {
+		if (this.includeHidden) {
 			DbSlaveSync.LOG.trace("Buscando tablas a procesar (baja prioridad)...");
 			this.setStatus("", "", "Buscando tablas a procesar (incl. baja prioridad)...", "Sincronizando...", false);
 		}
@@ -3473,8 +3473,8 @@ public class DbSlaveSync {
         Iterator<String> tableIterator = tableNames().iterator();
         while (tableIterator.hasNext()) {
             String table = tableIterator.next();
-            if (!canUpload(table, this.dirty)
-                && !canUploadDeletions(table, this.dirty)) {
+            if (!canUpload(table, this.includeHidden)
+                && !canUploadDeletions(table, this.includeHidden)) {
                 continue;
             }
             if (this.masterTables.contains(table)) {
@@ -3491,7 +3491,7 @@ public class DbSlaveSync {
         Iterator<String> tableIterator2 = tableNames().iterator();
         while (tableIterator2.hasNext()) {
             String table = tableIterator2.next();
-            if (canUploadDeletions(table, this.dirty)
+            if (canUploadDeletions(table, this.includeHidden)
                 && this.masterTables.contains(table)) {
                 long startTime = System.currentTimeMillis();
                 LOG.debug("Subiendo borrados pendientes: " + table);
@@ -3553,7 +3553,7 @@ public class DbSlaveSync {
         Iterator<String> tableIterator4 = tableNames().iterator();
         while (tableIterator4.hasNext()) {
             String table = tableIterator4.next();
-            if (canUpload(table, this.dirty)
+            if (canUpload(table, this.includeHidden)
                 && this.masterTables.contains(table)) {
                 long startTime = System.currentTimeMillis();
                 LOG.debug("Subiendo filas pendientes: " + table);
@@ -3611,7 +3611,7 @@ public class DbSlaveSync {
         Iterator<String> tableIterator5 = tableNames().iterator();
         while (tableIterator5.hasNext()) {
             String table = tableIterator5.next();
-            if (canUpload(table, this.dirty)
+            if (canUpload(table, this.includeHidden)
                 && (this.skippedTables.contains(table) || relatedTables.contains(table))) {
                 long startTime = System.currentTimeMillis();
                 LOG.debug("Subiendo vinculaciones pendientes: " + table);
@@ -3780,7 +3780,7 @@ public class DbSlaveSync {
 
     @Deprecated
     public void enableLegacyMode() {
-        this.dirty = true;
+        this.includeHidden = true;
     }
 
     public boolean uploadAll() throws SQLException, InterruptedException,
@@ -3797,7 +3797,7 @@ public class DbSlaveSync {
         this.whitelistOnly = whitelistOnly;
     }
 
-    public void setExcludedTables(Set<String> tables) {
+    public void setAllowedTables(Set<String> tables) {
         this.allowedTables = tables;
     }
 
@@ -3823,7 +3823,7 @@ public class DbSlaveSync {
     }
 
     public void setLegacyMode(boolean legacyMode) {
-        this.dirty = legacyMode;
+        this.includeHidden = legacyMode;
     }
 
     public void setDeferDeletes(boolean deferDeletes) {

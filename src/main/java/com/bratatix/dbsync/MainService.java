@@ -637,7 +637,7 @@ public class MainService extends Service {
                 // synchronised.
                 tablesToHandle.retainAll(remoteSetTables);
                 sync.setFilterTables(true);
-                sync.setExcludedTables(tablesToHandle);
+                sync.setAllowedTables(tablesToHandle);
                 checkInterrupted();
                 logLine("ARRANQUE: Iniciando bucle principal");
                 // This stays true only while the inner loop runs. Its finally block resets it on
