@@ -71,7 +71,7 @@ public class PrinterManager  {
     public Bitmap lastBitmap;
 
     public boolean enabled = true;
-    public int fontWeight = 0; // 字体样式（Typeface 样式）
+    public int fontWeight = Typeface.NORMAL; // 字体样式（Typeface 样式）
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
     public List<Layout.Alignment> alignments = new ArrayList<>();
     public int connectState = -1;
