@@ -13,6 +13,7 @@ import java.util.Date;
 
 import org.apache.commons.dbutils.DbUtils;
 
+import com.mysql.jdbc.MysqlErrorNumbers;
 import com.mysql.jdbc.exceptions.jdbc4.CommunicationsException;
 import com.mysql.jdbc.exceptions.jdbc4.MySQLNonTransientConnectionException;
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -195,7 +196,7 @@ public class ConnectionUtils {
      */
     public static boolean isRecoverable(SQLException e) {
         if (e instanceof SQLTransientException || e instanceof SQLRecoverableException) return true;
-        if (e.getErrorCode() == 1213 || e.getErrorCode() == 1205) return true;
+        if (e.getErrorCode() == MysqlErrorNumbers.ER_LOCK_DEADLOCK || e.getErrorCode() == MysqlErrorNumbers.ER_LOCK_WAIT_TIMEOUT) return true;
         String state = e.getSQLState();
         if (state != null && state.startsWith("40")) return true;
         return isConnectionError(e);

@@ -48,6 +48,7 @@ import org.apache.commons.lang3.tuple.Pair;
 import app.util.TextUtils2;
 import java.util.Iterator;
 import com.mysql.jdbc.ConnectionImpl;
+import com.mysql.jdbc.MysqlErrorNumbers;
 
 /**
  * Implements the slave database synchronization algorithm.
@@ -174,7 +175,7 @@ public class DbSlaveSync {
 	 * doesn't parse or the index is not found and nothing is deleted.
 	 */
 	private boolean handleDuplicateKey(String table, SQLException e, Connection from, Connection to) throws SQLException {
-		if(e.getErrorCode() == 1062) {
+		if(e.getErrorCode() == MysqlErrorNumbers.ER_DUP_ENTRY) {
 			Matcher m = Pattern.compile("^Duplicate entry '(.*)' for key '(.*)'$").matcher(e.getMessage());
 			if(m.matches()) {
 				// The duplicate value is split on "-" and matched, in seq_in_index order, to the
@@ -1608,7 +1609,7 @@ public class DbSlaveSync {
                     }
 
                     // out of range error raised by the duplicated index hack
-                    if( ex.getErrorCode() == 1690 )
+                    if( ex.getErrorCode() == MysqlErrorNumbers.ER_DATA_OUT_OF_RANGE )
                     {
                         // Reads the key saved by the overflow branch and clears the variable so a
                         // later failure can't reuse it. It then deletes the remote row that

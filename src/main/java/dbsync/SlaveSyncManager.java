@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.mysql.jdbc.MysqlErrorNumbers;
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -234,7 +235,7 @@ public class SlaveSyncManager {
     } catch (SQLException e) {
       // MySQL error 1146 is a missing table, which counts as version 0. Any other SQL error is
       // answered with "no sync needed".
-      if (e.getErrorCode() == 1146) ourVersion = 0;
+      if (e.getErrorCode() == MysqlErrorNumbers.ER_NO_SUCH_TABLE) ourVersion = 0;
       else return false;
     } finally {
       DbUtils.closeQuietly(st);
@@ -245,7 +246,7 @@ public class SlaveSyncManager {
       result = st.executeQuery("SELECT `value` FROM schema_config WHERE `key` = 'schema_version'");
       theirVersion = result.first() ? result.getInt(1) : 0;
     } catch (SQLException e) {
-      if (e.getErrorCode() == 1146) theirVersion = 0;
+      if (e.getErrorCode() == MysqlErrorNumbers.ER_NO_SUCH_TABLE) theirVersion = 0;
       else return false;
     } finally {
       DbUtils.closeQuietly(st);
@@ -264,7 +265,7 @@ public class SlaveSyncManager {
         result = st.executeQuery("SELECT `value` FROM schema_config WHERE `key` = '100000_count'");
         ourCount = result.first() ? result.getInt(1) : 0;
       } catch (SQLException e) {
-        if (e.getErrorCode() == 1146) ourCount = 0;
+        if (e.getErrorCode() == MysqlErrorNumbers.ER_NO_SUCH_TABLE) ourCount = 0;
         else return false;
       } finally {
         DbUtils.closeQuietly(st);
@@ -276,7 +277,7 @@ public class SlaveSyncManager {
         if (result.first()) result.getInt(1);
         theirCount = result.getInt(1);
       } catch (SQLException e) {
-        if (e.getErrorCode() == 1146) theirCount = 0;
+        if (e.getErrorCode() == MysqlErrorNumbers.ER_NO_SUCH_TABLE) theirCount = 0;
         else return false;
       } finally {
         DbUtils.closeQuietly(st);
