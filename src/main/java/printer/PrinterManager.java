@@ -590,15 +590,15 @@ public class PrinterManager  {
         return barcodeBitMap;
     }
 
-    public Bitmap getColumnsBitmap(String[] texts, int[] column2, int[] column3, int[] column4) {
-        if (texts.length != column2.length
-                || column2.length != column3.length
-                || column3.length != column4.length) {
+    public Bitmap getColumnsBitmap(String[] texts, int[] widths, int[] aligns, int[] textSizes) {
+        if (texts.length != widths.length
+                || widths.length != aligns.length
+                || aligns.length != textSizes.length) {
             PrintLog.verboseLog("IminPrintUtilsTH", "incorrect parameter length");
             return null;
         }
 
-        return renderColumns(texts, column2, column3, textWidth, column4, texts.length);
+        return renderColumns(texts, widths, aligns, textWidth, textSizes, texts.length);
     }
 
     private Bitmap renderColumns(String[] str, int[] strWidth, int[] align, int printWidth, int[] textSize, int position) {
