@@ -869,7 +869,7 @@ public class AccountSync {
 	 * pending upload, applies deletions and finally saves the download cursors. It returns true
 	 * when anything moved, so another cycle should follow.
 	 */
-	public static boolean syncAccounts(DbSlaveSync dbSlaveSync, DbConnection conn, DbConnection connS, int uploaderId, UploadedAccountIds map_cod_client_serv) throws SQLException, InterruptedException {
+	public static boolean syncAccounts(DbSlaveSync dbSlaveSync, DbConnection conn, DbConnection connS, int uploaderId, UploadedAccountIds uploadedIds) throws SQLException, InterruptedException {
 	    boolean bucle = false;
 
 	    LOG.trace("Iniciando sincronizacion de cuentas");
@@ -999,7 +999,7 @@ public class AccountSync {
 		            	boolean upload_new = (newcuentaIdServ == null);
 		            	if( upload_new ) {
 		                    // Asigna numero de servidor
-		            		map_cod_client_serv.add(cuentaIdServ);
+		            		uploadedIds.add(cuentaIdServ);
 		            	}
 		            }
 		            
