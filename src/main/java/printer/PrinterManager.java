@@ -403,11 +403,11 @@ public class PrinterManager  {
             SpiChannel.getInstance().initChannel();
             SpiChannel.getInstance().closeChannel();
             SpiChannel.getInstance().resetChannel();
-            connectType = 3;
+            connectType = ConnectType.SPI.getCode();
         } else {
             usbConnection = UsbPrinter.getInstance(); //初始化USB接口
             usbConnection.initPrinter();
-            connectType = 0;
+            connectType = ConnectType.USB.getCode();
         }
         //启动USB读取线程
         if (readThread == null) {
