@@ -27,8 +27,8 @@ implements android.view.View.OnTouchListener {
 		screen.isLoading = true;
 		screen.hasChanges = false;
 
-		screen.layoutState = (int) event.getX();
-		screen.pendingEvents = (int) event.getY();
+		screen.touchOffsetX = (int) event.getX();
+		screen.touchOffsetY = (int) event.getY();
 
 		break;
 
@@ -55,13 +55,13 @@ implements android.view.View.OnTouchListener {
 		int newY = (int) event.getRawY() - canvasLayoutLocation[1];
 
 		if (screen.orientation == Configuration.ORIENTATION_PORTRAIT) {
-		    screen. handleBottomRightParams.leftMargin = newX - screen.layoutState;
-			screen.handleBottomRightParams.topMargin = newY - screen.pendingEvents;
+		    screen. handleBottomRightParams.leftMargin = newX - screen.touchOffsetX;
+			screen.handleBottomRightParams.topMargin = newY - screen.touchOffsetY;
 
 		} else {
 		    
-			screen.handleBottomRightParams.leftMargin = newX - screen.layoutState;
-			screen.handleBottomRightParams.topMargin = newY - screen.pendingEvents;
+			screen.handleBottomRightParams.leftMargin = newX - screen.touchOffsetX;
+			screen.handleBottomRightParams.topMargin = newY - screen.touchOffsetY;
 		}
 
 		// keep handles in place
@@ -93,8 +93,8 @@ implements android.view.View.OnTouchListener {
 	    		screen.isLoading = true;
 	    		screen.hasChanges = false;
 
-	    		screen.layoutState = (int) event.getX();
-	    		screen.pendingEvents = (int) event.getY();
+	    		screen.touchOffsetX = (int) event.getX();
+	    		screen.touchOffsetY = (int) event.getY();
 
 	    		break;
 
@@ -121,13 +121,13 @@ implements android.view.View.OnTouchListener {
 	    	    int newY = (int) event.getRawY() - canvasLayoutLocation[1];
 
 	    	    if (screen.orientation == Configuration.ORIENTATION_PORTRAIT) {
-	    		screen. handleBottomRightParams.leftMargin = newX - screen.layoutState;
-	    			screen.handleBottomRightParams.topMargin = newY - screen.pendingEvents;
+	    		screen. handleBottomRightParams.leftMargin = newX - screen.touchOffsetX;
+	    			screen.handleBottomRightParams.topMargin = newY - screen.touchOffsetY;
 
 	    	    } else {
 	    		    
-	    			screen.handleBottomRightParams.leftMargin = newX - screen.layoutState;
-	    			screen.handleBottomRightParams.topMargin = newY - screen.pendingEvents;
+	    			screen.handleBottomRightParams.leftMargin = newX - screen.touchOffsetX;
+	    			screen.handleBottomRightParams.topMargin = newY - screen.touchOffsetY;
 	    	    }
 
 	    	    // keep handles in place

@@ -51,8 +51,8 @@ final class SalasItemDrag {
             case MotionEvent.ACTION_DOWN:
                 s.isLoading = true;
                 s.hasChanges = false;
-                s.layoutState = (int) event.getX();
-                s.pendingEvents = (int) event.getY();
+                s.touchOffsetX = (int) event.getX();
+                s.touchOffsetY = (int) event.getY();
                 return null;
             case MotionEvent.ACTION_UP:
                 s.isLoading = false;
@@ -71,8 +71,8 @@ final class SalasItemDrag {
         int[] canvas = track(s, event);
         if (canvas != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
-            int dx = (int) event.getRawX() - canvas[0] - s.layoutState - lp.leftMargin;
-            int dy = (int) event.getRawY() - canvas[1] - s.pendingEvents - lp.topMargin;
+            int dx = (int) event.getRawX() - canvas[0] - s.touchOffsetX - lp.leftMargin;
+            int dy = (int) event.getRawY() - canvas[1] - s.touchOffsetY - lp.topMargin;
             if (isTable) { s.selectedObject = -1; s.selectedTable = index; } else { s.selectedTable = -1; s.selectedObject = index; }
             nudge(s, dx, dy, 0, 0);
             s.hasChanges = true;
@@ -93,8 +93,8 @@ final class SalasItemDrag {
         int[] canvas = track(s, event);
         if (canvas != null) {
             RelativeLayout.LayoutParams hp = top ? s.handleTopLeftParams : s.handleBottomLeftParams;
-            hp.leftMargin = (int) event.getRawX() - canvas[0] - s.layoutState;
-            hp.topMargin = (int) event.getRawY() - canvas[1] - s.pendingEvents;
+            hp.leftMargin = (int) event.getRawX() - canvas[0] - s.touchOffsetX;
+            hp.topMargin = (int) event.getRawY() - canvas[1] - s.touchOffsetY;
             // The other left handle shares the left edge; the other handle on this row shares the top.
             (top ? s.handleBottomLeftParams : s.handleTopLeftParams).leftMargin = hp.leftMargin;
             (top ? s.handleTopRightParams : s.handleBottomRightParams).topMargin = hp.topMargin;

@@ -55,13 +55,13 @@ class TopRightHandleTouchListener implements View.OnTouchListener {
                         int x = (int) event.getRawX() - canvasPosition[0];
                         int y = (int) event.getRawY() - canvasPosition[1];
                         if (screen.orientation == 1) {
-                            // The handle margin is the touch point minus layoutState and
-                            // pendingEvents, e.g. x 380 with layoutState 20 gives 360.
-                            screen.handleTopRightParams.leftMargin = x - screen.layoutState;
-                            screen.handleTopRightParams.topMargin = y - screen.pendingEvents;
+                            // The handle margin is the touch point minus touchOffsetX and
+                            // touchOffsetY, e.g. x 380 with touchOffsetX 20 gives 360.
+                            screen.handleTopRightParams.leftMargin = x - screen.touchOffsetX;
+                            screen.handleTopRightParams.topMargin = y - screen.touchOffsetY;
                         } else {
-                            screen.handleTopRightParams.leftMargin = x - screen.layoutState;
-                            screen.handleTopRightParams.topMargin = y - screen.pendingEvents;
+                            screen.handleTopRightParams.leftMargin = x - screen.touchOffsetX;
+                            screen.handleTopRightParams.topMargin = y - screen.touchOffsetY;
                         }
                         // The top-left handle shares the top edge and the bottom-right handle
                         // shares the right edge, so the corners stay aligned.
@@ -107,11 +107,11 @@ class TopRightHandleTouchListener implements View.OnTouchListener {
                     int x = (int) event.getRawX() - canvasPosition[0];
                     int y = (int) event.getRawY() - canvasPosition[1];
                     if (screen.orientation == 1) {
-                        screen.handleTopRightParams.leftMargin = x - screen.layoutState;
-                        screen.handleTopRightParams.topMargin = y - screen.pendingEvents;
+                        screen.handleTopRightParams.leftMargin = x - screen.touchOffsetX;
+                        screen.handleTopRightParams.topMargin = y - screen.touchOffsetY;
                     } else {
-                        screen.handleTopRightParams.leftMargin = x - screen.layoutState;
-                        screen.handleTopRightParams.topMargin = y - screen.pendingEvents;
+                        screen.handleTopRightParams.leftMargin = x - screen.touchOffsetX;
+                        screen.handleTopRightParams.topMargin = y - screen.touchOffsetY;
                     }
                     screen.handleTopLeftParams.topMargin = screen.handleTopRightParams.topMargin;
                     screen.handleBottomRightParams.leftMargin = screen.handleTopRightParams.leftMargin;

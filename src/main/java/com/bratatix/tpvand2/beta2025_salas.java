@@ -151,8 +151,8 @@ public class beta2025_salas extends Activity {
    * Static, so it is shared by all instances and replaced on each onCreate.
    */
   static DatabaseHelper db;
-  int layoutState = 0;
-  int pendingEvents = 0;
+  int touchOffsetX = 0;
+  int touchOffsetY = 0;
   int ignoredEvents = 0;
   int columnCount = 2;
   int selectionChanged = 0;
