@@ -854,6 +854,27 @@ public class informe_vario extends Activity {
         return String.valueOf (value).replace ("\\", "\\\\").replace (String.valueOf (quote), "\\" + quote);
     }
 
+    //Lista tecleada (1,2,3 o 'a','b') entre parentesis: los numeros tal cual, los textos entre comillas
+    private static String quoteList(String list) {
+        String result = "";
+        for (String item : list.split (",(?=(?:[^']*'[^']*')*[^']*$)")) {
+            item = item.trim ();
+            if (item.isEmpty ()) {
+                continue;
+            }
+            if (item.matches ("-?\\d+(\\.\\d+)?") == false) {
+                if (item.length () > 1 && item.startsWith ("'") && item.endsWith ("'")) {
+                    item = item.substring (1, item.length () - 1).replace ("''", "'");
+                } else if (item.length () > 1 && item.startsWith ("\"") && item.endsWith ("\"")) {
+                    item = item.substring (1, item.length () - 1);
+                }
+                item = "'" + escapeLiteral (item, '\'') + "'";
+            }
+            result = result + (result.isEmpty () ? "" : ",") + item;
+        }
+        return "(" + result + ")";
+    }
+
     private String expandMulticobroPlaceholders(String sql) {
         if (sql.contains ("<multicobro3_cp1_activas>") == true) {
             String campos = "";
@@ -1209,13 +1230,13 @@ public class informe_vario extends Activity {
                         }
                     }
                 } else if (conditionType[f].equals ("IN")) {
-                    conditionResolved[f] = "(" + ((TextView) findViewById (getResources ().getIdentifier ("Edit" + f, "id", getPackageName ()))).getText ().toString () + ")";
+                    conditionResolved[f] = quoteList (((TextView) findViewById (getResources ().getIdentifier ("Edit" + f, "id", getPackageName ()))).getText ().toString ());
                     displayOperator = conditionOperator[f];
 
                     if (((TextView) findViewById (getResources ().getIdentifier ("Edit" + f, "id", getPackageName ()))).getText ().toString ().equals ("") == false) {
 
 
-                        //El valor en la query sin comillas
+                        //El valor en la query con comillas en cada texto de la lista
                         resumenText = resumenText + "\r\n" + ((TextView) findViewById (getResources ().getIdentifier ("label" + f, "id", getPackageName ()))).getText ().toString () + " " + displayOperator + " " + conditionResolved[f];
 
 

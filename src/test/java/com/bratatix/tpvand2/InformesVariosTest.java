@@ -93,4 +93,34 @@ public class InformesVariosTest {
         assertEquals("CAFES", report.reportData[2][1]);
         assertTrue(report.currentQuery, report.currentQuery.contains("AND ID >= '2'"));
     }
+
+    /** IN conditions: a list of ids and a list of names, as typed. */
+    @Test
+    public void reportRunsWithTypedLists() throws Exception {
+        write(new File(AppInfo.baseDir, "informes/familias_in.wnf"), "sql_cab=SELECT ID, CAST(NOMBRE AS CHAR(40)) AS NOMBRE FROM fa011997 WHERE 1=1\n"
+                + "sql_pie= ORDER BY ID\n"
+                + "condicion1_nombre=IDS\n"
+                + "condicion1_tipo=IN\n"
+                + "condicion1_campoconsulta=ID\n"
+                + "condicion1_condicion=IN\n"
+                + "condicion2_nombre=NOMBRES\n"
+                + "condicion2_tipo=IN\n"
+                + "condicion2_campoconsulta=NOMBRE\n"
+                + "condicion2_condicion=IN\n");
+        Intent open = new Intent().putExtra("informe", "familias_in.wnf").putExtra("tituloinforme", "FAMILIAS");
+        informe_vario report = Robolectric.buildActivity(informe_vario.class, open).setup().get();
+        ((EditText) report.findViewById(R.id.Edit1)).setText("1, 3");
+        ((EditText) report.findViewById(R.id.Edit2)).setText("'BEBIDAS', 'POSTRES', CAFES");
+        report.findViewById(R.id.BT_SELECCIONAR).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 400 && report.progressBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // header, families 1 and 3, totals
+        assertEquals(report.currentQuery, 4, report.rowCount);
+        assertEquals("BEBIDAS", report.reportData[1][1]);
+        assertEquals("CAFES", report.reportData[2][1]);
+    }
 }
