@@ -27,7 +27,9 @@ import com.bratatix.tpvand2.DatabaseHelper;
 import dialogs.DatePickerDialog;
 import dialogs.TimePickerDialog;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -127,7 +129,7 @@ public class corregir_ivas extends Activity {
 						+ " " + textToMin.getText().toString() + "'");
 			}
 			stage = "3".intern();
-			String puestoWhere = " AND p1.ID_PUESTO IN ("+editPuesto.getText().toString()+")";
+			String puestoWhere = " AND p1.ID_PUESTO IN (" + editPuesto.getText().toString().replaceAll("[^,]+", "?") + ")";
 			String zonaWhere = " ";
 			if (!zonaFilter.equals("--TODOS--")) {
 				zonaWhere = " AND p1.ID_SECCION=" + zonaFilterId + " ";
@@ -143,7 +145,7 @@ public class corregir_ivas extends Activity {
 			ResultSet rset = null;
 			boolean exceptionImportes = false;
 			try {
-				rset = DatabaseHelper.query(fullQuery);
+				rset = queryForPuestos(fullQuery);
 				int rowCount = 0;
 				while (rset.next()) {
 					rowCount++;
@@ -295,7 +297,7 @@ public class corregir_ivas extends Activity {
 						+ " " + textToMin.getText().toString() + "'");
 			}
 			stage = "3".intern();
-			String puestoWhere = " AND p1.ID_PUESTO IN ("+ editPuesto.getText().toString()+")";
+			String puestoWhere = " AND p1.ID_PUESTO IN (" + editPuesto.getText().toString().replaceAll("[^,]+", "?") + ")";
 			String zonaWhere = " ";
 			if (!zonaFilter.equals("--TODOS--")) {
 				zonaWhere = " AND p1.ID_SECCION=" + zonaFilterId + " ";
@@ -311,7 +313,7 @@ public class corregir_ivas extends Activity {
 			ResultSet rset = null;
 			boolean exceptionImportes = false;
 			try {
-				rset = DatabaseHelper.query(fullQuery);
+				rset = queryForPuestos(fullQuery);
 				idx = 0;
 				int rowCount = 0;
 				while (rset.next()) {
@@ -432,6 +434,16 @@ public class corregir_ivas extends Activity {
 			this.errorInfo = (this.errorInfo + " " + stage + " " + e.toString());
 			this.errorText = this.errorInfo;
 		}
+	}
+
+	/** Runs the listing with the stations typed (1,2,...) bound to its IN list. */
+	private ResultSet queryForPuestos(String sql) throws SQLException {
+		String[] puestos = editPuesto.getText().toString().split(",");
+		PreparedStatement ps = DatabaseHelper.prepare(sql);
+		ps.closeOnCompletion();
+		for (int i = 0; i < puestos.length; i++)
+			ps.setInt(i + 1, Integer.parseInt(puestos[i].trim()));
+		return ps.executeQuery();
 	}
 
 	final void showAlert(String title, String message) {
