@@ -243,9 +243,10 @@ public class nomtarifas extends Activity {
      */
     private ScrollView scrollHorarios;
     /**
-     * The Num tarifa.
+     * The Num tarifa: the tariff whose hours the schedule panel shows, the first until a confirm
+     * button picks another.
      */
-    String numTarifa;
+    String numTarifa = "1";
     /**
      * The Check lunes.
      */
@@ -668,9 +669,10 @@ public class nomtarifas extends Activity {
 
         todoDomingoButton.setOnClickListener(new TodoDomingoListener(this));
 
-        // Runs after the five name fields are found, because it writes into them. loadHorarios is
-        // not called here, so the schedule fields stay empty until something calls it.
+        // Runs after the five name fields are found, because it writes into them. loadHorarios
+        // fills the schedule fields with the first tariff's hours.
         loadNombres();
+        loadHorarios();
 
         cerrarButton = (Button) findViewById(R.id.button_cerrar);
 

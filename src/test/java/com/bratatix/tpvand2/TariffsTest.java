@@ -83,6 +83,15 @@ public class TariffsTest {
     }
 
     @Test
+    public void hoursSavedOnOpeningAreTheFirstTariffs() throws Exception {
+        nomtarifas names = Robolectric.buildActivity(nomtarifas.class).setup().get();
+        names.findViewById(R.id.BT_TODOELDIA_LUNES).performClick();
+        names.findViewById(R.id.BT_GUARDAR_HORARIAS).performClick();
+        assertEquals("1 00:00 23:59", TestDatabase.row("SELECT CONCAT(ACTIVA, ' ', HORADESDE, ' ', HORAHASTA) FROM tarifas_horas"
+                + " WHERE NUM_TARIFA = '1' AND DIASEMANA = '1'").getString(1));
+    }
+
+    @Test
     public void accountsTakeTheTariffTheirZonesHoursPutInForceNotTheLastTables() throws Exception {
         // the tariff-hours rows (nomtarifas), built around the database's clock: only tariff 4's are in force now in room 2
         ResultSet now = TestDatabase.row("SELECT WEEKDAY(NOW()) + 1, HOUR(NOW()) * 60 + MINUTE(NOW())");
