@@ -91,8 +91,8 @@ class CodePageCharMap extends HashMap<Character, Character>
       this.put ( ( char ) 0x00f5, ( char ) 0xe4 );  // o tilde
       this.put ( ( char ) 0x00d5, ( char ) 0xe5 );  // O tilde
       this.put ( ( char ) 0x00b5, ( char ) 0xe6 );  // Micro Sign
-      this.put ( ( char ) 0x00de, ( char ) 0xe7 );  // Thorn
-      this.put ( ( char ) 0x00fe, ( char ) 0xe8 );  // thorn
+      this.put ( ( char ) 0x00de, ( char ) 0xe8 );  // Thorn
+      this.put ( ( char ) 0x00fe, ( char ) 0xe7 );  // thorn
       this.put ( ( char ) 0x00da, ( char ) 0xe9 );  // U acute
       this.put ( ( char ) 0x00db, ( char ) 0xea );  // U circumflex
       this.put ( ( char ) 0x00d9, ( char ) 0xeb );  // U grave
@@ -111,8 +111,8 @@ class CodePageCharMap extends HashMap<Character, Character>
 
       this.put ( ( char ) 0x00b7, ( char ) 0xfa );  // Middle Dot
       this.put ( ( char ) 0x00b9, ( char ) 0xfb );  // Superscript 1
-      this.put ( ( char ) 0x00b2, ( char ) 0xfc );  // Superscript 2
-      this.put ( ( char ) 0x00b3, ( char ) 0xfd );  // Superscript 3
+      this.put ( ( char ) 0x00b2, ( char ) 0xfd );  // Superscript 2
+      this.put ( ( char ) 0x00b3, ( char ) 0xfc );  // Superscript 3
 
       // Single line box drawing
 
