@@ -426,6 +426,7 @@ public class EscPosBarcodeCommands extends ReceiptPrinter  {
                 switchString.append(label.substring(0,1));
                 label = label.substring(1);
                 n = label.length();
+                continue;
             }
 
             String escape = request.get(0);

@@ -1,5 +1,6 @@
 package com.bratatix.sofyprinting.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -7,6 +8,7 @@ import android.graphics.Bitmap;
 
 import com.pax.neptunelite.api.NeptuneLiteUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.printer4.NeptunePrinter;
+import app.printer7.EscPosBarcodeCommands;
+import app.printer7.TextEncoder;
 
 /**
  * Printing on the built-in PAX printer.
@@ -48,5 +52,15 @@ public class PrinterDevicesTest {
     @Config(qualifiers = "sw600dp")
     public void counterTerminalsPrintOnWidePaper() {
         assertEquals(576, new NeptunePrinter().getStatus());
+    }
+
+    @Test
+    public void builtInPrinterTextKeepsItsCharacters() {
+        // an ESC that starts no known sequence is printed as it is, and the text after it too
+        List<byte[]> out = new EscPosBarcodeCommands("ISO-8859-1").encodeLabel(new ArrayList<>(), "A\u001bB");
+        assertArrayEquals(new byte[]{'A', 27, 'B'}, out.get(0));
+        // a code page Java has no charset for: superscripts two and three, Thorn and thorn at their CP850 places
+        assertArrayEquals(new byte[]{(byte) 0xfd, (byte) 0xfc, (byte) 0xe8, (byte) 0xe7},
+                new TextEncoder("PC858").encode("\u00b2\u00b3\u00de\u00fe"));
     }
 }
