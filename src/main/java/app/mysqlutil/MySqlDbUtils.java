@@ -410,7 +410,7 @@ public class MySqlDbUtils
 
 	public static int getAndSetIntSessionVariable(Connection connection, String name, int value, int defaultValue) throws SQLException
 	{
-		return ParseUtils2.parseIntOrDefault(getAndSetSessionVariable(connection, name, "" + value), defaultValue);
+		return ParseUtils2.parseIntLenient(getAndSetSessionVariable(connection, name, "" + value), defaultValue);
 	}
 
 	public static Statement createTableFromResultSet(ResultSet data, Connection connection, String tablename, String extraColums, TableEngine tableEngine, String extraSql, boolean keepResults) throws SQLException

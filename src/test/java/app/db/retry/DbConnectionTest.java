@@ -62,4 +62,12 @@ public class DbConnectionTest {
             }
         }
     }
+
+    @Test
+    public void intSessionVariableIsReadBackAsTheNumberItHolds() throws Exception {
+        try (Connection c = open()) {
+            assertEquals(-1, MySqlDbUtils.getAndSetIntSessionVariable(c, "retry_n", 5, -1));
+            assertEquals(5, MySqlDbUtils.getAndSetIntSessionVariable(c, "retry_n", 7, -1));
+        }
+    }
 }
