@@ -60,6 +60,7 @@ public class BarcodeRowAdapter
                 waitList.price3 = (EditText) convertView.findViewById(R.id.ET_PVP3);
                 waitList.price4 = (EditText) convertView.findViewById(R.id.ET_PVP4);
                 waitList.price5 = (EditText) convertView.findViewById(R.id.ET_PVP5);
+                waitList.price1.addTextChangedListener(new BarcodePriceWatcher(this, waitList));
 
                 stp = "4";
                 convertView.setTag(waitList); // grabar
@@ -74,7 +75,6 @@ public class BarcodeRowAdapter
             waitList.barcode.setText( articulos.fracciones[position][1]);
             waitList.quantity.setText( articulos.fracciones[position][2]);
             waitList.price1.setText( articulos.fracciones[position][3]);
-            waitList.price1.addTextChangedListener(new BarcodePriceWatcher(this, waitList));
             waitList.price1.setOnFocusChangeListener(new BarcodePriceFocusListener(this));
             waitList.price2.setText( articulos.fracciones[position][4]);
             waitList.price3.setText( articulos.fracciones[position][5]);

@@ -454,6 +454,10 @@ public class CatalogueTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ListView rows = codes.findViewById(R.id.list_fraccionesasignadas);
         assertEquals(1, rows.getChildCount());
+        // the row bound again, as on a scroll or refresh, still copies price 1 with one watcher
+        rows.getAdapter().getView(0, rows.getChildAt(0), rows);
+        assertEquals(1, Shadows.shadowOf((EditText) rows.getChildAt(0).findViewById(R.id.ET_PVP1)).getWatchers()
+                .stream().filter(w -> w instanceof BarcodePriceWatcher).count());
         ((EditText) rows.getChildAt(0).findViewById(R.id.ET_PVP1)).setText("4");
         codes.findViewById(R.id.BT_GUARDAR).performClick();
         ResultSet rs = row("SELECT ID_ART, CODBARRAS, CANTIDAD, PRECIO, PRECIO5 FROM art_barras");
