@@ -397,6 +397,18 @@ public class CatalogueTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void massivePriceTakesADecimalPercentForOneTariffAndLeavesEmptyFieldsUnchanged() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO, PRE_VENT, PRE_VENT2, PRE_COMB) VALUES (70, 'AGUA', 2, 3, 1)");
+        Robolectric.buildActivity(featureSplashScreenMassPrice.class).setup();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_precent).performClick();
+        ((EditText) dialog.findViewById(R.id.incrementar_massive_ETP1)).setText("12.5");
+        dialog.findViewById(R.id.ButtonOK).performClick();
+        yes();
+        assertEquals("2.2500/3.0000/1.0000", row("SELECT CONCAT(PRE_VENT, '/', PRE_VENT2, '/', PRE_COMB) FROM at011997").getString(1));
+    }
+
     /** No screen of the app opens CopyPriceDialog yet (see the report); it is driven here as its constructor asks. */
     @Test
     public void copyPriceCopiesOneTariffColumnIntoAnotherForTheGivenArticles() throws Exception {

@@ -23,6 +23,7 @@ import com.bratatix.tpvand2.DatabaseHelper;
 
 import app.migration.ThemeApplier;
 import app.ui.AlertDialogUtils;
+import app.util.ParseUtils2;
 
 import java.util.ArrayList;
 
@@ -269,8 +270,6 @@ public class MassivePriceDialog extends Dialog {
             incrementar_massive_ETC5.setText("0.0");
         }
 
-        // Per-tariff percentage fields are read with Integer.parseInt, which rejects "0.0", so
-        // these must be reset to "0", not "0.0".
         if (view.getId() == R.id.icmTP1XButton) {
             incrementar_massive_ETP1.setText("0");
         }
@@ -403,8 +402,7 @@ public class MassivePriceDialog extends Dialog {
     /**
      * Builds one SET clause from the rounding choice, the mode and the todas checkbox. It then
      * applies that clause to the article tables, and optionally to the fraction tables, in a
-     * single execute call. Fields whose text is not a number, including empty text, make the parse
-     * calls throw before any SQL runs.
+     * single execute call. Fields whose text is not a number, including empty text, count as zero.
      */
     private void applyPriceIncrease() {
 
@@ -422,31 +420,31 @@ public class MassivePriceDialog extends Dialog {
                 if (checkbox_todas.isChecked()) {
                     // Shared mode: the T amount goes to all five pre_vent columns and the C amount
                     // to all five pre_comb columns.
-                    Double incrementarT1 = Double.parseDouble(incrementar_massive_ETtodas.getText().toString());
-                    Double incrementarC1 = Double.parseDouble(incrementar_massive_ETCtodas.getText().toString());
+                    Double incrementarT1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETtodas.getText().toString(), 0);
+                    Double incrementarC1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETCtodas.getText().toString(), 0);
                     // The trailing space keeps the SET clause apart from the WHERE clause appended
                     // later.
                     sp = "SET pre_vent = pre_vent+" + incrementarT1 + ", pre_vent2 = pre_vent2+" + incrementarT1 + ", pre_vent3=pre_vent3+" + incrementarT1 + ", pre_vent4=pre_vent4+" + incrementarT1 + ", pre_vent5=pre_vent5+" + incrementarT1 + ", pre_comb=pre_comb+" + incrementarC1 + ", pre_comb2=pre_comb2+ " + incrementarC1 + ", pre_comb3=pre_comb3+" + incrementarC1 + ", pre_comb4=pre_comb4+" + incrementarC1 + ", pre_comb5=pre_comb5+" + incrementarC1 + " ";
                 } else {
-                    Double brutoT1 = Double.parseDouble(incrementar_massive_ET1.getText().toString());
-                    Double brutoT2 = Double.parseDouble(incrementar_massive_ET2.getText().toString());
-                    Double brutoT3 = Double.parseDouble(incrementar_massive_ET3.getText().toString());
-                    Double brutoT4 = Double.parseDouble(incrementar_massive_ET4.getText().toString());
-                    Double brutoT5 = Double.parseDouble(incrementar_massive_ET5.getText().toString());
+                    Double brutoT1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET1.getText().toString(), 0);
+                    Double brutoT2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET2.getText().toString(), 0);
+                    Double brutoT3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET3.getText().toString(), 0);
+                    Double brutoT4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET4.getText().toString(), 0);
+                    Double brutoT5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET5.getText().toString(), 0);
 
-                    Double brutoTC1 = Double.parseDouble(incrementar_massive_ETC1.getText().toString());
-                    Double brutoTC2 = Double.parseDouble(incrementar_massive_ETC2.getText().toString());
-                    Double brutoTC3 = Double.parseDouble(incrementar_massive_ETC3.getText().toString());
-                    Double brutoTC4 = Double.parseDouble(incrementar_massive_ETC4.getText().toString());
-                    Double brutoTC5 = Double.parseDouble(incrementar_massive_ETC5.getText().toString());
+                    Double brutoTC1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC1.getText().toString(), 0);
+                    Double brutoTC2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC2.getText().toString(), 0);
+                    Double brutoTC3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC3.getText().toString(), 0);
+                    Double brutoTC4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC4.getText().toString(), 0);
+                    Double brutoTC5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC5.getText().toString(), 0);
                     sp = "SET pre_vent = pre_vent+" + brutoT1 + ", pre_vent2 = pre_vent2+" + brutoT2 + ", pre_vent3=pre_vent3+" + brutoT3 + ", pre_vent4=pre_vent4+" + brutoT4 + ", pre_vent5=pre_vent5+" + brutoT5 + ", pre_comb=pre_comb+" + brutoTC1 + ", pre_comb2=pre_comb2+ " + brutoTC2 + ", pre_comb3=pre_comb3+" + brutoTC3 + ", pre_comb4=pre_comb4+" + brutoTC4 + ", pre_comb5=pre_comb5+" + brutoTC5 + " ";
                 }
             } else if (radio_precent.isChecked()) {
 
 
                 if (checkbox_todas.isChecked()) {
-                    Double porcentageTodas = Double.parseDouble(incrementar_massive_ETPtodas.getText().toString());
-                    Double porcentageTodasC = Double.parseDouble(incrementar_massive_ETCPtodas.getText().toString());
+                    Double porcentageTodas = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPtodas.getText().toString(), 0);
+                    Double porcentageTodasC = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETCPtodas.getText().toString(), 0);
 
                     // Each column is increased by itself times the percentage over 100, e.g.
                     // pre_vent 2.00 with 10 becomes 2.00 + 2.00*10/100 = 2.20.
@@ -454,18 +452,16 @@ public class MassivePriceDialog extends Dialog {
 
                 } else {
 
-                    // Per-tariff percentages must be whole numbers here, while the shared
-                    // percentage fields above accept decimals.
-                    Integer porcentage1 = Integer.parseInt(incrementar_massive_ETP1.getText().toString());
-                    Integer porcentage2 = Integer.parseInt(incrementar_massive_ETP2.getText().toString());
-                    Integer porcentage3 = Integer.parseInt(incrementar_massive_ETP3.getText().toString());
-                    Integer porcentage4 = Integer.parseInt(incrementar_massive_ETP4.getText().toString());
-                    Integer porcentage5 = Integer.parseInt(incrementar_massive_ETP5.getText().toString());
-                    Integer porcentageC1 = Integer.parseInt(incrementar_massive_ETPC1.getText().toString());
-                    Integer porcentageC2 = Integer.parseInt(incrementar_massive_ETPC2.getText().toString());
-                    Integer porcentageC3 = Integer.parseInt(incrementar_massive_ETPC3.getText().toString());
-                    Integer porcentageC4 = Integer.parseInt(incrementar_massive_ETPC4.getText().toString());
-                    Integer porcentageC5 = Integer.parseInt(incrementar_massive_ETPC5.getText().toString());
+                    Double porcentage1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP1.getText().toString(), 0);
+                    Double porcentage2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP2.getText().toString(), 0);
+                    Double porcentage3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP3.getText().toString(), 0);
+                    Double porcentage4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP4.getText().toString(), 0);
+                    Double porcentage5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP5.getText().toString(), 0);
+                    Double porcentageC1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC1.getText().toString(), 0);
+                    Double porcentageC2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC2.getText().toString(), 0);
+                    Double porcentageC3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC3.getText().toString(), 0);
+                    Double porcentageC4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC4.getText().toString(), 0);
+                    Double porcentageC5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC5.getText().toString(), 0);
 
                     sp = "SET pre_vent = pre_vent+pre_vent*" + porcentage1 + "/100, pre_vent2 = pre_vent2+pre_vent2*" + porcentage2 + "/100, pre_vent3=pre_vent3+pre_vent3*" + porcentage3 + "/100, pre_vent4=pre_vent4+pre_vent4*" + porcentage4 + "/100, pre_vent5=pre_vent5+pre_vent5*" + porcentage5 + "/100, pre_comb=pre_comb+pre_comb*" + porcentageC1 + "/100, pre_comb2=pre_comb2 + pre_comb2*" + porcentageC2 + "/100, pre_comb3=pre_comb3+pre_comb3*" + porcentageC3 + "/100, pre_comb4=pre_comb4+pre_comb4*" + porcentageC4 + "/100, pre_comb5=pre_comb5+pre_comb5*" + porcentageC5 + "/100 ";
                 }
@@ -506,25 +502,25 @@ public class MassivePriceDialog extends Dialog {
 
 
                 if (checkbox_todas.isChecked()) {
-                    Double incrementarT1 = Double.parseDouble(incrementar_massive_ETtodas.getText().toString());
-                    Double incrementarC1 = Double.parseDouble(incrementar_massive_ETCtodas.getText().toString());
+                    Double incrementarT1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETtodas.getText().toString(), 0);
+                    Double incrementarC1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETCtodas.getText().toString(), 0);
                     // Rounds to the nearest multiple of indice as ROUND(value/indice)*indice.
                     // Example: pre_vent 1.23 plus 0.10 is 1.33; with a 5-cent step, 1.33/0.05 =
                     // 26.6, which rounds to 27, and 27*0.05 = 1.35.
                     sp = "SET pre_vent = ROUND((pre_vent+" + incrementarT1 + ")/" + indice + ")*" + indice + ", pre_vent2 =  ROUND((pre_vent2+" + incrementarT1 + ")/" + indice + ")*" + indice + ", pre_vent3=ROUND((pre_vent3+" + incrementarT1 + ")/" + indice + ")*" + indice + ", pre_vent4=ROUND((pre_vent4+" + incrementarT1 + ")/" + indice + ")*" + indice + ", pre_vent5= ROUND((pre_vent5+" + incrementarT1 + ")/" + indice + ")*" + indice + ", pre_comb=ROUND((pre_comb+" + incrementarC1 + ")/" + indice + ")*" + indice + ", pre_comb2=ROUND((pre_comb2+ " + incrementarC1 + ")/" + indice + ")*" + indice + ", pre_comb3=ROUND((pre_comb3+" + incrementarC1 + ")/" + indice + ")*" + indice + ", pre_comb4=ROUND((pre_comb4+" + incrementarC1 + ")/" + indice + ")*" + indice + ", pre_comb5=ROUND((pre_comb5+" + incrementarC1 + ")/" + indice + ")*" + indice + " ";
 
                 } else {
-                    double brutoT1 = Double.parseDouble(incrementar_massive_ET1.getText().toString());
-                    double brutoT2 = Double.parseDouble(incrementar_massive_ET2.getText().toString());
-                    double brutoT3 = Double.parseDouble(incrementar_massive_ET3.getText().toString());
-                    double brutoT4 = Double.parseDouble(incrementar_massive_ET4.getText().toString());
-                    double brutoT5 = Double.parseDouble(incrementar_massive_ET5.getText().toString());
+                    double brutoT1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET1.getText().toString(), 0);
+                    double brutoT2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET2.getText().toString(), 0);
+                    double brutoT3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET3.getText().toString(), 0);
+                    double brutoT4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET4.getText().toString(), 0);
+                    double brutoT5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ET5.getText().toString(), 0);
 
-                    double brutoTC1 = Double.parseDouble(incrementar_massive_ETC1.getText().toString());
-                    double brutoTC2 = Double.parseDouble(incrementar_massive_ETC2.getText().toString());
-                    double brutoTC3 = Double.parseDouble(incrementar_massive_ETC3.getText().toString());
-                    double brutoTC4 = Double.parseDouble(incrementar_massive_ETC4.getText().toString());
-                    double brutoTC5 = Double.parseDouble(incrementar_massive_ETC5.getText().toString());
+                    double brutoTC1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC1.getText().toString(), 0);
+                    double brutoTC2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC2.getText().toString(), 0);
+                    double brutoTC3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC3.getText().toString(), 0);
+                    double brutoTC4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC4.getText().toString(), 0);
+                    double brutoTC5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETC5.getText().toString(), 0);
 
                     String round1 = "";
                     String round2 = "";
@@ -569,23 +565,23 @@ public class MassivePriceDialog extends Dialog {
             } else if (radio_precent.isChecked()) {
 
                 if (checkbox_todas.isChecked()) {
-                    Double porcentageTodas = Double.parseDouble(incrementar_massive_ETPtodas.getText().toString());
-                    Double porcentageTodasC = Double.parseDouble(incrementar_massive_ETCPtodas.getText().toString());
+                    Double porcentageTodas = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPtodas.getText().toString(), 0);
+                    Double porcentageTodasC = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETCPtodas.getText().toString(), 0);
 
                     // Percentage first, then rounding. Example: 2.00 with 10 is 2.20; with a 0.50
                     // step, 2.20/0.5 = 4.4, which rounds to 4, giving 2.00.
                     sp = "SET pre_vent = ROUND((pre_vent+pre_vent*" + porcentageTodas + "/100)/" + indice + ")*" + indice + ", pre_vent2 = ROUND((pre_vent2+pre_vent2*" + porcentageTodas + "/100)/" + indice + ")*" + indice + ", pre_vent3=ROUND((pre_vent3+pre_vent3*" + porcentageTodas + "/100)/" + indice + ")*" + indice + ", pre_vent4=ROUND((pre_vent4+pre_vent4*" + porcentageTodas + "/100)/" + indice + ")*" + indice + ", pre_vent5=ROUND((pre_vent5+pre_vent5*" + porcentageTodas + "/100)/" + indice + ")*" + indice + ", pre_comb=ROUND((pre_comb+pre_comb*" + porcentageTodasC + "/100)/" + indice + ")*" + indice + ", pre_comb2=ROUND((pre_comb2 + pre_comb2*" + porcentageTodasC + "/100)/" + indice + ")*" + indice + ", pre_comb3=ROUND((pre_comb3+pre_comb3*" + porcentageTodasC + "/100)/" + indice + ")*" + indice + ",  pre_comb4=ROUND((pre_comb4+pre_comb4*" + porcentageTodasC + "/100)/" + indice + ")*" + indice + ", pre_comb5=ROUND((pre_comb5+pre_comb5*" + porcentageTodasC + "/100)/" + indice + ")*" + indice + " ";
                 } else {
-                    Integer porcentageT1 = Integer.parseInt(incrementar_massive_ETP1.getText().toString());
-                    Integer porcentageT2 = Integer.parseInt(incrementar_massive_ETP2.getText().toString());
-                    Integer porcentageT3 = Integer.parseInt(incrementar_massive_ETP3.getText().toString());
-                    Integer porcentageT4 = Integer.parseInt(incrementar_massive_ETP4.getText().toString());
-                    Integer porcentageT5 = Integer.parseInt(incrementar_massive_ETP5.getText().toString());
-                    Integer porcentageC1 = Integer.parseInt(incrementar_massive_ETPC1.getText().toString());
-                    Integer porcentageC2 = Integer.parseInt(incrementar_massive_ETPC2.getText().toString());
-                    Integer porcentageC3 = Integer.parseInt(incrementar_massive_ETPC3.getText().toString());
-                    Integer porcentageC4 = Integer.parseInt(incrementar_massive_ETPC4.getText().toString());
-                    Integer porcentageC5 = Integer.parseInt(incrementar_massive_ETPC5.getText().toString());
+                    Double porcentageT1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP1.getText().toString(), 0);
+                    Double porcentageT2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP2.getText().toString(), 0);
+                    Double porcentageT3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP3.getText().toString(), 0);
+                    Double porcentageT4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP4.getText().toString(), 0);
+                    Double porcentageT5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETP5.getText().toString(), 0);
+                    Double porcentageC1 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC1.getText().toString(), 0);
+                    Double porcentageC2 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC2.getText().toString(), 0);
+                    Double porcentageC3 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC3.getText().toString(), 0);
+                    Double porcentageC4 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC4.getText().toString(), 0);
+                    Double porcentageC5 = ParseUtils2.parseDoubleOrDefault(incrementar_massive_ETPC5.getText().toString(), 0);
 
                     String round1 = "";
                     String round2 = "";
