@@ -1036,6 +1036,12 @@ public class articulos extends Activity
 				}
 			}
 
+			if(DatabaseHelper.serverMode)
+			{
+				printerSelections.clear();
+				secondaryPrinterSelections.clear();
+			}
+
 			ResultSet rs;
 
 			if (ConstantTable.kitchenPrintByZone.isEnabled())

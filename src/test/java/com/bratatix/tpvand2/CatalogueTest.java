@@ -481,6 +481,30 @@ public class CatalogueTest {
         assertEquals("0", row("SELECT COUNT(*) FROM art_barras").getString(1));
     }
 
+    /** Eight stations: stepping once to the next article, its printer slots must still be the eight shown. */
+    @Test
+    public void serverModeSavesTheNextArticlesStationPrintersWithoutAnError() throws Exception {
+        exec("REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'P1', 1), (2, 1, 'P2', 2), (3, 1, 'P3', 3), "
+                        + "(4, 1, 'P4', 4), (5, 1, 'P5', 5), (6, 1, 'P6', 6), (7, 1, 'P7', 7), (8, 1, 'P8', 8)",
+                "INSERT INTO impresoras (NUMERO, NOMBRE_DESC) VALUES (1, 'COCINA'), (2, 'BARRA')",
+                "INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA'), (71, 'ZUMO')",
+                "INSERT INTO impaux (PUESTO, ID_ART, IMP) VALUES (1, 70, '1'), (7, 71, '2')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        DatabaseHelper.serverMode = true;
+        try {
+            articulos.cachedStrings = new String[] {"70", "71"};
+            articulos card = Robolectric.buildActivity(articulos.class,
+                    new Intent().putExtra("id_art", "70").putExtra("id_array_articulos", 0)).setup().get();
+            card.findViewById(R.id.BT_SIGUIENTE).performClick();
+            card.findViewById(R.id.button_guardar).performClick();
+        } finally {
+            DatabaseHelper.serverMode = false;
+            articulos.cachedStrings = null;
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("7:2", row("SELECT GROUP_CONCAT(PUESTO, ':', IMP) FROM impaux WHERE ID_ART = 71").getString(1));
+    }
+
     @Test
     public void previousArticleShowsItsOwnBarcodes() throws Exception {
         exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS')",
