@@ -443,8 +443,19 @@ public class articulos extends Activity
 						{										
 							if(!PrinterHelper.convertDriveUrl(image).equals(""))
 							{
-								Bitmap imagen = BitmapFactory.decodeStream(new URL(image).openConnection().getInputStream());
-								categoryImageView.setImageBitmap(imagen);
+								// The download runs off the UI thread, where Android forbids network access.
+								AsyncTask.execute(() -> {
+									try
+									{
+										Bitmap imagen = BitmapFactory.decodeStream(new URL(image).openConnection().getInputStream());
+										runOnUiThread(() -> categoryImageView.setImageBitmap(imagen));
+									}
+									catch (Exception ex)
+									{
+										lastErrorMessage = ex.toString();
+										ToastUtils.showToast("1134FDS " + lastErrorMessage);
+									}
+								});
 							}
 							else
 							{

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -147,15 +148,26 @@ public class familias extends Activity {
 								Bitmap bMap  = BitmapFactory.decodeFile(pendientes.imagesPath + "/" + imagenCAT);
 								imageCatView.setImageBitmap(bMap);
 							} else {
+								// The download runs off the UI thread, where Android forbids network access.
+								AsyncTask.execute(() -> {
+									try {
 
-								Bitmap bMap ;
+										Bitmap bMap ;
 
-								URL ulrn         = new URL(imagenCAT);
-								InputStream is   = ulrn.openConnection().getInputStream();
+										URL ulrn         = new URL(imagenCAT);
+										InputStream is   = ulrn.openConnection().getInputStream();
 
-								bMap = BitmapFactory.decodeStream(is);
-								is.close();
-								imageCatView.setImageBitmap(bMap);
+										bMap = BitmapFactory.decodeStream(is);
+										is.close();
+										runOnUiThread(() -> imageCatView.setImageBitmap(bMap));
+									} catch (Exception e) {
+
+										errorMessage = e.toString();
+
+										ToastUtils.showToast("1134FDS " + errorMessage);
+
+									}
+								});
 							}
 						}
 					}
