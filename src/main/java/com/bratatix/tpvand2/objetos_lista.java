@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,7 @@ public class objetos_lista
             TextView textView2 = (TextView) rowView.findViewById(R.id.TextView02);
             TextView textView3 = (TextView) rowView.findViewById(R.id.TextView03);
             TextView textView4 = (TextView) rowView.findViewById(R.id.TextView04);
+            CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.CB_SELECCION);
 
             // rellenar datos de la lista...
             textValue1 = rows[position][3];
@@ -118,6 +120,10 @@ public class objetos_lista
             textView2.setText(textValue1);
             textView3.setText(rows[position][4]);
             textView4.setText(rows[position][5]);
+            // The box shows and sets the row's mark flag.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked("1".equals(rows[position][0]));
+            checkBox.setOnCheckedChangeListener((button, checked) -> rows[position][0] = checked ? "1" : "0");
 
             rowView.setBackgroundColor(listColor);
 
@@ -439,6 +445,8 @@ public class objetos_lista
 
                     if (sqlhecho) {
                         query += " 1=0";
+                        // The list comes from the server's objetos; the local copy is cleared too.
+                        DatabaseHelper.execute(query);
                         conexion.execSQL(query);
                     } else {
                         ToastUtils.showToast("No se ha seleccionado ningún registro...");

@@ -246,7 +246,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void floorObjectIsAddedFromItsList() throws Exception {
+    public void floorObjectIsAddedAndDeletedFromItsList() throws Exception {
         objetos_lista list = open(hub, R.id.BT_LISTADO_OBJETOS, objetos_lista.class);
         objetos screen = open(list, R.id.button_nueva, objetos.class);
         type(screen, R.id.ET_DESCRIPCION, "BARRA");
@@ -256,6 +256,15 @@ public class SettingsTest {
         assertEquals("BARRA", rs.getString(1));
         assertEquals(120, rs.getInt(2));
         assertFalse(rs.next());
+
+        list.reloadList("", ""); // as on the editor's return
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        ((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.CB_SELECCION)).setChecked(true);
+        list.findViewById(R.id.button_borrar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(DatabaseHelper.query("SELECT * FROM objetos").next());
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     @Test
