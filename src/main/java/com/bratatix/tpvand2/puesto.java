@@ -733,10 +733,8 @@ Button paginaDosButton;
 		lyPagina2 = (LinearLayout)findViewById(R.id.LY_PAGINA2),
 		lyPagina3 = (LinearLayout)findViewById(R.id.LY_PAGINA3);
 		// Order matters here. The selectors need idPuesto and the field references looked up
-		// above, and the row is loaded only after them. Dropdowns and multi-choice dialogs exist
-		// only when custom colors are enabled.
-		if (Database.customColorsEnabled)
-			prepararListas();
+		// above, and the row is loaded only after them.
+		prepararListas();
 		cargarPuestoSeleccionado();
 		button_cerrar = (Button) findViewById(R.id.button_cerrar);
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -116,6 +117,18 @@ public class SettingsTest {
         assertEquals("TERRAZA NORTE", rs.getString(2));
         assertEquals("T", rs.getString(3));
         assertEquals("BARRA", row("SELECT NOMBRE FROM puestos WHERE ID = 1").getString(1));
+    }
+
+    /** With the default colours, the rooms button opens its multi-choice list. */
+    @Test
+    public void stationRoomButtonOpensTheRoomList() throws Exception {
+        DatabaseHelper.execute("INSERT INTO zonas (ID, NOMBRE, CODIGO) VALUES (1, 'SALON', '1')");
+        puesto screen = station();
+        screen.findViewById(R.id.BT_DESPLEGA_NOSALAS_BT).performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(list != null && list.isShowing());
+        ListView rooms = (ListView) ((FrameLayout) Shadows.shadowOf(list).getView()).getChildAt(0);
+        assertEquals(1, rooms.getAdapter().getCount());
     }
 
     @Test
