@@ -518,7 +518,7 @@ public class AntifraudeWeltetorActivity extends Activity {
                     return;
                 }
             } else if (nornerexOnDateCheck.isChecked()) {
-                String fechaActivacion = settings.getString("NORNEREX_ACTIVAR_EN_FECHA", activationDateEdit.getText().toString());
+                String fechaActivacion = settings.getString("NORNEREX_ACTIVAR_EN_FECHA", "");
                 if (!fechaActivacion.isEmpty() && !activationDateEdit.getText().toString().isEmpty()) {
                     AlertDialogUtils.showErrorNoContext(fechaActivacion);
                     DialogUtils2.dismissProgress(dialog);

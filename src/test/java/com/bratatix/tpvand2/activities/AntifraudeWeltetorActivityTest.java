@@ -239,6 +239,23 @@ public class AntifraudeWeltetorActivityTest {
         assertFalse(ConstantTable.ANTIFRAUDE_WELTETOR_ACTIVO.isActive());
     }
 
+    /** NorneRex on a date in Gipuzkoa: a picked date passes the check. */
+    @Test
+    public void nornerexOnADatePassesTheCheck() throws Exception {
+        AntifraudeWeltetorActivity a = Robolectric.buildActivity(AntifraudeWeltetorActivity.class).setup().get();
+        a.regionSpinner.setSelection(TaxRegion.allValues.indexOf(TaxRegion.GIPUZKOA));
+        ShadowLooper.idleMainLooper();
+        a.nornerexOnDateCheck.performClick();
+        a.activationDateEdit.setText("01/01/2030");
+        boolean[] passed = {false};
+        a.checkThen(() -> passed[0] = true, true);
+        for (int i = 0; i < 100 && !passed[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(passed[0]);
+    }
+
     /** Saving with no region chosen stops at the check and leaves the screen usable: the check's progress closes. */
     @Test
     public void savingWithNoRegionClosesTheProgress() throws Exception {
