@@ -566,7 +566,9 @@ public class SocketRpcConnection implements RpcConnection {
 
                 lock.unlock();
             }
-        } catch (InterruptedException e) {}
+        } catch (InterruptedException e) {
+            lock.unlock();
+        }
     }
 
     private long nowMillis() {

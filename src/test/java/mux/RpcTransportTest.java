@@ -15,6 +15,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,52 @@ public class RpcTransportTest {
             cloud.close();
         } finally {
             cloudSide.shutdownNow();
+        }
+    }
+
+    @Test
+    public void anInterruptedWaitingReaderLeavesTheConnectionToTheReadingOne() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket tillSocket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+             Socket cloudSocket = server.accept()) {
+            SocketRpcConnection till = new SocketRpcConnection(tillSocket, 1);
+            SocketRpcConnection cloud = new SocketRpcConnection(cloudSocket, 0);
+
+            // one thread reads the socket for the primary stream, past the cloud's first keep-alive
+            FutureTask<Integer> reader = new FutureTask<>(() -> till.getPrimaryStream().readUint8());
+            Thread readerThread = new Thread(reader);
+            readerThread.setDaemon(true);
+            readerThread.start();
+            waitUntil(till, () -> till.lastKeepAliveReceived != -1);
+            Thread.sleep(200);
+            waitUntil(till, () -> till.processing);
+
+            // another waits for that read to end, and is interrupted while it waits
+            Thread waiter = new Thread(() -> till.readFrame(null));
+            waiter.start();
+            waitUntil(till, () -> till.lock.hasWaiters(till.condition));
+            waiter.interrupt();
+            waiter.join();
+
+            // the reading thread still gets what the cloud sends
+            RpcStream st = cloud.getSecondaryStream();
+            st.writeUint8(7);
+            st.flush();
+            assertEquals(7, (int) reader.get(10, TimeUnit.SECONDS));
+            till.close();
+            cloud.close();
+        }
+    }
+
+    private static void waitUntil(SocketRpcConnection connection, BooleanSupplier condition) throws InterruptedException {
+        while (true) {
+            connection.lock.lock();
+            try {
+                if (condition.getAsBoolean()) return;
+            } finally {
+                connection.lock.unlock();
+            }
+            Thread.sleep(10);
         }
     }
 }
