@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import zutils.common.annotations.NoProguard;
 
 @NoProguard
-public class ReadDataStartResponse extends Request {
+public class ReadDataStartResponse extends Response {
 
     @SerializedName("info") public Info info;
 
