@@ -13,6 +13,7 @@ import app.mirirel.MirirelSalesSync;
 import app.model.AccountLine;
 import app.model.ConstantTable;
 import app.talvinix.TalvinixSalesUploader;
+import app.util.ThreadDump;
 
 import com.bratatix.tpvand2.DatabaseHelper;
 import com.bratatix.tpvand2.TestDatabase;
@@ -20,9 +21,11 @@ import com.bratatix.tpvand2.tesipro.api.Folio;
 
 import com.google.gson.JsonObject;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -200,6 +203,60 @@ public class PartnerServicesTest {
                 assertTrue(expected.getMessage().startsWith("Error BeldaTo"));
             }
         } finally {
+            beldaTo.stop();
+        }
+    }
+
+    /**
+     * The sync thread's cycle stops midway when the seated reservation's table is held by another
+     * till past the lock wait: the cancellation applied before it in that cycle is undone too.
+     */
+    @Test
+    public void aSyncCycleThatStopsMidwayLeavesTheReservationsAsTheyWere() throws Exception {
+        BeldaToStandIn beldaTo = new BeldaToStandIn("key-1");
+        beldaTo.addReservation("R1", "casa", "2030-01-01", "21:00", 2, "4", -1);
+        beldaTo.addReservation("R2", "casa", "2030-01-01", "22:00", 2, "4", 3);
+        System.setProperty("beldato.baseUrl", beldaTo.url());
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO zonas SET id = 1, nombre = 'SALON'");
+            st.execute("INSERT INTO mesas SET id = 4, id2 = 'm4', numero = 4, sala = 1");
+            st.execute("INSERT INTO reservas SET beldato_id = 'R1', fecha_fac = '2030-01-01 21:00:00'");
+        }
+        Connection till = DatabaseHelper.newConnection();
+        Thread sync = null;
+        try (Statement st = till.createStatement()) {
+            st.execute("SET GLOBAL innodb_lock_wait_timeout = 1");
+            till.setAutoCommit(false);
+            st.executeQuery("SELECT id FROM mesas WHERE id = 4 FOR UPDATE");
+            ConstantTable.BELDATO_ACTIVO.setActive(true);
+            ConstantTable.BELDATO_API_KEY.setValue("key-1");
+            ConstantTable.BELDATO_RESTAURANTE.setValue("casa");
+            ConstantTable.BELDATO_INTERVALO.setIntValue(600000);
+            BeldaToSync.enabled = true;
+            new BeldaToSync().startThreads();
+
+            // the cycle is over once the thread waits for the next one
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().equals("BeldaTo Thread")) sync = t;
+                }
+                if (sync != null && Arrays.stream(sync.getStackTrace()).anyMatch(f -> f.getClassName().equals(ThreadDump.class.getName()))) break;
+            }
+            try (ResultSet rs = DatabaseHelper.getConnection().createStatement().executeQuery(
+                    "SELECT SUM(beldato_id = 'R1'), SUM(beldato_id = 'R2') FROM reservas")) {
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+                assertEquals(0, rs.getInt(2));
+            }
+        } finally {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("BeldaTo ")) t.interrupt();
+            }
+            till.rollback();
+            till.close();
+            DatabaseHelper.executeUpdate("SET GLOBAL innodb_lock_wait_timeout = 50");
+            BeldaToSync.enabled = false;
+            ConstantTable.BELDATO_ACTIVO.setActive(false);
             beldaTo.stop();
         }
     }

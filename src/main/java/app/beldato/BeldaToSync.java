@@ -176,6 +176,9 @@ public class BeldaToSync {
                 }
 
                 try {
+                    // The whole cycle is one transaction, so the rollback below undoes every write of it
+                    localDatabase.setAutoCommit(false);
+
                     // Evitar concurrencia con los métodos usados desde otros lados del aplicativo
                     synchronized (syncLock) {
                         /********** Descargar reservas en rango de hoy hasta el 31/12/9999 **********/
@@ -260,6 +263,8 @@ public class BeldaToSync {
 
                             // FIN
                         }
+
+                        localDatabase.commit();
                     }
                 } catch (Exception e) {
                     // Hacer rollback y cerrar la conexión. Se volverá a abrir luego
