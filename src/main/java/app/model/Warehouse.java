@@ -193,7 +193,8 @@ public class Warehouse {
 
     /**
      * An id of 0 marks a new row: insert runs and stores the generated id, so a later save
-     * updates. A positive id updates that row, and a negative id is rejected.
+     * updates. A positive id updates that row, and a negative id is rejected. The cache is dropped,
+     * so the next lookup reloads the rows.
      */
     public void save() throws SQLException {
         validate();
@@ -203,6 +204,7 @@ public class Warehouse {
         } else {
             update();
         }
+        cache = null;
     }
 
     public void setDeleted(boolean deleted) {

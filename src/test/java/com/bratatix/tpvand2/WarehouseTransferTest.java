@@ -117,6 +117,21 @@ public class WarehouseTransferTest {
         tap(units.findViewById(R.id.unidadMedidaDefaultButton));
     }
 
+    /** With the warehouse cache on and filled, a warehouse saved new is found at once, and one saved deleted is gone. */
+    @Test
+    public void aSavedWarehouseIsSeenByTheNextLookup() throws Exception {
+        pendientes.database = TestDatabase.fresh(DB);
+        app.model.Warehouse.findAll();
+        app.model.Warehouse bar = new app.model.Warehouse();
+        bar.setName("BAR");
+        bar.setSalePointId(1);
+        bar.save();
+        assertEquals("BAR", app.model.Warehouse.requireById(bar.getId()).getName());
+        bar.setDeleted(true);
+        bar.save();
+        assertEquals(null, app.model.Warehouse.findById(bar.getId()));
+    }
+
     @Test
     public void twoArticlesAreTransferredFromMasTraspasos() throws Exception {
         Screens.enableClicks();
