@@ -289,7 +289,8 @@ public class SlaveSyncManager {
     return outdated;
   }
 
-  public void queueOldRowsDownload(String table) throws SQLException {
+  public void queueOldRowsDownload(String table) throws SQLException, ConfigException {
+    ensureSlaveRegistered();
     boolean oldEnable = setTriggersEnabled(false);
 
     assignRowUuids(
@@ -298,8 +299,7 @@ public class SlaveSyncManager {
     );
 
     Statement statement = connection.createStatement();
-    // Uses the slaveId field, which stays -1 until a registering call has loaded it. The
-    // "_OLDROWS" key with last_seq 0 restarts that download from the beginning.
+    // The "_OLDROWS" key with last_seq 0 restarts that download from the beginning.
     statement.addBatch("INSERT INTO dbsync_slave_download_progress (slave_id, `table`, last_seq, last_pk, rewind_seq) VALUES (" + slaveId + ", '" + table + "_OLDROWS', 0, 0, null) ON DUPLICATE KEY UPDATE last_seq = VALUES(last_seq), last_pk = VALUES(last_pk), rewind_seq = VALUES(rewind_seq)");
     statement.executeBatch();
     statement.close();
@@ -668,9 +668,8 @@ public class SlaveSyncManager {
   }
 
 
-  public void processDeletions(boolean ignoreBlacklisted) throws SQLException {
-    // Relies on slaveId having been loaded by an earlier registering call; otherwise -1 is
-    // written.
+  public void processDeletions(boolean ignoreBlacklisted) throws SQLException, ConfigException {
+    ensureSlaveRegistered();
     markDeletionsProcessed(slaveId, ignoreBlacklisted);
   }
 
@@ -754,7 +753,7 @@ public class SlaveSyncManager {
     MySqlDbUtils.executeSql(connection, "DELETE FROM dbsync_config WHERE `key` = 'instrumentation_version'");
   }
 
-  public void processAllDeletions() throws SQLException {
+  public void processAllDeletions() throws SQLException, ConfigException {
     processDeletions(false);
   }
 }

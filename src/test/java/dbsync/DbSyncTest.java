@@ -253,6 +253,29 @@ public class DbSyncTest {
         }
     }
 
+    /**
+     * A manager made afresh for a registered install key (as the installer makes one for each new
+     * connection) marks the central's deletions, and queues an old-rows download, for that slave.
+     */
+    @Test
+    public void aNewManagerWorksForTheSlaveOfItsInstallKey() throws Exception {
+        MySqlDataSource central = database(CENTRAL);
+        try (Connection c = central.getConnection(); Statement st = c.createStatement()) {
+            new SlaveSyncManager(schema, c, KEY).registerSlave();
+            st.execute("INSERT INTO p1011997 (N_PARTE, TOTAL) VALUES (900, 1)");
+            st.execute("DELETE FROM p1011997 WHERE N_PARTE = 900");
+            new SlaveSyncManager(schema, c, KEY).processAllDeletions();
+            new SlaveSyncManager(schema, c, KEY).queueOldRowsDownload("p1011997");
+
+            int slave = count(c, "SELECT id FROM dbsync_slaves WHERE install_key = '" + KEY + "'");
+            assertTrue(count(c, "SELECT COUNT(*) FROM dbsync_deletions") > 0);
+            assertEquals(count(c, "SELECT COUNT(*) FROM dbsync_deletions"),
+                    count(c, "SELECT COUNT(*) FROM dbsync_deletion_processed WHERE slave_id = " + slave));
+            assertEquals(1, count(c, "SELECT COUNT(*) FROM dbsync_slave_download_progress WHERE slave_id = " + slave
+                    + " AND `table` = 'p1011997_OLDROWS'"));
+        }
+    }
+
     private static int count(Connection c, String sql) throws Exception {
         try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
             rs.next();
