@@ -676,14 +676,16 @@ public class SundayIntegrator {
 				  		double cantidad3 = (double) cantidad2 / 100;
 				  		double unitPrice = importe_linea / cantidad;
 
+				  		// ivainc 0 means pre_vent excludes tax, so its tax (iva is the rate) is
+				  		// added, as for importe_linea.
 				  		double base_linea = lineas.getDouble("pre_vent");
 				  		if (lineas.getInt("ivainc") == 0) {
-				  			base_linea += lineas.getDouble("iva");
+				  			base_linea += base_linea * lineas.getDouble("iva") / 100;
 				  		}
-				  		// Gross is list price times quantity, and the discount sent is gross minus
-				  		// the line amount. Example: pre_vent 10, quantity 2 and importe 18 give a
-				  		// discount of 200 cents.
-				  		double importe_bruto = lineas.getDouble("pre_vent") * cantidad;
+				  		// Gross is the tax-included list price times quantity, and the discount
+				  		// sent is gross minus the line amount. Example: pre_vent 10, quantity 2
+				  		// and importe 18 give a discount of 200 cents.
+				  		double importe_bruto = base_linea * cantidad;
 
 				  		if (first2) {
 				  			first2 = false;

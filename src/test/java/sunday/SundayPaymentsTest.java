@@ -11,12 +11,18 @@ import com.bratatix.tpvand2.TestDatabase;
 import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +116,52 @@ public class SundayPaymentsTest {
                 assertEquals("D", rs.getString(2));
             }
         } finally {
+            sunday.stop();
+        }
+    }
+
+    /**
+     * An open account at a mapped table goes to Sunday with its lines: a line priced without tax
+     * (ivainc 0), 2 at 10 plus 21 % with 10 % off, sends the discount off its taxed gross of 24.20.
+     */
+    @Test
+    public void aDiscountOffALinePricedWithoutTaxIsSentOffItsTaxedPrice() throws Exception {
+        SundayStandIn sunday = new SundayStandIn("venue-1");
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("INSERT INTO mesas SET id = 3, nombre = 'M3'");
+            st.execute("INSERT INTO p1011997 SET n_parte = 5, id_sintoma = 3, kilometros = 2, total = 21.78, enlazado = 'N', fecha_fac = NOW(),"
+                    + " puntoventa = " + ParameterManager.getPuntoVentaId());
+            st.execute("INSERT INTO p2011997 SET n_parte = 5, num = 1, codart = '7', descrip = 'MENU', cantidad = 2, pre_vent = 10,"
+                    + " iva = 21, ivainc = 0, importe = 18, impoiva = 3.78, descuento = 10");
+            st.execute("INSERT INTO parametros2 SET clave_paso = '" + Tpvand2Application.getClavePaso() + "', clave = 'SUNDAY_ULTIMA_COMPROBACION_COBROS', valor = NOW()");
+        }
+        ConstantTable.SUNDAY_VENUE_CODE.setValue("casa");
+        SundayIntegrator integrator = integrator(sunday, "4");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        integrator.httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/orders")) {
+                Buffer body = new Buffer();
+                chain.request().body().writeTo(body);
+                sent.add(body.readUtf8());
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        Thread loop = new Thread(integrator::runLoop);
+        try {
+            loop.start();
+            for (long end = System.currentTimeMillis() + 20000; sent.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("the open account is sent", !sent.isEmpty());
+            JsonObject line = JsonParser.parseString(sent.get(0)).getAsJsonObject().getAsJsonArray("orders").get(0).getAsJsonObject()
+                    .getAsJsonObject("order").getAsJsonArray("products").get(0).getAsJsonObject();
+            assertEquals(1089, line.get("amount").getAsInt());
+            assertEquals(242, line.getAsJsonArray("discounts").get(0).getAsJsonObject().get("amount").getAsInt());
+        } finally {
+            // the loop ends once Sunday is no longer active
+            ConstantTable.SUNDAY_ACTIVO.setActive(false);
+            SundayIntegrator.enabled = false;
+            loop.join(15000);
             sunday.stop();
         }
     }
