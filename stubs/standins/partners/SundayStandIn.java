@@ -96,13 +96,13 @@ public class SundayStandIn extends JsonStandIn {
         if (uri.endsWith("/orders")) {
             JsonArray states = new JsonArray();
             for (JsonElement e : parse(body).getAsJsonObject().getAsJsonArray("orders")) {
-                JsonObject order = e.getAsJsonObject();
+                JsonObject order = e.getAsJsonObject().getAsJsonObject("order");
                 JsonObject state = new JsonObject();
                 state.add("venueOrderId", order.get("venueOrderId"));
                 if (!tables.containsValue(order.get("partnerTableId").getAsString())) {
                     state.addProperty("state", "FAILED");
                 } else {
-                    String id = order.has("partnerOrderId") ? order.get("partnerOrderId").getAsString() : "" + (700 + orders.size());
+                    String id = e.getAsJsonObject().has("partnerOrderId") ? e.getAsJsonObject().get("partnerOrderId").getAsString() : "" + (700 + orders.size());
                     orders.put(id, order);
                     state.addProperty("partnerOrderId", id);
                     state.addProperty("state", "ACCEPTED");

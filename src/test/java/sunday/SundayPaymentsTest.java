@@ -12,17 +12,13 @@ import com.bratatix.tpvand2.Tpvand2Application;
 import com.bratatix.tpvand2.pendientes;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
-import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,24 +133,14 @@ public class SundayPaymentsTest {
         }
         ConstantTable.SUNDAY_VENUE_CODE.setValue("casa");
         SundayIntegrator integrator = integrator(sunday, "4");
-        List<String> sent = new CopyOnWriteArrayList<>();
-        integrator.httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("/orders")) {
-                Buffer body = new Buffer();
-                chain.request().body().writeTo(body);
-                sent.add(body.readUtf8());
-            }
-            return chain.proceed(chain.request());
-        }).build();
         Thread loop = new Thread(integrator::runLoop);
         try {
             loop.start();
-            for (long end = System.currentTimeMillis() + 20000; sent.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            for (long end = System.currentTimeMillis() + 20000; sunday.orders.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
                 ShadowLooper.idleMainLooper();
             }
-            assertTrue("the open account is sent", !sent.isEmpty());
-            JsonObject line = JsonParser.parseString(sent.get(0)).getAsJsonObject().getAsJsonArray("orders").get(0).getAsJsonObject()
-                    .getAsJsonObject("order").getAsJsonArray("products").get(0).getAsJsonObject();
+            assertTrue("the open account is taken", !sunday.orders.isEmpty());
+            JsonObject line = sunday.orders.values().iterator().next().getAsJsonArray("products").get(0).getAsJsonObject();
             assertEquals(1089, line.get("amount").getAsInt());
             assertEquals(242, line.getAsJsonArray("discounts").get(0).getAsJsonObject().get("amount").getAsInt());
         } finally {
