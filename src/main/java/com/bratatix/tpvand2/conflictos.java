@@ -84,8 +84,8 @@ public class conflictos extends Activity {
 
 	/**
 	 * Rebuilds cuentas in order_by order, looks up each record's zone name and tariff, and loads
-	 * the lines of the first record only. Any exception ends in a toast and leaves cuentas partly
-	 * filled. The adapter is notified either way.
+	 * the lines of the first record only (with no record, the lines empty). Any exception ends in
+	 * a toast and leaves cuentas partly filled. The adapter is notified either way.
 	 */
 	final void loadCuentas () {
 		pedcount = 0;
@@ -184,6 +184,11 @@ public class conflictos extends Activity {
 					ps2.close();
 				}
 				rs.close();
+				// With no record left, the lines panel empties too.
+				if (pos == 0) {
+					lineasCount = 0;
+					((BaseAdapter) listaLineas.getAdapter()).notifyDataSetChanged();
+				}
 			}
 
 		} catch (Exception e) {

@@ -158,6 +158,27 @@ public class TablesBackofficeTest {
     }
 
     @Test
+    public void droppingTheLastAccountInConflictEmptiesItsLines() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.executeUpdate("INSERT INTO q1011997 (N_PARTE, TOTAL, PDACONFLICTO, FECHA_FAC, FECHA_FIN) VALUES (20, 3.0, 1, NOW(), NOW())",
+                    Statement.RETURN_GENERATED_KEYS);
+            ResultSet key = st.getGeneratedKeys();
+            assertTrue(key.next());
+            st.execute("INSERT INTO q2011997 (Q1_ID, DESCRIP, CANTIDAD, PRE_VENT, IMPORTE) VALUES (" + key.getInt(1) + ", 'CAFE', 2, 1.5, 3.0)");
+        }
+        Intent review = shadowOf(sales(new Intent())).getNextStartedActivity();
+        conflictos screen = Robolectric.buildActivity(conflictos.class, review).setup().get();
+        ListView accounts = screen.findViewById(R.id.list_cuentas);
+        ListView lines = screen.findViewById(R.id.list_lineas);
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        assertEquals(1, lines.getAdapter().getCount());
+        screen.findViewById(R.id.Button_anular).performClick();
+
+        assertEquals(0, accounts.getAdapter().getCount());
+        assertEquals(0, lines.getAdapter().getCount());
+    }
+
+    @Test
     public void kitchenNotePresetIsAddedAndWritten() throws Exception {
         // the options screen's BT_DETALLES_COMANDA opens the presets
         detallescomanda presets = Robolectric.buildActivity(detallescomanda.class).setup().get();
