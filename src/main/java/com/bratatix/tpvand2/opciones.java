@@ -1123,8 +1123,10 @@ public class opciones extends FragmentActivity {
 
                         dst.close();
                     }
+                    backupStatusMessage = "SE HA REALIZADO LA COPIA";
+                } else {
+                    backupStatusMessage = "NO HA SIDO POSIBLE GUARDAR";
                 }
-                backupStatusMessage = "SE HA REALIZADO LA COPIA";
                 progressBar.setProgress(100);
 
             } else {
