@@ -20,6 +20,7 @@ public class InvoiceLine {
 	public double imprec;
 	public double total;
 	public boolean exento;
+	public boolean noSujeto;
 	public String tipoExencion;
 	public String tipoNoSujecion;
 
@@ -32,7 +33,7 @@ public class InvoiceLine {
 	public static List<InvoiceLine> queryLines(Connection connection, String tableSufix, int id, boolean includeDeleted, boolean perLine) throws SQLException {
 		String sale = tableSufix.equals("v1") ? "p2.N_PARTE IN (SELECT N_PARTE FROM p1011997 WHERE ID_FACTURA = ?)" : "p2.N_PARTE = ?";
 		String sql = "SELECT p2.IVA, COALESCE(p2.REC, 0) REC, SUM(p2.IMPORTE) TOTAL, SUM(COALESCE(p2.IMPOIVA, 0)) CUOTA, "
-				+ "MAX(i.EXENTA) EXENTA, MAX(i.TIPO_EXENCION) TIPO_EXENCION, MAX(i.TIPO_NOSUJECION) TIPO_NOSUJECION "
+				+ "MAX(i.EXENTA) EXENTA, MAX(i.NOSUJETA) NOSUJETA, MAX(i.TIPO_EXENCION) TIPO_EXENCION, MAX(i.TIPO_NOSUJECION) TIPO_NOSUJECION "
 				+ "FROM p2011997 p2 LEFT JOIN ivas i ON i.CODIGO = p2.TIVA WHERE " + sale
 				+ (includeDeleted ? "" : " AND COALESCE(p2.BORRADO, 0) = 0")
 				+ " GROUP BY " + (perLine ? "p2.NUM" : "p2.IVA, p2.TIVA, COALESCE(p2.REC, 0)") + " ORDER BY p2.IVA";
@@ -49,6 +50,7 @@ public class InvoiceLine {
 					l.base = round(l.total - l.cuota);
 					l.imprec = round(l.base * l.rec / 100);
 					l.exento = isYes(rs.getString("EXENTA"));
+					l.noSujeto = isYes(rs.getString("NOSUJETA"));
 					l.tipoExencion = rs.getString("TIPO_EXENCION");
 					l.tipoNoSujecion = rs.getString("TIPO_NOSUJECION");
 					lines.add(l);

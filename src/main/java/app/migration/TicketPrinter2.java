@@ -102,7 +102,7 @@ public class TicketPrinter2 {
 			row.put("total", line.total);
 			row.put("exento", line.exento);
 			row.put("tipo_exencion", line.tipoExencion);
-			row.put("no_sujeto", line.exento);
+			row.put("no_sujeto", line.noSujeto);
 			row.put("tipo_no_sujecion", line.tipoNoSujecion);
 			taxRows.add(row);
 		}

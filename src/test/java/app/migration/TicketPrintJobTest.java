@@ -99,6 +99,18 @@ public class TicketPrintJobTest {
     }
 
     @Test
+    public void taxRowOfANonSubjectRateIsMarkedNonSubjectNotExempt() throws Exception {
+        try (Statement st = DatabaseHelper.getConnection().createStatement()) {
+            st.execute("UPDATE ivas SET NOSUJETA = '1', TIPO_NOSUJECION = 'N1', EXENTA = '0' WHERE ID = 1");
+        }
+        List<Map<String, Object>> rows = TicketPrinter2.getTaxRows(DatabaseHelper.getConnection(), "p1", 5);
+        assertEquals(21.0, (Double) rows.get(1).get("tipo"), 0.001);
+        assertEquals(true, rows.get(1).get("no_sujeto"));
+        assertEquals(false, rows.get(1).get("exento"));
+        assertEquals(false, rows.get(0).get("no_sujeto"));
+    }
+
+    @Test
     public void kitchenOrderOfTheSaleReachesTheTcpPrinter() throws Exception {
         Connection c = DatabaseHelper.getConnection();
         Statement st = c.createStatement();
