@@ -61,7 +61,7 @@ public class SocketRpcConnection implements RpcConnection {
     List<BufferedRpcStream> streams = new ArrayList<>();
 
     /**
-     * Monotonic ID generator state.
+     * Last ID this side opened; the next one follows it, wrapping past 65535.
      */
     int nextStreamId;
 
@@ -428,9 +428,13 @@ public class SocketRpcConnection implements RpcConnection {
 
         while (true) {
             id += 2;
+            if (id > 65535)
+                id = role == 1 ? 3 : 2;
             if (id >= streams.size() || streams.get(id) == null) {
                 break;
             }
+            if (id == nextStreamId)
+                throw new RpcException("No free stream id");
         }
 
         var stream = createStream(id);

@@ -141,6 +141,36 @@ public class RpcTransportTest {
         }
     }
 
+    @Test
+    public void streamsStillOpenAfterEveryIdWasUsedOnce() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket tillSocket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+             Socket cloudSocket = server.accept()) {
+            SocketRpcConnection till = new SocketRpcConnection(tillSocket, 1);
+            SocketRpcConnection cloud = new SocketRpcConnection(cloudSocket, 0);
+
+            // the cloud reads every frame the till sends until the till names a stream
+            Future<Integer> named = onCloud(() -> cloud.getSecondaryStream().readUint16());
+
+            // a long-lived link opens and closes one stream at a time, through all the odd ids
+            for (int i = 0; i < 32767; i++)
+                till.newStream().close();
+            RpcStream next = till.newStream();
+            RpcStream primary = till.getPrimaryStream();
+            primary.writeUint16(next.getId());
+            primary.flush();
+
+            int id = named.get(30, TimeUnit.SECONDS);
+            assertEquals(next.getId(), id);
+            assertTrue(id <= 65535 && id % 2 == 1);
+            assertEquals(id, cloud.getStream(id).getId());
+            till.close();
+            cloud.close();
+        } finally {
+            cloudSide.shutdownNow();
+        }
+    }
+
     private static void waitUntil(SocketRpcConnection connection, BooleanSupplier condition) throws InterruptedException {
         while (true) {
             connection.lock.lock();
