@@ -499,10 +499,12 @@ public class SocketRpcConnection implements RpcConnection {
 
         streams.set(streamId, null);
 
-        writeUint8(2);
-        writeUint16(streamId);
+        synchronized (writeLock) {
+            writeUint8(2);
+            writeUint16(streamId);
 
-        ErrorLog.info(remoteHost + ":" + remotePort + ": > OP_STREAM_CLOSE(" + streamId + ")");
+            ErrorLog.info(remoteHost + ":" + remotePort + ": > OP_STREAM_CLOSE(" + streamId + ")");
+        }
     }
 
     @Override
