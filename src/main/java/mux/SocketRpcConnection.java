@@ -214,7 +214,7 @@ public class SocketRpcConnection implements RpcConnection {
         }
     }
 
-    private BufferedRpcStream createStream(int streamId) {
+    synchronized private BufferedRpcStream createStream(int streamId) {
         while (streamId >= streams.size())
             streams.add(null);
 
@@ -283,12 +283,14 @@ public class SocketRpcConnection implements RpcConnection {
 
             ErrorLog.info(remoteHost + ":" + remotePort + ": < OP_STREAM_CLOSE(" + streamId + ")");
 
-            if (streamId < streams.size()) {
-                var stream = streams.get(streamId);
-                if (stream != null)
-                    stream.closed = true;
+            synchronized (this) {
+                if (streamId < streams.size()) {
+                    var stream = streams.get(streamId);
+                    if (stream != null)
+                        stream.closed = true;
 
-                streams.set(streamId, null);
+                    streams.set(streamId, null);
+                }
             }
         }
 
