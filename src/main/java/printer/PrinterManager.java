@@ -763,9 +763,7 @@ public class PrinterManager  {
                     }
 
                 } else {
-                    if (device == null) {
-                        device = bluetoothDevice;
-                    }
+                    device = bluetoothDevice;
                     PrintLog.debugLog("IminPrintUtilsTH", "  initSpiPrinter:333    " + (device != null));
                     if (socket != null && socket.isConnected()) {
                         socket.close();

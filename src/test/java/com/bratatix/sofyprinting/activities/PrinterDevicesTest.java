@@ -2,9 +2,17 @@ package com.bratatix.sofyprinting.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 
 import com.pax.neptunelite.api.NeptuneLiteUser;
 
@@ -14,11 +22,17 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import app.printer.PrinterThread;
 import app.printer4.NeptunePrinter;
+import app.printer5.ConnectType;
 import app.printer7.EscPosBarcodeCommands;
 import app.printer7.TextEncoder;
+import printer.PrinterManager;
 
 /**
  * Printing on the built-in PAX printer.
@@ -62,5 +76,22 @@ public class PrinterDevicesTest {
         // a code page Java has no charset for: superscripts two and three, Thorn and thorn at their CP850 places
         assertArrayEquals(new byte[]{(byte) 0xfd, (byte) 0xfc, (byte) 0xe8, (byte) 0xe7},
                 new TextEncoder("PC858").encode("\u00b2\u00b3\u00de\u00fe"));
+    }
+
+    @Test
+    public void bluetoothPrinterTakenAgainGetsItsOwnSocket() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
+        BluetoothDevice a = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0A");
+        BluetoothDevice b = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0B");
+        printer.initBluetoothPrinter(ConnectType.BLUETOOTH, a);
+        ShadowBluetoothDevice.reset(); // each device its own socket
+        printer.initBluetoothPrinter(ConnectType.BLUETOOTH, b);
+        BluetoothSocket toB = printer.socket;
+        ShadowBluetoothDevice.reset();
+        printer.initBluetoothPrinter(ConnectType.BLUETOOTH, a);
+        printer.stopPrinter();
+        assertNotSame(toB, printer.socket);
+        assertFalse(toB.isConnected());
     }
 }
