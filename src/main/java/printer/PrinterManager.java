@@ -777,6 +777,7 @@ public class PrinterManager  {
 
             }
         } catch (Exception exp) {
+            btOutput = null;
             exp.printStackTrace();
         }
     }

@@ -94,4 +94,17 @@ public class PrinterDevicesTest {
         assertNotSame(toB, printer.socket);
         assertFalse(toB.isConnected());
     }
+
+    @Test
+    public void failedBluetoothConnectLeavesNoOutput() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
+        BluetoothDevice a = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0A");
+        BluetoothDevice b = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0B");
+        printer.initBluetoothPrinter(ConnectType.BLUETOOTH, a);
+        // the stand-in hands out one socket, closed with the first printer's: B's connect fails
+        printer.initBluetoothPrinter(ConnectType.BLUETOOTH, b);
+        printer.stopPrinter();
+        assertNull(PrinterManager.getOutput());
+    }
 }
