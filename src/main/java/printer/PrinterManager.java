@@ -189,7 +189,7 @@ public class PrinterManager  {
         }
         TextPaint tempPaint = paint;
         tempPaint.setTextSize(textSize);
-        tempPaint.setTypeface(typeface);
+        tempPaint.setTypeface(Typeface.create(typeface, fontWeight));
         tempPaint.setUnderlineText(underline);
         tempPaint.setFakeBoldText(bold);
         setFontSize(baseTextSize);
@@ -217,7 +217,7 @@ public class PrinterManager  {
             paint = new TextPaint();
         }
         paint.setTextSize(textSize); // 设置字体大小
-        paint.setTypeface(typeface);
+        paint.setTypeface(Typeface.create(typeface, fontWeight));
         paint.setUnderlineText(underline);       //设置是否加下划线标志
         paint.setFakeBoldText(bold); // 设置加粗
         paint.setColor(Color.BLACK);  //黑色文字

@@ -79,6 +79,15 @@ public class PrinterDevicesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textIsDrawnInTheFontStyleSet() {
+        PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
+        Bitmap plain = printer.renderPlainText("Total");
+        printer.setFontStyle(Typeface.BOLD_ITALIC);
+        assertFalse(plain.sameAs(printer.renderPlainText("Total")));
+    }
+
+    @Test
     public void bluetoothPrinterTakenAgainGetsItsOwnSocket() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
