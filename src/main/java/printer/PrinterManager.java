@@ -194,7 +194,7 @@ public class PrinterManager  {
         tempPaint.setFakeBoldText(bold);
         setFontSize(baseTextSize);
         setBold(bold);
-        setUnderline(styleFlag == 1 ? true : false);
+        setUnderline(underline);
         setLineSpacing((density + 100) / 100f);
         tempPaint.setColor(Color.WHITE);  //"4444", including alpha  4444代表白字黑底bitmap
 

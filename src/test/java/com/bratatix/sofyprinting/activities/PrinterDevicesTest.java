@@ -80,6 +80,15 @@ public class PrinterDevicesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void whiteOnBlackTextIsUnderlinedWhenAsked() {
+        PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
+        Bitmap plain = printer.printTextBitmap("Total");
+        printer.setUnderline(true);
+        assertFalse(plain.sameAs(printer.printTextBitmap("Total")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textIsDrawnInTheFontStyleSet() {
         PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
         Bitmap plain = printer.renderPlainText("Total");
