@@ -493,6 +493,7 @@ public class PrinterManager  {
             usbConnection = null;
         }
         if (printerThread != null) {
+            printerThread.running = false;
             printerThread = null;
         }
         if (statusThread != null) {

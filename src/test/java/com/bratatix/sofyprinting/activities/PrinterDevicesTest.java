@@ -97,6 +97,15 @@ public class PrinterDevicesTest {
     }
 
     @Test
+    public void stoppingThePrinterStopsItsCommandThread() {
+        PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
+        PrinterThread commands = new PrinterThread();
+        printer.printerThread = commands;
+        printer.stopPrinter();
+        assertFalse(commands.running);
+    }
+
+    @Test
     public void bluetoothPrinterTakenAgainGetsItsOwnSocket() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         PrinterManager printer = new PrinterManager(RuntimeEnvironment.getApplication());
