@@ -328,14 +328,10 @@ public class MySqlDbUtils
 		{
 			try
 			{
-				// An open connection is kept with autocommit restored; the close below runs only
-				// for null, closed or failing connections.
+				// Autocommit is restored on an open connection before it is closed below.
 				if (connection.isClosed() == false)
 				{
-					// Keep the open connection, only restore autocommit
 					connection.setAutoCommit(true);
-					QueryProfiler.suppressErrorLogging(false);
-					return;
 				}
 			}
 			catch (SQLException e)

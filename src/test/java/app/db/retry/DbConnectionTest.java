@@ -64,6 +64,14 @@ public class DbConnectionTest {
     }
 
     @Test
+    public void closeWithAutoCommitClosesAnOpenConnection() throws Exception {
+        Connection c = open();
+        c.setAutoCommit(false);
+        MySqlDbUtils.closeWithAutoCommit(c);
+        assertTrue(c.isClosed());
+    }
+
+    @Test
     public void intSessionVariableIsReadBackAsTheNumberItHolds() throws Exception {
         try (Connection c = open()) {
             assertEquals(-1, MySqlDbUtils.getAndSetIntSessionVariable(c, "retry_n", 5, -1));
