@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import app.mysqlutil.MySqlDbUtils;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -59,6 +60,32 @@ public class DbConnectionTest {
                 fail("a transaction that wrote must not go on silently on a new session");
             } catch (SQLException expected) {
                 assertTrue(MySqlDbUtils.isConnectionError(expected));
+            }
+        }
+    }
+
+    @Test
+    public void aTransactionThatWroteThroughAPreparedStatementIsNotContinuedOnANewSession() throws Exception {
+        try (Connection admin = open(); Statement st = admin.createStatement()) {
+            st.execute("CREATE TABLE IF NOT EXISTS dbconn_p (id INT) ENGINE=InnoDB");
+            st.execute("DELETE FROM dbconn_p");
+        }
+        try (Connection c = open(); Statement st = c.createStatement()) {
+            c.setAutoCommit(false);
+            try (PreparedStatement ps = c.prepareStatement("INSERT INTO dbconn_p VALUES (?)")) {
+                ps.setInt(1, 1);
+                ps.executeUpdate();
+            }
+            kill(sessionId(st));
+            try {
+                st.executeQuery("SELECT COUNT(*) FROM dbconn_p");
+                fail("the insert of the dropped session must not be lost silently");
+            } catch (SQLException expected) {
+                assertTrue(MySqlDbUtils.isConnectionError(expected));
+            }
+        } finally {
+            try (Connection admin = open(); Statement st = admin.createStatement()) {
+                st.execute("DROP TABLE IF EXISTS dbconn_p");
             }
         }
     }
