@@ -2256,16 +2256,16 @@ public class articulos extends Activity
         togglePricesButton = findViewById(R.id.BT_MOSTRAR_OCULTAR_PRECIOS);
 
         page1Button = (Button) findViewById(R.id.BT_PAGINA1);	        
-        page1Button.setOnClickListener(new Page1ClickListener(this, generalPageLayout, generalScroll, hostelPageLayout,combinedPageLayout, fractionsPageLayout,extraPageLayout,miscPageLayout));
+        page1Button.setOnClickListener(new Page1ClickListener(this, generalPageLayout, generalScroll, hostelPageLayout,combinedPageLayout, fractionsPageLayout,extraPageLayout,othersPageLayout,miscPageLayout));
 
         page2Button = (Button) findViewById(R.id.BT_PAGINA2);
-        page2Button.setOnClickListener(new Page2ClickListener(this, hostelPageLayout,generalPageLayout, combinedPageLayout, fractionsPageLayout, othersPageLayout, miscPageLayout));
+        page2Button.setOnClickListener(new Page2ClickListener(this, hostelPageLayout,generalPageLayout, combinedPageLayout, fractionsPageLayout, extraPageLayout, othersPageLayout, miscPageLayout));
 
         page3Button = (Button) findViewById(R.id.BT_PAGINA3);
         page3Button.setOnClickListener(new Page3ClickListener(this, combinedPageLayout,generalPageLayout, hostelPageLayout,fractionsPageLayout, extraPageLayout, othersPageLayout, miscPageLayout));
 
         page4Button = (Button) findViewById(R.id.BT_PAGINA4);
-        page4Button.setOnClickListener(new Page4ClickListener(this, fractionsPageLayout,fractionsScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, extraPageLayout, miscPageLayout));
+        page4Button.setOnClickListener(new Page4ClickListener(this, fractionsPageLayout,fractionsScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, extraPageLayout, othersPageLayout, miscPageLayout));
 
         page5Button = (Button) findViewById(R.id.BT_PAGINA5);
         page5Button.setOnClickListener(new Page5ClickListener(this, extraPageLayout,extraScroll,generalPageLayout, hostelPageLayout,combinedPageLayout, fractionsPageLayout, othersPageLayout, miscPageLayout));
@@ -2857,11 +2857,11 @@ public class articulos extends Activity
 	}
 
 	static class Page1ClickListener extends PageClickListener {
-		Page1ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6) { super(o, 1, shown, scroll, l2, l3, l4, l5, l6); }
+		Page1ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6, LinearLayout l7) { super(o, 1, shown, scroll, l2, l3, l4, l5, l6, l7); }
 	}
 
 	static class Page2ClickListener extends PageClickListener {
-		Page2ClickListener(articulos o, LinearLayout shown, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6) { super(o, 2, shown, null, l2, l3, l4, l5, l6); }
+		Page2ClickListener(articulos o, LinearLayout shown, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6, LinearLayout l7) { super(o, 2, shown, null, l2, l3, l4, l5, l6, l7); }
 	}
 
 	static class Page3ClickListener extends PageClickListener {
@@ -2869,7 +2869,7 @@ public class articulos extends Activity
 	}
 
 	static class Page4ClickListener extends PageClickListener {
-		Page4ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6) { super(o, 4, shown, scroll, l2, l3, l4, l5, l6); }
+		Page4ClickListener(articulos o, LinearLayout shown, HorizontalScrollView scroll, LinearLayout l2, LinearLayout l3, LinearLayout l4, LinearLayout l5, LinearLayout l6, LinearLayout l7) { super(o, 4, shown, scroll, l2, l3, l4, l5, l6, l7); }
 	}
 
 	static class Page5ClickListener extends PageClickListener {

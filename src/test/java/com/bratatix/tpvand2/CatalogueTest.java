@@ -520,6 +520,24 @@ public class CatalogueTest {
         assertEquals("8410070", ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ET_BARRAS)).getText().toString());
     }
 
+    /** Page 6 then page 1, page 5 then page 2, page 6 then page 4: each time only the page last chosen shows. */
+    @Test
+    public void aPageButtonHidesThePageShownBefore() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos card = Robolectric.buildActivity(articulos.class, new Intent().putExtra("id_art", "70")).setup().get();
+        int[] pages = {R.id.LY_PAGINA_GENERAL, R.id.LY_PAGINA_HOSTELERIA, R.id.LY_PAGINA_COMBINADOS, R.id.LY_PAGINA_FRACCIONES,
+                R.id.LY_PAGINA_MINIFICHA, R.id.LY_PAGINA_OTROS, R.id.LY_PAGINA_VARIOS};
+        int[][] steps = {{R.id.BT_PAGINA6, R.id.BT_PAGINA1, 0}, {R.id.BT_PAGINA5, R.id.BT_PAGINA2, 1}, {R.id.BT_PAGINA6, R.id.BT_PAGINA4, 3}};
+        for (int[] step : steps) {
+            card.findViewById(step[0]).performClick();
+            card.findViewById(step[1]).performClick();
+            String shown = "";
+            for (int p = 0; p < pages.length; p++) if (card.findViewById(pages[p]).getVisibility() == android.view.View.VISIBLE) shown += p;
+            assertEquals("" + step[2], shown);
+        }
+    }
+
     @Test
     public void tariffNamesAndHoursAreSavedAndReloaded() throws Exception {
         nomtarifas screen = Robolectric.buildActivity(nomtarifas.class).setup().get();
