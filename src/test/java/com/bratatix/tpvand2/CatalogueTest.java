@@ -307,7 +307,7 @@ public class CatalogueTest {
         ((EditText) list.findViewById(R.id.ET_BUSCAR)).setText("dupl");
         list.findViewById(R.id.Button_buscar).performClick();
         assertEquals(1, rows.getAdapter().getCount());
-        ((CheckBox) rows.getAdapter().getView(0, null, rows)).setChecked(true);
+        ((CheckBox) ((LinearLayout) rows.getAdapter().getView(0, null, rows)).getChildAt(0)).setChecked(true);
         list.findViewById(R.id.BT_BORRAR).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -536,6 +536,48 @@ public class CatalogueTest {
             for (int p = 0; p < pages.length; p++) if (card.findViewById(pages[p]).getVisibility() == android.view.View.VISIBLE) shown += p;
             assertEquals("" + step[2], shown);
         }
+    }
+
+    /** The first view of that kind, view itself or one inside it, whose text holds text. */
+    private static <T extends android.widget.TextView> T textHolding(android.view.View view, Class<T> kind, String text) {
+        if (kind.isInstance(view) && ((android.widget.TextView) view).getText().toString().contains(text)) return kind.cast(view);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = textHolding(((android.view.ViewGroup) view).getChildAt(i), kind, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A finger's tap at the centre of the view, as the window hands it on. */
+    private static void tapCentre(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** The user's finger on an article's name in the list opens the article's card without ticking it; on the tick box, it ticks it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void tappingAnArticleOfTheListOpensItsCard() throws Exception {
+        exec("INSERT INTO at011997 (ID, DESCRIPCIO) VALUES (70, 'AGUA')");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos_lista list = Screens.focused(Robolectric.buildActivity(articulos_lista.class));
+        list.findViewById(R.id.Button_buscar).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = list.findViewById(R.id.list_cuenta);
+        tapCentre(textHolding(rows, android.widget.TextView.class, "AGUA"));
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        assertEquals("70", open == null ? null : open.intent.getStringExtra("id_art"));
+        assertEquals("0", list.articleRows[0][0]);
+
+        tapCentre(textHolding(rows, CheckBox.class, ""));
+        assertEquals("1", list.articleRows[0][0]);
     }
 
     @Test
