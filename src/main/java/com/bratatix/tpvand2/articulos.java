@@ -1792,7 +1792,7 @@ public class articulos extends Activity
 				//poner familia seleccionada
 				if(familyTable!=null)
 				{
-					for(int z=0;z<familyTable.length-1;z++)
+					for(int z=0;z<familyTable.length;z++)
 					{
 						if(familyCode.equals(familyTable[z][0]))
 						{

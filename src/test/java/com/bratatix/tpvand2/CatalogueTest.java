@@ -580,6 +580,20 @@ public class CatalogueTest {
         assertEquals("1", list.articleRows[0][0]);
     }
 
+    /** The card's NUEVO over an article of the last family by name: the new article is made and saved in that family. */
+    @Test
+    public void newArticleFromACardOfTheLastFamilyStaysInIt() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'AGUAS'), (2, 'ZUMOS')",
+                "INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA) VALUES (70, 'NARANJA', 2)");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos card = Robolectric.buildActivity(articulos.class, new Intent().putExtra("id_art", "70")).setup().get();
+        card.findViewById(R.id.button_nuevo).performClick();
+        assertEquals("ZUMOS", ((android.widget.Spinner) card.findViewById(R.id.SP_FAMILIA)).getSelectedItem());
+        ((EditText) card.findViewById(R.id.ET_DESCRIPCION)).setText("LIMON");
+        card.findViewById(R.id.button_guardar).performClick();
+        assertEquals("2", row("SELECT FAMILIA FROM at011997 WHERE DESCRIPCIO = 'LIMON'").getString(1));
+    }
+
     @Test
     public void tariffNamesAndHoursAreSavedAndReloaded() throws Exception {
         nomtarifas screen = Robolectric.buildActivity(nomtarifas.class).setup().get();
