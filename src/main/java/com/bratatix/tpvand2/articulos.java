@@ -2988,6 +2988,8 @@ public class articulos extends Activity
 		articleListIndex = index;
 		articleId = cachedStrings[index];
 		loadArticle();
+		loadFractionTable();
+		loadCombinedFamilies();
 	}
 
 	static class NextClickListener implements View.OnClickListener {

@@ -594,6 +594,31 @@ public class CatalogueTest {
         assertEquals("2", row("SELECT FAMILIA FROM at011997 WHERE DESCRIPCIO = 'LIMON'").getString(1));
     }
 
+    /** Stepping to the next article, the card shows that article's fractions and combined families, not the ones of the article before. */
+    @Test
+    public void nextArticleShowsItsOwnFractionsAndCombinedFamilies() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS'), (2, 'TAPAS')",
+                "INSERT INTO ct011997 (ID, DESCRIPCIO) VALUES (1, 'MEDIA')",
+                "INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA) VALUES (70, 'AGUA', 1), (71, 'ZUMO', 1)",
+                "INSERT INTO fracciones (ID_ART, ID_FRACC, PRECIO) VALUES (70, 1, 1.5)",
+                "INSERT INTO famcombinados (ID_MAT, ID_FAM) VALUES (70, 2)");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        try {
+            articulos.cachedStrings = new String[] {"70", "71"};
+            articulos card = Robolectric.buildActivity(articulos.class,
+                    new Intent().putExtra("id_art", "70").putExtra("id_array_articulos", 0)).setup().get();
+            ListView fractions = card.findViewById(R.id.list_fraccionesasignadas);
+            ListView families = card.findViewById(R.id.list_familiasasignadas);
+            assertEquals(1, fractions.getAdapter().getCount());
+            assertEquals(1, families.getAdapter().getCount());
+            card.findViewById(R.id.BT_SIGUIENTE).performClick();
+            assertEquals(0, fractions.getAdapter().getCount());
+            assertEquals(0, families.getAdapter().getCount());
+        } finally {
+            articulos.cachedStrings = null;
+        }
+    }
+
     @Test
     public void tariffNamesAndHoursAreSavedAndReloaded() throws Exception {
         nomtarifas screen = Robolectric.buildActivity(nomtarifas.class).setup().get();
