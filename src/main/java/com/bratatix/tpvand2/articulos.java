@@ -3218,7 +3218,12 @@ public class articulos extends Activity
 	static class NewArticleClickListener implements View.OnClickListener {
 		final articulos owner;
 		NewArticleClickListener(articulos owner) { this.owner = owner; }
-		@Override public void onClick(View v) { owner.createNewArticle(PrinterHelper.nullOrEmptyToZero(owner.familyCode)); }
+		@Override
+		public void onClick(View v) {
+			owner.createNewArticle(PrinterHelper.nullOrEmptyToZero(owner.familyCode));
+			owner.loadFractionTable();
+			owner.loadCombinedFamilies();
+		}
 	}
 
 	/** The article's fractions: tick box (column 13) with the name, and prices 1 to 5 (columns 3 to 7), edited in place. */

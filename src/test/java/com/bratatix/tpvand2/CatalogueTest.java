@@ -619,6 +619,24 @@ public class CatalogueTest {
         }
     }
 
+    /** The card's NUEVO over an article with a fraction and a combined family: the new article shows none of them. */
+    @Test
+    public void newArticleFromACardShowsNoFractionsOrCombinedFamiliesOfTheOneBefore() throws Exception {
+        exec("INSERT INTO fa011997 (ID, NOMBRE) VALUES (1, 'BEBIDAS'), (2, 'TAPAS')",
+                "INSERT INTO ct011997 (ID, DESCRIPCIO) VALUES (1, 'MEDIA')",
+                "INSERT INTO at011997 (ID, DESCRIPCIO, FAMILIA) VALUES (70, 'AGUA', 1)",
+                "INSERT INTO fracciones (ID_ART, ID_FRACC, PRECIO) VALUES (70, 1, 1.5)",
+                "INSERT INTO famcombinados (ID_MAT, ID_FAM) VALUES (70, 2)");
+        sales = Robolectric.buildActivity(pendientes.class).setup();
+        articulos card = Robolectric.buildActivity(articulos.class, new Intent().putExtra("id_art", "70")).setup().get();
+        ListView fractions = card.findViewById(R.id.list_fraccionesasignadas);
+        ListView families = card.findViewById(R.id.list_familiasasignadas);
+        assertEquals(1, fractions.getAdapter().getCount());
+        card.findViewById(R.id.button_nuevo).performClick();
+        assertEquals(0, fractions.getAdapter().getCount());
+        assertEquals(0, families.getAdapter().getCount());
+    }
+
     @Test
     public void tariffNamesAndHoursAreSavedAndReloaded() throws Exception {
         nomtarifas screen = Robolectric.buildActivity(nomtarifas.class).setup().get();
