@@ -534,7 +534,7 @@ public class familias_lista extends Activity {
 		});
 	}
 
-	/** One row per family: tick box (column 0), id and name. */
+	/** One row per family: tick box (column 0), then id and name as text, whose tap is the list's item click. */
 	static class FamiliasListAdapter extends BaseAdapter {
 		final familias_lista owner;
 		FamiliasListAdapter(android.content.Context context, familias_lista owner) { this.owner = owner; }
@@ -543,14 +543,23 @@ public class familias_lista extends Activity {
 		@Override public long getItemId(int position) { return position; }
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			android.widget.CheckBox row = convertView instanceof android.widget.CheckBox ? (android.widget.CheckBox) convertView : new android.widget.CheckBox(owner);
+			LinearLayout line = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(owner);
+			if (line.getChildCount() == 0) {
+				android.widget.CheckBox box = new android.widget.CheckBox(owner);
+				TextView text = new TextView(owner);
+				text.setTextColor(box.getTextColors());
+				line.setGravity(android.view.Gravity.CENTER_VERTICAL);
+				line.addView(box);
+				line.addView(text);
+			}
+			android.widget.CheckBox row = (android.widget.CheckBox) line.getChildAt(0);
 			String[] data = owner.rows[position];
 			row.setOnCheckedChangeListener(null);
-			row.setText(data[2] + "  " + data[4]);
+			((TextView) line.getChildAt(1)).setText(data[2] + "  " + data[4]);
 			row.setChecked("1".equals(data[0]));
 			row.setFocusable(false);
 			row.setOnCheckedChangeListener((b, checked) -> data[0] = checked ? "1" : "0");
-			return row;
+			return line;
 		}
 	}
 

@@ -268,7 +268,7 @@ public class CatalogueTest {
         Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
         ListView rows = list.findViewById(R.id.list_cuenta);
         assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(((CheckBox) rows.getAdapter().getView(0, null, rows)).getText().toString().contains("POSTRES"));
+        assertTrue(textHolding(rows.getAdapter().getView(0, null, rows), android.widget.TextView.class, "POSTRES") != null);
     }
 
     @Test
@@ -663,14 +663,15 @@ public class CatalogueTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void familyIsRenamedAndItsStationOrderAndHidingSaved() throws Exception {
         exec("REPLACE INTO puntoventa (ID, NUMERO, NOMBRE) VALUES (1, 1, 'LOCAL')",
                 "REPLACE INTO puestos (ID, PUNTOVENTA, NOMBRE, NUMERO) VALUES (1, 1, 'BARRA', 1)",
                 "INSERT INTO fa011997 (ID, NOMBRE, CODIGO) VALUES (7, 'BEBIDAS', '9')");
         sales = Robolectric.buildActivity(pendientes.class).setup();
-        familias_lista list = Robolectric.buildActivity(familias_lista.class).setup().get();
+        familias_lista list = Screens.focused(Robolectric.buildActivity(familias_lista.class));
         ListView rows = list.findViewById(R.id.list_cuenta);
-        rows.performItemClick(null, 0, 0);
+        tapCentre(textHolding(rows, android.widget.TextView.class, "BEBIDAS"));
         Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
         familias card = Robolectric.buildActivity(familias.class, open).setup().get();
         assertEquals("9", ((EditText) card.findViewById(R.id.ET_ORDEN)).getText().toString());
