@@ -727,19 +727,24 @@ public class articulos_lista extends Activity {
         @Override public long getItemId(int position) { return position; }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout line = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(owner);
+            String[] data = owner.articleRows[position];
+            return tickRow(owner, convertView, data, data[2] + "  " + data[4] + "  " + data[5]);
+        }
+
+        /** A row of a list to tick for deleting: the tick box shows and sets data[0] ("1" ticked), the text beside it takes the row's tap. */
+        static View tickRow(android.content.Context context, View convertView, String[] data, String text) {
+            LinearLayout line = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(context);
             if (line.getChildCount() == 0) {
-                android.widget.CheckBox box = new android.widget.CheckBox(owner);
-                TextView text = new TextView(owner);
-                text.setTextColor(box.getTextColors());
+                android.widget.CheckBox box = new android.widget.CheckBox(context);
+                TextView label = new TextView(context);
+                label.setTextColor(box.getTextColors());
                 line.setGravity(android.view.Gravity.CENTER_VERTICAL);
                 line.addView(box);
-                line.addView(text);
+                line.addView(label);
             }
             android.widget.CheckBox row = (android.widget.CheckBox) line.getChildAt(0);
-            String[] data = owner.articleRows[position];
             row.setOnCheckedChangeListener(null);
-            ((TextView) line.getChildAt(1)).setText(data[2] + "  " + data[4] + "  " + data[5]);
+            ((TextView) line.getChildAt(1)).setText(text);
             row.setChecked("1".equals(data[0]));
             row.setFocusable(false);
             row.setOnCheckedChangeListener((b, checked) -> data[0] = checked ? "1" : "0");

@@ -543,23 +543,8 @@ public class familias_lista extends Activity {
 		@Override public long getItemId(int position) { return position; }
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LinearLayout line = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(owner);
-			if (line.getChildCount() == 0) {
-				android.widget.CheckBox box = new android.widget.CheckBox(owner);
-				TextView text = new TextView(owner);
-				text.setTextColor(box.getTextColors());
-				line.setGravity(android.view.Gravity.CENTER_VERTICAL);
-				line.addView(box);
-				line.addView(text);
-			}
-			android.widget.CheckBox row = (android.widget.CheckBox) line.getChildAt(0);
 			String[] data = owner.rows[position];
-			row.setOnCheckedChangeListener(null);
-			((TextView) line.getChildAt(1)).setText(data[2] + "  " + data[4]);
-			row.setChecked("1".equals(data[0]));
-			row.setFocusable(false);
-			row.setOnCheckedChangeListener((b, checked) -> data[0] = checked ? "1" : "0");
-			return line;
+			return articulos_lista.ArticleListAdapter.tickRow(owner, convertView, data, data[2] + "  " + data[4]);
 		}
 	}
 
