@@ -1,7 +1,6 @@
 package app.db.retry;
 
 import app.mysqlutil.MySqlDbUtils;
-import app.util.TextUtils2;
 
 import com.mysql.jdbc.MySQLConnection;
 
@@ -240,13 +239,10 @@ public class DbConnection implements Connection {
 
     /**
      * Prepared statements are not wrapped, so a write among them marks the connection here, when
-     * prepared, by the SQL test of StatementWrapper.checkModifyingSql.
+     * prepared, by the SQL test that plain statements use.
      */
     private <S extends PreparedStatement> S marked(String sql, S ps) throws SQLException {
-        if (TextUtils2.startsWithIgnoreCase(sql, "UPDATE")
-                || TextUtils2.startsWithIgnoreCase(sql, "DELETE")
-                || TextUtils2.startsWithIgnoreCase(sql, "REPLACE")
-                || TextUtils2.startsWithIgnoreCase(sql, "INSERT")) {
+        if (StatementWrapper.isModifyingSql(sql)) {
             markWrite(true, false);
         }
         return ps;

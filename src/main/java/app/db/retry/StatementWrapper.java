@@ -142,12 +142,16 @@ public class StatementWrapper implements Statement {
         // This is a plain prefix test, so the SQL must start with the keyword. "  UPDATE t ..."
         // with leading spaces, or SQL that opens with a comment, is not marked. Any text that
         // merely starts with these letters, such as "INSERTX", is marked.
-        if (TextUtils2.startsWithIgnoreCase(sql, "UPDATE")
-                || TextUtils2.startsWithIgnoreCase(sql, "DELETE")
-                || TextUtils2.startsWithIgnoreCase(sql, "REPLACE")
-                || TextUtils2.startsWithIgnoreCase(sql, "INSERT")) {
+        if (isModifyingSql(sql)) {
             connection.markWrite(true, false);
         }
+    }
+
+    static boolean isModifyingSql(String sql) {
+        return TextUtils2.startsWithIgnoreCase(sql, "UPDATE")
+                || TextUtils2.startsWithIgnoreCase(sql, "DELETE")
+                || TextUtils2.startsWithIgnoreCase(sql, "REPLACE")
+                || TextUtils2.startsWithIgnoreCase(sql, "INSERT");
     }
 
     @Override
