@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
+import com.bratatix.tpvand2.AppFlags;
 import com.bratatix.tpvand2.Screens;
 import com.bratatix.tpvand2.numserie;
 
 import zutils.android.activities.CheckInstallPermissionActivity;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,8 @@ public class LaunchSettingsTest {
 
     @After
     public void tearDown() {
+        AppFlags.isTpvMode = true;
+        AppFlags.isPdaMode = false;
         ConnectionSettings.mysqlPort = 3306;
         ConnectionSettings.mysqlDbName = "tpv";
         ConnectionSettings.save();
@@ -87,5 +93,28 @@ public class LaunchSettingsTest {
         assertEquals(3306, ConnectionSettings.mysqlPort);
         // The database is reached now: the start goes on to the licence gate.
         assertEquals("com.bratatix.saltlicensing.ActivationActivity", start().getComponent().getClassName());
+    }
+
+    /** A PDA whose install can't run goes back to its settings, where "Actualizar PDA" hands the package to the installer. */
+    @Test
+    public void pdaUpdateHandsThePackageToTheInstaller() throws Exception {
+        AppFlags.isTpvMode = false;
+        AppFlags.isPdaMode = true;
+        Screens.allowInstalls();
+        File apk = new File(Environment.getExternalStorageDirectory(), "tpv/actualizaciones/pda.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PdaInstallActivity install = Robolectric.buildActivity(PdaInstallActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        LaunchSettingsActivity screen = Robolectric.buildActivity(LaunchSettingsActivity.class, shadowOf(install).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.updatePdaLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent installer = shadowOf(screen).getNextStartedActivity();
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
