@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import app.model.ConnectionSettings;
 
 import com.bratatix.loomis.R;
@@ -21,6 +23,8 @@ import com.bratatix.tpvand2.numserie;
 import zutils.android.activities.CheckInstallPermissionActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +105,10 @@ public class LaunchSettingsTest {
         AppFlags.isTpvMode = false;
         AppFlags.isPdaMode = true;
         Screens.allowInstalls();
+        // FileProvider keeps the folders it resolved first, and each test has folders of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File apk = new File(Environment.getExternalStorageDirectory(), "tpv/actualizaciones/pda.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
