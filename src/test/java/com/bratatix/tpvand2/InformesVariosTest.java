@@ -63,6 +63,16 @@ public class InformesVariosTest {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Runs the report and waits while its progress bar shows. */
+    private static void run(informe_vario report) throws InterruptedException {
+        report.findViewById(R.id.BT_SELECCIONAR).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 400 && report.progressBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -79,12 +89,7 @@ public class InformesVariosTest {
         informe_vario report = Robolectric.buildActivity(informe_vario.class, opened).setup().get();
         assertEquals("DESDE ID", ((android.widget.TextView) report.findViewById(R.id.label1)).getText().toString());
         ((EditText) report.findViewById(R.id.Edit1)).setText("2");
-        report.findViewById(R.id.BT_SELECCIONAR).performClick();
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 400 && report.progressBar.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        run(report);
 
         // header, the two families from id 2, totals
         assertEquals(report.currentQuery, 4, report.rowCount);
@@ -111,12 +116,7 @@ public class InformesVariosTest {
         informe_vario report = Robolectric.buildActivity(informe_vario.class, open).setup().get();
         ((EditText) report.findViewById(R.id.Edit1)).setText("1, 3");
         ((EditText) report.findViewById(R.id.Edit2)).setText("'BEBIDAS', 'POSTRES', CAFES");
-        report.findViewById(R.id.BT_SELECCIONAR).performClick();
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 400 && report.progressBar.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        run(report);
 
         // header, families 1 and 3, totals
         assertEquals(report.currentQuery, 4, report.rowCount);
